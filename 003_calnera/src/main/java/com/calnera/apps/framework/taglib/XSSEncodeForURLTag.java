@@ -1,0 +1,55 @@
+package com.calnera.apps.framework.taglib;
+
+import com.calnera.apps.domain.util.XSSUtil;
+
+import jakarta.servlet.jsp.JspException;
+import jakarta.servlet.jsp.JspTagException;
+
+import org.owasp.esapi.tags.EncodeForURLTag;
+
+/**
+ * This taglib is used for encoding URL
+ *  */
+public class XSSEncodeForURLTag extends EncodeForURLTag
+{
+
+  /**
+   * This method is used to begin tag processing.
+   *
+   * @return <b>EVAL_BODY_BUFFERED</b>.
+   */
+  @Override
+  public int doStartTag()
+    throws JspException
+  {
+    // Buffers the body so the evaluated text can be URL encoded in one pass.
+    return EVAL_BODY_BUFFERED;
+  }
+
+  /**
+   * This method writes the encoded body content to the enclosing writer.
+   *
+   * @return <b>SKIP_BODY</b>.
+   */
+  @Override
+  public int doAfterBody()
+    throws JspTagException
+  {
+    // Surrounding whitespace is trimmed before URL encoding, so leading or trailing spaces never
+    // become encoded characters.
+    String objBuffer = getBodyContent().getString();
+    
+    	objBuffer = objBuffer.trim();
+    	try
+    	{
+        	
+        	objBuffer = XSSUtil.encodeForURL(null, objBuffer);
+             getPreviousOut().print(objBuffer);
+   	} catch (Exception e)
+        {
+    		throw new JspTagException("Unexpected error: " + e.getMessage());
+        }
+      return SKIP_BODY;
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.calnera.apps.common;
+
+/**
+ * @exclude
+ */
+public interface CertificationHolder {
+    
+}

@@ -1,0 +1,7 @@
+package com.calnera.apps.common;
+
+/**
+ * @exclude
+ */
+public interface FileFormatHolder {
+}

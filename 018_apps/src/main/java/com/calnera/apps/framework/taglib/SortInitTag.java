@@ -1,0 +1,368 @@
+package com.calnera.apps.framework.taglib;
+
+import com.calnera.apps.domain.util.MapList;
+import com.calnera.apps.domain.util.i18nNow;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.jsp.tagext.TagSupport;
+
+public class SortInitTag extends TagSupport {
+    static final String LOCALIZE = "emxAppLib.loc";
+    static final String LANGUAGE = "emxAppLib.language";
+    static final String RESOURCE_BUNDLE = "emxAppLib.resourceBundle";
+    static final String ASCENDING_TEXT = "emxAppLib.ascendText";
+    static final String DESCENDING_TEXT = "emxAppLib.descendText";
+    static final String URI = "emxAppLib.uri";
+    static final String CURRENT_SORT_DIR = "emxAppLib.currentSortDir";
+    static final String CURRENT_SORT_KEY = "emxAppLib.currentSortKey";
+    static final String CURRENT_SORT_TYPE = "emxAppLib.currentSortType";
+
+    private MapList mapList = null;
+    private String params = null;
+
+    private String defaultSortKey = null;
+    private String defaultSortType = "string";
+    private String defaultSortDir = "ascending";
+
+    private String resourceBundle = null;
+    private String ascendText = "Sort Ascending";
+    private String descendText = "Sort Descending";
+
+    private boolean sortAsStructure = true;
+
+    /**
+     * Set default sort key property.
+     *
+     * @param sortKey to be set to default sort key.
+     */
+    public void setDefaultSortKey(String sortKey) {
+        defaultSortKey = sortKey;
+    }
+
+    /**
+     * Get default sort key set previously.
+     *
+     * @return the default sort key String.
+     */
+    public String getDefaultSortKey() {
+        return defaultSortKey;
+    }
+
+    /**
+     * Set default sort type property.
+     *
+     * @param sortType to be set to default sort type.
+     */
+    public void setDefaultSortType(String sortType) {
+        defaultSortType = sortType;
+    }
+
+    /**
+     * Get default sort type set previously.
+     *
+     * @return the sort type String.
+     */
+    public String getDefaultSortType() {
+        return defaultSortType;
+    }
+
+    /**
+     * Set default sort direction property.
+     *
+     * @param sortDir to be set to default sort direction.
+     */
+    public void setDefaultSortDir(String sortDir) {
+        defaultSortDir = sortDir;
+    }
+
+    /**
+     * Get default sort direction set previously.
+     *
+     * @return the sort dir String.
+     */
+    public String getDefaultSortDir() {
+        return defaultSortDir;
+    }
+
+    /**
+     * Set MapList which needs to be sorted.
+     *
+     * @param mapList to be set which needs to be sorted.
+     */
+    public void setMapList(MapList mapList) {
+        this.mapList = mapList;
+    }
+
+    /**
+     * get MapList which is passed for sorting earlier.
+     *
+     * @return the mapList which was sorted.
+     */
+    public MapList getMapList() {
+        return mapList;
+    }
+
+    /**
+     * Set resource bundle property.
+     *
+     * @param bundle to be set to resource bundle.
+     */
+    public void setResourceBundle(String bundle) {
+        resourceBundle = bundle;
+    }
+
+    /**
+     * Get resource bundle set previously.
+     *
+     * @return the resource bundle String.
+     */
+    public String getResourceBundle() {
+        return resourceBundle;
+    }
+
+    /**
+     * Set the MapList should be sorted as structure.
+     *
+     * @param asStructure true to sort the mapList as structure.
+     */
+    public void setSortAsStructure(boolean asStructure) {
+        sortAsStructure = asStructure;
+    }
+
+    /**
+     * Get if the MapList should be sorted as structure.
+     *
+     * @return true if mapList should be sorted as structure.
+     */
+    public boolean getSortAsStructure() {
+        return sortAsStructure;
+    }
+
+    /**
+     * Set text to be displayed for ascend sort.
+     *
+     * @param ascendText to be set for ascending data columns.
+     */
+    public void setAscendText(String ascendText) {
+        this.ascendText = ascendText;
+    }
+
+    /**
+     * Get text to be displayed for ascend sort.
+     *
+     * @return the ascendText to be appended in the anchor tag for sort.
+     */
+    public String getAscendText() {
+        return ascendText;
+    }
+
+    /**
+     * Set text to be displayed for descend sort.
+     *
+     * @param descendText to be set for descending data columns.
+     */
+    public void setDescendText(String descendText) {
+        this.descendText = descendText;
+    }
+
+    /**
+     * Get text to be displayed for descend sort.
+     *
+     * @return the descendText to be appended in the anchor tag for sort.
+     */
+    public String getDescendText() {
+        return descendText;
+    }
+
+    /**
+     * Set params property.
+     *
+     * @param params to be set, these are the additional parameters which needs to be added to the
+     *            anchor tag for sort for generated uri.
+     */
+    public void setParams(String params) {
+        this.params = params;
+    }
+
+    /**
+     * Get additional parameters to be added in anchor tag for sort generated by uri.
+     *
+     * @return the params to be appended in the anchor tag for sort.
+     */
+    public String getParams() {
+        return params;
+    }
+
+    /**
+     * Sorts the map list and publishes the sort settings as page attributes.
+     *
+     * @return SKIP_BODY, the body is never evaluated.
+     */
+    public int doStartTag() {
+        i18nNow loc = null;
+        String language = null;
+
+        HttpServletRequest req = (HttpServletRequest)pageContext.getRequest();
+
+        // remove the sortKey, sortDir and sortType params from the current URI, then
+        // build the form action from the new URI
+
+        String uri = req.getRequestURI() + "?" + req.getQueryString();
+        uri = changeURLParam(uri, "sortDir", null);
+        uri = changeURLParam(uri, "sortKey", null);
+        uri = changeURLParam(uri, "sortType", null);
+
+        // start on the first page unless a page number is already given
+        if(uri.lastIndexOf("pageNumber") > -1)
+        {
+        //Do nothing
+        }
+        else
+        {
+        uri = changeURLParam(uri, "pageNumber", "1");
+        }
+        if (uri.indexOf("?") == -1) {
+            uri = uri + "?";
+        } else {
+            uri = uri + "&";
+        }
+        // Support page level client localized locale string
+        if (resourceBundle != null) {
+            // Create i18n object
+            loc = new i18nNow();
+
+            // Get user nlsName from header
+            language = req.getHeader("Accept-Language");
+
+            if (language == null) {
+                /* No user defined locale, use default one */
+                language = req.getLocale().getLanguage();
+            }
+
+            // Get sort ascend tip string
+            String tmp = loc.GetString(resourceBundle, language, ascendText);
+            if ("Error in i18n string generation".equals(tmp) || tmp.length() <= 0) {
+                /* Keep the current ascend text */
+                ;
+            } else {
+                ascendText = tmp;
+            }
+
+            // Get sort descend tip string
+            tmp = loc.GetString(resourceBundle, language, descendText);
+            if ("Error in i18n string generation".equals(tmp) || tmp.length() <= 0) {
+                /* Keep the current descend text */
+                ;
+            } else {
+                descendText = tmp;
+            }
+        }
+
+        String currentSortDir = req.getParameter("sortDir");
+        String currentSortKey = req.getParameter("sortKey");
+        String currentSortType = req.getParameter("sortType");
+
+        // apply default sort key / dir / type if one not specified
+        if (currentSortKey == null || currentSortKey.length() == 0) {
+            currentSortKey = defaultSortKey;
+        }
+
+        if (currentSortDir == null || currentSortDir.length() == 0) {
+            currentSortDir = defaultSortDir;
+        }
+
+        if (currentSortType == null || currentSortType.length() == 0) {
+            currentSortType = defaultSortType;
+        }
+        
+        if (mapList != null) {
+            if (sortAsStructure) {
+                mapList.sortStructure(currentSortKey, currentSortDir, currentSortType);
+            } else {
+                mapList.sort(currentSortKey, currentSortDir, currentSortType);
+            }
+
+        }
+
+        if (loc != null) {
+            // Set default i18n object
+            pageContext.setAttribute(LOCALIZE, loc);
+
+            // Set language
+            pageContext.setAttribute(LANGUAGE, language);
+
+            // Set resource bundle
+            pageContext.setAttribute(RESOURCE_BUNDLE, resourceBundle);
+        }
+        // Set sort ascend / descend text
+        pageContext.setAttribute(ASCENDING_TEXT, ascendText);
+        pageContext.setAttribute(DESCENDING_TEXT, descendText);
+
+        // Set uri for parent component
+        pageContext.setAttribute(URI, uri);
+
+        // Set current sort related parameters
+        pageContext.setAttribute(CURRENT_SORT_DIR, currentSortDir);
+        pageContext.setAttribute(CURRENT_SORT_KEY, currentSortKey);
+        pageContext.setAttribute(CURRENT_SORT_TYPE, currentSortType);
+
+        return SKIP_BODY;
+    }
+
+    /**
+     * Remove the given parameter from the url and, if a value is given, append it again with
+     * that value.
+     *
+     * @param url raw uri which need to be changed.
+     * @param oldParam parameter which need to be changed.
+     * @param newParam new value of the parameter, null or empty to only remove it.
+     * @return new url set with new parameter.
+     */
+    public String changeURLParam(String url, String oldParam, String newParam) {
+
+        int index = url.indexOf(oldParam);
+        if (index != -1) {
+            String tmp = url.substring(index + 1);
+            int index2 = tmp.indexOf('&');
+            String param = "";
+            if (index2 != -1) {
+                param = tmp.substring(index2);
+            }
+            url = url.substring(0, index - 1) + param;
+        }
+
+        if (newParam != null && newParam.length() > 0) {
+            final char QUES_MARK = '?';
+            final char EQUAL = '=';
+            final char AMP = '&';
+            StringBuffer buf = new StringBuffer(url.length() + 50);
+            buf.append(url);
+            buf.append((url.indexOf(QUES_MARK) == -1) ? QUES_MARK : AMP);
+            buf.append(oldParam);
+            buf.append(EQUAL);
+            buf.append(newParam);
+            url = buf.toString();
+        }
+
+        return url;
+    }
+
+    /**
+     * Reset the tag's properties to their defaults.
+     */
+    public void release() {
+        super.release();
+        mapList = null;
+        params = null;
+        defaultSortKey = null;
+        defaultSortType = "string";
+        defaultSortDir = "ascending";
+
+        resourceBundle = null;
+        ascendText = "Sort Ascending";
+        descendText = "Sort Descending";
+
+        sortAsStructure = true;
+
+    }
+}

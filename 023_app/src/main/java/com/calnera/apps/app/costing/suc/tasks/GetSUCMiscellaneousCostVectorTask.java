@@ -1,0 +1,80 @@
+package com.calnera.apps.app.costing.suc.tasks;
+
+import com.calnera.apps.app.common.util.mediator.Task;
+import com.calnera.apps.app.core.data.ExpressionBuilder;
+import com.calnera.apps.app.core.data.ObjectInfoRetriever;
+import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.costing.suc.SUCConstants;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * This class gets the Miscellaneous Cost on a Supplier Unit Cost. The cost can
+ * be expressed as  percentage of total costs or a dollar amount.
+ *
+ */
+public class GetSUCMiscellaneousCostVectorTask implements Task<Vector<String>>
+{
+	protected ProgramMap programMap = null;
+
+	public GetSUCMiscellaneousCostVectorTask(ProgramMap programMap)
+	{
+		this.programMap = programMap;
+	}
+
+	/**
+	 * Returns one entry per object in objectList order. The entry is the percentage when Misc Cost
+	 * By is "%", the amount when it is "$", and an empty string otherwise.
+	 */
+	public Vector<String> execute()
+	{
+		Vector<String> result = new Vector<String>();
+		List objectList = programMap.getObjectList();
+
+		// Build a list of all the object ids
+		String[] arrObjectIDs = new String[objectList.size()];
+		int i=0;
+		for(Object obj: objectList)
+		{
+			Map objectMap = (Map)obj;
+			arrObjectIDs[i++] = (String)objectMap.get("id");
+		}
+
+		String attrMiscCostBy = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_BY);
+		String attrMiscCostPercentage = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_PERCENTAGE);
+		String attrMiscCostAmount = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_AMOUNT);
+
+		ObjectInfoRetriever retriever = new ObjectInfoRetriever(arrObjectIDs);
+		String[] arrFields = {attrMiscCostBy, attrMiscCostPercentage, attrMiscCostAmount};
+
+		List results = retriever.getData(arrFields);
+
+		// Assumes getData returns one map per ID, in the same order as arrObjectIDs. A shorter
+		// list throws IndexOutOfBoundsException.
+		for(int j=0; j < arrObjectIDs.length; j++)
+		{
+			// Get the map of values for the current object
+			Map map = (Map)results.get(j);
+
+			String costBy = (String)map.get(attrMiscCostBy);
+			if("%".equals(costBy))
+			{
+				result.add((String)map.get(attrMiscCostPercentage));
+			}
+			else if("$".equals(costBy))
+			{
+				result.add((String)map.get(attrMiscCostAmount));
+			}
+			else
+			{
+				// Add an entry even when no mode is set, so the vector stays aligned with the
+				// object list.
+				result.add("");
+			}
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,29 @@
+package com.calnera.apps.app.rfq.ps.tasks;
+
+/**
+ * Check for RFQ status & ChannelObject Id
+ */
+public class CheckRFQStatusAndChannelObjectIdTask extends CheckValidRFQChannelObjectIdTask 
+{
+	 /**
+     * Constructor
+     * @param objectId - object Id
+     */
+    public CheckRFQStatusAndChannelObjectIdTask(String objectId) 
+    {
+        super(objectId);
+    }
+    /**
+     * call super class execute 
+     * Check the Status
+     * @Return Boolean
+     */
+    @Override
+    public Boolean execute() 
+    {
+    	// && short-circuits, so the status check runs only when the channel object id check has
+    	// passed.
+    	return super.execute()
+               && isNotPromotedAndNotCancelled();
+    }
+}

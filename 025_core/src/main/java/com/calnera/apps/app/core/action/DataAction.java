@@ -1,0 +1,11 @@
+package com.calnera.apps.app.core.action;
+
+import java.io.Serializable;
+
+/**
+ * The result type is bounded to Serializable values, unlike the generic Action.
+ */
+public interface DataAction extends Action<Serializable> {
+
+    Serializable execute();
+}

@@ -1,0 +1,24 @@
+package com.calnera.apps.app.plan.sourcing.actions;
+
+import com.calnera.apps.app.core.validation.Checkee;
+import com.calnera.apps.app.core.validation.Rule;
+import com.calnera.apps.app.plan.capacity.CPStates;
+import com.calnera.apps.app.plan.capacity.data.RetrieveVendorCapacityPlan;
+
+import java.util.List;
+
+public class ActivatedVendorCapacityPlanValidationRule implements Rule {
+
+    /**
+     * Passes only when every vendor capacity plan for the id is ACTIVE or ARCHIVED. Example: 4
+     * plans with 4 in those states passes. Zero plans passes.
+     */
+    public boolean validate(Checkee checkee) {
+        String id = checkee.getId();
+
+        RetrieveVendorCapacityPlan speedyCPPlans = new RetrieveVendorCapacityPlan(id);
+        RetrieveVendorCapacityPlan speedyCPPlansForState = new RetrieveVendorCapacityPlan(id, CPStates.ACTIVE, CPStates.ARCHIVED);
+
+        return ((List) speedyCPPlans.execute()).size() == ((List) speedyCPPlansForState.execute()).size();
+    }
+}

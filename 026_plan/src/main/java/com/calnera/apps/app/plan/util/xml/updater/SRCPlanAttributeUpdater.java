@@ -1,0 +1,7 @@
+package com.calnera.apps.app.plan.util.xml.updater;
+
+/**
+ * Declares no members; all of its behaviour comes from CommonUpdater.
+ */
+public abstract class SRCPlanAttributeUpdater extends CommonUpdater {
+}

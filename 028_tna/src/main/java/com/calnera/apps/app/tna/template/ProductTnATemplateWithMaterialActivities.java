@@ -1,0 +1,59 @@
+package com.calnera.apps.app.tna.template;
+
+import com.calnera.apps.app.core.SurrogateObject;
+
+import java.io.Serializable;
+
+/**
+ * Product TnA Template With Material Activities Class.
+ */
+
+public class ProductTnATemplateWithMaterialActivities
+                    extends AbstractProductTnATemplateWithMaterialActivities
+                    implements Serializable {
+
+    /**
+     * Fixed so that serialized forms stay readable while the class shape is unchanged.
+     */
+    private static final long serialVersionUID            = 20090803L;
+
+
+    /**
+     * No-op constructor.
+     */
+
+    public ProductTnATemplateWithMaterialActivities() {
+
+        super();
+
+    }
+
+
+    /**
+     * Creates a new instance of this class.
+     *
+     * @param  id id of an existing object.
+     */
+
+    public ProductTnATemplateWithMaterialActivities(String id) {
+
+        super(id);
+
+    }
+
+
+    /**
+     * Creates a new instance of this class.
+     *
+     * @param  object existing SurrogateObject.
+     */
+
+    public ProductTnATemplateWithMaterialActivities(SurrogateObject object) {
+
+        // Only the object id is passed up, so this builds the same way as the String constructor,
+        // with the type names of this class.
+        super(object.getObjectId());
+
+    }
+
+}

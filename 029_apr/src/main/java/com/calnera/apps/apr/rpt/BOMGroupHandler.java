@@ -1,0 +1,31 @@
+package com.calnera.apps.apr.rpt;
+
+import com.technia.tvc.core.db.table.evaluator.DataHandler;
+import com.technia.tvc.core.db.table.evaluator.EvaluatedData;
+import com.technia.tvc.core.db.table.evaluator.EvaluationInput;
+import com.technia.tvc.core.gui.table.Cell;
+import com.technia.tvc.core.gui.table.Column;
+import com.technia.tvc.core.gui.table.impl.StringCell;
+
+/**
+ * Copies the bomGroup entry into the cell unchanged. No select is added, so the entry must already
+ * carry this key.
+ */
+public class BOMGroupHandler
+	implements DataHandler, SchemaConstants
+{
+	@Override
+	public void prepareEvaluation(Column column, EvaluationInput evaluationInput) {
+	}
+
+	@Override
+	public Cell createCell(Column column, EvaluatedData evaluatedData) {
+		return new StringCell(column);
+	}
+
+	@Override
+	public void populateCell(Cell cell, EvaluatedData evaluatedData) {
+		String bomGroup = (String) evaluatedData.getEntry().get("bomGroup");
+		cell.addValue(bomGroup);
+	}
+}
