@@ -480,7 +480,7 @@ public static Map<String, String> readTYpePolicyMap_SEMI(String strPath) {
 			}
 			if (!isDateCell) {
 				switch (cell.getCellType()) {
-					case Cell.CELL_TYPE_NUMERIC :
+					case NUMERIC :
 						double dCellValue = cell.getNumericCellValue();
 						// Whole numbers print without a decimal part: 42.0 gives "42" and 3.5
 						// gives "3.5". Beyond the int range the cast clamps, so 1e10 gives
@@ -491,16 +491,16 @@ public static Map<String, String> readTYpePolicyMap_SEMI(String strPath) {
 							strCellValue = Double.toString(dCellValue);
 						}
 						break;
-					case Cell.CELL_TYPE_STRING :
+					case STRING :
 						strCellValue = cell.getStringCellValue();
 						break;
-					case Cell.CELL_TYPE_BLANK :
+					case BLANK :
 						strCellValue = "";
 						break;
-					case Cell.CELL_TYPE_BOOLEAN:
+					case BOOLEAN:
 						strCellValue = Boolean.toString(cell.getBooleanCellValue());
 						break;
-					case Cell.CELL_TYPE_ERROR:
+					case ERROR:
 						strCellValue = "";
 						break;
 				}

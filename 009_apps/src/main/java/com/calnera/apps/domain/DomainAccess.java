@@ -1845,6 +1845,60 @@ public class DomainAccess {
 
 
 	/**
+	 * Adds an ownership of a user group to the object: the group, by name, gets the access (a
+	 * logical access name of the policy or access masks), the ownership identified by the comment.
+	 * Nothing is added when the group already has that ownership.
+	 *
+	 * @param context the eMatrix <code>Context</code> object
+	 * @param busId object id
+	 * @param groupName the name of the user group
+	 * @param access logical access name or access masks
+	 * @param comment the comment of the ownership
+	 * @throws Exception if the operation fails
+	 */
+	public static void createObjectOwnershipForUserGroups(Context context, String busId, String groupName, String access, String comment)
+	throws Exception
+	{
+		if (comment == null) {
+			comment = "";
+		}
+		if (!hasObjectOwnership(context, busId, groupName, comment)) {
+			String masks = getPhysicalAccessMasks(context, busId, access);
+			MqlUtil.mqlCommand(context, "modify bus $1 add ownership $2 for $3 as $4", new String[] {busId, groupName, comment, masks});
+		}
+	}
+
+	/**
+	 * Gives a cloned object the ownerships (organization, project, access, comment) that the
+	 * source object has itself; an ownership the clone already has is replaced.
+	 *
+	 * @param context the eMatrix <code>Context</code> object
+	 * @param sourceId the object cloned
+	 * @param targetId the clone
+	 * @throws Exception if the operation fails
+	 */
+	public static void updateOwnershipOnClone(Context context, String sourceId, String targetId)
+	throws Exception
+	{
+		String sep = String.valueOf(DomainAccess.cFieldSep);
+		String cmd = "print bus $1 select $2 dump $3";
+		StringList orgs = FrameworkUtil.splitString(MqlUtil.mqlCommand(context, cmd, new String[] {sourceId, "ownership.organization", sep}), sep);
+		StringList projects = FrameworkUtil.splitString(MqlUtil.mqlCommand(context, cmd, new String[] {sourceId, "ownership.project", sep}), sep);
+		StringList accesses = FrameworkUtil.splitString(MqlUtil.mqlCommand(context, cmd, new String[] {sourceId, "ownership.access", sep}), sep);
+		StringList comments = FrameworkUtil.splitString(MqlUtil.mqlCommand(context, cmd, new String[] {sourceId, "ownership.comment", sep}), sep);
+		int count = Math.min(Math.min(orgs.size(), projects.size()), Math.min(accesses.size(), comments.size()));
+		for (int i = 0; i < count; i++) {
+			String org = (String) orgs.get(i);
+			String project = (String) projects.get(i);
+			String access = (String) accesses.get(i);
+			if ((org.length() == 0 && project.length() == 0) || access.length() == 0) {
+				continue;
+			}
+			createObjectOwnership(context, targetId, org, project, access, (String) comments.get(i), true);
+		}
+	}
+
+	/**
 	 * This method returns the last logical access name of the object's policy,
 	 * which is the one used for the owner.
 	 *

@@ -2726,7 +2726,7 @@ public class DomainObject extends BusinessObject implements DomainConstants,
      * @return Map of basic information.
      * @throws FrameworkException if the operation fails
      */
-    protected Map getInfo(Context context, StringList objectSelects, Collection multiValueList) throws FrameworkException {
+    public Map getInfo(Context context, StringList objectSelects, Collection multiValueList) throws FrameworkException {
 
         Map info = null;
         // open business object.
@@ -2787,6 +2787,32 @@ public class DomainObject extends BusinessObject implements DomainConstants,
         MapList objList = null;
         try {
             objList = FrameworkUtil.toMapList(BusinessObject.getSelectBusinessObjectData(context, objectIds, objectSelects));
+        }
+        catch (Exception exp) {
+            throw new FrameworkException(exp.toString());
+        }
+        return objList;
+    }
+
+    /**
+     * Gets basic information requested in the objectSelect list for an array
+     * of object Ids. Selectables not in multiValueList get only their first value.
+     *
+     * @param context the eMatrix <code>Context</code> object
+     * @param objectIds Object ids for which information is required
+     * @param objectSelects StringList of objects selectables.
+     * @param multiValueList a list of multi-value fields selectables.
+     * @return MapList with basic information, each element of this corresponds
+     *         to one object id pass in the list
+     * @throws FrameworkException if the operation fails
+     */
+    public static MapList getInfo(Context context, String[] objectIds, StringList objectSelects, StringList multiValueList) throws FrameworkException {
+        if (objectSelects == null) {
+            objectSelects = EMPTY_STRINGLIST;
+        }
+        MapList objList = null;
+        try {
+            objList = FrameworkUtil.toMapList(BusinessObject.getSelectBusinessObjectData(context, objectIds, objectSelects), multiValueList);
         }
         catch (Exception exp) {
             throw new FrameworkException(exp.toString());

@@ -3,6 +3,7 @@ package com.elmelix.loader.distrib;
 import com.elmelix.util.PropertiesUtil;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class MasterLoader {
 
 			logger.debug("Starting server...");
 
-			server = new ServerSocket(port);
+			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 
 			logger.debug("Server started");
 			while (true) {

@@ -1,7 +1,7 @@
 package com.calnera.apps.framework.taglib;
 
-import jakarta.servlet.jsp.JspException;
-import jakarta.servlet.jsp.tagext.Tag;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.Tag;
 
 public class TypeAheadCommitTag extends TypeAheadTagSupport
 {

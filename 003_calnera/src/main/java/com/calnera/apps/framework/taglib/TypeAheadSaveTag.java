@@ -1,6 +1,6 @@
 package com.calnera.apps.framework.taglib;
 
-import jakarta.servlet.jsp.JspException;
+import javax.servlet.jsp.JspException;
 
 /**
  * This tag is used to save the type ahead values that were entered for the

@@ -9,7 +9,7 @@ import java.io.StringReader;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.http.HttpSession;
 
 import matrix.db.Context;
 import matrix.db.MQLCommand;

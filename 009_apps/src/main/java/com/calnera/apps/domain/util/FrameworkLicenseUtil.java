@@ -330,6 +330,23 @@ public final class FrameworkLicenseUtil {
 	}
 
     /**
+     * Assigns casual licenses of the products to the persons, through the kernel's license
+     * service. A refusal is raised as FrameworkException.
+     *
+     * @param context
+     * @param persons
+     * @param licenseNames
+     * @throws FrameworkException if the operation fails
+     */
+    public static void assignCasualLicenses(Context context, String[] persons, String[] licenseNames) throws FrameworkException {
+        try {
+            LicenseUtil.assignCasualLicenses(context, persons, licenseNames, null);
+        } catch (Exception e) {
+            throw new FrameworkException(e);
+        }
+    }
+
+    /**
      * assign licenses to users
      * 
      * @param context

@@ -782,6 +782,50 @@ public static void cacheSymbolicNames()
     }
   }
 
+  /**
+   * Removes a global RPE variable. Failures are wrapped in FrameworkException.
+   */
+  public static void unsetGlobalRPEValue(Context context, String envName) throws FrameworkException {
+    try {
+      MqlUtil.mqlCommand(context,"unset env global $1", new String[]{envName});
+    } catch (Exception ex) {
+       throw new FrameworkException(ex);
+    }
+  }
+
+  /**
+   * A context of the anonymous user, as ContextUtil gives it; null (the failure printed) when none
+   * can be had. Usable in field initializers, so it throws no checked exception.
+   */
+  public static Context getAnonymousContext() {
+    try {
+      return ContextUtil.getAnonymousContext();
+    } catch (FrameworkException e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
+  /**
+   * The schema (actual) name of a symbolic name, as getSchemaProperty gives it.
+   */
+  public static String getSchemaName(Context context, String symbolicName) {
+    return getSchemaProperty(context, symbolicName);
+  }
+
+  /**
+   * The URL of a platform service (for example "3DCOMPASS"), read from the environment variable
+   * &lt;service&gt;_URL; "" when the service is not registered or cannot be read.
+   */
+  public static String getRegistryClientService(Context context, String serviceName) {
+    try {
+      String url = getEnvironmentProperty(context, serviceName + "_URL");
+      return url == null ? "" : url;
+    } catch (FrameworkException e) {
+      return "";
+    }
+  }
+
 
   private static void cachePoliciesInDomainConstants(Context context) throws FrameworkException {
     // Each line resolves a policy's symbolic name to its real name, then reads one state property

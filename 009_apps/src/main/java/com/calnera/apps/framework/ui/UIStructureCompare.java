@@ -3605,7 +3605,7 @@ public class UIStructureCompare extends UITableIndented
             String SCSortColumnName = (String) reqMap.get("SortColumnName");
             String SCSortDirection = (String) reqMap.get("SortDirection");
             String strDisplayEntireStructure = (String) reqMap.get("displayEntireStructure");
-            String userRole = PersonUtil.getUserRoles(context);
+            Vector userRole = PersonUtil.getUserRoles(context);
             MapList columns = getColumns(context, table, userRole);
             columns = appendAdditionalColumns(context, columns, reqMap, pcUserPreferences);
 

@@ -31,6 +31,7 @@ import java.util.Vector;
 import matrix.db.AttributeType;
 import matrix.db.BusinessObject;
 import matrix.db.BusinessObjectWithSelectList;
+import matrix.db.BusinessObjectWithSelect;
 import matrix.db.Context;
 import matrix.db.JPO;
 import matrix.db.Relationship;
@@ -4754,6 +4755,45 @@ public class UITableCommon extends UIComponent
             }
         }
         return newMapList;
+    }
+
+    /**
+     * Puts "objReadAccess" ("TRUE" or "FALSE") into each row of objectList, from the
+     * current.access[read] value of the object with the row's id in accessList. Rows whose object
+     * is not in accessList are left as they are. In an edit table a row without read access is
+     * also made read only (RowEditable "readonly").
+     */
+    protected void addObjReadAccessInfo(Context context, BusinessObjectWithSelectList accessList, MapList objectList,
+            boolean isTable, boolean isEdit) {
+        if (accessList == null || objectList == null) {
+            return;
+        }
+        HashMap accessById = new HashMap();
+        for (int i = 0; i < accessList.size(); i++) {
+            BusinessObjectWithSelect bows = accessList.getElement(i);
+            String readAccess = bows.getSelectData("current.access[read]");
+            if (readAccess != null && readAccess.length() > 0) {
+                accessById.put(bows.getObjectId(), readAccess.toUpperCase());
+            }
+        }
+        for (Iterator iter = objectList.iterator(); iter.hasNext();) {
+            Map row = (Map) iter.next();
+            String readAccess = (String) accessById.get(row.get(SELECT_ID));
+            if (readAccess != null) {
+                row.put("objReadAccess", readAccess);
+                if (isTable && isEdit && "FALSE".equals(readAccess)) {
+                    row.put("RowEditable", "readonly");
+                }
+            }
+        }
+    }
+
+    /**
+     * True for a column shown only while the table is edited (Display Mode "edit"); such columns
+     * are left out of the columns processed for display.
+     */
+    protected boolean displayFieldEditable(Context context, HashMap columnMap) {
+        return "edit".equalsIgnoreCase(getSetting(columnMap, "Display Mode"));
     }
 
     /*

@@ -608,6 +608,14 @@ public class UITableCustom extends UITableCommon {
         return found;
     }
 
+    /**
+     * Same as IsColumnExists(clmType, clmExp, currentTableList).
+     */
+    public static boolean IsColumnExists(Context context, String clmType, String clmExp,
+            HashSet currentTableList) {
+        return IsColumnExists(clmType, clmExp, currentTableList);
+    }
+
     protected static HashSet getCurrentTableExpressionList(MapList currentTableList) {
         int size = currentTableList.size();
         HashMap hash = null;
@@ -973,7 +981,7 @@ public class UITableCustom extends UITableCommon {
         MapList availableColumnsSelectExpressionList = getSelectExpressionList(context, calledName, currentTableExpressionList, selectedExpressions);
 
         String fullTextMode = getValue(requestMap, "fullTextSearch");
-        if ( (!UITable.isUserTable(context, currentTableName) && ("true".equalsIgnoreCase(fullTextMode)))) {
+        if ( (!UITableCommon.isUserTable(context, currentTableName) && ("true".equalsIgnoreCase(fullTextMode)))) {
             UITableIndentedUtil.addAvailableFilterColumns(context, requestMap,
                     getControlMap(calledName), currentTableExpressionList,
                     selectedExpressions,

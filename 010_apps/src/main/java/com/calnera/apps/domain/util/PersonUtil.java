@@ -4333,7 +4333,7 @@ public final class PersonUtil implements DomainConstants
                 .entrySet()
                 .stream()
                 .filter(x -> objectSelects.contains(x.getKey()))
-                .map(y -> y.getValue())
+                .map(y -> (Collection<String>) y.getValue())
                 .flatMap(Collection::stream)
                 .collect(Collectors.toSet());
 
@@ -4382,7 +4382,7 @@ public final class PersonUtil implements DomainConstants
                 HashMap<String,StringList> hmPersonInformation = new HashMap<String,StringList>();
 
                 DomainObject doPerson = PersonUtil.getPersonObject(context,userName);
-                slDataSelect.forEach(x -> dataList.add(x));
+                slDataSelect.forEach(x -> dataList.add((String) x));
 
                 // Every selectable is also passed as the multi-value list, so each key maps to a
                 // StringList even when it has one value.
@@ -6146,7 +6146,7 @@ throws FrameworkException
             .entrySet()
             .stream()
             .filter(x -> objectSelects.contains(x.getKey()))
-            .map(y -> y.getValue())
+            .map(y -> (Collection<String>) y.getValue())
             .flatMap(Collection::stream)
             .collect(Collectors.toSet());
 

@@ -613,6 +613,98 @@ public class Request implements Serializable
        return request.getParameterValues(name);
     }
 
+    // The same three readers for a javax.servlet request (pages and servlets run in the javax
+    // container as well as the jakarta one).
+    /**
+     * Method to get the Parameter Name from the HTTP Servlet Request
+     * 
+     * @param req the request
+     * @param name the parameter name
+     * @return String parameter
+     */
+    
+    public static String getParameter(javax.servlet.http.HttpServletRequest req, String name) {
+        String parameter = req.getParameter(name);
+
+        if (parameter == null || "null".equals(parameter)) {
+            // Obtain parameter from request attributes instead
+            parameter = (String) req.getAttribute(name);
+        }
+
+        // a "null" string is treated as no value
+        if ("null".equals(parameter)) {
+            parameter = null;
+        }
+
+        try {
+            parameter = filterParameterValue(parameter);
+        } catch (Exception exc) {
+        	System.out.println("TEST EXCEPTION IN Request.getParameter()");
+        }
+
+        return parameter;
+    }
+
+    /**
+     * Method to get the Parameter getParameter from the HTTP Servlet Request
+     * after setting the Character Encoding to UTF-8. Since the request object
+     * is reused, the character set is set back to the original state
+     * afterwards. Reflection is used to invoke
+     * request.setCharacterEncoding(enc).
+     * 
+     * @param req the request
+     * @param name the parameter name
+     * @param enc not used
+     * @return String parameter
+     */
+    public static String getParameter(javax.servlet.http.HttpServletRequest req, String name,
+            String enc) throws Exception {
+        String parameter = null;
+
+        try {
+            String charSet = req.getCharacterEncoding();
+
+            Method setCharacterEncoding = req.getClass().getMethod(
+                    "setCharacterEncoding", new Class[] { String.class });
+
+            setCharacterEncoding.invoke(req, new Object[] { new String("UTF-8") });
+
+            parameter = Request.getParameter(req, name);
+
+            if (charSet != null) {
+                setCharacterEncoding.invoke(req, new Object[] { new String(
+                        charSet) });
+            }
+        } catch (Exception e) {
+            parameter = Request.getParameter(req, name);
+        }
+
+        return parameter;
+    }
+
+    /**
+     * Get the values of a request parameter  
+     * @param req the request
+     * @param name the parameter name
+     * @return String array of values 
+     */
+    public static String[] getParameterValues(javax.servlet.http.HttpServletRequest req, String name) {
+        String[] parameters = req.getParameterValues(name);
+
+        try {
+            if (parameters != null && parameters.length > 0
+                    && (_filters.length > 0)) {
+                for (int i = 0; i < parameters.length; i++) {
+                    parameters[i] = filterParameterValue(parameters[i]);
+                }
+            }
+        } catch (Exception exc) {
+        	System.out.println("TEST EXCEPTION IN Request.getParameterValues()");
+        }
+
+        return parameters;
+    }
+
    /**
     * Sets the filter pattern to be used by <code>filterParameterValue</code>.
     * <p>The filter pattern is a string containing one filter, or

@@ -809,6 +809,20 @@ public final class CacheManager
  	}
  	
  	
+	/**
+	 * Method to refresh the admin cache on the RMI servers
+	 * @param context the eMatrix <code>Context</code> object.
+	 * @param type admin type
+	 * @param name admin name
+	 * @param revision revision
+	 * @param attributeName attribute name
+	 * @throws FrameworkException if the operation fails
+	 */
+    public static void updateRMIAdminCahce(Context context, String type, String name, String revision, String attributeName) throws FrameworkException
+    {
+		invokeRMI(context, "emxUtil", null, "updateAdminCahce", new String[]{type, name, revision, attributeName});
+    }
+
  	/**
  	 * Runs only on an RMI server type. It connects to each registered gateway with the caller's
  	 * credentials. A failing gateway is printed and the loop goes on.

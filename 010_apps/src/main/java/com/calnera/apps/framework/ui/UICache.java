@@ -2036,4 +2036,11 @@ public final class UICache {
     }
     return returnMap;
   }
+
+  /**
+   * Same as UITypeUtil.isAttrExists.
+   */
+  public static boolean isAttrExists(Context context, String attrName) {
+    return UITypeUtil.isAttrExists(context, attrName);
+  }
 }

@@ -54,6 +54,8 @@ public final class MessageUtil
 
     /** A map containing the possible token types and their end delimiters */
     private static Map delimiters = new HashMap(3);
+
+    static final String _bundleName = "emxFrameworkStringResource";
     /**
      * Maps each token start character to its closing character. A character following "$" that is
      * absent from this map marks that spot as plain text.

@@ -215,6 +215,14 @@ public class UIComponent implements Serializable {
     }
 
     /**
+     * getHRef, the same as without the context.
+     */
+    public static String getHRef (Context context, Map UIComponent, Map requestMap, StringList registeredSuiteList) throws FrameworkException
+    {
+        return getHRef(UIComponent, requestMap, registeredSuiteList);
+    }
+
+    /**
      * getHRef
      * @params HashMap of DOM attributes.
      * @returns String href
@@ -458,6 +466,22 @@ public class UIComponent implements Serializable {
 	return flag;
     }
 
+    /** Protection levels of an attribute (its "Protection" property). */
+    public enum Protection { Public, Private, Internal, InternalRO }
+
+    /**
+     * A field is shown unless its attribute's Protection property is Internal, InternalRO or
+     * Private. Fields with no name or no Protection property are shown.
+     */
+    protected boolean isVisibleField(matrix.db.Context context, String attrName) {
+	String protection = UIUtil.isNotNullAndNotEmpty(attrName) ? getPropertyValue(context, attrName, "Protection") : EMPTY_STRING;
+	if (UIUtil.isNotNullAndNotEmpty(protection)) {
+	    Protection value = Protection.valueOf(protection);
+	    return !(value == Protection.Internal || value == Protection.InternalRO || value == Protection.Private);
+	}
+	return true;
+    }
+
 
     /**
      * getSettings
@@ -544,6 +568,10 @@ public class UIComponent implements Serializable {
         return getValue(UIComponent, "name");
     }
 
+    public static String getName (Map UIComponent) {
+        return getValue(UIComponent, "name");
+    }
+
     /**
      * getDescription
      * @params HashMap of DOM attributes.
@@ -560,7 +588,7 @@ public class UIComponent implements Serializable {
      * @return String
      */
 
-    static String getValue (Map UIComponent, String name) {
+    public static String getValue (Map UIComponent, String name) {
         // Entries are cast to String, so a non-String value throws ClassCastException. A null
         // value becomes "", and other values are trimmed.
         String nodeValue = (String)UIComponent.get(name);
@@ -1256,6 +1284,60 @@ public class UIComponent implements Serializable {
     boolean isCheckbox= ("checkbox".equalsIgnoreCase(getSetting(fieldMap, "Column Type")));
     //check if Content Tries to Number, If yes then check if it needs Number format or not
 	return (isNumber && isNumberFormat && !isImage && !isCheckbox);
+    }
+
+    /**
+     * isPercentageFormatEnabled: a numeric field whose "Percentage Format" setting is true is shown
+     * with a percent sign.
+     */
+    public boolean isPercentageFormatEnabled(Context context, Map fieldMap)
+    {
+	boolean isNumber = "numeric".equalsIgnoreCase(getSetting(fieldMap, "format"))
+			|| "numeric".equalsIgnoreCase(getSetting(fieldMap, "Data Type"));
+	return isNumber && "true".equalsIgnoreCase(getSetting(fieldMap, "Percentage Format"));
+    }
+
+    /**
+     * True when the framework runs in automation test mode (emxFramework.Automation.Test).
+     */
+    public boolean getUIAutomationStatus(Context context)
+    {
+	try {
+	    return "true".equalsIgnoreCase(FrameworkProperties.getProperty(context, "emxFramework.Automation.Test"));
+	} catch (Exception e) {
+	    return false;
+	}
+    }
+
+    /**
+     * A number formatted for display in the context's locale; text that is not a number is
+     * returned unchanged.
+     */
+    public String getFormattedNumber(Context context, String num)
+    {
+	try {
+	    NumberFormat format = DecimalFormat.getNumberInstance(context.getLocale());
+	    int point = num.indexOf('.');
+	    format.setMaximumFractionDigits(point < 0 ? 0 : num.length() - point - 1);
+	    return format.format(Double.parseDouble(num.trim()));
+	} catch (Exception e) {
+	    return num;
+	}
+    }
+
+    /**
+     * The numbers of a multi-value field, each formatted for display, joined by ", ".
+     */
+    public String getFormattedNumber(Context context, StringList numbers)
+    {
+	StringBuilder sb = new StringBuilder();
+	for (int i = 0; i < numbers.size(); i++) {
+	    if (i > 0) {
+		sb.append(", ");
+	    }
+	    sb.append(getFormattedNumber(context, (String) numbers.get(i)));
+	}
+	return sb.toString();
     }
 
 	//Function to read decimalSeperator from the default locale.

@@ -1,5 +1,7 @@
 package com.calnera.apps.framework.ui;
 
+import com.calnera.apps.domain.util.EnoviaResourceBundle;
+
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.FrameworkProperties;
@@ -22,6 +24,8 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -986,6 +990,14 @@ private String operator(String input)
 			column.put("hidden", "false");
 		}
 		return column;
+	}
+
+	/**
+	 * The same column, the language taken from the locale.
+	 */
+	public static HashMap getSnippetsColumn(Context context, Locale locale, boolean isDynamic)
+			throws FrameworkException, MatrixException {
+		return getSnippetsColumn(context, locale.toString(), isDynamic);
 	}
 
 	/**
@@ -2642,4 +2654,81 @@ private String operator(String input)
 		}
 		return "true".equalsIgnoreCase(fillPages);
 	}
+
+
+	/**
+	 * A "queryType" request value decides on its own, with "Indexed" in any case meaning true. The
+	 * property is read only when the parameter is absent, and a failing read gives false.
+	 */
+	public static boolean isAutonomySearch(Context context, HashMap paramMap) {
+		  String queryTypeStr = (String)paramMap.get("queryType");
+	      boolean isAutonomy = false;
+	      if (queryTypeStr != null) {
+	    	  isAutonomy = queryTypeStr.equalsIgnoreCase("Indexed");
+	      }
+	      else
+	      {
+	    	  try {
+    			  queryTypeStr = com.calnera.apps.domain.util.EnoviaResourceBundle.getProperty(context,"emxFramework.FullTextSearch.QueryType");
+    			  if (queryTypeStr!= null && queryTypeStr.equalsIgnoreCase("Indexed"))
+    				  isAutonomy = true;
+	    	  } catch (Exception exp) {
+        		exp.printStackTrace();
+	    	  }
+
+	      }
+
+	      return isAutonomy;
+	}
+
+	/**
+	 * Gets a list of types for a specified property values.
+	 *
+	 * @param context
+	 *            the eMatrix <code>Context</code> object
+	 * @param includeType
+	 *            the property key or the list of type names to include
+	 * @param includeChildTypes
+	 *            if "true" then include children for types specified in the <code>includeTypes</code>
+	 * @return a StringList of types
+	 */
+	public static StringList getTypes(Context context, String includeType, boolean includeChildTypes)
+			throws Exception {
+		// includeType may be a property key or a literal comma list, and an empty or "null" value
+		// uses emxFramework.GenericSearch.Types. With includeChildTypes, each child is expanded
+		// recursively and also added directly; duplicates are not removed here.
+		StringList returnTypeList = new StringList();
+		if (includeType == null || includeType.equalsIgnoreCase("null")
+				|| includeType.length() <= 0) {
+			includeType = EnoviaResourceBundle.getProperty(
+					context, "emxFramework.GenericSearch.Types");
+		} else {
+			try {
+				includeType = EnoviaResourceBundle.getProperty(context, includeType);
+			} catch (FrameworkException e) {
+			    //ignore
+			}
+		}
+
+		if(includeType!=null && !(includeType.equalsIgnoreCase("null")) && includeType.length()>0)
+		{
+		    includeType               = UISearchUtil.getActualNames(context,includeType);
+        	StringTokenizer commaParser = new StringTokenizer(includeType, ",");
+        	while (commaParser.hasMoreTokens()) {
+        		String typeNominalName = commaParser.nextToken().trim();
+        		if (typeNominalName != null && typeNominalName.length() > 0) {
+        			returnTypeList.add(typeNominalName);
+        			if (includeChildTypes) { // get children
+        				StringList typeStringList = UINavigatorUtil.getChildrenTypeFromCache(context, typeNominalName, true);
+        				for (int i = 0; i < typeStringList.size(); i++) {
+        					returnTypeList.addAll((List)UISearchUtil.getTypes(context, (String) typeStringList.get(i), true));
+        				}
+        				returnTypeList.addAll((List)typeStringList);
+        			}
+        		}
+        	}
+		}
+        returnTypeList = (StringList) UICache.removeLicensedTypes(context, returnTypeList);
+		return returnTypeList;
+    }
 }

@@ -327,13 +327,13 @@ public final class UIWebReportUtil
             if (rootMap != null)
             {
                 rootChildren = UIToolbar.getChildren(rootMap);
-                command      = getCommandMap(commandName, rootChildren);
+                command      = (HashMap) getCommandMap(commandName, rootChildren);
 
                 // If the named command is not in the toolbar, the first command found depth-first
                 // is used instead. So a blank or unknown name still yields settings.
                 if (command == null)
                 {
-                    command = getCommandMap(null, rootChildren);
+                    command = (HashMap) getCommandMap(null, rootChildren);
                 }
 
                 if (command != null)

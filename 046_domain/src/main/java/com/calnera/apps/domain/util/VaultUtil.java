@@ -111,6 +111,38 @@ public class VaultUtil
     }
 
     /**
+     * Returns the vaults a search runs against: the names of all the vaults
+     * in the MX system, separated by commas
+     *
+     * @param context the eMatrix <code>Context</code> object
+     * @return a comma separated <code>String</code> of vault names
+     * @throws FrameworkException if the operation fails
+     * @see #getVaults(Context)
+     */
+    public static String getSearchVaultPattern(Context context)
+        throws FrameworkException
+    {
+        StringBuffer pattern = new StringBuffer(150);
+        try
+        {
+            VaultItr vi = new VaultItr(Vault.getVaults(context, true, false));
+            while(vi.next())
+            {
+                if (pattern.length() > 0)
+                {
+                    pattern.append(",");
+                }
+                pattern.append(vi.obj().getName());
+            }
+            return pattern.toString();
+        }
+        catch (Exception e)
+        {
+            throw new FrameworkException(e);
+        }
+    }
+
+    /**
      * Returns all the local vaults in the MX system
      *
      * @param context the eMatrix <code>Context</code> object

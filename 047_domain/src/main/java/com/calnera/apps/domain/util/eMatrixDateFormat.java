@@ -151,6 +151,35 @@ public class eMatrixDateFormat {
     return d;
   }
 
+  /**
+   * Takes a date given as milliseconds and returns it in the eMatrix date format, the form
+   * in which date values are stored. The milliseconds already hold the client's offset.
+   * @param context the eMatrix <code>Context</code> object
+   * @param msValue the date in milliseconds since 1970, as a string
+   * @param timeZone the client time zone offset in hours
+   * @param locale the user's locale
+   * @return the date in the eMatrix date format
+   */
+  public static String getDateValue(Context context, String msValue, String timeZone, Locale locale)
+  {
+    SimpleDateFormat sdf = new SimpleDateFormat(getEMatrixDateFormat(), Locale.US);
+    return sdf.format(new Date(Long.parseLong(msValue.trim())));
+  }
+
+  /**
+   * Take a Date as string in the eMatrix date format, written for the given locale,
+   * and returns a java.util.Date object; text not written for that locale is read
+   * as getJavaDate(String) reads it
+   * @param dateToParse date in MQL
+   * @param locale the locale the date is written for
+   * @return java.util.Date
+   */
+  public static Date getJavaDate(String dateToParse, Locale locale) {
+    SimpleDateFormat sdf = new SimpleDateFormat(getEMatrixDateFormat(), locale == null ? Locale.US : locale);
+    Date d = sdf.parse(dateToParse, new ParsePosition(0));
+    return d != null ? d : getJavaDate(dateToParse);
+  }
+
   public static String getFormattedInputDate(String sDate, int offset)
     throws Exception
   {

@@ -1,0 +1,8 @@
+// Stand-in for the kernel's low-level interface: hands out low-level object handles.
+package com.calnera.jdl;
+
+public class bosInterface {
+    public static final bosInterface INSTANCE = new bosInterface();
+
+    public bosBusinessObject allocBusinessObject(Object session) { return new bosBusinessObject(); }
+}

@@ -1,0 +1,89 @@
+// Stand-in for the platform's JSON array: an org.json JSONArray held inside, whose nested lookups give back
+// platform types.
+package com.calnera.json;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+public class JSONArray implements org.json.JSONString, Iterable<Object> {
+
+    private final org.json.JSONArray json;
+
+    public JSONArray() { json = new org.json.JSONArray(); }
+
+    public JSONArray(String source) { json = new org.json.JSONArray(source); }
+
+    public JSONArray(Collection<?> collection) { json = new org.json.JSONArray(collection); }
+
+    private JSONArray(org.json.JSONArray held) { json = held; }
+
+    static JSONArray of(org.json.JSONArray a) {
+        return a == null ? null : new JSONArray(a);
+    }
+
+    /** Iterates the values, nested objects and arrays as the platform's types. */
+    @Override
+    public Iterator<Object> iterator() {
+        for (int i = 0; i < length(); i++) {
+            opt(i);
+        }
+        return json.iterator();
+    }
+
+    public Object get(int index) {
+        json.get(index);
+        return opt(index);
+    }
+
+    public Object opt(int index) {
+        Object value = json.opt(index);
+        Object converted = JSONObject.mine(value);
+        if (converted != value) {
+            json.put(index, converted);
+        }
+        return converted;
+    }
+
+    public int length() { return json.length(); }
+
+    public String getString(int index) { return json.getString(index); }
+
+    public String optString(int index) { return json.optString(index); }
+
+    public JSONObject getJSONObject(int index) {
+        Object value = get(index);
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        return JSONObject.of(json.getJSONObject(index));
+    }
+
+    public JSONObject optJSONObject(int index) {
+        Object value = opt(index);
+        return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+
+    public JSONArray getJSONArray(int index) {
+        Object value = get(index);
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
+        }
+        return of(json.getJSONArray(index));
+    }
+
+    public JSONArray put(Object value) { json.put(value); return this; }
+
+    public JSONArray put(int index, Object value) { json.put(index, value); return this; }
+
+    public Object remove(int index) { return json.remove(index); }
+
+    public boolean isEmpty() { return json.isEmpty(); }
+
+    @Override
+    public String toJSONString() { return json.toString(); }
+
+    @Override
+    public String toString() { return json.toString(); }
+
+    public String toString(int indentFactor) { return json.toString(indentFactor); }
+}

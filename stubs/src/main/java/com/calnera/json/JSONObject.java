@@ -1,0 +1,137 @@
+// Stand-in for the platform's JSON object: an org.json JSONObject held inside, whose nested lookups give
+// back platform types and whose get of a missing key throws the kernel's MatrixException, as callers expect.
+package com.calnera.json;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import matrix.util.MatrixException;
+
+public class JSONObject implements org.json.JSONString {
+
+    private final org.json.JSONObject json;
+
+    public JSONObject() { json = new org.json.JSONObject(); }
+
+    public JSONObject(String source) { json = new org.json.JSONObject(source); }
+
+    public JSONObject(Map<?, ?> map) { json = new org.json.JSONObject(map); }
+
+    public JSONObject(Object bean) { json = new org.json.JSONObject(bean); }
+
+    private JSONObject(org.json.JSONObject held) { json = held; }
+
+    static JSONObject of(org.json.JSONObject o) {
+        return o == null ? null : new JSONObject(o);
+    }
+
+    /** A nested org.json value as the platform's type (replaced in place); other values as they are. */
+    static Object mine(Object value) {
+        if (value instanceof org.json.JSONObject) {
+            return of((org.json.JSONObject) value);
+        }
+        if (value instanceof org.json.JSONArray && !(value instanceof JSONArray)) {
+            return JSONArray.of((org.json.JSONArray) value);
+        }
+        return value;
+    }
+
+    private Object converted(String key, Object value) {
+        Object converted = mine(value);
+        if (converted != value) {
+            json.put(key, converted);
+        }
+        return converted;
+    }
+
+    public Object get(String key) throws MatrixException {
+        if (!json.has(key)) {
+            throw new MatrixException("JSONObject[<<\"" + key + "\">> not found.]");
+        }
+        return converted(key, json.get(key));
+    }
+
+    public Object opt(String key) { return converted(key, json.opt(key)); }
+
+    public boolean has(String key) { return json.has(key); }
+
+    /** Whether the object has the key. */
+    public boolean contains(String key) { return json.has(key); }
+
+    public boolean isNull(String key) { return json.isNull(key); }
+
+    public JSONObject getJSONObject(String key) {
+        Object value = opt(key);
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        return of(json.getJSONObject(key));
+    }
+
+    public JSONObject optJSONObject(String key) {
+        Object value = opt(key);
+        return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+
+    public JSONArray getJSONArray(String key) {
+        Object value = opt(key);
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
+        }
+        return JSONArray.of(json.getJSONArray(key));
+    }
+
+    public JSONArray optJSONArray(String key) {
+        Object value = opt(key);
+        return value instanceof JSONArray ? (JSONArray) value : null;
+    }
+
+    public String getString(String key) { return json.getString(key); }
+
+    public String optString(String key) { return json.optString(key); }
+
+    public String optString(String key, String defaultValue) { return json.optString(key, defaultValue); }
+
+    public int getInt(String key) { return json.getInt(key); }
+
+    public int optInt(String key) { return json.optInt(key); }
+
+    public long getLong(String key) { return json.getLong(key); }
+
+    public double getDouble(String key) { return json.getDouble(key); }
+
+    public boolean getBoolean(String key) { return json.getBoolean(key); }
+
+    public boolean optBoolean(String key) { return json.optBoolean(key); }
+
+    public Iterator<String> keys() { return json.keys(); }
+
+    public Set<String> keySet() { return json.keySet(); }
+
+    public int length() { return json.length(); }
+
+    public Object remove(String key) { return json.remove(key); }
+
+    public Map<String, Object> toMap() { return json.toMap(); }
+
+    public JSONObject put(String key, Object value) { json.put(key, value); return this; }
+
+    public JSONObject put(String key, boolean value) { json.put(key, value); return this; }
+
+    public JSONObject put(String key, int value) { json.put(key, value); return this; }
+
+    public JSONObject put(String key, long value) { json.put(key, value); return this; }
+
+    public JSONObject put(String key, double value) { json.put(key, value); return this; }
+
+    public JSONObject accumulate(String key, Object value) { json.accumulate(key, value); return this; }
+
+    @Override
+    public String toJSONString() { return json.toString(); }
+
+    @Override
+    public String toString() { return json.toString(); }
+
+    public String toString(int indentFactor) { return json.toString(indentFactor); }
+}

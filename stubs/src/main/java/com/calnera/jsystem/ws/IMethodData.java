@@ -1,0 +1,8 @@
+// Stand-in for the platform's web-service call data: the named arguments and the result of one call.
+package com.calnera.jsystem.ws;
+
+public interface IMethodData {
+    Object getArgument(String name);
+
+    void setResult(Object result);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's web-service XML (de)serialization exception.
+package com.calnera.jsystem.ws;
+
+public class XmlSerializationException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public XmlSerializationException(String message) { super(message); }
+
+    public XmlSerializationException(String message, Throwable cause) { super(message, cause); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the platform's BOM expand/filter input.
+package com.lanvebex.enovia.bom.modeler.interfaces.input;
+
+public interface IBOMFilterIngress extends IBOMIngress {
+    static IBOMFilterIngress getService() { return new BOMIngress(); }
+}

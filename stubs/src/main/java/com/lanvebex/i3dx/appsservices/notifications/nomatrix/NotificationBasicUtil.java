@@ -1,0 +1,14 @@
+// Stand-in for the platform's notification sender: posts the message to the configured service.
+package com.lanvebex.i3dx.appsservices.notifications.nomatrix;
+
+import java.io.IOException;
+
+import com.lanvebex.i3dx.client.notifications.NotificationClientUtil;
+
+public final class NotificationBasicUtil {
+    private NotificationBasicUtil() { }
+
+    public static String sendNotification(NotifConf conf, String message) throws IOException {
+        return NotificationClientUtil.sendNotification(message, conf.getUrl(), conf.getTimeout());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's filterable configuration expression.
+package com.lanvebex.plm.config.expression.itf;
+
+public interface IFilterableExpression {
+    /** Operations on a filterable's effectivity. */
+    enum CfgOperationType { Cfg_ADD, Cfg_CUT, Cfg_EXTEND }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the platform's configuration trace: writes enter/trace/leave lines to the
+// java.util.logging logger named after the trace (level FINE).
+package com.lanvebex.vplm.config.appservices.interfaces;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public final class ConfigTrace {
+    private ConfigTrace() { }
+
+    public static void TraceIn(String trace, String method) {
+        Logger.getLogger(trace).log(Level.FINE, "> {0}", method);
+    }
+
+    public static void Trace(String trace, String message) {
+        Logger.getLogger(trace).log(Level.FINE, message);
+    }
+
+    public static void TraceOut(String trace) {
+        Logger.getLogger(trace).log(Level.FINE, "<");
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the product-data kernel (host program): names an object's file by object id, format and file name (for file transfers).
+package matrix.db;
+
+public class BusinessObjectProxy {
+    private final String oid, format, fileName;
+    private final boolean lock, append;
+    private String relativePath = "";
+
+    public BusinessObjectProxy(String oid, String format, String fileName, boolean lock, boolean append) {
+        this.oid = oid; this.format = format; this.fileName = fileName; this.lock = lock; this.append = append;
+    }
+    public BusinessObjectProxy(String oid, String format, String fileName) { this(oid, format, fileName, false, false); }
+    /** With the file's path relative to the checkout directory. */
+    public BusinessObjectProxy(String oid, String format, String fileName, String relativePath, boolean lock, boolean append) {
+        this(oid, format, fileName, lock, append);
+        this.relativePath = relativePath == null ? "" : relativePath;
+    }
+
+    public String getOID() { return oid; }
+    public String getFormat() { return format; }
+    public String getFileName() { return fileName; }
+    public boolean isLock() { return lock; }
+    public boolean isAppend() { return append; }
+    public String getLocationOverride() { return ""; }
+    public String getRelativePath() { return relativePath; }
+    public String getStore() { return "STORE"; }
+}

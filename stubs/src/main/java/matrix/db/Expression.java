@@ -1,0 +1,19 @@
+// Stand-in for the product-data kernel (host program): a select expression (of a web report's group-by or data list).
+package matrix.db;
+
+public class Expression {
+    private String name;
+    private String value;
+
+    public Expression(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() { return name; }
+
+    public String getValue() { return value; }
+
+    @Override
+    public String toString() { return value; }
+}

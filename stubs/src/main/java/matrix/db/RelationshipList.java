@@ -1,0 +1,10 @@
+// Stand-in for the product-data kernel (host program): a list of connections.
+package matrix.db;
+
+import java.util.Collection;
+
+public class RelationshipList extends matrix.util.List<Relationship> {
+    public RelationshipList() { }
+    public RelationshipList(int capacity) { super(capacity); }
+    public RelationshipList(Collection<? extends Relationship> c) { super(c); }
+}

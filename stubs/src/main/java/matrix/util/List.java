@@ -1,0 +1,14 @@
+// Stand-in for the product-data kernel (host program): the kernel's growable list, a Vector.
+package matrix.util;
+
+import java.util.Vector;
+import java.util.Collection;
+
+public class List<E> extends Vector<E> {
+    public List() { }
+    public List(int capacity) { super(Math.max(capacity, 0)); }
+    public List(int capacity, int increment) { super(Math.max(capacity, 0), increment); }
+    public List(Collection<? extends E> c) { super(c); }
+
+    public E getElement(int i) { return get(i); }
+}

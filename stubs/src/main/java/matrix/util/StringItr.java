@@ -1,0 +1,15 @@
+// Stand-in for the product-data kernel (host program): the kernel's cursor over a StringList (next()/obj()).
+package matrix.util;
+
+public class StringItr {
+    private final java.util.List<String> list;
+    private int pos = -1;
+
+    public StringItr(java.util.List<String> list) { this.list = list == null ? new StringList() : list; }
+
+    public boolean next() { if (pos + 1 < list.size()) { pos++; return true; } pos = list.size(); return false; }
+    public String obj() { return pos >= 0 && pos < list.size() ? list.get(pos) : null; }
+    public String value() { return obj(); }
+    public void reset() { pos = -1; }
+    public boolean hasNext() { return pos + 1 < list.size(); }
+}
