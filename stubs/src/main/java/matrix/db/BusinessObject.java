@@ -426,6 +426,13 @@ public class BusinessObject {
         for (String[] f : obj().files) if (f[0].equals(format)) l.add(new File(f[1], f[0], Long.parseLong(f[2])));
         return l;
     }
+    /** The object's formats that hold files (a format without files lists none). */
+    public FormatList getFormats(Context c) throws MatrixException {
+        FormatList l = new FormatList();
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+        for (String[] f : obj().files) if (seen.add(f[0])) l.add(new Format(f[0]));
+        return l;
+    }
     /** Checks file dir/fileName in under format; the store keeps its bytes. */
     public void checkinFile(Context c, boolean unlock, boolean append, String host, String format, String fileName, String dir) throws MatrixException {
         KernelStore.checkin(obj(), format, new java.io.File(dir, fileName), !append);

@@ -1,0 +1,96 @@
+package com.elmelix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs com.elmelix.main.App as its own program, in a working directory holding the part's
+ * conf/ and an input/ folder: ProcessInput writes the functional sheet, FSToMQL the MQL files.
+ */
+class DataLoaderAppTest {
+
+	static String run(Path workDir, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path")));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).directory(workDir.toFile()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+		return out;
+	}
+
+	static void workbook(Path file, String sheetName, String[][] rows) throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file.toFile())) {
+			XSSFSheet sheet = wb.createSheet(sheetName);
+			for (int r = 0; r < rows.length; r++) {
+				XSSFRow row = sheet.createRow(r);
+				for (int c = 0; c < rows[r].length; c++) {
+					row.createCell(c).setCellValue(rows[r][c]);
+				}
+			}
+			wb.write(out);
+		}
+	}
+
+	@Test
+	void processInputThenFsToMql(@TempDir Path dir) throws Exception {
+		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
+		Files.createDirectories(dir.resolve("input"));
+		workbook(dir.resolve("input/Parts.xlsx"), "Parts", new String[][] {
+				{ "Level", "Type", "Name", "Revision", "Description", "Child Name" },
+				{ "0", "Part", "P-100", "A", "Top assembly", "P-200" } });
+		workbook(dir.resolve("input/PartsMapping.xlsx"), "InputMappings", new String[][] {
+				{ "No", "Input Column", "Mapping Key", "Attribute", "Default" },
+				{ "1", "Level", "LEVEL_ID", "", "" },
+				{ "2", "Type", "FROM_TYPE", "", "Part" },
+				{ "3", "Name", "FROM_NAME", "", "" },
+				{ "4", "Revision", "FROM_REVISION", "", "A" },
+				{ "5", "", "FROM_POLICY", "", "EC Part" },
+				{ "6", "", "FROM_STATE", "", "Preliminary" },
+				{ "7", "Description", "FROM_ATTR", "", "" },
+				{ "8", "", "TO_RELATIONSHIP", "", "EBOM" },
+				{ "9", "", "TO_TYPE", "", "Part" },
+				{ "10", "Child Name", "TO_NAME", "", "" },
+				{ "11", "", "TO_REVISION", "", "A" },
+				{ "12", "", "TO_POLICY", "", "EC Part" },
+				{ "13", "", "TO_STATE", "", "Preliminary" } });
+
+		run(dir, "com.elmelix.main.App", "ProcessInput");
+		assertTrue(Files.exists(dir.resolve("mql/Parts/FunctionalSheet/Parts.xlsx")));
+
+		String out = run(dir, "com.elmelix.main.App", "FSToMQL");
+		assertTrue(out.contains("Total Time Taken:"), out);
+		Path mql = dir.resolve("mql/Parts/MQL/Prerequisite");
+		assertEquals(Arrays.asList(
+				"escape add bus \"Part\" \"P-100\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\" \"Description\" \"Top assembly\";",
+				"escape add bus \"Part\" \"P-200\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\";"),
+				Files.readAllLines(mql.resolve("Parts_addBus.mql")));
+		assertEquals(Arrays.asList("connect bus \"Part\" \"P-100\" \"A\" relationship \"EBOM\"  to \"Part\" \"P-200\" \"A\";"),
+				Files.readAllLines(mql.resolve("Parts_addConnection.mql")));
+		assertEquals(Arrays.asList("escape delete bus \"Part\" \"P-200\" \"A\";", "escape delete bus \"Part\" \"P-100\" \"A\";"),
+				Files.readAllLines(mql.resolve("Parts_deleteBus.mql")));
+	}
+
+	@Test
+	void loaderEndsAtLicenceRefusal(@TempDir Path dir) throws Exception {
+		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
+		String out = run(dir, "com.elmelix.main.App", "Loader", "add", "Prerequisite");
+		assertTrue(out.contains("Invalid License. Please contact admin."), out);
+		assertTrue(out.contains("Total Time Taken:"), out);
+	}
+}
