@@ -189,7 +189,11 @@ public class BusinessObject {
     public StateList getStates(Context c) throws MatrixException {
         StateList l = new StateList();
         KernelStore.Admin p = KernelStore.findAdmin("policy", obj().policy);
-        if (p != null) for (String s : p.states) l.add(new State(s));
+        if (p != null) for (String s : p.states) {
+            State st = new State(s);
+            st.setCurrent(s.equals(obj().current));
+            l.add(st);
+        }
         return l;
     }
     public void promote(Context c) throws MatrixException { moveState(1); }
@@ -397,7 +401,8 @@ public class BusinessObject {
     // ---- access and signatures: this kernel grants every access and keeps no signatures ----
     public boolean checkAccess(Context c, short access) throws MatrixException { obj(); return true; }
     public Access getAccessMask(Context c) throws MatrixException { obj(); return new Access(); }
-    public boolean getAccessAll(Context c) throws MatrixException { obj(); return true; }
+    /** Every grant on the object: grants are not kept, so none. */
+    public AccessList getAccessAll(Context c) throws MatrixException { obj(); return new AccessList(); }
     /** Grants are not kept: the grant of a grantee by a grantor is an access with no bits. */
     public Access getAccessForGranteeGrantor(Context c, String grantee, String grantor) throws MatrixException {
         obj(); Access a = new Access(); a.setUser(grantee); a.setGrantor(grantor); return a;

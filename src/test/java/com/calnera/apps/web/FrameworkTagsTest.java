@@ -2,44 +2,31 @@ package com.calnera.apps.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.calnera.apps.KernelSeed;
 import com.calnera.apps.framework.taglib.FullNameTag;
 import com.calnera.apps.framework.taglib.SortColumnHeaderTag;
 import com.calnera.servlet.Framework;
 
-import java.io.BufferedReader;
-import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.jsp.tagext.Tag;
 
 import matrix.db.Context;
-import matrix.db.MqlShell;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
-/**
- * The tags of WEB-INF/emxFramework.tld, each run in a page of a logged-in user. Runs first
- * (junit-platform.properties): the framework reads the person schema once, when first used.
- */
-@Order(1)
+/** The tags of WEB-INF/emxFramework.tld, each run in a page of a logged-in user. */
 class FrameworkTagsTest {
     private static Context creator;
 
-    /** The person jdoe: its business object (kept from the class start, before the framework reads the schema) and its user with an email. */
+    /** The person jdoe of the base seed: its business object and its user with an email. */
     @BeforeAll
     static void seed() throws Exception {
+        KernelSeed.ensure();
         creator = new Context("", "creator", "", null);
         creator.connect();
-        MqlShell.run(creator, new BufferedReader(new StringReader(String.join("\n",
-                "add attribute \"First Name\" type string",
-                "add attribute \"Last Name\" type string",
-                "add type Person attribute \"First Name\" attribute \"Last Name\"",
-                "add policy Person type Person state Active",
-                "add bus Person jdoe - policy Person \"First Name\" Jane \"Last Name\" Doe",
-                "add person jdoe email jdoe@example.com"))), System.out, System.err);
     }
 
     @Test

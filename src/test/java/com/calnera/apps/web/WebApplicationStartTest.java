@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnera.apps.KernelSeed;
 import com.calnera.apps.framework.ui.UICache;
 import com.calnera.apps.server.WebServer;
 
@@ -14,10 +15,16 @@ import java.util.Map;
 import org.eclipse.jetty.ee10.servlet.ServletHolder;
 import org.eclipse.jetty.ee10.webapp.WebAppContext;
 import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The web application of src/main/webapp starts, with the startup servlets of web-jakarta.xml. */
 class WebApplicationStartTest {
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+    }
 
     @Test
     void startupServletsInitialiseAndLoadTheUiCache() throws Exception {

@@ -2,6 +2,7 @@ package com.calnera.apps.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.util.XSSInputFilter;
 
 import java.lang.reflect.Proxy;
@@ -11,10 +12,16 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** XSSInputFilter as web.xml runs it: the next filter or servlet sees the filtered parameters. */
 class XSSInputFilterTest {
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+    }
 
     @Test
     void loggedInUserGetsBadCharsAndPatternsRemoved() throws Exception {

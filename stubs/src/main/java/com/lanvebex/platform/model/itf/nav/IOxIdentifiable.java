@@ -2,4 +2,6 @@
 package com.lanvebex.platform.model.itf.nav;
 
 public interface IOxIdentifiable {
+    /** The object's identifier (physical id and type). */
+    com.lanvebex.platform.model.Oxid getOxid();
 }

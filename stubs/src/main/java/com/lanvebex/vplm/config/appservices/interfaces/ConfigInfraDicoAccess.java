@@ -24,7 +24,13 @@ public final class ConfigInfraDicoAccess {
         if (name.equals(base)) {
             return true;
         }
-        String result = MqlUtil.mqlCommand(context, "print " + kind + " $1 select $2 dump", name, "kindof[" + base + "]");
+        String result;
+        try {
+            result = MqlUtil.mqlCommand(context, "print " + kind + " $1 select $2 dump", name, "kindof[" + base + "]");
+        } catch (Exception e) {
+            // a name that is no admin object of this kind (a relationship asked as a type, say) is no kind of base
+            return false;
+        }
         return "TRUE".equalsIgnoreCase(result == null ? "" : result.trim());
     }
 }
