@@ -36,6 +36,8 @@ public class Access {
     }
 
     private boolean has(int bit) { return (bits & (1L << bit)) != 0; }
+    /** Whether the access holds the given bit (as callers pass it, boxed). */
+    public boolean has(Integer bit) { return has(bit.intValue()); }
 
     /** Sets the bits listed (0..32, 38 = all, 39 = none). */
     public void processIntList(IntList list) {

@@ -198,6 +198,8 @@ public class BusinessObject {
     }
     public void promote(Context c) throws MatrixException { moveState(1); }
     public void demote(Context c) throws MatrixException { moveState(-1); }
+    /** Sets the object straight to the named state of its policy (the flag is not used here). */
+    public void setState(Context c, String state, boolean override) throws MatrixException { changeState(c, state); }
     void changeState(Context c, String state) throws MatrixException {
         KernelStore.Admin p = KernelStore.findAdmin("policy", obj().policy);
         if (p == null || !p.states.contains(state)) throw new MatrixException("Error: #1900068: modify business object failed\nError: #1500081: State '" + state + "' not found in policy '" + obj().policy + "'");
@@ -403,6 +405,11 @@ public class BusinessObject {
     public Access getAccessMask(Context c) throws MatrixException { obj(); return new Access(); }
     /** Every grant on the object: grants are not kept, so none. */
     public AccessList getAccessAll(Context c) throws MatrixException { obj(); return new AccessList(); }
+    /** The grants to a grantee, and the grants by a grantor: grants are not kept, so none. */
+    public AccessList getAccessForGrantee(Context c, String grantee) throws MatrixException { obj(); return new AccessList(); }
+    public AccessList getAccessForGrantor(Context c, String grantor) throws MatrixException { obj(); return new AccessList(); }
+    /** The users granted access on the object: grants are not kept, so none. */
+    public StringList getGrantees(Context c) throws MatrixException { obj(); return new StringList(); }
     /** Grants are not kept: the grant of a grantee by a grantor is an access with no bits. */
     public Access getAccessForGranteeGrantor(Context c, String grantee, String grantor) throws MatrixException {
         obj(); Access a = new Access(); a.setUser(grantee); a.setGrantor(grantor); return a;
@@ -431,6 +438,10 @@ public class BusinessObject {
         for (String[] f : obj().files) if (f[0].equals(format)) l.add(new File(f[1], f[0], Long.parseLong(f[2])));
         return l;
     }
+    /** Date of the object's last change, in the kernel's date format. */
+    public String getModified(Context c) throws MatrixException { return KernelStore.formatDate(obj().modified); }
+    /** The policy's default format: this stand-in's policies all answer "generic". */
+    public String getDefaultFormat(Context c) throws MatrixException { return "generic"; }
     /** The object's formats that hold files (a format without files lists none). */
     public FormatList getFormats(Context c) throws MatrixException {
         FormatList l = new FormatList();

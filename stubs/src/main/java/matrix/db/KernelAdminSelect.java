@@ -100,6 +100,7 @@ final class KernelAdminSelect {
                     }
                     case "fromrel": case "torel": return new ArrayList<>();
                     case "type": return many(name, nodes("type", a.types));
+                    case "relationship": return many(name, nodes("relationship", a.relationships));
                     default: return new ArrayList<>();
                 }
             }

@@ -499,6 +499,7 @@ final class KernelMql {
                     String v = next();
                     if (a.kind.equals("attribute")) a.attrType = v; else addNames(a.types, v);
                 }
+                else if (a.kind.equals("interface") && take("relationship")) addNames(a.relationships, next());
                 else if (take("default")) a.defaultValue = next();
                 else if (take("range")) { take("=", "=="); a.ranges.add(next()); }
                 else if (take("state")) { String s = next(); if (!a.states.contains(s)) a.states.add(s); }

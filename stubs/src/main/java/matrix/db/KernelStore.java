@@ -63,6 +63,7 @@ public final class KernelStore {
         public List<String> attributes = new ArrayList<>();     // type/relationship/interface
         public List<String> states = new ArrayList<>();         // policy
         public List<String> types = new ArrayList<>();          // policy: governed types; interface: types; attribute owner
+        public List<String> relationships = new ArrayList<>();  // interface: relationships
         public List<String> fromTypes = new ArrayList<>(), toTypes = new ArrayList<>(); // relationship
         public List<String> assignments = new ArrayList<>();    // person: roles and groups
         public List<String> ranges = new ArrayList<>();         // attribute: allowed values
@@ -80,6 +81,7 @@ public final class KernelStore {
                 a.attributes = new ArrayList<>(attributes);
                 a.states = new ArrayList<>(states);
                 a.types = new ArrayList<>(types);
+                a.relationships = new ArrayList<>(relationships);
                 a.fromTypes = new ArrayList<>(fromTypes);
                 a.toTypes = new ArrayList<>(toTypes);
                 a.assignments = new ArrayList<>(assignments);

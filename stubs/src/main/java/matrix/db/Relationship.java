@@ -40,6 +40,7 @@ public class Relationship {
     public BusinessObject getTo(Context c) throws MatrixException { return new BusinessObject(rel().toId); }
 
     public AttributeList getAttributes(Context c) throws MatrixException { return BusinessObject.attributeList(rel().attrs); }
+    public void addBusinessInterface(Context c, BusinessInterface i) throws MatrixException { if (!rel().interfaces.contains(i.getName())) rel().interfaces.add(i.getName()); }
     public AttributeList getAttributeValues(Context c) throws MatrixException { return BusinessObject.attributeList(rel().attrs); }
     public AttributeList getAttributeValues(Context c, boolean details) throws MatrixException { return BusinessObject.attributeList(rel().attrs); }
     public AttributeList getAttributeValues(Context c, StringList names) throws MatrixException {

@@ -19,4 +19,7 @@ public class RelationshipQuery {
         }
         return new RelationshipQueryIterator(l);
     }
+
+    /** Nothing is held open by a query here. */
+    public void close(Context c) { }
 }

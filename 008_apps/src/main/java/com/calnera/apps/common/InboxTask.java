@@ -1910,7 +1910,7 @@ public class InboxTask extends DomainObject {
 
     				selectables.add(projectGroupOwner);
 
-    				MapList mapObjectDetails = DomainObject.getInfo(context, inboxId.toArray(new String[inboxId.size()]), selectables);
+    				MapList mapObjectDetails = DomainObject.getInfo(context, (String[]) inboxId.toArray(new String[inboxId.size()]), selectables);
 
     				StringList slRemovableInboxTaskID = new StringList(mapObjectDetails.size());
     				//Collect the inbox task id which should be removed from the mlReturn Value

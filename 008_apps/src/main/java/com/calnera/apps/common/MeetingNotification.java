@@ -260,7 +260,7 @@ public class MeetingNotification {
 
 		// NLS String
 		notificationData.setNotificationMessageAndKeysValues(notificationNLSKey,
-				notificationNLSKeyValues);
+				(HashMap) notificationNLSKeyValues);
 	}
 
 	// Method Name: setMailContentsForMeetingPromoteAddAttendee
@@ -319,7 +319,7 @@ public class MeetingNotification {
 		}
 
 		notificationData.setMailSubjectAndKeysValues(mailSubjectNLSKey,
-				mailSubjectNLSKeyValues);
+				(HashMap) mailSubjectNLSKeyValues);
 
 		// 2. Set body of mail content to notificationData
 		// LinkedList to store the string keys for body of the mail
@@ -451,7 +451,7 @@ public class MeetingNotification {
 		// Set all the required values in notificationData object
 		notificationData.setMailContentAndKeysValues(mailContentNLSKeys,
 				mailContentNLSKeyTypes,
-				mailContentNLSKeyValues);
+				(HashMap) mailContentNLSKeyValues);
 	}
 	// #############  FOR PROMOTE ACTION - END  #############
 	
@@ -539,7 +539,7 @@ public class MeetingNotification {
 
 		// NLS String
 		notificationData.setNotificationMessageAndKeysValues(notificationNLSKey,
-				notificationNLSKeyValues);
+				(HashMap) notificationNLSKeyValues);
 	}
 
 	// Method Name: setMailContentsForMeetingRemoveAttendee
@@ -570,7 +570,7 @@ public class MeetingNotification {
 		String mailSubjectNLSKey = "bps.notification.meeting.RemoveAttendee.mail.subject";
 
 		notificationData.setMailSubjectAndKeysValues(mailSubjectNLSKey,
-				mailSubjectNLSKeyValues);
+				(HashMap) mailSubjectNLSKeyValues);
 
 		// ***********    2. Set body of mail content to notificationData    ************
 		// LinkedList to store the string keys for body of the mail
@@ -630,7 +630,7 @@ public class MeetingNotification {
 		// Set all the required values in notificationData object
 		notificationData.setMailContentAndKeysValues(mailContentNLSKeys,
 				mailContentNLSKeyTypes,
-				mailContentNLSKeyValues);
+				(HashMap) mailContentNLSKeyValues);
 	}
 	// #############  FOR DELETE ATTENDEE - END  #############
 
@@ -736,7 +736,7 @@ public class MeetingNotification {
 
 		// NLS String
 		notificationData.setNotificationMessageAndKeysValues(notificationNLSKey,
-				notificationNLSKeyValues);
+				(HashMap) notificationNLSKeyValues);
 	}
 
 	// Method Name: setMailContentsForMeetingAddCoowner
@@ -767,7 +767,7 @@ public class MeetingNotification {
 		String mailSubjectNLSKey = "bps.notification.meeting.AddCoowner.mail.subject";
 
 		notificationData.setMailSubjectAndKeysValues(mailSubjectNLSKey,
-				mailSubjectNLSKeyValues);
+				(HashMap) mailSubjectNLSKeyValues);
 
 		// ***********    2. Set body of mail content to notificationData    ************
 		// LinkedList to store the string keys for body of the mail
@@ -829,7 +829,7 @@ public class MeetingNotification {
 		// Set all the required values in notificationData object
 		notificationData.setMailContentAndKeysValues(mailContentNLSKeys,
 				mailContentNLSKeyTypes,
-				mailContentNLSKeyValues);
+				(HashMap) mailContentNLSKeyValues);
 	}
 	// #############  FOR ADD COOWNER - END  #############
 

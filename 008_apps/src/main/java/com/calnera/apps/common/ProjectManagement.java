@@ -2535,7 +2535,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 			workingDoc = doc;
 			ArrayList versionIds = new ArrayList();
 			while (!workingDoc.isLastRevision(context)) {
-				versionId = workingDoc.getNextRevision(context);
+				versionId = workingDoc.getNextRevision(context).getObjectId();
 				workingDoc = DomainObject.newInstance(context, versionId);
 				versionIds.add(workingDoc.getObjectId());
 			}

@@ -154,7 +154,7 @@ public class RouteTemplateNotification {
 		contentValues.put("USER", getPersonDisplayName(context, routeMap.get(SENDER_USER)));
 		contentValues.put("OLDOWNER", getPersonDisplayName(context, routeMap.get(OLD_OWNER)));
 		data.setFromUserName(routeMap.get(SENDER_USER));
-		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.changeowner.newowner.msg", contentValues);
+		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.changeowner.newowner.msg", (HashMap) contentValues);
 		// getRouteTemplateURIForMail rewrites the static _SERVICE_NAME as a side effect, so it
 		// must run before the next line reads it. Swapping the two lines would tag the
 		// notification with the service chosen for whatever link was built before.
@@ -176,7 +176,7 @@ public class RouteTemplateNotification {
 			Map<String, String> routeMap) {
 		Map<String, String> subjectInfoMap = new HashMap<String, String>();
 		subjectInfoMap.put("ROUTETEMPLATENAME", routeMap.get(ROUTE_TEMPLATE_NAME));
-		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.changeowner.mail.subject", subjectInfoMap);
+		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.changeowner.mail.subject", (HashMap) subjectInfoMap);
 		// Keys are read in list order: first the event message, then the template name with its
 		// link.
 		LinkedList<String> mailMessageKeys = new LinkedList<String>();
@@ -205,7 +205,7 @@ public class RouteTemplateNotification {
 		routeTemplateInfo.put(URI, getRouteTemplateURIForMail(context, routeMap));
 		routeTemplateInfo.put(SERVICE, _SERVICE_NAME);
 		msgKeyTokens.put("bps.notification.routetemplatename.mail.msg", routeTemplateInfo);
-		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, msgKeyTokens);
+		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, (HashMap) msgKeyTokens);
 	}
 
 	/*
@@ -247,7 +247,7 @@ public class RouteTemplateNotification {
 		contentValues.put("USER", getPersonDisplayName(context, routeMap.get(SENDER_USER)));
 		contentValues.put("NEWOWNER", getPersonDisplayName(context, routeMap.get(ROUTE_TEMPLATE_OWNER)));
 		data.setFromUserName(routeMap.get(SENDER_USER));
-		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.changeowner.oldowner.msg", contentValues);
+		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.changeowner.oldowner.msg", (HashMap) contentValues);
 		data.setNotificationURI(getRouteTemplateURIForMail(context, routeMap));
 		data.setNotificationService(_SERVICE_NAME);
 	}
@@ -267,7 +267,7 @@ public class RouteTemplateNotification {
 		Map<String, String> subjectInfoMap = new HashMap<String, String>();
 		subjectInfoMap.put("ROUTETEMPLATENAME", routeMap.get(ROUTE_TEMPLATE_NAME));
 		
-		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.changeowner.mail.subject", subjectInfoMap);
+		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.changeowner.mail.subject", (HashMap) subjectInfoMap);
 		
 		LinkedList<String> mailMessageKeys = new LinkedList<String>();
 		mailMessageKeys.add("bps.notification.routetemplate.changeowner.oldowner.mail.msg1");
@@ -291,7 +291,7 @@ public class RouteTemplateNotification {
 		routeTemplateInfo.put(SERVICE, _SERVICE_NAME);
 		
 		msgKeyTokens.put("bps.notification.routetemplatename.mail.msg", routeTemplateInfo);
-		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, msgKeyTokens);
+		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, (HashMap) msgKeyTokens);
 	}
 
 	/*
@@ -332,7 +332,7 @@ public class RouteTemplateNotification {
 		contentValues.put("ROUTETEMPLATENAME", routeTemplateMap.get(ROUTE_TEMPLATE_TITLE));
 		contentValues.put("USER", getPersonDisplayName(context, routeTemplateMap.get(SENDER_USER)));
 		data.setFromUserName(routeTemplateMap.get(SENDER_USER));
-		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.archive.msg", contentValues);
+		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.archive.msg", (HashMap) contentValues);
 		data.setNotificationURI(getRouteTemplateURIForMail(context, routeTemplateMap));
 		data.setNotificationService(_SERVICE_NAME);
 	}
@@ -351,7 +351,7 @@ public class RouteTemplateNotification {
 			Map<String, String> routeTemplateMap) {
 		Map<String, String> subjectInfoMap = new HashMap<String, String>();
 		subjectInfoMap.put("ROUTETEMPLATENAME", routeTemplateMap.get(ROUTE_TEMPLATE_TITLE));
-		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.archive.mail.subject", subjectInfoMap);
+		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.archive.mail.subject", (HashMap) subjectInfoMap);
 		
 		LinkedList<String> mailMessageKeys = new LinkedList<String>();
 		mailMessageKeys.add("bps.notification.routetemplate.archived.mail.msg");
@@ -373,7 +373,7 @@ public class RouteTemplateNotification {
 		routeTemplateInfo.put(SERVICE, _SERVICE_NAME);
 		
 		msgKeyTokens.put("bps.notification.routetemplatename.mail.msg", routeTemplateInfo);
-		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, msgKeyTokens);
+		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, (HashMap) msgKeyTokens);
 	}
 
 	/*
@@ -412,7 +412,7 @@ public class RouteTemplateNotification {
 		contentValues.put("ROUTETEMPLATENAME", routeTemplateMap.get(ROUTE_TEMPLATE_TITLE));
 		contentValues.put("USER", getPersonDisplayName(context, routeTemplateMap.get(SENDER_USER)));
 		data.setFromUserName(routeTemplateMap.get(SENDER_USER));
-		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.reactivate.msg", contentValues);
+		data.setNotificationMessageAndKeysValues("bps.notification.routetemplate.reactivate.msg", (HashMap) contentValues);
 		data.setNotificationURI(getRouteTemplateURIForMail(context, routeTemplateMap));
 		data.setNotificationService(_SERVICE_NAME);
 	}
@@ -431,7 +431,7 @@ public class RouteTemplateNotification {
 			Map<String, String> routeTemplateMap) {
 		Map<String, String> subjectInfoMap = new HashMap<String, String>();
 		subjectInfoMap.put("ROUTETEMPLATENAME", routeTemplateMap.get(ROUTE_TEMPLATE_TITLE));
-		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.reactivate.mail.subject", subjectInfoMap);
+		data.setMailSubjectAndKeysValues("bps.notification.routetemplate.reactivate.mail.subject", (HashMap) subjectInfoMap);
 		
 		LinkedList<String> mailMessageKeys = new LinkedList<String>();
 		mailMessageKeys.add("bps.notification.routetemplate.reactivate.mail.msg");
@@ -452,7 +452,7 @@ public class RouteTemplateNotification {
 		routeTemplateInfo.put(SERVICE, _SERVICE_NAME);
 		
 		msgKeyTokens.put("bps.notification.routetemplatename.mail.msg", routeTemplateInfo);
-		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, msgKeyTokens);
+		data.setMailContentAndKeysValues(mailMessageKeys, mailMessageModes, (HashMap) msgKeyTokens);
 	}
 
 	/**

@@ -801,7 +801,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
   @Deprecated
   public void create(Context context, String type, String name, String policyName, VaultHolder parent, Map objectMap, String description) throws FrameworkException {
     try {
-      create(context, type, name, policyName, parent, RELATIONSHIP_WORKSPACE_VAULTS, objectMap, description);
+      create(context, type, name, policyName, (DomainObject) parent, RELATIONSHIP_WORKSPACE_VAULTS, objectMap, description);
     } catch (MatrixException e) {
       e.printStackTrace();
     }

@@ -143,7 +143,7 @@ public class DecisionNotification {
 		notificationData.setNotificationURI(getDecisionURI(context, data.get(DECISION_ID)));
 		notificationData.setNotificationService(_SERVICE_NAME);
 		notificationData.setFromUserName(context.getUser());
-		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, tokenMap);
+		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, (HashMap) tokenMap);
 
 		DomainObject issueObj = DomainObject.newInstance(context, data.get(DECISION_ID));
 	    issueObj.getInfo(context, DomainConstants.SELECT_ATTRIBUTE_TITLE);
@@ -168,7 +168,7 @@ public class DecisionNotification {
 		Map<String, String> tokenMap = new HashMap<>();
 		// The created subject gets an empty token map, so its localized text takes no
 		// substitutions.
-		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "Created.mail.subject", tokenMap);
+		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "Created.mail.subject", (HashMap) tokenMap);
 
 		// messageTypes and notificationMsgKeys are parallel lists: the type at each position
 		// applies to the key at the same position. Keep adds in pairs and in order. Each key also
@@ -193,7 +193,7 @@ public class DecisionNotification {
 		tokenMap.put(URI, getDecisionURI(context, data.get(DECISION_ID)));
 		tokenMap.put(SERVICE, _SERVICE_NAME);
 		value.put(DECISION_NOTIFICATION_KEYPREFIX + "Title.value", tokenMap);
-		notificationData.setMailContentAndKeysValues(notificationMsgKeys, messageTypes, value);
+		notificationData.setMailContentAndKeysValues((LinkedList) notificationMsgKeys, (LinkedList) messageTypes, (HashMap) value);
 
 	}
 
@@ -268,7 +268,7 @@ public class DecisionNotification {
 		notificationData.setNotificationURI(getDecisionURI(context, data.get(DECISION_ID)));
 		notificationData.setNotificationService(_SERVICE_NAME);
 		notificationData.setFromUserName(context.getUser());
-		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, tokenMap);
+		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, (HashMap) tokenMap);
 
 	}
 
@@ -289,7 +289,7 @@ public class DecisionNotification {
 
 		Map<String, String> tokenMap = new HashMap<>();
 		tokenMap.put("DECISIONTITLE", data.get(DECISION_TITLE));
-		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "stateChange.mail.subject", tokenMap);
+		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "stateChange.mail.subject", (HashMap) tokenMap);
 
 		List<String> messageTypes = new LinkedList<String>();
 		List<String> notificationMsgKeys = new LinkedList<String>();
@@ -322,7 +322,7 @@ public class DecisionNotification {
 		tokenMap.put(URI, getDecisionURI(context, data.get(DECISION_ID)));
 		tokenMap.put(SERVICE, _SERVICE_NAME);
 		value.put(DECISION_NOTIFICATION_KEYPREFIX + "Title.value", tokenMap);
-		notificationData.setMailContentAndKeysValues(notificationMsgKeys, messageTypes, value);
+		notificationData.setMailContentAndKeysValues((LinkedList) notificationMsgKeys, (LinkedList) messageTypes, (HashMap) value);
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class DecisionNotification {
 		notificationData.setNotificationURI(getDecisionURI(context, data.get(DECISION_ID)));
 		notificationData.setNotificationService(_SERVICE_NAME);
 		notificationData.setFromUserName(context.getUser());
-		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, tokenMap);
+		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, (HashMap) tokenMap);
 
 	}
 
@@ -468,7 +468,7 @@ public class DecisionNotification {
 
 		Map<String, String> tokenMap = new HashMap<>();
 		tokenMap.put("DECISIONTITLE", data.get(DECISION_TITLE));
-		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "ChangeOwner.mail.subject", tokenMap);
+		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "ChangeOwner.mail.subject", (HashMap) tokenMap);
 
 		List<String> messageTypes = new LinkedList<String>();
 		List<String> notificationMsgKeys = new LinkedList<String>();
@@ -495,7 +495,7 @@ public class DecisionNotification {
 		tokenMap.put(SERVICE, _SERVICE_NAME);
 		value.put(DECISION_NOTIFICATION_KEYPREFIX + "Title.value", tokenMap);
 
-		notificationData.setMailContentAndKeysValues(notificationMsgKeys, messageTypes, value);
+		notificationData.setMailContentAndKeysValues((LinkedList) notificationMsgKeys, (LinkedList) messageTypes, (HashMap) value);
 
 	}
 
@@ -568,7 +568,7 @@ public class DecisionNotification {
 		notificationData.setNotificationURI(getDecisionURI(context, data.get(DECISION_ID)));
 		notificationData.setNotificationService(_SERVICE_NAME);
 		notificationData.setFromUserName(context.getUser());
-		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, tokenMap);
+		notificationData.setNotificationMessageAndKeysValues(notificationMsgKey, (HashMap) tokenMap);
 	}
 
 	/**
@@ -589,7 +589,7 @@ public class DecisionNotification {
 		Map<String, String> tokenMap = new HashMap<>();
 		tokenMap.put("DECISIONTITLE", data.get(DECISION_TITLE));
 
-		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "ChangeOwner.mail.subject", tokenMap);
+		notificationData.setMailSubjectAndKeysValues(DECISION_NOTIFICATION_KEYPREFIX + "ChangeOwner.mail.subject", (HashMap) tokenMap);
 
 		List<String> messageTypes = new LinkedList<String>();
 		List<String> notificationMsgKeys = new LinkedList<String>();
@@ -618,7 +618,7 @@ public class DecisionNotification {
 		tokenMap.put(SERVICE, _SERVICE_NAME);
 		value.put(DECISION_NOTIFICATION_KEYPREFIX + "Title.value", tokenMap);
 
-		notificationData.setMailContentAndKeysValues(notificationMsgKeys, messageTypes, value);
+		notificationData.setMailContentAndKeysValues((LinkedList) notificationMsgKeys, (LinkedList) messageTypes, (HashMap) value);
 
 	}
 }

@@ -309,7 +309,7 @@ public class MemberList extends DomainObject
 	            String revision = getInfo(context, "revision");
 	            String policy = getInfo(context, "policy");
 	            String vault = getInfo(context, "vault");
-	            String newOid = change(context, type, name, revision, vault, policy);
+	            String newOid = change(context, type, name, revision, vault, policy).getObjectId();
 	            DomainObject doNew = new DomainObject(newOid);
 	            objectId = doNew.getInfo(context, "id");
 	        }

@@ -397,7 +397,7 @@ public class BuyerDesk extends DomainObject
     busWhereClause = sb.toString();
 
     // The search covers only the context's default vault, whatever vault this desk lives in.
-    String vaultPattern = DomainObject.getDefaultVault(context, null);
+    String vaultPattern = new DomainObject().getDefaultVault(context, null);
 
     return findObjects(context,
                                 DomainConstants.TYPE_ORGANIZATION_LIST,

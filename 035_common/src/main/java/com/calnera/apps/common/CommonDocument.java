@@ -47,6 +47,9 @@ import matrix.util.StringList;
 public class CommonDocument extends DomainObject implements MessageHolder,
         Subscribable, CommonDocumentable {
 
+    /** Select for the revision name of the last revision. */
+    public static final String SELECT_LAST_REVISION = "last.revision";
+
     /**
      * Event Group: File and Route
      */
@@ -861,7 +864,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
                     {
                         String id = (String)iter.next();
                         DomainObject clonedFile = DomainObject.newInstance(context, id);
-                        String clonedFileId = clonedFile.cloneObject(context, null, null, null, false);
+                        String clonedFileId = clonedFile.cloneObject(context, null, null, null, false).getObjectId();
                         DomainObject cloneDocFile = DomainObject.newInstance(context, clonedFileId);
                         cloneDocFile.setRelatedObject(context, RELATIONSHIP_ACTIVE_VERSION, false, doc.getObjectId());
                         cloneDocFile.setRelatedObject(context, RELATIONSHIP_LATEST_VERSION, false, doc.getObjectId());
@@ -1182,11 +1185,11 @@ public class CommonDocument extends DomainObject implements MessageHolder,
      */
     public static Map checkout(Context context, List docIdList, String args)
     		throws FrameworkException {
+        Map returnMap = new HashMap();
         try {
             ContextUtil.startTransaction(context, true);
             Iterator iter = docIdList.iterator();
             Map map = (Map)new HashMap();
-            Map returnMap = new HashMap();
             StringList lockedIds = new StringList();
             StringList accessList = new StringList();
             List finalObjectIds = new StringList();
@@ -1834,6 +1837,15 @@ public class CommonDocument extends DomainObject implements MessageHolder,
      */
     public DomainObject clone(Context context, DocumentHolder holder, Map clonedDocuments) throws FrameworkException
     {
+        return clone(context, holder, clonedDocuments, null);
+    }
+
+    /**
+     * Clones this document as above and connects the clone to the holder with the given
+     * relationship, or with the holder's document relationship when it is null.
+     */
+    public DomainObject clone(Context context, DocumentHolder holder, Map clonedDocuments, String relationship) throws FrameworkException
+    {
         ContextUtil.startTransaction(context, true);
         try {
             if (clonedDocuments == null) {
@@ -1875,7 +1887,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
                 cloneVersions(context, doc.getObjectId(), vault);
             }
             if (holder != null && !"".equals(holder)) {
-                String relName = holder.getDocumentRelationshipType();
+                String relName = relationship != null ? relationship : holder.getDocumentRelationshipType();
                 MqlUtil.mqlCommand(context, "connect bus $1 preserve relationship $2 to $3",
                         holderObject.getObjectId(), relName, doc.getObjectId());
             }

@@ -89,6 +89,18 @@ public class Lifecycle
     }
 
     /**
+     * Adds a new task to a route, as Route.addTask asks for it: the arguments go to the emxLifecycle
+     * JPO in the order given.
+     * @return the return code of the emxLifecycle JPO
+     * @throws Exception if the operation fails
+     */
+    public int addApproverTask(Context context, String routeId, String procedureName, String typeOfUser, String taskAssignee, String instructions, String taskTitle, String routeAction, String assigneeSetDueDate, String dueDate, String dueDateOffset, String dueDateOffsetFrom, String allowDelegation, String reviewTaskRequired, String objectId, String chooseUsersFromUserGroup, String routeOwnerTask, String routeOwnerUGChoice) throws Exception
+    {
+        String[] args = new String[] { routeId, procedureName, typeOfUser, taskAssignee, instructions, taskTitle, routeAction, assigneeSetDueDate, dueDate, dueDateOffset, dueDateOffsetFrom, allowDelegation, reviewTaskRequired, objectId, chooseUsersFromUserGroup, routeOwnerTask, routeOwnerUGChoice };
+        return JPO.invoke(context, "emxLifecycle", new String[0], "addApproverTask", args);
+    }
+
+    /**
      * This method adds a new Approval Task associated with an object using a Route Template obejct to duplicate
      * @param context ENOVIA Context object
      * @param objectId Id of the Object

@@ -470,7 +470,7 @@ public class RelationalEffectivityCondition extends EffectivityCondition {
 				// physicalds
 
 				MapList relDetailsMapList = DomainRelationship.getInfo(context,
-						relDetailsStringList.toArray(new String[0]), relSelects);
+						(String[]) relDetailsStringList.toArray(new String[0]), relSelects);
 
 				String relParentId = null;
 				String childDisplayId = "";
@@ -506,7 +506,7 @@ public class RelationalEffectivityCondition extends EffectivityCondition {
 				StringList objSelects = new StringList(1);
 				objSelects.add("physicalid");
 
-				String[] tempPhysId = childIdsList.toArray(new String[0]);
+				String[] tempPhysId = (String[]) childIdsList.toArray(new String[0]);
 				MapList objInfoList = DomainObject.getInfo(context, tempPhysId,
 						objSelects);
 

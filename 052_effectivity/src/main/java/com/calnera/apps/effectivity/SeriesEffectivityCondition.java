@@ -393,7 +393,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 			distanceBetweenRangeValue = true;
 		for(int k=0; k < values.size(); k++)
 		{	
-			String val = values.get(k);
+			String val = (String) values.get(k);
 			if(val != null && !val.isEmpty()){
 				// Entries holding a separator are parsed and added immediately, so they precede
 				// all plain entries in the result.

@@ -192,8 +192,9 @@ public final class RunningState {
    *
    * @return Map container
    */
-  public static Map<String, ?> getContainer() {
-    Map<String, ?> container = CONTAINER.get();
+  @SuppressWarnings("unchecked")
+  public static Map<String, Object> getContainer() {
+    Map<String, Object> container = (Map<String, Object>) CONTAINER.get();
     if (container == null) {
       // Created lazily per thread. Unlike the map attached by RequestFilter, this one is not kept
       // in the session.

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import matrix.db.Access;
 import matrix.db.Attribute;
+import matrix.db.BusinessObject;
 import matrix.db.AttributeList;
 import matrix.db.Context;
 import matrix.db.File;
@@ -924,14 +925,15 @@ public class SurrogateObject extends Surrogate implements Checkee {
 
 	/**
 	 * The copy is read back by id through the factory, so the returned surrogate's type is chosen
-	 * there. Visuals is passed as null.
+	 * there.
 	 */
 	public <T extends SurrogateObject> T clone(String sCopiedName,
 			String sCopiedRevision, String sCopiedDescription,
 			boolean copyFiles) {
 		try {
-			DomainObject clone = object.clone(RunningState.getContext(), (Visuals) null,
-					sCopiedName, sCopiedRevision, sCopiedDescription, copyFiles);
+			BusinessObject clone = object.cloneObject(RunningState.getContext(),
+					sCopiedName, sCopiedRevision, null, copyFiles);
+			clone.setDescription(RunningState.getContext(), sCopiedDescription);
 			String objectId = clone.getObjectId(RunningState.getContext());
 			return SurrogateObjectFactory.getInstance().newInstance(objectId);
 		} catch (MatrixException mx) {
@@ -946,7 +948,7 @@ public class SurrogateObject extends Surrogate implements Checkee {
 	public <T extends SurrogateObject> T revise(boolean copyFiles) {
 		try {
 			checkActiveTransaction();
-			DomainObject reviseObject = object.reviseObject(
+			BusinessObject reviseObject = object.reviseObject(
 					RunningState.getContext(), copyFiles);
 			String objectId = reviseObject.getObjectId(RunningState
 					.getContext());

@@ -32,7 +32,7 @@ extends WebDispatcher
     @SuppressWarnings("unchecked")
     protected OperationContext createOperationContext(ProgramMap programMap)
     {
-        Map<Object, Object> contextMap = new HashMap<Object, Object>();
+        Map<String, Object> contextMap = new HashMap<String, Object>();
 
         // Only ids matching the object id pattern get a real surrogate; null, empty or malformed
         // ids get a blank SurrogateObject, so "BusinessObject" is always present.

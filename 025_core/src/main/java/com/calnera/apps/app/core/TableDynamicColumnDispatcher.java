@@ -46,7 +46,7 @@ extends TableDispatcher
     @SuppressWarnings("unchecked")
     protected OperationContext createOperationContext(ProgramMap programMap)
     {
-        Map<Object, Object> contextMap = new HashMap<Object, Object>();
+        Map<String, Object> contextMap = new HashMap<String, Object>();
         
         String objectId = getObjectId(programMap);
         Object businessObject =

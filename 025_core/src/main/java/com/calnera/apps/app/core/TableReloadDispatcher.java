@@ -37,7 +37,7 @@ extends TableDispatcher
     @Override
     protected OperationContext createOperationContext(ProgramMap programMap)
     {
-        Map<Object, Object> contextMap = new HashMap<Object, Object>();
+        Map<String, Object> contextMap = new HashMap<String, Object>();
 
         String objectId = getObjectId(programMap);
         // An id with a 'z' after its first character is cut at the first 'z', e.g. "1.2.3z7" gives

@@ -46,7 +46,7 @@ extends AbstractDispatcher
 
     protected OperationContext createOperationContext(String[] args)
     {
-        Map<Object, Object> contextMap = new HashMap<Object, Object>();
+        Map<String, Object> contextMap = new HashMap<String, Object>();
         // Empty args still get an empty "Args" array; BusinessObject is added only for a non-empty
         // object id.
         if (args.length > 0) {

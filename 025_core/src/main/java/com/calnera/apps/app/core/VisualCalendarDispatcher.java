@@ -33,7 +33,7 @@ extends WebDispatcher
     {
         // Only ProgramMap and Settings are offered; Settings is the raw "settingMap" entry and is
         // null when absent.
-        Map<Object, Object> contextMap = new HashMap<Object, Object>();
+        Map<String, Object> contextMap = new HashMap<String, Object>();
         contextMap.put("ProgramMap", programMap);
         contextMap.put("Settings", (Map<Object, Object>) programMap.get("settingMap"));
         return new OperationContext(contextMap);

@@ -306,7 +306,7 @@ public class ARPUtil
         }
         // This array order fixes both the select placeholder order and which key each parsed field
         // is stored under.
-        return selectList.toArray(new String[selectList.size()]);
+        return (String[]) selectList.toArray(new String[selectList.size()]);
     }
 
     /**
@@ -600,7 +600,7 @@ public class ARPUtil
         for(int index=0; index< ids.size(); index++){
             // Each id is tested whole against CommonPatterns.objectIdPattern(). Failures are
             // recorded by position and left out of the query.
-            String id = ids.get(index);
+            String id = (String) ids.get(index);
             
             // add to valid ID list if ID matches
             if(id.matches(CommonPatterns.objectIdPattern())){
@@ -643,7 +643,7 @@ public class ARPUtil
                 
                 // id is set after the requested fields, so the placeholder's id is the raw input
                 // even when "id" was requested.
-                eachEntry.put("id", ids.get(index));
+                eachEntry.put("id", (String) ids.get(index));
                 
                 // Inserting in ascending order restores input positions. For example, ids [a, x,
                 // c] with x invalid give rows [a, c], and inserting at 1 gives [a, placeholder x,

@@ -144,9 +144,9 @@ public class FindObject {
      *
      * @return the found objects, one map of selected values per object
      */
-    public List<Map<String, String>> getSelectableResults() {
+    public MapList getSelectableResults() {
         // Starts empty so a null engine result is returned as an empty list, never null.
-        List<Map<String, String>> mlResults = new ArrayList<Map<String, String>>();
+        MapList mlResults = new MapList();
         StringList selectables = new StringList();
         // A null or an empty array both fall back to "id", so the query always selects at least
         // one field.

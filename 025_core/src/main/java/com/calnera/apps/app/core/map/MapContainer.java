@@ -6,12 +6,12 @@ import java.util.Map;
  * Interface used for wrapping sets of maps.
  * @see ColumnList
  */
-public interface MapContainer {
+public interface MapContainer<T> {
     /**
      * Gets a reference to the raw object that contains the maps.
      * @return resolved map container, probably a map or a List.
      */
-    public Object getContained();
+    public T getContained();
     
     /**
      * Creates a new map of the specified name within this container and

@@ -4,4 +4,8 @@ package com.lanvebex.plm.config.entity.itf;
 public interface IConfiguredEntity {
     /** Kinds of configured structure. */
     enum StructureType { IRPC }
+
+    void attachModels(matrix.db.Context context, java.util.List<String> modelIds) throws Exception;
+
+    void enableCriterias(matrix.db.Context context, java.util.List<com.lanvebex.vplm.config.nav.constants.ConfigurationConstants.Criteria> criteria) throws Exception;
 }

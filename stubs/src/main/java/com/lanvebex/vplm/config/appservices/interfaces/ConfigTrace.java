@@ -19,4 +19,12 @@ public final class ConfigTrace {
     public static void TraceOut(String trace) {
         Logger.getLogger(trace).log(Level.FINE, "<");
     }
+
+    public static void TraceIn(String trace, String method, String detail) {
+        Logger.getLogger(trace).log(Level.FINE, "> {0} {1}", new Object[] { method, detail });
+    }
+
+    public static void Trace(String trace, Throwable error) {
+        Logger.getLogger(trace).log(Level.FINE, String.valueOf(error), error);
+    }
 }

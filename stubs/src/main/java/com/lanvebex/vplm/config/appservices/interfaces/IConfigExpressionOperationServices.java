@@ -15,4 +15,8 @@ public interface IConfigExpressionOperationServices {
 
     /** A stack of change operations. */
     class ChangeOperationStack { }
+
+    /** Applies an operation with a change to the given expressions. */
+    IConfigExpressionServices.ExpressionCfgData[] performOperation(CfgOperationType operation, IConfigExpressionServices.ExpressionContext context,
+            IConfigExpressionServices.ExpressionCfgData[] expressions, IConfigExpressionServices.ChangeRefData change, ChangeOperationStack stack) throws Exception;
 }

@@ -32,16 +32,35 @@ public interface IConfigExpressionServices {
     }
 
     /** Configuration data of an expression. */
-    class ExpressionCfgData { }
+    class ExpressionCfgData {
+        public String exprCompiledForm;
+        public String exprDefinition;
+        public java.util.List<String> listOfOrderedCriteriaDictionaries;
+        public java.util.List<String> listOfOrderedCriteriaUUID;
+        public java.util.List<String> listOfOrderedImpactingCriteria;
+        public java.util.Set setOfConfiguredOwnerAttachedDictionaries;
+    }
 
     /** Context an expression is read or written in. */
-    class ExpressionContext { }
+    class ExpressionContext {
+        public java.util.List<String> listDictionaries;
+        public java.util.List listChangeRefs;
+    }
 
     /** Data of a change reference. */
-    class ChangeRefData { }
+    class ChangeRefData {
+        public String name;
+        public String description;
+        public String UUID;
+        public String XMLExpression;
+        public CfgChangeRefPublicationStatus publicationStatus;
+    }
 
     /** Filter given as XML. */
-    class FilterXMLData { }
+    class FilterXMLData {
+        public String xmlFilterExpression;
+        public java.util.List<String> listOfOrderedOperationHandlersUUID;
+    }
 
     /** Effectivity coming partly from change actions. */
     class CfgPartialEffectivityFromCAs { }
@@ -57,4 +76,31 @@ public interface IConfigExpressionServices {
 
     /** Effectivity to set on an object. */
     class CfgEffectivityToSet { }
+
+    /** Compiles effectivity expressions (text form) into their binaries. */
+    ExpressionCfgData[] generateEffectivityExpressionData(ExpressionContext context, String[] expressions) throws Exception;
+
+    /** Compiles change expressions into their binaries. */
+    ExpressionCfgData[] generateChangeExpressionData(ExpressionContext context, String[] expressions) throws Exception;
+
+    /** Compiles filter expressions for the given views. */
+    ExpressionCfgData[] generateFilterExpressionData(ExpressionContext context, FilterXMLData[] filters, CfgExpressionView[] views) throws Exception;
+
+    /** Compiles rule expressions into compiled binaries. */
+    String[] generateRuleCompiledBinary(ExpressionContext context, String[] expressions) throws Exception;
+
+    /** Renders effectivity binaries as XML expressions. */
+    String[] getXMLExpressionForEffectivity(ExpressionContext context, ExpressionCfgData[] data, CfgExpressionView view, ExpressionTransformationType[] transformations) throws Exception;
+
+    /** Renders one effectivity binary as XML expressions, one per domain. */
+    String[] getXMLExpressionForEffectivity(ExpressionContext context, ExpressionCfgData data, CfgExpressionView view, CfgDomain[] domains, boolean flag1, boolean flag2) throws Exception;
+
+    /** Renders change binaries as XML expressions. */
+    String[] getXMLExpressionForChange(ExpressionContext context, ExpressionCfgData[] data) throws Exception;
+
+    /** Recomputes binaries against the context's dictionaries. */
+    ExpressionCfgData[] updateBinaries(ExpressionContext context, ExpressionCfgData[] data) throws Exception;
+
+    /** Most model criteria an expression may hold. */
+    int getMaximumModelCriteriaNumberAllowed() throws Exception;
 }

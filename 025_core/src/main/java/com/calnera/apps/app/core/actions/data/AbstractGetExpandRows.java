@@ -58,7 +58,7 @@ public abstract class AbstractGetExpandRows implements DataAction {
         // The two direction flags passed below are always opposite, and the "from" entry for this
         // level picks which one is true.
         boolean from = this.get(getFrom(), level);
-        List<Map<String,?>> result =  businessObject.getRelatedObjects(this.get(getRelationshipName(), level), this.get(getType(), level), from?false:true, from?true:false, 0, busSelect, relSelect, this.get(buildCondition(), level), "", "", "", null);
+        List<Map> result =  businessObject.getRelatedObjects(this.get(getRelationshipName(), level), this.get(getType(), level), from?false:true, from?true:false, 0, busSelect, relSelect, this.get(buildCondition(), level), "", "", "", null);
         // A marker map with EXPAND_MULTI_LEVELS_JPO set to "true" is appended after the related
         // objects, so the last list entry is not a row.
         Map expandFlagMap = new HashMap();

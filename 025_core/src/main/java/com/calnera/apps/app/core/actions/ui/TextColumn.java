@@ -46,7 +46,7 @@ public class TextColumn implements MultiTextAction, ProgramMapConsumer, DataActi
         Collection<String> strings = null;
         TableColumnDataResult result = (TableColumnDataResult) getData();
 
-        List<Map> results = result.getResultList();
+        List<Map<String, ?>> results = result.getResultList();
 
         Collection<String> coll = new ArrayList<String>();
         for (Map m : results) {

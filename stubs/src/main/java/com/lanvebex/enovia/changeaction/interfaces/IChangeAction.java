@@ -1,0 +1,13 @@
+// Stand-in for the platform's change-action handle: its applicability and state.
+package com.lanvebex.enovia.changeaction.interfaces;
+
+import matrix.db.Context;
+
+public interface IChangeAction {
+
+    String GetXMLApplicabilityExpression(Context context) throws Exception;
+
+    boolean isComplete(Context context) throws Exception;
+
+    boolean isCancelled(Context context) throws Exception;
+}

@@ -1,0 +1,36 @@
+// Stand-in for the platform's toolbox handing out the configuration services: no configuration
+// engine runs in this host, so every service asked for is refused.
+package com.lanvebex.vplm.config.appservices.interfaces;
+
+import matrix.db.Context;
+
+public final class ConfigServicesToolbox {
+    private ConfigServicesToolbox() { }
+
+    /** The decoupling parameter of the configuration engine. */
+    public interface DecouplingParam {
+        boolean isDecouplingActivated(Context context) throws Exception;
+    }
+
+    private static UnsupportedOperationException none() {
+        return new UnsupportedOperationException("no configuration engine in this host");
+    }
+
+    public static DecouplingParam getDecouplingParam() {
+        return ctx -> false;
+    }
+
+    public static IConfigExpressionServices getExpressionServices(String xsdPath) { throw none(); }
+
+    public static IConfigExpressionServices getExpressionServices(Context context, String xsdPath) { throw none(); }
+
+    public static IConfigExpressionServices getExpressionServices(Context context, String xsdPath, boolean decoupling) { throw none(); }
+
+    public static IConfigExpressionOperationServices getExpressionOperationServices(String xsdPath) { throw none(); }
+
+    public static IConfigExpressionAnalysisServices getExpressionAnalysisServices(String xsdPath) { throw none(); }
+
+    public static IConfigDataMigrationServices getDataMigrationServices(String xsdPath) { throw none(); }
+
+    public static IConfigFilteringServices getFilteringServices() { throw none(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the TVC framework: the framework's checked exception.
+package com.technia.tvc.core;
+
+public class TVCException extends Exception {
+    public TVCException(String message) { super(message); }
+    public TVCException(Throwable cause) { super(cause); }
+    public TVCException(String message, Throwable cause) { super(message, cause); }
+}
