@@ -440,6 +440,8 @@ public class BusinessObject {
     }
     /** Date of the object's last change, in the kernel's date format. */
     public String getModified(Context c) throws MatrixException { return KernelStore.formatDate(obj().modified); }
+    /** When the object was created (its originated date). */
+    public String getCreated(Context c) throws MatrixException { return KernelStore.formatDate(obj().originated); }
     /** The policy's default format: this stand-in's policies all answer "generic". */
     public String getDefaultFormat(Context c) throws MatrixException { return "generic"; }
     /** The object's formats that hold files (a format without files lists none). */
@@ -462,6 +464,16 @@ public class BusinessObject {
     /** Writes the checked-in file into dir. */
     public void checkoutFile(Context c, boolean lock, String format, String fileName, String dir) throws MatrixException {
         KernelStore.checkout(obj(), format, fileName, new java.io.File(dir));
+    }
+    /** Records the start date of a state of the object in its history. */
+    public void startDate(Context c, String state, String date) throws MatrixException {
+        obj().history.add("start date - state: " + state + " date: " + date);
+    }
+    /** Writes the checked-in file to out. */
+    public void checkoutFile(Context c, boolean lock, String format, String fileName, java.io.OutputStream out) throws MatrixException {
+        Obj o = obj();
+        if (!o.contents.containsKey(format + "/" + fileName)) throw new MatrixException("Error: #1900068: checkout business object failed\nError: #1500403: No file '" + fileName + "' in format '" + format + "'");
+        try { out.write(o.contents.get(format + "/" + fileName)); } catch (java.io.IOException e) { throw new MatrixException(e.getMessage()); }
     }
     public void checkoutFiles(Context c, boolean lock, String format, FileList files, String dir) throws MatrixException {
         for (File f : files) KernelStore.checkout(obj(), format, f.getName(), new java.io.File(dir));

@@ -24,4 +24,16 @@ public class BusinessObjectProxy {
     public String getLocationOverride() { return ""; }
     public String getRelativePath() { return relativePath; }
     public String getStore() { return "STORE"; }
+    /** Files are kept in one store here, so every file counts as replicated. */
+    public boolean isReplicated() { return true; }
+    /** The size of the file is not known to the proxy. */
+    public long getFileSize() { return 0L; }
+
+    /** A file as asked for (in) and as found in the store (out), as replication status reports it. */
+    public static class BopInOutPair {
+        private final BusinessObjectProxy in, out;
+        public BopInOutPair(BusinessObjectProxy in, BusinessObjectProxy out) { this.in = in; this.out = out; }
+        public BusinessObjectProxy getInBop() { return in; }
+        public BusinessObjectProxy getOutBop() { return out; }
+    }
 }

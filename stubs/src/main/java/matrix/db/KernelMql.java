@@ -521,6 +521,7 @@ final class KernelMql {
                 else if (take("vault")) a.vault = next();
                 else if (take("code", "content")) a.code = next();
                 else if (take("setting")) { String sn = next(); a.settings.put(sn, more() ? next() : ""); }
+                else if (a.kind.equals("menu") && take("command", "menu")) { String k = t.get(p - 1).text.toLowerCase(); a.children.add(k + " " + next()); }
                 else if (take("property")) setProperty(a, next());
                 else if (take("child")) { Admin k = KernelStore.findAdmin(a.kind, next()); if (k != null) k.parent = a.name; }
                 else if (take("add")) {
@@ -672,6 +673,8 @@ final class KernelMql {
             for (String x : a.toTypes) b.append("\n  to type ").append(x);
             for (String x : a.states) b.append("\n  state ").append(x);
             for (String x : a.assignments) b.append("\n  assign ").append(x);
+            a.settings.forEach((k, v) -> b.append("\n  setting ").append(k).append(" value ").append(v));
+            if (!a.children.isEmpty()) { b.append("\n  children"); for (String x : a.children) b.append("\n    ").append(x); }
             a.properties.forEach((k, v) -> b.append("\n  property ").append(new KernelSelect.Prop(k, v).toString().isEmpty() ? k : KernelSelect.text(new KernelSelect.Prop(k, v))));
             return b.toString();
         }

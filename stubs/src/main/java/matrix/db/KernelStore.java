@@ -74,6 +74,7 @@ public final class KernelStore {
         public String password;                                 // person: null when none is set
         public Map<String, String[]> properties = new LinkedHashMap<>(); // name -> {value, toKind, toName}
         public Map<String, String> settings = new LinkedHashMap<>();      // command/menu/table settings
+        public List<String> children = new ArrayList<>();       // menu: its items in order, "command NAME" or "menu NAME"
 
         Admin copy() {
             try {
@@ -88,6 +89,7 @@ public final class KernelStore {
                 a.ranges = new ArrayList<>(ranges);
                 a.properties = new LinkedHashMap<>(properties);
                 a.settings = new LinkedHashMap<>(settings);
+                a.children = new ArrayList<>(children);
                 return a;
             } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
         }

@@ -11,4 +11,7 @@ public class List<E> extends Vector<E> {
     public List(Collection<? extends E> c) { super(c); }
 
     public E getElement(int i) { return get(i); }
+    /** Sorts the elements in their natural order. */
+    @SuppressWarnings("unchecked")
+    public void sort() { sort(null); }
 }

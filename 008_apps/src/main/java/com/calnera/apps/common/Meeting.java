@@ -570,9 +570,9 @@ public class Meeting extends DomainObject implements DocumentHolder{
 			HashMap requestMap = new HashMap();
 			requestMap.put("meetingId", strMeetingId);
 			requestMap.put("coowners", slRemovedCoowners);
-			String[] args = JPO.packArgs(requestMap);
 			// The mail is already sent before this call, so a JPO failure does not undo it.
 			try {
+				String[] args = JPO.packArgs(requestMap);
 				JPO.invoke(context, "emxMeeting", args, "send3DNotificationOnAddCoowners", args);
 			} catch (Exception e) {
 				throw new FrameworkException(e);

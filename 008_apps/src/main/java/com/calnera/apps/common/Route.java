@@ -195,11 +195,13 @@ private static final long serialVersionUID = 1L;
     	boolean checksToShowSelectAssignee = false;
 		final Map jpoArgsMap = new HashMap();
 		jpoArgsMap.put("objectId", routeId);
-		String[] jpoPackedArgs = JPO.packArgs(jpoArgsMap);
 		try {
+			String[] jpoPackedArgs = JPO.packArgs(jpoArgsMap);
 			checksToShowSelectAssignee = ((Boolean) JPO.invoke(context,"emxRouteBase", null,"checksToShowSelectAssignee",jpoPackedArgs,Boolean.class)).booleanValue();
 		} catch (final MatrixException e1) {
 			e1.printStackTrace();
+		} catch (final Exception e) {
+			throw new RuntimeException(e);
 		}
 		// The route counts as resolved exactly when the program says the select-assignee step need
 		// not be shown.

@@ -4876,7 +4876,11 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
 
       // The notices are cleared after being read, so they are not shown again. With no tasks the
       // result is null.
-      context.clearClientTasks();
+      try {
+        context.clearClientTasks();
+      } catch (MatrixException e) {
+        // the notices are read already; the message stands even if they cannot be cleared
+      }
       errMsg = sb.toString();
     }
 

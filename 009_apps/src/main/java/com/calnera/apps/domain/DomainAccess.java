@@ -1047,7 +1047,7 @@ public class DomainAccess {
 	 * @return Map containing the logical name and the access id
 	 * @throws Exception if operation fails
 	 */
-	protected static Map<String,String> getLogicalName(matrix.db.Context context, String policyName, String accessMasks, List<String> ancestorPolicies) throws Exception {
+	public static Map<String,String> getLogicalName(matrix.db.Context context, String policyName, String accessMasks, List<String> ancestorPolicies) throws Exception {
 
 		Long accessFlag = getAccessFlag(accessMasks);
 		Map policyXMLMapping = readXMLPolicyDomainAccessSettings(context);

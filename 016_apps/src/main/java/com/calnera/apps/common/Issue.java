@@ -1777,7 +1777,7 @@ public class Issue extends DomainObject
             DomainObject domObj = new DomainObject(strIssueId);
             IIssue issue = IssueFactory.createIssueFactory().retrieveIssueFromDatabase(context, domObj);
             resList = StringList.asList(issue.getCoOwners(context));
-            String coowner_str = FrameworkUtil.join(resList, null);
+            String coowner_str = FrameworkUtil.join((StringList) resList, null);
             ContextUtil.commitTransaction(context);
             return coowner_str;
         } catch (Exception Ex) {

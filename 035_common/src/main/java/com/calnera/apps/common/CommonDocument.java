@@ -1841,6 +1841,48 @@ public class CommonDocument extends DomainObject implements MessageHolder,
     }
 
     /**
+     * The document's values that canView, getFileCount and the document actions read (access,
+     * files, locks, versioning), keyed by select; the multi-valued ones come as lists.
+     * @param context the user's context
+     * @param objectId the document id
+     * @return the map of values by select
+     */
+    public static Map createObjMap(Context context, String objectId) throws FrameworkException
+    {
+        StringList selects = new StringList();
+        selects.add(SELECT_ID);
+        selects.add(SELECT_TYPE);
+        selects.add(SELECT_NAME);
+        selects.add(SELECT_OWNER);
+        selects.add(SELECT_TITLE);
+        selects.add(SELECT_LOCKED);
+        selects.add(SELECT_LOCKER);
+        selects.add(SELECT_HAS_CHECKOUT_ACCESS);
+        selects.add("current.access[checkin]");
+        selects.add("format.file.name");
+        selects.add("format.file.format");
+        selects.add("interface.kindof[VC Document]");
+        selects.add("vcfile");
+        selects.add("vcmodule");
+        selects.add(SELECT_IS_VERSION_OBJECT);
+        selects.add(SELECT_MOVE_FILES_TO_VERSION);
+        selects.add(SELECT_SUSPEND_VERSIONING);
+        selects.add(SELECT_MASTER_ID);
+        selects.add(SELECT_FILE_NAMES_OF_ACTIVE_VERSION);
+        selects.add(SELECT_ACTIVE_FILE_VERSION_ID);
+        selects.add(SELECT_ACTIVE_FILE_LOCKED);
+        selects.add(SELECT_ACTIVE_FILE_LOCKER);
+        StringList multiValued = new StringList();
+        multiValued.add("format.file.name");
+        multiValued.add("format.file.format");
+        multiValued.add(SELECT_FILE_NAMES_OF_ACTIVE_VERSION);
+        multiValued.add(SELECT_ACTIVE_FILE_VERSION_ID);
+        multiValued.add(SELECT_ACTIVE_FILE_LOCKED);
+        multiValued.add(SELECT_ACTIVE_FILE_LOCKER);
+        return DomainObject.newInstance(context, objectId).getInfo(context, selects, multiValued);
+    }
+
+    /**
      * Clones this document as above and connects the clone to the holder with the given
      * relationship, or with the holder's document relationship when it is null.
      */

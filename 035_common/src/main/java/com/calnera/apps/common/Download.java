@@ -216,7 +216,7 @@ public class Download extends DomainObject
                 if(objectId==null && isVersionable) {
                     objectId = (String)programMap.get("objectId");
                     CommonDocument doSelectedDoc=new CommonDocument(objectId);
-                    String latestRev = doSelectedDoc.getLastRevision(context);
+                    String latestRev = doSelectedDoc.getLastRevision(context).getObjectId();
                     DomainObject doSub = new DomainObject(latestRev);
                     objectId = (String)doSub.getInfo(context,CommonDocument.SELECT_MASTER_ID);
                 }

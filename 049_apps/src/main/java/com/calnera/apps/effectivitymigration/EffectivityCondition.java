@@ -304,7 +304,7 @@ abstract class EffectivityCondition {
 			try{
 				JsonArrayBuilder selValues = Json.createArrayBuilder();
 				for(int i = 0; i < list.size(); i++){
-					selValues.add(list.get(i));
+					selValues.add((String) list.get(i));
 				}
 				JsonObjectBuilder objBldr = Json.createObjectBuilder()
 							.add(UI_JSONKEY_SELECTED_VALUES, selValues.build())

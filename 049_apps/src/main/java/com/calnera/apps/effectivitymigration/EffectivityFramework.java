@@ -3,7 +3,7 @@ package com.calnera.apps.effectivitymigration;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionAnalysisServices;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionOperationServices;
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices;
-import com.calnera.apps.common.IEffectivityOnChange;
+import com.calnera.apps.effectivity.IEffectivityOnChange;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.DomainRelationship;
 import com.calnera.apps.domain.util.ContextUtil;

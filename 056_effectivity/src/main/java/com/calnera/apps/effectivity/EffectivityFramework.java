@@ -91,6 +91,23 @@ import com.lanvebex.plm.config.expression.exception.ConfigErrorMessageService;
 import com.lanvebex.plm.config.expression.services.ConfigXMLServices;
 import com.lanvebex.plm.configrevision.factory.ConfigurationRevisionFactory;
 import com.lanvebex.vplm.config.appservices.interfaces.ConfigServicesToolbox;
+/**
+ * This class provides APIs to manage effectivity and effectivity expressions on various object types.
+ *
+ * Computes and stores effectivity expressions and binaries on connections, and compiles filter
+ * expressions, optionally combined with changes.
+ *
+ * Reads and writes effectivity expressions on configured objects and relationships, and manages
+ * their configuration contexts.
+ *
+ * Turns selected effectivity values into expressions and compiles a configuration filter's
+ * effectivity into binary attributes.
+ *
+ * Class that holds all the Configuration Component relevant keywords
+ * Used as a helper class/Wrapper to starndarlise the APIs for effectivity relevant metadata
+ *
+ */
+@SuppressWarnings({"deprecation","rawtypes"})
 public class EffectivityFramework {
 
     /**
@@ -2702,7 +2719,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 		// returned as an actual expression.
 		EffectivityExpression baseEffectivity = new EffectivityExpression(context, baseExpression);
 		EffectivityExpression constraintEffectivity = new EffectivityExpression(context, constraintExpression);
-		EffectivityExpression cutEffectivity = baseEffectivity.cutEffectivity(context, constraintEffectivity);
+		CFFEffectivityExpression cutEffectivity = baseEffectivity.cutEffectivity(context, constraintEffectivity);
 		return cutEffectivity.getActualExpr(context);
 	}
 	
@@ -2719,7 +2736,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 		// Constraining narrows the base expression by the constraint expression.
 		EffectivityExpression baseEffectivity = new EffectivityExpression(context, baseExpression);
 		EffectivityExpression constraintEffectivity = new EffectivityExpression(context, constraintExpression);
-		EffectivityExpression cutEffectivity = baseEffectivity.constraintEffectivity(context, constraintEffectivity);
+		CFFEffectivityExpression cutEffectivity = baseEffectivity.constraintEffectivity(context, constraintEffectivity);
 		return cutEffectivity.getActualExpr(context);
 	}
 	

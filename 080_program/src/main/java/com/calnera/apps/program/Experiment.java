@@ -63,6 +63,7 @@ import java.util.stream.Collectors;
  * type business object.
  *
  */
+@SuppressWarnings("rawtypes")
 public class Experiment extends ProjectSpace {
     private static final String TYPE_EXPERIMENT = "type_Experiment";
     private static final String POLICY_PROJECTSPACE = "policy_ProjectSpace";
@@ -3987,7 +3988,6 @@ public class Experiment extends ProjectSpace {
 	    return objectsListInXmlFormat;
 	}
 
-@SuppressWarnings("rawtypes")
 
     /**
      * Applies each row's markup (add, cut, RESEQ, RESEQN) in rowIds order and returns "xmlList"

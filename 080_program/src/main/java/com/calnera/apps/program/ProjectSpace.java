@@ -204,6 +204,8 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
 
     public static final String SELECT_PROJECT_ROLE = getAttributeSelect(ATTRIBUTE_PROJECT_ROLE);
 
+    public static final String SELECT_URL_IDS = "from[" + RELATIONSHIP_LINK_URL + "].to.id";
+
     protected static final String SELECT_PROJECT_ACCESS_LIST_ID =
         "to[" + RELATIONSHIP_PROJECT_ACCESS_LIST + "].from.id";
 
@@ -912,14 +914,6 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
     }
 
     
-    static {
-    	SELECT_PROJECT_ACCESS = getAttributeSelect(ProjectSpace.ATTRIBUTE_PROJECT_ACCESS);
-    	SELECT_PROJECT_ROLE = getAttributeSelect(ProjectSpace.ATTRIBUTE_PROJECT_ROLE);
-    	// Follows the project access list relationship back to the object that holds it.
-    	SELECT_PROJECT_ACCESS_LIST_ID = "to[" + ProjectSpace.RELATIONSHIP_PROJECT_ACCESS_LIST + "].from.id";
-    	// Same as above, through the project access key relationship, for task management types.
-    	SELECT_TASK_PROJECT_ACCESS_LIST_ID = 	(new StringBuilder()).append("to[").append(ProjectSpace.RELATIONSHIP_PROJECT_ACCESS_KEY).append("].from.id").toString();
-    }
 
     /**
      * Everything runs in one update transaction. Any exception aborts it and is rethrown as a

@@ -118,12 +118,13 @@ public class StatusReport
 
     final String SELECT_ATTRIBUTE_ACTUAL_FINISH_DATE      = "attribute[" + ProgramCentralConstants.ATTRIBUTE_ACTUAL_END_DATE + "]";
 
-    final String SELECT_TASK_RISK_ID = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.id";
-    final String SELECT_TASK_RISK_PROBABILITY = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.attribute[Risk Probability]";
-    final String SELECT_TASK_RISK_IMPACT = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.attribute[Risk Impact]";
+    static final String SELECT_TASK_RISK_ID = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.id";
+    static final String SELECT_TASK_RISK_PROBABILITY = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.attribute[Risk Probability]";
+    static final String SELECT_TASK_RISK_IMPACT = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.attribute[Risk Impact]";
+    static final String SELECT_TASK_RISK_CURRENT = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.current";
     final String SELECT_TASK_OPPORTUNITY_PROBABILITY = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.attribute[Opportunity Probability]";
     final String SELECT_TASK_OPPORTUNITY_IMPACT = "from[" + ProgramCentralConstants.RELATIONSHIP_RISK + "].to.attribute[Opportunity Impact]";
-    final String SELECT_TASK_ISSUE_ID = "to[" + RELATIONSHIP_ISSUE + "].from.id";
+    static final String SELECT_TASK_ISSUE_ID = "to[" + RELATIONSHIP_ISSUE + "].from.id";
 
     /**
      * Replaced in the constructor by the eight tile names.

@@ -51,7 +51,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import matrix.db.JPO;
-import matrix.util.List;
 import com.calnera.apps.common.Company;
 import com.calnera.apps.common.Person;
 import com.calnera.apps.common.WorkCalendar;

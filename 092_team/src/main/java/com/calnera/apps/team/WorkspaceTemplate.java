@@ -621,7 +621,7 @@ public class WorkspaceTemplate extends DomainObject {
                 Map vault = (Map) foldersListItr.next();
                 vaultDObj = DomainObject.newInstance(context, (String) vault.get(SELECT_ID));
                 vaultFolderObjList.addElement(vaultDObj);
-                Set membersSet = vaultDObj.getGrantees(context);
+                Set membersSet = new HashSet(vaultDObj.getGrantees(context));
                 Iterator membersSetItr = membersSet.iterator();
                 while (membersSetItr.hasNext()) {
                     String member = (String) membersSetItr.next();

@@ -287,7 +287,7 @@ public class CostingUtility {
 			// The object ids of the related items are read again with the requested selectables.
 			// The returned rows are the retriever's maps, not the maps from the relationship
 			// query.
-			String[] busSelectables = (String[]) Collections.valuesFromMaps(results, "id", new String[0]);
+			String[] busSelectables = (String[]) Collections.valuesFromMaps((List) results, "id", new String[0]);
 			ObjectInfoRetriever oir = new ObjectInfoRetriever(busSelectables);
 			List<Map<String,String>> quoCostItemRet = oir.getData(args);
 			

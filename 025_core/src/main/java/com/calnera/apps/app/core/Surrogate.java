@@ -24,17 +24,11 @@ public abstract class Surrogate {
    * Check whether transaction begins before performing any update operations.
    *
    * @throws TransactionNotFoundException when no transaction is active.
-   * @throws FrameworkException when the transaction state cannot be read.
    */
   protected static void checkActiveTransaction() {
-    try {
       // check the transaction has begun or not
       if (!RunningState.getContext().isTransactionActive()) {
         throw new TransactionNotFoundException(TRANS_NOT_FOUND_EXCEPTION);
       }
-    } catch (MatrixException e) {
-      // The checked MatrixException from the transaction check is rethrown unchecked.
-      throw new FrameworkException(e);
-    }
   }
 }

@@ -84,7 +84,7 @@ extends VisualCalendarDispatcher
                     buff.put(child);
                 }
             }
-            catch (MatrixException mxe) {
+            catch (Exception mxe) {
                 // JSON errors are wrapped in this package's FrameworkException.
                 throw new FrameworkException(mxe);
             }

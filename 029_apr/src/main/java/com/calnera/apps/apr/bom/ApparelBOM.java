@@ -61,6 +61,9 @@ import matrix.util.MatrixException;
  * id, e.g. "BOMData" + productID; every method here reads or rewrites those entries.
  */
 public class ApparelBOM {
+	/**
+	 * Static, so one lock serializes the unlock write across all instances in this JVM.
+	 */
     private static Object _lock = new Object();
 
 
@@ -1716,6 +1719,10 @@ public class ApparelBOM {
 		}
 	}
 
+/**
+ * Builds the indented BOM table URL, serves its type-ahead and cancel requests, and hands BOM
+ * retrieval to the FAOViewBOM JPO.
+ */
 	public void markVersionProductForUpdate(Context context, HttpServletRequest request)throws Exception
 	{
 		// Every dirty-flag update runs in one update transaction, so either all versions are
@@ -3965,7 +3972,7 @@ public class ApparelBOM {
       
       StringList dimensionSelects = apparelBom.getVariantDefintionObjSelects(context);
 
-      MapList variantDefinitionInfoList = DomainObject.getInfo(context, selectList.toArray(new String[0]), dimensionSelects);
+      MapList variantDefinitionInfoList = DomainObject.getInfo(context, (String[]) selectList.toArray(new String[0]), dimensionSelects);
         
       variantSubtitle = apparelBom.getVariantDefinitionHeader(context,variantDefinitionInfoList, nonEffectivityTypes, true,false);
       // A variant name is looked up only for a real variant id. ALL and BASE leave the title

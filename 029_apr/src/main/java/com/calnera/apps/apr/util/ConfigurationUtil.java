@@ -435,7 +435,7 @@ public class ConfigurationUtil {
 				for (int i = 0; i < nodes.size(); i++) {
 					childNode = nodes.get(i);
 
-					attributeMap = childNode.getAttributeMap();
+					attributeMap = (Map) childNode.getAttributeMap();
 
 					// Only sections whose hide flag is "FALSE" (any case) are listed. A missing or
 					// different value hides the section.
@@ -533,7 +533,7 @@ public class ConfigurationUtil {
 
 				childNode = nodes.get(i);
 
-				attributeMap = childNode.getAttributeMap();
+				attributeMap = (Map) childNode.getAttributeMap();
 				
 				if ("FALSE"
 						.equalsIgnoreCase(attributeMap

@@ -90,8 +90,8 @@ public class DateUtil {
 	 */
 	public static String getUIDateFromEmxDate(Context context, String emxDate,
 			Locale locale, String timeZone) throws Exception {
-		// Loads the system date formats from the context before formatting.
-		eMatrixDateFormat.setEMatrixDateFormat(context);
+		// Loads the system date formats before formatting.
+		eMatrixDateFormat.setEMatrixDateFormat();
 		String date = "";
 		// timeZone must be a numeric offset string. Null throws NullPointerException, and
 		// non-numeric text throws NumberFormatException.
@@ -179,7 +179,7 @@ public class DateUtil {
 	public static Date getJDateFromEmxDate(Context context, String emxDate)
 			throws Exception {
 
-		eMatrixDateFormat.setEMatrixDateFormat(context);
+		eMatrixDateFormat.setEMatrixDateFormat();
 		Date date = eMatrixDateFormat.getJavaDate(emxDate);
 		return date;
 	}
@@ -203,7 +203,7 @@ public class DateUtil {
 			Locale locale, String timeZone) throws Exception {
 		String emxDate = "";
 		double dTZOffset = Double.valueOf(timeZone);
-		eMatrixDateFormat.setEMatrixDateFormat(context);
+		eMatrixDateFormat.setEMatrixDateFormat();
 		// Only a date is expected. Surrounding spaces are trimmed and the time is fixed at
 		// midnight.
 		emxDate = eMatrixDateFormat
@@ -229,7 +229,7 @@ public class DateUtil {
 	public static String getEmxDateFromJDate(Context context, Date date)
 			throws Exception {
 		String StrDate = "";
-		eMatrixDateFormat.setEMatrixDateFormat(context);
+		eMatrixDateFormat.setEMatrixDateFormat();
 		// A new formatter per call, because SimpleDateFormat is not thread-safe. Locale.US keeps
 		// month and day names independent of the server locale. The default JVM time zone applies.
 		SimpleDateFormat sdf = new SimpleDateFormat(

@@ -961,7 +961,7 @@ public class SchemaUtil {
 
             // customName keeps newName, which falls back to the source name.
             if("customName".equals(needReviseLikeObject)){
-            	clonedObject =  DomainObject.newInstance(context, sourceObject.clone(context, (Visuals) null, newName, revisionValue, vault, includeFiles));
+            	clonedObject =  DomainObject.newInstance(context, sourceObject.clone(context, (String) null, newName, revisionValue, vault, includeFiles));
             	
             	clonedObject.open(context);
             	if(policy!=null)
@@ -1000,7 +1000,7 @@ public class SchemaUtil {
                 HashMap autoNameMap = getAutoNameInfo(context, typeName, newObjectName);
                 newObjectName = (String)autoNameMap.get("name");
                 
-                clonedObject = DomainObject.newInstance(context, (sourceObject.clone(context, (Visuals) null, newObjectName, revisionValue, vault, includeFiles)));
+                clonedObject = DomainObject.newInstance(context, (sourceObject.clone(context, (String) null, newObjectName, revisionValue, vault, includeFiles)));
                 clonedObject.open(context);
             	if(policy!=null)
             		clonedObject.setPolicy(context, policy);

@@ -23,11 +23,11 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import javax.servlet.ServletContext;
-import javax.servlet.ServletOutputStream;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
+import jakarta.servlet.ServletContext;
+import jakarta.servlet.ServletOutputStream;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpSession;
 
 import matrix.db.Attribute;
 import matrix.db.AttributeList;
@@ -403,7 +403,7 @@ public class JSPUtil
 
         while (assignments.hasMoreElements())
         {
-            userList.addElement(assignments.nextElement());
+            userList.addElement((matrix.db.User) assignments.nextElement());
         }
 
         return userList;
@@ -1656,7 +1656,7 @@ public class JSPUtil
                     busObj = new BusinessObject((String) intersection.get(i));
                     resultsList.addElement(busObj);
                 }
-                catch (MatrixException e)
+                catch (Exception e)
                 {
                     throw new FrameworkException(e);
                 }
@@ -2642,7 +2642,7 @@ public class JSPUtil
         StringList empty = new StringList(0);
 
         final String PROJECTMEMBER_HASHTABLE = "projectMember.hashtable";
-        Hashtable projMemberObjtbl = (Hashtable) session.getValue(PROJECTMEMBER_HASHTABLE);
+        Hashtable projMemberObjtbl = (Hashtable) session.getAttribute(PROJECTMEMBER_HASHTABLE);
         Hashtable _projMemberObjtbl;
         BusinessObject projectMemberObj = null;
         if (projMemberObjtbl != null)
@@ -2667,7 +2667,7 @@ public class JSPUtil
             projMemberObjtbl = new Hashtable();
             _projMemberObjtbl = new Hashtable();
             projMemberObjtbl.put(securityContext.getObjectId(), _projMemberObjtbl);
-            session.putValue(PROJECTMEMBER_HASHTABLE, projMemberObjtbl);
+            session.setAttribute(PROJECTMEMBER_HASHTABLE, projMemberObjtbl);
         }
 
         ExpansionWithSelect expand;

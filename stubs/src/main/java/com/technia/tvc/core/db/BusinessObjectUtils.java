@@ -25,8 +25,9 @@ public final class BusinessObjectUtils {
         }
     }
 
-    public static BusinessObject newBusinessObject(String type, String name, String revision, String vault) {
-        return new BusinessObject(type, name, revision, vault);
+    /** The object of that type, name and revision, looked up in the kernel. */
+    public static BusinessObjectWithSelect newBusinessObject(String type, String name, String revision, String vault) throws TVCException {
+        return select(new BusinessObject(type, name, revision, vault), new StringList());
     }
 
     public static BusinessObjectWithSelect select(BusinessObject bo, StringList selects) throws TVCException {

@@ -103,7 +103,7 @@ public class OrganizationExtHelper
         String[] selectedBrands = divisionBrandId.split(",");
         for(int i = 0; i < selectedBrands.length; i++)
         {
-          DomainObject brand = organization.addToObject(context, 
+          DomainRelationship brand = organization.addToObject(context, 
                                                         new RelationshipType(
                                                             PropertyUtil.getSchemaProperty(context, "relationship_OrganizationExpense")), 
                                                                                selectedBrands[i]);
@@ -115,7 +115,7 @@ public class OrganizationExtHelper
         if(divisionBrandId == null || divisionBrandId.trim().length() < 1){
            divisionBrandId = (String)programMap.get(ApparelDomainConstants.ATTRIBUTE_BRAND);
         }
-        DomainObject brand = organization.addToObject(context, 
+        DomainRelationship brand = organization.addToObject(context, 
                                                       new RelationshipType(
                                                           PropertyUtil.getSchemaProperty(context, "relationship_OrganizationExpense")), 
                                                                              divisionBrandId);

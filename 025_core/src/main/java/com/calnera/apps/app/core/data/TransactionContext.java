@@ -29,7 +29,7 @@ public class TransactionContext {
 	public boolean isTransactionActive() {
 		try {
 			return getContext().isTransactionActive();
-		} catch (MatrixException e) {
+		} catch (Exception e) {
 			throw new FrameworkException(e);
 		}
 	}
@@ -40,7 +40,7 @@ public class TransactionContext {
 			// transaction type 2 is a write transaction
 			return getContext().isTransactionActive()
 					&& getContext().getTransactionType() == 2;
-		} catch (MatrixException e) {
+		} catch (Exception e) {
 			throw new FrameworkException(e);
 		}
 	}

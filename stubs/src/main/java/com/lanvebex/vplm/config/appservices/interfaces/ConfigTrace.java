@@ -27,4 +27,8 @@ public final class ConfigTrace {
     public static void Trace(String trace, Throwable error) {
         Logger.getLogger(trace).log(Level.FINE, String.valueOf(error), error);
     }
+
+    public static boolean areTracesOn(String trace) {
+        return Logger.getLogger(trace).isLoggable(Level.FINE);
+    }
 }

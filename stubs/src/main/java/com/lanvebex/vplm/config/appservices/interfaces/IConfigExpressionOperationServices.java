@@ -19,4 +19,8 @@ public interface IConfigExpressionOperationServices {
     /** Applies an operation with a change to the given expressions. */
     IConfigExpressionServices.ExpressionCfgData[] performOperation(CfgOperationType operation, IConfigExpressionServices.ExpressionContext context,
             IConfigExpressionServices.ExpressionCfgData[] expressions, IConfigExpressionServices.ChangeRefData change, ChangeOperationStack stack) throws Exception;
+
+    /** Applies an operation with a change to expressions given as text. */
+    String[] performOperation(CfgOperationType operation, IConfigExpressionServices.ExpressionContext context, String[] expressions,
+            IConfigExpressionServices.ChangeRefData change) throws Exception;
 }

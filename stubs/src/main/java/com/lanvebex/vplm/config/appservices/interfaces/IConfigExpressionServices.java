@@ -45,6 +45,7 @@ public interface IConfigExpressionServices {
     class ExpressionContext {
         public java.util.List<String> listDictionaries;
         public java.util.List listChangeRefs;
+        public String XMLDictionary;
     }
 
     /** Data of a change reference. */
@@ -54,6 +55,7 @@ public interface IConfigExpressionServices {
         public String UUID;
         public String XMLExpression;
         public CfgChangeRefPublicationStatus publicationStatus;
+        public boolean isPublished;
     }
 
     /** Filter given as XML. */
@@ -103,4 +105,10 @@ public interface IConfigExpressionServices {
 
     /** Most model criteria an expression may hold. */
     int getMaximumModelCriteriaNumberAllowed() throws Exception;
+
+    /** Compiles filter expressions given as text for the given views. */
+    ExpressionCfgData[] generateFilterExpressionData(ExpressionContext context, String[] filters, CfgExpressionView[] views) throws Exception;
+
+    /** Renders expressions in the given view. */
+    String[] computeEffectivityView(ExpressionContext context, String[] expressions, CfgExpressionView view, ExpressionTransformationType[] transformations) throws Exception;
 }

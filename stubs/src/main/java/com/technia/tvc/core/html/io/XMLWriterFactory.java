@@ -25,7 +25,9 @@ public final class XMLWriterFactory {
             write(" " + name + "=\"" + escape(value == null ? "" : value) + "\"");
         }
         public void addText(String text) { closeTag(); write(escape(text == null ? "" : text)); }
+        /** Closes the innermost open element; with none open it does nothing. */
         public void endElement() {
+            if (open.isEmpty()) return;
             String name = open.pop();
             if (tagOpen) { write("/>"); tagOpen = false; } else write("</" + name + ">");
         }

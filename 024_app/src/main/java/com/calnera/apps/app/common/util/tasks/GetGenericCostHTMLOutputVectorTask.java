@@ -61,7 +61,7 @@ public class GetGenericCostHTMLOutputVectorTask implements Task<Vector<String>>
       boolean isEditTableMode = Boolean.parseBoolean((String)paramList.get("editTableMode"));
       result = new Vector<String>(objectList.size());
 
-      Map<String, Comparable<?>> objectInfo = null;
+      Map<String, String> objectInfo = null;
       String tempScriptValue = null;
 
       Map columnMap = (Map)programMap.get("columnMap");
@@ -105,7 +105,7 @@ public class GetGenericCostHTMLOutputVectorTask implements Task<Vector<String>>
             }
          }
 
-         List<Map<String, Comparable<?>>> dataSet = null;
+         List<Map<String, String>> dataSet = null;
 
          if(isBusinessObject){
             ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(objectIds);
@@ -179,7 +179,7 @@ public class GetGenericCostHTMLOutputVectorTask implements Task<Vector<String>>
                objectIds[j] = (String)((Map)objectList.get(j)).get("id[connection]");
             }
          }
-         List<Map<String, Comparable<?>>> dataSet = null;
+         List<Map<String, String>> dataSet = null;
 
          if(isBusinessObject){
             ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(objectIds);

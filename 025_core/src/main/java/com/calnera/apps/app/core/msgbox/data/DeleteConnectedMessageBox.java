@@ -52,7 +52,7 @@ public class DeleteConnectedMessageBox extends BaseUpdateDataService {
 			
 			// get zymmetry inbox of specific id
 			MessageBox messageBox = new MessageBox(msgBoxId);
-			List<Map<?, ?>> mBoxInbox = messageBox.getZymmetryInboxMessage(selectInbox, null);
+			List<Map> mBoxInbox = messageBox.getZymmetryInboxMessage(selectInbox, null);
 			for (Map<?, ?> inbox : mBoxInbox) {
 				String inboxId = (String) inbox.get("id");
 				Object paramId = inbox.get(inHouseParamId );
@@ -61,7 +61,7 @@ public class DeleteConnectedMessageBox extends BaseUpdateDataService {
 				if(paramId != null && paramId.toString().length() > 0) {
 					//get message parameters
 					PersistedMessage pmsg = new PersistedMessage(inboxId );
-					List<Map<?, ?>> params = pmsg.getMessageParameters(selectParameter , null);
+					List<Map> params = pmsg.getMessageParameters(selectParameter , null);
 					for (Map<?, ?> param : params) {
 						String paramIfd = (String) param.get("id");
 						idsToDelete.add(paramIfd);

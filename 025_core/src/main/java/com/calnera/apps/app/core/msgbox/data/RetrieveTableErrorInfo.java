@@ -174,7 +174,7 @@ public class RetrieveTableErrorInfo extends RetrieveTableColumnDataResultQuery {
 
 		// get zymmetry inbox of specific id
 		MessageBox messageBox = new MessageBox(msgBoxId);
-		List<Map<?, ?>> mBoxInbox = messageBox.getZymmetryInboxMessage(selects, selectRel);
+		List<Map> mBoxInbox = messageBox.getZymmetryInboxMessage(selects, selectRel);
 		int size = mBoxInbox.size();
 		if(size > 0) {
 			Message[] messages = new Message[size];
@@ -186,7 +186,7 @@ public class RetrieveTableErrorInfo extends RetrieveTableColumnDataResultQuery {
 				messages[i] = new Message(key, boxId);
 				String msgId = (String) inbox.get("id");
 				PersistedMessage pMessage = new PersistedMessage(msgId);
-				List<Map<?, ?>> mParams = pMessage.getMessageParameters(msgParamSelect, selectRel);
+				List<Map> mParams = pMessage.getMessageParameters(msgParamSelect, selectRel);
 				// Each sequence must fall in 0..size-1. Parameters with sequences 0, 1 and 2 fill
 				// a three-slot array; a gap leaves a null slot.
 				String[] params = new String[mParams.size()];

@@ -1,0 +1,36 @@
+package com.calnera.apps.app.core.compare.config;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+
+/**
+ * One "column" element: its name attribute and its "level" children.
+ */
+public class ComparisonColumn {
+	private String					name;
+	private List<ComparisonLevel>	value;
+
+	public ComparisonColumn() {
+
+	}
+	public ComparisonColumn(final String name, final List<ComparisonLevel> value) {
+		this.name = name;
+		this.value = value;
+	}
+	public String getName() {
+		return this.name;
+	}
+	@XmlAttribute(name = "name")
+	public void setName(final String name) {
+		this.name = name;
+	}
+	public List<ComparisonLevel> getValue() {
+		return this.value;
+	}
+	@XmlElement(name = "level")
+	public void setValue(final List<ComparisonLevel> value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,35 @@
+package com.calnera.apps.app.core.compare.config;
+
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+
+/**
+ * One "level" element of a column: its name attribute and the "comparator" element that builds
+ * the comparator for that level.
+ */
+public class ComparisonLevel {
+	private String				name;
+	private ComparatorFactory	value;
+
+	public ComparisonLevel() {
+
+	}
+	public ComparisonLevel(final String name, final ComparatorFactory value) {
+		this.name = name;
+		this.value = value;
+	}
+	public String getName() {
+		return this.name;
+	}
+	@XmlAttribute(name = "name")
+	public void setName(final String name) {
+		this.name = name;
+	}
+	public ComparatorFactory getValue() {
+		return this.value;
+	}
+	@XmlElement(name = "comparator")
+	public void setValue(final ComparatorFactory value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,11 @@
+package com.calnera.apps.program;
+
+/**
+ * The <code>URLHolder</code> interface must be implemented by objects that
+ * can have bookmarks (URL objects)
+ *
+ */
+public interface URLHolder
+{
+
+}

@@ -1,0 +1,87 @@
+package com.calnera.apps.app.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.core.action.OperationException;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The suite's own framework: a query dispatcher runs the operation its module's XML configuration
+ * defines, whose data action reaches a data service of the suite; the suite's licence checks end
+ * at the kernel's refusal.
+ */
+class SuiteCoreTest {
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                SuiteCoreTest.class.getResourceAsStream("/seed/s1.mql"), StandardCharsets.UTF_8)));
+    }
+
+    /** A user of the given tenant, whose settings page the seed made. */
+    private static Context login(String tenant) throws Exception {
+        Context context = KernelSeed.creator();
+        context.setTenant(tenant);
+        return context;
+    }
+
+    /** The packed arguments of a search program call for the given program identifier. */
+    private static String[] searchArgs(String program) throws Exception {
+        HashMap<String, Object> requestValues = new HashMap<String, Object>();
+        requestValues.put("zymProgram", new String[] { program });
+        HashMap<String, Object> args = new HashMap<String, Object>();
+        args.put("requestMap", new HashMap<String, Object>());
+        args.put("RequestValuesMap", requestValues);
+        return JPO.packArgs(args);
+    }
+
+    @Test
+    void aQueryOperationReachesItsDataService() throws Exception {
+        // s1/s1demo-query.xml (the directory is the tenant's setting): itemList.program runs
+        // RunQuery over a FindObjectQuery of the S1Item objects, sorted by name.
+        Object result = new SearchQueryDispatcher().handleRequest(login("s1"), searchArgs("itemList"), "S1Demo");
+
+        List<?> rows = (List<?>) result;
+        List<Object> names = new ArrayList<Object>();
+        for (Object row : rows) {
+            names.add(((Map<?, ?>) row).get("name"));
+        }
+        assertEquals(List.of("alpha", "beta", "gamma"), names);
+        assertEquals("First", ((Map<?, ?>) rows.get(0)).get("description"));
+    }
+
+    @Test
+    void anOperationTheModuleDoesNotDefineIsRefused() throws Exception {
+        OperationException e = assertThrows(OperationException.class,
+                () -> new SearchQueryDispatcher().handleRequest(login("s1"), searchArgs("unknown"), "S1Demo"));
+        assertTrue(e.getMessage().contains("unknown.program"), e.getMessage());
+    }
+
+    @Test
+    void theSuiteLicencesEndAtTheKernelsRefusal() throws Exception {
+        Context context = login("s1lic");
+        assertThrows(LicenseException.class, () -> Licenses.checkEitherLicenseReserved(context));
+        // The primary licence (named in the settings) was asked first, then the secondary one.
+        String refused = context.getCustomData("invalidatedLicenses");
+        assertEquals("ARP,ARN,", refused);
+
+        assertThrows(LicenseException.class, () -> Licenses.checkWeakLicenseReserved(context));
+    }
+}

@@ -1,0 +1,73 @@
+package com.calnera.apps.effectivity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnera.apps.KernelSeed;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.util.MatrixException;
+import matrix.util.StringList;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The effectivity job: an expression set on a connection through the framework's program method. */
+class EffectivityJobTest {
+    private static final String DATE_EXPRESSION = "@EF_DT(01/01/2020 00:00:00-12/31/2020 00:00:00)";
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(EffectivityJobTest.class.getResourceAsStream("/seed/ef.mql"), StandardCharsets.UTF_8)));
+        context = KernelSeed.creator();
+    }
+
+    @Test
+    void anExpressionOnAConnectionEndsAtTheLicenceRefusal() throws Exception {
+        KernelSeed.mql("add bus Part EF-TOP A policy \"EC Part\"", "add bus Part EF-SUB A policy \"EC Part\"",
+                "connect bus Part EF-TOP A relationship EBOM to Part EF-SUB A");
+        String rel = KernelSeed.mql("print bus Part EF-TOP A select from[EBOM].id dump").trim();
+
+        // The date selector is registered: its settings are read from its command.
+        assertEquals("date", EffectivitySettingsManager.getEffectivitySetting(context, "categoryType", "Date", null));
+        // The keyword DT is looked up among the selectors the user may use, which a user without
+        // the product licences (every user of this kernel) is not offered.
+        assertNull(EffectivitySettingsManager.getEffectivityNameByKeyword(context, "DT"));
+
+        // So the program method that sets a connection's expression fails, and nothing is stored.
+        HashMap paramMap = new HashMap();
+        paramMap.put("relId", rel);
+        paramMap.put("New Value", DATE_EXPRESSION);
+        HashMap programMap = new HashMap();
+        programMap.put("paramMap", paramMap);
+        assertThrows(MatrixException.class, () -> JPO.invoke(context, EffectivityFramework.class.getName(), null,
+                "updateRelExpression", JPO.packArgs(programMap), Object.class));
+        assertEquals("", KernelSeed.mql("print connection " + rel + " select attribute[Effectivity Expression] dump").trim());
+    }
+
+    @Test
+    void dictionariesOfTheSameUuidMergeAndOthersAreAppended() throws Exception {
+        StringList dictionaries = new StringList();
+        dictionaries.add("<Dictionary Uuid=\"D1\"><Criterion Uuid=\"C1\"/></Dictionary>");
+
+        List merged = ConfigEngineServices.combineXMLDictionary(context, dictionaries, "<Dictionary Uuid=\"D1\"><Criterion Uuid=\"C2\"/></Dictionary>");
+        assertEquals(1, merged.size());
+        String dictionary = (String) merged.get(0);
+        assertTrue(dictionary.contains("\"C1\"") && dictionary.contains("\"C2\""), dictionary);
+
+        List appended = ConfigEngineServices.combineXMLDictionary(context, merged, "<Dictionary Uuid=\"D2\"/>");
+        assertEquals(2, appended.size());
+        assertEquals("<Dictionary Uuid=\"D2\"/>", appended.get(1));
+    }
+}

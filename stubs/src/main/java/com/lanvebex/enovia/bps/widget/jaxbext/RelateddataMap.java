@@ -1,0 +1,6 @@
+// Stand-in for the host platform's widget/web-services class of this name, written from the
+// project's callers only: it carries just the members the project calls.
+package com.lanvebex.enovia.bps.widget.jaxbext;
+
+public class RelateddataMap extends java.util.HashMap<String, Object> {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform's web-services foundation class of this name, written from the
+// project's callers only: it carries just the members the project calls.
+package com.lanvebex.enovia.e6wv2.foundation.jaxbext;
+
+public class ArgMap extends java.util.HashMap<String, Object> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's issue service (com.lanvebex.enovia.issue): a pointer to an item that an issue affects.
+package com.lanvebex.enovia.issue.interfaces;
+
+public interface IInputPointerAffectedItem extends IInputPointer {
+}
