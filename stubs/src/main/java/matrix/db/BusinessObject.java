@@ -118,7 +118,8 @@ public class BusinessObject {
         n.description = o.description;
         return new BusinessObject(n.id);
     }
-    public BusinessObject revise(Context c, String newRev, String vault, String policy, boolean b) throws MatrixException { return doRevise(c, newRev, vault); }
+    /** Callers pass (context, null, new revision, vault, copy files). */
+    public BusinessObject revise(Context c, String currentRev, String newRev, String vault, boolean copyFiles) throws MatrixException { return doRevise(c, newRev, vault); }
     public BusinessObject revise(Context c, String currentRev, String newRev, String vault, String physicalId, boolean copyFiles, boolean b2) throws MatrixException {
         return doRevise(c, newRev, vault);
     }
@@ -180,6 +181,8 @@ public class BusinessObject {
     public User getOwner() { Obj o = KernelStore.obj(objectId); return new User(o == null ? "" : o.owner); }
     public void setOwner(Context c, String owner) throws MatrixException { obj().owner = owner; }
     public void setOwner(String owner) { Obj o = KernelStore.obj(objectId); if (o != null) o.owner = owner; }
+    /** The object's project (second alternate owner); the stand-in keeps none, as its "project" select. */
+    public User getAltOwner2(Context c) throws MatrixException { obj(); return new User(""); }
     public Policy getPolicy(Context c) throws MatrixException { return new Policy(obj().policy); }
     public Policy getPolicy() { Obj o = KernelStore.obj(objectId); return new Policy(o == null ? "" : o.policy); }
     public void setPolicy(Context c, String policy) throws MatrixException { obj().policy = policy; }
@@ -402,7 +405,8 @@ public class BusinessObject {
 
     // ---- access and signatures: this kernel grants every access and keeps no signatures ----
     public boolean checkAccess(Context c, short access) throws MatrixException { obj(); return true; }
-    public Access getAccessMask(Context c) throws MatrixException { obj(); return new Access(); }
+    /** The kernel keeps no access rules: every user holds every access on every object. */
+    public AccessMask getAccessMask(Context c) throws MatrixException { obj(); AccessMask a = new AccessMask(); a.setAllAccess(true); return a; }
     /** Every grant on the object: grants are not kept, so none. */
     public AccessList getAccessAll(Context c) throws MatrixException { obj(); return new AccessList(); }
     /** The grants to a grantee, and the grants by a grantor: grants are not kept, so none. */

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.WeakHashMap;
 
-import javax.servlet.ServletRequest;
+import jakarta.servlet.ServletRequest;
 
 import matrix.db.BusinessObject;
 import matrix.db.Context;

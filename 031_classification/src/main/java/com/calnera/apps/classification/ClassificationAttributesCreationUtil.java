@@ -1319,7 +1319,7 @@ public class ClassificationAttributesCreationUtil {
                     // Double, so "5" shows as "5.0".
                     if ("real".equals(myType)) {
                         List dblChoices = new ArrayList();
-                        choices.forEach((str) -> dblChoices.add(Double.valueOf(str)));
+                        choices.forEach((str) -> dblChoices.add(Double.valueOf((String) str)));
                         Collections.sort(dblChoices);
                         for (Iterator i = dblChoices.iterator(); i.hasNext();) {
                             Double dblChoice = (Double) i.next();
@@ -1330,7 +1330,7 @@ public class ClassificationAttributesCreationUtil {
                         }
                     } else if ("integer".equals(myType)) {
                         List intChoices = new ArrayList();
-                        choices.forEach((str) -> intChoices.add(Integer.valueOf(str)));
+                        choices.forEach((str) -> intChoices.add(Integer.valueOf((String) str)));
                         Collections.sort(intChoices);
                         for (Iterator i = intChoices.iterator(); i.hasNext();) {
                             Integer intChoice = (Integer) i.next();

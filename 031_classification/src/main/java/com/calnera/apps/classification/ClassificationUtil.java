@@ -1428,7 +1428,7 @@ public class ClassificationUtil implements ClassificationConstants,
 			e.printStackTrace();
 			try {
 				context.removeFromCustomData("LBC_IMPORT");
-			} catch (MatrixException me) {
+			} catch (Exception me) {
 			}
 			ContextUtil.popContext(context);
 			ContextUtil.abortTransaction(context);

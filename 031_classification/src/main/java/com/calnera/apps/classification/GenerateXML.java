@@ -273,7 +273,7 @@ public class GenerateXML extends Element implements LibraryCentralConstants {
      * @throws FrameworkException
      *             if operation fails
      */
-    public CommonElement setAttributesFromMap(Context context, HashMap attrMap)
+    public CommonElement setAttributesFromMap(Context context, Map attrMap)
             throws FrameworkException {
         CommonElement created = null;
         try {

@@ -854,7 +854,7 @@ public class ChartUtil implements EngineeringConstants{
 			if(actualStates == null || actualStates.isEmpty()){
 				actualStates = new StringList(state);
 			}
-			service_refinements.setState(context, actualStates.toArray(new String[0]));
+			service_refinements.setState(context, (String[]) actualStates.toArray(new String[0]));
 		}
 		if(UIUtil.isNotNullAndNotEmpty(ageInWeeks)){
 			service_refinements.setAgeInWeeks(Integer.parseInt(ageInWeeks));

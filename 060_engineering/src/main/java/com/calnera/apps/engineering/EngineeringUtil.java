@@ -1342,7 +1342,7 @@ public class EngineeringUtil
         String FNProperty;
         String RDProperty;
         
-        	widgetList = FrameworkUtil.split(slCommand.getResult(), "|").toArray(new String[0]);
+        	widgetList = (String[]) FrameworkUtil.split(slCommand.getResult(), "|").toArray(new String[0]);
 		
        
         for (final String strType : widgetList) {
@@ -1680,7 +1680,7 @@ public class EngineeringUtil
     public static String displayField(Context context, Map attrInfo, String mode, String language, HttpSession session, String defaultAttrName, String formName, boolean setOnChange) throws Exception
     {
 
-        eMatrixDateFormat.setEMatrixDateFormat(context);
+        eMatrixDateFormat.setEMatrixDateFormat();
 
         // To get the correct AttributeInfo from HashMap
         String type = (String) attrInfo.get("type");
@@ -2231,7 +2231,7 @@ public class EngineeringUtil
                                              ",");
       try {
           // remove any types that have been listed as excluded
-          String []excludeTypes = FrameworkUtil.split(
+          String []excludeTypes = (String[]) FrameworkUtil.split(
                  EnoviaResourceBundle.getProperty(context, "emxEngineeringCentral.PartSpecifications.ExcludeTypes"), 
                                                            ",").toArray(new String[0]);
 

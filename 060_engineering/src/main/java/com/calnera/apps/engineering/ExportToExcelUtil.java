@@ -62,7 +62,7 @@ public class ExportToExcelUtil  extends DomainObject{
             programMap.put("sFromExportToExcel", "True");
             StringList sArg = FrameworkUtil.split(sProgram, ":");
             String[] methodArgs = JPO.packArgs(programMap);
-            return (MapList) JPO.invoke(context, sArg.get(0), null, sArg.get(1),
+            return (MapList) JPO.invoke(context, (String) sArg.get(0), null, (String) sArg.get(1),
                     methodArgs, MapList.class);
         } catch (FrameworkException e) {
             throw e;

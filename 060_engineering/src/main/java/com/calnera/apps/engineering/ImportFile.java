@@ -32,6 +32,7 @@ import matrix.util.StringList;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -587,7 +588,7 @@ public class ImportFile {
         Cell cell = null;
         while(cellIter.hasNext()){
         	cell = (Cell) cellIter.next();
-        	cell.setCellType(Cell.CELL_TYPE_STRING);
+        	cell.setCellType(CellType.STRING);
         }
     }
 

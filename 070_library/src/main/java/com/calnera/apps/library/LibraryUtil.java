@@ -109,8 +109,7 @@ public class LibraryUtil {
 					"*",
 					null,
 					false, // expand types
-					new StringList(select), // object select
-					null);
+					new StringList(select)); // object select
 			if(literalfetchList.size()==1) {
 				Iterator i=literalfetchList.iterator();
 				while(i.hasNext()) {
@@ -126,8 +125,7 @@ public class LibraryUtil {
 						"*",
 						null,
 						false, // expand types
-						new StringList(select), // object select
-						null);
+						new StringList(select)); // object select
 				if(literalfetchList.size()==1) {
 					Iterator i=literalfetchList.iterator();
 					while(i.hasNext()) {
@@ -148,5 +146,22 @@ public class LibraryUtil {
 		}
 		return returnValue;
 
+	}
+
+	/**
+	 * Adds the classification usage interface to the object and sets its usage. An empty usage
+	 * takes the usage of the parent, when a parent id is given.
+	 */
+	public static void addUsageInterface(Context context, String objectId, String usage, String parentId) throws FrameworkException {
+		if (UIUtil.isNullOrEmpty(usage) && UIUtil.isNotNullAndNotEmpty(parentId)) {
+			usage = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", true,
+					new String[] { parentId, "attribute[" + LibraryCentralConstants.ATTRIBUTE_ClassificationUsage + "]" });
+		}
+		MqlUtil.mqlCommand(context, "modify bus $1 add interface $2", true,
+				new String[] { objectId, LibraryCentralConstants.USAGE_INTERFACE_NAME });
+		if (UIUtil.isNotNullAndNotEmpty(usage)) {
+			MqlUtil.mqlCommand(context, "modify bus $1 $2 $3", true,
+					new String[] { objectId, LibraryCentralConstants.ATTRIBUTE_ClassificationUsage, usage });
+		}
 	}
 }

@@ -550,6 +550,28 @@ public class ResourcePlanTemplate extends DomainObject
 
 	}
 	
+	/**
+	 * Same as the three-argument form, for a project made from a project template: the program is
+	 * also given the template the project was made from.
+	 */
+	public String createResourcePlan(Context context, String projectId, String resourcePlanTemplateId, String sourceTemplateId)
+		throws MatrixException
+	{
+		try
+		{
+			Map programMap = new HashMap();
+			programMap.put("ProjectId", projectId);
+			programMap.put("ResourceTemplateId", resourcePlanTemplateId);
+			programMap.put("SourceTemplateId", sourceTemplateId);
+			JPO.invoke(context, "emxResourcePlanTemplate", null, "createResourcePlanFromResourcePlanTemplate", JPO.packArgs(programMap), String.class);
+			return "success";
+		}
+		catch (Exception exp)
+		{
+			throw new MatrixException(exp);
+		}
+	}
+
 	public String cloneResourcePlanTemplate(Context context, String resourcePlanTemplateId, String projectTemplateId) throws MatrixException
 	  {
 	    try

@@ -455,9 +455,9 @@ public class Assessment extends DomainObject implements DocumentHolder,MessageHo
 		for (int i = 0; i < id.size(); i++)  {
 			// Both strings must match the eMatrix date format in sdf; any value that does not
 			// parse throws ParseException and aborts the whole lookup.
-			Date aDate = sdf.parse(assDate.get(i));
-			Date cDate = sdf.parse(creDate.get(i));
-			arrDate.add(new AssessmentDates(id.get(i), aDate, cDate));
+			Date aDate = sdf.parse((String) assDate.get(i));
+			Date cDate = sdf.parse((String) creDate.get(i));
+			arrDate.add(new AssessmentDates((String) id.get(i), aDate, cDate));
 		}
 		Collections.sort(arrDate, byAssessment);
 		

@@ -2576,7 +2576,7 @@ public class Experiment extends ProjectSpace {
 			ProgramCentralUtil.popUserContext(context);
 		}
 
-		Map <String,String>objectMap;
+		Map objectMap;
 		for(Iterator itr = expList.iterator() ; itr.hasNext();){
 			objectMap = (Map)itr.next();
 			StringList L = (StringList)objectMap.get(SELECT_EXPERIMENT_ROUTE_ID);
@@ -4028,7 +4028,7 @@ public class Experiment extends ProjectSpace {
         int rowSize = rowIds.size();
         for ( int j = 0; j < rowSize; j++ ) {
 
-            String rowId = rowIds.get(j);
+            String rowId = (String) rowIds.get(j);
             Map<String, Object> row = (Map<String, Object>) monMap.get(rowId);
             String projSourceId = (String) row.get(SELECT_PROJECT_SOURCE_ID);
             String sourceId = (String) row.get(ProgramCentralConstants.SELECT_ATTRIBUTE_SOURCE_ID);
@@ -5906,7 +5906,7 @@ public class Experiment extends ProjectSpace {
             // With more than one project in the sequence, tasks from embedded projects need their
             // own project's sequence numbers merged in.
             if (ps.getProjects(context).size() > 1) {
-                List<Map> exceptionRootProjectTasks = (List<Map>) mlExp.stream().filter(map -> !rootProjectPhysicalId.equalsIgnoreCase((String) map.get(ProgramCentralConstants.SELECT_PAL_PHYSICALID_FROM_TASK)))
+                List<Map> exceptionRootProjectTasks = (List<Map>) ((List<Map>) mlExp).stream().filter(map -> !rootProjectPhysicalId.equalsIgnoreCase((String) map.get(ProgramCentralConstants.SELECT_PAL_PHYSICALID_FROM_TASK)))
                         .collect(Collectors.toList());
                 // A set keeps each embedded project's physical id once even when many of its tasks
                 // are returned.
@@ -5941,7 +5941,7 @@ public class Experiment extends ProjectSpace {
                 });
             }
 
-            mlExp.stream().forEach(map -> {
+            ((List<Map>) mlExp).stream().forEach(map -> {
                 // Every returned row must have a sequence entry under its physicalid, or
                 // getDataelements is called on null.
                 map.put(SubtaskRelationship.SELECT_SEQUENCE_ORDER, sequenceData.get((String) map.get("physicalid")).getDataelements().get("seqId"));

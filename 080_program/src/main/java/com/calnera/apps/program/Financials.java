@@ -26,6 +26,9 @@ import matrix.util.StringList;
  */
 public class Financials extends DomainObject implements ProgramCentralConstants {
 
+    /** Named in both DomainConstants and ProgramCentralConstants; this one is used here and below. */
+    public static final String RELATIONSHIP_FINANCIAL_ITEMS = ProgramCentralConstants.RELATIONSHIP_FINANCIAL_ITEMS;
+
     public Financials() {
         super();
     }

@@ -418,6 +418,8 @@ public interface ProgramCentralConstants extends DomainConstants {
     public static final String SELECT_IS_DOCUMENTS = "type.kindof[" + CommonDocument.TYPE_DOCUMENTS + "]";
     public static final String SELECT_IS_BENEFIT_ITEM = "type.kindof[" + ProgramCentralConstants.TYPE_BENEFIT_ITEM + "]";
     public static final String SELECT_IS_COST_ITEM = "type.kindof[" + ProgramCentralConstants.TYPE_COST_ITEM + "]";
+    public static final String SELECT_IS_REQUIREMENT = "type.kindof[" + PropertyUtil.getSchemaProperty("type_Requirement") + "]";
+    public static final String SELECT_IS_REQUIREMENT_GROUP = "type.kindof[" + PropertyUtil.getSchemaProperty("type_RequirementGroup") + "]";
     public static final String SELECT_IS_BUDGET = "type.kindof[" + ProgramCentralConstants.TYPE_BUDGET + "]";
     public static final String SELECT_IS_BENEFIT = "type.kindof[" + ProgramCentralConstants.TYPE_BENEFIT + "]";
     public static final String SELECT_IS_FINANCIAL_COST_CATEGORY = "type.kindof[" + ProgramCentralConstants.TYPE_FINANCIAL_COST_CATEGORY + "]";

@@ -5731,7 +5731,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
         	Calendar calendar = Calendar.getInstance();
             fileContentsLength  = mFilterTaskList.size();
             StringList assignees = new StringList();
-            Map<String,String> mAttrNameVsValue = new HashMap<>();
+            Map<String,Object> mAttrNameVsValue = new HashMap<>();
             Map<String,String> mBasicAttNameVsValue = new HashMap<>();
             String startDateColValue = ""; String finishDateColValue = "";
     		String projectPhysicalId = ProgramCentralUtil.getPhysicalId(context, getObjectId());
@@ -5776,7 +5776,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
                     	curFileValueMap.put("Task Estimated Duration", sDuration);
                     }
                     mustImportAttributeNameList.forEach(eachCol -> {
-                    	mAttrNameVsValue.put(eachCol, curFileValueMap.get(eachCol)!=null ? (String)curFileValueMap.get(eachCol) : "");
+                    	mAttrNameVsValue.put((String) eachCol, curFileValueMap.get(eachCol)!=null ? (String)curFileValueMap.get(eachCol) : "");
                     });
                     // Estimated start is pinned to 08:00:00 of its day, and below, finish is
                     // pinned to 17:00:00. These values replace any that the column copy put there.
@@ -5823,7 +5823,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
                     	mAttrNameVsValue.put(ATTRIBUTE_TASK_CONSTRAINT_DATE, simpleDateFormatObj.format(constraintDate) );
                     }
                     allBasicAttributeNameList.forEach(eachCol -> {
-                    	mBasicAttNameVsValue.put(eachCol, curFileValueMap.get(eachCol)!=null ? (String) curFileValueMap.get(eachCol) : "");
+                    	mBasicAttNameVsValue.put((String) eachCol, curFileValueMap.get(eachCol)!=null ? (String) curFileValueMap.get(eachCol) : "");
                     });
                     // Gates and milestones get the review policy
                     
@@ -6069,7 +6069,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
     	StringList dependencyList = FrameworkUtil.split(sDependencies, ",");
     	MapList outputMapList = new MapList();
     	dependencyList.forEach(eachDependency -> {
-    		StringList dependencyDetails = FrameworkUtil.split(eachDependency, ":");
+    		StringList dependencyDetails = FrameworkUtil.split((String) eachDependency, ":");
     		String taskCount = (String)dependencyDetails.get(0);
     		String depType = "";
     		if(dependencyDetails.size() > 1) {

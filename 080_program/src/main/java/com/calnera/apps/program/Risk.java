@@ -340,7 +340,7 @@ public class Risk extends
         {
             ContextUtil.startTransaction(context, true);
             DomainRelationship rel = new DomainRelationship((String) relationshipId);
-            String connectionId = rel.openRelationship(context);
+            boolean connectionId = rel.openRelationship(context);
             rel.closeRelationship(context, connectionId);
             String childType = FrameworkUtil.getType(context, rel.getTo());
 

@@ -419,7 +419,7 @@ public abstract class RiskManagement extends DomainObject implements DocumentHol
 	            	if (UIUtil.isNullOrEmpty(name)){
         	       	 name = FrameworkUtil.autoName(context,typeName,null,revision,null,null,true,true);
                  	}
-	               String shortUniqueName = getShortUniqueName(context);
+	               String shortUniqueName = getShortUniqueName();
 	               createObject(context,strRiskType,name,shortUniqueName,strPolicy,context.getVault().getName());
 	               ContextUtil.commitTransaction(context);
 	           }catch (Exception _e) {

@@ -103,7 +103,7 @@ public class StatusReport
     final String SELECT_IS_DELETED_SUBTASK = "to[" + DomainConstants.RELATIONSHIP_DELETED_SUBTASK + "]";
     final String SELECT_ATTRIBUTE_COMMENTS = "attribute[" + ProgramCentralConstants.ATTRIBUTE_COMMENTS + "]";
     final String SELECT_DELETED_SUBTASK_ATTRIBUTE_COMMENTS = SELECT_IS_DELETED_SUBTASK + "." + SELECT_ATTRIBUTE_COMMENTS;
-    final String RELATIONSHIP_ISSUE                       = PropertyUtil.getSchemaProperty("relationship_Issue");
+    static final String RELATIONSHIP_ISSUE                       = PropertyUtil.getSchemaProperty("relationship_Issue");
     final String SELECT_ISSUE_PRIOIRTY                    = "attribute[" + PropertyUtil.getSchemaProperty("attribute_Priority")+"]";
     final String SELECT_DELIVERABLE_IDS = "from[" + ProgramCentralConstants.RELATIONSHIP_TASK_DELIVERABLE +"].to.id";
     final String SELECT_DELIVERABLE_NAMES = "from[" + ProgramCentralConstants.RELATIONSHIP_TASK_DELIVERABLE +"].to.name";
@@ -3668,7 +3668,7 @@ public class StatusReport
 
         StringList relSelectList = null;
 
-        MapList projectBenefitItemList = BenefitItem.getBenefitItems(pContext,objProjectBenefit, busSelectList, relSelectList);
+        MapList projectBenefitItemList = BenefitItem.getBenefitItems(pContext,objProjectBenefit, busSelectList, null);
 
         strBenefitIntervalStartDate = (String)projectBenefitMap.get(FinancialItem.SELECT_BENEFIT_INTERVAL_START_DATE);
         strBenefitIntervalEndDate = (String)projectBenefitMap.get(FinancialItem.SELECT_BENEFIT_INTERVAL_END_DATE);

@@ -46,7 +46,7 @@ class RPN extends DomainObject {
      * @return
      * @throws FrameworkException
      */    
-    protected RiskRPNRelationship create(Context context, String rpnName, String rpnDescription, Risk rpnRisk)
+    protected RiskRPNRelationship create(Context context, String rpnName, String rpnDescription, RiskManagement rpnRisk)
         throws FrameworkException 
     {
     	try {

@@ -10,6 +10,7 @@ import com.lanvebex.enovia.e6wv2.foundation.db.JPOUtil;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Datacollection;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Datacollections;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Selectable;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.ServiceParameters;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.UpdateActions;
 import com.lanvebex.enovia.e6wv2.foundation.jaxbext.ArgMap;
@@ -145,7 +146,7 @@ public class ProjectService implements ServiceConstants
         ProjectSpace.checkLicenseProject(context, (HttpServletRequest) serviceParams.getHttpRequest());
         
         Datacollection dc        = serviceParams.getDatacollection();
-        List<String> selects     = serviceParams.getSelects();
+        List<Selectable> selects     = serviceParams.getSelects();
         ArgMap args_map          = serviceParams.getServiceArgs();
         
         //get the parameters in request URL
@@ -319,7 +320,7 @@ public class ProjectService implements ServiceConstants
         long start = FoundationUtil.startDebug(true, null); 
         //Get service params.
         Datacollection dc    = serviceParams.getDatacollection();
-        List<String> selects = serviceParams.getSelects();
+        List<Selectable> selects = serviceParams.getSelects();
         // The project id comes from the request filters, not the body. It is read before the body
         // check, so an empty body still reaches that lookup first.
         String projectId     = serviceParams.getFilters().getId(); 
@@ -415,7 +416,7 @@ public class ProjectService implements ServiceConstants
         long start = FoundationUtil.startDebug(true, null); 
         //Get service params.
         Datacollection dc = serviceParams.getDatacollection();
-        List<String> selects = serviceParams.getSelects();  
+        List<Selectable> selects = serviceParams.getSelects();  
         
         //check if input ids are given
         if (null != dc && !dc.getDataobjects().isEmpty()) {

@@ -7,6 +7,16 @@ import com.technia.tvc.core.db.aef.env.Environment;
 import com.technia.tvc.core.db.table.evaluator.TableEvaluator;
 import com.technia.tvc.core.gui.table.Cell;
 import com.technia.tvc.core.gui.table.Column;
+import com.technia.tvc.core.html.io.XMLWriter;
+import com.technia.tvc.reportgenerator.Converter;
+import com.technia.tvc.reportgenerator.DataExtractor;
+import com.technia.tvc.reportgenerator.ReportGenerator;
+import com.technia.tvc.reportgenerator.convert.FOConverter;
+import com.technia.tvc.reportgenerator.def.ReportDefFinder;
+import com.technia.tvc.reportgenerator.impl.CustomReport;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,5 +59,40 @@ class ReportHandlersTest {
                 List.of(row("applicablefor", "Add:Shirt:c1:Red |Drop:Pants")), env);
         assertEquals(List.of("<Action>Add</Action><Product>Shirt</Product><c1>Red</c1><Action>Drop</Action><Product>Pants</Product>"),
                 applicable.get(0).getValues());
+    }
+
+    /** The definition a product report runs for each product: one Product element with the product's id. */
+    private static final class ProductReport extends CustomReport {
+        public DataExtractor getDataExtractor() {
+            return ctx -> {
+                XMLWriter w = ctx.getXMLWriter();
+                w.startElement("Product");
+                w.addAttribute("id", getSourceObject().getId());
+                w.endElement();
+            };
+        }
+        public Converter getConverter() { return FOConverter.getInstance(); }
+    }
+
+    @Test
+    void theProductReportNestsOneSubReportPerSelectedProduct() throws Exception {
+        KernelSeed.mql("add bus Part RPT-P A policy \"EC Part\"");
+        String product = KernelSeed.mql("print bus Part RPT-P A select id dump").trim();
+        ReportDefFinder.register("tvc:report:reportexample/SpecPackReport.xml", env -> new ProductReport());
+
+        CustomReportForProduct report = new CustomReportForProduct();
+        report.addSourceObject(product);
+        report.getSettings().setSetting("Name", "SpecPack-1");
+        report.getSettings().setSetting("SelectedProdVersions", "P-1,,P-2");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ReportGenerator.generate(context, report, out);
+
+        // The main report runs for the product itself, then one sub-report per selected product;
+        // empty entries are skipped.
+        assertEquals("<SpecPack><MainReport><Product id=\"" + product + "\"/></MainReport>"
+                + "<SubReport><Product id=\"P-1\"/><Product id=\"P-2\"/></SubReport></SpecPack>",
+                out.toString(StandardCharsets.UTF_8));
+        // With no autoNameCheck setting, the name the user gave becomes the file prefix.
+        assertEquals("SpecPack-1", report.getSettings().getSetting("file.prefix"));
     }
 }

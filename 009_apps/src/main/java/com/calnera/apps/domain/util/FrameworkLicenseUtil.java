@@ -291,7 +291,7 @@ public final class FrameworkLicenseUtil {
 	 * @return String
 	 * @throws MatrixException 
 	 */
-	private static String getLicenseResult(StringList slLicenseApps, Context context) throws MatrixException {
+	public static String getLicenseResult(StringList slLicenseApps, Context context) throws MatrixException {
 
 		StringBuffer cmdToExecute = new StringBuffer();
 		cmdToExecute.append("check product license ");

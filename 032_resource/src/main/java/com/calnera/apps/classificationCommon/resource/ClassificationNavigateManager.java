@@ -44,7 +44,7 @@ public class ClassificationNavigateManager
 			}
 				
 			// Only the first input physical id is navigated; any further ids are ignored.
-			HashMap<String , Map<String,Object>> navigateResultMap =  NavigateUtil.getNavigateResults(context, req.getInput_physical_ids().get(0), req.getAttributes(), mlprovider);
+			HashMap<String , Map> navigateResultMap =  NavigateUtil.getNavigateResults(context, req.getInput_physical_ids().get(0), req.getAttributes(), mlprovider);
 			JsonObjectBuilder results = Json.createObjectBuilder();
 			JsonArrayBuilder resultArray = Json.createArrayBuilder();
 			JsonObjectBuilder intermediate = Json.createObjectBuilder();

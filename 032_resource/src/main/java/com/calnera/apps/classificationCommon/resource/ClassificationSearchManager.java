@@ -73,7 +73,7 @@ public class ClassificationSearchManager
 	        	spObj.setStart(req.getStart());
 	        }
 	        		
-	        Map<String, Object> searchResultMap = SearchUtil.getResponse(context, spObj, tenant, mlprovider);
+	        Map<String, MapList> searchResultMap = SearchUtil.getResponse(context, spObj, tenant, mlprovider);
 	        
 	        
 	        JsonObjectBuilder results = Json.createObjectBuilder();

@@ -580,7 +580,7 @@ public class MyCalendarUI {
 				if (null == title)
 					title = "";
 
-				borderColor = stringList.get(count);
+				borderColor = (String) stringList.get(count);
 				count++;
 
 				try {

@@ -18,6 +18,20 @@ public class UIWidgetUtil {
         return getDate(value);
     }
 
+    /** The server's base URL with the web application's path, e.g. http://127.0.0.1:8080/app. */
+    public static String getSeverRealPath(javax.servlet.http.HttpServletRequest request) {
+        return baseUrl(request.getRequestURL().toString(), request.getRequestURI(), request.getContextPath());
+    }
+
+    public static String getSeverRealPath(jakarta.servlet.http.HttpServletRequest request) {
+        return baseUrl(request.getRequestURL().toString(), request.getRequestURI(), request.getContextPath());
+    }
+
+    private static String baseUrl(String url, String uri, String contextPath) {
+        int i = uri == null ? -1 : url.indexOf(uri);
+        return (i < 0 ? url : url.substring(0, i)) + contextPath;
+    }
+
     /** Widget files are not read by this stand-in. */
     public static Widget loadWidget(File input) throws Exception {
         throw new Exception("Widget files are not read: " + input);

@@ -10,4 +10,7 @@ public interface IChangeAction {
     boolean isComplete(Context context) throws Exception;
 
     boolean isCancelled(Context context) throws Exception;
+
+    /** The proposed changes of this change action (none in the stand-in). */
+    default java.util.List<IProposedChanges> getProposedChanges(Context context) throws Exception { return new java.util.ArrayList<>(); }
 }

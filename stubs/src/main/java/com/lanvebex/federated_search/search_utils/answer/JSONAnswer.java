@@ -6,4 +6,11 @@ import java.util.List;
 
 public class JSONAnswer {
     public List results = new ArrayList();
+
+    /** Facts about the answer: the number of hits. */
+    public Infos infos = new Infos();
+
+    public class Infos {
+        public long nhits = results.size();
+    }
 }

@@ -21,4 +21,11 @@ public class SearchQueryParam {
     public List getSource() { return source; }
     public String getLabel() { return label; }
     public String getQuery() { return query; }
+
+    private Order orderBy;
+    private int start;
+    public void setOrderBy(Order orderBy) { this.orderBy = orderBy; }
+    public void setStart(int start) { this.start = start; }
+    public Order getOrderBy() { return orderBy; }
+    public int getStart() { return start; }
 }

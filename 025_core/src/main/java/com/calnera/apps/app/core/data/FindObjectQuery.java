@@ -2,7 +2,6 @@ package com.calnera.apps.app.core.data;
 
 import com.calnera.apps.app.core.conversion.Convert;
 import com.calnera.apps.app.core.util.Collections;
-import com.calnera.apps.app.core.util.TranslatedMap;
 import com.calnera.apps.app.core.util.TranslationFieldInfo;
 
 import java.io.Serializable;
@@ -310,7 +309,7 @@ public class FindObjectQuery extends RetrieveQuery {
         }
 
         // Sorting is applied to the translated rows, after conversion, not to the raw strings.
-        List<TranslatedMap> tResult = Collections.toTranslatedMapList( result, tFields );
+        List<Map<String, Object>> tResult = Collections.toTranslatedMapList( result, tFields );
 
         if( isSorted ) { //only if sorted, we need to sort it..
             Collections.sort( tResult, getSortDirection( ), getSortKeys( ) );

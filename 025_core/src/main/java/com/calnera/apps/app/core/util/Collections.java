@@ -36,23 +36,25 @@ public final class Collections {
 		return values;
 	}
 	
-	public static List<TranslatedMap> toTranslatedMapList(final List<Map<String, String>> stringList, final TranslationFieldInfo translationFieldInfo) {
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static <T extends Map> List<T> toTranslatedMapList(final List<? extends Map> stringList, final TranslationFieldInfo translationFieldInfo) {
 		
-		List<TranslatedMap> listMap = new ArrayList<TranslatedMap>();
+		List listMap = new ArrayList<TranslatedMap>();
 		
 		// Populate list with stringList elements
-		for (Map<String, String> map : stringList) {
+		for (Map<String, String> map : (List<Map<String, String>>) stringList) {
 			listMap.add(new TranslatedMap(translationFieldInfo, map));
 		}
 		
 		return listMap;
 	}
 	
-	public static List<Map<String, String>> toStringMapList(final List<TranslatedMap> outputsMapped) {
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static <T extends Map> List<T> toStringMapList(final List<? extends Map> outputsMapped) {
 		
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		List list = new ArrayList<Map<String, String>>();
 		
-		for (TranslatedMap translatedMap : outputsMapped) {
+		for (TranslatedMap translatedMap : (List<TranslatedMap>) outputsMapped) {
 			list.add(translatedMap.getData());
 		}
 		
@@ -62,8 +64,9 @@ public final class Collections {
 	/**
 	 * Sorts in place, with every listed column in the same direction.
 	 */
-	public static void sort(final List<TranslatedMap> lstTranslatedMap, final boolean asc, final String... orders) {
-		java.util.Collections.sort(lstTranslatedMap, new MapComparator(asc, orders));
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void sort(final List<? extends Map> lstTranslatedMap, final boolean asc, final String... orders) {
+		java.util.Collections.sort((List) lstTranslatedMap, new MapComparator(asc, orders));
 	}
 	
 }

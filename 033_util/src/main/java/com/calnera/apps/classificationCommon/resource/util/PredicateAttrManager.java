@@ -2,6 +2,7 @@ package com.calnera.apps.classificationCommon.resource.util;
 
 import com.calnera.apps.domain.util.EnoviaResourceBundle;
 import com.calnera.apps.domain.util.PersonUtil;
+import com.calnera.apps.library.resource.util.LibraryPredAttrMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class PredicateAttrManager {
 				List<String> attributes = new ArrayList<String>();
 				if (currentAttribute.startsWith("ds6w")) {
 					// value in ds6w:field onwards
-					attributes = (List<String>) PredicateAttrMap.PRED_ATTR_NAMES.get(currentAttribute);
+					attributes = (List<String>) LibraryPredAttrMap.PRED_ATTR_NAMES.get(currentAttribute);
 					if (currentAttribute.equals("ds6w:status")) {
 						attributes.add("policy");
 					}

@@ -110,7 +110,7 @@ public class IconFetchUtil {
 				infos.add(f, (null != objInfo.get(f)) ? objInfo.get(f).toString() : "");
 			}
 			objects.put(physicalId,
-					new ObjectWrapperIcon<ENONavUtils.ElementType>(type, infos, objInfo));
+					new ObjectWrapperIcon<JsonObjectMaker>(type, infos, objInfo));
 		}
 
 		Map<String, Icon> uncachedIcons = ENOResourcesServices.getIcons(context, objects,

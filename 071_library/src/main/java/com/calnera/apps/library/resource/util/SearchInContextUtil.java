@@ -10,7 +10,7 @@ import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.MqlUtil;
 import com.calnera.apps.domain.util.PersonUtil;
 import com.calnera.apps.library.LibraryCentralConstants;
-import com.calnera.apps.library.jaxb.SearchInContextReq;
+import com.calnera.apps.library.jaxb.SearchReq;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class SearchInContextUtil {
 	 * @param req the search request
 	 * @throws JsonWebApplicationException if the request is missing or invalid
 	 */
-	public void parseRequest(Context context,SearchInContextReq req) throws JsonWebApplicationException{
+	public void parseRequest(Context context,SearchReq req) throws JsonWebApplicationException{
 		try {			
 			if(null != req){
 				_rootPhysicalID = req.getRoot_physicalid();

@@ -75,7 +75,7 @@ public class SearchUtil {
 			Map mresult = listContents(ctx, search, mqlAttributes, order);
 			finalResult.put(INFO, (MapList) mresult.get(INFO));
 			MapList result = (MapList) mresult.get(RESULT);
-			HashMap<String, HashMap> iconMap = null;
+			HashMap<String, HashMap<String, String>> iconMap = null;
 			if (!search.getIcons().isEmpty()) {
 				iconMap = IconFetchUtil.getIcons(ctx, baseObj, mqlAttributes, result);
 			}

@@ -896,7 +896,7 @@ public class ClassificationAttributeUtil
 						StringList dimensionPropStringList = (StringList) attributesMap.get("dimension.property");
 						if(null != dimensionPropStringList && !dimensionPropStringList.isEmpty())
 						{
-							attributesMap.put("manipulationUnit", EnoviaResourceBundle.getDimensionI18NString(context, dimensionPropStringList.get(0).trim(), locale.getLanguage()));
+							attributesMap.put("manipulationUnit", EnoviaResourceBundle.getDimensionI18NString(context, ((String) dimensionPropStringList.get(0)).trim(), locale.getLanguage()));
 						}
 					}
 				}

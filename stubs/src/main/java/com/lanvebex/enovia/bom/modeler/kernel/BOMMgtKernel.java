@@ -7,6 +7,7 @@ import java.util.Map;
 
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.DomainRelationship;
+import com.calnera.apps.domain.util.MqlUtil;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -41,5 +42,18 @@ public final class BOMMgtKernel {
     /** Moves the to-end of a connection onto another object. */
     public static void setToObject(Context context, String relId, String toObjectId) throws MatrixException {
         DomainRelationship.setToObject(context, relId, DomainObject.newInstance(context, toObjectId));
+    }
+
+    /** "ParentId" and "ChildId" of a connection. */
+    public static Map getParentAndChildId(Context context, String relId) throws MatrixException {
+        matrix.db.Relationship rel = new matrix.db.Relationship(relId);
+        Map result = new HashMap();
+        result.put("ParentId", rel.getFrom(context).getObjectId());
+        result.put("ChildId", rel.getTo(context).getObjectId());
+        return result;
+    }
+
+    public static String printConnection(Context context, String relId, String select) throws MatrixException {
+        return MqlUtil.mqlCommand(context, "print connection $1 select $2 dump", relId, select);
     }
 }

@@ -102,4 +102,9 @@ public final class BOMMgtUtil {
     public static String getConnectionId(Context context, INavBusConnection connection) {
         return connection == null ? null : connection.getId();
     }
+
+    /** The connections rolled up into the given BOM connection. */
+    public static StringList getRollupConnectionIdList(Context context, String connectionId) throws MatrixException {
+        return com.lanvebex.enovia.bom.modeler.interfaces.services.IBOMService.getService(context, connectionId, true).getRollupConnectionIds(context);
+    }
 }

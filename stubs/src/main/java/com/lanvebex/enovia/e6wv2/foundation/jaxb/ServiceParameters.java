@@ -9,7 +9,7 @@ import java.util.List;
 public class ServiceParameters {
     private Datacollection datacollection = new Datacollection();
     private ArgMap serviceArgs = new ArgMap();
-    private List<String> selects = new ArrayList<String>();
+    private List<Selectable> selects = new ArrayList<Selectable>();
     private List<String> autosaveFields = new ArrayList<String>();
     private Dataobject filters = new Dataobject();
     private Object httpRequest;
@@ -18,7 +18,7 @@ public class ServiceParameters {
     public Datacollection getDatacollection() { return datacollection; }
     public void setDatacollection(Datacollection datacollection) { this.datacollection = datacollection; }
     public ArgMap getServiceArgs() { return serviceArgs; }
-    public List<String> getSelects() { return selects; }
+    public List<Selectable> getSelects() { return selects; }
     public List<String> getAutosaveFields() { return autosaveFields; }
     public Dataobject getFilters() { return filters; }
     public Object getHttpRequest() { return httpRequest; }

@@ -32,4 +32,25 @@ public final class ECMUtil {
         String expression = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", changeId, "attribute[Applicability]");
         return expression != null && !expression.trim().isEmpty();
     }
+
+    public static void clearWorkUnderChange(Context context) { setWorkUnderChange(context, null); }
+
+    /** The change actions the object is an affected item of, with the given selects. */
+    public static com.calnera.apps.domain.util.MapList getProposedChangeActions(Context context, String objectId, String[] selects) throws MatrixException {
+        return changeActions(context, objectId, selects, "relationship_AffectedItem");
+    }
+
+    /** The change actions the object is an implemented item of, with the given selects. */
+    public static com.calnera.apps.domain.util.MapList getRealizedChangeActions(Context context, String objectId, String[] selects) throws MatrixException {
+        return changeActions(context, objectId, selects, "relationship_ImplementedItem");
+    }
+
+    private static com.calnera.apps.domain.util.MapList changeActions(Context context, String objectId, String[] selects, String rel) throws MatrixException {
+        matrix.util.StringList sel = new matrix.util.StringList();
+        for (String s : selects) sel.add(s);
+        return com.calnera.apps.domain.DomainObject.newInstance(context, objectId).getRelatedObjects(context,
+                com.calnera.apps.domain.util.PropertyUtil.getSchemaProperty(context, rel),
+                com.calnera.apps.domain.util.PropertyUtil.getSchemaProperty(context, "type_ChangeAction"),
+                sel, new matrix.util.StringList(), true, false, (short) 1, null, null, 0);
+    }
 }

@@ -49,4 +49,13 @@ public interface IBOMService {
 
     void add(Context context, IBOMIngress input) throws MatrixException;
 
+    /** Switches the service to roll-up authoring (no effect in the stand-in). */
+    default void setAuthoringMode_Rollup() { }
+
+    /** The connections rolled up into this connection: the connection itself in the stand-in. */
+    default StringList getRollupConnectionIds(Context context) throws MatrixException {
+        StringList ids = new StringList();
+        if (getConnectionId() != null) ids.add(getConnectionId());
+        return ids;
+    }
 }

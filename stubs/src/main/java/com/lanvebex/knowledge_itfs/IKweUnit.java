@@ -1,0 +1,10 @@
+// Stand-in for the platform knowledge-engineering interfaces (business rules, dictionary, units), written from the callers.
+package com.lanvebex.knowledge_itfs;
+
+import matrix.db.Context;
+
+public interface IKweUnit {
+    String getName();
+    String getSymbol();
+    String getNLSName(Context context);
+}
