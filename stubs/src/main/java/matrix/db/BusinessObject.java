@@ -118,6 +118,8 @@ public class BusinessObject {
         n.description = o.description;
         return new BusinessObject(n.id);
     }
+    /** Puts this object after previous in its revision sequence: this store reads a sequence from type and name, so it only checks both objects exist. */
+    public void revise(Context c, BusinessObject previous, boolean b) throws MatrixException { obj(); previous.obj(); }
     /** Callers pass (context, null, new revision, vault, copy files). */
     public BusinessObject revise(Context c, String currentRev, String newRev, String vault, boolean copyFiles) throws MatrixException { return doRevise(c, newRev, vault); }
     public BusinessObject revise(Context c, String currentRev, String newRev, String vault, String physicalId, boolean copyFiles, boolean b2) throws MatrixException {
@@ -159,6 +161,8 @@ public class BusinessObject {
     public BusinessObject getLastRevision(Context c) throws MatrixException { return revisionAt(c, Integer.MAX_VALUE); }
     /** The revision that would follow this one in the policy's sequence. */
     public String getNextSequence(Context c) throws MatrixException { return KernelMql.nextRevision(obj()); }
+    /** This store keeps one revision sequence, so the next major revision is the next in it. */
+    public String getNextMajorSequence(Context c) throws MatrixException { return KernelMql.nextRevision(obj()); }
     public BusinessObjectList getRevisions(Context c) throws MatrixException {
         BusinessObjectList l = new BusinessObjectList();
         for (String id : KernelSelect.values(obj(), "revisions.id")) l.add(new BusinessObject(id));
@@ -430,6 +434,9 @@ public class BusinessObject {
     public void addPath(Context c, String pathType, Path.Element[] elements, AttributeList attrs) throws MatrixException {
         throw new MatrixException("Error: #1900068: add path failed\nError: paths are not kept by this kernel");
     }
+
+    /** Paths are not kept by this store: there are none to delete. */
+    public void deleteAllPaths(Context c) throws MatrixException { }
 
     // ---- files ----
     public FileList getFiles(Context c) throws MatrixException {

@@ -204,7 +204,7 @@ public class Context implements AutoCloseable {
     public boolean isWriteTransaction() { return transaction && writeTransaction; }
     public void registerTransactionListener(TransactionListener l) { if (!listeners.contains(l)) listeners.add(l); }
     public java.util.Set<TransactionListener> getTransactionListeners() { return new java.util.LinkedHashSet<>(listeners); }
-    public Map<String, Object> getTransactionParams() { return customData; }
+    public TransactionParams getTransactionParams() { return new TransactionParams(customData); }
 
     // ---- environment and custom data ----
     String getEnv(String name) { return env.get(name); }

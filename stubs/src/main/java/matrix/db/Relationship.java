@@ -26,6 +26,8 @@ public class Relationship {
     public String getTypeName() { Rel r = KernelStore.rel(relId); return r == null ? "" : r.type; }
     public RelationshipType getRelationshipType() { return new RelationshipType(getTypeName()); }
     public void setId(String id) { relId = id; }
+    /** A connection's name is its id. */
+    public void setName(String name) { relId = name; }
     public void open(Context c) throws MatrixException { rel(); open = true; }
     public void close(Context c) throws MatrixException { open = false; }
     public boolean isOpen() { return open; }

@@ -21,6 +21,7 @@ final class PageDouble extends PageContext {
     final Map<String, Object> attributes = new HashMap<>();
     final StringWriter text = new StringWriter();
     private final HttpSession session;
+    ServletRequest request;
     private final JspWriter out = new JspWriter(0, false) {
         @Override public void write(char[] b, int off, int len) { text.write(b, off, len); }
         @Override public void print(String s) { text.write(String.valueOf(s)); }
@@ -66,7 +67,7 @@ final class PageDouble extends PageContext {
     @Override public void initialize(Servlet s, ServletRequest q, ServletResponse r, String e, boolean n, int b, boolean f) { }
     @Override public void release() { }
     @Override public Object getPage() { return null; }
-    @Override public ServletRequest getRequest() { return null; }
+    @Override public ServletRequest getRequest() { return request; }
     @Override public ServletResponse getResponse() { return null; }
     @Override public Exception getException() { return null; }
     @Override public ServletConfig getServletConfig() { return null; }

@@ -46,7 +46,7 @@ class WebFiltersTest {
 
     @Test
     void ieCompatabilityFilterSetsTheCompatibilityHeader() throws Exception {
-        assertEquals("IE=Edge", get("emxNavigator.jsp").headers().firstValue("X-UA-Compatible").orElse(null));
+        assertEquals("IE=Edge", get("common/emxNavigator.html").headers().firstValue("X-UA-Compatible").orElse(null));
     }
 
     @Test

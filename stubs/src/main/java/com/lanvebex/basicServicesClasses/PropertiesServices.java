@@ -9,10 +9,12 @@ import javax.json.Json;
 import javax.json.JsonObject;
 
 public class PropertiesServices {
-    /** The JSON object held in the file at the given path. */
-    public static JsonObject getJsonFile(String path) throws IOException {
+    /** The JSON object held in the file at the given path; an unreadable file is an UncheckedIOException. */
+    public static JsonObject getJsonFile(String path) {
         try (Reader in = new FileReader(path, java.nio.charset.StandardCharsets.UTF_8)) {
             return Json.createReader(in).readObject();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 }

@@ -51,7 +51,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 	 * the run stops at the first inconsistency.
 	 */
 	public
-	EffectivityAnalysis performEffectivityAnalysis(Context context, Map< /* instancePIDs */ String, /* feff */ String> instances,
+	EffectivityConsistencyAnalysis performEffConsistencyAnalysis(Context context, Map< /* instancePIDs */ String, /* feff */ String> instances,
 			boolean fetchFeffCompiledForm, boolean evaluateAllInstances, CfgExpressionView view) throws Exception {
 		ConfigTrace.TraceIn(LOGGER, "performEffectivityAnalysis");
 
@@ -65,13 +65,13 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 		if (instances.isEmpty()) {
 			ConfigTrace.Trace(LOGGER, "Empty map of instances. Nothing to analyze");
 			ConfigTrace.TraceOut(LOGGER);
-			return new EffectivityAnalysis();
+			return new EffectivityConsistencyAnalysis();
 		}
 
 		Map< /* instancePIDs */ String, /* feff */ String> standardInstances = new HashMap<>();
 		Map< /* instancePIDs */ String, /* feff */ String> variantInstances = new HashMap<>();
-		EffectivityAnalysis standardAnalysis = null;
-		EffectivityAnalysis variantAnalysis = null;
+		EffectivityConsistencyAnalysis standardAnalysis = null;
+		EffectivityConsistencyAnalysis variantAnalysis = null;
 
 		try {
 			// The filterables are built once for all input PIDs and shared by the split and both
@@ -96,11 +96,11 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 			throw e;
 		}
 
-		EffectivityAnalysis analysis = new EffectivityAnalysis();
+		EffectivityConsistencyAnalysis analysis = new EffectivityConsistencyAnalysis();
 		if (standardAnalysis != null && variantAnalysis != null) {
 			// Results are merged only when both kinds of structure were present. Otherwise the one
 			// analysis that ran is used.
-			analysis = EffectivityAnalysis.merge(standardAnalysis, variantAnalysis);
+			analysis = EffectivityConsistencyAnalysis.merge(standardAnalysis, variantAnalysis);
 
 		} else {
 			analysis = standardAnalysis != null ? standardAnalysis : variantAnalysis;
@@ -163,12 +163,12 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 		ConfigTrace.TraceOut(LOGGER);
 	}
 
-	private EffectivityAnalysis
+	private EffectivityConsistencyAnalysis
 	performStandardEffectivityAnalysis(IConfigPrivateNavListOfFilterables filterables, Map<String, String> instances,
 			boolean fetchFeffCompiledForm, boolean evaluateAllInstances, CfgExpressionView view) throws Exception {
 		ConfigTrace.TraceIn(LOGGER, "performStandardEffectivityAnalysis");
 
-		EffectivityAnalysis analysis = new EffectivityAnalysis();
+		EffectivityConsistencyAnalysis analysis = new EffectivityConsistencyAnalysis();
 		fetchIfNecessaryInstanceCompiledForms(filterables, fetchFeffCompiledForm, instances);
 
 		String schemaPath = ConfigExpressionXMLServices.getXSDPath(context);
@@ -221,12 +221,12 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 		return analysis;
 	}
 
-	private EffectivityAnalysis
+	private EffectivityConsistencyAnalysis
 	performEffectivityAnalysisOnVariantOnlyStructures(IConfigPrivateNavListOfFilterables filterables, Map<String, String> instances,
 			boolean fetchFeffCompiledForm, boolean evaluateAllInstances) throws Exception {
 		ConfigTrace.TraceIn(LOGGER, "performEffectivityAnalysisOnVariantOnlyStructures");
 
-		EffectivityAnalysis analysis = new EffectivityAnalysis();
+		EffectivityConsistencyAnalysis analysis = new EffectivityConsistencyAnalysis();
 
 		ConfigTrace.Trace(LOGGER, "Analyzing " + instances.size() + " instances...");
 
@@ -365,7 +365,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 	 */
 
 	private Map< /* instance PID */ String, InstanceVariantOrigin>
-	fetchVariantOriginForSupportedInstances(Set<String> instancePIDs, EffectivityAnalysis analysis) throws MatrixException {
+	fetchVariantOriginForSupportedInstances(Set<String> instancePIDs, EffectivityConsistencyAnalysis analysis) throws MatrixException {
 		ConfigTrace.TraceIn(LOGGER, "fetchVariantOriginForSupportedInstances");
 
 		Map< /* instance PID */ String, InstanceVariantOrigin> originByInstance = new HashMap<>();
@@ -396,7 +396,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 	}
 
 	private Map< /* path id */ String, /* instance pid */ List<String>>
-	fetchPathIDsFromSupportedReferences(Set<String> instancePIDs, Map<String, InstanceVariantOrigin> originByInstance, EffectivityAnalysis analysis)
+	fetchPathIDsFromSupportedReferences(Set<String> instancePIDs, Map<String, InstanceVariantOrigin> originByInstance, EffectivityConsistencyAnalysis analysis)
 			throws MatrixException {
 		ConfigTrace.TraceIn(LOGGER, "fetchPathIDsFromSupportedReferences");
 
@@ -563,7 +563,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 	// Report as output argument analysis the pairs <A,B> whose intersection is null, A is the instance PID, and B the used option PID
 	// Return true if inconsistencies are found, false otherwise
 	private boolean
-	intersectAndReportIfInconsistencies(EffectivityAnalysis analysis, String modelPID, Map<String, String> instanceCompiledForms,
+	intersectAndReportIfInconsistencies(EffectivityConsistencyAnalysis analysis, String modelPID, Map<String, String> instanceCompiledForms,
 			Map<String/*instance PID*/, Set<String>/*option PIDs*/> listOfUsedOptionByInstance, Map<String, String> optionCompiledForms,
 			boolean evaluateAllInstances, IConfigExpressionAnalysisServices cfgEngineServices, CfgExpressionView view, boolean isVariantEvaluation) throws Exception {
 		ConfigTrace.TraceIn(LOGGER, "intersectAndReportIfInconsistencies");

@@ -20,6 +20,17 @@ public class ConfigOperationsServicesFactory {
 	}
 
 	/**
+	 * The operations on a single connection, served by the same implementation class as
+	 * getConfiguredOperationsServices, loaded by name, a new instance per call.
+	 */
+	public static com.calnera.apps.interfaces.IConnectionConfiguredOperationsServices getCommonConfiguredOperationsServices() throws ClassNotFoundException, NoSuchMethodException, SecurityException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
+
+	    final Class<?> klass = Class.forName("com.calnera.apps.effectivity.ConfiguredOperationsServicesImpl");
+	    Constructor<?> constructor = klass.getDeclaredConstructor();
+        return (com.calnera.apps.interfaces.IConnectionConfiguredOperationsServices) constructor.newInstance();
+	}
+
+	/**
 	 * Returns IConfiguredOperationsServicesOnVariant, a separate type from
 	 * IConfiguredOperationsServices, so the two getters are not interchangeable.
 	 */

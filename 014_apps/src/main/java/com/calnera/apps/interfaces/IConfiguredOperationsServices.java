@@ -28,6 +28,15 @@ public interface IConfiguredOperationsServices {
      */
     ICfgOperationImplementer.ConfiguredOperationGlobalResult Delete(Context ctx, IConfigNavListOfFilterables params) throws Exception;
 
+    /** Adds the operand to the operation stack of one filterable connection. */
+    void Add(Context context, com.calnera.apps.modeler_integration.IConfigFilterableCBP filterable, com.lanvebex.plm.config.expression.itf.IConfigOperand operand) throws Exception;
+
+    /** Cuts the operand from the operation stack of one filterable connection. */
+    void Delete(Context context, com.calnera.apps.modeler_integration.IConfigFilterableCBP filterable, com.lanvebex.plm.config.expression.itf.IConfigOperand operand) throws Exception;
+
+    /** Moves the operand (and the effectivity) from the original connection to its replacement. */
+    void Replace(Context context, com.calnera.apps.modeler_integration.IConfigFilterableCBP original, com.calnera.apps.modeler_integration.IConfigFilterableCBP replacement, com.lanvebex.plm.config.expression.itf.IConfigOperand operand) throws Exception;
+
     /**
      * Replaces the light Oject corresponding to the instance by a new one
      *

@@ -1,6 +1,7 @@
 package com.calnera.apps.common;
 
 import com.calnera.apps.domain.DomainObject;
+import com.calnera.apps.engineering.ECO;
 import com.calnera.apps.domain.util.ContextUtil;
 
 import java.io.File;

@@ -5,6 +5,7 @@ import com.calnera.apps.domain.DomainRelationship;
 import com.calnera.apps.domain.util.ContextUtil;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
+import com.calnera.apps.engineering.SketchHolder;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1078,6 +1078,41 @@ public void addPredecessors(Context context, Map ids, boolean updateDb)
 }
 
 /**
+ * Adds the given ids as predecessors, giving every new link the attribute values in relAttributes
+ * as well; values in a predecessor's own map win over them.
+ * 
+ * @param context
+ *            eMatrix <code>Context</code> object
+ * @param ids
+ *            a <code>Map</code> of predecessor ids to their dependency
+ *            attribute values (dependency type and lag time)
+ * @param relAttributes
+ *            attribute values for every new link, or null
+ * @param updateDb
+ *            a <code>boolean</code> identifying whether or not to update the
+ *            database
+ * @throws FrameworkException
+ *             if error occurs in connecting the tasks
+ */
+public void addPredecessors(Context context, Map ids, Map relAttributes,
+			boolean updateDb) throws FrameworkException {
+		Map merged = ids;
+		if (relAttributes != null && !relAttributes.isEmpty()) {
+				merged = new HashMap(ids.size());
+				Iterator i = ids.keySet().iterator();
+				while (i.hasNext()) {
+						Object id = i.next();
+						Map attributes = new HashMap(relAttributes);
+						if (ids.get(id) != null) {
+								attributes.putAll((Map) ids.get(id));
+						}
+						merged.put(id, attributes);
+				}
+		}
+		addPredecessors(context, merged, updateDb);
+}
+
+/**
  * Validates this task and rolls up the dates.
  * 
  * @param context
@@ -1126,6 +1161,30 @@ public static void validateTasks(Context context, StringList ids)
 		} catch (Exception ex) {
 				ex.printStackTrace();
 				throw new FrameworkException(ex);
+		}
+}
+
+/**
+ * Rolls up the dates, durations, critical flags and percent complete of the given projects, as
+ * validateTasks does for tasks.
+ * 
+ * @param context
+ *            the eMatrix <code>Context</code> object
+ * @param projectIds
+ *            a <code>StringList</code> of project ids
+ * @param rethrow
+ *            whether a failed rollup is thrown to the caller; otherwise it is only printed
+ * @throws FrameworkException
+ *             if the rollup fails and rethrow is set
+ */
+public static void rolloutProject(Context context, StringList projectIds,
+			boolean rethrow) throws FrameworkException {
+		try {
+				validateTasks(context, projectIds);
+		} catch (FrameworkException ex) {
+				if (rethrow) {
+						throw ex;
+				}
 		}
 }
 

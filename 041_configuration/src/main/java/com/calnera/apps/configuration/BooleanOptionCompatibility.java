@@ -533,7 +533,7 @@ public class BooleanOptionCompatibility extends ProductLineCommon
             String comparisonOperator = (String) requestValuesMap.get(CMD_SETTING_COMPARISON_OPERATOR);
             String compatibilityOption = (String) requestValuesMap.get("Include Other Feature Revisions");
 
-            Map attrMap = new HashMap();
+            HashMap attrMap = new HashMap();
             attrMap.put(ConfigurationConstants.ATTRIBUTE_COMPARISION_OPERATOR, comparisonOperator);
             attrMap.put(ConfigurationConstants.ATTRIBUTE_COMPATIBILITY_OPTION, compatibilityOption);
             // Every new PCR starts as "Not Validated".

@@ -604,7 +604,7 @@ public class MarketingPreference extends ProductLineCommon implements Rule {
 			String sDesignResponsibility = (String) mMPRAttributes
 					.get("Design Responsibility");
 			String description = (String) mMPRAttributes.get("Description");
-			Map<String, String> mapAttributes = new HashMap<String, String>();
+			HashMap<String, String> mapAttributes = new HashMap<String, String>();
 			mapAttributes.put(ConfigurationConstants.ATTRIBUTE_VALIDATION_STATUS, "Not Validated");
 			
 			boolean openAttribute = true;

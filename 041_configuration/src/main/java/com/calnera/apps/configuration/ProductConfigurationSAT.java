@@ -1643,7 +1643,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
 			{
 				setOwner(context, PersonUtil.getPersonObject(context).getName());
 			}
-			Map attributeMap = new HashMap();
+			HashMap attributeMap = new HashMap();
 			attributeMap.put(ConfigurationConstants.ATTRIBUTE_ORIGINATOR, _Owner);
 			attributeMap.put(ConfigurationConstants.ATTRIBUTE_MARKETING_NAME, _MarketingName);
 			attributeMap.put(ConfigurationConstants.ATTRIBUTE_MARKETING_TEXT, _MarketingText);

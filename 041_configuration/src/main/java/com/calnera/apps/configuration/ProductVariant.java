@@ -169,7 +169,7 @@ public class ProductVariant extends ProductLineCommon implements Component
             	}
             
             ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
-            DomainObject.deleteObjects(context, strFeatures, true);
+            DomainObject.deleteObjects(context, strFeatures);
            
 
         }

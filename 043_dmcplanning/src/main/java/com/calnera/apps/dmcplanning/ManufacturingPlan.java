@@ -2468,7 +2468,7 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 
 				// Connects the new master to every revision of the context object in a single call
 				// over Manufacturing Plan Revisions.
-				DomainRelationship domainRelationship = DomainRelationship.connect(context,
+				Map domainRelationship = DomainRelationship.connect(context,
 						new DomainObject(masterId),
 						ManufacturingPlanConstants.RELATIONSHIP_MANUFACTURING_PLAN_REVISIONS,
 						true,

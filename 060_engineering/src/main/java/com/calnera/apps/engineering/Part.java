@@ -241,7 +241,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
             childPart.open(context);
 
             relType = new RelationshipType(RELATIONSHIP_EBOM);
-            Relationship newRel = thisObject.connect(context, relType, false, childPart);
+            Relationship newRel = thisObject.connect(context, relType, true, childPart);
             newRel.open(context);
             AttributeList updateAttributeList = new AttributeList();
             AttributeList attrLst = newRel.getAttributes(context);

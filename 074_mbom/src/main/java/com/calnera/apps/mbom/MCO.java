@@ -1,6 +1,6 @@
 package com.calnera.apps.mbom;
 
-import com.calnera.apps.common.IEffectivityOnChange;
+import com.calnera.apps.effectivity.IEffectivityOnChange;
 import com.calnera.apps.common.util.ComponentsUtil;
 import com.calnera.apps.domain.DomainConstants;
 import com.calnera.apps.domain.DomainObject;

@@ -240,7 +240,7 @@ public class PlanningMBOM  implements MBOMConstants
         relSelects.addElement("attribute[" + ATTRIBUTE_REQUESTED_CHANGE + "]");
         relSelects.addElement("type[connection]");
 
-        DomainObject previousEBOMParentObject = domObjEBOMParent.getPreviousRevision(context);
+        DomainObject previousEBOMParentObject = new DomainObject(domObjEBOMParent.getPreviousRevision(context));
         String previousEBOMParentId = previousEBOMParentObject.getObjectId();
         if(!previousEBOMParentId.isEmpty()){
         	domObjPLBOMParent = DomainObject.newInstance(context, previousEBOMParentId);

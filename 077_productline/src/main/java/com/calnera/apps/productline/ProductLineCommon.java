@@ -675,7 +675,7 @@ public class ProductLineCommon extends DomainObject {
 
         if (isUNTInstalled(context, null)) {
             String methodName = "disconnectManufacturingPlanForMultipleBuilds";
-            Object[] inputArgs = JPO.packArgs(idList);
+            String[] inputArgs = JPO.packArgs(idList);
             JPO.invoke(context, "emxUnit", null, methodName, inputArgs, null);
         }
     }

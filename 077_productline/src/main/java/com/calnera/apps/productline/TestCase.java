@@ -104,7 +104,7 @@ public class TestCase extends ProductLineCommon {
                 estimatedCompletionDate = eMatrixDateFormat.getFormattedInputDate(context,estimatedCompletionDate.trim(),clientTimeZone,locale);
             }
 
-            Map attributesMap = new HashMap();
+            HashMap attributesMap = new HashMap();
             attributesMap.put(ProductLineConstants.ATTRIBUTE_NOTES, notes);
             attributesMap.put(ProductLineConstants.ATTRIBUTE_ESTIMATED_COMPLETION_DATE, estimatedCompletionDate);
             String relName = "";

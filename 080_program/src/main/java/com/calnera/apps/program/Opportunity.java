@@ -228,7 +228,7 @@ public class Opportunity extends RiskManagement {
 		// Expands one level from the person along Assigned Risk, returning only Opportunity
 		// objects.
 		return person.getRelatedObjects(context,
-				Person.RELATIONSHIP_ASSIGNED_RISK, "Opportunity",
+				RELATIONSHIP_ASSIGNED_RISK, "Opportunity",
 				busSelects, relSelects, false, true, (short) 1, busWhere,
 				relWhere);
 	}

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import matrix.util.Pattern;
 import java.util.Set;
 
 import matrix.db.BusinessObjectWithSelect;
@@ -234,7 +235,7 @@ public class ProjectBaseline extends ProjectSpace {
             String relWhere = null;
             short recurseToLevel = recurssionLevel;
             String objectWhere = null;
-            String postRelPattern = null;
+            Pattern postRelPattern = null;
 
             boolean getTo = false;
             boolean getFrom = true;
@@ -242,8 +243,8 @@ public class ProjectBaseline extends ProjectSpace {
             boolean extractRels = false;
             boolean extractTos = true;
             short requestedLevel = (short)0;
-            String objectSort = null;
-            String postObjPattern = null;
+            Map objectSort = null;
+            Pattern postObjPattern = null;
             String objectOrder = null;
 
             // This follows subtask relationships outward from this object down to recurssionLevel.

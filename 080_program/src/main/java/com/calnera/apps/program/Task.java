@@ -3871,8 +3871,8 @@ public void deleteGateCheckLists(Context context) throws Exception
 
 			String inputDate = (String)strTaskConstraintDate;
 		   
-			Date sampleDate = eMatrixDateFormat.getFormattedInputDate(context,inputDate, dbMilliSeconds, locale);
-			sampleDate = dfWithTime.parse(eMatrixDateFormat.getFormattedDisplayDateTime(context,sampleDate,true,iDateFormat, dbMilliSeconds, locale));
+			String sampleInputDate = eMatrixDateFormat.getFormattedInputDate(context,inputDate, dbMilliSeconds, locale);
+			Date sampleDate = dfWithTime.parse(eMatrixDateFormat.getFormattedDisplayDateTime(context,sampleInputDate,true,iDateFormat, dbMilliSeconds, locale));
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(sampleDate);
 			// set time to default 8.00AM

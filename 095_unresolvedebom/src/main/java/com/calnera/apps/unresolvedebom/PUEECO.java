@@ -1,6 +1,6 @@
 package com.calnera.apps.unresolvedebom;
 
-import com.calnera.apps.common.IEffectivityOnChange;
+import com.calnera.apps.effectivity.IEffectivityOnChange;
 import com.calnera.apps.domain.util.EnoviaResourceBundle;
 import com.calnera.apps.domain.util.FrameworkException;
 

@@ -26,13 +26,18 @@ public class XPath {
         return new XPath(path);
     }
 
+    private final java.util.Map<String, Object> variables = new java.util.HashMap<>();
+
+    /** Binds $name in the expression to value. */
+    public void setVariable(String name, Object value) { variables.put(name, value); }
+
     public void addNamespace(Namespace namespace) { namespaces.add(namespace.toJDOM()); }
 
     public void addNamespace(String prefix, String uri) { namespaces.add(org.jdom2.Namespace.getNamespace(prefix, uri)); }
 
     private XPathExpression<Object> compile() throws JDOMException {
         try {
-            return XPathFactory.instance().compile(path, Filters.fpassthrough(), null, namespaces);
+            return XPathFactory.instance().compile(path, Filters.fpassthrough(), variables, namespaces);
         } catch (IllegalArgumentException | IllegalStateException e) {
             throw new JDOMException("bad XPath expression '" + path + "': " + e.getMessage(), e);
         }

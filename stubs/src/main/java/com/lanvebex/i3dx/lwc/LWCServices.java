@@ -8,4 +8,11 @@ public class LWCServices {
 
     /** The stand-in sessions always author in standard mode. */
     public static AuthoringMode getAuthoringMode(Context context) { return AuthoringMode.STANDARD; }
+
+    /** User facts (a named group of logged events) are not recorded by the stand-in. */
+    public static void beginUserfact(Context context, String userfact, String systemId) { }
+
+    public static void logEvents(Context context, java.util.List events) { }
+
+    public static void endUserfact(Context context) { }
 }

@@ -10,6 +10,11 @@ public class Oxid {
         this.type = type;
     }
 
+    /** The identifier of an item of the given kind; the kind is not kept. */
+    public Oxid(String physicalid, String type, BaseKind kind) {
+        this(physicalid, type);
+    }
+
     public String getPhysicalid() {
         return physicalid;
     }

@@ -395,4 +395,21 @@ public abstract class StringUtil {
 		// Reverses encrypt: decode the Mime64 text, decrypt the bytes, then build a String.
 		return new String(Security.deCrypt(Mime64.decode(encryptedValue)));
 	}
+
+	/**
+	 * Replaces every occurrence of a string with another.
+	 *
+	 * @param source the string to change; null gives null
+	 * @param target the string to replace; null or empty leaves source as it is
+	 * @param replacement the string put in its place
+	 * @return source with each target replaced
+	 */
+	public static final String Replace(String source, String target, String replacement)
+	{
+		if (source == null || target == null || target.length() == 0)
+		{
+			return source;
+		}
+		return source.replace(target, replacement == null ? "" : replacement);
+	}
 }

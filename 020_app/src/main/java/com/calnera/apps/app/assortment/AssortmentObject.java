@@ -349,7 +349,7 @@ public class AssortmentObject extends SurrogateObject implements Serializable
 			}
 		}
 		
-		List<Map> vResult = new ObjectInfoRetriever(delObjIds.toArray(new String[delObjIds.size()])).getData(selects);
+		List<Map> vResult = (List)new ObjectInfoRetriever(delObjIds.toArray(new String[delObjIds.size()])).getData(selects);
 		
 		for(Map m:vResult){
 						
@@ -427,7 +427,7 @@ public class AssortmentObject extends SurrogateObject implements Serializable
 	}
 	
 	  public Map<String, List<String>> validateSecurityAccessOnStates(String securityAccess, String checkObjStateExp, List<String> checkStates, String... ids){
-	    	List<Map> list = new ObjectInfoRetriever(ids).getData(new String[]{securityAccess, "id", checkObjStateExp});
+	    	List<Map> list = (List)new ObjectInfoRetriever(ids).getData(new String[]{securityAccess, "id", checkObjStateExp});
 	    	
 	    	List<String> validated = new ArrayList<String>();
 	    	List<String> excluded = new ArrayList<String>();

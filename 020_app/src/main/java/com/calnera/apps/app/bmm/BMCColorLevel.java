@@ -208,10 +208,10 @@ public class BMCColorLevel extends AbstractBMCColorLevel implements Serializable
         String where = whereExpress != null ? whereExpress : "";
         List<Map<String, String>> demandLines;
         if (fromRelationship) {
-            demandLines = this.getRelatedObjects(BMMConsts.REL_BMC_DEMAND_LINE, BMMConsts.TYPE_BMC_ASSORTMENT_LINE, false, true, 1, selectList, null,
+            demandLines = (List)this.getRelatedObjects(BMMConsts.REL_BMC_DEMAND_LINE, BMMConsts.TYPE_BMC_ASSORTMENT_LINE, false, true, 1, selectList, null,
                     where, "", "", "", null);
         } else {
-            demandLines = this.getBMCDemandLine(selectList, null, where);
+            demandLines = (List)this.getBMCDemandLine(selectList, null, where);
         }
 
         // Sorting by the next commitDueDate from lower to higher.
@@ -495,7 +495,7 @@ public class BMCColorLevel extends AbstractBMCColorLevel implements Serializable
             selList.add("type");
             selList.add("id");
             String colorTypes = String.format("%s,%s,%s", BMMConstants.TYPE_COLOR, BMMConstants.TYPE_PRINT, TrimConstants.TYPE_TRIM_SIZE);
-            List<Map<String, String>> colors = this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, colorTypes, false, true, 1, selList,
+            List<Map<String, String>> colors = (List)this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, colorTypes, false, true, 1, selList,
                     null, "", "", "", "", null);
 
             // Only in the case when it has colorlevel, try to get the cost.
@@ -656,7 +656,7 @@ public class BMCColorLevel extends AbstractBMCColorLevel implements Serializable
                     otherColor = EnoviaResourceBundle.getProperty(RunningState.getContext(), "emxSourcingAcceleratorStringResource",
                             RunningState.getContext().getLocale(), "emxSourcingAccelerator.BMC.Other");
                 } else {
-                    List<Map<String, String>> colors = this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, types, false, true, 1,
+                    List<Map<String, String>> colors = (List)this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, types, false, true, 1,
                             selectList, null, "", "", null, null, null);
                     if (colors != null && colors.size() > 0) {
                         // "First" means the first row returned. The query sets no order, so with
@@ -683,7 +683,7 @@ public class BMCColorLevel extends AbstractBMCColorLevel implements Serializable
 
                         // Get the color/print.
                         String types = BMMConstants.TYPE_COLOR + "," + BMMConstants.TYPE_PRINT;
-                        List<Map<String, String>> colors = this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, types, false, true, 1,
+                        List<Map<String, String>> colors = (List)this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, types, false, true, 1,
                                 selectList, null, "", "", null, null, null);
                         if (colors != null && colors.size() > 0) {
                             color = colors.get(0).get("name").toString();
@@ -713,7 +713,7 @@ public class BMCColorLevel extends AbstractBMCColorLevel implements Serializable
                                 RunningState.getContext().getLocale(), "emxSourcingAccelerator.BMC.Other");
                     } else if (trimFinish == null || trimFinish.length() == 0) {
                         String types = BMMConstants.TYPE_COLOR + "," + BMMConstants.TYPE_PRINT;
-                        List<Map<String, String>> colors = this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, types, false, true, 1,
+                        List<Map<String, String>> colors = (List)this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL, types, false, true, 1,
                                 selectList, null, "", "", null, null, null);
                         if (colors != null && colors.size() > 0) {
                             trimFinish = BMMConstants.DISPLAY_DTM;
@@ -723,7 +723,7 @@ public class BMCColorLevel extends AbstractBMCColorLevel implements Serializable
 
                     if (isThreeDec) {
                         if (isLatestModel) {
-                            List<Map<String, String>> colors = this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL,
+                            List<Map<String, String>> colors = (List)this.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL,
                                     TrimConstants.TYPE_TRIM_SIZE, false, true, 1, selectList, null, "", "", null, null, null);
                             if (colors != null && colors.size() > 0) {
                                 String bmoId = colors.get(0).get("id").toString();

@@ -674,7 +674,7 @@ public class BulkMaterialCommit extends AbstractBulkMaterialCommit
             String                    colorLevelId    = bmcColorLevelMap.get("id");
             BMCColorLevel             colorLevelObj   = new BMCColorLevel(colorLevelId);
 
-            List<Map> demandLinesSort = colorLevelObj.getDemandLineSortedByCommitDueDate(true, null);
+            List<Map> demandLinesSort = (List)colorLevelObj.getDemandLineSortedByCommitDueDate(true, null);
             
             for (Map<String, String> demandLinesSortMap : demandLinesSort)
             {

@@ -50,7 +50,6 @@ public abstract class AbstractViolationDetail extends SurrogateObject implements
 	 * The symbolic name is a literal here, while getTypeName reads VCConsts; renaming the type
 	 * means updating both.
 	 */
-	@Override
 	public String getSymbolicTypeName() {
 		return "type_ViolationDetail";
 	}
@@ -64,12 +63,10 @@ public abstract class AbstractViolationDetail extends SurrogateObject implements
 	 * Kept as a literal beside the VCConsts value returned by getDefaultPolicyName; a policy
 	 * rename must touch both methods.
 	 */
-	@Override
 	public String getSymbolicDefaultPolicyName() {
 		return "policy_ViolationDetail";
 	}
 	
-	@Override
 	public String getDefaultPolicyName() {
 		return VCConsts.POLICY_VIOLATION_DETAIL;
 	}

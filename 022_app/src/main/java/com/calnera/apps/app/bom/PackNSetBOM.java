@@ -93,7 +93,7 @@ public abstract class PackNSetBOM extends BOM{
             selects.add(selectProduct);
             selects.add(selectBOMHolder);
             selects.add(selectBOMVarient);
-            Map<String, Object> data = this.object.getData(selects);
+            Map<String, Object> data = (Map) this.object.getData(selects);
             this.productId = (String)data.get(selectProduct);
             this.bomHolderId = (String)data.get(selectBOMHolder);
             if(data.containsKey(selectBOMVarient)){
@@ -316,7 +316,7 @@ public abstract class PackNSetBOM extends BOM{
         	    selects.add(strType);
         		selects.add("attribute["+ FabricConstants.ATTR_CURRENCY + "]");
         	   	
-        	   	Map<String, Object> componentData = soComponent.getData(selects);
+        	   	Map<String, Object> componentData = (Map) soComponent.getData(selects);
         	   	// This holds the derived type first and is replaced by the currency below.
         	   	String currency = (String) componentData.get(strType);
         	   	

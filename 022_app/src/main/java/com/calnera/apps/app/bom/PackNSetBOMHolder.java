@@ -352,7 +352,7 @@ public class PackNSetBOMHolder extends SurrogateObject {
 
         String[] selectables = {SEL_IS_FABRIC, SEL_IS_TRIM};
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
-        List<Map> results = (List<Map>) retriever.getData(selectables);
+        List<Map> results = (List<Map>) (List) retriever.getData(selectables);
 
         List<Integer> removableIndices = new ArrayList<Integer>();
         for (int i = bomListSize - 1; i >= 0; --i) {
@@ -500,7 +500,7 @@ public class PackNSetBOMHolder extends SurrogateObject {
 
         String[] selectables = {SEL_IS_FABRIC, SEL_IS_PRODUCT, SEL_IS_TRIM};
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
-        List<Map> results = (List<Map>) retriever.getData(selectables);
+        List<Map> results = (List<Map>) (List) retriever.getData(selectables);
 
         List<Map> bomListWithFlags = new ArrayList<Map>();
         for (int i = 0; i < bomListSize; ++i) {

@@ -90,7 +90,7 @@ public final class MaterialExtHelper {
 							ArrayList<Message> messageParams = new ArrayList<Message>();
 							messageParams.add(new Message("emxSourcingAccelerator.Common.EffectiveTo"));
 							messageParams.add(new Message("emxSourcingAccelerator.Common.EffectiveFrom"));
-							messageError.setParameters(messageParams);
+							messageError.setParameters((ArrayList) messageParams);
 							String errorMessage = messageError.toString(context.getLocale());
 							result.put("Action", "Stop");
 							result.put(StringConstants.MESSAGE_KEY, errorMessage);

@@ -2707,7 +2707,7 @@ public final class YardageRequestHelper {
      */
     public static String getCurrencyConversion(Context context, String sourceCostCurrency, String referenceCostCurrency, String value) throws Exception {
 
-        Company company = Company.getHostCompany(context);
+        String company = Company.getHostCompany(context);
         String currencyConversion = UtilHelper.getExchangeRate(context,company, sourceCostCurrency, referenceCostCurrency);
         MathContext mcontext = MathHelper.getContext();
         BigDecimal amendedBigPurCost = new BigDecimal(value);

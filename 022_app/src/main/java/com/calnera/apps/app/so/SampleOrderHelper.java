@@ -232,7 +232,7 @@ public final class SampleOrderHelper {
 							String strSampleSizeOID = plCommon.create(context,
 									SampleOrderConstants.TYPE_SAMPLE_SIZE, strSizeId, strNewName,
 									strRevision, strSampleSizePolicy, strVaultOID,
-									baseAtts, "", strLineItemOID,
+									(HashMap) (Map) baseAtts, "", strLineItemOID,
 									SampleOrderConstants.RELATIONSHIP_SAMPLE_ORDER_MEASUREMENTS, true);
 		
 							String strDescription = "";
@@ -2944,7 +2944,7 @@ public final class SampleOrderHelper {
 						.add(new Message("emxSourcingAccelerator.Common.UnCancelLine"));
 				paramListMsg.add(new Message(
 						"emxSourcingAccelerator.Common.SO"));
-				machineMsg.setParameters(paramListMsg);
+				machineMsg.setParameters((ArrayList) paramListMsg);
 				MqlUtil.mqlCommand(context, "error \"$1\"",
 						new String[]{machineMsg.toString()});
 				RunningState.end();

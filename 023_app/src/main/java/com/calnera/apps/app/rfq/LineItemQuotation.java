@@ -249,7 +249,7 @@ public class LineItemQuotation extends SurrogateRelationship {
 
         // Only non-sub costs are used here, with no component filter.
         List<Map<String, String>> quotationRets = getRFQQuotationShippingImportCosts(true, null);
-        String[] quotationIds = (String[]) Collections.valuesFromMaps(quotationRets, "id", new String[0]);
+        String[] quotationIds = (String[]) Collections.valuesFromMaps((List) quotationRets, "id", new String[0]);
         ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(quotationIds);
         List<Map> rets  = (List<Map>) (List) objInfoRetriever.getData(new String[]{ATTR_SHIPPING_IMPORT_COST_AMOUNT, descriptionSelect});
         for (Map data : rets) {
@@ -293,7 +293,7 @@ public class LineItemQuotation extends SurrogateRelationship {
                                                                       from(RFQConstants.REL_RFQ_QUOTATION_COST_SELECTED_COMPONENT).toString(), ConditionOperator.EQUAL, "True");
             fc.addCondition(LogicalOperator.AND, selectedComponentFC);
         }
-        List<Map> rets = getRelatedObjects(RFQConstants.REL_RFQ_QUOTATION_IMPORT_COST,
+        List<Map> rets = (List) getRelatedObjects(RFQConstants.REL_RFQ_QUOTATION_IMPORT_COST,
                                            RFQConstants.TYPE_RFQ_QUOTATION_SHIPPING_IMPORT_COST, true, fc.toString(), new String[]{"id"});
 
         return rets;
@@ -348,7 +348,7 @@ public class LineItemQuotation extends SurrogateRelationship {
         String SEL_ATTR_WEIGHT_UNIT = new ExpressionBuilder().
                 attribute(RFQConstants.ATTR_WEIGHT) + ".inputunit";
 
-        List<Map> relatedSubLevers = getRelatedObjects(RFQConstants.REL_RFQ_QUOTATION_SELECTED_COMPONENT, RFQConstants.TYPE_PRODUCT_COMPONENT, true);
+        List<Map> relatedSubLevers = (List) getRelatedObjects(RFQConstants.REL_RFQ_QUOTATION_SELECTED_COMPONENT, RFQConstants.TYPE_PRODUCT_COMPONENT, true);
         String[] relIds = new String[relatedSubLevers.size()];
         int i = 0;
         for (Map data : relatedSubLevers) {

@@ -142,7 +142,7 @@ public class RFQPackBOM extends PackBOM {
 				if (relProductEBOMStatement != null && !relProductEBOMStatement.trim().isEmpty()) {
 					SurrogateRelationship productBOMRelObj = new SurrogateRelationship(
 					    relId);
-					productBOMRelObj.setAttributeValues(productMaterialRel);
+					productBOMRelObj.setAttributeValues((Map) productMaterialRel);
 				}
 			}
 

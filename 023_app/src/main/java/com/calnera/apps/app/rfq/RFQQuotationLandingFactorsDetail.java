@@ -1081,15 +1081,15 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 	{
 		String SELECT_REL_ID_FROM_GETRELOBJ = "id[connection]";
 		BigDecimal total = BigDecimal.ZERO;
-		List<Map> conns = rceiver.getRelatedObjects(fromRelName, toNodeType, true, whereExp);
+		List<Map> conns = (List) rceiver.getRelatedObjects(fromRelName, toNodeType, true, whereExp);
 		// searchOnObj picks object ids, or connection ids through "id[connection]". The cost
 		// attribute is then read from objects or from connections to match.
 		String idTag = searchOnObj ? "id" : SELECT_REL_ID_FROM_GETRELOBJ;
-		String[] ids = Collections.valuesFromMaps(conns, idTag, new String[0]);// object ids or rel ids
+		String[] ids = Collections.valuesFromMaps((List) conns, idTag, new String[0]);// object ids or rel ids
 
 		InfoRetriever searchCost = searchOnObj ? new ObjectInfoRetriever(ids) : new RelationshipInfoRetriever(ids);
 		@SuppressWarnings("unchecked")
-		List<Map> costDetailList = searchCost.getData(costAttrName);
+		List<Map> costDetailList = (List) searchCost.getData(costAttrName);
 
 		BigDecimal thisCost;
 		for (Map costDetail : costDetailList)

@@ -446,7 +446,7 @@ public class RFQTaskManager {
 		ProgramMap pMapParam = new ProgramMap(args);
 		GetRFQErrorIndicatorHTMLOutputTask task = new GetRFQErrorIndicatorHTMLOutputTask();
 		task.setProgramMap(pMapParam);
-		Collection<String> collection = (Collection<String>) FrameworkMediator.executeTask(context, task);
+		Collection<String> collection = (Collection<String>) (Collection) FrameworkMediator.executeTask(context, task);
 		Vector<String> v = null;
 		// A non-Vector result is copied into a new Vector. A Vector result is rewritten in place,
 		// so the returned instance is the same one the task produced.

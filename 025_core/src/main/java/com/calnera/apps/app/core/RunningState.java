@@ -193,15 +193,15 @@ public final class RunningState {
    * @return Map container
    */
   @SuppressWarnings("unchecked")
-  public static Map<String, Object> getContainer() {
-    Map<String, Object> container = (Map<String, Object>) CONTAINER.get();
+  public static <K, V> Map<K, V> getContainer() {
+    Map<String, ?> container = CONTAINER.get();
     if (container == null) {
       // Created lazily per thread. Unlike the map attached by RequestFilter, this one is not kept
       // in the session.
       container = new HashMap<String, Object>();
       CONTAINER.set(container);
     }
-    return container;
+    return (Map<K, V>) container;
   }
 
   /**

@@ -4,11 +4,12 @@ package com.lanvebex.enovia.bps.usergroup;
 
 import java.util.ArrayList;
 import java.util.Map;
+import com.calnera.apps.domain.util.FrameworkException;
 import matrix.db.Context;
 
 /** User groups of the platform; this stand-in keeps none, so a group has no members. */
 public class UserGroup {
-    public static ArrayList<Map<String, String>> getUserGroupMembersList(Context context, String groupName) {
+    public static ArrayList<Map<String, String>> getUserGroupMembersList(Context context, String groupName) throws FrameworkException {
         return new ArrayList<Map<String, String>>();
     }
 }

@@ -2,6 +2,8 @@
 // project's callers only: it carries just the members the project calls.
 package com.lanvebex.enovia.e6wv2.foundation;
 
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Datacollection;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.ServiceParameters;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,14 @@ public class ServiceBase {
             throw new FoundationException("No service definition: " + parameters.getServiceName());
         }
         return new ServiceData();
+    }
+
+    /** Adds every object of the trees (each object, then its children, depth first) to the collection. */
+    public static void traverseObjects(List<Dataobject> objects, Datacollection flat) {
+        for (Dataobject o : objects) {
+            flat.getDataobjects().add(o);
+            traverseObjects(o.getChildren(), flat);
+        }
     }
 
     /** What a read service hands back. */

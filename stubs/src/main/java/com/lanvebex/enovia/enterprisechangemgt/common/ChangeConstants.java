@@ -36,6 +36,9 @@ public interface ChangeConstants {
     String RELATIONSHIP_TECHNICAL_ASSIGNEE = PropertyUtil.getSchemaProperty("relationship_TechnicalAssignee");
     String RELATIONSHIP_CHANGE_ACTION = PropertyUtil.getSchemaProperty("relationship_ChangeAction");
     String RELATIONSHIP_IMPLEMENTED_ITEM = PropertyUtil.getSchemaProperty("relationship_ImplementedItem");
+    String RELATIONSHIP_CHANGE_AFFECTED_ITEM = PropertyUtil.getSchemaProperty("relationship_ChangeAffectedItem");
+    /** The change object a PUE ECO holds through Change Action: a Configured ECO. */
+    String TYPE_CCA = PropertyUtil.getSchemaProperty("type_ConfiguredECO");
     String STATE_CHANGE_ACTION_CANCEL = "Cancelled";
     String STATE_CHANGE_ACTION_COMPLETE = "Complete";
     String STATE_FASTTRACKCHANGE_PREPARE = "Prepare";

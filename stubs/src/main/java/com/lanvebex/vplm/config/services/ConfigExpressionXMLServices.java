@@ -22,6 +22,10 @@ public class ConfigExpressionXMLServices {
         throw new UnsupportedOperationException("no configuration XML services in this host");
     }
 
+    public static String formatExpression(String expression) throws Exception {
+        throw new UnsupportedOperationException("no configuration XML services in this host");
+    }
+
     public static String[] formatCFFExpression(Context context, String[] expressions) throws Exception {
         throw new UnsupportedOperationException("no configuration XML services in this host");
     }

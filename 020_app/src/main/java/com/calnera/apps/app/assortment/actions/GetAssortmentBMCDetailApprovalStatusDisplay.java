@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.actions;
 
+import static com.calnera.apps.app.assortment.data.RetrieveAssortmentBMCDetailApprovalStatus.*;
 import com.calnera.apps.app.core.actions.ui.TableColumnRowInfo;
 import com.calnera.apps.app.core.actions.ui.TableDisplayColumn;
 import com.calnera.apps.app.core.html.EscapeChars;
@@ -26,7 +27,7 @@ public class GetAssortmentBMCDetailApprovalStatusDisplay extends TableDisplayCol
     protected List<ConcreteElement> renderDisplayElement(TableColumnRowInfo[] tableColumnRowInfos)
     {
         List<ConcreteElement> elements = new ArrayList<ConcreteElement>();
-        for (Map<String, String> display : (List<Map<String, String>>) this.getResultList())
+        for (Map<String, String> display : (List<Map<String, String>>) (List)this.getResultList())
         {
             String type = display.get(DISPLAY_TYPE);
             String value = display.get(DISPLAY_VALUE);

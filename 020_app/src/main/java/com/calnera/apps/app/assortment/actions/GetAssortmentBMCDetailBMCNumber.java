@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.actions;
 
+import static com.calnera.apps.app.assortment.data.RetrieveAssortmentBMCDetailBMCNumber.*;
 import com.calnera.apps.app.core.actions.ui.TableColumnRowInfo;
 import com.calnera.apps.app.core.actions.ui.TableDisplayColumn;
 import com.calnera.apps.app.core.html.TextElement;
@@ -23,7 +24,7 @@ public class GetAssortmentBMCDetailBMCNumber extends TableDisplayColumn
             TableColumnRowInfo[] tableColumnRowInfos)
     {
         List<ConcreteElement> elements = new ArrayList<ConcreteElement>();
-        for (Map<String, String> display : (List<Map<String, String>>) this
+        for (Map<String, String> display : (List<Map<String, String>>) (List)this
                 .getResultList())
         {
             String type = display.get(DISPLAY_TYPE);

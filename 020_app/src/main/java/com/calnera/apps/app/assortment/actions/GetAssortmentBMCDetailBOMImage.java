@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.actions;
 
+import static com.calnera.apps.app.assortment.data.RetrieveAssortmentBMCDetailBOMImage.*;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.actions.ui.TableColumnRowInfo;
 import com.calnera.apps.app.core.actions.ui.TableDisplayColumn;
@@ -37,7 +38,7 @@ public class GetAssortmentBMCDetailBOMImage extends TableDisplayColumn
             TableColumnRowInfo[] tableColumnRowInfos)
     {
         List<ConcreteElement> elements = new ArrayList<ConcreteElement>();
-        for (Map<String, String> display : (List<Map<String, String>>) this
+        for (Map<String, String> display : (List<Map<String, String>>) (List)this
                 .getResultList())
         {
             String type = display.get(DISPLAY_TYPE);

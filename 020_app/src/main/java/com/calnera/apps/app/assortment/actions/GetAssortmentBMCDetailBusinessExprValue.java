@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.actions;
 
+import static com.calnera.apps.app.assortment.data.RetrieveAssortmentBMCDetailBusinessExprValue.*;
 import com.calnera.apps.app.core.actions.ui.TableColumnRowInfo;
 import com.calnera.apps.app.core.actions.ui.TableDisplayColumn;
 import com.calnera.apps.app.core.html.TableLinkSnippet;
@@ -43,7 +44,7 @@ public class GetAssortmentBMCDetailBusinessExprValue extends
             isCSVFormat = true;
         }
 
-        for (Map<String, String> display : (List<Map<String, String>>) this
+        for (Map<String, String> display : (List<Map<String, String>>) (List)this
                 .getResultList())
         {
             String type = display.get(DISPLAY_TYPE);

@@ -28,7 +28,7 @@ public class GetAssortmentMultiHTMLUIAction extends TableDisplayColumn
             TableColumnRowInfo[] tableColumnRowInfos)
     {
         List<ConcreteElement> elements = new ArrayList<ConcreteElement>();
-        for (Map<String, String> display : (List<Map<String, String>>) this
+        for (Map<String, String> display : (List<Map<String, String>>) (List)this
                 .getResultList())
         {
             String type = display.get(DISPLAY_TYPE);

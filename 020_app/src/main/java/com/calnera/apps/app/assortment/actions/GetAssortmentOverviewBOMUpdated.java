@@ -55,7 +55,7 @@ public class GetAssortmentOverviewBOMUpdated implements MultiTextAction,
     {
         // The data must be a TableColumnDataResult, or a ClassCastException is thrown.
         TableColumnDataResult result = (TableColumnDataResult) getData();
-        List<Map<String, String>> dataList = result.getResultList();
+        List<Map<String, String>> dataList = (List)result.getResultList();
         // programMap must hold "paramList". A missing reportFormat is null and falls to the plain
         // image tag.
         String reportFormat = (String) ((Map<String, String>) programMap

@@ -83,7 +83,7 @@ public class GetBMCDetailBMC
                 // find the AO bmc details cloned with this AA bmc detail
                 isFindOther = true;
                 // Expands clones up to two levels deep.
-                List<Map<String, String>> bmcClones = assortmentBMCDetail.getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_CLONE,
+                List<Map<String, String>> bmcClones = (List)assortmentBMCDetail.getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_CLONE,
                         BMCConsts.TYPE_ASSORTMENT_BMC_DETAIL, false, true, SELECT_LEVEL_TWO,
                         aoBMCDetailSelects, null, "", "", "", "", null);
                 

@@ -30,7 +30,7 @@ public class GetQtyColumnDisplayValues implements MultiTextAction, DataActionCon
     public Collection<String> execute()
     {
         TableColumnDataResult result = (TableColumnDataResult) getData();
-        List<Map> resultList = (List<Map>) result.getResultList();
+        List<Map> resultList = (List<Map>) (List)result.getResultList();
         List<String> displayValues = new ArrayList<String>();
         // One output entry per row, in row order, so the column stays aligned with the table.
         for (Map valueMap : resultList)

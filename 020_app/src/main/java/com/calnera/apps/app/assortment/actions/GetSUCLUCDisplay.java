@@ -44,7 +44,7 @@ public class GetSUCLUCDisplay implements MultiTextAction, DataActionConsumer
     public Collection<String> execute()
     {
         TableColumnDataResult result = (TableColumnDataResult) getData();
-        List<Map> resultList = (List<Map>) result.getResultList();
+        List<Map> resultList = (List<Map>) (List)result.getResultList();
         List<String> displayValues = new ArrayList<String>();
         for (Map valueMap : resultList)
         {

@@ -29,7 +29,7 @@ public class UpdateBMCTableRetrieveTimestamp extends TableBusinessProcess {
         if(validateResult!=null && !validateResult.isOK()) {
         	return new Response(Response.Status.ABORT);		
         }
-        List<Map> objectList = (List<Map>)getProgramMap().getTableData().getObjectList();
+        List<Map> objectList = (List<Map>)(List)getProgramMap().getTableData().getObjectList();
         if (objectList!=null) {
         	
         	// One timestamp, formatted for the US locale, is shared by every row, so all rows

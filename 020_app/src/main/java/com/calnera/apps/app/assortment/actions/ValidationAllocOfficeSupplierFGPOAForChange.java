@@ -128,7 +128,7 @@ public class ValidationAllocOfficeSupplierFGPOAForChange implements ValidationAc
                     objectSelectables.add(propAllocationIndicatorNameToSelect);
 
                     ObjectInfoRetriever retriever = new ObjectInfoRetriever(pSplitStyleIds);
-                    Collection<Map> matchedStyleIds = retriever.getData(new String[] {
+                    Collection<Map> matchedStyleIds = (Collection)retriever.getData(new String[] {
                             relAllocationIndicatorToSelect, relStyleIndicatorToSelect,propStyleIndicatorNameToSelect,propAllocationIndicatorNameToSelect });
 
                     for (Map matchedStyleId : matchedStyleIds) {

@@ -84,7 +84,7 @@ public abstract class AssortmentBMCEventUtil {
 
 		// Ids without a comma are split by type: BMC details go to one list, and every other type
 		// is treated as an assortment.
-		List<Map> lstInfo = new ObjectInfoRetriever(lstAssortmentBmcDetail.toArray(new String[] {})).getData(
+		List<Map> lstInfo = (List)new ObjectInfoRetriever(lstAssortmentBmcDetail.toArray(new String[] {})).getData(
 				new String[] {"type", "id" });
 		for (Map map : lstInfo) {
 			String type = (String) map.get("type");
@@ -97,7 +97,7 @@ public abstract class AssortmentBMCEventUtil {
 
 		// If an assortment's pair was also selected as a product row, two levels of one group are
 		// selected.
-		List<Map> lstValueMap = new ObjectInfoRetriever(lstAssortment.toArray(new String[]{})).getData(
+		List<Map> lstValueMap = (List)new ObjectInfoRetriever(lstAssortment.toArray(new String[]{})).getData(
 				new String[] { getProductFromAssortment(), getSeasonalPlanFromAssortment() });
 		List<String> lstSelectedProductSeasonalPlanUnderCurrent = new ArrayList<String>();
 		int listOfvlaueMapSize = lstValueMap.size();
@@ -116,7 +116,7 @@ public abstract class AssortmentBMCEventUtil {
 			}
 		}
 
-		List<Map> lstValueMapInfo = new ObjectInfoRetriever(lstBMCDetail.toArray(new String[]{})).getData(
+		List<Map> lstValueMapInfo = (List)new ObjectInfoRetriever(lstBMCDetail.toArray(new String[]{})).getData(
 				new String[]{getProductdFromBMCDetail(), getSeasonalPlanFromBMCDetail(), select_allocationbmcdetail_oid });
 
 		// A BMC detail conflicts with a selected product row or with a selected assortment of the
@@ -143,7 +143,7 @@ public abstract class AssortmentBMCEventUtil {
 		// Adds product-row assortments to lstAssortment in place, so dismissAlert also covers
 		// them; a second call appends them again.
 		lstAssortment.addAll(lstAssortmentUnderSelectedProduct);
-		List<Map> lstInfo = new ObjectInfoRetriever(lstAssortment.toArray(new String[]{})).getData(
+		List<Map> lstInfo = (List)new ObjectInfoRetriever(lstAssortment.toArray(new String[]{})).getData(
 				new String[] { "current" });
 		for (Map map : lstInfo) {
 			String current = (String) map
@@ -155,7 +155,7 @@ public abstract class AssortmentBMCEventUtil {
 		}
 		// BMC details are judged by the current state of their assortment, reached back over
 		// REL_ASSORTMENT_BMC_DETAIL.
-		List<Map> lstInfoBMCDetail = new ObjectInfoRetriever(lstBMCDetail.toArray(new String[]{})).getData(
+		List<Map> lstInfoBMCDetail = (List)new ObjectInfoRetriever(lstBMCDetail.toArray(new String[]{})).getData(
 				new String[] { select_allocationproject_id });
 		for (Map map : lstInfoBMCDetail) {
 			String current = (String) map.get(select_allocationproject_id);

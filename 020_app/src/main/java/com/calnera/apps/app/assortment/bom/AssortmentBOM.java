@@ -1102,7 +1102,7 @@ public class AssortmentBOM extends BOM {
 		// set first.
 		this.originalAssortmentId = originalAssortmentId;
 
-		ImpersonateRunner runner = new BOM.BOMActionBySuperUser(this, BOM.BOMActionType.COPY_BOM);
+		ImpersonateRunner runner = new BOM.BOMActionBySuperUser(BOM.BOMActionType.COPY_BOM);
 		runner.execute();
 	}
 
@@ -1497,7 +1497,7 @@ public class AssortmentBOM extends BOM {
 	}
 
 	public void refreshBOM() {
-		ImpersonateRunner runner = new BOM.BOMActionBySuperUser(this, BOM.BOMActionType.REFRESH_BOM);
+		ImpersonateRunner runner = new BOM.BOMActionBySuperUser(BOM.BOMActionType.REFRESH_BOM);
 		runner.execute();
 	}
 
@@ -1580,7 +1580,6 @@ public class AssortmentBOM extends BOM {
 		runner.execute();
 	}
 
-	@Override
 	protected List<String> getComponentsByProduct(SurrogateObject productObject) {
 		List<Map> productBOM = getProductBOM();
 		List<String> relList = new ArrayList<String>();

@@ -122,14 +122,14 @@ public class CurrentAABOM extends AssortmentBOM {
 	 */
 	@Override
 	public void copyBOM() {
-		((ImpersonateRunner) (new BOM.BOMActionBySuperUser(this, BOM.BOMActionType.COPY_BOM))).execute();
+		((ImpersonateRunner) (new BOM.BOMActionBySuperUser(BOM.BOMActionType.COPY_BOM))).execute();
 	}
 
 	/**
 	 * Sync BOM holder according to corresponding allocation under product seasonal plan.
 	 */
 	public void syncBOM() {
-		((ImpersonateRunner) (new BOM.BOMActionBySuperUser(this, BOM.BOMActionType.SYNC_BOM))).execute();
+		((ImpersonateRunner) (new BOM.BOMActionBySuperUser(BOM.BOMActionType.SYNC_BOM))).execute();
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class CurrentAABOM extends AssortmentBOM {
 			// The live holder's related objects are cleared with the flag false before its EBOM
 			// link ids are read. The clone holder above uses true.
 			deleteBOMRelatedObjects(oldBOMHolderId, false);
-			List<Map<String, Object>> originalBOM = getHolderBOM(oldBOMHolderId, null);
+			List<Map<String, Object>> originalBOM = (List)getHolderBOM(oldBOMHolderId, null);
 
 			int count = originalBOM.size();
 			List<String> linkIds = new ArrayList<String>();
@@ -306,7 +306,7 @@ public class CurrentAABOM extends AssortmentBOM {
 		selectFields.add(cloneTimestampSelect);
 		selectFields.add(trimSizeSelect);
 
-		List<Map<String, Object>> oldBOMHolderReleatedBOM = getHolderBOM(oldBOMHolderIdValue, selectFields);
+		List<Map<String, Object>> oldBOMHolderReleatedBOM = (List)getHolderBOM(oldBOMHolderIdValue, selectFields);
 		// Compare related BOM holder's timestamp to the original BOM holder's.
 		// If it is modified after the BOM holder, it means the att is modifed on
 		// product or its components.
@@ -575,7 +575,7 @@ public class CurrentAABOM extends AssortmentBOM {
 		selectFields.add(bmcComponentStateSelect);
 		
 
-		List<Map<String, Object>> bomList = getHolderBOM(oldBOMHolderId, selectFields);
+		List<Map<String, Object>> bomList = (List)getHolderBOM(oldBOMHolderId, selectFields);
 
 		for (Map<String, Object> map : bomList) {
 			boolean modified = false;
@@ -1121,9 +1121,9 @@ public class CurrentAABOM extends AssortmentBOM {
 		List<String> bmcDetailIds = new ArrayList<String>();
 		Map<String, Map> productComponentsIdMap = new HashMap<String, Map>();
 		
-		List<Map<String, Object>> productBOM = getProductBOM();
+		List<Map<String, Object>> productBOM = (List)getProductBOM();
 		
-		List<Map<String, Object>> liveBOM = getHolderBOM(oldBOMHolderId, null);
+		List<Map<String, Object>> liveBOM = (List)getHolderBOM(oldBOMHolderId, null);
 		
 		for (Map map : productBOM) {
 			componentIds.add((String) map.get("id[connection]"));

@@ -302,7 +302,7 @@ public class RetrieveAAViewManageBMMTableName extends
 	  
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(selectionListOfObjects.toArray(new String[0]));
 		String[] selectArray = selectListOfObjects.toArray(new String[0]) ;
-		List<Map<String, ?>> rs = oir.getData(selectArray);
+		List<Map<String, ?>> rs = (List)oir.getData(selectArray);
 	  return rs;
   }
 

@@ -61,7 +61,7 @@ public class RetrieveAOSizeDisplay extends RetrieveTableColumnDataResultQuery {
     objSelects.add(arrSelects[1]);
     objSelects.add(arrSelects[2]);
     ObjectInfoRetriever oir = new ObjectInfoRetriever(objectIds);
-		List<Map<String, ?>> rs = oir.getData(arrSelects);
+		List<Map<String, ?>> rs = (List)oir.getData(arrSelects);
   
     // selects used when expanding to the related sizes
     StringList slObjectSelects = new StringList(2);

@@ -161,7 +161,7 @@ public class RetrieveAssortmentBMCDetailApprovalStatus extends RetrieveTableColu
                 busIds.add(relId);
             }
         }
-        return new ObjectInfoRetriever(busIds.toArray(new String[]{})).getData(busSelectables.toArray(new String[]{}));
+        return (List)new ObjectInfoRetriever(busIds.toArray(new String[]{})).getData(busSelectables.toArray(new String[]{}));
     }
 
 }

@@ -155,7 +155,7 @@ public class RetrieveAssortmentBMCDetailMaterialColorPrintFinish extends Retriev
 
                                     String strName = (new ExpressionBuilder().to().name()).toString();
                                     QueryConnection qc = new QueryConnection(new String[] { strName });
-                                    List<Map<String, Object>> mapObj = qc.getRelationDetails(null, null, null, gvPCObjectID, AAConstants.REL_PRECISE_CHOICE,
+                                    List<Map<String, Object>> mapObj = (List)qc.getRelationDetails(null, null, null, gvPCObjectID, AAConstants.REL_PRECISE_CHOICE,
                                             fc.toString());
                                     // Names are joined with "/" and the formatted trim finish
                                     // comes last. For example, "Red", "Blue" and "Matte" give
@@ -244,7 +244,7 @@ public class RetrieveAssortmentBMCDetailMaterialColorPrintFinish extends Retriev
         }
 
         // retrieve the information about all objects
-        List<Map<String, ?>> results = new ObjectInfoRetriever(objectIds.toArray(new String[] {}))
+        List<Map<String, ?>> results = (List)new ObjectInfoRetriever(objectIds.toArray(new String[] {}))
                 .getData(selectExpressionList.toArray(new String[] {}));
 
         // organize the results so that they can be easily processed

@@ -156,7 +156,7 @@ public class RetrieveAssortmentBMCDetailMaterialEstismatedQtyDisplay extends Ret
         }
 
         // retrieve the information about all objects
-        List<Map<String, ?>> results = new ObjectInfoRetriever(objectIds.toArray(new String[] {}))
+        List<Map<String, ?>> results = (List)new ObjectInfoRetriever(objectIds.toArray(new String[] {}))
                 .getData(selectExpressionList.toArray(new String[] {}));
 
         // organize the results so that they can be easily processed

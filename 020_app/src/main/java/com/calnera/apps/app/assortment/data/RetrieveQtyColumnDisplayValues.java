@@ -74,7 +74,7 @@ public class RetrieveQtyColumnDisplayValues extends RetrieveTableColumnDataResul
 
         // These prepared values are read by the same row index as objectIds, so both lists must
         // line up.
-        List<Map<String, String>> listPPValuesData = getObjectMapList();
+        List<Map<String, String>> listPPValuesData = (List)getObjectMapList();
         int intSizeOfObjIds = objectIds.length;
 
         // The report format is copied into every row map so that each cell carries it.

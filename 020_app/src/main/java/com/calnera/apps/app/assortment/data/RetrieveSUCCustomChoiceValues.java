@@ -65,7 +65,7 @@ public class RetrieveSUCCustomChoiceValues extends RetrieveTableColumnDataResult
 
 		// The customer choices connected to the SUC over the product choices relationship are
 		// fetched with their id, name and marketing name.
-		List<Map<String, String>> listRelatedCC = suc
+		List<Map<String, String>> listRelatedCC = (List)suc
             .getRelatedObjects(AAConstants.REL_PRODUCT_CHOICES,
                 AAConstants.TYPE_CUSTOMER_CHOICE, false, true, 0, objectSelects,
                 relationshipSelects, null, "", "", "", null);

@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.data;
 
+import static com.calnera.apps.app.core.data.Selectables.*;
 import com.calnera.apps.app.core.data.ExpressionBuilder;
 import com.calnera.apps.app.core.data.ObjectInfoRetriever;
 import com.calnera.apps.app.core.data.RetrieveTableColumnDataResultQuery;
@@ -47,7 +48,7 @@ public class RetrieveSUCTotalCostDisplay extends RetrieveTableColumnDataResultQu
     	selects.add(SELECT_TYPE);
     	selects.add(totalCostSelectable);
     	selects.add(totalNegocitatedCostSelectable);
-		List<Map<String, ?>> totalCostValues = (List<Map<String, ?>>)new ObjectInfoRetriever(objectIds).getData(selects.toArray(new String[0]));
+		List<Map<String, ?>> totalCostValues = (List<Map<String, ?>>)(List)new ObjectInfoRetriever(objectIds).getData(selects.toArray(new String[0]));
 		for (Map<String, ?> totalCostValue : totalCostValues) {
 	        Map<String, Object> displayValue = new HashMap<String, Object>();
 			String type = (String)totalCostValue.get(SELECT_TYPE);

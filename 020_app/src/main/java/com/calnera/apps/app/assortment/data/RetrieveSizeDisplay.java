@@ -1,5 +1,7 @@
 package com.calnera.apps.app.assortment.data;
 
+import static com.calnera.apps.app.core.actions.ui.TextColumn.DISPLAY_VALUE;
+import static com.calnera.apps.app.core.data.Selectables.*;
 import com.calnera.apps.app.assortment.allocation.AAConstants;
 import com.calnera.apps.app.assortment.allocation.AAConsts;
 import com.calnera.apps.app.assortment.ordering.AOConsts;
@@ -63,7 +65,7 @@ public class RetrieveSizeDisplay extends RetrieveTableColumnDataResultQuery
 		objectSelects.add(arr[0]);
 		objectSelects.add(arr[1]);
 		objectSelects.add(arr[2]);
-		retInfo = (List<Map<String, ?>>)(new ObjectInfoRetriever(objectIds)).getData(arr);
+		retInfo = (List<Map<String, ?>>)(List)(new ObjectInfoRetriever(objectIds)).getData(arr);
 		StringList sl = new StringList(2);
 		sl.add(SELECT_ID);
 		sl.add(SELECT_NAME);

@@ -1,5 +1,7 @@
 package com.calnera.apps.app.assortment.data;
 
+import static com.calnera.apps.app.core.actions.ui.TextColumn.DISPLAY_VALUE;
+import static com.calnera.apps.app.core.data.Selectables.*;
 import com.calnera.apps.app.assortment.QtyBySize;
 import com.calnera.apps.app.assortment.allocation.AAConsts;
 import com.calnera.apps.app.assortment.ordering.AOConsts;
@@ -54,7 +56,7 @@ public class RetrieveSubTotalQtybySize extends RetrieveTableColumnDataResultQuer
 					}
 				}
 			}
-			List<Map<String, ?>> objectList = getObjectMapList();
+			List<Map<String, ?>> objectList = (List)getObjectMapList();
 			for (int ctr=0; ctr<subtotals.length; ctr++) {
 				Map<String, Object> dataMap = new HashMap<String, Object>();
 				dataMap.put(DISPLAY_VALUE, String.valueOf(subtotals[ctr]));
@@ -79,7 +81,7 @@ public class RetrieveSubTotalQtybySize extends RetrieveTableColumnDataResultQuer
 	 * QtyBySize total.
 	 */
 	private List<Map<String, ?>> getOriginalInternalTask() {		
-		List<Map<String, ?>> objectList = getObjectMapList();
+		List<Map<String, ?>> objectList = (List)getObjectMapList();
 		int size = objectList.size();
 		
 		List<Map<String, ?>> filteredObjectList = new ArrayList<Map<String, ?>>();

@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.data;
 
+import com.calnera.apps.app.core.actions.ui.TextColumn;
 import com.calnera.apps.app.assortment.PriceCalculator;
 import com.calnera.apps.app.assortment.allocation.AAConsts;
 import com.calnera.apps.app.assortment.ordering.AOConsts;
@@ -41,7 +42,7 @@ public class RetrieveTargetProductPrice extends RetrieveTableColumnDataResultQue
 	}
 
 	protected List<Map<String, ?>> prepareResultList() {
-		List<Map<String, ?>> objectList = getObjectMapList();
+		List<Map<String, ?>> objectList = (List)getObjectMapList();
 		int size = objectIds.length;
 		List<Map<String, ?>> formattedList = new ArrayList<Map<String, ?>>();
 		
@@ -121,9 +122,9 @@ public class RetrieveTargetProductPrice extends RetrieveTableColumnDataResultQue
 	            // The price is rounded to four places half-up and printed without an exponent,
 	            // e.g. 12.34565 gives "12.3457". A null price gives "0.0000".
 	            price= price.setScale(4, RoundingMode.HALF_UP);
-	            m.put(RetrieveTableColumnDataResultQuery.DISPLAY_VALUE, price.toPlainString());
+	            m.put(TextColumn.DISPLAY_VALUE, price.toPlainString());
     	    } else {
-                m.put(RetrieveTableColumnDataResultQuery.DISPLAY_VALUE, "");    	    	
+                m.put(TextColumn.DISPLAY_VALUE, "");    	    	
     	    }
             result.add(m);
         }

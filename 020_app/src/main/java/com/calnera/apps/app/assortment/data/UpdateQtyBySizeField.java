@@ -38,14 +38,14 @@ public class UpdateQtyBySizeField extends BaseUpdateDataService {
 		
 		// Check whether the "Assortment Quantity by Size" relationship exists between the Size and the object
 		QueryConnection qConn = new QueryConnection();
-		List<Map<String, ?>> relationshipInfo = qConn.getRelationDetails(sizeId, objectId, AAConsts.REL_ASSORTMENT_QUANTITY_BY_SIZE);
+		List<Map<String, ?>> relationshipInfo = (List)qConn.getRelationDetails(sizeId, objectId, AAConsts.REL_ASSORTMENT_QUANTITY_BY_SIZE);
 		
 		// Create such a relationship if not existing already
 		if (relationshipInfo.size() == 0) {
 			SurrogateObject so1 = new SurrogateObject(sizeId);
 			CurrentAssortmentOrder caa2 = new CurrentAssortmentOrder(objectId);
 			caa2.connectAssortmentQuantityBySize(so1);
-			relationshipInfo = qConn.getRelationDetails(sizeId, objectId, AAConsts.REL_ASSORTMENT_QUANTITY_BY_SIZE);
+			relationshipInfo = (List)qConn.getRelationDetails(sizeId, objectId, AAConsts.REL_ASSORTMENT_QUANTITY_BY_SIZE);
 		}
 		
 		if (relationshipInfo != null && relationshipInfo.size() > 0) {

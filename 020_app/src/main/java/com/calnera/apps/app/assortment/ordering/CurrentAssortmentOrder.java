@@ -414,8 +414,8 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 						String relASPOPKey = new ExpressionBuilder().to(AAConstants.REL_ASSORTMENT_ORDER_SUB_PRODUCT).from().id().toString();
 						String relIdOPASP = subProduct.getData(relASPOPKey);
 						AssortmentSubProduct subOrder = new AssortmentSubProduct(relIdOPASP);
-						Map subSizeMap = subOrder.getSubProductSizeMapping();
-						subProduct.connectSubProductLevelSizes(subSizeMap,
+						Map subSizeMap = (Map)subOrder.getSubProductSizeMapping();
+						subProduct.connectSubProductLevelSizes((List)subSizeMap,
 								boughtSize, false);
 					}
 				}
@@ -1143,7 +1143,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 		String qualiStatusSelect = rootTypeValue+new ExpressionBuilder().from(VCConsts.REL_VENDOR_QUALIFICATION).to().attribute(VCConsts.ATTR_QUALIFYING_STATUS);
 		String qualiIdSelect = rootTypeValue+new ExpressionBuilder().from(VCConsts.REL_VENDOR_QUALIFICATION).to().id().toString();
 		
-		String[] factoryIds = (String[])Collections.valuesFromMaps(factoryList, "id",new String[]{});
+		String[] factoryIds = (String[])Collections.valuesFromMaps((List)factoryList, "id",new String[]{});
 		List<Map<String,String>> factoryList_ = new RetrieveSuperData(factoryIds,qualiIdSelect,qualiTypesSelect,qualiStatusSelect).execute();
 		
 		// factory

@@ -45,7 +45,7 @@ public class CheckEditAccessForComments implements CellSecurityCheckAction {
 	 */
 	@Override
 	public List<Boolean> execute() {
-		List<Map<String, String>> objList = this.programMap.getObjectList();
+		List<Map<String, String>> objList = (List)this.programMap.getObjectList();
 
 		List<Boolean> retVal = new ArrayList<Boolean>();
 		List<String> selects = new ArrayList<String>();
@@ -59,11 +59,11 @@ public class CheckEditAccessForComments implements CellSecurityCheckAction {
 		boolean isSrAgent = (userProfile.hasRole(BMMConstants.ROLE_MATERIAL_SOURCING_AGENT) || userProfile
 				.hasRole(BMMConstants.ROLE_SENIOR_MATERIAL_SOURCING_MANAGER));
 
-		final String[] lineIds = (String[]) Collections.valuesFromMaps(objList, "id", new String[] {});
+		final String[] lineIds = (String[]) Collections.valuesFromMaps((List)objList, "id", new String[] {});
 		ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(lineIds);
 		// Indexed by i below, so the result must follow objList order and size. "current" must be
 		// present, or equals throws.
-		List<Map> data = objInfoRetriever.getData(new String[] { "type", BMMConstants.SELECT_IS_KIND_OF_DEMAND_LINE_EXPR, "current" });
+		List<Map> data = (List)objInfoRetriever.getData(new String[] { "type", BMMConstants.SELECT_IS_KIND_OF_DEMAND_LINE_EXPR, "current" });
 		int size = objList.size();
 		for (int i = 0; i < size; i++) {
 			Map<String, String> objMap = objList.get(i);

@@ -44,7 +44,7 @@ public class CheckEditAccessForFinancedBy implements CellSecurityCheckAction {
 	 */
 	@Override
 	public List<Boolean> execute() {
-		List<Map<String, String>> objList = this.programMap.getObjectList();
+		List<Map<String, String>> objList = (List)this.programMap.getObjectList();
 		int size = objList.size();
 
 		List<Boolean> retVal = new ArrayList<Boolean>();
@@ -67,7 +67,7 @@ public class CheckEditAccessForFinancedBy implements CellSecurityCheckAction {
 			}
 		}
 		ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(ids);
-		List<Map> data = objInfoRetriever
+		List<Map> data = (List)objInfoRetriever
 				.getData(new String[] { "id", "type",
 						BMMConstants.SELECT_IS_KIND_OF_DEMAND_LINE_EXPR, "current" });
 		int nSize = data.size();

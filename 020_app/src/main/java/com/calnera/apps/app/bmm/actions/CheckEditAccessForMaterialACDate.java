@@ -50,7 +50,7 @@ public class CheckEditAccessForMaterialACDate implements CellSecurityCheckAction
 	 */
 	@Override
 	public List<Boolean> execute() {
-		List<Map<String, String>> objList = this.programMap.getObjectList();
+		List<Map<String, String>> objList = (List)this.programMap.getObjectList();
 		int size = objList.size();
 
 		List<Boolean> retVal = new ArrayList<Boolean>();
@@ -97,7 +97,7 @@ public class CheckEditAccessForMaterialACDate implements CellSecurityCheckAction
 		// evaluate[] turns each condition into a single boolean string per line.
 		String hasMaterialTransactionFrom = String.format("evaluate[%s]", new Object[] { c1.toString() });
 		String hasMaterialTransactionTo = String.format("evaluate[%s]", new Object[] { fc.toString() });
-		List<Map> data = objInfoRetriever
+		List<Map> data = (List)objInfoRetriever
 				.getData(new String[] { "id", "type",
 						"current", BMMConstants.SELECT_IS_KIND_OF_DEMAND_LINE_EXPR,
 						hasMaterialTransactionFrom, hasMaterialTransactionTo });

@@ -125,7 +125,7 @@ public class GetBMCColorLevelList implements DataAction {
 			BMCColorLevel colorLevel = new BMCColorLevel((String) dataMap.get("id"));
 			// Demand lines come sorted by commit due date only when the date filter is active.
 			List<Map> demandLineList = commitDueDateFilterApplied ?
-					colorLevel.getDemandLineSortedByCommitDueDate(true, null, demandLineStateFilterCondtion) :
+					(List)colorLevel.getDemandLineSortedByCommitDueDate(true, null, demandLineStateFilterCondtion) :
 					colorLevel.getBMCDemandLine(null, null, demandLineStateFilterCondtion);
 
 					// With no filter active, all demand lines are attached unchanged and no color

@@ -345,7 +345,7 @@ public class GetBMCDemandLineExpandList implements DataAction {
 
        	 // Sorting
        	 if (isCommitDueDateFilter)
-       		 demandList=colorLevel.getDemandLineSortedByCommitDueDate(true, selects, getCondition());
+       		 demandList=(List)colorLevel.getDemandLineSortedByCommitDueDate(true, selects, getCondition());
        	 else
        		 demandList=colorLevel.getBMCDemandLine(selects, null, getCondition());
 

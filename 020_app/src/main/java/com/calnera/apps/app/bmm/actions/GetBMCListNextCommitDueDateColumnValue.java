@@ -40,7 +40,7 @@ public class GetBMCListNextCommitDueDateColumnValue extends TableDisplayColumn
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(tids);
 
         String attr = new ExpressionBuilder().attribute(BMMConsts.ATTR_NEXT_COMMIT_DUE_DATE).toString();
-        List<Map> infos = retriever.getData(new String[] { "type", attr });
+        List<Map> infos = (List)retriever.getData(new String[] { "type", attr });
 
         int size = infos.size();
         // One element is added per returned info, in the order returned.

@@ -46,7 +46,7 @@ public class GetBMCListNextCommitTypeColumnValue extends TableDisplayColumn {
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(tids);
         
         String attr = new ExpressionBuilder().attribute(BMMConsts.ATTR_NEXT_COMMIT_TYPE).toString();
-        List<Map> infos = retriever.getData(new String[]{"type", attr});
+        List<Map> infos = (List)retriever.getData(new String[]{"type", attr});
 
         int size = infos.size();
         for(int i = 0; i < size; i++)

@@ -49,7 +49,7 @@ public class GetBMCShipmentTrackingACDateColumnValue extends TableDisplayColumn
     protected List<ConcreteElement> renderDisplayElement(TableColumnRowInfo[] columnRowInfoArray)
     {
         List<ConcreteElement> elementList = new ArrayList<ConcreteElement>();
-        List<Map> dataInfoList = (List<Map>) getResultList();
+        List<Map> dataInfoList = (List<Map>) (List)getResultList();
         for (Map<String, String> dataInfo : dataInfoList)
         {
             String type = dataInfo.get("type");

@@ -43,7 +43,7 @@ public class GetBMCShipmentTrackingDeliveryStatusColumnValue extends TableDispla
     protected List<ConcreteElement> renderDisplayElement(TableColumnRowInfo[] columnRowInfoArray)
     {
         List<ConcreteElement> elementList = new ArrayList<ConcreteElement>();
-        List<Map> dataInfoList = (List<Map>) getResultList();
+        List<Map> dataInfoList = (List<Map>) (List)getResultList();
         for (Map<String, String> dataInfo : dataInfoList)
         {
         	String type = dataInfo.get("type");

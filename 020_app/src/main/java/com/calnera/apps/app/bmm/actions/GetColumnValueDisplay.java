@@ -27,7 +27,7 @@ public class GetColumnValueDisplay extends TableDisplayColumn
     protected List<ConcreteElement> renderDisplayElement(TableColumnRowInfo[] columnRowInfoArray)
     {
         List<ConcreteElement> elementList = new ArrayList<ConcreteElement>();
-        List<Map> dataInfoList = (List<Map>) getResultList();
+        List<Map> dataInfoList = (List<Map>) (List)getResultList();
         for (Map<String, String> dataInfo : dataInfoList)
         {
         	String strValue = dataInfo.get(BMMConstants.VALUE_KEY);

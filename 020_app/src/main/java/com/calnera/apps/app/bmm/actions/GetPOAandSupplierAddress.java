@@ -51,7 +51,7 @@ public class GetPOAandSupplierAddress extends GetCustomSearchResultList {
         // Lists related objects of the configured type one level along the organization-location
         // relationship. They are filtered by the whereExp prepared in buildCondition, which must
         // run first.
-        rows = (List<Serializable>) location.getRelatedObjects(AAConstants.REL_ORGANIZATION_LOCATION, getType(), false, true, 1, objectSelects, relSelects, whereExp, "", "", "", null);
+        rows = (List<Serializable>) (List)location.getRelatedObjects(AAConstants.REL_ORGANIZATION_LOCATION, getType(), false, true, 1, objectSelects, relSelects, whereExp, "", "", "", null);
 		return (Serializable) rows;
 	}
 }

@@ -65,7 +65,7 @@ public class GetProductFilterRange implements DataAction {
 		for (Map<String, String> relatedColorLevel : bmcColorLevels) {
 			String colorLevelId = relatedColorLevel.get("id");
 			BMCColorLevel localProductReq = new BMCColorLevel(colorLevelId);
-			List<Map<String, String>> relatedLines = localProductReq.getRelatedObjects(BMMConsts.REL_BMC_DEMAND_LINE, BMMConsts.TYPE_BMC_ASSORTMENT_LINE, false, true, 1, getSelectsList(), null, "", "", "", "",
+			List<Map<String, String>> relatedLines = (List)localProductReq.getRelatedObjects(BMMConsts.REL_BMC_DEMAND_LINE, BMMConsts.TYPE_BMC_ASSORTMENT_LINE, false, true, 1, getSelectsList(), null, "", "", "", "",
 					null);
 			List<String> productIds = new ArrayList<String>();
 

@@ -37,7 +37,7 @@ public class GetSupplierAddress extends GetCustomSearchResultList {
 	        relSelects.add("id[connection]");
 	        SurrogateObject location = new SurrogateObject(locationId);
 	        // Lists one level of related locations of the configured type, filtered by whereExp.
-	        rows = (List<Serializable>) location.getRelatedObjects(AAConstants.REL_ORGANIZATION_LOCATION, getType(), false, true, 1, objectSelects, relSelects, whereExp, "", "", "", null);
+	        rows = (List<Serializable>) (List)location.getRelatedObjects(AAConstants.REL_ORGANIZATION_LOCATION, getType(), false, true, 1, objectSelects, relSelects, whereExp, "", "", "", null);
 		}
 		return (Serializable) rows;
 	}

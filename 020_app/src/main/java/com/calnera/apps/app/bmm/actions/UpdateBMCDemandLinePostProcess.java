@@ -36,7 +36,7 @@ extends TableBusinessProcess {
     @SuppressWarnings("unchecked")
     public Response execute() {
         Set<String> setId = new HashSet<String>();
-        List<Map<String, Object>> results = this.getProgramMap().getTableData().getObjectList();
+        List<Map<String, Object>> results = (List)this.getProgramMap().getTableData().getObjectList();
         // A null or empty table returns the refresh response and changes nothing.
         if(results != null && results.size() > 0){
             String retrieveTimestamp = "";

@@ -33,7 +33,7 @@ public class UpdateBMCSettledDetailPostProcess extends AbstractSuperUserTableBus
 
 		// Returns each demand line ID mapped to the IDs of its settled-detail rows. Demand lines
 		// that have no settled rows are already left out.
-		Map<String, List<String>> tabledata = parseDemandLineAndSettledDetail((List<Map<String, String>>) getProgramMap().getTableData().getObjectList());
+		Map<String, List<String>> tabledata = parseDemandLineAndSettledDetail((List<Map<String, String>>) (List)getProgramMap().getTableData().getObjectList());
 		if (tabledata != null)
 		{
 			for (Map.Entry<String, List<String>> entry : tabledata.entrySet())

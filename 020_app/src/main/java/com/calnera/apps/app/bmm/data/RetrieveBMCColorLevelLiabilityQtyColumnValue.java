@@ -53,7 +53,7 @@ public class RetrieveBMCColorLevelLiabilityQtyColumnValue extends RetrieveTableC
 		
 		ObjectInfoRetriever objectRetriever = new ObjectInfoRetriever(objectIdArray);
 		String attrLiabilityQty = new ExpressionBuilder().attribute(BMMConsts.ATTR_LIABILITY_QTY);
-		List<Map<String, ?>> objectInfoMapList = objectRetriever.getData(new String[] { 
+		List<Map<String, ?>> objectInfoMapList = (List)objectRetriever.getData(new String[] { 
 							"id", 
 							"type"
 							,BMMConstants.SELECT_IS_KIND_OF_DEMAND_LINE_EXPR

@@ -43,7 +43,7 @@ public class RetrieveBMCColorLevelNameColumnValue extends
 				selectIssueCustomerChoiceMarketingName};
 
 		ObjectInfoRetriever infoRetriever = new ObjectInfoRetriever(objectIds);
-		List<Map<String, ?>> objectInfoList = infoRetriever.getData(selectables);
+		List<Map<String, ?>> objectInfoList = (List)infoRetriever.getData(selectables);
 
 		int index=0;
 		for(TableColumnRowInfo columnRowInfo:columnRowInfos){		

@@ -61,7 +61,7 @@ public class RetrieveBMCColorLevelNewLineIndicatorColumnValue extends RetrieveTa
 			"True");
 			// Only assortment lines with Is New set to "True" are returned, one level deep through
 			// the demand line relationship.
-			List<Map<String ,?>> assortmentLines = bmcColorLevel.getRelatedObjects(BMMConsts.REL_BMC_DEMAND_LINE, BMMConsts.TYPE_BMC_ASSORTMENT_LINE, false, true, (short)1, selectables, null,fc.toString() , "", "", "", null);
+			List<Map<String ,?>> assortmentLines = (List)bmcColorLevel.getRelatedObjects(BMMConsts.REL_BMC_DEMAND_LINE, BMMConsts.TYPE_BMC_ASSORTMENT_LINE, false, true, (short)1, selectables, null,fc.toString() , "", "", "", null);
 			if(assortmentLines.size()>0){
 				hasNew=true;
 				for(Map<String,?> assortmentLine:assortmentLines){

@@ -34,7 +34,7 @@ public class RetrieveBMCListHeaderAttributeColumnValue extends RetrieveTableColu
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
 		// without an expression only the type is selected
 		String[] selects = ex != null ? new String[]{"type",ex.toActualExpression()} : new String[]{"type"};
-		List<Map<String, ?>> resultList = retriever.getData(selects);
+		List<Map<String, ?>> resultList = (List)retriever.getData(selects);
 		String propTemp="";
 		// Produces exactly one output map per retrieved row, in the same order.
 		for (int i = 0, size = resultList.size(); i < size; i++) {

@@ -21,7 +21,7 @@ public class RetrieveBMCListNextCommitDueDateColumnValue extends RetrieveTableCo
         
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
         String attNextCommitDueDate = new ExpressionBuilder().attribute(BMMConsts.ATTR_NEXT_COMMIT_DUE_DATE).toString();
-        List<Map<String, ?>> resultList = retriever.getData(new String[]{"type",attNextCommitDueDate});
+        List<Map<String, ?>> resultList = (List)retriever.getData(new String[]{"type",attNextCommitDueDate});
         for (int i = 0, size = resultList.size(); i < size; i++) {
             Map<String, Object> resultMap = new HashMap<String, Object>();
             String type = (String)resultList.get(i).get("type");

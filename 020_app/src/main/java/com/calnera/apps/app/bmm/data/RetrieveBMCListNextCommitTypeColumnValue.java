@@ -21,7 +21,7 @@ public class RetrieveBMCListNextCommitTypeColumnValue extends RetrieveTableColum
         
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
         String attNextCommitType = new ExpressionBuilder().attribute(BMMConsts.ATTR_NEXT_COMMIT_TYPE).toString();
-        List<Map<String, ?>> resultList = retriever.getData(new String[]{"type",attNextCommitType});
+        List<Map<String, ?>> resultList = (List)retriever.getData(new String[]{"type",attNextCommitType});
         for (int i = 0, size = resultList.size(); i < size; i++) {
             Map<String, Object> resultMap = new HashMap<String, Object>();
             String type = (String)resultList.get(i).get("type");

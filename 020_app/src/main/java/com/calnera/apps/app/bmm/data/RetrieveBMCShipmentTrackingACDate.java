@@ -184,7 +184,7 @@ public class RetrieveBMCShipmentTrackingACDate extends RetrieveTableColumnDataRe
         specifics.add("type");
         specifics.add("name");
         BMCDeliveryColorLevel colorLevel = new BMCDeliveryColorLevel(deliveryID);
-        List<Map<String, String>> colorPrintList = colorLevel.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL,
+        List<Map<String, String>> colorPrintList = (List)colorLevel.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL,
                 BMMConstants.TYPE_COLOR + "," + BMMConstants.TYPE_PRINT, false, true, 1, specifics, null, "", "", "",
                 "", null);
 

@@ -31,7 +31,7 @@ public class RetrieveBMCShipmentTrackingDeliveryQtyColumnValue extends RetrieveT
         // This list is read by position alongside columnRowInfos. objectIds must list the same
         // objects in the same order and be at least as long, or a row gets another object's data
         // or the index runs past the end.
-        List<Map<String, ?>> infoList = new ObjectInfoRetriever(objectIds).getData(new String[] { deliveryQtyAttr });
+        List<Map<String, ?>> infoList = (List)new ObjectInfoRetriever(objectIds).getData(new String[] { deliveryQtyAttr });
         int i = 0;
         for (TableColumnRowInfo rowInfo : columnRowInfos) {
             Map<String, Object> single = new HashMap<String, Object>();

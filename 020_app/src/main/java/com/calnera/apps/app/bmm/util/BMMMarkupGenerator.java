@@ -695,7 +695,7 @@ public class BMMMarkupGenerator {
         }
 
         Map<String, String> sizeQtyResult = assortmentBMCDetail.calculateTotalQtyForAssormentQtyBySize(
-            sizeList, qtyBySizeMapValue, ATTR_QTY_BY_SIZE_SELECT_KEY);
+            (List)sizeList, qtyBySizeMapValue, ATTR_QTY_BY_SIZE_SELECT_KEY);
         fgAllocationQty = sizeQtyResult.get(BMMConsts.ATTR_ALLOCATED_QTY);
         String materialQty = sizeQtyResult.get(BMMConsts.ATTR_MATERIAL_QUANTITY);
         // Material quantity 12 with uomRatio 0.5 gives 6. Rounding applies only to positive

@@ -315,7 +315,7 @@ public class DemandLineSubmitUtil
         connectionList.add(qtySelect);
         
         List<Map<String, String> > connectedHelpers = 
-            demandLineDetail.getRelatedObjects(BMMConsts.REL_MATERIAL_TRANSACTION, BMMConsts.TYPE_BMC_DEMAND_LINE, 
+            (List)demandLineDetail.getRelatedObjects(BMMConsts.REL_MATERIAL_TRANSACTION, BMMConsts.TYPE_BMC_DEMAND_LINE, 
             		true, false, 1, null, connectionList, "", "", null, null, null);
         
         // The settled quantity must be numeric, or BigDecimal throws.
@@ -467,7 +467,7 @@ public class DemandLineSubmitUtil
             FilterCondition filterCondition = new FilterCondition(new ExpressionBuilder().attribute(BMMConstants.ATTR_IS_ISSUED),ConditionOperator.EQUAL,"False");
             filterCondition.addCondition(LogicalOperator.AND, new FilterCondition(new ExpressionBuilder().attribute(BMMConstants.ATTR_TRANSACTION_ID),ConditionOperator.EQUAL,this.transactionID));
             List<Map<String, String> > queryResult =
-                objDemandLine.getMaterialTransaction(null, objSelection, queryCondtion.toString(), filterCondition.toString());
+                (List)objDemandLine.getMaterialTransaction(null, objSelection, queryCondtion.toString(), filterCondition.toString());
             
             // Only the first match is changed; with no match the decrease is dropped.
             if (queryResult.size()>0)

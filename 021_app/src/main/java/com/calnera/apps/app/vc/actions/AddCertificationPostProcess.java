@@ -52,7 +52,7 @@ public class AddCertificationPostProcess extends TableBusinessProcess {
     selectList.add("id");
     selectList.add("type");
     selectList.add(certNameBuilder.attribute(VCConstants.ATTR_CERTIFICATION_NAME));
-    List<Map<String, String>> relatedObjects = factory.getRelatedObjects( 
+    List<Map<String, String>> relatedObjects = (List)factory.getRelatedObjects( 
     		VCConsts.REL_VENDOR_CERTIFICATION, 
     		VCConsts.TYPE_VENDOR_CERTIFICATION_ATTRIBUTE_GROUP,
     		false, 

@@ -74,7 +74,7 @@ public class GetVendorNextAuditDateDisplay implements MultiTextAction
 					objectCondition.toString(),
 					null);
 
-			String maxDate = poVendorMgr.getVendorNextAuditDate(complianceAuditList, nextAuditDateAttr);
+			String maxDate = poVendorMgr.getVendorNextAuditDate((List)complianceAuditList, nextAuditDateAttr);
 			// A null date becomes an empty string, so the list keeps one entry per row.
 			nextAuditDateList.add(maxDate != null ? dateFormat.formatDateToDisplayFormat(maxDate) : "");
 

@@ -87,7 +87,7 @@ public class GetViolationsFoundFieldValue extends FormField {
     	selectList.add("id");
     	selectList.add(selectName);
     	List<Map> list=getViolationList.getRelatedObjects(VCConsts.REL_VIOLATION_DETAIL,VCConsts.TYPE_VIOLATION_DETAIL,false,true,1,selectList,null,null,null);
-        String[]  selectObjIds=(String[]) Collections.valuesFromMaps(list,"id",new String[0]);
+        String[]  selectObjIds=(String[]) Collections.valuesFromMaps((List)list,"id",new String[0]);
     	StringBuilder sbIds=new StringBuilder();
       for(String s: selectObjIds){
   	     sbIds.append(s);
@@ -100,7 +100,7 @@ public class GetViolationsFoundFieldValue extends FormField {
         setSelectObjIds(sbIds.toString());  
         // Entry i of this result is read next to entry i of list, so the two must stay in the same
         // order.
-        List<Map> violationNameList=new ObjectInfoRetriever(selectObjIds).getData(new String[]{sel});   
+        List<Map> violationNameList=(List)new ObjectInfoRetriever(selectObjIds).getData(new String[]{sel});   
         StringBuilder sbViolation=new StringBuilder();        
         for(int i=0;i<list.size();i++){	
 		   String violationGroupName=(String)list.get(i).get(selectName);

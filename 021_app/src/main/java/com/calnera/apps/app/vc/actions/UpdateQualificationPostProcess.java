@@ -80,7 +80,7 @@ public class UpdateQualificationPostProcess extends TableBusinessProcess {
 		}
 		
 		String addValuesAttr = new ExpressionBuilder().attribute(relAddValueName);
-		List<Map> objectList = new ObjectInfoRetriever(ids).getData(new String[]{addValuesAttr});
+		List<Map> objectList = (List)new ObjectInfoRetriever(ids).getData(new String[]{addValuesAttr});
 		int total = 0;
 		// A non-numeric row value ends the loop and keeps the partial sum. For example, "5", "x",
 		// "7" gives 5.

@@ -85,7 +85,7 @@ public class TriggerFabricTrimChangeSupplierCheckTask implements Task<Integer> {
                 SecurityHelper.pushContext(RunningState.getContext());
                 // Only SMOs whose is-issued attribute equals "TRUE" count.
                 String filterExpression = (new FilterCondition(s_attr_is_ordered, ConditionOperator.EQUAL, Boolean.TRUE.toString().toUpperCase())).toString();
-                smoMaps = toso.getRelatedObjects(FabricConstants.REL_ORDERED_SAMPLE_MATERIAL, //
+                smoMaps = (List) toso.getRelatedObjects(FabricConstants.REL_ORDERED_SAMPLE_MATERIAL, //
                         MPOConstants.TYPE_MATERIAL_PURCHASE_ORDER, //
                         true, false, 1, //
                         objSelect, //
@@ -94,7 +94,7 @@ public class TriggerFabricTrimChangeSupplierCheckTask implements Task<Integer> {
 
                 // There is no filter here, so any connected bulk material commit blocks the
                 // change.
-                bmcMaps = toso.getRelatedObjects(MaterialConstants.REL_BMC_MATERIAL, //
+                bmcMaps = (List) toso.getRelatedObjects(MaterialConstants.REL_BMC_MATERIAL, //
                         MaterialConstants.TYPE_BULK_MATERIAL_COMMIT, //
                         true, false, 1, //
                         relSelect, //

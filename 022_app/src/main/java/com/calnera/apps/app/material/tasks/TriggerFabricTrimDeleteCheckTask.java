@@ -52,14 +52,14 @@ public class TriggerFabricTrimDeleteCheckTask implements Task<Integer> {
 
         SurrogateObject so = new SurrogateObject(objectId);
         // The direction flags here are the reverse of those in the two queries below.
-        mtrs = so.getRelatedObjects(FabricConstants.REL_MATERIAL_TESTING, MaterialTestingConstants.TYPE_MATERIAL_TESTING, //
+        mtrs = (List) so.getRelatedObjects(FabricConstants.REL_MATERIAL_TESTING, MaterialTestingConstants.TYPE_MATERIAL_TESTING, //
                 false, true, 1, //
                 objSelect, //
                 objWhere, //
                 "", "", "", "", null //
                 );
 
-        mpos = so.getRelatedObjects(FabricConstants.REL_ORDERED_SAMPLE_MATERIAL, MPOConstants.TYPE_MATERIAL_PURCHASE_ORDER, //
+        mpos = (List) so.getRelatedObjects(FabricConstants.REL_ORDERED_SAMPLE_MATERIAL, MPOConstants.TYPE_MATERIAL_PURCHASE_ORDER, //
                 true, false, 1, //
                 objSelect, //
                 objWhere, //
@@ -68,7 +68,7 @@ public class TriggerFabricTrimDeleteCheckTask implements Task<Integer> {
 
         // Comma-separated relationship and type patterns. Expanding two levels lets a BOM template
         // reached through a part show up.
-        BOMTemplate = so.getRelatedObjects(ApparelDomainConstants.RELATIONSHIP_EBOM + "," + ApparelDomainConstants.RELATIONSHIP_PRODUCT_EBOM,
+        BOMTemplate = (List) so.getRelatedObjects(ApparelDomainConstants.RELATIONSHIP_EBOM + "," + ApparelDomainConstants.RELATIONSHIP_PRODUCT_EBOM,
                 ApparelDomainConstants.TYPE_PART + "," + ApparelDomainConstants.TYPE_BOM_TEMPLATE, true, false, 2, objSelect, objWhere,
                 "", "", "", "", null);
         // a level 2 connection means the material is used through a BOM template

@@ -75,7 +75,7 @@ public class DisconnectMaterialProgramOnComponentRemove implements Task<Integer>
 			// disconnect the material program from the other versions
 			// that point to the same material.
 			List<Map<?,?>> versions =
-					revisionBlock.getVerionProducts(
+					(List) revisionBlock.getVerionProducts(
 							(String [] )select.toArray( new String[select.size()] ) );
 			// When there are no versions, only the product's own program is disconnected.
 			if (versions != null){

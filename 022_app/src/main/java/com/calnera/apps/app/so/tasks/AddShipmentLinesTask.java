@@ -228,7 +228,7 @@ public class AddShipmentLinesTask implements Task<HashMap> {
 					return resultMap;
 				}
 
-				soLine.addShipmentLines(RunningState.getContext(), shipmentLineList, false);
+				soLine.addShipmentLines(RunningState.getContext(), (ArrayList) (List) shipmentLineList, false);
 
 				//Add Delivery Lines
 				MapList allocationList =  soLine.getRelatedObjects(RunningState.getContext(),
@@ -258,7 +258,7 @@ public class AddShipmentLinesTask implements Task<HashMap> {
 	                for (int i = 0; i < allocationList.size(); i++) {
 	                	Map<String,String> allocationMap = (Map<String,String>) allocationList.get(i);
 	                	String allocationId = allocationMap.get("id");
-	                	DeliveryTracking.addDeliveryLines(RunningState.getContext(), allocationId, deliveryLineList);
+	                	DeliveryTracking.addDeliveryLines(RunningState.getContext(), allocationId, (ArrayList) (List) deliveryLineList);
                     }
 				}
 

@@ -44,7 +44,7 @@ public class EditAccessForVendorQA implements Task < StringList >
         // sample size and point of measure rows get true, and a row without "type" gets false.
         StringList returnStr = new StringList();
 
-        List< Map < String , String > > objList = this.programMap.getObjectList();
+        List< Map < String , String > > objList = (List) this.programMap.getObjectList();
 
         int len = objList.size();
 

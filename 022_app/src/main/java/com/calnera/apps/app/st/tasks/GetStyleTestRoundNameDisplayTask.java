@@ -62,7 +62,7 @@ public class GetStyleTestRoundNameDisplayTask implements Task<Vector>
         String colorMarketingSelectable = new ExpressionBuilder()
                 .from(StyleTestingConstants.REL_STYLE_TESTING_COLOR).to()
                 .attribute(StyleTestingConstants.ATTR_MARKETING_NAME).toString();
-        List<Map> retrieveObjectInfo = (List<Map>)objectInfo.getData(
+        List<Map> retrieveObjectInfo = (List<Map>)(List) objectInfo.getData(
                 new String[] {isKindOfSelectable, revisionSelectable, colorIdSelectable, colorMarketingSelectable});
         for(Map curRow : retrieveObjectInfo) 
         {

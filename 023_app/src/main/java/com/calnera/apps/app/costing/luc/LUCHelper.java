@@ -456,7 +456,7 @@ public final class LUCHelper
             String[] attrs = new String[] { gtn_ShipMode, "PackMethod", "TradePort", gtn_CenterDC, "AverageVolumeUOM", "AverageVolume" };
 
             Map diffMap = DiffManager.getWebFormChanges(inputMap, attrs);
-            luc.postProcessEditFreightCostLookup(context, freightId, diffMap, true);
+            luc.postProcessEditFreightCostLookup(context, freightId, (HashMap) (Map) diffMap, true);
         }
         catch (Exception e)
         {

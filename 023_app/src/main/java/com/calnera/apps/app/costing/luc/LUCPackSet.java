@@ -261,7 +261,7 @@ public abstract class LUCPackSet extends LandedUnitCost
 		ArrayList objIdList = new ArrayList();
 		String oid="";
 		Map dMap;
-		DomainObject sm;
+		BusinessObject sm;
 
 		int oidListSize = costMap.size();
 		for(int i= 0; i < oidListSize; i++)

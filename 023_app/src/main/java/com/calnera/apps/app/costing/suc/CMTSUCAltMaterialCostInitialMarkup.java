@@ -380,7 +380,7 @@ public class CMTSUCAltMaterialCostInitialMarkup {
 
         // Only markups already connected through the alt material cost markup relationship are
         // searched. If one exists, the first id is reused and nothing new is created or connected.
-        List<Map<String, Object>> markupList = (List<Map<String, Object>>) trackCMTSUCMaterialCostObj.getRelatedObjects(SUCConstants.REL_CMT_SUC_ALT_MATERIAL_COST_MARKUP,
+        List<Map<String, Object>> markupList = (List<Map<String, Object>>) (List) trackCMTSUCMaterialCostObj.getRelatedObjects(SUCConstants.REL_CMT_SUC_ALT_MATERIAL_COST_MARKUP,
                 SUCConstants.TYPE_CMT_SUC_ALT_MATERIAL_COST_INITIAL_MARKUP, false, true, 1, selectCMTObjMarkupStatements, selectCMTRelMarkupStatements, "", "", "", "", null);
 
         DomainObject domainObject = new DomainObject();

@@ -47,7 +47,7 @@ public class SUCCMTCostItemCalculator extends AbstractSUCCostItemCalculator
         calculatedOptionCostExp.add(calcCMTDutiableCost);
         calculatedOptionCostExp.add(calcCMTPOValueCost);
                 
-        setSucCostFormulaExpList(calculatedOptionCostExp);
+        setSucCostFormulaExpList((ArrayList) (List) calculatedOptionCostExp);
 	}
 		
 	/**

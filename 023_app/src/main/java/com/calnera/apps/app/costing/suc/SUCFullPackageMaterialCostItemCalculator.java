@@ -49,7 +49,7 @@ public class SUCFullPackageMaterialCostItemCalculator extends AbstractSUCCostIte
         // entry computes.
         calculatedFabricCostExp.add(calcFabricPOValueCost);
         calculatedFabricCostExp.add(calcFabricDutiableCost);
-        setSucCostFormulaExpList(calculatedFabricCostExp);
+        setSucCostFormulaExpList((ArrayList) (List) calculatedFabricCostExp);
 	}
 	
 	/**

@@ -1221,7 +1221,7 @@ public class SUCTaskManager {
 			String result = "";
     		RetrievePOAWithCurrentUser retrievetask = 
 				new RetrievePOAWithCurrentUser("FGPOA");
-    		ArrayList<Map> resultSetList = (ArrayList<Map>) retrievetask.execute();
+    		ArrayList<Map> resultSetList = (ArrayList<Map>) (ArrayList) retrievetask.execute();
     		// A default POA is returned only when exactly one FGPOA is found. Zero or several
     		// matches give "".
     		if (resultSetList != null && resultSetList.size() == 1) {
@@ -2136,7 +2136,7 @@ public class SUCTaskManager {
 		String[] values = null;
 		String productRelId = null;
 		HTMLSnippet defaultCostImage = null;
-		Map paramMap = (Map) programMap.getParamList();
+		com.calnera.apps.app.core.map.ParamList paramMap = programMap.getParamList();
 		productRelId = (String) paramMap.get("parentOID");
 		// The product id is resolved from the parent SUC through its Product Supplier Unit Cost
 		// relationship.

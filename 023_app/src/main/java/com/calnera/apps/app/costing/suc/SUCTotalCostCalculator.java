@@ -57,7 +57,7 @@ public class SUCTotalCostCalculator extends AbstractSUCCostItemCalculator {
 		}
 		costFormulaList.add(_totalDUtiableCostExp);
 		costFormulaList.add(_totalPOValueCostExp);
-		setSucCostFormulaExpList(costFormulaList);
+		setSucCostFormulaExpList((ArrayList) (List) costFormulaList);
 	}
 
 	/**

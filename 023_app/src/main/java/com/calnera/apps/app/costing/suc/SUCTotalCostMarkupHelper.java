@@ -656,7 +656,7 @@ public final class SUCTotalCostMarkupHelper {
 			subProductSelect.add("id");
 			final StringList relSelects = new StringList();
 
-			for (final Map productInfo : packSet.getSUCSubProduct(subProductSelect, relSelects)) {
+			for (final Map productInfo : (List<Map>) packSet.getSUCSubProduct(subProductSelect, relSelects)) {
 				final String productId = (String) productInfo.get("id");
 				final SUCSubProduct sucSubProduct = new SUCSubProduct(productId);
 

@@ -71,7 +71,7 @@ public final class CostingHelper {
             final List<String> rselect = new ArrayList<String>(Arrays.asList("id[connection]"));
             final String relEx = new ExpressionBuilder().from(CostingConstants.REL_PRODUCT_DEFAULT_COST).torel().id().toString();
             @SuppressWarnings("unchecked")
-            final List<Map<String, String>> defaultRelList = product.getRelatedObjects(CostingConstants.REL_PRODUCT_DEFAULT_COST, strType, false, true, 1, oselect, rselect, null, null);
+            final List<Map<String, String>> defaultRelList = (List) product.getRelatedObjects(CostingConstants.REL_PRODUCT_DEFAULT_COST, strType, false, true, 1, oselect, rselect, null, null);
 
             String sucId = "", lucId = "", channelId = "";
             String succonId = "", lucconId = "", channelconId = "";

@@ -38,7 +38,7 @@ public class GetCostingWorkbenchSUCCustomerChoiceValue implements Task<String> {
 			String selectCCMarketingName = new ExpressionBuilder().attribute(SUCConstants.ATTRIBUTE_MARKETING_NAME);
 			List<String> objectSelects = new ArrayList<String>();
 			objectSelects.add(selectCCMarketingName);
-			List<Map<String, String>> ccs = sucObject.getRelatedObjects(
+			List<Map<String, String>> ccs = (List) sucObject.getRelatedObjects(
 					SUCConstants.RELATIONSHIP_PRODUCT_CHOICES, 
 					SUCConstants.TYPE_CUSTOMER_CHOICE, 
 					false, 

@@ -241,7 +241,7 @@ public class AcceptQuotationCreateSUCLUCTask
     private void defaultRFQsPOAToLUC(Map allParams, Context context, String strQuotationId) {
         try {
             Quotation quotation = new Quotation(context, strQuotationId);
-            String strRFQId = quotation.getRFQ(context);
+            String strRFQId = quotation.getRFQOID(context);
             RequestForQuote rfq = new RequestForQuote(context, strRFQId);
             if (rfq != null) {
                 Map poaMap = rfq.getManagingProductionOffice(context);

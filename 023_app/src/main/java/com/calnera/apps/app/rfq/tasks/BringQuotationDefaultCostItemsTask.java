@@ -218,7 +218,7 @@ public class BringQuotationDefaultCostItemsTask implements
 						.toString();
 				QueryConnection queryConnection = new QueryConnection(
 						new String[] { selectProductRel });
-				mlObjects = queryConnection
+				mlObjects = (MapList) (List) queryConnection
 						.getRelationDetails(
 								null,
 								null,

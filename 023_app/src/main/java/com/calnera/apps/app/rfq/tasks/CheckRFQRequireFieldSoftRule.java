@@ -83,7 +83,7 @@ public class CheckRFQRequireFieldSoftRule implements Rule ,SoftMessageProvider
 		// the stored key.
 		relSelectList.add("id[connection]");
 		List list = rfq.getRelatedObjects(RFQConstants.REL_LINE_ITEM, RFQConstants.TYPE_LINE_ITEM, true, true,
-				1, ojbSelectList,relSelectList, null, null, "", "",null);
+				1, ojbSelectList,relSelectList, (String) null, null, "", "",null);
 		String[] oids = new String[list.size()];
 		int size = list.size();
 		Map<String,String> map = null;

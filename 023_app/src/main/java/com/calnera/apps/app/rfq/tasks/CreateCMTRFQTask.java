@@ -265,7 +265,7 @@ public class CreateCMTRFQTask extends AbstractCreateRFQTask {
 			String[] materialIds = new String[size];
 			String selectId = new ExpressionBuilder().to().id().toString();
 
-			Collections.valuesFromMaps(dataList, selectId, materialIds);
+			Collections.valuesFromMaps((List) dataList, selectId, materialIds);
 
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(materialIds);
 			List<Map<String, String>> materialInfos = retriever.getData(new String[] { attr_currency });

@@ -27,7 +27,7 @@ public class EditAccessForSelectedSizeTask implements Task<StringList> {
 	@Override
 	public StringList execute() {
 		StringList accessList = new StringList();
-		List<Map<String, String>> objectList = programMap.getObjectList();
+		List<Map<String, String>> objectList = (List) programMap.getObjectList();
 		int rowCount = objectList.size();
 		ArrayList<Integer> levelsGreaterThanZero = new ArrayList<Integer>();
 		ArrayList<String> idsOfLevelZero = new ArrayList<String>();

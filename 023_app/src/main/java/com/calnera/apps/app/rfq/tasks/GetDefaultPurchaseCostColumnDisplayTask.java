@@ -78,10 +78,10 @@ public class GetDefaultPurchaseCostColumnDisplayTask implements Task<Vector<Stri
 					// the trim lookup.
 					if(Boolean.parseBoolean((String)map.get(sExpFabricKindOf))){
 						DefaultFabricPurchaseCostInfo fabricInfo = new DefaultFabricPurchaseCostInfo(quoteCurrency, toId, routeId);
-						defaultMaterialCostMap = fabricInfo.queryDefaultMaterialCostInfo();
+						defaultMaterialCostMap = (Map) fabricInfo.queryDefaultMaterialCostInfo();
 					}else{
 						DefaultTrimPurchaseCostInfo trimInfo = new DefaultTrimPurchaseCostInfo(quoteCurrency, toId, routeId);
-						defaultMaterialCostMap = trimInfo.queryDefaultMaterialCostInfo();
+						defaultMaterialCostMap = (Map) trimInfo.queryDefaultMaterialCostInfo();
 					}
 					String costAmount = defaultMaterialCostMap.get(RFQConstants.ATTR_PURCHASE_COST);
 					if (!UIUtil.isNullOrEmpty(costAmount)) {

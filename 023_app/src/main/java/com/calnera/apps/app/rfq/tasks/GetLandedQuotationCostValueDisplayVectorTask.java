@@ -132,7 +132,7 @@ public class GetLandedQuotationCostValueDisplayVectorTask implements Task<Vector
                     {
                         String quoteId = rfqOId;
                         String parentOID = (String)objInfo.get("id[parent]");
-                        Map paramMap = programMap.getParamList();
+                        com.calnera.apps.app.core.map.ParamList paramMap = programMap.getParamList();
                         String userContextId = (String)paramMap.get("objectId");
                         try
                         {

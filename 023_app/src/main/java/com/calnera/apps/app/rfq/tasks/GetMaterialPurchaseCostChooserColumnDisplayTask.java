@@ -80,7 +80,7 @@ public class GetMaterialPurchaseCostChooserColumnDisplayTask implements
 		Vector<String> result = new Vector<String>();
 
 		// Prepare the object list and expressions
-		List<Map<String, String>> objectList = programMap.getObjectList();
+		List<Map<String, String>> objectList = (List) programMap.getObjectList();
 		int size = objectList.size();
 		// Rows without this key parse as false, so they get the trim chooser and trim cost lookup.
 		String isFabricExpr = new ExpressionBuilder().to().kindof(
@@ -158,14 +158,14 @@ public class GetMaterialPurchaseCostChooserColumnDisplayTask implements
 				// below decide what it lists for that id.
 				chooserURL.addParameter("objectId", objectId);
 
-				DefaultPurchaseCostInfo durCostInfo = null;
+				AbstractDefaultPurchaseCostInfo durCostInfo = null;
 				if (isFabric) {
 					chooserURL.addTable(fabricCostTable);
 					chooserURL.addHeader(fabricCostHeader);
 					chooserURL.addProgram(fabricCostProgram);
 					durCostInfo = new DefaultFabricPurchaseCostInfo(currency,
 							objectId, relationshipId);
-					defaultMaterialCostInfo = durCostInfo
+					defaultMaterialCostInfo = (Map) durCostInfo
 							.queryDefaultMaterialCostInfo();
 				} else {
 					chooserURL.addTable(trimCostTable);
@@ -173,7 +173,7 @@ public class GetMaterialPurchaseCostChooserColumnDisplayTask implements
 					chooserURL.addProgram(trimCostProgram);
 					durCostInfo = new DefaultTrimPurchaseCostInfo(currency,
 							objectId, relationshipId);
-					defaultMaterialCostInfo = durCostInfo
+					defaultMaterialCostInfo = (Map) durCostInfo
 							.queryDefaultMaterialCostInfo();
 				}
 

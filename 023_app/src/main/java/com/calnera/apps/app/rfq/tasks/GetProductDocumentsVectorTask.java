@@ -101,7 +101,7 @@ public class GetProductDocumentsVectorTask implements Task<MapList> {
 					ProductEnhanceConstants.REL_SELECTED_MATERIAL).to().id()
 					.toString();
 			Products prod = new Products(prodId);
-			List<Map<String, String>> prodList = prod.getSubProducts();
+			List<Map<String, String>> prodList = (List) prod.getSubProducts();
 			for (Map map : prodList) {
 				String subProdId = (String) map.get(selectedProdIdExpr);
 				prodIdList.add(subProdId);

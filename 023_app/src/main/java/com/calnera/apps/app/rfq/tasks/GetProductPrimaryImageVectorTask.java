@@ -54,7 +54,7 @@ public class GetProductPrimaryImageVectorTask implements Task<Vector<String>> {
 		
 		try {
 			// Prepare the object list and expressions
-			List<Map<String, String>> objectList = programMap.getObjectList();
+			List<Map<String, String>> objectList = (List) programMap.getObjectList();
 
 			// For line items the primary image of the related object is used; the image holder is
 			// the fallback.

@@ -22,7 +22,7 @@ public class GetProductsMarketingNameColumnDisplayTask implements
 	@SuppressWarnings("unchecked")
 	public Vector<String> execute() {
 		Vector<String> result = new Vector<String>();
-		List<Map<String, String>> objects = programMap.getObjectList();
+		List<Map<String, String>> objects = (List) programMap.getObjectList();
 		int length = objects.size();
 		for (int i = 0; i < length; i++) {
 			Map<String, String> objectDataMap = objects.get(i);

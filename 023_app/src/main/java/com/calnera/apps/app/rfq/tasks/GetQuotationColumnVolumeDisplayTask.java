@@ -33,7 +33,7 @@ public class GetQuotationColumnVolumeDisplayTask implements Task<Vector<String>>
 	@SuppressWarnings("unchecked")
 	public Vector<String> execute() {
 		Vector<String> result = new Vector<String>();
-		List<Map<String, String>> objectList = programMap.getObjectList();
+		List<Map<String, String>> objectList = (List) programMap.getObjectList();
 		for (int i = 0; i < objectList.size(); i++) {
 
 			// The row's connection id leads to its quotation product attributes object, and only

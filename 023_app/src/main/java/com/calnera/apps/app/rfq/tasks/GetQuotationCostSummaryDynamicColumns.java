@@ -154,7 +154,7 @@ public class GetQuotationCostSummaryDynamicColumns implements Task<MapList> {
         quoteRelSelectables.add(DomainConstants.SELECT_RELATIONSHIP_ID);
 
         SurrogateObject quotation = new SurrogateObject(quotationId);
-        List<Map<String, String>> productList = quotation.getRelatedObjects(
+        List<Map<String, String>> productList = (List) quotation.getRelatedObjects(
                 RFQConstants.REL_LINE_ITEM_QUOTATION,
                 RFQConstants.TYPE_LINE_ITEM, true, false, 1,
                 quoteSelectables, quoteRelSelectables, null, null);
@@ -165,9 +165,9 @@ public class GetQuotationCostSummaryDynamicColumns implements Task<MapList> {
             List<MapList> mapLists = new ArrayList<MapList>();
             List<MapList> translatedResults = Collections.toTranslatedMapList(
                     productList, new TranslationFieldInfo());
-            Collections.sort(translatedResults, true,
+            Collections.sort((List) translatedResults, true,
             		SELECT_ATTR_MARKETING_NAME_EXPR);
-            productList = Collections.toStringMapList(translatedResults);
+            productList = Collections.toStringMapList((List) translatedResults);
         }
         return productList;
     }

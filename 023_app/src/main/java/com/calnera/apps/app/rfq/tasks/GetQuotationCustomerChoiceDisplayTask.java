@@ -37,7 +37,7 @@ public class GetQuotationCustomerChoiceDisplayTask implements Task<Vector<String
         // Relationship types are read in one batch. The loop below reads typeInfoList by the same
         // index, so its entries must line up with connectionIds.
         RelationshipInfoRetriever relationshipInfoRetriever = new RelationshipInfoRetriever(connectionIds);
-        typeInfoList = relationshipInfoRetriever.getData(new String[]{"type"});
+        typeInfoList = (List) relationshipInfoRetriever.getData(new String[]{"type"});
 
         for(indexValue = 0; indexValue < size; indexValue++){
             String lineItemQuotationRelId = (String)objectList.get(indexValue).get("id[connection]");
@@ -48,7 +48,7 @@ public class GetQuotationCustomerChoiceDisplayTask implements Task<Vector<String
             // Only line item quotation relationships lead to product attributes; every other row
             // shows "".
             if(relType.equalsIgnoreCase(RFQConstants.REL_LINE_ITEM_QUOTATION)){
-            	List<Map> productAttributes = surrogateRelationship.getRelatedObjects(
+            	List<Map> productAttributes = (List) surrogateRelationship.getRelatedObjects(
             			RFQConstants.REL_RFQ_QUOTATION_PRODUCT_ATTRIBUTES, RFQConstants.TYPE_RFQ_QUOTATION_PRODUCT_ATTRIBUTES, true);
             	// When several product attribute objects are related, only the first is used.
             	productAttributeId = (productAttributes == null || productAttributes.size() <= 0) ? null : (String)productAttributes.get(0).get("id");

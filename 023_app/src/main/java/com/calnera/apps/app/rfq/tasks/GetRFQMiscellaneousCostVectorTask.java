@@ -30,7 +30,7 @@ public class GetRFQMiscellaneousCostVectorTask implements Task<Vector<String>> {
         List<Map<String, String>> objectList = (List<Map<String, String>>) programMap.get("objectList");
 
         // Ids keep list order, and rfqmcList is read at the same index for each row.
-        String[] objectIds = (String[]) Collections.valuesFromMaps(objectList, "id", new String[] {});
+        String[] objectIds = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[] {});
 
         String costByExpr = new ExpressionBuilder().attribute(RFQConstants.ATTR_MISCELLANEOUS_COST_BY);
         String percentExpr = new ExpressionBuilder().attribute(RFQConstants.ATTR_MISCELLANEOUS_COST_PERCENTAGE);

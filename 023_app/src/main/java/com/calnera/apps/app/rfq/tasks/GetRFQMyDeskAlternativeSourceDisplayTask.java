@@ -110,7 +110,7 @@ public class GetRFQMyDeskAlternativeSourceDisplayTask implements Task<Vector<Str
                     if (connId != null && connId.length() > 0) {
 
                         SurrogateRelationship surRel = new SurrogateRelationship(connId);
-                        List<Map> costMatList = surRel.getRelatedObjects(RFQConstants.REL_CMT_RFQ_QUOTATION_MATERIAL_COST, RFQConstants.TYPE_CMT_RFQ_MATERIAL_COST,
+                        List<Map> costMatList = (List) surRel.getRelatedObjects(RFQConstants.REL_CMT_RFQ_QUOTATION_MATERIAL_COST, RFQConstants.TYPE_CMT_RFQ_MATERIAL_COST,
                             true, whereCnd);
 
                         // Stops at the first cost material connection whose attribute is true.

@@ -49,13 +49,13 @@ public class GetSeasonalPlanCostingWorkbenchSupplierListTask implements Task<Map
 		SurrogateObject[] soPlannedProductList = null;
 		try {
 			soSeasonalPlan = new SurrogateObject(stSeasonalPlanId);
-			alPlannedProductList = soSeasonalPlan.getRelatedObjects(RFQConstants.REL_PLANNED_PRODUCT, RFQConstants.TYPE_PRODUCTS, false, true, 1, alSelectables, null, "", "", null, null, null);
+			alPlannedProductList = (List) soSeasonalPlan.getRelatedObjects(RFQConstants.REL_PLANNED_PRODUCT, RFQConstants.TYPE_PRODUCTS, false, true, 1, alSelectables, null, "", "", null, null, null);
 			List<Map<String, String>> allLineItemList = new ArrayList<Map<String, String>>();
 			
 			for (Map<String,String> productMap : alPlannedProductList) {
 				String productId = productMap.get("id");
 				SurrogateObject soProduct = new SurrogateObject(productId);
-				List<Map<String, String>> relatedLineItems = soProduct.getRelatedObjects(RFQConstants.REL_LINE_ITEM_OBJECT, RFQConstants.TYPE_LINE_ITEM, true, false, 1, alSelectables, null, "", "", null, null, null);
+				List<Map<String, String>> relatedLineItems = (List) soProduct.getRelatedObjects(RFQConstants.REL_LINE_ITEM_OBJECT, RFQConstants.TYPE_LINE_ITEM, true, false, 1, alSelectables, null, "", "", null, null, null);
 				if (relatedLineItems.size() > 0) {
 					allLineItemList.addAll(relatedLineItems);
 				}

@@ -37,7 +37,7 @@ public class GetSeasonalPlanQuotationQuotaChargeDisplayTask extends AbstractGetQ
 
 	@Override
 	protected Map<String, Object> intiRelatedQuotaChargesInfo() {
-		List<Map<String, String>> lineItemQuotationList = (List<Map<String, String>>)programMap.getObjectList();
+		List<Map<String, String>> lineItemQuotationList = (List<Map<String, String>>)(List) programMap.getObjectList();
 		int infoCount = lineItemQuotationList.size();
 		Vector<String> initQuotaCharges = null;
 		List<String> lineItemQuotationIds = new ArrayList<String>();

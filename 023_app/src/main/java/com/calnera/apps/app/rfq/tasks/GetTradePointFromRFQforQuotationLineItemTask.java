@@ -24,7 +24,7 @@ public class GetTradePointFromRFQforQuotationLineItemTask implements Task<Vector
 
 	@Override
 	public Vector<String> execute() {
-		List<Map<String,String>> lineItemList = programMap.getObjectList();
+		List<Map<String,String>> lineItemList = (List) programMap.getObjectList();
 		Vector<String> allTradepoints = new Vector<String>();
 		String tradePointSelect = new ExpressionBuilder().to(RFQConstants.REL_RFQ_QUOTATION).from().attribute(RFQConstants.ATTR_POINT_OF_SHIPMENT);
 		List<String> quotationSelects = new ArrayList<String>();
@@ -40,7 +40,7 @@ public class GetTradePointFromRFQforQuotationLineItemTask implements Task<Vector
 			    String lineItemId = lineItem.get("id");
 			    String tradePoint = "";
 			    SurrogateObject soLineItem = new SurrogateObject(lineItemId);
-			    List<Map<String, String>> quotationList = soLineItem.getRelatedObjects(RFQConstants.REL_LINE_ITEM_QUOTATION,
+			    List<Map<String, String>> quotationList = (List) soLineItem.getRelatedObjects(RFQConstants.REL_LINE_ITEM_QUOTATION,
 										   RFQConstants.TYPE_RFQ_QUOTATION,
 										   true,
 										   true,

@@ -127,7 +127,7 @@ public class ReloadRFQQuotationCostTypeRange implements Task<Map>
 	{
 		FilterCondition filter = new FilterCondition(new ExpressionBuilder().to().from(RFQConstants.REL_RFQ_QUOTATION_COST_SELECTED_COMPONENT).toString(),
 			ConditionOperator.EQUAL, "False");
-		return rel.getRelatedObjects(relationshipName, costTypeName, fromHeaderLevel, filter.toString(), new String[]
+		return (List) rel.getRelatedObjects(relationshipName, costTypeName, fromHeaderLevel, filter.toString(), new String[]
 		{ "id", headerLevelAttributeExpression });
 	}
 
@@ -144,7 +144,7 @@ public class ReloadRFQQuotationCostTypeRange implements Task<Map>
 		FilterCondition totalFilter = new FilterCondition();
 		totalFilter.addCondition(LogicalOperator.NONE, filter);
 		totalFilter.addCondition(LogicalOperator.AND, filter2);
-		return rel.getRelatedObjects(relationshipName, costTypeName, true, totalFilter.toString(), new String[]
+		return (List) rel.getRelatedObjects(relationshipName, costTypeName, true, totalFilter.toString(), new String[]
 		{ "id", headerLevelAttributeExpression });
 	}
 

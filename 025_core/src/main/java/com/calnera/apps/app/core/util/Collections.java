@@ -37,7 +37,7 @@ public final class Collections {
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static <T extends Map> List<T> toTranslatedMapList(final List<? extends Map> stringList, final TranslationFieldInfo translationFieldInfo) {
+	public static List toTranslatedMapList(final List<?> stringList, final TranslationFieldInfo translationFieldInfo) {
 		
 		List listMap = new ArrayList<TranslatedMap>();
 		
@@ -50,7 +50,7 @@ public final class Collections {
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static <T extends Map> List<T> toStringMapList(final List<? extends Map> outputsMapped) {
+	public static List toStringMapList(final List<?> outputsMapped) {
 		
 		List list = new ArrayList<Map<String, String>>();
 		
@@ -65,7 +65,7 @@ public final class Collections {
 	 * Sorts in place, with every listed column in the same direction.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static void sort(final List<? extends Map> lstTranslatedMap, final boolean asc, final String... orders) {
+	public static void sort(final List<?> lstTranslatedMap, final boolean asc, final String... orders) {
 		java.util.Collections.sort((List) lstTranslatedMap, new MapComparator(asc, orders));
 	}
 	

@@ -7,7 +7,7 @@ import java.util.Map;
  * Orders maps by several column keys, and the first key that differs decides. A null value sorts
  * before any value when ascending.
  */
-public final class MapComparator implements Comparator<Map<String, ?>> {
+public final class MapComparator implements Comparator<Map> {
 
 	private static final class Order {
 		
@@ -54,7 +54,7 @@ public final class MapComparator implements Comparator<Map<String, ?>> {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public int compare(final Map<String, ?> lhs, final Map<String, ?> rhs) {
+	public int compare(final Map lhs, final Map rhs) {
 		
 		if (this.orders == null) {
 			return 0;

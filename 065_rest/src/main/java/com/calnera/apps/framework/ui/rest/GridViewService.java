@@ -747,7 +747,7 @@ public class GridViewService implements ServiceConstants, ENXSBComponentConstant
 					}
 					// The result has the form "page?<params>&<chooser params>&" and keeps its
 					// trailing "&".
-					rangeURL1 += UIUtil.toQueryString(paramMap) + "&";
+					rangeURL1 += UIUtil.toQueryString((HashMap) paramMap) + "&";
 					if (!UIUtil.isNullOrEmpty(chooserType) && !UIUtil.isNullOrEmpty((String) urlParamList.get(1)))
 						rangeURL1 += (String) urlParamList.get(1) + "&";	
 					
@@ -860,7 +860,7 @@ public class GridViewService implements ServiceConstants, ENXSBComponentConstant
 
 		urlParamList.add((String) propertyMap.get("field"));
 		propertyMap.remove("field");
-		urlParamList.add(UIUtil.toQueryString(propertyMap));
+		urlParamList.add(UIUtil.toQueryString((HashMap) propertyMap));
 		return urlParamList;
 	}
 

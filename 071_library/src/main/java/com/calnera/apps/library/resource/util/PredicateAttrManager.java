@@ -109,7 +109,7 @@ public class PredicateAttrManager {
 	/*
 	 * This method returns the first non-blank value among the given keys
 	 */
-	private static String getComputedAttribute(Map members, List<String> lDBKeys) throws MatrixException {
+	static String getComputedAttribute(Map members, List<String> lDBKeys) throws MatrixException {
 		// Returns the first non-blank value in key order, or "" when every key is missing.
 		String s = null;
 		for (int i = 0; i < lDBKeys.size(); i++) {

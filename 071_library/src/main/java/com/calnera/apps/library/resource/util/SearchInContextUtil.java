@@ -246,7 +246,7 @@ public class SearchInContextUtil {
 							}
 							
 							if(null != attributeNames && attributeNames.size()>1) {
-								attribBuilder.add("value",IconFetchUtil.getComputedAttribute(singleObjMap,attributeNames));
+								attribBuilder.add("value",PredicateAttrManager.getComputedAttribute(singleObjMap,attributeNames));
 							}
 							else if(null != attributeNames && attributeNames.size() == 1){
 								String attrName = attributeNames.get(0);

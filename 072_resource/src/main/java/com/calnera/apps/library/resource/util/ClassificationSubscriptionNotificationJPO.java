@@ -229,7 +229,7 @@ public class ClassificationSubscriptionNotificationJPO
 			{
 				oWS = (BusinessObjectWithSelect) objList.get(0);
 				// The first non-empty value wins, in namingAttributesRead order.
-				for (String str : namingAttributesRead)
+				for (String str : (List<String>) namingAttributesRead)
 				{
 					val = (String) oWS.getSelectData(str);
 					if (val != null && !(val.equals("")))

@@ -20,6 +20,11 @@ import matrix.util.StringList;
 public final class BOMMgtUtil {
     private BOMMgtUtil() { }
 
+    /** BOM creation belongs to the platform's BOM modeler, which this host lacks. */
+    public static StringList createBOM(Context context, String fromId, String toId, Map<String, String> relAttributes, Map<String, String> objectAttributes) throws Exception {
+        throw new UnsupportedOperationException("no BOM modeler in this host");
+    }
+
     public static boolean isNullOrEmpty(String s) { return s == null || s.trim().isEmpty() || "null".equals(s); }
 
     public static boolean isNotNullAndNotEmpty(String s) { return !isNullOrEmpty(s); }

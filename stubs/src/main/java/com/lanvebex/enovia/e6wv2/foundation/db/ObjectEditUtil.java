@@ -19,4 +19,16 @@ public class ObjectEditUtil {
             throw new FoundationException(e);
         }
     }
+
+    /** Writes the given attribute values on a connection. */
+    public static void modifyConnection(Context context, String relId, Map<String, String> attributes, boolean resetImage) throws FoundationException {
+        try {
+            matrix.db.Relationship rel = new matrix.db.Relationship(relId);
+            for (Map.Entry<String, String> e : attributes.entrySet()) {
+                rel.setAttributeValue(context, e.getKey(), e.getValue());
+            }
+        } catch (Exception e) {
+            throw new FoundationException(e);
+        }
+    }
 }

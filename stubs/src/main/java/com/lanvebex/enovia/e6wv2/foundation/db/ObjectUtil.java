@@ -27,10 +27,28 @@ public class ObjectUtil {
         return object;
     }
 
-    public static void print(Context context, Datacollection collection, String where, List<Selectable> selectables, boolean keepOrder) throws FoundationException {
-        for (Dataobject object : collection.getDataobjects()) {
-            fill(context, object, selectables);
+    /**
+     * Fills each object of the collection with the selectables' values (Selectable objects, or
+     * plain select expressions named after themselves) and hands the collection back.
+     */
+    public static Datacollection print(Context context, Datacollection collection, String where, List<?> selectables, boolean keepOrder) throws FoundationException {
+        List<Selectable> sels = new java.util.ArrayList<Selectable>();
+        if (selectables != null) {
+            for (Object o : selectables) {
+                if (o instanceof Selectable) {
+                    sels.add((Selectable) o);
+                } else if (o != null) {
+                    Selectable s = new Selectable();
+                    s.setName(o.toString());
+                    s.setExpression(o.toString());
+                    sels.add(s);
+                }
+            }
         }
+        for (Dataobject object : collection.getDataobjects()) {
+            fill(context, object, sels);
+        }
+        return collection;
     }
 
     public static Datacollection query(Context context, QueryData queryData, List<Selectable> selectables) throws FoundationException {

@@ -6,7 +6,17 @@ import com.lanvebex.enovia.e6wv2.foundation.jaxb.Dataobject;
 
 public class DataelementMapAdapter {
     /** The value of the named data element of the object, or null. */
-    public static Object getDataelementValue(Dataobject object, String name) {
-        return object.getDataelements().get(name);
+    public static String getDataelementValue(Dataobject object, String name) {
+        Object value = object.getDataelements().get(name);
+        return value == null ? null : value.toString();
+    }
+
+    public static void setDataelementValue(Dataobject object, String name, String value) {
+        object.getDataelements().put(name, value);
+    }
+
+    /** A data element holding several values. */
+    public static void setDataelementValues(Dataobject object, String name, java.util.List<String> values) {
+        object.getDataelements().put(name, values);
     }
 }

@@ -12,6 +12,11 @@ public final class PartMgtUtil {
         return PropertyUtil.getSchemaProperty(context, symbolicName);
     }
 
+    /** Part creation belongs to the platform's part modeler, which this host lacks. */
+    public static String createPart(Context context, String type, String name, boolean b, String revision, String state, Boolean b2, java.util.HashMap attributes, java.util.HashMap objectAttributes) throws Exception {
+        throw new UnsupportedOperationException("no part modeler in this host");
+    }
+
     public static boolean isNullOrEmpty(String s) { return s == null || s.trim().isEmpty() || "null".equals(s); }
 
     /** The value as a short number; 0 when it is not a number. */

@@ -5,6 +5,11 @@ public interface IConfiguredEntity {
     /** Kinds of configured structure. */
     enum StructureType { IRPC }
 
+    /** The models attached to the entity: needs the configuration engine, which this host lacks. */
+    default java.util.List getAttachedModels(matrix.db.Context context) throws Exception {
+        throw new UnsupportedOperationException("no configuration engine in this host");
+    }
+
     void attachModels(matrix.db.Context context, java.util.List<String> modelIds) throws Exception;
 
     void enableCriterias(matrix.db.Context context, java.util.List<com.lanvebex.vplm.config.nav.constants.ConfigurationConstants.Criteria> criteria) throws Exception;

@@ -16,6 +16,8 @@ public final class ConfigServicesToolbox {
         return new UnsupportedOperationException("no configuration engine in this host");
     }
 
+    public static IConfigMilestonesServices getMilestonesServices() { throw none(); }
+
     public static DecouplingParam getDecouplingParam() {
         return ctx -> false;
     }

@@ -83,7 +83,7 @@ public class ChangeAllocationOfficePOAProcess extends SuperTableBusinessProcess 
 			String strMsg = e.getMessage();
 			List<Object> msgArr = new ArrayList<Object>();
 			msgArr.add(new Message(strMsg));
-			Response response = new Response(Response.Status.ABORT, msgArr);
+			Response response = new Response(Response.Status.ABORT, (java.util.Collection)msgArr);
 			return response;
 		}
 		// A plain response is also returned when paramMap is null or no id passes validation.

@@ -32,7 +32,7 @@ public class CheckEditAccessForMaterialShipMode implements CellSecurityCheckActi
 	@Override
 	public List<Boolean> execute() {
 		
-		List<Map<String, String>> objectList = programMap.getObjectList();
+		List<Map<String, String>> objectList = (List)programMap.getObjectList();
 		List<Boolean> result = new ArrayList<>();
 		
 		// Cost type is read from the object on the from side of the BMC detail relationship, not

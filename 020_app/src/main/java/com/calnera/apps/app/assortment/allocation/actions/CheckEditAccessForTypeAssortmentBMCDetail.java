@@ -56,7 +56,7 @@ public class CheckEditAccessForTypeAssortmentBMCDetail implements CellSecurityCh
 		final String SELECT_COST_TYPE_ATTR_EXP = new ExpressionBuilder()
 				.attribute(BMCConstants.ATTRIBUTE_BMC_TYPE);
 		final String SLCT_REMOVED_ITEM_EXPR = new ExpressionBuilder().attribute(BMCConsts.ATTR_REMOVED_ITEM); 
-		List<Map<String, String>> objectList = programMap.getObjectList();
+		List<Map<String, String>> objectList = (List)programMap.getObjectList();
 		List<Boolean> canAccess = new ArrayList<>();
 		List<String> selectList = new ArrayList<>();
 		selectList.add("current");

@@ -62,7 +62,7 @@ public class EditAccessInAATable extends AbstractSuperUserOperation implements C
         List<Map> objectList = (List<Map>) programMap.get("objectList");
         // Ids keep objectList order. The loop assumes objectInfos comes back in the same order,
         // one entry per id.
-        String[] objectIds = (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+        String[] objectIds = (String[]) Collections.valuesFromMaps((List)objectList, "id", new String[0]);
 
         Map columnMap = (Map) programMap.get("columnMap");
         String columnName = (String) columnMap.get("name");
@@ -77,7 +77,7 @@ public class EditAccessInAATable extends AbstractSuperUserOperation implements C
         selectables[3] = "id";
 
         ObjectInfoRetriever objectRetriever = new ObjectInfoRetriever(objectIds);
-        List<Map> objectInfos = objectRetriever.getData(selectables);
+        List<Map> objectInfos = (List)objectRetriever.getData(selectables);
 
         // setEditable(true) inverts the role check, so rolesContains is true when the user lacks
         // the listed roles. hasNoRole is therefore true when the user has them.

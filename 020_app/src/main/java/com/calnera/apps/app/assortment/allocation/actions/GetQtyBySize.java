@@ -45,7 +45,7 @@ public class GetQtyBySize implements MultiTextAction, DataActionConsumer {
 	public Collection<String> execute() {
 		// Data must be set before execute and must be a TableColumnDataResult, otherwise the cast
 		// throws.
-		List<Map<String, Object>> resultList = ((TableColumnDataResult) getData()).getResultList();
+		List<Map<String, Object>> resultList = (List)((TableColumnDataResult) getData()).getResultList();
 		List<String> displayValues = new ArrayList<String>();
 		Map<String, Object> container = RunningState.getContainer();
 

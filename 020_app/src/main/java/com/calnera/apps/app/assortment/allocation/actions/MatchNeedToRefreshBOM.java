@@ -24,7 +24,7 @@ public class MatchNeedToRefreshBOM implements Rule{
 		if(needToRefreshBOM){
 			List<String> strList = new ArrayList<String>();
 			strList.add("id");
-			List<Map<String,Object>> subproducts = allocation.getAssortmentSubProduct(strList, null);
+			List<Map<String,Object>> subproducts = (List)allocation.getAssortmentSubProduct(strList, null);
 			for(Map<String,Object> subproduct : subproducts){
 				String id = (String)subproduct.get("id");
 				// One updated sub-product BOM is enough to clear the refresh need, so the loop

@@ -137,7 +137,7 @@ public class MatchSUCValidationRule implements Rule{
 		
 		// All five allocation values come from one fetch and are read back using the same
 		// expression strings as keys.
-		Map<String, Object> data = allocation.getData(temp);
+		Map<String, Object> data = (Map)allocation.getData(temp);
         String  currentProductUCId = (String) data.get(allocToProductUCPath);
         String  currentChannelId   = (String) data.get(allocToSellingChannel);
 		// planned supplier unit cost of the allocation
@@ -164,7 +164,7 @@ public class MatchSUCValidationRule implements Rule{
 		elementList.add(allocShipModePath);
 		String tradeTermPath = new ExpressionBuilder().attribute(SUCConstants.ATTR_TRADE_TERM).toString();
 		elementList.add(tradeTermPath);
-		Map<String,Object> sucData = execSUC.getData(elementList);
+		Map<String,Object> sucData = (Map)execSUC.getData(elementList);
 		
 		// costing cost type
 		String costType     =  (String) data.get(costingCostType);
@@ -231,7 +231,7 @@ public class MatchSUCValidationRule implements Rule{
 			elementList.add(lucToDistributionCenter);
 			elementList.add(lucToShippingTerms);
 			
-		    Map<String,Object> lucData = luc.getData(elementList);
+		    Map<String,Object> lucData = (Map)luc.getData(elementList);
 		    if(checkLUCProduct){
 		    	  String dataProductUC = (String)lucData.get(lucToProductUC);
 		    	  // A LUC with no linked product UC fails the check.

@@ -105,7 +105,7 @@ public class ReloadColumnTargetSUCValue extends ReloadColumnValue {
 		
 		//get the target SUC name from the allocation context
 		SurrogateObject compAllocation = new SurrogateObject(attrAllocationID);
-		Map<String,Object> data = compAllocation.getData(sucSelectables);
+		Map<String,Object> data = (Map)compAllocation.getData(sucSelectables);
 		objectId    = (String) data.get(idToSUC);
 		displayName = (String)data.get(nameToSUC);
 		revision    = (String)data.get(revisionToSUC);

@@ -135,7 +135,7 @@ public class EditChangeAllocationOfficePOAProcess extends BaseUpdateDataService 
 
 			// The loop pairs result j with objectIds[j], so it relies on one map per id in the
 			// same order.
-			List<Map> assortmentAllocationObjectList = iretriever.getData(alPrerequisiteSelects);
+			List<Map> assortmentAllocationObjectList = (List)iretriever.getData(alPrerequisiteSelects);
 
 			for(int j = 0; j < objectIds.length; ++j) {
 				obj = (Map)assortmentAllocationObjectList.get(j);

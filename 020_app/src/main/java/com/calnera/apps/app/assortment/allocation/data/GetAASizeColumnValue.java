@@ -78,7 +78,7 @@ public class GetAASizeColumnValue extends RetrieveTableColumnDataResultQuery {
 
         ObjectInfoRetriever iretriever = new ObjectInfoRetriever(this.objectIds); 
 
-        List<Map> baseTypeObjectList = iretriever.getData(baseTypeValueExpressions);
+        List<Map> baseTypeObjectList = (List)iretriever.getData(baseTypeValueExpressions);
 
         List results = new ArrayList<Map>();
 		//endregion Local Varables

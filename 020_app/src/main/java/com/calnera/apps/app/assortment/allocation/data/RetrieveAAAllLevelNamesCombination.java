@@ -91,7 +91,7 @@ public class RetrieveAAAllLevelNamesCombination extends RetrieveTableColumnDataR
         values[9] = "type.kindof";
 
         ObjectInfoRetriever iretriever = new ObjectInfoRetriever(objList);
-        List<Map> objectList = iretriever.getData(values);
+        List<Map> objectList = (List)iretriever.getData(values);
 
         // Result i belongs to objList[i], so the retriever must return one map per id in the same
         // order.

@@ -19,7 +19,7 @@ public class RetrieveAAReqQtyWithTotal extends RetrieveTableColumnDataResultQuer
 	/* OVERRIDDEN METHODS */
 	@Override
 	protected List<Map<String, ?>> prepareResultList() {
-		List<Map<String, ?>> objectMapList = this.getObjectMapList();
+		List<Map<String, ?>> objectMapList = (List)this.getObjectMapList();
 		// objectIds, getObjectMapList() and objFieldList are read by the same index, so they must
 		// match in length and order.
 		int length = objectIds.length;

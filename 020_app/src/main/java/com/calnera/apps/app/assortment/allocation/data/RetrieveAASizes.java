@@ -85,7 +85,7 @@ public class RetrieveAASizes extends RetrieveQuery {
 		selectAttrs[2] = new ExpressionBuilder().from(relationshipName).to().id().toString();
 
 		ObjectInfoRetriever objectRetriever = new ObjectInfoRetriever(new String[] { objectId });
-		List<Map> objectInfo = objectRetriever.getData(selectAttrs);
+		List<Map> objectInfo = (List)objectRetriever.getData(selectAttrs);
 		List<Map> sizeList = new ArrayList<Map>();
 		Map map1 = new HashMap();
 		// Only one id is requested, so the first row holds all three selected values.

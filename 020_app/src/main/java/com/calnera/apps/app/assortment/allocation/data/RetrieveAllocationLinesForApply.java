@@ -257,9 +257,9 @@ public class RetrieveAllocationLinesForApply extends RetrieveQuery {
                                                 ebAA.toString(), ConditionOperator.EQUAL, assortmentAllocationId);
 
                     // Same costing cost type
-                    ExpressionBuilder eb26 = new ExpressionBuilder().attribute(AAConsts.ATTR_COSTING_COST_TYPE);
+                    String eb26 = new ExpressionBuilder().attribute(AAConsts.ATTR_COSTING_COST_TYPE);
                     FilterCondition FieldFC21 = new FilterCondition(eb26.toString(), ConditionOperator.EQUAL, costType);
-                    ExpressionBuilder eb27 = new ExpressionBuilder().attribute(AAConsts.ATTR_SHIP_MODE);
+                    String eb27 = new ExpressionBuilder().attribute(AAConsts.ATTR_SHIP_MODE);
                     FilterCondition FieldFC22 = new FilterCondition(eb27.toString(),ConditionOperator.EQUAL, shipMode);
  
                     // Field FC8
@@ -267,11 +267,11 @@ public class RetrieveAllocationLinesForApply extends RetrieveQuery {
                     FilterCondition FieldFC8 = new FilterCondition(eb28.toString(),
                     ConditionOperator.EQUAL, "False");
  
-                    ExpressionBuilder eb29 = new ExpressionBuilder().attribute(AAConsts.ATTR_COSTING_COST_TYPE);
+                    String eb29 = new ExpressionBuilder().attribute(AAConsts.ATTR_COSTING_COST_TYPE);
                     // A blank cost type on the candidate is accepted in place of an equal one.
                     FilterCondition special2Fc6 = new FilterCondition(eb29.toString(), ConditionOperator.EQUAL, "");
                    
-                    ExpressionBuilder eb30 = new ExpressionBuilder().attribute(AAConsts.ATTR_SHIP_MODE);
+                    String eb30 = new ExpressionBuilder().attribute(AAConsts.ATTR_SHIP_MODE);
                     // Ship mode "Unassigned" on the candidate is accepted in place of an equal
                     // one.
                     FilterCondition FieldFC23 = new FilterCondition(eb30.toString(), ConditionOperator.EQUAL, "Unassigned");
@@ -416,7 +416,7 @@ public class RetrieveAllocationLinesForApply extends RetrieveQuery {
                     }
                           
                     //Group9Fc Country (criteria 6)
-                    ExpressionBuilder eb37 = new ExpressionBuilder()
+                    String eb37 = new ExpressionBuilder()
                                 .from(AAConsts.REL_ALLOCATION_CHANNEL).to().attribute(AAConstants.ATTR_COUNTRY);
                     FilterCondition special2Fc9 = new FilterCondition(
                                         eb37.toString(), ConditionOperator.EQUAL,country);

@@ -44,7 +44,7 @@ public class RetrieveOrderingLinkIcon extends RetrieveTableColumnDataResultQuery
 
         // Rows are fetched in objectIds order. The result rows are later built from rafos in that
         // same order.
-        List<Map> objectInfos = new ObjectInfoRetriever(this.objectIds).getData(new String[]{raaSelect, "type", "id"});
+        List<Map> objectInfos = (List)new ObjectInfoRetriever(this.objectIds).getData(new String[]{raaSelect, "type", "id"});
         
 		List <Map<String, ?>> result = new ArrayList<>();
         if(isReadable()){

@@ -63,7 +63,7 @@ public class RetrieveOrderingStatusData extends RetrieveTableColumnDataResultQue
 		else
 			selectables = new String[] {"id", path};
 			
-        List<Map> objectInfos = new ObjectInfoRetriever(this.objectIds).getData(selectables);
+        List<Map> objectInfos = (List)new ObjectInfoRetriever(this.objectIds).getData(selectables);
 
 		List <Map<String, ?>> result = new ArrayList<Map<String, ?>>();
 		// Row i is read as belonging to objectIds[i].

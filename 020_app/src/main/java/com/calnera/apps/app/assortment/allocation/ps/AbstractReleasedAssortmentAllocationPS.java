@@ -110,7 +110,7 @@ public abstract class AbstractReleasedAssortmentAllocationPS extends ReleasedAss
 			String psAttrDefaultMap = "";
 			Map<?, ?> varLastIds;
 			varLastIds = new HashMap();
-			create(psTypeRAL, psPolicyRAL, psNameRAL, psRev, psVault, psAttrDefaultMap, varLastIds);
+			create(psTypeRAL, psPolicyRAL, psNameRAL, psRev, psVault, psAttrDefaultMap, (Map)varLastIds);
 			addPackAndSetInterface(getObjectId());
 		} catch (FrameworkException ex) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, ex.toString(), ex);
@@ -143,7 +143,7 @@ public abstract class AbstractReleasedAssortmentAllocationPS extends ReleasedAss
 		selectList.add(sel);
 		selectList.add(selSub);
 		String relationshipPattern = null;
-		List<Map> assortmentSubProductList = assortment.getAssortmentSubProduct(selectList, relationshipPattern);
+		List<Map> assortmentSubProductList = assortment.getAssortmentSubProduct(selectList, null);
 		String objectId = getObjectId();
 		// Parent-level sizes are connected once here, for this line and for the order, and the
 		// returned maps are reused for every sub product below.

@@ -65,7 +65,7 @@ public class CurrentAssortmentAllocationSet extends AbstractCurrentAssortmentAll
       attributes.put(AAConstants.ATTR_COUNT, "1");
 
     //Connecting Product Size to SubProd
-      Map<String, List<Map<String, String>>> setPDSizes = compAllocSet.connectParentLevelSizes();
+      Map<String, List<Map<String, String>>> setPDSizes = (Map)compAllocSet.connectParentLevelSizes();
       Map<String, List<Map<String, String>>> setPSizeMappping = compAllocSet.getSizeMapping();
       
       List<Map<String, String>> productSizes = null;
@@ -89,7 +89,7 @@ public class CurrentAssortmentAllocationSet extends AbstractCurrentAssortmentAll
           
           //Connecting Product Size to SubProd
           productSizes = setPSizeMappping.get(setPackId);
-          subProduct.connectSubProductLevelSizes( productSizes, setPDSizes, true);
+          subProduct.connectSubProductLevelSizes( productSizes, (Map)setPDSizes, true);
           
           // Read after creation so that the same id is used to connect to the set and to build the
           // BOM holder.

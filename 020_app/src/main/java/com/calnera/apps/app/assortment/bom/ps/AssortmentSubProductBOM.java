@@ -230,7 +230,6 @@ public class AssortmentSubProductBOM extends BOM
      * Reads product, holder, source holder, cloned holder, source assortment and type data from
      * object. Does nothing while object is null.
      */
-    @Override
     protected void initBOMBase() {
 
         if ( object != null ) {
@@ -1145,7 +1144,7 @@ public class AssortmentSubProductBOM extends BOM
 
         originalAssortmentId = assortmentId;
         ImpersonateRunner impersonate = new BOMActionBySuperUser(
-                this, BOMActionType.COPY_BOM  );
+                BOMActionType.COPY_BOM  );
         impersonate.execute();
     }
 
@@ -1585,7 +1584,7 @@ public class AssortmentSubProductBOM extends BOM
      */
     public void refreshBOM() {
 
-        ImpersonateRunner impersonate = new BOMActionBySuperUser( this, BOMActionType.REFRESH_BOM );
+        ImpersonateRunner impersonate = new BOMActionBySuperUser( BOMActionType.REFRESH_BOM );
         impersonate.execute();
     }
 

@@ -110,13 +110,13 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 	@Override
 	public void copyBOM() {
 		
-		ImpersonateRunner runner = new BOMActionBySuperUser((BOM)this,BOM.BOMActionType.COPY_BOM);
+		ImpersonateRunner runner = new BOMActionBySuperUser(BOM.BOMActionType.COPY_BOM);
 		runner.execute();
 	}
 
 	public void syncBOM() {
 		
-		ImpersonateRunner runner = new BOMActionBySuperUser((BOM)this,BOM.BOMActionType.SYNC_BOM);
+		ImpersonateRunner runner = new BOMActionBySuperUser(BOM.BOMActionType.SYNC_BOM);
 		runner.execute();
 	}
 	
@@ -238,7 +238,7 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 					//delete old ebom;
 					this.deleteBOMRelatedObjects(this.oldBOMHolderId, false);
 					
-					List<Map<String,Object>> components = this.getHolderBOM(this.oldBOMHolderId, null);
+					List<Map<String,Object>> components = (List)this.getHolderBOM(this.oldBOMHolderId, null);
 					int len = components.size();
 					List<String> productEBOMs = new ArrayList<String>(); 
 					for(int i=0;i<len;i++){
@@ -344,7 +344,7 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 		relSelects.add(slectTrimSize);
 
 		//get components
-		List<Map<String,Object>> components = this.getHolderBOM(holderId, relSelects);
+		List<Map<String,Object>> components = (List)this.getHolderBOM(holderId, relSelects);
 		
 		SurrogateObject sub = this.object;
 		
@@ -682,7 +682,7 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 		selectables.add(selectedQuantityBySizeFromEBOM);
 		selectables.add(selectBMCDetailIdFromClone);
 		selectables.add(slectClonedCurrent);
-		List<Map<String,Object>> holderBOM = this.getHolderBOM(this.oldBOMHolderId, selectables);
+		List<Map<String,Object>> holderBOM = (List)this.getHolderBOM(this.oldBOMHolderId, selectables);
 		for(Map<String,Object> component : holderBOM)
 		{		
 			//component state should approve

@@ -59,7 +59,7 @@ public class CheckAOSUCBMCDetailBOMMatch implements Rule {
             if(validateResult) {
                 List<String> selects = new ArrayList<String>();
                 selects.add("id");
-                List<Map<String, String>> saMaps = pdpObject.getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT, AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT, false, true, 
+                List<Map<String, String>> saMaps = (List)pdpObject.getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT, AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT, false, true, 
                         1, selects, null, "", "", "", "", null);
                 for (Map<String, String> saMap : saMaps) {
                     String samObjId = (String)saMap.get("id");
@@ -113,7 +113,7 @@ public class CheckAOSUCBMCDetailBOMMatch implements Rule {
         
         List<String> selectRelStmt = new ArrayList<String>();
         selectRelStmt.add(materialForBMCDetailExpr);
-        List<Map<String, String>> bmcDetailMaterialList = pdpObject.getRelatedObjects(isSubProduct ? AAConstants.REL_ASSORTMENT_SUB_PRODUCT_BMC_DETAIL : BMCConsts.REL_ASSORTMENT_BMC_DETAIL,
+        List<Map<String, String>> bmcDetailMaterialList = (List)pdpObject.getRelatedObjects(isSubProduct ? AAConstants.REL_ASSORTMENT_SUB_PRODUCT_BMC_DETAIL : BMCConsts.REL_ASSORTMENT_BMC_DETAIL,
                 BMCConsts.TYPE_ASSORTMENT_BMC_DETAIL, false, true, 1, selectRelStmt, null, buildFindBMCDetailCondition(isSubProduct), "", "", "", null);
         if(bmcDetailMaterialList != null && bmcDetailMaterialList.size() > 0) {
             for(Map<String, String> map : bmcDetailMaterialList) {
@@ -131,7 +131,7 @@ public class CheckAOSUCBMCDetailBOMMatch implements Rule {
         List<String> selects = new ArrayList<String>();
         selects.add(materialForSUCMaterialCostAttributeGroup);
         SurrogateObject surrogate = new SurrogateObject(strSUCID);
-        List<Map<String, String>> mList = surrogate.getRelatedObjects(BMCConstants.REL_SUC_MATERIAL_COST, BMCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, false, true, 
+        List<Map<String, String>> mList = (List)surrogate.getRelatedObjects(BMCConstants.REL_SUC_MATERIAL_COST, BMCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, false, true, 
                 1, selects, null, "", "", "", "", null);
         if(mList != null && mList.size() > 0) {
             for(Map<String, String> map : mList) {

@@ -30,7 +30,7 @@ public class CheckMaterialColorTrimSizeForBMCDetailAORelease extends GetBMCDetai
         
         ObjectInfoRetriever oir = new ObjectInfoRetriever(params);
         
-        List<Map> relatedData = oir.getData(new String[]{
+        List<Map> relatedData = (List)oir.getData(new String[]{
                 bmcTypeExpr, 
                 "current",
                 "id"});

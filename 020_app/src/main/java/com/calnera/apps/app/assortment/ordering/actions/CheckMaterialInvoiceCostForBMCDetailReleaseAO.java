@@ -49,7 +49,7 @@ public class CheckMaterialInvoiceCostForBMCDetailReleaseAO extends GetBMCDetailF
         
         ObjectInfoRetriever oir = new ObjectInfoRetriever(params);
         
-        List<Map> relatedData = oir.getData(new String[]{
+        List<Map> relatedData = (List)oir.getData(new String[]{
                 bmcTypeExpr, 
                 "current",
                 "id"});

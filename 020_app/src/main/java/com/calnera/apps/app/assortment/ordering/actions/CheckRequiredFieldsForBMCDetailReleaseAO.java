@@ -79,7 +79,7 @@ public class CheckRequiredFieldsForBMCDetailReleaseAO extends GetBMCDetailFromAO
         
         ObjectInfoRetriever oir = new ObjectInfoRetriever(params);
         
-        List<Map> relatedData = oir.getData(new String[]{
+        List<Map> relatedData = (List)oir.getData(new String[]{
                 bmcTypeExpr, 
                 "current",
                 this.expression});

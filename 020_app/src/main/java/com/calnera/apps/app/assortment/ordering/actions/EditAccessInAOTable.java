@@ -80,7 +80,7 @@ public class EditAccessInAOTable implements CellSecurityCheckAction {
 		// false, other columns are editable
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
 		// Results are read by index, so they must come back in the same order as ids.
-		List<Map> mapIdList = retriever.getData(expressions);
+		List<Map> mapIdList = (List)retriever.getData(expressions);
 		for (int i = 0; i < size; i++) {
 			Map map = mapIdList.get(i);
 

@@ -28,7 +28,7 @@ public class GetAOSplit  {
         List<Boolean> list = new ArrayList<Boolean>();
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(arrAOIDs);
         String[] selectables = new String[] {BUSEXPR};
-        List<Map> mapList = retriever.getData(selectables);
+        List<Map> mapList = (List)retriever.getData(selectables);
         // With no data the list is empty.
         if (mapList != null) {
         	for(Map<String, String> map : mapList) {

@@ -39,7 +39,7 @@ public class GetSizeColumnDisplayForEditQtyBySize implements MultiTextAction, Da
     public Collection<String> execute() {
 		// getData() must hold a TableColumnDataResult.
 		TableColumnDataResult tableColumnDataResult = (TableColumnDataResult) getData();
-		List<Map> listTableColumnData = tableColumnDataResult.getResultList();
+		List<Map> listTableColumnData = (List)tableColumnDataResult.getResultList();
 
 		ArrayList<String> returnList = new ArrayList<String>();
 		for (Map mapTableColumnData : listTableColumnData) {

@@ -56,7 +56,7 @@ public class UpdateFGPOADivDept implements BusinessProcessAction {
 			fCCurrentCancelled.addCondition(LogicalOperator.AND, fCCurrentPendingCancel);
 			fCCurrentCancelled.addCondition(LogicalOperator.AND, fCCurrentReleased);
 			fCCurrentCancelled.setComposite(true);
-			List<Map> ordersList = aboCurrentOrder.findOrderingLinesWithSameProductPOA(fCCurrentCancelled, false, "id");
+			List<Map> ordersList = (List)aboCurrentOrder.findOrderingLinesWithSameProductPOA(fCCurrentCancelled, false, "id");
 			List<String> ordersIdList = new ArrayList<String>();
 			// A null result leaves the id list empty, and that empty list is still passed to the
 			// update.

@@ -452,7 +452,7 @@ public class RetrieveAOExpandList extends RetrieveExpandQuery {
 			String[] conditon = buildCondition();
 			superAOobj.setCondition(conditon[0]);
 			superAOobj.execute();
-			List<Map> filteredResult = superAOobj.getData();
+			List<Map> filteredResult = (List)superAOobj.getData();
 			
 			if(filteredResult.size() > 0){
 			   StringBuilder idList = new StringBuilder();

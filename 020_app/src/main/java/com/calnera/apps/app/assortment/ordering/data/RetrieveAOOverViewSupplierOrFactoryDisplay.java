@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.ordering.data;
 
+import static com.calnera.apps.app.core.actions.ui.TextColumn.DISPLAY_VALUE;
 import com.calnera.apps.app.assortment.allocation.AAConstants;
 import com.calnera.apps.app.assortment.ordering.AOConstants;
 import com.calnera.apps.app.assortment.ordering.AOConsts;

@@ -1,5 +1,6 @@
 package com.calnera.apps.app.assortment.ordering.data;
 
+import static com.calnera.apps.app.core.actions.ui.TextColumn.DISPLAY_VALUE;
 import com.calnera.apps.app.assortment.allocation.AAConsts;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.data.ExpressionBuilder;
@@ -23,7 +24,7 @@ public class RetrieveAOReqQtyWithTotal extends RetrieveTableColumnDataResultQuer
 	 */
 	protected List<Map<String, ?>> prepareResultList()
 	{
-		List<Map<String, String>> objectMapList = (List<Map<String,String>>) getObjectMapList();
+		List<Map<String, String>> objectMapList = (List<Map<String,String>>) (List)getObjectMapList();
 		int noOfObjects = objectIds.length;
 
 		int totalReqQty = 0;

@@ -261,6 +261,6 @@ public class RetrieveAOViewManageBMMTableName extends RetrieveTableColumnDataRes
       		}
     	}
 		ObjectInfoRetriever retrieveQuery = new ObjectInfoRetriever((String[])ids.toArray(new String[0]));
-		return (retrieveQuery.getData((String[])select.toArray(new String[0])));
+		return ((List)retrieveQuery.getData((String[])select.toArray(new String[0])));
     }
 }

@@ -75,7 +75,7 @@ public class RetrieveAllocationUpdatedIcon extends RetrieveTableColumnDataResult
         // object ids
         infoRetriever = new ObjectInfoRetriever(objectIds);
         // Results are read by position below, so result i is taken as the data for objectIds[i].
-        arrDbResult = infoRetriever.getData(new String[] { exp_RefreshTimestamp, exp_LatestReleaseTimestamp, exp_Type });
+        arrDbResult = (List)infoRetriever.getData(new String[] { exp_RefreshTimestamp, exp_LatestReleaseTimestamp, exp_Type });
 
         List<Map<String, ?>> arrResultList = new ArrayList<Map<String, ?>>();
         // When not readable, every row still gets an entry with an empty DISPLAY_VALUE, so the row

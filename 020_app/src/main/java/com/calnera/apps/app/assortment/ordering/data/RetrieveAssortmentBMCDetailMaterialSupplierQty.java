@@ -108,7 +108,7 @@ public class RetrieveAssortmentBMCDetailMaterialSupplierQty extends RetrieveTabl
 
         // Only BMC detail ids are queried, in one call for the whole table.
         ObjectInfoRetriever oir = new ObjectInfoRetriever(bmcArray.toArray(new String[0]));
-        List<Map<String, ?>> dbResultList = oir.getData(busList.toArray(new String[0]));
+        List<Map<String, ?>> dbResultList = (List)oir.getData(busList.toArray(new String[0]));
 
         // Put the results in a hash map so they can be easily referenced based on the object Id.
         for (Map<String, ?> dbResult : dbResultList) {

@@ -389,7 +389,7 @@ public class RetrieveOrderingLinesForApply extends RetrieveQuery {
                 selectStatementList.add(FG_SUPPLIER_ID);
                 selectStatementList.add(PRODUCT);
                 
-                List<Map<String, String>> subProductList = cao.getAssortmentSubProduct(selectStatementList, null);
+                List<Map<String, String>> subProductList = (List)cao.getAssortmentSubProduct(selectStatementList, null);
                 for (Map<String, String> orderMap : result) {
                     boolean isProduct = Boolean.parseBoolean((String) orderMap.get(INTERFACE_PRODUCT));
                     String relStatus = (String) orderMap.get(REL_RELEASED);
@@ -398,7 +398,7 @@ public class RetrieveOrderingLinesForApply extends RetrieveQuery {
                     // pass unchecked.
                     if (isProduct && relStatus != null && relStatus.length() > 0) {
                         CurrentAssortmentOrder objTemp = new CurrentAssortmentOrder((String) orderMap.get(ID));
-                        List<Map<String, String>> slFinalList = objTemp.getAssortmentSubProduct(selectStatementList, null);
+                        List<Map<String, String>> slFinalList = (List)objTemp.getAssortmentSubProduct(selectStatementList, null);
                         boolean isQualified = true;
 
                         for (Map<String, String> obj : slFinalList) {

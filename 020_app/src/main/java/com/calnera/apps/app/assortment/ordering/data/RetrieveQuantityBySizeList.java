@@ -142,7 +142,7 @@ public class RetrieveQuantityBySizeList extends RetrieveQuery {
             relSelectStatementList.add(sortAttribute);
 
             String condition = buildCondition();
-            result = releasedAllocObj.getAssortmentOrder(selectStatementList, relSelectStatementList, condition);
+            result = (List)releasedAllocObj.getAssortmentOrder(selectStatementList, relSelectStatementList, condition);
             
             // Numeric sort on the sort sequence.
             fieldInfo.addColumns(int.class, new String[] { sortAttribute });

@@ -28,7 +28,7 @@ public class RetrieveSizeColumnDisplayForEditQtyBySize extends RetrieveTableColu
 		String supNameSel = new ExpressionBuilder().relationship(AOConsts.REL_FG_SUPPLIER).to().name().toString();
 		String facNameSel = new ExpressionBuilder().relationship(AOConsts.REL_FG_FACILITY).to().name().toString();
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(objectIds);
-		List<Map> result = oir.getData(new String[]{supNameSel, facNameSel});
+		List<Map> result = (List)oir.getData(new String[]{supNameSel, facNameSel});
 		List<Map<String, ?>> data = new ArrayList<Map<String, ?>>();
 		Map aaIdMapList = new HashMap();
         // aaIdMapList exists only while rows are built; the finally block removes it even on

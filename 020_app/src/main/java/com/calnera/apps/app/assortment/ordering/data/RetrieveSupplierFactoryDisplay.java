@@ -25,7 +25,7 @@ public class RetrieveSupplierFactoryDisplay extends RetrieveTableColumnDataResul
 		String supNameSel = new ExpressionBuilder().relationship(AOConsts.REL_FG_SUPPLIER).to().name().toString();
 		String facNameSel = new ExpressionBuilder().relationship(AOConsts.REL_FG_FACILITY).to().name().toString();
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(objectIds);
-		List<Map> result = oir.getData(new String[]{supNameSel, facNameSel});
+		List<Map> result = (List)oir.getData(new String[]{supNameSel, facNameSel});
 		List<Map<String, ?>> data = new ArrayList<Map<String, ?>>();
 		Map aaIdMapList = new HashMap();
         // aaIdMapList is present only while rows are built and is removed in the finally block.

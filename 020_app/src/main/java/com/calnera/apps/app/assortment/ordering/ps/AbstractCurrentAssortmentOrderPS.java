@@ -87,7 +87,7 @@ public abstract class AbstractCurrentAssortmentOrderPS extends CurrentAssortment
 
     public void copyAssortmentSubProductDetail(CurrentAssortmentOrder objAO, boolean yesOrSrc) {
         // Sizes are read once and shared by every copied sub product.
-        Map<String, Double[]> sizeMap = this.getParentLevelSizes();
+        Map<String, Double[]> sizeMap = (Map)this.getParentLevelSizes();
 
         ExpressionBuilder eb = new ExpressionBuilder();
         String selAOSubProductId = eb.to(AAConstants.REL_ASSORTMENT_ORDER_SUB_PRODUCT).from().id().toString();
@@ -95,7 +95,7 @@ public abstract class AbstractCurrentAssortmentOrderPS extends CurrentAssortment
         List<String> listSelect = new ArrayList<String>();
         listSelect.add("id");
         listSelect.add(selAOSubProductId);
-        List<Map<String, String>> listAOSubProducts = objAO.getAssortmentSubProduct(listSelect, null);
+        List<Map<String, String>> listAOSubProducts = (List)objAO.getAssortmentSubProduct(listSelect, null);
         for (Map<String, String> mapAOSubProduct : listAOSubProducts) {
             String suId = mapAOSubProduct.get("id");
             String aoSuId = mapAOSubProduct.get(selAOSubProductId);
@@ -113,8 +113,8 @@ public abstract class AbstractCurrentAssortmentOrderPS extends CurrentAssortment
                 AssortmentSubProduct aoSu = new AssortmentSubProduct(aoSuId);
                 aoSu.connectAssortmentOrderSubProduct(subProduct);
                 // Connect Size
-                Map<String, String> data = origSubProduct.getSubProductSizeMapping();
-                subProduct.connectSubProductLevelSizes(data, sizeMap, yesOrSrc);
+                Map<String, String> data = (Map)origSubProduct.getSubProductSizeMapping();
+                subProduct.connectSubProductLevelSizes((List)data, (Map)sizeMap, yesOrSrc);
 
                 // CopyBOM
                 CurrentAOSubProductBOM objRelBOM = new CurrentAOSubProductBOM(bomId);

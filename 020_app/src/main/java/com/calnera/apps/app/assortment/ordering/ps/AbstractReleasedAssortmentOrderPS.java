@@ -117,9 +117,9 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
         }
         
         AssortmentObject origParent = new AssortmentObject(originParentId);
-        List<Map<String, String>> assortmentSubProducts = origParent.getAssortmentSubProduct(listSelect, null);
+        List<Map<String, String>> assortmentSubProducts = (List)origParent.getAssortmentSubProduct(listSelect, null);
         // Sizes come from the source parent, not from this order.
-        Map<String, Double[]> sizeMap = origParent.getParentLevelSizes();
+        Map<String, Double[]> sizeMap = (Map)origParent.getParentLevelSizes();
         
         // The user name is read once and given to every BOM.
         String userName = RunningState.getUser().getUserName();
@@ -137,8 +137,8 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
 
             // Connect Size
             AssortmentSubProduct subProductOrigin = new AssortmentSubProduct(origId);
-            Map<String,String> data = subProductOrigin.getSubProductSizeMapping();
-            subProduct.connectSubProductLevelSizes(data, sizeMap,true);
+            Map<String,String> data = (Map)subProductOrigin.getSubProductSizeMapping();
+            subProduct.connectSubProductLevelSizes((List)data, (Map)sizeMap,true);
             // BOM
             String newId = subProduct.getObjectId();
             ReleasedAOSubProductBOM objReleasedBOM = new ReleasedAOSubProductBOM(newId);
@@ -162,7 +162,7 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
         listSelect.add(selSUCSubIdFromCurrentAO);
         listSelect.add(selLUCSubIdFromCurrentAO);
         List<String> disConnectIds = new ArrayList<String>();
-        List<Map<String, String>> assortmentSubProducts = getAssortmentSubProduct(listSelect, null);
+        List<Map<String, String>> assortmentSubProducts = (List)getAssortmentSubProduct(listSelect, null);
         for (Iterator<Map<String, String>> iterator = assortmentSubProducts.iterator(); iterator.hasNext();) {
             Map<String, String> mapAssortmentSP = iterator.next();
             String currentSUCId = mapAssortmentSP.get(selSUCSubIdFromCurrentAO);
@@ -203,9 +203,9 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
         this.disconnectOriginAOSUCAndLUCSubProduct();
         //Disconnect AO SP Size
         this.disconnectAllSubProductSize();
-        Map<String, Double[]> sizeMap = this.getParentLevelSizes();
+        Map<String, Double[]> sizeMap = (Map)this.getParentLevelSizes();
         
-        List<Map<String, String>> assortmentSubProducts = this.getAssortmentSubProduct(listSelect, null);
+        List<Map<String, String>> assortmentSubProducts = (List)this.getAssortmentSubProduct(listSelect, null);
         String parentObjectId = this.getObjectId();
         for (Map<String, String> mapSubProduct : assortmentSubProducts) {
             String origSPId = mapSubProduct.get("id");
@@ -215,8 +215,8 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
             // was copied from. Its size mapping is reapplied here.
             String releasedSPId = subProductRel.getData(new ExpressionBuilder().to(AAConstants.REL_RELEASED_ASSORTMENT_SUB_PRODUCT).from().id().toString());
             AssortmentSubProduct subProductRefRel = new AssortmentSubProduct(releasedSPId);
-            Map<String, String> data = subProductRefRel.getSubProductSizeMapping();
-            subProductRel.connectSubProductLevelSizes(data, sizeMap, true);
+            Map<String, String> data = (Map)subProductRefRel.getSubProductSizeMapping();
+            subProductRel.connectSubProductLevelSizes((List)data, (Map)sizeMap, true);
             
             ReleasedAOSubProductBOM boM = new ReleasedAOSubProductBOM(origSPId);
             boM.setCurrentUserName(userName);

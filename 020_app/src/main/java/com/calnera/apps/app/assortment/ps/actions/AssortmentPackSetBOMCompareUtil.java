@@ -131,7 +131,7 @@ public class AssortmentPackSetBOMCompareUtil {
     private void initVariables() {
         this.isApparelProducts = false;
         RetrievePackSetProductComponent task = new RetrievePackSetProductComponent(productPSObjectId);
-        List<Map> componentResultList = task.execute();
+        List<Map> componentResultList = (List)task.execute();
         for (Map<?, ?> componentMap : componentResultList) {
             // The select comes back as text. parseBoolean gives false for null or for anything
             // other than "true" in any letter case.
@@ -255,7 +255,7 @@ public class AssortmentPackSetBOMCompareUtil {
                 // One query covers all collected ids, rather than one query per element.
                 RetrieveObjectsQuery objectQuery = new RetrieveObjectsQuery(productComponentOIDList.toArray(new String[size]));
                 objectQuery.setSelectObjItems(new String[] { "id", marketingNameKey });
-                List<Map> objectMapList = objectQuery.execute();
+                List<Map> objectMapList = (List)objectQuery.execute();
                 for (Map<?, ?> aStringObjectMap : objectMapList) {
                     String id = (String) aStringObjectMap.get("id");
                     String marketingName = (String) aStringObjectMap.get(marketingNameKey);

@@ -91,7 +91,7 @@ public class GetAssortmentPackUnitDisplayValues implements MultiTextAction {
 		ObjectInfoRetriever lookup = new ObjectInfoRetriever(objectArr);
 		// Row i of unitList is read for object i, so the results must come back in objectList
 		// order.
-		List<Map<String, ?>> unitList = lookup.getData(new String[] { attributePlSelect, attributeSelect });
+		List<Map<String, ?>> unitList = (List)lookup.getData(new String[] { attributePlSelect, attributeSelect });
 		Collection<String> unitCollection = new ArrayList<String>();
 
 		// An empty objectList gives an empty collection.

@@ -70,7 +70,7 @@ public class RetrieveAssortmentPackSetAllBOMMarkup extends RetrieveAssortmentPac
             productSelectList.add( PRODUCT_SELECT_BUSINESS_OBJECT_ID );
             // Get all AssortmentSubProduct objects related to Assortment ProductSet
             List<Map<String,String>> returnListAssortmentSubProduct =
-                    assortmentPSObject.getAssortmentSubProduct( productSelectList, null );
+                    (List)assortmentPSObject.getAssortmentSubProduct( productSelectList, null );
             Set<String> productIdSet = new HashSet<String>();
 
             for (Map<String, String> AssortSubProdIdMap : returnListAssortmentSubProduct)

@@ -190,7 +190,7 @@ public class RetrieveAssortmentPackSetBOMMarkup implements DataAction
 
             // Get all AssortmentSubProduct objects related to Assortment ProductSet
             List<Map<String,String>> returnListAssortmentSubProduct =
-                    assortmentPSObject.getAssortmentSubProduct( productSelectList, null );
+                    (List)assortmentPSObject.getAssortmentSubProduct( productSelectList, null );
 
             List<AssortmentPackSetBOMMarkupInfo> outDataList =
                     new ArrayList<AssortmentPackSetBOMMarkupInfo>();

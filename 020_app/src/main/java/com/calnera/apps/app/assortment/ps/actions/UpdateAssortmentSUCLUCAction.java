@@ -213,7 +213,7 @@ public class UpdateAssortmentSUCLUCAction implements BusinessProcessAction {
             boolean isSupplierFactory = AOConsts.REL_PRODUCTION_SUPPLIER_UNIT_COST.equals(eventOnRelName) ? true: false;
 
             // get all the assortment subproducts
-            List<Map<String,String>> assortSubProdListData = assortmentObject.getAssortmentSubProduct(assortSubProdSelectList,null);
+            List<Map<String,String>> assortSubProdListData = (List)assortmentObject.getAssortmentSubProduct(assortSubProdSelectList,null);
 
             if(DELETE_EVENT.equalsIgnoreCase(eventName)) {
 

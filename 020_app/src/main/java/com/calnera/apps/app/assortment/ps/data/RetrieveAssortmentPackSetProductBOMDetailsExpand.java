@@ -144,7 +144,7 @@ public class RetrieveAssortmentPackSetProductBOMDetailsExpand extends RetrieveEx
     	
     	// Applies the same component-type/material-name order as the top level, including on an
     	// empty list.
-    	objectList = new AssortmentBMCDetail().sortBMCDetailsMap(objectList, true, SELECT_COMPONENT_TYPE_EXP,SELECT_MATERIAL_NAME_EXP);
+    	objectList = (List)new AssortmentBMCDetail().sortBMCDetailsMap(objectList, true, SELECT_COMPONENT_TYPE_EXP,SELECT_MATERIAL_NAME_EXP);
     	
 		return (Serializable)objectList;
 	}

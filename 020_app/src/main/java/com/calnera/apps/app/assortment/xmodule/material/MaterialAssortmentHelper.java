@@ -141,7 +141,7 @@ public final class MaterialAssortmentHelper {
 			DomainObject dObjMaterial = DomainObject.newInstance(context, materialID);
 			new ExpressionBuilder().to(AAConstants.REL_COMPONENT_LIST).from().type();
 			
-			String expPartType = new ExpressionBuilder().type();
+			String expPartType = new ExpressionBuilder().type().toString();
 			FilterCondition filterCondition = new FilterCondition(
 					expPartType, ConditionOperator.EQUAL,
 					DomainConstants.TYPE_PART);

@@ -80,7 +80,7 @@ public class SyncAsstTnAMateialDetailChangeType extends BaseUpdateDataService {
         if(asstTnAMtrlId != null && asstTnAMtrlId.length () >0){
             SurrogateObject surrTnAMaterial = new SurrogateObject (asstTnAMtrlId);
 
-            List<Map<String, String>> asstBMCObjs = surrTnAMaterial.getRelatedObjects (
+            List<Map<String, String>> asstBMCObjs = (List)surrTnAMaterial.getRelatedObjects (
                     AOConstants.REL_ASSORTMENT_TNA_BMC_DETAIL,
                     BMCConsts.TYPE_ASSORTMENT_BMC_DETAIL,
                     false,

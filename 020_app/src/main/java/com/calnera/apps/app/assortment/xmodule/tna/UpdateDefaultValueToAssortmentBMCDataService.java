@@ -94,7 +94,7 @@ public class UpdateDefaultValueToAssortmentBMCDataService extends BaseUpdateData
 
             // Only the TnA material detail linked to bmcProdCompId is wanted; if several match,
             // the first returned is used.
-            List<Map<String, String>> success = surrTnA.getRelatedObjects (
+            List<Map<String, String>> success = (List)surrTnA.getRelatedObjects (
                     AAConstants.REL_TNA_DETAIL,
                     AAConstants.TYPE_TNA_MATERIAL_DETAIL,
                     false,
@@ -120,7 +120,7 @@ public class UpdateDefaultValueToAssortmentBMCDataService extends BaseUpdateData
                 busSelect.add (SELECT_TNA_EVENT_DEF_NAME);
 
                 SurrogateObject surrTnADtl = new SurrogateObject (tnAMtrlDetailId);
-                List<Map<String, String>> tnaEventMaps = surrTnADtl.getRelatedObjects (
+                List<Map<String, String>> tnaEventMaps = (List)surrTnADtl.getRelatedObjects (
                         AAConstants.REL_TNA_EVENT_DETAIL,
                         AAConstants.TYPE_TNA_EVENT,
                         false,

@@ -175,7 +175,7 @@ public abstract class TriggerSUCUpdatedEventBase extends AbstractSuperUserUpdate
         for(int i=0; i<sucMtrlCostAttrGrp.length; ++i){
 
             SurrogateObject product = new SurrogateObject(sucMtrlCostAttrGrp[i]);
-            List<Map<String, String>> listAsoTVs = product.getRelatedObjects(BMMConsts.REL_BMC_PRODUCTION_SUC, BMMConsts.TYPE_BMC_ASSORTMENT_LINE,
+            List<Map<String, String>> listAsoTVs = (List)product.getRelatedObjects(BMMConsts.REL_BMC_PRODUCTION_SUC, BMMConsts.TYPE_BMC_ASSORTMENT_LINE,
                     true, false, 1, selectList, null, filterCondition.toString(), "", "", "", null);
 
             // A null result from getRelatedObjects is treated as having no related lines.

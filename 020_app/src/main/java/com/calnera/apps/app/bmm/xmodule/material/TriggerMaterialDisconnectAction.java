@@ -104,7 +104,7 @@ public class TriggerMaterialDisconnectAction extends AbstractSuperUserUpdateBusi
             currentCondition.addCondition(LogicalOperator.AND, new FilterCondition("current", ConditionOperator.NOT_EQUAL, BMMStates.CANCELLED));            
             currentCondition.addCondition(LogicalOperator.AND, new FilterCondition("revision", ConditionOperator.EQUAL, "last"));
             
-            List<Map<String, String>> bmcList = businessObject.getRelatedObjects(BMMConsts.REL_BMC_MATERIAL, BMMConsts.TYPE_BULK_MATERIAL_COMMIT, 
+            List<Map<String, String>> bmcList = (List)businessObject.getRelatedObjects(BMMConsts.REL_BMC_MATERIAL, BMMConsts.TYPE_BULK_MATERIAL_COMMIT, 
                     true,
                     false, 1, selectList, null, currentCondition.toString(), "", "", "", null);
 
@@ -116,7 +116,7 @@ public class TriggerMaterialDisconnectAction extends AbstractSuperUserUpdateBusi
                 String name = businessObject.getData("name");
                 Message message = new Message("emxSourcingAccelerator.BMM.MaterialPOAChangedMessage");
                 message.setParameter(0, name);
-                BulkMaterialCommit.sendAlertToOwner(bmcList, new Message("emxSourcingAccelerator.BMM.MaterialPOAChangedSubject").toString(), message.toString());
+                BulkMaterialCommit.sendAlertToOwner((List)bmcList, new Message("emxSourcingAccelerator.BMM.MaterialPOAChangedSubject").toString(), message.toString());
             }
         }
 

@@ -41,7 +41,7 @@ public class TriggerRelationshipProductSizesCreateAction implements Task<Integer
                 selectStmts.add(selecHasTimestamp);
                 selectStmts.add(selecHasTimestampId);
                 
-                Map<String, Object> mapSelectReturn = fromObject.getData(selectStmts);
+                Map<String, Object> mapSelectReturn = (Map) fromObject.getData(selectStmts);
                 // parseBoolean ignores case, so "TRUE" gives true. A null or any other value gives
                 // false, and the delete is skipped.
                 boolean hasTimestamp = Boolean.parseBoolean( (String) mapSelectReturn.get(selecHasTimestamp) );

@@ -38,7 +38,7 @@ public class TriggerRelationshipProductSizesDeleteAction implements Task<Integer
                 selectStmts.add(selecHasTimestamp);
                 selectStmts.add(selecHasTimestampId);
                 
-                Map<String, Object> mapSelectReturn = fromObject.getData(selectStmts);
+                Map<String, Object> mapSelectReturn = (Map) fromObject.getData(selectStmts);
                 // The relationship-name select returns "TRUE" or "FALSE". A null or any other
                 // value parses as false, and nothing is deleted.
                 boolean hasTimestamp = Boolean.parseBoolean( (String) mapSelectReturn.get(selecHasTimestamp) );

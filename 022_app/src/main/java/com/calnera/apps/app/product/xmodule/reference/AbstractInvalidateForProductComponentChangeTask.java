@@ -67,7 +67,7 @@ public abstract class AbstractInvalidateForProductComponentChangeTask implements
             }
           }
           
-          catch (MatrixException e) 
+          catch (Exception e) 
           {
              throw new FrameworkException(e);
          }       

@@ -62,7 +62,7 @@ public class GetProductPackCountValue implements Task<Vector> {
         ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(objectIds);
         String select_isProduct = new ExpressionBuilder().kindof(StyleConstants.TYPE_PRODUCTS);
         String select_isProductComponent = new ExpressionBuilder().kindof(StyleExtConstants.TYPE_COMPONENT);
-        ret = (List<Map>) objectInfoRetriever.getData(new String[] { select_isProduct, select_isProductComponent });
+        ret = (List<Map>) (List) objectInfoRetriever.getData(new String[] { select_isProduct, select_isProductComponent });
 
         for (Map objectData : ret) {
 

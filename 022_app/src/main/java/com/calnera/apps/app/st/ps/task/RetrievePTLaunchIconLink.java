@@ -40,7 +40,7 @@ public class RetrievePTLaunchIconLink implements Task<Vector<String>>
             String[] objIds = getObjectIdList(objList);
             ObjectInfoRetriever objectInfo = new ObjectInfoRetriever(objIds);
             String styleTestingResultId = new ExpressionBuilder().to(StyleTestingConstants.REL_STYLE_TESTING_RESULT).from().id().toString();
-            List<Map> retrieveObjectInfo = objectInfo.getData(new String[] {"type", styleTestingResultId});
+            List<Map> retrieveObjectInfo = (List) objectInfo.getData(new String[] {"type", styleTestingResultId});
             // i indexes objIds, so this relies on getData returning exactly one row per id, in
             // input order.
             int i = 0;

@@ -46,13 +46,13 @@ public class RetrieveStyleTestingReqID implements Task<Vector>
         String reportFormat = (String) urlParamMap.get("reportFormat");
         if(objectList != null && objectList.size() > 0)
         {
-            String[] objectIds = (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+            String[] objectIds = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[0]);
             ObjectInfoRetriever objectInfo = new ObjectInfoRetriever(objectIds);
             String marketingName = new ExpressionBuilder().attribute(StyleTestingConstants.ATTR_MARKETING_NAME);
             String styleTestingResultNumber = new ExpressionBuilder().to(StyleTestingConstants.REL_STYLE_TESTING_RESULT).from().name().toString();
             String styleTestingResultId = new ExpressionBuilder().to(StyleTestingConstants.REL_STYLE_TESTING_RESULT).from().id().toString();
             
-            List<Map> retrieveObjectInfo = objectInfo.getData(new String[] {marketingName, "type", styleTestingResultNumber, styleTestingResultId});
+            List<Map> retrieveObjectInfo = (List) objectInfo.getData(new String[] {marketingName, "type", styleTestingResultNumber, styleTestingResultId});
             String topId = (String)programMap.getParamList().get("jsTreeID");
             String productTestingObjectId = (String)programMap.getParamList().get("objectId");
             for(Map curRow : retrieveObjectInfo) 

@@ -78,7 +78,7 @@ public class BringSUCCMTDataToLUCTask implements Task<Void> {
 
 
 
-			List<Map<String,Object>> sucCMTCostAttGroup = sucSurrogateObject.getRelatedObjects(
+			List<Map<String,Object>> sucCMTCostAttGroup = (List) sucSurrogateObject.getRelatedObjects(
 					SUCConstants.REL_SUC_CMT_COST, 
 					SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP, 
 					false, // to
@@ -172,7 +172,7 @@ public class BringSUCCMTDataToLUCTask implements Task<Void> {
 		// it.
 		FilterCondition filter = new FilterCondition(lucIdExpr, ConditionOperator.EQUAL, lucId);
 
-		List<Map<String,Object>> cmtCostAttributeGroupObjects = sucSurrogate.getRelatedObjects(LUCConstants.REL_LUC_CMT_COST_ATTRIBUTE_GROUP, LUCConstants.TYPE_LUC_CMT_COST_ATTRIBUTE_GROUP, 
+		List<Map<String,Object>> cmtCostAttributeGroupObjects = (List) sucSurrogate.getRelatedObjects(LUCConstants.REL_LUC_CMT_COST_ATTRIBUTE_GROUP, LUCConstants.TYPE_LUC_CMT_COST_ATTRIBUTE_GROUP, 
 				true, 
 				false, 
 				1, 
@@ -257,7 +257,7 @@ public class BringSUCCMTDataToLUCTask implements Task<Void> {
 		List<String> relSelectables = new ArrayList<String>();
 		relSelectables.add("id");
 
-		List<Map<String,Object>> cmtCostAttributeGroupObjects = lucObject.getRelatedObjects(LUCConstants.REL_LUC_CMT_COST, 
+		List<Map<String,Object>> cmtCostAttributeGroupObjects = (List) lucObject.getRelatedObjects(LUCConstants.REL_LUC_CMT_COST, 
 				LUCConstants.TYPE_LUC_CMT_COST_ATTRIBUTE_GROUP, 
 				false, 
 				true, 
@@ -299,7 +299,7 @@ public class BringSUCCMTDataToLUCTask implements Task<Void> {
 
 		SurrogateObject luc = new SurrogateObject(lucId);
 
-		List<Map<String,Object>> lucSubProducts = luc.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT, 
+		List<Map<String,Object>> lucSubProducts = (List) luc.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT, 
 				LUCConstants.TYPE_LUC_SUB_PRODUCT, 
 				false, 
 				true, 
@@ -326,7 +326,7 @@ public class BringSUCCMTDataToLUCTask implements Task<Void> {
 
 			SUCSubProduct sucSubProductObject = new SUCSubProduct(sucSubProductId);
 
-			List<Map<String,Object>> sucCMTCost = sucSubProductObject.getSUCCMTCost(relToBuSelectables, null);
+			List<Map<String,Object>> sucCMTCost = (List) sucSubProductObject.getSUCCMTCost(relToBuSelectables, null);
 
 			for(Map<String,Object> sucCost : sucCMTCost) {
 

@@ -107,7 +107,7 @@ public class BringSUCMaterialDataToLUCTask implements Task<Void> {
 				selectStatements.add(isSelectedMaterialKindOfTypeFabric);
 				selectStatements.add(isSelectedMaterialKindOfTypeTRIM);		    
 				
-		    	sucObjectSelect =  sucObject.getRelatedObjects(SUCConstants.REL_SUC_MATERIAL_COST,
+		    	sucObjectSelect =  (List) sucObject.getRelatedObjects(SUCConstants.REL_SUC_MATERIAL_COST,
 						SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, false, true, 1, selectStatements,
 						connectionSelectStatements, "", "", "","", null);		  
 				
@@ -119,13 +119,13 @@ public class BringSUCMaterialDataToLUCTask implements Task<Void> {
 				selectStatements.remove(isSelectedMaterialKindOfTypeTRIM);
 				
 				selectStatements.add(SELECT_FULL_PKG_MAT_TYPE);
-				sucObjectSelect.addAll(sucObject.getRelatedObjects(SUCConstants.REL_SUC_MATERIAL_COST,
+				sucObjectSelect.addAll((List) sucObject.getRelatedObjects(SUCConstants.REL_SUC_MATERIAL_COST,
 						SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP, false, true, 1, selectStatements,
 						connectionSelectStatements, "", "", "","", null));					
 				
 			} else {
 				selectStatements.add(SELECT_FULL_PKG_MAT_TYPE);
-				sucObjectSelect =  sucObject.getRelatedObjects(SUCConstants.REL_SUC_MATERIAL_COST,
+				sucObjectSelect =  (List) sucObject.getRelatedObjects(SUCConstants.REL_SUC_MATERIAL_COST,
 						SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP, false, true, 1, selectStatements,
 						connectionSelectStatements, "", "", "","", null);	
 			}					
@@ -213,7 +213,7 @@ public class BringSUCMaterialDataToLUCTask implements Task<Void> {
 		// one hanging from lucId is taken.
 		fc								= new FilterCondition(attGrpRelCondition, ConditionOperator.EQUAL, lucId);
 		
-		List<Map<String, String>> lucAttributeGroupList = sucAttGrpObject.getRelatedObjects(LUCConstants.REL_LUC_MATERIAL_COST_ATTRIBUTE_GROUP,
+		List<Map<String, String>> lucAttributeGroupList = (List) sucAttGrpObject.getRelatedObjects(LUCConstants.REL_LUC_MATERIAL_COST_ATTRIBUTE_GROUP,
 				LUCConstants.TYPE_LUC_MATERIAL_COST_ATTRIBUTE_GROUP, true, false, 1, attGroupSelectStmts, connectionSelectStmts, fc.toString(), "", "","", null);
 			
 		SurrogateObject lucAttributeGroup = new SurrogateObject();
@@ -263,7 +263,7 @@ public class BringSUCMaterialDataToLUCTask implements Task<Void> {
 		selectStmts.add("id");
 		List<String> connectionSelectStmts 	= new ArrayList<String>();
 		SurrogateObject lucModelObject		= new SurrogateObject(lucId);
-		List<Map<String, String>> lucSubProducts	=  lucModelObject.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT,
+		List<Map<String, String>> lucSubProducts	=  (List) lucModelObject.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT,
 				LUCConstants.TYPE_LUC_SUB_PRODUCT, false, true, 1, selectStmts,
 				connectionSelectStmts, "", "", "","", null);				
 		Iterator<Map<String, String>> lsi = lucSubProducts.iterator();
@@ -318,7 +318,7 @@ public class BringSUCMaterialDataToLUCTask implements Task<Void> {
 
 		List<String> selectedIds = new ArrayList<String>();
 		
-		List<Map<String, String>> lucMaterialCostAttributeGroupList = lucModel.getRelatedObjects(LUCConstants.REL_LUC_MATERIAL_COST,
+		List<Map<String, String>> lucMaterialCostAttributeGroupList = (List) lucModel.getRelatedObjects(LUCConstants.REL_LUC_MATERIAL_COST,
 				LUCConstants.TYPE_LUC_MATERIAL_COST_ATTRIBUTE_GROUP, false, true, 1, selectStatements,
 				connectionSelectStatements, fc.toString(), "", "","", null);
 		

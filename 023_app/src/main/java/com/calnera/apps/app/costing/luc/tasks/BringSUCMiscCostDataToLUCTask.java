@@ -66,7 +66,7 @@ public class BringSUCMiscCostDataToLUCTask implements Task<Void> {
 			List<String> cssRelSelects = new ArrayList<String>();
 			cssRelSelects.add("id[connection]");
 		
-			List<Map<String, String>> listSUCMiscCost	= objSUC.getRelatedObjects(SUCConstants.REL_SUC_MISC_COST,
+			List<Map<String, String>> listSUCMiscCost	= (List) objSUC.getRelatedObjects(SUCConstants.REL_SUC_MISC_COST,
 					SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP, false, true, 1, selectMaps, cssRelSelects, "", "", "","", null);
 		
 			for(Map<String, String> mapSUCMiscCost : listSUCMiscCost) {
@@ -101,7 +101,7 @@ public class BringSUCMiscCostDataToLUCTask implements Task<Void> {
 		List<String> selectList		= new ArrayList<String>();
 		selectList.add("id");
 		
-		objListSelects	= objLUC.getRelatedObjects(LUCConstants.REL_LUC_MISCELLANEOUS_COST_FROM_SUC,
+		objListSelects	= (List) objLUC.getRelatedObjects(LUCConstants.REL_LUC_MISCELLANEOUS_COST_FROM_SUC,
 				LUCConstants.TYPE_LUC_MISCELLANEOUS_COST_FROM_SUC_ATTRIBUTE_GROUP, false, true, 1, selectList, null, fc.toString(),"", "", "",null);
 		
 		for (Map<String, String> map : objListSelects) {
@@ -123,7 +123,7 @@ public class BringSUCMiscCostDataToLUCTask implements Task<Void> {
 		// from lucOID counts.
 		FilterCondition fc		= new FilterCondition(new ExpressionBuilder().to(LUCConstants.REL_LUC_MISCELLANEOUS_COST_FROM_SUC).from().id().toString(), ConditionOperator.EQUAL, lucOID);
 		SurrogateObject sucAttGrpObj = new SurrogateObject(sucAttGroupID);
-		List<Map<String, String>> lucAttributeGroupList = sucAttGrpObj.getRelatedObjects(LUCConstants.REL_LUC_MISCELLANEOUS_COST_FROM_SUC_ATTRIBUTE_GROUP, 
+		List<Map<String, String>> lucAttributeGroupList = (List) sucAttGrpObj.getRelatedObjects(LUCConstants.REL_LUC_MISCELLANEOUS_COST_FROM_SUC_ATTRIBUTE_GROUP, 
 				LUCConstants.TYPE_LUC_MISCELLANEOUS_COST_FROM_SUC_ATTRIBUTE_GROUP, true, false, 1, selectIds, null, fc.toString(), "", "", "",null);
 				
 		SurrogateObject objLucAttGrp = null;

@@ -511,7 +511,7 @@ public class ExpandLUCCostSummaryListTask implements Task<MapList> {
 		ArrayList<String> newObjSelects = new ArrayList<String>();
 		newObjSelects.add("id");
 		@SuppressWarnings("unchecked")
-		List<Map<String, String>> subProductObjMapList = sucObj.getRelatedObjects(
+		List<Map<String, String>> subProductObjMapList = (List) sucObj.getRelatedObjects(
 				LUCConstants.REL_LUC_SUB_PRODUCT,
 				LUCConstants.TYPE_LUC_SUB_PRODUCT, false, true, 1,
 				newObjSelects, newRelSelects,
@@ -543,7 +543,7 @@ public class ExpandLUCCostSummaryListTask implements Task<MapList> {
 		ArrayList<String> newObjSelects = new ArrayList<String>();
 		newObjSelects.add("id");
 		@SuppressWarnings("unchecked")
-		List<Map<String, String>> subProductObjMapList = sucObj.getRelatedObjects(
+		List<Map<String, String>> subProductObjMapList = (List) sucObj.getRelatedObjects(
 				LUCConstants.REL_LUC_SUB_PRODUCT,
 				LUCConstants.TYPE_LUC_SUB_PRODUCT, false, true, 1,
 				newObjSelects, newRelSelects,

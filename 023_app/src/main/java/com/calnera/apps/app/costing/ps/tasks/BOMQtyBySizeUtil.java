@@ -91,7 +91,7 @@ public class BOMQtyBySizeUtil
 	          {
 	          	// With no measurement chart, baseSize stays empty and never matches. The
 	          	// middle-entry rule below then applies.
-	          	baseSize = (String)(((Map)productList.get(0)).get(ApparelDomainConstants.SELECT_BASE_SIZE)).trim();
+	          	baseSize = ((String)((Map)productList.get(0)).get(ApparelDomainConstants.SELECT_BASE_SIZE)).trim();
 	          }
 		 //Condition - If quantity by size is specified
 	      if ( (sSizeBasedUsage != null) && !(sSizeBasedUsage.equals(" ")) && (sSizeBasedUsage.length() >0) )

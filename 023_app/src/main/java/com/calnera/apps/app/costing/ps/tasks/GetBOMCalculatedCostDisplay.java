@@ -171,7 +171,7 @@ public class GetBOMCalculatedCostDisplay implements Task<Vector>
         
         // retrieve the target cost information
         RelationshipInfoRetriever retriever = new RelationshipInfoRetriever(realConnectionIds.toArray(new String[] {}));
-        List<Map> infoData = retriever.getData(new String[] {"id", selectQuery });
+        List<Map> infoData = (List) retriever.getData(new String[] {"id", selectQuery });
         
         // map the data
         String[] targetCosts = new String[size];

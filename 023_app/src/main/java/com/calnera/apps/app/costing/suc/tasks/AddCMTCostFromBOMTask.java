@@ -58,7 +58,7 @@ public class AddCMTCostFromBOMTask implements Task<String> {
 		this.programMap = programMap;
 		this.sucId = programMap.getObjectId();
 		// getObjectList must return an ArrayList, or this cast throws ClassCastException.
-		this.selectList = (ArrayList<String>) programMap.getObjectList();
+		this.selectList = (ArrayList<String>) (ArrayList) (java.util.List) programMap.getObjectList();
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class GetChennelPriceDisplayVectorTask implements Task<Vector<String>> {
         Map<String, Map> objectInfo = new HashMap<String, Map>();
         // No bulk fetch runs when no row has a "~" id.
         if (costingBOIds.size() > 0) {
-            List<Map>  results = new ObjectInfoRetriever(costingBOIds.toArray(new String[0])).getData( 
+            List<Map>  results = (List) new ObjectInfoRetriever(costingBOIds.toArray(new String[0])).getData( 
                     new String[] { "id", totalCost});
             for (Map result : results) {
                 objectInfo.put((String) result.get("id"), result);
@@ -95,7 +95,7 @@ public class GetChennelPriceDisplayVectorTask implements Task<Vector<String>> {
         
         Map<String, Map> relInfo = new HashMap<String, Map>();
         if (costingBOIds.size() > 0) {
-            List<Map>  results = new RelationshipInfoRetriever(costingRelIds.toArray(new String[0])).getData( 
+            List<Map>  results = (List) new RelationshipInfoRetriever(costingRelIds.toArray(new String[0])).getData( 
                     new String[] { "id", selectBOExprssion});
             for (Map result : results) {
                 relInfo.put((String) result.get("id"), result);

@@ -58,7 +58,7 @@ public class GetDefaultPurchaseCostColumnDisplayTask implements Task<Vector<Stri
     public Vector<String> execute() {
         Vector<String> resultValue = new Vector<String>();
         
-        List<Map<?, ?>> materialObjects = programMap.getObjectList();
+        List<Map<?, ?>> materialObjects = (List) programMap.getObjectList();
         
         // With no rows, the method returns an empty vector and does no lookups.
         if (materialObjects.size() > 0){

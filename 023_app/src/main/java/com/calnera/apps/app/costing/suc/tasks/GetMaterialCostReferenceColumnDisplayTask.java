@@ -87,7 +87,7 @@ public class GetMaterialCostReferenceColumnDisplayTask implements Task<Vector<St
 
 
 		
-		List<Map<?, ?>> materialObjects = programMap.getObjectList();
+		List<Map<?, ?>> materialObjects = (List) programMap.getObjectList();
         int count = materialObjects.size();
         
         

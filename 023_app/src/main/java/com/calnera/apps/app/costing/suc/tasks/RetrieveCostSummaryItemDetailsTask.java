@@ -293,7 +293,7 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 
 		// Unlike the CMT and material lookups, exceptions from this fetch are not caught here and
 		// reach the caller.
-		lSUCShipImportCost.addAll(packSet.getRelatedObjects(strRel, strRelType, true,
+		lSUCShipImportCost.addAll((List) packSet.getRelatedObjects(strRel, strRelType, true,
 				true, 1, objectSelects, relationshipSelects, "", "", "", "",
 				null));
 
@@ -345,7 +345,7 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 		final SurrogateObject packSet = new SurrogateObject(objectId);
 
 		// As with shipping costs, exceptions from this fetch reach the caller.
-		lSUCMiscCost.addAll(packSet.getRelatedObjects(strRel, strRelType, true, true, 1,
+		lSUCMiscCost.addAll((List) packSet.getRelatedObjects(strRel, strRelType, true, true, 1,
 				objectSelects, relationshipSelects, "", "", "", "", null));
 
 		for (Map<String, String> miscCostAttribGrp : lSUCMiscCost) {

@@ -174,7 +174,7 @@ public class CheckQuotationIsPrimarySubProductSoftRule extends AbstractQuotation
     	RelationshipInfoRetriever rir = new RelationshipInfoRetriever(quotationComponents);
         
 		String primarySubProdAttr = (new ExpressionBuilder()).attribute(RFQConstants.ATTR_IS_PRIMARY);
-		List<Map> slData = rir.getData(new String[] { primarySubProdAttr });
+		List<Map> slData = (List) rir.getData(new String[] { primarySubProdAttr });
 		int primattrCount = 0;
 		for(Map map : slData)
         {

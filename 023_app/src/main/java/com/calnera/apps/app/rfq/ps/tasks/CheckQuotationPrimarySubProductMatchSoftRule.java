@@ -79,7 +79,7 @@ public class CheckQuotationPrimarySubProductMatchSoftRule extends CheckQuotation
 		String supplierRelSelectable = (new ExpressionBuilder()).frommid(RFQConstants.REL_RFQ_QUOTATION_REFERENCE_SUPPLIER).to().id().toString();
 		String factoryRelSelectable = (new ExpressionBuilder()).frommid(RFQConstants.REL_RFQ_QUOTATION_REFERENCE_FACTORY).to().id().toString();
 		String primarySubProdAttr = (new ExpressionBuilder()).attribute(RFQConstants.ATTR_IS_PRIMARY);
-		List<Map> slData = rir.getData(new String[] { cooSelectable, sosSelectable, supplierRelSelectable,
+		List<Map> slData = (List) rir.getData(new String[] { cooSelectable, sosSelectable, supplierRelSelectable,
 		        factoryRelSelectable, primarySubProdAttr });
 		
 		// Components that are not primary are skipped. With no primary component, or no components

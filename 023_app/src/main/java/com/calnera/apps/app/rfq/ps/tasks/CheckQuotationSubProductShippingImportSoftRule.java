@@ -88,7 +88,7 @@ public class CheckQuotationSubProductShippingImportSoftRule extends CheckQuotati
         // The weight unit is read by appending ".inputunit" to the weight attribute selectable.
         String selAttrWUnit = (new ExpressionBuilder().attribute(RFQConstants.ATTR_WEIGHT)) + ".inputunit";
         
-        List<Map> slData = rir.getData(new String[] { selAttrQCAttr, selAttrQC, selAttrTC, selAttrW, selAttrWUnit });
+        List<Map> slData = (List) rir.getData(new String[] { selAttrQCAttr, selAttrQC, selAttrTC, selAttrW, selAttrWUnit });
         List<SubProductShippingImportInfo> subProducts=new ArrayList<SubProductShippingImportInfo>();
         
         for (Map map : slData)

@@ -98,7 +98,7 @@ public class CheckShippionImportCostAddTask extends TableValidation {
 		List<String> selectionList = new ArrayList<String>();
 		selectionList.add("id");
 		selectionList.add("type");
-		List<Map> retList = retriever.getData(selectionList.toArray(new String[] {}));
+		List<Map> retList = (List) retriever.getData(selectionList.toArray(new String[] {}));
 		for (int i = 0; i < length; i++) {
 			HashMap map = (HashMap)shippingImportCostList.get(i);
 			String costType = (String)map.get(COLUMN_NAME_COST_TYPE);

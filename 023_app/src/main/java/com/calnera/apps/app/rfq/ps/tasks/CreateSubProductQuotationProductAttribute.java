@@ -66,7 +66,7 @@ public class CreateSubProductQuotationProductAttribute implements Task<Boolean>
 		List<String> selectables=new ArrayList<>();
 		selectables.add(SEL_SUPPLIER_RESPONSE);
 		selectables.add(SEL_TRADE_POINT);
-		Map<String,Object> supplierMap = surrogateObjectQuotation.getData(selectables);
+		Map<String,Object> supplierMap = (Map) surrogateObjectQuotation.getData(selectables);
 		// The quotation's responding supplier. It is the fallback reference supplier and decides
 		// which sub-product is marked primary.
 		String supplierId = (String)supplierMap.get(SEL_SUPPLIER_RESPONSE);

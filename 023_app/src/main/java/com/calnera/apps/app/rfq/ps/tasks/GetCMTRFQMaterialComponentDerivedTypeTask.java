@@ -33,7 +33,7 @@ public class GetCMTRFQMaterialComponentDerivedTypeTask implements Task<Vector>
 		Vector vec = new Vector(mlObectList.size());
 		String objectId = "";
 		String derived_container_type = "";
-		String [] sObjectIds=(String[])Collections.valuesFromMaps(mlObectList,"id",new String[]{});
+		String [] sObjectIds=(String[])Collections.valuesFromMaps((List) mlObectList,"id",new String[]{});
 		
 		String SEL_MATERIAL_COMPONENT_TYPE = "relationship["+RFQConstants.REL_RFQ_MATERICAL_COST_COMPONENT+"].to.type";
 		String SEL_PRODUCT_NAME = new ExpressionBuilder().from(RFQConstants.REL_LINE_ITEM_OBJECT).to().attribute(RFQConstants.ATTR_MARKETING_NAME);
@@ -44,7 +44,7 @@ public class GetCMTRFQMaterialComponentDerivedTypeTask implements Task<Vector>
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(sObjectIds);
 		// Rows are matched to objectList by index, so this result must keep objectList's order and
 		// size.
-		List<Map<String,Object>> myselectList = objectInfoRetriever.getData(new String[]{"type",SEL_MATERIAL_COMPONENT_TYPE,SEL_PRODUCT_NAME,SEL_MATERIAL_NAME,SEL_MATERIAL_DERIVED_TYPE});
+		List<Map<String,Object>> myselectList = (List) objectInfoRetriever.getData(new String[]{"type",SEL_MATERIAL_COMPONENT_TYPE,SEL_PRODUCT_NAME,SEL_MATERIAL_NAME,SEL_MATERIAL_DERIVED_TYPE});
 		
 		for(int i =0; i < mlObectList.size(); i++)
 		{

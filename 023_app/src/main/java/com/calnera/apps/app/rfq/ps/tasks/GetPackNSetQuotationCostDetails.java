@@ -146,7 +146,7 @@ public class GetPackNSetQuotationCostDetails implements Task<MapList>
 				List<String> selectsList = new ArrayList<>(Arrays.asList(selectItems));
 				selectsList.add("id");
 				selectsList.add("type");
-				List<Map<String, Object>> selectList = objInfoRetriever.getData(selectsList.toArray(new String[]{}));
+				List<Map<String, Object>> selectList = (List) objInfoRetriever.getData(selectsList.toArray(new String[]{}));
 				// Rows from the retriever are paired by index with listObjectIds and listRelIds,
 				// so each related row must carry both id and id[connection].
 				for (int index =0; index < listObjectIds.size();index++) 

@@ -178,7 +178,7 @@ public class GetQuotationCostItemTotalCostDisplayTask extends GetQuotationFirstC
             // Line item rows sum only costs whose connection is not a sub product.
             FilterCondition fcIsSubProductCondition = new FilterCondition(sIsSubProductExpr,
 								      ConditionOperator.EQUAL, "FALSE");
-			relData = lineItemQuotationObject.getRelatedObjects(this.relationshipName, this.typeName, true, 
+			relData = (List) lineItemQuotationObject.getRelatedObjects(this.relationshipName, this.typeName, true, 
 					fcIsSubProductCondition.toString());
 		}
 		// Retrieve all the first-level quotation costs for the Product Component.
@@ -203,7 +203,7 @@ public class GetQuotationCostItemTotalCostDisplayTask extends GetQuotationFirstC
 				fcIsSubProductCondition.addCondition(LogicalOperator.AND, filterCondition);
             }
 
-			relData = lineItemQuotationObject.getRelatedObjects(this.relationshipName, this.typeName, true, 
+			relData = (List) lineItemQuotationObject.getRelatedObjects(this.relationshipName, this.typeName, true, 
 					fcIsSubProductCondition.toString());
 
 		} else {
@@ -224,7 +224,7 @@ public class GetQuotationCostItemTotalCostDisplayTask extends GetQuotationFirstC
                 fcIsSubProductCondition.addCondition(LogicalOperator.AND, filterCondition);
             }
 
-			relData = lineItemQuotationObject.getRelatedObjects(this.relationshipName, this.typeName, true, 
+			relData = (List) lineItemQuotationObject.getRelatedObjects(this.relationshipName, this.typeName, true, 
 					fcIsSubProductCondition.toString());
         }
 		// Sum up all the related quotation cost values.
@@ -235,8 +235,8 @@ public class GetQuotationCostItemTotalCostDisplayTask extends GetQuotationFirstC
 		if (relData != null) {
 			// Both id arrays are built from the same maps, so position k refers to the same
 			// related cost in each.
-			String[] objectIds = Collections.valuesFromMaps(relData, "id", new String[0]);
-			String[] objectRelIds = Collections.valuesFromMaps(relData, "id[connection]", new String[0]);
+			String[] objectIds = Collections.valuesFromMaps((List) relData, "id", new String[0]);
+			String[] objectRelIds = Collections.valuesFromMaps((List) relData, "id[connection]", new String[0]);
 			ObjectInfoRetriever oiRetriever = new ObjectInfoRetriever(objectIds);
 			RelationshipInfoRetriever relInfoRetriever = new RelationshipInfoRetriever(objectRelIds);
 			// Retrieve data from Business Object.

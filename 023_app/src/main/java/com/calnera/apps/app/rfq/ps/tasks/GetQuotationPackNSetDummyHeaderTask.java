@@ -170,7 +170,7 @@ public class GetQuotationPackNSetDummyHeaderTask extends
 					ConditionOperator.EQUAL, "FALSE");
 			SurrogateRelationship supRelObj = new SurrogateRelationship(
 					parentRelationshipId);
-			MapList subHeaderList = supRelObj
+			MapList subHeaderList = (MapList) (List) supRelObj
 					.getRelatedObjects(relationshipName, typeName, true, fCond
 							.toString());
 			if (subHeaderList.size() == 0) {
@@ -191,7 +191,7 @@ public class GetQuotationPackNSetDummyHeaderTask extends
 						.get("id");
 				SurrogateRelationship supRelObj = new SurrogateRelationship(
 						parentRelationshipId);
-				MapList subHeaderList = supRelObj.getRelatedObjects(
+				MapList subHeaderList = (MapList) (List) supRelObj.getRelatedObjects(
 						relationshipName, typeName, true, fCond.toString());
 				if (subHeaderList.size() == 0) {
 					toBeRemovedIndexList.add(i);
@@ -225,7 +225,7 @@ public class GetQuotationPackNSetDummyHeaderTask extends
 					ConditionOperator.EQUAL, "TRUE");
 			SurrogateRelationship supRelObj = new SurrogateRelationship(
 					parentRelationshipId);
-			MapList subHeaderList = supRelObj
+			MapList subHeaderList = (MapList) (List) supRelObj
 					.getRelatedObjects(relationshipName, typeName, true, fCond
 							.toString());
 			if (subHeaderList.size() == 0) {
@@ -247,7 +247,7 @@ public class GetQuotationPackNSetDummyHeaderTask extends
 						ConditionOperator.EQUAL, masterItemId);
 				SurrogateRelationship supRelObj = new SurrogateRelationship(
 						parentRelationshipId);
-				MapList subHeaderList = supRelObj.getRelatedObjects(
+				MapList subHeaderList = (MapList) (List) supRelObj.getRelatedObjects(
 						relationshipName, typeName, true, fCond.toString());
 				if (subHeaderList.size() == 0) {
 					toBeRemovedIndexList.add(i);

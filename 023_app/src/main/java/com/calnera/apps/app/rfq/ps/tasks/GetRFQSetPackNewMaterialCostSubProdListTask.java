@@ -59,7 +59,7 @@ public class GetRFQSetPackNewMaterialCostSubProdListTask implements Task<MapList
 			// Without a BOM holder no rows are built, and an empty, sorted list is returned.
 			if (null != holderId && holderId.length() > 0) {
 				PackNSetBOMHolder packHolder = new PackNSetBOMHolder(holderId);
-				List<Map<String, String>> packBomDetailsList = packHolder.getPackNSetProductBOMDetails();
+				List<Map<String, String>> packBomDetailsList = (List) packHolder.getPackNSetProductBOMDetails();
 				int packListCount = packBomDetailsList.size();
 				// A pack only lists its first sub product
 				if (packListCount > 0 && RFQConstants.TYPE_PRODUCT_PACK.equals(productType)) {
@@ -89,7 +89,7 @@ public class GetRFQSetPackNewMaterialCostSubProdListTask implements Task<MapList
 							relationshipData.get(SELECT_SUB_PRODUCT_MARKETING_NAME_EXPR));
 					List<Map<String, String>> fabricTrimBomDetailsList = null;
 					if (null != subProductBomHolderId && subProductBomHolderId.length() > 0) {
-						fabricTrimBomDetailsList = packHolder.getSubProductFabricTrimBOMDetails(subProductBomHolderId);
+						fabricTrimBomDetailsList = (List) packHolder.getSubProductFabricTrimBOMDetails(subProductBomHolderId);
 						// Backwards for the same reason; components whose connection id already
 						// has a material cost are removed.
 						for (int j = fabricTrimBomDetailsList.size() - 1; j >= 0; j--) {

@@ -71,7 +71,7 @@ public class GetSetPackDynamicSizeColumnValue implements AEFSupportAction
 			DynamicColumnList columns = new DynamicColumnList();
 
 			//getting the proper source object, depending on if this is an 'allocation' or order page
-			List<Map<String, String>> objectList = programMap.getObjectList();
+			List<Map<String, String>> objectList = (List)programMap.getObjectList();
 			String sizeUom = "";
 			String pdAssortmentAllocationId = "";
 
@@ -134,7 +134,7 @@ public class GetSetPackDynamicSizeColumnValue implements AEFSupportAction
 			// Each row holds a size's id, its name and its sort order. Rows without a sort order
 			// still take part in the sort below.
 			sizes = new CurrentAssortmentAllocationSet(pdAssortmentAllocationId).
-			getAssortmentQuantityBySize(sizesSelectable, sizes);
+			getAssortmentQuantityBySize(sizesSelectable, (List)sizes);
 
 			TranslationFieldInfo translationInfo = new TranslationFieldInfo();
 			// The sort order is read as a double before sorting, so "2" comes before "10". The

@@ -854,7 +854,7 @@ public class BringCostDetailsFromPackSetProduct {
 		String objectWhereClause = "";
 		String relationshipWhereClause = "";
 
-		List<Map<String, String>> SupplierCostList = fullPackageSurObj.getRelatedObjects(relationName, relPattern, getTo, getFrom, recurseToLevel, supplierSelectList, null, objectWhereClause,
+		List<Map<String, String>> SupplierCostList = (List) fullPackageSurObj.getRelatedObjects(relationName, relPattern, getTo, getFrom, recurseToLevel, supplierSelectList, null, objectWhereClause,
 				relationshipWhereClause);
 		return SupplierCostList;
 	}

@@ -101,9 +101,9 @@ public class CreatePackSUCFromSubProductSUCTask implements Task<HashMap>
 
 			// The sub SUC id is passed as the source SUC, the BOM variant is always empty, and BOM
 			// costing terms are kept.
-			result = packSet.createPackSetSUC(mapTD, productId, supplier, facility, 
+			result = packSet.createPackSetSUC((HashMap) mapTD, productId, supplier, facility, 
 					agent, subSucId, null, size, isRetainBOMCostingTerms, 
-					defaultSelectedMatCostInfo, bomVariant, aCustomerChoiceIds);
+					(java.util.Map) defaultSelectedMatCostInfo, bomVariant, aCustomerChoiceIds);
 
 			return result;
 		}

@@ -64,7 +64,7 @@ public class CreateSUCFromPackTask implements Task<HashMap>
 		    HashMap<String, Object> defaultSelectedMatCostInfo = null;
 		    result = packSet.createPackSetSUC(null, productId, supplier, 
 		    		facility, agent, null, null, size, isRetainBOMCostingTerms, 
-		    		defaultSelectedMatCostInfo, bomVariant, customerIds);
+		    		(HashMap) defaultSelectedMatCostInfo, bomVariant, customerIds);
 		}
 		catch(Exception e)
 		{

@@ -33,7 +33,7 @@ public class GetMisCostSetTask implements Task<MapList>
             ArrayList<String> objectSelects = new ArrayList<String>();
             ArrayList<String> relationshipSelects = new ArrayList<String>();
             objectSelects.add("id");
-            MapList mapList = misSet.getRelatedObjects(SUCConstants.REL_SUC_SUB_PRODUCT, SUCConstants.TYPE_SUC_SUB_PRODUCT, false, true, 1,
+            MapList mapList = (MapList) (java.util.List) misSet.getRelatedObjects(SUCConstants.REL_SUC_SUB_PRODUCT, SUCConstants.TYPE_SUC_SUB_PRODUCT, false, true, 1,
                     objectSelects, relationshipSelects, "", "", "", "", null);
             // Results are added to a list created up front, so the caller always gets a non-null
             // MapList.

@@ -70,7 +70,7 @@ public class GetSUCCMTCostViewCostByMaterialTypeTask extends
 				objSelectList.add(costNetName);
 
 				// Walks two levels, through sub products to their CMT cost attribute groups.
-				List<Map<String, String>> cMTCosts = obj.getRelatedObjects(
+				List<Map<String, String>> cMTCosts = (List) obj.getRelatedObjects(
 						SUCConstants.REL_SUC_SUB_PRODUCT + ","
 								+ SUCConstants.REL_SUC_CMT_COST,
 						SUCConstants.TYPE_SUC_SUB_PRODUCT + ","
@@ -102,7 +102,7 @@ public class GetSUCCMTCostViewCostByMaterialTypeTask extends
 							if (!typeExit(costTypeArry, costType)) {
 								costTypeArry[costTypeArryIndex] = costType;
 								resultList.add(costMap);
-								thisTotalData = getTypeTotal(cMTCosts,
+								thisTotalData = getTypeTotal((List) cMTCosts,
 										costType);
 								costMap.put(TOTAL_DATA_PARAM_NAME,
 										thisTotalData);

@@ -95,7 +95,7 @@ public class GetSUCTotalMisCostItems extends
         }
         
         // The base class merges the changed rows back by index.
-        return this.sortResult(origData, changedData);
+        return this.sortResult(origData, (HashMap) (Map) changedData);
     }
     
     protected MapList findCostItems(StringList selects, 

@@ -48,7 +48,7 @@ public class GetSUCVolumeVectorTask implements Task<Vector<String>>
 		String attr_length = new ExpressionBuilder().attribute(SUCConstants.ATTR_LENGTH);
 		String attr_height = new ExpressionBuilder().attribute(SUCConstants.ATTR_HEIGHT);
 		String attr_width = new ExpressionBuilder().attribute(SUCConstants.ATTR_WIDTH);
-		List<Map> lstObjData = r.getData(new String[]{attr_uom, attr_volume, attr_height, attr_length, attr_width});
+		List<Map> lstObjData = (List) r.getData(new String[]{attr_uom, attr_volume, attr_height, attr_length, attr_width});
 		
 		Message m = new Message("emxSourcingAccelerator.Common.VolumeUOMCubic");
 		

@@ -52,7 +52,7 @@ public class GetSelectedSubSUCRangeTask implements
 		try {
 			String[] ids = sucIds.split(",");
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
-			List<Map> maps = retriever.getData(sels);
+			List<Map> maps = (List) retriever.getData(sels);
 			StringList values = new StringList();
 			StringList names = new StringList();
 			String connectChar = "-";

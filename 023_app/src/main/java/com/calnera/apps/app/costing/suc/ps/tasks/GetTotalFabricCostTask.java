@@ -66,7 +66,7 @@ public class GetTotalFabricCostTask implements Task<Vector<String>>{
 		retrieverSelect[2] = "id";
 		retrieverSelect[3] = new ExpressionBuilder().relationship(SUCConstants.REL_SUC_SUB_PRODUCT).from().attribute(SUCConstants.ATTR_IS_PRODUCT_PACK);
 		int i = 0;
-		List<Map> fabricColorList = objectInfoRetriever.getData(retrieverSelect); 
+		List<Map> fabricColorList = (List) objectInfoRetriever.getData(retrieverSelect); 
 			
 		// fabricColorList is read by position, so its entry at each index must belong to the
 		// objectList row at that index.

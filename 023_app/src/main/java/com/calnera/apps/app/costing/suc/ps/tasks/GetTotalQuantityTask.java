@@ -43,7 +43,7 @@ public class GetTotalQuantityTask implements Task<Vector<String>>{
 		}
 
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(objectIds);
-		List<Map> sucData = objectInfoRetriever.getData(retrieverSelect);
+		List<Map> sucData = (List) objectInfoRetriever.getData(retrieverSelect);
 		
 	    Vector<String> returnVector = new Vector<String>();
 	    String type = null;

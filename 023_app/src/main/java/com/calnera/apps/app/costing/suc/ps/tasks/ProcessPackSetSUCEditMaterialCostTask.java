@@ -290,7 +290,7 @@ public class ProcessPackSetSUCEditMaterialCostTask {
         // create the markups of newly added alternative materials
         if (altMatSucCostIDList.size() > 0) {
 
-            ObjectInfoRetriever objCostObject= new ObjectInfoRetriever(altMatSucCostIDList.toArray(new String[0]));
+            ObjectInfoRetriever objCostObject= new ObjectInfoRetriever((String[]) altMatSucCostIDList.toArray(new String[0]));
             String attrNewAltmaterial = new ExpressionBuilder().attribute(SUCConstants.ATTR_IS_NEW_ALTERNATIVE_MATERIAL).toString();
             List objCostList = objCostObject.getData(new String[]{SEL_ID,attrNewAltmaterial});
 

@@ -120,7 +120,7 @@ public class RetrieveSUCPackSetBOMMarkup implements DataAction{
 			if (markupInfo != null) {
 				objectIdsList.add(markupInfo);
 			}
-			return objectIdsList;
+			return (Serializable) objectIdsList;
 		} else {
 			return null;
 		}

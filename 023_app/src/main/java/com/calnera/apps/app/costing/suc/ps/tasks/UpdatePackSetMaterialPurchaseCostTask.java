@@ -116,7 +116,7 @@ public class UpdatePackSetMaterialPurchaseCostTask
 
                     // The connection is opened only to read its to-side object id, then closed.
                     dRel.openRelationship(RunningState.getContext());
-                    DomainObject domInputDummy =  dRel.getTo();
+                    DomainObject domInputDummy =  DomainObject.newInstance(RunningState.getContext(), dRel.getTo());
                     String materialDummyId = domInputDummy.getObjectId(RunningState.getContext());
                     dRel.closeRelationship(RunningState.getContext(), true);
 

@@ -1,0 +1,55 @@
+package com.calnera.apps.library;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.calnera.apps.domain.util.MapList;
+import com.calnera.apps.library.jaxb.Attribute;
+import com.calnera.apps.library.resource.util.LibraryCentralResourceUtil;
+
+import org.junit.jupiter.api.Test;
+
+/** The library REST beans are filled from the library programs' object maps and turned back into maps. */
+class LibraryResourceConversionTest {
+
+    @Test
+    void mainConvertsAnAttributeWithOneEmptyRange() {
+        LibraryCentralResourceUtil.main(new String[0]);
+    }
+
+    @Test
+    void attributeMapsBecomeBeansWithNestedRangesAndTheKeywordFieldAndBack() {
+        Map range = new HashMap();
+        range.put("operator", "=");
+        range.put("value", "Red");
+        MapList ranges = new MapList();
+        ranges.add(range);
+        Map attribute = new HashMap();
+        attribute.put("name", "Color");
+        attribute.put("default", "Red");
+        attribute.put("range", ranges);
+        MapList maps = new MapList();
+        maps.add(attribute);
+
+        List<Attribute> beans = LibraryCentralResourceUtil.convertToJAXBObjects(maps, Attribute.class);
+
+        assertEquals(1, beans.size());
+        Attribute color = beans.get(0);
+        assertEquals("Color", color.getName());
+        // "default" is a keyword: the bean keeps it in _default, found by the leading-underscore rule
+        assertEquals("Red", color.getDefault());
+        assertNull(color.getDescription());
+        assertEquals(1, color.getRange().size());
+        assertEquals("=", color.getRange().get(0).getOperator());
+        assertEquals("Red", color.getRange().get(0).getValue());
+
+        MapList back = LibraryCentralResourceUtil.convertToEMatrixCollection(beans, Attribute.class);
+        Map map = (Map) back.get(0);
+        assertEquals("Red", map.get("default"));
+        assertEquals("Red", ((Map) ((MapList) map.get("range")).get(0)).get("value"));
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the platform's navigation services (com.lanvebex): hands out navigation handles on
+// kernel connections, identified by the connection id.
+package com.lanvebex.platform.model.services;
+
+import com.lanvebex.platform.model.itf.nav.INavBusConnection;
+import matrix.db.Context;
+import matrix.db.RelationshipWithSelect;
+
+public final class NavigationServicesProvider {
+    private NavigationServicesProvider() { }
+
+    /** Builds navigation handles on connections. */
+    public interface NavBusProvider {
+        INavBusConnection createNavBusConnection(Context context, RelationshipWithSelect relationship) throws Exception;
+    }
+
+    public static NavBusProvider getNavBusProvider() {
+        return (context, relationship) -> {
+            String id = relationship.getName();
+            return () -> id;
+        };
+    }
+}
