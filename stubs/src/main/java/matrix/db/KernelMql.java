@@ -632,6 +632,7 @@ final class KernelMql {
                     if (kind.equals("user") && more()) break;
                     return "context vault " + c.getVaultName() + " user " + c.getUser() + (c.getRole().isEmpty() ? "" : " role " + c.getRole());
                 case "env": return getEnvText(false);
+                case "trace": return "trace\n  type ="; // no tracing is ever on
                 case "product": { next(); tail(); return ""; }
                 case "system": case "server": { while (more()) next(); return ""; }
                 default: break;

@@ -259,6 +259,7 @@ final class KernelSelect {
             Admin ad = KernelStore.findAdmin("attribute", a.name);
             switch (lname) {
                 case "value": case "inputvalue": case "dbvalue": return one(name, arg, a.value);
+                case "inputunit": case "dbunit": return one(name, arg, ""); // attributes carry no dimension here
                 case "name": return one(name, arg, a.name);
                 case "type": return one(name, arg, ad == null ? "string" : ad.attrType);
                 default: return ad == null ? out : step(ad, name, arg, last);

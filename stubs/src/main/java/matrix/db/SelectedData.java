@@ -41,10 +41,10 @@ final class SelectedData {
         return t;
     }
 
-    /** Single values as String, several as StringList, none as "". */
+    /** Single values as String, several as StringList; a select that matched nothing is left out. */
     Hashtable<String, Object> table() {
         Hashtable<String, Object> t = new Hashtable<>();
-        values.forEach((k, v) -> t.put(k, v.size() == 1 ? v.get(0) : v.isEmpty() ? "" : new StringList(v)));
+        values.forEach((k, v) -> { if (!v.isEmpty()) t.put(k, v.size() == 1 ? v.get(0) : new StringList(v)); });
         return t;
     }
 

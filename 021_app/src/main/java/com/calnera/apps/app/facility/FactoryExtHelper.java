@@ -214,7 +214,7 @@ final public class FactoryExtHelper {
 	}
 	public static int updateFacilityPOA(Context context, String[] args)
 	throws Exception {
-		FactoryExtHelper.updateRelationship(context, args, FactoryExtConstants.REL_FACILITY_AGENT, true);
+		FactoryExtHelper.updateRelationship(context, args, FactoryExtConstants.SYMBOLIC_REL_FACILITY_AGENT, true);
 		return 0;
 	}
 
@@ -232,7 +232,7 @@ final public class FactoryExtHelper {
 
 	public static int updateFacilityBrand(Context context, String[] args)
 	throws Exception {
-		FactoryExtHelper.updateRelationship(context, args, FactoryExtConstants.REL_BRAND, false);
+		FactoryExtHelper.updateRelationship(context, args, FactoryExtConstants.SYMBOLIC_REL_BRAND, false);
 		return 0;
 	}
 

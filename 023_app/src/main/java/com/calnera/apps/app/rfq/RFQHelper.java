@@ -2,6 +2,9 @@ package com.calnera.apps.app.rfq;
 
 import com.calnera.apps.app.common.util.ConnectionHelper;
 import com.calnera.apps.app.common.util.SecurityHelper;
+import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.rfq.tasks.GetMaterialCostReferenceDisplay;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.DomainRelationship;
 import com.calnera.apps.domain.util.MapList;
@@ -11,8 +14,11 @@ import com.calnera.apps.domain.util.PropertyUtil;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
+import java.util.Vector;
 
 import matrix.db.Context;
 import matrix.util.StringList;
@@ -259,5 +265,51 @@ public class RFQHelper {
 		range.put("field_choices", choices);
 		range.put("field_display_choices", displayChoices);
 		return range;
+	}
+
+	/**
+	 * The reference fabric/trim cost of each RFQ material cost of the request's "objectList"
+	 * (rows carry the cost's "id" and "id[connection]"), one display string per row.
+	 */
+	public static Vector<String> getRFQCMTMaterialCostReferenceDisplayVector(Context context, String[] args) throws Exception {
+		Vector<String> values = new Vector<String>();
+		RunningState.begin(context);
+		try {
+			for (Object row : (List) new ProgramMap(args).getObjectList()) {
+				Map map = (Map) row;
+				values.add(new GetMaterialCostReferenceDisplay((String) map.get("id"), (String) map.get("id[connection]"),
+						RFQConstants.REL_RFQ_SELECTED_MATERIAL_COST).execute());
+			}
+		} finally {
+			RunningState.end();
+		}
+		return values;
+	}
+
+	/**
+	 * The seasons of the RFQs, as the my desk season filter: "field_choices" and
+	 * "field_display_choices" start with "*" (all seasons), then each season once, sorted.
+	 */
+	public static HashMap getRFQsSeasonForMyDesk(Context context, String[] args) throws Exception {
+		String seasonSelect = "attribute[" + PropertyUtil.getSchemaProperty(context, "attribute_Season") + "]";
+		StringList selects = new StringList();
+		selects.add(seasonSelect);
+		MapList rfqs = DomainObject.findObjects(context, RFQConstants.TYPE_RFQ, "*", "*", "*", "*", "", true, selects);
+		TreeSet<String> seasons = new TreeSet<String>();
+		for (Object o : rfqs) {
+			String season = (String) ((Map) o).get(seasonSelect);
+			if (season != null && season.length() > 0) {
+				seasons.add(season);
+			}
+		}
+		StringList choices = new StringList();
+		choices.add("*");
+		choices.addAll(seasons);
+		StringList displayChoices = new StringList();
+		displayChoices.addAll(choices);
+		HashMap filter = new HashMap();
+		filter.put("field_choices", choices);
+		filter.put("field_display_choices", displayChoices);
+		return filter;
 	}
 }

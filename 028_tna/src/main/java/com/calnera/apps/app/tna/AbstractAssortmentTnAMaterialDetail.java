@@ -64,7 +64,6 @@ public abstract class AbstractAssortmentTnAMaterialDetail extends SurrogateObjec
   	/**
   	 * The symbolic name and getTypeName must name the same type.
   	 */
-  	@Override
   	public String getSymbolicTypeName()
   	{
   		return "type_AssortmentTnAMaterialDetail";
@@ -83,7 +82,6 @@ public abstract class AbstractAssortmentTnAMaterialDetail extends SurrogateObjec
   	/**
   	 * The symbolic policy name and getDefaultPolicyName must name the same policy.
   	 */
-  	@Override
   	public String getSymbolicDefaultPolicyName()
   	{
   		return "policy_TnADetail";
@@ -91,7 +89,6 @@ public abstract class AbstractAssortmentTnAMaterialDetail extends SurrogateObjec
 
 
 
-  	@Override
   	public String getDefaultPolicyName()
   	{
   		return TnAConsts.POLICY_TNA_DETAIL;

@@ -263,7 +263,7 @@ public class AddShipToLinesTask implements Task<HashMap>{
 					if (RunningState.getContext().isTransactionActive()){
 						ContextUtil.abortTransaction(RunningState.getContext());
 					}
-				}catch(MatrixException Exec){
+				}catch(Exception Exec){
 					throw new FrameworkException(Exec);
 				}
 				LogUtil.error(SampleOrderConstants.PACKAGE_NAME, ex.toString(), ex);

@@ -1,18 +1,26 @@
 package com.calnera.apps.app.costing.suc;
 
 import com.calnera.apps.app.common.AbstractWrapperObject;
+import com.calnera.apps.app.common.ApparelSourcingDomainConstants;
 import com.calnera.apps.app.common.util.ConnectionHelper;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.costing.suc.ps.tasks.GetPackSetSUCLUCCostChangeIndicatorColumnDisplay;
 import com.calnera.apps.app.costing.luc.LUCConstants;
 import com.calnera.apps.app.product.BOMHolder;
+import com.calnera.apps.app.product.StyleConstants;
 import com.calnera.apps.app.rfq.RFQConstants;
+import com.calnera.apps.app.rfq.tasks.GetMaterialCostReferenceDisplay;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.MailUtil;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.PropertyUtil;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import matrix.db.Context;
 import matrix.db.RelationshipType;
@@ -160,5 +168,189 @@ public class SUCHelper {
 		StringList selects = new StringList();
 		selects.add("id[connection]");
 		return selects;
+	}
+
+	/**
+	 * The Total Dutiable Cost of each object of the request's "objectList", one value per row.
+	 */
+	public static Vector<String> getDutiableValue(Context context, String[] args) throws Exception {
+		Vector<String> values = new Vector<String>();
+		for (Object row : (List) new ProgramMap(args).getObjectList()) {
+			String value = DomainObject.newInstance(context, (String) ((Map) row).get("id")).getAttributeValue(context,
+					SUCConstants.ATTR_TOTAL_DUTIABLE_COST);
+			values.add(value == null ? "" : value);
+		}
+		return values;
+	}
+
+	/**
+	 * The cost change indicator of each row of the request's "objectList": an alert for a
+	 * landed unit cost whose SUC costs changed after its refresh, and for a SUC whose fabric
+	 * costs changed; the same column the pack and set SUCs show.
+	 */
+	public static Vector<String> showCostModifiedIconImage(Context context, String[] args) throws Exception {
+		RunningState.begin(context);
+		try {
+			return new GetPackSetSUCLUCCostChangeIndicatorColumnDisplay(new ProgramMap(args)).execute();
+		} finally {
+			RunningState.end();
+		}
+	}
+
+	/**
+	 * The reference fabric/trim cost of each SUC material cost of the request's "objectList",
+	 * one display string per row.
+	 */
+	public static Vector<String> getSUCCMTMaterialCostReferenceDisplayVector(Context context, String[] args) throws Exception {
+		Vector<String> values = new Vector<String>();
+		RunningState.begin(context);
+		try {
+			for (Object row : (List) new ProgramMap(args).getObjectList()) {
+				values.add(new GetMaterialCostReferenceDisplay((String) ((Map) row).get("id"), null,
+						SUCConstants.REL_SUC_MATERIAL_COST_SELECTED_MATERIAL_COST).execute());
+			}
+		} finally {
+			RunningState.end();
+		}
+		return values;
+	}
+
+	/**
+	 * For each material cost of the request's "objectList": the name of the material selected on
+	 * the cost when it is an alternative source, else "".
+	 */
+	public static Vector<String> getAlternativeSourceDisplayVector(Context context, String[] args) throws Exception {
+		Vector<String> values = new Vector<String>();
+		for (Object row : (List) new ProgramMap(args).getObjectList()) {
+			MaterialCostAttributeGroup materialCost = new MaterialCostAttributeGroup(context, (String) ((Map) row).get("id"));
+			String materialId = materialCost.isAlternativeSource(context) ? materialCost.getMaterialCostSelectedMaterial(context) : null;
+			values.add((materialId == null || materialId.length() == 0) ? ""
+					: DomainObject.newInstance(context, materialId).getInfo(context, DomainObject.SELECT_NAME));
+		}
+		return values;
+	}
+
+	/**
+	 * @return true when the assortment order was released from a variant assortment
+	 */
+	public static boolean isVariantOrder(Context context, String assortmentOrderId) throws Exception {
+		return "True".equalsIgnoreCase(DomainObject.newInstance(context, assortmentOrderId).getInfo(context, variantSelect(context) + ""));
+	}
+
+	/**
+	 * @return the id of the variant assortment the assortment order was released from
+	 */
+	public static String getVariantIdFromAO(Context context, String assortmentOrderId) throws Exception {
+		return DomainObject.newInstance(context, assortmentOrderId).getInfo(context, variantSelect(context) + ".to.id");
+	}
+
+	/** From the order to its allocation, to the released allocation's source, to its variant. */
+	private static String variantSelect(Context context) {
+		return "from[" + SUCConstants.REL_ASSORTMENT_ORDER + "].to.to["
+				+ PropertyUtil.getSchemaProperty(context, "relationship_ReleasedAssortmentAllocation") + "].from.from["
+				+ PropertyUtil.getSchemaProperty(context, "relationship_VariantAssortment") + "]";
+	}
+
+	/**
+	 * @return true when the SUC given as "objectId" may be edited: it is neither inactive nor final
+	 */
+	public static boolean checkStatusAllowEdit(Context context, String[] args) throws Exception {
+		String objectId = (String) new ProgramMap(args).get("objectId");
+		String current = DomainObject.newInstance(context, objectId).getInfo(context, DomainObject.SELECT_CURRENT);
+		RunningState.begin(context);
+		try {
+			return !SUCStates.INACTIVE.getState().equals(current) && !SUCStates.FINAL.getState().equals(current);
+		} finally {
+			RunningState.end();
+		}
+	}
+
+	/**
+	 * Connects a SUC just created from a product: to the product and its BOM holder, and to the
+	 * supplier, facility, finished good production office and BOM variant chosen on the form
+	 * (the "requestMap" entry of the input).
+	 *
+	 * @return "Action" continue
+	 */
+	public static HashMap<String, String> processActionsOnSUCCreateFlow(Context context, HashMap<String, Object> inputInfo, String sucId,
+			String productId) throws Exception {
+		SupplierUnitCost suc = new SupplierUnitCost(context, sucId);
+		if (productId != null && productId.length() > 0) {
+			DomainObject product = DomainObject.newInstance(context, productId);
+			suc.connect(context, "relationship_ProductSupplierUnitCost", product, true, null);
+			String bomHolderId = BOMHolder.getBOMHolderOID(context, product);
+			if (bomHolderId != null && bomHolderId.length() > 0) {
+				ConnectionHelper.updateConnection(context, sucId, "relationship_BOMHolder", bomHolderId, true);
+			}
+		}
+		Map requestMap = (Map) inputInfo.get("requestMap");
+		if (requestMap != null) {
+			connectChosen(context, suc, "relationship_FGSupplier", (String) requestMap.get(ApparelSourcingDomainConstants.ROLE_SUPPLIER));
+			connectChosen(context, suc, "relationship_FGFacility", (String) requestMap.get("Facility"));
+			connectChosen(context, suc, "relationship_FinishedGoodProductionOffice",
+					(String) requestMap.get(ApparelSourcingDomainConstants.ATTR_NAME_AGENT));
+			String variantId = (String) requestMap.get("BOMVariant");
+			if (variantId != null && variantId.length() > 0) {
+				suc.addFromObject(context, new RelationshipType(RFQConstants.REL_BOM_VARIANT), variantId);
+			}
+		}
+		HashMap<String, String> result = new HashMap<String, String>();
+		result.put("Action", "continue");
+		return result;
+	}
+
+	private static void connectChosen(Context context, SupplierUnitCost suc, String relationship, String objectId) throws Exception {
+		if (objectId != null && objectId.length() > 0) {
+			suc.connect(context, relationship, DomainObject.newInstance(context, objectId), false, null);
+		}
+	}
+
+	/**
+	 * Creates the initial markup of a CMT SUC alternative material cost.
+	 */
+	public static void GenerateInitialMarkupForAlternateMaterialCost(Context context, String materialCostId) throws Exception {
+		RunningState.begin(context);
+		try {
+			new CMTSUCAltMaterialCostInitialMarkup(materialCostId).createCMTSUCAltMaterialCostInitialMarkup();
+		} finally {
+			RunningState.end();
+		}
+	}
+
+	/**
+	 * Creates the markup of each CMT SUC alternative material cost given.
+	 */
+	public static void GenerateMarkupForAlternateMaterialCost(Context context, StringList materialCostIds) throws Exception {
+		RunningState.begin(context);
+		try {
+			for (Object id : materialCostIds) {
+				new CMTSUCAltMaterialCostMarkup((String) id).createCMTSUCAltMaterialCostMarkup();
+			}
+		} finally {
+			RunningState.end();
+		}
+	}
+
+	/**
+	 * Writes the HTS number (as Tariff Code) and the Quota Category of an HTS lookup to a SUC or
+	 * SUC sub product.
+	 *
+	 * @param htsAndQuota the lookup, keyed by the product's HTS Number and Quota Category attributes
+	 * @param updateHTS false to leave the object unchanged
+	 * @param onlyFound true to write only the values the lookup found
+	 */
+	public static void updateSUCOrSucSubProductInformation(Context context, Map htsAndQuota, DomainObject object, boolean updateHTS,
+			boolean onlyFound) throws Exception {
+		if (!updateHTS) {
+			return;
+		}
+		String hts = htsAndQuota == null ? null : (String) htsAndQuota.get(StyleConstants.ATTR_HTS_NUMBER);
+		String quota = htsAndQuota == null ? null : (String) htsAndQuota.get(StyleConstants.ATTR_QUOTA_CATEGORY);
+		if (!onlyFound || (hts != null && hts.length() > 0)) {
+			object.setAttributeValue(context, SUCConstants.ATTR_TARIFF_CODE, hts == null ? "" : hts);
+		}
+		if (!onlyFound || (quota != null && quota.length() > 0)) {
+			object.setAttributeValue(context, SUCConstants.ATTR_QUOTA_CATEGORY, quota == null ? "" : quota);
+		}
 	}
 }

@@ -1673,7 +1673,7 @@ public class SUCPackSet extends SupplierUnitCost {
                 if (RunningState.getContext().isTransactionActive()) {
                     ContextUtil.abortTransaction(RunningState.getContext());
                 }
-            } catch (MatrixException mx) {
+            } catch (Exception mx) {
                 throw new com.calnera.apps.app.core.FrameworkException(mx);
             }
             LogUtil.info(this.getClass().getPackage().getName(), ex.toString());

@@ -110,7 +110,7 @@ public final class CostingHelper {
             try {
                 if (context.isTransactionActive())
                     ContextUtil.abortTransaction(context);
-            } catch (MatrixException e1) {
+            } catch (Exception e1) {
                 throw new FrameworkException(e1);
             }
         } finally {

@@ -82,9 +82,9 @@ public final class GetOtherCostItemsRangeHelper
 
 			// Collects the cost type attribute of each cost row. Arrays.asList gives a fixed-size
 			// list, so callers cannot add to it.
-			List<String> lstCMTCostType = Arrays.asList(Collections.valuesFromMaps(suc.getSUCCMTCostAttributeGroup(ctx, new StringList(SELECT_CMT_COST_TYPE), null, null), SELECT_CMT_COST_TYPE));
-			List<String> lstShippingCostType = Arrays.asList(Collections.valuesFromMaps(suc.getSUCShippingImportCostAttributeGroup(ctx, new StringList(SELECT_SHIPPING_COST_TYPE), null, null), SELECT_SHIPPING_COST_TYPE));
-			List<String> lstMiscCostType = Arrays.asList(Collections.valuesFromMaps(suc.getSUCMiscCostAttributeGroup(ctx, new StringList(SELECT_MISC_COST_TYPE), null, null), SELECT_MISC_COST_TYPE));
+			List<String> lstCMTCostType = Arrays.asList(Collections.valuesFromMaps((List) suc.getSUCCMTCostAttributeGroup(ctx, new StringList(SELECT_CMT_COST_TYPE), null, null), SELECT_CMT_COST_TYPE, new String[0]));
+			List<String> lstShippingCostType = Arrays.asList(Collections.valuesFromMaps((List) suc.getSUCShippingImportCostAttributeGroup(ctx, new StringList(SELECT_SHIPPING_COST_TYPE), null, null), SELECT_SHIPPING_COST_TYPE, new String[0]));
+			List<String> lstMiscCostType = Arrays.asList(Collections.valuesFromMaps((List) suc.getSUCMiscCostAttributeGroup(ctx, new StringList(SELECT_MISC_COST_TYPE), null, null), SELECT_MISC_COST_TYPE, new String[0]));
 
 			mReturn.put("CMT Cost", lstCMTCostType);
 			mReturn.put("Shipping/Import Cost", lstShippingCostType);
@@ -132,9 +132,9 @@ public final class GetOtherCostItemsRangeHelper
 
 				// Sub products read their costs through SUCSubProduct rather than
 				// SupplierUnitCost, but they are stored under the same three cost-type keys.
-				List<String> lstCMTCostType = Arrays.asList(Collections.valuesFromMaps(suc.getSUCCMTCost(new ArrayList<String>(Arrays.asList(SELECT_CMT_COST_TYPE)), null), SELECT_CMT_COST_TYPE));
-				List<String> lstShippingCostType = Arrays.asList(Collections.valuesFromMaps(suc.getSUCShippingImportCost(new ArrayList<String>(Arrays.asList(SELECT_SHIPPING_COST_TYPE)), null), SELECT_SHIPPING_COST_TYPE));
-				List<String> lstMiscCostType = Arrays.asList(Collections.valuesFromMaps(suc.getSUCMiscellaneousCost(new ArrayList<String>(Arrays.asList(SELECT_MISC_COST_TYPE)), null), SELECT_MISC_COST_TYPE));
+				List<String> lstCMTCostType = Arrays.asList(Collections.valuesFromMaps((List) suc.getSUCCMTCost(new ArrayList<String>(Arrays.asList(SELECT_CMT_COST_TYPE)), null), SELECT_CMT_COST_TYPE, new String[0]));
+				List<String> lstShippingCostType = Arrays.asList(Collections.valuesFromMaps((List) suc.getSUCShippingImportCost(new ArrayList<String>(Arrays.asList(SELECT_SHIPPING_COST_TYPE)), null), SELECT_SHIPPING_COST_TYPE, new String[0]));
+				List<String> lstMiscCostType = Arrays.asList(Collections.valuesFromMaps((List) suc.getSUCMiscellaneousCost(new ArrayList<String>(Arrays.asList(SELECT_MISC_COST_TYPE)), null), SELECT_MISC_COST_TYPE, new String[0]));
 
 				Map<String, List<String>> mSubRFQCost = new HashMap<String, List<String>>();
 				mSubRFQCost.put("CMT Cost", lstCMTCostType);

@@ -206,7 +206,7 @@ public abstract class AbstractCreateRFQTask implements Task<HashMap<String, Stri
         if (context.isTransactionActive()) {
           ContextUtil.abortTransaction(context);
         }
-      } catch (MatrixException matrixException) {
+      } catch (Exception matrixException) {
         throw new FrameworkException(matrixException);
       }
       LogUtil.error(getClass().getPackage().getName(), e.toString(), e);

@@ -167,7 +167,7 @@ public class CreateFullPackageMaterialCostFromBOMTask implements Task<HashMap> {
             try {
                 if (RunningState.getContext().isTransactionActive())
                     ContextUtil.abortTransaction(RunningState.getContext());
-            } catch (MatrixException e1) {
+            } catch (Exception e1) {
                 throw new FrameworkException(e1);
             }
 

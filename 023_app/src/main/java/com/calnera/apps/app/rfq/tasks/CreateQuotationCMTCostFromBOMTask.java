@@ -136,7 +136,7 @@ public class CreateQuotationCMTCostFromBOMTask implements Task<HashMap>
 					ContextUtil.abortTransaction(RunningState.getContext());
 				}
 			}
-			catch (MatrixException exp1)
+			catch (Exception exp1)
 			{
 				throw new FrameworkException(exp1);
 			}

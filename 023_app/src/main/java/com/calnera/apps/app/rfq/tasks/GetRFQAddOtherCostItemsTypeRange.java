@@ -145,7 +145,7 @@ public class GetRFQAddOtherCostItemsTypeRange implements Task<Map> {
         }  
         // The set collapses type names used by several products and gives constant-time lookups.
         Set removeSet = new HashSet();
-        removeSet.addAll(Arrays.asList(Collections.valuesFromMaps(mapList, "name")));
+        removeSet.addAll(Arrays.asList(Collections.valuesFromMaps((List) mapList, "name", new String[0])));
        
         StringList newRangeValue = new StringList();
         for (Iterator iterator = rangeValue.iterator(); iterator.hasNext();) {

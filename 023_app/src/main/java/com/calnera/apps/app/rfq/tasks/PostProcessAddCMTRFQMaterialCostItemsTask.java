@@ -110,7 +110,7 @@ public class PostProcessAddCMTRFQMaterialCostItemsTask implements
 				if (context.isTransactionActive()) {
 					ContextUtil.abortTransaction(context);
 				}
-			} catch (MatrixException t) {
+			} catch (Exception t) {
 				LogUtil.error(this.getClass().getPackage().getName(),t.toString());
 			}
 			LogUtil.error(this.getClass().getPackage().getName(),e.toString());

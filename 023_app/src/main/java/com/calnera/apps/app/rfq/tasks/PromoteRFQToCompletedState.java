@@ -60,7 +60,7 @@ public class PromoteRFQToCompletedState implements Task<Integer>{
 		if(RunningState.getContext().isTransactionActive()){
 		    ContextUtil.abortTransaction(RunningState.getContext());
 		}
-	    }catch(MatrixException matrExcep){
+	    }catch(Exception matrExcep){
 		throw new FrameworkException(matrExcep);
 	    }
 	    flag = 1;

@@ -104,7 +104,7 @@ public class TriggerDeleteRFQLineCheckTask implements Task<Integer>
 				if (RunningState.getContext().isTransactionActive())
 					ContextUtil.abortTransaction(RunningState.getContext());
 			}
-			catch (MatrixException e)
+			catch (Exception e)
 			{
 				throw new com.calnera.apps.app.core.FrameworkException(e);
 			}

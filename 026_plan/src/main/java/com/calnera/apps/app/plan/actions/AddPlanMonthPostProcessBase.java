@@ -73,7 +73,7 @@ public abstract class AddPlanMonthPostProcessBase extends TableBusinessProcess {
                 if (seasonName != null && seasonName.length() > 0 &&
                 	monthValue != null && monthValue.length() > 0) {
 	                // check season already exist or not
-					List list = header.getSeasons(selectList);
+					List list = header.getSeasons((List) selectList);
 					// Seasons are fetched again for every row, so a season created by an earlier
 					// row in this loop is found and reused instead of being created twice.
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {

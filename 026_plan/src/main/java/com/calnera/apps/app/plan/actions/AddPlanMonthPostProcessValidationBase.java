@@ -160,7 +160,7 @@ public abstract class AddPlanMonthPostProcessValidationBase extends
             if (seasonName != null && seasonName.length() > 0 &&
         	    monthValue != null && monthValue.length() > 0) {
 	            // Seasons are fetched again for every row that has both values.
-	            List list = header.getSeasons(selectList);
+	            List list = header.getSeasons((List) selectList);
 	            for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 		            map = (Map<Object, Object>) iterator.next();
 		            exist = seasonName.equals(map.get(seasonSelectExpression).toString());

@@ -77,7 +77,7 @@ public abstract class AddPlanSeasonPostProcessBase extends TableBusinessProcess 
         	    monthValue = monthColumnValue.split(",");
         	}
         	// Fetched again for every row so seasons created by earlier rows are found.
-        	List list = header.getSeasons(selectList);
+        	List list = header.getSeasons((List) selectList);
         	    
         	    for (Iterator iterator = list.iterator(); iterator.hasNext();) {
         		@SuppressWarnings("unchecked")

@@ -224,7 +224,7 @@ public abstract class CreatePlanPostProcess extends FormBusinessProcess
                     List<Message> subParameters = new ArrayList<Message>();
                     subParameters.add(new Message("emxSourcingAccelerator.Field.PlannedTo"));
                     subParameters.add(new Message("emxSourcingAccelerator.Field.PlannedFrom"));
-                    errorMessage.setParameters(subParameters);
+                    errorMessage.setParameters((List) subParameters);
                 }
 
             if( errorMessage != null ) {
@@ -247,14 +247,14 @@ public abstract class CreatePlanPostProcess extends FormBusinessProcess
             subParameters.add(getModuleNameMessage());
             subParameters.add(new Message("emxSourcingAccelerator.ErrorMessage.E0073.Created"));
             subParameters.add(getModuleNameMessage());
-            errorMessage.setParameters(subParameters);
+            errorMessage.setParameters((List) subParameters);
             errors.add(errorMessage);
         } else if (size == PlanSizeUtil.PlanSize.WARNING) { //Warning
             // The warning does not stop creation; execute returns it with a CONTINUE status.
             Message warn = new Message("N0001", Message.MessageType.NOTIFICATION);
             List<Message> subParameters = new ArrayList<Message>();
             subParameters.add(getModuleNameMessage());
-            warn.setParameters(subParameters);
+            warn.setParameters((List) subParameters);
             warnings.add(warn);
         }
     }

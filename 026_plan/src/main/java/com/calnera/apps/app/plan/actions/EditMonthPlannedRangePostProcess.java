@@ -47,7 +47,7 @@ public class EditMonthPlannedRangePostProcess extends TableBusinessProcess {
         Response response = new Response();
 
         String id = getObjectId();
-        List<Map<String, Object>> objectList = getObjectList();
+        List<Map<String, Object>> objectList = (List) getObjectList();
         int monthsCount = 0;
         boolean needPostRecalculation = false;
         // Kept in a field because postEditRecalculation uses it after this method's transaction

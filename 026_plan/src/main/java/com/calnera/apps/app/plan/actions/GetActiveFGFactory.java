@@ -151,7 +151,7 @@ public class GetActiveFGFactory extends AbstractSuperUserOperation implements
 				List<String> selects = new ArrayList<String>();
 				selects.add(attrName);
 
-				List<Map<String, Object>> list1 = so
+				List<Map<String, Object>> list1 = (List) so
 						.getRelatedObjects(relPattern, typePattern, false,
 								true, 1, selects, null, where, null);
 				List<String> attrs = new ArrayList<String>();

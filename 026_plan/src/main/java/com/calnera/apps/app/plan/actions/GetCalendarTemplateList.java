@@ -46,12 +46,12 @@ public class GetCalendarTemplateList extends GetCustomSearchResultList {
 
 			// Without a search parameter, the brands, divisions and year come from the sourcing
 			// plan. The value lists are joined with commas.
-			List<Map<String, Object>> brandList = spm.getPlanAttributeValues(PlanConstants.ATTR_NAME_BRAND);
-			brands = ListMapHelper.getConcatedValue(brandList, new ExpressionBuilder().attribute(
+			List<Map<String, Object>> brandList = (List) spm.getPlanAttributeValues(PlanConstants.ATTR_NAME_BRAND);
+			brands = ListMapHelper.getConcatedValue((List) brandList, new ExpressionBuilder().attribute(
 					PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE), ",");
 
-			List<Map<String, Object>> divisionList = spm.getPlanAttributeValues(PlanConstants.ATTR_NAME_DIVISION);
-			divisions = ListMapHelper.getConcatedValue(divisionList, new ExpressionBuilder().attribute(
+			List<Map<String, Object>> divisionList = (List) spm.getPlanAttributeValues(PlanConstants.ATTR_NAME_DIVISION);
+			divisions = ListMapHelper.getConcatedValue((List) divisionList, new ExpressionBuilder().attribute(
 					PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE), ",");
 
 			year = spm.getData(new ExpressionBuilder().attribute(PlanConsts.ATTR_YEAR));

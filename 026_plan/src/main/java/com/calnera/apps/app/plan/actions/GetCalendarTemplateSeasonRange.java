@@ -117,7 +117,7 @@ public class GetCalendarTemplateSeasonRange implements DataAction {
 		// With no template, both choice lists are returned empty.
 		if (calendarTemplate != null) {
 			try {
-				List<Map<String, Object>> list = calendarTemplate
+				List<Map<String, Object>> list = (List) calendarTemplate
 						.getSRCPlanCalendarTemplatePeriod(selects, null, String
 								.format(IS_KIND_OF_EXPR, SPCTConsts.TYPE_SOURCING_PLAN_SEASON));
 				for (Iterator<Map<String, Object>> iterator = list.iterator(); iterator

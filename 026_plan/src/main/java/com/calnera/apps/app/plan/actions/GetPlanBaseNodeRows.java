@@ -154,7 +154,7 @@ public class GetPlanBaseNodeRows implements DataAction {
 			}
 
 			String[] oids = ids.toArray(new String[ids.size()]);
-			List<Map> splanList = new ObjectInfoRetriever(oids).getData(new String[] { attr, "id" });
+			List<Map> splanList = (List) new ObjectInfoRetriever(oids).getData(new String[] { attr, "id" });
 
 			for (Map planMap : splanList) {
 

@@ -87,7 +87,7 @@ public class GetSeasonFilterRange implements DataAction {
         String cmdAttrKey = "description";
         String cmdIdKey = "id";
         ObjectInfoRetriever hmpAttr = new ObjectInfoRetriever(seasonIds);
-        List<Map> seasonInfo = hmpAttr.getData(new String[]{cmdAttrKey, cmdIdKey});
+        List<Map> seasonInfo = (List) hmpAttr.getData(new String[]{cmdAttrKey, cmdIdKey});
 
         Map<String, String> mapAttr = null;
         //rebuild season range.

@@ -73,7 +73,7 @@ public abstract class PlanTableColumn implements MultiHTMLAction, DataActionCons
 	@SuppressWarnings("unchecked")
 	public Collection<ConcreteElement> execute() {
 		//prepare parameters
-		List<Map<String,Object>> objectList = programMap.getObjectList();
+		List<Map<String,Object>> objectList = (List) programMap.getObjectList();
 		ParamList paramList = programMap.getParamList();
 		settingMap = (ColumnSettingsMap)programMap.getColumnMap().getSettings();
 		String objectId = (String)paramList.get("objectId");
@@ -84,7 +84,7 @@ public abstract class PlanTableColumn implements MultiHTMLAction, DataActionCons
 		// Read before the objectList null check, so data must hold a TableColumnDataResult even
 		// when there are no rows.
 		TableColumnDataResult tableColumnResult = (TableColumnDataResult)this.getData();
-		Map<String, List<Map>> h = tableColumnResult.getResultList().get(0);
+		Map<String, List<Map>> h = (Map) tableColumnResult.getResultList().get(0);
 		List lstDisp = h.get("displayListValue");
 		
 		if (objectList != null) {
@@ -140,7 +140,7 @@ public abstract class PlanTableColumn implements MultiHTMLAction, DataActionCons
 					if (text.length() > 0) {
 						text = text.replace("&", "&amp;"); 
 					}
-					result.add(text);
+					((List) result).add(text);
 				}
 			}
 		}

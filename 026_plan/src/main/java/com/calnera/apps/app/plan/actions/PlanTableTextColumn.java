@@ -70,7 +70,7 @@ public abstract class PlanTableTextColumn implements MultiTextAction, DataAction
 	@SuppressWarnings({ "rawtypes"})
 	public Collection<String> execute() {
 		//prepare parameters
-		List<Map<String,Object>> objectList = programMap.getObjectList();
+		List<Map<String,Object>> objectList = (List) programMap.getObjectList();
 		ParamList paramList = programMap.getParamList();
 		settingMap = (ColumnSettingsMap)programMap.getColumnMap().getSettings();
 		String objectId = (String)paramList.get("objectId");
@@ -90,7 +90,7 @@ public abstract class PlanTableTextColumn implements MultiTextAction, DataAction
 			
 			// Read only when there is an object list, so a null list needs no data.
 			TableColumnDataResult tableColumnResult = (TableColumnDataResult)this.getData();
-			Map<String, List<Map>> h = tableColumnResult.getResultList().get(0);
+			Map<String, List<Map>> h = (Map) tableColumnResult.getResultList().get(0);
 			List diplayList = h.get("displayListValue");
 			Object valueObj = null;
 			

@@ -253,7 +253,7 @@ public abstract class PromotePlanUniqueHeaderCheck implements Rule, MessageProvi
 	 * strings are what hasOverlapSeason compares.
 	 */
 	private List<String> getPeriodStartDateList(SourcingPlanMaster spMaster){
-		List<Map> spPeriods = spMaster.getCurrentPlanPeriods("Sourcing Period", 
+		List<Map> spPeriods = (List) spMaster.getCurrentPlanPeriods("Sourcing Period", 
 				new FilterCondition("type", ConditionOperator.EQUAL, 
 						SPCTConsts.TYPE_SOURCING_PLAN_SEASON).toString());
 		int periodCount = spPeriods.size();

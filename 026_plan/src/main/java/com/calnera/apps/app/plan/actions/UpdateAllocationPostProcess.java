@@ -105,7 +105,7 @@ public abstract class UpdateAllocationPostProcess extends TableBusinessProcess
       ProgramMap pgm = getProgramMap();
 
       // update the rows in table
-      List<Map> rows = (List<Map>) pgm.getTableData().getObjectList();
+      List<Map> rows = (List<Map>) (List) pgm.getTableData().getObjectList();
 
       String objectId = pgm.getRequestMap().getObjectId();
       Map<String, List<NodeTreeUpdateInfo>> updates = (Map<String, List<NodeTreeUpdateInfo>>) RunningState
@@ -139,7 +139,7 @@ public abstract class UpdateAllocationPostProcess extends TableBusinessProcess
     	  }
     	  preProcess(objectId);
     	  retrieveAggregatedNode();
-    	  List<String> nodeIds = wrapper.getObjectIds();
+    	  List<String> nodeIds = new ArrayList<String>(wrapper.getObjectIds());
     	  for (String nodeId : nodeIds)
     	  {
     		  NodeTree tree = wrapper.getNodeTree(nodeId);

@@ -159,7 +159,7 @@ public class CreateSourcingPlanAttrValue extends BaseUpdateDataService  {
 			messageParams.add(new Message("emxSourcingAccelerator.Module.SourcingPlanPOAAllocation"));
 			messageParams.add(new Message("emxSourcingAccelerator.ErrorMessage.E0073.Edited"));
 			messageParams.add(new Message("emxSourcingAccelerator.Module.SourcingPlanPOAAllocation"));
-			message.setParameters(messageParams);
+			message.setParameters((ArrayList) messageParams);
 			throw new FrameworkException(message.toString());
 		}
 		

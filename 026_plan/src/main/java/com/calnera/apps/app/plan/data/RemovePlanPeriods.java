@@ -196,7 +196,7 @@ public abstract class RemovePlanPeriods extends
 			List<String> busSelect = new ArrayList<String>();
 			busSelect.add("id");
 			busSelect.add(FIELD_PERIOD_KEY);
-			List<Map<String, String>> seasonalPeriod = (List<Map<String, String>>) spMaster
+			List<Map<String, String>> seasonalPeriod = (List<Map<String, String>>) (List) spMaster
 					.getSRCPlanPeriod(busSelect, null, component.toString());
 			if (seasonalPeriod == null || seasonalPeriod.size() <= 0) {
 				return;

@@ -58,7 +58,7 @@ public class RetrieveBrandDivisionColumnValue extends RetrieveTableColumnDataRes
 		String concatedValue="";
 		Map<String,String > brand  = sp.getPlanBrand();
 		if(brand!=null){
-			List<Map<String,String>> attrValues = sp.getPlanAttributeValues(PlanConstants.ATTR_NAME_DIVISION);
+			List<Map<String,String>> attrValues = (List) sp.getPlanAttributeValues(PlanConstants.ATTR_NAME_DIVISION);
 			if(attrValues!=null && attrValues.size()>0){
 				String attrValueField = new ExpressionBuilder().attribute(PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE);
 				// Values are translated before sorting so that the order follows the displayed
@@ -69,7 +69,7 @@ public class RetrieveBrandDivisionColumnValue extends RetrieveTableColumnDataRes
 			}
 
 			String divisionNames = ListMapHelper
-				.getConcatedValue(attrValues,
+				.getConcatedValue((List) attrValues,
 						new ExpressionBuilder().attribute(PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE).toString(),
 						RetrieveBrandDivisionColumnValue.COMMA_DELIMITER);
 			// The " - " separator is only added when there is at least one division name.

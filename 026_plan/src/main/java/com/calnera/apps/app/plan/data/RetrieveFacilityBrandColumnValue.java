@@ -43,11 +43,11 @@ public class RetrieveFacilityBrandColumnValue extends
 			ArrayList<String> busSelect = new ArrayList<String>();
 			busSelect.add("id");
 			busSelect.add("name");
-			List<Map<String, String>> objects = (List<Map<String, String>>) supplierCalendar
+			List<Map<String, String>> objects = (List<Map<String, String>>) (List) supplierCalendar
 					.getRelatedObjects(SupplierConstants.REL_BRAND_FACILITY,
 							SupplierConstants.TYPE_COMPANY, false, true, 1,
 							busSelect, null, (String) null, (String) null, null, null, null);
-			return ListMapHelper.getConcatedValue(objects,
+			return ListMapHelper.getConcatedValue((List) objects,
 					"name",",");
 	}
 }

@@ -50,7 +50,6 @@ public class RetrieveFirstBrandDetail extends RetrieveQuery {
 		return PlanConsts.REL_SRC_PLAN_NODE;
 	}
 	
-	@Override
 	protected List<String> getSelectsList() {
 		List<String> selects = new ArrayList<String> ();
 		selects.add("id");

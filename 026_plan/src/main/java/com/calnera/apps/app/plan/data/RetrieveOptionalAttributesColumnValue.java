@@ -45,10 +45,10 @@ public class RetrieveOptionalAttributesColumnValue extends RetrieveTableColumnDa
 				List<Map<String, String>> list_attrValue = new ArrayList<Map<String, String>>();
 				for (int ii = 0; ii < planedByAttrList.length; ii++) {
 					List<Map<String, String>> list_attValues=
-						master.getPlanAttributeValues(planedByAttrList[ii]);
+						(List) master.getPlanAttributeValues(planedByAttrList[ii]);
 					Map<String, String> map = new HashMap<String, String>();
 					// The attribute values are joined with ", ".
-					String attrValues = ListMapHelper.getConcatedValue(list_attValues,
+					String attrValues = ListMapHelper.getConcatedValue((List) list_attValues,
 							new ExpressionBuilder().attribute(
 									PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE),
 							COMMA_DELIMITER);

@@ -64,7 +64,7 @@ public class RetrievePlanTableAssortmentTextColumn extends RetrieveTableColumnDa
 		relationshipSelects.add(selectAssortmentCost);
 		relationshipSelects.add(selectNodeIds);
 		List relatedObjects = sourcingPlanMaster.getRelatedObjects(relationshipName, objectSelect, getTo, getFrom,
-				recurseToLevel, null, relationshipSelects, "", whereClause, "", "", objectWhere);
+				recurseToLevel, null, relationshipSelects, "", whereClause, "", "", null);
 		return relatedObjects;
 	}
 	

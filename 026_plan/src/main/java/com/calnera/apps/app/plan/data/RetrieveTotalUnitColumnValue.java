@@ -68,7 +68,7 @@ public class RetrieveTotalUnitColumnValue extends RetrieveTableColumnDataResultQ
             // The planned units come from the plan XML stored on that node, not from a separate
             // attribute.
             NodeTree nodeTree = NodeTree.getInstance(tree);
-            Node treeNode = nodeTree.getRootNode(null);
+            List<Node> treeNode = nodeTree.getRootNode(null);
 
             //The Plan should have only one child node.
             Node childNode = (Node) treeNode.get(0);

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import matrix.db.BusinessObject;
 import matrix.util.StringList;
 
 /**
@@ -174,7 +175,7 @@ public class SetBaseline extends BaseUpdateDataService
 		{
 			// Each attribute node is revised, not shared, and copyFiles decides whether its files
 			// come along. On failure newAtt stays null.
-			DomainObject baseLineAttDObj = (new DomainObject(originalAtt.getObjectId())).reviseObject(RunningState.getContext(), copyFiles);
+			BusinessObject baseLineAttDObj = (new DomainObject(originalAtt.getObjectId())).reviseObject(RunningState.getContext(), copyFiles);
 			String baseLineAttObjId = baseLineAttDObj.getObjectId(RunningState.getContext());
 			newAtt = new AttributeNode(baseLineAttObjId);
 			objectCopy.connectTo(PlanConsts.REL_ATTR_SUB_NODE, newAtt);

@@ -34,7 +34,7 @@ public class GenerateAttributeInfoUtil {
     public AttributeInfo[] generateDivisionAttributesInfo(String[] divisionObjectInformations) {
         AttributeInfo[] divisionAttrInfos = new AttributeInfo[divisionObjectInformations.length];
         ObjectInfoRetriever oir = new ObjectInfoRetriever(divisionObjectInformations);
-        List<Map<String, Object>> infos = oir.getData(new String[]{"name"});
+        List<Map<String, Object>> infos = (List) oir.getData(new String[]{"name"});
         for (int i = 0; i < divisionObjectInformations.length; i++) {
             SurrogateObject divisionObject = new SurrogateObject(divisionObjectInformations[i]);
             String divisionName = (String) infos.get(i).get("name");
@@ -66,7 +66,7 @@ public class GenerateAttributeInfoUtil {
     public AttributeInfo[] generatePOAttributesInfo(String[] agentObjectInformations) {
         AttributeInfo[] agentAttrInfos = new AttributeInfo[agentObjectInformations.length];
         ObjectInfoRetriever oir = new ObjectInfoRetriever(agentObjectInformations);
-        List<Map<String, Object>> infos = oir.getData(new String[]{"name"});
+        List<Map<String, Object>> infos = (List) oir.getData(new String[]{"name"});
         for (int i = 0; i < agentObjectInformations.length; i++) {
             SurrogateObject agentObject = new SurrogateObject(agentObjectInformations[i]);
             String agentName = (String) infos.get(i).get("name");

@@ -155,7 +155,7 @@ public abstract class GenerateNewNodeTreeUtil extends GenerateNodeTreeUtil
         {
             // This branch runs only the first time an OID is seen in this run. Registering the
             // wrapper below means later parents with the same OID take the else branch.
-            List<Map<String, String>> list = currentPlan.getSRCPlanNode(null, null, filterCondition.toString());
+            List<Map<String, String>> list = (List) currentPlan.getSRCPlanNode(null, null, filterCondition.toString());
             if (list == null || list.size() == 0){
                 if (!generateNewLeafNode){
                     // Returning here leaves the wrapper unregistered and null, so validateLeafNode
@@ -178,7 +178,7 @@ public abstract class GenerateNewNodeTreeUtil extends GenerateNodeTreeUtil
             // A caller-supplied wrapper skips creation. If the plan has no internal node, the root
             // node stays null, since mapCreatedPlanNode is reset each run, and the parent is
             // rejected.
-            List<Map<String, String>> list = currentPlan.getSRCPlanNode(null, null, filterCondition.toString());
+            List<Map<String, String>> list = (List) currentPlan.getSRCPlanNode(null, null, filterCondition.toString());
             if (list != null && list.size() > 0){
                 SourcingPlanInternalNode internalNode = new SourcingPlanInternalNode(list.get(0).get("id"));
                 mapCreatedPlanNode.put(currentRefObjOID, internalNode);
@@ -417,7 +417,7 @@ public abstract class GenerateNewNodeTreeUtil extends GenerateNodeTreeUtil
             List<String> selectables = new ArrayList<String>();
             selectables.add("id");
             selectables.add(attributeNameChecker);
-            List<Map<String, String>> sourcingPlanAttributeList = mapCreatedPlan.get(refObjOID).getSRCPlanAttribute(selectables, null);
+            List<Map<String, String>> sourcingPlanAttributeList = (List) mapCreatedPlan.get(refObjOID).getSRCPlanAttribute(selectables, null);
             
             for (Map<String, String> attribute : sourcingPlanAttributeList)
             {
@@ -443,7 +443,7 @@ public abstract class GenerateNewNodeTreeUtil extends GenerateNodeTreeUtil
             List<String> selectables = new ArrayList<String>();
             selectables.add("id");
             selectables.add(attributeValueKeyChecker);
-            List<Map<String, String>> sourcingPlanAttributeValueList = mapCreatedPlan.get(refObjOID).getSRCPlanAttributeSet(selectables, null);
+            List<Map<String, String>> sourcingPlanAttributeValueList = (List) mapCreatedPlan.get(refObjOID).getSRCPlanAttributeSet(selectables, null);
 
             for (Map<String, String> attributeValue : sourcingPlanAttributeValueList)
             {

@@ -48,7 +48,7 @@ public final class NodeTreeUtil
 
 		ObjectInfoRetriever infoRetriever = new ObjectInfoRetriever( objectIds );
 		String attrKey = "type";
-		List<Map<String, Object>> info = infoRetriever.getData( new String[]
+		List<Map<String, Object>> info = (List) infoRetriever.getData( new String[]
 		{ attrKey } );
 
 		for ( int n = 0; n < size; n++ )

@@ -61,7 +61,7 @@ public abstract class AbstractCreateSPTnADataService extends BaseTnADataService 
             createTnAMtrlDetailDataService.setMetaData(mtrlMd);
             createTnAMtrlDetailDataService.execute();
 
-            List<TnADetailWrapper> materialDetails = createTnAMtrlDetailDataService.getMaterialDetails();
+            List<TnADetailWrapper> materialDetails = (List) createTnAMtrlDetailDataService.getMaterialDetails();
 
             //TnA Material Details
             materialDetailList = new ArrayList<TnAMaterialDetail>();

@@ -38,7 +38,7 @@ public abstract class AbstractCreateTnADataService extends BaseTnADataService {
             createTnAMtrlDetailDataService.setMetaData(mtrlMd);
             createTnAMtrlDetailDataService.execute();
 
-            List<TnADetailWrapper> materialDetails = createTnAMtrlDetailDataService.getMaterialDetails();
+            List<TnADetailWrapper> materialDetails = (List) createTnAMtrlDetailDataService.getMaterialDetails();
 
             //TnA Material Details
             materialDetailList = new ArrayList<TnAMaterialDetail>();

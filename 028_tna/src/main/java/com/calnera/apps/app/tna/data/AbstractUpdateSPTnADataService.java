@@ -28,7 +28,7 @@ public abstract class AbstractUpdateSPTnADataService extends BaseTnADataService 
         tna.setAttributeValues(tnaMd.getAttributeMap());
         // Read before any product or material update, so rebuild receives the templates as they
         // were before this run.
-        Map<String, TimeAndAction> tnADetailTemplate = tna.getTnADetailTemplateMap();
+        Map<String, TimeAndAction> tnADetailTemplate = (Map) tna.getTnADetailTemplateMap();
 
   
         UpdateTnAProductDetailDataService updateTnAProdDetailDataService = (UpdateTnAProductDetailDataService) prodDataService;
@@ -66,7 +66,7 @@ public abstract class AbstractUpdateSPTnADataService extends BaseTnADataService 
             updateTnAMtrlDetailDataService.setMetaData(mtrlMd);
             updateTnAMtrlDetailDataService.execute();
 
-            List<TnADetailWrapper> materialDetails = updateTnAMtrlDetailDataService.getMaterialDetails();
+            List<TnADetailWrapper> materialDetails = (List) updateTnAMtrlDetailDataService.getMaterialDetails();
             // The template counts as updated if either the product service or the material service
             // reports a change.
             if (!hasUpdatedTemplate) {
@@ -126,7 +126,7 @@ public abstract class AbstractUpdateSPTnADataService extends BaseTnADataService 
             tna.resetCalculatedDates();
         }
         EventsBuilder eventBuilder = new EventsBuilder(tna, tnaProductDetail, activeMaterialDetails);
-        eventBuilder.rebuild(tnADetailTemplate);
+        eventBuilder.rebuild((Map) tnADetailTemplate);
     }
 
     /**

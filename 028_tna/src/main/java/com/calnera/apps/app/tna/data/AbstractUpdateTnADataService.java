@@ -32,7 +32,7 @@ public abstract class AbstractUpdateTnADataService extends BaseTnADataService {
 
         // Read before the product and material updates, so rebuild gets the templates as they
         // were.
-        Map<String, TimeAndAction> tnADetailTemplate = tna.getTnADetailTemplateMap();
+        Map<String, TimeAndAction> tnADetailTemplate = (Map) tna.getTnADetailTemplateMap();
 
         UpdateTnAProductDetailDataService updateTnAProdDetailDataService = (UpdateTnAProductDetailDataService) prodDataService;
         updateTnAProdDetailDataService.setMetaData(prodMd);
@@ -49,7 +49,7 @@ public abstract class AbstractUpdateTnADataService extends BaseTnADataService {
             updateTnAMtrlDetailDataService.setMetaData(mtrlMd);
             updateTnAMtrlDetailDataService.execute();
 
-            List<TnADetailWrapper> materialDetails = updateTnAMtrlDetailDataService.getMaterialDetails();
+            List<TnADetailWrapper> materialDetails = (List) updateTnAMtrlDetailDataService.getMaterialDetails();
             if (!hasUpdatedTemplate) {
                 hasUpdatedTemplate = updateTnAMtrlDetailDataService.hadUpdatedTemplate();
             }
@@ -109,7 +109,7 @@ public abstract class AbstractUpdateTnADataService extends BaseTnADataService {
             tna.resetCalculatedDates();
         }
         EventsBuilder eventBuilder = new EventsBuilder(tna, tnaProductDetail, activeMaterialDetails);
-        eventBuilder.rebuild(tnADetailTemplate);
+        eventBuilder.rebuild((Map) tnADetailTemplate);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.calnera.apps.app.core.data.ExpressionBuilder;
 import com.calnera.apps.app.tna.ClosingDate;
 import com.calnera.apps.app.tna.TnAConsts;
 import com.calnera.apps.app.tna.events.TnAEvent;
+import com.calnera.apps.app.tna.util.GetTransitMatrixInfo;
 import com.calnera.apps.app.tna.util.TransitMatrixInfo;
 
 import java.io.Serializable;
@@ -150,7 +151,7 @@ public class RetrieveClosingDatesQuery extends BaseQueryDataService {
 	@Override
 	public Serializable execute() {
 		TnAEvent tnaEvent = new TnAEvent(tnaEventId);
-		Map<String, Map<String, String>> tnaMatrix = TransitMatrixInfo.get(
+		GetTransitMatrixInfo tnaMatrix = TransitMatrixInfo.get(
 				tnaEvent.getData(SELECT_EVENT_DEF_NAME_EXPR)).getTransitMatrixInfo();
 
 		// The matrix must hold an entry for this exact event id. Its from point, to point and ship
@@ -168,7 +169,7 @@ public class RetrieveClosingDatesQuery extends BaseQueryDataService {
 			dateField = tnaEvent.getData(tnaDateAttribute);
 		}
 		ClosingDate closingDateAPI = new ClosingDate();
-		List<Map<String, String>> closingDates = (List<Map<String, String>>) closingDateAPI.getClosingDates(
+		List<Map<String, String>> closingDates = (List<Map<String, String>>) (List) closingDateAPI.getClosingDates(
 				fromPoint, toPoint, shipMode, dateField, daysBefore, daysAfter);
 		// Each row id joins the event id and the date with "~~~". For example, event "E1" and date
 		// "D1" give "E1~~~D1", and a null date becomes "null".

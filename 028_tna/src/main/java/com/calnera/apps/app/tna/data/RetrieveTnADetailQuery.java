@@ -151,7 +151,7 @@ public class RetrieveTnADetailQuery extends BaseObjectQuery
 		List<Map> materialDetailList = tnAObj.getMaterialDetail(materialDetailKeys);
 		
 		// Massage TnA material detail data required for sorting.
-		new MassagistTnAMaterialForSorting().massage(materialDetailList);
+		new MassagistTnAMaterialForSorting().massage((List) materialDetailList);
 		
 		return materialDetailList;
 	}

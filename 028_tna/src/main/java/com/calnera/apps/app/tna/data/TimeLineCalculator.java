@@ -19,6 +19,7 @@ import com.calnera.apps.app.tna.calendar.data.ShiftWorkingDate;
 import com.calnera.apps.app.tna.calendar.data.WorkingDate;
 import com.calnera.apps.app.tna.events.TnAEvent;
 import com.calnera.apps.app.tna.util.CalculatedDates;
+import com.calnera.apps.app.tna.util.GetTransitMatrixInfo;
 import com.calnera.apps.app.tna.util.TaskConstraint;
 import com.calnera.apps.app.tna.util.TransitMatrixInfo;
 import com.calnera.apps.domain.DomainConstants;
@@ -381,7 +382,7 @@ public class TimeLineCalculator
 					if (matchWithClosingDay)
 					{
 						ClosingDate close = new ClosingDate();
-						Map transInfoMap = TransitMatrixInfo.get(name).getTransitMatrixInfo();
+						GetTransitMatrixInfo transInfoMap = TransitMatrixInfo.get(name).getTransitMatrixInfo();
 						// Transit info is looked up by event name, then by event id. A missing
 						// entry makes transit null and the next line throws.
 						Map transit = (Map)transInfoMap.get(id);

@@ -194,7 +194,7 @@ public class UpdateTimelineDataService extends BaseUpdateDataService {
                                             transitShipmentDate);
                             attMap.put(TnAConstants.ATTR_TASK_CONSTRAINT_TYPE,
                                             "Must Finish On");
-                            event.setAttributeValues(attMap);
+                            event.setAttributeValues((Map) attMap);
                         }
                     }
                 }

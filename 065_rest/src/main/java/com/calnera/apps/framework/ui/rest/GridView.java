@@ -1093,11 +1093,11 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
       MapList finalMl = null;
 
       try {
-         // The JPO must return a MapList. Any MatrixException becomes a FoundationException with a
+         // The JPO must return a MapList. Any failure becomes a FoundationException with a
          // fixed message.
          finalMl = (MapList) JPO.invoke(context, programClass, new String[0], programMethod, JPO.packArgs(inputArgs),
                MapList.class);
-      } catch (MatrixException e1) {
+      } catch (Exception e1) {
          e1.printStackTrace();
          throw new FoundationException("Error retrieving business object list");
       }

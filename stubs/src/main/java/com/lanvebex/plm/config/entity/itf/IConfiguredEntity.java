@@ -10,6 +10,16 @@ public interface IConfiguredEntity {
         throw new UnsupportedOperationException("no configuration engine in this host");
     }
 
+    /** The kind of configured structure: needs the configuration engine, which this host lacks. */
+    default StructureType getStructureType() {
+        throw new UnsupportedOperationException("no configuration engine in this host");
+    }
+
+    /** Whether the criteria is enabled on the entity: needs the configuration engine, which this host lacks. */
+    default boolean isCriteriaEnabled(matrix.db.Context context, com.lanvebex.vplm.config.nav.constants.ConfigurationConstants.Criteria criteria) throws Exception {
+        throw new UnsupportedOperationException("no configuration engine in this host");
+    }
+
     void attachModels(matrix.db.Context context, java.util.List<String> modelIds) throws Exception;
 
     void enableCriterias(matrix.db.Context context, java.util.List<com.lanvebex.vplm.config.nav.constants.ConfigurationConstants.Criteria> criteria) throws Exception;

@@ -83,7 +83,7 @@ public class TriggerProductComponentReferenceDeleteAction implements Task<Intege
 				if(RunningState.getContext().isTransactionActive()){
 					ContextUtil.abortTransaction(RunningState.getContext());
 				}
-			} catch (MatrixException e1) {
+			} catch (Exception e1) {
 				throw new FrameworkException(e1);
 			}
 			result = 1;

@@ -138,7 +138,7 @@ public class BringSUCCMTDataToLUCTask implements Task<Void> {
 				if(RunningState.getContext().isTransactionActive()) {
 					ContextUtil.abortTransaction(RunningState.getContext());
 				}
-			} catch (MatrixException exception) {
+			} catch (Exception exception) {
 
 				throw new FrameworkException(exception);
 			}

@@ -185,7 +185,7 @@ public class BringSUCMaterialDataToLUCTask implements Task<Void> {
 				if(RunningState.getContext().isTransactionActive()) {					
 					ContextUtil.abortTransaction(RunningState.getContext());
 				}
-			} catch (MatrixException ex) {
+			} catch (Exception ex) {
 				throw new FrameworkException(ex);
 			}
 			LogUtil.error(LUCConstants.PACKAGE_NAME, e.toString(), e);

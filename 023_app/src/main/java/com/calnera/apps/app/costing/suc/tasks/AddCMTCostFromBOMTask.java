@@ -170,7 +170,7 @@ public class AddCMTCostFromBOMTask implements Task<String> {
                     ContextUtil.abortTransaction(RunningState.getContext());
                 }
             }
-            catch (MatrixException matrixException) {
+            catch (Exception matrixException) {
                 throw new FrameworkException(matrixException);
             }    		
 			

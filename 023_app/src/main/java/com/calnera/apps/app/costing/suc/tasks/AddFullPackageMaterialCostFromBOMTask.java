@@ -240,7 +240,7 @@ public class AddFullPackageMaterialCostFromBOMTask implements Task<String> {
 					ContextUtil.abortTransaction(RunningState.getContext());
 				}
 			} 
-			catch (MatrixException e) 
+			catch (Exception e) 
 			{
 				throw new FrameworkException(e);
 			}

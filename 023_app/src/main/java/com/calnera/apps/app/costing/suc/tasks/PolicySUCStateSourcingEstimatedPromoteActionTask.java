@@ -55,7 +55,7 @@ public class PolicySUCStateSourcingEstimatedPromoteActionTask implements Task<In
 					ContextUtil.abortTransaction(context);
 				}
 			}
-			catch(MatrixException e2){
+			catch(Exception e2){
 				throw ( new FrameworkException(e2) );
 			}
 			return 1;

@@ -101,7 +101,7 @@ public class TriggerDeleteSUCRecordTask implements Task<Integer> {
 				if (RunningState.getContext().isTransactionActive()) {
 					ContextUtil.abortTransaction(RunningState.getContext());
 				}
-			} catch (MatrixException e1) {
+			} catch (Exception e1) {
 				throw new FrameworkException(e1);
 			}
 

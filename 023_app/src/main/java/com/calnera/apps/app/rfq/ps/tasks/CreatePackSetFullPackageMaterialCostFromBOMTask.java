@@ -173,7 +173,7 @@ public class CreatePackSetFullPackageMaterialCostFromBOMTask extends CreateFullP
 				if (context.isTransactionActive()) {
 					ContextUtil.abortTransaction(context);
 				}
-			} catch (MatrixException ex) {
+			} catch (Exception ex) {
 				throw new FrameworkException(ex);
 			}
 			throw new FrameworkException(e);

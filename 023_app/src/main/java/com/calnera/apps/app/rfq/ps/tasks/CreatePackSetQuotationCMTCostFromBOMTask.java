@@ -170,7 +170,7 @@ public class CreatePackSetQuotationCMTCostFromBOMTask extends CreateQuotationCMT
 				if (context.isTransactionActive()) {
 					ContextUtil.abortTransaction(context);
 				}
-			} catch (MatrixException ex) {
+			} catch (Exception ex) {
 				throw new FrameworkException(ex);
 			}
 			throw new FrameworkException(e);

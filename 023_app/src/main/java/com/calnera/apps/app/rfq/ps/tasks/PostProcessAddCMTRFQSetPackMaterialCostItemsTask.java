@@ -130,7 +130,7 @@ public class PostProcessAddCMTRFQSetPackMaterialCostItemsTask implements Task<Ha
 				if (context.isTransactionActive()) {
 					ContextUtil.abortTransaction(context);
 				}
-			} catch (MatrixException e1) {
+			} catch (Exception e1) {
 				throw new FrameworkException(e1);
 			}
 			LogUtil.error(RFQConstants.PACKAGE_NAME, e.toString());

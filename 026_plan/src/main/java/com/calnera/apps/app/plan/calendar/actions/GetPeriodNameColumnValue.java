@@ -34,7 +34,7 @@ public class GetPeriodNameColumnValue extends TableDisplayColumn
 	protected List<ConcreteElement> renderDisplayElement(TableColumnRowInfo[] infos)
 	{
 		List<ConcreteElement> elementList = new ArrayList<ConcreteElement>();
-		List<Map<String, String>> resultList = (List<Map<String, String>>) getResultList();
+		List<Map<String, String>> resultList = (List<Map<String, String>>) (List) getResultList();
 
 		for(Map<String, String> map : resultList){
 			String attributeValue = map.get("DISPLAY_VALUE");

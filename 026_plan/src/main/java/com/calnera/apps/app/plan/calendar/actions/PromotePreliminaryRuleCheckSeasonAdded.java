@@ -17,7 +17,7 @@ public class PromotePreliminaryRuleCheckSeasonAdded implements Rule
 		boolean bool = true;
 
 		SourcingPlanCalendarTemplate srcPCT = new SourcingPlanCalendarTemplate(checkee.getId());
-		List<Map<String, String>> seasonList = srcPCT.getSeasons("");
+		List<Map<String, String>> seasonList = (List) srcPCT.getSeasons("");
 
 		if ((seasonList != null) && (seasonList.size() != 0))
 		{

@@ -379,7 +379,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 					message = new Message("E0073.SupplierPeriod", Message.MessageType.ERROR);
 					List<Message> params = new ArrayList<Message>();
 					params.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
-					message.setParameters(params);
+					message.setParameters((List) params);
 					List<Message> messages = new ArrayList<Message>();
 					messages.add(message);
 					response = new Response(Response.Status.ABORT, messages);
@@ -388,7 +388,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 					message = new Message("N0001", Message.MessageType.NOTIFICATION);
 					List<Message> params = new ArrayList<Message>();
 					params.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
-					message.setParameters(params);
+					message.setParameters((List) params);
 					List<Message> messages = new ArrayList<Message>();
 					messages.add(message);
 					response = new Response(Response.Status.CONTINUE, messages);
@@ -400,7 +400,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 						message = new Message("N0003", Message.MessageType.NOTIFICATION);
 						List<Message> params = new ArrayList<Message>();
 						params.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
-						message.setParameters(params);
+						message.setParameters((List) params);
 						List<Message> messages = new ArrayList<Message>();
 						messages.add(message);
 						response = new Response(Response.Status.CONTINUE, messages);
@@ -529,7 +529,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 
 		SourcingPlanNode sourcingPlanNode = new SourcingPlanInternalNode(nodeId);
 
-		list = sourcingPlanNode.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_NODE,
+		list = (List) sourcingPlanNode.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_NODE,
 		        true, false, 1, busselect, null, "", "", "", "", null);
 
 		if (list.size() > 0) {
@@ -558,7 +558,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 		List<String> busselect = new ArrayList<String>();
 		busselect.add("id");
 		String nodeName = new FilterCondition("description", ConditionOperator.EQUAL, nodeDescription).toString();
-		list = plan.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_AGGREGATED_NODE,
+		list = (List) plan.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_AGGREGATED_NODE,
 		        false, true, 1, busselect, null, nodeName, "", "", "", null);
 		if (list.size() > 0) {
 			String id = (String) list.get(0).get("id");
@@ -786,7 +786,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 			List<Message> params = new ArrayList<Message>();
 			params.add(prdPeriod);
 			params.add(planPeriod);
-			message.setParameters(params);
+			message.setParameters((List) params);
 
 			return message;
 		}
@@ -799,7 +799,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 			List<Message> params = new ArrayList<Message>();
 			params.add(acPeriod);
 			params.add(planPeriod);
-			message.setParameters(params);
+			message.setParameters((List) params);
 
 			return message;
 		}

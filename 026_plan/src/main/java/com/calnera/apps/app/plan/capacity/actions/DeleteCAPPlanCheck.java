@@ -37,14 +37,14 @@ public class DeleteCAPPlanCheck implements Rule, MessageProvider {
 			parameters.add(new Message("emxSourcingAccelerator.Common.Deleted"));
 			parameters.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
 			parameters.add(new Message("emxSourcingAccelerator.Common.SourcingPlan"));
-			message.setParameters(parameters);
+			message.setParameters((ArrayList) parameters);
 			result.merge(CHECK_DELETE_CAP_PLAN, false, message);
         }
         else if(errScenario == ErrorScenario.HAS_PROMOTED_FROM_PRELIMINARY){
             message = new Message("emxSourcingAccelerator.ErrorMessage.E0097");
             ArrayList<Message> parameters = new ArrayList<Message>();
 			parameters.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
-			message.setParameters(parameters);
+			message.setParameters((ArrayList) parameters);
 			result.merge(CHECK_DELETE_CAP_PLAN, false, message);
         }
 		return message;

@@ -108,7 +108,7 @@ public class GetCAPPlanSupplierPeriodRows implements DataAction {
 					String spaKey = (String) spaIterator.next();
 					SupplierPeriodAllocation spa = (SupplierPeriodAllocation) spaMap
 							.get(spaKey);
-					String spaPeriodKey = tempNodeTreeAttribute
+					String spaPeriodKey = (String) tempNodeTreeAttribute
 							.getSupplierPeriodValue(spa);
 
 					if (periodKey.equals(spaPeriodKey)) {

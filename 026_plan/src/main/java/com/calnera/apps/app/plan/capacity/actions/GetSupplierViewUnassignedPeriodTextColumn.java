@@ -77,7 +77,7 @@ public class GetSupplierViewUnassignedPeriodTextColumn extends PlanTableTextColu
     @Override
     @SuppressWarnings("unchecked")
     public Collection<String> execute() {
-        List<Map<String, ?>> objectList = (List<Map<String, ?>>) programMap.getObjectList();
+        List<Map<String, ?>> objectList = (List<Map<String, ?>>) (List) programMap.getObjectList();
         ParamList paramList = programMap.getParamList();
         settingMap = programMap.getColumnMap().getSettings();
         String objectID = (String) paramList.get("objectId");

@@ -64,7 +64,7 @@ public class ReloadColumnMonth extends ReloadColumnRange
 
 			String START_DATE = new ExpressionBuilder().attribute(SPCTConsts.ATTR_START_DATE);
 			// Start dates are read in one query for all month ids rather than once per month.
-			List<Map> monthInfoList = (List<Map>) new ObjectInfoRetriever(monthId).getData(new String[]{"id", START_DATE});
+			List<Map> monthInfoList = (List<Map>) (List) new ObjectInfoRetriever(monthId).getData(new String[]{"id", START_DATE});
 
 			for(Map monthInfo:monthInfoList)
             {

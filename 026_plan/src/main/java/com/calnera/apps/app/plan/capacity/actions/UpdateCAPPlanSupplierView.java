@@ -84,7 +84,7 @@ public class UpdateCAPPlanSupplierView extends UpdateSupplierView{
 						Message msg = new Message("E0073.SupplierPeriod", Message.MessageType.ERROR);
 						ArrayList<Message> paramList = new ArrayList<>();
 						paramList.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
-						msg.setParameters(paramList);
+						msg.setParameters((ArrayList) paramList);
 						messages.add(msg);
 						response = new Response(Response.Status.ABORT, messages);
 						return;
@@ -92,13 +92,13 @@ public class UpdateCAPPlanSupplierView extends UpdateSupplierView{
 						Message msg = new Message("N0001", Message.MessageType.NOTIFICATION);
 						ArrayList<Message> paramList = new ArrayList<>();
 						paramList.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
-						msg.setParameters(paramList);
+						msg.setParameters((ArrayList) paramList);
 						MqlHelper.mqlNotice(msg.toString());
 					} else if(PlanSizeUtil.compareDivisionFilterShowAllLimitTolerance(rowCount) >= 0) {
 						Message msg = new Message("N0003", Message.MessageType.NOTIFICATION);
 						ArrayList<Message> paramList = new ArrayList<>();
 						paramList.add(new Message("emxSourcingAccelerator.Common.VendorCapacityPlan"));
-						msg.setParameters(paramList);
+						msg.setParameters((ArrayList) paramList);
 						MqlHelper.mqlNotice(msg.toString());
 					}
 				}
@@ -127,7 +127,7 @@ public class UpdateCAPPlanSupplierView extends UpdateSupplierView{
 				}
 				List<String> fenceList = new ArrayList<>();
 				fenceList.add("id");
-				List<Map<String, String>> bList = vcp.getRelatedObjects(PlanConsts.REL_SRC_PLAN_PERIOD, 
+				List<Map<String, String>> bList = (List) vcp.getRelatedObjects(PlanConsts.REL_SRC_PLAN_PERIOD, 
 						SPCTConsts.TYPE_SOURCING_PLAN_PERIOD, false, true, 1, fenceList, null, 
 						"", condition.toString(), "", 
 						"", null);

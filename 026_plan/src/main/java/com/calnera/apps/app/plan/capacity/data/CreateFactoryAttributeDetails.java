@@ -435,7 +435,7 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
         ExpressionBuilder builder = new ExpressionBuilder();
         builder.attribute(PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_NAME);
         FilterCondition filter = new FilterCondition(builder.toString(), ConditionOperator.EQUAL, "Factory");
-        vendoAttributes = plan.getSRCPlanAttribute(selectable, null, filter.toString());
+        vendoAttributes = (List) plan.getSRCPlanAttribute(selectable, null, filter.toString());
         
         // The plan's "Factory" attribute is created and connected when missing. When several
         // exist, only the first is used.
@@ -465,7 +465,7 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
             FilterCondition filterCondition = new FilterCondition(WHERE_SOURCING_PLAN_ATTRIBUTE_VALUE, ConditionOperator.EQUAL, name);
             // Looks for an existing factory attribute value of this plan with the same name. Only
             // the first match is used.
-            List<Map<String, String>> relatedObject = plan.getRelatedObjects(PlanConsts.REL_SRC_PLAN_ATTRIBUTE_VALUE_SET, 
+            List<Map<String, String>> relatedObject = (List) plan.getRelatedObjects(PlanConsts.REL_SRC_PLAN_ATTRIBUTE_VALUE_SET, 
                     PlanConsts.TYPE_SOURCING_PLAN_FACTORY_ATTR_VALUE, false, true, (short)1, getSelectObjItems(), null, filterCondition.toString(), null, null, null, null);
             if ((relatedObject == null) || (relatedObject.size() <= 0)) {
                 // A new value is created under the factory name and connected to the factory

@@ -262,7 +262,7 @@ public class CreateVendorCapacityPlan extends BaseUpdateDataService {
 
 		// retrieve source plan info
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(new String[] { sourcingPlanOID });
-		List<Map> srcPlaninfos = (List<Map>) retriever.getData(new String[] { "description" });
+		List<Map> srcPlaninfos = (List<Map>) (List) retriever.getData(new String[] { "description" });
 		List selectables = new ArrayList();
 		selectables.add("id");
 		// This expects the retriever to return a row for the sourcing plan.

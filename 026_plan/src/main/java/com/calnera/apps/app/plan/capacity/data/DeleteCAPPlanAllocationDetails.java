@@ -80,7 +80,7 @@ public class DeleteCAPPlanAllocationDetails extends DeletePlanAllocationDetails 
 	                    // is reduced by this number further down.
 	                    removeSupplierPeriodCount += strings.length;
 	                }
-                    Map<Node, SupplierPeriodAllocation> allocationMap = childNode.getSupplierPeriodAllocations();
+                    Map<Node, SupplierPeriodAllocation> allocationMap = (Map) childNode.getSupplierPeriodAllocations();
                     if (allocationMap != null) {
                         Collection<SupplierPeriodAllocation> allocations = allocationMap.values();
                         for (SupplierPeriodAllocation allocation : allocations) {
@@ -136,7 +136,7 @@ public class DeleteCAPPlanAllocationDetails extends DeletePlanAllocationDetails 
         }
         
         // Period lists are read after the deletions, so they reflect the remaining plan.
-        Map<String, Object> seasonPeriods = spMaster.retrieveSeasonPeriods();
+        Map<String, Object> seasonPeriods = (Map) spMaster.retrieveSeasonPeriods();
         List<String> sourcingPeriods = spMaster.retrieveAllPeriodPeriodKeys("Sourcing Period");
         List<String> prodPeriods = spMaster.retrieveAllPeriodPeriodKeys("Production Period");
         List<String> acPeriods = spMaster.retrieveAllPeriodPeriodKeys("AC Period");
@@ -155,7 +155,7 @@ public class DeleteCAPPlanAllocationDetails extends DeletePlanAllocationDetails 
         spMaster.setAttributeValue(PlanConsts.ATTR_ROW_COUNT, Integer.toString(wrapper.getRowCount()));
         
         // Updates the quantities because a node has been deleted 
-        VendorCapacityPlanCalculator calculator = new VendorCapacityPlanCalculator(wrapper, leafNodeLevel, seasonPeriods, sourcingPeriods, prodPeriods, acPeriods, supplierPeriodsToRemove);
+        VendorCapacityPlanCalculator calculator = new VendorCapacityPlanCalculator(wrapper, leafNodeLevel, (Map) seasonPeriods, sourcingPeriods, prodPeriods, acPeriods, supplierPeriodsToRemove);
         calculator.execute();
         
         // Update assortment info

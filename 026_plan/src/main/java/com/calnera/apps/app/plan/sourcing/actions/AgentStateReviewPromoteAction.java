@@ -58,7 +58,7 @@ public class AgentStateReviewPromoteAction extends AbstractSuperUserBusinessProc
 				messageParams.add(new Message("emxSourcingAccelerator.ErrorMessage.E0073.Created"));
 				messageParams.add(new Message("emxSourcingAccelerator.Module.VendorCapacityPlan"));
 
-				info.setParameters(messageParams);
+				info.setParameters((List) messageParams);
 
 				List<Message> messages = new ArrayList();
 				messages.add(info);

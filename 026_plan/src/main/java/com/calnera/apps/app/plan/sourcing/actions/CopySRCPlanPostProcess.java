@@ -126,7 +126,7 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 			// At least one brand of the source plan must also appear among the brands of the
 			// selected calendar seasons.
 			boolean brandMatching = false;
-			for(String str:sourcePlanBrandList){
+			for(Object str:sourcePlanBrandList){
 				if(destSPCalendarBrandList.contains(str)){
 					 brandMatching = true;
 					 break;
@@ -599,7 +599,7 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 				StringList UnitnodeTypeList = UtilHelper.getStringAsStringList(attributeNodeData.get(NODE_PERIOD_ALLOCATION_TYPE));
 					
 				for(int i=0;i<UnitNodeIdList.size() ;i++) {
-					String type = UnitnodeTypeList.get(i);
+					String type = (String) UnitnodeTypeList.get(i);
 					// Periods of the season type get a four-part key. Any other period is treated
 					// as a season group, and its season id is looked up to build the five-part
 					// key.

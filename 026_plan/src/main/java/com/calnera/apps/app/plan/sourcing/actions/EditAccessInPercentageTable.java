@@ -43,7 +43,7 @@ public class EditAccessInPercentageTable implements CellSecurityCheckAction
     @SuppressWarnings("unchecked")
     public List<Boolean> execute()
     {
-        List<Map<String, Object>> objectList = programMap.getObjectList();
+        List<Map<String, Object>> objectList = (List) programMap.getObjectList();
         ColumnMap columnMap = getColumnMap();
         ColumnSettingsMap settings = columnMap.getSettings();
         Iterator<Map<String, Object>> iter = objectList.iterator();

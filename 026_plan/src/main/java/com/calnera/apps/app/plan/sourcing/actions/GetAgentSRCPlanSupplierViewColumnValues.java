@@ -52,7 +52,7 @@ public class GetAgentSRCPlanSupplierViewColumnValues implements MultiHTMLAction
     public Collection<ConcreteElement> execute()
     {
 
-        List<Map<String, Object>> objectList = programMap.getObjectList();
+        List<Map<String, Object>> objectList = (List) programMap.getObjectList();
         ColumnMap columnMap = getColumnMap();
 
         ColumnSettingsMap settings = columnMap.getSettings();

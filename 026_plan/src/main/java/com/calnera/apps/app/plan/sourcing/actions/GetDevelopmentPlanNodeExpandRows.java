@@ -39,7 +39,7 @@ public class GetDevelopmentPlanNodeExpandRows  extends GetPlanNodeExpandRows{
 		String spID = (String) this.getProgramMap().get("parentOID");
 		wrapper = new NodeTreeWrapper(spID);
 		sp = wrapper.getBusinessobject();
-		String[] sps = wrapper.getObjectIds();
+		String[] sps = wrapper.getObjectIds().toArray(new String[0]);
 		// Every tree is cached by object id before preprocess, which needs sp set just above.
 		for(String id : sps){
 			trees.put(id, wrapper.getNodeTree(id));

@@ -93,7 +93,7 @@ public class TypeAgentSourcingPlanChangePolicyAction extends AbstractSuperUserUp
 				// cancelled are not set again.
 				FilterCondition 			condition 				= new FilterCondition ( new FilterColumn ( new ExpressionBuilder ( ).current ( ).toString ( ) ), ConditionOperator.NOT_EQUAL, SPStates.Cancelled.getState ( ) );
 				
-				List<Map<String, String>>	vcpIdList				= agentSRCPlan.getAgentSRCPlan ( selectables, selects, condition.toString ( ) );
+				List<Map<String, String>>	vcpIdList				= (List) agentSRCPlan.getAgentSRCPlan ( selectables, selects, condition.toString ( ) );
 				
 				if ( vcpIdList != null && vcpIdList.size ( ) > 0 ) {
 					for ( Map<String, String> vcpId : vcpIdList ) {

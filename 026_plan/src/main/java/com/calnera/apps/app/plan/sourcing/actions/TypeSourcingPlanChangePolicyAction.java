@@ -83,14 +83,14 @@ public class TypeSourcingPlanChangePolicyAction extends AbstractSuperUserUpdateB
 			FilterCondition 			condition 				= new FilterCondition ( new FilterColumn ( new ExpressionBuilder ( ).current ( ).toString ( ) ), ConditionOperator.NOT_EQUAL, SPStates.Cancelled.getState ( ) );
 			
 			// Only agent sourcing plans whose current state is not Cancelled are returned.
-			List<Map<String, String>>	agentSRCPlanIdList			= srcPlan.getSRCPlan ( selectables, selects, condition.toString ( ) );
+			List<Map<String, String>>	agentSRCPlanIdList			= (List) srcPlan.getSRCPlan ( selectables, selects, condition.toString ( ) );
 			if ( agentSRCPlanIdList != null && agentSRCPlanIdList.size ( ) > 0 ) {
 				for ( Map<String, String> agentSRCPlanId : agentSRCPlanIdList ) {
 					String					currentAgentSRCPlanId	= agentSRCPlanId.get ( "id" );
 					AgentSourcingPlan		agent					= new AgentSourcingPlan ( currentAgentSRCPlanId );
 					// The agent's related VCPs are read, one level deep with the same
 					// not-cancelled filter, before the agent's own policy and state change.
-					List<Map<String, Object>> relatedVCPList = agent.getRelatedObjects ( PlanConsts.REL_AGENT_SRC_PLAN,
+					List<Map<String, Object>> relatedVCPList = (List) agent.getRelatedObjects ( PlanConsts.REL_AGENT_SRC_PLAN,
 					                                                  "*",
 					                                                  true,
 					                                                  true,
@@ -138,12 +138,12 @@ public class TypeSourcingPlanChangePolicyAction extends AbstractSuperUserUpdateB
 			// cancelled are left as they are.
 			FilterCondition 			condition 				= new FilterCondition ( new FilterColumn ( new ExpressionBuilder ( ).current ( ).toString ( ) ), ConditionOperator.EQUAL, SPStates.Cancelled.getState ( ) );
 			
-			List<Map<String, String>>	agentSRCPlanIdList		= plan.getSRCPlan ( selectables, selects, condition.toString ( ) );
+			List<Map<String, String>>	agentSRCPlanIdList		= (List) plan.getSRCPlan ( selectables, selects, condition.toString ( ) );
 			if ( agentSRCPlanIdList != null && agentSRCPlanIdList.size ( ) > 0 ) {
 				for ( Map<String, String> agentSRCPlanId : agentSRCPlanIdList ) {
 					String					currentAgentSRCPlanId	= agentSRCPlanId.get ( "id" );
 					AgentSourcingPlan		agent					= new AgentSourcingPlan ( currentAgentSRCPlanId );
-					List<Map<String, Object>> relatedVCPList = agent.getRelatedObjects ( PlanConsts.REL_AGENT_SRC_PLAN,
+					List<Map<String, Object>> relatedVCPList = (List) agent.getRelatedObjects ( PlanConsts.REL_AGENT_SRC_PLAN,
 					                                                  "*",
 					                                                  true,
 					                                                  true,

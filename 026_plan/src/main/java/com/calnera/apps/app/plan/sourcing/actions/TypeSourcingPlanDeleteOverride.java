@@ -60,7 +60,7 @@ public class TypeSourcingPlanDeleteOverride extends AbstractSuperUserBusinessPro
 		
 		// Collects objects of the four types that are reachable through the four relationships, up
 		// to 3 levels from the plan.
-		List<Map<String, Object>> objList = plan.getRelatedObjects ( relPattern, typePattern, true, true, 3, selectables,
+		List<Map<String, Object>> objList = (List) plan.getRelatedObjects ( relPattern, typePattern, true, true, 3, selectables,
 		                                               null, "", "", "", "", null );
 		if ( objList.size ( ) > 0 ) {
 			String					id;

@@ -32,7 +32,7 @@ public class UniqueSourcingPlanValidationRule
 		                                                 ConditionOperator.EQUAL,
 		                                                 PlanConsts.TYPE_SOURCING_PLAN_AGENT_ATTR_VALUE );
 
-		List<Map<String,Object>> t_agentValue = master.getRelatedObjects ( PlanConsts.REL_SRC_PLAN_ATTRIBUTE_VALUE_SET,
+		List<Map<String,Object>> t_agentValue = (List) master.getRelatedObjects ( PlanConsts.REL_SRC_PLAN_ATTRIBUTE_VALUE_SET,
 		                                               PlanConsts.TYPE_SOURCING_PLAN_ATTRIBUTE_VALUE,
 		                                               false,
 		                                               true,

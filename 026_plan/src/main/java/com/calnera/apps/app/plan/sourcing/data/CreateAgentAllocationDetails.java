@@ -287,7 +287,7 @@ public class CreateAgentAllocationDetails extends BaseUpdateDataService {
             paramLs.add(new Message("emxSourcingAccelerator.ErrorMessage.E0073.Edited"));
             paramLs.add(new Message("emxSourcingAccelerator.Module.SourcingPlanPOAAllocation"));
 
-            errMsg.setParameters(paramLs);
+            errMsg.setParameters((ArrayList) paramLs);
             throw new FrameworkException(errMsg.toString());
 
         }
@@ -314,7 +314,7 @@ public class CreateAgentAllocationDetails extends BaseUpdateDataService {
         bus.attribute(PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_NAME);
         FilterCondition fc = new FilterCondition(bus.toString(), ConditionOperator.EQUAL, ATTR_STR);
 
-        attrList = sp.getSRCPlanAttribute(fList, null, fc.toString());
+        attrList = (List) sp.getSRCPlanAttribute(fList, null, fc.toString());
         hasAgentAttr = attrList != null && attrList.size() > 0;
         // If there is no Agent attribute yet, one is created and connected to the plan before any
         // value is attached to it.
@@ -330,7 +330,7 @@ public class CreateAgentAllocationDetails extends BaseUpdateDataService {
         // The result is read by position. The j-th row must describe agentOIDs[j], or keys get
         // mapped to the wrong agent.
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(agentOIDs);
-        List<Map<?, ?>> result = retriever.getData(new String[] { "name" });
+        List<Map<?, ?>> result = (List) retriever.getData(new String[] { "name" });
         int size = result.size();
 
         List<String> oidList = new ArrayList<String>();
@@ -339,7 +339,7 @@ public class CreateAgentAllocationDetails extends BaseUpdateDataService {
         for (int j = 0; j < size; j++) {
             name = (String) result.get(j).get("name");
             String[] fArray = { "id", SELECT_ATTRIBUTE_VALUE_KEY };
-            List<Map<?, ?>> list = sp.getAgentAttrValue(name, Arrays.asList(fArray));
+            List<Map<?, ?>> list = (List) sp.getAgentAttrValue(name, Arrays.asList(fArray));
             // An existing value for the agent's name is reused. Only its key is needed.
             if (list != null && list.size() > 0) {
                 map.put(agentOIDs[j], (String) list.get(0).get(SELECT_ATTRIBUTE_VALUE_KEY));

@@ -376,7 +376,7 @@ public class CreateSupplierAttributeDetails extends BaseUpdateDataService {
        msgs.add(new Message("emxSourcingAccelerator.Module.SourcingPlanLevel2"));
        msgs.add(new Message("emxSourcingAccelerator.ErrorMessage.E0073.Edited"));  
        msgs.add(new Message("emxSourcingAccelerator.Module.SourcingPlanLevel2"));
-       message.setParameters(msgs);
+       message.setParameters((List) msgs);
        throw new FrameworkException(message.toString());
      } 	
     ntWrapper.updateTreeXml();

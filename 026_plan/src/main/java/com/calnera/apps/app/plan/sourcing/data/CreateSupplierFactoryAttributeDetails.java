@@ -484,7 +484,7 @@ public class CreateSupplierFactoryAttributeDetails extends
     		parameters.add(new Message(
     				"emxSourcingAccelerator.ErrorMessage.E0073.Edited"));
     		parameters.add(new Message("emxSourcingAccelerator.Module.SourcingPlanLevel2"));
-    		message.setParameters(parameters);
+    		message.setParameters((List) parameters);
 
     		throw new FrameworkException(message.toString());
     	}
@@ -500,7 +500,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 
 		RelationshipInfoRetriever task = new RelationshipInfoRetriever(
 				rowSupplierOIDs);
-		List<Map> result = (List<Map>) task.getData(new String[] { selectFromId });
+		List<Map> result = (List<Map>) (List) task.getData(new String[] { selectFromId });
 
 		Map hm = new HashMap();
 
@@ -544,7 +544,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 				+ " == '" + attrName + "'";
 
 		// attrName is placed inside quotes in the where clause.
-		List<Map<String, String>> attributes = plan.getSRCPlanAttribute(returnSelects,
+		List<Map<String, String>> attributes = (List) plan.getSRCPlanAttribute(returnSelects,
 				null, whereClause);
 
 		boolean exist = attributes != null && attributes.size() > 0 ? true
@@ -561,7 +561,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 		}
 		
 		ObjectInfoRetriever task = new ObjectInfoRetriever(oids);
-		List<Map> objResult = (List<Map>) task.getData(new String[] { "name" });
+		List<Map> objResult = (List<Map>) (List) task.getData(new String[] { "name" });
 
 		Map<String, String> map = new HashMap<String, String>();
 
@@ -647,7 +647,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 				CreateSupplierFactoryAttributeDetails.WHERE_SOURCING_PLAN_ATTRIBUTE_VALUE,
 				ConditionOperator.EQUAL, name);
 
-		List<Map<String, String>> attributeList = plan.getRelatedObjects(
+		List<Map<String, String>> attributeList = (List) plan.getRelatedObjects(
 				PlanConsts.REL_SRC_PLAN_ATTRIBUTE_VALUE_SET, attributeOID, false,
 				true, 1, returnSelects, null, filter.toString(), null, null,
 				null, null);

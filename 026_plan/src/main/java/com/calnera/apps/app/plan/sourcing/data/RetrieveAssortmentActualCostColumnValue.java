@@ -77,7 +77,7 @@ public class RetrieveAssortmentActualCostColumnValue extends RetrieveTableColumn
         
         final String attr_currency = new ExpressionBuilder().attribute(PlanConstants.ATTR_CURRENCY);
         
-        List<Map<String, ?>> sourcingPlans = new ObjectInfoRetriever(objectids).getData(new String[] {
+        List<Map<String, ?>> sourcingPlans = (List) new ObjectInfoRetriever(objectids).getData(new String[] {
         		attr_actualcost , attr_currency});
         for(final Map<String,?> act :sourcingPlans){
             String actualcost = (String) act.get(attr_actualcost);

@@ -67,7 +67,7 @@ public class RetrieveBudgetCostBalanceColumnValue extends RetrieveTableColumnDat
         String attr_budget = new ExpressionBuilder().attribute(PlanConsts.ATTR_BUDGET);
         String attr_actualcost = new ExpressionBuilder().attribute(PlanConsts.ATTR_ASSORTMENT_ACTUAL_COST);
         final String attr_currency = new ExpressionBuilder().attribute(PlanConstants.ATTR_CURRENCY);
-        List<Map<String,?>> sourcingPlans = new ObjectInfoRetriever(objectids)
+        List<Map<String,?>> sourcingPlans = (List) new ObjectInfoRetriever(objectids)
         		.getData(new String[] { attr_budget,attr_actualcost, attr_currency});
 
         List<BigDecimal> values = new ArrayList<BigDecimal>();

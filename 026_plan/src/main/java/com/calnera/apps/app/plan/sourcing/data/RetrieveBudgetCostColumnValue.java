@@ -76,7 +76,7 @@ public class RetrieveBudgetCostColumnValue extends RetrieveTableColumnDataResult
         }
         final String attr_budget = new ExpressionBuilder().attribute(PlanConsts.ATTR_BUDGET);
         final String attr_currency = new ExpressionBuilder().attribute(PlanConstants.ATTR_CURRENCY);
-        List<Map<String,?>> sourcingPlans = new ObjectInfoRetriever(objectids).getData(new String[] { 
+        List<Map<String,?>> sourcingPlans = (List) new ObjectInfoRetriever(objectids).getData(new String[] { 
         		attr_budget,attr_currency});
         for(final Map<String,?> sp :sourcingPlans){
             String budget = (String) sp.get(attr_budget);

@@ -1,6 +1,7 @@
 package com.calnera.apps.app.plan.sourcing.data;
 
 import com.calnera.apps.app.core.data.RetrieveTableColumnDataResultQuery;
+import com.calnera.apps.app.core.map.ParamList;
 import com.calnera.apps.app.plan.sourcing.SourcingPlan;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class RetrievePeriodAssortmentColumnValues extends RetrieveTableColumnDat
 	{
 		
 		List result = new ArrayList<Map<String, ?>>();
-		Map paramList = programMap.getParamList();
+		ParamList paramList = programMap.getParamList();
 		String sSourcingPlanId = (String)paramList.get("objectId");
 		SourcingPlan sourcingPlan = new SourcingPlan(sSourcingPlanId);
 		

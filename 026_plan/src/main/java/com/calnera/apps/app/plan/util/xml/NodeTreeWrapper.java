@@ -174,7 +174,7 @@ public class NodeTreeWrapper {
             List<String> objectIdList = new ArrayList<String>();
             parentIndexMap = new HashMap<Integer, Integer>();
             FilterCondition fc = new FilterCondition("type", ConditionOperator.EQUAL, PlanConsts.TYPE_SOURCING_PLAN_INTERNAL_NODE);
-            List<Map<String, String>> srcPlanNodes = businessobject.getSRCPlanNode(selects, null, fc.toString());
+            List<Map<String, String>> srcPlanNodes = (List) businessobject.getSRCPlanNode(selects, null, fc.toString());
             int srcPlanNodeSize = srcPlanNodes.size();
             // Each top-level internal node is listed, then its descendants depth first. So every
             // parent comes before its children in objectIdList.
@@ -254,7 +254,7 @@ public class NodeTreeWrapper {
      */
     private void getChildSourcingPlanNode(String id, List<String> objectIdList, Map<Integer, Integer> parentIndexMap, Integer index) {
         SourcingPlanNode spn = new SourcingPlanNode(id);
-        List<Map<String, String>> srcPlanNodes = spn.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_NODE, false, true, 1, getSelects(),
+        List<Map<String, String>> srcPlanNodes = (List) spn.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_NODE, false, true, 1, getSelects(),
                 null, "", "", "", "", null);
         int srcPlanNodeSize = srcPlanNodes.size();
         for (int i = 0; i < srcPlanNodeSize; i++) {

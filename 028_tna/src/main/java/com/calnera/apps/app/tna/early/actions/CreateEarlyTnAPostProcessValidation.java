@@ -166,9 +166,9 @@ public class CreateEarlyTnAPostProcessValidation extends TableValidation{
 
             // Builds the combined event dependency graph of the product template and this row's
             // material template, then searches it for cycles.
-            Map<String, SortedSet<String>> dependency = new EventsDependency(productActivityId,materialActivityId).union();
+            Map<String, SortedSet<String>> dependency = (Map) new EventsDependency(productActivityId,materialActivityId).union();
             
-            CycleDetection cycleDetection = new CycleDetection(dependency);
+            CycleDetection cycleDetection = new CycleDetection((Map) dependency);
             
             if(cycleDetection.hasCycles()){
                 

@@ -135,7 +135,7 @@ public class RunTnACreateMaterialDetailValidationRules extends TableValidation {
 	            Collection productRowMessage = result.getMessages();
 	            
 	            if(productRowMessage.size() > 0){
-	                String threadMatrixMessage = ResourceString.merge(productRowMessage);
+	                ResourceString threadMatrixMessage = ResourceString.merge(productRowMessage);
 	                validationResults.merge("Row" + productRowIndex, result.isOK(), threadMatrixMessage);
 	            }
 	        }
@@ -214,7 +214,7 @@ public class RunTnACreateMaterialDetailValidationRules extends TableValidation {
 	        	
 	        	Collection errorMessages = result.getMessages();
 	            if(errorMessages.size() > 0){
-	                String threadMatrixMessage = ResourceString.merge(errorMessages);
+	                ResourceString threadMatrixMessage = ResourceString.merge(errorMessages);
 	                
 	                // Row errors are merged under "Row" plus the table index, e.g. "Row3".
 	                validationResults.merge("Row" + rowIndex, result.isOK(), threadMatrixMessage);

@@ -61,7 +61,7 @@ public class UpdateTnAProductTemplateAction extends
 			TnAProductDetail detail = null;
 			List<String> selectables = new ArrayList<String>();
 			selectables.add("id");
-			List<Map<String, ?>> results = earlyTnA.getProductDetail(selectables);
+			List<Map<String, ?>> results = (List) earlyTnA.getProductDetail(selectables);
 			// Only the first product detail returned is relinked. If there is none, nothing is
 			// disconnected or connected.
 			if (results.size() > 0) {

@@ -97,7 +97,7 @@ public class UpdateTnAProductTemplateValidation implements ValidationAction {
 				selectables.add("id");
 				selectables.add(SELECT_TNAMAT_TEMPLATE_ID);
 				selectables.add(SELECT_DEPENDENCY_MATERIAL);
-				List<Map<String, ?>> results = earlyTnA
+				List<Map<String, ?>> results = (List) earlyTnA
 						.getMaterialDetail(selectables);
 
 				// Each material detail becomes a map with its template id under "id" and its
@@ -116,7 +116,7 @@ public class UpdateTnAProductTemplateValidation implements ValidationAction {
 				}
 				// Prepare checkee
 				TnAUpdateProductTemplateCheckee checkee = new TnAUpdateProductTemplateCheckee();
-				checkee.setMaterialTemplates(templates);
+				checkee.setMaterialTemplates((List) templates);
 				checkee.setProductTemplate(getNewPTempalteId());
 				checkee.setTnaId(objectId);
 

@@ -178,13 +178,13 @@ public abstract class AbstractAddMaterialToEarlyTnAProcessDataService extends
 		selects.add("id");
 		selects.add(SELECT_COMPONENT_OBJECT_ID);
 
-		List<Map<String, ?>> productDetails = earlyTnA.getProductDetail(selects);
+		List<Map<String, ?>> productDetails = (List) earlyTnA.getProductDetail(selects);
 		for (Map<String, ?> productDetail : productDetails) {
 			String componentId = (String) productDetail.get(SELECT_COMPONENT_OBJECT_ID);
 			String productDetailObjId = (String) productDetail.get("id");
 
 			// The same selects are reused so the component id can be read from sub-details too.
-			List<Map<String, ?>> subDetails = (new TnAProductDetail(productDetailObjId)).getTnASubProduct(selects, null);
+			List<Map<String, ?>> subDetails = (List) (new TnAProductDetail(productDetailObjId)).getTnASubProduct(selects, null);
 			
 			for (Map<String, ?> subdetail : subDetails) {
 				String componentsId = (String) subdetail.get(SELECT_COMPONENT_OBJECT_ID);

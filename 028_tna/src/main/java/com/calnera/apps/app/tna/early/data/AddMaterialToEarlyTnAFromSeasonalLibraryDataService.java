@@ -56,7 +56,7 @@ public class AddMaterialToEarlyTnAFromSeasonalLibraryDataService extends
 			TimeAndAction tnaObject = detail.getTnAObject();
 			String productId = detail.getProductId();
 			
-			List<Map<String, ?>> productMaterialConnections = new ProductMaterialComponentsRetriever(
+			List<Map<String, ?>> productMaterialConnections = (List) new ProductMaterialComponentsRetriever(
 					productId).execute();
 
 			// The same selection is applied to every parent, so each parent gets its own details
@@ -69,7 +69,7 @@ public class AddMaterialToEarlyTnAFromSeasonalLibraryDataService extends
 						new String[size]);
 				ObjectInfoRetriever retriever = new ObjectInfoRetriever(
 						materialIds);
-				List<Map<String, ?>> matInfos = retriever
+				List<Map<String, ?>> matInfos = (List) retriever
 						.getData(new String[] { "id", SELECT_ATTR_COUNTRY_OF_ORIGIN_EXPR });
 				List<String> materialDetailIds = new ArrayList<String>();
 				for (Map<String, ?> matInfo : matInfos) {

@@ -44,7 +44,7 @@ public class GetProductTemplateFieldRangesForPackQuery extends AbstractGetProduc
     selectables.add(SELECT_SUB_PRODUCT_ID);
     String objectId = getObjectId();
     SurrogateObject product = new SurrogateObject(objectId);
-    relatedProducts = product.getRelatedObjects(
+    relatedProducts = (List) product.getRelatedObjects(
       BMCConstants.REL_COMPONENT_LIST,
       TnAConstants.TYPE_PRODUCT_COMPONENT,
       false,
@@ -68,7 +68,7 @@ public class GetProductTemplateFieldRangesForPackQuery extends AbstractGetProduc
     productIdSet.add(objectId);
 
     ObjectInfoRetriever query = new ObjectInfoRetriever(productIdSet.toArray(new String[productIdSet.size()]));
-    List<Map<String, ?>> dataList = query.getData(new String[] { "id", "type", SELECT_PRODUCT_BRAND_ID });
+    List<Map<String, ?>> dataList = (List) query.getData(new String[] { "id", "type", SELECT_PRODUCT_BRAND_ID });
 
     Iterator<Map<String, ?>> iterator = dataList.iterator();
     Set<String> productBrandIdSet = new HashSet<>();

@@ -338,7 +338,7 @@ public class RetrieveEarlyTnAListQuery extends FindObjectQuery {
 		int size = selectList.size();
 		if (size > 0) {
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(selectList.toArray(new String[size]));
-			ret = retriever.getData(getSelectEarlyTnAItems());
+			ret = (List) retriever.getData(getSelectEarlyTnAItems());
 			for (Map map : ret) {
 				String detailId = (String) map.get("id");
 				String revision = revisionMap.get(detailId);

@@ -36,7 +36,7 @@ public class RetrieveEarlyTnAProductsQuery extends BaseQueryDataService {
 		Map objAttrs = tna.getProductInfo();
 		String mainProduct = (String) objAttrs.get("id");
 
-		List<String> productIds = tna.getAllRelatedProductIds();
+		String[] productIds = tna.getAllRelatedProductIds();
 		for (String pid : productIds) {
 			dataMap = new HashMap<String, String>();
 			dataMap.put("id", pid);

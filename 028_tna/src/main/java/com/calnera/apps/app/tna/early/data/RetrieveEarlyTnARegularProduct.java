@@ -65,7 +65,7 @@ public class RetrieveEarlyTnARegularProduct extends BaseQueryDataService {
 
 		if (size > 0) {
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(productIds.toArray(new String[size]));
-			productList = retriever.getData(getObjSelects());
+			productList = (List) retriever.getData(getObjSelects());
 		}
 
 		return (Serializable) productList;

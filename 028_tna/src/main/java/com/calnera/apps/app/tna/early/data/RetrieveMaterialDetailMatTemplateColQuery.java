@@ -36,7 +36,7 @@ public class RetrieveMaterialDetailMatTemplateColQuery extends RetrieveProductCo
 
         if (objectId != null) {
             CheckMaterialRelatedBMCIssue issueMaterial = new CheckMaterialRelatedBMCIssue(objectId);
-            result = getMaterialTemplates(issueMaterial.isGreigeIssue(), issueMaterial.isColorFinishIssue(), objectId);
+            result = (List) getMaterialTemplates(issueMaterial.isGreigeIssue(), issueMaterial.isColorFinishIssue(), objectId);
         }
 
         return (Serializable) result;

@@ -32,7 +32,7 @@ public class RetrieveMaterialMatTemplateQuery extends RetrieveProductComponentsM
 
 		if (materialDetailId != null) {
 			CheckMaterialRelatedBMCIssue issueMaterial = new CheckMaterialRelatedBMCIssue(materialDetailId);
-			result = getMaterialTemplates(issueMaterial.isGreigeIssue(), issueMaterial.isColorFinishIssue(), materialDetailId);
+			result = (List) getMaterialTemplates(issueMaterial.isGreigeIssue(), issueMaterial.isColorFinishIssue(), materialDetailId);
 		}
 
 		return (Serializable) result;

@@ -567,7 +567,7 @@ public class ApplyTnAAttrToExisitingAODataService extends BaseUpdateDataService{
 	private List<Map<String, String>> getAssTnAMtrlDetailInfoList(SurrogateObject selectedAssortmentOrder) {
 		String includeInTNAFromRelSelectableExpr= new ExpressionBuilder().to(TnAConsts.REL_ASSORTMENT_TNA_BMC_DETAIL).toString();
 		FilterCondition filterCondition= new FilterCondition(includeInTNAFromRelSelectableExpr, ConditionOperator.EQUAL, "True");
-		List<Map<String, String>> objectList = selectedAssortmentOrder.getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_DETAIL, 
+		List<Map<String, String>> objectList = (List) selectedAssortmentOrder.getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_DETAIL, 
 				BMCConsts.TYPE_ASSORTMENT_BMC_DETAIL, false, true, (short)1, getSelectAssBMCItems(),
 				null, filterCondition.toString(),  "");
 

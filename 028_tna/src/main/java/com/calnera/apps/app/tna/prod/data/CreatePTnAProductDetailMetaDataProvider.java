@@ -98,7 +98,7 @@ implements MetaDataProvider<TnABasicProductDetailMetaData>{
 	public void prepare() {
 		SurrogateObject object = getObject();
 		
-		Map<String, Object> data = object.getData(getSelectItems());
+		Map<String, Object> data = (Map) object.getData(getSelectItems());
 		String productInfoId = (String)data.get(SELECT_PRODUCT_INFO_ID_EXPR);
 		
 		// An empty product info id means no product info is connected. In that case metaData is

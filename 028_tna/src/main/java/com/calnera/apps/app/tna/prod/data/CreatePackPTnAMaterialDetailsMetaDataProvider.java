@@ -75,7 +75,7 @@ extends CreatePTnAMaterialDetailsMetaDataProvider {
 		stateApproved.addCondition(LogicalOperator.AND, bmcTypeCondition);
 		
 		List<Map<String, String>> materialDetails =
-				matCol.getAssortmentTnABMCDetail(selectStmts, null, stateApproved.toString());
+				(List) matCol.getAssortmentTnABMCDetail(selectStmts, null, stateApproved.toString());
 		
 		// When several BMC details qualify, only the first is used.
 		if(materialDetails.size() > 0){
@@ -101,9 +101,9 @@ extends CreatePTnAMaterialDetailsMetaDataProvider {
 		AssortmentTnAMaterialDetail mc = new AssortmentTnAMaterialDetail(matColId);
 		
 		List<Map<String, String>> components = 
-				mc.getAssortmentTnAComponent(selectComponents, null);
+				(List) mc.getAssortmentTnAComponent(selectComponents, null);
 		
-		String[] matColIds = (String[]) Collections.valuesFromMaps(components, "id", new String[]{});
+		String[] matColIds = (String[]) Collections.valuesFromMaps((List) components, "id", new String[]{});
 		
 		// Expects at least one component. The first component supplies both the material id and
 		// the sub product id.

@@ -66,7 +66,7 @@ implements MetaDataProvider<List<TnASubProductDetailMetaData>> {
 		
 			// The filter returns only sub products whose BMC detail has include-in-TnA set, one
 			// level deep.
-			List<Map<String, String>> styleSkus = gsStyle.getRelatedObjects(
+			List<Map<String, String>> styleSkus = (List) gsStyle.getRelatedObjects(
 			    AAConstants.REL_ASSORTMENT_SUB_PRODUCT,
 			    AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT, false, true, 1, selectables, null,
 			    this.getAsstTnAMtrlDetailWhereCondition(), "");
@@ -75,7 +75,7 @@ implements MetaDataProvider<List<TnASubProductDetailMetaData>> {
 		
 		// Ids of every returned sub product, gathered before the loop so the single entry carries
 		// all of them.
-		String[] sPDetailIds = (String[]) Collections.valuesFromMaps(styleSkus, "id", new String[]{});
+		String[] sPDetailIds = (String[]) Collections.valuesFromMaps((List) styleSkus, "id", new String[]{});
 		for (int i = 0; i < styleSkus.size(); i++) {
 			Map<String, String> styleSku = styleSkus.get(i);
 			

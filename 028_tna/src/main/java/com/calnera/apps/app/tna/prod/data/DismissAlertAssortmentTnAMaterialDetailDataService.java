@@ -189,7 +189,7 @@ public class DismissAlertAssortmentTnAMaterialDetailDataService extends BaseUpda
 				{
 					String surrogateObjectId = row.get("id");
 					SurrogateObject surrogateObject = new SurrogateObject(surrogateObjectId);
-					List<Map<String, String>> bmcDetailList = (List<Map<String, String>>)surrogateObject.getRelatedObjects(
+					List<Map<String, String>> bmcDetailList = (List<Map<String, String>>)(List) surrogateObject.getRelatedObjects(
 							AOConstants.REL_ASSORTMENT_TNA_BMC_DETAIL, 
 							BMCConsts.TYPE_ASSORTMENT_BMC_DETAIL, 
 							false, 

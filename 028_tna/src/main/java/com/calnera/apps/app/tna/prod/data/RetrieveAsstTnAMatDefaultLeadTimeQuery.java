@@ -95,7 +95,7 @@ public class RetrieveAsstTnAMatDefaultLeadTimeQuery {
                     // A comma-separated pattern, so both color and print objects connected as
                     // approved colors are returned.
                     String typePattern = String.format("%s,%s", FabricConstants.TYPE_COLOR, FabricConstants.TYPE_PRINT);
-                    List<Map< String, String>> colorList = materialObject.getRelatedObjects(
+                    List<Map< String, String>> colorList = (List) materialObject.getRelatedObjects(
                             SUCConstants.REL_APPROVED_COLORS,
                             typePattern,
                             false,

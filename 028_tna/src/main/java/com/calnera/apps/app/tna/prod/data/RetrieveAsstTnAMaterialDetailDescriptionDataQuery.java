@@ -36,7 +36,7 @@ public class RetrieveAsstTnAMaterialDetailDescriptionDataQuery extends ObjectsQu
             AssortmentTnAMaterialDetail tnaMaterialDetail = new AssortmentTnAMaterialDetail(id);
             // selectObjItems must be set before execute runs, because Arrays.asList throws on a
             // null array.
-            List<Map<String, String>> mapList = tnaMaterialDetail.getAssortmentTnAComponent(Arrays.asList(selectObjItems), null);
+            List<Map<String, String>> mapList = (List) tnaMaterialDetail.getAssortmentTnAComponent(Arrays.asList(selectObjItems), null);
             Map<String, String> itemMap = new HashMap<>();
             if (mapList.size() > 0) {
                 itemMap = mapList.get(0);

@@ -120,7 +120,7 @@ public class RetrieveBMCDeliveryColorLevelActualDateQuery extends BaseObjectQuer
 
         AssortmentTnAMaterialDetail asstTnAMatDetailObj = new AssortmentTnAMaterialDetail(objectId);
 
-        List<Map<String, String>> bmcDetails = asstTnAMatDetailObj.getAssortmentTnABMCDetail(
+        List<Map<String, String>> bmcDetails = (List) asstTnAMatDetailObj.getAssortmentTnABMCDetail(
             SelectableList.SELECT_OBJECT,
             null,
             hasLineCondition.toString());

@@ -62,7 +62,7 @@ public class RetrieveProductionTnAListQuery extends FindObjectQuery
 		{
 			String[] addMaterialObjectIds = (String[])listOfAddMaterialObjectIds.toArray(new String[size]);
 			ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(addMaterialObjectIds);
-			List<Map> listOfData = objectInfoRetriever.getData(selectProductionTnAItems);
+			List<Map> listOfData = (List) objectInfoRetriever.getData(selectProductionTnAItems);
 
 			for (Map<String,String> object : listOfData)
 			{

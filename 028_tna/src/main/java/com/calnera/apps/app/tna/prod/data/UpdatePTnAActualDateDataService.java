@@ -112,7 +112,7 @@ public class UpdatePTnAActualDateDataService extends BaseUpdateDataService {
 			// all details are collected first and written afterwards.
 			for (Map<String, String> tnaDetail : tnaDetails) {
 				String tnaDetailId = tnaDetail.get("id");
-				tnaEventDetails.addAll(new TnADetail(tnaDetailId).getTnAEventDetail(SelectableList.SELECT_OBJECT, null,
+				tnaEventDetails.addAll((List) new TnADetail(tnaDetailId).getTnAEventDetail(SelectableList.SELECT_OBJECT, null,
 						actualDateFeedInfo.toString()));
 			}
 

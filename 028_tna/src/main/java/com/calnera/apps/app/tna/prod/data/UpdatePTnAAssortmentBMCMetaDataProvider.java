@@ -146,7 +146,7 @@ public class UpdatePTnAAssortmentBMCMetaDataProvider implements MetaDataProvider
 		}
 
 		@SuppressWarnings("unchecked")
-		List<Map<String, String>> tnaMaterialDetails = (List<Map<String, String>>) object.getRelatedObjects(
+		List<Map<String, String>> tnaMaterialDetails = (List<Map<String, String>>) (List) object.getRelatedObjects(
 				TnAConsts.REL_ASSORTMENT_TNA_DETAIL, TnAConsts.TYPE_ASSORTMENT_TNA_MATERIAL_DETAIL, true, false, 1,
 				this.getSelectObjItems(), null, whereCond, "");
 		// metaData is replaced on each prepare, so entries from an earlier call never accumulate.
@@ -197,7 +197,7 @@ public class UpdatePTnAAssortmentBMCMetaDataProvider implements MetaDataProvider
 		Map<String, String> attributeMap = oneMetaData.getAttributeMap();
 
 		TnAMaterialDetail tnaMtrlDetail = new TnAMaterialDetail(tnaMaterialDetailId);
-		List<Map<String, String>> tnaEventDetailList = tnaMtrlDetail.getTnAEventDetail(selectExprList, null,
+		List<Map<String, String>> tnaEventDetailList = (List) tnaMtrlDetail.getTnAEventDetail(selectExprList, null,
 				this.buildTnAEventWhereCondition());
 		for (Map<String, String> tnaEventDetail : tnaEventDetailList) {
 			String planDateValue = tnaEventDetail.get(SELECT_ATTR_PLAN_DATE_EXPR);

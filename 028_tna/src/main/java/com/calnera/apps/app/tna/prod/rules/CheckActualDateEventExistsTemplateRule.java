@@ -119,7 +119,7 @@ public class CheckActualDateEventExistsTemplateRule implements Rule, MessageProv
     @SuppressWarnings("unchecked")
     @Override
     public boolean validate(Checkee checkee) {
-        Map<String, String> productInfo = ((AssortmentTnADetailCheckee)checkee).getProductInfo();
+        Map<String, String> productInfo = (Map) ((AssortmentTnADetailCheckee)checkee).getProductInfo();
         String productId = (String)productInfo.get("id");
         // The checkee's product map must carry this key. Otherwise the product template is null
         // and every dated product event is reported.
@@ -132,7 +132,7 @@ public class CheckActualDateEventExistsTemplateRule implements Rule, MessageProv
            ProductionTnA prodTnA = new ProductionTnA(parentProductionTnAId);
            // TnA details whose events carry an actual finish date
            FilterCondition eventFilterCondition  = new FilterCondition(SELECT_EVENT_EXPR, ConditionOperator.NOT_EQUAL, "");
-           List<Map<String, Object>> concernedTnADetails = prodTnA.getTnADetail(getSelectItems(), null, eventFilterCondition.toString());
+           List<Map<String, Object>> concernedTnADetails = (List) prodTnA.getTnADetail(getSelectItems(), null, eventFilterCondition.toString());
            for (Map<String,Object> aConcernedTnADetail : concernedTnADetails) {
               // This local shadows the template field, which only feeds the message.
               String template = null;
@@ -172,7 +172,7 @@ public class CheckActualDateEventExistsTemplateRule implements Rule, MessageProv
     	FilterCondition actualDateFilterCondition  = new FilterCondition(SELECT_ATTR_ACTUAL_DATE_EXPR, ConditionOperator.NOT_EQUAL, "");
     	List<String> selectStmts = new ArrayList<String>();
     	selectStmts.add(SELECT_EVENT_NAME_EXPR);
-        List<Map<String, Object>> tnaEvents = tnADetail.getTnAEventDetail(selectStmts, null, actualDateFilterCondition.toString());
+        List<Map<String, Object>> tnaEvents = (List) tnADetail.getTnAEventDetail(selectStmts, null, actualDateFilterCondition.toString());
         for (Map<String, Object> aTnAEvent : tnaEvents) {
         	String eventName = (String) aTnAEvent.get(SELECT_EVENT_NAME_EXPR);
         	eventsList.add(eventName);
@@ -187,7 +187,7 @@ public class CheckActualDateEventExistsTemplateRule implements Rule, MessageProv
     		  TnATemplate tnaTemplate = new TnATemplate(template);
     	      List<String> selectStmt = new ArrayList<String>();
     	      selectStmt.add(SELECT_EVENT_NAME_EXPR);
-    	      List<Map<String, Object>> tnaEvents = tnaTemplate.getSubtask(selectStmt, null);
+    	      List<Map<String, Object>> tnaEvents = (List) tnaTemplate.getSubtask(selectStmt, null);
     	      for (Map<String, Object> aTnAEvent : tnaEvents) {
     	         String eventName = (String) aTnAEvent.get(SELECT_EVENT_NAME_EXPR);
     	         eventsList.add(eventName);

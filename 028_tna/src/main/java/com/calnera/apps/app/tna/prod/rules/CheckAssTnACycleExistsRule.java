@@ -26,8 +26,8 @@ public class CheckAssTnACycleExistsRule implements Rule {
 	public boolean validate(Checkee checkee) {
 
 	   AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee) checkee;
-	   List<Map<String, String>> matTnAInfo = assTnADetail.getMaterialInfo();
-	   Map<String,String> productInfo = assTnADetail.getProductInfo();
+	   List<Map<String, String>> matTnAInfo = (List) assTnADetail.getMaterialInfo();
+	   Map<String,String> productInfo = (Map) assTnADetail.getProductInfo();
 	   String productTemplateId = (String) productInfo.get(SELECT_TEMPLATE_ID_EXP);
 	   Iterator<Map<String, String>> itr = matTnAInfo.iterator();
 	   while (itr.hasNext()) {
@@ -36,8 +36,8 @@ public class CheckAssTnACycleExistsRule implements Rule {
 		  // Materials without a template are skipped, not failed.
 		  if (matTemplateId != null && matTemplateId.length() > 0) {
 		     EventsDependency eventsDep = new EventsDependency(productTemplateId, matTemplateId);
-		     Map<String, List<String>> adjList =  eventsDep.union();
-		     CycleDetection cycleUtil = new CycleDetection(adjList);
+		     Map<String, List<String>> adjList =  (Map) eventsDep.union();
+		     CycleDetection cycleUtil = new CycleDetection((Map) adjList);
 		     // The first cycle ends the check, so later materials are not examined.
 		     if (cycleUtil.hasCycles()) {
 		    	return false;

@@ -29,8 +29,8 @@ public class CheckAssTnADependencyExistsRule implements Rule {
 	@Override
 	public boolean validate(Checkee checkee) {
 		AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee) checkee;
-		List<Map<String, String>> matTnAInfo = assTnADetail.getMaterialInfo();
-		Map<String,String> productInfo = assTnADetail.getProductInfo();
+		List<Map<String, String>> matTnAInfo = (List) assTnADetail.getMaterialInfo();
+		Map<String,String> productInfo = (Map) assTnADetail.getProductInfo();
 		String productTemplateId = (String) productInfo.get(SELECT_TEMPLATE_ID_EXP);
 		List<String> dependenyMatTemplateIds = new ArrayList<String>();
 		

@@ -23,7 +23,7 @@ public class CheckAssTnADependencyMtrlRule implements Rule {
 	@Override
 	public boolean validate(Checkee checkee) {
 		AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee) checkee;
-		List<Map<String, String>> matInfo = assTnADetail.getMaterialInfo();
+		List<Map<String, String>> matInfo = (List) assTnADetail.getMaterialInfo();
 		int dependentMatCount = 0;
 		Iterator<Map<String, String>> itr = matInfo.iterator();
 		while (itr.hasNext()) {

@@ -17,7 +17,7 @@ public class CheckAssTnAIncludeInTnARule implements Rule {
     @Override
     public boolean validate(Checkee checkee) {
         AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee)checkee;
-        List<Map<String, String>> matTnAList = assTnADetail.getMaterialInfo();
+        List<Map<String, String>> matTnAList = (List) assTnADetail.getMaterialInfo();
         return (matTnAList.size() > 0);
     }
 }

@@ -31,7 +31,7 @@ public class CheckTnAUnEditableStatusRule implements Rule {
     @Override
     public boolean validate(Checkee checkee) {
         AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee)checkee;
-        Map<String, String> productInfo = assTnADetail.getProductInfo();
+        Map<String, String> productInfo = (Map) assTnADetail.getProductInfo();
         String productId = (String)productInfo.get("id");
         AssortmentTnAProductInfo matOrderAssUtil = new AssortmentTnAProductInfo(productId);
         String assPlanningStatus = matOrderAssUtil.getData(SELECT_PRODUCTION_TNA_CURRENT_EXPR);

@@ -139,7 +139,7 @@ public class DismissAlertSelectionUtil extends MultiLevelTableSelectionUtil{
     		   // One batched lookup covers every collected id. Duplicate ids were already merged
     		   // by the set.
     		   ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIdsSecondGroup.toArray(new String[] {}));
-               List<Map<String, Object>> statusArray = retriever.getData(new String[] {
+               List<Map<String, Object>> statusArray = (List) retriever.getData(new String[] {
                		"id",
                		"type",
                		"current",

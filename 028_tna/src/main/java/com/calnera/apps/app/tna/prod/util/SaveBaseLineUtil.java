@@ -115,7 +115,7 @@ public class SaveBaseLineUtil {
      	
          // The map also carries the original detail's "id", which is looked up in the old-to-new
          // map.
-         List<Map<String, String>> materialDetailMap = tnaEventObject.getMaterialDetail(selectables);
+         List<Map<String, String>> materialDetailMap = (List) tnaEventObject.getMaterialDetail(selectables);
          
          int entryCount = materialDetailMap.size();
          
@@ -165,14 +165,14 @@ public class SaveBaseLineUtil {
     	// Gathers the sub product details under every product detail of the original TnA into one
     	// flat list.
     	List<Map<String, ?>> sourceSubProductDetailIds = new ArrayList<Map<String, ?>>();
-    	List<Map<String, ?>> sourceProductObject = tnaEventObject.getProductDetail(SelectableList.SELECT_OBJECT);
+    	List<Map<String, ?>> sourceProductObject = (List) tnaEventObject.getProductDetail(SelectableList.SELECT_OBJECT);
     	
     	int sourceProductListSize = sourceProductObject.size();
     	for(int i =0;i<sourceProductListSize;i++){
     		Map<String, ?> mmap = sourceProductObject.get(i);
     		String id =  (String)mmap.get("id");
     		TnAProductDetail productDetailObject = new TnAProductDetail(id);
-    		List<Map<String, ?>> subProductDetailList = productDetailObject.getSubProductDetail(SelectableList.SELECT_OBJECT);
+    		List<Map<String, ?>> subProductDetailList = (List) productDetailObject.getSubProductDetail(SelectableList.SELECT_OBJECT);
     		sourceSubProductDetailIds.addAll(subProductDetailList);
     	}
     	
@@ -203,7 +203,7 @@ public class SaveBaseLineUtil {
     			Structure:
     			SubProductDetail -- Relationship --> AssortmentSubProduct(to side)
     			*/
-    			List<Map<String, String>> assortmentSubProduct = subProductDetail.getRelatedObjects(TnAConsts.REL_TNA_SUB_PRODUCT_DETAIL_ASSORTMENT_SUB_PRODUCT,
+    			List<Map<String, String>> assortmentSubProduct = (List) subProductDetail.getRelatedObjects(TnAConsts.REL_TNA_SUB_PRODUCT_DETAIL_ASSORTMENT_SUB_PRODUCT,
             			 AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT,false, true, 1, subProductDetailSelects, subProductDetailRelSelects, "", "", "", "", null);
     			
     			int assortmentSubProductSize = assortmentSubProduct.size();
@@ -247,7 +247,7 @@ public class SaveBaseLineUtil {
     								final Map<String, String> oldObjIdToNewObIdMap){
         // Events are read from the original TnA. The service receives them together with the
         // old-to-new map.
-        List<Map<String, ?>> tnaEventsList = tnaEventObject.getSubtask(SelectableList.SELECT_OBJECT, null);
+        List<Map<String, ?>> tnaEventsList = (List) tnaEventObject.getSubtask(SelectableList.SELECT_OBJECT, null);
         List<String> tnaEvnetList = new ArrayList<String>();
         for(Map<String, ?> map : tnaEventsList){
         	String id = (String)map.get("id");

@@ -32,7 +32,7 @@ public class UpdatePTnAForMultiAOUtil extends BaseUpdateDataService{
 	public void execute() {
 		// All ids are read in one batched lookup.
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(asstOrderIds);
-		List<Map<String, Object>> infoList = retriever.getData(new String[]{
+		List<Map<String, Object>> infoList = (List) retriever.getData(new String[]{
 				"id", 
 				SELECT_ASSORTMENT_PACK_EXPR,
 				SELECT_ASSORTMENT_SET_EXPR,

@@ -46,7 +46,7 @@ public class ValidationUpdatePTnAForMultiAORuleUtil {
 	
 	private void validate(){
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(asstOrderIds);
-		List<Map<String, Object>> infoWithTnATemplate = retriever.getData(new String[]{
+		List<Map<String, Object>> infoWithTnATemplate = (List) retriever.getData(new String[]{
 				"id", 
 				SELECT_PRODUCT_TEMPALTE_TYPE_EXPR,
 				SELECT_HAS_PRODUCTION_TNA_EXPR

@@ -52,7 +52,7 @@ public class RenderBrandColumnValues extends TableDisplayColumn {
         Map<String, ?> objectRow = (Map<String, ?>) getResultList().get(row);
         @SuppressWarnings("unchecked")
         List<Map<String, ?>> value = (List<Map<String, ?>>) objectRow.get(entryKey);
-        BrandDisplayFormatter formatter = new BrandDisplayFormatter(value, getSeparator());
+        BrandDisplayFormatter formatter = new BrandDisplayFormatter((List) value, getSeparator());
         formatter.build();
         element = new TextElement(formatter.toString());
         return element;

@@ -65,7 +65,7 @@ public class RenderBrandFieldValue extends FormCustomSearchButton {
         ConcreteElement element = null;
         @SuppressWarnings("unchecked")
         List<Map<String, ?>> entries = (List<Map<String, ?>>) result.get(getEntryKey());
-        BrandDisplayFormatter formatter = new BrandDisplayFormatter(entries, getSeparator());
+        BrandDisplayFormatter formatter = new BrandDisplayFormatter((List) entries, getSeparator());
         formatter.build();
         String brands = formatter.getNames();
         String brandsIds = formatter.getObjectIds();

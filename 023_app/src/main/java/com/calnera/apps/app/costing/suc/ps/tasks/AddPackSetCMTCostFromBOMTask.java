@@ -342,7 +342,7 @@ public class AddPackSetCMTCostFromBOMTask extends AddCMTCostFromBOMTask {
                 // as FrameworkException instead of being returned as a message.
                 if(RunningState.getContext().isTransactionActive())
                     ContextUtil.abortTransaction(RunningState.getContext());
-            } catch (MatrixException e1) {
+            } catch (Exception e1) {
                 throw new FrameworkException(e1);
 
             }

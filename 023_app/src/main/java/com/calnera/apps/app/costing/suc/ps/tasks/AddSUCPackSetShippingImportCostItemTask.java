@@ -133,7 +133,7 @@ public class AddSUCPackSetShippingImportCostItemTask implements Task<Boolean>
                         ContextUtil.abortTransaction(RunningState.getContext());
                     }
                 }
-                catch (MatrixException e1)
+                catch (Exception e1)
                 {
                     throw new FrameworkException(e1);
                 }

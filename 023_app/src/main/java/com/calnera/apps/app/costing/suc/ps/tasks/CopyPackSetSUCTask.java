@@ -45,7 +45,7 @@ public class CopyPackSetSUCTask implements Task<String> {
 			if (RunningState.getContext().isTransactionActive()){
 				ContextUtil.abortTransaction(RunningState.getContext());
 			}
-			}catch (MatrixException e) {
+			}catch (Exception e) {
 				throw new FrameworkException(e);
 			}
 

@@ -99,7 +99,7 @@ Task<HashMap<String, String>>{
 			if (RunningState.getContext().isTransactionActive()){
 				ContextUtil.abortTransaction(RunningState.getContext());
 			}
-			}catch (MatrixException e) {
+			}catch (Exception e) {
 				throw new FrameworkException(e);
 			}
 			LogUtil.error(SUCConstants.PACKAGE_NAME,

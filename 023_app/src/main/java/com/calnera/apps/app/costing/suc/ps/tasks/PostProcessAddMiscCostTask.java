@@ -128,7 +128,7 @@ public class PostProcessAddMiscCostTask implements Task {
 						ContextUtil.abortTransaction(
 								RunningState.getContext());
 					}
-				} catch (MatrixException e2) {
+				} catch (Exception e2) {
 					// Only a failed abort is rethrown.
 					throw new FrameworkException(e2);
 				}

@@ -84,7 +84,7 @@ public class PostProcessAddPackSetCMTCostTask implements Task<Boolean>
                         ContextUtil.abortTransaction(RunningState.getContext());
                     }
                 }
-                catch (MatrixException mex)
+                catch (Exception mex)
                 {
                     throw new FrameworkException(mex);
                 }

@@ -279,7 +279,7 @@ public class PostProcessSupplierDetailTask implements Task<HashMap> {
                     if (RunningState.getContext().isTransactionActive()) {
                         ContextUtil.abortTransaction(RunningState.getContext());
                     }
-                } catch (MatrixException ex) {
+                } catch (Exception ex) {
                     throw new FrameworkException(ex);
                 }
                 LogUtil.info(this.getClass().getPackage().getName(), e.toString());

@@ -7,6 +7,7 @@ import com.calnera.apps.app.plan.util.xml.NodeTree;
 import com.calnera.apps.app.util.MathHelper;
 
 import java.math.BigDecimal;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -111,7 +112,7 @@ import java.util.Set;
   				calculator.calculatePlannedUnit(plannedUnit);
   			} 
   			else {
-  			   actualMonths = nodePostProcessInfo.getPlanBySeasonPeriodKeys();
+  			   actualMonths = new LinkedHashSet<String>(nodePostProcessInfo.getPlanBySeasonPeriodKeys());
   			   calculator = new PlannedUnitCalculator(nodeTree, nodeID, actualMonths);
   			   BigDecimal plannedUnit = new BigDecimal(node.getPlannedUnits());
   			   calculator.calculatePlannedUnit(plannedUnit);

@@ -38,7 +38,7 @@ public class CheckPTnAHasUpdateRule implements Rule {
     List<String> selectStrList = new ArrayList<String>();
     selectStrList.add(SELECT_TNA_PRODUCT_INFO_REFRESH_TIMESTAMP);
     selectStrList.add(SELECT_TNA_REFRESH_TIMESTAMP);
-    Map<String, Object> data = ((SurrogateObject) checkee).getData(selectStrList);
+    Map<String, Object> data = (Map) ((SurrogateObject) checkee).getData(selectStrList);
 
     MatrixDateFormat format = new MatrixDateFormat();
 

@@ -33,7 +33,7 @@ public class CheckValidStatePTnARule implements Rule {
     List<String> selectStrList = new ArrayList<String>();
     selectStrList.add(SELECT_AO_PTNA_ID_EXPR);
     selectStrList.add(SELECT_AO_PTNA_STATE_EXPR);
-    Map<String, Object> data = ((SurrogateObject) checkee).getData(selectStrList);
+    Map<String, Object> data = (Map) ((SurrogateObject) checkee).getData(selectStrList);
 
     // An order with no linked TnA passes; the state is checked only when a TnA id was found.
     if (data.containsKey(SELECT_AO_PTNA_ID_EXPR)) {

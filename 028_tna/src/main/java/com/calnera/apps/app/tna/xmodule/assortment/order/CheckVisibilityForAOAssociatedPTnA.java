@@ -42,7 +42,7 @@ public class CheckVisibilityForAOAssociatedPTnA implements SecurityCheckAction {
 		selectables.add("type");
 		selectables.add(selectPtnaExpr);
 		selectables.add(selectSubProductPtnaExpr);		
-		Map<String, Object> data = new SurrogateObject(getObjectId()).getData(selectables);
+		Map<String, Object> data = (Map) new SurrogateObject(getObjectId()).getData(selectables);
 		String type = (String) data.get("type");
 		// parseBoolean ignores case and reads null as false, so a missing selectable counts as "no
 		// TnA".

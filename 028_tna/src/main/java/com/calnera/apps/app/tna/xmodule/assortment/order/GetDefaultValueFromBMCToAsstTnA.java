@@ -42,7 +42,7 @@ public class GetDefaultValueFromBMCToAsstTnA {
     expList.add(bmcTypeExp);
     expList.add(bmcCurrentExp);
     
-    Map<String, Object> expData = obj.getData(expList);
+    Map<String, Object> expData = (Map) obj.getData(expList);
     String bmcTypeVal = (String) expData.get(bmcTypeExp);
     String bmcCurrentVal = (String) expData.get(bmcCurrentExp);
     

@@ -39,7 +39,7 @@ public class RetrieveAOTnAUpdatedQuery extends ObjectsQuery {
 		String[] selectables = new String[] {
 				SELECT_TNA_PRODUCT_INFO_REFRESH_TIMESTAMP,
 				SELECT_TNA_REFRESH_TIMESTAMP };
-		List<Map<String, Object>> list = (List<Map<String, Object>>) new ObjectInfoRetriever(
+		List<Map<String, Object>> list = (List<Map<String, Object>>) (List) new ObjectInfoRetriever(
 				getObjectIds()).getData(selectables);
 
 		MatrixDateFormat format = new MatrixDateFormat();

@@ -146,7 +146,7 @@ public class TriggerCurrentAssortmentOrderConnectSUCDataService extends
 						SurrogateObject assortmentProductInfoObj = new SurrogateObject(
 								assortmentTnaProductInfoId);
 						assortmentProductInfoObj
-								.setAttributeValues(assortmentProductInfoMap);
+								.setAttributeValues((Map) assortmentProductInfoMap);
 					}
 
 				}

@@ -302,17 +302,17 @@ public class UpdatePlanAssortmentValuesAction extends
 		
 		String agentOIDAccess = agentOIDExp.toString();
 		
-		ExpressionBuilder channelDefExp = new ExpressionBuilder()
+		String channelDefExp = new ExpressionBuilder()
 				.from(AAConsts.REL_ALLOCATION_CHANNEL).to().attribute(PlanConstants.ATTR_CHANNEL_DEFINITION);
 		
 		String channelDefAccess = channelDefExp.toString();
 		
-		ExpressionBuilder countryOfImportExp = new ExpressionBuilder()
+		String countryOfImportExp = new ExpressionBuilder()
 				.from(AAConsts.REL_ALLOCATION_CHANNEL).to().attribute(AAConstants.ATTR_COUNTRY);
 		
 		String countryOfImportAccess = countryOfImportExp.toString();
 		
-		ExpressionBuilder dropDateExp = new ExpressionBuilder()
+		String dropDateExp = new ExpressionBuilder()
 				.from(AAConsts.REL_ALLOCATION_DROP_DATE).to().attribute(AAConstants.ATTR_DELIVERY_DATE1);
 		
 		String dropDateAccess = dropDateExp.toString();
@@ -327,22 +327,22 @@ public class UpdatePlanAssortmentValuesAction extends
 		
 		String factoryOIDAccess = factoryOIDExp.toString();
 		
-		ExpressionBuilder acDateExp = new ExpressionBuilder()
+		String acDateExp = new ExpressionBuilder()
 				.attribute(AOConsts.ATTR_AC_DATE);
 		
 		String acDateAccess = acDateExp.toString();
 		
-		ExpressionBuilder assortmentCostExp = new ExpressionBuilder()
+		String assortmentCostExp = new ExpressionBuilder()
 				.from(AOConsts.REL_PRODUCTION_SUPPLIER_UNIT_COST).to().attribute(SUCConstants.ATTR_TOTAL_COST);
 		
 		String assortmentCostAccess = assortmentCostExp.toString();
 		
-		ExpressionBuilder assortmentUnitExp = new ExpressionBuilder()
+		String assortmentUnitExp = new ExpressionBuilder()
 				.attribute(AOConsts.ATTR_ALLOCATED_QTY);
 		
 		String assortmentUnitAccess = assortmentUnitExp.toString();
 		
-		ExpressionBuilder assortmentCurrencyExp = new ExpressionBuilder()
+		String assortmentCurrencyExp = new ExpressionBuilder()
 				.from(AOConsts.REL_PRODUCTION_SUPPLIER_UNIT_COST).to().attribute(SUCConstants.ATTR_CURRENCY);
 		
 		String assortmentCurrencyAccess = assortmentCurrencyExp.toString();

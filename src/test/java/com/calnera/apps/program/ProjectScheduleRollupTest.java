@@ -1,0 +1,61 @@
+package com.calnera.apps.program;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.common.TaskDateRollup;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The schedule of a seeded project (seed/p5b.mql: one phase with Design, 2 days, and Build, 3 days, from
+ * Monday 12/14/2026): a finish-to-start dependency set through Task moves Build behind Design and rolls the
+ * dates and durations up to the phase and the project; completing the tasks rolls percent complete up.
+ */
+class ProjectScheduleRollupTest {
+    private static final String SELECT = " select attribute[Task Estimated Start Date] attribute[Task Estimated Finish Date]"
+            + " attribute[Task Estimated Duration] attribute[Percent Complete] dump |";
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                ProjectScheduleRollupTest.class.getResourceAsStream("/seed/p5b.mql"), StandardCharsets.UTF_8))) {
+            KernelSeed.run(in);
+        }
+    }
+
+    private static String id(String type, String name) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" \"" + name + "\" - select id dump").trim();
+    }
+
+    private static String schedule(String type, String name) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" \"" + name + "\" -" + SELECT).trim();
+    }
+
+    @Test
+    void aFinishToStartDependencyMovesTheTaskAndRollsTheDatesUp() throws Exception {
+        Map<String, Map<String, String>> predecessors = new HashMap<>();
+        predecessors.put(id("Task", "P5B Design"), Map.of("Dependency Type", "FS"));
+        new Task(id("Task", "P5B Build")).addPredecessors(KernelSeed.creator(), predecessors, true);
+
+        assertEquals("12/16/2026 08:00:00 AM|12/18/2026 05:00:00 PM|3|", schedule("Task", "P5B Build").replaceAll("\\|[^|]*$", "|"));
+        assertEquals("12/14/2026 08:00:00 AM|12/18/2026 05:00:00 PM|5.0", schedule("Phase", "P5B Phase").replaceAll("\\|[^|]*$", ""));
+        assertEquals("12/14/2026 08:00:00 AM|12/18/2026 05:00:00 PM|5.0", schedule("Project Space", "P5B Project").replaceAll("\\|[^|]*$", ""));
+    }
+
+    @Test
+    void completingTheTasksRollsPercentCompleteUpByDuration() throws Exception {
+        new TaskDateRollup(id("Task", "P5B Design")).updatePercentComplete(KernelSeed.creator(), "100", true);
+        assertEquals("40.0", schedule("Phase", "P5B Phase").replaceAll(".*\\|", ""), "2 of 5 days done");
+        assertEquals("40.0", schedule("Project Space", "P5B Project").replaceAll(".*\\|", ""));
+
+        new TaskDateRollup(id("Task", "P5B Build")).updatePercentComplete(KernelSeed.creator(), "100", true);
+        assertEquals("100.0", schedule("Project Space", "P5B Project").replaceAll(".*\\|", ""));
+    }
+}
