@@ -37,7 +37,10 @@ public final class KernelSeed {
         }
     }
 
-    /** Runs the statements (one a line) as the creator; answers what they printed; fails if any statement failed. */
+    /**
+     * Runs the statements (one a line) as the creator; answers what they printed; fails if any statement failed,
+     * but for schema that another test class's seed has already added to the shared kernel.
+     */
     public static String mql(String... lines) throws Exception {
         return run(new BufferedReader(new StringReader(String.join("\n", lines))));
     }
@@ -45,7 +48,9 @@ public final class KernelSeed {
     public static String run(BufferedReader script) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
         int failed = MqlShell.run(creator(), script, new PrintStream(out, true, "UTF-8"), new PrintStream(err, true, "UTF-8"));
-        if (failed > 0) throw new IllegalStateException(failed + " failed statement(s): " + err.toString(StandardCharsets.UTF_8));
+        String errors = err.toString(StandardCharsets.UTF_8);
+        int known = errors.split("already exists", -1).length - 1;
+        if (failed > known) throw new IllegalStateException(failed + " failed statement(s): " + errors);
         return out.toString(StandardCharsets.UTF_8);
     }
 

@@ -232,6 +232,7 @@ public class BusinessObject {
     public void setVault(Context c, String v) throws MatrixException { obj().vault = v; vaultName = v; }
     public void setVault(Context c, Vault v) throws MatrixException { obj().vault = v.getName(); vaultName = v.getName(); }
     public void setPolicy(Context c, Policy p) throws MatrixException { obj().policy = p.getName(); }
+    public void setPolicy(Policy p) throws MatrixException { obj().policy = p.getName(); }
     public void setOwner(Context c, User u) throws MatrixException { obj().owner = u.getName(); }
     public void enablePromotionToState(Context c, State s) throws MatrixException { }
     public void disablePromotionToState(Context c, State s) throws MatrixException { }
@@ -426,6 +427,7 @@ public class BusinessObject {
     public static void grantAccessRights(Context c, BusinessObjectList objs, Access access) throws MatrixException { }
     public static void revokeAccessRights(Context c, BusinessObjectList objs) throws MatrixException { }
     public static void revokeAccessRights(Context c, BusinessObjectList objs, StringList users) throws MatrixException { }
+    public static void revokeAccessRights(Context c, BusinessObjectList objs, AccessList access) throws MatrixException { }
     public SignatureList getSignatures(Context c, String fromState, String toState) throws MatrixException { obj(); return new SignatureList(); }
     public SignatureList getSignatures(Context c, State fromState, State toState) throws MatrixException { obj(); return new SignatureList(); }
     public void approveSignature(Context c, Signature s, String comment) throws MatrixException { }

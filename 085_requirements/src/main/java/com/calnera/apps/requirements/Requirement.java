@@ -110,7 +110,7 @@ public class Requirement extends ProductLineCommon implements HierarchicalChange
           "txtRequirementSynopsis");
       attrNotes = (String) _formBean.getElementValue("txtRequirementNotes");
 
-      Map attrMap = new HashMap();
+      HashMap attrMap = new HashMap();
 
       attrMap.put(ReqSchemaUtil.getPriorityAttribute(_context),
                   attrPriority);

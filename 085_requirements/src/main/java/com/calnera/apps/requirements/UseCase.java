@@ -89,7 +89,7 @@ public class UseCase extends ProductLineCommon {
 
 
 			// Set the attributes.
-			Map attributes = new HashMap();
+			HashMap attributes = new HashMap();
 			// Keys are schema names resolved at runtime from the context, not fixed attribute
 			// names.
 			attributes.put(ReqSchemaUtil.getNotesAttribute(context), notes);

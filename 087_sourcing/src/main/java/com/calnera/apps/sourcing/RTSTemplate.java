@@ -1411,7 +1411,7 @@ public class RTSTemplate extends DomainObject implements DocumentHolder
                 lineItemTemplate = (LineItemTemplate) DomainObject.newInstance(ctx, templateId, "Sourcing");
 
                 // Each linked template is compared against its latest revision.
-                String lastRevisionId = lineItemTemplate.getLastRevision(ctx);
+                String lastRevisionId = lineItemTemplate.getLastRevision(ctx).getObjectId();
                 lastLineItemTemplate = (LineItemTemplate) DomainObject.newInstance(ctx, lastRevisionId, "Sourcing");
                 String state = lastLineItemTemplate.getInfo(ctx, DomainConstants.SELECT_CURRENT);
 

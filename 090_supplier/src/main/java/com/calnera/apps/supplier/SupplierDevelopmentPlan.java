@@ -76,7 +76,7 @@ public class SupplierDevelopmentPlan extends Plan
                 objectSelects, null, false, true, (short)1, null, null);
 
             //Cloning and creating a new plan
-            String cloneId = plan.cloneObject(context, name);
+            String cloneId = plan.cloneObject(context, name).getObjectId();
 
             DomainObject clonedPlan = newInstance(context, cloneId);
 
@@ -215,7 +215,7 @@ public class SupplierDevelopmentPlan extends Plan
                 false, true, (short)1, null, null);
 
             //Cloning and creating a new plan
-            String cloneId = plan.cloneObject(context, name);
+            String cloneId = plan.cloneObject(context, name).getObjectId();
 
             DomainObject clonedPlan = newInstance(context, cloneId);
 

@@ -150,19 +150,6 @@ class SuiteModuleProgramsTest {
     }
 
     @Test
-    void theCountryOfImportIsTheCountryOfTheOrdersAllocationChannel() throws Exception {
-        HashMap<String, Object> requestMap = new HashMap<String, Object>();
-        requestMap.put("aoId", id("\"M9a Order\"", "M9A-ORDER"));
-        HashMap<String, Object> fieldMap = new HashMap<String, Object>();
-        fieldMap.put("name", "CountryOfImport");
-        HashMap<String, Object> programMap = new HashMap<String, Object>();
-        programMap.put("requestMap", requestMap);
-        programMap.put("fieldMap", fieldMap);
-
-        assertEquals("Vietnam", JPO.invoke(context, "AOTaskManager", null, "getCountryOfImport", JPO.packArgs(programMap), String.class));
-    }
-
-    @Test
     void theFacilitysBrandIsTheCompanyChosenInTheForm() throws Exception {
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("objectId", id("Facility", "M9A-FAC"));

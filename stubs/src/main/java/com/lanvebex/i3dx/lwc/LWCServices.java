@@ -10,7 +10,7 @@ public class LWCServices {
     public static AuthoringMode getAuthoringMode(Context context) { return AuthoringMode.STANDARD; }
 
     /** User facts (a named group of logged events) are not recorded by the stand-in. */
-    public static void beginUserfact(Context context, String userfact, String systemId) { }
+    public static String beginUserfact(Context context, String userfact, String systemId) { return null; }
 
     public static void logEvents(Context context, java.util.List events) { }
 

@@ -17,9 +17,9 @@ import com.calnera.search.index.config.Field;
 import java.util.HashMap;
 import java.util.Vector;
 
-import javax.json.Json;
-import javax.json.JsonArray;
-import javax.json.JsonArrayBuilder;
+import jakarta.json.Json;
+import jakarta.json.JsonArray;
+import jakarta.json.JsonArrayBuilder;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;

@@ -58,6 +58,14 @@ public class BOMVariant {
 	 */
 	private boolean isVariant = false;
 
+	/**
+	 * A variant known by the id of its object.
+	 * @param variantId id of the variant object
+	 */
+	public BOMVariant(String variantId) {
+		this.variantId = variantId;
+	}
+
 	//Setter and Getter for the variantObject
 	/**
 	 * Returns the variant object, creating it from the variant id on first use

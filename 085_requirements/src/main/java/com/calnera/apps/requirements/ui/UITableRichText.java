@@ -3169,7 +3169,7 @@ public class UITableRichText extends UITableIndented {
       String newValue = "";
 
       boolean basicSet = false;
-      Map basicMap = new HashMap();
+      HashMap basicMap = new HashMap();
       Iterator itr = changeMap.keySet().iterator();
 
       while(itr.hasNext()) {

@@ -962,7 +962,7 @@ public class RequirementCaptureService {
         // Only the error code of the first message is checked. These two codes are mapped to the
         // localized invalid user or password text.
         if (ex instanceof MatrixException) {
-            Vector errorMessages = ((MatrixException) ex).getMessages();
+            List errorMessages = ((MatrixException) ex).getMessages();
             if (errorMessages.size() > 0) {
                 try {
                     int errorCode = ((ErrorMessage) errorMessages.get(0)).getErrorCode();

@@ -9,7 +9,7 @@ import com.calnera.jdom.Namespace;
  * lookups. Values from PropertyUtil.getSchemaProperty are resolved once, when the interface is
  * initialized.
  */
-public interface SourcingConstants {
+public interface SourcingConstants extends DomainConstants {
 
 	public static final String NAMESPACE_PRE_FIX = "sc";
 	

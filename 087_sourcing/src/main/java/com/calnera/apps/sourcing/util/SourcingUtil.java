@@ -62,6 +62,8 @@ import matrix.util.StringList;
 
 import org.apache.axis.encoding.Base64;
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFDataFormat;
 import org.apache.poi.hssf.usermodel.HSSFDataFormatter;
@@ -677,12 +679,12 @@ public class SourcingUtil  {
                             line.addElement("");
                         } else {
                             switch (cell.getCellType()) {
-                                case HSSFCell.CELL_TYPE_BOOLEAN:
+                                case BOOLEAN:
                                     val = String.valueOf(cell.getBooleanCellValue());
                                     break;
                                 // A formula cell is read as its string result, falling back to its
                                 // numeric result when that fails.
-                                case HSSFCell.CELL_TYPE_FORMULA:
+                                case FORMULA:
                                     try{
                                     val = cell.getStringCellValue();
                                     }catch(Exception e){
@@ -690,12 +692,12 @@ public class SourcingUtil  {
                                     }
 
                                     break;
-                                case HSSFCell.CELL_TYPE_NUMERIC:
+                                case NUMERIC:
                                     // HSSFDataFormatter returns the number as the cell's format
                                     // displays it instead of the raw double.
                                     val = formatter.formatCellValue(cell).toString();
                                     break;
-                                case HSSFCell.CELL_TYPE_STRING:
+                                case STRING:
                                     val = cell.getStringCellValue();
                                     break;
                                 default:
@@ -790,10 +792,10 @@ public class SourcingUtil  {
                             line.addElement("");
                         } else {
                             switch (cell.getCellType()) {
-                                case HSSFCell.CELL_TYPE_BOOLEAN:
+                                case BOOLEAN:
                                     val = String.valueOf(cell.getBooleanCellValue());
                                     break;
-                                case HSSFCell.CELL_TYPE_FORMULA:
+                                case FORMULA:
                                     try{
                                     val = cell.getStringCellValue();
                                     }catch(Exception e){
@@ -801,10 +803,10 @@ public class SourcingUtil  {
                                     }
 
                                     break;
-                                case HSSFCell.CELL_TYPE_NUMERIC:
+                                case NUMERIC:
                                     val = formatter.formatCellValue(cell).toString();
                                     break;
-                                case HSSFCell.CELL_TYPE_STRING:
+                                case STRING:
                                     val = cell.getStringCellValue();
                                     break;
                                 default:
@@ -1280,10 +1282,10 @@ public class SourcingUtil  {
             //RGB (178, 161, 199)
             wb.getCustomPalette().setColorAtIndex((short) 40, (byte) 178, (byte) 161, (byte) 199);
             headerCellStyle.setFillForegroundColor((short) 40);
-            headerCellStyle.setFillPattern((short)1);
+            headerCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
             HSSFCellStyle midHeaderCellStyle = wb.createCellStyle();
             midHeaderCellStyle.setFillForegroundColor((short) 40);
-            midHeaderCellStyle.setFillPattern((short)1);
+            midHeaderCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
             HSSFDataFormat format = wb.createDataFormat();
             HSSFCellStyle textStyle = wb.createCellStyle();
             textStyle.setDataFormat(format.getFormat("text"));
@@ -1296,7 +1298,7 @@ public class SourcingUtil  {
             HSSFCell celAtNameheader = null;
             for (short j = 0; j < objectHeading.size(); j++) {
                 celAtNameheader = row.createCell(j);
-                celAtNameheader.setCellType(HSSFCell.CELL_TYPE_STRING);
+                celAtNameheader.setCellType(CellType.STRING);
                 celAtNameheader.setCellValue(objectHeading.get(j).toString());
                 // Mandatory headings get a red font on the fill, optional ones get only the fill,
                 // and any other value keeps the default style.
@@ -1322,7 +1324,7 @@ public class SourcingUtil  {
                 for (short j = 0; j < objectTemplate.size(); j++) {
                     celAtTemplateheader = row.createCell(j);
                     celAtTemplateheader.setCellValue(objectTemplate.get(j).toString());
-                    row.getCell(j).setCellType(HSSFCell.CELL_TYPE_STRING);
+                    row.getCell(j).setCellType(CellType.STRING);
 
                 }
             }
@@ -1352,7 +1354,7 @@ public class SourcingUtil  {
                     } else if (type.equalsIgnoreCase("real")) {
                         cell.setCellValue(Double.valueOf(value).doubleValue());
                     } else if (type.equalsIgnoreCase("boolean")) {
-                        cell.setCellType(HSSFCell.CELL_TYPE_BOOLEAN);
+                        cell.setCellType(CellType.BOOLEAN);
                         cell.setCellStyle(textStyle);
                         cell.setCellValue(Boolean.valueOf(value).booleanValue());
                     } else {

@@ -25,4 +25,7 @@ public class Field {
     public Map<String, Object> getAttributes() { return attributes; }
 
     public String indexedAs() { return indexingPrefix + name; }
+
+    /** Data type code of the field; this stand-in keeps none, so 0 (read as string). */
+    public int getType() { return 0; }
 }

@@ -4,6 +4,7 @@ package com.lanvebex.federated_search.search_utils.query;
 import java.util.List;
 
 public class SearchQueryParam {
+    private List selectFile;
     private String locale, tenant, label, query;
     private int nresults;
     private List source;
@@ -13,6 +14,8 @@ public class SearchQueryParam {
     public void setNresults(int nresults) { this.nresults = nresults; }
     public void setSource(List source) { this.source = source; }
     public void setLabel(String label) { this.label = label; }
+    public void setSelectFile(List selectFile) { this.selectFile = selectFile; }
+    public List getSelectFile() { return selectFile; }
     public void setQuery(String query) { this.query = query; }
 
     public String getLocale() { return locale; }

@@ -132,12 +132,11 @@ public class SUCHelper {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
 		String filter = (String) programMap.get(SUC_STATE_FILTER);
-		String inactive = SUCStates.INACTIVE.getState();
 		String where = "";
 		if ("Active".equalsIgnoreCase(filter)) {
-			where = "current != \"" + inactive + "\"";
+			where = "current != \"" + SUCStates.INACTIVE.getState() + "\"";
 		} else if ("Inactive".equalsIgnoreCase(filter)) {
-			where = "current == \"" + inactive + "\"";
+			where = "current == \"" + SUCStates.INACTIVE.getState() + "\"";
 		}
 		String relationship = DomainObject.newInstance(context, objectId).isKindOf(context, PropertyUtil.getSchemaProperty(context, "type_BOMVariant"))
 				? RFQConstants.SYMBOLIC_REL_BOM_VARIANT : SUCConstants.SYMBOLIC_REL_PRODUCT_SUPPLIER_UNIT_COST;
@@ -177,7 +176,7 @@ public class SUCHelper {
 		Vector<String> values = new Vector<String>();
 		for (Object row : (List) new ProgramMap(args).getObjectList()) {
 			String value = DomainObject.newInstance(context, (String) ((Map) row).get("id")).getAttributeValue(context,
-					SUCConstants.ATTR_TOTAL_DUTIABLE_COST);
+					PropertyUtil.getSchemaProperty(context, "attribute_TotalDutiableCost"));
 			values.add(value == null ? "" : value);
 		}
 		return values;

@@ -26,4 +26,42 @@ public class ImageUtil
 
     return result;
   }
+
+  private String _data = "";
+
+  /**
+   * Turns picture data into what an HTML page shows: hexadecimal PNG or JPEG data becomes base64,
+   * any other picture (or data that cannot be read) the default error icon.
+   * @param path the picture data, in hexadecimal
+   * @param type the picture type (png, jpeg, ...)
+   * @param width the width in pixels
+   * @param height the height in pixels
+   * @return BASE64_FORMAT, or ERROR_FORMAT when the error icon is given
+   */
+  public String processImgDataToHTML(String path, String type, float width, float height)
+  {
+    String format = ERROR_FORMAT;
+    _data = DEFAULT_PICTURE_ERROR;
+    if (path != null && ("png".equalsIgnoreCase(type) || "jpeg".equalsIgnoreCase(type) || "jpg".equalsIgnoreCase(type)))
+    {
+      try
+      {
+        _data = java.util.Base64.getEncoder().encodeToString(java.util.HexFormat.of().parseHex(path.replaceAll("\\s", "")));
+        format = BASE64_FORMAT;
+      }
+      catch (IllegalArgumentException e)
+      {
+        _data = DEFAULT_PICTURE_ERROR;
+      }
+    }
+    return format;
+  }
+
+  /**
+   * @return the data of the last picture processed
+   */
+  public String getData()
+  {
+    return _data;
+  }
 }
