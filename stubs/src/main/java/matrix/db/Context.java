@@ -248,7 +248,7 @@ public class Context implements AutoCloseable {
     public String getWorkspacePath() throws MatrixException { return createWorkspace(); }
     public void deleteWorkspace() throws MatrixException { }
     public void deleteWorkspaceFile(String name) throws MatrixException { new java.io.File(name).delete(); }
-    public void printTrace(String type, String message) { }
+    public void printTrace(String type, String message) throws MatrixException { }
 
     @Override public String toString() { return "Context[" + user + "]"; }
 }

@@ -959,6 +959,11 @@ final class KernelMql {
                 else if (take("-construct")) init.add(next());
                 else args.add(next());
             }
+            if (name.equals("eServiceListSchemaNames.tcl")) { // the installed schema's symbolic names: alias|name|alias|name...
+                List<String> out = new ArrayList<>();
+                KernelStore.admin("program", MAPPING_PROGRAM, true).properties.forEach((k, v) -> { if (v[2] != null) { out.add(k); out.add(v[2]); } });
+                return String.join("|", out);
+            }
             Object r = JPO.invokeProgram(c, name, init.toArray(new String[0]), method, args.toArray(new String[0]), Object.class);
             if (r == null || r instanceof Integer && (Integer) r == 0) return "";
             return r.toString();

@@ -64,7 +64,7 @@ public class ReqSchemaUtil {
     public static String getDocumentsType(Context context) { return getSchemaProperty(context, "type_Documents"); }
     public static String getEstimatedCostAttribute(Context context) { return getSchemaProperty(context, "attribute_EstimatedCost"); }
     public static String getFeatureListFromRelationship(Context context) { return getSchemaProperty(context, "relationship_FeatureListFrom"); }
-    public static String getFeatureListToRelationship(Context context) { return getSchemaProperty(context, "relationship_FeatureListTo"); }
+    public static String getFeatureListToRelationship(Context context) { return getSchemaProperty(context, "relationship_FeatureChildren"); }
     public static String getFeatureListType(Context context) { return getSchemaProperty(context, "type_FeatureList"); }
     public static String getFeatureType(Context context) { return getSchemaProperty(context, "type_Feature"); }
     public static String getFeatureUseCaseRelationship(Context context) { return getSchemaProperty(context, "relationship_FeatureUseCase"); }
@@ -77,7 +77,7 @@ public class ReqSchemaUtil {
     public static String getNotesAttribute(Context context) { return getSchemaProperty(context, "attribute_Notes"); }
     public static String getOriginatingRequirementRelationship(Context context) { return getSchemaProperty(context, "relationship_OriginatingRequirement"); }
     public static String getParameterAggregationRelationship(Context context) { return getSchemaProperty(context, "relationship_ParameterAggregation"); }
-    public static String getParameterType(Context context) { return getSchemaProperty(context, "type_Parameter"); }
+    public static String getParameterType(Context context) { return getSchemaProperty(context, "type_PlmParameter"); }
     public static String getParameterUsageRelationship(Context context) { return getSchemaProperty(context, "relationship_ParameterUsage"); }
     public static String getPriorityAttribute(Context context) { return getSchemaProperty(context, "attribute_Priority"); }
     public static String getProductFeaturePolicy(Context context) { return getSchemaProperty(context, "policy_ProductFeature"); }
@@ -95,7 +95,7 @@ public class ReqSchemaUtil {
     public static String getRequirementGroupContentRelationship(Context context) { return getSchemaProperty(context, "relationship_RequirementGroupContent"); }
     public static String getRequirementGroupPolicy(Context context) { return getSchemaProperty(context, "policy_RequirementGroup"); }
     public static String getRequirementGroupType(Context context) { return getSchemaProperty(context, "type_RequirementGroup"); }
-    public static String getRequirementPolicy(Context context) { return getSchemaProperty(context, "policy_Requirement"); }
+    public static String getRequirementPolicy(Context context) { return getSchemaProperty(context, "policy_SoftwareUserRequirement"); }
     public static String getRequirementSatisfiedByRelationship(Context context) { return getSchemaProperty(context, "relationship_RequirementSatisfiedBy"); }
     public static String getRequirementSpecificationPolicy(Context context) { return getSchemaProperty(context, "policy_RequirementSpecification"); }
     public static String getRequirementSpecificationType(Context context) { return getSchemaProperty(context, "type_RequirementSpecification"); }
@@ -104,8 +104,8 @@ public class ReqSchemaUtil {
     public static String getRequirementValidationRelationship(Context context) { return getSchemaProperty(context, "relationship_RequirementValidation"); }
     public static String getRequirementVersionPolicy(Context context) { return getSchemaProperty(context, "policy_RequirementVersion"); }
     public static String getRequirementVersionRelationship(Context context) { return getSchemaProperty(context, "relationship_RequirementVersion"); }
-    public static String getSpecStructureRelationship(Context context) { return getSchemaProperty(context, "relationship_SpecStructure"); }
-    public static String getSpecificationType(Context context) { return getSchemaProperty(context, "type_Specification"); }
+    public static String getSpecStructureRelationship(Context context) { return getSchemaProperty(context, "relationship_SpecificationStructure"); }
+    public static String getSpecificationType(Context context) { return getSchemaProperty(context, "type_SoftwareRequirementSpecification"); }
     public static String getSponsoringCustomerAttribute(Context context) { return getSchemaProperty(context, "attribute_SponsoringCustomer"); }
     public static String getStatusAttribute(Context context) { return getSchemaProperty(context, "attribute_Status"); }
     public static String getSubRequirementGroupRelationship(Context context) { return getSchemaProperty(context, "relationship_SubRequirementGroup"); }
@@ -121,7 +121,7 @@ public class ReqSchemaUtil {
     public static String getUseCaseEstimatedDurationAttribute(Context context) { return getSchemaProperty(context, "attribute_UseCaseEstimatedDuration"); }
     public static String getUseCaseType(Context context) { return getSchemaProperty(context, "type_UseCase"); }
     public static String getUseCaseValidationRelationship(Context context) { return getSchemaProperty(context, "relationship_UseCaseValidation"); }
-    public static String getUserRequirementImportanceAttribute(Context context) { return getSchemaProperty(context, "attribute_UserRequirementImportance"); }
+    public static String getUserRequirementImportanceAttribute(Context context) { return getSchemaProperty(context, "attribute_UserReqImportance"); }
     public static String getValidationStatusAttribute(Context context) { return getSchemaProperty(context, "attribute_ValidationStatus"); }
     public static String getVersionPolicy(Context context) { return getSchemaProperty(context, "policy_Version"); }
     public static String getWorkspaceVaultType(Context context) { return getSchemaProperty(context, "type_WorkspaceVault"); }

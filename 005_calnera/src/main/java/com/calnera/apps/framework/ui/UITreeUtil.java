@@ -13,20 +13,22 @@ import com.calnera.apps.domain.util.PersonUtil;
 import com.calnera.apps.domain.util.PropertyUtil;
 import com.calnera.apps.domain.util.XSSUtil;
 import com.calnera.apps.framework.tree.Tree;
+import com.calnera.servlet.Framework;
 
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Vector;
 
-import javax.json.Json;
-import javax.json.JsonArray;
-import javax.json.JsonArrayBuilder;
-import javax.json.JsonObjectBuilder;
-import javax.servlet.ServletContext;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
+import jakarta.json.Json;
+import jakarta.json.JsonArray;
+import jakarta.json.JsonArrayBuilder;
+import jakarta.json.JsonObjectBuilder;
+import jakarta.servlet.ServletContext;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpSession;
 
 import matrix.db.BusinessObject;
 import matrix.db.BusinessObjectWithSelect;
@@ -117,6 +119,65 @@ final public class UITreeUtil
         catch (FrameworkException Ex)
         {
             throw new FrameworkException("emxTreeUtil:getTreeMenuName : " + Ex.toString());
+        }
+    }
+
+    /**
+    *  gets the appropriate Tree Menu Name for the specified type.
+    * @param servletContext the application context
+     * @param session the session
+     * @param context the ematrix context object
+     * @param typeName User given type name
+     * @param suiteKey Name of the Suite to which module of this program belongs
+     *                      Ex: as Common, as Enterprise, as Core etc.
+    *
+    * @return the name of the Tree Menu
+     * @throws FrameworkException 
+    */
+    public static String getMappedTreeMenuName(ServletContext servletContext,
+                                               HttpSession session,
+                                               Context context,
+                                               String typeName,
+                                               String suiteKey) throws FrameworkException {
+
+        String treeMenuName  = UITreeUtil.EMPTY_STRING;
+        
+        try {
+            String typeRegName = FrameworkUtil.getTypeRegistrationName(context,
+                                                                       typeName,
+                                                                       servletContext);
+
+            Properties eMatrixProperties = (Properties)servletContext.getAttribute("eMatrixProperties");
+            HashMap directorySuiteMap = (HashMap)servletContext.getAttribute("emxDirectorySuiteMap");
+            String strSuiteDir = UITreeUtil.EMPTY_STRING;
+
+            if(directorySuiteMap != null && suiteKey != null) {
+                strSuiteDir = (String)directorySuiteMap.get(suiteKey);
+            }
+
+            treeMenuName =  (String) CacheManager.getInstance().getValue(context, CacheManager._entityNames.TYPE_TREE_MENUS, new String[] { typeRegName, strSuiteDir });
+
+            // if no binding for this type in this suite
+            if(treeMenuName == null || treeMenuName.length() == 0 || (UIMenu.getMenu(context, treeMenuName) == null)) {
+                // remove suite restriction
+                treeMenuName = UIMenu.getTypeToTreeNameMapping(context, typeRegName);
+            }
+            String defTree = UITreeUtil.EMPTY_STRING ;
+
+            // if still have no value, go with default set by system.
+            if(treeMenuName == null || treeMenuName.equals("null")){
+
+                if(eMatrixProperties != null) {
+                    treeMenuName = Framework.getPropertyValue( session, eMatrixProperties.getProperty("emxNavigator.DefaultTree.TreeName"));
+                }
+            }
+
+            if(treeMenuName == null || treeMenuName.trim().length() == 0) {
+                treeMenuName = "Default Tree";
+            }
+            return treeMenuName;
+        } catch(Exception e) {
+             throw new FrameworkException("emxTreeUtil:getMappedTreeMenuName : "+e.toString());
         }
     }
 

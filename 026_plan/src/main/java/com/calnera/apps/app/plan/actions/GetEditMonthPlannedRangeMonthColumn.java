@@ -12,7 +12,6 @@ import org.apache.ecs.ConcreteElement;
 
 public class GetEditMonthPlannedRangeMonthColumn extends TableDisplayColumn
 {
-    @Override
     protected ConcreteElement renderDisplayElement(final TableColumnRowInfo row)
     {
         TextElement element = new TextElement();

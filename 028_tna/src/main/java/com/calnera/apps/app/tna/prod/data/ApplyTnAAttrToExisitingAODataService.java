@@ -420,7 +420,7 @@ public class ApplyTnAAttrToExisitingAODataService extends BaseUpdateDataService{
 	 * Returns the first related product info row only, and null when the order has none.
 	 */
 	private Map<String, String> getAsstProductInfoMap(CurrentAssortmentOrder assortmentOrder){
-		List<Map<String, String>> mapList= assortmentOrder.getRelatedObjects(TnAConsts.REL_ASSORTMENT_TNA_PRODUCT_INFO,  TnAConsts.TYPE_ASSORTMENT_TNA_PRODUCT_INFO, true, false, 
+		List<Map<String, String>> mapList= (List) assortmentOrder.getRelatedObjects(TnAConsts.REL_ASSORTMENT_TNA_PRODUCT_INFO,  TnAConsts.TYPE_ASSORTMENT_TNA_PRODUCT_INFO, true, false, 
 				(short) 1, getSelectProdInfoItems(), null, "", "");
 		if(mapList.size() > 0) { 
 			Map<String, String> existingAssProdInfoMap= mapList.get(0);

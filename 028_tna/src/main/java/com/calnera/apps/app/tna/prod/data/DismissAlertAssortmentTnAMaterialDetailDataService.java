@@ -157,7 +157,7 @@ public class DismissAlertAssortmentTnAMaterialDetailDataService extends BaseUpda
 				{
 					String aoId = row.get("id");
 					CurrentAssortmentOrder ao = new CurrentAssortmentOrder(aoId);
-					List<Map<String, String>> bmcDetailList = (List<Map<String, String>>)ao.getAssortmentBMCDetail(SelectableList.SELECT_OBJECT, null, "");
+					List<Map<String, String>> bmcDetailList = (List<Map<String, String>>)(List) ao.getAssortmentBMCDetail(SelectableList.SELECT_OBJECT, null, "");
 					for(Map<String, String> data : bmcDetailList)
 					{
 						String bmcDetailId = data.get("id");
@@ -230,7 +230,7 @@ public class DismissAlertAssortmentTnAMaterialDetailDataService extends BaseUpda
 				{
 					String assortmentSubProductId = row.get("id");	
 					AssortmentSubProduct assortmentSubProduct = new AssortmentSubProduct(assortmentSubProductId);
-					List<Map<String, String>> bmcDetailList = (List<Map<String, String>>)assortmentSubProduct.getAssortmentBMCDetail(getAsstBMCSelectItems(), null,"");
+					List<Map<String, String>> bmcDetailList = (List<Map<String, String>>)(List) assortmentSubProduct.getAssortmentBMCDetail(getAsstBMCSelectItems(), null,"");
 					for(Map<String, String> data : bmcDetailList)
 					{
 						String bmcDetailId = data.get("id");

@@ -143,7 +143,7 @@ public class RetrieveBMCDeliveryColorLevelActualDateQuery extends BaseObjectQuer
 
             AssortmentBMCDetail bmcDetailObj = new AssortmentBMCDetail(bmcDetailId);
 
-            mapList = bmcDetailObj.getRelatedObjects(BMMConsts.REL_BMC_ASSORTMENT_LINE,
+            mapList = (List) bmcDetailObj.getRelatedObjects(BMMConsts.REL_BMC_ASSORTMENT_LINE,
                 BMMConsts.TYPE_BMC_ASSORTMENT_LINE,
                 true,
                 false,

@@ -44,7 +44,7 @@ public class GetDefaultValueFromMaterialToAsstTnA {
     expList.add(IsPrimaryExp);
     expList.add("id");
     
-    List<Map<String, Object>> bmcList = ao.getAssortmentBMCDetail(expList, null, "");
+    List<Map<String, Object>> bmcList = (List) ao.getAssortmentBMCDetail(expList, null, "");
     
     int count = 0;
     

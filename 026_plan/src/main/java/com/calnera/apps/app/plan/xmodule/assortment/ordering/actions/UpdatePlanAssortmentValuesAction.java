@@ -136,7 +136,7 @@ public class UpdatePlanAssortmentValuesAction extends
 		selects.add(accessSucSubProductType);
 		
 		ReleasedAssortmentOrderSet currentObject = new ReleasedAssortmentOrderSet(businessObject.getObjectId());
-		List<Map<String, String>> sucSubProductList = currentObject.getAssortmentSubProduct(selects, null);
+		List<Map<String, String>> sucSubProductList = (List) currentObject.getAssortmentSubProduct(selects, null);
 		int size = sucSubProductList.size(); 
 		if(size == 0)
 			return false;
@@ -222,7 +222,7 @@ public class UpdatePlanAssortmentValuesAction extends
 		
 		// Use the first sub product linked to a source plan, otherwise the first one
 		int seedObjectId = 0;
-		List<Map<String, String>> sucSubProductList = currentObject.getAssortmentSubProduct(selects, null);
+		List<Map<String, String>> sucSubProductList = (List) currentObject.getAssortmentSubProduct(selects, null);
 		int size = sucSubProductList.size(); 
 		if(size == 0)
 			return false;

@@ -1,0 +1,93 @@
+package com.calnera.apps.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.domain.util.MapList;
+
+import matrix.db.Context;
+import matrix.util.MatrixException;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 4's job (common part 008): a route with two reviewer tasks on a document, created and started. */
+class RouteJobTest {
+    private static Context owner;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                RouteJobTest.class.getResourceAsStream("/seed/t4.mql"), StandardCharsets.UTF_8)));
+        owner = new Context("", "jdoe", "", null);
+        owner.connect();
+    }
+
+    /** The route owner jdoe sends the document to t4alice (first) and t4bob (second) for approval. */
+    private static Route startRoute(String title) throws Exception {
+        String docId = KernelSeed.mql("print bus Document T4-DOC A select id dump").trim();
+        MapList tasks = new MapList();
+        for (String[] t : new String[][] {{"t4alice", "1"}, {"t4bob", "2"}}) {
+            Map<String, String> m = new HashMap<>();
+            m.put("typeOfUser", "Person");
+            m.put("approver", t[0]);
+            m.put("Route Sequence", t[1]);
+            m.put("Route Action", "Approve");
+            tasks.add(m);
+        }
+        return Route.createAndStartRouteFromReviewers(owner, title, "Check the plan", null, docId, "Document", "Preliminary",
+                new HashMap<>(), tasks);
+    }
+
+    private static String print(Route route, String selects) throws Exception {
+        return KernelSeed.mql("print bus " + route.getId(owner) + " select " + selects + " dump |").trim();
+    }
+
+    @Test
+    void routeOnADocumentIsCreatedWithItsTwoTasksAndStartedThenWaitsForTheRouteProgram() throws Exception {
+        Route route = startRoute("T4 Review");
+
+        assertEquals("In Process|Started|1|T4 Review|jdoe",
+                print(route, "current attribute[Route Status] attribute[Current Route Node] attribute[Title] owner"));
+        assertEquals("t4alice|t4bob|1|2|Approve|Approve",
+                print(route, "from[Route Node].to.name from[Route Node].attribute[Route Sequence] from[Route Node].attribute[Route Action]"));
+        assertEquals("T4-DOC|policy_Document|state_Preliminary|Standard", print(route, "to[Object Route].from.name "
+                + "to[Object Route].attribute[Route Base Policy] to[Object Route].attribute[Route Base State] to[Object Route].attribute[Route Base Purpose]"));
+
+        // Activating the first level's task is the route program's work (emxRoute), which the kernel stand-in lacks.
+        MatrixException stop = assertThrows(MatrixException.class, () -> route.startTasksOnCurrentLevel(owner));
+        assertTrue(stop.getMessage().contains("Program 'emxRoute' does not exist"), stop.getMessage());
+        assertEquals("FALSE", print(route, "to[Route Task]"));
+    }
+
+    /** A finished task of a node, as the route program leaves it: Complete, on the route, carrying the node's id. */
+    private static void finishedTask(Route route, String name, String nodeId) throws Exception {
+        KernelSeed.mql("add bus \"Inbox Task\" " + name + " - policy \"Inbox Task\" \"Route Node ID\" " + nodeId,
+                "promote bus \"Inbox Task\" " + name + " -", "promote bus \"Inbox Task\" " + name + " -",
+                "connect bus \"Inbox Task\" " + name + " - relationship \"Route Task\" to " + route.getId(owner));
+    }
+
+    @Test
+    void routeIsCompletedOnlyOnceEveryNodeHasACompletedTask() throws Exception {
+        Route route = startRoute("T4 Completion");
+        String[] nodes = print(route, "from[Route Node].id").split("\\|");
+        for (int i = 0; i < nodes.length; i++) KernelSeed.mql("modify connection " + nodes[i] + " \"Route Node ID\" T4-N" + i);
+
+        finishedTask(route, "T4-IT0", "T4-N0");
+        route.checkAndCompleteRoute(owner);
+        assertEquals("In Process|Started", print(route, "current attribute[Route Status]"));
+
+        finishedTask(route, "T4-IT1", "T4-N1");
+        route.checkAndCompleteRoute(owner);
+        assertEquals("Complete|Finished", print(route, "current attribute[Route Status]"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.calnera.apps.requirements;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.DomainObject;
+
+import matrix.db.Context;
+import matrix.util.MatrixException;
+
+/**
+ * A requirement specification's structure through SpecificationStructure (helper R7a): the tree order
+ * of the sibling next to a row, the relationship a drop is turned into, and the licence check of a drop.
+ */
+class SpecificationStructureTest {
+
+    private static Context ctx;
+    private static DomainObject spec;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                SpecificationStructureTest.class.getResourceAsStream("/seed/r7a.mql"), StandardCharsets.UTF_8)));
+        ctx = KernelSeed.creator();
+        CacheManager.getInstance().clearTenant(ctx, CacheManager._entityNames.SYMBOLIC_NAMES);
+        spec = DomainObject.newInstance(ctx, id("\"Requirement Specification\" R7A-SPEC A"));
+    }
+
+    private static String id(String tnr) throws Exception {
+        return KernelSeed.mql("print bus " + tnr + " select id dump").trim();
+    }
+
+    @Test
+    void neighbouringTreeOrderOfARow() throws Exception {
+        String rel = "Specification Structure";
+        assertEquals(3.0, SpecificationStructure.normalizeTreeOrder(ctx, spec, rel, 2.0, true));
+        assertEquals(1.0, SpecificationStructure.normalizeTreeOrder(ctx, spec, rel, 2.0, false));
+        assertEquals(-1.0, SpecificationStructure.normalizeTreeOrder(ctx, spec, rel, 3.0, true));
+        assertEquals(0.0, SpecificationStructure.normalizeTreeOrder(ctx, spec, rel, 2.5, true));
+    }
+
+    @Test
+    void specificationStructureBetweenRequirementsBecomesSubRequirement() throws Exception {
+        DomainObject req1 = DomainObject.newInstance(ctx, id("Requirement R7A-REQ1 A"));
+        DomainObject req2 = DomainObject.newInstance(ctx, id("Requirement R7A-REQ2 A"));
+        DomainObject chapter = DomainObject.newInstance(ctx, id("Chapter R7A-CH1 A"));
+        assertEquals("Sub Requirement", SpecificationStructure.getCorrectRelType(ctx, req1, req2, "Specification Structure"));
+        assertEquals("Specification Structure", SpecificationStructure.getCorrectRelType(ctx, chapter, req1, "Sub Requirement"));
+    }
+
+    @Test
+    void dropEndsAtTheLicenceRefusal() throws Exception {
+        String chapter = id("Chapter R7A-CH1 A");
+        MatrixException e = assertThrows(MatrixException.class, () -> SpecificationStructure.insertNodeAtSelected(ctx,
+                "|" + spec.getObjectId() + "||0", chapter, "", false, "", "Specification Structure", false));
+        assertTrue(String.valueOf(e.getMessage()).contains("ENO_RMF_TP"), String.valueOf(e.getMessage()));
+    }
+}
