@@ -3,38 +3,34 @@ package com.calnera.apps.app.plan.calendar.actions;
 import com.calnera.apps.app.plan.calendar.WeekUtil;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
- * A calendar week that starts at the first week of a year and moves by whole weeks. Its value
- * form is the week value format ("yyyy ww"); its display form shows the week name and its
- * Sunday-to-Saturday dates.
+ * A week cursor that starts at the week of January 1st of a year and yields stored ("yyyy ww") and
+ * display (week name with its Sunday-to-Saturday dates) week strings, as SourcingCalendarMonth does
+ * for months.
  */
 public class SourcingCalendarWeek
 {
-	private final Calendar calendar = Calendar.getInstance(Locale.US);
-	private final WeekUtil weekUtil = new WeekUtil();
+  private Calendar calendar = Calendar.getInstance();
 
-	public SourcingCalendarWeek(int year)
-	{
-		calendar.clear();
-		calendar.set(Calendar.YEAR, year);
-		calendar.set(Calendar.WEEK_OF_YEAR, 1);
-		calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-	}
+  // Start at January 1st, 00:00:00.000 of the given year
+  public SourcingCalendarWeek(int year)
+  {
+    this.calendar.clear();
+    this.calendar.set(year, Calendar.JANUARY, 1);
+  }
 
-	public void addWeek(int weeks)
-	{
-		calendar.add(Calendar.WEEK_OF_YEAR, weeks);
-	}
+  public void addWeek(int weeks)
+  {
+    // Adding rolls the year, e.g. the last week of December plus 1 falls in January.
+    this.calendar.add(Calendar.WEEK_OF_YEAR, weeks);
+  }
 
-	public String toWeekFormat()
-	{
-		return weekUtil.convertToWeekValueFormat(calendar.getTime());
-	}
+  public String toWeekFormat() {
+    return new WeekUtil().convertToWeekValueFormat(this.calendar.getTime());
+  }
 
-	public String toWeekDisplayFormat()
-	{
-		return weekUtil.convertToStartEndDateDisplayFormat(calendar.getTime());
-	}
+  public String toWeekDisplayFormat() {
+    return new WeekUtil().convertToStartEndDateDisplayFormat(this.calendar.getTime());
+  }
 }

@@ -12,4 +12,6 @@ public interface IParameterization {
     default String getDefaultDesignCollaboration(Context context) { return "FALSE"; }
 
     default boolean isUnConfiguredBOMMode_Instance(Context context) { return false; }
+
+    default boolean isAutoCollaborationEnabled(Context context) { return false; }
 }

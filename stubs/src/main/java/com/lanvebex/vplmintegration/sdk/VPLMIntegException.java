@@ -1,0 +1,8 @@
+// Stand-in for the VPLM integration platform (com.lanvebex): the failure its operation-sync calls report.
+package com.lanvebex.vplmintegration.sdk;
+
+public class VPLMIntegException extends Exception {
+    public VPLMIntegException(String message) {
+        super(message);
+    }
+}
