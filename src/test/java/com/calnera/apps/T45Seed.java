@@ -1,0 +1,29 @@
+package com.calnera.apps;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import com.calnera.apps.cache.CacheManager;
+
+/**
+ * Helper T45's seed (src/test/resources/seed/t45.mql) on a fresh kernel. Classes that read their own schema names
+ * when they load (Region, Assessment, ...) look them up in the framework's symbolic-name cache, filled once from the
+ * base seed; the cache is emptied after the seed so that it is filled again with the names the seed adds.
+ */
+public final class T45Seed {
+    private T45Seed() { }
+
+    public static synchronized void load() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.reseed();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                T45Seed.class.getResourceAsStream("/seed/t45.mql"), StandardCharsets.UTF_8)));
+        CacheManager.getInstance().clearTenant(KernelSeed.creator(), CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
+    /** The id of the object TYPE NAME REV. */
+    public static String id(String type, String name, String rev) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" " + name + " " + rev + " select id dump").trim();
+    }
+}

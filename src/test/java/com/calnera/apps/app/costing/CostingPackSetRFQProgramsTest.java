@@ -1,0 +1,78 @@
+package com.calnera.apps.app.costing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.common.util.ResourceManager;
+import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.MapList;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Program methods of the suite's landed unit cost, pack/set costing and RFQ quotations (part 023), run as the kernel runs programs. */
+class CostingPackSetRFQProgramsTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.reseed();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                CostingPackSetRFQProgramsTest.class.getResourceAsStream("/seed/t9a.mql"), StandardCharsets.UTF_8)));
+        context = KernelSeed.creator();
+        // Schema names read at run time are cached: forget those read under other classes' seeds.
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
+    private static Object run(String program, String method, HashMap<String, Object> programMap, Class<?> type) throws Exception {
+        return JPO.invoke(context, program, null, method, JPO.packArgs(programMap), type);
+    }
+
+    @Test
+    void theLUCMiscCostTableAlwaysOffersThreeEmptyRowsOfTheObject() throws Exception {
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectId", "5.6.7.8");
+        programMap.put("rowCount", "7");
+        MapList rows = (MapList) run("LUCTaskManager", "getEmptyRows", programMap, MapList.class);
+        assertEquals(3, rows.size());
+        assertEquals("5.6.7.8", ((Map<?, ?>) rows.get(2)).get("id"));
+    }
+
+    @Test
+    void theSetSUCDutiableCheckBoxOffersYesAndNoShownAsOneAndZero() throws Exception {
+        Map<?, ?> range = (Map<?, ?>) run("SUCPackSetTaskManager", "getDutiableRangeWithCheckBox", new HashMap<String, Object>(), Map.class);
+        assertEquals(List.of("Yes", "No"), new ArrayList<Object>((List<?>) range.get("field_choices")));
+        assertEquals(List.of("1", "0"), new ArrayList<Object>((List<?>) range.get("field_display_choices")));
+    }
+
+    @Test
+    void anActiveQuotationCannotBeDeleted() throws Exception {
+        String quote = KernelSeed.mql("print bus Quotation T9A-QUOTE - select id dump").trim();
+        assertEquals(1, JPO.invoke(context, "RFQQuotationTriggerHelper", null, "triggerDeleteCheck", new String[] { quote }));
+    }
+
+    @Test
+    void aLUCsVolumeShowsWithTheCubicUnit() throws Exception {
+        String luc = KernelSeed.mql("print bus \"Landed Unit Cost\" T9A-LUC - select id dump").trim();
+        String shown = (String) JPO.invoke(context, "LUCHelper", null, "getLUCVolumeDisplayString",
+                new String[] { "attribute[T9a Volume]", "attribute[T9a Volume UOM]", luc }, String.class);
+        assertEquals("2.5 " + ResourceManager.getI18nString(context, "emxSourcingAccelerator.Common.VolumeUOMCubic") + " m", shown);
+    }
+
+    @Test
+    void thePoARatesModifyTriggerNeverBlocks() throws Exception {
+        assertEquals(0, JPO.invoke(context, "PoARatesHelper", null, "overrideAgentMerchDeptOnModifyAttribute", new String[0]));
+    }
+}

@@ -1,0 +1,52 @@
+package com.calnera.apps.classification;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.T45Seed;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.db.MQLCommand;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 7's classification and requirements programs (parts 031, 085), run as the UI framework runs them. */
+class ClassificationJobsTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        T45Seed.load();
+        context = KernelSeed.creator();
+    }
+
+    private static Object attributeCheck(String method, String attribute) throws Exception {
+        HashMap<String, Object> programMap = new HashMap<>();
+        programMap.put("objectName", attribute);
+        return JPO.invoke(context, "ClassificationAttributesCreationUtil", null, method, JPO.packArgs(programMap), Boolean.class);
+    }
+
+    @Test
+    void theChoicesOfAnAttributeAreEditableOnlyWhenItHasSome() throws Exception {
+        assertEquals(Boolean.TRUE, attributeCheck("isAttributeChoicesEditable", "T45Color"));
+        assertEquals(Boolean.FALSE, attributeCheck("isAttributeChoicesEditable", "T45Note"));
+    }
+
+    @Test
+    void theDefaultOfASingleValuedAttributeIsEditableOnlyWhenItHasChoices() throws Exception {
+        assertEquals(Boolean.TRUE, attributeCheck("isAttributeDefaultEditable", "T45Color"));
+        assertEquals(Boolean.FALSE, attributeCheck("isAttributeDefaultEditable", "T45Note"));
+    }
+
+    @Test
+    void theStructureEditorIsNotUsedUnlessTheSuiteSettingTurnsItOn() throws Exception {
+        MQLCommand mql = new MQLCommand();
+        assertTrue(mql.executeCommand(context, "execute program RequirementsUtil -method isSCEUsed"), mql.getError());
+        assertEquals("false", mql.getResult().trim());
+    }
+}

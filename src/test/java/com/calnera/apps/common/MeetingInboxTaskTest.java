@@ -1,0 +1,42 @@
+package com.calnera.apps.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.T45Seed;
+
+import matrix.db.Context;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 4's meetings and inbox tasks (part 008): attendees of a meeting, the assignee of a task. */
+class MeetingInboxTaskTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        T45Seed.load();
+        context = KernelSeed.creator();
+    }
+
+    @Test
+    void attendeesAddedToAMeetingInCreateAreConnectedAsAddedAndUnrecorded() throws Exception {
+        new Meeting(T45Seed.id("Meeting", "T45-MEET", "-")).addAttendees(context,
+                new String[] { T45Seed.id("Person", "jdoe", "-"), T45Seed.id("Person", "t45carol", "-") });
+
+        assertEquals("jdoe|t45carol|Add|Add|Unrecorded|Unrecorded", KernelSeed.mql("print bus Meeting T45-MEET - select "
+                + "to[Assigned Meetings].from.name to[Assigned Meetings].attribute[Meeting Attendee] "
+                + "to[Assigned Meetings].attribute[Attended Meeting] dump |").trim());
+    }
+
+    @Test
+    void theAssigneeOfATaskIsThePersonItIsAssignedTo() throws Exception {
+        KernelSeed.mql("add bus \"Inbox Task\" T45-IT - policy \"Inbox Task\"",
+                "connect bus \"Inbox Task\" T45-IT - relationship \"Project Task\" to Person t45carol -");
+        InboxTask task = new InboxTask(T45Seed.id("Inbox Task", "T45-IT", "-"));
+
+        assertEquals("t45carol", task.getTaskAssignee(context));
+        assertEquals(T45Seed.id("Person", "t45carol", "-"), task.getTaskAssigneeId(context));
+    }
+}

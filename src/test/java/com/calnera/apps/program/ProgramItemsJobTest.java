@@ -1,0 +1,112 @@
+package com.calnera.apps.program;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.T45Seed;
+import com.calnera.apps.domain.util.FrameworkException;
+import com.calnera.apps.domain.util.MapList;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.util.MatrixException;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 5's program items: the week a timesheet covers, risks and business goals (both behind the licence check,
+ * which the kernel refuses), the metrics of a quality item, and the chart data of a resource pool report.
+ */
+class ProgramItemsJobTest {
+
+    @BeforeAll
+    static void seed() throws Exception {
+        T45Seed.load();
+    }
+
+    @Test
+    void aWeeklyTimesheetIsNamedAfterItsWeekFromMondayToSunday() throws Exception {
+        Context context = KernelSeed.creator();
+        WeeklyTimesheet timesheet = new WeeklyTimesheet();
+        String wednesday = timesheet.getTimesheetNameByDate(context, new GregorianCalendar(2026, 11, 16).getTime(), Locale.ENGLISH);
+        String sunday = timesheet.getTimesheetNameByDate(context, new GregorianCalendar(2026, 11, 20).getTime(), Locale.ENGLISH);
+
+        assertEquals("Dec 14-26 - Dec 20-26", wednesday);
+        assertEquals(wednesday, sunday, "a Sunday closes the week that began on the Monday before");
+    }
+
+    @Test
+    void creatingARiskEndsAtTheLicenceRefusal() throws Exception {
+        Context context = KernelSeed.creator();
+        FrameworkException refused = assertThrows(FrameworkException.class,
+                () -> new Risk().create(context, "T45-RISK", "Project Risk"));
+
+        assertTrue(refused.getMessage().contains("LicenseError.NotAssigned"), refused.getMessage());
+        assertEquals("ENO_PRF_TP,ENO_PGE_TP,", context.getCustomData("invalidatedLicenses"));
+    }
+
+    @Test
+    void creatingABusinessGoalByProgramEndsAtTheLicenceRefusal() throws Exception {
+        Context context = KernelSeed.creator();
+        HashMap<String, Object> programMap = new HashMap<>();
+        programMap.put("paramMap", new HashMap<>());
+        programMap.put("requestMap", new HashMap<>());
+
+        MatrixException refused = assertThrows(MatrixException.class, () -> JPO.invoke(context, "BusinessGoal", null,
+                "createAndConnectBusinessGoal", JPO.packArgs(programMap)));
+
+        assertTrue(refused.getMessage().contains("LicenseError.NotAssigned"), refused.getMessage());
+        assertEquals("ENO_PRF_TP,", context.getCustomData("invalidatedLicenses"));
+    }
+
+    @Test
+    void theFirstMetricOfAQualityItemIsCreatedAndLaterOnesConnectItAgainNumbered() throws Exception {
+        Context context = KernelSeed.creator();
+        Quality quality = new Quality(T45Seed.id("Quality", "T45-Q", "-"));
+        quality.addQualityMetric(context, new HashMap<>());
+        quality.addQualityMetric(context, new HashMap<>());
+
+        String[] metrics = KernelSeed.mql("print bus Quality T45-Q - select from[Quality Metric].to.name dump |").trim().split("\\|");
+        assertEquals(2, metrics.length);
+        assertEquals(metrics[0], metrics[1], "one metric object, connected twice");
+        assertTrue(metrics[0].matches("CTQ-.{6}"), metrics[0]);
+        assertEquals("0|1", KernelSeed.mql("print bus Quality T45-Q - select from[Quality Metric].attribute[Title] dump |").trim());
+    }
+
+    private static HashMap<String, Object> row(String title, String... monthValues) {
+        HashMap<String, String> columns = new HashMap<>();
+        for (int i = 0; i < monthValues.length; i += 2) columns.put(monthValues[i], monthValues[i + 1]);
+        HashMap<String, Object> row = new HashMap<>();
+        row.put("Title", title);
+        row.put("Columns Data", columns);
+        return row;
+    }
+
+    @Test
+    void aResourcePoolReportOrdersItsMonthsByYearAndItsSeriesByTitle() throws Exception {
+        Context jdoe = new Context("", "jdoe", "", null);
+        jdoe.connect();
+        HashMap<String, Object> request = new HashMap<>();
+        request.put("mode", "PMCProjectAssignmentReport");
+        MapList rows = new MapList();
+        rows.add(row("Beta", "2-2024", "12,5", "11-2023", "3", "1-2024", "4"));
+        rows.add(row("Alpha", "2-2024", "1", "11-2023", "2", "1-2024", "0"));
+        HashMap<String, Object> programMap = new HashMap<>();
+        programMap.put("RequestMap", request);
+        programMap.put("ObjectList", rows);
+
+        Map report = ResourcePool.getResourcePoolReportData(jdoe, programMap);
+
+        assertEquals("['11-2023','1-2024','2-2024']", report.get("xAxisValues"));
+        assertEquals("{ name: 'Alpha', data: [2,0,1], },{ name: 'Beta', data: [3,4,12.5], },", report.get("barSeries"));
+        assertEquals("", report.get("plotLine"), "no threshold row was asked for");
+    }
+}

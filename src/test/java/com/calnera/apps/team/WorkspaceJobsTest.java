@@ -1,0 +1,58 @@
+package com.calnera.apps.team;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.T45Seed;
+import com.calnera.apps.document.util.MxSettings;
+
+import matrix.db.Context;
+import matrix.db.MQLCommand;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Issue 4's workspaces and folders (parts 092, 045): templates deleted by program, state names, document settings. */
+class WorkspaceJobsTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        T45Seed.load();
+        context = KernelSeed.creator();
+    }
+
+    @Test
+    void deletingWorkspaceTemplatesByProgramDeletesOnlyTheNamedOnes() throws Exception {
+        MQLCommand mql = new MQLCommand();
+        assertTrue(mql.executeCommand(context, "execute program WorkspaceTemplate -method deleteWorkspaceTemplates "
+                + T45Seed.id("Workspace Template", "T45-WT1", "-") + " " + T45Seed.id("Workspace Template", "T45-WT2", "-")),
+                mql.getError());
+
+        assertEquals("Workspace Template,T45-KEEP,-,T45-KEEP", KernelSeed.mql("temp query bus \"Workspace Template\" * * select name dump").trim());
+    }
+
+    @Test
+    void aStateIsLookedUpByItsSymbolicNameAndBack() throws Exception {
+        assertEquals("In Process", TeamUtil.lookupStateName(context, null, "Route", "state_InProcess"));
+        assertEquals("InProcess", TeamUtil.reverseLookupStateName(context, null, "Route", "In Process"));
+    }
+
+    @Test
+    void theSettingsProgramPrintsTheDebugLevelOfItsBundle() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            MxSettings.main(new String[0]);
+        } finally {
+            System.setOut(stdout);
+        }
+        assertEquals("Debug level:  0", out.toString(StandardCharsets.UTF_8).trim());
+    }
+}
