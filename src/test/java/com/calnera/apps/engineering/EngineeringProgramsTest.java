@@ -3,11 +3,14 @@ package com.calnera.apps.engineering;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.exportcontrol.EXCPersonUtil;
+import com.calnera.apps.mbom.PartMaster;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,7 +25,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Program methods of the engineering, component, export-control and unit-tracking parts, run as the kernel runs programs. */
+/** Program methods of the engineering, component, MBOM, export-control and unit-tracking parts, run as the kernel runs programs. */
 class EngineeringProgramsTest {
     private static Context context;
 
@@ -78,6 +81,13 @@ class EngineeringProgramsTest {
                 new String[] { "r1|o1|p1|0,1", "r2|o2" }, String[].class));
         // Without "|" in the first entry the ids are given back as they are.
         assertArrayEquals(new String[] { "o1" }, (String[]) JPO.invoke(context, program, null, "parseTableRowRelId", new String[] { "o1" }, String[].class));
+    }
+
+    @Test
+    void aSecurityRuleProgramDeletesTheGivenObjects() throws Exception {
+        KernelSeed.mql("add bus Part T6-SR A policy \"EC Part\"");
+        assertEquals("true", KernelSeed.mql("execute program com.calnera.apps.exportcontrol.SecurityRule -method deleteObjectsLocal " + id("Part", "T6-SR")).trim());
+        assertEquals("", KernelSeed.mql("temp query bus Part T6-SR * dump").trim());
     }
 
     @Test
@@ -161,5 +171,21 @@ class EngineeringProgramsTest {
         assertEquals("1", KernelSeed.mql("execute program com.calnera.apps.engineering.LotYield -method deleteLotObject " + id("Part", "T6-LOT")).trim());
         assertEquals("", KernelSeed.mql("temp query bus \"Performance Characteristics\" T6-PCH * dump").trim());
         assertEquals("Part,T6-LOT,A", KernelSeed.mql("temp query bus Part T6-LOT * dump").trim());
+    }
+
+    @Test
+    void aPartHasOnePartMasterAndAddingItToAnMbomEndsAtTheLicenceRefusal() throws Exception {
+        KernelSeed.mql("add bus Part T6-PM A policy \"EC Part\"", "add bus Part T6-PMTOP A policy \"EC Part\"");
+        String part = id("Part", "T6-PM");
+        PartMaster partMasters = new PartMaster();
+        String master = partMasters.createPartMaster(context, part);
+        // Named after the part, its revision is the part's type; asked again, the same master is given.
+        assertEquals(master, KernelSeed.mql("print bus \"Part Master\" T6-PM Part select id dump").trim());
+        assertEquals(master, partMasters.createPartMaster(context, part));
+
+        FrameworkException refusal = assertThrows(FrameworkException.class,
+                () -> partMasters.addExistingPart(context, id("Part", "T6-PMTOP"), part, null, new HashMap()));
+        assertTrue(refusal.getMessage().contains("License.ApplicationErrorENO_MFG_TP"), refusal.getMessage());
+        assertEquals("FALSE", KernelSeed.mql("print bus Part T6-PMTOP A select from[EBOM] dump").trim());
     }
 }
