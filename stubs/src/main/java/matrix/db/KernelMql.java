@@ -1,4 +1,5 @@
-// Stand-in for the product-data kernel (host program): the MQL interpreter behind MQLCommand and MqlShell (data, schema, environment, transaction and program verbs).
+// Stand-in for the product-data kernel (host program): the MQL interpreter behind MQLCommand and MqlShell (data, schema, environment, transaction and program verbs),
+// and for the host's number-generator program eServicecommonNumberGenerator.tcl (numberGenerator below).
 package matrix.db;
 
 import java.util.ArrayList;
@@ -964,6 +965,7 @@ final class KernelMql {
                 KernelStore.admin("program", MAPPING_PROGRAM, true).properties.forEach((k, v) -> { if (v[2] != null) { out.add(k); out.add(v[2]); } });
                 return String.join("|", out);
             }
+            if (name.equals(NUMBER_GENERATOR)) return numberGenerator(c, args);
             Object r = JPO.invokeProgram(c, name, init.toArray(new String[0]), method, args.toArray(new String[0]), Object.class);
             if (r == null || r instanceof Integer && (Integer) r == 0) return "";
             return r.toString();
@@ -999,6 +1001,47 @@ final class KernelMql {
         }
 
         String nextRevisionOf(Obj o) { return nextRevision(o); }
+    }
+
+    // ---------------- the host's number-generator program ----------------
+
+    static final String NUMBER_GENERATOR = "eServicecommonNumberGenerator.tcl";
+    private static final java.util.Map<String, Integer> COUNTS = new java.util.HashMap<>();
+
+    /**
+     * Stands in for the host's number-generator program. Arguments as its callers send them: TYPE SERIES POLICY Null VAULT
+     * REVISION [TYPE Yes|No ...], names symbolic (type_Part) or real; the first TYPE may be the type's generator, so a 7th
+     * argument, when given, is the type. Each type and series counts from 1; the name is SERIES + the count in 7 digits.
+     * "Yes" 8th (the caller names its object itself) answers 0|NAME; else the object is made in POLICY (or the type's own),
+     * VAULT (or the user's), REVISION (or the policy's first): 0|ID|TYPE|NAME|REVISION|VAULT|POLICY. A failure answers 1|MESSAGE.
+     */
+    static synchronized String numberGenerator(Context c, List<String> args) {
+        String[] a = new String[8];
+        for (int i = 0; i < a.length; i++) a[i] = i < args.size() ? args.get(i).trim() : "";
+        String type = real(a[6].isEmpty() ? a[0] : a[6]), key = type + "|" + a[1], name;
+        if (type.isEmpty()) return "1|no type given";
+        do name = a[1] + String.format("%07d", COUNTS.merge(key, 1, Integer::sum));
+        while (taken(type, name));
+        if (a[7].equalsIgnoreCase("Yes")) return "0|" + name;
+        try {
+            Obj o = KernelStore.create(c, type, name, a[5], real(a[2]), real(a[4]), null);
+            Admin p = KernelStore.findAdmin("policy", o.policy);
+            if (a[5].isEmpty() && p != null) o.revision = p.revisionSequence.split(",")[0];
+            return String.join("|", "0", o.id, o.type, o.name, o.revision, o.vault, o.policy);
+        } catch (MatrixException e) {
+            return "1|" + e.getMessage().replace('\n', ' ');
+        }
+    }
+
+    private static boolean taken(String type, String name) {
+        for (Obj o : KernelStore.objects()) if (o.type.equals(type) && o.name.equals(name)) return true;
+        return false;
+    }
+
+    /** The real name of a symbolic schema name (type_Part -> Part); any other name as it is. */
+    private static String real(String name) {
+        String[] v = KernelStore.admin("program", MAPPING_PROGRAM, true).properties.get(name);
+        return v != null && v[2] != null ? v[2] : name;
     }
 
     /** The revision after o's in its policy's sequence (or the next number). */

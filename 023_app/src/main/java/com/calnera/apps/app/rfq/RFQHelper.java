@@ -1,9 +1,14 @@
 package com.calnera.apps.app.rfq;
 
+import com.calnera.apps.app.common.ApparelSourcingDomainConstants;
 import com.calnera.apps.app.common.util.ConnectionHelper;
+import com.calnera.apps.app.common.util.ObjectHelper;
+import com.calnera.apps.app.common.util.OrganizationHelper;
 import com.calnera.apps.app.common.util.SecurityHelper;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.product.StyleConstants;
+import com.calnera.apps.app.product.StyleHelper;
 import com.calnera.apps.app.rfq.tasks.GetMaterialCostReferenceDisplay;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.DomainRelationship;
@@ -11,6 +16,7 @@ import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.MqlUtil;
 import com.calnera.apps.domain.util.PropertyUtil;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -21,6 +27,8 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.db.RelationshipType;
 import matrix.util.StringList;
 
 /**
@@ -311,5 +319,313 @@ public class RFQHelper {
 		filter.put("field_choices", choices);
 		filter.put("field_display_choices", displayChoices);
 		return filter;
+	}
+
+	private static boolean hasValue(String value) {
+		return value != null && value.length() > 0;
+	}
+
+	/**
+	 * Links an RFQ just created from the form (the "paramMap" objectId of the packed map): to the
+	 * finished good production office (FGPOA) as its managing production office and to the BOM
+	 * variant chosen on the form (the "requestMap" entry).
+	 *
+	 * @return "Action" continue and an empty message
+	 */
+	public static HashMap processActionsOnRFQCreation(Context context, String[] args) throws Exception {
+		HashMap programMap = (HashMap) JPO.unpackArgs(args);
+		String rfqId = (String) ((Map) programMap.get("paramMap")).get("objectId");
+		Map requestMap = (Map) programMap.get("requestMap");
+		if (requestMap != null) {
+			linkRFQ(context, new RequestForQuote(context, rfqId), (String) requestMap.get("FGPOA"), null,
+					(String) requestMap.get("BOMVariant"));
+		}
+		HashMap result = new HashMap();
+		result.put("Action", "continue");
+		result.put(RFQConstants.MESSAGE, "");
+		return result;
+	}
+
+	private static void linkRFQ(Context context, RequestForQuote rfq, String productionOfficeId, String sourcingMemberId,
+			String variantId) throws Exception {
+		if (hasValue(productionOfficeId)) {
+			ConnectionHelper.updateConnection(context, rfq.getObjectId(context), "relationship_ManagingProductionOffice", productionOfficeId, true);
+		}
+		if (hasValue(sourcingMemberId)) {
+			rfq.addFromObject(context, new RelationshipType(RFQConstants.REL_SOURCING_MEMBER), sourcingMemberId);
+		}
+		if (hasValue(variantId)) {
+			rfq.addFromObject(context, new RelationshipType(RFQConstants.REL_BOM_VARIANT), variantId);
+		}
+	}
+
+	/**
+	 * Adds a line item to the RFQ (the "paramMap" objectId) for each product of the request's
+	 * "productIds" (separated by "," or "|"), connected to its product. The default material
+	 * costs ("DefaultSelectedMatCostInfo", keyed by product id, then optionally by sub product id,
+	 * then by BOM component connection id, each holding cost attribute values) of a product become
+	 * CMT material costs of its line item.
+	 */
+	public static void processRFQDetailsWithProducts(Context context, String[] args) throws Exception {
+		HashMap programMap = (HashMap) JPO.unpackArgs(args);
+		String rfqId = (String) ((Map) programMap.get("paramMap")).get("objectId");
+		Map requestMap = (Map) programMap.get("requestMap");
+		String productIds = requestMap == null ? null : (String) requestMap.get("productIds");
+		if (!hasValue(productIds)) {
+			return;
+		}
+		Map costInfo = (Map) programMap.get("DefaultSelectedMatCostInfo");
+		RequestForQuote rfq = new RequestForQuote(context, rfqId);
+		String currency = rfq.getAttributeValue(context, RFQConstants.ATTR_CURRENCY);
+		for (String productId : productIds.split("[,|]")) {
+			productId = productId.trim();
+			if (productId.length() == 0) {
+				continue;
+			}
+			DomainObject lineItem = addLineItem(context, rfq, productId);
+			Map productCosts = costInfo == null ? null : (Map) costInfo.get(productId);
+			if (productCosts != null) {
+				createDefaultMaterialCosts(context, lineItem, productCosts, currency);
+			}
+		}
+	}
+
+	private static DomainObject addLineItem(Context context, RequestForQuote rfq, String productId) throws Exception {
+		LineItem lineItem = new LineItem(context);
+		DomainObject lineItemObj = DomainObject.newInstance(context, lineItem.create(context));
+		DomainRelationship.connect(context, rfq.getDomainObject(), RFQConstants.REL_LINE_ITEM, lineItemObj);
+		DomainRelationship.connect(context, lineItemObj, PropertyUtil.getSchemaProperty(context, "relationship_RTSPart"),
+				DomainObject.newInstance(context, productId));
+		return lineItemObj;
+	}
+
+	/** Entries are either connection id to attribute values, or sub product id to such a map. */
+	private static void createDefaultMaterialCosts(Context context, DomainObject lineItem, Map costs, String currency) throws Exception {
+		for (Object o : costs.entrySet()) {
+			Map.Entry entry = (Map.Entry) o;
+			Map value = (Map) entry.getValue();
+			Object first = value.isEmpty() ? null : value.values().iterator().next();
+			if (first instanceof Map) {
+				createDefaultMaterialCosts(context, lineItem, value, currency);
+				continue;
+			}
+			String componentRelId = (String) entry.getKey();
+			String materialId = ConnectionHelper.getToObjectOID(context, componentRelId);
+			DomainObject material = DomainObject.newInstance(context, materialId);
+			boolean isFabric = material.isKindOf(context, RFQConstants.TYPE_FABRIC);
+			DomainObject cost = createRFQCMTMtrlCostInstance(context, componentRelId, lineItem, material, currency, isFabric, !isFabric);
+			HashMap attributes = new HashMap(value);
+			attributes.remove("SelectedCostValueId");
+			cost.setAttributeValues(context, attributes);
+		}
+	}
+
+	/**
+	 * Creates a CMT RFQ material cost of a line item: in the given currency, connected from the
+	 * line item, to its material (the original component when the material is a clone) and to
+	 * the BOM component connection it costs.
+	 *
+	 * @param bomComponentRelId the BOM component connection
+	 * @param lineItem the line item
+	 * @param material the component material
+	 * @param isFabric true when the material is a fabric (not used beyond the callers' choice)
+	 * @param isCloned true when the material is a clone of a component
+	 * @return the new cost
+	 */
+	public static DomainObject createRFQCMTMtrlCostInstance(Context context, String bomComponentRelId, DomainObject lineItem,
+			DomainObject material, String currency, boolean isFabric, boolean isCloned) throws Exception {
+		HashMap attributes = new HashMap();
+		if (hasValue(currency)) {
+			attributes.put(RFQConstants.ATTR_CURRENCY, currency);
+		}
+		DomainObject cost = ObjectHelper.create(context, "type_CMTRFQMaterialCost", "policy_AttributeGroup", "", "", "", attributes);
+		DomainRelationship.connect(context, lineItem, RFQConstants.REL_RFQ_CMT_MATERIAL_COST, cost);
+		String materialId = material.getObjectId(context);
+		if (isCloned) {
+			String originalId = material.getInfo(context, RFQConstants.SEL_ORIGINAL_COMPONENT_ID);
+			if (hasValue(originalId)) {
+				materialId = originalId;
+			}
+		}
+		DomainRelationship.connect(context, cost, RFQConstants.REL_RFQ_CMT_MATERIAL, DomainObject.newInstance(context, materialId));
+		if (hasValue(bomComponentRelId)) {
+			MqlUtil.mqlCommand(context, "add connection $1 from $2 torel $3", new String[] {
+					RFQConstants.REL_RFQ_MATERICAL_COST_COMPONENT, cost.getObjectId(context), bomComponentRelId });
+		}
+		return cost;
+	}
+
+	/**
+	 * Accepts quotations: the Quotation Product Status of each line item quotation of the
+	 * request's "relIds" whose quotation is in "objectList" becomes Accepted (the quotation's
+	 * trigger then promotes it once every line item is decided).
+	 */
+	public static void acceptQuotation(Context context, String[] args) throws Exception {
+		HashMap programMap = (HashMap) JPO.unpackArgs(args);
+		Set<String> quotationIds = new HashSet<String>();
+		for (String id : (String[]) programMap.get("objectList")) {
+			quotationIds.add(id);
+		}
+		for (String relId : (String[]) programMap.get("relIds")) {
+			if (!hasValue(relId) || !quotationIds.contains(ConnectionHelper.getToObjectOID(context, relId))) {
+				continue;
+			}
+			String attributesId = getRFQQuotationProductAttributesByLineItemRelID(context, relId);
+			if (attributesId.length() > 0) {
+				DomainObject.newInstance(context, attributesId).setAttributeValue(context, RFQConstants.ATTR_QUOTATION_PRODUCT_STATUS,
+						RFQConstants.QUOTATION_PRODUCT_STATUS_ACCEPTED);
+			}
+		}
+	}
+
+	/**
+	 * A new round of an RFQ (the request's "objectId"): a new RFQ with the source's attributes,
+	 * then the form's description, bid type, trade terms, trade point, due date and landing
+	 * factors ("IncludeLandingFactorName", attribute to value); linked to the sourcing member,
+	 * the production office (FGPOA0) and the BOM variant of the form, to the source's suppliers,
+	 * with a line item for each product of the source and of "productIds".
+	 *
+	 * @return the new RFQ's id
+	 */
+	public static String processActionsOnRFQCloneByJSP(Context context, String[] args) throws Exception {
+		HashMap programMap = (HashMap) JPO.unpackArgs(args);
+		Map requestMap = (Map) programMap.get("requestMap");
+		RequestForQuote source = new RequestForQuote(context, (String) requestMap.get("objectId"));
+		RequestForQuote rfq = new RequestForQuote(context);
+		String rfqId = rfq.create(context);
+		Map attributes = new HashMap(source.getAttributeMap(context));
+		putIfValue(attributes, RFQConstants.ATTR_QUOTATION_RESPONSE_REVIEW, (String) requestMap.get("BidType"));
+		putIfValue(attributes, RFQConstants.ATTR_SHIPPING_TERMS, (String) requestMap.get("ShippingTerms"));
+		putIfValue(attributes, RFQConstants.ATTR_POINT_OF_SHIPMENT, (String) requestMap.get("TradePoint"));
+		putIfValue(attributes, RFQConstants.ATTR_QUOTE_REQUESTED_BY_DATE, (String) requestMap.get("DueDate"));
+		Map landingFactors = (Map) programMap.get("IncludeLandingFactorName");
+		if (landingFactors != null) {
+			attributes.putAll(landingFactors);
+		}
+		rfq.setAttributeValues(context, attributes);
+		String description = (String) requestMap.get(ApparelSourcingDomainConstants.ATTR_DESCRIPTION);
+		rfq.getDomainObject().setDescription(context, hasValue(description) ? description : source.getDomainObject().getDescription(context));
+		linkRFQ(context, rfq, (String) requestMap.get("FGPOA0"), (String) requestMap.get("SourcingMemberOID"),
+				(String) requestMap.get("BOMVariant"));
+		for (Object supplier : source.getAllRFQSuppliers(context)) {
+			rfq.connectToSupplier(context, DomainObject.newInstance(context, (String) ((Map) supplier).get("id")));
+		}
+		for (Object item : source.getAllLineItems(context)) {
+			Map product = new LineItem(context, (String) ((Map) item).get("id")).getSelectedProduct(context);
+			if (product != null && hasValue((String) product.get("id"))) {
+				addLineItem(context, rfq, (String) product.get("id"));
+			}
+		}
+		HashMap paramMap = new HashMap();
+		paramMap.put("objectId", rfqId);
+		programMap.put("paramMap", paramMap);
+		processRFQDetailsWithProducts(context, JPO.packArgs(programMap));
+		return rfqId;
+	}
+
+	private static void putIfValue(Map map, String key, String value) {
+		if (hasValue(value)) {
+			map.put(key, value);
+		}
+	}
+
+	/**
+	 * The RFQs of the my desk, filtered by season ("zymRFQSeasonFilterForMyDesk", "*" for all)
+	 * and state ("zymRFQStatusFilterForMyDesk", "All" for all); each row holds "id", "name" and
+	 * "current".
+	 */
+	public static MapList getRFQMyDesk(Context context, String[] args) throws Exception {
+		HashMap filters = (HashMap) JPO.unpackArgs(args);
+		StringBuilder where = new StringBuilder();
+		String season = (String) filters.get("zymRFQSeasonFilterForMyDesk");
+		if (hasValue(season) && !"*".equals(season)) {
+			where.append("attribute[").append(PropertyUtil.getSchemaProperty(context, "attribute_Season")).append("] == \"").append(season)
+					.append("\"");
+		}
+		String status = (String) filters.get("zymRFQStatusFilterForMyDesk");
+		if (hasValue(status) && !"All".equalsIgnoreCase(status)) {
+			if (where.length() > 0) {
+				where.append(" && ");
+			}
+			where.append("current == \"").append(status).append("\"");
+		}
+		StringList selects = new StringList();
+		selects.add(DomainObject.SELECT_ID);
+		selects.add(DomainObject.SELECT_NAME);
+		selects.add(DomainObject.SELECT_CURRENT);
+		return DomainObject.findObjects(context, RFQConstants.TYPE_RFQ, "*", "*", "*", "*", where.toString(), true, selects);
+	}
+
+	/**
+	 * @return the line items of the RFQ from which the supplier is excluded (a Line Item Supplier
+	 *         Exception connects them)
+	 */
+	public static MapList getAllExcludedLineItems(Context context, String supplierId, String rfqId) throws Exception {
+		MapList excluded = new MapList();
+		for (Object o : new RequestForQuote(context, rfqId).getAllLineItems(context)) {
+			if (ConnectionHelper.isRelationshipExists(context, (String) ((Map) o).get("id"), supplierId,
+					"relationship_LineItemSupplierException")) {
+				excluded.add(o);
+			}
+		}
+		return excluded;
+	}
+
+	/**
+	 * After the country of origin of a line item quotation changed: looks up the HTS number and
+	 * Quota Category of the line item's product for the quotation's country of import and the new
+	 * country of origin, and writes them (empty when none is found) to the quotation product
+	 * attributes group.
+	 */
+	public static void resetHTSNumAndQuotaCategory(Context context, Quotation quotation, String relId, String productAttributesId,
+			String countryOfOrigin) throws Exception {
+		Map product = getLineItemByRelID(context, relId).getSelectedProduct(context);
+		String hts = "";
+		String quota = "";
+		if (product != null && hasValue((String) product.get("id"))) {
+			DomainObject quotationAttributes = quotation.getQuotationAttributes(context);
+			String countryOfImport = quotationAttributes == null ? "" : quotationAttributes.getAttributeValue(context, RFQConstants.ATTR_COUNTRY_OF_IMPORT);
+			Map found = StyleHelper.getHTSNumAndQuotaCategory(context, DomainObject.newInstance(context, (String) product.get("id")),
+					countryOfImport, countryOfOrigin);
+			if (found != null) {
+				hts = found.get(StyleConstants.ATTR_HTS_NUMBER) == null ? "" : (String) found.get(StyleConstants.ATTR_HTS_NUMBER);
+				quota = found.get(StyleConstants.ATTR_QUOTA_CATEGORY) == null ? "" : (String) found.get(StyleConstants.ATTR_QUOTA_CATEGORY);
+			}
+		}
+		DomainObject productAttributes = DomainObject.newInstance(context, productAttributesId);
+		productAttributes.setAttributeValue(context, RFQConstants.ATTR_TARIFF_CODE, hts);
+		productAttributes.setAttributeValue(context, RFQConstants.ATTR_QUOTA_CATEGORY, quota);
+	}
+
+	/**
+	 * Brings the buying agent miscellaneous cost of the supplier's factory to a line item
+	 * quotation: the commission rate of the supplier and factory, when set and above zero.
+	 */
+	public static void bringMiscCostFromSupplierFactory(Context context, String supplierId, String relId, String factoryId) throws Exception {
+		String commissionRate = OrganizationHelper.checkSupplierFactroyRelationshipStatus(context, supplierId, factoryId);
+		if (hasValue(commissionRate)) {
+			Quotation.bringMiscCostFromSelectedSupplierFactory(context, relId, new BigDecimal(commissionRate.trim()));
+		}
+	}
+
+	/**
+	 * Writes the edited Cost Type ("paramMap" objectId and "New Value") to a trim material cost.
+	 */
+	public static void updateTrimCostType(Context context, String[] args) throws Exception {
+		updateCostType(context, args);
+	}
+
+	/**
+	 * Writes the edited Cost Type ("paramMap" objectId and "New Value") to a fabric material cost.
+	 */
+	public static void updateMaterialCostType(Context context, String[] args) throws Exception {
+		updateCostType(context, args);
+	}
+
+	private static void updateCostType(Context context, String[] args) throws Exception {
+		Map paramMap = (Map) ((HashMap) JPO.unpackArgs(args)).get("paramMap");
+		String newValue = (String) paramMap.get("New Value");
+		DomainObject.newInstance(context, (String) paramMap.get("objectId")).setAttributeValue(context, RFQConstants.ATTR_COST_TYPE,
+				newValue == null ? "" : newValue);
 	}
 }

@@ -2,9 +2,15 @@ package com.calnera.apps.app.costing.suc;
 
 import com.calnera.apps.app.common.AbstractWrapperObject;
 import com.calnera.apps.app.common.ApparelSourcingDomainConstants;
+import com.calnera.apps.app.common.StringConstants;
 import com.calnera.apps.app.common.util.ConnectionHelper;
+import com.calnera.apps.app.common.util.MessageBuffer;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.core.mql.ConditionOperator;
+import com.calnera.apps.app.core.mql.FilterColumn;
+import com.calnera.apps.app.core.mql.FilterCondition;
+import com.calnera.apps.app.core.mql.LogicalOperator;
 import com.calnera.apps.app.costing.suc.ps.tasks.GetPackSetSUCLUCCostChangeIndicatorColumnDisplay;
 import com.calnera.apps.app.costing.luc.LUCConstants;
 import com.calnera.apps.app.product.BOMHolder;
@@ -12,6 +18,7 @@ import com.calnera.apps.app.product.StyleConstants;
 import com.calnera.apps.app.rfq.RFQConstants;
 import com.calnera.apps.app.rfq.tasks.GetMaterialCostReferenceDisplay;
 import com.calnera.apps.domain.DomainObject;
+import com.calnera.apps.domain.util.EnoviaResourceBundle;
 import com.calnera.apps.domain.util.MailUtil;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.PropertyUtil;
@@ -19,6 +26,7 @@ import com.calnera.apps.domain.util.PropertyUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -351,5 +359,43 @@ public class SUCHelper {
 		if (!onlyFound || (quota != null && quota.length() > 0)) {
 			object.setAttributeValue(context, SUCConstants.ATTR_QUOTA_CATEGORY, quota == null ? "" : quota);
 		}
+	}
+
+	/**
+	 * The SUC's Quota Category must belong to its HTS number: skipped when the Tariff Code is
+	 * empty, otherwise a Quota Category object must exist with the stored name and a tariff code
+	 * named as stored (the check the LUC makes on its HTS).
+	 *
+	 * @return null when the check passes, else "Action" Stop and the E0008 message
+	 */
+	public static HashMap checkQuotaCategoryInHTS(SupplierUnitCost suc, Context context) throws Exception {
+		String tariffCode = suc.getAttributeValue(context, SUCConstants.ATTR_TARIFF_CODE);
+		if (tariffCode == null || tariffCode.length() == 0) {
+			return null;
+		}
+		String quotaCat = suc.getAttributeValue(context, SUCConstants.ATTR_QUOTA_CATEGORY);
+		String relationshipPattern = PropertyUtil.getSchemaProperty(context, "relationship_TariffCodeQuotaCategory");
+		FilterCondition catCondition = new FilterCondition();
+		catCondition.addCondition(LogicalOperator.NONE, new FilterCondition("name", ConditionOperator.EQUAL, quotaCat));
+		catCondition.addCondition(LogicalOperator.AND, new FilterCondition(new FilterColumn("relationship[" + relationshipPattern + "].from.name"),
+				ConditionOperator.EQUAL, tariffCode));
+		StringList memberSelects = new StringList();
+		memberSelects.addElement("id");
+		MapList catList = DomainObject.findObjects(context, PropertyUtil.getSchemaProperty(context, "type_QuotaCategory"), "*", "*", "*", "*",
+				"(" + catCondition.toString() + ")", "", true, memberSelects, (short) 32767);
+		if (catList.size() > 0) {
+			return null;
+		}
+		Locale locale = context.getLocale();
+		MessageBuffer msgBuffer = new MessageBuffer();
+		HashMap replaceMap = new HashMap();
+		replaceMap.put("<Field 1>", EnoviaResourceBundle.getProperty(context, "emxSourcingAcceleratorStringResource", locale, "emxSourcingAccelerator.Attribute.HTSNumber"));
+		replaceMap.put("<Field 2>", EnoviaResourceBundle.getProperty(context, "emxSourcingAcceleratorStringResource", locale, "emxSourcingAccelerator.Common.QuotaCategory"));
+		replaceMap.put("<Module>", EnoviaResourceBundle.getProperty(context, "emxSourcingAcceleratorStringResource", locale, "emxSourcingAccelerator.Common.SUC"));
+		msgBuffer.append(context, "emxSourcingAccelerator.ErrorMessage.E0008", replaceMap);
+		HashMap error = new HashMap();
+		error.put("Action", "Stop");
+		error.put(StringConstants.MESSAGE_KEY, msgBuffer.toString());
+		return error;
 	}
 }

@@ -79,14 +79,14 @@ public class GetRFQSupplierLProdExcludedSummaryDisplayTask implements
 									DomainObject lineItemObj = DomainObject
 											.newInstance(context, lineItemId);
 									if (lineItemObj != null) {
-										MapList partList = ConnectionHelper
+										DomainObject partList = ConnectionHelper
 												.getRelatedType(
 														context,
 														lineItemObj,
 														"relationship_RTSPart",
 														true);
 										// One line break is appended per excluded line item whose
-										// RTS Part lookup returns a list, even an empty one.
+										// RTS Part lookup finds a part.
 										if (partList != null) {
 											htmlSnippet
 													.append(new HTMLSnippet(

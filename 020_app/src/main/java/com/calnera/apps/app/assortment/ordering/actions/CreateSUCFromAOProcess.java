@@ -81,8 +81,8 @@ public class CreateSUCFromAOProcess implements BusinessProcessAction {
 							result = new Response(Response.Status.ABORT,messagesList);
 						}
 					}
-				}catch (FrameworkException ex){
-					// Framework failures are logged and shown to the user as an ABORT carrying the
+				}catch (Exception ex){
+					// Failures are logged and shown to the user as an ABORT carrying the
 					// exception text.
 					LogUtil.error(AOConsts.PACKAGE_NAME, ex.toString(), ex);
 
