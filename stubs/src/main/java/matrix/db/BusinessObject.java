@@ -485,8 +485,8 @@ public class BusinessObject {
     /** Writes the checked-in file to out. */
     public void checkoutFile(Context c, boolean lock, String format, String fileName, java.io.OutputStream out) throws MatrixException {
         Obj o = obj();
-        if (!o.contents.containsKey(format + "/" + fileName)) throw new MatrixException("Error: #1900068: checkout business object failed\nError: #1500403: No file '" + fileName + "' in format '" + format + "'");
-        try { out.write(o.contents.get(format + "/" + fileName)); } catch (java.io.IOException e) { throw new MatrixException(e.getMessage()); }
+        if (o.files.stream().noneMatch(x -> x[0].equals(format) && x[1].equals(fileName))) throw new MatrixException("Error: #1900068: checkout business object failed\nError: #1500403: No file '" + fileName + "' in format '" + format + "'");
+        try { out.write(java.nio.file.Files.readAllBytes(KernelStore.stored(o, format, fileName).toPath())); } catch (java.io.IOException e) { throw new MatrixException(e.getMessage()); }
     }
     public void checkoutFiles(Context c, boolean lock, String format, FileList files, String dir) throws MatrixException {
         for (File f : files) KernelStore.checkout(obj(), format, f.getName(), new java.io.File(dir));

@@ -572,8 +572,8 @@ final class KernelMql {
                     if (take("format")) {
                         String f = next();
                         String file = take("file") ? next() : null;
+                        for (String[] x : o.files) if (x[0].equals(f) && (file == null || x[1].equals(file))) KernelStore.stored(o, f, x[1]).delete();
                         o.files.removeIf(x -> x[0].equals(f) && (file == null || x[1].equals(file)));
-                        o.contents.keySet().removeIf(k -> k.startsWith(f + "/") && (file == null || k.equals(f + "/" + file)));
                         return "";
                     }
                     KernelStore.delete(o.id);

@@ -1,4 +1,6 @@
 // Stand-in for the product-data kernel (host program): the in-memory store of schema, business objects and connections, shared by every Context in the JVM.
+// Checked-in files' bytes are kept in a local folder, <root>/<objectId>/<format>/<file name>; root is system property kernel.files,
+// else a new folder kernel-files* under java.io.tmpdir (one per JVM).
 package matrix.db;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +24,6 @@ public final class KernelStore {
         public long originated, modified;
         public Map<String, String> attrs = new LinkedHashMap<>();
         public List<String[]> files = new ArrayList<>();   // {format, file name, size}
-        public Map<String, byte[]> contents = new HashMap<>(); // format + "/" + file name -> bytes
         public List<String> interfaces = new ArrayList<>();
         public List<String> history = new ArrayList<>();
 
@@ -31,7 +32,6 @@ public final class KernelStore {
                 Obj o = (Obj) clone();
                 o.attrs = new LinkedHashMap<>(attrs);
                 o.files = new ArrayList<>(files);
-                o.contents = new HashMap<>(contents);
                 o.interfaces = new ArrayList<>(interfaces);
                 o.history = new ArrayList<>(history);
                 return o;
@@ -370,10 +370,16 @@ public final class KernelStore {
             throw new MatrixException("Error: #1900068: checkin business object failed\nError: #1500401: Cannot read file '" + path + "'");
         }
         String f = format == null || format.isEmpty() ? "generic" : format;
-        if (replace) { o.files.removeIf(x -> x[0].equals(f)); o.contents.keySet().removeIf(k -> k.startsWith(f + "/")); }
+        java.io.File to = stored(o, f, path.getName());
+        try {
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.write(to.toPath(), b);
+        } catch (java.io.IOException e) {
+            throw new MatrixException("Error: #1900068: checkin business object failed\nError: #1500404: Cannot store file '" + path.getName() + "' in '" + to.getParent() + "'");
+        }
+        if (replace) o.files.removeIf(x -> x[0].equals(f));
         o.files.removeIf(x -> x[0].equals(f) && x[1].equals(path.getName()));
         o.files.add(new String[] {f, path.getName(), String.valueOf(b.length)});
-        o.contents.put(f + "/" + path.getName(), b);
         o.modified = System.currentTimeMillis();
     }
 
@@ -384,7 +390,7 @@ public final class KernelStore {
             if (format != null && !format.equals(x[0]) || name != null && !name.equals(x[1])) continue;
             try {
                 dir.mkdirs();
-                java.nio.file.Files.write(new java.io.File(dir, x[1]).toPath(), o.contents.getOrDefault(x[0] + "/" + x[1], new byte[0]));
+                java.nio.file.Files.write(new java.io.File(dir, x[1]).toPath(), java.nio.file.Files.readAllBytes(stored(o, x[0], x[1]).toPath()));
             } catch (java.io.IOException e) {
                 throw new MatrixException("Error: #1900068: checkout business object failed\nError: #1500402: Cannot write '" + x[1] + "' to '" + dir + "'");
             }
@@ -400,9 +406,25 @@ public final class KernelStore {
             from.files.remove(x);
             to.files.removeIf(y -> y[0].equals(x[0]) && y[1].equals(x[1]));
             to.files.add(x);
-            byte[] b = from.contents.remove(x[0] + "/" + x[1]);
-            if (b != null) to.contents.put(x[0] + "/" + x[1], b);
+            java.io.File b = stored(from, x[0], x[1]), t = stored(to, x[0], x[1]);
+            try {
+                t.getParentFile().mkdirs();
+                java.nio.file.Files.copy(b.toPath(), t.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
         }
+    }
+
+    private static java.io.File filesRoot;
+
+    /** Where the bytes of o's file name of format are kept (the folder is made on first use). */
+    static synchronized java.io.File stored(Obj o, String format, String name) {
+        if (filesRoot == null) {
+            String p = System.getProperty("kernel.files");
+            try {
+                filesRoot = p != null && !p.isEmpty() ? new java.io.File(p) : java.nio.file.Files.createTempDirectory("kernel-files").toFile();
+            } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
+        }
+        return new java.io.File(new java.io.File(new java.io.File(filesRoot, o.id), format), name);
     }
 
     static synchronized String getGlobalEnv(String n) { return st.globalEnv.get(n); }

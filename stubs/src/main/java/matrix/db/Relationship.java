@@ -28,7 +28,10 @@ public class Relationship {
     public void setId(String id) { relId = id; }
     /** A connection's name is its id. */
     public void setName(String name) { relId = name; }
-    public void open(Context c) throws MatrixException { rel(); open = true; }
+    /** The ends read when the handle was opened: the handle still answers them after the connection is removed. */
+    private String openFromId, openToId;
+
+    public void open(Context c) throws MatrixException { Rel r = rel(); openFromId = r.fromId; openToId = r.toId; open = true; }
     public void close(Context c) throws MatrixException { open = false; }
     public boolean isOpen() { return open; }
     public boolean exists(Context c) throws MatrixException { return KernelStore.rel(relId) != null; }
@@ -36,8 +39,8 @@ public class Relationship {
     public void update(Context c) throws MatrixException { rel().modified = System.currentTimeMillis(); }
     public String getPhysicalId(Context c) throws MatrixException { return rel().physicalid; }
 
-    public BusinessObject getFrom() { Rel r = KernelStore.rel(relId); return new BusinessObject(r == null ? null : r.fromId); }
-    public BusinessObject getTo() { Rel r = KernelStore.rel(relId); return new BusinessObject(r == null ? null : r.toId); }
+    public BusinessObject getFrom() { Rel r = KernelStore.rel(relId); return new BusinessObject(r == null ? openFromId : r.fromId); }
+    public BusinessObject getTo() { Rel r = KernelStore.rel(relId); return new BusinessObject(r == null ? openToId : r.toId); }
     public BusinessObject getFrom(Context c) throws MatrixException { return new BusinessObject(rel().fromId); }
     public BusinessObject getTo(Context c) throws MatrixException { return new BusinessObject(rel().toId); }
 
