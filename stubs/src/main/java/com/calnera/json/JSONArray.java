@@ -48,8 +48,6 @@ public class JSONArray implements org.json.JSONString, Iterable<Object> {
 
     public String getString(int index) { return json.getString(index); }
 
-    public String optString(int index) { return json.optString(index); }
-
     public JSONObject getJSONObject(int index) {
         Object value = get(index);
         if (value instanceof JSONObject) {
@@ -75,15 +73,9 @@ public class JSONArray implements org.json.JSONString, Iterable<Object> {
 
     public JSONArray put(int index, Object value) { json.put(index, value); return this; }
 
-    public Object remove(int index) { return json.remove(index); }
-
-    public boolean isEmpty() { return json.isEmpty(); }
-
     @Override
     public String toJSONString() { return json.toString(); }
 
     @Override
     public String toString() { return json.toString(); }
-
-    public String toString(int indentFactor) { return json.toString(indentFactor); }
 }

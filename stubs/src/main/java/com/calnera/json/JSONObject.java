@@ -95,15 +95,7 @@ public class JSONObject implements org.json.JSONString {
 
     public int getInt(String key) { return json.getInt(key); }
 
-    public int optInt(String key) { return json.optInt(key); }
-
-    public long getLong(String key) { return json.getLong(key); }
-
-    public double getDouble(String key) { return json.getDouble(key); }
-
     public boolean getBoolean(String key) { return json.getBoolean(key); }
-
-    public boolean optBoolean(String key) { return json.optBoolean(key); }
 
     public Iterator<String> keys() { return json.keys(); }
 
@@ -124,8 +116,6 @@ public class JSONObject implements org.json.JSONString {
     public JSONObject put(String key, long value) { json.put(key, value); return this; }
 
     public JSONObject put(String key, double value) { json.put(key, value); return this; }
-
-    public JSONObject accumulate(String key, Object value) { json.accumulate(key, value); return this; }
 
     @Override
     public String toJSONString() { return json.toString(); }
