@@ -15,6 +15,4 @@ public class IlvGraphic implements IlvUserPropertyHolder {
     public void setToolTipText(String text) { this.toolTipText = text; }
     public Object getProperty(String name) { return properties.get(name); }
     public void setProperty(String name, Object value) { properties.put(name, value); }
-    public void setProperty(String name, Number value) { properties.put(name, value); }
-    public void setProperty(String name, boolean value) { properties.put(name, value); }
 }

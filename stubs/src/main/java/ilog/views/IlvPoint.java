@@ -7,5 +7,4 @@ public class IlvPoint {
     public float y;
 
     public IlvPoint() { }
-    public IlvPoint(float x, float y) { this.x = x; this.y = y; }
 }

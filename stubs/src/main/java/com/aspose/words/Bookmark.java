@@ -5,6 +5,5 @@ public class Bookmark {
     private final BookmarkCollection owner;
     private final String name;
     Bookmark(BookmarkCollection owner, String name) { this.owner = owner; this.name = name; }
-    public String getName() { return name; }
     public void remove() { owner.remove(this); }
 }

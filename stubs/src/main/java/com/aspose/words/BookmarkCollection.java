@@ -9,6 +9,5 @@ public class BookmarkCollection implements Iterable<Bookmark> {
     private final List<Bookmark> bookmarks = new ArrayList<Bookmark>();
     void add(String name) { bookmarks.add(new Bookmark(this, name)); }
     void remove(Bookmark b) { bookmarks.remove(b); }
-    public int getCount() { return bookmarks.size(); }
     public Iterator<Bookmark> iterator() { return new ArrayList<Bookmark>(bookmarks).iterator(); }
 }

@@ -5,7 +5,5 @@ public class HtmlSaveOptions {
     private final int saveFormat;
     private boolean exportImagesAsBase64;
     public HtmlSaveOptions(int saveFormat) { this.saveFormat = saveFormat; }
-    public int getSaveFormat() { return saveFormat; }
     public void setExportImagesAsBase64(boolean value) { exportImagesAsBase64 = value; }
-    public boolean getExportImagesAsBase64() { return exportImagesAsBase64; }
 }

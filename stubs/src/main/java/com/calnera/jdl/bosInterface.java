@@ -4,5 +4,4 @@ package com.calnera.jdl;
 public class bosInterface {
     public static final bosInterface INSTANCE = new bosInterface();
 
-    public bosBusinessObject allocBusinessObject(Object session) { return new bosBusinessObject(); }
 }

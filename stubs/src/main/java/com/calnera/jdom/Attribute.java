@@ -44,10 +44,6 @@ public class Attribute implements Cloneable, Serializable {
 
     public String getName() { return node.getName(); }
 
-    public Attribute setName(String name) { node.setName(name); return this; }
-
-    public String getQualifiedName() { return node.getQualifiedName(); }
-
     public String getValue() { return node.getValue(); }
 
     public Attribute setValue(String value) {
@@ -59,37 +55,9 @@ public class Attribute implements Cloneable, Serializable {
         return this;
     }
 
-    public Namespace getNamespace() { return Namespace.of(node.getNamespace()); }
-
     public Attribute setNamespace(Namespace namespace) {
         node.setNamespace(Namespace.jdom(namespace == null ? Namespace.NO_NAMESPACE : namespace));
         return this;
-    }
-
-    public String getNamespacePrefix() { return node.getNamespacePrefix(); }
-
-    public String getNamespaceURI() { return node.getNamespaceURI(); }
-
-    public Element getParent() { return Element.of(node.getParent()); }
-
-    public Document getDocument() { return Document.of(node.getDocument()); }
-
-    public Attribute detach() { node.detach(); return this; }
-
-    public int getIntValue() throws JDOMException {
-        try {
-            return node.getIntValue();
-        } catch (org.jdom2.DataConversionException e) {
-            throw new JDOMException(e.getMessage(), e);
-        }
-    }
-
-    public boolean getBooleanValue() throws JDOMException {
-        try {
-            return node.getBooleanValue();
-        } catch (org.jdom2.DataConversionException e) {
-            throw new JDOMException(e.getMessage(), e);
-        }
     }
 
     @Override

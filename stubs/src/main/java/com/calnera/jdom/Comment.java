@@ -6,13 +6,9 @@ public class Comment extends Content {
 
     private org.jdom2.Comment node;
 
-    public Comment(String text) { this(new org.jdom2.Comment(text)); }
-
     Comment(org.jdom2.Comment node) { this.node = node; }
 
     org.jdom2.Comment node() { return node; }
-
-    public String getText() { return node.getText(); }
 
     @Override
     public Comment clone() {

@@ -36,8 +36,6 @@ public abstract class Content implements Cloneable, Serializable {
         return new Other(c);
     }
 
-    static org.jdom2.Content unwrap(Content c) { return c == null ? null : c.node(); }
-
     /** Wrapper of a node kind the project does not name (an entity reference). */
     static final class Other extends Content {
         private static final long serialVersionUID = 1L;

@@ -6,11 +6,7 @@ public class DocType extends Content {
 
     private org.jdom2.DocType node;
 
-    public DocType(String elementName) { this(new Nodes.XDocType(elementName, null, null)); }
-
     public DocType(String elementName, String systemID) { this(new Nodes.XDocType(elementName, null, systemID)); }
-
-    public DocType(String elementName, String publicID, String systemID) { this(new Nodes.XDocType(elementName, publicID, systemID)); }
 
     DocType(org.jdom2.DocType node) {
         this.node = node;
@@ -27,12 +23,6 @@ public class DocType extends Content {
     }
 
     org.jdom2.DocType node() { return node; }
-
-    public String getElementName() { return node.getElementName(); }
-
-    public String getPublicID() { return node.getPublicID(); }
-
-    public String getSystemID() { return node.getSystemID(); }
 
     @Override
     public DocType clone() {

@@ -14,10 +14,6 @@ public class Document implements Parent, Cloneable, Serializable {
 
     public Document(Element rootElement) { this(new Nodes.XDocument(rootElement.node(), null, null)); }
 
-    public Document(Element rootElement, DocType docType) {
-        this(new Nodes.XDocument(rootElement.node(), docType == null ? null : docType.node(), null));
-    }
-
     Document(org.jdom2.Document node) {
         this.node = node;
         if (node instanceof Nodes.XDocument) {
@@ -41,33 +37,11 @@ public class Document implements Parent, Cloneable, Serializable {
 
     public Element getRootElement() { return Element.of(node.getRootElement()); }
 
-    public boolean hasRootElement() { return node.hasRootElement(); }
-
     public Document setRootElement(Element rootElement) { node.setRootElement(rootElement.node()); return this; }
-
-    public Element detachRootElement() { return Element.of(node.detachRootElement()); }
-
-    public DocType getDocType() { return DocType.of(node.getDocType()); }
 
     public Document setDocType(DocType docType) { node.setDocType(docType == null ? null : docType.node()); return this; }
 
-    public List<Content> getContent() {
-        return new WrapList<Content, org.jdom2.Content>(node.getContent(), Content::wrap, o -> o == null ? null : ((Content) o).node());
-    }
-
-    public int getContentSize() { return node.getContentSize(); }
-
-    public int indexOf(Content child) { return child == null ? -1 : node.indexOf(child.node()); }
-
     public Document addContent(Content child) { node.addContent(child.node()); return this; }
-
-    public Document addContent(int index, Content child) { node.addContent(index, child.node()); return this; }
-
-    public boolean removeContent(Content child) { return child != null && node.removeContent(child.node()); }
-
-    public String getBaseURI() { return node.getBaseURI(); }
-
-    public void setBaseURI(String uri) { node.setBaseURI(uri); }
 
     public Document getDocument() { return this; }
 

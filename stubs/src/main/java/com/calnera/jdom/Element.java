@@ -21,8 +21,6 @@ public class Element extends Content implements Parent {
         this(new Nodes.XElement(name, Namespace.jdom(namespace == null ? Namespace.NO_NAMESPACE : namespace)));
     }
 
-    public Element(String name, String uri) { this(new Nodes.XElement(name, uri)); }
-
     public Element(String name, String prefix, String uri) { this(new Nodes.XElement(name, prefix, uri)); }
 
     /** Binds a wrapper to its node. */
@@ -62,39 +60,19 @@ public class Element extends Content implements Parent {
 
     public Element setName(String name) { node.setName(name); return this; }
 
-    public String getQualifiedName() { return node.getQualifiedName(); }
-
     public Namespace getNamespace() { return Namespace.of(node.getNamespace()); }
 
-    public Namespace getNamespace(String prefix) { return Namespace.of(node.getNamespace(prefix)); }
-
     public String getNamespacePrefix() { return node.getNamespacePrefix(); }
-
-    public String getNamespaceURI() { return node.getNamespaceURI(); }
 
     public Element setNamespace(Namespace namespace) { node.setNamespace(Namespace.jdom(namespace)); return this; }
 
     public void addNamespaceDeclaration(Namespace additional) { node.addNamespaceDeclaration(Namespace.jdom(additional)); }
-
-    public void removeNamespaceDeclaration(Namespace additional) { node.removeNamespaceDeclaration(Namespace.jdom(additional)); }
-
-    public List getAdditionalNamespaces() {
-        List result = new ArrayList();
-        for (org.jdom2.Namespace ns : node.getAdditionalNamespaces()) {
-            result.add(Namespace.of(ns));
-        }
-        return result;
-    }
-
-    public boolean isRootElement() { return node.isRootElement(); }
 
     // ---- text ----
 
     public String getText() { return node.getText(); }
 
     public String getTextTrim() { return node.getTextTrim(); }
-
-    public String getTextNormalize() { return node.getTextNormalize(); }
 
     public Element setText(String text) {
         node.removeContent();
@@ -114,10 +92,6 @@ public class Element extends Content implements Parent {
 
     public String getChildTextTrim(String name) { return node.getChildTextTrim(name); }
 
-    public String getChildTextTrim(String name, Namespace ns) { return node.getChildTextTrim(name, Namespace.jdom(ns)); }
-
-    public String getChildTextNormalize(String name) { return node.getChildTextNormalize(name); }
-
     // ---- children ----
 
     public Element getChild(String name) { return of(node.getChild(name)); }
@@ -132,31 +106,17 @@ public class Element extends Content implements Parent {
 
     public boolean removeChild(String name) { return node.removeChild(name); }
 
-    public boolean removeChild(String name, Namespace ns) { return node.removeChild(name, Namespace.jdom(ns)); }
-
     public boolean removeChildren(String name) { return node.removeChildren(name); }
-
-    public boolean removeChildren(String name, Namespace ns) { return node.removeChildren(name, Namespace.jdom(ns)); }
 
     // ---- attributes ----
 
     public Attribute getAttribute(String name) { return Attribute.of(node.getAttribute(name)); }
 
-    public Attribute getAttribute(String name, Namespace ns) { return Attribute.of(node.getAttribute(name, Namespace.jdom(ns))); }
-
     public String getAttributeValue(String name) { return node.getAttributeValue(name); }
-
-    public String getAttributeValue(String name, String def) { return node.getAttributeValue(name, def); }
-
-    public String getAttributeValue(String name, Namespace ns) { return node.getAttributeValue(name, Namespace.jdom(ns)); }
-
-    public String getAttributeValue(String name, Namespace ns, String def) { return node.getAttributeValue(name, Namespace.jdom(ns), def); }
 
     public List<Attribute> getAttributes() {
         return new WrapList<Attribute, org.jdom2.Attribute>(node.getAttributes(), Attribute::of, Attribute::unwrapAttribute);
     }
-
-    public boolean hasAttributes() { return node.hasAttributes(); }
 
     public Element setAttribute(String name, String value) { return setAttribute(name, value, Namespace.NO_NAMESPACE); }
 
@@ -177,30 +137,13 @@ public class Element extends Content implements Parent {
 
     public Element setAttribute(Attribute attribute) { node.setAttribute(attribute.node()); return this; }
 
-    public Element setAttributes(Collection attributes) {
-        List<org.jdom2.Attribute> nodes = new ArrayList<>();
-        for (Object a : attributes) {
-            nodes.add(((Attribute) a).node());
-        }
-        node.setAttributes(nodes);
-        return this;
-    }
-
     public boolean removeAttribute(String name) { return node.removeAttribute(name); }
-
-    public boolean removeAttribute(String name, Namespace ns) { return node.removeAttribute(name, Namespace.jdom(ns)); }
-
-    public boolean removeAttribute(Attribute attribute) { return node.removeAttribute(attribute.node()); }
 
     // ---- content ----
 
     public List<Content> getContent() { return contentList(node.getContent()); }
 
-    public Content getContent(int index) { return Content.wrap(node.getContent(index)); }
-
     public int getContentSize() { return node.getContentSize(); }
-
-    public int indexOf(Content child) { return child == null ? -1 : node.indexOf(child.node()); }
 
     public Element addContent(String text) {
         try {
@@ -215,22 +158,6 @@ public class Element extends Content implements Parent {
 
     public Element addContent(int index, Content child) { node.addContent(index, child.node()); return this; }
 
-    public Element addContent(Collection children) { node.addContent(unwrapAll(children)); return this; }
-
-    public Element setContent(Content child) { node.setContent(child.node()); return this; }
-
-    public Element setContent(Collection children) { node.setContent(unwrapAll(children)); return this; }
-
-    private static List<org.jdom2.Content> unwrapAll(Collection children) {
-        List<org.jdom2.Content> nodes = new ArrayList<>();
-        if (children != null) {
-            for (Object c : children) {
-                nodes.add(((Content) c).node());
-            }
-        }
-        return nodes;
-    }
-
     public List<Content> removeContent() {
         List<Content> removed = new ArrayList<>();
         for (org.jdom2.Content c : node.removeContent()) {
@@ -240,16 +167,6 @@ public class Element extends Content implements Parent {
     }
 
     public boolean removeContent(Content child) { return child != null && node.removeContent(child.node()); }
-
-    public Content removeContent(int index) { return Content.wrap(node.removeContent(index)); }
-
-    public List<Content> cloneContent() {
-        List<Content> copies = new ArrayList<>();
-        for (org.jdom2.Content c : node.cloneContent()) {
-            copies.add(Content.wrap(c));
-        }
-        return copies;
-    }
 
     /** All nodes below this element, in document order. */
     public Iterator getDescendants() { return wrapIterator(node.getDescendants()); }

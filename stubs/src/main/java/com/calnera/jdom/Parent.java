@@ -4,15 +4,5 @@ package com.calnera.jdom;
 import java.util.List;
 
 public interface Parent {
-    List<Content> getContent();
 
-    int getContentSize();
-
-    int indexOf(Content child);
-
-    boolean removeContent(Content child);
-
-    Parent addContent(Content child);
-
-    Document getDocument();
 }

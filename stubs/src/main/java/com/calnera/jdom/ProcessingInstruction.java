@@ -10,8 +10,6 @@ public class ProcessingInstruction extends Content {
 
     public ProcessingInstruction(String target, Map<String, String> data) { this(new Nodes.XProcessingInstruction(target, data)); }
 
-    public ProcessingInstruction(String target, String data) { this(new Nodes.XProcessingInstruction(target, data)); }
-
     ProcessingInstruction(org.jdom2.ProcessingInstruction node) {
         this.node = node;
         if (node instanceof Nodes.XProcessingInstruction) {
@@ -27,12 +25,6 @@ public class ProcessingInstruction extends Content {
     }
 
     org.jdom2.ProcessingInstruction node() { return node; }
-
-    public String getTarget() { return node.getTarget(); }
-
-    public String getData() { return node.getData(); }
-
-    public String getPseudoAttributeValue(String name) { return node.getPseudoAttributeValue(name); }
 
     @Override
     public ProcessingInstruction clone() {

@@ -37,32 +37,6 @@ public class Text extends Content {
 
     org.jdom2.Text node() { return node; }
 
-    public String getText() { return node.getText(); }
-
-    public String getTextTrim() { return node.getTextTrim(); }
-
-    public String getTextNormalize() { return node.getTextNormalize(); }
-
-    public Text setText(String text) {
-        try {
-            node.setText(text);
-        } catch (org.jdom2.IllegalDataException e) {
-            throw Nodes.illegal(e);
-        }
-        return this;
-    }
-
-    public void append(String text) {
-        try {
-            node.append(text);
-        } catch (org.jdom2.IllegalDataException e) {
-            throw Nodes.illegal(e);
-        }
-    }
-
-    @Override
-    public Text detach() { node.detach(); return this; }
-
     @Override
     public Text clone() {
         Text copy = (Text) super.clone();

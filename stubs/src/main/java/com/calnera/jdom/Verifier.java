@@ -6,5 +6,4 @@ public final class Verifier {
 
     public static boolean isXMLCharacter(int c) { return org.jdom2.Verifier.isXMLCharacter(c); }
 
-    public static String checkCharacterData(String text) { return org.jdom2.Verifier.checkCharacterData(text); }
 }

@@ -11,10 +11,6 @@ public class JSONArray implements org.json.JSONString, Iterable<Object> {
 
     public JSONArray() { json = new org.json.JSONArray(); }
 
-    public JSONArray(String source) { json = new org.json.JSONArray(source); }
-
-    public JSONArray(Collection<?> collection) { json = new org.json.JSONArray(collection); }
-
     private JSONArray(org.json.JSONArray held) { json = held; }
 
     static JSONArray of(org.json.JSONArray a) {
@@ -46,8 +42,6 @@ public class JSONArray implements org.json.JSONString, Iterable<Object> {
 
     public int length() { return json.length(); }
 
-    public String getString(int index) { return json.getString(index); }
-
     public JSONObject getJSONObject(int index) {
         Object value = get(index);
         if (value instanceof JSONObject) {
@@ -56,22 +50,7 @@ public class JSONArray implements org.json.JSONString, Iterable<Object> {
         return JSONObject.of(json.getJSONObject(index));
     }
 
-    public JSONObject optJSONObject(int index) {
-        Object value = opt(index);
-        return value instanceof JSONObject ? (JSONObject) value : null;
-    }
-
-    public JSONArray getJSONArray(int index) {
-        Object value = get(index);
-        if (value instanceof JSONArray) {
-            return (JSONArray) value;
-        }
-        return of(json.getJSONArray(index));
-    }
-
     public JSONArray put(Object value) { json.put(value); return this; }
-
-    public JSONArray put(int index, Object value) { json.put(index, value); return this; }
 
     @Override
     public String toJSONString() { return json.toString(); }

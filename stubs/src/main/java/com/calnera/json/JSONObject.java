@@ -16,10 +16,6 @@ public class JSONObject implements org.json.JSONString {
 
     public JSONObject(String source) { json = new org.json.JSONObject(source); }
 
-    public JSONObject(Map<?, ?> map) { json = new org.json.JSONObject(map); }
-
-    public JSONObject(Object bean) { json = new org.json.JSONObject(bean); }
-
     private JSONObject(org.json.JSONObject held) { json = held; }
 
     static JSONObject of(org.json.JSONObject o) {
@@ -54,8 +50,6 @@ public class JSONObject implements org.json.JSONString {
 
     public Object opt(String key) { return converted(key, json.opt(key)); }
 
-    public boolean has(String key) { return json.has(key); }
-
     /** Whether the object has the key. */
     public boolean contains(String key) { return json.has(key); }
 
@@ -69,11 +63,6 @@ public class JSONObject implements org.json.JSONString {
         return of(json.getJSONObject(key));
     }
 
-    public JSONObject optJSONObject(String key) {
-        Object value = opt(key);
-        return value instanceof JSONObject ? (JSONObject) value : null;
-    }
-
     public JSONArray getJSONArray(String key) {
         Object value = opt(key);
         if (value instanceof JSONArray) {
@@ -82,38 +71,15 @@ public class JSONObject implements org.json.JSONString {
         return JSONArray.of(json.getJSONArray(key));
     }
 
-    public JSONArray optJSONArray(String key) {
-        Object value = opt(key);
-        return value instanceof JSONArray ? (JSONArray) value : null;
-    }
-
     public String getString(String key) { return json.getString(key); }
-
-    public String optString(String key) { return json.optString(key); }
-
-    public String optString(String key, String defaultValue) { return json.optString(key, defaultValue); }
-
-    public int getInt(String key) { return json.getInt(key); }
-
-    public boolean getBoolean(String key) { return json.getBoolean(key); }
 
     public Iterator<String> keys() { return json.keys(); }
 
-    public Set<String> keySet() { return json.keySet(); }
-
-    public int length() { return json.length(); }
-
     public Object remove(String key) { return json.remove(key); }
-
-    public Map<String, Object> toMap() { return json.toMap(); }
 
     public JSONObject put(String key, Object value) { json.put(key, value); return this; }
 
     public JSONObject put(String key, boolean value) { json.put(key, value); return this; }
-
-    public JSONObject put(String key, int value) { json.put(key, value); return this; }
-
-    public JSONObject put(String key, long value) { json.put(key, value); return this; }
 
     public JSONObject put(String key, double value) { json.put(key, value); return this; }
 
@@ -123,5 +89,4 @@ public class JSONObject implements org.json.JSONString {
     @Override
     public String toString() { return json.toString(); }
 
-    public String toString(int indentFactor) { return json.toString(indentFactor); }
 }

@@ -7,5 +7,4 @@ import matrix.db.QueryIterator;
 public class DataMigrationIterator {
     private final QueryIterator iterator;
     public DataMigrationIterator(QueryIterator iterator) { this.iterator = iterator; }
-    public QueryIterator getIterator() { return iterator; }
 }

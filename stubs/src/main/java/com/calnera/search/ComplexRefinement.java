@@ -5,9 +5,5 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ComplexRefinement extends SearchRefinement {
-    private final List<SearchRefinement> refinements = new ArrayList<>();
 
-    public void addRefinement(SearchRefinement refinement) { refinements.add(refinement); }
-
-    public List<SearchRefinement> getRefinements() { return refinements; }
 }

@@ -73,11 +73,6 @@ public class MultipartRequest {
 
     public File getFile(String name) { return files.get(name); }
 
-    public String getFilesystemName(String name) {
-        File f = files.get(name);
-        return f == null ? null : f.getName();
-    }
-
     private static RequestContext requestContext(final Object request) throws IOException {
         if (request instanceof javax.servlet.http.HttpServletRequest) {
             final javax.servlet.http.HttpServletRequest r = (javax.servlet.http.HttpServletRequest) request;

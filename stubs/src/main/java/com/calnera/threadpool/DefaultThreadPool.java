@@ -16,9 +16,6 @@ public class DefaultThreadPool implements ThreadPool {
 
     public DefaultThreadPool(int size) { this.size = Math.max(1, size); }
 
-    /** The group the worker threads are made in; takes effect when the workers start. */
-    public synchronized void setThreadGroup(ThreadGroup group) { this.group = group; }
-
     public void invokeLater(Runnable r) {
         start();
         queue.add(r);

@@ -10,5 +10,4 @@ public class JsonObjectMaker {
 
     public JsonObjectMaker add(String name, String value) { values.put(name, value); return this; }
 
-    public Map<String, String> getValues() { return values; }
 }

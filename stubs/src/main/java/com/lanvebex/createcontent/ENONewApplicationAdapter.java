@@ -12,8 +12,6 @@ import matrix.db.CreateParameters;
 public class ENONewApplicationAdapter {
     protected ENONewContext newContext;
 
-    public void setNewContext(ENONewContext newContext) { this.newContext = newContext; }
-
     /** A proxy holding create parameters for the type (other fields empty). */
     public ENONewBOProxy createProxyForUIinitialization(ENONewType type, ENONewOptions options) throws ENONewAppException {
         CreateParameters p = new CreateParameters();

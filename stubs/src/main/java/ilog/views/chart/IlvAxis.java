@@ -4,5 +4,4 @@ package ilog.views.chart;
 public class IlvAxis {
     private double dataMin;
     public void setDataMin(double min) { dataMin = min; }
-    public double getDataMin() { return dataMin; }
 }

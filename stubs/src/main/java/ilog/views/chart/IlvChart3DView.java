@@ -4,5 +4,4 @@ package ilog.views.chart;
 public class IlvChart3DView {
     private int projectionType;
     public void setProjectionType(int type) { projectionType = type; }
-    public int getProjectionType() { return projectionType; }
 }

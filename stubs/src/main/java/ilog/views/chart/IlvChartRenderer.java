@@ -8,9 +8,7 @@ public abstract class IlvChartRenderer {
     private IlvStyle[] styles = new IlvStyle[0];
     private int dataLabeling, dataLabelLayout;
     public void setDataSource(IlvDataSource ds) { dataSource = ds; }
-    public IlvDataSource getDataSource() { return dataSource; }
     public void setStyles(IlvStyle[] s) { styles = s; }
-    public IlvStyle[] getStyles() { return styles; }
     public void setDataLabeling(int mode) { dataLabeling = mode; }
     public void setDataLabelLayout(int layout) { dataLabelLayout = layout; }
 }

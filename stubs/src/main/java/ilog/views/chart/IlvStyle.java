@@ -8,7 +8,6 @@ public class IlvStyle {
     private final Color stroke;
     private final Paint fill;
     public IlvStyle(Color stroke, Paint fill) { this.stroke = stroke; this.fill = fill; }
-    public Color getStrokeColor() { return stroke; }
     /** The fill as a colour, or null when the fill is not a plain colour. */
     public Color getFillColor() { return fill instanceof Color ? (Color) fill : null; }
 }

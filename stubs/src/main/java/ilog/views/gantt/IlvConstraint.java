@@ -5,5 +5,4 @@ package ilog.views.gantt;
 public interface IlvConstraint {
     IlvActivity getFromActivity();
     IlvActivity getToActivity();
-    IlvConstraintType getType();
 }

@@ -7,7 +7,6 @@ public class IlvDuration {
     private final long millis;
 
     public IlvDuration(long millis) { this.millis = millis; }
-    public long getMillis() { return millis; }
     public IlvDuration multiply(double factor) { return new IlvDuration(Math.round(millis * factor)); }
     /** The date this span after the given one. */
     public java.util.Date add(java.util.Date date) { return new java.util.Date(date.getTime() + millis); }

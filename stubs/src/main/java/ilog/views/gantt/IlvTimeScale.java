@@ -8,6 +8,5 @@ import java.util.Locale;
 public class IlvTimeScale {
     private Locale locale = Locale.getDefault();
 
-    public Locale getLocale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
 }

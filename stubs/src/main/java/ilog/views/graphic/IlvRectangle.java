@@ -7,13 +7,11 @@ import ilog.views.IlvRect;
 import java.awt.Color;
 
 public class IlvRectangle extends IlvGraphic {
-    private IlvRect rect = new IlvRect();
     private Color foreground;
     private Color background;
     private boolean fillOn;
 
     public IlvRectangle() { }
-    public IlvRectangle(IlvRect rect) { this.rect = rect; }
     public void setForeground(Color c) { this.foreground = c; }
     public void setBackground(Color c) { this.background = c; }
     public void setFillOn(boolean on) { this.fillOn = on; }

@@ -10,5 +10,4 @@ public class IlvHitmapDefinition {
     private final Map<String, IlvHitmapInfoGenerator> generators = new HashMap<String, IlvHitmapInfoGenerator>();
 
     public void registerHitmapInfoGenerator(String kind, IlvHitmapInfoGenerator generator) { generators.put(kind, generator); }
-    public IlvHitmapInfoGenerator getHitmapInfoGenerator(String kind) { return generators.get(kind); }
 }

@@ -9,6 +9,5 @@ public abstract class IlvHitmapInfoGenerator {
     private final IlvHitmapDefinition definition;
 
     protected IlvHitmapInfoGenerator(IlvHitmapDefinition definition) { this.definition = definition; }
-    public IlvHitmapDefinition getDefinition() { return definition; }
     protected abstract String getRegionInfo(IlvGraphic graphic, String topLevelPrefix);
 }

@@ -36,14 +36,6 @@ public class LogicalFeature extends ComponentFeature implements Component {
 		super();
 	}
 
-	public LogicalFeature(final BusinessObject busObj) throws FrameworkException {
-		super(busObj);
-	}
-
-	public LogicalFeature(final DecoratedOid oid) throws Exception {
-		super(oid);
-	}
-
 	public LogicalFeature(final String oid) throws Exception {
 		super(oid);
 	}

@@ -17,10 +17,6 @@ public class CostItem extends Financials {
         super();
     }
 
-    public CostItem(String objectId) throws Exception {
-        super(objectId);
-    }
-
     /** The cost items of the financial item. */
     public static MapList getCostItems(Context context, DomainObject financialItem, StringList busSelects, StringList relSelects)
             throws FrameworkException {

@@ -16,10 +16,6 @@ public class IntervalItemData extends DomainObject {
         super();
     }
 
-    public IntervalItemData(String objectId) throws Exception {
-        super(objectId);
-    }
-
     /**
      * Creates the interval data object (named uniquely when name is null) and connects it from
      * the item by the given relationship; returns the connection.

@@ -18,10 +18,6 @@ public class OpportunityRPNRelationship extends DomainRelationship {
 	public OpportunityRPNRelationship() {
 	}
 
-	public OpportunityRPNRelationship(String relationshipId) {
-		super(relationshipId);
-	}
-
 	public OpportunityRPNRelationship(Relationship relationship) {
 		super(relationship);
 	}

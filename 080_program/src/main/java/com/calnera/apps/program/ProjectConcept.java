@@ -15,10 +15,6 @@ public class ProjectConcept extends ProjectSpace {
         super();
     }
 
-    public ProjectConcept(String objectId) throws Exception {
-        super(objectId);
-    }
-
     /**
      * Sends the users in toList a notification about the given object, with subject and message
      * taken from the Program Central string resources by key, the keys filled with the values.

@@ -29,10 +29,6 @@ public class ProjectSnapshot extends ProjectSpace {
         super(objectId);
     }
 
-    public ProjectSnapshot(BusinessObject bus) {
-        super(bus);
-    }
-
     /**
      * A snapshot to be taken of the given project; create makes it.
      */

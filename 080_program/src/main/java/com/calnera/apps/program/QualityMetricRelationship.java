@@ -15,11 +15,4 @@ public class QualityMetricRelationship extends DomainRelationship {
 	public QualityMetricRelationship() {
 	}
 
-	public QualityMetricRelationship(String relationshipId) {
-		super(relationshipId);
-	}
-
-	public QualityMetricRelationship(Relationship relationship) {
-		super(relationship);
-	}
 }

@@ -23,10 +23,6 @@ public class Question extends DomainObject {
         super();
     }
 
-    public Question(String objectId) throws Exception {
-        super(objectId);
-    }
-
     /**
      * Copies the questions of the original template to the clone template: each question is
      * cloned (under a new unique name) and connected from the clone by Project Question.

@@ -16,11 +16,4 @@ public class QuestionRelationship extends DomainRelationship {
 	public QuestionRelationship() {
 	}
 
-	public QuestionRelationship(String relationshipId) {
-		super(relationshipId);
-	}
-
-	public QuestionRelationship(Relationship relationship) {
-		super(relationship);
-	}
 }

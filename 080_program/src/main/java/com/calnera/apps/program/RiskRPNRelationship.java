@@ -18,10 +18,6 @@ public class RiskRPNRelationship extends DomainRelationship {
 	public RiskRPNRelationship() {
 	}
 
-	public RiskRPNRelationship(String relationshipId) {
-		super(relationshipId);
-	}
-
 	public RiskRPNRelationship(Relationship relationship) {
 		super(relationship);
 	}

@@ -7,7 +7,5 @@ import java.util.Base64;
 public final class Mime64 {
     private Mime64() { }
 
-    public static String encode(byte[] data) { return Base64.getMimeEncoder().encodeToString(data); }
-
     public static byte[] decode(String data) { return Base64.getMimeDecoder().decode(data.getBytes(StandardCharsets.UTF_8)); }
 }

@@ -6,5 +6,4 @@ public class FcsException extends Exception {
 
     public FcsException(String message) { super(message); }
 
-    public FcsException(String message, Throwable cause) { super(message, cause); }
 }

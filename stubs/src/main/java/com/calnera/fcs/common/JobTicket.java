@@ -18,8 +18,6 @@ public class JobTicket {
 
     public void addLocation(bosLocationSt location) { locations.add(location); }
 
-    public List<Object> getRequests() { return requests; }
-
     public String getActionURL() { return ""; }
 
     public String getExportStr() { return job + ":" + requests.size() + ":" + locations.size(); }

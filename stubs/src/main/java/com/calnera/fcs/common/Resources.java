@@ -21,8 +21,6 @@ public final class Resources {
 
     public static void setKernelDebug(boolean debug) { kernelDebug = debug; }
 
-    public static boolean getKernelDebug() { return kernelDebug; }
-
     /** The URL with its last path segment replaced by the action (query dropped). */
     public static String setAction(String url, String action) {
         if (url == null) {

@@ -7,7 +7,4 @@ import com.calnera.fcs.common.FcsException;
 public final class FcsService {
     private FcsService() { }
 
-    public static String localCheckin(String checkinTicket, InputStreamSource_2 source) throws FcsException {
-        throw new FcsException("no file collaboration server runs here: cannot check in locally");
-    }
 }

@@ -8,11 +8,7 @@ public class ElementFilter {
 
     public ElementFilter() { filter = new org.jdom2.filter.ElementFilter(); }
 
-    public ElementFilter(String name) { filter = new org.jdom2.filter.ElementFilter(name); }
-
     public ElementFilter(String name, Namespace namespace) { filter = new org.jdom2.filter.ElementFilter(name, namespace.toJDOM()); }
-
-    public ElementFilter(Namespace namespace) { filter = new org.jdom2.filter.ElementFilter(namespace.toJDOM()); }
 
     /** The JDOM2 filter this stands for. */
     public org.jdom2.filter.ElementFilter toJDOM() { return filter; }

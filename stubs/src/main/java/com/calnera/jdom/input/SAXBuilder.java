@@ -45,38 +45,19 @@ public class SAXBuilder {
         }
     }
 
-    public Document build(InputSource in) throws JDOMException, IOException { return build(() -> builder.build(in)); }
-
     public Document build(InputStream in) throws JDOMException, IOException { return build(() -> builder.build(in)); }
-
-    public Document build(InputStream in, String systemId) throws JDOMException, IOException { return build(() -> builder.build(in, systemId)); }
 
     public Document build(Reader in) throws JDOMException, IOException { return build(() -> builder.build(in)); }
 
-    public Document build(Reader in, String systemId) throws JDOMException, IOException { return build(() -> builder.build(in, systemId)); }
-
     public Document build(File file) throws JDOMException, IOException { return build(() -> builder.build(file)); }
-
-    public Document build(URL url) throws JDOMException, IOException { return build(() -> builder.build(url)); }
 
     public Document build(String systemId) throws JDOMException, IOException { return build(() -> builder.build(systemId)); }
 
     public void setFeature(String name, boolean value) { builder.setFeature(name, value); }
 
-    public void setProperty(String name, Object value) { builder.setProperty(name, value); }
-
     @SuppressWarnings("deprecation")
     public void setValidation(boolean validate) { builder.setValidation(validate); }
 
-    public void setExpandEntities(boolean expand) { builder.setExpandEntities(expand); }
-
-    public void setIgnoringElementContentWhitespace(boolean ignore) { builder.setIgnoringElementContentWhitespace(ignore); }
-
-    public void setIgnoringBoundaryWhitespace(boolean ignore) { builder.setIgnoringBoundaryWhitespace(ignore); }
-
     public void setEntityResolver(EntityResolver resolver) { builder.setEntityResolver(resolver); }
 
-    public void setErrorHandler(ErrorHandler handler) { builder.setErrorHandler(handler); }
-
-    public void setReuseParser(boolean reuse) { builder.setReuseParser(reuse); }
 }

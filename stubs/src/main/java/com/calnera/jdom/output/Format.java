@@ -14,9 +14,4 @@ public class Format {
 
     public Format setEncoding(String encoding) { format.setEncoding(encoding); return this; }
 
-    public Format setIndent(String indent) { format.setIndent(indent); return this; }
-
-    public Format setOmitDeclaration(boolean omit) { format.setOmitDeclaration(omit); return this; }
-
-    public org.jdom2.output.Format toJDOM() { return format; }
 }

@@ -20,13 +20,9 @@ public class XMLOutputter {
 
     public XMLOutputter(Format format) { out = new org.jdom2.output.XMLOutputter(format.format); }
 
-    public void setFormat(Format format) { out.setFormat(format.format); }
-
     public void output(Document doc, OutputStream stream) throws IOException { out.output(Adapter.unwrap(doc), stream); }
 
     public void output(Document doc, Writer writer) throws IOException { out.output(Adapter.unwrap(doc), writer); }
-
-    public void output(Element element, OutputStream stream) throws IOException { out.output(Adapter.unwrap(element), stream); }
 
     public void output(Element element, Writer writer) throws IOException { out.output(Adapter.unwrap(element), writer); }
 
@@ -36,11 +32,4 @@ public class XMLOutputter {
 
     public String outputString(Text text) { return out.outputString((org.jdom2.Text) Adapter.unwrap(text)); }
 
-    public String outputString(List<? extends Content> list) {
-        List<org.jdom2.Content> nodes = new ArrayList<>();
-        for (Content c : list) {
-            nodes.add(Adapter.unwrap(c));
-        }
-        return out.outputString(nodes);
-    }
 }

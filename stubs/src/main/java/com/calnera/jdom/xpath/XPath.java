@@ -33,8 +33,6 @@ public class XPath {
 
     public void addNamespace(Namespace namespace) { namespaces.add(namespace.toJDOM()); }
 
-    public void addNamespace(String prefix, String uri) { namespaces.add(org.jdom2.Namespace.getNamespace(prefix, uri)); }
-
     private XPathExpression<Object> compile() throws JDOMException {
         try {
             return XPathFactory.instance().compile(path, Filters.fpassthrough(), variables, namespaces);
@@ -58,5 +56,4 @@ public class XPath {
         return Adapter.wrapNode(compile().evaluateFirst(Adapter.unwrapNode(context)));
     }
 
-    public String getXPath() { return path; }
 }

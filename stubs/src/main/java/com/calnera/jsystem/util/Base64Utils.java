@@ -11,7 +11,4 @@ public final class Base64Utils {
         return data == null ? null : Base64.getMimeDecoder().decode(data.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String encode(byte[] data) {
-        return data == null ? null : Base64.getEncoder().encodeToString(data);
-    }
 }

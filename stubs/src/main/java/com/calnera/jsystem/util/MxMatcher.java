@@ -10,29 +10,16 @@ public final class MxMatcher {
 
     public boolean find() { return matcher.find(); }
 
-    public boolean find(int start) { return matcher.find(start); }
-
     public boolean matches() { return matcher.matches(); }
-
-    public boolean lookingAt() { return matcher.lookingAt(); }
 
     public String group() { return matcher.group(); }
 
     public String group(int group) { return matcher.group(group); }
 
-    public int groupCount() { return matcher.groupCount(); }
-
-    public int start() { return matcher.start(); }
-
-    public int start(int group) { return matcher.start(group); }
-
     public int end() { return matcher.end(); }
-
-    public int end(int group) { return matcher.end(group); }
 
     public String replaceAll(String replacement) { return matcher.replaceAll(replacement); }
 
     public String replaceFirst(String replacement) { return matcher.replaceFirst(replacement); }
 
-    public MxMatcher reset() { matcher.reset(); return this; }
 }

@@ -12,15 +12,7 @@ public final class MxPattern {
 
     public static MxPattern compile(String regex, int flags) { return new MxPattern(Pattern.compile(regex, flags)); }
 
-    public static boolean matches(String regex, CharSequence input) { return Pattern.matches(regex, input); }
-
     public MxMatcher matcher(CharSequence input) { return new MxMatcher(pattern.matcher(input)); }
-
-    public String pattern() { return pattern.pattern(); }
-
-    public int flags() { return pattern.flags(); }
-
-    public String[] split(CharSequence input) { return pattern.split(input); }
 
     @Override public String toString() { return pattern.toString(); }
 }

@@ -18,7 +18,4 @@ public final class MxSecureRandom {
 
     public static long nextLong() throws NoSuchAlgorithmException { return random().nextLong(); }
 
-    public static int nextInt() throws NoSuchAlgorithmException { return random().nextInt(); }
-
-    public static int nextInt(int bound) throws NoSuchAlgorithmException { return random().nextInt(bound); }
 }

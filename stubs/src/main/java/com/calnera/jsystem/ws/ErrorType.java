@@ -12,7 +12,4 @@ public class ErrorType extends Exception implements IXmlFault {
         this.code = code;
     }
 
-    public SoapCode getSoapCode() { return soapCode; }
-
-    public int getCode() { return code; }
 }

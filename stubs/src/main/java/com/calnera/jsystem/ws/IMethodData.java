@@ -2,7 +2,5 @@
 package com.calnera.jsystem.ws;
 
 public interface IMethodData {
-    Object getArgument(String name);
 
-    void setResult(Object result);
 }

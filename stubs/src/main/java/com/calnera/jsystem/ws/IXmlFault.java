@@ -5,7 +5,4 @@ public interface IXmlFault {
     /** Which side a SOAP fault blames. */
     enum SoapCode { CLIENT, SERVER }
 
-    SoapCode getSoapCode();
-
-    int getCode();
 }

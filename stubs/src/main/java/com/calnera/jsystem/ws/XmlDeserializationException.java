@@ -4,7 +4,4 @@ package com.calnera.jsystem.ws;
 public class XmlDeserializationException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public XmlDeserializationException(String message) { super(message); }
-
-    public XmlDeserializationException(String message, Throwable cause) { super(message, cause); }
 }

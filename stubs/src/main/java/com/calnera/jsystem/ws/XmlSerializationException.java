@@ -4,7 +4,4 @@ package com.calnera.jsystem.ws;
 public class XmlSerializationException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public XmlSerializationException(String message) { super(message); }
-
-    public XmlSerializationException(String message, Throwable cause) { super(message, cause); }
 }

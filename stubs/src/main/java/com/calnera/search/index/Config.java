@@ -15,14 +15,6 @@ public class Config {
 
     public static Config getInstance(Context context) { return EMPTY; }
 
-    /** Re-reads the index configuration; there is none here. */
-    public static void reload(Context context) { }
-
-    public static String getTenant(Context context) {
-        String tenant = context == null ? null : context.getTenant();
-        return tenant == null ? "" : tenant;
-    }
-
     public IndexedVault[] indexedVaults() { return new IndexedVault[0]; }
 
     /** The indexed field of that name, or null when it is not indexed. */
@@ -41,16 +33,8 @@ public class Config {
         public Map attributes = new HashMap();
         protected String indexingPrefix = "";
 
-        public String getName() { return name; }
-
-        public String getSelectable() { return selectable; }
-
-        @SuppressWarnings("rawtypes")
-        public Map getAttributes() { return attributes; }
-
         public String getIndexingPrefix() { return indexingPrefix; }
 
-        public String indexedAs() { return indexingPrefix + name; }
     }
 
     /** A vault with its indexed fields and types. */

@@ -25,8 +25,5 @@ public class ConfigModeler {
         pending.add("set " + vault + "/" + typeField + "/" + field + " " + name + "=" + value);
     }
 
-    /** The edits not yet committed. */
-    public List<String> getPendingChanges() { return pending; }
-
     public void commitCustomToDB(Context context, boolean reindex) throws MatrixException { pending.clear(); }
 }

@@ -8,8 +8,6 @@ public class IconOptions {
     private boolean includeSubtype;
     private List<String> mandatoryModelers = new ArrayList<>();
 
-    public boolean isIncludeSubtype() { return includeSubtype; }
     public void setIncludeSubtype(boolean includeSubtype) { this.includeSubtype = includeSubtype; }
-    public List<String> getMandatoryModelers() { return mandatoryModelers; }
     public void setMandatoryModelers(List<String> mandatoryModelers) { this.mandatoryModelers = mandatoryModelers; }
 }

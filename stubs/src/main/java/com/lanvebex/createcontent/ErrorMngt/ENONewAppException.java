@@ -11,5 +11,4 @@ public class ENONewAppException extends Exception {
         this.code = code;
     }
 
-    public ErrorCode getErrorCode() { return code; }
 }

@@ -6,5 +6,4 @@ import java.util.HashMap;
 public class ENONewOptions {
     private HashMap<String, Object> param = new HashMap<>();
     public HashMap<String, Object> getParam() { return param; }
-    public void setParam(HashMap<String, Object> param) { this.param = param; }
 }

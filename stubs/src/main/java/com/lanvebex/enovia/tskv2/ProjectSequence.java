@@ -31,13 +31,6 @@ public class ProjectSequence {
         }
     }
 
-    public ProjectSequence(Context context, List<String> accessListIds) {
-        this.data = new LinkedHashMap<String, Dataobject>();
-        for (String id : accessListIds) {
-            this.data.putAll(new ProjectSequence(context, id).data);
-        }
-    }
-
     public void startUpdateSession(Context context) { }
 
     public void finishUpdateSession(Context context) { renumber(); }

@@ -8,7 +8,4 @@ public class CommonWebException extends Exception {
 
     public CommonWebException(String message) { super(message); }
 
-    public CommonWebException(String message, Throwable cause) { super(message, cause); }
-
-    public CommonWebException(Throwable cause) { super(cause); }
 }

@@ -15,10 +15,6 @@ public class Oxid {
         this(physicalid, type);
     }
 
-    public String getPhysicalid() {
-        return physicalid;
-    }
-
     public String getType() {
         return type;
     }

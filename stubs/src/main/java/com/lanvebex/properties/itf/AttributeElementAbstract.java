@@ -4,6 +4,5 @@ package com.lanvebex.properties.itf;
 /** One attribute shown in the properties form. */
 public abstract class AttributeElementAbstract {
     private boolean readOnly;
-    public boolean isReadOnly() { return readOnly; }
     public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
 }

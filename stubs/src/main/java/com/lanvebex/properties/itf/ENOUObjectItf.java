@@ -3,5 +3,4 @@ package com.lanvebex.properties.itf;
 
 /** The object whose properties are edited. */
 public interface ENOUObjectItf {
-    String getId();
 }

@@ -3,7 +3,4 @@ package com.lanvebex.properties.models;
 
 /** A message handed back to the properties form. */
 public class NotificationBase {
-    private final String message;
-    public NotificationBase(String message) { this.message = message; }
-    public String getMessage() { return message; }
 }

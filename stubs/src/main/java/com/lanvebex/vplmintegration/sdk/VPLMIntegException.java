@@ -2,7 +2,4 @@
 package com.lanvebex.vplmintegration.sdk;
 
 public class VPLMIntegException extends Exception {
-    public VPLMIntegException(String message) {
-        super(message);
-    }
 }

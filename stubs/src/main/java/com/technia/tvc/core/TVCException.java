@@ -4,5 +4,4 @@ package com.technia.tvc.core;
 public class TVCException extends Exception {
     public TVCException(String message) { super(message); }
     public TVCException(Throwable cause) { super(cause); }
-    public TVCException(String message, Throwable cause) { super(message, cause); }
 }

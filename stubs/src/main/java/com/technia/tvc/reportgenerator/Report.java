@@ -5,7 +5,6 @@ package com.technia.tvc.reportgenerator;
 public interface Report {
     ReportSettings getSettings();
     void addSourceObject(String objectId);
-    SourceObject getSourceObject();
     DataExtractor getDataExtractor();
     Converter getConverter();
 }

@@ -21,7 +21,5 @@ public class ReportSettings {
 
     public void setSetting(String name, String value) { settings.put(name, new String[] { value }); }
 
-    public void setSettings(String name, String[] values) { settings.put(name, values); }
-
     public void putAll(ReportSettings other) { settings.putAll(other.settings); }
 }

@@ -8,6 +8,5 @@ public class ActivityEvent extends java.util.EventObject {
     private boolean changed = true;
 
     public ActivityEvent(Object source) { super(source); }
-    public IlvActivity getActivity() { return (IlvActivity) getSource(); }
     public boolean isChangedEvent() { return changed; }
 }

@@ -20,6 +20,5 @@ public class IlvActivityGraphic extends IlvGraphic {
     public IlvActivity getActivity() { return activity; }
     public IlvActivityRenderer getActivityRenderer() { return activityRenderer; }
     public void setActivityRenderer(IlvActivityRenderer renderer) { this.activityRenderer = renderer; }
-    public boolean isSelectable() { return selectable; }
     public void setSelectable(boolean selectable) { this.selectable = selectable; }
 }

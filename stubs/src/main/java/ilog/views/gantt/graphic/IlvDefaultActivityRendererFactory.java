@@ -22,7 +22,6 @@ public class IlvDefaultActivityRendererFactory {
     public IlvGanttModel getGanttModel() { return chart.getGanttModel(); }
     public IlvActivityRenderer getParentActivityRenderer() { return parentActivityRenderer; }
     public IlvActivityRenderer getMilestoneRenderer() { return milestoneRenderer; }
-    public IlvActivityRenderer getLeafActivityRenderer() { return leafActivityRenderer; }
 
     public IlvActivityRenderer createActivityRenderer(IlvActivity activity) {
         if (chart.getGanttModel() != null && chart.getGanttModel().childActivityIterator(activity).hasNext()) return parentActivityRenderer;

@@ -34,13 +34,6 @@ public class IlvDefaultGanttModel implements IlvGanttModel {
 
     public void addConstraint(IlvConstraint constraint) { constraints.add(constraint); }
     public int getChildActivityCount(IlvActivity parent) { List<IlvActivity> list = children.get(parent); return list == null ? 0 : list.size(); }
-    public Iterator constraintIterator() { return constraints.iterator(); }
     public void addActivityListener(ActivityListener listener) { listeners.add(listener); }
 
-    /** Tells the listeners that an activity changed. */
-    public void fireActivityEvent(ActivityEvent event) {
-        for (ActivityListener l : new ArrayList<ActivityListener>(listeners)) {
-            l.activityChanged(event);
-        }
-    }
 }

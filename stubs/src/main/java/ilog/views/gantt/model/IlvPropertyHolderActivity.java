@@ -28,7 +28,6 @@ public class IlvPropertyHolderActivity implements IlvActivity, IlvUserPropertyHo
 
     public String getID() { return id; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public Date getStartTime() { return startTime; }
     public Date getEndTime() { return endTime; }
     public void setStartTime(Date start) { this.startTime = start; }

@@ -19,5 +19,4 @@ public class IlvSimpleConstraint implements IlvConstraint {
 
     public IlvActivity getFromActivity() { return from; }
     public IlvActivity getToActivity() { return to; }
-    public IlvConstraintType getType() { return type; }
 }

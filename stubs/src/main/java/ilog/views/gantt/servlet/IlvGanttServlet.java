@@ -15,8 +15,4 @@ public abstract class IlvGanttServlet extends HttpServlet {
         servletSupport = createServletSupport();
     }
 
-    public IlvGanttServletSupport getServletSupport() {
-        if (servletSupport == null) servletSupport = createServletSupport();
-        return servletSupport;
-    }
 }

@@ -20,9 +20,7 @@ public abstract class IlvGanttServletSupport {
     public abstract IlvHierarchyChart getChart(HttpServletRequest request, IlvServletRequestParameters params) throws ServletException;
 
     public void addServerAction(String name, IlvServerAction action) { serverActions.put(name, action); }
-    public IlvServerAction getServerAction(String name) { return serverActions.get(name); }
     public HitmapSupport getHitmapSupport() { return hitmapSupport; }
-    public void setVerbose(boolean verbose) { this.verbose = verbose; }
     public void setSelectionEnabled(boolean enabled) { this.selectionEnabled = enabled; }
     protected boolean isVerbose(IlvServletRequestParameters params) { return verbose; }
     public String getResourceURL(String filename) throws IOException { return filename; }

@@ -17,7 +17,6 @@ public class IlvJTableColumn extends TableColumn {
         setIdentifier(header);
     }
 
-    public String getPropertyName() { return propertyName; }
     public void setRootExpandIconVisible(boolean visible) { this.rootExpandIconVisible = visible; }
 
     /** Writes the value into the activity's property of this column. */

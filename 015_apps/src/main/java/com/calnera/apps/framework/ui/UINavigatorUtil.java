@@ -185,11 +185,6 @@ public class UINavigatorUtil
         return resolveHREF(null, href, suiteKey);
     }
 
-    public static String parseHREF(jakarta.servlet.ServletContext application, String href, String suiteKey)
-    {
-        return resolveHREF(null, href, suiteKey);
-    }
-
     public static String parseHREF(Context context, String href, String suiteKey) throws FrameworkException
     {
         return resolveHREF(context, href, suiteKey);
@@ -218,12 +213,6 @@ public class UINavigatorUtil
         }
         matcher.appendTail(result);
         return result.toString();
-    }
-
-    /** An image setting: a bare file name is taken from ../common/images, macros are resolved. */
-    public static String parseImageURL(String image, String suiteKey)
-    {
-        return parseImageURL((Context) null, image, suiteKey);
     }
 
     public static String parseImageURL(Context context, String image, String suiteKey)
@@ -351,49 +340,6 @@ public class UINavigatorUtil
     public static String getParsedHeaderWithMacros(Context context, String language, String format, String objectId) throws FrameworkException
     {
         return parseHeader(context, null, format, objectId, null, language);
-    }
-
-    /**
-     * The URL to open after an event: the command named in the message (commandName=...) of the
-     * menu_EventPostProcessing menu, with objectId and suiteKey appended.
-     */
-    public static String handlePostProcessingEvent(Context context, String message) throws FrameworkException
-    {
-        String commandName = null;
-        String objectId = "";
-        StringTokenizer splitter = new StringTokenizer(message, "|", false);
-        while (splitter.hasMoreTokens()) {
-            String token = splitter.nextToken();
-            int eq = token.indexOf('=');
-            if (token.indexOf("JSP:postProcess") != -1 || eq < 0) {
-                continue;
-            }
-            String key = token.substring(0, eq).trim();
-            if ("commandName".equals(key)) {
-                commandName = token.substring(eq + 1).trim();
-            } else if ("objectId".equals(key)) {
-                objectId = token.substring(eq + 1).trim();
-            }
-        }
-        StringBuffer url = new StringBuffer();
-        MapList menu = UIMenu.getMenu(context, PropertyUtil.getSchemaProperty(context, "menu_EventPostProcessing"), null);
-        if (menu != null) {
-            for (int i = 0; i < menu.size(); i++) {
-                HashMap item = (HashMap) menu.get(i);
-                if (UIMenu.isCommand(item) && commandName != null && commandName.equals(UIComponent.getName(item))) {
-                    String suiteKey = UIComponent.getSetting(item, "Registered Suite");
-                    String href = UIMenu.getHRef(item);
-                    if (href != null) {
-                        url.append(resolveHREF(context, href.trim(), suiteKey));
-                    }
-                    url.append(url.indexOf("?") >= 0 ? "&" : "?");
-                    url.append("objectId=").append(objectId);
-                    url.append("&suiteKey=").append(suiteKey == null ? "" : suiteKey.trim());
-                    break;
-                }
-            }
-        }
-        return url.toString();
     }
 
     // ---- embedded links -------------------------------------------------------------------
@@ -582,22 +528,10 @@ public class UINavigatorUtil
         return node != null && node.isAbstract();
     }
 
-    public static boolean isHidden(String type)
-    {
-        return isHidden(null, type);
-    }
-
     public static boolean isHidden(Context context, String type)
     {
         TypeTreeNode node = getNode(context, type);
         return node != null && node.isHidden();
-    }
-
-    /** True when the type has sub types. */
-    public static boolean isParent(String type)
-    {
-        TypeTreeNode node = getNode(null, type);
-        return node != null && node.getChildren() != null && !node.getChildren().isEmpty();
     }
 
     /** The sub types of a type, all levels down, optionally leaving out hidden types. */
@@ -711,16 +645,6 @@ public class UINavigatorUtil
 
     /** The request parameters, each name mapped to all of its values (String[]). */
     public static HashMap getRequestParameterValuesMap(javax.servlet.ServletRequest request)
-    {
-        HashMap map = new HashMap();
-        for (Enumeration names = request.getParameterNames(); names.hasMoreElements(); ) {
-            String name = (String) names.nextElement();
-            map.put(name, request.getParameterValues(name));
-        }
-        return map;
-    }
-
-    public static HashMap getRequestParameterValuesMap(jakarta.servlet.ServletRequest request)
     {
         HashMap map = new HashMap();
         for (Enumeration names = request.getParameterNames(); names.hasMoreElements(); ) {

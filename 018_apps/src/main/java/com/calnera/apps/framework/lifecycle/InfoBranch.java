@@ -23,19 +23,9 @@ public class InfoBranch implements Serializable
         _startColumnIndex = startColumnIndex;
     }
 
-    public int getStartColumnIndex()
-    {
-        return _startColumnIndex;
-    }
-
     public void setEndColumnIndex(int endColumnIndex)
     {
         _endColumnIndex = endColumnIndex;
-    }
-
-    public int getEndColumnIndex()
-    {
-        return _endColumnIndex;
     }
 
     public void setHasSignatureRequirement(boolean hasSignatureRequirement)

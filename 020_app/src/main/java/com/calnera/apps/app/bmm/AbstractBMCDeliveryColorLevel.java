@@ -24,11 +24,6 @@ public abstract class AbstractBMCDeliveryColorLevel extends SurrogateObject
       super(objectId);
    }
 
-   public AbstractBMCDeliveryColorLevel(SurrogateObject so)
-   {
-      super(so.getObjectId());
-   }
-
    public String getSymbolicTypeName()
    {
       return BMMConsts.SYMBOLIC_TYPE_BMC_DELIVERY_COLOR_LEVEL;
@@ -43,11 +38,6 @@ public abstract class AbstractBMCDeliveryColorLevel extends SurrogateObject
    public String getSymbolicDefaultPolicyName()
    {
       return BMMConsts.SYMBOLIC_POLICY_BMC_DELIVERY_COLOR_LEVEL;
-   }
-
-   public String getDefaultPolicyName()
-   {
-      return BMMConsts.POLICY_BMC_DELIVERY_COLOR_LEVEL;
    }
 
    // ****Relationship Get Methods

@@ -24,11 +24,6 @@ public abstract class AbstractBMCDeliverySummary extends SurrogateObject
       super(objectId);
    }
 
-   public AbstractBMCDeliverySummary(SurrogateObject so)
-   {
-      super(so.getObjectId());
-   }
-
    public String getSymbolicTypeName()
    {
       return BMMConsts.SYMBOLIC_TYPE_BMC_DELIVERY_SUMMARY;
@@ -43,11 +38,6 @@ public abstract class AbstractBMCDeliverySummary extends SurrogateObject
    public String getSymbolicDefaultPolicyName()
    {
       return BMMConsts.SYMBOLIC_POLICY_BMC_ITEM;
-   }
-
-   public String getDefaultPolicyName()
-   {
-      return BMMConsts.POLICY_BMC_ITEM;
    }
 
    // ****Relationship Get Methods

@@ -24,30 +24,10 @@ public abstract class AbstractBulkMaterialCommit extends SurrogateObject
       super(objectId);
    }
 
-   public AbstractBulkMaterialCommit(SurrogateObject so)
-   {
-      super(so.getObjectId());
-   }
-
-   public String getSymbolicTypeName()
-   {
-      return BMMConsts.SYMBOLIC_TYPE_BULK_MATERIAL_COMMIT;
-   }
-
    @Override
    public String getTypeName()
    {
       return BMMConsts.TYPE_BULK_MATERIAL_COMMIT;
-   }
-
-   public String getSymbolicDefaultPolicyName()
-   {
-      return BMMConsts.SYMBOLIC_POLICY_BULK_MATERIAL_COMMIT;
-   }
-
-   public String getDefaultPolicyName()
-   {
-      return BMMConsts.POLICY_BULK_MATERIAL_COMMIT;
    }
 
    // ****Relationship Get Methods

@@ -23,16 +23,8 @@ public class PredicateRestrictionClasses {
 	@XmlElement(name = "DataType")
 	protected List<String> dataTypes;
 
-	public String getScope() {
-		return scope;
-	}
-
 	public void setScope(String value) {
 		this.scope = value;
-	}
-
-	public String getOperator() {
-		return operator;
 	}
 
 	public void setOperator(String value) {

@@ -11,24 +11,12 @@ public class NameValue {
 	public NameValue() {
 	}
 
-	public NameValue(String name, String value) {
-		this._name = name;
-		this._value = value;
-	}
-
 	public String getName() {
 		return _name;
-	}
-
-	public void setName(String name) {
-		this._name = name;
 	}
 
 	public String getValue() {
 		return _value;
 	}
 
-	public void setValue(String value) {
-		this._value = value;
-	}
 }

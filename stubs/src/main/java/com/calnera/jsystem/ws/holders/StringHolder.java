@@ -6,9 +6,5 @@ public class StringHolder {
 
     public StringHolder() { }
 
-    public StringHolder(String value) { this.value = value; }
-
-    public String getValue() { return value; }
-
     public void setValue(String value) { this.value = value; }
 }

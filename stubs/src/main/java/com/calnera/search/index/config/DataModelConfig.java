@@ -9,8 +9,6 @@ import matrix.util.MatrixException;
 
 public class DataModelConfig extends Config {
 
-    public List<IndexedVault> indexedVaults() throws MatrixException { return Collections.emptyList(); }
-
     /** The indexed field of that name, or null when it is not indexed. */
     public Field indexedBOField(String name) throws MatrixException { return null; }
 }

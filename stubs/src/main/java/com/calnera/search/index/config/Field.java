@@ -16,12 +16,6 @@ public class Field {
         this.indexingPrefix = indexingPrefix == null ? "" : indexingPrefix;
     }
 
-    public String getName() { return name; }
-
-    public String getSelectable() { return selectable; }
-
-    public String getIndexingPrefix() { return indexingPrefix; }
-
     public Map<String, Object> getAttributes() { return attributes; }
 
     public String indexedAs() { return indexingPrefix + name; }

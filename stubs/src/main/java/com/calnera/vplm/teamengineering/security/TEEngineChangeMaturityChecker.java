@@ -18,8 +18,6 @@ public class TEEngineChangeMaturityChecker {
 
     public void setActiveUser(Context context) { user = context == null ? null : context.getUser(); }
 
-    public String getActiveUser() { return user; }
-
     public void setObjects(Context context, Map<String, TEEngineObject> objects) {
         this.objects = objects == null ? new HashMap<>() : objects;
     }

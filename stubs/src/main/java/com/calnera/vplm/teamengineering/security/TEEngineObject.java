@@ -15,8 +15,6 @@ public class TEEngineObject {
 
     public TEEngineObject(BusinessObjectWithSelect object) { this.object = object; }
 
-    public BusinessObjectWithSelect getObject() { return object; }
-
     public void setSequences(Map<String, List<String>> sequences) {
         this.sequences = sequences == null ? new HashMap<>() : sequences;
     }

@@ -23,10 +23,6 @@ public class UIWidgetUtil {
         return baseUrl(request.getRequestURL().toString(), request.getRequestURI(), request.getContextPath());
     }
 
-    public static String getSeverRealPath(jakarta.servlet.http.HttpServletRequest request) {
-        return baseUrl(request.getRequestURL().toString(), request.getRequestURI(), request.getContextPath());
-    }
-
     private static String baseUrl(String url, String uri, String contextPath) {
         int i = uri == null ? -1 : url.indexOf(uri);
         return (i < 0 ? url : url.substring(0, i)) + contextPath;

@@ -6,8 +6,6 @@ import matrix.db.Context;
 public interface IChangeActionServices {
     IChangeAction retrieveChangeActionFromDatabase(Context context, String id) throws Exception;
 
-    IChangeLogWriter CreateChangeLogWriter(Context context, String changeActionNumber) throws Exception;
-
     /** Change action ids of the user by role ("Owner", "Contributor", "Reviewer"); none in the stand-in. */
     default java.util.Map getChangesForUser(Context context, String user) throws Exception {
         java.util.Map m = new java.util.HashMap();

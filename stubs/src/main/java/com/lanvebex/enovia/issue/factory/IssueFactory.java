@@ -66,7 +66,6 @@ public class IssueFactory {
     private static class Pointer implements IInputPointer {
         private final List<BusinessObject> path = new ArrayList<>();
         public void addPathElement(BusinessObject element) { path.add(element); }
-        public List<BusinessObject> getPathElements() { return path; }
         String target() { return path.isEmpty() ? null : path.get(path.size() - 1).getObjectId(); }
     }
 

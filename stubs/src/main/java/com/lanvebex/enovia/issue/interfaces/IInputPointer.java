@@ -8,5 +8,4 @@ import matrix.db.BusinessObject;
 public interface IInputPointer {
     void addPathElement(BusinessObject element);
 
-    List<BusinessObject> getPathElements();
 }

@@ -15,20 +15,10 @@ public class SearchQueryParam {
     public void setSource(List source) { this.source = source; }
     public void setLabel(String label) { this.label = label; }
     public void setSelectFile(List selectFile) { this.selectFile = selectFile; }
-    public List getSelectFile() { return selectFile; }
     public void setQuery(String query) { this.query = query; }
-
-    public String getLocale() { return locale; }
-    public String getTenant() { return tenant; }
-    public int getNresults() { return nresults; }
-    public List getSource() { return source; }
-    public String getLabel() { return label; }
-    public String getQuery() { return query; }
 
     private Order orderBy;
     private int start;
     public void setOrderBy(Order orderBy) { this.orderBy = orderBy; }
     public void setStart(int start) { this.start = start; }
-    public Order getOrderBy() { return orderBy; }
-    public int getStart() { return start; }
 }

@@ -16,5 +16,4 @@ public class ActionsPerObject {
         actions.add(action);
     }
 
-    public List<SearchAction> getActions() { return actions; }
 }

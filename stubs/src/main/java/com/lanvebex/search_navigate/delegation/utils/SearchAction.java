@@ -10,10 +10,5 @@ public class SearchAction {
     }
 
     public String getId() { return id; }
-    public String getIcon() { return icon; }
-    public String getLabel() { return label; }
-    public String getModule() { return module; }
-    /** Whether the action applies to several selected results at once (it does unless set off). */
-    public boolean is_multisel() { return multisel; }
     public void set_multisel(boolean multisel) { this.multisel = multisel; }
 }

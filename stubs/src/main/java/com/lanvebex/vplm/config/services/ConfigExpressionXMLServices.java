@@ -4,18 +4,11 @@ package com.lanvebex.vplm.config.services;
 import matrix.db.Context;
 
 public class ConfigExpressionXMLServices {
-    private String xslName;
 
     public ConfigExpressionXMLServices() { }
 
     public static String getXSDPath(Context context) {
         return "";
-    }
-
-    public void setXSLName(String name) { this.xslName = name; }
-
-    public String[] formatExpression(String[] expressions) throws Exception {
-        throw new UnsupportedOperationException("no configuration XML services in this host");
     }
 
     public static String formatExpression(Context context, String expression) throws Exception {

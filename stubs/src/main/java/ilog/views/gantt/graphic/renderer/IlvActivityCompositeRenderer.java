@@ -21,7 +21,6 @@ public class IlvActivityCompositeRenderer implements IlvActivityRenderer {
 
     public void addRenderer(IlvActivityRenderer renderer) { renderers.add(renderer); }
     public IlvActivityRenderer getRenderer(int index) { return index < renderers.size() ? renderers.get(index) : null; }
-    public int getRendererCount() { return renderers.size(); }
 
     public void setRenderer(int index, IlvActivityRenderer renderer) {
         while (renderers.size() <= index) renderers.add(null);

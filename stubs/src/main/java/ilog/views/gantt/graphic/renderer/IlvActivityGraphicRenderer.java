@@ -32,7 +32,6 @@ public class IlvActivityGraphicRenderer implements IlvActivityRenderer {
     public IlvActivityGraphicRenderer() { }
     public IlvActivityGraphicRenderer(IlvGraphic graphic) { this.graphic = graphic; }
 
-    public IlvGraphic getGraphic() { return graphic; }
     public void setForeground(Color c) { this.foreground = c; }
     public void setBackground(Color c) { this.background = c; }
     public void setStartTimeProperty(String name) { this.startTimeProperty = name; }

@@ -14,11 +14,6 @@ public class FilterConditionBuilder implements ConditionBuilder
 
    private Map<String, String> conditions = null;
 
-   public Map<String, String> getConditions()
-   {
-      return conditions;
-   }
-
    public void setConditions(Map<String, String> conditions)
    {
       this.conditions = conditions;

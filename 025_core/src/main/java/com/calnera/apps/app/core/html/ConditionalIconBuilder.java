@@ -22,24 +22,12 @@ public class ConditionalIconBuilder extends HTMLBuilder {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
     public Map getImages() {
         return images;
     }
 
-    public void setImages(Map images) {
-        this.images = images;
-    }
-
     public Map getTooltips() {
         return tooltips;
-    }
-
-    public void setTooltips(Map tooltips) {
-        this.tooltips = tooltips;
     }
 
     @Override

@@ -19,10 +19,6 @@ public class CheckBoxParser {
         this.sourceText = sourceText;
     }
 
-    public String getSourceText() {
-        return this.sourceText;
-    }
-
     /**
      * Returns "true" or "false", the state of the first check box in the
      * source text ("false" when there is none).

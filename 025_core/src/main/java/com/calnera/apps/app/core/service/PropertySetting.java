@@ -18,11 +18,6 @@ public abstract class PropertySetting {
 		return name;
 	}
 
-	@XmlAttribute
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	/**
 	 * Sets the property on the given object.
 	 */

@@ -15,7 +15,4 @@ public class FlatTableRow extends MapCheckee {
 		this.rowIndex = rowIndex;
 	}
 
-	public int getRowIndex() {
-		return rowIndex;
-	}
 }

@@ -31,11 +31,4 @@ public class StringListMapElements
         return value;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public void setValue(List<String> value) {
-        this.value = value;
-    }
 }

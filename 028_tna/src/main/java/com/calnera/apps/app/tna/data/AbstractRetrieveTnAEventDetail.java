@@ -17,16 +17,8 @@ public abstract class AbstractRetrieveTnAEventDetail extends BaseObjectQuery {
 		return objSelects;
 	}
 
-	public void setObjSelects(String... objSelects) {
-		this.objSelects = objSelects;
-	}
-
 	public String[] getRelSelects() {
 		return relSelects;
-	}
-
-	public void setRelSelects(String... relSelects) {
-		this.relSelects = relSelects;
 	}
 
 	/**

@@ -50,8 +50,6 @@ public class EBOMService implements IBOMService {
 
     protected void setRelationship(String relationship) { this.relationship = relationship; }
 
-    public String getRelationship() { return relationship; }
-
     public IBOMValidator getValidator() { return new EBOMValidator(); }
 
     public IBOMValidator getValidator(Context context, IBOMIngress input) { return getValidator(); }
@@ -77,13 +75,9 @@ public class EBOMService implements IBOMService {
         return ids;
     }
 
-    public String getAuthoringChange() { return authoringChange; }
-
     public void setAuthoringChange(String changeId) { authoringChange = changeId; }
 
     public void setCollaboratToDesign(boolean collaborate) { collaborateToDesign = collaborate; }
-
-    public boolean isCollaboratToDesign() { return collaborateToDesign; }
 
     /** Two BOM rows are equal for an attribute when their values of it are equal. */
     public boolean rollupCompare(Context context, String attributeName, BOMNode node1, BOMNode node2) throws MatrixException, BOMMgtException {

@@ -69,16 +69,6 @@ public final class BOMMgtUtil {
         return list;
     }
 
-    public static StringList createStringList(String[] values) {
-        StringList list = new StringList();
-        if (values != null) {
-            for (String v : values) {
-                list.add(v);
-            }
-        }
-        return list;
-    }
-
     /** Names of the attributes of the EBOM relationship, from the kernel. */
     public static StringList getBOMAttributes(Context context) throws MatrixException {
         String result = MqlUtil.mqlCommand(context, "print relationship $1 select $2 dump $3",

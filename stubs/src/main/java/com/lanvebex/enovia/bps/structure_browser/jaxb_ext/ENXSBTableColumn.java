@@ -60,7 +60,6 @@ public class ENXSBTableColumn extends ENXSBColumn {
     }
 
     public String getText() { return text; }
-    public void setText(String text) { this.text = text; }
     public String getTypeRepresentation() { String t = setting("Type Representation"); return t.isEmpty() ? "string" : t; }
     public String getProgram() { return setting("program"); }
     public String getFunction() { return setting("function"); }

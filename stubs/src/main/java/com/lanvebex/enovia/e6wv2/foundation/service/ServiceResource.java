@@ -56,12 +56,6 @@ public class ServiceResource {
         return context;
     }
 
-    public Context authenticateRequest(javax.servlet.http.HttpServletRequest request, Object options) {
-        Context context = Framework.getFrameContext(request);
-        if (context == null) throw new javax.ws.rs.WebApplicationException(401);
-        return context;
-    }
-
     private static Object[] process(Context context, Object request, String httpMethod, Map<String, String[]> requestParameters, String servicePath) {
         if (context == null) {
             return error(401, "Not logged in");

@@ -15,8 +15,4 @@ public class StringUtil {
         return pieces;
     }
 
-    /** value with every occurrence of target replaced. */
-    public static String Replace(String value, String target, String replacement) {
-        return value.replace(target, replacement);
-    }
 }

@@ -20,7 +20,6 @@ public class PartService implements IPartService {
     static final String PRODUCTION = "Production";
 
     private String objectId;
-    private String authoringChange;
 
     public PartService(Context context, IPartServiceInstanceInfo serviceInstance) throws MatrixException {
         this.objectId = serviceInstance == null ? null : serviceInstance.getObjectId();
@@ -32,12 +31,6 @@ public class PartService implements IPartService {
 
     public String getObjectId() { return objectId; }
 
-    public void setId(String objectId) { this.objectId = objectId; }
-
-    public String getAuthoringChange() { return authoringChange; }
-
-    public void setAuthoringChange(String changeId) { authoringChange = changeId; }
-
     private DomainObject part(Context context) throws MatrixException {
         if (objectId == null || objectId.isEmpty()) {
             throw new PartMgtException("no part");
@@ -46,8 +39,6 @@ public class PartService implements IPartService {
     }
 
     public String getInfo(Context context, String select) throws MatrixException { return part(context).getInfo(context, select); }
-
-    public StringList getInfoList(Context context, String select) throws MatrixException { return part(context).getInfoList(context, select); }
 
     public IPart getInfo(Context context) throws MatrixException {
         final String name = getInfo(context, "name");

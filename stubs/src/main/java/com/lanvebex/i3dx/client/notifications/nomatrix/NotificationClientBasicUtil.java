@@ -8,7 +8,4 @@ import com.lanvebex.i3dx.client.notifications.NotificationClientUtil;
 public final class NotificationClientBasicUtil {
     private NotificationClientBasicUtil() { }
 
-    public static String sendNotification(NotifConf conf, String message) throws IOException {
-        return NotificationClientUtil.sendNotification(message, conf.getUrl(), conf.getTimeout());
-    }
 }

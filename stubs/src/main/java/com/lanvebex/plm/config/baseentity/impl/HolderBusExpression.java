@@ -8,5 +8,4 @@ public class HolderBusExpression {
 
     public HolderBusExpression(Context context, String id) { this.id = id; }
 
-    public String getId() { return id; }
 }

@@ -4,5 +4,4 @@ package com.lanvebex.plm.config.expression.exception;
 public class ConfigInvalidOperationException extends CfgException {
     private static final long serialVersionUID = 1L;
 
-    public ConfigInvalidOperationException(String message) { super(EnumCfgException.ErrorInputParameter, message); }
 }

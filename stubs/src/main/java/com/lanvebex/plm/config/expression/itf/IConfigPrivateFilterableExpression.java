@@ -11,16 +11,6 @@ import matrix.db.Context;
 public interface IConfigPrivateFilterableExpression extends IFilterableExpression {
     /** One operation of an expression's stack. */
     class CfgOperation {
-        public IConfigOperand operand;
     }
 
-    List<CfgOperation> getOperationsStack(Context context) throws Exception;
-
-    List<CfgOperation> getSourceOperationsStack(Context context) throws Exception;
-
-    IConfigExpressionServices.ExpressionCfgData getBinaries(Context context) throws Exception;
-
-    IConfigExpressionServices.ExpressionContext getExpressionContext(Context context) throws Exception;
-
-    String getExpression(Context context) throws Exception;
 }

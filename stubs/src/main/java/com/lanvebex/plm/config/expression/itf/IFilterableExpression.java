@@ -5,15 +5,10 @@ public interface IFilterableExpression {
     /** Operations on a filterable's effectivity. */
     enum CfgOperationType { Cfg_ADD, Cfg_CUT, Cfg_EXTEND }
 
-    String getExpression(matrix.db.Context context, EnumTypeExpr type) throws Exception;
-
     /** The expression in a configuration domain and view: needs the configuration engine, which this host lacks. */
     default String getExpression(matrix.db.Context context, com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.CfgDomain domain, EnumTypeExpr type,
             com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.CfgExpressionView view, boolean b1, boolean b2) throws Exception {
         throw new UnsupportedOperationException("no configuration engine in this host");
     }
 
-    String getProjectedExpression(matrix.db.Context context, EnumTypeExpr type) throws Exception;
-
-    void applyOperation(matrix.db.Context context, CfgOperationType operation, IConfigOperand operand) throws Exception;
 }

@@ -14,8 +14,6 @@ public interface IConfigDataMigrationServices {
     class ChangeRefData {
         public String Name;
         public String UUID;
-        public String XMLExpression;
-        public String description;
         public boolean IsPublished;
         public ExpressionDataToMigrate ExpressionData;
     }

@@ -13,8 +13,6 @@ public class TypeInfo {
 
     public static TypeInfo getInstance(String typeName) { return new TypeInfo(typeName); }
 
-    public String getName() { return name; }
-
     /** True when this type is the given type or derives from it. */
     public boolean isDerivedFrom(String type) throws TVCException {
         if (name == null || type == null) return false;

@@ -4,7 +4,6 @@ package com.technia.tvc.core.gui.table;
 import java.util.List;
 
 public interface Cell {
-    Column getColumn();
     void addValue(String value);
     List<String> getValues();
 }

@@ -15,8 +15,4 @@ public abstract class AbstractPolicyAction implements SecurityCheckAction
         return objectId;
     }
 
-    public void setObjectId(String objectId)
-    {
-        this.objectId = objectId;
-    }
 }

@@ -22,15 +22,7 @@ public class ComparisonColumn {
 	public String getName() {
 		return this.name;
 	}
-	@XmlAttribute(name = "name")
-	public void setName(final String name) {
-		this.name = name;
-	}
 	public List<ComparisonLevel> getValue() {
 		return this.value;
-	}
-	@XmlElement(name = "level")
-	public void setValue(final List<ComparisonLevel> value) {
-		this.value = value;
 	}
 }

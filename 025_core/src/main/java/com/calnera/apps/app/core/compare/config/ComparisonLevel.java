@@ -21,15 +21,7 @@ public class ComparisonLevel {
 	public String getName() {
 		return this.name;
 	}
-	@XmlAttribute(name = "name")
-	public void setName(final String name) {
-		this.name = name;
-	}
 	public ComparatorFactory getValue() {
 		return this.value;
-	}
-	@XmlElement(name = "comparator")
-	public void setValue(final ComparatorFactory value) {
-		this.value = value;
 	}
 }

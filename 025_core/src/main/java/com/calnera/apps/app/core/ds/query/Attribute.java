@@ -12,10 +12,6 @@ public final class Attribute {
         this.name = name;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof Attribute && String.valueOf(this.name).equals(String.valueOf(((Attribute) obj).name));

@@ -17,27 +17,8 @@ public class ColumnSetting {
 		super();
 	}
 
-	public ColumnSetting(String name, String value) {
-		this.name = name;
-		this.value = value;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	@XmlAttribute(name="name")
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getValue() {
-		return value;
-	}
-
-	@XmlAttribute(name="value")
-	public void setValue(String value) {
-		this.value = value;
 	}
 
 	/**

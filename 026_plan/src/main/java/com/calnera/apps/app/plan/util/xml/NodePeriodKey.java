@@ -28,17 +28,9 @@ implements Serializable
 		return nodeId;
 	}
 
-	public void setNodeId(String nodeId) {
-		this.nodeId = nodeId;
-	}
-
 	@XmlAttribute
 	public String getPeriodId() {
 		return periodId;
-	}
-
-	public void setPeriodId(String periodId) {
-		this.periodId = periodId;
 	}
 
 	@Override

@@ -31,35 +31,23 @@ public class BOMIngress implements IBOMFilterIngress {
     public Map getBOMAttributeMap() { return attributes; }
     public void setBOMAttributeMap(Map attributes) { this.attributes = attributes == null ? new HashMap() : attributes; }
     public String getBOMOperation() { return operation; }
-    public void setBOMOperation(String operation) { this.operation = operation; }
-    public String getBOMUI() { return ui; }
     public void setBOMUI(String ui) { this.ui = ui; }
     public String getBOMView() { return view; }
-    public void setBOMView(String view) { this.view = view; }
     public String getChildId() { return childId; }
     public void setChildId(String childId) { this.childId = childId; }
     public String getReplaceByObjectId() { return replaceBy; }
-    public void setReplaceByObjectId(String objectId) { this.replaceBy = objectId; }
     public String getCompiledBinaryExpr() { return compiledBinary; }
     public void setCompiledBinaryExpr(String compiledBinary) { this.compiledBinary = compiledBinary; }
     public String getEffectivityExpression() { return expression; }
-    public void setEffectivityExpression(String expression) { this.expression = expression; }
     public String getEffectivityExpressionOperator() { return operator; }
-    public void setEffectivityExpressionOperator(String operator) { this.operator = operator; }
     public String getEffectivityExpression_Evolution() { return evolution; }
-    public void setEffectivityExpression_Evolution(String expression) { this.evolution = expression; }
     public String getEffectivityExpression_Variant() { return variant; }
-    public void setEffectivityExpression_Variant(String expression) { this.variant = expression; }
     public String getEffectivityExpression_Legacy() { return legacy; }
-    public void setEffectivityExpression_Legacy(String expression) { this.legacy = expression; }
     public int getExpandLevel() { return expandLevel; }
-    public void setExpandLevel(int level) { this.expandLevel = level; }
     public StringList getFilterByChangeIdList() { return changeIds; }
     public StringList getObjectSelect() { return objectSelect; }
     public StringList getRelationshipSelect() { return relationshipSelect; }
     public StringList getPredefinedConfigurations() { return predefined; }
     public String getRelationshipType() { return relationshipType; }
-    public void setRelationshipType(String relationshipType) { this.relationshipType = relationshipType; }
     public String getRelationshipWhereExpression() { return relationshipWhere; }
-    public void setRelationshipWhereExpression(String where) { this.relationshipWhere = where; }
 }

@@ -2,5 +2,4 @@
 package com.lanvebex.enovia.bom.modeler.interfaces.input;
 
 public interface IBOMFilterIngress extends IBOMIngress {
-    static IBOMFilterIngress getService() { return new BOMIngress(); }
 }

@@ -15,15 +15,9 @@ public interface IBOMIngress {
 
     String getBOMOperation();
 
-    void setBOMOperation(String operation);
-
-    String getBOMUI();
-
     void setBOMUI(String ui);
 
     String getBOMView();
-
-    void setBOMView(String view);
 
     String getChildId();
 
@@ -31,15 +25,11 @@ public interface IBOMIngress {
 
     String getReplaceByObjectId();
 
-    void setReplaceByObjectId(String objectId);
-
     String getCompiledBinaryExpr();
 
     void setCompiledBinaryExpr(String compiledBinary);
 
     String getEffectivityExpression();
-
-    void setEffectivityExpression(String expression);
 
     String getEffectivityExpressionOperator();
 
@@ -51,8 +41,6 @@ public interface IBOMIngress {
 
     int getExpandLevel();
 
-    void setExpandLevel(int level);
-
     StringList getFilterByChangeIdList();
 
     StringList getObjectSelect();
@@ -62,8 +50,6 @@ public interface IBOMIngress {
     StringList getPredefinedConfigurations();
 
     String getRelationshipType();
-
-    void setRelationshipType(String relationshipType);
 
     String getRelationshipWhereExpression();
 }

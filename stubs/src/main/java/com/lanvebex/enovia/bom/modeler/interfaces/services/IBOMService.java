@@ -41,8 +41,6 @@ public interface IBOMService {
 
     StringList retrieveInstanceIdForBom();
 
-    String getAuthoringChange();
-
     void setAuthoringChange(String changeId);
 
     void setCollaboratToDesign(boolean collaborate);

@@ -29,8 +29,6 @@ public interface IEngineeringViewRefinements {
 
     String[] getState();
 
-    int getAgeInWeeks();
-
     String getSeverity();
 
     /** Plain holder of the filter values. */
@@ -53,7 +51,6 @@ public interface IEngineeringViewRefinements {
         public short getQueryLimit() { return limit; }
         public String[] getType() { return types; }
         public String[] getState() { return states; }
-        public int getAgeInWeeks() { return weeks; }
         public String getSeverity() { return severity; }
     }
 }

@@ -19,7 +19,6 @@ public interface IPartIngress {
     void setVault(String vault);
     String getDescription();
     void setDescription(String description);
-    String getAutoNameSeries();
     void setAutoNameSeries(String series);
     Map getAttributeMap();
     void setAttributeMap(Map attributes);

@@ -21,7 +21,6 @@ public class PartIngress implements IPartIngress {
     public void setVault(String vault) { this.vault = vault; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    public String getAutoNameSeries() { return series; }
     public void setAutoNameSeries(String series) { this.series = series; }
     public Map getAttributeMap() { return attributes; }
     public void setAttributeMap(Map attributes) { this.attributes = attributes == null ? new HashMap() : attributes; }

@@ -31,8 +31,6 @@ public interface IPartService {
 
     void setChangeControlled(Context context, boolean changeControlled) throws MatrixException;
 
-    void setAuthoringChange(String changeId);
-
     void create(Context context, IPartIngress input) throws MatrixException;
 
     IPartService pushToProduction(Context context) throws MatrixException;

@@ -13,9 +13,6 @@ public class Environment {
 
     public Environment(Locale locale) { this.locale = locale; }
 
-    public Locale getLocale() { return locale; }
     public String getObjectId() { return objectId; }
-    public void setObjectId(String objectId) { this.objectId = objectId; }
     public Object get(String key) { return values.get(key); }
-    public void put(String key, Object value) { values.put(key, value); }
 }

@@ -7,6 +7,5 @@ public class SymbolicName {
     public SymbolicName(String symbolic, String name) { this.symbolic = symbolic; this.name = name; }
     /** The resolved schema name. */
     public String get() { return name; }
-    public String getSymbolicName() { return symbolic; }
     @Override public String toString() { return name; }
 }

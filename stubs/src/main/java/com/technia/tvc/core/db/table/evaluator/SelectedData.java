@@ -17,8 +17,4 @@ public class SelectedData {
         return l == null || l.isEmpty() ? null : (String) l.get(0);
     }
 
-    public StringList getSelectValues(String select) {
-        StringList l = values.get(select);
-        return l == null ? new StringList() : l;
-    }
 }

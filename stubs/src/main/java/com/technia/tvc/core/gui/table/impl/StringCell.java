@@ -11,7 +11,6 @@ public class StringCell implements Cell {
     private final Column column;
     private final List<String> values = new ArrayList<>();
     public StringCell(Column column) { this.column = column; }
-    public Column getColumn() { return column; }
     public void addValue(String value) { values.add(value); }
     public List<String> getValues() { return values; }
 }

@@ -12,7 +12,6 @@ public class RtfAbstractStylesheet {
     private final List<String> _styles = new ArrayList<String>();
 
     public void setDefaultStyle(String style) { _defaultStyle = style; }
-    public String getDefaultStyle() { return _defaultStyle; }
 
     public void addStyle(String style) {
         if (!_styles.contains(style)) {
@@ -20,5 +19,4 @@ public class RtfAbstractStylesheet {
         }
     }
 
-    public List<String> getStyles() { return _styles; }
 }

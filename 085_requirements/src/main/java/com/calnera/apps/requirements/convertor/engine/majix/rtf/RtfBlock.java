@@ -15,10 +15,6 @@ public class RtfBlock extends RtfObject {
 
     private final List<RtfObject> _children = new ArrayList<RtfObject>();
 
-    void add(RtfObject child) {
-        _children.add(child);
-    }
-
     public List<RtfObject> getChildren() {
         return _children;
     }

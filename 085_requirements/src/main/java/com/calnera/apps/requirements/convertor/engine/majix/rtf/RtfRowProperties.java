@@ -11,9 +11,6 @@ public class RtfRowProperties implements Cloneable {
     private int _leftOffset;
 
     public boolean isHeader() { return _header; }
-    void setHeader(boolean header) { _header = header; }
-    public int getLeftOffset() { return _leftOffset; }
-    void setLeftOffset(int leftOffset) { _leftOffset = leftOffset; }
 
     /**
     * Outputs the properties as attributes: only those that differ from the defaults.

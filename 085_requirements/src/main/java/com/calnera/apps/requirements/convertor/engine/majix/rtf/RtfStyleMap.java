@@ -9,7 +9,6 @@ import java.util.Map;
 public class RtfStyleMap {
 
     private final RtfAbstractStylesheet _rtfAbstractStylesheet = new RtfAbstractStylesheet();
-    private final Map<String, String> _map = new HashMap<String, String>();
     private AbstractStyleProvider _provider;
 
     public RtfAbstractStylesheet getRtfAbstractStylesheet() { return _rtfAbstractStylesheet; }
@@ -28,13 +27,4 @@ public class RtfStyleMap {
 
     public void setAbstractStyleProvider(AbstractStyleProvider provider) { _provider = provider; }
 
-    public void put(String rtfStyle, String abstractStyle) { _map.put(rtfStyle, abstractStyle); }
-
-    /**
-    * @return the abstract style of the RTF style, the default style when it has none.
-    */
-    public String get(String rtfStyle) {
-        String style = _map.get(rtfStyle);
-        return style == null ? _rtfAbstractStylesheet.getDefaultStyle() : style;
-    }
 }

@@ -13,10 +13,6 @@ public class RtfTextProperties implements Cloneable {
     public boolean isUnderlined() { return _underlined; }
     public boolean isDeleted() { return _deleted; }
 
-    void setHidden(boolean hidden) { _hidden = hidden; }
-    void setUnderlined(boolean underlined) { _underlined = underlined; }
-    void setDeleted(boolean deleted) { _deleted = deleted; }
-
     public Object clone() {
         try {
             return super.clone();

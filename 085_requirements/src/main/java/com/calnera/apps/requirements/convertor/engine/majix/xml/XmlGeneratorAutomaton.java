@@ -11,5 +11,4 @@ public class XmlGeneratorAutomaton {
         _template = template;
     }
 
-    public ConversionTemplate getTemplate() { return _template; }
 }

@@ -7,7 +7,6 @@ public class XmlGeneratorContext {
 
     private int _depth;
 
-    public int getDepth() { return _depth; }
     void enter() { _depth++; }
     void leave() { _depth--; }
 }

@@ -5,8 +5,4 @@ package com.calnera.apps.requirements.convertor.engine.majix.xml;
 */
 public class XmlGeneratorParam {
 
-    private XmlTagMap _tagMap = new XmlTagMap();
-
-    public XmlTagMap getTagMap() { return _tagMap; }
-    public void setTagMap(XmlTagMap tagMap) { _tagMap = tagMap; }
 }

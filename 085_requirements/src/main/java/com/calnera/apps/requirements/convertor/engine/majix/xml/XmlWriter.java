@@ -26,11 +26,4 @@ public class XmlWriter {
         _out.print("<" + tag + attributes + "/>");
     }
 
-    public void text(String text) {
-        _out.print(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-    }
-
-    public void flush() {
-        _out.flush();
-    }
 }

@@ -1,8 +1,0 @@
-// Stand-in for the platform's configuration exception CfgExpressionIsInvalidatedException.
-package com.lanvebex.plm.config.expression.exception;
-
-public class CfgExpressionIsInvalidatedException extends CfgException {
-    private static final long serialVersionUID = 1L;
-
-    public CfgExpressionIsInvalidatedException(String message) { super(message); }
-}

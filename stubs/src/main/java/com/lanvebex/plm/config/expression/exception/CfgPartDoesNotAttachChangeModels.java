@@ -1,8 +1,0 @@
-// Stand-in for the platform's configuration exception CfgPartDoesNotAttachChangeModels.
-package com.lanvebex.plm.config.expression.exception;
-
-public class CfgPartDoesNotAttachChangeModels extends CfgException {
-    private static final long serialVersionUID = 1L;
-
-    public CfgPartDoesNotAttachChangeModels(String message) { super(message); }
-}

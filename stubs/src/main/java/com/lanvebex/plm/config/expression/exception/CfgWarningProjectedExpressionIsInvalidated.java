@@ -1,8 +1,0 @@
-// Stand-in for the platform's configuration exception CfgWarningProjectedExpressionIsInvalidated.
-package com.lanvebex.plm.config.expression.exception;
-
-public class CfgWarningProjectedExpressionIsInvalidated extends CfgException {
-    private static final long serialVersionUID = 1L;
-
-    public CfgWarningProjectedExpressionIsInvalidated(String message) { super(message); }
-}
