@@ -147,9 +147,24 @@ public class JPO {
             k.setAccessible(true);
             return k.newInstance(c, initArgs);
         } catch (NoSuchMethodException e) {
-            Constructor<?> k = cls.getDeclaredConstructor();
+            // else the object of the id the caller constructs with, a plain instance, or one for the context
+            Constructor<?> k;
+            Object[] with;
+            try {
+                if (initArgs.length == 0) throw e;
+                k = cls.getDeclaredConstructor(String.class);
+                with = new Object[] {initArgs[0]};
+            } catch (NoSuchMethodException noId) {
+                try {
+                    k = cls.getDeclaredConstructor();
+                    with = new Object[0];
+                } catch (NoSuchMethodException noPlain) {
+                    k = cls.getDeclaredConstructor(Context.class);
+                    with = new Object[] {c};
+                }
+            }
             k.setAccessible(true);
-            return k.newInstance();
+            return k.newInstance(with);
         }
     }
 

@@ -44,6 +44,7 @@ final class KernelAdminSelect {
             case "id": return one(name, arg, a.kind + "." + a.name);
             case "kind": return one(name, arg, a.kind);
             case "hidden": return one(name, arg, bool(a.hidden));
+            case "web": return one(name, arg, bool(a.web));
             case "abstract": return one(name, arg, bool(a.isAbstract));
             case "exists": return one(name, arg, "TRUE");
             case "isaperson": return one(name, arg, bool(a.kind.equals("person")));

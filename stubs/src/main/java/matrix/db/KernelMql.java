@@ -521,6 +521,9 @@ final class KernelMql {
                 else if (take("fullname")) a.fullName = next();
                 else if (take("vault")) a.vault = next();
                 else if (take("code", "content")) a.code = next();
+                else if (take("column", "field")) column(a);
+                else if (take("web")) a.web = true;
+                else if (a.kind.equals("table") && take("system")) a.system = true;
                 else if (take("setting")) { String sn = next(); a.settings.put(sn, more() ? next() : ""); }
                 else if (a.kind.equals("menu") && take("command", "menu")) { String k = t.get(p - 1).text.toLowerCase(); a.children.add(k + " " + next()); }
                 else if (take("property")) setProperty(a, next());
@@ -547,6 +550,28 @@ final class KernelMql {
                     }
                 }
                 else next(); // clauses the store does not keep (java, file, access rules, icons, ...)
+            }
+        }
+
+        /** A table's column or a form's field, "[modify] name N" then its clauses (label, businessobject E, setting N V, hidden, ...) up to the next one. */
+        void column(Admin a) throws MatrixException {
+            java.util.Map<String, String> col = null;
+            if (take("modify")) {
+                take("name");
+                String n = next();
+                for (java.util.Map<String, String> x : a.columns) if (n.equals(x.get("name"))) col = x;
+                if (col == null) throw err("modify " + a.kind, "#1500005: " + (a.kind.equals("form") ? "field" : "column") + " '" + n + "' does not exist");
+            } else {
+                col = new java.util.LinkedHashMap<>();
+                col.put("hidden", "false");
+                a.columns.add(col);
+            }
+            while (more() && !is("column", "field")) {
+                String w = next().toLowerCase();
+                if (w.equals("setting")) { String sn = next(); col.put("setting " + sn, more() ? next() : ""); }
+                else if (w.equals("hidden") || w.equals("nothidden")) col.put("hidden", String.valueOf(w.equals("hidden")));
+                else if (w.equals("businessobject") || w.equals("relationship")) { col.remove("businessobject"); col.remove("relationship"); col.put(w, next()); }
+                else col.put(w, more() ? next() : "");
             }
         }
 
@@ -678,6 +703,14 @@ final class KernelMql {
             a.settings.forEach((k, v) -> b.append("\n  setting ").append(k).append(" value ").append(v));
             if (!a.children.isEmpty()) { b.append("\n  children"); for (String x : a.children) b.append("\n    ").append(x); }
             a.properties.forEach((k, v) -> b.append("\n  property ").append(new KernelSelect.Prop(k, v).toString().isEmpty() ? k : KernelSelect.text(new KernelSelect.Prop(k, v))));
+            for (int i = 0; i < a.columns.size(); i++) {  // a table's columns ("#N"), a form's fields ("field# N select E")
+                java.util.Map<String, String> col = a.columns.get(i);
+                String ex = col.containsKey("relationship") ? "relationship" : "businessobject";
+                boolean form = a.kind.equals("form");
+                if (form) b.append("\n  field# ").append(i + 1).append(col.containsKey(ex) ? " select " + col.get(ex) + "\n    expressiontype " + ex : "");
+                else b.append("\n  #").append(i + 1);
+                col.forEach((k, v) -> { if (!form || !k.equals(ex)) b.append("\n    ").append(k.startsWith("setting ") ? k + " value " + v : k + " " + v); });
+            }
             return b.toString();
         }
 
@@ -691,6 +724,7 @@ final class KernelMql {
             else if (ADMIN_KINDS.contains(kind)) pool.addAll(KernelStore.admins(kind));
             else if (kind.equals("product") || kind.equals("tenant")) { while (more()) next(); return ""; }
             else throw err("list", "#1500001: Syntax error: unknown kind '" + kind + "'");
+            if (kind.equals("table")) { boolean system = take("system"); pool.removeIf(x -> x.system != system); } // list table [system]: the user tables, or the system ones
             String pattern = more() && !STOP.contains(lpeek()) ? next() : "*";
             String where = null;
             List<String> out = new ArrayList<>();
@@ -966,6 +1000,7 @@ final class KernelMql {
                 return String.join("|", out);
             }
             if (name.equals(NUMBER_GENERATOR)) return numberGenerator(c, args);
+            if (name.equals(NAME_GENERATOR)) return nameGenerator(c, args);
             Object r = JPO.invokeProgram(c, name, init.toArray(new String[0]), method, args.toArray(new String[0]), Object.class);
             if (r == null || r instanceof Integer && (Integer) r == 0) return "";
             return r.toString();
@@ -1006,6 +1041,18 @@ final class KernelMql {
     // ---------------- the host's number-generator program ----------------
 
     static final String NUMBER_GENERATOR = "eServicecommonNumberGenerator.tcl";
+    static final String NAME_GENERATOR = "eServicecommonNameGenerator.tcl";
+
+    /**
+     * Stands in for the host's name-generator program (the generator of a type without one of its own). Arguments as
+     * its caller sends them: TYPE PREFIX POLICY SUFFIX "" "" "" AUTONAME(TRUE|FALSE) UNIQUE(TRUE|FALSE); answered as the
+     * number generator answers TYPE with PREFIX as its series (the suffix is not used).
+     */
+    static String nameGenerator(Context c, List<String> args) {
+        String[] a = new String[9];
+        for (int i = 0; i < a.length; i++) a[i] = i < args.size() ? args.get(i).trim() : "";
+        return numberGenerator(c, Arrays.asList(a[0], a[1], a[2], "Null", "", "", a[0], a[7].equalsIgnoreCase("TRUE") ? "Yes" : "No"));
+    }
     private static final java.util.Map<String, Integer> COUNTS = new java.util.HashMap<>();
 
     /**

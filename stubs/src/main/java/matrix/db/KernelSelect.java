@@ -240,7 +240,13 @@ final class KernelSelect {
                     Object e = end(lname.equals("fromrel") ? r.fromId : r.toId);
                     return e instanceof Rel ? one(name, arg, e) : out;
                 }
-                case "frommid": case "tomid": return out;
+                case "frommid": case "tomid": { // the connections that start (frommid) or end (tomid) at this connection
+                    for (Rel x : KernelStore.rels()) {
+                        if (r.id.equals(lname.equals("frommid") ? x.fromId : x.toId) && patternHas(arg, "relationship", x.type)) out.add(new Hit(label(name, arg), x));
+                    }
+                    if (last) return one(name, arg, bool(!out.isEmpty()));
+                    return out;
+                }
                 case "attribute":
                     if (arg != null) {
                         String an = arg.trim();
@@ -276,7 +282,7 @@ final class KernelSelect {
                 default: return fieldOnScalar(s.name, name, arg);
             }
         }
-        if (n instanceof String && lname.equals("value")) return one(name, arg, n);
+        if (n instanceof String && (lname.equals("value") || lname.equals("name"))) return one(name, arg, n); // a bare name (an attribute's data type, say) names itself
         if (n instanceof Prop) {
             Prop p = (Prop) n;
             switch (lname) {

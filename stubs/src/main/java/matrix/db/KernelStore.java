@@ -75,6 +75,9 @@ public final class KernelStore {
         public Map<String, String[]> properties = new LinkedHashMap<>(); // name -> {value, toKind, toName}
         public Map<String, String> settings = new LinkedHashMap<>();      // command/menu/table settings
         public List<String> children = new ArrayList<>();       // menu: its items in order, "command NAME" or "menu NAME"
+        public List<Map<String, String>> columns = new ArrayList<>(); // table columns, form fields: clause -> value ("setting N" -> value), in order
+        public boolean web;                                     // form: a web form
+        public boolean system;                                  // table: a system table (else a user's table)
 
         Admin copy() {
             try {
@@ -90,6 +93,8 @@ public final class KernelStore {
                 a.properties = new LinkedHashMap<>(properties);
                 a.settings = new LinkedHashMap<>(settings);
                 a.children = new ArrayList<>(children);
+                a.columns = new ArrayList<>();
+                for (Map<String, String> x : columns) a.columns.add(new LinkedHashMap<>(x));
                 return a;
             } catch (CloneNotSupportedException e) { throw new IllegalStateException(e); }
         }

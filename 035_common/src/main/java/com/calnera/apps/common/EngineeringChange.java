@@ -871,7 +871,7 @@ public class EngineeringChange extends DomainObject {
              MULTI_VALUE_LIST.add(selImpactedPart);
              StringList objSelects = new StringList(selImpactedPart);
              // an Engineering Change with impact analysis may not be deleted
-             for (Iterator objItr= DomainObject.getInfo(context, objectList, objSelects).iterator(); objItr.hasNext();) {
+             for (Iterator objItr= DomainObject.getInfo(context, objectList, objSelects, objSelects).iterator(); objItr.hasNext();) {
                Map objectDetails = (Map) objItr.next();
                StringList impactedParts = (StringList)objectDetails.get(selImpactedPart);
                // Any object in the list that has an impact-analysis connection stops the whole

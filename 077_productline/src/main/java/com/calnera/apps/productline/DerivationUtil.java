@@ -968,6 +968,10 @@ public class DerivationUtil {
       objectSelects.add(DerivationUtil.SELECT_ATTRIBUTE_CHILD_NODE_AVAILABLE_INDEX);
       objectSelects.add(DerivationUtil.SELECT_PARENT_ID);
       objectSelects.add(DerivationUtil.SELECT_PARENT_AVAILABLE_INDEX);
+      objectSelects.add(DerivationUtil.SELECT_PARENT_MAIN_DERIVED_ID);
+      objectSelects.add(DerivationUtil.SELECT_PARENT_DERIVED_ID);
+      objectSelects.add(DerivationUtil.SELECT_PARENT_MAIN_DERIVED_AVAILABLE_INDEX);
+      objectSelects.add(DerivationUtil.SELECT_PARENT_DERIVED_AVAILABLE_INDEX);
       objectSelects.add(DomainObject.SELECT_TYPE);
       
       Map dataMap          = null;

@@ -2793,7 +2793,7 @@ public class Experiment extends ProjectSpace {
 		
 		try {
 			ProgramCentralUtil.pushUserContext(context);
-			approveList = DomainObject.getInfo(context, objectIds, tempList);
+			approveList = DomainObject.getInfo(context, objectIds, tempList, tempList);
 		} finally {
 			ProgramCentralUtil.popUserContext(context);
 		}

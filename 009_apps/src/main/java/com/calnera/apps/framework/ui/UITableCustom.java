@@ -47,7 +47,7 @@ public class UITableCustom extends UITableCommon {
     protected static final String DATA_REL_ATTRIBUTE_LIST = "relAttributeList";
     protected static final String DATA_TYPE_LIST = "TypeList";
     private static ArrayList basicColumns = null;
-    private static ArrayList attributeExclusionList = null;
+    public static ArrayList attributeExclusionList = null;
 
     public static MapList getColumns(Context context, String name, Vector assignments) {
         boolean userTable = false;
@@ -243,7 +243,11 @@ public class UITableCustom extends UITableCommon {
         return mqlData;
     }
 
-    public String getImageColumnLabel(String label, String newLabel) throws Exception {
+    public static String getImageColumnLabel(String label, String newLabel, String alt) throws Exception {
+        return getImageColumnLabel(label, alt != null && !"".equals(alt) ? alt : newLabel);
+    }
+
+    public static String getImageColumnLabel(String label, String newLabel) throws Exception {
         MxPattern IMAGE_PATTERN1 = MxPattern.compile("<img.* src=.*>.*</img>");
         MxPattern IMAGE_PATTERN2 = MxPattern.compile("<img.* src=.*/>");
         MxPattern IMAGE_PATTERN3 = MxPattern.compile("<img.* src=.*>");
@@ -587,7 +591,7 @@ public class UITableCustom extends UITableCommon {
         return currentTableColumns;
     }
     
-    protected static boolean IsColumnExists(String clmType, String clmExp,
+    public static boolean IsColumnExists(String clmType, String clmExp,
             HashSet currentTableList) {
         String exp = clmExp;
         String type = clmType;
@@ -616,7 +620,7 @@ public class UITableCustom extends UITableCommon {
         return IsColumnExists(clmType, clmExp, currentTableList);
     }
 
-    protected static HashSet getCurrentTableExpressionList(MapList currentTableList) {
+    public static HashSet getCurrentTableExpressionList(MapList currentTableList) {
         int size = currentTableList.size();
         HashMap hash = null;
         HashMap settings = null;
@@ -1016,7 +1020,7 @@ public class UITableCustom extends UITableCommon {
         return availableColumns;
     }
   
-  private boolean withInAttributeExclusionList(Context context, String key) throws FrameworkException {
+  public static boolean withInAttributeExclusionList(Context context, String key) throws FrameworkException {
     boolean exclusionFlag = false;
     setStaticAttributeLists(context);
     List attributeExclusionList = UITableCustom.attributeExclusionList;
@@ -1027,7 +1031,7 @@ public class UITableCustom extends UITableCommon {
     return exclusionFlag;
   }
 
-  private String parseSelectExpression(String selectExpression) throws FrameworkException {
+  private static String parseSelectExpression(String selectExpression) throws FrameworkException {
     String attributeExpression = "";
     if(selectExpression.indexOf("attribute[") >= 0) {
       int index = selectExpression.indexOf("attribute[attribute_");
@@ -1041,7 +1045,7 @@ public class UITableCustom extends UITableCommon {
     return attributeExpression;
   }
   
-  private boolean hiddenAttributeSelectExpression(Context context, String selectExpression) throws MatrixException {
+  public static boolean hiddenAttributeSelectExpression(Context context, String selectExpression) throws MatrixException {
     boolean hiddenAttributeFlag = false;
     String attributeExpression = parseSelectExpression(selectExpression);
     if (!"".equals(attributeExpression)) {
@@ -2039,7 +2043,7 @@ public class UITableCustom extends UITableCommon {
         return calledName;
     }
 
-    private void getObjectids(MapList objects, StringList idsList, ArrayList connIDList) {
+    private static void getObjectids(MapList objects, StringList idsList, ArrayList connIDList) {
 
         String id;
         for (int i = 0; i < objects.size(); i++) {
@@ -2066,7 +2070,7 @@ public class UITableCustom extends UITableCommon {
         }
     }
 
-    private StringList getAttributeList(Context context, MapList objects)
+    public static StringList getAttributeList(Context context, MapList objects)
             throws FrameworkException, MatrixException {
         StringList revList = new StringList();
         HashSet attrListRet = new HashSet();
@@ -2149,7 +2153,7 @@ public class UITableCustom extends UITableCommon {
         return revList;
     }
     
-    private void setStaticAttributeLists(Context context) {
+    public static void setStaticAttributeLists(Context context) {
       String aefBasicListKey = "emxFramework.UITable.Customization.Basic.InclusionList";
       String aefAttributeExclusionList = "emxFramework.UITable.Customization.Attribute.ExclusionList";
       try {

@@ -651,7 +651,7 @@ public class UIComponent implements Serializable {
      * @return HashMap
      */
 
-    protected static HashMap clone (HashMap UIComponent) {
+    public static HashMap clone (HashMap UIComponent) {
         return UICache.clone(UIComponent);
     }
 

@@ -100,7 +100,25 @@ public class AnnotatedClassImpl implements AnnotatedClass
         @SuppressWarnings("unchecked")
         public Annotation getAnnotation(Class<?> paramClass)
         {
-            return this.method.getAnnotation((Class<? extends Annotation>) paramClass);
+            Annotation annotation = this.method.getAnnotation((Class<? extends Annotation>) paramClass);
+            // An annotation on an interface's declaration of the method counts too, as the consumer
+            // interfaces mark their setters (ProgramMapConsumer.setProgramMap, say).
+            for (Class<?> type = this.owner.getTheClass(); annotation == null && type != null; type = type.getSuperclass())
+            {
+                for (Class<?> face : type.getInterfaces())
+                {
+                    try
+                    {
+                        annotation = annotation != null ? annotation : face.getMethod(this.method.getName(), this.method.getParameterTypes())
+                                .getAnnotation((Class<? extends Annotation>) paramClass);
+                    }
+                    catch (NoSuchMethodException e)
+                    {
+                        // the interface does not declare this method
+                    }
+                }
+            }
+            return annotation;
         }
     }
 }

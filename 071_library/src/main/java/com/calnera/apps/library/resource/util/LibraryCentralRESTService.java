@@ -27,7 +27,7 @@ public class LibraryCentralRESTService extends RestService {
 	 * Creates a new context based on the received request
 	 * @param httpRequest contains the HTTP Request Object
 	 * @param licenses An Array of strings containing licences to check if reserved
-	 * @return Created context based on the HTTP Request, or null on any failure
+	 * @return Created context based on the HTTP Request
 	 */
 	protected Context authenticate(HttpServletRequest httpRequest,String[]... licenses){
 		try {
@@ -51,9 +51,10 @@ public class LibraryCentralRESTService extends RestService {
 			}
 			return ctx;
 		}
+		catch (WebApplicationException e) {
+			throw e;
+		}
 		catch (Exception e) {
-			// Every exception ends here, so callers must treat null as a failed login or a missing
-			// license; no exception leaves this method.
 			return null;
 		}
 	}

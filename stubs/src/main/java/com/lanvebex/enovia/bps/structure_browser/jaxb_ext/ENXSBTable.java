@@ -2,6 +2,7 @@
 package com.lanvebex.enovia.bps.structure_browser.jaxb_ext;
 
 import com.calnera.apps.domain.util.MapList;
+import com.lanvebex.enovia.e6wv2.foundation.jaxb.Selectable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,20 +42,31 @@ public class ENXSBTable {
         }
     }
 
-    /** The selectables of all columns (business object expressions) and the basics. */
-    public List<String> getSelectables() { return getSelectables(null); }
+    /**
+     * The selectables (ObjectUtil.print reads them) of the basics, named after their expressions, and of
+     * the columns with business object expressions, named after the columns (the grid reads a column's
+     * printed value by the column's name).
+     */
+    public List getSelectables() { return getSelectables(null); }
 
-    public List<String> getSelectables(List<String> columnNames) {
-        List<String> selects = new ArrayList<>(basics);
+    public List getSelectables(List<String> columnNames) {
+        List<Selectable> selects = new ArrayList<>();
+        for (String s : basics) selects.add(selectable(s, s));
         for (ENXSBColumn c : columns) {
             ENXSBTableColumn tc = (ENXSBTableColumn) c;
             if ((columnNames == null || columnNames.contains(tc.name)) && !tc.expression.isEmpty()
-                    && tc.expression_type == com.lanvebex.enovia.e6wv2.foundation.jaxb.ExpressionType.BUS
-                    && !selects.contains(tc.expression)) {
-                selects.add(tc.expression);
+                    && tc.expression_type == com.lanvebex.enovia.e6wv2.foundation.jaxb.ExpressionType.BUS) {
+                selects.add(selectable(tc.name, tc.expression));
             }
         }
         return selects;
+    }
+
+    private static Selectable selectable(String name, String expression) {
+        Selectable s = new Selectable();
+        s.setName(name);
+        s.setExpression(expression);
+        return s;
     }
 
     /** The type representations the columns use. */

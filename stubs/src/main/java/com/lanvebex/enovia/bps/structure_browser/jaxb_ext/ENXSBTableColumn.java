@@ -92,7 +92,8 @@ public class ENXSBTableColumn extends ENXSBColumn {
     public boolean isMultiValue() { return "true".equalsIgnoreCase(setting("Allow Multiple")); }
     public boolean isProgrammedValue() { return "program".equalsIgnoreCase(columnType) || "programHTMLOutput".equalsIgnoreCase(columnType); }
     public boolean isRangeColumn() { return !setting("Range Program").isEmpty(); }
-    public boolean isSelectableValue() { return "businessobject".equalsIgnoreCase(columnType) || "relationship".equalsIgnoreCase(columnType); }
+    /** A column of type businessobject or relationship, or one with no column type and an expression. */
+    public boolean isSelectableValue() { return "businessobject".equalsIgnoreCase(columnType) || "relationship".equalsIgnoreCase(columnType) || columnType.isEmpty() && !expression.isEmpty(); }
     public boolean isColumnValueRequired() { return "true".equalsIgnoreCase(setting("Required")); }
     public boolean isAutoRowHeightFlag() { return "true".equalsIgnoreCase(setting("Auto Row Height")); }
     public boolean isAlowUnsafeHTMLContent() { return "true".equalsIgnoreCase(setting("Allow Unsafe HTML")); }

@@ -20,7 +20,7 @@ import matrix.db.JPO;
 /**
  * Runs a web service: the service path (for example "projects/123/issues") is matched against
  * the service definitions in services.properties (ids written as {id}, an ".PUT" suffix for an
- * update), which name the program and method (Context, String[]) that answer it. The method gets
+ * update; a path defined as it stands is taken as it is), which name the program and method (Context, String[]) that answer it. The method gets
  * the packed ServiceParameters: the service name, the request, its parameters as service
  * arguments, the first id of the path as the filter id, and a data collection with one data
  * object per id of the path (the last one first).
@@ -60,8 +60,9 @@ public class ServiceResource {
         if (context == null) {
             return error(401, "Not logged in");
         }
-        String path = servicePath.replaceAll("/+$", "");
-        String[] parts = path.split("/");
+        String path = servicePath.replaceAll("//+", "/").replaceAll("/+$", "");
+        // A path defined as it stands (gridview/columns) is a service name without ids.
+        String[] parts = DEFINITIONS.containsKey(path + ("PUT".equals(httpMethod) ? ".PUT" : "")) ? new String[] { path } : path.split("/");
         StringBuilder name = new StringBuilder(parts[0]);
         ServiceParameters params = new ServiceParameters();
         for (int i = 1; i < parts.length; i++) {

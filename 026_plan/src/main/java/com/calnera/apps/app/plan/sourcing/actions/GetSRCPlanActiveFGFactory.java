@@ -517,7 +517,7 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
             DomainConstants.MULTI_VALUE_LIST.add(ARPUtil.concatString(new String[]{"from[", sVCPRel, "].to.id" }));
             objectSelects.add(ARPUtil.concatString(new String[]{"from[", sVCPRel, "|to.type == '", sPeriodType, "'].to.id" }));
             String inActiveStateName = FrameworkUtil.lookupStateName(context,DomainConstants.POLICY_ORGANIZATION,"state_Inactive");
-            MapList outputMaps = DomainObject.getInfo(context, objIds, objectSelects);
+            MapList outputMaps = DomainObject.getInfo(context, objIds, objectSelects, (StringList) DomainConstants.MULTI_VALUE_LIST);
             StringList supplierNames = new StringList();
             StringList sSubNodesFromList = new StringList();
             StringList sVCPList = new StringList();
@@ -656,7 +656,7 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
             String sSubNodeFromSel = ARPUtil.concatString(new String[]{"from[", sAttributeSubNode, "].to.from[", sOriginType, "].to.name"});
             DomainConstants.MULTI_VALUE_LIST.add(sSubNodeFromSel);
             objectSelects.add(sSubNodeFromSel);
-            MapList outputMaps = DomainObject.getInfo(context, objIds, objectSelects);
+            MapList outputMaps = DomainObject.getInfo(context, objIds, objectSelects, (StringList) DomainConstants.MULTI_VALUE_LIST);
             StringList supplierNames = new StringList();
             StringList sSubNodesFromList = new StringList();
             for(int i=0;i<outputMaps.size();i++)

@@ -1,0 +1,225 @@
+package com.calnera.apps.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.core.TableColumnDisplayDispatcher;
+import com.calnera.apps.app.core.TableColumnUpdateDispatcher;
+import com.calnera.apps.app.core.TriggerDispatcher;
+import com.calnera.apps.cache.CacheManager;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.db.MQLCommand;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The suite's modules reached as the host reaches them: a table column's display or update through the
+ * suite's table dispatchers and the module's operation file
+ * (src/main/resources/com/calnera/apps/app/<module>/<module>-table.xml), a trigger through the trigger
+ * dispatcher (<module>-trigger.xml), a task manager's program method through the kernel's "execute
+ * program"; all on the objects of seed/q9d.mql. None of these paths is behind a licence check.
+ */
+class SuiteModulesDispatchTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        // A fresh kernel: other modules' seeds add some of the same types with other attributes.
+        KernelSeed.reseed();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                SuiteModulesDispatchTest.class.getResourceAsStream("/seed/q9d.mql"), StandardCharsets.UTF_8)));
+        context = KernelSeed.creator();
+        // The schema names were read before this seed added the modules' types: read them again.
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
+    /** This seed's types (Company, say) lack the attributes other classes' seeds give them: leave a fresh kernel. */
+    @AfterAll
+    static void reseed() throws Exception {
+        KernelSeed.reseed();
+    }
+
+    private static String id(String type, String name) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" " + name + " - select id dump").trim();
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** The cells of a module's table column for the rows of the given objects. */
+    private static Object column(String module, String table, String column, String... ids) throws Exception {
+        List<Object> rows = new ArrayList<Object>();
+        for (String id : ids) {
+            rows.add(map("id", id, "id[connection]", ""));
+        }
+        return new TableColumnDisplayDispatcher().handleRequest(context, JPO.packArgs(map(
+                "paramList", map("table", table),
+                "columnMap", map("name", column, "settings", map()),
+                "objectList", rows,
+                "requestMap", map())), module);
+    }
+
+    /** Runs a module's column update: the operation the column's update setting names, for one object. */
+    private static Object update(String module, String updateSetting, String objectId, String newValue) throws Exception {
+        return new TableColumnUpdateDispatcher().handleRequest(context, JPO.packArgs(map(
+                "columnMap", map("name", updateSetting, "settings", map("zymUpdate", updateSetting)),
+                "paramMap", map("objectId", objectId, "New Value", newValue),
+                "requestMap", map())), module);
+    }
+
+    /** Runs a program method from the kernel's command shell; answers what it printed. */
+    private static String program(String program, String method, Map<String, Object> args) throws Exception {
+        MQLCommand mql = new MQLCommand();
+        assertTrue(mql.executeCommand(context, "execute program " + program + " -method " + method + " "
+                + JPO.packArgs(new HashMap<String, Object>(args))[0]), mql.getError());
+        return mql.getResult().trim();
+    }
+
+    private static String print(String type, String name, String select) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" " + name + " - select " + select + " dump").trim();
+    }
+
+    /** Fires a module's trigger operation on an object, with the host's positional trigger arguments. */
+    private static Object trigger(String module, String operation, String objectId) throws Exception {
+        String[] args = new String[15];
+        Arrays.fill(args, "");
+        args[13] = objectId;
+        args[14] = operation;
+        return new TriggerDispatcher().handleRequest(context, args, module);
+    }
+
+    // ---------------- bulk material management (bmm) ----------------
+
+    @Test
+    void bmmListHeaderColumnShowsTheCommitsValueOnlyOnCommitRows() throws Exception {
+        Object cells = column("BMM", "BMCList", "Header", id("Bulk Material Commit", "Q9D-BMC"), id("BMC Demand Line", "Q9D-DL"));
+        assertEquals(List.of("Spring fabrics", ""), cells);
+    }
+
+    @Test
+    void bmmDemandLinePromotedToReviewIsNoLongerNew() throws Exception {
+        assertEquals(0, trigger("BMM", "DemandLinePromoteToReview", id("BMC Demand Line", "Q9D-DL")));
+        assertEquals("false", print("BMC Demand Line", "Q9D-DL", "attribute[Is New]"));
+    }
+
+    // ---------------- costing ----------------
+
+    @Test
+    void costingWorkbenchSupplierFilterListsTheSuppliersOfSUCsOfADerivedKind() throws Exception {
+        // The filter asks for the type a supplier's SUC type is derived from: the mill supplies a
+        // full package SUC (derived from Supplier Unit Cost), the shop a plain one.
+        String companies = program("SUCTaskManager", "getCWSupplierFilterList", map());
+        assertTrue(companies.contains("name=Q9D-MILL"), companies);
+        assertFalse(companies.contains("Q9D-SHOP"), companies);
+    }
+
+    @Test
+    void costingCMTCheckboxEditIsStoredInTheAttributeTheColumnNames() throws Exception {
+        String group = id("SUC Material Cost Attribute Group", "Q9D-MCAG");
+        program("SUCPackSetTaskManager", "updateCheckboxCMTCostTypeAttributeValue", map(
+                "columnMap", map("settings", map("Admin Type", "attribute_CMTIncluded")),
+                "paramMap", map("objectId", group, "Old value", "FALSE", "New Value", "TRUE")));
+        assertEquals("TRUE", print("SUC Material Cost Attribute Group", "Q9D-MCAG", "attribute[CMT Included]"));
+    }
+
+    // ---------------- RFQ ----------------
+
+    @Test
+    void rfqRelationshipColumnReadsEachRowsConnection() throws Exception {
+        String rel = KernelSeed.mql("print bus \"Current Assortment Allocation\" Q9D-AA - select from[Planned Supplier Unit Cost].id dump").trim();
+        String cells = program("RFQTaskManager", "getColValuesByRelExpr", map(
+                "columnMap", map("expression_relationship", "attribute[Quantity]"),
+                "objectList", new ArrayList<Object>(List.of(map("id[connection]", rel), map("id[connection]", "")))));
+        assertEquals("[300, ]", cells);
+    }
+
+    @Test
+    void rfqExpressionColumnEditIsWrittenToTheObjectTheExpressionReaches() throws Exception {
+        String line = id("Current Assortment Allocation", "Q9D-AA");
+        // An edited table saves its cells inside the transaction the host starts for it.
+        context.start(true);
+        program("RFQTaskManager", "updateColValuesByExpr", map(
+                "columnMap", map("expression_businessobject", "name", "settings",
+                        map("attr name", "attribute_CostingCostType", "objId expr", "from[Planned Supplier Unit Cost].to.id")),
+                "paramMap", map("objectId", line, "New Value", "Quoted")));
+        context.commit();
+        assertEquals("Quoted", print("Supplier Unit Cost", "Q9D-SUC", "attribute[Costing Cost Type]"));
+    }
+
+    // ---------------- assortment ----------------
+
+    @Test
+    void assortmentOrderingStatusColumnShowsWhatItsExpressionSelectsOnEachLine() throws Exception {
+        List<Object> rows = new ArrayList<Object>();
+        for (String line : new String[] { "Q9D-AA", "Q9D-AA2" }) {
+            rows.add(map("id", id("Current Assortment Allocation", line), "id[connection]", ""));
+        }
+        Object cells = new TableColumnDisplayDispatcher().handleRequest(context, JPO.packArgs(map(
+                "paramList", map("table", "AAList"),
+                "columnMap", map("name", "OrderingStatus", "settings", map(),
+                        "expression_businessobject", "from[Planned Supplier Unit Cost].to.name"),
+                "objectList", rows,
+                "requestMap", map())), "Assortment");
+        assertEquals(List.of("Q9D-SUC", ""), cells);
+    }
+
+    @Test
+    void assortmentLineCostTypeEditIsKeptOnThePlannedSUC() throws Exception {
+        assertEquals(0, update("Assortment", "AAPlannedSUCCostType", id("Current Assortment Allocation", "Q9D-AA"), "Committed"));
+        assertEquals("Committed", print("Supplier Unit Cost", "Q9D-SUC", "attribute[Costing Cost Type]"));
+    }
+
+    // ---------------- plan ----------------
+
+    @Test
+    void planPeriodNameColumnNamesAMonthByItsStartAndASeasonByItsSeason() throws Exception {
+        Object cells = column("Plan", "PlanPeriods", "PeriodName", id("Sourcing Plan Month", "Q9D-M03"), id("Sourcing Plan Season", "Q9D-SS26"));
+        assertEquals(List.of("Mar 2026", "SS26"), cells);
+    }
+
+    @Test
+    void planCapacityPlanPromotedToReviewIsMarkedReturned() throws Exception {
+        assertEquals(0, trigger("Plan", "CapacityPlanPromoteToReview", id("Vendor Capacity Plan", "Q9D-VCP")));
+        assertEquals("true", print("Vendor Capacity Plan", "Q9D-VCP", "attribute[Is Returned]"));
+    }
+
+    // ---------------- time and action (tna) ----------------
+
+    @Test
+    void tnaMaterialCountColumnCountsOnlyTnAsWithAMaterialTemplate() throws Exception {
+        Object cells = column("TnA", "TnAList", "NumberOfMaterial", id("Time And Action", "Q9D-TNA1"), id("Time And Action", "Q9D-TNA2"));
+        assertEquals(List.of("2", ""), cells);
+    }
+
+    @Test
+    void tnaDetailCellEditIsWrittenToTheDetailItNames() throws Exception {
+        String cell = id("TnA Material Detail", "Q9D-MD1") + "~attribute[TnA Comments]";
+        Object result = new TableColumnUpdateDispatcher().handleRequest(context, JPO.packArgs(map(
+                "columnMap", map("name", "Comments", "settings", map("zymUpdate", "TnADetail", "id", "")),
+                "paramMap", map("objectId", cell, "New Value", "Lab dip approved"),
+                "requestMap", map("timeZone", "0"))), "TnA");
+        assertEquals(0, result);
+        assertEquals("Lab dip approved", print("TnA Material Detail", "Q9D-MD1", "attribute[TnA Comments]"));
+    }
+}

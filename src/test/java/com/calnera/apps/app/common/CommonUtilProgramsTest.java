@@ -1,0 +1,100 @@
+package com.calnera.apps.app.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.common.util.EnhanceObjectCompare;
+import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.MapList;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.db.MQLCommand;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Program methods of the suite's common utilities (part 024), run through the kernel's execute program. */
+class CommonUtilProgramsTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.reseed();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                CommonUtilProgramsTest.class.getResourceAsStream("/seed/q9p.mql"), StandardCharsets.UTF_8)));
+        context = KernelSeed.creator();
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
+    private static String id(String type, String name) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" " + name + " - select id dump").trim();
+    }
+
+    /** Runs execute program with the given arguments; answers what it printed. */
+    private static String exec(String program, String method, String... args) throws Exception {
+        StringBuilder cmd = new StringBuilder("execute program " + program + " -method " + method);
+        for (int i = 1; i <= args.length; i++) cmd.append(" $").append(i);
+        MQLCommand mql = new MQLCommand();
+        assertTrue(mql.executeCommand(context, cmd.toString(), args), mql.getError());
+        return mql.getResult().trim();
+    }
+
+    private static String expense(String brand, String attribute) throws Exception {
+        return KernelSeed.mql("print bus \"Q9p Organization\" " + brand + " - select \"to[Organization Expense].attribute[" + attribute + "]\" dump").trim();
+    }
+
+    @Test
+    void anEditedExpenseKeepsOnlyTheRateOrTheAmountItIsChargedBy() throws Exception {
+        MapList rows = new MapList();
+        for (String brand : new String[] { "Q9P-BRAND-A", "Q9P-BRAND-B" }) {
+            String connection = KernelSeed.mql("print bus \"Q9p Organization\" " + brand + " - select \"to[Organization Expense].id\" dump").trim();
+            rows.add(new HashMap<String, Object>(Map.of("id[connection]", connection)));
+        }
+        HashMap<String, Object> tableData = new HashMap<String, Object>();
+        tableData.put("ObjectList", rows);
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("tableData", tableData);
+
+        exec("OrganizationExtHelper", "postProcessEditOrganizationalExpenses", JPO.packArgs(programMap)[0]);
+
+        // Charged by percent: the amount is cleared, the rate stays.
+        assertEquals(0.0, Double.parseDouble(expense("Q9P-BRAND-A", "Organization Cost Amount")));
+        assertEquals(5.0, Double.parseDouble(expense("Q9P-BRAND-A", "Organization Cost Rate")));
+        // Charged by amount: the rate is cleared, the amount stays.
+        assertEquals(40.0, Double.parseDouble(expense("Q9P-BRAND-B", "Organization Cost Amount")));
+        assertEquals(0.0, Double.parseDouble(expense("Q9P-BRAND-B", "Organization Cost Rate")));
+    }
+
+    @Test
+    void theComparedObjectsAreTheFirstPartsOfTheSelectedTableRows() throws Exception {
+        String host = id("Q9p Organization", "Q9P-HOST");
+        String[] rows = new String[2];
+        String[] brands = { id("Q9p Organization", "Q9P-BRAND-B"), id("Q9p Organization", "Q9P-BRAND-A") };
+        for (int i = 0; i < 2; i++) {
+            String connection = KernelSeed.mql("print bus \"Q9p Organization\" " + (i == 0 ? "Q9P-BRAND-B" : "Q9P-BRAND-A")
+                    + " - select \"to[Organization Expense].id\" dump").trim();
+            rows[i] = brands[i] + "|" + connection + "|" + host;
+        }
+
+        // The kernel runs the program on the selected rows (object|connection|parent); a row of no object fails.
+        exec("EnhanceObjectCompare", "setObjectIDS", rows);
+        MQLCommand mql = new MQLCommand();
+        assertFalse(mql.executeCommand(context, "execute program EnhanceObjectCompare -method setObjectIDS $1", "9.9.9.9|1.2.3.4|" + host));
+
+        // The objects compared are the rows' objects, in row order.
+        EnhanceObjectCompare compare = new EnhanceObjectCompare();
+        compare.setObjectIDS(context, rows);
+        assertEquals(List.of(brands), List.of(compare.getObjectIDS()));
+    }
+}

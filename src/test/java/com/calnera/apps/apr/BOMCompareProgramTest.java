@@ -1,0 +1,51 @@
+package com.calnera.apps.apr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.cache.CacheManager;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.db.MQLCommand;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The apparel BOM compare page's sub header (part 029), run through the kernel's execute program. */
+class BOMCompareProgramTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        KernelSeed.reseed();
+        // T9b's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
+        // and must then hold the names T9b's tests rely on.
+        for (String script : new String[] { "/seed/t9b.mql", "/seed/q9p.mql" }) {
+            KernelSeed.run(new BufferedReader(new InputStreamReader(
+                    BOMCompareProgramTest.class.getResourceAsStream(script), StandardCharsets.UTF_8)));
+        }
+        context = KernelSeed.creator();
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
+    @Test
+    void stylesWhoseBOMHasNoEffectivityDimensionsGetNoSubHeader() throws Exception {
+        HashMap<String, Object> detailMap = new HashMap<String, Object>();
+        detailMap.put("ObjectId1", KernelSeed.mql("print bus Part Q9P-STYLE 1 select id dump").trim());
+        detailMap.put("ObjectId2", KernelSeed.mql("print bus Part Q9P-FABRIC 1 select id dump").trim());
+        detailMap.put("Style_BOM", "BASE");
+        detailMap.put("ALL_BOM", "ALL");
+
+        MQLCommand mql = new MQLCommand();
+        assertTrue(mql.executeCommand(context, "execute program BOMCompare -method getSubHeader $1", JPO.packArgs(detailMap)[0]), mql.getError());
+        assertEquals("", mql.getResult().trim());
+    }
+}

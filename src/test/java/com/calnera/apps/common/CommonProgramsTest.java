@@ -1,0 +1,164 @@
+package com.calnera.apps.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.cache.CacheManager;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.db.MQLCommand;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Program methods (Context, String[]) of the common parts 008/013/016/035/037/045, run by the kernel shell on the seed q4.mql. */
+class CommonProgramsTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        context = KernelSeed.creator();
+        KernelSeed.run(new BufferedReader(new InputStreamReader(
+                CommonProgramsTest.class.getResourceAsStream("/seed/q4.mql"), StandardCharsets.UTF_8)));
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
+    private static String id(String type, String name, String rev) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" " + name + " " + rev + " select id dump").trim();
+    }
+
+    private static String print(String type, String name, String selects) throws Exception {
+        return KernelSeed.mql("print bus \"" + type + "\" " + name + " - select " + selects + " dump |").trim();
+    }
+
+    /** Runs the shell's execute program; answers its result, or its error prefixed with "ERROR ". */
+    private static String run(String program, String method, String... args) throws Exception {
+        return run(context, program, method, args);
+    }
+
+    private static String run(Context user, String program, String method, String... args) throws Exception {
+        MQLCommand mql = new MQLCommand();
+        boolean ok = mql.executeCommand(user, "execute program " + program + " -method " + method + " " + String.join(" ", args));
+        return ok ? mql.getResult().trim() : "ERROR " + mql.getError();
+    }
+
+    @Test
+    void routeTemplateRemovesMembersButNotTheRouteOwnersTask() throws Exception {
+        String[] nodes = print("Route Template", "Q4-RT", "from[Route Node].id").split("\\|");
+
+        assertEquals("", run("RouteTemplate", "removeMembers", nodes));
+
+        assertEquals("q4ann|TRUE", print("Route Template", "Q4-RT", "from[Route Node].to.name from[Route Node].attribute[Route Owner Task]"));
+    }
+
+    @Test
+    void businessUnitAndDepartmentEachDropOnlyTheirOwnSecurityContextsOfAPerson() throws Exception {
+        String ann = id("Person", "q4ann", "-");
+
+        assertEquals("", run("BusinessUnit", "disconnectPerson", ann));
+        assertEquals("Q4-SC-DEPT", print("Person", "q4ann", "from[Assigned Security Context].to.name"));
+
+        assertEquals("", run("Department", "disconnectPerson", ann));
+        assertEquals("FALSE", print("Person", "q4ann", "from[Assigned Security Context]"));
+    }
+
+    @Test
+    void organizationAddsDevelopmentManagers() throws Exception {
+        assertEquals("", run("Organization", "addDevelopmentManagers", "-construct", id("Business Unit", "Q4-BU", "-"), id("Person", "q4ben", "-")));
+
+        assertEquals("q4ben", print("Business Unit", "Q4-BU", "to[Development Manager].from.name"));
+    }
+
+    @Test
+    void memberListIsInactivatedAndRefusedWhenAlreadyInactive() throws Exception {
+        String list = id("Q4 Member List", "Q4-ML", "-");
+
+        assertEquals("", run("MemberList", "inactivate", list));
+        assertEquals("InActive", print("Q4 Member List", "Q4-ML", "current"));
+
+        String refused = run("MemberList", "inactivate", list);
+        assertTrue(refused.contains("emxComponents.MemberList.AlreadyInactiveQ4-ML"), refused);
+        assertEquals("", run("MemberList", "activate", list));
+        assertEquals("Active", print("Q4 Member List", "Q4-ML", "current"));
+    }
+
+    @Test
+    void organizationListsOfAnotherOwnerAreNotDeletedAndNoneIsWhenOneIsRefused() throws Exception {
+        Context jdoe = new Context("", "jdoe", "", null);
+        jdoe.connect();
+        String mine = id("Q4 Organization List", "Q4-OL-JDOE", "-"), theirs = id("Q4 Organization List", "Q4-OL-OTHER", "-");
+
+        String refused = run(jdoe, "OrganizationList", "deleteOrganizationLists", mine, theirs);
+        assertTrue(refused.contains("User does not have delete access"), refused);
+        assertEquals(2, KernelSeed.mql("temp query bus \"Q4 Organization List\" * * select name dump").trim().split("\n").length);
+
+        assertEquals("", run(jdoe, "OrganizationList", "deleteOrganizationLists", mine));
+        assertEquals("Q4 Organization List,Q4-OL-OTHER,-,Q4-OL-OTHER",
+                KernelSeed.mql("temp query bus \"Q4 Organization List\" * * select name dump").trim());
+    }
+
+    @Test
+    void engineeringChangeWithImpactedPartsIsNotDeleted() throws Exception {
+        String refused = run("EngineeringChange", "deleteObjects", id("Q4 Change", "Q4-EC-USED", "-"));
+        assertTrue(refused.contains("emxComponents.Message.strECDelete"), refused);
+        assertEquals("Q4-PART", print("Q4 Change", "Q4-EC-USED", "from[EC Impact Analysis].to.name"));
+
+        assertEquals("", run("EngineeringChange", "deleteObjects", id("Q4 Change", "Q4-EC-FREE", "-")));
+        assertEquals("", KernelSeed.mql("temp query bus \"Q4 Change\" Q4-EC-FREE * select name dump").trim());
+    }
+
+    @Test
+    void icDocumentsAreDeletedAndANullIdIsSkipped() throws Exception {
+        assertEquals("", run("ICDocument", "deleteICObjects", "null", id("Q4 IC Document", "Q4-IC", "-")));
+
+        assertEquals("", KernelSeed.mql("temp query bus \"Q4 IC Document\" * * select name dump").trim());
+    }
+
+    @Test
+    void impactAnalysisRemovesTheConnections() throws Exception {
+        KernelSeed.mql("add bus Part Q4-IA A policy \"EC Part\"",
+                "connect bus Part Q4-IA A relationship EBOM to Part Q4-PART A");
+        String rel = KernelSeed.mql("print bus Part Q4-IA A select from[EBOM].id dump").trim();
+
+        assertEquals("true", run("ImpactAnalysis", "removeObjects", rel));
+
+        assertEquals("FALSE", KernelSeed.mql("print bus Part Q4-IA A select from[EBOM] dump").trim());
+    }
+
+    @Test
+    void imageConverterWithNoImagesAnswersItsWorkspaceWithAFolderPerFormat() throws Exception {
+        Map<String, Object> info = new HashMap<>();
+        info.put("id", id("Q4 Folder", "Q4-FOLDER", "-"));
+        info.put("MxFormatsTrim", "mxThumbnailImage|mxSmallImage");
+        info.put("MxFormats", "mxThumbnail Image|mxSmall Image");
+        info.put("FormatSizes", "42|64");
+        info.put("NoOfImages", "0");
+
+        Context q4 = KernelSeed.creator();
+        q4.setTenant("q4");
+        String result = run(q4, "CommonImageConverterExecTarget", "remoteConvertAndCheckinSameObject", JPO.packArgs(info)[0]);
+
+        File workspace = new File(result.substring(1, result.length() - 1));
+        assertTrue(new File(workspace, "mxThumbnailImage").isDirectory(), result);
+        assertTrue(new File(workspace, "mxSmallImage").isDirectory(), result);
+        for (File f : workspace.listFiles()) f.delete();
+        workspace.delete();
+    }
+
+    @Test
+    void folderContentRemovalIsTheWorkspaceVaultProgramsWork() throws Exception {
+        String refused = run("DCWorkspaceVault", "removeToObjects", "-construct", id("Q4 Folder", "Q4-FOLDER", "-"), id("Part", "Q4-PART", "A"));
+
+        assertTrue(refused.contains("Program 'emxWorkspaceVault' does not exist"), refused);
+    }
+}

@@ -1,0 +1,77 @@
+package com.calnera.apps.framework.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.domain.util.MapList;
+import com.calnera.apps.domain.util.PersonUtil;
+
+import matrix.db.Context;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A table's and a form's data for objects that helper Q3's seed created, through the UI framework's own table and form code. */
+class UITableFormDataTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        if (KernelSeed.mql("list type \"Q3 Widget\"").isBlank()) KernelSeed.run(new BufferedReader(new InputStreamReader(
+                UITableFormDataTest.class.getResourceAsStream("/seed/q3.mql"), StandardCharsets.UTF_8)));
+        context = KernelSeed.creator();
+    }
+
+    private static String id(String name) throws Exception {
+        return KernelSeed.mql("print bus \"Q3 Widget\" " + name + " - select id dump").trim();
+    }
+
+    private static HashMap<String, String> request() {
+        HashMap<String, String> request = new HashMap<>();
+        request.put("languageStr", "en");
+        return request;
+    }
+
+    @Test
+    void aTablesRowsCarryEachObjectsColumnValues() throws Exception {
+        UITableIndented table = new UITableIndented();
+        HashMap request = request();
+        MapList columns = table.processColumns(context, new HashMap(),
+                UITableCommon.getColumns(context, "Q3Widgets", PersonUtil.getUserRoles(context)), request);
+        MapList rows = new MapList();
+        for (String name : new String[] {"Q3-A", "Q3-B"}) {
+            HashMap<String, String> row = new HashMap<>();
+            row.put("id", id(name));
+            rows.add(row);
+        }
+
+        rows = table.getCellValues(context, rows, columns, request);
+
+        List<String> cells = new ArrayList<>();
+        for (Object row : rows) cells.add(((Map<?, ?>) row).get("Name") + "=" + ((Map<?, ?>) row).get("Colour"));
+        assertEquals(List.of("Q3-A=Red", "Q3-B=Blue"), cells);
+    }
+
+    @Test
+    void aFormsFieldsCarryTheObjectsValues() throws Exception {
+        UIForm form = new UIForm();
+        MapList fields = form.getFields(context, "Q3Widget", PersonUtil.getUserRoles(context));
+        HashMap request = request();
+        request.put("objectId", id("Q3-B"));
+
+        form.setFieldsValues(context, request, fields, false);
+
+        List<String> values = new ArrayList<>();
+        for (Object field : fields) values.add(UIComponent.getName((Map) field) + "=" + form.getFieldValue((Map) field));
+        assertEquals(List.of("Name=Q3-B", "Colour=Blue"), values);
+    }
+}
