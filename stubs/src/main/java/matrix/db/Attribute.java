@@ -31,7 +31,6 @@ public class Attribute {
             default: return 0;
         }
     }
-    public boolean hasChoices() { KernelStore.Admin a = KernelStore.findAdmin("attribute", getName()); return a != null && !a.ranges.isEmpty(); }
     public matrix.util.StringList getChoices() {
         KernelStore.Admin a = KernelStore.findAdmin("attribute", getName());
         return a == null ? new matrix.util.StringList() : new matrix.util.StringList(a.ranges);

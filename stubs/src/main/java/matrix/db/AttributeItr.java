@@ -9,5 +9,4 @@ public class AttributeItr {
 
     public boolean next() { if (pos + 1 < list.size()) { pos++; return true; } return false; }
     public Attribute obj() { return list.get(pos); }
-    public void reset() { pos = -1; }
 }

@@ -6,5 +6,4 @@ import java.util.Collection;
 public class AttributeList extends matrix.util.List<Attribute> {
     public AttributeList() { }
     public AttributeList(int capacity) { super(capacity); }
-    public AttributeList(Collection<? extends Attribute> c) { super(c); }
 }

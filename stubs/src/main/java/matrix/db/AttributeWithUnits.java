@@ -22,8 +22,6 @@ public class AttributeWithUnits {
         this.systemUnit = systemUnit == null ? "" : systemUnit;
     }
 
-    public String getName() { return name; }
-
     public String getDbunit() { return dbUnit; }
 
     /** The kept value followed by a space and its unit. */

@@ -5,17 +5,10 @@ import matrix.util.MatrixException;
 
 public class BusinessInterface implements ErrorObject {
     private final String name;
-    private boolean open;
 
     public BusinessInterface(String name, Vault vault) { this.name = name == null ? "" : name; }
 
     public String getName() { return name; }
-
-    public void open(Context ctx) throws MatrixException { open = true; }
-
-    public void close(Context ctx) throws MatrixException { open = false; }
-
-    public boolean isOpen() { return open; }
 
     /** The interface this one derives from, "" for a top one. */
     public String getParent(Context ctx) throws MatrixException {

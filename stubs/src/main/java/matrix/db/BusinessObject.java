@@ -36,9 +36,6 @@ public class BusinessObject {
         Obj o = KernelStore.find(typeName, objName, this.revision);
         if (o != null) objectId = o.id;
     }
-    public BusinessObject(BusinessType type, String name, String revision, Vault vault) {
-        this(type.getName(), name, revision, vault == null ? "" : vault.getName());
-    }
 
     /** Re-reads type, name, revision and vault from the store. */
     private void refresh() {
@@ -70,13 +67,11 @@ public class BusinessObject {
     public String getName() { refresh(); return objName; }
     public String getRevision() { refresh(); return revision; }
     public String getVault() { refresh(); return vaultName; }
-    public String getOid() { return objectId == null ? "" : objectId; }
     public BusinessType getBusinessType(Context c) throws MatrixException { return new BusinessType(obj().type, new Vault(obj().vault)); }
     public String getUniqueName() { return getTypeName() + " " + getName() + " " + getRevision(); }
     public String getShortUniqueName() { return typeName + " " + objName + " " + revision; }
     public void setName(String n) { objName = n; }
     public void setRevision(String r) { revision = r; }
-    public void setTypeName(String t) { typeName = t; }
     public void setVault(String v) { vaultName = v; }
 
     // ---- open/close (the store needs neither) ----
@@ -108,7 +103,6 @@ public class BusinessObject {
         return b;
     }
     public void remove(Context c) throws MatrixException { KernelStore.delete(obj().id); }
-    public void remove(Context c, boolean b) throws MatrixException { KernelStore.delete(obj().id); }
 
     public BusinessObject revise(Context c, String newRev, String vault) throws MatrixException { return doRevise(c, newRev, vault); }
     private BusinessObject doRevise(Context c, String newRev, String vault) throws MatrixException {
@@ -154,7 +148,6 @@ public class BusinessObject {
         refresh();
         return this;
     }
-    public BusinessObject change(Context c, String type, String name, String rev, String vault, String policy, boolean b) throws MatrixException { return doChange(type, name, rev, vault, policy); }
 
     public BusinessObject getPreviousRevision(Context c) throws MatrixException { return revisionAt(c, -1); }
     public BusinessObject getNextRevision(Context c) throws MatrixException { return revisionAt(c, 1); }
@@ -191,7 +184,6 @@ public class BusinessObject {
     public Policy getPolicy() { Obj o = KernelStore.obj(objectId); return new Policy(o == null ? "" : o.policy); }
     public void setPolicy(Context c, String policy) throws MatrixException { obj().policy = policy; }
     public BusinessObjectBasics getBasics(Context c) throws MatrixException { return new BusinessObjectBasics(obj()); }
-    public String getCurrentStateName(Context c) throws MatrixException { return obj().current; }
     public State getCurrentState(Context c) throws MatrixException { return new State(obj().current); }
     public StateList getStates(Context c) throws MatrixException {
         StateList l = new StateList();
@@ -224,7 +216,6 @@ public class BusinessObject {
         o.history.add((d > 0 ? "promote" : "demote") + " - time: " + KernelStore.formatDate(o.modified) + "  state: " + o.current);
     }
     public boolean isLocked(Context c) throws MatrixException { return !obj().locker.isEmpty(); }
-    public String getLocker(Context c) throws MatrixException { return obj().locker; }
     public void lock(Context c) throws MatrixException { obj().locker = c.getUser(); }
     public void lockForUpdate(Context c) throws MatrixException { obj().locker = c.getUser(); }
     public StringList getHistory(Context c) throws MatrixException { return new StringList(obj().history); }
@@ -238,7 +229,6 @@ public class BusinessObject {
     public void disablePromotionToState(Context c, State s) throws MatrixException { }
     public void unlock(Context c) throws MatrixException { obj().locker = ""; }
     public void addInterface(Context c, BusinessInterface i) throws MatrixException { if (!obj().interfaces.contains(i.getName())) obj().interfaces.add(i.getName()); }
-    public void removeInterface(Context c, BusinessInterface i) throws MatrixException { obj().interfaces.remove(i.getName()); }
 
     // ---- attributes ----
     public BusinessObjectAttributes getAttributes(Context c) throws MatrixException { return new BusinessObjectAttributes(attributeList(obj().attrs)); }
@@ -295,9 +285,6 @@ public class BusinessObject {
         if (p.attributes != null) for (Attribute a : p.attributes) KernelStore.setAttribute(r.attrs, a.getName(), a.getValue(), "connection");
         return new Relationship(r.id);
     }
-    public Relationship connect(Context c, String type, boolean isFrom, BusinessObject other) throws MatrixException {
-        return doConnect(type, isFrom, other);
-    }
     public void disconnect(Context c, RelationshipType type, boolean isFrom, BusinessObject other) throws MatrixException {
         String from = isFrom ? obj().id : other.obj().id, to = isFrom ? other.obj().id : obj().id;
         for (Rel r : KernelStore.rels()) {
@@ -330,18 +317,10 @@ public class BusinessObject {
                                             boolean getTo, boolean getFrom, short level, String objWhere, String relWhere, boolean checkHidden) throws MatrixException {
         return doExpand(c, relPattern, typePattern, objSelects, relSelects, getTo, getFrom, level, objWhere, relWhere, 0);
     }
-    public ExpansionWithSelect expandSelect(Context c, String relPattern, String typePattern, StringList objSelects, StringList relSelects,
-                                            boolean getTo, boolean getFrom, short level, String objWhere, String relWhere, short limit, boolean checkHidden) throws MatrixException {
-        return doExpand(c, relPattern, typePattern, objSelects, relSelects, getTo, getFrom, level, objWhere, relWhere, limit);
-    }
     private ExpansionWithSelect doExpand(Context c, String relPattern, String typePattern, StringList objSelects, StringList relSelects,
                                          boolean getTo, boolean getFrom, int level, String objWhere, String relWhere, int limit) throws MatrixException {
         List<KernelExpand.Row> rows = KernelExpand.expand(c, obj(), relPattern, typePattern, getTo, getFrom, level, objWhere, relWhere, limit);
         return new ExpansionWithSelect(this, KernelExpand.select(rows, objSelects, relSelects));
-    }
-    public ExpansionWithSelect expandSelect(Context c, String relPattern, String typePattern, StringList objSelects, StringList relSelects,
-                                            boolean getTo, boolean getFrom, short level, String objWhere, String relWhere, short limit, boolean checkHidden, boolean preventDuplicates) throws MatrixException {
-        return doExpand(c, relPattern, typePattern, objSelects, relSelects, getTo, getFrom, level, objWhere, relWhere, limit);
     }
     public ExpansionIterator getExpansionIterator(Context c, String relPattern, String typePattern, StringList objSelects, StringList relSelects,
                                                   boolean getTo, boolean getFrom, short level, String objWhere, String relWhere, short limit,
@@ -385,14 +364,6 @@ public class BusinessObject {
     public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context c, StringList ids, StringList selects, boolean preventDuplicates) throws MatrixException {
         return getSelectBusinessObjectData(c, ids.toStringArray(), selects);
     }
-    public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context c, StringList ids, StringList selects) throws MatrixException {
-        return getSelectBusinessObjectData(c, ids.toStringArray(), selects);
-    }
-    public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context c, BusinessObjectList objs, StringList selects) throws MatrixException {
-        String[] ids = new String[objs.size()];
-        for (int i = 0; i < ids.length; i++) ids[i] = objs.get(i).getObjectId(c);
-        return getSelectBusinessObjectData(c, ids, selects);
-    }
     public static BusinessObjectWithSelectList getSelectBusinessObjectDataParallel(Context c, String[] ids, StringList selects) throws MatrixException {
         return getSelectBusinessObjectData(c, ids, selects);
     }
@@ -406,7 +377,6 @@ public class BusinessObject {
         return l;
     }
     public void addBusinessInterface(Context c, BusinessInterface i) throws MatrixException { if (!obj().interfaces.contains(i.getName())) obj().interfaces.add(i.getName()); }
-    public void removeBusinessInterface(Context c, BusinessInterface i) throws MatrixException { obj().interfaces.remove(i.getName()); }
 
     // ---- access and signatures: this kernel grants every access and keeps no signatures ----
     public boolean checkAccess(Context c, short access) throws MatrixException { obj(); return true; }

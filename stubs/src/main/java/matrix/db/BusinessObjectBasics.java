@@ -6,15 +6,9 @@ public class BusinessObjectBasics {
 
     BusinessObjectBasics(KernelStore.Obj o) { this.o = o; }
 
-    public String getObjectId() { return o.id; }
-    public String getTypeName() { return o.type; }
-    public String getName() { return o.name; }
-    public String getRevision() { return o.revision; }
-    public String getVault() { return o.vault; }
     public String getPolicy() { return o.policy; }
     public String getOwner() { return o.owner; }
     public String getDescription() { return o.description; }
-    public String getCurrentState() { return o.current; }
     public boolean isLocked() { return !o.locker.isEmpty(); }
     public String getLocker() { return o.locker; }
     public String getGrantee() { return ""; }

@@ -6,5 +6,4 @@ import java.util.Collection;
 public class BusinessObjectList extends matrix.util.List<BusinessObject> {
     public BusinessObjectList() { }
     public BusinessObjectList(int capacity) { super(capacity); }
-    public BusinessObjectList(Collection<? extends BusinessObject> c) { super(c); }
 }

@@ -17,12 +17,8 @@ public class BusinessObjectProxy {
     }
 
     public String getOID() { return oid; }
-    public String getFormat() { return format; }
     public String getFileName() { return fileName; }
-    public boolean isLock() { return lock; }
-    public boolean isAppend() { return append; }
     public String getLocationOverride() { return ""; }
-    public String getRelativePath() { return relativePath; }
     public String getStore() { return "STORE"; }
     /** Files are kept in one store here, so every file counts as replicated. */
     public boolean isReplicated() { return true; }

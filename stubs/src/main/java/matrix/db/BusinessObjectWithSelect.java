@@ -19,5 +19,4 @@ public class BusinessObjectWithSelect extends BusinessObject {
     public Hashtable getHashtable() { return data.listTable(); }
     /** The selects asked for, in order. */
     public StringList getSelectKeys() { return data.keys(); }
-    public StringList getSelectValues() { return data.flatValues(); }
 }

@@ -10,8 +10,6 @@ public class Command {
         this.name = name == null ? "" : name;
     }
 
-    public String getName() { return name; }
-
     /** The settings of the command. */
     public Settings getSettings() { return new Settings(); }
 

@@ -2,7 +2,6 @@
 package matrix.db;
 
 public class ConnectParameters {
-    String user, password, vault, role, host;
     String relType, target;
     boolean from = true;
     AttributeList attributes;
@@ -13,12 +12,5 @@ public class ConnectParameters {
     public void setRelType(String s) { relType = s; }
     public void setTarget(String id) { target = id; }
     public void setFrom(boolean b) { from = b; }
-    public void setAttributes(AttributeList l) { attributes = l; }
 
-    public void setUser(String s) { user = s; }
-    public void setPassword(String s) { password = s; }
-    public void setVault(String s) { vault = s; }
-    public void setRole(String s) { role = s; }
-    public void setHost(String s) { host = s; }
-    public void setSessionId(String s) { }
 }

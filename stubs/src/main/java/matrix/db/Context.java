@@ -40,7 +40,6 @@ public class Context implements AutoCloseable {
         public String getSessionId() { return id; }
         public String getTimezone() { return timezone; }
         public String getHost() { return host == null ? "" : host; }
-        public String getCustomData(String name) { Object o = customData.get(name); return o == null ? null : o.toString(); }
         /** All custom data as name\u0007value pairs joined by \u0006. */
         public String getCustomData() {
             StringBuilder b = new StringBuilder();
@@ -62,7 +61,6 @@ public class Context implements AutoCloseable {
 
     /** The Context last connected or created on this thread, if any. */
     public static Context getExistingContext() { return CURRENT.get(); }
-    public static void setDebug(boolean on) { }
 
     // ---- connection ----
     /** Connects; a named user must be a person of the kernel, and give its password when one is set. */
@@ -76,17 +74,7 @@ public class Context implements AutoCloseable {
         connected = true;
         CURRENT.set(this);
     }
-    public void connect(ConnectParameters p) throws MatrixException {
-        if (p != null) {
-            if (p.user != null) setUser(p.user);
-            if (p.password != null) setPassword(p.password);
-            if (p.vault != null) setVault(p.vault);
-            if (p.role != null) setRole(p.role);
-        }
-        connect();
-    }
     public boolean isConnected() { return connected; }
-    public boolean isInitialized() { return true; }
     public void disconnect() throws MatrixException { connected = false; }
     public void shutdown() throws MatrixException { connected = false; if (CURRENT.get() == this) CURRENT.remove(); }
     public void close() throws MatrixException { shutdown(); }
@@ -100,7 +88,6 @@ public class Context implements AutoCloseable {
 
     // ---- user ----
     public String getUser() { return user; }
-    public String getUserName() { return user; }
     public void setUser(String user) { this.user = user == null ? "" : user; }
     public String getPassword() { return password; }
     public void setPassword(String password) { this.password = password == null ? "" : password; }
@@ -110,7 +97,6 @@ public class Context implements AutoCloseable {
         if (newPassword == null || !newPassword.equals(confirm)) throw new MatrixException("Error: #1900068: set password failed\nError: #1500111: Passwords do not match");
         password = newPassword;
     }
-    public void setCredentials(String user, String password, String vault) { setUser(user); setPassword(password); setVault(vault); }
     /** Credentials as a map (user, password, vault, role keys; other keys are kept as custom data). */
     public void setCredentials(Map<?, ?> credentials) {
         if (credentials == null) return;
@@ -153,7 +139,6 @@ public class Context implements AutoCloseable {
         }
         return false;
     }
-    public boolean hasRole(String name) throws MatrixException { return isAssigned(name); }
 
     // ---- locale, application, tenant ----
     public Locale getLocale() { return locale; }
@@ -162,8 +147,6 @@ public class Context implements AutoCloseable {
     public String getTimezone() { return timezone; }
     public void setTimezone(String tz) { if (tz != null) timezone = tz; }
     public Session getSession() { return session; }
-    /** The kernel's low-level interface (file lists of objects). */
-    public com.calnera.jdl.bosInterface getInterface() { return com.calnera.jdl.bosInterface.INSTANCE; }
     public String getApplication() { return application; }
     public void setApplication(String app) { application = app == null ? "" : app; }
     public String getTenant() { return tenant; }
@@ -171,7 +154,6 @@ public class Context implements AutoCloseable {
     public void setTenant(String t) { tenant = t == null ? "" : t; }
     /** 1: the kernel runs in this process (3 would be a remote server). */
     public int getServerType() { return 1; }
-    public String getHost() { return host; }
 
     // ---- transactions ----
     public void start(boolean write) throws MatrixException {
@@ -181,23 +163,19 @@ public class Context implements AutoCloseable {
         KernelStore.begin(this);
         for (TransactionListener l : listeners) l.onStart(this);
     }
-    public void start(boolean write, boolean retry) throws MatrixException { start(write); }
     public void start(boolean write, boolean retry, boolean checkpoint) throws MatrixException { start(write); }
-    public void startTransaction(boolean write) throws MatrixException { start(write); }
     public void commit() throws MatrixException {
         if (!transaction) throw new MatrixException("Error: #1500061: No transaction active");
         transaction = false;
         KernelStore.commit(this);
         for (TransactionListener l : listeners) l.onCommit(this);
     }
-    public void commitTransaction() throws MatrixException { commit(); }
     public void abort() throws MatrixException {
         if (!transaction) throw new MatrixException("Error: #1500061: No transaction active");
         transaction = false;
         KernelStore.abort(this);
         for (TransactionListener l : listeners) l.onAbort(this);
     }
-    public void abortTransaction() throws MatrixException { abort(); }
     public boolean isTransactionActive() { return transaction; }
     /** 0: none, 1: read, 2: update. */
     public int getTransactionType() { return !transaction ? 0 : writeTransaction ? 2 : 1; }
@@ -214,22 +192,6 @@ public class Context implements AutoCloseable {
     public void setCustomData(String name, String value) { customData.put(name, value); }
     public String getCustomData(String name) { Object o = customData.get(name); return o == null ? null : o.toString(); }
     public void removeFromCustomData(String name) { customData.remove(name); }
-    public void put(String name, Object value) { customData.put(name, value); }
-    public Object get(String name) { return customData.get(name); }
-    public void setAttribute(String name, Object value) { customData.put(name, value); }
-    public Object getAttribute(String name) { return customData.get(name); }
-
-    /** The kernel's predefined MQL variables (USER, VAULT, ROLE, LANGUAGE, TIMESTAMP). */
-    public String getPredefinedVariable(String name) {
-        switch (name == null ? "" : name.toUpperCase()) {
-            case "USER": return user;
-            case "VAULT": return vault;
-            case "ROLE": return role;
-            case "LANGUAGE": return locale.getLanguage();
-            case "TIMESTAMP": return KernelStore.formatDate(System.currentTimeMillis());
-            default: return env.get(name);
-        }
-    }
 
     // ---- client tasks (notices, warnings and errors that programs leave for the UI) ----
     public ClientTaskList getClientTasks() { return clientTasks; }

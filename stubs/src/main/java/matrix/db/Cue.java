@@ -14,8 +14,6 @@ public class Cue {
 
     public Cue(String name) { this.name = name == null ? "" : name; }
 
-    public String getName() { return name; }
-
     public boolean exists(Context ctx) throws MatrixException { return CUES.containsKey(name); }
 
     public void open(Context ctx, boolean forUpdate) throws MatrixException {

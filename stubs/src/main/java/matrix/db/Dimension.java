@@ -10,8 +10,6 @@ public class Dimension {
 
     public String getName() { return name; }
 
-    public void open(Context ctx) throws MatrixException { }
-
     public void close(Context ctx) throws MatrixException { }
 
     private String select(Context ctx, String what) {

@@ -10,7 +10,4 @@ public class Environment {
         if (v == null) v = System.getenv(name);
         return v == null ? "" : v;
     }
-    public static void setValue(Context c, String name, String value) throws MatrixException {
-        if (c != null) c.setEnv(name, value); else KernelStore.setGlobalEnv(name, value);
-    }
 }

@@ -7,6 +7,4 @@ public class Expansion {
 
     Expansion(BusinessObject root, RelationshipWithSelectList rels) { this.root = root; this.rels = rels; }
 
-    public RelationshipList getRelationships() { return new RelationshipList(rels); }
-    public BusinessObject getRoot() { return root; }
 }

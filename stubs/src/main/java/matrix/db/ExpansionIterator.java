@@ -11,10 +11,5 @@ public class ExpansionIterator {
 
     public boolean hasNext() throws MatrixException { return pos < rows.size(); }
     public RelationshipWithSelect next() throws MatrixException { return (RelationshipWithSelect) rows.get(pos++); }
-    public RelationshipWithSelectList nextPage() throws MatrixException {
-        RelationshipWithSelectList l = new RelationshipWithSelectList(rows.subList(pos, rows.size()));
-        pos = rows.size();
-        return l;
-    }
     public void close() { }
 }

@@ -9,6 +9,4 @@ public class ExpansionWithSelect {
     public ExpansionWithSelect() { this(null, new RelationshipWithSelectList()); }
 
     public RelationshipWithSelectList getRelationships() { return rels; }
-    public BusinessObject getRoot() { return root; }
-    public BusinessObjectWithSelect getRootWithSelect() { return new BusinessObjectWithSelect(root == null ? null : root.getObjectId(), new SelectedData()); }
 }

@@ -2,15 +2,7 @@
 package matrix.db;
 
 public class Expression {
-    private String name;
     private String value;
-
-    public Expression(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName() { return name; }
 
     public String getValue() { return value; }
 

@@ -8,12 +8,9 @@ public class File {
 
     public File(String name, String format, long size) { this.name = name; this.format = format; this.size = size; }
     public File(String name, String format) { this(name, format, 0); }
-    public File(String name) { this(name, "generic", 0); }
 
     public String getName() { return name; }
     public String getFormat() { return format; }
-    public long getSize() { return size; }
     public String getPath() { return path; }
-    public void setPath(String p) { path = p == null ? "" : p; }
     @Override public String toString() { return name; }
 }

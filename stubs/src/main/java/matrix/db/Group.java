@@ -16,23 +16,4 @@ public class Group extends User {
         return users(ctx, "assignment");
     }
 
-    /** All groups ("list group"). */
-    public static GroupList getGroups(Context ctx, boolean includeRemote) throws MatrixException {
-        GroupList list = new GroupList();
-        for (String n : SchemaMql.lines(SchemaMql.run(ctx, "list group"))) {
-            list.add(new Group(n));
-        }
-        return list;
-    }
-
-    /** The groups that have no parent group. */
-    public static GroupList getTopLevelGroups(Context ctx, boolean includeRemote) throws MatrixException {
-        GroupList list = new GroupList();
-        for (Group g : getGroups(ctx, includeRemote)) {
-            if (SchemaMql.quiet(ctx, "print group $1 select $2 dump $3", g.getName(), "parent", "|").isEmpty()) {
-                list.add(g);
-            }
-        }
-        return list;
-    }
 }

@@ -44,12 +44,4 @@ public class IconMail {
         send(ctx, subject);
     }
 
-    /** The mails sent so far, oldest first. */
-    static List<IconMail> sent() { return Collections.unmodifiableList(SENT); }
-
-    public String getFrom() { return from; }
-
-    public String getMessage() { return message; }
-
-    public StringList getToList() { return toList; }
 }

@@ -31,8 +31,4 @@ public final class ImmutabilityTriggerSupport {
         }
     }
 
-    /** Whether the item is locked. */
-    static boolean isLocked(Type type, Trigger trigger, String name, String second, String third) {
-        return LOCKS.containsKey(type + "|" + trigger + "|" + name + "|" + second + "|" + third);
-    }
 }

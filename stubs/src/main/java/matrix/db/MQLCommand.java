@@ -28,9 +28,6 @@ public class MQLCommand {
     public boolean executeCommand(Context c, boolean escape, boolean continueOnError, String cmd, String... args) throws MatrixException {
         return run(c, cmd, args);
     }
-    public boolean executeCommand(Context c, boolean escape, boolean continueOnError, String cmd, List<String> args) throws MatrixException {
-        return executeCommand(c, cmd, args);
-    }
     public boolean executeCommand(Context c, boolean escape, boolean continueOnError, boolean b, String cmd, List<String> args) throws MatrixException {
         return executeCommand(c, cmd, args);
     }

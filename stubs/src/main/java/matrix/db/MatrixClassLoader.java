@@ -2,8 +2,6 @@
 package matrix.db;
 
 public class MatrixClassLoader extends ClassLoader {
-    public MatrixClassLoader(ClassLoader parent) { super(parent); }
     public MatrixClassLoader() { super(JPO.loader()); }
 
-    public static boolean isJPOThread() { return JPOSupport.isJPOThread(); }
 }

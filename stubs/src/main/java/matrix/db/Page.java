@@ -9,11 +9,7 @@ public class Page {
 
     public Page(String name) { this.name = name == null ? "" : name; }
 
-    public String getName() { return name; }
-
     public void open(Context ctx) throws MatrixException { open = true; }
-
-    public void close(Context ctx) throws MatrixException { open = false; }
 
     public String getContents(Context ctx) throws MatrixException {
         return SchemaMql.run(ctx, "print page $1 select $2 dump", name, "content");

@@ -22,7 +22,6 @@ public class Path {
         return new PathWithSelectList();
     }
 
-    public String getSelectData(String select) { return ""; }
     public StringList getSelectDataList(String select) { return new StringList(); }
     public StringList getSelectValues() { return new StringList(); }
 }

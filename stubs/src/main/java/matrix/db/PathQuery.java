@@ -10,25 +10,16 @@ public class PathQuery {
     /** How the path's elements are matched against the given ids. */
     public enum QueryKind { CONTAINS_ANY, CONTAINS_ALL, STARTS_WITH_ANY, ENDS_WITH_ANY, CONTAINS, STARTS_WITH, ENDS_WITH }
 
-    public static final QueryKind CONTAINS_ANY = QueryKind.CONTAINS_ANY;
-    public static final QueryKind CONTAINS_ALL = QueryKind.CONTAINS_ALL;
-    public static final QueryKind STARTS_WITH_ANY = QueryKind.STARTS_WITH_ANY;
-    public static final QueryKind ENDS_WITH_ANY = QueryKind.ENDS_WITH_ANY;
     public static final QueryKind CONTAINS = QueryKind.CONTAINS;
     public static final QueryKind STARTS_WITH = QueryKind.STARTS_WITH;
     public static final QueryKind ENDS_WITH = QueryKind.ENDS_WITH;
 
     public void setPathType(String s) { }
     public void setVaultPattern(String s) { }
-    public void setWhereExpression(String s) { }
     public void setCriterion(QueryKind kind, Collection<String> ids) { }
-    public void setCriterion(QueryKind kind, String id) { }
 
     public PathQueryIterator getIterator(Context c, StringList selects, short pageSize, StringList order) throws MatrixException {
         return new PathQueryIterator();
     }
 
-    public PathQueryIterator getIterator(Context c, StringList selects, short pageSize, StringList order, boolean b) throws MatrixException {
-        return new PathQueryIterator();
-    }
 }

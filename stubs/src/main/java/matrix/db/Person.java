@@ -39,12 +39,4 @@ public class Person extends User {
         return systemAdmin;
     }
 
-    /** All persons ("list person"). */
-    public static PersonList getPersons(Context ctx, boolean includeRemote) throws MatrixException {
-        PersonList list = new PersonList();
-        for (String n : SchemaMql.lines(SchemaMql.run(ctx, "list person"))) {
-            list.add(new Person(n));
-        }
-        return list;
-    }
 }

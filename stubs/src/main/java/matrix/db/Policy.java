@@ -29,8 +29,6 @@ public class Policy implements ErrorObject {
 
     public void close(Context ctx) throws MatrixException { open = false; }
 
-    public boolean isOpen() { return open; }
-
     private void load(Context ctx) throws MatrixException {
         if (loaded || ctx == null) {
             return;
@@ -46,8 +44,6 @@ public class Policy implements ErrorObject {
         }
         loaded = true;
     }
-
-    public String getDescription() { return description; }
 
     public String getDescription(Context ctx) throws MatrixException {
         load(ctx);
@@ -120,41 +116,6 @@ public class Policy implements ErrorObject {
         StateRequirementList list = new StateRequirementList();
         for (String s : states) {
             list.add(new StateRequirement(s));
-        }
-        return list;
-    }
-
-    /** The state names of the policy, in order (used by the kernel's own objects). */
-    List<String> stateNames(Context ctx) throws MatrixException {
-        load(ctx);
-        return states;
-    }
-
-    /**
-     * The states of the object with this id, in policy order: the current one marked, the date each was
-     * reached ("print bus ID select state[S].actual"), whether revisions are allowed in it
-     * ("print policy P select state[S].revisionable"); each state branches to the next one.
-     * For the kernel's business object (BusinessObject.getStates).
-     */
-    static StateList statesOf(Context ctx, String objectId) throws MatrixException {
-        String policy = SchemaMql.run(ctx, "print bus $1 select $2 dump", objectId, "policy");
-        String current = SchemaMql.run(ctx, "print bus $1 select $2 dump", objectId, "current");
-        StateList list = new StateList();
-        List<String> names = new Policy(policy).stateNames(ctx);
-        List<String> actual = new java.util.ArrayList<>();
-        for (String n : names) {
-            actual.add(SchemaMql.quiet(ctx, "print bus $1 select $2 dump", objectId, "state[" + n + "].actual"));
-        }
-        for (int i = 0; i < names.size(); i++) {
-            State s = new State(names.get(i));
-            s.setCurrent(names.get(i).equals(current));
-            s.setActualDate(actual.get(i));
-            s.setRevisionable(!"FALSE".equalsIgnoreCase(
-                    SchemaMql.quiet(ctx, "print policy $1 select $2 dump", policy, "state[" + names.get(i) + "].revisionable")));
-            if (i + 1 < names.size()) {
-                s.getBranches().add(new StateBranch(names.get(i + 1), !actual.get(i + 1).isEmpty()));
-            }
-            list.add(s);
         }
         return list;
     }

@@ -11,8 +11,6 @@ public class Program {
         this.name = name == null ? "" : name;
     }
 
-    public String getName() { return name; }
-
     public void open(Context ctx) throws MatrixException { open = true; }
 
     public void close(Context ctx) throws MatrixException { open = false; }

@@ -19,10 +19,8 @@ public class Query {
 
     public void open(Context c) throws MatrixException { }
     public void close(Context c) throws MatrixException { }
-    public void create(Context c) throws MatrixException { }
     public void remove(Context c) throws MatrixException { }
     public void update(Context c) throws MatrixException { }
-    public String getName() { return name; }
 
     private static String orStar(String s) { return s == null || s.isEmpty() ? "*" : s; }
     public void setBusinessObjectType(String s) { type = orStar(s); }
@@ -42,7 +40,6 @@ public class Query {
     public String getOwnerPattern() { return owner; }
     public String getVaultPattern() { return vault; }
     public String getWhereExpression() { return where; }
-    public boolean getExpandType() { return expandType; }
     public short getObjectLimit() { return limit; }
     public String getSearchFormat() { return searchFormat; }
     public String getSearchText() { return searchText; }
@@ -66,8 +63,5 @@ public class Query {
     public boolean getExpandTypes() { return expandType; }
     public QueryIterator getIterator(Context c, StringList selects, short pageSize) throws MatrixException {
         return new QueryIterator(select(c, selects));
-    }
-    public QueryIterator getIterator(Context c, StringList selects, short pageSize, StringList order) throws MatrixException {
-        return getIterator(c, selects, pageSize);
     }
 }

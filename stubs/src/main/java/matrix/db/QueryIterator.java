@@ -11,6 +11,5 @@ public class QueryIterator implements Iterator<BusinessObjectWithSelect> {
 
     @Override public boolean hasNext() { return pos < rows.size(); }
     @Override public BusinessObjectWithSelect next() { return rows.get(pos++); }
-    public BusinessObjectWithSelectList nextPage() { BusinessObjectWithSelectList l = new BusinessObjectWithSelectList(rows.subList(pos, rows.size())); pos = rows.size(); return l; }
     public void close() { }
 }

@@ -10,7 +10,6 @@ public class QueryParams {
 
     public static QueryParams getParams() { return new QueryParams(); }
 
-    public void setIds(String[] ids) { this.ids = ids == null ? new String[0] : ids; }
     public void setIds(java.util.List<String> ids) { this.ids = ids == null ? new String[0] : ids.toArray(new String[0]); }
     public void setSelectStatements(StringList s) { selects = s == null ? new StringList() : s; }
     public void setSubstitute(boolean b) { }

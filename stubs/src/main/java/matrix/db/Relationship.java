@@ -22,10 +22,8 @@ public class Relationship {
 
     public String getName() { Rel r = KernelStore.rel(relId); return r == null ? "" : r.id; }
     public String getId() { return relId; }
-    public String getId(Context c) throws MatrixException { return rel().id; }
     public String getTypeName() { Rel r = KernelStore.rel(relId); return r == null ? "" : r.type; }
     public RelationshipType getRelationshipType() { return new RelationshipType(getTypeName()); }
-    public void setId(String id) { relId = id; }
     /** A connection's name is its id. */
     public void setName(String name) { relId = name; }
     /** The ends read when the handle was opened: the handle still answers them after the connection is removed. */
@@ -71,11 +69,6 @@ public class Relationship {
         rel().modified = System.currentTimeMillis();
     }
 
-    public void setFrom(Context c, BusinessObject o) throws MatrixException { rel().fromId = o.getObjectId(c); }
-    public void setTo(Context c, BusinessObject o) throws MatrixException { rel().toId = o.getObjectId(c); }
-    public void setType(Context c, String type) throws MatrixException { rel().type = type; }
-
-
     public static RelationshipWithSelectList getSelectRelationshipData(Context c, String[] ids, StringList selects) throws MatrixException {
         RelationshipWithSelectList l = new RelationshipWithSelectList();
         if (ids == null) return l;
@@ -85,9 +78,6 @@ public class Relationship {
             l.add(new RelationshipWithSelect(r, selects));
         }
         return l;
-    }
-    public static RelationshipWithSelectList getSelectRelationshipData(Context c, StringList ids, StringList selects) throws MatrixException {
-        return getSelectRelationshipData(c, ids.toStringArray(), selects);
     }
     public static RelationshipWithSelectList getSelectRelationshipData(Context c, String[] ids, StringList selects, boolean preventDuplicates) throws MatrixException {
         return getSelectRelationshipData(c, ids, selects);

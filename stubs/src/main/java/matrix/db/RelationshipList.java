@@ -5,6 +5,4 @@ import java.util.Collection;
 
 public class RelationshipList extends matrix.util.List<Relationship> {
     public RelationshipList() { }
-    public RelationshipList(int capacity) { super(capacity); }
-    public RelationshipList(Collection<? extends Relationship> c) { super(c); }
 }

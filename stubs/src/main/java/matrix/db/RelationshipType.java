@@ -19,8 +19,6 @@ public class RelationshipType implements ErrorObject {
 
     public void close(Context ctx) throws MatrixException { open = false; }
 
-    public boolean isOpen() { return open; }
-
     private BusinessTypeList types(Context ctx, String end) {
         BusinessTypeList list = new BusinessTypeList();
         Vault v = ctx == null ? null : ctx.getVault();

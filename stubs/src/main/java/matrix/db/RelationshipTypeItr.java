@@ -13,11 +13,6 @@ public class RelationshipTypeItr {
         return false;
     }
 
-    public boolean hasNext() { return pos + 1 < list.size(); }
-
     public RelationshipType obj() { return pos >= 0 && pos < list.size() ? list.get(pos) : null; }
 
-    public void reset() { pos = -1; }
-
-    public void remove() { if (pos >= 0 && pos < list.size()) { list.remove(pos); pos--; } }
 }

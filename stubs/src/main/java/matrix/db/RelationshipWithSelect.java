@@ -40,12 +40,9 @@ public class RelationshipWithSelect extends Relationship {
     /** The object selects of the object reached: single values as String, several as StringList. */
     public Hashtable getTargetData() { return targetData.table(); }
     public String getTargetSelectData(String select) { return targetData.data(select); }
-    public StringList getTargetSelectDataList(String select) { return targetData.list(select); }
     public BusinessObjectWithSelect getTarget() { return new BusinessObjectWithSelect(targetId, targetData); }
     public StringList getSelectKeys() { return relData.keys(); }
     public StringList getSelectValues() { return relData.flatValues(); }
     public short getLevel() { return (short) level; }
-    /** True when the object reached is on the to side (the expansion followed from[...]). */
-    public boolean isFrom() { return fromSide; }
     public Hashtable getHashtable() { return relData.table(); }
 }

@@ -9,5 +9,4 @@ public class RelationshipWithSelectItr {
 
     public boolean next() { if (pos + 1 < list.size()) { pos++; return true; } return false; }
     public RelationshipWithSelect obj() { return (RelationshipWithSelect) list.get(pos); }
-    public void reset() { pos = -1; }
 }

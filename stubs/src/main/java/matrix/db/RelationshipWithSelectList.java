@@ -7,5 +7,4 @@ import java.util.Collection;
 public class RelationshipWithSelectList extends matrix.util.List {
     public RelationshipWithSelectList() { }
     public RelationshipWithSelectList(int capacity) { super(capacity); }
-    public RelationshipWithSelectList(Collection c) { super(c); }
 }

@@ -62,7 +62,4 @@ public class Role extends User {
         return list;
     }
 
-    public static RoleList getTopLevelRoles(Context ctx, boolean includeRemote) throws MatrixException {
-        return getTopLevelRoles(ctx);
-    }
 }

@@ -21,8 +21,6 @@ final class SelectedData {
         }
     }
 
-    boolean has(String key) { return values.containsKey(key); }
-
     /** Several values joined by the kernel's value separator (BEL). */
     String data(String key) {
         StringList l = values.get(key);

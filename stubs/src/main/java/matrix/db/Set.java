@@ -14,10 +14,6 @@ public class Set {
 
     public void open(Context ctx) throws MatrixException { open = true; }
 
-    public void close(Context ctx) throws MatrixException { open = false; }
-
-    public boolean isOpen() { return open; }
-
     /** The ids of the members ("print set NAME select id dump": one line per member). */
     private java.util.List<String> ids(Context ctx) throws MatrixException {
         return SchemaMql.lines(SchemaMql.run(ctx, "print set $1 select $2 dump", name, "id"));

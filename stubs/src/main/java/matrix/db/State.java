@@ -19,11 +19,7 @@ public class State {
     /** When the object reached the state, "" if it has not. */
     public String getActualDate() { return actualDate; }
 
-    void setActualDate(String date) { actualDate = date == null ? "" : date; }
-
     public boolean isRevisionable() { return revisionable; }
-
-    void setRevisionable(boolean revisionable) { this.revisionable = revisionable; }
 
     public StateBranchList getBranches() { return branches; }
 

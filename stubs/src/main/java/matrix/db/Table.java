@@ -14,10 +14,6 @@ public class Table {
         this.name = name == null ? "" : name;
     }
 
-    public String getName() { return name; }
-
-    public void open(Context ctx) throws MatrixException { open(ctx, false); }
-
     /** Reads the columns: "print table NAME system select column dump |", then column[C].label / .expression. */
     public void open(Context ctx, boolean system) throws MatrixException {
         String head = system ? "print table $1 system select $2 dump $3" : "print table $1 select $2 dump $3";
@@ -31,8 +27,6 @@ public class Table {
     }
 
     public void close(Context ctx) throws MatrixException { open = false; }
-
-    public boolean isOpen() { return open; }
 
     public TableColumnList getTableColumns(boolean all) { return columns; }
 

@@ -12,8 +12,6 @@ public class TableColumn {
         this.expression = expression == null ? "" : expression;
     }
 
-    public String getName() { return name; }
-
     public String getLabel() { return label; }
 
     public String getExpression() { return expression; }

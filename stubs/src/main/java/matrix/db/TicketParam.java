@@ -6,5 +6,4 @@ public class TicketParam {
 
     public TicketParam(String contextConnect) { this.contextConnect = contextConnect; }
 
-    public String getContextConnect() { return contextConnect; }
 }

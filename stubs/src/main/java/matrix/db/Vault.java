@@ -16,8 +16,6 @@ public class Vault implements ErrorObject {
 
     public void close(Context ctx) throws MatrixException { open = false; }
 
-    public boolean isOpen() { return open; }
-
     public String getDescription(Context ctx) throws MatrixException {
         if (description == null) {
             description = SchemaMql.quiet(ctx, "print vault $1 select $2 dump", name, "description");

@@ -111,8 +111,6 @@ public class WebReport {
 
     public void close(Context ctx) throws MatrixException { open = false; }
 
-    public boolean isOpen() { return open; }
-
     public void create(Context ctx) throws MatrixException {
         owner(ctx);
         if (REPORTS.putIfAbsent(key(owner, name), copy(name, owner)) != null) {

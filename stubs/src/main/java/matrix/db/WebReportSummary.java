@@ -9,9 +9,5 @@ public class WebReportSummary {
 
     public WebReportSummary(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
-    public IntList getGroupbyList() { return groupbyList; }
-
     public void setGroupbyList(IntList list) { groupbyList = list == null ? new IntList() : list; }
 }

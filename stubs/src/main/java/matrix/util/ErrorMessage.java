@@ -12,8 +12,6 @@ public class ErrorMessage {
 
     public int getErrorCode() { return errorCode; }
 
-    public String getMessage() { return message; }
-
     @Override
     public String toString() { return message; }
 }

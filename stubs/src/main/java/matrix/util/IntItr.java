@@ -10,5 +10,4 @@ public class IntItr {
     public boolean next() { if (pos + 1 < list.size()) { pos++; return true; } return false; }
     public int obj() { return list.get(pos); }
     public int value() { return obj(); }
-    public void reset() { pos = -1; }
 }

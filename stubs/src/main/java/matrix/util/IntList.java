@@ -6,5 +6,4 @@ public class IntList extends List<Integer> {
     public IntList(int capacity) { super(capacity); }
 
     public void addElement(int i) { add(i); }
-    public int elementAtInt(int i) { return get(i); }
 }

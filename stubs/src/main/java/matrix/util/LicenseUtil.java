@@ -9,15 +9,9 @@ public class LicenseUtil {
     public static void checkLicenseReserved(Context context, String product) throws MatrixException {
         throw new MatrixException(REFUSED + product);
     }
-    public static void checkLicenseReserved(Context context, String product, String profile) throws MatrixException {
-        throw new MatrixException(REFUSED + product);
-    }
     public static void checkLicenseReserved(Context context, String[] products) throws MatrixException {
         throw new MatrixException(REFUSED + (products == null ? "" : String.join(",", products)));
     }
-    public static boolean isLicenseReserved(Context context, String product) { return false; }
-    public static boolean isCPFUser(Context context) { return false; }
-    public static java.util.List<String> getLicenseUsage(Context context, String person) { return new StringList(); }
     public static java.util.List getLicenseUsage(Context context, String license, String profile) { return new java.util.ArrayList(); }
     public static void assignLicenses(Context context, String[] persons, String[] licenses) throws MatrixException {
         throw new MatrixException(REFUSED + (licenses == null ? "" : String.join(",", licenses)));
@@ -26,8 +20,5 @@ public class LicenseUtil {
         throw new MatrixException(REFUSED + (licenses == null ? "" : String.join(",", licenses)));
     }
     public static void removeLicenses(Context context, String[] persons, String license) throws MatrixException { }
-    public static void releaseLicenses(Context context) { }
     public static void releaseLicenses(Context context, String user, String[] licenses, String profile) throws MatrixException { }
-    public static StringList getProductDerivatives(Context context, String product) { return new StringList(); }
-    public static String getLicenseResult(Context context, String product) { return "false"; }
 }

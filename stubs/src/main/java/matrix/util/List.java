@@ -8,7 +8,6 @@ public class List<E> extends Vector<E> {
     public List() { }
     public List(int capacity) { super(Math.max(capacity, 0)); }
     public List(int capacity, int increment) { super(Math.max(capacity, 0), increment); }
-    public List(Collection<? extends E> c) { super(c); }
 
     public E getElement(int i) { return get(i); }
     /** Sorts the elements in their natural order. */

@@ -9,9 +9,6 @@ public class MatrixException extends Exception {
     public MatrixException() { super(); }
     public MatrixException(String message) { super(message); if (message != null) messages.add(message); }
     public MatrixException(Throwable cause) { super(cause == null ? null : cause.getMessage(), cause); if (getMessage() != null) messages.add(getMessage()); }
-    public MatrixException(String message, Throwable cause) { super(message, cause); if (message != null) messages.add(message); }
-
-    public String getErrorCode() { return ""; }
 
     /** The messages, the first being the one the exception was made with. */
     public java.util.List<String> getMessages() { return messages; }

@@ -5,6 +5,5 @@ import java.util.Base64;
 
 public class Mime64 {
     public static String encode(byte[] b) { return Base64.getEncoder().encodeToString(b); }
-    public static String encode(String s) { return encode(s.getBytes(java.nio.charset.StandardCharsets.UTF_8)); }
     public static byte[] decode(String s) { return Base64.getMimeDecoder().decode(s); }
 }

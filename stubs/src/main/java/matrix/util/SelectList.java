@@ -6,16 +6,12 @@ import java.util.Collection;
 public class SelectList extends StringList {
     public SelectList() { }
     public SelectList(int capacity) { super(capacity); }
-    public SelectList(String s) { super(s); }
-    public SelectList(Collection<?> c) { super(c); }
 
     public void addId() { add("id"); }
     public void addName() { add("name"); }
     public void addType() { add("type"); }
     public void addRevision() { add("revision"); }
-    public void addPolicy() { add("policy"); }
     public void addCurrentState() { add("current"); }
-    public void addOwner() { add("owner"); }
     public void addDescription() { add("description"); }
     public void addAttribute(String name) { add("attribute[" + name + "]"); }
 }

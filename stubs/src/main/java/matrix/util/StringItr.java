@@ -9,7 +9,5 @@ public class StringItr {
 
     public boolean next() { if (pos + 1 < list.size()) { pos++; return true; } pos = list.size(); return false; }
     public String obj() { return pos >= 0 && pos < list.size() ? list.get(pos) : null; }
-    public String value() { return obj(); }
     public void reset() { pos = -1; }
-    public boolean hasNext() { return pos + 1 < list.size(); }
 }

@@ -17,19 +17,7 @@ public class StringList extends List {
 
     public static StringList create(String... a) { return new StringList(a); }
 
-    public static StringList create(Collection<?> c) { return new StringList(c); }
-
-    public java.util.List<String> toList() { return new java.util.ArrayList<String>(this); }
-
     public static StringList asList(String... a) { return new StringList(a); }
-
-    public static StringList split(String s, String delims) {
-        StringList l = new StringList();
-        if (s == null) return l;
-        StringTokenizer t = new StringTokenizer(s, delims);
-        while (t.hasMoreTokens()) l.add(t.nextToken());
-        return l;
-    }
 
     public void sort() { super.sort((a, b) -> a == null ? -1 : b == null ? 1 : a.toString().compareTo(b.toString())); }
 

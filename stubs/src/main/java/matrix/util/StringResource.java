@@ -32,12 +32,4 @@ public class StringResource {
         return format(message, new String[] {key, String.valueOf(value)});
     }
 
-    /** Looks key up in the named bundle; the key itself when missing. */
-    public static String getString(String bundle, String key, Locale locale) {
-        try {
-            return ResourceBundle.getBundle(bundle, locale == null ? Locale.getDefault() : locale).getString(key);
-        } catch (MissingResourceException e) {
-            return key;
-        }
-    }
 }

@@ -6,5 +6,4 @@ public class UUID {
     public static String getNewUUIDHEXString() {
         return java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
-    public static String getNewUUIDString() { return java.util.UUID.randomUUID().toString(); }
 }
