@@ -8,8 +8,11 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
+import com.calnera.apps.cache.CacheManager;
+
 import matrix.db.Context;
 import matrix.db.KernelStore;
+import matrix.db.MQLCommand;
 import matrix.db.MqlShell;
 
 /**
@@ -59,5 +62,36 @@ public final class KernelSeed {
         Context c = new Context("", "creator", "", null);
         c.connect();
         return c;
+    }
+
+    /**
+     * A fresh kernel: the base seed, then the given seed scripts (resources, in this order); the symbolic names
+     * the framework cached are forgotten. Answers the creator's context.
+     */
+    public static Context fresh(String... scripts) throws Exception {
+        ensure();
+        reseed();
+        for (String script : scripts) {
+            try (InputStream in = KernelSeed.class.getResourceAsStream(script)) {
+                run(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+            }
+        }
+        Context context = creator();
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        return context;
+    }
+
+    /** The id of the object of that type and name, revision "-". */
+    public static String id(String type, String name) throws Exception {
+        return mql("print bus \"" + type + "\" " + name + " - select id dump").trim();
+    }
+
+    /** Runs execute program with the given arguments; fails with the kernel's error; answers what it printed. */
+    public static String exec(Context context, String program, String method, String... args) throws Exception {
+        StringBuilder cmd = new StringBuilder("execute program " + program + " -method " + method);
+        for (int i = 1; i <= args.length; i++) cmd.append(" $").append(i);
+        MQLCommand mql = new MQLCommand();
+        if (!mql.executeCommand(context, cmd.toString(), args)) throw new AssertionError(mql.getError());
+        return mql.getResult().trim();
     }
 }

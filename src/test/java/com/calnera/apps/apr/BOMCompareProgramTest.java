@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import matrix.db.Context;
@@ -24,16 +21,9 @@ class BOMCompareProgramTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        KernelSeed.ensure();
-        KernelSeed.reseed();
         // T9b's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names T9b's tests rely on.
-        for (String script : new String[] { "/seed/t9b.mql", "/seed/q9p.mql" }) {
-            KernelSeed.run(new BufferedReader(new InputStreamReader(
-                    BOMCompareProgramTest.class.getResourceAsStream(script), StandardCharsets.UTF_8)));
-        }
-        context = KernelSeed.creator();
-        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        context = KernelSeed.fresh("/seed/t9b.mql", "/seed/q9p.mql");
     }
 
     @Test

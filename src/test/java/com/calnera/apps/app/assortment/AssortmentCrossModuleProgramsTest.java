@@ -7,14 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import matrix.db.Context;
 import matrix.db.JPO;
-import matrix.db.MQLCommand;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,35 +24,19 @@ class AssortmentCrossModuleProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        KernelSeed.ensure();
-        KernelSeed.reseed();
         // M9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names M9a's tests rely on.
-        for (String script : new String[] { "/seed/m9a.mql", "/seed/q9p.mql" }) {
-            KernelSeed.run(new BufferedReader(new InputStreamReader(
-                    AssortmentCrossModuleProgramsTest.class.getResourceAsStream(script), StandardCharsets.UTF_8)));
-        }
-        context = KernelSeed.creator();
-        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        context = KernelSeed.fresh("/seed/m9a.mql", "/seed/q9p.mql");
     }
 
     private static String id(String type, String name, String revision) throws Exception {
         return KernelSeed.mql("print bus \"" + type + "\" " + name + " " + revision + " select id dump").trim();
     }
 
-    /** Runs execute program with the given arguments; answers what it printed. */
-    private static String exec(String program, String method, String... args) throws Exception {
-        StringBuilder cmd = new StringBuilder("execute program " + program + " -method " + method);
-        for (int i = 1; i <= args.length; i++) cmd.append(" $").append(i);
-        MQLCommand mql = new MQLCommand();
-        assertTrue(mql.executeCommand(context, cmd.toString(), args), mql.getError());
-        return mql.getResult().trim();
-    }
-
     @Test
     void anObjectLinkedToNoProjectGivesNoAccess() throws Exception {
         // The factory leads to no project (it is the from end of no connection), so no seasonal plan is asked for.
-        assertEquals("false", exec("AccessHelper", "hasAccess", id("Q9p Factory", "Q9P-FAB-1", "-")));
+        assertEquals("false", KernelSeed.exec(context, "AccessHelper", "hasAccess", id("Q9p Factory", "Q9P-FAB-1", "-")));
     }
 
     @Test
@@ -67,7 +47,7 @@ class AssortmentCrossModuleProgramsTest {
         HashMap<String, Object> programMap = new HashMap<String, Object>();
         programMap.put("paramMap", paramMap);
 
-        assertEquals("", exec("SUCAssortmentHelper", "updateFGFacility", JPO.packArgs(programMap)[0]));
+        assertEquals("", KernelSeed.exec(context, "SUCAssortmentHelper", "updateFGFacility", JPO.packArgs(programMap)[0]));
         assertEquals("Q9P-FAB-2", KernelSeed.mql("print bus \"Supplier Unit Cost\" Q9P-SUC - select \"from[FG Facility].to.name\" dump").trim());
     }
 
@@ -76,7 +56,7 @@ class AssortmentCrossModuleProgramsTest {
         String stamp = "print bus Part Q9P-FABRIC 1 select \"to[EBOM].attribute[BOM Refresh Timestamp]\" dump";
         assertEquals("", KernelSeed.mql(stamp).trim());
 
-        assertEquals("", exec("MaterialAssortmentHelper", "triggerMaterialModifyDescriptionAction", "", id("Part", "Q9P-FABRIC", "1")));
+        assertEquals("", KernelSeed.exec(context, "MaterialAssortmentHelper", "triggerMaterialModifyDescriptionAction", "", id("Part", "Q9P-FABRIC", "1")));
         assertFalse(KernelSeed.mql(stamp).trim().isEmpty());
     }
 }

@@ -7,10 +7,8 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -21,7 +19,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import matrix.db.Context;
 import matrix.db.JPO;
-import matrix.db.MQLCommand;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,48 +36,28 @@ class CostingDutyBOMMarkupProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        KernelSeed.ensure();
-        KernelSeed.reseed();
         // T9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names T9a's tests rely on.
-        for (String script : new String[] { "/seed/t9a.mql", "/seed/q9p.mql" }) {
-            KernelSeed.run(new BufferedReader(new InputStreamReader(
-                    CostingDutyBOMMarkupProgramsTest.class.getResourceAsStream(script), StandardCharsets.UTF_8)));
-        }
-        context = KernelSeed.creator();
-        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
-    }
-
-    private static String id(String type, String name) throws Exception {
-        return KernelSeed.mql("print bus \"" + type + "\" " + name + " - select id dump").trim();
-    }
-
-    /** Runs execute program with the given arguments; answers what it printed. */
-    private static String exec(String program, String method, String... args) throws Exception {
-        StringBuilder cmd = new StringBuilder("execute program " + program + " -method " + method);
-        for (int i = 1; i <= args.length; i++) cmd.append(" $").append(i);
-        MQLCommand mql = new MQLCommand();
-        assertTrue(mql.executeCommand(context, cmd.toString(), args), mql.getError());
-        return mql.getResult().trim();
+        context = KernelSeed.fresh("/seed/t9a.mql", "/seed/q9p.mql");
     }
 
     @Test
     void aFirstLevelDutyWithAQuotaCategoryReportsTheLUCsStoredDutiableCost() throws Exception {
-        assertEquals("[17.25]", exec("LUCPSHelper", "calculateSUCDutiableValue", id("Q9p LUC Duty", "Q9P-DUTY")));
+        assertEquals("[17.25]", KernelSeed.exec(context, "LUCPSHelper", "calculateSUCDutiableValue", KernelSeed.id("Q9p LUC Duty", "Q9P-DUTY")));
     }
 
     @Test
     void aBOMColumnShowsTheExpressionOfEachComponentAndBlanksTheHeaderRows() throws Exception {
         MapList rows = new MapList();
-        rows.add(new HashMap<String, Object>(Map.of("id", id("Q9p LUC", "Q9P-LUC") + "~header", "level", "0")));
-        rows.add(new HashMap<String, Object>(Map.of("id", id("Q9p LUC Duty", "Q9P-DUTY"), "level", "1")));
-        rows.add(new HashMap<String, Object>(Map.of("id", id("Q9p LUC", "Q9P-LUC"), "level", "1")));
+        rows.add(new HashMap<String, Object>(Map.of("id", KernelSeed.id("Q9p LUC", "Q9P-LUC") + "~header", "level", "0")));
+        rows.add(new HashMap<String, Object>(Map.of("id", KernelSeed.id("Q9p LUC Duty", "Q9P-DUTY"), "level", "1")));
+        rows.add(new HashMap<String, Object>(Map.of("id", KernelSeed.id("Q9p LUC", "Q9P-LUC"), "level", "1")));
         HashMap<String, Object> programMap = new HashMap<String, Object>();
         programMap.put("objectList", rows);
         programMap.put("paramList", new HashMap<String, Object>());
         programMap.put("columnMap", new HashMap<String, Object>(Map.of("expression_businessobject", "name")));
 
-        assertEquals("[, Q9P-DUTY, Q9P-LUC]", exec("PackNSetTaskManager", "getBOMColumnDisplay", JPO.packArgs(programMap)[0]));
+        assertEquals("[, Q9P-DUTY, Q9P-LUC]", KernelSeed.exec(context, "PackNSetTaskManager", "getBOMColumnDisplay", JPO.packArgs(programMap)[0]));
     }
 
     @Test
@@ -98,7 +75,7 @@ class CostingDutyBOMMarkupProgramsTest {
         files.put("2", new File("new.xml"));
         files.put("3", workspace + "/");
 
-        File markup = new File(exec("SUCMaterialCostMarkupHelper", "compareXmlDoms", JPO.packArgs(files)[0]));
+        File markup = new File(KernelSeed.exec(context, "SUCMaterialCostMarkupHelper", "compareXmlDoms", JPO.packArgs(files)[0]));
 
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(markup);
         NodeList objects = doc.getElementsByTagName("businessobject");

@@ -8,10 +8,8 @@ import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.CacheUtil;
 import com.calnera.apps.domain.util.MapList;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import matrix.db.Context;
 import matrix.db.JPO;
-import matrix.db.MQLCommand;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,47 +34,27 @@ class FabricTrimProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        KernelSeed.ensure();
-        KernelSeed.reseed();
         // T9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names T9a's tests rely on.
-        for (String script : new String[] { "/seed/t9a.mql", "/seed/q9p.mql" }) {
-            KernelSeed.run(new BufferedReader(new InputStreamReader(
-                    FabricTrimProgramsTest.class.getResourceAsStream(script), StandardCharsets.UTF_8)));
-        }
-        context = KernelSeed.creator();
-        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
-    }
-
-    private static String id(String type, String name) throws Exception {
-        return KernelSeed.mql("print bus \"" + type + "\" " + name + " - select id dump").trim();
-    }
-
-    /** Runs execute program with the given arguments; answers what it printed. */
-    private static String exec(String program, String method, String... args) throws Exception {
-        StringBuilder cmd = new StringBuilder("execute program " + program + " -method " + method);
-        for (int i = 1; i <= args.length; i++) cmd.append(" $").append(i);
-        MQLCommand mql = new MQLCommand();
-        assertTrue(mql.executeCommand(context, cmd.toString(), args), mql.getError());
-        return mql.getResult().trim();
+        context = KernelSeed.fresh("/seed/t9a.mql", "/seed/q9p.mql");
     }
 
     @Test
     void anApprovedColourWithAConfirmedCostCannotBeRemovedFromTheFabric() throws Exception {
-        String fabric = id("Fabric", "Q9P-DENIM");
-        assertEquals("1", exec("TrimTaskManager", "deleteCheckTriggerOnApprovedColorsRelationship", "", fabric, id("Color", "Q9P-INDIGO")));
+        String fabric = KernelSeed.id("Fabric", "Q9P-DENIM");
+        assertEquals("1", KernelSeed.exec(context, "TrimTaskManager", "deleteCheckTriggerOnApprovedColorsRelationship", "", fabric, KernelSeed.id("Color", "Q9P-INDIGO")));
         // A colour whose cost is still preliminary may go.
-        assertEquals("", exec("TrimTaskManager", "deleteCheckTriggerOnApprovedColorsRelationship", "", fabric, id("Color", "Q9P-WHITE")));
+        assertEquals("", KernelSeed.exec(context, "TrimTaskManager", "deleteCheckTriggerOnApprovedColorsRelationship", "", fabric, KernelSeed.id("Color", "Q9P-WHITE")));
     }
 
     @Test
     void aFabricsApprovedColoursAreListedWithTheirConnections() throws Exception {
         HashMap<String, Object> programMap = new HashMap<String, Object>();
-        programMap.put("objectId", id("Fabric", "Q9P-DENIM"));
-        String rows = exec("FabricHelper", "getRelateApproveColor", JPO.packArgs(programMap)[0]);
+        programMap.put("objectId", KernelSeed.id("Fabric", "Q9P-DENIM"));
+        String rows = KernelSeed.exec(context, "FabricHelper", "getRelateApproveColor", JPO.packArgs(programMap)[0]);
         for (String colour : new String[] { "Q9P-INDIGO", "Q9P-WHITE" }) {
             String connection = KernelSeed.mql("print bus Color " + colour + " - select \"to[Approved Colors].id\" dump").trim();
-            assertTrue(rows.contains("id=" + id("Color", colour)) && rows.contains("id[connection]=" + connection), rows);
+            assertTrue(rows.contains("id=" + KernelSeed.id("Color", colour)) && rows.contains("id[connection]=" + connection), rows);
         }
     }
 
@@ -89,7 +66,7 @@ class FabricTrimProgramsTest {
         programMap.put("sorttype", "PurchaseCost");
         programMap.put("XMLFile", xml);
 
-        exec("FabricCostMarkupHelper", "parseJDOM", JPO.packArgs(programMap)[0]);
+        KernelSeed.exec(context, "FabricCostMarkupHelper", "parseJDOM", JPO.packArgs(programMap)[0]);
 
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
         assertEquals("Purchase Cost", root.getAttribute("SortType"));
@@ -102,7 +79,7 @@ class FabricTrimProgramsTest {
 
     @Test
     void aSizeCostTableSavedWithItsPurchaseCostUnchangedStampsNothing() throws Exception {
-        String trim = id("Trim", "Q9P-BUTTON");
+        String trim = KernelSeed.id("Trim", "Q9P-BUTTON");
         String connection = KernelSeed.mql("print bus Trim Q9P-BUTTON - select \"from[Trim Size Cost].id\" dump").trim();
         String cost = KernelSeed.mql("print connection " + connection + " select \"attribute[Purchase Cost]\" dump").trim();
         // the cost as the table read it before the edit
@@ -111,12 +88,12 @@ class FabricTrimProgramsTest {
         CacheUtil.setCacheMap(context, "TrimCostMarkupHelper_trimCostOldValues", oldValues);
 
         MapList rows = new MapList();
-        rows.add(new HashMap<String, Object>(Map.of("id", id("Trim Size", "Q9P-SIZE-20"), "id[connection]", connection)));
+        rows.add(new HashMap<String, Object>(Map.of("id", KernelSeed.id("Trim Size", "Q9P-SIZE-20"), "id[connection]", connection)));
         HashMap<String, Object> programMap = new HashMap<String, Object>();
         programMap.put("tableData", new HashMap<String, Object>(Map.of("ObjectList", rows)));
         programMap.put("requestMap", new HashMap<String, Object>(Map.of("objectId", trim)));
 
-        assertEquals("", exec("TrimCostMarkupHelper", "onTrimSizeCostModified", JPO.packArgs(programMap)[0]));
+        assertEquals("", KernelSeed.exec(context, "TrimCostMarkupHelper", "onTrimSizeCostModified", JPO.packArgs(programMap)[0]));
         assertEquals("", KernelSeed.mql("print connection " + connection + " select \"attribute[Revised Timestamp]\" dump").trim());
     }
 }

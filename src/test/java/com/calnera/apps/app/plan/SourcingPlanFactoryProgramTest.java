@@ -7,9 +7,6 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.data.ARPUtil;
 import com.calnera.apps.cache.CacheManager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import matrix.db.Context;
@@ -25,16 +22,9 @@ class SourcingPlanFactoryProgramTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        KernelSeed.ensure();
-        KernelSeed.reseed();
         // M9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names M9a's tests rely on.
-        for (String script : new String[] { "/seed/m9a.mql", "/seed/q9p.mql" }) {
-            KernelSeed.run(new BufferedReader(new InputStreamReader(
-                    SourcingPlanFactoryProgramTest.class.getResourceAsStream(script), StandardCharsets.UTF_8)));
-        }
-        context = KernelSeed.creator();
-        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        context = KernelSeed.fresh("/seed/m9a.mql", "/seed/q9p.mql");
         // The plan settings pages are read once and kept: read them again from this seed.
         ARPUtil.reloadCache();
     }

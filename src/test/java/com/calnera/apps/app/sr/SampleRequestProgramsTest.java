@@ -7,9 +7,6 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,16 +23,9 @@ class SampleRequestProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        KernelSeed.ensure();
-        KernelSeed.reseed();
         // T9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names T9a's tests rely on.
-        for (String script : new String[] { "/seed/t9a.mql", "/seed/q9p.mql" }) {
-            KernelSeed.run(new BufferedReader(new InputStreamReader(
-                    SampleRequestProgramsTest.class.getResourceAsStream(script), StandardCharsets.UTF_8)));
-        }
-        context = KernelSeed.creator();
-        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        context = KernelSeed.fresh("/seed/t9a.mql", "/seed/q9p.mql");
     }
 
     @Test
