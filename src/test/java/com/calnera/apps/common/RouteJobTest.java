@@ -1,35 +1,66 @@
 package com.calnera.apps.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
 import matrix.db.Context;
-import matrix.util.MatrixException;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 4's job (common part 008): a route with two reviewer tasks on a document, created and started. */
+/**
+ * Issue 4's job (common part 008): a route with two reviewer tasks on a document, created and started, the first task
+ * completed and the next one activated; the assignees' notifications land in the kernel's mail folder.
+ */
 class RouteJobTest {
     private static Context owner;
+    @TempDir
+    static Path mailDir;
 
     @BeforeAll
     static void seed() throws Exception {
+        System.setProperty("kernel.mail", mailDir.toString());
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
                 RouteJobTest.class.getResourceAsStream("/seed/t4.mql"), StandardCharsets.UTF_8)));
         owner = new Context("", "jdoe", "", null);
         owner.connect();
+        CacheManager.getInstance().clearTenant(owner, CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
+    @AfterAll
+    static void mailFolderBack() {
+        System.clearProperty("kernel.mail");
+    }
+
+    /** The mails the kernel wrote for user, oldest first. */
+    private static List<String> mailsTo(String user) throws Exception {
+        try (Stream<Path> files = Files.list(mailDir)) {
+            return files.sorted().map(f -> {
+                try {
+                    return Files.readString(f);
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }).filter(m -> m.contains("\nTo: " + user + "\n")).collect(Collectors.toList());
+        }
     }
 
     /** The route owner jdoe sends the document to t4alice (first) and t4bob (second) for approval. */
@@ -53,7 +84,7 @@ class RouteJobTest {
     }
 
     @Test
-    void routeOnADocumentIsCreatedWithItsTwoTasksAndStartedThenWaitsForTheRouteProgram() throws Exception {
+    void routeOnADocumentIsStartedAndCompletingTheFirstLevelsTaskActivatesTheSecondLevels() throws Exception {
         Route route = startRoute("T4 Review");
 
         assertEquals("In Process|Started|1|T4 Review|jdoe",
@@ -63,10 +94,30 @@ class RouteJobTest {
         assertEquals("T4-DOC|policy_Document|state_Preliminary|Standard", print(route, "to[Object Route].from.name "
                 + "to[Object Route].attribute[Route Base Policy] to[Object Route].attribute[Route Base State] to[Object Route].attribute[Route Base Purpose]"));
 
-        // Activating the first level's task is the route program's work (emxRoute), which the kernel stand-in lacks.
-        MatrixException stop = assertThrows(MatrixException.class, () -> route.startTasksOnCurrentLevel(owner));
-        assertTrue(stop.getMessage().contains("Program 'emxRoute' does not exist"), stop.getMessage());
-        assertEquals("FALSE", print(route, "to[Route Task]"));
+        // The route program starts the first level: t4alice's task is active, and she is notified.
+        route.startTasksOnCurrentLevel(owner);
+        assertEquals("t4alice|Assigned|Approve", print(route, "to[Route Task].from.owner to[Route Task].from.current "
+                + "to[Route Task].from.attribute[Route Action]"));
+        List<String> toAlice = mailsTo("t4alice");
+        assertEquals(1, toAlice.size());
+        assertTrue(toAlice.get(0).contains("\nSubject: emxFramework.ProgramObject.eServicecommonCreateRouteFromTemplate.SubjectAssignment\n"),
+                toAlice.get(0));
+
+        // t4alice approves and completes her task; the route goes on (Route.resume) with the second level's task.
+        Context alice = new Context("", "t4alice", "", null);
+        alice.connect();
+        InboxTask task = new InboxTask(print(route, "to[Route Task].from.id"));
+        task.setAttributeValue(alice, "Approval Status", "Approve");
+        task.setState(alice, "Complete");
+        route.resume(owner);
+
+        assertEquals("In Process|Started|2", print(route, "current attribute[Route Status] attribute[Current Route Node]"));
+        assertEquals("t4alice|t4bob|Complete|Assigned", print(route, "to[Route Task].from.owner to[Route Task].from.current"));
+        assertEquals(1, mailsTo("t4alice").size());
+        List<String> toBob = mailsTo("t4bob");
+        assertEquals(1, toBob.size());
+        assertTrue(toBob.get(0).contains("\nSubject: emxFramework.ProgramObject.eServicecommonCreateRouteFromTemplate.SubjectAssignment\n"),
+                toBob.get(0));
     }
 
     /** A finished task of a node, as the route program leaves it: Complete, on the route, carrying the node's id. */
