@@ -25,12 +25,12 @@ class TaskDateRollupTestingMainTest {
     }
 
     @Test
-    void rollsUpEachCsvProjectOfTheFolderAndCountsTheFailures(@TempDir Path dir) throws Exception {
+    void rollsUpEachCsvProjectOfTheFolderWithItsDependenciesAndCountsTheFailures(@TempDir Path dir) throws Exception {
         String header = "ID;WBS;Task_Name;Duration;Start_Date;Finish_Date;Predecessors;Constraint_Type;Constraint_Date";
         Files.write(dir.resolve("plan.csv"), Arrays.asList(header,
-                "1;1;Project;2 days;Mon 03/05/12 08:00 AM;Tue 03/06/12 05:00 PM;;As Soon As Possible;NA",
+                "1;1;Project;4 days;Mon 03/05/12 08:00 AM;Thu 03/08/12 05:00 PM;;As Soon As Possible;NA",
                 "2;1.1;Design;1 day;Mon 03/05/12 08:00 AM;Mon 03/05/12 05:00 PM;;As Soon As Possible;NA",
-                "3;1.2;Build;2 days;Mon 03/05/12 08:00 AM;Tue 03/06/12 05:00 PM;;As Soon As Possible;NA"));
+                "3;1.2;Build;2 days;Wed 03/07/12 08:00 AM;Thu 03/08/12 05:00 PM;2FS+1 day;As Soon As Possible;NA"));
         Files.write(dir.resolve("late.csv"), Arrays.asList(header,
                 "1;1;Project;1 day;Mon 03/05/12 08:00 AM;Mon 03/05/12 05:00 PM;;As Soon As Possible;NA",
                 "2;1.1;Design;1 day;Tue 03/06/12 08:00 AM;Tue 03/06/12 05:00 PM;;As Soon As Possible;NA"));

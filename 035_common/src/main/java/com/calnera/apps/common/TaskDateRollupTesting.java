@@ -243,6 +243,7 @@ public class TaskDateRollupTesting {
         StringList predec_ids;
         StringList predec_types;
         StringList predec_lag_times;
+        StringList predec_lag_units;
         StringList succ_ids;
         StringList succ_types;
         StringList succ_lag_times;
@@ -286,6 +287,7 @@ public class TaskDateRollupTesting {
             predec_ids =        new StringList();
             predec_types =      new StringList();
             predec_lag_times =  new StringList();
+            predec_lag_units =  new StringList();
 
             if (predec != null) {
 
@@ -333,6 +335,9 @@ public class TaskDateRollupTesting {
                     predec_ids.addElement(predec_id);
                     predec_types.addElement(predec_type);
                     predec_lag_times.addElement(predec_lag);
+                    // The lag's unit is the first letter of the word after it, as for durations ("+2 days" gives "d").
+                    String predec_unit = predec_str.indexOf(' ') != -1 ? predec_str.substring(predec_str.indexOf(' ') + 1, predec_str.indexOf(' ') + 2) : "d";
+                    predec_lag_units.addElement(predec_unit);
 
                     // Mirrors the link onto the predecessor's map. The map is created if that row
                     // has not been read yet, so forward references work.
@@ -343,6 +348,7 @@ public class TaskDateRollupTesting {
                     succ_ids.addElement(id);
                     succ_types.addElement(predec_type);
                     succ_lag_times.addElement(predec_lag);
+                    getList(task_map, predec_id, TaskDateRollup.SELECT_SUCCESSOR_LAG_TIME_INPUT_UNIT).addElement(predec_unit);
                 }
             }
 
@@ -376,6 +382,7 @@ public class TaskDateRollupTesting {
             task_data.put(Task.SELECT_PREDECESSOR_IDS,      predec_ids);
             task_data.put(Task.SELECT_PREDECESSOR_TYPES,    predec_types);
             task_data.put(Task.SELECT_PREDECESSOR_LAG_TIMES,predec_lag_times);
+            task_data.put(TaskDateRollup.SELECT_PREDECESSOR_LAG_TIME_INPUT_UNIT, predec_lag_units);
         }
 
         return task_map;
