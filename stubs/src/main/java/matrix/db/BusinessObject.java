@@ -364,9 +364,6 @@ public class BusinessObject {
     public static BusinessObjectWithSelectList getSelectBusinessObjectData(Context c, StringList ids, StringList selects, boolean preventDuplicates) throws MatrixException {
         return getSelectBusinessObjectData(c, ids.toStringArray(), selects);
     }
-    public static BusinessObjectWithSelectList getSelectBusinessObjectDataParallel(Context c, String[] ids, StringList selects) throws MatrixException {
-        return getSelectBusinessObjectData(c, ids, selects);
-    }
 
     public String getPhysicalId(Context c) throws MatrixException { return obj().physicalid; }
     public BusinessInterfaceList getBusinessInterfaces(Context c) throws MatrixException { return interfaces(); }

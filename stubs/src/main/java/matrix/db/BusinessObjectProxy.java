@@ -25,11 +25,10 @@ public class BusinessObjectProxy {
     /** The size of the file is not known to the proxy. */
     public long getFileSize() { return 0L; }
 
-    /** A file as asked for (in) and as found in the store (out), as replication status reports it. */
+    /** A file as asked for, as replication status reports it. */
     public static class BopInOutPair {
-        private final BusinessObjectProxy in, out;
-        public BopInOutPair(BusinessObjectProxy in, BusinessObjectProxy out) { this.in = in; this.out = out; }
+        private final BusinessObjectProxy in;
+        public BopInOutPair(BusinessObjectProxy in) { this.in = in; }
         public BusinessObjectProxy getInBop() { return in; }
-        public BusinessObjectProxy getOutBop() { return out; }
     }
 }

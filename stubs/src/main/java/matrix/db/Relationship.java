@@ -79,9 +79,6 @@ public class Relationship {
         }
         return l;
     }
-    public static RelationshipWithSelectList getSelectRelationshipData(Context c, String[] ids, StringList selects, boolean preventDuplicates) throws MatrixException {
-        return getSelectRelationshipData(c, ids, selects);
-    }
 
     @Override public String toString() { return relId; }
     @Override public boolean equals(Object o) { return o instanceof Relationship && String.valueOf(relId).equals(String.valueOf(((Relationship) o).relId)); }

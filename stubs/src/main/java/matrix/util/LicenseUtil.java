@@ -9,16 +9,9 @@ public class LicenseUtil {
     public static void checkLicenseReserved(Context context, String product) throws MatrixException {
         throw new MatrixException(REFUSED + product);
     }
-    public static void checkLicenseReserved(Context context, String[] products) throws MatrixException {
-        throw new MatrixException(REFUSED + (products == null ? "" : String.join(",", products)));
-    }
     public static java.util.List getLicenseUsage(Context context, String license, String profile) { return new java.util.ArrayList(); }
-    public static void assignLicenses(Context context, String[] persons, String[] licenses) throws MatrixException {
-        throw new MatrixException(REFUSED + (licenses == null ? "" : String.join(",", licenses)));
-    }
     public static void assignCasualLicenses(Context context, String[] persons, String[] licenses, String level) throws MatrixException {
         throw new MatrixException(REFUSED + (licenses == null ? "" : String.join(",", licenses)));
     }
-    public static void removeLicenses(Context context, String[] persons, String license) throws MatrixException { }
     public static void releaseLicenses(Context context, String user, String[] licenses, String profile) throws MatrixException { }
 }
