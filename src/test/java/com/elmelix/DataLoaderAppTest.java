@@ -3,6 +3,7 @@ package com.elmelix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,6 +11,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.calnera.apps.KernelSeed;
+import com.elmelix.loader.EnoviaConnector;
+import com.elmelix.util.PropertiesUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -92,5 +97,33 @@ class DataLoaderAppTest {
 		String out = run(dir, "com.elmelix.main.App", "Loader", "add", "Prerequisite");
 		assertTrue(out.contains("Invalid License. Please contact admin."), out);
 		assertTrue(out.contains("Total Time Taken:"), out);
+	}
+
+	/** Behind the licence check: the MQL files of a work package run, in RunMQL's order, through the loader's kernel login. */
+	@Test
+	void loaderAddsListsAndDeletesAWorkPackage(@TempDir Path dir) throws Exception {
+		KernelSeed.ensure();
+		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
+		PropertiesUtil.loadProperties(dir.resolve("conf/DataLoader.properties").toString());
+		Path mql = Files.createDirectories(dir.resolve("mql/WL/MQL/Prerequisite"));
+		Files.createDirectories(dir.resolve("mql/WL/LoadedObjects"));
+		Files.write(mql.resolve("WL_addBus.mql"), Arrays.asList(
+				"escape add bus \"Part\" \"DL-1\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Review\" \"Description\" \"Top\";",
+				"escape add bus \"Part\" \"DL-2\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\";"));
+		Files.write(mql.resolve("WL_addConnection.mql"), Arrays.asList("connect bus \"Part\" \"DL-1\" \"A\" relationship \"EBOM\"  to \"Part\" \"DL-2\" \"A\";"));
+		Files.write(mql.resolve("WL_deleteBus.mql"), Arrays.asList("escape delete bus \"Part\" \"DL-2\" \"A\";", "escape delete bus \"Part\" \"DL-1\" \"A\";"));
+		Files.createDirectories(dir.resolve("logs"));
+		EnoviaConnector connector = new EnoviaConnector();
+		for (String f : new String[] { "WL_addBus.mql", "WL_addConnection.mql" }) {
+			connector.executeMQLFile(mql.resolve(f).toString(), dir.resolve("logs").toString());
+		}
+		assertEquals("Review|Top|DL-2", connector.executeMQL("print bus Part DL-1 A select current description from[EBOM].to.name dump |"));
+		try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(dir.resolve("mql/WL/LoadedObjects/WL_addBus.xlsx").toFile()))) {
+			XSSFRow row = wb.getSheet("WL").getRow(2);
+			assertEquals("DL-2 " + connector.executeMQL("print bus Part DL-2 A select physicalid dump"),
+					row.getCell(1).getStringCellValue() + " " + row.getCell(3).getStringCellValue());
+		}
+		connector.executeMQLFile(mql.resolve("WL_deleteBus.mql").toString(), dir.resolve("logs").toString());
+		assertEquals("", connector.executeMQL("temp query bus Part DL-* * select id dump"));
 	}
 }

@@ -185,6 +185,7 @@ final class KernelMql {
             String verb = next().toLowerCase();
             switch (verb) {
                 case "add": return add();
+                case "escape": return exec();   // backslash escapes in quoted words: the tokenizer reads them always
                 case "mod": case "modify": return modify();
                 case "del": case "delete": return delete();
                 case "print": case "pri": return print();
@@ -320,23 +321,28 @@ final class KernelMql {
             }
         }
 
+        /** Like take, but a quoted keyword counts too: add bus reads "current" "S" as current S. */
+        boolean word(String... words) { for (String w : words) if (more() && t.get(p).text.equalsIgnoreCase(w)) { p++; return true; } return false; }
+
         String addBus() throws MatrixException {
             String type = next(), name = next(), rev = more() ? next() : "";
-            String policy = null, vault = null, owner = null, desc = null;
+            String policy = null, vault = null, owner = null, desc = null, state = null;
             List<String[]> attrs = new ArrayList<>();
             List<String> ifaces = new ArrayList<>();
             while (more() && !is("select", "dump")) {
-                if (take("policy")) policy = next();
-                else if (take("vault")) vault = next();
-                else if (take("owner")) owner = next();
-                else if (take("description")) desc = next();
-                else if (take("interface")) ifaces.add(next());
-                else if (take("organization", "project", "physicalid", "logicalid", "altowner1", "altowner2")) next();
+                if (word("policy")) policy = next();
+                else if (word("vault")) vault = next();
+                else if (word("owner")) owner = next();
+                else if (word("description")) desc = next();
+                else if (word("current")) state = next();
+                else if (word("interface")) ifaces.add(next());
+                else if (word("organization", "project", "physicalid", "logicalid", "altowner1", "altowner2")) next();
                 else attrs.add(new String[] {next(), more() ? next() : ""});
             }
             Obj o = KernelStore.create(c, type, name, rev, policy, vault, owner);
             try {
                 if (desc != null) o.description = desc;
+                if (state != null) new BusinessObject(o.id).changeState(c, state);
                 o.interfaces.addAll(ifaces);
                 for (String[] a : attrs) KernelStore.setAttribute(o.attrs, a[0], a[1], "business object");
             } catch (MatrixException e) {
