@@ -108,8 +108,9 @@ class DataLoaderAppTest {
 		Path mql = Files.createDirectories(dir.resolve("mql/WL/MQL/Prerequisite"));
 		Files.createDirectories(dir.resolve("mql/WL/LoadedObjects"));
 		Files.write(mql.resolve("WL_addBus.mql"), Arrays.asList(
-				"escape add bus \"Part\" \"DL-1\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Review\" \"Description\" \"Top\";",
-				"escape add bus \"Part\" \"DL-2\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\";"));
+				"escape add bus \"Part\" \"DL-1\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\" \"Description\" \"Top\";",
+				"escape add bus \"Part\" \"DL-2\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\";",
+				"escape mod bus \"Part\" \"DL-1\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Review\";"));
 		Files.write(mql.resolve("WL_addConnection.mql"), Arrays.asList("connect bus \"Part\" \"DL-1\" \"A\" relationship \"EBOM\"  to \"Part\" \"DL-2\" \"A\";"));
 		Files.write(mql.resolve("WL_deleteBus.mql"), Arrays.asList("escape delete bus \"Part\" \"DL-2\" \"A\";", "escape delete bus \"Part\" \"DL-1\" \"A\";"));
 		Files.createDirectories(dir.resolve("logs"));

@@ -321,7 +321,7 @@ final class KernelMql {
             }
         }
 
-        /** Like take, but a quoted keyword counts too: add bus reads "current" "S" as current S. */
+        /** Like take, but a quoted keyword counts too: add and mod bus read "current" "S" as current S. */
         boolean word(String... words) { for (String w : words) if (more() && t.get(p).text.equalsIgnoreCase(w)) { p++; return true; } return false; }
 
         String addBus() throws MatrixException {
@@ -442,7 +442,7 @@ final class KernelMql {
                 else if (take("owner")) o.owner = next();
                 else if (take("vault")) o.vault = next();
                 else if (take("description")) o.description = next();
-                else if (take("current", "state")) new BusinessObject(o.id).changeState(c, next());
+                else if (word("current", "state")) new BusinessObject(o.id).changeState(c, next());
                 else if (take("organization", "project", "altowner1", "altowner2")) next();
                 else if (take("add")) {
                     if (take("interface")) { String i = next(); if (!o.interfaces.contains(i)) o.interfaces.add(i); }
