@@ -71,7 +71,7 @@ final class KernelAdminSelect {
         switch (a.kind) {
             case "type": case "relationship": case "interface": {
                 switch (l) {
-                    case "kindof": return one(name, arg, bool(arg != null && KernelStore.isKindOf(a.kind, a.name, arg)));
+                    case "kindof": return one(name, arg, arg == null ? node(a.kind, KernelStore.rootOf(a.kind, a.name)) : bool(KernelStore.isKindOf(a.kind, a.name, arg)));
                     case "isabstract": return one(name, arg, bool(a.isAbstract));
                     case "parent": case "derived": return a.parent == null ? new ArrayList<>() : one(name, arg, node(a.kind, a.parent));
                     case "derivative": return many(name, nodes(a.kind, KernelStore.derivedOf(a.kind, a.name, false)));

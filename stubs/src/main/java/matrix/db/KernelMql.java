@@ -817,6 +817,7 @@ final class KernelMql {
             int level = 1, limit = 0;
             List<String> busSel = new ArrayList<>(), relSel = new ArrayList<>();
             String lastSel = null;
+            boolean terse = false;  // terse: the object's id in place of its type, name and revision
             while (more()) {
                 if (take("from")) getFrom = true;
                 else if (take("to")) getTo = true;
@@ -834,12 +835,14 @@ final class KernelMql {
                 else if (take("dump")) dump = more() && !STOP.contains(lpeek()) ? next() : ",";
                 else if (take("recordsep")) recordSep = next();
                 else if (take("into", "onto")) { next(); next(); }
+                else if (take("terse")) terse = true;
                 else next();
             }
             if (!getFrom && !getTo) { getFrom = true; getTo = true; }
             List<String> rows = new ArrayList<>();
             for (KernelExpand.Row r : KernelExpand.expand(c, o, rel, type, getTo, getFrom, level, objWhere, relWhere, limit)) {
-                List<String> head = Arrays.asList(String.valueOf(r.level), r.rel.type, r.fromSide ? "to" : "from", r.target.type, r.target.name, r.target.revision);
+                List<String> head = new ArrayList<>(Arrays.asList(String.valueOf(r.level), r.rel.type, r.fromSide ? "to" : "from"));
+                head.addAll(terse ? Arrays.asList(r.target.id) : Arrays.asList(r.target.type, r.target.name, r.target.revision));
                 if (dump != null) {
                     List<String> vals = new ArrayList<>(head);
                     for (String s : busSel) vals.addAll(KernelSelect.values(r.target, s));

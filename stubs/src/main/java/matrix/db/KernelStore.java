@@ -235,6 +235,13 @@ public final class KernelStore {
         return false;
     }
 
+    /** The top of t's derivation: t itself when it derives from nothing (kindof with no argument). */
+    static synchronized String rootOf(String kind, String t) {
+        Admin a = findAdmin(kind, t);
+        for (int guard = 0; a != null && a.parent != null && guard < 100; guard++) { t = a.parent; a = findAdmin(kind, t); }
+        return t;
+    }
+
     /** Every type that is base or derives from it. */
     static synchronized List<String> derivedOf(String kind, String base, boolean includeSelf) {
         List<String> out = new ArrayList<>();

@@ -100,6 +100,7 @@ final class KernelWhere {
             p++;
         }
         String tok = s.substring(st, p).trim();
+        if (tok.equalsIgnoreCase("true") || tok.equalsIgnoreCase("false")) { out.add(tok); return out; } // the boolean constants
         if (left || looksLikeSelect(tok)) {
             for (String v : KernelSelect.values(node, tok)) out.add(v);
             return out;

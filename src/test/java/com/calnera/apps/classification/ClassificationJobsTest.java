@@ -1,6 +1,7 @@
 package com.calnera.apps.classification;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -48,5 +49,13 @@ class ClassificationJobsTest {
         MQLCommand mql = new MQLCommand();
         assertTrue(mql.executeCommand(context, "execute program RequirementsUtil -method isSCEUsed"), mql.getError());
         assertEquals("false", mql.getResult().trim());
+    }
+
+    @Test
+    void anInterfaceUnderTheTaxonomiesIsAClassificationInterfaceAndAnAttributeGroupIsNot() throws Exception {
+        KernelSeed.mql("add interface T17Classes derived \"Classification Taxonomies\"", "add interface T17Class derived T17Classes",
+                "add interface \"Classification Attribute Groups\"", "add interface T17Group derived \"Classification Attribute Groups\"");
+        assertTrue(ClassificationUtil.isClassificationInterface(context, "T17Class"));
+        assertFalse(ClassificationUtil.isClassificationInterface(context, "T17Group"));
     }
 }

@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.FrameworkException;
+import com.calnera.apps.exportcontrol.EXCClass;
 import com.calnera.apps.exportcontrol.EXCPersonUtil;
 import com.calnera.apps.mbom.PartMaster;
+import com.calnera.apps.unresolvedebom.MODStacks;
+import com.calnera.apps.unresolvedebom.UnresolvedPart;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -187,5 +190,30 @@ class EngineeringProgramsTest {
                 () -> partMasters.addExistingPart(context, id("Part", "T6-PMTOP"), part, null, new HashMap()));
         assertTrue(refusal.getMessage().contains("License.ApplicationErrorENO_MFG_TP"), refusal.getMessage());
         assertEquals("FALSE", KernelSeed.mql("print bus Part T6-PMTOP A select from[EBOM] dump").trim());
+    }
+
+    @Test
+    void aLocationIsLicensedOnlyWhenEverySecurityRuleOfTheObjectGrantsIt() throws Exception {
+        KernelSeed.mql("add policy Country type Country state Exists", "add policy \"Security Rule\" type \"Security Rule\" state Active",
+                "add bus Country T17-US A policy Country", "add bus Country T17-FR A policy Country", "add bus Country T17-DE A policy Country",
+                "add bus Part T17-EXC A policy \"EC Part\"");
+        String us = "B" + id("Country", "T17-US"), fr = "B" + id("Country", "T17-FR"), de = "B" + id("Country", "T17-DE");
+        for (String[] rule : new String[][] { { "T17-R1", us + " OR " + fr }, { "T17-R2", us + " OR " + de } }) {
+            KernelSeed.mql("add bus \"Security Rule\" " + rule[0] + " A policy \"Security Rule\" \"Security Rule Classification\" \"Physical Location\" \"Left Expression\" \"" + rule[1] + "\"",
+                    "connect bus Part T17-EXC A relationship \"Security Rule\" to \"Security Rule\" " + rule[0] + " A");
+        }
+        assertEquals(Boolean.TRUE, EXCClass.hasLocationLicensed(context, id("Part", "T17-EXC"), "T17-US"));
+        assertEquals(Boolean.FALSE, EXCClass.hasLocationLicensed(context, id("Part", "T17-EXC"), "T17-FR"));
+    }
+
+    @Test
+    void unitsAreWrittenAsRangesAndABuildListIsValidOnlyWhenTheProductHasEveryBuild() throws Exception {
+        assertEquals("1-3,5", MODStacks.constructRangeNotation(context, "1,2,3,5", null));
+        KernelSeed.mql("add bus Product T17-PRD A policy Product", "add bus Builds T17-B1 A policy Builds \"Build Unit Number\" 1",
+                "add bus Builds T17-B2 A policy Builds \"Build Unit Number\" 2",
+                "connect bus Product T17-PRD A relationship \"Product Build\" to Builds T17-B1 A",
+                "connect bus Product T17-PRD A relationship \"Product Build\" to Builds T17-B2 A");
+        assertTrue(UnresolvedPart.checkValidityofBuilds(context, id("Product", "T17-PRD"), "2,1"));
+        assertFalse(UnresolvedPart.checkValidityofBuilds(context, id("Product", "T17-PRD"), "1,3"));
     }
 }
