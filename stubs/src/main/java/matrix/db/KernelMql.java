@@ -1039,7 +1039,7 @@ final class KernelMql {
                 String k = kind(next());
                 n = k.equals("connection") ? KernelStore.rel(next()) : obj();
             }
-            boolean condition = expr.matches("(?s).*(==|!=|<|>|~~|&&|\\|\\||\\bmatch\\b).*");
+            boolean condition = expr.matches("(?s).*(==|!|<|>|~~|&&|\\|\\||\\bmatch\\b|\\btrue\\b|\\bfalse\\b).*");
             if (condition) return KernelSelect.where(c, n, expr) ? "TRUE" : "FALSE";
             return n == null ? expr : String.join(",", KernelSelect.values(n, expr));
         }

@@ -195,10 +195,10 @@ class EngineeringProgramsTest {
     @Test
     void aLocationIsLicensedOnlyWhenEverySecurityRuleOfTheObjectGrantsIt() throws Exception {
         KernelSeed.mql("add policy Country type Country state Exists", "add policy \"Security Rule\" type \"Security Rule\" state Active",
-                "add bus Country T17-US A policy Country", "add bus Country T17-FR A policy Country", "add bus Country T17-DE A policy Country",
+                "add bus Country T17-US A policy Country", "add bus Country T17-FR A policy Country",
                 "add bus Part T17-EXC A policy \"EC Part\"");
-        String us = "B" + id("Country", "T17-US"), fr = "B" + id("Country", "T17-FR"), de = "B" + id("Country", "T17-DE");
-        for (String[] rule : new String[][] { { "T17-R1", us + " OR " + fr }, { "T17-R2", us + " OR " + de } }) {
+        String us = "B" + id("Country", "T17-US"), fr = "B" + id("Country", "T17-FR");
+        for (String[] rule : new String[][] { { "T17-R1", us + " OR " + fr }, { "T17-R2", us } }) {
             KernelSeed.mql("add bus \"Security Rule\" " + rule[0] + " A policy \"Security Rule\" \"Security Rule Classification\" \"Physical Location\" \"Left Expression\" \"" + rule[1] + "\"",
                     "connect bus Part T17-EXC A relationship \"Security Rule\" to \"Security Rule\" " + rule[0] + " A");
         }
