@@ -1,6 +1,6 @@
 // Stand-in for the product-data kernel (host program): the in-memory store of schema, business objects and connections, shared by every Context in the JVM.
 // Checked-in files' bytes are kept in a local folder, <root>/<objectId>/<format>/<file name>; root is system property kernel.files,
-// else a new folder kernel-files* under java.io.tmpdir (one per JVM).
+// else a new folder kernel-files* under java.io.tmpdir (one per JVM). System property kernel.seed names an MQL script run when it first starts.
 package matrix.db;
 
 import java.text.SimpleDateFormat;
@@ -136,7 +136,19 @@ public final class KernelStore {
         bootstrap();
     }
 
-    static { bootstrap(); }
+    static { bootstrap(); seed(System.getProperty("kernel.seed")); }
+
+    /** At first start, runs the MQL script FILE (system property kernel.seed) as the creator, as MqlShell does. */
+    private static void seed(String file) {
+        if (file == null) return;
+        try (java.io.BufferedReader in = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(file))) {
+            Context c = new Context("", "creator", "", null);
+            c.connect();
+            MqlShell.run(c, in, System.out, System.err);
+        } catch (java.io.IOException | MatrixException e) {
+            throw new IllegalStateException("kernel.seed " + file + ": " + e, e);
+        }
+    }
 
     /** The minimum a fresh kernel knows: the creator and the admin users, vaults, the mapping program, a format and a store. */
     private static void bootstrap() {

@@ -14,7 +14,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.junit.jupiter.api.Test;
 
-/** The grid view REST application of web-jakarta.xml answers its resources; nobody logged in is refused. */
+/** The grid view REST application of web-jakarta.xml answers its resources; nobody signed in is refused by the sign-in. */
 class GridViewModelerWebTest {
 
     @Test
@@ -27,7 +27,7 @@ class GridViewModelerWebTest {
                     URI.create("http://127.0.0.1:" + port + "/jakarta/resources/v1/ui/gridview/columns?table=Q7GMembers")).build(),
                     HttpResponse.BodyHandlers.ofString());
             assertEquals(401, r.statusCode());
-            assertEquals("{\"success\":false,\"error\":\"Not logged in\"}", r.body());
+            assertEquals("Basic realm=\"PLM\"", r.headers().firstValue("WWW-Authenticate").orElse(null));
         } finally {
             server.stop();
         }
