@@ -119,18 +119,20 @@ public class BusinessObject {
     public BusinessObject revise(Context c, String currentRev, String newRev, String vault, String physicalId, boolean copyFiles, boolean b2) throws MatrixException {
         return doRevise(c, newRev, vault);
     }
-    public BusinessObject clone(Context c, String name, String rev, String vault) throws MatrixException { return doClone(c, name, rev, vault); }
-    private BusinessObject doClone(Context c, String name, String rev, String vault) throws MatrixException {
+    /** A copy with the files (Document's versioning keeps the replaced file in such a copy). */
+    public BusinessObject clone(Context c, String name, String rev, String vault) throws MatrixException { return doClone(c, name, rev, vault, true); }
+    private BusinessObject doClone(Context c, String name, String rev, String vault, boolean copyFiles) throws MatrixException {
         Obj o = obj();
         Obj n = KernelStore.create(c, o.type, name, rev, o.policy, vault == null || vault.isEmpty() ? o.vault : vault, null);
         n.attrs.putAll(o.attrs);
         n.description = o.description;
+        if (copyFiles) KernelStore.copyFiles(o, n, null, null, false);
         return new BusinessObject(n.id);
     }
-    public BusinessObject clone(Context c, String name, String rev, String vault, boolean copyFiles) throws MatrixException { return doClone(c, name, rev, vault); }
+    public BusinessObject clone(Context c, String name, String rev, String vault, boolean copyFiles) throws MatrixException { return doClone(c, name, rev, vault, copyFiles); }
     /** A copy under a new name and revision; a type other than null or "" also changes the type. */
     public BusinessObject clone(Context c, String type, String name, String rev, String vault, boolean copyFiles) throws MatrixException {
-        BusinessObject b = doClone(c, name, rev, vault);
+        BusinessObject b = doClone(c, name, rev, vault, copyFiles);
         if (type != null && !type.isEmpty()) KernelStore.obj(b.getObjectId()).type = type;
         return b;
     }

@@ -405,10 +405,13 @@ public final class KernelStore {
     }
 
     /** Moves the files of from (of format and name when given) onto to. */
-    static synchronized void moveFiles(Obj from, Obj to, String format, String name) {
+    static synchronized void moveFiles(Obj from, Obj to, String format, String name) { copyFiles(from, to, format, name, true); }
+
+    /** Copies the files of from (of format and name when given) onto to; move takes them off from. */
+    static synchronized void copyFiles(Obj from, Obj to, String format, String name, boolean move) {
         for (String[] x : new ArrayList<>(from.files)) {
             if (format != null && !format.equals(x[0]) || name != null && !name.equals(x[1])) continue;
-            from.files.remove(x);
+            if (move) from.files.remove(x);
             to.files.removeIf(y -> y[0].equals(x[0]) && y[1].equals(x[1]));
             to.files.add(x);
             java.io.File b = stored(from, x[0], x[1]), t = stored(to, x[0], x[1]);

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.domain.DomainObject;
 
 import matrix.db.Context;
 
@@ -47,5 +48,17 @@ class DocumentVersionsTest {
         assertEquals("3|Q4-SPEC :: 1|Q4-SPEC :: 2|Version Document|Version Document|A|A|Version Document|Version Document", print("attribute[File Version] "
                 + "from[Version].to.name from[Version].to.type from[Version].to.revision from[Version].to.policy"));
         assertEquals(print("from[Version].to.originated").split("\\|")[1], print("attribute[Version Date]"));
+    }
+
+    @Test
+    void theVersionOfTheSecondCheckinHoldsTheReplacedFile(@TempDir Path dir) throws Exception {
+        KernelSeed.mql("add bus Document Q4-PLAN A policy Document");
+        Document doc = new Document(KernelSeed.mql("print bus Document Q4-PLAN A select id dump").trim());
+        doc.checkin(context, write(dir, "1", "first"), false, false);
+        doc.checkin(context, write(dir, "2", "second"), false, false);
+
+        String version = KernelSeed.mql("print bus \"Version Document\" \"Q4-PLAN :: 2\" A select id dump").trim();
+        new Document(version).checkoutFile(context, false, DomainObject.FORMAT_GENERIC, "spec.txt", dir.toString());
+        assertEquals("first", Files.readString(dir.resolve("spec.txt")));
     }
 }
