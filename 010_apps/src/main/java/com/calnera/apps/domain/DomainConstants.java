@@ -1800,8 +1800,8 @@ public interface DomainConstants extends MultiValueSelects
 
     static final String FRAMEWORK_PROPERTIES_FILENAME  = "framework";
 
-    // Multi-value select lists.
-    static final Collection MULTI_VALUE_LIST  = new StringList(); 
+    // Multi-value select lists: the selects that DomainObject.getInfo keeps as lists.
+    static final Collection MULTI_VALUE_LIST  = new StringList(new String[] {SELECT_STATES, SELECT_FILE_NAME, SELECT_FILE_SIZE, SELECT_FILE_FORMAT, SELECT_GRANTOR, SELECT_GRANTEE, SELECT_GRANTEEACCESS});
     
     /**
      * Built once, during interface initialization, as a read-only view of what getMulValList
