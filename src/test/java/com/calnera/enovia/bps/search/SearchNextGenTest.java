@@ -1,0 +1,27 @@
+package com.calnera.enovia.bps.search;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import com.calnera.apps.KernelSeed;
+
+import org.junit.jupiter.api.Test;
+
+/** SearchNextGen (UI framework part 005): the search the UI opens, its query built from the request's field values. */
+class SearchNextGenTest {
+
+    @Test
+    void aSearchWithTwoFieldValuesBuildsItsQuery() throws Exception {
+        KernelSeed.ensure();
+        Map<String, String> params = Map.of("field", "TYPES=type_Document:POLICY=policy_Document");
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> "getParameter".equals(m.getName()) ? params.get(a[0]) : null);
+        SearchNextGen search = new SearchNextGen(KernelSeed.creator(), request, Collections.enumeration(params.keySet()));
+        assertEquals("flattenedtaxonomies:\"types/Document\" AND POLICY:\"Document\"  ", search.getRefinementForSnN().getString("precond"));
+    }
+}
