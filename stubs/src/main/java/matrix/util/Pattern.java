@@ -8,7 +8,7 @@ public class Pattern {
 
     public void addPattern(String p) {
         if (p == null || p.isEmpty()) return;
-        pattern = pattern.isEmpty() ? p : pattern + "," + p;
+        pattern = pattern + "," + p;   // an empty pattern gets a leading comma too, which its callers cut off
     }
     public String getPattern() { return pattern; }
     public void setPattern(String p) { pattern = p == null ? "" : p; }

@@ -18,10 +18,10 @@ class SearchNextGenTest {
     @Test
     void aSearchWithTwoFieldValuesBuildsItsQuery() throws Exception {
         KernelSeed.ensure();
-        Map<String, String> params = Map.of("field", "TYPES=type_Document:POLICY=policy_Document");
+        Map<String, String> params = Map.of("field", "TYPES=type_Document:CURRENT=Review");
         HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> "getParameter".equals(m.getName()) ? params.get(a[0]) : null);
         SearchNextGen search = new SearchNextGen(KernelSeed.creator(), request, Collections.enumeration(params.keySet()));
-        assertEquals("flattenedtaxonomies:\"types/Document\" AND POLICY:\"Document\"  ", search.getRefinementForSnN().getString("precond"));
+        assertEquals("flattenedtaxonomies:\"types/Document\" AND CURRENT:\"Review\"  ", search.getRefinementForSnN().getString("precond"));
     }
 }
