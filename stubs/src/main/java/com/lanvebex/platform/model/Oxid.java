@@ -15,6 +15,10 @@ public class Oxid {
         this(physicalid, type);
     }
 
+    public String getPhysicalid() {
+        return physicalid;
+    }
+
     public String getType() {
         return type;
     }

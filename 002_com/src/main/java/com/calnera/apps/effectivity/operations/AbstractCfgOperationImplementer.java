@@ -22,6 +22,11 @@ import com.lanvebex.vplm.config.appservices.interfaces.ConfiguredReferenceServic
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices;
 import com.lanvebex.vplm.config.factory.ConfigCommonServicesFactory;
 import com.lanvebex.vplm.config.interfaces.IConfigFlagManager;
+import com.lanvebex.vplm.config.services.cfg_license.ConfigLicenseService;
+import com.lanvebex.vplm.config.services.pno.ConfigPandOService;
+import com.lanvebex.plm.config.expression.exception.ConfigInvalidOperationException;
+import com.lanvebex.plm.config.expression.exception.ConfigErrorMessageService;
+import com.lanvebex.vplm.config.services.pno.ConfigPandOService.CommandName;
 import com.calnera.apps.domain.util.EnoviaResourceBundle;
 import com.calnera.apps.effectivity.ConfiguredOperationsTools;
 import com.calnera.apps.factory.ConfigFilterablesFactory;
@@ -1035,5 +1040,56 @@ public abstract class AbstractCfgOperationImplementer implements ICfgOperationIm
   
     ConfigTrace.TraceOut(LOGGER);
     return isOnVariantIntentOnly;
+  }
+
+  /**
+   * Checks the configuration licence and the operation access for the command of the operand's
+   * kind: the first command under a Change Action, the second under an Authoring Context.
+   */
+  protected void checkCfgLicence(CommandName underChange, CommandName underEvolution) throws Exception {
+    CommandName command = operationsTools.isOperandCA() ? underChange : underEvolution;
+    ConfigLicenseService.checkCfgLicenseGranted(context, command);
+    ConfigPandOService.checkCfgOperationAccessGranted(context, command);
+  }
+
+  /**
+   * Checks each parent reference of the list and marks its instances to be processed; instances
+   * of a reference without models are not processed and get NEED_PHYSICAL_OP.
+   */
+  protected Map<String, ICfgOperationImplementer.ConfiguredOperationResult> checkParentReferences(IConfigPrivateNavListOfFilterables list, IConfigOperand operand) throws Exception {
+    Map<String, ICfgOperationImplementer.ConfiguredOperationResult> results = new HashMap<>();
+    for (Map.Entry<String, List<IConfigNavFilterable>> parentRefPIDToFilterables : list.getFilterablesByParentReference().entrySet()) {
+      String parentReferencePID = parentRefPIDToFilterables.getKey();
+      IConfiguredEntity cfgEntity = list.getParentsReferences(context).get(parentReferencePID);
+      if (cfgEntity == null || !cfgEntity.isConfigurable()) {
+        throw new ConfigInvalidOperationException("The parent reference is not configurable");
+      }
+      operationsTools.checkConfiguredOperationAllowedOnObjectForChange(this.context, parentReferencePID);
+      List models = cfgEntity.getAttachedModels(context);
+      if (models == null || models.isEmpty()) {
+        updateInstanceMapToProcess(list, parentRefPIDToFilterables.getValue(), false);
+        results.putAll(getStatusForInstanceList(parentRefPIDToFilterables.getValue(), ICfgOperationImplementer.ConfiguredOperationStatus.NEED_PHYSICAL_OP,
+            Optional.of("The list of models on the parent reference " + cfgEntity.getPhysicalID() + " is null or empty")));
+        continue;
+      }
+      if (operationsTools.isOperandCA()) {
+        if (shouldPerformPhysicalOperationUnderChange(cfgEntity)) {
+          updateInstanceMapToProcess(list, parentRefPIDToFilterables.getValue(), false);
+          results.putAll(getStatusForInstanceList(parentRefPIDToFilterables.getValue(), ICfgOperationImplementer.ConfiguredOperationStatus.NEED_PHYSICAL_OP,
+              Optional.of("The parent reference " + cfgEntity.getPhysicalID() + " only has the Variant criterion enabled")));
+          continue;
+        }
+      } else {
+        List modelVersions = cfgEntity.getAttachedModelVersions(context);
+        if (modelVersions != null && modelVersions.size() > 0) {
+          String message = ConfigErrorMessageService.getNLSErrorMessage(context, "ExpressionStringResource", "AuthContext.Error.ModelVersionIsAttached", "It is not possible to use an Authoring Context on a structure with a Model Version attached");
+          throw new ConfigInvalidOperationException(message);
+        }
+        checkAllNeededModelsAreAttached(operand, models);
+        checkForEnabledCriteria(configNavFilterableServices, cfgEntity, parentReferencePID, operand, operationsTools.isOperandCA(), typeERValidatedForCriteria);
+      }
+      updateInstanceMapToProcess(list, parentRefPIDToFilterables.getValue(), true);
+    }
+    return results;
   }
 }

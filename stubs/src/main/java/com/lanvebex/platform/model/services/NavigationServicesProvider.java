@@ -10,8 +10,7 @@ public final class NavigationServicesProvider {
     private NavigationServicesProvider() { }
 
     /** Builds navigation handles on connections. */
-    public interface NavBusProvider {
-        INavBusConnection createNavBusConnection(Context context, RelationshipWithSelect relationship) throws Exception;
+    public interface NavBusProvider extends com.lanvebex.platform.model.itf.nav.INavBusProvider {
     }
 
     public static NavBusProvider getNavBusProvider() {

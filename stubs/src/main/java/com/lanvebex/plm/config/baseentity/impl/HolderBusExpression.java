@@ -8,4 +8,11 @@ public class HolderBusExpression {
 
     public HolderBusExpression(Context context, String id) { this.id = id; }
 
+    public HolderBusExpression(Context context, com.calnera.apps.domain.DomainObject object) { this.id = object.getObjectId(); }
+
+    /** The holder's physical id, from the kernel. */
+    public String getPhysicalId(Context context) throws Exception {
+        return new matrix.db.BusinessObject(id).getPhysicalId(context);
+    }
+
 }

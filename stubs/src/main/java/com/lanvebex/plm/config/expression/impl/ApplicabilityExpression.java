@@ -18,6 +18,16 @@ public class ApplicabilityExpression implements IMasterExpression {
     }
 
     @Override
+    public String getExpression(Context context, IConfigExpressionServices.CfgDomain domain, com.lanvebex.plm.config.expression.itf.EnumTypeExpr type) throws Exception {
+        throw new UnsupportedOperationException("no applicability expressions in this host");
+    }
+
+    @Override
+    public String getExpressionAndDescription(Context context, com.lanvebex.plm.config.expression.itf.EnumTypeExpr type, boolean withDescription) throws Exception {
+        throw new UnsupportedOperationException("no applicability expressions in this host");
+    }
+
+    @Override
     public List<String> getAttachedModels(Context context) throws Exception {
         throw new UnsupportedOperationException("no applicability expressions in this host");
     }

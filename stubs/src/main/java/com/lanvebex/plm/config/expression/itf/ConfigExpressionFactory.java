@@ -8,7 +8,7 @@ import matrix.db.Context;
 public final class ConfigExpressionFactory {
     private ConfigExpressionFactory() { }
 
-    public static IMasterExpression initApplicabilityExpression(Context context, BusinessObject holder) throws Exception {
+    public static IApplicabilityExpression initApplicabilityExpression(Context context, BusinessObject holder) throws Exception {
         throw new UnsupportedOperationException("no applicability expressions in this host");
     }
 }

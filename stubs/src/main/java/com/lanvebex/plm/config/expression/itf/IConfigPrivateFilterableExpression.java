@@ -11,6 +11,15 @@ import matrix.db.Context;
 public interface IConfigPrivateFilterableExpression extends IFilterableExpression {
     /** One operation of an expression's stack. */
     class CfgOperation {
+        public IConfigOperand operand;
+        public CfgOperationType operationType;
     }
 
+    IConfigExpressionServices.ExpressionCfgData getBinaries(Context context) throws Exception;
+
+    List<CfgOperation> getOperationsStack(Context context) throws Exception;
+
+    List<CfgOperation> getSourceOperationsStack(Context context) throws Exception;
+
+    IConfigExpressionServices.ExpressionContext getExpressionContext(Context context) throws Exception;
 }

@@ -1,6 +1,10 @@
 // Stand-in for the platform's filterable configuration expression.
 package com.lanvebex.plm.config.expression.itf;
 
+import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices;
+
+import matrix.db.Context;
+
 public interface IFilterableExpression {
     /** Operations on a filterable's effectivity. */
     enum CfgOperationType { Cfg_ADD, Cfg_CUT, Cfg_EXTEND }
@@ -11,4 +15,11 @@ public interface IFilterableExpression {
         throw new UnsupportedOperationException("no configuration engine in this host");
     }
 
+    String getExpression(Context context, EnumTypeExpr type) throws Exception;
+
+    String getProjectedExpression(Context context, EnumTypeExpr type) throws Exception;
+
+    void applyOperation(Context context, CfgOperationType operation, IConfigOperand operand) throws Exception;
+
+    IConfigExpressionServices.CfgDomain[] getValuatedDomainsFromBinary(Context context) throws Exception;
 }

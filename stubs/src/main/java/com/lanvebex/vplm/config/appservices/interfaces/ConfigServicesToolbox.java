@@ -8,8 +8,7 @@ public final class ConfigServicesToolbox {
     private ConfigServicesToolbox() { }
 
     /** The decoupling parameter of the configuration engine. */
-    public interface DecouplingParam {
-        boolean isDecouplingActivated(Context context) throws Exception;
+    public interface DecouplingParam extends IConfigDecouplingActivation {
     }
 
     private static UnsupportedOperationException none() {

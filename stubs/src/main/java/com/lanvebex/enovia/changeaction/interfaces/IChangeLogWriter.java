@@ -1,0 +1,6 @@
+// Stand-in for the platform's change-log writer.
+package com.lanvebex.enovia.changeaction.interfaces;
+
+public interface IChangeLogWriter {
+}
+

@@ -1,0 +1,10 @@
+// Stand-in for the platform's builder of navigation handles on connections.
+package com.lanvebex.platform.model.itf.nav;
+
+import matrix.db.Context;
+import matrix.db.RelationshipWithSelect;
+
+public interface INavBusProvider {
+    INavBusConnection createNavBusConnection(Context context, RelationshipWithSelect relationship) throws Exception;
+}
+

@@ -1,0 +1,6 @@
+// Stand-in for the configuration engine's master effectivity expression.
+package com.lanvebex.plm.config.expression.impl;
+
+public class ConfigEffectivityMasterExpressionImpl {
+}
+
