@@ -4,4 +4,8 @@ package com.calnera.jsystem.util;
 public final class UUID {
     private UUID() { }
 
+    public static String getNewUUIDHEXString() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
 }

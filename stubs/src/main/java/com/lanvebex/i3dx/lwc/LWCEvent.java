@@ -13,4 +13,19 @@ public class LWCEvent {
         this.event = event;
         this.info = info;
     }
+
+    /** An event on a new object or connection, with its logical ids and type. */
+    public LWCEvent(String physicalId, String logicalId, String majorId, String type, boolean relationship, String event, String info) {
+        this(physicalId, relationship, event, info);
+    }
+
+    private String actionId, ownerId, instanceOf, derivedFromId;
+
+    public void setActionId(String actionId) { this.actionId = actionId; }
+
+    public void setOwnerId(String ownerId) { this.ownerId = ownerId; }
+
+    public void setInstanceOf(String instanceOf) { this.instanceOf = instanceOf; }
+
+    public void setDerivedFromId(String derivedFromId) { this.derivedFromId = derivedFromId; }
 }

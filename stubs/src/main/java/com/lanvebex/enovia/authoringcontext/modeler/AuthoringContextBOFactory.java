@@ -1,6 +1,14 @@
-// Stand-in for the platform's authoring-context factory.
+// Stand-in for the platform's authoring-context factory: no authoring context is kept in this host.
 package com.lanvebex.enovia.authoringcontext.modeler;
 
-public class AuthoringContextBOFactory {
-}
+import com.lanvebex.plm.config.expression.itf.IConfigOperand;
 
+import matrix.db.Context;
+
+public final class AuthoringContextBOFactory {
+    private AuthoringContextBOFactory() { }
+
+    public static IConfigOperand get(Context context) throws Exception {
+        throw new UnsupportedOperationException("no authoring context in this host");
+    }
+}

@@ -4,6 +4,10 @@ package com.lanvebex.enovia.changeaction.interfaces;
 import matrix.db.Context;
 
 public interface IChangeActionServices {
+    IChangeLogWriter CreateChangeLogWriter(Context context, String changeActionId) throws Exception;
+
+    void checkIfConfiguredOperationAllowedOnObjectForChange(Context context, matrix.db.BusinessObject object) throws Exception;
+
     IChangeAction retrieveChangeActionFromDatabase(Context context, String id) throws Exception;
 
     /** Change action ids of the user by role ("Owner", "Contributor", "Reviewer"); none in the stand-in. */

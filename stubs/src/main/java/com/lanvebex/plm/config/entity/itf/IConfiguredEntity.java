@@ -20,6 +20,24 @@ public interface IConfiguredEntity {
         throw new UnsupportedOperationException("no configuration engine in this host");
     }
 
+    String getID();
+
+    String getPhysicalID();
+
+    String getType();
+
+    boolean isConfigurable();
+
+    boolean hasConfigurationContext();
+
+    boolean isModelElement();
+
+    java.util.List getAttachedModelVersions(matrix.db.Context context) throws Exception;
+
+    boolean isAnyCriteriaEnabled(matrix.db.Context context) throws Exception;
+
+    boolean isConfiguredIntentAsVariant(matrix.db.Context context, boolean only) throws Exception;
+
     void attachModels(matrix.db.Context context, java.util.List<String> modelIds) throws Exception;
 
     void enableCriterias(matrix.db.Context context, java.util.List<com.lanvebex.vplm.config.nav.constants.ConfigurationConstants.Criteria> criteria) throws Exception;

@@ -15,6 +15,25 @@ public final class ConfigServicesToolbox {
         return new UnsupportedOperationException("no configuration engine in this host");
     }
 
+    /** Whether the change multi-model control is activated: not in this host. */
+    public static ChangeControlParam getChangeMultiModelControlActivationParam() {
+        return ctx -> false;
+    }
+
+    /** The change multi-model control parameter of the configuration engine. */
+    public interface ChangeControlParam {
+        boolean hasChangeControl(Context context) throws Exception;
+    }
+
+    /** The name with the XML special characters escaped. */
+    public static String addEscapeSequence(String name) {
+        return name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    public static IConfigExpressionAnalysisServices getExpressionAnalysisServices(Context context, String xsdPath, boolean decoupling) { throw none(); }
+
+    public static IConfigExpressionOperationServices getExpressionOperationServices(Context context, String xsdPath, boolean decoupling) { throw none(); }
+
     public static IConfigMilestonesServices getMilestonesServices() { throw none(); }
 
     public static DecouplingParam getDecouplingParam() {

@@ -28,6 +28,28 @@ public final class ConfigTrace {
         Logger.getLogger(trace).log(Level.FINE, String.valueOf(error), error);
     }
 
+    public static void Trace(String trace, String message, Exception error) {
+        Logger.getLogger(trace).log(Level.FINE, message, error);
+    }
+
+    /** Traces the caller's stack, down to the given depth. */
+    public static void StackTrace(String trace, int depth) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        for (int i = 1; i < Math.min(stack.length, depth + 1); i++) {
+            Logger.getLogger(trace).log(Level.FINE, "  at {0}", stack[i]);
+        }
+    }
+
+    /** A trace writer bound to one trace name. */
+    public static ConfigTraceWriter getInstance(String trace) {
+        return message -> Trace(trace, message);
+    }
+
+    /** Writes lines to one trace. */
+    public interface ConfigTraceWriter {
+        void trace(String message);
+    }
+
     public static boolean areTracesOn(String trace) {
         return Logger.getLogger(trace).isLoggable(Level.FINE);
     }
