@@ -13,12 +13,17 @@ public class PathQuery {
     public static final QueryKind CONTAINS = QueryKind.CONTAINS;
     public static final QueryKind STARTS_WITH = QueryKind.STARTS_WITH;
     public static final QueryKind ENDS_WITH = QueryKind.ENDS_WITH;
+    public static final QueryKind ENDS_WITH_ANY = QueryKind.ENDS_WITH_ANY;
 
     public void setPathType(String s) { }
     public void setVaultPattern(String s) { }
     public void setCriterion(QueryKind kind, Collection<String> ids) { }
 
     public PathQueryIterator getIterator(Context c, StringList selects, short pageSize, StringList order) throws MatrixException {
+        return new PathQueryIterator();
+    }
+
+    public PathQueryIterator getIterator(Context c, StringList selects, short pageSize, StringList order, boolean flag) throws MatrixException {
         return new PathQueryIterator();
     }
 

@@ -2,4 +2,6 @@
 package matrix.db;
 
 public class PathWithSelect extends Path {
+    /** A selected value of the path: none, as no path is kept. */
+    public String getSelectData(String select) { return null; }
 }

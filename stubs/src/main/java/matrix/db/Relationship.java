@@ -69,6 +69,9 @@ public class Relationship {
         rel().modified = System.currentTimeMillis();
     }
 
+    public static RelationshipWithSelectList getSelectRelationshipData(Context c, StringList ids, StringList selects) throws MatrixException {
+        return getSelectRelationshipData(c, ids.toStringArray(), selects);
+    }
     public static RelationshipWithSelectList getSelectRelationshipData(Context c, String[] ids, StringList selects) throws MatrixException {
         RelationshipWithSelectList l = new RelationshipWithSelectList();
         if (ids == null) return l;

@@ -17,6 +17,8 @@ public class StringList extends List {
 
     public static StringList create(String... a) { return new StringList(a); }
 
+    public static StringList create(Collection c) { return new StringList(c); }
+
     public static StringList asList(String... a) { return new StringList(a); }
 
     public void sort() { super.sort((a, b) -> a == null ? -1 : b == null ? 1 : a.toString().compareTo(b.toString())); }

@@ -604,7 +604,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 						Inconsistency incon = new Inconsistency();
 						incon.instancePID = k; 
 						return incon; });
-					List<String> options = inconsistency.modelPIDsToInconsistentOptions.computeIfAbsent(modelPID, k -> new ArrayList<>());		
+					Set<String> options = inconsistency.modelPIDsToInconsistentOptions.computeIfAbsent(modelPID, k -> new HashSet<>());		
 					options.add(optionPID);
 					// In stop-at-first mode this returns right away, so instances not yet visited
 					// are put in neither list. The caller clears both lists anyway and reports

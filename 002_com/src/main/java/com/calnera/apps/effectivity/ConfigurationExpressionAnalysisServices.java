@@ -13,6 +13,7 @@ import com.calnera.apps.interfaces.IConfigurationExpressionAnalysisServices;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -303,5 +304,15 @@ public class ConfigurationExpressionAnalysisServices implements IConfigurationEx
 
 		ConfigTrace.TraceOut("ConfigExpressionModeler");		
 		return OutputPidsSet;
+	}
+
+	/**
+	 * Not provided: telling which model versions an effectivity mentions or includes needs the
+	 * configuration engine's evolution-criterion analysis, and nothing asks for it.
+	 */
+	@Override
+	public Map<String, List<ModelVersionUsageResult>> getModelVersionUsageInEffectivities(Context context, Set<String> effectivityPIDs,
+			EvolutionCriterionUsage usage) throws Exception {
+		throw new UnsupportedOperationException("getModelVersionUsageInEffectivities is not provided");
 	}
 }

@@ -122,7 +122,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
             "Criteria enabled on authoring context - " + (criteria != null ? criteria.toString() : " [ ] "));
       }
 
-      Map<String, List<? extends IConfigNavFilterable>> groupByParentReferenceID = ((IConfigPrivateNavListOfFilterables) filterables)
+      Map<String, List<IConfigNavFilterable>> groupByParentReferenceID = ((IConfigPrivateNavListOfFilterables) filterables)
           .getFilterablesByParentReference();
       Set<String> keysByParentRefID = groupByParentReferenceID.keySet();
       List<IConfigNavFilterable> list = new ArrayList<>();
@@ -238,7 +238,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
           // Set the correct parameter in map for Evolution: CBP or Variant
           IConfiguredEntity parentReference = ((IConfigPrivateNavListOfFilterables) listOfUnitsProcessed).getFilterables()
               .get(0).getParentReference(context);
-          Hashtable<String, Boolean> evolveOperator = new Hashtable<String, Boolean>();
+          Hashtable<String, Object> evolveOperator = new Hashtable<String, Object>();
           if (parentReference instanceof ConfiguredEntityVPLM) {
             evolveOperator.put("PARAM_TOBECONSIDEREDFORRUNMERGE", true);
           } else if (parentReference instanceof ConfiguredEntityCBP) {
@@ -505,13 +505,13 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
 
     // 1) Organize the filterables by reference and select the EVOLVE operator to be set
     // POSSIBLE PERFORMANCE OPTIMIZATION: do we already have the selected operator on each instance?
-    Hashtable<String, Boolean> evolveOperator = new Hashtable<String, Boolean>();
+    Hashtable<String, Object> evolveOperator = new Hashtable<String, Object>();
 
     // Every instance is flagged for processing, since the reference checks already ran in
     // checkRefsConfiguredWithEnabledCriteria. That call throws for the whole list instead of
     // recording per-instance errors. The operator is filled from the first reference that is VPLM
     // or CBP; if none is, it stays empty.
-    for (Map.Entry<String, List<? extends IConfigNavFilterable>> refAndInstances : privateFilterables
+    for (Map.Entry<String, List<IConfigNavFilterable>> refAndInstances : privateFilterables
         .getFilterablesByParentReference().entrySet()) {
       String parentReferenceId = refAndInstances.getKey();
       ConfigTrace.Trace(LOGGER, "Processing reference PID = " + parentReferenceId);
@@ -707,7 +707,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
     }
     IConfigPrivateNavListOfFilterables privateFilterables = (IConfigPrivateNavListOfFilterables) filterables;
     Map<String, CfgOpOnVariantResult> resultMap = new HashMap<>();
-    Hashtable<String, Boolean> evolveOperator = new Hashtable<>();
+    Hashtable<String, Object> evolveOperator = new Hashtable<>();
     // Prepare here the error messages
     String errorMsgNoConfig = ConfigErrorMessageService.getNLSErrorMessage(context, "ExpressionStringResource",
         "Expression.Error.ParentPartIsNotConfigured",
@@ -720,7 +720,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
     String errorMsgOnlyEvo = ConfigErrorMessageService.getNLSErrorMessage(context, "ExpressionStringResource",
         "Effectivity.Error.OnlyEvolutionEffectivity", "This instance only have Evolution domain effectivity.");
 
-    for (Map.Entry<String, List<? extends IConfigNavFilterable>> refAndInstances : privateFilterables
+    for (Map.Entry<String, List<IConfigNavFilterable>> refAndInstances : privateFilterables
         .getFilterablesByParentReference().entrySet()) {
       String parentReferenceId = refAndInstances.getKey();
       ConfigTrace.Trace(LOGGER, "Processing reference PID = " + parentReferenceId);
@@ -842,7 +842,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
           String newInstancePID = resultForOneInstance.getValue().newInstanceCreatedResult.get().instancePID;
           // The navigator for the new instance is built from its PID alone.
           IConfigNavFilterable newInstanceToUnset = filterablesFactory.createFilterable(context, newInstancePID);
-          Map<String, String> unsetResult = newInstanceToUnset.unsetExpressions(context,
+          Map<String, Map<String, String>> unsetResult = newInstanceToUnset.unsetExpressions(context,
               Arrays.asList(CfgDomain.CFG_DOMAIN_CONFIG_CHANGE_VARIANT));
           resultMap.put(originalInstancePID, new CfgOpOnVariantResult(originalInstancePID, newInstancePID,
               CfgOpOnVariantStatus.UNSET));
@@ -859,7 +859,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
           // Evolve was not needed or was aborted (this is not considered an error): the original instance must be unset
           if (privateFilterables.isInstanceToProcess(originalInstancePID)) {
             IConfigNavFilterable originalInstanceToUnset = filterables.getFilterable(originalInstancePID);
-            Map<String, String> unsetResult = originalInstanceToUnset.unsetExpressions(context,
+            Map<String, Map<String, String>> unsetResult = originalInstanceToUnset.unsetExpressions(context,
                 Arrays.asList(CfgDomain.CFG_DOMAIN_CONFIG_CHANGE_VARIANT));
             resultMap.put(originalInstancePID, new CfgOpOnVariantResult(originalInstancePID,
                 CfgOpOnVariantStatus.UNSET));
@@ -881,7 +881,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
       // frozen-criteria check is made first.
       for (IConfigNavFilterable navInstance : privateFilterables.getFilterables()) {
         if (privateFilterables.isInstanceToProcess(navInstance.getId())) {
-          Map<String, String> unsetResult = navInstance.unsetExpressions(context,
+          Map<String, Map<String, String>> unsetResult = navInstance.unsetExpressions(context,
               Arrays.asList(CfgDomain.CFG_DOMAIN_CONFIG_CHANGE_VARIANT));
 
           ConfigTrace.Trace("ConfigExpressionModeler",
@@ -924,7 +924,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
         throw new Exception("ERROR : Input(s) is null or empty.");
 
       // Get instances grouped by Reference
-      Map<String, List<? extends IConfigNavFilterable>> groupByParentReferenceID = ((IConfigPrivateNavListOfFilterables) filterables)
+      Map<String, List<IConfigNavFilterable>> groupByParentReferenceID = ((IConfigPrivateNavListOfFilterables) filterables)
           .getFilterablesByParentReference();
       Set<String> keysByParentRefID = groupByParentReferenceID.keySet();
       List<IConfigNavFilterable> list = new ArrayList<>();
@@ -1020,7 +1020,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
           // Set the correct parameter in map for Evolution: CBP or Variant
           IConfiguredEntity parentReference = ((IConfigPrivateNavListOfFilterables) listOfUnitsProcessed).getFilterables()
               .get(0).getParentReference(context);
-          Hashtable<String, Boolean> evolveOperator = new Hashtable<String, Boolean>();
+          Hashtable<String, Object> evolveOperator = new Hashtable<String, Object>();
           if (parentReference instanceof ConfiguredEntityVPLM) {
             evolveOperator.put("PARAM_TOBECONSIDEREDFORRUNMERGE", true);
           } else if (parentReference instanceof ConfiguredEntityCBP) {
@@ -1063,7 +1063,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
             // Set filterable after unset operation - Only to possibly update value in output maps
             for (IConfigNavFilterable navInstance : filterablesThatCanBeUnset) {
               // The unset runs on the evolved copy when one exists, and on the original otherwise.
-              Map<String, String> unsetResult =
+              Map<String, Map<String, String>> unsetResult =
                   navInstance.unsetExpressions(context, Arrays.asList(CfgDomain.CFG_DOMAIN_CONFIG_CHANGE_VARIANT));
               ConfigTrace.Trace("ConfigExpressionModeler", "Filterable id - " + navInstance.getId()
                   + " , unset result - " + unsetResult.toString());
@@ -1093,7 +1093,7 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
           // reported as needing no physical operation.
           for (IConfigNavFilterable navInstance : list) {
             // Set filterable after unset operation - Only to update value in output map
-            Map<String, String> unsetResult =
+            Map<String, Map<String, String>> unsetResult =
                 navInstance.unsetExpressions(context, Arrays.asList(CfgDomain.CFG_DOMAIN_CONFIG_CHANGE_VARIANT));
             ConfigTrace.Trace("ConfigExpressionModeler",
                 "Filterable id - " + navInstance.getId() + " , unset result - " + unsetResult.toString());

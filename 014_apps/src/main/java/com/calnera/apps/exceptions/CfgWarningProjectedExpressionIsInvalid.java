@@ -1,5 +1,6 @@
 package com.calnera.apps.exceptions;
 
+import com.calnera.apps.modeler_integration.IConfigFilterableCBP;
 import com.calnera.apps.modeler_integration.IConfigNavFilterable;
 
 /**
@@ -21,6 +22,13 @@ public class CfgWarningProjectedExpressionIsInvalid extends Exception {
 	public CfgWarningProjectedExpressionIsInvalid( IConfigNavFilterable filterableWithProjectedViewInvalid ) {
 		super();
 		this.filterableWithProjectedViewInvalid = filterableWithProjectedViewInvalid;
+	}
+
+	/**
+	 * Built from a CBP filterable; it is kept when it is also a navigation filterable.
+	 */
+	public CfgWarningProjectedExpressionIsInvalid( IConfigFilterableCBP filterable ) {
+		this(filterable instanceof IConfigNavFilterable ? (IConfigNavFilterable) filterable : null);
 	}
 
 	public CfgWarningProjectedExpressionIsInvalid(String message) {

@@ -1,5 +1,6 @@
 package com.calnera.apps.exceptions;
 
+import com.calnera.apps.modeler_integration.IConfigFilterableCBP;
 import com.calnera.apps.modeler_integration.IConfigNavFilterable;
 
 /**
@@ -20,6 +21,13 @@ public class ConfigObjectInvalidatedNeedsPhysicalDeleteException extends Excepti
 	public ConfigObjectInvalidatedNeedsPhysicalDeleteException( IConfigNavFilterable filterableWithProjectedViewInvalid ) {
 		super();
 		this._objectToBeDeleted = filterableWithProjectedViewInvalid;
+	}
+
+	/**
+	 * Built from a CBP filterable; it is kept when it is also a navigation filterable.
+	 */
+	public ConfigObjectInvalidatedNeedsPhysicalDeleteException( IConfigFilterableCBP filterable ) {
+		this(filterable instanceof IConfigNavFilterable ? (IConfigNavFilterable) filterable : null);
 	}
 
 	public ConfigObjectInvalidatedNeedsPhysicalDeleteException(String message) {

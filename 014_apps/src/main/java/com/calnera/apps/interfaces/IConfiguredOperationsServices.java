@@ -87,6 +87,11 @@ public interface IConfiguredOperationsServices {
      * @param parentLikeConteables
      *            the parents to which targets will be attached (also known as replacements)
      */
+    com.calnera.apps.modeler_integration.IConfigNavFilterable EvolveInstance(Context ctx, com.calnera.apps.modeler_integration.IConfigNavFilterable filterable,
+            Hashtable<String, Object> params) throws Exception;
+
+    com.calnera.apps.modeler_services.MapOfCouples EvolveInstance(Context ctx, IConfigNavListOfFilterables filterables, Hashtable<String, Object> params) throws Exception;
+
     ICfgOperationImplementer.ConfiguredOperationGlobalResult Reparent(Context context, IConfigNavListOfFilterables objectLikeConteable,
             IConfigNavListOfFilterables parentLikeConteables, Map<String, String> objectsToParentsCouples,
             boolean keepPredAndSucc) throws Exception;

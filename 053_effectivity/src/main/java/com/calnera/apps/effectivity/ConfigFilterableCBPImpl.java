@@ -277,13 +277,13 @@ public class ConfigFilterableCBPImpl implements IConfigFilterableCBP, IConfigPri
 			attributeValues.put(ATTRIBUTE_EFFECTIVITY_PROPOSED_EXPRESSION, _effCFFFormatProposedExpr);
 
 			//Construct the attribute list	
-			List<String> listOfOrderedCriteriaDictionaries = new LinkedList<String>(exprData.listOfOrderedCriteriaDictionaries);
+			LinkedList<String> listOfOrderedCriteriaDictionaries = new LinkedList<String>(exprData.listOfOrderedCriteriaDictionaries);
 			// Dictionaries go into the ORDERED_CRITERIA attribute and UUIDs into
 			// ORDERED_CRITERIA_DICTIONARY; the factory reads them back in this same pairing, so
 			// changing one side alone scrambles the reload.
 			attributeValues.put(ConfigFilterablesFactory.ATTRIBUTE_EFFECTIVITY_ORDERED_CRITERIA, ConfiguredEntity.getDelimitedString(context, listOfOrderedCriteriaDictionaries));
 
-			List<String> listOfOrderedCriteriaUUID = new LinkedList<String>( exprData.listOfOrderedCriteriaUUID );
+			LinkedList<String> listOfOrderedCriteriaUUID = new LinkedList<String>( exprData.listOfOrderedCriteriaUUID );
 			attributeValues.put(ConfigFilterablesFactory.ATTRIBUTE_EFFECTIVITY_ORDERED_CRITERIA_DICTIONARY, ConfiguredEntity.getDelimitedString(context, listOfOrderedCriteriaUUID));
 
 	       	attributeValues.put(ConfigFilterablesFactory.ATTRIBUTE_EFFECTIVITY_ORDERED_IMPACTING_CRITERIA, ConfiguredEntity.getDelimitedString(context, new LinkedList<String>(exprData.listOfOrderedImpactingCriteria)));

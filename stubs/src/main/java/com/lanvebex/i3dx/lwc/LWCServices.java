@@ -10,9 +10,9 @@ public class LWCServices {
     public static AuthoringMode getAuthoringMode(Context context) { return AuthoringMode.STANDARD; }
 
     /** User facts (a named group of logged events) are not recorded by the stand-in. */
-    public static String beginUserfact(Context context, String userfact, String systemId) { return null; }
+    public static String beginUserfact(Context context, String userfact, String systemId) throws matrix.util.MatrixException { return null; }
 
-    public static void logEvents(Context context, java.util.List events) { }
+    public static void logEvents(Context context, java.util.List events) throws matrix.util.MatrixException { }
 
-    public static void endUserfact(Context context) { }
+    public static void endUserfact(Context context) throws matrix.util.MatrixException { }
 }

@@ -610,7 +610,7 @@ public class CfgOperationMicroManager {
             // Models are gathered into a set, so a model shared by several references is loaded
             // once.
             Set<String> listOfModels = new HashSet<>();
-            for (Entry<String,Set<String>> e: listOfFilterables.getListOfRefWithContext().entrySet()) {
+            for (Entry<String,List<String>> e: listOfFilterables.getListOfRefWithContext().entrySet()) {
                 if (listOfFilterableRefPIDsWithInstToProcess.contains(e.getKey())) {
                     listOfModels.addAll(e.getValue());
                 }

@@ -23,6 +23,7 @@ import com.calnera.apps.effectivity.ModelerImplProviderForCfgOperations;
 import com.calnera.apps.factory.ConfigFilterablesFactory;
 import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationGlobalResult;
 import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationResult;
+import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.ExpressionCfgData;
 import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationStatus;
 import com.calnera.apps.interfaces.IConfiguredOperationsServices.CFG_OPERATION_CALLER;
 import com.calnera.apps.interfaces.IDuplicationServiceForConfiguredOperations;
@@ -296,10 +297,10 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 			throw e;
 		}
 		// Save the existing expressions from the instances that are being split
-		Map<String, String> oldExpressionsByNewId = getOriginalExpressionsMap(filterablesToProcess);
+		Map<String, ExpressionCfgData> oldExpressionsByNewId = getOriginalExpressionsMap(filterablesToProcess);
 
 		// Perform the CUT
-		Map<IOxIdentifiable, IOxIdentifiable> instanceNavBusToNewInstanceNavBus = new HashMap<>();
+		Map<String, ExpressionCfgData> instanceNavBusToNewInstanceNavBus = new HashMap<>();
 		try {
 			// The cut fills instanceNavBusToNewInstanceNavBus, which is saved only after the add
 			// step has succeeded. The cut results must hold an entry for every instance still to
@@ -327,7 +328,7 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 		// The old expressions must be placed on the new filterables before the add operation works
 		// on them.
 		performExpressionCopyInNewFilterablesData(operand, filterablesToProcess, newFilterables, instanceIdsWithNewId, oldExpressionsByNewId);
-		Map<String, Object> addOutput = null;
+		Map<String, ConfiguredOperationResult> addOutput = null;
 		Map cfgRelationships = new HashMap<>();
 		try {
 			// addOutput is keyed by the physical id of the duplicated instance; the loop at the

@@ -212,7 +212,7 @@ public class ReplaceImplementer extends AbstractCfgOperationImplementer {
 				throw e;
 			}
 
-			List<IConfiguredEntity> models = cfgEntity.getAttachedModels(context);
+			List<String> models = cfgEntity.getAttachedModels(context);
 
 			/**
 			 * 1. If there is no model attached to a parent reference, a physical operation must occur
@@ -285,7 +285,7 @@ public class ReplaceImplementer extends AbstractCfgOperationImplementer {
 
 
 		// CHANGELOG PART : BEFORE
-		Map<String, String> originalExpressionsMap = getOriginalExpressionsMap(filtListOfOriginal);
+		Map<String, ExpressionCfgData> originalExpressionsMap = getOriginalExpressionsMap(filtListOfOriginal);
 		Map<String, String> changeLogModesMap = new HashMap<>();
 		ConfigTrace.Trace(LOGGER, "Now capturing changelog data before configured operation");
 		// The change log modes are captured before the cut, because the cut changes the original

@@ -1,6 +1,10 @@
 // Stand-in for the platform's access to a modeler's implementations.
 package com.lanvebex.platform.model.itf;
 
-public interface IModelerImplementationAccess {
-}
+import com.lanvebex.platform.model.itf.nav.INavBus;
 
+import matrix.db.Context;
+
+public interface IModelerImplementationAccess {
+    <T> T getModelerImplementation(Context context, INavBus element, Class<T> type) throws Exception;
+}

@@ -1,8 +1,14 @@
 // Stand-in for the platform's configuration-revision factory: no configuration revisions exist in
-// this host.
+// this host, so none is frozen, none lists an instance and none needs updating.
 package com.lanvebex.plm.configrevision.factory;
 
+import com.lanvebex.plm.configrevision.itf.IConfigurationRevision;
+import com.lanvebex.plm.configrevision.itf.IConfigurationRevisionServices;
+import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.Context;
 
@@ -10,7 +16,7 @@ public final class ConfigurationRevisionFactory {
     private ConfigurationRevisionFactory() { }
 
     /** The revision services handed out by the factory. */
-    public interface ConfigurationRevisionServices {
+    public interface ConfigurationRevisionServices extends IConfigurationRevisionServices {
         List getCfgRevsForReference(Context context, String referencePhysicalId) throws Exception;
     }
 
@@ -18,7 +24,19 @@ public final class ConfigurationRevisionFactory {
         return new ConfigurationRevisionFactory();
     }
 
+    public IConfigurationRevision getConfigurationRevision(Context context, String pid) {
+        return (ctx, type) -> null;
+    }
+
     public ConfigurationRevisionServices getConfigurationRevisionServices(Context context) {
-        return (ctx, id) -> new java.util.ArrayList();
+        return new ConfigurationRevisionServices() {
+            public List getCfgRevsForReference(Context ctx, String id) { return new java.util.ArrayList(); }
+
+            public Map getListOfFrozenConfigRevisionForListOfInstances(Context ctx, List<String> pids) { return new HashMap(); }
+
+            public void updateCfgRevEffAfterEffectivityModification(Context ctx, Map<String, IConfigExpressionServices.ExpressionCfgData> b, IConfigExpressionServices.ExpressionContext e) { }
+
+            public void manageImpactOfRejectCAOnCfgRevs(Context ctx, Map<String, IConfigExpressionServices.ExpressionCfgData> b, IConfigExpressionServices.ExpressionContext e) { }
+        };
     }
 }

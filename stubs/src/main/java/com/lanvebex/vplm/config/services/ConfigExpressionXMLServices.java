@@ -15,6 +15,10 @@ public class ConfigExpressionXMLServices {
         throw new UnsupportedOperationException("no configuration XML services in this host");
     }
 
+    public static String formatExpression(Context context, String expression, java.util.Map<String, String> options) throws Exception {
+        throw new UnsupportedOperationException("no configuration XML services in this host");
+    }
+
     public static String formatExpression(String expression) throws Exception {
         throw new UnsupportedOperationException("no configuration XML services in this host");
     }

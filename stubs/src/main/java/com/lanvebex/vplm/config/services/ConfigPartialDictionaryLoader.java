@@ -1,6 +1,33 @@
-// Stand-in for the configuration engine's partial dictionary loader.
+// Stand-in for the configuration engine's partial dictionary loader: loading dictionaries needs the
+// engine, which this host lacks.
 package com.lanvebex.vplm.config.services;
 
-public class ConfigPartialDictionaryLoader {
-}
+import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.ExpressionCfgData;
+import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.ExpressionContext;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import matrix.db.Context;
+
+public class ConfigPartialDictionaryLoader {
+    private final boolean decoupling;
+
+    public ConfigPartialDictionaryLoader(boolean decoupling) {
+        this.decoupling = decoupling;
+    }
+
+    public void activateInstanceCriteriaMap(ConfigPartialLoaderInstanceCriteriaMap map) { }
+
+    public void restrictLoadForModels(Set<String> models, String[] instanceKinds) { }
+
+    @SuppressWarnings("rawtypes")
+    public void computePartialExpressionContextList(Context context, ExpressionContext target, String[] changes, ExpressionCfgData[] binaries, List models) throws Exception {
+        throw new UnsupportedOperationException("no configuration engine in this host");
+    }
+
+    public HashMap<String, modelData> getListOfCriteria(Context context, ExpressionCfgData[] binaries, List<String> models) throws Exception {
+        throw new UnsupportedOperationException("no configuration engine in this host");
+    }
+}

@@ -11,6 +11,8 @@ import com.calnera.apps.framework.ui.UIUtil;
 import com.calnera.apps.interfaces.IConfigFilterablesFactory;
 import com.calnera.apps.modeler_integration.ICVIndexListOfFilterables;
 import com.calnera.apps.modeler_integration.IConfigNavFilterable;
+import com.calnera.apps.modeler_integration.IConfigNavGetAvailableVariantValues;
+import com.calnera.apps.modeler_integration.IConfigNavIntListOfFilterablesForSynchro;
 import com.calnera.apps.modeler_integration.IConfigNavInternalFilterableForConfigurationRevision;
 import com.calnera.apps.modeler_integration.IConfigNavInternalFilterableForSynchros;
 import com.calnera.apps.modeler_integration.IConfigNavListOfFilterables;
@@ -46,8 +48,8 @@ public class ConfigFilterablesFactoryImpl implements IConfigFilterablesFactory, 
 	 * Specific creation method, for context of synchro or create of configuration.
 	 */
 	@Override
-	public IConfigNavInternalFilterableForSynchros createInternalFilterable(Context inContext, String inPID) throws Exception {
-		ConfigTrace.TraceIn("ConfigExpressionModeler","createInternalFilterable");
+	public IConfigNavInternalFilterableForSynchros createInternalFilterableForSynchro(Context inContext, String inPID) throws Exception {
+		ConfigTrace.TraceIn("ConfigExpressionModeler","createInternalFilterableForSynchro");
 		IConfigNavInternalFilterableForSynchros filterableForSynchro = null;
 
 		ArrayList<String> list = new ArrayList<String>();
@@ -243,8 +245,8 @@ public class ConfigFilterablesFactoryImpl implements IConfigFilterablesFactory, 
      * @throws Exception 
      */
 	@Override
-	public IConfigNavListOfFilterables createFilterables(Context inContext,List<String> inPIDs) throws Exception {
-		ConfigTrace.TraceIn("ConfigExpressionModeler", "createFilterables");
+	public IConfigNavListOfFilterables createListOfFilterablesFromPIDs(Context inContext,List<String> inPIDs) throws Exception {
+		ConfigTrace.TraceIn("ConfigExpressionModeler", "createListOfFilterablesFromPIDs");
         final StringList typeNameReviscol =new StringList();
         typeNameReviscol.add("physicalid");
         typeNameReviscol.add("type");
@@ -265,4 +267,19 @@ public class ConfigFilterablesFactoryImpl implements IConfigFilterablesFactory, 
 		return navListOfFilterables;
 	}
 
+	/**
+	 * This factory builds no list of filterables for synchronization: nothing asks it for one.
+	 */
+	@Override
+	public IConfigNavIntListOfFilterablesForSynchro createIntListOfFilterablesForSynchro(Context inContext, List<String> inPIDs) throws Exception {
+		throw new UnsupportedOperationException("createIntListOfFilterablesForSynchro is not provided by this factory");
+	}
+
+	/**
+	 * This factory builds no variant manager: nothing asks it for one.
+	 */
+	@Override
+	public IConfigNavGetAvailableVariantValues createVariantManager() throws Exception {
+		throw new UnsupportedOperationException("createVariantManager is not provided by this factory");
+	}
 }

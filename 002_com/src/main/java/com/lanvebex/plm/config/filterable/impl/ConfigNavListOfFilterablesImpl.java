@@ -82,8 +82,8 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 		listOfConfigNavFilterable = new java.util.LinkedHashMap<> (size);
 		listOfINavBusConnection= new java.util.LinkedHashMap<String, INavBusConnection> (size);
 
-		java.util.List<String> listOfIRPCInstances = new java.util.ArrayList<String> (size);
-		java.util.List<String> listOfERInstances = new java.util.ArrayList<String> (size);
+		java.util.ArrayList<String> listOfIRPCInstances = new java.util.ArrayList<String> (size);
+		java.util.ArrayList<String> listOfERInstances = new java.util.ArrayList<String> (size);
 
 		listOfForbiddenInstances = new java.util.HashMap<> (size);
 		listOfInstancesToProcess = new java.util.HashMap<String, Boolean> (size);
@@ -661,7 +661,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 				// stays null when no expression data is found for that instance.
 				binariesInput = new IConfigExpressionServices.ExpressionCfgData[numberOfInstances];
 				for (int i =0; i<numberOfInstances; i++){
-					String currId = myEffectivityInstances.get(i);
+					String currId = (String) myEffectivityInstances.get(i);
 					String effId = null;
 					if ( listOfIRPCInstWithEffectivity!=null){
 						effId = (String)listOfIRPCInstWithEffectivity.get(currId);
@@ -739,7 +739,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 			// effectivity expressions)
 
 			for (int i=0;i<numberOfInstances; i++){
-				String currId = myEffectivityInstances.get(i);
+				String currId = (String) myEffectivityInstances.get(i);
 				IConfigExpressionServices.ExpressionCfgData expressionData = null;
 				String effId = null;
 
@@ -893,7 +893,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 			ConfigTrace.Trace(strTraceKey, "number of instances with effectivity : "+numberOfInstances);
 			if (numberOfInstances>0) {
 				for (int i =0; i<numberOfInstances; i++){
-					String currId = myEffectivityInstances.get(i);
+					String currId = (String) myEffectivityInstances.get(i);
 					String effId = null;
 					if ( listOfIRPCInstWithEffectivity!=null){
 						effId = (String)listOfIRPCInstWithEffectivity.get(currId);
@@ -1127,7 +1127,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 				// Engine output is matched to instances by position: the i-th set of stacks
 				// belongs to unifiedListOfInstancePIDs.get(i). Both lists must therefore come from
 				// the same unified computation.
-				result.put(this.unifiedListOfInstancePIDs.get(i), stackPerInstance);
+				result.put((String) this.unifiedListOfInstancePIDs.get(i), stackPerInstance);
 			}
 			
 			ConfigTrace.TraceOut(strTraceKey);

@@ -973,7 +973,7 @@ public abstract class ConfigNavListOfFilterablesRead  implements IConfigNavListO
           String searchString = "Mdl";
           // The ordered criteria are flagged as being in Model order only when the expression
           // starts with "Mdl".
-          if (null != instanceEffectivityExpression && !(instanceEffectivityExpression.isEmpty()) && instanceEffectivityExpression.startsWith(searchString)) {
+          if (null != erEffectivityExpression && !(erEffectivityExpression.isEmpty()) && erEffectivityExpression.startsWith(searchString)) {
           	isOrderedCriteriaInModelOrder = true;
           }
 

@@ -1,6 +1,10 @@
-// Stand-in for the platform's connection authoring services.
+// Stand-in for the platform's connection authoring services of a modeler.
 package com.lanvebex.platform.model.itf.nav;
 
-public interface IInternalConnectionAuthoringServices {
-}
+import java.util.Hashtable;
 
+import matrix.db.Context;
+
+public interface IInternalConnectionAuthoringServices {
+    INavBusConnection duplicate(Context context, INavBusConnection connection, Hashtable<String, Object> params) throws Exception;
+}

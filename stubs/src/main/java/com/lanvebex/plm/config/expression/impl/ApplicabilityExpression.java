@@ -22,6 +22,10 @@ public class ApplicabilityExpression implements IMasterExpression {
         throw new UnsupportedOperationException("no applicability expressions in this host");
     }
 
+    public String getExpressionWithoutPAndOIssues(Context context, com.lanvebex.plm.config.expression.itf.EnumTypeExpr type) throws Exception {
+        throw new UnsupportedOperationException("no applicability expressions in this host");
+    }
+
     @Override
     public String getExpressionAndDescription(Context context, com.lanvebex.plm.config.expression.itf.EnumTypeExpr type, boolean withDescription) throws Exception {
         throw new UnsupportedOperationException("no applicability expressions in this host");

@@ -1,4 +1,4 @@
-// Stand-in for the platform's master configuration expression.
+// Stand-in for the platform's master configuration expression (typed by the kind of its content).
 package com.lanvebex.plm.config.expression.itf;
 
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices;
@@ -7,7 +7,7 @@ import java.util.List;
 
 import matrix.db.Context;
 
-public interface IMasterExpression {
+public interface IMasterExpression<T> {
     List<String> getAttachedModels(Context context) throws Exception;
 
     String getExpression(Context context, IConfigExpressionServices.CfgDomain domain, EnumTypeExpr type) throws Exception;

@@ -20,15 +20,15 @@ public class ConfigNavListOfERInstanceData {
     public ExpressionCfgData expressionData;
     public Map<String, IConfigOperand> configOperands;
 
-    /** The instance's expression data from its effectivity attributes (criteria lists are kept '|'-separated). */
+    /** The instance's expression data from its effectivity attributes (criteria lists are kept ','-separated, dictionaries in the ordered criteria). */
     public ExpressionCfgData generateExpressionCfgData(Context context) {
         if (expressionData == null) {
             expressionData = new ExpressionCfgData();
             expressionData.exprDefinition = instanceEffExpressionBinary;
             expressionData.exprCompiledForm = instanceEffCompiledForm;
-            expressionData.listOfOrderedCriteriaUUID = split(instanceEffOrderedCriteria);
+            expressionData.listOfOrderedCriteriaDictionaries = split(instanceEffOrderedCriteria);
             expressionData.listOfOrderedImpactingCriteria = split(instanceEffImpactingCriteria);
-            expressionData.listOfOrderedCriteriaDictionaries = split(instanceEffCriteriaDictionary);
+            expressionData.listOfOrderedCriteriaUUID = split(instanceEffCriteriaDictionary);
         }
         return expressionData;
     }
@@ -51,7 +51,7 @@ public class ConfigNavListOfERInstanceData {
 
     static java.util.List<String> split(String s) {
         java.util.List<String> l = new java.util.ArrayList<>();
-        if (s != null && !s.isEmpty()) l.addAll(java.util.Arrays.asList(s.split("\\|")));
+        if (s != null && !s.isEmpty()) l.addAll(java.util.Arrays.asList(s.split(",")));
         return l;
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the configuration engine's base of a filterable.
+// Stand-in for the configuration engine's base of a filterable: its instance type.
 package com.lanvebex.plm.config.filterable.impl;
 
-public abstract class ConfigNavFilterableBase {
-}
+import matrix.db.Context;
 
+public interface ConfigNavFilterableBase {
+    String getType(Context context) throws Exception;
+}

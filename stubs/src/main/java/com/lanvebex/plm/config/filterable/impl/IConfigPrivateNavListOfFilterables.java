@@ -25,8 +25,9 @@ public interface IConfigPrivateNavListOfFilterables {
     List<IConfigNavFilterable> getFilterables();
 
     /** Filterables by parent reference PID. */
-    @SuppressWarnings("rawtypes")
-    Map getFilterablesByParentReference();
+    Map<String, List<IConfigNavFilterable>> getFilterablesByParentReference();
+
+    List<INavBusConnection> getInstanceNavBusesFromParentReference(String parentReferencePID);
 
     Map<String, IConfiguredEntity> getParentsReferences(Context context) throws Exception;
 
@@ -54,6 +55,8 @@ public interface IConfigPrivateNavListOfFilterables {
 
     Optional<Boolean> isIRPCInstance(String physicalid);
 
+    Optional<Boolean> doesInstanceHaveEffectivity(String physicalid);
+
     boolean isInstanceToProcess(String physicalid);
 
     void setInstanceToProcess(String physicalid, boolean toProcess);
@@ -69,6 +72,18 @@ public interface IConfigPrivateNavListOfFilterables {
     boolean checkRefsConfiguredWithEnabledCriteria(Context context) throws Exception;
 
     boolean isInstanceControlledByCA(Context context, String instancePID) throws Exception;
+
+    void copyExpressions(Context context, List<IFilterableExpression> listOfExpressions) throws Exception;
+
+    void replaceSourceCAByTargetCAForInstance(Context context, String physicalid, String fromCAPid, String toCAPid) throws Exception;
+
+    void rejectGivenChangeAction(Context context, String changeActionPid) throws Exception;
+
+    Object[] addOperation(Context context, IConfigOperand operand) throws Exception;
+
+    Object[] cutOperation(Context context, IConfigOperand operand) throws Exception;
+
+    Object[] extendOperation(Context context, IConfigOperand operand, com.calnera.apps.interfaces.IConfiguredOperationsServices.CfgExtendType type) throws Exception;
 
     void copyExpressionsPCS(Context context, List<IFilterableExpression> listOfExpressions) throws Exception;
 }

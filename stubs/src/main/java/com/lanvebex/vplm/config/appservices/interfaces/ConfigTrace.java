@@ -5,8 +5,12 @@ package com.lanvebex.vplm.config.appservices.interfaces;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public final class ConfigTrace {
-    private ConfigTrace() { }
+public final class ConfigTrace implements AutoCloseable {
+    private final String trace;
+
+    private ConfigTrace(String trace) {
+        this.trace = trace;
+    }
 
     public static void TraceIn(String trace, String method) {
         Logger.getLogger(trace).log(Level.FINE, "> {0}", method);
@@ -40,14 +44,17 @@ public final class ConfigTrace {
         }
     }
 
-    /** A trace writer bound to one trace name. */
-    public static ConfigTraceWriter getInstance(String trace) {
-        return message -> Trace(trace, message);
+    /** A trace bound to one trace name, for use in a try-with-resources block. */
+    public static ConfigTrace getInstance(String trace) {
+        return new ConfigTrace(trace);
     }
 
-    /** Writes lines to one trace. */
-    public interface ConfigTraceWriter {
-        void trace(String message);
+    public void trace(String message) {
+        Trace(trace, message);
+    }
+
+    @Override
+    public void close() {
     }
 
     public static boolean areTracesOn(String trace) {

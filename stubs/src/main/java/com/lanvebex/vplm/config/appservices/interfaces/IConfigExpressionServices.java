@@ -18,12 +18,12 @@ public interface IConfigExpressionServices {
 
     /** An expression with its domain. */
     class CfgExpressionDomain {
-        public final String expression;
-        public final CfgDomain domain;
+        public final String XMLExpression;
+        public final CfgDomain ExpressionDomain;
 
         private CfgExpressionDomain(String expression, CfgDomain domain) {
-            this.expression = expression;
-            this.domain = domain;
+            this.XMLExpression = expression;
+            this.ExpressionDomain = domain;
         }
 
         public static CfgExpressionDomain set(String expression, CfgDomain domain) {
@@ -46,6 +46,13 @@ public interface IConfigExpressionServices {
         public java.util.List<String> listDictionaries;
         public java.util.List listChangeRefs;
         public String XMLDictionary;
+
+        /** Adds changes, by PID, to the context's change references. */
+        @SuppressWarnings("unchecked")
+        public void addChangeRefData(java.util.List<String> changePids, java.util.List<ChangeRefData> changes) {
+            if (listChangeRefs == null) listChangeRefs = new java.util.ArrayList();
+            listChangeRefs.addAll(changes);
+        }
     }
 
     /** Data of a change reference. */
@@ -65,19 +72,50 @@ public interface IConfigExpressionServices {
     }
 
     /** Effectivity coming partly from change actions. */
-    class CfgPartialEffectivityFromCAs { }
+    class CfgPartialEffectivityFromCAs {
+        public String effCompiledForm;
+        public String evolutionXML;
+        public String variantXML;
+        public boolean isDecouplable;
+    }
 
-    /** Bounds of an evolution effectivity. */
-    class CfgEvolutionBounds { }
+    /** Bounds of an evolution effectivity, by model. */
+    class CfgEvolutionBounds {
+        public java.util.Map<String, CfgEvolutionIntervals[]> modelPIDToIntervals;
+        public java.util.Map<String, String> modelPIDToErrorMessage;
+    }
 
-    /** Intervals of an evolution effectivity. */
-    class CfgEvolutionIntervals { }
+    /** One bound of an evolution interval. */
+    class CfgEvolutionBound {
+        public String identifier;
+        public String value;
+        public boolean isIncluded;
+    }
+
+    /** An interval of an evolution effectivity. */
+    class CfgEvolutionIntervals {
+        public String type;
+        public CfgEvolutionBound from;
+        public CfgEvolutionBound to;
+    }
 
     /** Effectivity status of a configuration revision. */
     class EffStatusForConfigRev { }
 
     /** Effectivity to set on an object. */
-    class CfgEffectivityToSet { }
+    class CfgEffectivityToSet {
+        public final ExpressionCfgData InstanceEff;
+        public final CfgExpressionDomain[] expressions;
+
+        private CfgEffectivityToSet(ExpressionCfgData instanceEff, CfgExpressionDomain[] expressions) {
+            this.InstanceEff = instanceEff;
+            this.expressions = expressions;
+        }
+
+        public static CfgEffectivityToSet set(ExpressionCfgData instanceEff, CfgExpressionDomain[] expressions) {
+            return new CfgEffectivityToSet(instanceEff, expressions);
+        }
+    }
 
     /** Compiles effectivity expressions (text form) into their binaries. */
     ExpressionCfgData[] generateEffectivityExpressionData(ExpressionContext context, String[] expressions) throws Exception;
@@ -111,4 +149,23 @@ public interface IConfigExpressionServices {
 
     /** Renders expressions in the given view. */
     String[] computeEffectivityView(ExpressionContext context, String[] expressions, CfgExpressionView view, ExpressionTransformationType[] transformations) throws Exception;
+
+    /** The domains an effectivity binary has values in. */
+    CfgDomain[] getValuatedDomainsFromBinary(String binary) throws Exception;
+
+    /** Partial effectivities of instances restricted to the given changes. */
+    java.util.Map<String, CfgPartialEffectivityFromCAs> computePartialEffectivitiesFromCAList(ExpressionContext context, java.util.HashMap<String, ExpressionCfgData> binaries,
+            String[] changes, CfgExpressionView view, java.util.Map<String, EffStatusForConfigRev> incoherences) throws Exception;
+
+    /** XML expressions of effectivity binaries, one per domain, with their identity cards. */
+    ConfigXMLExpressionWithIdentityCard[] getByListXMLExpressionForEffectivities(ExpressionContext[] contexts, ExpressionCfgData[] binaries, CfgExpressionView view,
+            CfgDomain[] domains, boolean flag1, boolean flag2, String[][] modelOrder) throws Exception;
+
+    java.util.Map<String, ExpressionCfgData> setByListEffectivityExpressionData(ExpressionContext context, java.util.Map<String, CfgEffectivityToSet> effectivities) throws Exception;
+
+    java.util.Map<String, ExpressionCfgData> setByListEffectivityExpressionDataOrderedByModel(ExpressionContext context, java.util.Map<String, CfgEffectivityToSet> effectivities) throws Exception;
+
+    java.util.Map<String, ExpressionCfgData> setByListEffOnSpecificModelsExprDataOrderedByModel(ExpressionContext context, java.util.Map<String, CfgEffectivityToSet> effectivities) throws Exception;
+
+    java.util.Map<String, ExpressionCfgData> setByListRemoveModelFromExprData(ExpressionContext context, java.util.Map<String, ExpressionCfgData> binaries) throws Exception;
 }
