@@ -1,5 +1,5 @@
-// Stand-in for the configuration engine's partial dictionary loader: loading dictionaries needs the
-// engine, which this host lacks.
+// Stand-in for the configuration engine's partial dictionary loader: this host keeps no dictionary
+// content, so a loaded context names the models only; the criteria of a model need the engine.
 package com.lanvebex.vplm.config.services;
 
 import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.ExpressionCfgData;
@@ -22,9 +22,9 @@ public class ConfigPartialDictionaryLoader {
 
     public void restrictLoadForModels(Set<String> models, String[] instanceKinds) { }
 
-    @SuppressWarnings("rawtypes")
+    @SuppressWarnings({ "rawtypes", "unchecked" })
     public void computePartialExpressionContextList(Context context, ExpressionContext target, String[] changes, ExpressionCfgData[] binaries, List models) throws Exception {
-        throw new UnsupportedOperationException("no configuration engine in this host");
+        target.listDictionaries = new java.util.ArrayList<>(models == null ? new java.util.ArrayList<String>() : models);
     }
 
     public HashMap<String, modelData> getListOfCriteria(Context context, ExpressionCfgData[] binaries, List<String> models) throws Exception {

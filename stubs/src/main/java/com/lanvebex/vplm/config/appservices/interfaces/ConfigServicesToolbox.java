@@ -30,9 +30,21 @@ public final class ConfigServicesToolbox {
         return name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
-    public static IConfigExpressionAnalysisServices getExpressionAnalysisServices(Context context, String xsdPath, boolean decoupling) { throw none(); }
+    /** The analysis service: every analysis it is asked for needs the engine, and is refused. */
+    public static IConfigExpressionAnalysisServices getExpressionAnalysisServices(Context context, String xsdPath, boolean decoupling) {
+        return refusing(IConfigExpressionAnalysisServices.class);
+    }
 
-    public static IConfigExpressionOperationServices getExpressionOperationServices(Context context, String xsdPath, boolean decoupling) { throw none(); }
+    /** The operation service: every operation it is asked for needs the engine, and is refused. */
+    public static IConfigExpressionOperationServices getExpressionOperationServices(Context context, String xsdPath, boolean decoupling) {
+        return refusing(IConfigExpressionOperationServices.class);
+    }
+
+    private static <T> T refusing(Class<T> service) {
+        return service.cast(java.lang.reflect.Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] { service }, (proxy, method, args) -> {
+            throw none();
+        }));
+    }
 
     public static IConfigMilestonesServices getMilestonesServices() { throw none(); }
 
