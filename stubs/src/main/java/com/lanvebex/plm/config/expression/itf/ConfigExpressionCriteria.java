@@ -3,15 +3,10 @@ package com.lanvebex.plm.config.expression.itf;
 
 public class ConfigExpressionCriteria {
     private final String type;
-    private final String name;
-    private final String revision;
-    private final String pid;
 
+    /** A criterion of the given type, name, revision and physical id (only the type is asked for). */
     public ConfigExpressionCriteria(String type, String name, String revision, String pid) {
         this.type = type;
-        this.name = name;
-        this.revision = revision;
-        this.pid = pid;
     }
 
     public String getType() { return type; }
