@@ -1092,4 +1092,55 @@ public abstract class AbstractCfgOperationImplementer implements ICfgOperationIm
     }
     return results;
   }
+
+  /** The micro manager's step of an operation with the operand, keeping the expressions it changes in backUp. */
+  protected interface OperandStep {
+    Map<String, ICfgOperationImplementer.ConfiguredOperationResult> apply(IConfigOperand operand, Map<String, IConfigExpressionServices.ExpressionCfgData> backUp) throws Exception;
+  }
+
+  /**
+   * Runs operation name with the work-under operand (Change Action or Authoring Context) on a list of instances.
+   * Without an operand every instance needs a physical operation; else the licence and access of the command, the
+   * parent references, the step and the save.
+   */
+  protected ConfiguredOperationGlobalResult executeWithOperand(String name, IConfigNavListOfFilterables filterables,
+      CommandName underChange, CommandName underEvolution, OperandStep step) throws Exception {
+    ConfigTrace.TraceIn(LOGGER, "execute");
+    if (filterables == null || filterables.isEmpty()) {
+      ConfigTrace.Trace(LOGGER, "No filterable instances");
+      ConfigTrace.TraceOut(LOGGER);
+      return new ConfiguredOperationGlobalResult(name);
+    }
+    IConfigPrivateNavListOfFilterables privateFilterables = (IConfigPrivateNavListOfFilterables) filterables;
+    Map<String, ICfgOperationImplementer.ConfiguredOperationResult> results = new HashMap<>();
+    Map<String, IConfigExpressionServices.ExpressionCfgData> expressionsBackUp = new LinkedHashMap<>();
+    try {
+      IConfigOperand operand = this.operationsTools.getWorkUnderOperand(context);
+      if (operand == null) {
+        ConfigTrace.Trace(LOGGER, "The operand is empty");
+        checkNoFrozenCriteriaInExistingInstancesEffs(filterables);
+        checkInstancesNotAttachedToFrozenCfgRev(filterables);
+        ConfiguredOperationGlobalResult result = new ConfiguredOperationGlobalResult(name, getStatusForAllInstances(filterables,
+            ICfgOperationImplementer.ConfiguredOperationStatus.NEED_PHYSICAL_OP, Optional.of("The operand is empty")));
+        deleteEffectivitiesBeforePhyOpOnInstances(privateFilterables, result);
+        ConfigTrace.TraceOut(LOGGER);
+        return result;
+      }
+      checkCfgLicence(underChange, underEvolution);
+      checkNoFrozenCriteriaInOperandExpr(operand);
+      results.putAll(checkParentReferences(privateFilterables, operand));
+      operationsTools.checkOperationValidityPCS(context, operand, privateFilterables);
+      results.putAll(step.apply(operand, expressionsBackUp));
+      save(context, privateFilterables, expressionsBackUp);
+    } catch (Exception e) {
+      e.printStackTrace();
+      ConfigTrace.TraceOut(LOGGER);
+      throw e;
+    }
+    ConfiguredOperationGlobalResult globalResult = new ConfiguredOperationGlobalResult(name, results);
+    deleteEffectivitiesBeforePhyOpOnInstances(privateFilterables, globalResult);
+    printResults(name, results);
+    ConfigTrace.TraceOut(LOGGER);
+    return globalResult;
+  }
 }

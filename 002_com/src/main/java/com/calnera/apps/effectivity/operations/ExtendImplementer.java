@@ -1,20 +1,9 @@
 package com.calnera.apps.effectivity.operations;
 
-import com.lanvebex.plm.config.expression.itf.IConfigOperand;
-import com.lanvebex.plm.config.filterable.impl.IConfigPrivateNavListOfFilterables;
-import com.lanvebex.vplm.config.appservices.interfaces.ConfigTrace;
-import com.lanvebex.vplm.config.appservices.interfaces.IConfigExpressionServices.ExpressionCfgData;
 import com.lanvebex.vplm.config.services.pno.ConfigPandOService.CommandName;
 import com.calnera.apps.interfaces.IConfiguredOperationsServices.CfgExtendType;
 import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationGlobalResult;
-import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationResult;
-import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationStatus;
 import com.calnera.apps.modeler_integration.IConfigNavListOfFilterables;
-
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Optional;
 
 import matrix.db.Context;
 
@@ -23,8 +12,6 @@ import matrix.db.Context;
  * or as a baseline (the extend type).
  */
 public class ExtendImplementer extends AbstractCfgOperationImplementer {
-
-	private static final String LOGGER = "ConfigExpressionModeler";
 
 	private final IConfigNavListOfFilterables filterables;
 
@@ -38,42 +25,7 @@ public class ExtendImplementer extends AbstractCfgOperationImplementer {
 
 	@Override
 	public ConfiguredOperationGlobalResult execute() throws Exception {
-		ConfigTrace.TraceIn(LOGGER, "execute");
-		if (this.filterables == null || this.filterables.isEmpty()) {
-			ConfigTrace.Trace(LOGGER, "No filterable instances");
-			ConfigTrace.TraceOut(LOGGER);
-			return new ConfiguredOperationGlobalResult("Extend");
-		}
-		IConfigPrivateNavListOfFilterables privateFilterables = (IConfigPrivateNavListOfFilterables) filterables;
-		Map<String, ConfiguredOperationResult> results = new HashMap<>();
-		Map<String, ExpressionCfgData> expressionsBackUp = new LinkedHashMap<>();
-		try {
-			IConfigOperand operand = this.operationsTools.getWorkUnderOperand(context);
-			// Without an operand nothing is configured: every instance needs a physical operation.
-			if (operand == null) {
-				ConfigTrace.Trace(LOGGER, "The operand is empty");
-				checkNoFrozenCriteriaInExistingInstancesEffs(filterables);
-				checkInstancesNotAttachedToFrozenCfgRev(filterables);
-				ConfiguredOperationGlobalResult result = new ConfiguredOperationGlobalResult("Extend", getStatusForAllInstances(filterables, ConfiguredOperationStatus.NEED_PHYSICAL_OP, Optional.of("The operand is empty")));
-				deleteEffectivitiesBeforePhyOpOnInstances(privateFilterables, result);
-				ConfigTrace.TraceOut(LOGGER);
-				return result;
-			}
-			checkCfgLicence(CommandName.WORK_UNDER_CHANGE_CONFIGURED_EXTEND, CommandName.WORK_UNDER_EVOLUTION_CONFIGURED_EXTEND);
-			checkNoFrozenCriteriaInOperandExpr(operand);
-			results.putAll(checkParentReferences(privateFilterables, operand));
-			operationsTools.checkOperationValidityPCS(context, operand, privateFilterables);
-			results.putAll(CfgOperationMicroManager.extendOperation(context, operand, extendType, filterables, expressionsBackUp));
-			save(context, privateFilterables, expressionsBackUp);
-		} catch (Exception e) {
-			e.printStackTrace();
-			ConfigTrace.TraceOut(LOGGER);
-			throw e;
-		}
-		ConfiguredOperationGlobalResult globalResult = new ConfiguredOperationGlobalResult("Extend", results);
-		deleteEffectivitiesBeforePhyOpOnInstances(privateFilterables, globalResult);
-		printResults("Extend", results);
-		ConfigTrace.TraceOut(LOGGER);
-		return globalResult;
+		return executeWithOperand("Extend", filterables, CommandName.WORK_UNDER_CHANGE_CONFIGURED_EXTEND, CommandName.WORK_UNDER_EVOLUTION_CONFIGURED_EXTEND,
+				(operand, backUp) -> CfgOperationMicroManager.extendOperation(context, operand, extendType, filterables, backUp));
 	}
 }
