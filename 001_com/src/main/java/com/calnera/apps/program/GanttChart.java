@@ -755,7 +755,7 @@ public class GanttChart {
         Map<String, List<Map<String, String>>> taskIdJSONDependencyInfoMap = new LinkedHashMap<String, List<Map<String, String>>>();
         final int totalCount = resultList.size();
 
-        for (int i = 1; i < totalCount; i++) {
+        for (int i = 0; i < totalCount; i++) {
             Map taskInfoMap = resultList.get(i);
             String currentTaskId = (String) taskInfoMap.get(DomainConstants.SELECT_ID);
             String currentTaskSequence = (String) taskInfoMap.get(ProgramCentralConstants.TASK_SEQUENCE_NUMBER);
