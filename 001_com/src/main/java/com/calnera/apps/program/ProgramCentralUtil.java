@@ -854,7 +854,7 @@ public class ProgramCentralUtil
             Number val = null;
             try
             {
-                val = new DecimalFormat(DEFAULT_FORMAT, new DecimalFormatSymbols(Locale.US)).parse(monetaryFormat);
+                val = new DecimalFormat(DEFAULT_FORMAT, new DecimalFormatSymbols(locale)).parse(monetaryFormat);
             }
             catch (ParseException e)
             {
@@ -1562,7 +1562,7 @@ public class ProgramCentralUtil
 			option = (String) iterator.next();
 			optionString = optionString + "'" + option + "'" + ",";
 		}
-		return optionString.substring(0, optionString.length()-1);
+		return optionString.isEmpty() ? optionString : optionString.substring(0, optionString.length()-1);
 	}
 	
     /**
