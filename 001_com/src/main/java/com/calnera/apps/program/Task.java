@@ -2607,7 +2607,7 @@ public class Task extends com.calnera.apps.common.Task
       {
         String predecessorId= (String)iterator.next();
         Map newPredecessor=(Map)newPredecessors.get(predecessorId);
-        String dependencyType=(String)newPredecessor.get(ATTRIBUTE_DEPENDENCY_TYPE);
+        String dependencyType= newPredecessor == null ? null : (String)newPredecessor.get(ATTRIBUTE_DEPENDENCY_TYPE);
         isValidDependency(ctx, stState, dependencyType,Boolean.parseBoolean(checkRequest));
       }
     }
@@ -2854,10 +2854,13 @@ public class Task extends com.calnera.apps.common.Task
 
 
         } catch (Exception e){
+            ContextUtil.abortTransaction(context);
             e.printStackTrace();
             throw e;
         } finally {
-            ContextUtil.commitTransaction(context);
+            if(ContextUtil.isTransactionActive(context)){
+                ContextUtil.commitTransaction(context);
+            }
         }
     }
 
@@ -3154,6 +3157,10 @@ public class Task extends com.calnera.apps.common.Task
                 }
           }catch(FrameworkException e){
                           e.printStackTrace();
+                          if(ContextUtil.isTransactionActive(ctx)){
+                              ContextUtil.abortTransaction(ctx);
+                          }
+                          throw new MatrixException(e);
           } catch (Exception e) {
                           e.printStackTrace();
                           throw new MatrixException();
@@ -3336,6 +3343,7 @@ public class Task extends com.calnera.apps.common.Task
 		}
 		catch (MatrixException ex) {
 			ContextUtil.abortTransaction(ctx);
+			throw ex;
 		}
 		return taskObj;
 	}
@@ -3900,7 +3908,7 @@ public class Task extends com.calnera.apps.common.Task
                 {
                       nextIndexObj = counter - 1;
                 }
-                Map nextObj = (Map)mlobjectTemp.get(nextIndexObj);
+                Map nextObj = (nextIndexObj >= 0 && nextIndexObj < size) ? (Map)mlobjectTemp.get(nextIndexObj) : new HashMap();
 
                     String hsSubtaskNextObj = (String)nextObj.get("from[Subtask]");
                 String sequenceOrder = (String)map.get(SubtaskRelationship.SELECT_SEQUENCE_ORDER);
@@ -4228,7 +4236,7 @@ public class Task extends com.calnera.apps.common.Task
      *
      * @param selectedTasksDetailList contains selected tasks details
      *
-     * @return boolean the result for the last selected task
+     * @return boolean true when any selected task was moved
      *
      * @throws Exception
      */
@@ -4271,7 +4279,7 @@ public class Task extends com.calnera.apps.common.Task
                     selectedTaskJson.put("selectedTaskProjectId", selectedTaskProjectId);
                     selectedTaskJson.put("isProjectSpace", isProjectSpace);
                     isResequence = rightIndentaion(context, expandStructureList, expandStructures,
-                        selectedTaskJson);
+                        selectedTaskJson) || isResequence;
                 }
             }
         }
