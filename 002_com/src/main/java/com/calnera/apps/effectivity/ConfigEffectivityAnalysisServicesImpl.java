@@ -102,7 +102,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 			// analysis that ran is used.
 			analysis = EffectivityConsistencyAnalysis.merge(standardAnalysis, variantAnalysis);
 
-		} else {
+		} else if (standardAnalysis != null || variantAnalysis != null) {
 			analysis = standardAnalysis != null ? standardAnalysis : variantAnalysis;
 		}
 
@@ -213,7 +213,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 					listOfUsedOptionByFeff, optionCompiledForm, evaluateAllInstances, cfgEngineService, view, false);
 
 			analysis.hasInconsistency |= hasInconsistency;
-			if ( ! evaluateAllInstances)
+			if ( ! evaluateAllInstances && hasInconsistency)
 				break;
 		}
 
@@ -307,7 +307,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 					listOfUsedOptionByFeff, optionCompiledForm, evaluateAllInstances, cfgEngineService, CfgExpressionView.CFG_EXPRVIEW_CURRENT, true);
 
 			analysis.hasInconsistency |= hasInconsistency;
-			if ( ! evaluateAllInstances)
+			if ( ! evaluateAllInstances && hasInconsistency)
 				break;
 		}
 
@@ -573,7 +573,7 @@ public class ConfigEffectivityAnalysisServicesImpl implements IConfigEffectivity
 		// are recorded under modelPID.
 		for (Entry<String, String> instances : instanceCompiledForms.entrySet()) {
 			String instanceCompiledForm = instances.getValue();
-			Set<String> optionsPID = listOfUsedOptionByInstance.get(instances.getKey());
+			Set<String> optionsPID = listOfUsedOptionByInstance.getOrDefault(instances.getKey(), new HashSet<>());
 			boolean isConsistent = true;
 			ConfigTrace.Trace(LOGGER, "Instance compiled form: " + instanceCompiledForm);
 
