@@ -1477,15 +1477,15 @@ public class ConfiguredOperationsServicesImpl implements IConfiguredOperationsSe
 				if (modelsPIDs.size () != 0) {
 					IConfigFilterablesFactory filterablesFactory = ConfigFilterablesFactory.getConfigFilterablesFactory (ctx);
 					IConfigNavListOfFilterables listOfFilterables = null;
-					if (parentsReferencesPIDs.length == 1)
+					if (parentsReferencesPIDs.length == 1 && modelsPIDs.size () == filterablesOfParentReference.size ())
 						listOfFilterables = pfilterables;
 					else
 						listOfFilterables = filterablesFactory.createListOfFilterables (ctx, modelsPIDs);
 					
 					// Read before cutOperation, so the hasConfigEffectivity attribute reflects the
-					// state before the cut. Entries are looked up by the same position as
-					// filterablesOfParentReference.
-					RelationshipWithSelectList additionalAttributes = getAdditionalAttributes (ctx, filterablesOfParentReference);
+					// state before the cut. Entries are looked up by the same position as the
+					// filterables of listOfFilterables.
+					RelationshipWithSelectList additionalAttributes = getAdditionalAttributes (ctx, ((IConfigPrivateNavListOfFilterables) listOfFilterables).getFilterables ());
 
 					Object[] contextualizedModelsPIDs = ((IConfigPrivateNavListOfFilterables) listOfFilterables).cutOperation(ctx, operand);
 					List filterablesListAll = ((IConfigPrivateNavListOfFilterables) listOfFilterables).getFilterables ();
