@@ -821,8 +821,14 @@ public class ConfiguredOperationsServicesOnVariantImpl implements IConfiguredOpe
       service = ConfigOperationsServicesFactory.getConfiguredOperationsServices();
       ConfiguredOperationGlobalResult results;
       try {
-        // The whole input list is passed to the evolve, including instances flagged as ignored.
-        results = service.EvolveInstance(context, evolveOperator, filterables);
+        // Only the instances flagged to process are passed to the evolve.
+        List<INavBusConnection> connectionsToProcess = new ArrayList<>();
+        for (String instancePID : privateFilterables.extractInstancesToProcess(context)) {
+          connectionsToProcess.add(filterables.getFilterable(instancePID).getNavBusConnection(context));
+        }
+        IConfigNavListOfFilterables filterablesToProcess = ConfigFilterablesFactory
+            .getConfigFilterablesFactory(context).createListOfFilterables(context, connectionsToProcess);
+        results = service.EvolveInstance(context, evolveOperator, filterablesToProcess);
       } catch (Exception e) {
         e.printStackTrace();
         ConfigTrace.TraceOut(LOGGER);
