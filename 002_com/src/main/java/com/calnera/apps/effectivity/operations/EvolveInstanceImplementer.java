@@ -429,9 +429,10 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 
 		// Update the parameters to avoid performing the logging from inside the duplicate function. We will log on our
 		// own outside of the duplication function below
-		params.put(CFGOP_DONOTLOGEVENT, true);
-		Map<INavBusConnection, INavBusConnection> res = localDuplicateInstances(context, setOfEdges, params);
-		params.remove(CFGOP_DONOTLOGEVENT);
+		Hashtable<String, Object> opParams = (null != params) ? params : new Hashtable<>();
+		opParams.put(CFGOP_DONOTLOGEVENT, true);
+		Map<INavBusConnection, INavBusConnection> res = localDuplicateInstances(context, setOfEdges, opParams);
+		opParams.remove(CFGOP_DONOTLOGEVENT);
 		Map<String, String> instanceIdsWithNewId = new HashMap<>();
 		for (Entry<String, INavBusConnection> keyValue : mapOfInstanceNavBus.entrySet()) {
 			if (filterablesToProcess.isInstanceToProcess(keyValue.getKey())
@@ -458,13 +459,13 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 				
 				
 				// Log the creation of the duplicated instance
-				if (null == params.get("fakeID")) {
+				if (null == opParams.get("fakeID")) {
 					MdEventLogServices.logCreateEvent(context, "A Duplicate related operation has been performed.",
 							res.get(keyValue.getValue()), res.get(keyValue.getValue()).getFrom(),
-							res.get(keyValue.getValue()).getTo(), (INavBus) keyValue.getValue(), true, params);
+							res.get(keyValue.getValue()).getTo(), (INavBus) keyValue.getValue(), true, opParams);
 				} else {
 					String businessType = ((IOxIdentifiable) keyValue.getValue()).getOxid().getType();
-					String spanId = (String) params.get("fakeID");
+					String spanId = (String) opParams.get("fakeID");
 					LWCEvent event = new LWCEvent(spanId,spanId,spanId,businessType, true, ConfiguredOperationsTools.EVENT_CREATE, "");
 					RelationshipWithSelect lConnection = mapOfConnRelationshipsToProcess.get(keyValue.getKey());
 
@@ -474,14 +475,14 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 					List<LWCEvent> eventsToLog = new ArrayList<>();
 					eventsToLog.add(event);
 					LWCServices.logEvents(context, eventsToLog);
-					params.put("fakeID",spanId);	
+					opParams.put("fakeID",spanId);	
 
 				}
 				// The original instance always gets an update event, in both of the branches
 				// above.
 				MdEventLogServices.logUpdateEvent(context, "A Duplicate related operation has been performed.",
 						(INavBus) keyValue.getValue(), ((INavBusConnection) keyValue.getValue()).getFrom(),
-						((INavBusConnection) keyValue.getValue()).getTo(), true, params);
+						((INavBusConnection) keyValue.getValue()).getTo(), true, opParams);
 				
 
 				// End UserFact
