@@ -2319,7 +2319,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 										mapInstWithXML.put(uppiPID, irpcInst.instanceExternalID);
 									}
 								}
-								else if(listOfERInstances!=null){
+								if(listOfERInstances!=null && !mapInstWithXML.containsKey(uppiPID)){
 									ConfigNavListOfERInstanceData erInst = (ConfigNavListOfERInstanceData) listOfERInstances.get(uppiPID);
 									if(erInst!=null){
 										mapInstWithXML.put(uppiPID, erInst.instanceExternalID);
