@@ -1646,8 +1646,14 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 
 				// criteria that are not enabled on the reference are reported as such
 				IConfiguredEntity refPhysicalidEntity = listOfReferences.get(instRefPid);
-				// The instance's reference must be a key of listOfReferences, because its criteria
-				// flags are read without a null check.
+				// An instance whose reference is not a key of listOfReferences gets an empty
+				// per-model map.
+				if (refPhysicalidEntity == null) {
+					if (instancePid != null) {
+						frozenEvolutionsList.put(instancePid, new HashMap<>());
+					}
+					continue;
+				}
 				boolean isStateCriteriaEnabled = refPhysicalidEntity.isCriteriaEnabled(context,
 						ConfigurationConstants.Criteria.STATES);
 				boolean isManufacturingPlanCriteriaEnabled = refPhysicalidEntity.isCriteriaEnabled(context,
