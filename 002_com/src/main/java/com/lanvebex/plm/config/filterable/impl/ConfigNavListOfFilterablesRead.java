@@ -199,6 +199,8 @@ public abstract class ConfigNavListOfFilterablesRead  implements IConfigNavListO
 		busRelSelectStmts.add("from.attribute[PLMReference.V_hasConfigContext]");
 		busRelSelectStmts.add("from.attribute[PLMEntity.V_usage]");
 		busRelSelectStmts.add("from.interface["+XCADINTERFACE+"]");
+		busRelSelectStmts.add("from.attribute[PLMCoreReference.V_ChangeHistory]");
+		busRelSelectStmts.add("from.attribute[PLMReference.V_AuthorityControl]");
 		// Each value is split on commas, and only the third token is kept. For example "a,b,c"
 		// gives "c"; a value with fewer than three tokens is dropped.
 		busRelSelectStmts.add("from.paths[Configuration Context].path.element[0]");
