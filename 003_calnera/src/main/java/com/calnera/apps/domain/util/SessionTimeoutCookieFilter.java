@@ -40,12 +40,16 @@ public class SessionTimeoutCookieFilter implements Filter{
 
         Cookie[] cookies = emxReq.getCookies();
         // Without the expiry cookie, MAX_VALUE means the session is never treated as expired. A
-        // non-numeric cookie value throws NumberFormatException.
+        // non-numeric cookie value is ignored.
         long expiryTimeInMilis = Long.MAX_VALUE;
         if(cookies!=null) {
             for(Cookie cookie : cookies) {
                 if(cookie.getName().equals(srvExpiryTime)) {
-                    expiryTimeInMilis = Long.parseLong(cookie.getValue());
+                    try {
+                        expiryTimeInMilis = Long.parseLong(cookie.getValue());
+                    } catch(NumberFormatException e) {
+                        // keep the previous value
+                    }
                 }
             }
         }
@@ -82,7 +86,8 @@ public class SessionTimeoutCookieFilter implements Filter{
             HttpSession session = emxReq.getSession();
 
             // The interval is in seconds. For example, 1800 gives an expiry of now + 1,800,000 ms.
-            long expiryTime = currentServerTime + (session.getMaxInactiveInterval()*1000);
+            int maxInactiveInterval = session.getMaxInactiveInterval();
+            long expiryTime = maxInactiveInterval <= 0 ? Long.MAX_VALUE : currentServerTime + (maxInactiveInterval*1000);
 
             String appContext = session.getServletContext().getContextPath();
             Cookie serverTime = new Cookie(srvTime, Long.toString(currentServerTime));
