@@ -55,7 +55,9 @@ public class SessionTimeoutFilter implements Filter {
     			chain.doFilter(emxReq, emxResp);
     		}
 
-		}catch(Exception e){}
+		}catch(Exception e){
+			throw e;
+		}
 	}
 
 	/**
