@@ -100,7 +100,7 @@ public class AppInitialization {
         }
 
         String acceptHeader = request.getHeader("Accept-Language");
-        Locale locale = new Locale(acceptHeader);
+        Locale locale = request.getLocale();
         HttpSession session = request.getSession();
         DomainObject personObj = PersonUtil.getPersonObject(context);
         String lang = request.getHeader("Accept-Language");
