@@ -4,6 +4,7 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,6 +47,9 @@ public class Compact {
         }
         else if (object instanceof AbstractList) {
             addList(out, (AbstractList) object);
+        }
+        else if (object instanceof List) {
+            addArray(out, ((List) object).toArray());
         }
         else if (object instanceof Object[]) {
             addArray(out, (Object []) object);
@@ -109,6 +113,8 @@ public class Compact {
     }
 
     Object getObject() {
+        if (pos >= chars.length)
+            return "";
         char ch = chars[pos];
         if (ch == '#') {
             pos++;
