@@ -449,13 +449,15 @@ public class TypeAheadDisplayTag extends TypeAheadTagSupport
               // The hidden-value array is filled only when the first saved entry has a non-empty
               // hidden value.
               String val = (savedValues.length > 0) ? savedValues[0].getHiddenValue() : null;
+              count = 0;
 
               if (val != null && val.length() > 0) {
                   for (int i = 0; i < savedValues.length; i++) {
                       // An entry is skipped when the hidden field name is null, "null" or empty,
                       // or when its own hidden value is unusable.
                       if (hiddenField != null && !("null".equals(hiddenField)) && !("".equals(hiddenField)) && savedValues[i].getHiddenValue() != null && !("null".equals(savedValues[i].getHiddenValue())) && !("".equals(savedValues[i].getHiddenValue()))) {
-                          if (i > 0) code.append(",");
+                          if (count > 0) code.append(",");
+                          count++;
                           
                           code.append("\"");
                           code.append(escape(savedValues[i].getHiddenValue()));
