@@ -88,10 +88,11 @@ public class mxLinkTag extends BodyTagSupport
             // HREF is a path inside the web application. A missing resource gives a null stream,
             // and the resulting failure surfaces as a JspException. Characters are decoded with
             // the platform default charset.
-            InputStreamReader in = new InputStreamReader(pageContext.getServletContext().getResourceAsStream(getHREF()));
-
-            int read;
-            while((read = in.read(cbuf, 0, max)) > 0) st.write(cbuf, 0, read); 
+            try (InputStreamReader in = new InputStreamReader(pageContext.getServletContext().getResourceAsStream(getHREF())))
+            {
+                int read;
+                while((read = in.read(cbuf, 0, max)) > 0) st.write(cbuf, 0, read); 
+            }
         } 
         else
             throw new JspException("The HREF parameter must be set");
