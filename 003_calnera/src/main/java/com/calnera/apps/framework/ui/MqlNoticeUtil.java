@@ -161,7 +161,7 @@ public final class MqlNoticeUtil {
             String EVTTYPE_EXTERNAL   = "External Program";
             String EVTTYPE_SCRIPT     = "Application Script";
             String acceptStr = request.getHeader("Accept-Language");
-            Locale locale = new Locale(acceptStr) ;
+            Locale locale = request.getLocale();
             String MSG_TITLE_INFO     =  EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource",locale,"emxFramework.MessageHeader.Notice");
             String MSG_TITLE_WARNING  = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource",locale,"emxFramework.MessageHeader.Warning");
             String MSG_TITLE_ERROR    = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource",locale,"emxFramework.MessageHeader.Error");
@@ -417,6 +417,9 @@ public final class MqlNoticeUtil {
                 }
             }
 
+            if (constURL == null) {
+                return null;
+            }
             String delimiter = "?";
             // Uses '&' when the URL already has a query. For example, "x.jsp?a=1" becomes
             // "x.jsp?a=1&objectId=...&suiteKey=...".
@@ -428,7 +431,7 @@ public final class MqlNoticeUtil {
             postProcessURL.append("objectId=");
             postProcessURL.append(objectId.trim());
             postProcessURL.append("&suiteKey=");
-            postProcessURL.append(suiteKey.trim());
+            postProcessURL.append(suiteKey == null ? "" : suiteKey.trim());
         }
 
         return postProcessURL.toString();
