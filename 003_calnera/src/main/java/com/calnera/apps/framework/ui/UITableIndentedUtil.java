@@ -604,17 +604,17 @@ public class UITableIndentedUtil extends UITableCustom{
         /**
          * Keeps only the setting names relevant to the input type. Both listbox kinds keep "List
          * Box Selection", checkbox and radiobutton keep "Input Control Direction", and any other
-         * type keeps none. The passed set is changed and returned, and inputType must be non-null.
+         * type keeps none. The passed set is changed and returned, and a null inputType keeps none.
          */
         private static HashSet getValidSettings(String inputType, HashSet columnSettings)
         {
             String settingsString="";
             HashSet relevantSet=new HashSet();
-            if(inputType.equals(LISTBOX_MANUAL) || inputType.equals(LISTBOX))
+            if(LISTBOX_MANUAL.equals(inputType) || LISTBOX.equals(inputType))
                 settingsString=SETTINGS_LISTBOX_MANUAL;
-            else if(inputType.equals(CHECKBOX))
+            else if(CHECKBOX.equals(inputType))
                 settingsString=SETTINGS_CHECKBOX;
-            else if(inputType.equals(RADIOBUTTON))
+            else if(RADIOBUTTON.equals(inputType))
                 settingsString=SETTINGS_RADIOBUTTON;
 
             if(!settingsString.equals(""))
