@@ -65,13 +65,20 @@ public class UITransferOwnership{
 		// names and messages are kept in parallel lists by index.
 		for (int i = 0; i < objectIdList.size(); i++){
 			String objectId = (String)objectIdList.get(i);
+			domObj = null;
 			try {
 				domObj = new DomainObject(objectId);
 	                domObj.TransferOwnership(context,user,project,organization);
 	            }
 	            catch (Exception ex) {
 	                failureCount++;
-					error.add(domObj.getInfo(context,"name"));
+					String name = objectId;
+					try {
+						if (domObj != null) name = domObj.getInfo(context,"name");
+					} catch (Exception e) {
+						// the id stands for a name that cannot be read
+					}
+					error.add(name);
 					message.add(ex.toString());
 
 	            }
