@@ -57,6 +57,10 @@ public final class emxPagination {
                 session.setAttribute(query, _table);
             }
         }
+        else
+        {
+            _table = new UITable();
+        }
 
 		emxGetParameter(request, "showPaginationMinimized");
         String showPagination          =  "true";
