@@ -44,12 +44,11 @@ public class NotificationRegisterService {
 			nlsFilesName = BPS_STRING_RESOURCE_FILE;
 		}
 
-		// This runs after the defaults above, so for this app name both values end up empty. With
-		// no prefix, no key can match and the notifications array stays empty. With no file name,
-		// bundle loading is skipped and the nls array is empty.
+		// This runs after the defaults above, so for this app name the BPS prefix and BPS string
+		// resource file are always used.
 		if (UIUtil.isNotNullAndNotEmpty(appName) && appName.equalsIgnoreCase(BPS_APP_NAME)) {
-			notifPrefix = "";
-			nlsFilesName = "";
+			notifPrefix = BPS_NOTIFICATION_KEYPREFIX;
+			nlsFilesName = BPS_STRING_RESOURCE_FILE;
 		}
 
 		// The payload is built before getNotifConf, which may resolve the service URLs and
