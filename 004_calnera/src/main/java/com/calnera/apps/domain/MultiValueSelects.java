@@ -398,7 +398,7 @@ public interface MultiValueSelects
      * From here down, relationship and attribute names are literal strings rather than
      * PropertyUtil lookups, so each must match the schema name exactly as written.
      */
-    public static final String SELECT_LINE_ITEM_RTS_QUOTATION_ID = "to[SupplierBuyerLineItem].from.to[Supplier Line Item].from.id";
+    public static final String SELECT_LINE_ITEM_RTS_QUOTATION_ID = "to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.id";
     public static final String SELECT_LINE_ITEM_RTS_QUOTATION_POLICY = "to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.policy";
     
     public static final String SELECT_PENDING_LINE_ITEM_ATTRIBUTE_GROUP_RELATIONSHIP_ID = "from[Pending Line Item Attribute Group].id";
@@ -438,7 +438,7 @@ public interface MultiValueSelects
     public static final String SELECT_GRANTEE = "grantee";
     public static final String SELECT_LINE_ITEM_SPLIT_REQUEST_TO_SUPPLIER_GRANTEE = "to[Line Item Split].from.to[Line Item].from.grantee";
     public static final String SELECT_LINE_ITEM_REQUEST_TO_SUPPLIER_GRANTEE = "to[Line Item].from.grantee";
-    public static final String SELECT_SUPPLIER_LINE_ITEM_RTS_QUOTAION_GRANTEE = "to[Line Item].from.grantee";
+    public static final String SELECT_SUPPLIER_LINE_ITEM_RTS_QUOTAION_GRANTEE = "to[Supplier Line Item].from.grantee";
     public static final String SELECT_ECR_RTS_QUOTAION_GRANTEE = "from[ECR Reference].to.to[Supplier Line Item].from.grantee";
     
     public static final String SELECT_SUPPLIER_LINE_ITEM_IDS = "from[Supplier Line Item].to.id";
