@@ -51,22 +51,23 @@ public class NotificationService {
 	}
 
 	public String get3DNotificationsURL() {
+		String url = null;
 		if (this.registryClient != null && !this.registryClient.getCompassUrl().isEmpty()) {
 			try {
 
 				String serviceName = "3dnotifications";
 				// Takes the first service of the first platform. A missing entry throws, is
 				// logged, and leaves the previous static value in place.
-				NOTIFICATION_URL = this.registryClient.getServicesByPlatformNoAuth(this.tenant, serviceName).getPlatforms().get(0).getServices().get(0).getUrl();
+				url = this.registryClient.getServicesByPlatformNoAuth(this.tenant, serviceName).getPlatforms().get(0).getServices().get(0).getUrl();
 			} catch (Exception e) {
 				NotificationLogger._logger.log(Level.SEVERE, e.getMessage(), e);
 			}
 
 			// Every occurrence of "enovia" is removed, not only a suffix, before "/api/notify" is
 			// appended.
-			if (NOTIFICATION_URL != null && !NOTIFICATION_URL.isEmpty())
+			if (url != null && !url.isEmpty())
 				// Native notification service URL 
-				NOTIFICATION_URL = NOTIFICATION_URL.replace("enovia", "")
+				NOTIFICATION_URL = url.replace("enovia", "")
 						+ "/api/notify";
 		}
 		return NOTIFICATION_URL;
