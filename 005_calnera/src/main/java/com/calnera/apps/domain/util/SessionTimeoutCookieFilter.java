@@ -64,9 +64,13 @@ public  class SessionTimeoutCookieFilter implements Filter{
 	    if (null != cookies ) {
 	    	for (Cookie cookie : cookies) {
 		        if (cookie.getName().equals(SERVER_EXP_TIME)) {
-		                // The value must be decimal milliseconds, or Long.parseLong throws. When
-		                // several cookies share the name, the last one wins.
-		                session_expiry_time = Long.parseLong(cookie.getValue());
+		                // The value must be decimal milliseconds, else it is ignored. When
+		                // several cookies share the name, the last valid one wins.
+		                try {
+		                    session_expiry_time = Long.parseLong(cookie.getValue());
+		                } catch (NumberFormatException e) {
+		                    // keep the previous value
+		                }
 		        }
 		    }
 	    }
@@ -96,8 +100,9 @@ public  class SessionTimeoutCookieFilter implements Filter{
 	         */
 	    	HttpSession session = request.getSession();
 	    	// Expiry is now plus the inactive interval in ms, e.g. 1800 s at now 1,000,000 gives
-	    	// 2,800,000.
-	    	long session_creation_time = currentTime + session.getMaxInactiveInterval() * 1000;
+	    	// 2,800,000. A session that never times out (interval <= 0) never expires.
+	    	int max_inactive_interval = session.getMaxInactiveInterval();
+	    	long session_creation_time = max_inactive_interval <= 0 ? Long.MAX_VALUE : currentTime + max_inactive_interval * 1000;
 	    	String context_path = session.getServletContext().getContextPath();
 	        // No max-age is set, so these cookies last only for the browser session.
 	        Cookie cookie = new Cookie(SERVER_TIME1, Long.toString(currentTime));
