@@ -102,8 +102,8 @@ import matrix.db.MQLCommand;
               }
           }
       }
-      // Built from the raw Accept-Language header.
-      Locale locale = new Locale(request.getHeader("Accept-Language"));
+      // Taken from the request's preferred locale.
+      Locale locale = request.getLocale();
       HttpSession session = request.getSession();
       DomainObject objPerson = PersonUtil.getPersonObject(context);
       // set locale on context
