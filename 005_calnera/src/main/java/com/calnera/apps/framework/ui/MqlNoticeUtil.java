@@ -136,9 +136,9 @@ public final class MqlNoticeUtil
       String triggerProgram     = "External Program";
       String applicationScript  = "Application Script";
       String acceptLang         = request.getHeader("Accept-Language");
-      // The whole header value is used as the language. The request must carry Accept-Language,
-      // because the Locale constructor rejects null.
-      Locale locale             = new java.util.Locale(acceptLang);
+      // The preferred locale of the request is used; without Accept-Language the server default
+      // locale applies.
+      Locale locale             = request.getLocale();
 
       String noticeText        = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource",  locale, "emxFramework.MessageHeader.Notice");
       String warningText       = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource",  locale, "emxFramework.MessageHeader.Warning");
@@ -384,9 +384,12 @@ public final class MqlNoticeUtil
           }
         }
       }
-      // This needs a matching command with an href, plus an objectId and a Registered Suite, since
-      // each is dereferenced below. Href "x.jsp?a=1" gives "x.jsp?a=1&objectId=Y&suiteKey=Z";
-      // without a "?" the first separator is "?".
+      // This needs an objectId, which is dereferenced below. Without a matching command with an href
+      // there is no weblet, and without a Registered Suite the suiteKey is empty. Href "x.jsp?a=1"
+      // gives "x.jsp?a=1&objectId=Y&suiteKey=Z"; without a "?" the first separator is "?".
+      if (strCmdHRef == null) {
+        return null;
+      }
       String strSeparator = "?";
       if (strCmdHRef.indexOf("?") >= 0) {
         strSeparator = "&";
@@ -396,7 +399,7 @@ public final class MqlNoticeUtil
       strReturn.append("objectId=");
       strReturn.append(strressionKey.trim());
       strReturn.append("&suiteKey=");
-      strReturn.append(strSuiteKey.trim());
+      strReturn.append(strSuiteKey == null ? "" : strSuiteKey.trim());
     }
     // The result is empty when the menu lookup returns null.
     return strReturn.toString();
