@@ -792,7 +792,7 @@ public class UISearchUtil implements UIFullSearchConstants{
 	}
 
 	/**
-	 * Drops each name=value item from "field" whose name appears as "name=" in "default", so the
+	 * Drops each name=value item from "field" whose "name=" starts an item of "default", so the
 	 * hidden defaults win. For example, with ';' as separator, field "TYPES=Part;OWNER=a" and
 	 * default "OWNER=b" leave "TYPES=Part". The map is unchanged when either value is empty.
 	 */
@@ -814,7 +814,13 @@ public class UISearchUtil implements UIFullSearchConstants{
     			filedName = (String)FrameworkUtil.split(field, "=").get(0);
     			fieldValue = (String)FrameworkUtil.split(field, "=").get(1);
     		}
-    		if (hiddenValue.indexOf(filedName + "=") <= -1) {
+    		boolean isDefault = false;
+    		for (int j = 0; j < hiddenValueList.size(); j++) {
+    			if (((String)hiddenValueList.get(j)).startsWith(filedName + "=")) {
+    				isDefault = true;
+    			}
+    		}
+    		if (!isDefault) {
     			finalDefaultFieldList.add(filedName + "=" + fieldValue);
     		}
     	}
