@@ -59,6 +59,7 @@ public class UIShortcutUtil
        mlCollections.sort();
        Iterator iterCollections = mlCollections.iterator();
        int i = 0;
+       boolean found = false;
        while (iterCollections.hasNext()) {
        	++i;
        	HashMap mapCollection = (HashMap) iterCollections.next();
@@ -72,15 +73,17 @@ public class UIShortcutUtil
        		// strClipboardLabelText recognises it.
        		mapCollection.remove("id");
        		mapCollection.put("id", strClipboardLabelText);
+       		found = true;
        		break;
        	}
        }
        // Here i counts entries up to and including the clipboard match, so i-1 is the clipboard's
        // index in the date-sorted list.
-       Map clipBoardCollection = (Map)mlCollections.get(i-1);
+       Map clipBoardCollection = found ? (Map)mlCollections.get(i-1) : null;
        // The clipboard is removed before trimming so it is not counted against the limit and is
        // never cut off.
-       mlCollections.remove(i-1);
+       if(found)
+       	mlCollections.remove(i-1);
        // Only the countLimit most recently modified collections are kept, because the list is
        // still sorted by modified date, newest first. For example, with a limit of 5 and 8
        // remaining entries, entries 5 to 7 are cleared.
@@ -94,8 +97,9 @@ public class UIShortcutUtil
        mlCollections.clearSortKeys();
        mlCollections.addSortKey("name",null,"String");
        mlCollections.sort();
-       // The clipboard is always placed first, ahead of the name-sorted collections.
-       mlCollections.add(0, clipBoardCollection);
+       // The clipboard, when there is one, is placed first, ahead of the name-sorted collections.
+       if(found)
+       	mlCollections.add(0, clipBoardCollection);
        Iterator iter = mlCollections.iterator();
        JsonArrayBuilder jsArrBuilderCollection = Json.createArrayBuilder();
        String strLabel                  = null;
@@ -246,11 +250,10 @@ public class UIShortcutUtil
 						// A URL is added only when the submenu node has a nodeURL.
 						nodeBuilder.add("url", "emxTree.jsp?objectId="+objectId+"&DefaultCategory="+strCmdName);
 					}
-					categoryList = nodeBuilderForSubMenu.build();
+					categoryList = getObjectCategoryJson(context, objectId, strCmdName, application, session, request, nodeBuilderForSubMenu.build(), suiteKey);
 					nodeBuilder.add("label", (JsonString) jsNodeMap.get("nodeLabel"));
 					nodeBuilder.add("categoryList", categoryList);
 					builder.add(nodeBuilder);
-					getObjectCategoryJson(context, objectId, strCmdName, application, session, request, categoryList, suiteKey);
 				}
 			}
 
