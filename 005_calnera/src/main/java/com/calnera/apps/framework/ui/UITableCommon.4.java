@@ -1397,7 +1397,7 @@ public class UITableCommon extends UIComponent
             {
               StringList slAltOidList = null;
               if(performsReadAccess == false){
-                slAltOidList = ((BusinessObjectWithSelect)busWSList.getElement(p)).getSelectDataList(alternateOIDExpression);
+                slAltOidList = ((BusinessObjectWithSelect)busWSList.getElement(hasRootNode ? p + 1 : p)).getSelectDataList(alternateOIDExpression);
               }else{
                 slAltOidList = ((BusinessObjectWithSelect)prevBusWSList.getElement(p)).getSelectDataList(alternateOIDExpression);
               }
