@@ -360,7 +360,7 @@ public class UITableCommon extends UIComponent {
 		String maxLength = getSetting(controlMap, "Maximum Length");
 		String boSelect = getBusinessObjectSelect(controlMap);
 		int maximumLength;
-		if (boSelect != null && "description".indexOf(boSelect) > -1
+		if (boSelect != null && boSelect.indexOf("description") > -1
 				&& (maxLength == null || "".equals(maxLength) || "null".equals(maxLength))) {
 			// If the property is missing or not an integer, there is no limit, which is returned
 			// as 0.
