@@ -130,12 +130,12 @@ public class UITableCommon extends UIComponent{
             if("false".equals(multiColumnSort) && (iNumberOfTokens > 1)) {
                 String columnName = columnNames.nextToken();
                 String direction = iNumberOfDirections != 0?directionTokenizer.nextToken():"ascending";
+                sortColumnNames = columnName;
+                sortDirection = direction;
                 columnNames = new StringTokenizer(sortColumnNames, ",");
                 directionTokenizer = new StringTokenizer(sortDirection, ",");
                 iNumberOfTokens = columnNames.countTokens();
                 iNumberOfDirections = directionTokenizer.countTokens();
-                sortColumnNames = columnName;
-                sortDirection = direction;
             }
             // "none" skips column collection, so sortTypes and sortPrograms stay empty.
             if(!"none".equalsIgnoreCase(sortColumnNames)) {
@@ -440,7 +440,12 @@ public class UITableCommon extends UIComponent{
                                 // A failed lookup leaves relationshipData empty, so the row gets
                                 // an empty string.
                                 try {
-                                    relationshipData = ((RelationshipWithSelect)relSelectList.elementAt(posCtr++)).getRelationshipData();
+                                    String connectionID = (String) map.get("id[connection]");
+                                    if(connectionID != null
+                                            && ! "".equals(connectionID)
+                                            && ! "null".equals(connectionID) ) {
+                                        relationshipData = ((RelationshipWithSelect)relSelectList.elementAt(posCtr++)).getRelationshipData();
+                                    }
                                 } catch(Exception e) {
                                 }
 
