@@ -165,7 +165,9 @@ public class UITableCommon extends UIComponent {
                                         String hasFile = (String) objMap
                                                 .get("format.hasfile");
                                         boolean showLink = false;
-                                        hasFile = hasFile.toLowerCase();
+                                        if (hasFile != null) {
+                                            hasFile = hasFile.toLowerCase();
+                                        }
                                         if (hasFile != null
                                                 && hasFile.indexOf("true") != -1) {
                                             showLink = true;
