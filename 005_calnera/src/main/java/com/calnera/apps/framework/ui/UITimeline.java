@@ -147,7 +147,7 @@ public final class UITimeline
             sbDetails.append("<br>");
         }
         // Removes the "<br>" (4 characters) appended after the last line.
-        return sbDetails.substring(0, sbDetails.length()-4);
+        return details.size() == 0 ? sbDetails.toString() : sbDetails.substring(0, sbDetails.length()-4);
     }
 
     /**
