@@ -1067,6 +1067,8 @@ public class UIToolbar extends UIMenu {
                         url.append("\\\",");
                         url.append(false);
                         url.append(",\\\"");
+                        url.append(defWidth);
+                        url.append("\\\",\\\"");
                         url.append(defHeight);
                         url.append("\\\",\\\"");
                         url.append(UIToolbar.getConfirmMessage(command));
@@ -1116,7 +1118,7 @@ public class UIToolbar extends UIMenu {
                                                         (String) requestMap.get("targetLocation"));
 
                 if (toolbarName == null || "".equals(toolbarName)) {
-                    toolbarName = (String) requestMap.get("actionBarName");
+                    toolbarName = XSSUtil.encodeForURL(context, (String) requestMap.get("actionBarName"));
                 }
                 if (url.toString() != null && !url.toString().startsWith("javascript:")) {
                     if (url.indexOf("categoryTreeName") < 0) {
