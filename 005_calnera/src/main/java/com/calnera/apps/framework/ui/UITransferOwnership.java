@@ -53,6 +53,7 @@ public class UITransferOwnership
 		// Each object is transferred on its own, and a failure on one does not stop the rest.
 		for (int i = 0; i < objectList.size(); i++)
 		{
+			dmoObject = null;
 			try
 			{
 				dmoObject = new DomainObject((String)objectList.get(i));
@@ -63,7 +64,18 @@ public class UITransferOwnership
 				error++;
 				// lstName and lstError grow together, one entry per failure, so index k pairs a
 				// name with its error.
-				lstName.add(dmoObject.getInfo(context, "name"));
+				String objName = (String)objectList.get(i);
+				try
+				{
+					if (dmoObject != null)
+					{
+						objName = dmoObject.getInfo(context, "name");
+					}
+				}
+				catch (Exception ex)
+				{
+				}
+				lstName.add(objName);
 				lstError.add(e.toString());
 			}
 		}
