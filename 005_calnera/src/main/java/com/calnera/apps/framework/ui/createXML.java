@@ -43,11 +43,11 @@ class createXML extends RecursiveTask<ArrayList> {
 	protected ArrayList compute() {
 		MapList processedObjects = new MapList();
 		try {
-			// Exceptions are printed and swallowed; the shared list passed in is returned either
-			// way.
+			// Exceptions are printed and rethrown so the joining caller sees the failure.
 			this.uiTableIndented.getXML(this.context, this.allObjects,this.sTimeStamp, this.timeZone, this.allXMLRows, this.start, this.end);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return this.allXMLRows;
 	}
