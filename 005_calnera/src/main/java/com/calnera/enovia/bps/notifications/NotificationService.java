@@ -94,8 +94,9 @@ public class NotificationService {
 		// Only the first service of the first platform is used. On failure the static field keeps
 		// its previous value. Because the field is static, the last lookup is what every instance
 		// and tenant sees.
+		String url = null;
 		try {
-			NOTIFICATION_URL = ((ServiceDTO) ((PlatformDTO) registryClient
+			url = ((ServiceDTO) ((PlatformDTO) registryClient
 					.getServicesByPlatformNoAuth(tenant, "3dnotifications").getPlatforms().get(0)).getServices()
 					.get(0)).getUrl();
 		} catch (Exception e) {
@@ -104,8 +105,8 @@ public class NotificationService {
 
 		// Every occurrence of "enovia" is removed, anywhere in the discovered URL, before
 		// /api/notify is appended. A URL without that text only gets the suffix.
-		if (!NOTIFICATION_URL.isEmpty()) {
-			NOTIFICATION_URL = NOTIFICATION_URL.replace("enovia", "") + "/api/notify";
+		if (url != null && !url.isEmpty()) {
+			NOTIFICATION_URL = url.replace("enovia", "") + "/api/notify";
 		}
 
 		return NOTIFICATION_URL;
