@@ -79,11 +79,11 @@ public class ParseFieldParam {
 						// would leave the name as "a!".
 						if (orBlocks[j].contains("!=")) {
 
-							paramParts = orBlocks[j].split("!=");
+							paramParts = orBlocks[j].split("!=", -1);
 							notEqualToOp = true;
 						} else {
 
-							paramParts = orBlocks[j].split("=");
+							paramParts = orBlocks[j].split("=", -1);
 						}
 
 						// we must check if the paramValue 
@@ -91,10 +91,10 @@ public class ParseFieldParam {
 
 							String boolOpLocal = "";
 							// Within an OR clause a comma group ends with OR, except in the last
-							// block, which ends with AND even when the clause is the last one in
-							// the string.
+							// block, which ends with AND, or with nothing when the clause is the
+							// last one in the string.
 							if((orBlocks.length-1)==j){
-							    boolOpLocal = "AND";
+							    boolOpLocal = (i < (params.length - 1)) ? "AND" : "";
 							}else {
 							    boolOpLocal = "OR";
 							}
@@ -125,11 +125,11 @@ public class ParseFieldParam {
 				String paramParts[] = null;
 				if (params[i].contains("!=")) {
 
-					paramParts = params[i].split("!=");
+					paramParts = params[i].split("!=", -1);
 					notEqualToOp = true;
 				} else {
 
-					paramParts = params[i].split("=");
+					paramParts = params[i].split("=", -1);
 				}
 				if(paramParts[1].split(",").length >1 ){
 				    
