@@ -152,29 +152,7 @@ public class SearchNextGenAdvanceFilters {
         for (int i = 0; i < advFilterFields.size(); i++) {
             HashMap fieldInfo = (HashMap) advFilterFields.get(i);
             String fieldName = UIComponent.getName(fieldInfo);
-            // Form names that differ from the index field names are mapped first. The match
-            // ignores case, and any other name is looked up as it stands.
-            if (fieldName.equalsIgnoreCase("Name")) {
-                fieldName = "identifier";
-            } else if (fieldName.equalsIgnoreCase("Title")) {
-                fieldName = "label";
-            } else if (fieldName.equalsIgnoreCase("Modification Date")) {
-                fieldName ="modified";
-            } else if (fieldName.equalsIgnoreCase("Description")) {
-                fieldName ="description";
-            } else if (fieldName.equalsIgnoreCase("Policy")) {
-                fieldName ="policy_tag";
-            } else if (fieldName.equalsIgnoreCase("Current")) {
-                fieldName ="policycurrent";
-            } else if (fieldName.equalsIgnoreCase("Originated")) {
-                fieldName ="originated";
-            } else if (fieldName.equalsIgnoreCase("owner")) {
-                fieldName = "owner_fullname";
-            } else if (fieldName.equalsIgnoreCase("Revision")) {
-                fieldName = "revision_tag";
-            }else if (fieldName.equalsIgnoreCase("Originator")) {
-                fieldName = "originator";
-            }
+            fieldName = getIndexFieldName(fieldName);
             
             
             Field f = config.indexedBOField(fieldName);
@@ -204,6 +182,40 @@ public class SearchNextGenAdvanceFilters {
     }
 
     /**
+     * Maps a form field name to the index field name used for lookup.
+     * 
+     * @param fieldName
+     *            the form field name
+     * @return the index field name
+     */
+    private static String getIndexFieldName(String fieldName) {
+        // Form names that differ from the index field names are mapped. The match
+        // ignores case, and any other name is looked up as it stands.
+        if (fieldName.equalsIgnoreCase("Name")) {
+            fieldName = "identifier";
+        } else if (fieldName.equalsIgnoreCase("Title")) {
+            fieldName = "label";
+        } else if (fieldName.equalsIgnoreCase("Modification Date")) {
+            fieldName ="modified";
+        } else if (fieldName.equalsIgnoreCase("Description")) {
+            fieldName ="description";
+        } else if (fieldName.equalsIgnoreCase("Policy")) {
+            fieldName ="policy_tag";
+        } else if (fieldName.equalsIgnoreCase("Current")) {
+            fieldName ="policycurrent";
+        } else if (fieldName.equalsIgnoreCase("Originated")) {
+            fieldName ="originated";
+        } else if (fieldName.equalsIgnoreCase("owner")) {
+            fieldName = "owner_fullname";
+        } else if (fieldName.equalsIgnoreCase("Revision")) {
+            fieldName = "revision_tag";
+        }else if (fieldName.equalsIgnoreCase("Originator")) {
+            fieldName = "originator";
+        }
+        return fieldName;
+    }
+
+    /**
      * Sets the display values of the advanced filter attributes of the form.
      * 
      * @param Context
@@ -222,9 +234,8 @@ public class SearchNextGenAdvanceFilters {
             String strSuiteKey = UIComponent.getSetting(fieldInfo,
                     "Registered Suite");
             String strResourceFile = "";
-            // This lookup uses the raw form name, not the mapped name used for the aliases. A
-            // field is skipped when that raw name is not indexed.
-            Field f = config.indexedBOField(fieldName);
+            // This lookup uses the same mapped name as the aliases, so the arrays stay in step.
+            Field f = config.indexedBOField(getIndexFieldName(fieldName));
             if (f != null) {
                 // A suite-specific resource file is used when the field names a suite. If that
                 // lookup throws, or no suite is set, the framework file is used.
@@ -268,7 +279,7 @@ public class SearchNextGenAdvanceFilters {
         for (int i = 0; i < advFilterFields.size(); i++) {
             HashMap fieldInfo = (HashMap) advFilterFields.get(i);
             String fieldName = UIComponent.getName(fieldInfo);
-            Field f = config.indexedBOField(fieldName);
+            Field f = config.indexedBOField(getIndexFieldName(fieldName));
             if (f != null) {
                 // Type codes not listed here become string. dataType is set on every pass, so no
                 // value carries over from the previous field.
