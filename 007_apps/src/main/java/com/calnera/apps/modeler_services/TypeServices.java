@@ -612,9 +612,18 @@ public class TypeServices {
 			else
 			{
 				String listOfERConfigurableReferences = getListOfERConfigurableReferences(ctx);
-				// The test runs on the raw "|" separated dump, which holds both the derivative and
-				// the direct from-types. No tokenising is done here.
-				if (listOfERConfigurableReferences != null && listOfERConfigurableReferences.contains(referenceType))
+				// The test runs on the "|" separated dump, which holds both the derivative and
+				// the direct from-types. Each token is compared as a whole name.
+				boolean isListed = false;
+				if (listOfERConfigurableReferences != null)
+				{
+					StringTokenizer listOfERConfigurableReferencesTokens = new StringTokenizer(listOfERConfigurableReferences, "|");
+					while (!isListed && listOfERConfigurableReferencesTokens.hasMoreTokens())
+					{
+						isListed = referenceType.equals(listOfERConfigurableReferencesTokens.nextToken().trim());
+					}
+				}
+				if (isListed)
 				{
 					ConfigTrace.Trace("ConfigExpressionModeler", "The input reference type "+referenceType+" is a kind of configurable EBOM - ER data");
 					setValueOfKey(ctx, "bo"+referenceType, "Y");
