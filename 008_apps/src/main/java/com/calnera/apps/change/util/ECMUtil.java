@@ -213,6 +213,7 @@ public class ECMUtil {
                 method.invoke(documentUtilObject, new Object[] { context, objectId });
                 ContextUtil.commitTransaction(context);
             } catch (Exception e) {
+                ContextUtil.abortTransaction(context);
                 // Every failure, including a missing class, is rethrown as a plain Exception
                 // carrying only the message. An empty id does nothing.
                 throw new Exception(e.getLocalizedMessage());
@@ -251,6 +252,7 @@ public class ECMUtil {
                 method.invoke(documentUtilObject, parameterValues);
                 ContextUtil.commitTransaction(context);
             } catch (Exception e) {
+                ContextUtil.abortTransaction(context);
                 // Failures are rethrown with only their message. An empty id skips the call and
                 // the transaction entirely.
                 throw new Exception(e.getLocalizedMessage());
@@ -275,6 +277,7 @@ public class ECMUtil {
                 method.invoke(documentUtilObject, new Object[] { context, objectId });
                 ContextUtil.commitTransaction(context);
             } catch (Exception e) {
+                ContextUtil.abortTransaction(context);
                 throw new Exception(e.getLocalizedMessage());
             }
         }
@@ -296,6 +299,7 @@ public class ECMUtil {
             method.invoke(documentUtilObject, new Object[] { context });
             ContextUtil.commitTransaction(context);
         } catch (Exception e) {
+            ContextUtil.abortTransaction(context);
             throw new Exception(e.getLocalizedMessage());
         }
     }
