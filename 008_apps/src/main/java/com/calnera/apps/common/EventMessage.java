@@ -19,6 +19,7 @@ import jakarta.json.Json;
 import jakarta.json.JsonBuilderFactory;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonObjectBuilder;
+import jakarta.json.JsonValue;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -173,7 +174,7 @@ public class EventMessage {
 					JsonObject metadataJson = JSON_BUILDER_FACTORY.createObjectBuilder()
 							.add(_serviceId, _3DSpace)
 							.add(_geoId, _geo)
-							.add(_tenantId, context.getTenant())
+							.add(_tenantId, tenantId == null ? JsonValue.NULL : Json.createValue(tenantId))
 							.build();				
 
 
@@ -182,7 +183,7 @@ public class EventMessage {
 							.add(_source, sourceUrl)
 							.add(_type, messageType)
 							.add(_id, uuid)
-							.add(_time, _formatter.format(timestamp))
+							.add(_time, new SimpleDateFormat(_formatter.toPattern()).format(timestamp))
 							.add(_timestamp, startTime)
 							.add(_metadata, metadataJson)
 							.add(_contenttype, _appjson).add(_data, dataJson)
