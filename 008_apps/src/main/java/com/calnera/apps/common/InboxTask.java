@@ -110,7 +110,7 @@ public class InboxTask extends DomainObject {
     .getAttributeSelect(DomainConstants.ATTRIBUTE_TITLE);
 
 	protected static final String PERSON_WORKSPACE_LEAD_GRANTOR = PropertyUtil
-	.getSchemaProperty(context1, "person_WorkspaceLeadGrantor");
+	.getSchemaProperty("person_WorkspaceLeadGrantor");
     public static final String SELECT_ROUTE_TASK_USER=getAttributeSelect(ATTRIBUTE_ROUTE_TASK_USER);
     /**
      * This attribute will be used for limiting how much of the
@@ -288,9 +288,10 @@ public class InboxTask extends DomainObject {
 	    	// date on the 10th is redirected and one on the 11th is not.
 	    	if(objDelegateId != null && objDelegateStDt != null && objDelegateEndDt != null && (dateCurrDate.equals(objDelegateStDt) || dateCurrDate.after(objDelegateStDt)) && (dateCurrDate.before(objDelegateEndDt) || dateCurrDate.equals(objDelegateEndDt)))
 	    	{
-	    		// From here on newOwnerId names the absence delegate. personObj still holds the id
-	    		// that was passed in, and the relationship updates below use personObj.
+	    		// From here on newOwnerId and personObj name the absence delegate, and the
+	    		// relationship updates below use personObj.
 	    		newOwnerId = objDelegateId;
+	    		personObj.setId(newOwnerId);
 	    		isAbsenceApplied = true;
 	    	}
 	    }
