@@ -311,47 +311,44 @@ public class Meeting extends DomainObject implements DocumentHolder{
 	 */
 	public StringList getAllAgendaItemRelationshipIDs(Context context, String relIds)
 			throws Exception {
-		// Builds a where clause that matches every attribute value of the given relationship, e.g.
-		// A=1 and B=x gives [(attribute[A]=='1') && (attribute[B]=='x')].
+		// Returns the Agenda Item relationships whose attribute values all match those of the given
+		// relationship, e.g. A=1 and B=x keeps only relationships with attribute[A]=1 and attribute[B]=x.
 		DomainRelationship domRel = new DomainRelationship(relIds);
 		Map relInfo=domRel.getAttributeMap(context,false);
 		Iterator itr = relInfo.keySet().iterator();
-		StringBuffer strRelInfo = new StringBuffer(200);
 		String strAttr = null;
-		String strVal = null;
-		boolean firstTime = true;
+		StringList relSelects = new StringList("id[connection]");
 		while (itr.hasNext()) {
 			strAttr = (String) itr.next();
-			strVal = (String) relInfo.get(strAttr);
-			if (firstTime) {
-				strRelInfo.append('[');
-				firstTime = false;
-			} else {
-				strRelInfo.append(" && ");
-			}
-			strRelInfo.append("(attribute[").append(strAttr).append("]=='").append(strVal).append("')");
+			relSelects.add("attribute[" + strAttr + "]");
 		}
-		// With no attributes the clause stays empty, so every Agenda Item relationship from this
+		// With no attributes nothing is compared, so every Agenda Item relationship from this
 		// meeting is returned.
-		if (!firstTime)
-			strRelInfo.append("]");
 		MapList objList =	getRelatedObjects(context,
 				PropertyUtil.getSchemaProperty(context,"relationship_AgendaItem"),
 				"*",
 				new StringList(DomainRelationship.SELECT_ID),
-				new StringList("id[connection]"),
+				relSelects,
 				false,
 				true,
 				(short)1,
 				"",
-				strRelInfo.toString(), 0, null, null, null);
+				"", 0, null, null, null);
 		StringList resRelList = new StringList();
 		Iterator itr1 = objList.iterator();
 		while(itr1.hasNext())
 		{
 			Map objMap=(Map)itr1.next();
+			boolean matches = true;
+			for (Object attrName : relInfo.keySet()) {
+				if (!String.valueOf(relInfo.get(attrName)).equals(objMap.get("attribute[" + attrName + "]"))) {
+					matches = false;
+					break;
+				}
+			}
 			String relId=(String )objMap.get("id[connection]");
-			resRelList.add(relId);
+			if (matches)
+				resRelList.add(relId);
 		}
 
 		return resRelList;
