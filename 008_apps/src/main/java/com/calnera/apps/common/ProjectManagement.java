@@ -953,7 +953,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 	}
 
 	public void cloneTaskWithStructure(Context context, TaskHolder target, Map answers, Map clonedTasks, boolean cloneDeliverables, boolean validateDates, boolean cloneReferenceDocuments) throws Exception {
-		cloneTaskWithStructure(context, target, answers, clonedTasks, cloneDeliverables, validateDates, true, "");
+		cloneTaskWithStructure(context, target, answers, clonedTasks, cloneDeliverables, validateDates, cloneReferenceDocuments, "");
 	}
 
 	public void cloneTaskWithStructure(Context context, TaskHolder target, Map answers, Map clonedTasks, boolean cloneDeliverables, boolean validateDates, boolean cloneReferenceDocuments, String newRevision) throws Exception {
@@ -1150,8 +1150,8 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 		// Start Date and As Late As Possible otherwise. For any other object it stays empty.
 		String defaultConstraintType = "";
 		String scheduleFrom = "As Soon As Possible";
-		if( thisTask.isKindOf(context, DomainConstants.TYPE_TASK) ){
-			 DomainObject  template = DomainObject.newInstance(context, thisTask.getInfo(context, SELECT_PROJECT_ID_FROM_TASK));
+		if( this.isKindOf(context, DomainConstants.TYPE_TASK) ){
+			 DomainObject  template = DomainObject.newInstance(context, this.getInfo(context, SELECT_PROJECT_ID_FROM_TASK));
 			 defaultConstraintType = template.getInfo(context, DomainConstants.SELECT_DEFAULT_CONSTRAINT_TYPE);
 			 String scheduledFrom = template.getInfo(context, getAttributeSelect(TaskDateRollup.ATTRIBUTE_SCHEDULE_FROM));
 			 if("Project Start Date".equalsIgnoreCase(scheduledFrom)){
