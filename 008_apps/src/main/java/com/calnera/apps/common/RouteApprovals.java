@@ -329,7 +329,7 @@ public class RouteApprovals
      */
     private static boolean compareDate(Context context, String sDate1, String sDate2)
     {
-        SimpleDateFormat df = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat());
+        SimpleDateFormat df = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US);
         boolean startsBefore = false;
         Date date1 = null;
         Date date2 = null;
