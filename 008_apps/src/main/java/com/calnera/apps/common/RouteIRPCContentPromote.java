@@ -36,7 +36,7 @@ public class RouteIRPCContentPromote
     private static RouteContentPromotion getLifecycleImplementionInstance(Context context)
     {
         // Loads the lifecycle implementation by class name at run time. If it cannot be loaded or
-        // created, null is returned and the failure only appears in the trace log.
+        // created, the failure is logged and an IllegalStateException carrying the cause is thrown.
         _log.trace("getLifecycleImplementionInstance started: {}");
         String strPackageName = "com.lanvebex.lifecycle.implementations.LifecycleServices_ChangeMaturity_Routes";
         RouteContentPromotion lifecycleItf = null;
@@ -48,7 +48,8 @@ public class RouteIRPCContentPromote
         }
         catch (IllegalAccessException | InstantiationException | ClassNotFoundException e)
         {
-            _log.trace("Exception in getLifecycleImplementionInstance : {}", e.getMessage());
+            _log.error("Exception in getLifecycleImplementionInstance : {}", e.getMessage(), e);
+            throw new IllegalStateException("Cannot load lifecycle implementation " + strPackageName, e);
         }
         return lifecycleItf;
     }
