@@ -2160,6 +2160,8 @@ public class RouteTaskNotification {
         if (notifyTaskAssigneeOnly) {
             contentKeys.add("bps.notification.route.stop.mail.msg4");
             contentKeys.add("bps.notification.taskname.mail.msg");
+        }
+        if (!isNullOrEmpty(demotedContents) || !isNullOrEmpty(notDemotedContents)) {
             
             if (!isNullOrEmpty(demotedContents)) {
             	contentKeys.add("bps.notification.route.mail.demoted.contents.msg8");
@@ -2251,6 +2253,8 @@ public class RouteTaskNotification {
 	        tempMap.put("uri", getTaskURIForMail(context, mapNotificationData));
 	        tempMap.put("service", _SERVICE_NAME);
 	        contentValue.put("bps.notification.taskname.mail.msg", tempMap);
+        }
+        if (!isNullOrEmpty(demotedContents)) {
 	        
 	        tempMap = new HashMap<String, String>();
 	        tempMap.put("CONTENT", demotedContents);
@@ -4679,7 +4683,7 @@ public class RouteTaskNotification {
 		// set sender name
 		keysMap.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
 		// set Route Name
-		keysMap.put("ROUTENAME", (String) getPersonDisplayName(context, valuesMap.get("ROUTE_NAME")));
+		keysMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
 		notificationData.setFromUserName((String) valuesMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.changeowner.reviewtask.msg", keysMap);
 		notificationData.setNotificationURI(getRouteURIForMail(context, valuesMap));
@@ -5296,7 +5300,7 @@ public class RouteTaskNotification {
 	private static String removeHyperLinksAndTruncate(String sMessage) {
 		String result;
         if (!isNullOrEmpty(sMessage)) {
-			result = getTextFromHTML(sMessage);
+			result = getTextFromHTML(sMessage).replace("<", "&lt;").replace(">", "&gt;");
 			// Newlines become "<br>" only after tag stripping, so these breaks survive.
 			result = result.replaceAll("\n", "<br>");
 			result = result.replaceAll("<br />", "");
@@ -5309,15 +5313,15 @@ public class RouteTaskNotification {
 	
 	private static String getTextFromHTML (String content) {
 		int indexOne = content.indexOf("<");
-		int indexTwo = content.indexOf(">");
-		// Removes the first "<...>" tag and every identical copy of it, then looks again. The loop
-		// stops as soon as the first ">" comes before the first "<". For example, "a > b <i>x</i>"
-		// is returned unchanged because ">" is at index 2 and "<" is at index 6.
+		int indexTwo = content.indexOf(">", indexOne);
+		// Removes the first "<...>" tag and every identical copy of it, then looks again. A ">"
+		// that comes before the first "<" is skipped, so in "a > b <i>x</i>" both tags are
+		// removed.
 		while (indexOne != -1 && indexTwo != -1 && indexTwo > indexOne) {
 			String htmlTag = content.substring(indexOne, (indexTwo + 1));
 			content = content.replace(htmlTag, "");
 			indexOne = content.indexOf("<");
-			indexTwo = content.indexOf(">");
+			indexTwo = content.indexOf(">", indexOne);
 		}
 		// Entities are decoded only after tags are stripped. So "&lt;b&gt;" comes out as a literal
 		// "<b>" and is kept.
