@@ -539,7 +539,9 @@ public class RouteTemplate extends DomainObject
                     ContextUtil.popContext(context);
 
                     // Links the Owning Organization chosen in the request to this template.
-                    connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION,(DomainObject)reAssignCompany);
+                    if(reAssignCompany != null){
+                        connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION,(DomainObject)reAssignCompany);
+                    }
                 }
 
             }else if(ownershipOrScope.equals("User")){
@@ -923,10 +925,10 @@ public class RouteTemplate extends DomainObject
                 StringTokenizer st = new StringTokenizer(memberId, "|");
                 while (st.hasMoreTokens())
                 {
-                    if (isRemoveMemberOperationAllowed(context, memberId))
+                    String token = st.nextToken();
+                    if (isRemoveMemberOperationAllowed(context, token))
                     {
-                        DomainRelationship.disconnect(context, st.nextToken());
-                        break;
+                        DomainRelationship.disconnect(context, token);
                     }
                 }
             }
