@@ -539,6 +539,7 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
                 SuccessorConnectionIDs.addAll(PCIDs);
             }
         }
+        assignees.clear();
         // dependencies leading outside the visited structure get disconnected too
         for (int i=0; i<SuccessorIDs.size(); i++) {
             // Only the connection id is kept, so the disconnect call below removes the link
@@ -1320,8 +1321,10 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
     public void delete(Context context, boolean flag) throws FrameworkException {
 
         try {
-            // flag is not used.
-            delete(context, new String[] { getObjectId(context) });
+            // flag is not used. The delete runs on the parent task when there is one.
+            String parentId = getInfo(context, SELECT_PARENT_ID);
+            Task owner = UIUtil.isNotNullAndNotEmpty(parentId) ? new Task(parentId) : this;
+            owner.delete(context, new String[] { getObjectId(context) });
         } catch (Exception e) {
             throw new FrameworkException(e);
         }
@@ -3126,7 +3129,7 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
                   // The message is cut at its first colon. The text before it is dropped and the
                   // colon is kept.
                   String mesg = ex.getMessage();
-                  mesg = mesg.substring(mesg.indexOf(':'));
+                  mesg = mesg == null ? ex.toString() : mesg.substring(Math.max(0, mesg.indexOf(':')));
                   // Each failure adds the task's type and name, as returned by the MQL print,
                   // followed by that text. Entries are separated by a backslash and the letter n,
                   // not by a line break.
