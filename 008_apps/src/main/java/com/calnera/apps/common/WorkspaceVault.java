@@ -773,7 +773,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
     try {
       create(context, TYPE_WORKSPACE_VAULT, name, policyName, parent, null, null);
     } catch (MatrixException e) {
-      e.printStackTrace();
+      throw new FrameworkException(e);
     }
   }
 
@@ -803,7 +803,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
     try {
       create(context, type, name, policyName, (DomainObject) parent, RELATIONSHIP_WORKSPACE_VAULTS, objectMap, description);
     } catch (MatrixException e) {
-      e.printStackTrace();
+      throw new FrameworkException(e);
     }
   }
 
@@ -909,10 +909,10 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       if (!policyName.equals(POLICY_CONTROLLED_FOLDER)) {
         createAndConnect(context, vault, name, parentVaultPhysicalID, policyName, null, BOOKMARK_RELATIONSHIP, parent, true);
       } else {
-        // the given name becomes the title of the controlled folder
-        this.setAttributeValue(context, DomainConstants.ATTRIBUTE_TITLE, name);
         // controlled folders get a unique name derived from the title
         createAndConnect(context, vault, getUniqueName(name + "_", 12), null, policyName, null, BOOKMARK_RELATIONSHIP, parent, true);
+        // the given name becomes the title of the controlled folder
+        this.setAttributeValue(context, DomainConstants.ATTRIBUTE_TITLE, name);
       }
       // assign the creator as the owner of the vault.
       Map ownerMap = new HashMap(1);
@@ -2113,12 +2113,11 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
 
       cloneFolders(context, this, workspacefolder, null, cloneObjects, linksOnly, doPromotion);
 
-      // The link to the parent is made under a pushed context, and any failure of that connect is
-      // ignored.
+      // The link to the parent is made under a pushed context, and a failure of that connect
+      // aborts the copy.
       try {
         ContextUtil.pushContext(context);
         workspacefolder.setRelatedObject(context, relationship, false, parentFolder.getId());
-      } catch (Exception e) {
       } finally {
         ContextUtil.popContext(context);
       }
@@ -2688,6 +2687,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
     try {
 
       StringList busSelect = new StringList(10);
+      busSelect.add(DomainConstants.SELECT_ID);
       busSelect.add(DomainConstants.SELECT_NAME);
       busSelect.add(DomainConstants.SELECT_TYPE);
       busSelect.add(DomainConstants.SELECT_POLICY);
@@ -3045,8 +3045,11 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
         ContextUtil.pushContext(context);
         // The new parent is connected first, under a pushed context. The old link is removed last,
         // so a failure in between aborts with the folder still linked to its old parent.
-        DomainRelationship.connect(context, objTarget, relationshipPattern, objSource);
-        ContextUtil.popContext(context);
+        try {
+          DomainRelationship.connect(context, objTarget, relationshipPattern, objSource);
+        } finally {
+          ContextUtil.popContext(context);
+        }
 
         StringList historySelect = new StringList(3);
         historySelect.addElement(SELECT_TYPE);
@@ -3453,7 +3456,11 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
   private boolean createObjectOwnershipInheritance(Context context, String parentId, String objId, String relName, String sParType, String sObjType, String myAccess, boolean can_toconnect) throws Exception {
     String runUser = context.getUser();
 
+    String sAccessType;
+    boolean addOwner = true;
+    boolean isTemplateFolder = false;
     ContextUtil.pushContext(context, null, null, null);
+    try {
     DomainObject domObj = DomainObject.newInstance(context, objId);
 
     StringList slObjSelect = new StringList(3);
@@ -3463,7 +3470,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
 
     Map mapObjInfo = domObj.getInfo(context, slObjSelect);
 
-    String sAccessType = (String) mapObjInfo.get(SELECT_ACCESS_TYPE);
+    sAccessType = (String) mapObjInfo.get(SELECT_ACCESS_TYPE);
     String sOwner = (String) mapObjInfo.get(SELECT_OWNER);
     String sTyNam = sObjType;
     if (sTyNam == null || sTyNam.equals("")) {
@@ -3475,8 +3482,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       can_toconnect = true;
     }
 
-    boolean addOwner = true;
-    boolean isTemplateFolder = false;
     // For content on Vaulted Objects, inheritance from the folder is off by default. It is turned
     // on only when the folder is a shared project vault, controlled folder or project and the
     // content type alias is in the configured list.
@@ -3522,7 +3527,9 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       }
     }
 
-    ContextUtil.popContext(context);
+    } finally {
+      ContextUtil.popContext(context);
+    }
 
     // Create Access list according to Specific Access Type
     if (sAccessType != null && "Specific".equals(sAccessType)) {
@@ -3905,7 +3912,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
    */
   public void deleteVaults(Context context, String objectId, boolean isAttachedObj) throws Exception {
     try {
-      WorkspaceVault doObj = (WorkspaceVault) DomainObject.newInstance(context, objectId);
       String strDeleteFolder = ComponentsUtil.i18nStringNow("emxComponents.Common.CannotDeleteFolder", context.getLocale().getLanguage());
 
       StringList stlDeleteIds = new StringList();
@@ -3913,6 +3919,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       if (UIUtil.isNullOrEmpty(objectId)) {
         objectId = this.getInfo(context, "last.id");
       }
+      WorkspaceVault doObj = (WorkspaceVault) DomainObject.newInstance(context, objectId);
 
       // Check whether Project vault has any content connected
       StringList slObjectsIdList = getDocumentIds(context, objectId);
@@ -4679,12 +4686,15 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
         String accessName = DomainAccess.getOwnerAccessName(context, objectId);
         // Clearing and recreating ownership runs under a pushed context.
         ContextUtil.pushContext(context);
-        DomainAccess.clearMultipleOwnership(context, objectId); // clear
-        // the
-        // existing
-        // ownership
-        DomainAccess.createObjectOwnership(context, objectId, personObjectId, accessName, "Multiple Ownership For Object");
-        ContextUtil.popContext(context);
+        try {
+          DomainAccess.clearMultipleOwnership(context, objectId); // clear
+          // the
+          // existing
+          // ownership
+          DomainAccess.createObjectOwnership(context, objectId, personObjectId, accessName, "Multiple Ownership For Object");
+        } finally {
+          ContextUtil.popContext(context);
+        }
 
         if (isDefaultWSOaccessGrantEnabled(context) && UIUtil.isNotNullAndNotEmpty(orgId) && !orgId.equals(context.getUser())) {
           DomainAccess.createObjectOwnership(context, objectId, PersonUtil.getPersonObjectID(context, orgId), DomainAccess.getOwnerAccessName(context, objectId),
