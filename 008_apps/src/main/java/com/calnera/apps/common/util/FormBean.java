@@ -256,6 +256,7 @@ import matrix.util.MatrixException;
       try {
         multi = new MultipartRequest(request, strUploadPath, -1);
       } catch(IOException e) {
+        throw new RuntimeException(e);
       } 
       // With a key name, the saved map for that key becomes the current map, so new parameters are
       // merged into the earlier form and overwrite same-named entries; an unknown key falls
@@ -356,6 +357,7 @@ import matrix.util.MatrixException;
       try {
           multi = new FileUploadMultipartRequest(request, -1, cntx);
       } catch(IOException e) {
+        throw new RuntimeException(e);
       }
       if (formKeyName != null) {
         _keyValue = multi.getParameter(formKeyName);
