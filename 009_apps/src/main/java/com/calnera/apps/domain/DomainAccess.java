@@ -1272,8 +1272,11 @@ public class DomainAccess {
 								String inheritedLogicalNames = logicalElement.getAttributeValue("inheritedLogicalNames");
 								if (inheritedLogicalNames != null && !"".equals(inheritedLogicalNames)) {
 									StringList inheritedNamesList = FrameworkUtil.split(inheritedLogicalNames, ",");
-									Map inheritedNamesMap = new HashMap(inheritedNamesList.size());
-									map.put("inheritedLogicalNames", inheritedNamesMap);
+									Map inheritedNamesMap = (Map)map.get("inheritedLogicalNames");
+									if (inheritedNamesMap == null) {
+										inheritedNamesMap = new HashMap(inheritedNamesList.size());
+										map.put("inheritedLogicalNames", inheritedNamesMap);
+									}
 									for (int k = 0; k < inheritedNamesList.size(); k++) {
 										inheritedNamesMap.put(((String)inheritedNamesList.get(k)).trim(), logicalElement.getTextTrim());
 									}
