@@ -1110,14 +1110,12 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
                       break;
                     }
                   }
-                  // Finding no match is an error that carries stateValue.
+                  // A state that the policy does not hold gives null, which callers store as "Ad Hoc".
                   if (symbStateProp == null || symbStateProp.length() == 0) {
-                    String str = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", context.getLocale(),
-                                "emxFramework.FrameworkUtil.Error_GetSymbolicName");
-                    throw new FrameworkException("FrameworkUtil:reverseLookupStateName -" + str + stateValue);
+                    return null;
                   }
         } catch (MatrixException matrixException) {
-            new FrameworkException(matrixException);
+            throw new FrameworkException(matrixException);
         }
         return symbStateProp;
     }
@@ -1145,7 +1143,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
       bo.open(context);
       bo.close(context);
     } catch (MatrixException matrixException) {
-      new FrameworkException(matrixException);
+      throw new FrameworkException(matrixException);
     }
     return bo;
   }
