@@ -88,7 +88,7 @@ public final class LoginUtil {
     	String jsp = null;
         if(isExternal == true){
             final String remoteUser = request.getRemoteUser();          
-            jsp = ContextUtil.runInAnonymousContext(new ContextUtil.Callable(){
+            jsp = (String)ContextUtil.runInAnonymousContext(new ContextUtil.Callable(){
 
 				@Override
 				public Object call(Context ctx) throws MatrixException {
@@ -103,7 +103,7 @@ public final class LoginUtil {
 					return ret;
 				}
             	
-            }).toString();
+            });
         }
         
         // No not-found page applies, so the configured login page is used, then "/emxLogin.jsp" as
