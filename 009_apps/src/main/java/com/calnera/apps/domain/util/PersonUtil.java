@@ -539,7 +539,7 @@ public final class PersonUtil implements DomainConstants {
                 result = (Vector) tenantPersonMap.get(PROPERTY_ASSIGNMENT);
 
                 if ((result == null) || (result.size() == 0)) {
-                    result = getUserRoles(context);
+                    result = getUserRoles(context, userName);
 
                     tenantPersonMap.put(PROPERTY_ASSIGNMENT, result);
                     setTenantPersonMap(context, userName, tenantPersonMap);
@@ -618,8 +618,8 @@ public final class PersonUtil implements DomainConstants {
                     //
                     lHashMap = getTenantPersonMap(context, userName);
                     if ((lHashMap == null) || (lHashMap.size() == 0)) {
-                        getAssignments(context);
-                        getFullName(context);
+                        getAssignments(context, userName);
+                        getFullName(context, userName);
                         lHashMap = getTenantPersonMap(context, userName);
                     }
                 }
@@ -1945,8 +1945,10 @@ public final class PersonUtil implements DomainConstants {
                 }
         	ArrayList userList = new ArrayList(userSet);
         	childrenUsers = new StringList(userList);
-    		tenantPersonMap.put(PROPERTY_CHILD_USERS, childrenUsers);
-    		setTenantPersonMap(context, userName, tenantPersonMap);
+    		synchronized (_lock) {
+    			tenantPersonMap.put(PROPERTY_CHILD_USERS, childrenUsers);
+    			setTenantPersonMap(context, userName, tenantPersonMap);
+    		}
         }
         return childrenUsers;
     }
@@ -2063,13 +2065,18 @@ public final class PersonUtil implements DomainConstants {
      * @throws MatrixException 
      */
     public static Vector getUserRoles(Context context) throws MatrixException{
+        return getUserRoles(context, context.getUser());
+    }
+
+    /**
+     * This method will retrieve the roles of the given user.
+     */
+    private static Vector getUserRoles(Context context, String name) throws MatrixException{
 
             Person loggedInPerson = null;
 
             Vector result = null;
             UserList final_roles = null;
-
-            String name = context.getUser();
 
             if ((name != null) && (name.length() > 0)) {
                 loggedInPerson = new Person(name);
@@ -3873,8 +3880,9 @@ public final class PersonUtil implements DomainConstants {
             } else {
                 // there are servers so call the JPO on each server
                 for (int i = 0; i < rmiServers.length; i++) {
+                    Context rmiContext = null;
                     try {
-                        Context rmiContext = new Context("", rmiServers[i]);
+                        rmiContext = new Context("", rmiServers[i]);
                         rmiContext.setUser(context.getUser());
                         rmiContext.setPassword(context.getPassword());
                         rmiContext.connect();
@@ -3886,6 +3894,13 @@ public final class PersonUtil implements DomainConstants {
 
                     } catch (Exception e) {
                         System.out.println("Problem in clear cache in RMI :" + rmiServers[i]);
+                    } finally {
+                        if (rmiContext != null) {
+                            try {
+                                rmiContext.disconnect();
+                            } catch (Exception e) {
+                            }
+                        }
                     }
                 }
 
