@@ -667,7 +667,7 @@ public static void cacheSymbolicNames()
 
         // The single-property query runs outside _lock. Only the put into the shared inner map is
         // guarded.
-        value = MqlUtil.mqlCommand(context, sbCommand.toString(), new String[]{adminName, "property[" + propertyName + "].value"});
+        value = MqlUtil.mqlCommand(context, sbCommand.toString(), new String[]{adminName, "property[" + propertyName + "].to"});
         synchronized(_lock)
         {
           mapCacheValues.put(propertyName, value);
