@@ -137,7 +137,7 @@ public final class UICache {
 	private static HashMap    _types = new HashMap(1);
 	private static HashMap    _typeToSuiteTree = null;
 	private static boolean    _treeMapLoaded = false;
-	private static boolean 	  _treeMapSuiteLoaded = false;
+	private static volatile boolean _treeMapSuiteLoaded = false;
 	private static HashMap    _treeNodes;
 
 
@@ -669,11 +669,11 @@ public final class UICache {
 									map.put(suiteName, strLabel);
 									_typeToSuiteTree.put(strNodeSymName, map);
 								}
-								_treeMapSuiteLoaded = true;
 							} // else
 						} // for
 					} // for
 				}//if
+				_treeMapSuiteLoaded = true;
 			} // if
 		} // synch
 	}
@@ -991,6 +991,7 @@ public final class UICache {
 						}
 					}
 				} else {
+					map = null;
 					try {
 						map = (HashMap)CacheManager.getInstance().getValue(context,CacheManager._entityNames.MENUS,childName);
 					}
