@@ -219,6 +219,8 @@ private UIExpression() {
     	String languageStr = request.getHeader("Accept-Language");
         if(languageStr == null){
             languageStr = context.getLocale().getLanguage();
+        } else {
+            languageStr = request.getLocale().getLanguage();
         }
     	Locale locale = new Locale( languageStr );
 
