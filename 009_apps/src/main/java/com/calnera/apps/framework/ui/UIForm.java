@@ -356,7 +356,7 @@ public class UIForm extends UIFormCommon {
 					String decimalFormat = formDecimalFormat(requestMap);
 					String dataType = getSetting(requestMap, "Data Type");
 
-					if ("numeric".equalsIgnoreCase(dataType) && !"".equalsIgnoreCase(decimalFormat)
+					if ("numeric".equalsIgnoreCase(dataType) && !"".equalsIgnoreCase(displayValue) && !"".equalsIgnoreCase(decimalFormat)
 							&& decimalFormat != null && !decimalFormat.equals("null")) {
 						DecimalFormat fmtDecimal = new DecimalFormat(decimalFormat);
 						displayValue = fmtDecimal.format(Double.parseDouble(displayValue));
@@ -576,8 +576,21 @@ public class UIForm extends UIFormCommon {
 							// multi-line attribute and text field value in
 							// proper format
 
-							displayValue = XSSUtil.encodeForHTML(context, FrameworkUtil.findAndReplace(
-									FrameworkUtil.findAndReplace(displayValue, "\n", "<br/>"), " ", "&nbsp;"));
+							StringBuffer sbEncodedValue = new StringBuffer();
+							String[] valueLines = displayValue.split("\n", -1);
+							for (int lineIdx = 0; lineIdx < valueLines.length; lineIdx++) {
+								if (lineIdx > 0) {
+									sbEncodedValue.append("<br/>");
+								}
+								String[] lineWords = valueLines[lineIdx].split(" ", -1);
+								for (int wordIdx = 0; wordIdx < lineWords.length; wordIdx++) {
+									if (wordIdx > 0) {
+										sbEncodedValue.append("&nbsp;");
+									}
+									sbEncodedValue.append(XSSUtil.encodeForHTML(context, lineWords[wordIdx]));
+								}
+							}
+							displayValue = sbEncodedValue.toString();
 
 							//If it is in PDF mode, no need convert to Hyperlink
 							boolean isEmbeddedURLRequired = true;
@@ -1149,7 +1162,7 @@ public class UIForm extends UIFormCommon {
 				String dataType = getSetting(requestMap, "Data Type");
 
 				if ("numeric".equalsIgnoreCase(dataType)) {
-					if (!"".equalsIgnoreCase(decimalFormat)
+					if (!"".equalsIgnoreCase(fieldDisplayValue) && !"".equalsIgnoreCase(decimalFormat)
 							&& decimalFormat != null && !decimalFormat.equals("null")){
 						DecimalFormat fmtDecimal = new DecimalFormat(decimalFormat);
 						fieldDisplayValue = fmtDecimal.format(Double.parseDouble(fieldDisplayValue));
@@ -1369,7 +1382,7 @@ public class UIForm extends UIFormCommon {
 					String dataType = getSetting(requestMap, "Data Type");
 					boolean numericField = ("numeric".equalsIgnoreCase(dataType))?true:false;
 					if (numericField){
-						if (!"".equalsIgnoreCase(decimalFormat)&& decimalFormat != null && !decimalFormat.equals("null")){
+						if (!"".equalsIgnoreCase(fieldDisplayValue) && !"".equalsIgnoreCase(decimalFormat)&& decimalFormat != null && !decimalFormat.equals("null")){
 							DecimalFormat fmtDecimal = new DecimalFormat(decimalFormat);
 							fieldDisplayValue = fmtDecimal.format(Double.parseDouble(fieldDisplayValue));
 						}
