@@ -73,6 +73,7 @@ public class UIShortcutUtil {
         Iterator mItr = collections.iterator();
         // When the loop breaks, iCount is the 1-based position of the clipboard entry.
         int iCount = 0;
+        boolean found = false;
         while (mItr.hasNext()) {
             iCount++;
             HashMap mPlatformHM = (HashMap) mItr.next();
@@ -85,14 +86,18 @@ public class UIShortcutUtil {
                 // Clear-button check.
                 mPlatformHM.remove("id");
                 mPlatformHM.put("id", clipboardDisplayValue);
+                found = true;
                 break;
             }
         }
 
         // Ensure that the Clipboard collection is first in the list
-        HashMap emx = (HashMap) collections.get(iCount - 1);
-        collections.remove(iCount - 1);
-        collections.add(0, emx);
+        HashMap emx = null;
+        if (found) {
+            emx = (HashMap) collections.get(iCount - 1);
+            collections.remove(iCount - 1);
+            collections.add(0, emx);
+        }
 
         // JSON start
         Iterator itr = collections.iterator();
