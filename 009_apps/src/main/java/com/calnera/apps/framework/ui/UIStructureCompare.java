@@ -120,16 +120,15 @@ public class UIStructureCompare extends UITableIndented
     static final String   COMP_IGNORED_COL_TYPES  = "separator,icon,Dynamic";
 
     /**
-     * Static like the sort flag. When true, expansion uses getEntireXMLByLevelId and right-pane
-     * ids are remapped.
+     * When true, expansion uses getEntireXMLByLevelId and right-pane ids are remapped.
      */
-    private static boolean displayEntireStructure   = false;
+    private boolean displayEntireStructure   = false;
 
     /**
      * Maps a right-only row's original id to its renumbered id. It exists only after init turned
      * entire-structure mode on.
      */
-    private static Map<String, String> rightPaneRowIdMap;
+    private Map<String, String> rightPaneRowIdMap;
 
     /**
      * Sets the object id to be compared
@@ -389,7 +388,8 @@ public class UIStructureCompare extends UITableIndented
             }
         }
 
-        unique2.removeAll(common);
+        for (int c = 0; c < common.size(); c++)
+            unique2.remove(common.get(c));
 
         compareResults.put("common", common);
         compareResults.put("unique", unique1);
@@ -3738,7 +3738,7 @@ public class UIStructureCompare extends UITableIndented
                 _sortColumnName = SCSortColumnName;
             }
 
-            // Entire-structure mode is a static switch, and turning it on starts a fresh
+            // Entire-structure mode follows the request, and turning it on starts a fresh
             // right-pane id map.
             if (UIUtil.isNotNullAndNotEmpty(strDisplayEntireStructure)
                     && "true".equalsIgnoreCase(strDisplayEntireStructure))
@@ -3747,6 +3747,8 @@ public class UIStructureCompare extends UITableIndented
                 rightPaneRowIdMap = new HashMap<>();
 
             }
+            else
+                displayEntireStructure = false;
             StringList compareCriteria = FrameworkUtil.split(compareBy, ",");
             super.init(context, pc, reqMap, pStrTableName, pcUserPreferences);
 
