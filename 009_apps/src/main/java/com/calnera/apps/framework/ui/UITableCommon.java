@@ -3155,7 +3155,7 @@ public class UITableCommon extends UIComponent
                         {
                             StringList altOIDList = null;
                             if(iFlag==0){
-                                altOIDList  = businessObjectList.getElement(l).getSelectDataList(strAltOidSelect);
+                                altOIDList  = businessObjectList.getElement(l + ((iRoot==1 && rootBusinessObjectList!=null)?1:0)).getSelectDataList(strAltOidSelect);
                             }else{
                                 altOIDList  = rootBusinessObjectList.getElement(l).getSelectDataList(strAltOidSelect);
                             }
@@ -3541,7 +3541,7 @@ public class UITableCommon extends UIComponent
         String retLength = getSetting(columnMap, SETTING_MAXIMUM_LENGTH);
         String businessObjectSelect = getBusinessObjectSelect(columnMap);
 
-        if (businessObjectSelect!= null && "description".indexOf(businessObjectSelect)>-1){
+        if (businessObjectSelect!= null && businessObjectSelect.indexOf("description")>-1){
             if(retLength!=null && !"".equals(retLength) && !"null".equals(retLength)){
                 try{
                     length = Integer.parseInt(retLength);
@@ -3924,12 +3924,12 @@ public class UITableCommon extends UIComponent
                 } else {
                   sColdir = "ascending";
                 }
+                columnSort = sColsort;
+                directionSort = sColdir;
                 sortStr = new StringTokenizer(columnSort, ",");
                 dirStr = new StringTokenizer(directionSort, ",");
                 sortStrTotal    = sortStr.countTokens();
                 dirStrTotal     = dirStr.countTokens();
-                columnSort = sColsort;
-                directionSort = sColdir;
             }
             // A sort column of none skips computing values, but sortStructure is still called with
             // it.
@@ -4145,9 +4145,12 @@ public class UITableCommon extends UIComponent
                                      ((Map) objectList.get(j)).put(columnName,accessNoAccess);
                                  }else{
                                      Hashtable relationshipData = new Hashtable();
-                                     try {
-                                         relationshipData = ((RelationshipWithSelect)objectRelSelectList.elementAt(selectListCount++)).getRelationshipData();
-                                     } catch ( Exception e ) { }
+                                     String rowRelId = (String) tempMap.get("id[connection]");
+                                     if(rowRelId != null && !"".equals(rowRelId) && !"null".equals(rowRelId)) {
+                                         try {
+                                             relationshipData = ((RelationshipWithSelect)objectRelSelectList.elementAt(selectListCount++)).getRelationshipData();
+                                         } catch ( Exception e ) { }
+                                     }
                                      String value = "";
                                      // A value that is not a String is read as a StringList, and
                                      // its first element is kept.
@@ -4457,7 +4460,9 @@ public class UITableCommon extends UIComponent
                             // so that getInfo returns it as a StringList; the check below casts to
                             // StringList. That list is static, so the entry stays registered after
                             // this call returns.
-                            DomainObject.MULTI_VALUE_LIST.add(relationshipSchemaName);
+                            if (!DomainObject.MULTI_VALUE_LIST.contains(relationshipSchemaName)) {
+                                DomainObject.MULTI_VALUE_LIST.add(relationshipSchemaName);
+                            }
                         }
                     }
                 }
@@ -4500,7 +4505,7 @@ public class UITableCommon extends UIComponent
                                 {
                                     String strHasFileValue = (String) objectMap.get("format.hasfile");
                                     String fileHasValue = "false";
-                                    String versString = strHasFileValue.toLowerCase();
+                                    String versString = strHasFileValue != null ? strHasFileValue.toLowerCase() : null;
                                     //check if "true" if present in the string
                                     if(versString != null && versString.indexOf("true") != -1){
                                         fileHasValue = "true";
