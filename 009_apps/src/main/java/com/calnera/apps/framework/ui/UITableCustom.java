@@ -1709,7 +1709,7 @@ public class UITableCustom extends UITableCommon {
                 relAttributeModify.append(quotedMqlValue(strAttributeName));
                 relAttributeModify.append("\" label \"");
                 relAttributeModify.append(attributelabel);
-                relAttributeModify.append("\" businessobject \"");
+                relAttributeModify.append("\" relationship \"");
                 relAttributeModify.append(attributeName);
                 relAttributeModify.append("\" ");
                 relAttributeModify.append(" setting ");
