@@ -742,7 +742,7 @@ public final class UIUtil {
             String showText = (String) dimensionMap.get("option");
             String value = (String)  dimensionMap.get("value");
             comboxsb.append("<option").append(" value=\\\"").append(value).append("\\\"");
-            if(showText.equals(unit)){
+            if(value.equals(unit)){
                 comboxsb.append(" selected");
             }
             comboxsb.append(">").append(showText).append("</option>");
@@ -1066,6 +1066,9 @@ public final class UIUtil {
     public static JSONArray getObjectCategoryJson(Context context, String objectId, String categoryName, ServletContext servletContext, HttpSession session, HttpServletRequest request, JSONArray jsonArray) throws Exception {
      
         String language = request.getHeader("Accept-Language");
+        if (language != null) {
+            language = getLanguage(language);
+        }
         if ("AEFTypesGlobalSearchCommand".equals(categoryName))
         {
             Locale locale = new Locale(language);
