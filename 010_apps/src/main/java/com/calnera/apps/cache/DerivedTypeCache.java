@@ -20,8 +20,7 @@ public class DerivedTypeCache implements EntityDescriptor<Map<String, Object>> {
 	private HashMap _types;
 
 	public DerivedTypeCache() {
-		// Holds an empty map until the first load, so a load that fails before 343 caches this
-		// empty map.
+		// Holds an empty map until the first load.
 		_types = new HashMap(1);
 	}
 	
@@ -35,15 +34,15 @@ public class DerivedTypeCache implements EntityDescriptor<Map<String, Object>> {
 			throws FrameworkException {
 		try {
 			loadTypes(context);
+			// Reached only when loading completed, so a partial map is never cached.
+			cache.put(_types, keys);
 		}
 		catch (FrameworkException amo) {
 			amo.printStackTrace();
+			throw amo;
 		} catch (MatrixException e) {
 			e.printStackTrace();
-		} finally {
-			// Runs even when loading failed, so the map from the last assignment is cached,
-			// possibly filled only in part.
-			cache.put(_types, keys);
+			throw new FrameworkException(e);
 		}
 	}
 	public void loadTypes(Context context)
