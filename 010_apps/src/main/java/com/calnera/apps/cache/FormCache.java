@@ -76,7 +76,7 @@ public class FormCache implements EntityDescriptor<Map<String, Object>> {
 				}
 			}
 		} catch (FrameworkException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		cache.put(form, keys);
 	}
