@@ -53,6 +53,7 @@ public class InquiryCache implements EntityDescriptor<Map<String, Object>> {
 			}
 		} catch (FrameworkException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		cache.put(inquiry, keys);
 	}
