@@ -38,14 +38,11 @@ public class ObjectListGenerator implements EntityDescriptor<MapList>
                                 vault,
                                 null,
                                 busSelects);
+            cache.put(_objGeneratorList, keys);
         } catch (FrameworkException ex) {
             ex.printStackTrace();
         } catch (MatrixException e) {
             e.printStackTrace();
-        } finally {
-            // This runs in finally, so a failed query still stores the field's last value. That is
-            // null on the first call, otherwise the list from an earlier call on this instance.
-            cache.put(_objGeneratorList, keys);
         }
     }
 }
