@@ -22,6 +22,7 @@ public class SearchPreDefinedQueryCache implements EntityDescriptor<Map<String,O
     {
         System.out.println("Inside PQ populateCache");
         String settingTypeString = keys[0];
+        boolean isAccessPresentForAll = true;
         // keys[0] is the setting type and keys[1] is not read. Keys from index 2 on are
         // "name=value" pairs, each checked on its own.
         for(int i = 2;i< keys.length;i++)
@@ -40,10 +41,13 @@ public class SearchPreDefinedQueryCache implements EntityDescriptor<Map<String,O
             HashMap objectMap = new HashMap();
             boolean isAccessPresent = UINavigatorUtil.checkAccessForSettings(context, PersonUtil.getPersonObject(context), objectMap,runScriptOnInitMap);
             HashMap setMap= new HashMap();
-            Boolean booleanValue = Boolean.valueOf(isAccessPresent);
+            isAccessPresentForAll = isAccessPresentForAll && isAccessPresent;
+            Boolean booleanValue = Boolean.valueOf(isAccessPresentForAll);
             setMap.put(settingType, booleanValue);
-            // Every pair is put under the same full keys array, whichever pair produced the map.
-            cache.put(setMap,keys);
+            // Put once, after the last pair: the cache keeps the first value put under these keys,
+            // so the map holds the result of all pairs.
+            if (i == keys.length - 1)
+                cache.put(setMap,keys);
             System.out.println("Map :: " + setMap);
         }
     }
