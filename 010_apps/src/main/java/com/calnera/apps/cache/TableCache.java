@@ -475,18 +475,19 @@ public class TableCache implements EntityDescriptor<Map<String, Object>>
                 resultTable.put(NAME, tableName);
                 resultTable.put(TIMESTAMP, new Date());
                 
-                // Copies each column's custom width into its Width setting. It relies on every
-                // column carrying a settings map.
+                // Copies each column's custom width into its Width setting. Columns without a
+                // settings map are left as they are.
                 if(isRelativeWidth)
                 {
                 	MapList columnMapList = (MapList)resultTable.get(COLUMNS);
+                	if(columnMapList == null) columnMapList = new MapList();
                 	 
                 	for(Object columnMap : columnMapList)
                 	{
                 		Map colomnDetails = (HashMap)columnMap;
                 		HashMap settingsMap = (HashMap)colomnDetails.get("settings");
                 		
-                		String customWidth =  (String)settingsMap.get("customWidth");
+                		String customWidth =  settingsMap == null ? null : (String)settingsMap.get("customWidth");
                 		
                 		if(customWidth!= null && !"".equals(customWidth) && !"1.0".equals(customWidth) && !"0".equals(customWidth))
                 		{
