@@ -228,7 +228,7 @@ public class TriggerObjectsCache implements EntityDescriptor<Map<String,Object>>
 
 	/**
 	 * Resolves each symbolic name through the symbolic name cache; a failed lookup is printed and
-	 * not added, so the list then has fewer entries than adminNames.
+	 * added as null, so every entry keeps the index of its name in adminNames.
 	 */
 	private ArrayList getAdminNameFromProperties(Context context, String[] adminNames) {
 
@@ -238,6 +238,7 @@ public class TriggerObjectsCache implements EntityDescriptor<Map<String,Object>>
 				al.add(CacheManager.getInstance().getValue(context, CacheManager._entityNames.SYMBOLIC_NAMES, new String [] {adminNames[i]}));
 			} catch (FrameworkException e) {
 				e.printStackTrace();
+				al.add(null);
 			}
 
 		}
