@@ -20,7 +20,8 @@ public class TypeCache implements EntityDescriptor<List<String>> {
 		String type = params[0];
 		// Split takes a regex, so the pipe is escaped; Arrays.asList returns a fixed-size list
 		// that callers cannot add to.
-		cache.put(Arrays.asList(MqlUtil.mqlCommand(context, "print type $1 select derivative dump $2",new String[] { type, "|" }).split("\\|")),params);
+		String result = MqlUtil.mqlCommand(context, "print type $1 select derivative dump $2",new String[] { type, "|" });
+		cache.put(result.isEmpty() ? Arrays.<String>asList() : Arrays.asList(result.split("\\|")),params);
 
 	}
 
