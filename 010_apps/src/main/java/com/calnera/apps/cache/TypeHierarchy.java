@@ -33,14 +33,14 @@ public class TypeHierarchy implements EntityDescriptor<Map<String,Object>>{
 
 		try {
 			loadTreeNodes(context);
+			// The cache only gets the node map once loading has completed.
+			cache.put(_treeNodes,params);
 		} catch (FrameworkException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (MatrixException e) {
 			e.printStackTrace();
-		} finally {
-			// The put is in finally, so the cache always gets the node map, which is empty or
-			// partial when loading fails.
-			cache.put(_treeNodes,params);
+			throw new FrameworkException(e);
 		}
 	}
 
