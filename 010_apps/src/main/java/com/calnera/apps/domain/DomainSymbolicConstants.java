@@ -499,10 +499,10 @@ public interface DomainSymbolicConstants
       public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_actual_start_date = "attribute_ENOVIA_AFLAction.V_actual_start_date";
       public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_status = "attribute_ENOVIA_AFLAction.V_status";
       /**
-       * This constant holds "attribute_ENOVIA_AFLAction.V_durationUnit". Anyone using it gets that
+       * This constant holds "attribute_ENOVIA_AFLAction.V_dirIntFlag". Anyone using it gets that
        * string, so check the value rather than the constant name when picking which one to use.
        */
-      public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_dirIntFlag = "attribute_ENOVIA_AFLAction.V_durationUnit";
+      public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_dirIntFlag = "attribute_ENOVIA_AFLAction.V_dirIntFlag";
       /**
        * This constant holds "attribute_ENOVIA_AFLAction.V_taskDocumentation". As above, the value,
        * not the constant name, decides which string callers receive.
