@@ -267,7 +267,7 @@ public interface MultiValueSelects
      * This is the same string as SELECT_TEAM_FOLDER_ID.
      */
     String SELECT_FOLDER_ID = "to["+RELATIONSHIP_VAULTED_OBJECTS+"].from.id";
-    String SELECT_LINE_ITEM_RTS_QUOTATION_ID = "to[SupplierBuyerLineItem].from.to[Supplier Line Item].from.id";
+    String SELECT_LINE_ITEM_RTS_QUOTATION_ID = "to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.id";
     String SELECT_LINE_ITEM_RTS_QUOTATION_POLICY = "to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.policy";
     String SELECT_PENDING_LINE_ITEM_ATTRIBUTE_GROUP_RELATIONSHIP_ID = "from[Pending Line Item Attribute Group].id";
     
@@ -316,7 +316,7 @@ public interface MultiValueSelects
      */
     String SELECT_LINE_ITEM_SPLIT_REQUEST_TO_SUPPLIER_GRANTEE	=	"to[Line Item Split].from.to[Line Item].from.grantee";
     String SELECT_LINE_ITEM_REQUEST_TO_SUPPLIER_GRANTEE			=	"to[Line Item].from.grantee";
-    String SELECT_SUPPLIER_LINE_ITEM_RTS_QUOTAION_GRANTEE		=	"to[Line Item].from.grantee";
+    String SELECT_SUPPLIER_LINE_ITEM_RTS_QUOTAION_GRANTEE		=	"to[Supplier Line Item].from.grantee";
     //UDA ECR-propagate
     String SELECT_ECR_RTS_QUOTAION_GRANTEE		=	"from[ECR Reference].to.to[Supplier Line Item].from.grantee";
     
