@@ -276,12 +276,14 @@ public class BackgroundProcess {
 					processMethod.invoke(_object, _objectArray);
 					
 		        } catch (InvocationTargetException e) {
-		            // The outer catch discards this along with every other exception, so nothing
+		            // The outer catch reports this along with every other exception, so nothing
 		            // escapes run().
 		            throw new FrameworkException(e.getTargetException().getMessage());
 		        }
 		    } catch (Exception e) {
-		        // failures of the background job are ignored
+		        // failures of the background job are reported but not rethrown
+		        System.out.println("WARNING - Background job " + _methodName + " did not complete.");
+		        e.printStackTrace();
 		    }	
 				
 		}  // run()
