@@ -345,12 +345,12 @@ public class CASAuthentication {
     	String csrfToken = json.getString("csrfToken");
     	String hostname = json.getString("SERVERID");
     	
-    	// E.g. reauthsessionid "abc" and SERVERID "s1" give "JSESSIONID=abc,SERVERID=s1". The
-    	// comma separator matches makeGetCall.
+    	// E.g. reauthsessionid "abc" and SERVERID "s1" give "JSESSIONID=abc; SERVERID=s1". The
+    	// pairs are separated by a semicolon and a space.
     	String cookieStr = "JSESSIONID="+reauthsessionid;
     	if(UIUtil.isNotNullAndNotEmpty(hostname))
     	{
-    		cookieStr = cookieStr + ",SERVERID=" + hostname;
+    		cookieStr = cookieStr + "; SERVERID=" + hostname;
     	}
     
     	List<NameValuePair> nvps = new ArrayList<NameValuePair>();
