@@ -273,6 +273,7 @@ public final class ENOCsrfGuard {
 		if (isCSRFEnabled(context)) {
 			// get the CSRF token name,value and then validate it
 			String tokenName = ENO_CSRF_TOKEN;
+			boolean validName = true;
 			// if PAGE_TOKEN is enabled, get token name from request
 			if (isPageTokenEnabled(context)) {
 				// With page tokens, the token name comes from the request parameter and then the
@@ -281,13 +282,14 @@ public final class ENOCsrfGuard {
 				if (UIUtil.isNullOrEmpty(tokenName)) {
 					tokenName = request.getHeader(CSRF_TOKEN_NAME);
 				}
+				validName = tokenName != null && tokenName.startsWith(ENO_CSRF_TOKEN + '_');
 			}
 			String tokenValue = request.getParameter(tokenName);
 			if (UIUtil.isNullOrEmpty(tokenValue)) {
 				tokenValue = request.getHeader(tokenName);
 			}
 
-			if (!validate(context, session, tokenName, tokenValue)) {
+			if (!validName || !validate(context, session, tokenName, tokenValue)) {
 
 				// The 401 error is written before the throw, so the exception only stops the
 				// caller.
