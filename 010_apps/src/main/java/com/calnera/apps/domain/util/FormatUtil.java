@@ -482,8 +482,8 @@ public final class FormatUtil extends DomainObject {
                 // added once.
                 if (strProgramName != null && strProgramName.length() > 0
                         && !getViewerOptions(context, strUser).contains(strViewerOption)) {
-                    strCommand = "modify person $1 add property $2 -ViewerOption to program $3";
-                    String strStringList[] = { strUser, strFormatName, strViewerOption };
+                    strCommand = "modify person $1 add property $2 to program $3";
+                    String strStringList[] = { strUser, strFormatName + "-ViewerOption", strViewerOption };
                     MqlUtil.mqlCommand(context, strCommand, strStringList);
                 }
             }
@@ -543,10 +543,12 @@ public final class FormatUtil extends DomainObject {
             String param[] = new String[1];
             // The map is set to null first so that the check after the JPO call shows whether the
             // JPO filled it. If it did not, the map is built here.
-            _FormatViewerMap = null;
-            JPO.invoke(context, "emxFormatUtil", null, "cacheFormatViewers", param);
-            if (_FormatViewerMap == null) {
-                cacheFormatViewers(context);
+            synchronized (_lock) {
+                _FormatViewerMap = null;
+                JPO.invoke(context, "emxFormatUtil", null, "cacheFormatViewers", param);
+                if (_FormatViewerMap == null) {
+                    cacheFormatViewers(context);
+                }
             }
         } catch (Exception exception) {
             throw new FrameworkException(exception);
@@ -600,10 +602,12 @@ public final class FormatUtil extends DomainObject {
         try {
             // Loading is lazy. A null or empty map triggers a load, so after clearViewerCache the
             // next call here rebuilds the cache.
-            if (_FormatViewerMap == null || _FormatViewerMap.size() == 0) {
-                loadViewerCache(context);
+            synchronized (_lock) {
+                if (_FormatViewerMap == null || _FormatViewerMap.size() == 0) {
+                    loadViewerCache(context);
+                }
+                return _FormatViewerMap;
             }
-            return _FormatViewerMap;
         } catch (Exception exception) {
             exception.printStackTrace();
             throw new FrameworkException(exception);
