@@ -330,8 +330,8 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
      * @param context
      *            the eMatrix <code>Context</code> object
      * @param refresh
-     *            if true refreshes the cached List of Attribute Names; if false
-     *            returns the cached List of non-hidden Attribute Names.
+     *            if true returns the cached List of non-hidden Attribute Names,
+     *            building it only when there is none; if false rebuilds it.
      * @returns StringList of non-hidden Attribute Names
      * @throws FrameworkException
      */
@@ -1022,10 +1022,9 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
      * @param activeOnly
      *            if true only vaults that support a life cycle are returned.
      * @param refresh
-     *            if true refreshes the cached List of vaults; if false and
-     *            cached information already exists return the cached
-     *            <code>List</code> of vaults; otherwise fetch information from
-     *            MX.
+     *            if true and cached information already exists return the
+     *            cached <code>List</code> of vaults; otherwise fetch
+     *            information from MX.
      * @returns StringList of valid vaults
      * @throws FrameworkException
      */
@@ -1332,20 +1331,17 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
                         break;
                     }
                 }
+                // A state that the policy does not hold gives null, which callers store as "Ad Hoc".
                 if( retStateName == null || retStateName.length() == 0)
                 {
-                    String errorStr = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource",
-                                                                context.getLocale(),
-                                                                "emxFramework.FrameworkUtil.Error_GetSymbolicName"
-                                                                );
-                    throw new FrameworkException("FrameworkUtil:reverseLookupStateName -"+errorStr + attrRef);
+                    return null;
                 }
 
             }
         }
         catch(MatrixException e)
         {
-            new FrameworkException(e);
+            throw new FrameworkException(e);
         }
         return retStateName;
     }
@@ -1383,7 +1379,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
         }
         catch (MatrixException ce)
         {
-            new FrameworkException(ce);
+            throw new FrameworkException(ce);
         }
 
         return (organization);
@@ -3790,9 +3786,9 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
             String sql = "set env global MX_TREE_MENU $1";
             String treeMenu;
             if (isRegistered){
-                treeMenu = treeMenuUnRegConst;
-            } else{
                 treeMenu = treeMenukRegConst;
+            } else{
+                treeMenu = treeMenuUnRegConst;
             }
             MQLCommand mql = new MQLCommand();
             mql.open(context);
@@ -3886,7 +3882,6 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
          * @throws           none
          */
         public static String encodeHref(HttpServletRequest request, String urlStr) {
-                urlStr = encodeURLParamValues(urlStr);
     String userAgent = request.getHeader("User-Agent");
     if(userAgent == null)
 		userAgent = "";
