@@ -505,7 +505,7 @@ public final class ImageManagerInfraUtil
               // every file is checked in with the default flags.
               if(append1List != null && append1List.size() == objectId1List.size())
               {
-                  multiFileCheckinUpdate(context,objectId1List,mcsUrl,format1List,fileNames1List,append1List, versionFile1List, jobReceiptVal);
+                  multiFileCheckinUpdate(context,objectId1List,mcsUrl,format1List,fileNames1List,versionFile1List, append1List, jobReceiptVal);
               }
               else
               {
