@@ -223,13 +223,13 @@ public final class MessageUtil
             // Retrieve the vault and type names
             //which is not in a nls format
             //translate them to nls format..
-            if(language!=null){
+            if(language!=null && objectId != null){
                 // In this Hashtable copy the type and vault values are replaced by names looked up
                 // under emxFramework.Type. or emxFramework.Vault., with spaces turned into
                 // underscores. For example, type "Part Family" gives key
                 // "emxFramework.Type.Part_Family". The selectable names are matched ignoring case.
                 Hashtable temp = new Hashtable((Map)infoByDelimiter.get(SELECT));
-                for( int i =0; i<infoSelects.size()-2; i++){
+                for( int i =0; i<infoSelects.size(); i++){
                     if(((String)infoSelects.get(i)).equalsIgnoreCase("type")){
                         String typeNls = i18nNow.getI18nString("emxFramework.Type."+((String)temp.get(infoSelects.get(i))).replace(' ', '_'),"emxFrameworkStringResource",language);
                         temp.put(infoSelects.get(i),typeNls);
