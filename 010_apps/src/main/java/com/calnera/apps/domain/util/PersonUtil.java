@@ -1319,8 +1319,8 @@ public final class PersonUtil implements DomainConstants
                 // On a miss, the cache entry is filled through getAssignments and getFullName,
                 // then read again.
                 if (personMap == null || personMap.size() == 0){
-                    getAssignments(context); //store the data in cache
-                    getFullName(context);
+                    getAssignments(context, userName); //store the data in cache
+                    getFullName(context, userName);
                     personMap = getTenantPersonMap(context, userName);
                 }
             }
@@ -4109,12 +4109,13 @@ public final class PersonUtil implements DomainConstants
         }
 
         for (int i = 0; i < rmiServerlist.length; i++) {
+            Context rmiContext = null;
             try {
 
                 // Each RMI server gets its own connection with the context user's credentials. A
                 // failure on one server is logged and the next one is still tried. No error leaves
                 // this method.
-                Context rmiContext = new Context("", rmiServerlist[i]);
+                rmiContext = new Context("", rmiServerlist[i]);
                 rmiContext.setUser(context.getUser());
                 rmiContext.setPassword(context.getPassword());
                 rmiContext.connect();
@@ -4129,6 +4130,13 @@ public final class PersonUtil implements DomainConstants
             } catch (Exception e) {
                 System.out.println("Problem in clear cache in RMI :"
                         + rmiServerlist[i]);
+            } finally {
+                if (rmiContext != null) {
+                    try {
+                        rmiContext.disconnect();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
     }
@@ -5318,6 +5326,10 @@ public final class PersonUtil implements DomainConstants
                                    
                    ctx.setCredentials( idCloudsConfig ); 
                    ctx.connect(); 
+                   try {
+                       ctx.disconnect();
+                   } catch (Exception e) {
+                   }
              } 
              catch( Exception exp ) 
              { 
@@ -5374,7 +5386,7 @@ public final class PersonUtil implements DomainConstants
             
             // Role assignments that do not come from a project group are added. The HashSet
             // removes duplicates.
-            tUserRoleSet.addAll(getGroupAssignedSCRoles(context));
+            tUserRoleSet.addAll(getGroupAssignedSCRoles(context, name));
             roleNames.addAll(tUserRoleSet);
             
             // The user's own name is always the last element.
@@ -5389,9 +5401,9 @@ public final class PersonUtil implements DomainConstants
      * Security context roles that are assigned through a project group
      * can not be found using user->getAssignments method
      */
-     private static StringList getGroupAssignedSCRoles(Context context) throws FrameworkException {
+     private static StringList getGroupAssignedSCRoles(Context context, String userName) throws FrameworkException {
         StringList groupAssignedSCRoles = new StringList();
-        String result = MqlUtil.mqlCommand(context, "print person $1 select $2 $3 dump", true, new String[]{context.getUser(), "assignment.roleassignment", "assignment.roleassignment.isaprojectgroup"});
+        String result = MqlUtil.mqlCommand(context, "print person $1 select $2 $3 dump", true, new String[]{userName, "assignment.roleassignment", "assignment.roleassignment.isaprojectgroup"});
         if(UIUtil.isNotNullAndNotEmpty(result))
         {
             // first half holds the role names, second half the isaprojectgroup flags
@@ -5431,7 +5443,7 @@ public final class PersonUtil implements DomainConstants
         Map mCompanyInfo = new HashMap();
 
         // The role is tested by substring, so any role containing either name passes.
-        if(sRole.contains(strRoleCompanayRep) || sRole.contains(strRoleOrgRep)){
+        if(sRole != null && (sRole.contains(strRoleCompanayRep) || sRole.contains(strRoleOrgRep))){
             mCompanyInfo = dObjPerson.getRelatedObject(context, RELATIONSHIP_COMPANY_REPRESENTATIVE, false, new StringList("name"), null);
             String sSelectCompanyAttributeValue = PropertyUtil.getSchemaProperty(context, "role_CompanyName");
             String sCompanyName = (String)mCompanyInfo.get("name");
@@ -5656,10 +5668,12 @@ public final class PersonUtil implements DomainConstants
         		
         		String user = context.getUser();
     	        ContextUtil.pushContext(context);
+    	        isContextPushed = true;
     	        // Read with a pushed context that is popped right away. The write below pushes
     	        // again and pops in finally.
     	        String tableMenuStr = PropertyUtil.getAdminProperty(context, "Person", user, "MX_TABLEMENU_SELECTION");   	        
     	        ContextUtil.popContext(context);
+    	        isContextPushed = false;
     	        // start with empty arrays
     	        JsonArray jTableMenuArray = Json.createArrayBuilder().build();
     	        JsonArray jSelectedProgramArray = Json.createArrayBuilder().build();
