@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -211,8 +212,9 @@ public class Request implements Serializable
 	 */
     protected Map getElements(HttpSession session)
     {
-    	// Null both when no key is held and when the session has nothing stored under that key.
-    	return this._key == null ? null : (Map)session.getAttribute(this._key);
+    	// Null both when no key is held and when the session holds no map under that key.
+    	Object stored = this._key == null ? null : session.getAttribute(this._key);
+    	return stored instanceof Map ? (Map)stored : null;
     }
     
     /**
@@ -271,6 +273,10 @@ public class Request implements Serializable
         {
             // the multipart request is only parsed further below
             this._key = request.getParameter(reservedKeyword);
+            if(this._key != null && !this._key.matches("\\d+"))
+            {
+                this._key = null;
+            }
             this._elements = getElements(session);
         }
         else
@@ -369,6 +375,7 @@ public class Request implements Serializable
         }
         catch(IOException e)
         {
+            throw new UncheckedIOException(e);
        }
        
          String fileName = null;
@@ -764,7 +771,7 @@ public class Request implements Serializable
              out.append(text.substring(index, ret.x));
 
              index = ret.x + ret.y;
-          } while((ret = findPattern(sourceText, pattern, index)) != null);
+          } while((ret = findPattern(sourceText, pattern, index)) != null && ret.y > 0);
              
           if(index > 0)
           {
