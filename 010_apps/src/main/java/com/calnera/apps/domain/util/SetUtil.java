@@ -313,7 +313,7 @@ public final class SetUtil {
           JsonObject jsonPayload = _createLifecycleJsonPayload(inCollectionIds).build();
           Class<?>[] parameterTypes = { Context.class, JsonObject.class};
           // The service class is loaded by name at runtime. If it is missing or the call fails,
-          // the error is printed and the set is still removed below.
+          // the error is printed; the set is still removed below only when members are not being deleted.
           Class classServices = Class.forName("com.lanvebex.rest.service.lifecycle.DeleteWebServices");
           
           DeDeleteWebServices = classServices.newInstance();
@@ -322,6 +322,9 @@ public final class SetUtil {
           JsonObject jsReturn = (JsonObject) delete.invoke(DeDeleteWebServices,context,jsonPayload);
       } catch(Exception ex){
           ex.printStackTrace();
+          if (inDeleteMembers) {
+            throw ex;
+          }
       }
       set.remove(context);
     }
@@ -705,10 +708,10 @@ public final class SetUtil {
       collection = (Map)list.get(i);
       // id must be non-null.
       if(id.equals((String)collection.get("id"))) {
+        result = (String)collection.get("name");
         break;
       }
     }
-    result = (String)collection.get("name");
 
     return result;
   }
@@ -727,10 +730,10 @@ public final class SetUtil {
       collection = (Map)list.get(i);
       // name must be non-null.
       if(name.equals((String)collection.get("name"))) {
+        result = (String)collection.get("id");
         break;
       }
     }
-    result = (String)collection.get("id");
 
     return result;
   }
