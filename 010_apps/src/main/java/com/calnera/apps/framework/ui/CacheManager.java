@@ -548,6 +548,13 @@ public final class CacheManager
         	DebugUtil.debug("Failed to reset cache on RMI server : " + mxRMIServerAddress + e.toString());
             throw new FrameworkException(e);
         } finally {
+             if (rmiContext != null && rmiContext != context) {
+                 try {
+                     rmiContext.shutdown();
+                 } catch (Exception e) {
+                     DebugUtil.debug("Failed to close RMI server context : " + mxRMIServerAddress + e.toString());
+                 }
+             }
              // A shutdown failure is wrapped and replaces any earlier exception.
              try {
                 tempContext.shutdown();
@@ -836,7 +843,7 @@ public final class CacheManager
  		String rmiList[] = getRMIServerList(context);
  		if( rmiList != null && rmiList.length > 0) {
  			for(int i=0;i<rmiList.length;i++) {
- 				Context cxtx;
+ 				Context cxtx = null;
  				try {
  					cxtx = new Context("", rmiList[i]);
  					cxtx.setUser(context.getUser());
@@ -845,6 +852,14 @@ public final class CacheManager
  					JPO.invoke(cxtx, programName, methodArgs, functionName, functionArguments);
  				} catch (Exception e) {
  					System.out.println("Problem in clear cache in RMI :" + rmiList[i]);
+ 				} finally {
+ 					if (cxtx != null) {
+ 						try {
+ 							cxtx.shutdown();
+ 						} catch (Exception e) {
+ 							System.out.println("Problem in closing context in RMI :" + rmiList[i]);
+ 						}
+ 					}
  				}
  			}
  		}
