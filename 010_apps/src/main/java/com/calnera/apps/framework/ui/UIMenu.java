@@ -598,6 +598,10 @@ public class UIMenu extends UIComponent
                 strImage = correctforMacro(strImage, suiteName, objectId, false);
                 strHref = correctforMacro(strHref, suiteName, objectId, true);
                 strCommand = correctStringforDisplay(strCommand);
+                strImage = correctStringforDisplay(strImage);
+                strHref = correctStringforDisplay(strHref);
+                if (strTargetLocation != null)
+                    strTargetLocation = correctStringforDisplay(strTargetLocation);
                 // The menu constructor is emitted only once, before the first item, whether that
                 // item is a separator or a command.
                 if(!buffer.toString().contains("new emxUIMenu"))
@@ -634,15 +638,16 @@ public class UIMenu extends UIComponent
         private static String correctforMacro(String strMenuContent, String suiteName, String objectId, Boolean yes)
         {
              try{
-            String hrefParameters = strMenuContent.substring(strMenuContent.indexOf("/"), strMenuContent.length());
-            String suiteDir = strMenuContent.substring(strMenuContent.indexOf("{") + 1, strMenuContent.indexOf("_"));
             String newURL = "";
 
             if (strMenuContent != null && strMenuContent.contains("${SUITE_DIR}")) {
+                String hrefParameters = strMenuContent.substring(strMenuContent.indexOf("/"), strMenuContent.length());
                 newURL = "../" + suiteName.toLowerCase() + hrefParameters;
             } else if (strMenuContent != null && strMenuContent.contains("../")){
                 newURL = strMenuContent;
             } else {
+                String hrefParameters = strMenuContent.substring(strMenuContent.indexOf("/"), strMenuContent.length());
+                String suiteDir = strMenuContent.substring(strMenuContent.indexOf("{") + 1, strMenuContent.indexOf("_"));
                 newURL = "../" + suiteDir.toLowerCase() + hrefParameters;
             }
             // Only hrefs pass true. They get "&objectId=" plus the id appended, which assumes a
