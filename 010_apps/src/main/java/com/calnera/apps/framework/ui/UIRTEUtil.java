@@ -283,6 +283,8 @@ public final class UIRTEUtil
          // entity form.
          allTags.put("&amp;nbsp&#x3b;","&nbsp;");
          allTags.put("&amp;&#x23;160&#x3b;","&#160;");
+         allTags.put(ENCODED_AMP_CHAR + "nbsp;","&nbsp;");
+         allTags.put(ENCODED_AMP_CHAR + "#160;","&#160;");
          // The p start tag with align and dir attributes is added once, outside the loop, so it
          // has a single key.
          allTags.put(ENCODED_LESS_THAN_CHAR + "p align=\"right\" dir=\"RTL\"" + ENCODED_GREATER_THAN_CHAR , "<p align=\"right\" dir=\"RTL\">");
@@ -512,7 +514,7 @@ public final class UIRTEUtil
 		}
 		return strOutput;
 	  }catch(Exception e){
-		return strInput;
+		throw new FrameworkException(e);
 	  }
 	}
    
