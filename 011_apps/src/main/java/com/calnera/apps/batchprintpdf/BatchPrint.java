@@ -87,7 +87,7 @@ public class BatchPrint implements Serializable{
                                       			"|"});
                           				StringTokenizer fileNameToken = new StringTokenizer(fileNames, "\n");
                           				StringTokenizer fileNameTokenName = new StringTokenizer(fileNames.substring(0,
-                                  				fileNames.length() - 1),
+                                  				Math.max(0, fileNames.length() - 1)),
                                   				"|");
                           				if (!fileNameToken.hasMoreTokens() || formats.trim().equals("\n")) {
                           				} else {
@@ -130,7 +130,7 @@ public class BatchPrint implements Serializable{
                                                 "|"});
                   			StringTokenizer fileNameToken = new StringTokenizer(fileNames, "\n");
                   			StringTokenizer fileNameTokenName = new StringTokenizer(fileNames.substring(0,
-                                                                                          fileNames.length() - 1),
+                                                                                          Math.max(0, fileNames.length() - 1)),
                                                                         "|");
                   			if (!fileNameToken.hasMoreTokens() || formats.trim().equals("\n")) {
                   			} else {
