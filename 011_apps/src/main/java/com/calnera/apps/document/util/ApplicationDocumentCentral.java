@@ -76,13 +76,13 @@ public class ApplicationDocumentCentral
         /*
            Initialize the rest of the structure.
          */
-            initializeBosServer(context);
+            boolean bServerReady = initializeBosServer(context);
 
 
         /*
-           Flag this utility as having been set up.
+           Flag this utility as set up only when the server side utility succeeded.
          */
-            _bInitialized = true;
+            _bInitialized = bServerReady;
         } catch (FlowControlException e)
         {
         /*
@@ -117,8 +117,8 @@ public class ApplicationDocumentCentral
             result = true;
         } catch (Exception e)
         {
-            // Exceptions are logged and not thrown, so exit is always reached. The caller ignores
-            // the result and still marks setup done.
+            // Exceptions are logged and not thrown, so exit is always reached. The caller uses
+            // the result to decide whether setup is done.
             MxDebug.exception(e, false);
         }
 
