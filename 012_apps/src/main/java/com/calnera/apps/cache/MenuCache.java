@@ -171,6 +171,7 @@ public class MenuCache implements EntityDescriptor<Map<String, Object>>
             }
         } catch (FrameworkException e) {
             e.printStackTrace();
+            throw e;
         }
         inCache.put(menuMap, inKeys);
     }
