@@ -237,7 +237,11 @@ public final class MessageUtil
                 // Copied so the type and vault values can be swapped for translations without
                 // changing the map returned by getInfo.
                 Hashtable localized = new Hashtable(((Map)envValues.get(SELECT)));
-                for(int ii = 0; ii < selects.size() - 2; ii++){
+                for(int ii = 0; ii < selects.size(); ii++){
+                    if(localized.get(selects.get(ii)) == null)
+                    {
+                        continue;
+                    }
                     if(((String)selects.get(ii)).equalsIgnoreCase("type"))
                     {
                         String stringToUse = (String)localized.get(selects.get(ii));
