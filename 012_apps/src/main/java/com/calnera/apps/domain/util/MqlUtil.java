@@ -306,8 +306,7 @@ public final class MqlUtil
      *
      * @param context the matrix context
      * @param command String containing the MQL command string.
-     * @return an unbuffered java.io.Reader object representing the raw (unprocessed) MQL result set for the <code>command</code>,
-     *         or null if the command fails
+     * @return an unbuffered java.io.Reader object representing the raw (unprocessed) MQL result set for the <code>command</code>
      * @throws FrameworkException if the operation fails
      */
     public static Reader mqlCommandStream(Context context, String command) throws FrameworkException
@@ -318,11 +317,8 @@ public final class MqlUtil
         }
         catch(MatrixException e)
         {
-            new FrameworkException(e);
+            throw new FrameworkException(e);
         }
-        // Reached only after runCommandStream threw MatrixException; the caller then gets null
-        // rather than an exception.
-        return null;
     }
 
     /**
@@ -332,8 +328,7 @@ public final class MqlUtil
      * @param command String containing the MQL command string.
      * @param firstArg String containing the first replaceable parameter
      * @param otherArgs varargs String parameter
-     * @return an unbuffered java.io.Reader object representing the raw (unprocessed) MQL result set for the <code>command</code>,
-     *         or null if the command fails
+     * @return an unbuffered java.io.Reader object representing the raw (unprocessed) MQL result set for the <code>command</code>
      * @throws FrameworkException if the operation fails
      */
     public static Reader mqlCommandStream(Context context, String command, String firstArg, String... otherArgs) throws FrameworkException
@@ -348,9 +343,8 @@ public final class MqlUtil
             return MQLCommand.runCommandStream(context, command, args);
 
         } catch (MatrixException e) {
-            new FrameworkException(e);
+            throw new FrameworkException(e);
         }
-        return null;
     }
 
     /**
