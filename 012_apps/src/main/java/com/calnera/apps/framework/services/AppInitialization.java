@@ -91,7 +91,7 @@ public class AppInitialization {
       }
     }
 
-    Locale locale = new Locale(request.getHeader("Accept-Language"));
+    Locale locale = request.getLocale();
     HttpSession session = request.getSession();
 
     String currentPersonState = "";
