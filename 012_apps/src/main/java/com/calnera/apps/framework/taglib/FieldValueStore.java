@@ -64,9 +64,11 @@ public class FieldValueStore {
 	}
 
 	public FieldValueStore(String name, String componentType) {
-		// only tables get a store name; other component types leave it unset
+		// tables get the table prefix; other component types use the form prefix
 		if (componentType.compareToIgnoreCase("table") == 0) {
 			_name = PREFIX_TABLE + name;
+		} else {
+			_name = PREFIX_FORM + name;
 		}
 	}
 
