@@ -170,11 +170,11 @@ public class FullNameTag extends TagSupport
 					sb.append("<img border=\"0\" src=\"");
 					sb.append(typeIcon);
 					sb.append("\" alt=\"");
-					sb.append(email);
+					sb.append(XSSUtil.encodeForHTML(ctx,email));
 					sb.append("\"></a></td>");
 					
                 	sb.append("<td onmouseover=\"title='");
-                	sb.append(email);
+                	sb.append(encodeForScriptAttr(email));
                 	sb.append("'\">");
 					sb.append("&nbsp;");
 					sb.append(Liveicon.toString());
@@ -187,7 +187,7 @@ public class FullNameTag extends TagSupport
                     if(_showHyperLink && !"".equals(sPersonObjId) )
                     {   
                         Liveicon.append("onmouseover=\"title='");
-                        Liveicon.append(email);
+                        Liveicon.append(encodeForScriptAttr(email));
                         Liveicon.append("'\">");
                         sb.append(Liveicon.toString());
                         sb.append(XSSUtil.encodeForHTML(ctx,fullName));
@@ -196,7 +196,7 @@ public class FullNameTag extends TagSupport
                     else
                     {
                        sb.append("<label onmouseover=\"title='");
-                       sb.append(email);
+                       sb.append(encodeForScriptAttr(email));
                        sb.append("'\">");
                        sb.append(XSSUtil.encodeForHTML(ctx,fullName));
                        sb.append("</label>");
@@ -218,6 +218,31 @@ public class FullNameTag extends TagSupport
       	  throw new JspException("Unexpected I/O error: " + e.getMessage());
     	}
 	}
+
+    /**
+     * Encode a value for a single-quoted script string inside an HTML attribute.
+     */
+    private static String encodeForScriptAttr(String s)
+    {
+        if (s == null)
+        {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if ((c < 128 && Character.isLetterOrDigit(c)) || c == '@' || c == '.' || c == '-' || c == '_')
+            {
+                out.append(c);
+            }
+            else
+            {
+                out.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return out.toString();
+    }
 
     /**
      * Tag handler release method.
