@@ -340,18 +340,19 @@ public class TypeAheadDisplayTag extends TypeAheadTagSupport {
                   // second array
                   String first = fieldValues.length > 0 ? fieldValues[0].getHiddenValue(): null;
                   if(first != null && first.length() > 0) {
-                      for(int j = 0; j < fieldValues.length; j++) {
+                      for(int j = 0, hiddenValuePos = 0; j < fieldValues.length; j++) {
                           if(hiddenField != null && !("null".equals(hiddenField)) && !("".equals(hiddenField))) {
                               if(fieldValues[j].getHiddenValue()  != null && !("null".equals(fieldValues[j].getHiddenValue())) && !("".equals(fieldValues[j].getHiddenValue()))){
                                   String hiddenValue = fieldValues[j].getHiddenValue();
                                   
                                   String encodedValue = isCreateForm?XSSUtil.encodeForXML(context, hiddenValue):XSSUtil.encodeForHTML(context, hiddenValue);
-                                  if(j > 0) {
+                                  if(hiddenValuePos > 0) {
                                   sBuf.append(",");
                                   }
                                   sBuf.append("\"");
                                   sBuf.append(encodedValue);
                                   sBuf.append("\"");
+                                  hiddenValuePos++;
                               }
                           }
                       }
