@@ -392,6 +392,8 @@ public void disconnectPerson(Context context, String[] personIds) throws Excepti
     // Pushed before the role lookup and assignment so those MQL commands run under the pushed
     // context; popContext at the end undoes it.
     ContextUtil.pushContext(context, null, null, null); 
+    boolean roleAssigned = false;
+    try {
     // This writes a shared static field, so every later reader of
     // DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC sees the value built here. For example, a role
     // name Org gives "ctx::VPLMAdmin.Org.Default".
@@ -404,7 +406,8 @@ public void disconnectPerson(Context context, String[] personIds) throws Excepti
         String assignment = MqlUtil.mqlCommand(context, "print person $1 select  assignment dump;", new String[]{ context.getUser()}); 
         if (!assignment.contains(isSCImpersonated))
         {
-            MqlUtil.mqlCommand(context, "mod person $1 assign role $2;", new String[]{context.getUser(), DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});            
+            MqlUtil.mqlCommand(context, "mod person $1 assign role $2;", new String[]{context.getUser(), DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
+            roleAssigned = true;
         } 
    }
    
@@ -450,12 +453,19 @@ public void disconnectPerson(Context context, String[] personIds) throws Excepti
     
     // Role and application are restored before the temporary assignment is removed and the pushed
     // context is popped.
+    } finally {
+        try {
     context.resetRole(originalRole);
     context.setApplication(originalApplication);
 
     //remove the temporarily assigned admin security context role
-    MqlUtil.mqlCommand(context, "mod person $1 remove assign role $2;", new String[]{context.getUser(), DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
-    ContextUtil.popContext(context);   
+    if (roleAssigned) {
+        MqlUtil.mqlCommand(context, "mod person $1 remove assign role $2;", new String[]{context.getUser(), DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
+    }
+        } finally {
+    ContextUtil.popContext(context);
+        }
+    }
 }
 
   
