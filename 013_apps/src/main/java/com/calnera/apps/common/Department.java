@@ -279,6 +279,8 @@ public void disconnectPerson(Context context, String[] personIds) throws Excepti
 
     vplmAdminSC = PropertyUtil.getSchemaProperty(context, "role_CompanyName");   
     ContextUtil.pushContext(context, null, null, null);
+    boolean roleAssigned = false;
+    try {
     // Writes the shared static field, so later readers of it see this value.
     DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC = "ctx::VPLMAdmin." + vplmAdminSC + ".Default";
     // The assignment dump is checked only when the role is found, and the role is assigned only if
@@ -290,6 +292,7 @@ public void disconnectPerson(Context context, String[] personIds) throws Excepti
         if (!assignment.contains(isSCImpersonated))
         {
             MqlUtil.mqlCommand(context, "mod person $1 assign role $2;", new String[]{context.getUser(), DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});            
+            roleAssigned = true;
         } 
    }
    
@@ -328,12 +331,19 @@ public void disconnectPerson(Context context, String[] personIds) throws Excepti
     
     // Role and application are restored before the temporary assignment is removed and the context
     // is popped.
+    } finally {
+    try {
     context.resetRole(originalRole);
     context.setApplication(originalApplication);
 
     //remove the temporarily assigned admin security context role
-    MqlUtil.mqlCommand(context, "mod person $1 remove assign role $2;", new String[]{context.getUser(), DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
-    ContextUtil.popContext(context);   
+    if (roleAssigned) {
+        MqlUtil.mqlCommand(context, "mod person $1 remove assign role $2;", new String[]{context.getUser(), DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
+    }
+    } finally {
+    ContextUtil.popContext(context);
+    }
+    }
 }
 
 
