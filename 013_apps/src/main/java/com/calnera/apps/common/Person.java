@@ -1082,7 +1082,7 @@ public class Person extends DomainObject
                     personType = "CustomerCompanyBuyerAdministrator";
                 }
             }
-            else if ("Supplier".equals(hostCompanyRep) || "CustomerAndSupplier".equals(hostCompanyRep))
+            if (personType == null && ("Supplier".equals(hostCompanyRep) || "CustomerAndSupplier".equals(hostCompanyRep)))
             {
                 if (hasRole(context, supplierCompanyRep) || hasRole(context, ROLE_SALES_ENGINEER))
                 {
@@ -2446,7 +2446,7 @@ public class Person extends DomainObject
         // Get symbolic for type
         if (shareType != null && !"".equals(shareType))
         {
-            FrameworkUtil.getAliasForAdmin(context, "type", shareType, true);
+            shareTypeSymbolic = FrameworkUtil.getAliasForAdmin(context, "type", shareType, true);
         }
 
         // Get the host company info
@@ -3069,7 +3069,14 @@ public class Person extends DomainObject
      */
     public void deactivatePersonInBackGround(Context context, StringList objectIds) throws FrameworkException  {
     	ContextUtil.pushContext(context, null, null, null);
-    	triggerDemoteAction(context, objectIds);
+    	try
+    	{
+    	    triggerDemoteAction(context, objectIds);
+    	}
+    	finally
+    	{
+    	    ContextUtil.popContext(context);
+    	}
     	
     }
     
