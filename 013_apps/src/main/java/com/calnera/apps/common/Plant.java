@@ -212,9 +212,9 @@ public class Plant extends Organization{
                 Map SCInfoMap = (Map) SCList.get(iCnt);
                 SCIds[iCnt] = (String) SCInfoMap.get("id");
                 String scName = (String) SCInfoMap.get("to.name");
-                // Matches only when the plant name starts after the first character. With plant
-                // "P1", "SC.P1" matches at index 3, but "P1.SC" (index 0) is skipped.
-                if (scName.indexOf(plantName) > 0){
+                // Matches wherever the plant name occurs. With plant "P1", both "SC.P1" and
+                // "P1.SC" match.
+                if (scName.indexOf(plantName) >= 0){
                     toConnectSCList.add(SCIds[iCnt]);
                 }
             }
@@ -223,10 +223,13 @@ public class Plant extends Organization{
         // All ids are gathered first, so the pushed context covers only the disconnects. It is
         // popped once they are done.
         ContextUtil.pushContext(context);
-        for (int i=0; i < toConnectSCList.size(); i++){
-            DomainRelationship.disconnect(context, (String)toConnectSCList.get(i));
+        try {
+            for (int i=0; i < toConnectSCList.size(); i++){
+                DomainRelationship.disconnect(context, (String)toConnectSCList.get(i));
+            }
+        } finally {
+            ContextUtil.popContext(context);
         }
-        ContextUtil.popContext(context);
 
 	}
       
