@@ -168,7 +168,7 @@ public class Region extends DomainObject
                 strVault = person.getVaultName(context);
             }
 
-            this.createObject(context, TYPE_REGION, strRegion, NO_TITLE, strPolicy, strVault);
+            this.createObject(context, TYPE_REGION, strRegion, DEFAULT_REVISION, strPolicy, strVault);
             this.setDescription(context, strRegionDesc);
 
             // Make the new Region a child of the passed-in parent object
