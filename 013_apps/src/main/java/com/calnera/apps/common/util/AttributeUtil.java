@@ -206,8 +206,9 @@ public class AttributeUtil
             if(!clearValue) { currAttrValue = ""; }
 
             // Every entry in the working string ends with the delimiter, so a value is tested as
-            // value plus delimiter. Example with "~": current "a~b" and values b, c gives "a~b~";
-            // "b~" is found and skipped, "c~" is appended, giving "a~b~c~". Trimming the trailing
+            // delimiter, value, delimiter against the string with a delimiter put in front.
+            // Example with "~": current "a~b" and values b, c gives "a~b~";
+            // "~b~" is found and skipped, "c~" is appended, giving "a~b~c~". Trimming the trailing
             // "~" leaves "a~b~c". With an empty or discarded current value it is "~c~", then "~c",
             // then "c". With no values and an empty current value, "~" trims to "".
             newAttrValue = currAttrValue + delimiter;
@@ -220,7 +221,7 @@ public class AttributeUtil
                 strMatch = value + delimiter;
                 // The test runs against the accumulated string, so repeats inside attrValues are
                 // added only once.
-                if(newAttrValue.indexOf(strMatch) < 0) newAttrValue += value + delimiter;
+                if((delimiter + newAttrValue).indexOf(delimiter + strMatch) < 0) newAttrValue += value + delimiter;
             }
 
             // remove the trailing delimiter
@@ -275,7 +276,7 @@ public class AttributeUtil
             if(!clearValue) { currAttrValue = ""; }
 
             // Same delimiter-wrapped accumulation as the StringList overload. A value is skipped
-            // when value plus delimiter already occurs in the string.
+            // when it already occurs as a whole entry in the string.
             newAttrValue = currAttrValue + delimiter;
         	String value = "";
             for(int i=0; i<attrValues.length; i++) {
@@ -283,7 +284,7 @@ public class AttributeUtil
                 // add the values only if the value is not already in the existing list
                 String strMatch = "";
                 strMatch = value + delimiter;
-                if(newAttrValue.indexOf(strMatch) < 0) newAttrValue += value + delimiter;
+                if((delimiter + newAttrValue).indexOf(delimiter + strMatch) < 0) newAttrValue += value + delimiter;
             }
 
             // remove the trailing delimiter
@@ -423,7 +424,7 @@ public class AttributeUtil
 				// existing list
 				String strMatch = "";
 				strMatch = value + delimiter;
-				if (newAttrValue.indexOf(strMatch) < 0)
+				if ((delimiter + newAttrValue).indexOf(delimiter + strMatch) < 0)
 					newAttrValue += value + delimiter;
 			}
 
@@ -491,7 +492,7 @@ public class AttributeUtil
 				// existing list
 				String strMatch = "";
 				strMatch = value + delimiter;
-				if (newAttrValue.indexOf(strMatch) < 0)
+				if ((delimiter + newAttrValue).indexOf(delimiter + strMatch) < 0)
 					newAttrValue += value + delimiter;
 			}
 
