@@ -239,7 +239,7 @@ public class ComponentsUtil implements DomainConstants
 	public static String i18nStringNow(String key, String language)
 	{
 	   i18nNow loc = new i18nNow();
-	   return loc.GetString("emxComponentsStringResource ",language,key);
+	   return loc.GetString("emxComponentsStringResource",language,key);
 	}
 
 	/**
