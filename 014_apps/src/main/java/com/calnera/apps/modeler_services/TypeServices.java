@@ -6,6 +6,7 @@ import com.calnera.apps.domain.util.MqlUtil;
 import com.calnera.apps.domain.util.PropertyUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -727,9 +728,9 @@ public class TypeServices {
              else
              {
             	 String listOfERConfigurableReferences = TypeServices.getListOfERConfigurableReferences(context);
-                // The test runs String.contains on the raw cached string rather than on split
-                // tokens.
-                if (listOfERConfigurableReferences != null && listOfERConfigurableReferences.contains(typeName))
+                // The cached string is split on "|" and line breaks, so only whole names
+                // match.
+                if (listOfERConfigurableReferences != null && Arrays.asList(listOfERConfigurableReferences.split("[|\\n]")).contains(typeName))
                 {
                    ConfigTrace.Trace("ConfigExpressionModeler", "The input reference type " + typeName + " is a kind of configurable EBOM - ER data");                            
                    setValueOfKey(context, "bo" + typeName,"Y");                    
