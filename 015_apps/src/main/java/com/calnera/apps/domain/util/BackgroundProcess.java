@@ -243,14 +243,15 @@ public class BackgroundProcess
                 _object.getClass().getMethod(_methodName,_objectTypeArray).invoke(_object,_objectArray);
               } catch (InvocationTargetException ex) {
                 Throwable t = ex.getTargetException();
-                // Only the message survives, and the empty handler below absorbs it, so failures
-                // are not reported from this thread.
+                // Only the message survives; the handler below prints it to standard error.
                 throw new FrameworkException(t.getMessage());
               }
               finally {
                 _context.shutdown();
               }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
