@@ -118,7 +118,13 @@ public class ContextUtil
                 referenceCount = decrementTransactionReferenceCount(context);
                 if (referenceCount == 0){
                     DebugUtil.debug("Commit Transaction");
-                    context.commit();
+                    try {
+                        context.commit();
+                    } catch (Exception e) {
+                        // Keep the outermost transaction counted so abortTransaction can roll it back.
+                        setTransactionReferenceCount(context, 1);
+                        throw e;
+                    }
                 }
             }
 
