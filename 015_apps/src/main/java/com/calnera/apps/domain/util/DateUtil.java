@@ -473,11 +473,9 @@ public class DateUtil {
             // With a preference, the date is parsed in that zone and dblInputGMTOffset is not
             // used.
             TimeZone tz = TimeZone.getTimeZone(strTimezone);
-            if(strTimeToBeCalculated == null || strTimeToBeCalculated.trim().length() == 0){
-                DateFormat inputFormat = DateFormat.getDateInstance(programDateFormat, strInputLocale);
-                inputFormat.setTimeZone(tz);
-                date = (Date)inputFormat.parse(strDateToBeCalculated);
-            }
+            DateFormat inputFormat = DateFormat.getDateInstance(programDateFormat, strInputLocale);
+            inputFormat.setTimeZone(tz);
+            date = (Date)inputFormat.parse(strDateToBeCalculated);
          }
 
 			long offset = 0;
