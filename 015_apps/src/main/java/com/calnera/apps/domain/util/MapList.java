@@ -107,7 +107,7 @@ public class MapList extends ArrayList
         else {
         	if("multilevel".equals(type)){
         		// The match is case-sensitive and happens before lowercasing. isMultiLevel is
-        		// never reset in this class, not even by clearSortKeys, so every later sort uses
+        		// reset only by clearSortKeys; until then every later sort uses
         		// MultilevelMapComparator.
         		isMultiLevel = true;
         	}
@@ -125,6 +125,7 @@ public class MapList extends ArrayList
     public void clearSortKeys()
     {
         _sortKeys.clear();
+        isMultiLevel = false;
     }
 
 
@@ -918,6 +919,9 @@ public class MapList extends ArrayList
                         compareResult = -1;
                         break;
                     }
+                }
+                if (compareResult != 0) {
+                    break;
                 }
             }
 
