@@ -228,7 +228,7 @@ public class MessageUtil
             }
             if(language != null) {
             	Hashtable selectsResolved = new Hashtable((Map)solved.get(SELECT));
-            	for(int i=0;i < selectables.size() - 2;i++) {
+            	for(int i=0;objectId != null && i < selectables.size();i++) {
 	            	if(((String)selectables.get(i)).equalsIgnoreCase("type")) {
 	            		String typeVal = (String)selectsResolved.get(selectables.get(i));
 	            		String st = i18nNow.getI18nString("emxFramework.Type." + typeVal.replace(' ', '_'),
