@@ -151,7 +151,7 @@ public final class OrganizationUtil
           {
               name = (String) iterOrgaVaults.next();
               nls = PropertyUtil.getSchemaProperty(context, name);
-              if (nls == null)
+              if (nls == null || "".equals(nls) || "null".equals(nls))
                   nls = name;
               if (localVaults.contains(nls))
                   result.append(",").append(nls);
