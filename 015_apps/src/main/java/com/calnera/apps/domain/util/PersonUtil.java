@@ -899,7 +899,11 @@ public class PersonUtil implements DomainConstants
     */
    public static Vector getAssignments(Context context) throws FrameworkException
    {
-      String user = context.getUser();
+      return getAssignments(context, context.getUser());
+   }
+
+   private static Vector getAssignments(Context context, String user) throws FrameworkException
+   {
       Vector result = new Vector();
       String language = context.getSession().getLanguage();
 
@@ -915,7 +919,7 @@ public class PersonUtil implements DomainConstants
             // request value is not found in the Person Cache HashMap.
              result = (Vector)tenantPersonMap.get(PROPERTY_ASSIGNMENT);
              if(result == null || result.size() == 0){
-            result = getUserRoles(context);
+            result = getUserRoles(context, user);
             tenantPersonMap.put(PROPERTY_ASSIGNMENT, result);
             setTenantPersonMap(context,user,tenantPersonMap);
             }
@@ -987,7 +991,7 @@ public class PersonUtil implements DomainConstants
 
    /**
     * Returns the cached data of the specified person. If nothing is cached for
-    * that person yet, the assignments and full name of the context user are
+    * that person yet, the assignments and full name of that person are
     * cached first.
     * 
     * @param context
@@ -1012,8 +1016,8 @@ public class PersonUtil implements DomainConstants
                 map = getTenantPersonMap(context, person);
                 // Cache all the basic attributes for the Person.
                if(map == null || map.size() == 0 ){
-                 getAssignments(context);
-                 getFullName(context);                 
+                 getAssignments(context, person);
+                 getFullName(context, person);                 
                  map = getTenantPersonMap(context, person);	               
 
                }
@@ -2469,8 +2473,11 @@ public class PersonUtil implements DomainConstants
          }
       }
       result = new StringList(new ArrayList(roleGroup));
-      tenantPersonMap.put(PROPERTY_CHILD_USERS,result);
-      setTenantPersonMap(context, user, tenantPersonMap);
+      synchronized (_lock)
+      {
+         tenantPersonMap.put(PROPERTY_CHILD_USERS,result);
+         setTenantPersonMap(context, user, tenantPersonMap);
+      }
       }
       return result;
    }
@@ -2592,9 +2599,13 @@ public class PersonUtil implements DomainConstants
     */
    public static Vector getUserRoles(Context context) throws MatrixException
    {
+      return getUserRoles(context, context.getUser());
+   }
+
+   private static Vector getUserRoles(Context context, String user) throws MatrixException
+   {
 
       Vector stack = null;
-      String user = context.getUser();
 
       if ((user != null) && (user.length() > 0))
       {
@@ -4261,8 +4272,9 @@ public class PersonUtil implements DomainConstants
        }
 
        for(int i=0; i < rmiServerIps.length; i++){
+          Context rmiContext = null;
           try{
-             Context rmiContext = new Context("", rmiServerIps[i]);
+             rmiContext = new Context("", rmiServerIps[i]);
              rmiContext.setUser(context.getUser());
              rmiContext.setPassword(context.getPassword());
              rmiContext.connect();
@@ -4273,6 +4285,16 @@ public class PersonUtil implements DomainConstants
           }
           catch(Exception e){
              System.out.println("Problem in clear cache in RMI :" + rmiServerIps[i]);
+          }
+          finally{
+             if(rmiContext != null){
+                try{
+                   rmiContext.disconnect();
+                }
+                catch(Exception e){
+                   System.out.println("Problem in disconnecting from RMI :" + rmiServerIps[i]);
+                }
+             }
           }
        }
     }
