@@ -69,7 +69,7 @@ public final class XSSUtil {
 		}catch( Exception ex ){
 			//The configuration for ESAPI is wrong or missing
 			System.out.println( debugMsg );
-			return target;
+			return "";
 		}
 	}
 	
@@ -88,7 +88,7 @@ public final class XSSUtil {
 		}catch( Exception ex ){
 			//The configuration for ESAPI is wrong or missing
 			System.out.println( debugMsg );
-			return target;
+			return "";
 		}
 	}
 	
@@ -372,7 +372,7 @@ public final class XSSUtil {
                 {
                     String strPattern = (String)i.next();
                     Pattern pattern = Pattern.compile(strPattern);
-                    Matcher matcher = pattern.matcher(value);
+                    Matcher matcher = pattern.matcher(filteredData);
                     boolean foundReplacement = false;
                     while(matcher.find()){
                     	filteredData = filteredData.replace(matcher.group(),"");
