@@ -410,7 +410,7 @@ public class EditOptionListTag extends TagSupport {
           // An onChange from eventMap is held back so it can be chained after allowCustomInput
           // inside the single onChange attribute written below, since a second onChange attribute
           // would not work.
-          if (manualEntryList != null && "onChange".equalsIgnoreCase(event)) {
+          if (hasManualEntryList && "onChange".equalsIgnoreCase(event)) {
             onChangeScript = scriptToPerform;
             continue;
           }
