@@ -428,7 +428,7 @@ public final class UICache
 
     private static boolean _treeMapLoaded = false;
 
-    private static boolean _treeMapSuiteLoaded = false;
+    private static volatile boolean _treeMapSuiteLoaded = false;
 
     // the table of type names and their respective type nodes
     private static HashMap _treeNodes;
@@ -793,6 +793,7 @@ public final class UICache
             }
             catch (Throwable ex)
             {
+                _treeNodes = null;
                 throw new MatrixException(ex.getMessage());
             }
             BufferedReader reader = new BufferedReader(new StringReader(data));
@@ -1020,11 +1021,11 @@ public final class UICache
                     suiteMap.put(value, alternateMenu);
                     _typeToSuiteTree.put(symbolicType, suiteMap);
                   }
-                  _treeMapSuiteLoaded = true;
                 }
               }
             }
           }
+          _treeMapSuiteLoaded = true;
         }
       }
 
@@ -3397,6 +3398,8 @@ public final class UICache
                     {
                         HashMap channelRef = (HashMap)jt.next();
                         String name = (String)channelRef.get(UICache.NAME);
+                        synchronized (_lock)
+                        {
                         synchronized (_channels)
                         {
                             HashMap channel = (HashMap)_channels.get(name);
@@ -3434,6 +3437,7 @@ public final class UICache
                                     }
                                 }
                             }
+                        }
                         }
                     }
                     if (theChannels.size() > 0)
