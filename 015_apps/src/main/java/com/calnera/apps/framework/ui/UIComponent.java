@@ -471,12 +471,16 @@ public class UIComponent implements Serializable {
 
     /**
      * A field is shown unless its attribute's Protection property is Internal, InternalRO or
-     * Private. Fields with no name or no Protection property are shown.
+     * Private, in any case. Fields with no name, no Protection property or another value are shown.
      */
     protected boolean isVisibleField(matrix.db.Context context, String attrName) {
 	String protection = UIUtil.isNotNullAndNotEmpty(attrName) ? getPropertyValue(context, attrName, "Protection") : EMPTY_STRING;
 	if (UIUtil.isNotNullAndNotEmpty(protection)) {
-	    Protection value = Protection.valueOf(protection);
+	    Protection value = Protection.Public;
+	    for (Protection p : Protection.values()) {
+		if (p.name().equalsIgnoreCase(protection))
+		    value = p;
+	    }
 	    return !(value == Protection.Internal || value == Protection.InternalRO || value == Protection.Private);
 	}
 	return true;
@@ -780,8 +784,8 @@ public class UIComponent implements Serializable {
     public Element explodeSortMap(String nodeName, Map map, String sortKey, String sortOrder, Namespace namespace)
     {
 
-	// Settings are emitted in sorted key order. doMapSort casts every value to String outside the
-	// try below, so values here must be strings.
+	// Settings are emitted in sorted key order. A value that is not a String fails the cast in the
+	// try below and is nested as XML instead.
 	MapList tempList = doMapSort(map, sortKey, sortOrder);
 	Iterator tempItr = tempList.iterator();
 	Element attribute = null;
@@ -802,9 +806,9 @@ public class UIComponent implements Serializable {
 	{
 	    Map tempMap = (Map)tempItr.next();
 	    nodeKey = (String)tempMap.get("option");
-	    nodeValue = (String)tempMap.get("value");
 
 	    try {
+		nodeValue = (String)tempMap.get("value");
 		attribute = createSetting(nodeKey, nodeValue, namespace);
 	    }catch(Exception ex){
 		attribute = createSetting(nodeKey, EMPTY_STRING, namespace);
@@ -1107,13 +1111,14 @@ public class UIComponent implements Serializable {
 	MapList retList = new MapList(map.size());
 	Iterator tempItr = map.keySet().iterator();
 	Map tempMap = null;
-	String tempKey, tempValue;
+	String tempKey;
+	Object tempValue;
 
 	while(tempItr.hasNext())
 	{
 	    tempMap = new HashMap();
 	    tempKey = (String)tempItr.next();
-	    tempValue = (String)map.get(tempKey);
+	    tempValue = map.get(tempKey);
 
 	    tempMap.put("option", tempKey);
 	    tempMap.put("value", tempValue);
