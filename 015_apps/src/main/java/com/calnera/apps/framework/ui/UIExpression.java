@@ -130,7 +130,7 @@ public class UIExpression {
                         // a null endDelimiterType occurs when the $ symbol is not used as an escape/macro,
                         // just a simple individual character
                         if( endDelimiterType == null ) {
-                            tokens.add( delimiterType );
+                            tokens.add( DELIMITER_START + delimiterType );
                             tokenTypes.add( TEXT );
                         } else {
                             // With an unclosed bracket the skip below throws, which ends the loop
@@ -208,6 +208,8 @@ public class UIExpression {
                 	if(key.equalsIgnoreCase(TYPE_EXPR))
                 	{
                 		String selectval = (String)h.get(selectablesFromExp.get(i));
+                		if(selectval == null)
+                			continue;
                         String selectName        = "emxFramework.Type." + selectval.replace(' ', '_');
                         String lang              = request.getHeader("Accept-Language");
                         String i18nSelectName      = UINavigatorUtil.getI18nString(selectName, "emxFrameworkStringResource", lang);
