@@ -253,7 +253,7 @@ public class UIForm extends UIFormCommon {
           fdv = (String) fdvList.get(i);
 
 		  String strDecimalFormat = formDecimalFormat(field);
-          if(("numeric").equalsIgnoreCase(getSetting(field,"Data Type")) && !(("").equalsIgnoreCase(strDecimalFormat)) && strDecimalFormat!=null && strDecimalFormat!="null")
+          if(("numeric").equalsIgnoreCase(getSetting(field,"Data Type")) && !(("").equalsIgnoreCase(fdv)) && !(("").equalsIgnoreCase(strDecimalFormat)) && strDecimalFormat!=null && strDecimalFormat!="null")
           {
             DecimalFormat  decimalFormatter = new DecimalFormat(strDecimalFormat);
             double amount = Double.parseDouble(fdv);
@@ -1039,7 +1039,7 @@ if ( RetainMFValue != null && "true".equalsIgnoreCase( RetainMFValue) )
                   appender.append(",");
               }
           }
-          oidv=appender.toString();
+          oidv=XSSUtil.encodeForHTMLAttribute(context, appender.toString());
       }
         StringList fieldChoices = getFieldChoices(field);
         StringList fc = null;
@@ -1062,7 +1062,7 @@ if ( RetainMFValue != null && "true".equalsIgnoreCase( RetainMFValue) )
               fdv = fv;
             }
             String strDecimalFormat = formDecimalFormat(field);
-          if(("numeric").equalsIgnoreCase(getSetting(field,"Data Type")) && !(("").equalsIgnoreCase(strDecimalFormat)) && strDecimalFormat!=null && strDecimalFormat!="null")
+          if(("numeric").equalsIgnoreCase(getSetting(field,"Data Type")) && !(("").equalsIgnoreCase(fdv)) && !(("").equalsIgnoreCase(strDecimalFormat)) && strDecimalFormat!=null && strDecimalFormat!="null")
           {
             DecimalFormat  decimalFormatter = new DecimalFormat(strDecimalFormat);
             double amount = Double.parseDouble(fdv);
@@ -1272,7 +1272,7 @@ if ( RetainMFValue != null && "true".equalsIgnoreCase( RetainMFValue) )
           if ((fdv == null) || ("").equals(fdv)){fdv=strDefaultValue;}
           String strDecimalFormat = formDecimalFormat(field);
           boolean isNumericField = ("numeric").equalsIgnoreCase(getSetting(field,"Data Type"));
-          if(isNumericField && !(("").equalsIgnoreCase(strDecimalFormat)) && strDecimalFormat!=null && strDecimalFormat!="null")
+          if(isNumericField && !(("").equalsIgnoreCase(fdv)) && !(("").equalsIgnoreCase(strDecimalFormat)) && strDecimalFormat!=null && strDecimalFormat!="null")
           {
             DecimalFormat  decimalFormatter = new DecimalFormat(strDecimalFormat);
             double amount = Double.parseDouble(fdv);
