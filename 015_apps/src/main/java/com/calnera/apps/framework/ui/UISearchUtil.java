@@ -289,7 +289,8 @@ public class UISearchUtil implements UIFullSearchConstants{
 				}
 			}
 			fieldSelect = pat.getPattern();
-			fieldSelect = fieldSelect.substring(1, fieldSelect.length());
+			if(fieldSelect.length() > 0)
+				fieldSelect = fieldSelect.substring(1, fieldSelect.length());
 		}
 		return fieldSelect;
 	}
@@ -1517,7 +1518,15 @@ private String operator(String input)
 				field = (String)FrameworkUtil.split(temp,"=").get(0);
 				value = (String)FrameworkUtil.split(temp,"=").get(1);
 			}
-			if(defaultFields.indexOf(field+"=")>-1)
+			boolean isDefault = false;
+			for(int j=0;j<defaultFieldList.size();j++)
+			{
+				if(((String)defaultFieldList.get(j)).startsWith(field+"="))
+				{
+					isDefault = true;
+				}
+			}
+			if(isDefault)
 			{
 				continue;
 			}
@@ -1668,7 +1677,7 @@ private String operator(String input)
 	       		if(oper == null || "".equals(oper)){
 	          		 oper="Equals";
 	          	}
-	       		if(value == "*"){
+	       		if("*".equals(value)){
 	       			filters.remove(type);
 	       			return;
 	       		}
