@@ -52,6 +52,7 @@ public class UIShortcutUtil
         // count is raised before the name check, so on a match it is one past that entry's index;
         // with the clipboard at index 2, count is 3 and get(count - 1) returns it.
         int count = 0;
+        boolean foundClip = false;
         while (collectionsItr.hasNext()) {
             count++;
             HashMap eachCollection = (HashMap) collectionsItr.next(); 
@@ -62,16 +63,19 @@ public class UIShortcutUtil
                 // loop shows that label as its name and the equality test below recognises it.
                 eachCollection.remove("id");
                 eachCollection.put("id", NAME_CLIPBOARD);
+                foundClip = true;
                 break;
             }
         }
         // push clipboard to the top
 		//should get only one clipboard
-        HashMap Clipboard = (HashMap) listCollections.get(count - 1);
-        // Removing and reinserting at 0 keeps the name order of the others, so [A, Clip, C]
-        // becomes [Clip, A, C].
-        listCollections.remove(count - 1);
-        listCollections.add(0, Clipboard);
+        if (foundClip) {
+            HashMap Clipboard = (HashMap) listCollections.get(count - 1);
+            // Removing and reinserting at 0 keeps the name order of the others, so [A, Clip, C]
+            // becomes [Clip, A, C].
+            listCollections.remove(count - 1);
+            listCollections.add(0, Clipboard);
+        }
 
         Iterator collectionsItr2 = listCollections.iterator();
         JSONArray objArray2 = new JSONArray();
