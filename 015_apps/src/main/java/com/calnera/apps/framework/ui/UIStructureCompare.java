@@ -475,7 +475,7 @@ public class UIStructureCompare extends UITableIndented {
         		  }
 
         		  if (objectInfo.get((String) _MatchCriteria.get(j)) instanceof HashMap) {
-					childName = (String) ((HashMap) objectInfo
+					childName += (String) ((HashMap) objectInfo
 							.get((String) _MatchCriteria.get(j)))
 							.get("ActualValue");
         		  } else {
