@@ -104,10 +104,9 @@ public class UITableCommon extends UIComponent {
 				// handled on its own in a later pass and put back at index 0 at the end, so every
 				// per-row list has to end up with the root's entry first.
 				rootNodeMap = (Map) objectList.remove(0);
-				// The root pass works on a copy of the root map. Keys written during that pass,
-				// such as "Alternate OID", land in the copy and not in the rootNodeMap that is
-				// restored later.
-				expandObjectList.add(new HashMap(rootNodeMap));
+				// The root pass works on the root map itself. Keys written during that pass,
+				// such as "Alternate OID", stay in the rootNodeMap that is restored later.
+				expandObjectList.add(rootNodeMap);
 				++numParents;
 			}
 			if(objectList.size() > 0){
