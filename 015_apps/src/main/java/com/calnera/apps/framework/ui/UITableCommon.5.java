@@ -660,6 +660,7 @@ public class UITableCommon extends UIComponent
                     relWithSelList1.add(0 , relWithSelList2.elementAt(0));
                 }
             
+            MapList childRefinedList = null;
             // perform the queries to get values for each column
             // for each business object
             for (int m=0; m<multipleLevelObjCount; m++)
@@ -701,6 +702,9 @@ public class UITableCommon extends UIComponent
                     // image call below is skipped when it is false.
                     hasAccess = !showAccessMessage || (showAccessMessage && refinedList.size()>0) ? true : false;
                     
+                    if(onRootlevel && multipleLevelObjCount!=1){
+                        childRefinedList = refinedObjectList;
+                    }
                     refinedObjectList = refinedList;                    
                 }
                 
@@ -1092,7 +1096,7 @@ public class UITableCommon extends UIComponent
 						     BusinessObjectWithSelect busObjectWithSelect = null;
 							 StringList slSelect=null;
 								if(!onRootlevel){
-                                    busObjectWithSelect = (BusinessObjectWithSelect)busWithSelList1.getElement(i1);
+                                    busObjectWithSelect = (BusinessObjectWithSelect)busWithSelList1.getElement(multipleLevelObjCount == 2 ? i1 + 1 : i1);
 									slSelect=busObjectWithSelect.getSelectDataList(objColumnAlternateOIDExpression);
 								}else{
                                     busObjectWithSelect = (BusinessObjectWithSelect)busWithSelList2.getElement(i1);
@@ -1165,6 +1169,10 @@ public class UITableCommon extends UIComponent
 
             }
             
+            if (childRefinedList != null)
+            {
+                refinedObjectList.addAll(childRefinedList);
+            }
             if (multipleLevelList == 1)
             {
                 // Restores the root row at the front of the caller's list, matching index 0 of
