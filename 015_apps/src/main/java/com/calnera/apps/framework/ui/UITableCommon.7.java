@@ -133,12 +133,12 @@ public class UITableCommon extends UIComponent{
             if("false".equals(multiColumnSort ) && sortColsSize > 1) {
                 String sortColKey = (String)sortColsST.nextToken();
                 String sortDirKey = (sortDirsSize != 0) ? (String)sortDirsST.nextToken() : "ascending";
+                sortColumns = sortColKey;
+                sortDirections = sortDirKey;
                 sortColsST = new StringTokenizer(sortColumns,",");
                 sortDirsST= new StringTokenizer(sortDirections,",");
                 sortColsSize = sortColsST.countTokens();
                 sortDirsSize = sortDirsST.countTokens();
-                sortColumns = sortColKey;
-                sortDirections = sortDirKey;
             }
 
             // A sort key of "none" skips filling in sort values.
@@ -330,9 +330,12 @@ public class UITableCommon extends UIComponent{
 
                         	// A failed lookup leaves relTable empty, so the row gets an empty sort
                         	// value.
+                        	String connId = (String)tempObjectMap.get("id[connection]");
                         	try{
+                                if(connId!=null && !"".equals(connId) && !"null".equals(connId)) {
                                 relSelect = (RelationshipWithSelect)relSelectList.elementAt(relcount++);
 	                            relTable=relSelect.getRelationshipData();
+                                }
                                 }catch(Exception e){
 
                                 }
