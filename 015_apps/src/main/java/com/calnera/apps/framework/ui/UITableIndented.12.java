@@ -343,8 +343,9 @@ public class UITableIndented extends UITableCustom {
         Map mapRow = (Map)selectedObjects.get(count);
         // if level info checkbox is checked show Level field
 
-        if ("true".equalsIgnoreCase((String)requestMap.get("exportLevelInfo"))) {
+        if ("true".equalsIgnoreCase((String)requestMap.get("exportLevelInfo")) || "true".equalsIgnoreCase(isIndented))
          rowLevel = Integer.parseInt(getValue(mapRow, "level"));
+        if ("true".equalsIgnoreCase((String)requestMap.get("exportLevelInfo"))) {
          // Levels are written one-based: the root, level 0, is written as 1.
          levelPlusOne = rowLevel + 1;
          csvCombined.append(levelPlusOne);
