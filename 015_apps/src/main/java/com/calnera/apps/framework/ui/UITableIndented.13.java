@@ -269,8 +269,9 @@ public class UITableIndented extends UITableCustom {
                 if (!isMultiValue) {
                     // For a single value the caller's list is cleared and refilled in place. For
                     // multiple values a new list replaces it.
+                    String singleValue = (String) value.get(0);
                     value.clear();
-                    value.add(getFormattedNumberForExport(context, exportFormat));
+                    value.add(getFormattedNumberForExport(context, singleValue));
                 } else {
                     value = getFormattedNumberForMVA(context, value);
                 }
