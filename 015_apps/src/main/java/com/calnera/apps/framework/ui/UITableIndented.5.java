@@ -357,14 +357,14 @@ public class UITableIndented extends UITableCustom
 						rootObject.put("RowEditable", "false");
 					}
 
-					TreeMap mapIndex = null;
+					TreeMap mapIndex = new TreeMap();
 					// The existing index is copied before the root is added. When no index exists,
-					// the key is set to null.
+					// a new index holding only the root is stored.
 					if (tableData.containsKey("IndexedObjectList")) {
-						// Copy the index and add the root node to it
+						// Copy the index
 						mapIndex = new TreeMap((Map)tableData.get("IndexedObjectList"));
-						mapIndex.put(rootObject.get("id[level]"), rootObject);
 					}
+					mapIndex.put(rootObject.get("id[level]"), rootObject);
 					// The root node's level id "0" is the key getXMLSorted later reads the root's
 					// children from.
 					tableData.put("IndexedObjectList", mapIndex);
