@@ -110,7 +110,7 @@ public class UITableIndented extends UITableCustom
           }
        
             TreeMap indexedObjectList = (TreeMap)tableData.get("IndexedObjectList");
-            if(indexedObjectList!=null)
+            if(indexedObjectList!=null && Uilevel!=null)
             {
            objToLevelMap = (Map)indexedObjectList.get(Uilevel);
            level =  (String)objToLevelMap.get("level");
@@ -324,7 +324,7 @@ public class UITableIndented extends UITableCustom
 
         if ("true".equalsIgnoreCase((String)requestMap.get("enableSort"))) {
           TreeMap indexedList = (TreeMap)tableData.get("IndexedObjectList");
-          if(indexedList!=null)
+          if(indexedList!=null && Uilevel!=null)
           {
             Map map = (Map)indexedList.get(Uilevel);
             level = (String)map.get("level");
@@ -393,6 +393,7 @@ public class UITableIndented extends UITableCustom
               }
             }
 
+            selectedRowCount = retainedList.size();
             retainedList.addAll(objectList);
 
             objectList = retainedList;
