@@ -70,7 +70,7 @@ public class UITableIndented extends UITableCustom {
             directiveNode.setAttribute("t", ""+System.currentTimeMillis());
             // The "total" attribute is the number of filtered rows. It is written before any row
             // elements are added.
-            rowsNode.setAttribute("total", Integer.toString(objectList.size()));
+            rowsNode.setAttribute("total", Integer.toString(objectList == null ? 0 : objectList.size()));
 
             StringBuffer xCell = new StringBuffer(120);
             StringBuffer resultString = new StringBuffer(120);
@@ -79,7 +79,7 @@ public class UITableIndented extends UITableCustom {
 
             Element rowNode;
 
-            for (int i=0; i < objectList.size() ; i++)
+            for (int i=0; objectList != null && i < objectList.size() ; i++)
             {
                 Map objectMap = (Map)objectList.get(i);
                 String level = (String)getValue(objectMap, "level");
