@@ -440,12 +440,12 @@ public final class UITreeUtil {
 
                 returnBuffer.append("var JumpOnTree=\"false\";").append("\n");
                 returnBuffer.append("var dynstrTreeScopeID = \"\";");
-                returnBuffer.append("var dynstrURL         = \""+nodeURL+"\";").append("\n");
-                returnBuffer.append("var dynstrLabel       = \"" + (String)localURLMap.get("nodeLabel") + "\";").append("\n");
-                returnBuffer.append("var dynstrIcon        = \"" + (String)localURLMap.get("nodeIcon") + "\";").append("\n");
-                returnBuffer.append("var dynstrExpandURL   = \"" + nodeExpandURL + "\";").append("\n");
-                returnBuffer.append("var dynstrObjectId    = \"" + objectId + "\";").append("\n");
-                returnBuffer.append("var dynstrRelId       = \"" + relId + "\";").append("\n");
+                returnBuffer.append("var dynstrURL         = \""+escapeJavaScriptString(nodeURL)+"\";").append("\n");
+                returnBuffer.append("var dynstrLabel       = \"" + escapeJavaScriptString((String)localURLMap.get("nodeLabel")) + "\";").append("\n");
+                returnBuffer.append("var dynstrIcon        = \"" + escapeJavaScriptString((String)localURLMap.get("nodeIcon")) + "\";").append("\n");
+                returnBuffer.append("var dynstrExpandURL   = \"" + escapeJavaScriptString(nodeExpandURL) + "\";").append("\n");
+                returnBuffer.append("var dynstrObjectId    = \"" + escapeJavaScriptString(objectId) + "\";").append("\n");
+                returnBuffer.append("var dynstrRelId       = \"" + escapeJavaScriptString(relId) + "\";").append("\n");
 
 
                 returnBuffer.append("for (var i=0; i < arrAppendParams.length; i++){").append("\n");
