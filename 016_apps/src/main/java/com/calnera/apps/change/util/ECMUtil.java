@@ -340,11 +340,11 @@ public class ECMUtil
    {
        if (UIUtil.isNotNullAndNotEmpty(strPhysicalId))
        {
+           ContextUtil.startTransaction(context, true);
            try
             {
                 // The reflected setter runs inside this transaction. If no interface method
                 // matches the prefix, the transaction still commits, with nothing changed.
-                ContextUtil.startTransaction(context, true);
                 Map<String,Object> resultHashmap = (Map<String, Object>) FrameworkUtil.invokeMethodInClass( STR_BINARYCLASSNAME_ChangeActionFactory, 
                                                                                                            new Object[0], 
                                                                                                            STR_METHODNAME_CreateChangeActionFactory, 
@@ -367,7 +367,11 @@ public class ECMUtil
 
             } catch (ClassNotFoundException Ex) 
             {
-               
+                ContextUtil.abortTransaction(context);
+            } catch (Exception e)
+            {
+                ContextUtil.abortTransaction(context);
+                throw e;
             } 
        }  
    }
