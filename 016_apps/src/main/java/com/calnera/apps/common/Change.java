@@ -31,6 +31,7 @@ public class Change extends DomainObject {
       programMap.put("sDisconnectECRs", disconnectECRs);
       JPO.invoke(context, "emxChange", (String[])null, "cancelChangeProcess", JPO.packArgs(programMap));
     } catch (Exception e) {
+      throw e;
     }
 
   }
@@ -50,7 +51,7 @@ public class Change extends DomainObject {
     }
     catch(Exception E){
       ContextUtil.abortTransaction(context);
-      
+      throw E;
     }
     return result;
   }
@@ -65,6 +66,7 @@ public class Change extends DomainObject {
     }
     catch(Exception E){
       ContextUtil.abortTransaction(context);
+      throw E;
     }
     
   }
@@ -178,6 +180,7 @@ public class Change extends DomainObject {
       ContextUtil.commitTransaction(context);
     } catch (Exception e) {
       ContextUtil.abortTransaction(context);
+      throw e;
     }
   }
 
