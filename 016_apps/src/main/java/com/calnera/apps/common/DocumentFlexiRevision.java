@@ -33,10 +33,12 @@ public class DocumentFlexiRevision {
         
     
         Object proxyVSObject=null;
+        boolean startedTransaction = false;
         try{
         
             if(!ContextUtil.isTransactionActive(context)) {
                 ContextUtil.startTransaction(context, true);
+                startedTransaction = true;
             }
         if(!UIUtil.isNullOrEmpty(parentId) ) {
             
@@ -191,7 +193,9 @@ public class DocumentFlexiRevision {
             MAddVersions.invoke(proxyVSObject,context,VersioningOptions_Object,myMapinput);
             
             String newVersionId = (String) MGetId.invoke(myMapinput.get(parentId));
-            ContextUtil.commitTransaction(context);
+            if(startedTransaction) {
+                ContextUtil.commitTransaction(context);
+            }
            return newVersionId;
         
        
@@ -201,14 +205,14 @@ public class DocumentFlexiRevision {
             
       
         catch(Exception e) {
-            if(ContextUtil.isTransactionActive(context)) {
+            if(startedTransaction && ContextUtil.isTransactionActive(context)) {
                 ContextUtil.abortTransaction(context);
             }
             e.printStackTrace();
             throw e;
         }
         finally {
-            if(ContextUtil.isTransactionActive(context)) {
+            if(startedTransaction && ContextUtil.isTransactionActive(context)) {
                 ContextUtil.abortTransaction(context);
             }
         }
