@@ -23,6 +23,7 @@ import javax.json.Json;
 import javax.json.JsonBuilderFactory;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
+import javax.json.JsonValue;
 import javax.naming.InitialContext;
 
 import matrix.db.Context;
@@ -217,7 +218,7 @@ public class EventMessage {
 					JsonObject metaData = JSON_BUILDER_FACTORY.createObjectBuilder() //
 							.add(_serviceId, _3DSpace) //
 							.add(_geoId, _geo) //
-							.add(_tenantId,context.getTenant())
+							.add(_tenantId, tenant == null ? JsonValue.NULL : Json.createValue(tenant))
 							.build();
 
 					// properties
@@ -226,7 +227,7 @@ public class EventMessage {
 							.add(_source, baseURL) //
 							.add(_type, type) //
 							.add(_id, uuid) //
-							.add(_time, _formatter.format(nowAsDate)) //
+							.add(_time, new SimpleDateFormat(_formatter.toPattern()).format(nowAsDate)) //
 							.add(_timestamp, currentTimestamp) //
 							.add(_metadata, metaData) //
 							.add(_contenttype, _appjson) //
@@ -282,9 +283,11 @@ public class EventMessage {
 				e.printStackTrace();
 			} finally {
 				// The session is closed before its connection.
-				if (session != null) {
+				if (connection != null) {
 					try {
-						session.close();
+						if (session != null) {
+							session.close();
+						}
 						connection.close();
 						System.out.println("## sendEventMessage: Finally session and connection closed  ");
 					} catch (Exception e) {
