@@ -291,7 +291,8 @@ public class InboxTask extends DomainObject
 		if(IsAbsenceDelegation){
                 // After redirection, tPersonName names the absence delegate. From here on it
                 // drives the new owner, the access grant and the mail recipient.
-                // newDelegateePerson still refers to the id set above.
+                // newDelegateePerson is repointed to the absence delegate as well.
+                newDelegateePerson.setId(newOwnerPersonId);
                 tObjMap = DomainObject.newInstance(context,newOwnerPersonId).getInfo(context, busSelects);
                 tPersonName = (String) tObjMap.get(DomainConstants.SELECT_NAME);
 		}
@@ -1481,6 +1482,7 @@ public class InboxTask extends DomainObject
             // The display label "User Group" replaces the internal type name in mails and
             // notifications from here on.
             oldAssigneetype = "User Group";
+            DomainAccess.deleteObjectOwnership(context, getId(context), null, sOldAssigneeName, "Multiple Ownership For Object");
             // The members are looked up while oldAssigneeName still holds the group name or id;
             // the lines below may replace it with the group's title, which is only meant for
             // display.
@@ -1492,7 +1494,7 @@ public class InboxTask extends DomainObject
         // Same title lookup as in acceptTask. The dump reads type~name~revision~title, so element
         // 3 is the title. It is only taken when it is not empty; otherwise the name stays.
         String resultwithoutsplit = MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4 dump $5",new String[]{PropertyUtil.getSchemaProperty(context, "type_GroupProxy") ,
-    									oldAssigneeName,"-", DomainConstants.SELECT_ATTRIBUTE_TITLE,"~"}).split("~")[3];
+    									oldAssigneeName,"-", DomainConstants.SELECT_ATTRIBUTE_TITLE,"~"}).split("~", -1)[3];
         if (UIUtil.isNotNullAndNotEmpty(resultwithoutsplit))
         {
            oldAssigneeName = resultwithoutsplit;
@@ -1703,7 +1705,7 @@ public class InboxTask extends DomainObject
                          if (!FrameworkUtil.isObjectId(context, oldAssigneeName))
                           {
                            String resultwithoutsplit = MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4 dump $5",new String[]{PropertyUtil.getSchemaProperty(context, "type_GroupProxy") ,
-                            oldAssigneeName,"-", DomainConstants.SELECT_ATTRIBUTE_TITLE,"~"}).split("~")[3];
+                            oldAssigneeName,"-", DomainConstants.SELECT_ATTRIBUTE_TITLE,"~"}).split("~", -1)[3];
                            if (UIUtil.isNotNullAndNotEmpty(resultwithoutsplit))
                            {
                               oldAssigneeName = resultwithoutsplit;
