@@ -333,7 +333,8 @@ public class Issue extends DomainObject
             }
             // Design responsibility is taken from the first affected item only. See
             // connectResponsibleOrganization.
-            this.connectResponsibleOrganization(context, strAffectedItem);
+            if (strAffectedItem != null && !"".equalsIgnoreCase(strAffectedItem) && !"null".equalsIgnoreCase(strAffectedItem))
+                this.connectResponsibleOrganization(context, strAffectedItem);
             //Added for co owner functionality
             Issue issueObj = (Issue)DomainObject.newInstance(context, strRelatedId);
             MultipleOwner multipleOwner = new MultipleOwner(issueObj);
@@ -1126,7 +1127,7 @@ public class Issue extends DomainObject
 
         // Integer division drops any part day, so the times of day only matter when they add up to
         // a full day.
-        difference = (endTime2 - startTime2) / 86400000;
+        difference = (endTime2 - startTime2 + endCal.get(Calendar.DST_OFFSET) - startCal.get(Calendar.DST_OFFSET)) / 86400000;
 
         if (difference >= 7) {
             // more than 1 week apart ie count weekend days
