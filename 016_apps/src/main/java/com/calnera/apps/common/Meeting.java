@@ -357,37 +357,17 @@ public class Meeting extends DomainObject implements DocumentHolder
         // Get all the attributes of the relationship
         Map attributeMap = agendaItemRelObj.getAttributeMap(context, false);
 
-        // Builds a where clause that matches every attribute value of the given relationship. For
-        // example, {A=1, B=x} gives "[(attribute[A]=='1') && (attribute[B]=='x')]". Values are
-        // inserted as they are.
-        StringBuffer relWhereExpression = new StringBuffer(200);
-        boolean isFirst = true;
-        // prepare relationship where clause from the attributes of relationship
+        // Keeps the Agenda Item relationships whose attribute values all match those of the given
+        // relationship. For example, {A=1, B=x} keeps only relationships with attribute[A]=1 and
+        // attribute[B]=x. With no attributes every Agenda Item relationship from this meeting is
+        // returned.
+        StringList relSelects = new StringList(SELECT_RELATIONSHIP_ID);
+        // select the attributes of relationship, compared below
         for (@SuppressWarnings("unchecked")
         Iterator<String> iter = attributeMap.keySet().iterator(); iter.hasNext();) 
         {
-            String key = (String) iter.next();
-            String value = (String) attributeMap.get(key);
-
-            if (isFirst)
-            {
-                relWhereExpression.append('[');
-                isFirst = false;
-            }
-            else
-            {
-                relWhereExpression.append(" && ");
-            }
-            relWhereExpression.append("(attribute[");
-            relWhereExpression.append(key);
-            relWhereExpression.append("]=='");
-            relWhereExpression.append(value);
-            relWhereExpression.append("')");
+            relSelects.add("attribute[" + iter.next() + "]");
         }
-        // The closing bracket is added only if an opening one was written. With no attributes the
-        // clause stays empty, and every Agenda Item relationship from this meeting is returned.
-        if (!isFirst)
-            relWhereExpression.append("]");
 
         // Follows Agenda Item relationships one level in the from direction and collects their
         // relationship IDs, not the object IDs.
@@ -396,20 +376,27 @@ public class Meeting extends DomainObject implements DocumentHolder
                 PropertyUtil.getSchemaProperty(context,"relationship_AgendaItem"), // relationship pattern
                 DomainConstants.QUERY_WILDCARD, // object pattern
                 new StringList(SELECT_ID), // object selectables
-                new StringList(SELECT_RELATIONSHIP_ID), // relationship
+                relSelects, // relationship
                 // selectables
                 false, // to direction
                 true, // from direction
                 (short) 1, // recursion level
                 "", // object where clause
-                relWhereExpression.toString(), 0, null, null, null);
+                "", 0, null, null, null);
 
         StringList agendaRelIds = new StringList();
         for (Iterator iterator = agendaRelList.iterator(); iterator.hasNext();)
         {
             Map elementMap = (Map) iterator.next();
+            boolean matches = true;
+            for (Object key : attributeMap.keySet())
+            {
+                if (!String.valueOf(attributeMap.get(key)).equals(elementMap.get("attribute[" + key + "]")))
+                    matches = false;
+            }
             String id = (String) elementMap.get(SELECT_RELATIONSHIP_ID);
-            agendaRelIds.add(id);
+            if (matches)
+                agendaRelIds.add(id);
         }
         return agendaRelIds;
     }
@@ -530,10 +517,10 @@ public class Meeting extends DomainObject implements DocumentHolder
 
     public static void setCoOwners(Context context,String meetingID,String previousCoOwnerName,String currentCoOwnersNames)throws Exception{
         StringList currentCoOwners = FrameworkUtil.split(currentCoOwnersNames, "|");
-        // The previous and current values are compared as raw strings before any splitting, so any
-        // textual difference, including a change of order, runs the whole update. Current names
-        // are separated by "|" and previous ones by "~".
-        if(!previousCoOwnerName.equals(currentCoOwnersNames))
+        // The previous value, with its "~" separators read as "|", is compared with the current
+        // value as a string before any splitting, so any textual difference, including a change of
+        // order, runs the whole update. Current names are separated by "|" and previous ones by "~".
+        if(!previousCoOwnerName.replace("~", "|").equals(currentCoOwnersNames))
         {
             Meeting meetingObj=(Meeting)DomainObject.newInstance(context, meetingID);
             StringList objSelects = new StringList(3);
