@@ -494,13 +494,15 @@ public class MultipleOwner extends DomainObject
             //
             BusinessObjectList busObjList = new BusinessObjectList(1);
             busObjList.addElement(this);
-            // Access rights on the object are revoked. Then the attribute is cleared whole,
-            // whatever strPerson is.
-            BusinessObject.revokeAccessRights(context, busObjList);                
+            // Only the access of strPerson is revoked. Then only strPerson is removed from the
+            // attribute.
+            revokeAccess(context, getOwner(context).getName(), strPerson);
             //
             // now set the attribute
             //
-            this.setAttributeValue(context, ATTRIBUTE_CO_OWNER, "");
+            StringList coOwnerStringList = FrameworkUtil.split(this.getAttributeValue(context, ATTRIBUTE_CO_OWNER), null);
+            coOwnerStringList.remove(strPerson);
+            this.setAttributeValue(context, ATTRIBUTE_CO_OWNER, FrameworkUtil.join(coOwnerStringList, null));
             
             // This commit comes before the mail, so a mail failure reaches the catch after the
             // changes are stored.
@@ -838,7 +840,10 @@ public class MultipleOwner extends DomainObject
                 
 				BusinessObjectList boList = Document.getDocuments(context, getId());
 				AccessUtil.grantAccess(context, boList, tempCoAccessList, "Unmanaged Document Grantor");
-				Document.revokeDocumentAccess(context, boList, removeStringList);
+				if(!"Yes".equalsIgnoreCase(confirm))
+				{
+					Document.revokeDocumentAccess(context, boList, removeStringList);
+				}
 			}
 
 
