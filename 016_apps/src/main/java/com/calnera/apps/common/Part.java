@@ -345,9 +345,9 @@ public class Part extends DomainObject implements Subscribable
                         // set the reviewable flag to false for this
                         flags.addElement(new String("false"));
 
-                        fileSizes.addElement(isFile);
+                        fileSizes.addElement(fileSize);
 
-                        locks.addElement(fileSize);
+                        locks.addElement(isFile);
                     }
                 }
             }
@@ -1161,6 +1161,7 @@ public class Part extends DomainObject implements Subscribable
     private Map createDocumentAndCheckInFiles(Context context,Map companyInfo, String docTitle, String packageFormat, String packageFolder, String pkgReport,String bomReport) throws FrameworkException
     {
 
+        boolean isContextPushed = false;
         try {
 
             String companyName      = (String)companyInfo.get(Person.SELECT_COMPANY_NAME);
@@ -1176,6 +1177,7 @@ public class Part extends DomainObject implements Subscribable
 
             // Creation, connection and check-in run as the User Agent.
             ContextUtil.pushContext(context,PropertyUtil.getSchemaProperty(context,"person_UserAgent"),"","");
+            isContextPushed = true;
                 docObj = docObj.create(context, TYPE_DOCUMENT, "", Document.POLICY_DOCUMENT, docTitle, "Document Title", null);
             holderObj               = DomainObject.newInstance(context, TYPE_HOLDER);
 
@@ -1204,7 +1206,6 @@ public class Part extends DomainObject implements Subscribable
                 //Set the Owner
             docObj.setOwner(context, userName);
             docObj.setAttributeValue(context, DomainObject.ATTRIBUTE_ORIGINATOR,userName);
-            ContextUtil.popContext(context);
             Map returnMap = new HashMap();
             returnMap.put(DomainConstants.TYPE_DOCUMENT,docObj);
             returnMap.put(DomainConstants.TYPE_HOLDER,holderObj);
@@ -1213,6 +1214,12 @@ public class Part extends DomainObject implements Subscribable
         catch(Exception ex)
         {
             throw new FrameworkException(ex);
+        }
+        finally
+        {
+            if (isContextPushed) {
+                ContextUtil.popContext(context);
+            }
         }
     } // end createDocumentAndCheckInFiles
 
