@@ -600,7 +600,9 @@ public class RouteTemplate extends DomainObject
 					
 					ContextUtil.popContext(context);
 					
-					connectFrom(context,RELATIONSHIP_OWNING_ORGANIZATION,company);
+					if (company != null) {
+						connectFrom(context,RELATIONSHIP_OWNING_ORGANIZATION,company);
+					}
 				}
 			}
 			else if (scope.equals("User")) {
@@ -689,7 +691,9 @@ public class RouteTemplate extends DomainObject
 					ContextUtil.pushContext(context);
 					DomainRelationship.modifyFrom(context,relRouteTemplateID,ctxMyCompany);
 					ContextUtil.popContext(context);
-					connectFrom(context,RELATIONSHIP_OWNING_ORGANIZATION,company);
+					if (company != null) {
+						connectFrom(context,RELATIONSHIP_OWNING_ORGANIZATION,company);
+					}
 				}
 
 			}
@@ -967,18 +971,17 @@ public class RouteTemplate extends DomainObject
     throws  FrameworkException
     {
          // A null array removes nothing. Ids joined with "|" come from getRouteTemplateMembers,
-         // and for those only the first connection id is disconnected per call.
+         // and for those every removable connection id is disconnected.
          if(routeNodeIds != null) {
     	     for (int i = 0; i  < routeNodeIds.length; i++) {
     	    	 String routeNodeId= routeNodeIds[i];
     	            if(routeNodeId.indexOf("|")> -1) {
     	            	StringTokenizer strTokenNodeId= new StringTokenizer(routeNodeId,"|");
     	            	while( strTokenNodeId.hasMoreTokens() ) {
-    	            		if(isRemoveMemberOperationAllowed(context,routeNodeId))
+    	            		String connetionRelId = strTokenNodeId.nextToken();
+    	            		if(isRemoveMemberOperationAllowed(context,connetionRelId))
         	                {
-    	            		   String connetionRelId = strTokenNodeId.nextToken();
     	            		   DomainRelationship.disconnect(context, connetionRelId);
-    	            		   break;
         	                }
     	            	}
     	             } else {
