@@ -456,7 +456,7 @@ public class Task extends ProjectManagement implements DocumentHolder{
         //merge this tasks info with the sub tasks's info
         Map mainMap = this.getInfo(context, busSelects);
 
-        // Prepare the arrays for the assignee and dependency connection ids
+        // Prepare the arrays for the dependency connection ids
         // that will be disconnected
         StringList connectionsToRemove = new StringList();
 
@@ -478,9 +478,6 @@ public class Task extends ProjectManagement implements DocumentHolder{
             TaskDateRollup.convertToList(taskMap, SELECT_PREDECESSOR_CONNECTION_IDS);
             TaskDateRollup.convertToList(taskMap, SELECT_PREDECESSOR_TYPES);
             TaskDateRollup.convertToList(taskMap, SELECT_PREDECESSOR_LAG_TIMES);
-
-             // Add the assignee ids for disconnecting
-            connectionsToRemove.addAll((StringList)taskMap.get(SELECT_ASSIGNEES));
 
             // Build this task set of related ids and keep them to validate
             // against this objectId
@@ -952,7 +949,7 @@ public class Task extends ProjectManagement implements DocumentHolder{
       // aborted, and the error is rethrown as FrameworkException.
       ContextUtil.startTransaction(context, true);
       try {
-          create(context, type, name, vault, (DomainObject) supportSubtasks, null, null, null, false, description);
+          create(context, type, name, vault, (DomainObject) supportSubtasks, null, null, description, false, null);
 
           ContextUtil.commitTransaction(context);
       } catch (Exception e) {
@@ -1236,7 +1233,10 @@ public class Task extends ProjectManagement implements DocumentHolder{
     @Override
     public void delete(Context context, boolean bvPromote) throws FrameworkException {
         try {
-            delete(context, new String[] {getObjectId(context)});
+            // The delete runs on the parent task when there is one.
+            String parentId = getInfo(context, SELECT_PARENT_ID);
+            Task owner = UIUtil.isNotNullAndNotEmpty(parentId) ? new Task(parentId) : this;
+            owner.delete(context, new String[] {getObjectId(context)});
         } catch (Exception e) {
             throw new FrameworkException(e);
         }
@@ -2933,13 +2933,15 @@ public class Task extends ProjectManagement implements DocumentHolder{
                     rollup.updateActualFinishDate(context, actualFinishDate, false);
                 }
             } catch (Exception e) {
-                // The error text from its first ':' onward is prefixed with the task's type and
+                // The error text, from its first ':' onward when it has one, is prefixed with the task's type and
                 // name. Messages are joined with a literal backslash and n, not a newline. A
                 // failure on a task with a percent-complete change stops the whole loop with the
                 // messages gathered so far. Other failures move on to the next task.
-                String errMessage = e.getMessage();
+                String errMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 int indexOfSeperator = errMessage.indexOf ( ':' );
-                errMessage = errMessage.substring ( indexOfSeperator );
+                if (indexOfSeperator >= 0) {
+                    errMessage = errMessage.substring ( indexOfSeperator );
+                }
                 String name = MqlUtil.mqlCommand(context,
                                                  "print $1 $2 select $3 $4 dump $5",
                                                  new String[] {"bus", id, "type", "name", ""});
@@ -3533,10 +3535,10 @@ public class Task extends ProjectManagement implements DocumentHolder{
                  return -1;
                  else if(!isTaskSameLevel)
                  {
-                      // For "1.2" against "1.2.1": parts 0 and 1 are equal, i then passes l, and
-                      // the shorter number, the parent, ranks first, returning 1.
+                      // For "1.2" against "1.2.1": parts 0 and 1 are equal, i then reaches the
+                      // shorter length, and the shorter number, the parent, ranks first, returning 1.
                       i=i+1;
-                      if(i > l)
+                      if(i >= k - l)
                       {
                          if(size1<size2)
                          return 1;
