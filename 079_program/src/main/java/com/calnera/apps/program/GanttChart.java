@@ -844,7 +844,7 @@ public class GanttChart
         Map<String, List<Map<String, String>>> taskIdDependencyInfoMap = new LinkedHashMap<>();
         int size = wbs.size();
 
-        for (int i = 1; i < size; i++) // ignore first task as it belongs to project itself.
+        for (int i = 0; i < size; i++)
         {
             Map<String, String> taskInfoMap = (Map<String, String>) wbs.get(i);
             String taskId = taskInfoMap.get(DomainConstants.SELECT_ID);
