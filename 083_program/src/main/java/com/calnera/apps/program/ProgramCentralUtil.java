@@ -737,10 +737,10 @@ public class ProgramCentralUtil {
         if (null == currentLocale) {
             currentLocale = context.getLocale();
         }
-		// parse the number by first converting it in DecimalFormat "en_US" locale
+		// parse the number with the symbols of the given locale
 		Number  myNumber = null;
 		try {
-			df = new DecimalFormat("#,#.##", new DecimalFormatSymbols(Locale.US));
+			df = new DecimalFormat("#,#.##", new DecimalFormatSymbols(currentLocale));
 			myNumber = df.parse(denormalizedValue);
 		}
 		catch(ParseException e)
@@ -1200,7 +1200,7 @@ public class ProgramCentralUtil {
         while(li.hasNext()){
             s += (("'" + (String)li.next()) + "',");
         }
-        return s.substring(0, s.length() - 1);
+        return s.isEmpty() ? s : s.substring(0, s.length() - 1);
     }
 	
 	public static Map<String, String> hasAccessToViewProject(Context context, String[] objectIds) throws Exception{
