@@ -2697,7 +2697,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
         }
         for (String relId : (Set<String>) dependencyMap.keySet()) {
             Map connectionInfo = (Map)dependencyMap.get(relId);
-            String relationshipType = (String)connectionInfo.get(ATTRIBUTE_DEPENDENCY_TYPE);
+            String relationshipType = connectionInfo == null ? null : (String)connectionInfo.get(ATTRIBUTE_DEPENDENCY_TYPE);
             isValidDependency(context, taskState, relationshipType,
                     Boolean.parseBoolean(isAddDependency));
         }
@@ -3635,6 +3635,10 @@ public void deleteGateCheckLists(Context context) throws Exception
 	     	   		}       		        		   	
          } catch (FrameworkException e) {
             e.printStackTrace();
+            if (ContextUtil.isTransactionActive(context)) {
+                ContextUtil.abortTransaction(context);
+            }
+            throw new MatrixException(e);
         } catch (Exception e) {
 			e.printStackTrace();
 			throw new MatrixException();
