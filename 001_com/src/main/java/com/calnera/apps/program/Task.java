@@ -4603,7 +4603,7 @@ public class Task extends com.calnera.apps.common.Task
                                 : selectedTaskProjectId);
 
                         isResequence = leftIndentation(context, expandStructureList, expandStructures,
-                            selectedTaskJson);
+                            selectedTaskJson) || isResequence;
 
                     }
                 }
