@@ -101,4 +101,15 @@ class ConfiguredOperationsJobTest {
         assertFalse(analysis.hasInconsistency);
         assertEquals(Collections.singleton(pid), analysis.consistentInstances);
     }
+
+    @Test
+    void analysisOfAConnectionThatIsNotFilterableIsEmpty() throws Exception {
+        String ccRel = KernelSeed.mql("print bus Part CO-TOP A select from[Configuration Context].id dump").trim();
+        String ccPid = KernelSeed.mql("print connection " + ccRel + " select physicalid dump").trim();
+
+        EffectivityConsistencyAnalysis analysis = new ConfigExpressionModelerServicesFactory().getIConfigEffectivityAnalysisServices()
+                .performEffConsistencyAnalysis(context, new java.util.HashMap<>(Collections.singletonMap(ccPid, "")), false, true, CfgExpressionView.CFG_EXPRVIEW_CURRENT);
+        assertFalse(analysis.hasInconsistency);
+        assertTrue(analysis.consistentInstances.isEmpty());
+    }
 }
