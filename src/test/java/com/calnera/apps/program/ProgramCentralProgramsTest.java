@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
@@ -143,5 +146,16 @@ class ProgramCentralProgramsTest {
         assertEquals("03/05/2026 09:30:00 AM", change.get("Review oldValue"));
         assertEquals("03/12/2026 05:05:00 PM", change.get("Review newValue"));
         assertEquals("datefield", change.get("Review columnDataType"));
+    }
+
+    @Test
+    void anAmountIsReadWithTheSymbolsOfTheGivenLocale() throws Exception {
+        assertEquals(new BigDecimal("1234.5"), ProgramCentralUtil.getNormalizedCurrencyValue(creator, Locale.GERMANY, "1.234,5"));
+        assertEquals(new BigDecimal("1234.5"), ProgramCentralUtil.getNormalizedCurrencyValue(creator, Locale.US, "1,234.5"));
+    }
+
+    @Test
+    void anEmptyOptionListGivesAnEmptyCommaList() {
+        assertEquals("", ProgramCentralUtil.optionListToCommaList(new ArrayList<>()));
     }
 }
