@@ -1,5 +1,6 @@
 package com.calnera.apps.program;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
@@ -47,6 +48,11 @@ class ProjectScheduleRollupTest {
         assertEquals("12/16/2026 08:00:00 AM|12/18/2026 05:00:00 PM|3|", schedule("Task", "P5B Build").replaceAll("\\|[^|]*$", "|"));
         assertEquals("12/14/2026 08:00:00 AM|12/18/2026 05:00:00 PM|5.0", schedule("Phase", "P5B Phase").replaceAll("\\|[^|]*$", ""));
         assertEquals("12/14/2026 08:00:00 AM|12/18/2026 05:00:00 PM|5.0", schedule("Project Space", "P5B Project").replaceAll("\\|[^|]*$", ""));
+    }
+
+    @Test
+    void aPredecessorWithoutDependencyTypeIsAccepted() throws Exception {
+        assertDoesNotThrow(() -> new Task(id("Task", "P5B Build")).addPredecessor(KernelSeed.creator(), id("Task", "P5B Design"), null));
     }
 
     @Test
