@@ -622,7 +622,7 @@ public class ProgramCentralUtil {
 		Integer integer_DefaultDigits = 0;
 		Number nParsedCostValue = null;
 		try {
-			DecimalFormat decimalFormat = new DecimalFormat("#,#.##", new DecimalFormatSymbols(Locale.US));
+			DecimalFormat decimalFormat = new DecimalFormat("#,#.##", new DecimalFormatSymbols(locForNumber != null ? locForNumber : context.getLocale()));
 			nParsedCostValue = decimalFormat.parse(strInputCurrencyValue);
 
 		} catch (ParseException pe) {
@@ -1225,7 +1225,7 @@ public class ProgramCentralUtil {
 			commaList = commaList + "'" + currentOption + "'" + "," ;
 		}
 
-		return commaList.substring(0, commaList.length() - 1);
+		return commaList.isEmpty() ? commaList : commaList.substring(0, commaList.length() - 1);
 
 	}
 
