@@ -751,11 +751,10 @@ public class ProgramCentralUtil {
             boolean isParseExceptionThrown = false;
 
             try {
-                decimalFormat = new DecimalFormat("#,#.##", new DecimalFormatSymbols(Locale.US));
+                decimalFormat = new DecimalFormat("#,#.##", new DecimalFormatSymbols(locale));
 
-                // The value is always parsed with US symbols, ',' for grouping and '.' for
-                // decimals, whatever the locale. "1,234.5" gives 1234.5, and parsing stops at the
-                // first character that does not fit.
+                // The value is parsed with the symbols of the locale. For Locale.US "1,234.5"
+                // gives 1234.5, and parsing stops at the first character that does not fit.
                 number = decimalFormat.parse(value);
             } catch (ParseException e) {
                 isParseExceptionThrown = true;
@@ -1584,9 +1583,8 @@ public class ProgramCentralUtil {
             String next = (String) listITR.next();
             commaList += "'" + next + "'" + ",";
         }
-        // Each item is single-quoted, so [a, b] gives "'a','b'". An empty list makes this
-        // substring call throw.
-        commaList = commaList.substring(0, commaList.length() - 1);
+        // Each item is single-quoted, so [a, b] gives "'a','b'". An empty list gives "".
+        commaList = commaList.isEmpty() ? commaList : commaList.substring(0, commaList.length() - 1);
         return commaList;
     }
 
