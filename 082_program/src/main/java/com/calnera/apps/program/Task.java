@@ -2823,11 +2823,14 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 		reSequence(context, projectID);		
 		
 	}catch(Exception ex){
+		ContextUtil.abortTransaction(context);
 		ex.printStackTrace();
 		throw ex;
 	}
 	finally{
-		ContextUtil.commitTransaction(context);
+		if(ContextUtil.isTransactionActive(context)){
+			ContextUtil.commitTransaction(context);
+		}
 	}
 	
     }
@@ -3210,6 +3213,10 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 		} catch (FrameworkException e)
 		{
 			e.printStackTrace();
+			if(ContextUtil.isTransactionActive(context)){
+				ContextUtil.abortTransaction(context);
+			}
+			throw new MatrixException(e);
 		}
 		catch (Exception e)
 		{
