@@ -125,13 +125,15 @@ public class mxLinkTag extends BodyTagSupport
     	    // HREF is read as a path relative to the servlet context; a missing resource yields
     	    // null and fails in the reader, and the character set is the platform default.
     	    InputStream stream = pageContext.getServletContext().getResourceAsStream(getHREF());
-    	    InputStreamReader isr = new InputStreamReader(stream);
+    	    try ( InputStreamReader isr = new InputStreamReader(stream) )
+    	    {
     	    char[] buf = new char[1024];
     	    int n;
     	    // Copies in chunks of up to 1024 characters until read returns -1 at end of stream.
     	    while ( (n=isr.read(buf,0,buf.length)) > 0 )
     	    {
     	    	out.write(buf, 0, n);
+    	    }
     	    }
         }
     }
