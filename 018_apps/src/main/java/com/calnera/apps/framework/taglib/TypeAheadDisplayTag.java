@@ -406,14 +406,16 @@ public class TypeAheadDisplayTag extends TypeAheadTagSupport {
                 }
                 typeAheadJS.append("), new Array(");
                 String hiddenValue = (allValues.length > 0) ? allValues[0].getHiddenValue() : null;
+                j=0;
                 if(hiddenValue !=null && hiddenValue.length() > 0){
 					for (int i=0; i<allValues.length; i++) {
 						if(hiddenField != null && !"null".equals(hiddenField) &&
 								!"".equals(hiddenField)) {
 							if((allValues[i].getHiddenValue() != null) && (!"null".equals(allValues[i].getHiddenValue())) && 
 									(!"".equals(allValues[i].getHiddenValue()))) {
-								if(i > 0)
+								if(j > 0)
 									typeAheadJS.append(",");
+								j++;
 								typeAheadJS.append("\"");
 								typeAheadJS.append(escape(allValues[i].getHiddenValue()));
 								typeAheadJS.append("\"");
