@@ -87,6 +87,34 @@ class JavaxTagsTest {
     }
 
     @Test
+    void typeAheadHiddenValuesStartWithTheFirstValueThatHasOne() throws Exception {
+        PageDouble page = page(Map.of());
+        for (String[] v : new String[][] {{"Gadget", "null"}, {"Widget", "w1"}}) {
+            TypeAheadSaveTag save = new TypeAheadSaveTag();
+            save.setContext(KernelSeed.creator());
+            save.setForm("w4Form");
+            save.setField("name");
+            save.setDisplayFieldValue(v[0]);
+            save.setHiddenFieldValue(v[1]);
+            save.setPageContext(page);
+            save.doStartTag();
+        }
+        TypeAheadCommitTag commit = new TypeAheadCommitTag();
+        commit.setContext(KernelSeed.creator());
+        commit.setPageContext(page);
+        commit.doStartTag();
+        TypeAheadDisplayTag display = new TypeAheadDisplayTag();
+        display.setContext(KernelSeed.creator());
+        display.setForm("w4Form");
+        display.setField("name");
+        display.setDisplayField("nameDisplay");
+        display.setHiddenField("nameOID");
+        assertEquals("<div style=\"display: none;\" class=\"type_ahead\" id=\"type_ahead_name\"></div><script type=\"text/javascript\">"
+                + "new Ajax.TypeAhead('nameDisplay', 'type_ahead_name', 'nameOID', '', new Array(\"Widget\"), new Array(\"w1\"), 2, {}, null, 'null', 'null')"
+                + "</script>", render(display, Map.of()));
+    }
+
+    @Test
     void i18nWritesTheBundlesStringForTheKeyInItsBody() throws Exception {
         assertEquals("<First Name> <Last Name>", body(new i18n(), " emxFramework.FullName.Format "));
     }
