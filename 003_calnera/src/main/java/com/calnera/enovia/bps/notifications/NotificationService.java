@@ -77,17 +77,18 @@ public class NotificationService {
 	 */
 	public String get3DNotificationsURL() {
 
+		String url = null;
 		if (registryClient != null && !registryClient.getCompassUrl().isEmpty()) {
 			try {
 				// Takes the first service of the first platform. An empty list throws, the error
 				// is logged, and the field keeps its previous value.
-				NOTIFICATION_URL = ((ServiceDTO) ((PlatformDTO) registryClient.getServicesByPlatformNoAuth(tenant, "3dnotifications").getPlatforms().get(0)).getServices().get(0)).getUrl();
+				url = ((ServiceDTO) ((PlatformDTO) registryClient.getServicesByPlatformNoAuth(tenant, "3dnotifications").getPlatforms().get(0)).getServices().get(0)).getUrl();
 			} catch (Exception e) {
 				NotificationLogger._logger.log(Level.SEVERE, e.getMessage(), e);
 			}
 
-			if (NOTIFICATION_URL != null && !NOTIFICATION_URL.isEmpty())
-				NOTIFICATION_URL = NOTIFICATION_URL.replace("enovia", "") + "/api/notify";
+			if (url != null && !url.isEmpty())
+				NOTIFICATION_URL = url.replace("enovia", "") + "/api/notify";
 		}
 		
 		return NOTIFICATION_URL;
