@@ -2,15 +2,22 @@ package com.calnera.apps.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.util.FrameworkLicenseUtil;
 import com.calnera.apps.domain.util.LicCheckFilter;
+import com.calnera.apps.domain.util.SessionTimeoutCookieFilter;
+import com.calnera.apps.domain.util.SessionTimeoutFilter;
 import com.calnera.apps.server.WebServer;
 import com.calnera.servlet.Framework;
 
+import jakarta.servlet.ServletContext;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.http.Cookie;
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 import jakarta.servlet.http.HttpSession;
 
 import java.lang.reflect.Proxy;
@@ -21,6 +28,7 @@ import java.net.http.HttpResponse;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import matrix.util.StringList;
 
@@ -61,6 +69,26 @@ class WebFiltersTest {
     }
 
     @Test
+    void sessionTimeoutCookieFilterPutsTheExpiryOfASessionThatNeverTimesOutInTheFuture() throws Exception {
+        ServletContext app = proxy(ServletContext.class, (m, a) -> "");
+        HttpSession session = proxy(HttpSession.class, (m, a) -> m.equals("getMaxInactiveInterval") ? -1 : app);
+        Map<String, String> set = new HashMap<>();
+        SessionTimeoutCookieFilter filter = new SessionTimeoutCookieFilter();
+        filter.init(null);
+        filter.doFilter(proxy(HttpServletRequest.class, (m, a) -> m.equals("getSession") ? session : null),
+                proxy(HttpServletResponse.class, (m, a) -> set.put(((Cookie) a[0]).getName(), ((Cookie) a[0]).getValue())), (q, s) -> { });
+        assertTrue(Long.parseLong(set.get("eno-bps-server-expiry-time")) > System.currentTimeMillis());
+    }
+
+    @Test
+    void sessionTimeoutFilterPassesOnTheErrorOfTheRequest() {
+        HttpServletRequest request = proxy(HttpServletRequest.class, (m, a) -> m.equals("getRequestURI") ? "/jakarta/emxNavigator.jsp" : null);
+        assertThrows(ServletException.class, () -> new SessionTimeoutFilter().doFilter(request, null, (q, s) -> {
+            throw new ServletException("page failed");
+        }));
+    }
+
+    @Test
     void sessionTimeoutFilterSendsAnInvalidatedSessionToThePageClosingThePopups() throws Exception {
         HttpResponse<String> r = get("emxNavigator.jsp", "Cookie", "JSESSIONID=ended");
         assertEquals(302, r.statusCode());
@@ -91,6 +119,11 @@ class WebFiltersTest {
         Map<String, String> m = new HashMap<>();
         r.headers().allValues("Set-Cookie").forEach(c -> m.put(c.substring(0, c.indexOf('=')), c.substring(c.indexOf('=') + 1)));
         return m;
+    }
+
+    /** A stand-in of type that answers each call by the method's name and arguments. */
+    static <T> T proxy(Class<T> type, BiFunction<String, Object[], Object> answer) {
+        return type.cast(Proxy.newProxyInstance(WebFiltersTest.class.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> answer.apply(m.getName(), a)));
     }
 
     static HttpServletRequest request(HttpSession session) {
