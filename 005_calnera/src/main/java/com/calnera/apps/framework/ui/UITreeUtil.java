@@ -920,9 +920,9 @@ final public class UITreeUtil
      */
     public static String getTreeLabel(HttpSession session, HttpServletRequest request, Context context, HashMap jsNodeMap, String objectId, String relId) throws FrameworkException
     {
-        // The whole Accept-Language header is used as the Locale language. The header must be
-        // present, because new Locale throws on null.
-        String language    = request.getHeader("Accept-Language");
+        // The request's preferred locale is used; without Accept-Language the server default
+        // locale applies.
+        Locale locale      = request.getLocale();
         String defaultLabel  = UIComponent.getLabel(jsNodeMap);
         String strLabel      = defaultLabel;
         String resourceFile     = "";
@@ -951,7 +951,7 @@ final public class UITreeUtil
             // look up the label in the resource file when it holds no macro
             if (strLabel.indexOf("$") < 0)
             {
-                strLabel = EnoviaResourceBundle.getProperty(context, resourceFile, new Locale(language), strLabel);
+                strLabel = EnoviaResourceBundle.getProperty(context, resourceFile, locale, strLabel);
             }
             // Resolve the ${} and $<> macros in the label if an object is given,
             // otherwise resolve only the $<> macros.
@@ -977,7 +977,7 @@ final public class UITreeUtil
         // the original menu label.
         if(strLabel == null || strLabel.length() ==0 || strLabel.equals("null"))
         {
-            strLabel = EnoviaResourceBundle.getProperty(context, resourceFile, new Locale(language), originalLabel);
+            strLabel = EnoviaResourceBundle.getProperty(context, resourceFile, locale, originalLabel);
         }
         
         return strLabel;
@@ -1443,7 +1443,7 @@ final public class UITreeUtil
                     //get the nodeURL as the first page for category tree
                     url = (String)jsNodeMap.get("nodeURL");
                     String defaultCategoryLabel  = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", 
-                            new Locale(request.getHeader("Accept-Language")), "emxFramework.BreadCrumb.Label.Home");
+                            request.getLocale(), "emxFramework.BreadCrumb.Label.Home");
 
                     // URL precedence: the default category node's URL, then the tree menu's node
                     // URL, then "emxTreeNoDisplay.jsp". The label is the Home resource unless a
