@@ -641,7 +641,9 @@ public class RouteTemplate extends DomainObject
                     ContextUtil.pushContext(context);
                     DomainRelationship.modifyFrom(context, routeTemplateConnectionId, (DomainObject)currentCompany);
                     ContextUtil.popContext(context);
-                    connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION,(DomainObject)reAssignCompany);
+                    if(reAssignCompany != null){
+                        connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION,(DomainObject)reAssignCompany);
+                    }
                 }
             }
 
