@@ -62,6 +62,17 @@ class CommonProgramsTest {
     }
 
     @Test
+    void routeTemplateRemovesEveryConnectionOfAMemberOnSeveralTasks() throws Exception {
+        KernelSeed.mql("add bus \"Route Template\" Q4-RT2 - policy \"Q4 Route Template\"",
+                "connect bus \"Route Template\" Q4-RT2 - relationship \"Route Node\" to Person q4ben -",
+                "connect bus \"Route Template\" Q4-RT2 - relationship \"Route Node\" to Person q4ben -");
+
+        assertEquals("", run("RouteTemplate", "removeMembers", print("Route Template", "Q4-RT2", "from[Route Node].id")));
+
+        assertEquals("FALSE", print("Route Template", "Q4-RT2", "from[Route Node]"));
+    }
+
+    @Test
     void businessUnitAndDepartmentEachDropOnlyTheirOwnSecurityContextsOfAPerson() throws Exception {
         String ann = id("Person", "q4ann", "-");
 
