@@ -10,7 +10,7 @@ import matrix.db.Context;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4's meetings and inbox tasks (part 008): attendees of a meeting, the assignee of a task. */
+/** Issue 4's meetings and inbox tasks (part 008): attendees of a meeting, the assignee of a task, a task's dependencies. */
 class MeetingInboxTaskTest {
     private static Context context;
 
@@ -38,5 +38,17 @@ class MeetingInboxTaskTest {
 
         assertEquals("t45carol", task.getTaskAssignee(context));
         assertEquals(T45Seed.id("Person", "t45carol", "-"), task.getTaskAssigneeId(context));
+    }
+
+    @Test
+    void anAssignedTaskLeavingTheDependencyNetworkLosesItsDependencies() throws Exception {
+        KernelSeed.mql("add bus Task T45-T1 - policy \"Project Task\"", "add bus Task T45-T2 - policy \"Project Task\"",
+                "connect bus Person t45carol - relationship \"Assigned Tasks\" to Task T45-T1 -",
+                "connect bus Task T45-T1 - relationship Dependency to Task T45-T2 -");
+
+        new Task(T45Seed.id("Task", "T45-T1", "-")).changeDependencies(context);
+
+        assertEquals("FALSE", KernelSeed.mql("print bus Task T45-T1 - select from[Dependency] dump").trim());
+        assertEquals("t45carol", KernelSeed.mql("print bus Task T45-T1 - select to[Assigned Tasks].from.name dump").trim());
     }
 }
