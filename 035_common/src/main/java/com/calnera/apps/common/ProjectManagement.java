@@ -2046,10 +2046,10 @@ throws Exception
       String projectConstraintType = "";
       String firstTaskConstType = "As Soon As Possible";
 
-      // currentTask now points at the parent, so the constraint type follows the parent's project.
-      if (currentTask.isKindOf(context, DomainConstants.TYPE_TASK)) {
+      // currentTask now points at the parent, so the constraint type follows this task's project.
+      if (isKindOf(context, DomainConstants.TYPE_TASK)) {
 
-         DomainObject project1 = DomainObject.newInstance(context, currentTask.getInfo(context, SELECT_PROJECT_ID_FROM_TASK));
+         DomainObject project1 = DomainObject.newInstance(context, getInfo(context, SELECT_PROJECT_ID_FROM_TASK));
          projectConstraintType = project1.getInfo(context, DomainConstants.SELECT_DEFAULT_CONSTRAINT_TYPE);
 
          String scheduleFrom = project1.getInfo(context, DomainObject.getAttributeSelect(TaskDateRollup.ATTRIBUTE_SCHEDULE_FROM));
