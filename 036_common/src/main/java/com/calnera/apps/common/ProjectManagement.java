@@ -882,12 +882,12 @@ public abstract class ProjectManagement
          }
 
          String defaultConstraintType = "";
-         // The default constraint type comes from the project of this task's parent. Its Default
+         // The default constraint type comes from this task's project. Its Default
          // Constraint Type is used if set. Otherwise it is As Soon As Possible when the project
-         // schedules from its start date, and As Late As Possible in every other case. If the
-         // parent is not a Task, the value stays "".
-         if(topTask.isKindOf(context,DomainConstants.TYPE_TASK)) {
-        	 DomainObject originalProjectTypeObject = DomainObject.newInstance(context, topTask.getInfo(context, SELECT_PROJECT_ID_FROM_TASK));
+         // schedules from its start date, and As Late As Possible in every other case. If this
+         // object is not a Task, the value stays "".
+         if(isKindOf(context,DomainConstants.TYPE_TASK)) {
+        	 DomainObject originalProjectTypeObject = DomainObject.newInstance(context, getInfo(context, SELECT_PROJECT_ID_FROM_TASK));
         	 defaultConstraintType=originalProjectTypeObject.getInfo(context,SELECT_DEFAULT_CONSTRAINT_TYPE);
         	 String taskScheduleFrom = originalProjectTypeObject.getInfo(context, getAttributeSelect(TaskDateRollup.ATTRIBUTE_SCHEDULE_FROM));
         	 String TaskLevelConstraintType =null;
