@@ -19,7 +19,7 @@ public class RouteIRPCContentPromote {
 		try {
 
 			// The implementation is loaded by name at run time; if it cannot be found or
-			// instantiated, the error is only printed and null is returned.
+			// instantiated, the error is printed and thrown with its cause.
 			instance = (RouteContentPromotion) Class
 					.forName(
 							"com.lanvebex.lifecycle.implementations.LifecycleServices_ChangeMaturity_Routes")
@@ -30,6 +30,7 @@ public class RouteIRPCContentPromote {
 		catch (IllegalAccessException | InstantiationException
 				| ClassNotFoundException e) {
 					System.out.println(" Exception in common RouteIRPCContentPromote.java : " + e.getMessage());
+					throw new IllegalStateException("Cannot load lifecycle implementation", e);
 					
 		}
 		return instance;
