@@ -382,28 +382,12 @@ public class Meeting extends DomainObject implements DocumentHolder {
         // relationship become the filter.
         Map attrs = new DomainRelationship(relWhereClause)
                 .getAttributeMap(context, false);
-        StringBuffer objWhere = new StringBuffer(200);
-        boolean isFirst = true;
-        // Builds one bracketed filter from every attribute. For example, {Status=Open, Order=2}
-        // gives "[(attribute[Status]=='Open') && (attribute[Order]=='2')]". The attribute order
-        // follows the map's iteration order.
+        // Every attribute of that relationship is selected on the Agenda Item connections and
+        // compared below. With no attributes every Agenda Item connection of this meeting is
+        // returned.
+        StringList relSelects = new StringList("id[connection]");
         for (Iterator iter = attrs.keySet().iterator(); iter.hasNext();) {
-            String name = (String) iter.next();
-            String val = (String) attrs.get(name);
-            if (isFirst) {
-                objWhere.append('[');
-                isFirst = false;
-            } else {
-                objWhere.append(" && ");
-            }
-            objWhere.append("(attribute[").append(name).append("]=='").append(
-                    val).append("')");
-        }
-        // end for
-        if (!isFirst) {
-            // Closes the bracket only if at least one term was written. With no attributes the
-            // filter stays empty, and every Agenda Item connection of this meeting is returned.
-            objWhere.append("]");
+            relSelects.add("attribute[" + iter.next() + "]");
         }
 
         MapList mlRelatedObjects = getRelatedObjects(context, // matrix context
@@ -411,19 +395,26 @@ public class Meeting extends DomainObject implements DocumentHolder {
                         "relationship_AgendaItem"), // rel name
                 "*", // obj type
                 new StringList("id"), // obj sel
-                new StringList("id[connection]"), // rel selectable
+                relSelects, // rel selectable
                 false, // get to
                 true, // get from
                 (short) 1, // rec level
                 "", // obj where
-                objWhere.toString(), 0, null,
+                "", 0, null,
                 null, null);
 
         StringList relIDList = new StringList();
         for (Iterator iter = mlRelatedObjects.iterator(); iter.hasNext();) {
             Map objInfo = (Map) iter.next();
-            // Collects connection ids, not object ids, one per related object found.
-            relIDList.add(objInfo.get("id[connection]"));
+            boolean matches = true;
+            for (Object name : attrs.keySet()) {
+                if (!String.valueOf(attrs.get(name)).equals(objInfo.get("attribute[" + name + "]"))) {
+                    matches = false;
+                }
+            }
+            // Collects connection ids, not object ids, one per matching related object.
+            if (matches)
+                relIDList.add(objInfo.get("id[connection]"));
         }
         return relIDList;
     }
