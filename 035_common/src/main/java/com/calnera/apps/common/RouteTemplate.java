@@ -581,7 +581,9 @@ public class RouteTemplate extends DomainObject {
               // Enterprise scope is always the current user's company; the organization passed in
               // is only linked as Owning Organization.
               DomainRelationship.modifyFrom(context, relOid, company2);
-              connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION, company1);
+              if(company1 != null){
+                connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION, company1);
+              }
 
             }
 
@@ -732,7 +734,9 @@ public class RouteTemplate extends DomainObject {
                  setDescription(context, newDescription);
               }
               DomainRelationship.modifyFrom(context, relOid, company2);
-              connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION, company1);
+              if(company1 != null){
+                connectFrom(context, RELATIONSHIP_OWNING_ORGANIZATION, company1);
+              }
 
             }
           }
@@ -1116,7 +1120,7 @@ public StringList possibleScopes(Context context)
               if (strUserList.indexOf("|") > -1){
               	StringTokenizer stringTokenizerConnection = new StringTokenizer(strUserList, "|");
 
-                  if(stringTokenizerConnection.hasMoreTokens())
+                  while(stringTokenizerConnection.hasMoreTokens())
                   {
                      String strObject = stringTokenizerConnection.nextToken();
 					 DomainRelationship.disconnect(context, strObject);
