@@ -578,6 +578,7 @@ public class Task extends ProjectManagement implements DocumentHolder
             }
         }
 
+        assigneeIds.clear();
         // Now compare the list of ids.  Those that do not exist in the object
         // list are old and need to be deleted.
         int relatedIdCount = relatedIds.size();
@@ -3076,8 +3077,8 @@ public class Task extends ProjectManagement implements DocumentHolder
                 String errorMessage = ex.getMessage();
                 // The message is kept from its first colon on and appended to the object's type
                 // and name. For example, "Error: bad value" becomes ": bad value".
-                int index = errorMessage.indexOf(':');
-                errorMessage = errorMessage.substring(index);
+                int index = errorMessage == null ? -1 : errorMessage.indexOf(':');
+                errorMessage = errorMessage == null ? ex.toString() : errorMessage.substring(Math.max(0, index));
 
                 String objectInfo = MqlUtil.mqlCommand(context, "print bus " + objectId + " select type name dump ' '");
                 // The separator appended is a backslash followed by n, not a line break.
