@@ -786,8 +786,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
             String vaultTitle,
             String vaultPolicy,
             VaultHolder vaultOwner) throws FrameworkException {
-        // A MatrixException from creation is printed and not rethrown, so the caller sees a normal
-        // return.
+        // A MatrixException from creation is rethrown as a FrameworkException.
         try {
             create(context,
                     TYPE_WORKSPACE_VAULT,
@@ -797,7 +796,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                     null,
                     null);
         } catch (MatrixException e) {
-            e.printStackTrace();
+            throw new FrameworkException(e);
         }
     }
 
@@ -821,8 +820,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                     attributeMap,
                     description);
         } catch (MatrixException e) {
-            // If MatrixException occurs, continue further execution
-            e.printStackTrace();
+            throw new FrameworkException(e);
         }
     }
 
@@ -911,9 +909,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                         vaultOwner,
                         true);
             } else {
-                setAttributeValue(context,
-                        DomainConstants.ATTRIBUTE_TITLE,
-                        vaultTitle);
                 createAndConnect(context,
                         workspaceVaultType,
                         getUniqueName(vaultTitle + "_", 12),
@@ -923,6 +918,9 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                         this.BOOKMARK_RELATIONSHIP,
                         vaultOwner,
                         true);
+                setAttributeValue(context,
+                        DomainConstants.ATTRIBUTE_TITLE,
+                        vaultTitle);
             }
 
             // The creator is granted Add Remove; through setUserPermissions this takes effect only
@@ -2242,7 +2240,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                                 relName,
                                 false,
                                 vaultOwner.getId());
-            } catch (Exception e) {
             } finally {
                 ContextUtil.popContext(context);
             }
@@ -2706,6 +2703,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
         String vaultName = "";
         try {
             StringList selectables = new StringList(10);
+            selectables.add(DomainConstants.SELECT_ID);
             selectables.add(DomainConstants.SELECT_NAME);
             selectables.add(DomainConstants.SELECT_TYPE);
             selectables.add(DomainConstants.SELECT_POLICY);
@@ -3099,8 +3097,11 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                 // The new connection is made before the old one is removed at the end of the loop,
                 // so the folder keeps a parent while ownership and revision are updated.
                 ContextUtil.pushContext(context);
-                DomainRelationship.connect(context, object, relPattern, vault);
-                ContextUtil.popContext(context);
+                try {
+                    DomainRelationship.connect(context, object, relPattern, vault);
+                } finally {
+                    ContextUtil.popContext(context);
+                }
 
                 // add history in connection to identify actual user
                 StringList selectables3 = new StringList(3);
@@ -3541,7 +3542,11 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
         String loggedInUser = context.getUser();
 
         // Pushed before the child and parent are read and popped before any ownership is created.
+        String accessType;
+        boolean hasAccess = true;
+        boolean isTemplateFolder = false;
         ContextUtil.pushContext(context, null, null, null);
+        try {
 
         DomainObject childObj = DomainObject.newInstance(context, childId);
 
@@ -3550,7 +3555,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
         selectables.add(DomainObject.SELECT_TYPE);
         selectables.add(DomainObject.SELECT_OWNER);
         Map childInfo = childObj.getInfo(context, selectables);
-        String accessType = (String) childInfo.get(SELECT_ACCESS_TYPE);
+        accessType = (String) childInfo.get(SELECT_ACCESS_TYPE);
         String childOwner = (String) childInfo.get(DomainObject.SELECT_OWNER);
 
         if ((childType == null) || (childType.equals(""))) {
@@ -3563,8 +3568,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
             isReservedAttributeValue = true;
         }
 
-        boolean hasAccess = true;
-        boolean isTemplateFolder = false;
         /*
          * Content of a shared project vault or controlled folder inherits
          * ownership only for the types listed in
@@ -3609,7 +3612,9 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
             }
         }
 
-        ContextUtil.popContext(context);
+        } finally {
+            ContextUtil.popContext(context);
+        }
 
         if (accessType != null && "Specific".equals(accessType)) {
             String templateFolderInterface = PropertyUtil.getSchemaProperty(context, "interface_TemplateFolder");
@@ -4016,8 +4021,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
             boolean ifContentExistsDelete) throws Exception {
         try {
 
-            WorkspaceVault vault = (WorkspaceVault) DomainObject.newInstance(
-                    ctx, projectVaultId);
             String Errorkey = "emxComponents.Common.CannotDeleteFolder";
             String language = ctx.getLocale().getLanguage();
             String sMsg = ComponentsUtil.i18nStringNow(Errorkey, language);
@@ -4025,6 +4028,8 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
             if (UIUtil.isNullOrEmpty(projectVaultId)) {
                 projectVaultId = getInfo(ctx, "last.id");
             }
+            WorkspaceVault vault = (WorkspaceVault) DomainObject.newInstance(
+                    ctx, projectVaultId);
             // When ifContentExistsDelete is false, any content in the folder or a sub-folder
             // throws before anything is removed, and without content nothing is removed either,
             // because deletion happens only in the ifContentExistsDelete branch.
@@ -4755,10 +4760,13 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                 String ownerObjectId = PersonUtil.getPersonObjectID(context);
                 String ownerAccessName = DomainAccess.getOwnerAccessName(context, folderId);
                 ContextUtil.pushContext(context);
-                DomainAccess.clearMultipleOwnership(context, folderId);
-                DomainAccess.createObjectOwnership(context, folderId, ownerObjectId, ownerAccessName,
-                        "Multiple Ownership For Object");
-                ContextUtil.popContext(context);
+                try {
+                    DomainAccess.clearMultipleOwnership(context, folderId);
+                    DomainAccess.createObjectOwnership(context, folderId, ownerObjectId, ownerAccessName,
+                            "Multiple Ownership For Object");
+                } finally {
+                    ContextUtil.popContext(context);
+                }
                 if (isDefaultWSOaccessGrantEnabled(context) && UIUtil.isNotNullAndNotEmpty(workspaceOwner)
                         && !workspaceOwner.equals(context.getUser())) {
                     DomainAccess.createObjectOwnership(context, folderId,
