@@ -742,7 +742,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
         try {
             create(context, TYPE_WORKSPACE_VAULT, name, policy, holder, null, null);
         } catch (MatrixException e) {
-            e.printStackTrace();
+            throw new FrameworkException(e);
         }
     }
 
@@ -762,7 +762,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
         try {
             create(context, type, name, policy, (DomainObject)holder, RELATIONSHIP_WORKSPACE_VAULTS, attributeMap, description);
         } catch (MatrixException e) {
-            e.printStackTrace();
+            throw new FrameworkException(e);
         }
     }
 
@@ -2393,11 +2393,14 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
 
                DomainRelationship.disconnect(context,parentVaultId);
                ContextUtil.pushContext(context);
+               try {
                if("true".equalsIgnoreCase(oldFolderSecMdlEnabled) && "false".equalsIgnoreCase(isBreakInheritance)){
                    DomainAccess.clearMultipleOwnership(context, args[i]);
                }
                DomainRelationship.connect(context, destinationFolder, relName, folderToBeMoved);
-               ContextUtil.popContext(context);
+               } finally {
+                   ContextUtil.popContext(context);
+               }
 
                if("true".equalsIgnoreCase(isBreakInheritance)){
             	     //update the owner permissions for Folders
@@ -2832,6 +2835,10 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
 
         try {
 
+            //Use the latest revision of this folder when no id is given
+            if(UIUtil.isNullOrEmpty(oid)){
+                oid = getInfo(context,"last.id");
+            }
             WorkspaceVault workspaceVault = (WorkspaceVault)DomainObject.newInstance(context, oid);
             String sMessage = ComponentsUtil.i18nStringNow("emxComponents.Common.CannotDeleteFolder",context.getLocale().getLanguage());
 
@@ -2840,11 +2847,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
              */
             StringList deletableObjects = new StringList();
             deletableObjects.add(oid);
-
-            //Use the latest revision of this folder when no id is given
-            if(UIUtil.isNullOrEmpty(oid)){
-                oid = getInfo(context,"last.id");
-            }
 
             StringList folderDocumentsIdsList = getDocumentIds(context, oid);
 
