@@ -199,7 +199,7 @@ public  class FormBean implements java.io.Serializable {
         multiPartParser = new MultipartRequest(request, workspacePath, -1);
       }
       catch (java.io.IOException e) {
-        // Do nothing
+        throw new java.lang.RuntimeException(e);
       }
       
       
@@ -287,7 +287,7 @@ public  class FormBean implements java.io.Serializable {
         multiPartParser = new FileUploadMultipartRequest(request, -1, context);
       }
       catch(java.io.IOException e){
-        // Do nothing
+        throw new java.lang.RuntimeException(e);
       }
       
       if (formKeyName != null) {
