@@ -389,6 +389,8 @@ public class InboxTask extends DomainObject {
 							// Person has a & is on absence - Delegate the task
 							// to the assigned delegate
 							objectId = (String) delegatePersonName;
+							objNewAssignee.setId(objectId);
+							newOwnerName = objNewAssignee.getInfo(context, DomainConstants.SELECT_NAME);
 
 						}
 					}
