@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
+import com.calnera.enovia.bps.notifications.NotificationData;
 
 import matrix.db.Context;
 
@@ -27,7 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 4's job (common part 008): a route with two reviewer tasks on a document, created and started, the first task
- * completed and the next one activated; the assignees' notifications land in the kernel's mail folder.
+ * completed and the next one activated; the assignees' notifications land in the kernel's mail folder. The contents of
+ * the route stop mail.
  */
 class RouteJobTest {
     private static Context owner;
@@ -140,5 +142,19 @@ class RouteJobTest {
         finishedTask(route, "T4-IT1", "T4-N1");
         route.checkAndCompleteRoute(owner);
         assertEquals("Complete|Finished", print(route, "current attribute[Route Status]"));
+    }
+
+    @Test
+    void routeStopMailListsTheDemotedContents() throws Exception {
+        Map<String, String> values = new HashMap<>();
+        values.put("SENDER_USER", "jdoe");
+        values.put("ROUTE_OWNER", "jdoe");
+        values.put("ROUTE_ID", "1.2.3.4");
+        values.put("STOP_DUE_TO_DEMOTION", "true");
+        values.put("DEMOTED_CONTENTS", "T4-DOC");
+        NotificationData stop = new NotificationData();
+        new RouteTaskNotification().setMailContentsForRouteStop(owner, stop, values, false);
+        assertTrue(stop.getMailContents().contains("bps.notification.route.mail.demoted.contents.msg8"), stop.getMailContents().toString());
+        assertEquals(stop.getMailContents().size(), stop.getMailContentType().size());
     }
 }
