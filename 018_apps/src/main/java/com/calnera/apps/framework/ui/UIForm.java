@@ -369,7 +369,15 @@ public class UIForm extends UIFormCommon{
                       buf.append(strdate).append("&nbsp;");
                     } else {
 
-                        String strTempFieldDisplayValue = XSSUtil.encodeForHTML(context,FrameworkUtil.findAndReplace(fieldDisplayValue,"\n","<br />"));
+                        StringBuffer sbEncodedValue = new StringBuffer();
+                        String[] valueLines = fieldDisplayValue.split("\n", -1);
+                        for (int lineIdx = 0; lineIdx < valueLines.length; lineIdx++) {
+                            if (lineIdx > 0) {
+                                sbEncodedValue.append("<br />");
+                            }
+                            sbEncodedValue.append(XSSUtil.encodeForHTML(context, valueLines[lineIdx]));
+                        }
+                        String strTempFieldDisplayValue = sbEncodedValue.toString();
                         boolean genericNumericView = true;
                         if("true".equals(strPdfRender)  || "true".equals(printView)){
                         	genericNumericView = false;
