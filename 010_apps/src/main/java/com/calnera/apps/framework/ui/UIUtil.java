@@ -1087,7 +1087,7 @@ public final class UIUtil
            sbHTML.append("\\\"");
 
            // check if this object is selected
-           if (option.equals(selectedValue)) {
+           if (value.equals(selectedValue)) {
               sbHTML.append(" selected");
            }
 
@@ -1433,6 +1433,9 @@ public final class UIUtil
         JsonArrayBuilder categoryArray = Json.createArrayBuilder();
         JsonArrayBuilder itemArrayClone = FrameworkUtil.getBuilderArrayClone(items);
         String language = request.getHeader("Accept-Language");
+        if (language != null) {
+            language = getLanguage(language);
+        }
         if("AEFTypesGlobalSearchCommand".equals(firstLevelID))
         {
         	Locale loc = new Locale(language);
