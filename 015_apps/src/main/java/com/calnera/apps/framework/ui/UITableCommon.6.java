@@ -284,7 +284,7 @@ public class UITableCommon extends UIComponent  {
 
         String expression = getBusinessObjectSelect(columnMap);
         // Any missing or unparseable length gives 0.
-        if (expression != null && "description".indexOf(expression) > -1 && (null == maxLengthValue || "".equals(maxLengthValue) || "null".equals(maxLengthValue))) {
+        if (expression != null && expression.indexOf("description") > -1 && (null == maxLengthValue || "".equals(maxLengthValue) || "null".equals(maxLengthValue))) {
             try {
                 maxLength = Integer.parseInt(FrameworkProperties.getProperty("emxFramework.Table.Description.MaximumLength"));
             } catch (Exception exception) {
