@@ -157,7 +157,9 @@ public class UITableCommon extends UIComponent
                             attributeSelects.add(temp);
                             // Adding all the above to the default multivalue list of the client
                             // dobject
-                            DomainObject.MULTI_VALUE_LIST.add(temp);
+                            if (!DomainObject.MULTI_VALUE_LIST.contains(temp)) {
+                                DomainObject.MULTI_VALUE_LIST.add(temp);
+                            }
                         }
                     }
                 }
