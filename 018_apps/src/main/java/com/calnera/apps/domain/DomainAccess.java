@@ -429,10 +429,13 @@ public class DomainAccess {
                      && !"".equals( inheritedLogicalNames ) ) {
                   StringList inheritList = FrameworkUtil.split(
                                                inheritedLogicalNames, "," );
-                  Map inheritMap = new HashMap( inheritList
+                  Map inheritMap = ( Map ) eachPolicyMaps.get( "inheritedLogicalNames" );
+                  if ( inheritMap == null ) {
+                    inheritMap = new HashMap( inheritList
                                                   .size() );
-                  eachPolicyMaps
-                    .put( "inheritedLogicalNames", inheritMap );
+                    eachPolicyMaps
+                      .put( "inheritedLogicalNames", inheritMap );
+                  }
                   for ( int k = 0; k < inheritList.size(); k++ ) {
                     inheritMap
                       .put( ( ( String ) inheritList.get( k ) )
