@@ -117,7 +117,7 @@ public final class LoginUtil
         if (checkNoRemoteUser)
         {
             // Runs anonymously because the remote user has no matrix session yet.
-            loginPage = ContextUtil.runInAnonymousContext(new ContextUtil.Callable()
+            loginPage = (String)ContextUtil.runInAnonymousContext(new ContextUtil.Callable()
             {
                 public Object call(Context context) throws MatrixException
                 {
@@ -133,7 +133,7 @@ public final class LoginUtil
 
                     return targetPage;
                 }
-            }).toString();
+            });
         }
 
         if (loginPage == null || loginPage.length() == 0)
