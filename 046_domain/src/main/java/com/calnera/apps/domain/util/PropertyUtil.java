@@ -686,7 +686,7 @@ public class PropertyUtil
           mqLBuffer.append(admin);
           mqLBuffer.append("\" select property[");
           mqLBuffer.append(name);
-          mqLBuffer.append("].value dump");
+          mqLBuffer.append("].to dump");
           
           results = MqlUtil.mqlCommand(context, mqLBuffer.toString());
           
