@@ -9,11 +9,15 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.batchprintpdf.BatchPrint;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.PropertyUtil;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -103,5 +107,21 @@ class UIProgramsTest {
                 new String[] { id("Person", "t3bob"), id("Person", "jdoe") }, String[].class);
 
         assertArrayEquals(new String[] { "t3bob,jdoe", "Bob Brown| Jane Doe" }, r);
+    }
+
+    @Test
+    void aToPropertyAddedAfterTheFirstLookupGivesItsToSide() throws Exception {
+        PropertyUtil.getAdmintoProperty(context, "type", "T3 Document", "T3Other");
+        KernelSeed.mql("modify type \"T3 Document\" property T3Menu to menu T3DocMenu value v1");
+
+        assertEquals("menu T3DocMenu", PropertyUtil.getAdmintoProperty(context, "type", "T3 Document", "T3Menu"));
+    }
+
+    @Test
+    void aDocumentWithoutFilesGetsAnEmptyFileListForBatchPrint() throws Exception {
+        String docId = id("T3 Document", "T3-SPEC");
+        HashMap files = new BatchPrint().getFileMap(context, new LinkedList<>(List.of(docId)));
+
+        assertEquals(List.of(), files.get(docId));
     }
 }
