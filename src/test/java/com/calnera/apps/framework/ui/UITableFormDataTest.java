@@ -1,11 +1,13 @@
 package com.calnera.apps.framework.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,5 +75,21 @@ class UITableFormDataTest {
         List<String> values = new ArrayList<>();
         for (Object field : fields) values.add(UIComponent.getName((Map) field) + "=" + form.getFieldValue((Map) field));
         assertEquals(List.of("Name=Q3-B", "Colour=Blue"), values);
+    }
+
+    @Test
+    void aStructureCompareKeepsARightOnlyRepeatOfACommonChild() {
+        HashMap result = new UIStructureCompare().getUniqueAndCommonChildrenList(
+                new ArrayList<>(List.of("A")), new ArrayList<>(List.of("A", "A", "B")));
+
+        assertEquals(List.of("A"), result.get("common"));
+        assertEquals(List.of("A", "B"), result.get("right"));
+    }
+
+    @Test
+    void aUnitComboMarksTheCurrentUnitSelected() throws Exception {
+        String html = UIUtil.getHTMLForComboFiled(Arrays.asList("Inch", "Millimetre"), Arrays.asList("in", "mm"), "mm", "Ascending", "units_Length");
+
+        assertTrue(html.contains("value=\\\"mm\\\" selected>Millimetre"), html);
     }
 }
