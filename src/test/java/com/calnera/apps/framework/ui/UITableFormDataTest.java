@@ -64,6 +64,26 @@ class UITableFormDataTest {
     }
 
     @Test
+    void aRowUnderTheRootNodeGetsItsOwnAlternateOid() throws Exception {
+        UITableIndented table = new UITableIndented();
+        HashMap request = request();
+        MapList columns = table.processColumns(context, new HashMap(),
+                UITableCommon.getColumns(context, "Q3Widgets", PersonUtil.getUserRoles(context)), request);
+        UIComponent.modifySetting((Map) columns.get(0), "Alternate OID expression", "id");
+        MapList rows = new MapList();
+        for (String name : new String[] {"Q3-A", "Q3-B"}) {
+            HashMap<String, String> row = new HashMap<>();
+            row.put("id", id(name));
+            rows.add(row);
+        }
+        ((Map) rows.get(0)).put("Root Node", "true");
+
+        table.getColumnValuesMap(context, columns, rows, new HashMap(Map.of("RequestMap", request)), true);
+
+        assertEquals(List.of(id("Q3-B")), ((Map<?, ?>) rows.get(1)).get("Alternate OID"));
+    }
+
+    @Test
     void aFormsFieldsCarryTheObjectsValues() throws Exception {
         UIForm form = new UIForm();
         MapList fields = form.getFields(context, "Q3Widget", PersonUtil.getUserRoles(context));
