@@ -16,6 +16,7 @@ import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationG
 import com.calnera.apps.interfaces.ICfgOperationImplementer.ConfiguredOperationStatus;
 import com.calnera.apps.interfaces.IConfigEffectivityAnalysisServices.EffectivityConsistencyAnalysis;
 import com.calnera.apps.modeler_services.ConfiguredOperationsServices;
+import com.calnera.apps.modeler_services.TypeServices;
 import com.calnera.apps.unresolvedebom.CFFUtil;
 import com.lanvebex.enovia.authoringcontext.modeler.AuthoringContextBOFactory;
 import com.lanvebex.platform.model.itf.nav.INavBusConnection;
@@ -111,5 +112,13 @@ class ConfiguredOperationsJobTest {
                 .performEffConsistencyAnalysis(context, new java.util.HashMap<>(Collections.singletonMap(ccPid, "")), false, true, CfgExpressionView.CFG_EXPRVIEW_CURRENT);
         assertFalse(analysis.hasInconsistency);
         assertTrue(analysis.consistentInstances.isEmpty());
+    }
+
+    @Test
+    void aTypeNamedLikePartOfAConfigurableReferenceIsNotConfigurable() throws Exception {
+        KernelSeed.mql("add type Par");
+
+        assertTrue(TypeServices.isReferenceTypeERConfigurable(KernelSeed.creator(), "Part"));
+        assertFalse(TypeServices.isReferenceTypeERConfigurable(KernelSeed.creator(), "Par"));
     }
 }
