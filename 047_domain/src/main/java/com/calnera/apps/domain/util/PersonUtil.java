@@ -359,7 +359,10 @@ public class PersonUtil implements DomainConstants {
    * @throws FrameworkException
    */
   public static Vector getAssignments(Context context) throws FrameworkException {
-    String name = context.getUser();
+    return getAssignments(context, context.getUser());
+  }
+
+  private static Vector getAssignments(Context context, String name) throws FrameworkException {
     Vector assignments = new Vector();
     synchronized (_lock) {
       try {
@@ -369,7 +372,7 @@ public class PersonUtil implements DomainConstants {
         }
         assignments = (Vector) hm.get(PROPERTY_ASSIGNMENT);
         if (assignments == null || assignments.size() == 0) {
-          assignments = getUserRoles(context);
+          assignments = getUserRoles(context, name);
           hm.put(PROPERTY_ASSIGNMENT, assignments);
           _persons.put(name, hm);
         }
@@ -396,8 +399,8 @@ public class PersonUtil implements DomainConstants {
         try {
           hm = (HashMap) _persons.get(name);
           if (hm == null || hm.size() == 0) {
-            getAssignments(context);
-            getFullName(context);
+            getAssignments(context, name);
+            getFullName(context, name);
             hm = (HashMap) _persons.get(name);
           }
         } catch (Exception ex) {
@@ -1535,8 +1538,12 @@ public class PersonUtil implements DomainConstants {
    * @throws MatrixException
    */
   public static Vector getUserRoles(Context context) throws MatrixException {
+    return getUserRoles(context, context.getUser());
+  }
+
+  private static Vector getUserRoles(Context context, String name) throws MatrixException {
     Person person = null;
-    person = new Person(context.getUser());
+    person = new Person(name);
     person.open(context);
     UserList userList = person.getAssignments(context);
     Vector personRoles = new Vector();
