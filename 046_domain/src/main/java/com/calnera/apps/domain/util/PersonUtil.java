@@ -809,9 +809,13 @@ public class PersonUtil implements DomainConstants
     public static Vector getAssignments (Context context)
     throws FrameworkException
     {
-        Vector vector                                                     = null;
+        return getAssignments (context, context.getUser ());
+    }
 
-        String name                                                       = context.getUser ();
+    private static Vector getAssignments (Context context, String name)
+    throws FrameworkException
+    {
+        Vector vector                                                     = null;
 
         // The whole load, including the database read in getUserRoles, runs while holding _lock.
         // Other cache operations, for any user, wait for it.
@@ -833,7 +837,7 @@ public class PersonUtil implements DomainConstants
                 // only when the context has no user name.
                 if (vector == null || vector.size () == 0)
                 {
-                    vector =  PersonUtil.getUserRoles(context);
+                    vector =  PersonUtil.getUserRoles(context, name);
                     personMap.put (PROPERTY_ASSIGNMENT, vector);
                     _persons.put (name, personMap);
                 }
@@ -872,11 +876,11 @@ public class PersonUtil implements DomainConstants
 
                     // getAssignments and getFullName take _lock again while it is already held.
                     // Java monitors are reentrant, so this nests without blocking. Both calls fill
-                    // the entry of the context user.
+                    // the entry of the named user.
                     if (personMap == null || personMap.size () == 0)
                     {
-                        getAssignments (context);
-                        getFullName (context);
+                        getAssignments (context, name);
+                        getFullName (context, name);
                         personMap                                         = (HashMap) _persons.get (name);
                     }
                 }
@@ -2945,8 +2949,13 @@ public class PersonUtil implements DomainConstants
     public static Vector getUserRoles(Context context)
     throws MatrixException
     {
+        return getUserRoles(context, context.getUser());
+    }
+
+    private static Vector getUserRoles(Context context, String userName)
+    throws MatrixException
+    {
         Vector assignmentVector = null;
-        String userName         = context.getUser();
 
         // A null or empty user name returns null, not an empty Vector.
         if (userName != null && userName.length() > 0)
