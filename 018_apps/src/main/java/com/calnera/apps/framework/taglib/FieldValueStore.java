@@ -75,6 +75,8 @@ public class FieldValueStore {
     public FieldValueStore(String name, String format) {
         if (format.compareToIgnoreCase("table") == 0)
             _name     = PREFIX_TABLE + name;
+        else
+            _name     = PREFIX_FORM + name;
     }
 
     /**
