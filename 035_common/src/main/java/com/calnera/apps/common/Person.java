@@ -1148,7 +1148,7 @@ public class Person extends DomainObject
           type  =  "CustomerCompanyBuyerAdministrator";
         }
       }
-      else if("Supplier".equals(companyType) || "CustomerAndSupplier".equals(companyType))
+      if(type == null && ("Supplier".equals(companyType) || "CustomerAndSupplier".equals(companyType)))
       {
         if(hasRole(context, supplierEngineer) || hasRole(context, ROLE_SALES_ENGINEER))
         {
@@ -2210,7 +2210,7 @@ public class Person extends DomainObject
         String shareTypeFilter = null;
 
         if (typeName != null && !"".equals(typeName))
-           FrameworkUtil.getAliasForAdmin( context, "type", typeName, true );
+           shareTypeFilter = FrameworkUtil.getAliasForAdmin( context, "type", typeName, true );
      
         
         StringList sVaultSelects = new StringList(2);
