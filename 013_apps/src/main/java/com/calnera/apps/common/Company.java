@@ -1640,6 +1640,8 @@ public class Company extends Organization
         String companyKey = PropertyUtil.getSchemaProperty(context,
                 "role_CompanyName");
         ContextUtil.pushContext(context, null, null, null);
+        boolean roleAssigned = false;
+        try {
         DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC = "ctx::VPLMAdmin."
                 + companyKey + ".Default";
         String defaultRoleOut = MqlUtil.mqlCommand(context, "list role $1;",
@@ -1652,6 +1654,7 @@ public class Company extends Organization
             MqlUtil.mqlCommand(context, "mod person $1 assign role $2;",
                     new String[] { context.getUser(),
                             DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC });
+            roleAssigned = true;
         }
 
         context.resetRole(DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC);
@@ -1675,12 +1678,19 @@ public class Company extends Organization
             DomainRelationship.disconnect(context, connectionId);
         }
 
+        } finally {
+        try {
         context.resetRole(prevRole);
         context.setApplication(prevApp);
+        if (roleAssigned) {
         MqlUtil.mqlCommand(context, "mod person $1 remove assign role $2;",
                 new String[] { context.getUser(),
                         DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC });
+        }
+        } finally {
         ContextUtil.popContext(context);
+        }
+        }
     }
 
     /**
