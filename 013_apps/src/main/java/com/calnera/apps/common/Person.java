@@ -3029,12 +3029,16 @@ public class Person extends DomainObject
     				String currentApp  = context.getApplication();
             		String sCompanyName = PropertyUtil.getSchemaProperty(context,"role_CompanyName");
     		    	ContextUtil.pushContext(context, null, null, null);    					
+    		    	boolean roleAssigned = false;
+    		    	try {
             		DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC = "ctx::VPLMAdmin."+sCompanyName+".Default" ;
     		    	String strdef = MqlUtil.mqlCommand(context, "list role $1;", new String[]{DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
     	        	if(strdef!=null && !"".equals(strdef)){
     	        		String strAssignments = MqlUtil.mqlCommand(context, "print person $1 select  assignment dump;", new String[]{context.getUser()});
-    	        		if(!strAssignments.contains(strdef))
+    	        		if(!strAssignments.contains(strdef)) {
     	        		MqlUtil.mqlCommand(context, "mod person $1 assign role $2;", new String[]{context.getUser(),DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
+    	        		roleAssigned = true;
+    	        		}
     	        	}
             		context.resetRole(DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC);
             		context.setApplication("VPLM");
@@ -3052,10 +3056,16 @@ public class Person extends DomainObject
             				DomainRelationship.disconnect(context, (String)tempMap.get("id[connection]"));                          
             			}
             		}
+            		} finally {
+            		try {
             		context.resetRole(currentRole);
             		context.setApplication(currentApp);
+            		if(roleAssigned)
             		MqlUtil.mqlCommand(context, "mod person $1 remove assign role $2;", new String[]{context.getUser(),DomainAccess.VPLMADMIN_COMPANYNAME_DEFAULT_SC});
+            		} finally {
             		ContextUtil.popContext(context);
+            		}
+            		}
             	}
         }
     	
