@@ -12,6 +12,7 @@ import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.PropertyUtil;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -81,6 +82,20 @@ class CommonProgramsTest {
 
         assertEquals("", run("Department", "disconnectPerson", ann));
         assertEquals("FALSE", print("Person", "q4ann", "from[Assigned Security Context]"));
+    }
+
+    @Test
+    void disconnectingPersonsKeepsTheAdminSecurityContextRoleTheUserAlreadyHeld() throws Exception {
+        String admin = "ctx::VPLMAdmin." + PropertyUtil.getSchemaProperty(context, "role_CompanyName") + ".Default";
+        KernelSeed.mql("add role \"" + admin + "\"", "mod person \"User Agent\" assign role \"" + admin + "\"");
+        try {
+            assertEquals("", run("BusinessUnit", "disconnectPerson", id("Person", "q4ben", "-")));
+            assertEquals("", run("Department", "disconnectPerson", id("Person", "q4ben", "-")));
+
+            assertTrue(KernelSeed.mql("print person \"User Agent\" select assignment dump").contains(admin));
+        } finally {
+            KernelSeed.mql("mod person \"User Agent\" remove assign role \"" + admin + "\"", "delete role \"" + admin + "\"");
+        }
     }
 
     @Test
