@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.T45Seed;
 
+import java.util.HashMap;
+
 import matrix.db.Context;
 import matrix.db.MQLCommand;
 
@@ -31,6 +33,18 @@ class OrganizationJobsTest {
                 + T45Seed.id("Region", "T45-EUROPE", "-")), mql.getError());
 
         assertEquals("", KernelSeed.mql("temp query bus Region T45-* * select name dump").trim());
+    }
+
+    @Test
+    void aNewRegionUnderACompanyGetsTheDefaultRevision() throws Exception {
+        HashMap<String, String> input = new HashMap<>();
+        input.put("name", "G-WEST");
+        input.put("companyId", T45Seed.id("T45 Company", "T45-ACME", "-"));
+        Context jdoe = new Context("", "jdoe", "", null);
+        jdoe.connect();
+        new Region().create(jdoe, input);
+
+        assertEquals("G-WEST", KernelSeed.mql("print bus Region G-WEST - select name dump").trim());
     }
 
     @Test
