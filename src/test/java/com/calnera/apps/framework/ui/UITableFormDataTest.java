@@ -112,4 +112,33 @@ class UITableFormDataTest {
 
         assertTrue(html.contains("value=\\\"mm\\\" selected>Millimetre"), html);
     }
+
+    @Test
+    void aSingleColumnSortFillsInOnlyTheFirstSortColumn() throws Exception {
+        UITableIndented table = new UITableIndented();
+        HashMap request = request();
+        request.put(UITableCommon.PARAM_MULTI_COLUMN_SORT, "false");
+        request.put(UITableCommon.PARAM_USER_TABLE, false);
+        HashMap control = new HashMap();
+        control.put(UITableCommon.CONTROL_SORT_COLUMN_NAME, "Name,Colour");
+        control.put(UITableCommon.CONTROL_SORT_DIRECTION, "descending,ascending");
+        HashMap data = new HashMap();
+        data.put(UITableCommon.DATA_COLUMNS, table.processColumns(context, new HashMap(),
+                UITableCommon.getColumns(context, "Q3Widgets", PersonUtil.getUserRoles(context)), request));
+        data.put(UITableCommon.DATA_REQUEST_MAP, request);
+        data.put(UITableCommon.DATA_CONTROL_MAP, control);
+        table.setTableData("Q3", data);
+        MapList rows = new MapList();
+        for (String name : new String[] {"Q3-A", "Q3-B"}) {
+            HashMap<String, String> row = new HashMap<>();
+            row.put("id", id(name));
+            rows.add(row);
+        }
+
+        table.sortObjects(context, "Q3", rows);
+
+        List<String> cells = new ArrayList<>();
+        for (Object row : rows) cells.add(((Map<?, ?>) row).get("Name") + "=" + ((Map<?, ?>) row).get("Colour"));
+        assertEquals(List.of("Q3-B=null", "Q3-A=null"), cells);
+    }
 }
