@@ -141,4 +141,19 @@ class UITableFormDataTest {
         for (Object row : rows) cells.add(((Map<?, ?>) row).get("Name") + "=" + ((Map<?, ?>) row).get("Colour"));
         assertEquals(List.of("Q3-B=null", "Q3-A=null"), cells);
     }
+
+    @Test
+    void aNumericTextAreaWithDecimalsButNoValueOrDefaultIsDrawnEmpty() throws Exception {
+        HashMap settings = new HashMap();
+        settings.put("Input Type", "textarea");
+        settings.put("Data Type", "numeric");
+        settings.put("Decimal Format", "2");
+        HashMap field = new HashMap();
+        field.put("name", "Amount");
+        field.put("settings", settings);
+
+        String html = new UIForm().drawFormEditElement(context, request(), field, new HashMap(), "", true, 2, -1, false, 0);
+
+        assertTrue(html.contains("id=\"Amount\"></textarea>"), html);
+    }
 }
