@@ -35,7 +35,7 @@ public class Change extends DomainObject {
     public void cancelChangeProcess(Context context, String[] args)
     throws Exception {
         // args must hold at least four entries. A shorter array fails inside this try, and that
-        // failure is caught below like any other, so the caller gets no error.
+        // failure is rethrown to the caller like any other.
         try {
             String cancelObjectId = args[0];
             String sCancelReason = args[1];
@@ -50,6 +50,7 @@ public class Change extends DomainObject {
             programMap.put("sDisconnectECRs",sDisconnectECRs);
             JPO.invoke(context,"emxChange", null, "cancelChangeProcess", JPO.packArgs(programMap));
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -70,13 +71,14 @@ public class Change extends DomainObject {
         StringList assigneeList = new StringList();
         try {
             // The transaction wraps the invoke so that the removals done by the program commit or
-            // abort together. If the invoke fails, the empty list created above is returned.
+            // abort together. If the invoke fails, the error is rethrown after the abort.
             ContextUtil.startTransaction(context, true);
             String[] methodargs = JPO.packArgs(map);
             assigneeList = (StringList)JPO.invoke(context,"emxChange", new String[]{},"removeAssignee" , methodargs, StringList.class);
             ContextUtil.commitTransaction(context);
         } catch (Exception e) {
             ContextUtil.abortTransaction(context);
+            throw e;
         }
         return assigneeList;
     }
@@ -95,14 +97,15 @@ public class Change extends DomainObject {
     throws Exception {
         String strResult = "";
         try {
-            // The result string is not returned. A failure aborts the transaction and is not
-            // rethrown, so callers cannot tell success from failure.
+            // The result string is not returned. A failure aborts the transaction and is
+            // rethrown.
             ContextUtil.startTransaction(context, true);
             String[] methodargs = JPO.packArgs(map);
             strResult = (String)JPO.invoke(context,"emxChange", new String[]{},"delegateAssignees" , methodargs, String.class);
             ContextUtil.commitTransaction(context);
         } catch (Exception e) {
             ContextUtil.abortTransaction(context);
+            throw e;
         }
     }
     /**
@@ -289,6 +292,7 @@ public class Change extends DomainObject {
             ContextUtil.commitTransaction(context);
         } catch (Exception e) {
             ContextUtil.abortTransaction(context);
+            throw e;
         }
     }
     /**
