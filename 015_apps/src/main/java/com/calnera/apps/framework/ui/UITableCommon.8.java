@@ -230,7 +230,9 @@ public class UITableCommon extends UIComponent
 
                                 String fileAccessed = (String) objectInfoMap
                                         .get("format.hasfile");
-                                fileAccessed = fileAccessed.toLowerCase();
+                                if (fileAccessed != null) {
+                                    fileAccessed = fileAccessed.toLowerCase();
+                                }
                                 boolean fileExistenceFlag = false;
 
                                 // A substring test is used, so a value reporting several formats
