@@ -107,8 +107,7 @@ public final class UITimeline
             sb.append(pageTitle);
             sb.append("</u></b>");
 
-            // The separator follows the title only when entries come after it. Otherwise the final
-            // 4-character trim would cut into "</b>" instead of removing a "<br>".
+            // The separator follows the title only when entries come after it.
             if(details.size() != 0){
                 sb.append("<br>");
             }
@@ -141,7 +140,7 @@ public final class UITimeline
             sb.append("<br>");
         }
         // For example, "<b>A</b>: 1<br><b>B</b>: 2<br>" becomes "<b>A</b>: 1<br><b>B</b>: 2".
-        return sb.substring(0, sb.length() - 4);
+        return details.size() == 0 ? sb.toString() : sb.substring(0, sb.length() - 4);
     }
 
     /**
