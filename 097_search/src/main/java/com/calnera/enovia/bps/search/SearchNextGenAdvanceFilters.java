@@ -68,6 +68,34 @@ public class SearchNextGenAdvanceFilters {
 	}
 
 	/**
+	 * Maps a form field name to the index field name used for lookup.
+	 */
+	private static String getIndexFieldName(String fieldName) {
+		if (fieldName.equalsIgnoreCase("Name")) {
+			fieldName = "identifier";
+		} else if (fieldName.equalsIgnoreCase("Title")) {
+			fieldName = "label";
+		} else if (fieldName.equalsIgnoreCase("Modification Date")) {
+			fieldName = "modified";
+		} else if (fieldName.equalsIgnoreCase("Description")) {
+			fieldName = "description";
+		} else if (fieldName.equalsIgnoreCase("Policy")) {
+			fieldName = "policy_tag";
+		} else if (fieldName.equalsIgnoreCase("Current")) {
+			fieldName = "policycurrent";
+		} else if (fieldName.equalsIgnoreCase("Originated")) {
+			fieldName = "originated";
+		} else if (fieldName.equalsIgnoreCase("owner")) {
+			fieldName = "owner_fullname";
+		} else if (fieldName.equalsIgnoreCase("Revision")) {
+			fieldName = "revision_tag";
+		} else if (fieldName.equalsIgnoreCase("Originator")) {
+			fieldName = "originator";
+		}
+		return fieldName;
+	}
+
+	/**
 	 * Form names such as "Name" or "Owner" are matched case-insensitively and renamed to their
 	 * index field name before lookup. Other names are looked up as given.
 	 */
@@ -78,27 +106,7 @@ public class SearchNextGenAdvanceFilters {
 		for (int i = 0; i < advFilterFields.size(); i++) {
 			HashMap<?, ?> fieldMap = (HashMap<?, ?>) advFilterFields.get(i);
 			tempFldName = UIComponent.getName(fieldMap);
-			if (tempFldName.equalsIgnoreCase("Name")) {
-				tempFldName = "identifier";
-			} else if (tempFldName.equalsIgnoreCase("Title")) {
-				tempFldName = "label";
-			} else if (tempFldName.equalsIgnoreCase("Modification Date")) {
-				tempFldName = "modified";
-			} else if (tempFldName.equalsIgnoreCase("Description")) {
-				tempFldName = "description";
-			} else if (tempFldName.equalsIgnoreCase("Policy")) {
-				tempFldName = "policy_tag";
-			} else if (tempFldName.equalsIgnoreCase("Current")) {
-				tempFldName = "policycurrent";
-			} else if (tempFldName.equalsIgnoreCase("Originated")) {
-				tempFldName = "originated";
-			} else if (tempFldName.equalsIgnoreCase("owner")) {
-				tempFldName = "owner_fullname";
-			} else if (tempFldName.equalsIgnoreCase("Revision")) {
-				tempFldName = "revision_tag";
-			} else if (tempFldName.equalsIgnoreCase("Originator")) {
-				tempFldName = "originator";
-			}
+			tempFldName = getIndexFieldName(tempFldName);
 
 			tempField = instance.indexedBOField(tempFldName);
 			if (tempField != null) {
@@ -146,8 +154,8 @@ public class SearchNextGenAdvanceFilters {
 			// previous field's text.
 			columnDispVal = "";
 			String registeredSuite = UIComponent.getSetting(fieldMap, "Registered Suite");
-			Config.Field tempField = instance.indexedBOField(columnName);
-			// Fields not indexed under their column name add no label.
+			Config.Field tempField = instance.indexedBOField(getIndexFieldName(columnName));
+			// Fields not indexed under their index field name add no label.
 			if (tempField != null) {
 				// An empty Registered Suite setting falls back to the framework string resource
 				// file, as does one whose resource file cannot be resolved.
@@ -181,7 +189,7 @@ public class SearchNextGenAdvanceFilters {
 		String tempType = "";
 		for (int i = 0; i < advFilterFields.size(); i++) {
 			tempColName = UIComponent.getName((HashMap<?, ?>) advFilterFields.get(i));
-			tempField = instance.indexedBOField(tempColName);
+			tempField = instance.indexedBOField(getIndexFieldName(tempColName));
 			if (tempField == null)
 				continue;
 			// Maps the index field's type code to one of four filter value types. Any code not
