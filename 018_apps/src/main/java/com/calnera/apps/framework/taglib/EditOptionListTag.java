@@ -336,7 +336,7 @@ public class EditOptionListTag extends javax.servlet.jsp.tagext.TagSupport{
 
                     // with a manual entry list, onChange is kept in setScript
                     // to be appended to the default onChange script
-            		if (manualEntryList != null && "onChange".equalsIgnoreCase(key)) {
+            		if (manEntList && "onChange".equalsIgnoreCase(key)) {
             			setScript = value;
             			continue;
             		}
