@@ -90,7 +90,7 @@ public class MapList extends ArrayList {
             sortMap.put("type", "string");
         } else {
         	// Only the exact lowercase "multilevel" sets the flag, although the stored type is
-        	// lowercased. The flag is not reset by clearSortKeys().
+        	// lowercased. The flag is reset only by clearSortKeys().
         	if("multilevel".equals(type)){
         		isMultiLevel = true;
 
@@ -103,7 +103,7 @@ public class MapList extends ArrayList {
      *    Clears the sort tuple key list establish through the addSortKey() method.
      *
      */
-    public void clearSortKeys() { _sortKeys.clear(); }
+    public void clearSortKeys() { _sortKeys.clear(); isMultiLevel = false; }
     /**
      *    Find a map stored in this List.
      *
@@ -130,7 +130,7 @@ public class MapList extends ArrayList {
      */
     private void sort(List sortKeys) {
     	// The comparator is chosen by the isMultiLevel flag, not by each key's type. Once the flag
-    	// is set, every later sort uses dotted-number ordering.
+    	// is set, every later sort uses dotted-number ordering until clearSortKeys().
     	if(isMultiLevel) {
     		Collections.sort(this, (Comparator)new MultilevelMapComparator(sortKeys));
     	}else {
@@ -731,6 +731,9 @@ public class MapList extends ArrayList {
                     		break;
                 		}
                 	}
+                }
+                if (listCompare != 0) {
+                    break;
                 }
             }
             return (listCompare * mult);
