@@ -247,9 +247,8 @@ public class BackgroundProcess
         @Override
         public void run()
         {
-            // Every exception, including one unwrapped from the target method, is discarded below,
-            // so a job reports failure only through its own side effects, as invokeInBackground
-            // does.
+            // Every exception, including one unwrapped from the target method, is printed below
+            // and not rethrown.
             try
             {
                 Thread.sleep(2000);
@@ -269,7 +268,8 @@ public class BackgroundProcess
             }
             catch (Exception e)
             {
-                // failures of the background job are ignored
+                // failures of the background job are reported but not rethrown
+                e.printStackTrace();
             }
         }
     }
