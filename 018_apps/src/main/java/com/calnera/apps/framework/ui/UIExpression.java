@@ -182,7 +182,7 @@ public class UIExpression
                         String endDelimiter = (String) delimiters.get(delimiter);
                         if (endDelimiter == null)
                         {
-                            names.add(delimiter);
+                            names.add(DELIMITER_START + delimiter);
                             types.add(TEXT);
                             continue;
                         }
@@ -275,6 +275,8 @@ public class UIExpression
                     if(((String)selectables.get(i)).equalsIgnoreCase("type")) // if selectable equals type
                     {
                         val = (String) selectValues.get(selectables.get(i));  // get the type name
+                        if(val == null)
+                            continue;
                         String valNew = "emxFramework.Type." + val.replace(' ', '_');
                         String i18nValNew = UINavigatorUtil.getI18nString(valNew,"emxFrameworkStringResource", req.getHeader("Accept-Language"));//get the string resource value
                         // Only for type: when the lookup returns the key itself, the raw type name
@@ -286,6 +288,8 @@ public class UIExpression
                     else if(((String)selectables.get(i)).equalsIgnoreCase("vault"))
                     {
                         val = (String) selectValues.get(selectables.get(i));  // get the vault name
+                        if(val == null)
+                            continue;
                         String valNew = "emxFramework.Vault." + val.replace(' ', '_');
                         String i18nValNew = UINavigatorUtil.getI18nString(valNew,"emxFrameworkStringResource", req.getHeader("Accept-Language"));//get the string resource value
                         selectValues.put(selectables.get(i),i18nValNew);
@@ -294,6 +298,8 @@ public class UIExpression
                     {
                         val = (String) selectValues.get(selectables.get(i));  // get the current
                         String policy = (String) selectValues.get("policy");
+                        if(val == null || policy == null)
+                            continue;
                         // A state key combines policy and state. For example, policy "P 1" and
                         // state "In Work" give "emxFramework.State.P_1.In_Work".
                         String valNew= "emxFramework.State."+policy.replace(' ', '_') + "." + val.replace(' ', '_');
