@@ -224,6 +224,8 @@ public class UIExpression {
                 	else if(key.equalsIgnoreCase("vault"))
                 	{
                         String selectval = (String)h.get(selectablesFromExp.get(i));
+                        if(selectval == null)
+                        	continue;
                         String selectName        = "emxFramework.Vault." + selectval.replace(' ', '_');
                         String lang              = request.getHeader("Accept-Language");
                         String i18nSelectName      = UINavigatorUtil.getI18nString(selectName, "emxFrameworkStringResource", lang);
@@ -234,6 +236,8 @@ public class UIExpression {
                 	{
                 		String currentExpression = (String)h.get(key);
                 		String policyName = (String)h.get("policy");
+                		if(currentExpression == null || policyName == null)
+                			continue;
                 		// For example, policy "Doc Control" with state "In Work" gives
                 		// emxFramework.State.Doc_Control.In_Work.
                 		String selectName        = "emxFramework.State." + policyName.replace(' ', '_') + "." + currentExpression.replace(' ', '_');
