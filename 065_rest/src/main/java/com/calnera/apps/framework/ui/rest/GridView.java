@@ -2163,12 +2163,16 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 	}
 
 	/**
-	 * Internal, InternalRO and Private protections hide the field. A value that is not a
-	 * Protection constant makes valueOf throw IllegalArgumentException.
+	 * Internal, InternalRO and Private protections, in any case, hide the field. A value that is
+	 * not a Protection constant shows it.
 	 */
 	private boolean hideAttributeField(String protectionType) {
 		boolean isInternalValue = false;
-		UIComponent.Protection protValue = UIComponent.Protection.valueOf(protectionType);
+		UIComponent.Protection protValue = UIComponent.Protection.Public;
+		for (UIComponent.Protection p : UIComponent.Protection.values()) {
+			if (p.name().equalsIgnoreCase(protectionType))
+				protValue = p;
+		}
 		switch (protValue) {
 		case Internal:
 		case InternalRO:
