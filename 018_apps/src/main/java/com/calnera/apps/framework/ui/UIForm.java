@@ -213,7 +213,7 @@ public class UIForm extends UIFormCommon{
                 fieldDisplayValue = (String)fieldDisplayValues.get(k);
 
                 String spattern = formDecimalFormat(fieldMap);
-                if ("numeric".equalsIgnoreCase(getSetting(fieldMap,"Data Type")) && !"".equalsIgnoreCase(spattern) && (spattern != null) && (spattern != "null")){
+                if ("numeric".equalsIgnoreCase(getSetting(fieldMap,"Data Type")) && !"".equalsIgnoreCase(fieldDisplayValue) && !"".equalsIgnoreCase(spattern) && (spattern != null) && (spattern != "null")){
 
                   DecimalFormat format = new DecimalFormat(spattern);
                   fieldDisplayValue = format.format( Double.parseDouble(fieldDisplayValue) );
@@ -949,7 +949,7 @@ public class UIForm extends UIFormCommon{
           {
             if(oidValuesList.size()>0)
             {
-              typeAheadfieldvalueOID = (String)oidValuesList.firstElement();
+              typeAheadfieldvalueOID = XSSUtil.encodeForHTMLAttribute(context, (String)oidValuesList.firstElement());
             }
           }
 
@@ -981,7 +981,7 @@ public class UIForm extends UIFormCommon{
                   }
                   String spattern = formDecimalFormat(fieldMap);
                   boolean isNumeric = "numeric".equalsIgnoreCase(getSetting(fieldMap,"Data Type"));
-                  if (isNumeric && !"".equalsIgnoreCase(spattern) && (spattern != null) && (spattern != "null")){
+                  if (isNumeric && !"".equalsIgnoreCase(typeAheadFieldDisplayValue) && !"".equalsIgnoreCase(spattern) && (spattern != null) && (spattern != "null")){
                     DecimalFormat format = new DecimalFormat(spattern);
                     typeAheadFieldDisplayValue = format.format( Double.parseDouble(typeAheadFieldDisplayValue) );
                     typeAheadfieldvalue = typeAheadFieldDisplayValue;
@@ -1166,7 +1166,7 @@ public class UIForm extends UIFormCommon{
 
               String spattern1 = formDecimalFormat(fieldMap);
 		      boolean isNumeric1 = "numeric".equalsIgnoreCase(getSetting(fieldMap,"Data Type"));
-              if (isNumeric1 && !"".equalsIgnoreCase(spattern1) && (spattern1 != null) && (spattern1 != "null")){
+              if (isNumeric1 && !"".equalsIgnoreCase(typeAheadFieldDisplayValue) && !"".equalsIgnoreCase(spattern1) && (spattern1 != null) && (spattern1 != "null")){
 
 		    DecimalFormat format = new DecimalFormat(spattern1);
                 typeAheadFieldDisplayValue = format.format( Double.parseDouble(typeAheadFieldDisplayValue) );
