@@ -185,7 +185,7 @@ public class MessageUtil
             // When a language is given, "type" and "vault" values are replaced by localized
             // strings. The lookup uses the value with spaces turned into underscores.
             Hashtable localizedValues = new Hashtable((Map) resolvedValues.get(SELECT));
-            for (int i = 0; i < selectables.size() - 2; i++) {
+            for (int i = 0; objectId != null && i < selectables.size(); i++) {
               String selectable = (String) selectables.get(i);
               if (selectable.equalsIgnoreCase("type")) {
                 String value = (String) localizedValues.get(selectable);
