@@ -135,7 +135,7 @@ public final class OrganizationUtil
                 tempVault = (String)vItr.next() ;
                 propVault = PropertyUtil.getSchemaProperty(context,tempVault);
 
-                if( propVault == null ) {
+                if( propVault == null || "".equals(propVault) || "null".equals(propVault)) {
                     propVault=tempVault;
                 }
                 if( vlSL.contains( propVault ) ) {
