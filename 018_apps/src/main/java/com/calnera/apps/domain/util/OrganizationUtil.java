@@ -128,7 +128,7 @@ public final class OrganizationUtil {
 				strTempVault = (String) itrCollabVaults.next();
 				String schemaTempVault = PropertyUtil.getSchemaProperty(
 						context, strTempVault);
-				if (schemaTempVault == null) {
+				if (schemaTempVault == null || "".equals(schemaTempVault) || "null".equals(schemaTempVault)) {
 					schemaTempVault = strTempVault;
 				}
 				if (localVaultsList.contains(schemaTempVault)) {
