@@ -168,7 +168,13 @@ public  final class ContextUtil  {
                 }
                 transactionReferenceCount = decrementTransactionReferenceCount(context);
                 if (transactionReferenceCount == 0) {
-                    context.commit();
+                    try {
+                        context.commit();
+                    } catch (Exception e) {
+                        // Keep the outermost transaction counted so abortTransaction can roll it back.
+                        setTransactionReferenceCount(context, 1);
+                        throw e;
+                    }
                 }
             }
 
