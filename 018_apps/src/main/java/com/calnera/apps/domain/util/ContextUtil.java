@@ -168,7 +168,16 @@ public class ContextUtil
                 if (transactionRefCount == 0)
                 {
                     DebugUtil.debug("Commit Transaction");
-                    context.commit();
+                    try
+                    {
+                        context.commit();
+                    }
+                    catch (Exception e)
+                    {
+                        // Keep the outermost transaction counted so abortTransaction can roll it back.
+                        setTransactionReferenceCount(context, 1);
+                        throw e;
+                    }
                 }
             }
 
