@@ -104,7 +104,7 @@ public final class XSSUtil {
     	}
         catch(Exception ex) {
         	System.out.println(debugMsg);
-            return value;
+            return "";
         }
     }
 
@@ -129,7 +129,7 @@ public final class XSSUtil {
     	}
         catch(Exception ex) {
         	System.out.println(debugMsg);
-            return value;
+            return "";
         }
 
     }
@@ -507,7 +507,7 @@ public final class XSSUtil {
             for(iter=inputFilterBadPatterns.iterator(); iter.hasNext();) {
                 String pattern = (String)iter.next();
                 Pattern p = Pattern.compile(pattern);
-                Matcher m = p.matcher(value);
+                Matcher m = p.matcher(temp);
                 boolean found = false;
                 while (m.find()) {
                     temp = temp.replace(m.group(), "");
