@@ -2927,14 +2927,14 @@ public class UITableIndented extends UITableCustom {
                         root.put("RowEditable", "false");
                     }
                     if (isExpanded) {
-                        TreeMap map = null;
+                        TreeMap map = new TreeMap();
                         // When expanded, the existing index is copied into a new TreeMap with the
                         // root added under "0". Otherwise the index is replaced by one holding
                         // only the root.
                         if (tableData.containsKey("IndexedObjectList")) {
                             map = new TreeMap((Map) tableData.get("IndexedObjectList"));
-                            map.put(root.get("id[level]"), root);
                         }
+                        map.put(root.get("id[level]"), root);
                         tableData.put("IndexedObjectList", map);
                     } else {
                         TreeMap map = new TreeMap();
@@ -3263,7 +3263,7 @@ public class UITableIndented extends UITableCustom {
                 }
                 
                 TreeMap objListMap = (TreeMap)tableData.get("IndexedObjectList");
-                if (objListMap != null){
+                if (objListMap != null && level != null){
                     Map indexedMap = (Map)objListMap.get(level);
                     expandLevel = (String)indexedMap.get("level");
                 }
@@ -3514,7 +3514,7 @@ public class UITableIndented extends UITableCustom {
             // Whenever IndexedObjectList exists, level must name an entry in it. Otherwise
             // indexedMap is null here.
             TreeMap objListMap = (TreeMap)tableData.get("IndexedObjectList");
-            if (objListMap != null){
+            if (objListMap != null && level != null){
                 Map indexedMap = (Map)objListMap.get(level);
                 expandLevel = (String)indexedMap.get("level");
             }
@@ -3614,6 +3614,7 @@ public class UITableIndented extends UITableCustom {
                     }
                 }
 
+                retainedCount = retainMapList.size();
                 retainMapList.addAll(childObjMapList);
                 childObjMapList = retainMapList;
 
@@ -4056,8 +4057,8 @@ public class UITableIndented extends UITableCustom {
                                       Long.toString(System.currentTimeMillis()));
             rowsList.setAttribute("total",
                                       Integer.toString(
-                                              objectList.size()));
-            for (int k = 0; k < objectList.size(); k++) {
+                                              objectList == null ? 0 : objectList.size()));
+            for (int k = 0; objectList != null && k < objectList.size(); k++) {
                 Map relbusObjectPageList = (Map) objectList.get(k);
                 String levelValue = getValue(relbusObjectPageList,
                                                           "level");
