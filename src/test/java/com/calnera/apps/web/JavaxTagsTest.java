@@ -44,6 +44,18 @@ class JavaxTagsTest {
     }
 
     @Test
+    void editOptionListKeepsTheOnChangeHandlerWhenTheManualEntryListIsEmpty() throws Exception {
+        EditOptionListTag tag = new EditOptionListTag();
+        tag.setOptionList(List.of("Alpha"));
+        tag.setValueList(List.of("a"));
+        tag.setManualEntryList(List.of());
+        tag.setEventMap(Map.of("onChange", "check()"));
+        tag.setName("fruit");
+        assertEquals("\n<select id=\"fruitId\" name=\"fruit\"  title=\"\" onChange = \"check()\"><option value=\"a\">Alpha</option>\n"
+                + "</select>", render(tag, Map.of()));
+    }
+
+    @Test
     void sortInitSortsTheListAndKeepsTheSortForTheColumnHeaders() throws Exception {
         MapList rows = new MapList(List.of(Map.of("name", "B"), Map.of("name", "A")));
         SortInitTag tag = new SortInitTag();
