@@ -33,6 +33,11 @@ class XSSInputFilterTest {
     }
 
     @Test
+    void aPatternThatRemovingABadCharJoinedIsRemovedToo() throws Exception {
+        assertEquals("alert1", filter("creator", Map.of("link", "java<script:alert(1)")).get("link"));
+    }
+
+    @Test
     void withoutLoginValuesAreOnlyTrimmedAndCanonicalized() throws Exception {
         assertEquals("<b>(x)", filter(null, Map.of("q", "  %3Cb%3E(x) ")).get("q"));
     }
