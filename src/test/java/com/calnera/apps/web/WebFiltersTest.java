@@ -89,6 +89,11 @@ class WebFiltersTest {
     }
 
     @Test
+    void sessionTimeoutCookieFilterIgnoresANonNumericExpiryCookie() throws Exception {
+        assertTrue(cookies(get("common/emxNavigator.html", "Cookie", "eno-bps-server-expiry-time=x")).containsKey("eno-bps-server-expiry-time"));
+    }
+
+    @Test
     void sessionTimeoutFilterSendsAnInvalidatedSessionToThePageClosingThePopups() throws Exception {
         HttpResponse<String> r = get("emxNavigator.jsp", "Cookie", "JSESSIONID=ended");
         assertEquals(302, r.statusCode());
