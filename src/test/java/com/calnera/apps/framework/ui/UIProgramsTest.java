@@ -102,6 +102,13 @@ class UIProgramsTest {
     }
 
     @Test
+    void transferringOwnershipGoesOnPastAnObjectThatIsGone() throws Exception {
+        HashMap<String, String> m = new HashMap<>(Map.of("objectIds", "9.9.9.1|9.9.9.2", "Name", "t3bob",
+                "Organization", "", "Project", "", "languageStr", "en"));
+        assertEquals("9.9.9.1|9.9.9.2", new UITransferOwnership().process(context, m).get(0));
+    }
+
+    @Test
     void personNamesAndFullNamesComeBackInTheOrderOfTheIds() throws Exception {
         String[] r = (String[]) JPO.invoke(context, "ComponentsUtil", null, "getPersonNameAndFullName",
                 new String[] { id("Person", "t3bob"), id("Person", "jdoe") }, String[].class);
