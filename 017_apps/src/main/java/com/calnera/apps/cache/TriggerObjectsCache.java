@@ -86,7 +86,7 @@ public class TriggerObjectsCache implements EntityDescriptor<Map<String,Object>>
                 "attribute_eServiceErrorType", 
                 "attribute_eServiceRunInBackground"};
             
-            // A lookup that throws adds no entry, so this list can be shorter than symbolicNames.
+            // A lookup that throws adds null, so every entry keeps the index of its symbolic name.
             ArrayList listOfAdminNames = getAdminNameFromProperties(ctx, symbolicNames);
 
             triggerType = (String)listOfAdminNames.get(0);
@@ -242,7 +242,7 @@ public class TriggerObjectsCache implements EntityDescriptor<Map<String,Object>>
     
     /**
      * Resolves each symbolic name through the cache manager. A lookup that throws is printed and
-     * skipped.
+     * added as null.
      */
     private ArrayList getAdminNameFromProperties(Context ctx,String[] suitNames){
         ArrayList listOfAdminNames = new ArrayList(suitNames.length);
@@ -253,6 +253,7 @@ public class TriggerObjectsCache implements EntityDescriptor<Map<String,Object>>
                 listOfAdminNames.add(value);
             } catch (FrameworkException ex) {
                 ex.printStackTrace();
+                listOfAdminNames.add(null);
             }
         }
         return listOfAdminNames;
