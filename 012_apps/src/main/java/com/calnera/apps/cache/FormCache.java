@@ -308,10 +308,11 @@ public class FormCache implements EntityDescriptor <Map<String, Object>> {
         catch (FrameworkException finex)
         {
         	finex.printStackTrace();
+        	throw finex;
         }
         
-        // Runs even after a FrameworkException, so a failed or non-web form is cached as empty and
-        // not queried again until the tenant cache is cleared.
+        // A non-web form is cached as empty and not queried again until the tenant cache is
+        // cleared; a failed query caches nothing.
         manager.put(retMap, keys);
 	}
 
