@@ -168,8 +168,8 @@ public class InquiryCache implements EntityDescriptor<Map<String, Object>>
         Map inquiryMap = new HashMap();
         try {
             inquiryTemp = MqlUtil.mqlCommand(inContext, "print inquiry $1", new String[] {inquiryName});
-            // On empty output or a failed command, the entry cached under these keys is an empty
-            // map with no name or timestamp.
+            // On empty output, the entry cached under these keys is an empty map with no name or
+            // timestamp; a failed command caches nothing.
             if (inquiryTemp != null && inquiryTemp.length() > 0) {
                 inquiryMap = parseInquiry(inContext, inquiryName, inquiryTemp);
                 inquiryMap.put(NAME, inquiryName);
@@ -177,6 +177,7 @@ public class InquiryCache implements EntityDescriptor<Map<String, Object>>
             }
         } catch (FrameworkException e) {
             e.printStackTrace();
+            throw e;
         }
 
         inCache.put(inquiryMap, inKeys);
