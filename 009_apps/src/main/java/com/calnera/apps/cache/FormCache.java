@@ -259,6 +259,7 @@ public class FormCache implements EntityDescriptor<Map<String, Object>> {
 
         } catch (FrameworkException e) {
             e.printStackTrace();
+            throw e;
         }
         
         cacheData.put(map, node);
