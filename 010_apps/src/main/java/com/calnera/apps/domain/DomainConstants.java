@@ -2670,7 +2670,7 @@ public interface DomainConstants extends MultiValueSelects
          mulValList.add(SELECT_MX_MEDIUM_IMAGE_FILE_NAMES);
          mulValList.add(SELECT_MX_LARGE_IMAGE_FILE_NAMES);
          mulValList.add(SELECT_MX_IMAGE_FILE_NAMES);
-         mulValList.add("to[SupplierBuyerLineItem].from.to[Supplier Line Item].from.id");
+         mulValList.add("to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.id");
          mulValList.add("to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.policy");
          mulValList.add("from[Pending Line Item Attribute Group].id");
          mulValList.add("from[Line Item Supplier Exception].id");
@@ -2696,7 +2696,7 @@ public interface DomainConstants extends MultiValueSelects
          mulValList.add("grantee");
          mulValList.add("to[Line Item Split].from.to[Line Item].from.grantee");
          mulValList.add("to[Line Item].from.grantee");
-         mulValList.add("to[Line Item].from.grantee");
+         mulValList.add("to[Supplier Line Item].from.grantee");
          mulValList.add("from[ECR Reference].to.to[Supplier Line Item].from.grantee");
          mulValList.add("from[Supplier Line Item].to.id");
          mulValList.add("from[Supplier Line Item].to.vault");
@@ -2768,7 +2768,7 @@ public interface DomainConstants extends MultiValueSelects
          mulValList.add(SELECT_MX_MEDIUM_IMAGE_FILE_NAMES);
          mulValList.add(SELECT_MX_LARGE_IMAGE_FILE_NAMES);
          mulValList.add(SELECT_MX_IMAGE_FILE_NAMES);
-         mulValList.add("to[SupplierBuyerLineItem].from.to[Supplier Line Item].from.id");
+         mulValList.add("to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.id");
          mulValList.add("to[Supplier Buyer Line Item].from.to[Supplier Line Item].from.policy");
          mulValList.add("from[Pending Line Item Attribute Group].id");
          mulValList.add("from[Line Item Supplier Exception].id");
@@ -2796,7 +2796,7 @@ public interface DomainConstants extends MultiValueSelects
          mulValList.add("grantee");
          mulValList.add("to[Line Item Split].from.to[Line Item].from.grantee");
          mulValList.add("to[Line Item].from.grantee");
-         mulValList.add("to[Line Item].from.grantee");
+         mulValList.add("to[Supplier Line Item].from.grantee");
          mulValList.add("from[ECR Reference].to.to[Supplier Line Item].from.grantee");
          mulValList.add("from[Supplier Line Item].to.id");
          mulValList.add("from[Supplier Line Item].to.vault");
