@@ -36,8 +36,7 @@ public class FormatUtil extends DomainObject
     private static Map _FormatViewerMap = Collections.synchronizedMap(new HashMap());
 
     /**
-     * Within this class only clearViewerCache synchronizes on this lock. Loading and reading the
-     * cache do not take it.
+     * Loading, reading and clearing the cache synchronize on this lock.
      */
     private static final Object _lock = new Object();
 
@@ -557,7 +556,7 @@ public class FormatUtil extends DomainObject
                     // don't add if it already exists
                     {
 
-                         MqlUtil.mqlCommand(context, "modify person $1 add property $2 -ViewerOption to program $3",new String[]{personObjectId,formatName, viewerProgram});
+                         MqlUtil.mqlCommand(context, "modify person $1 add property $2 to program $3",new String[]{personObjectId,formatName + "-ViewerOption", viewerProgram});
                     }
                 }
             }
@@ -612,13 +611,15 @@ public class FormatUtil extends DomainObject
             {
                 String[] jpoArgs = new String[1];
                 // Setting the field to null first is what lets the check after JPO.invoke tell
-                // whether the program filled the cache. Until then, getViewerCache callers see
-                // null and start a load too.
-                _FormatViewerMap = null;
-                JPO.invoke(context, "emxFormatUtil", null, "cacheFormatViewers", jpoArgs);
-                // Build the cache locally if the JPO call did not fill it
-                if (_FormatViewerMap == null)
-                  cacheFormatViewers(context);
+                // whether the program filled the cache. The lock keeps getViewerCache callers
+                // waiting until then.
+                synchronized (_lock) {
+                    _FormatViewerMap = null;
+                    JPO.invoke(context, "emxFormatUtil", null, "cacheFormatViewers", jpoArgs);
+                    // Build the cache locally if the JPO call did not fill it
+                    if (_FormatViewerMap == null)
+                      cacheFormatViewers(context);
+                }
             }
             catch (Exception Ex)
             {
@@ -684,10 +685,12 @@ public class FormatUtil extends DomainObject
         {
             // An empty map also triggers a reload. This is how clearViewerCache forces the next
             // access to rebuild the cache.
-            if ((_FormatViewerMap == null) || (_FormatViewerMap.size() == 0) ) {
-                loadViewerCache(context);
+            synchronized (_lock) {
+                if ((_FormatViewerMap == null) || (_FormatViewerMap.size() == 0) ) {
+                    loadViewerCache(context);
+                }
+                return _FormatViewerMap;
             }
-            return _FormatViewerMap;
         }
         catch (Exception Ex)
         {
