@@ -28,14 +28,14 @@ public class TypeToTree implements EntityDescriptor<Map<String,Object>>{
 	public void populateCache(Context context,Cache<Map<String,Object>> cache, String... params) throws FrameworkException {
 		try {
 			loadTypeToTree(context);
+			// The cache only gets the map once loading has completed.
+			cache.put(_typeToTree,params);
 		} catch (FrameworkException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (MatrixException e) {
 			e.printStackTrace();
-		} finally {
-			// The put is in finally, so the cache always gets a map; if loading fails, that map is
-			// the previous one, which starts out empty.
-			cache.put(_typeToTree,params);
+			throw new FrameworkException(e);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class TypeToTree implements EntityDescriptor<Map<String,Object>>{
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			// The failure is printed here and rethrown, and populateCache then catches it.
+			// The failure is printed here and rethrown, and populateCache passes it on.
 			throw new MatrixException(t.getMessage());
 		}
 	}
