@@ -135,11 +135,10 @@ public class CommandCache implements EntityDescriptor <Map<String, Object>> {
         }
         catch(FrameworkException e){
         	e.printStackTrace();
-        } finally {
-            // Runs even when a query throws, caching the empty or partly built map under keys. An
-            // exception other than FrameworkException still propagates after the put.
-            manager.put(props, keys);
+        	throw e;
         }
+        // Reached only when the queries succeeded, so a failed query caches nothing.
+        manager.put(props, keys);
    }
 
 	@Override
