@@ -25,6 +25,7 @@ public class AttributeTypeCache implements EntityDescriptor <String> {
             }
         } catch (FrameworkException e) {
             e.printStackTrace();
+            throw e;
         }
 
         // The empty string is cached too, so an unknown attribute is not queried again until the
