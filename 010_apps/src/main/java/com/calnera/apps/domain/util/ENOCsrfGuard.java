@@ -250,7 +250,8 @@ public final class ENOCsrfGuard {
 	public static void validateRequest(Context context, HttpSession session, String tokenName, String tokenValue)
 			throws Exception {
 		if (isCSRFEnabled(context)) {
-			if (!validate(context, session, tokenName, tokenValue)) {
+			boolean validName = !isPageTokenEnabled(context) || (tokenName != null && tokenName.startsWith(ENO_CSRF_TOKEN + '_'));
+			if (!validName || !validate(context, session, tokenName, tokenValue)) {
 				Response.ResponseBuilder builder = Response.status(Response.Status.UNAUTHORIZED);
 				// Answers 401; nothing is checked when the guard is disabled.
 				throw new WebApplicationException(builder.build());
