@@ -427,14 +427,17 @@ public class FormatUtil extends DomainObject {
         try
         {
             String args[] = new String[1];
-            _FormatViewerMap = null;
-            JPO.invoke( context, "emxFormatUtil", null,
-                        "cacheFormatViewers", args);
+            synchronized (_lock)
+            {
+                _FormatViewerMap = null;
+                JPO.invoke( context, "emxFormatUtil", null,
+                            "cacheFormatViewers", args);
 
-            // If for some reason the map was not restored by JPO.invoke,
-            // then re-cache it here.
-            if (_FormatViewerMap == null)
-                cacheFormatViewers(context);
+                // If for some reason the map was not restored by JPO.invoke,
+                // then re-cache it here.
+                if (_FormatViewerMap == null)
+                    cacheFormatViewers(context);
+            }
         }
         catch (Exception e)
         {
@@ -495,11 +498,14 @@ public class FormatUtil extends DomainObject {
     {
         try
         {
-            if (_FormatViewerMap == null || _FormatViewerMap.size() == 0)
+            synchronized (_lock)
             {
-                loadViewerCache(context);
+                if (_FormatViewerMap == null || _FormatViewerMap.size() == 0)
+                {
+                    loadViewerCache(context);
+                }
+                return _FormatViewerMap;
             }
-            return _FormatViewerMap;
         }
         catch (Exception e)
         {
