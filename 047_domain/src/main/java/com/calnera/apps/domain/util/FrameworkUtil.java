@@ -1444,15 +1444,13 @@ public class FrameworkUtil implements DomainConstants {
                     }
                 }
 
+                // A state that the policy does not hold gives null.
                 if (symbolicId == null || symbolicId.length() == 0) {
-                    throw new FrameworkException(
-                            "FrameworkUtil:reverseLookupStateName - "
-                                    + "Unable get symbolic name for : "
-                                    + physicalId);
+                    return null;
                 }
             }
         } catch (MatrixException e) {
-            FrameworkException ie = new FrameworkException(e);
+            throw new FrameworkException(e);
         }
         return symbolicId;
     }
@@ -1479,7 +1477,7 @@ public class FrameworkUtil implements DomainConstants {
             or.close(context);
 
         } catch (MatrixException e1) {
-            FrameworkException ie = new FrameworkException(e1);
+            throw new FrameworkException(e1);
         }
         return or;
     }
@@ -3671,7 +3669,7 @@ public class FrameworkUtil implements DomainConstants {
 
     public static String encodeHref(HttpServletRequest request, String url) {
         String modHref;
-        modHref = encodeURLParamValues(url);
+        modHref = url;
         String ua = request.getHeader("User-Agent");
         if (ua == null) {
             ua = "";
