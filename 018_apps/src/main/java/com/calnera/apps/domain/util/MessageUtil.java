@@ -163,10 +163,10 @@ public class MessageUtil {
 			if (objectId != null) {
 			map.put(SELECT, new DomainObject(objectId).getInfo(context, selectStringList));
 			}
-			if (language != null) {
+			if (language != null && objectId != null) {
 				// Update selects with i18-ed keys
 				Hashtable keysMap = new Hashtable((Map) map.get(SELECT));
-				for (int j = 0; j < selectStringList.size() - 2; j++) {
+				for (int j = 0; j < selectStringList.size(); j++) {
 					if (((String) selectStringList.get(j)).equalsIgnoreCase("type")) {
 						String typeKey = (String) keysMap.get(selectStringList.get(j));
 						String life = i18nNow.getI18nString("emxFramework.Type." + typeKey.replace(' ', '_'), "emxFrameworkStringResource", language);
