@@ -7,6 +7,7 @@ import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -110,7 +111,8 @@ public class Request implements Serializable {
     }
 
     protected Map getElements(HttpSession session) {
-        return (_key == null) ? null : (Map) session.getAttribute(_key);
+        Object stored = (_key == null) ? null : session.getAttribute(_key);
+        return (stored instanceof Map) ? (Map) stored : null;
     }
 
     public void process(HttpSession session, HttpServletRequest req) {
@@ -137,6 +139,9 @@ public class Request implements Serializable {
         // Check to see if we are in an existing session
         if (keyName != null) {
             _key = req.getParameter(keyName);
+            if (_key != null && !_key.matches("\\d+")) {
+                _key = null;
+            }
             _elements = getElements(session);
         } else {
             _key = null;
@@ -196,6 +201,7 @@ public class Request implements Serializable {
         try {
             mpReq = new MultipartRequest(req, saveDirectory, -1);
         } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
 
         Enumeration en = mpReq.getFileNames();
@@ -405,7 +411,7 @@ public class Request implements Serializable {
             do {
                 buffer.append(str.substring(startIndex, p.x));
                 startIndex = p.x + p.y;
-            } while ((p = findPattern(trans, pat, startIndex)) != null);
+            } while ((p = findPattern(trans, pat, startIndex)) != null && p.y > 0);
 
             if (startIndex > 0) {
                 buffer.append(str.substring(startIndex));
