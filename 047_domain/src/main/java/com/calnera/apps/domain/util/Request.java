@@ -7,6 +7,7 @@ import java.awt.Point;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -187,7 +188,8 @@ public class Request implements Serializable {
      */
     protected Map getElements(HttpSession session) {
         // Null when there is no key, or when the session holds nothing under it.
-        return (_key==null)? null : (Map)session.getValue(_key);
+        Object stored = (_key==null)? null : session.getValue(_key);
+        return (stored instanceof Map)? (Map)stored : null;
     }
 
     /**
@@ -246,6 +248,9 @@ public class Request implements Serializable {
         if(keyElement!=null) {
             // the multipart request is only parsed below, so the key is read from the servlet request
             _key = request.getParameter(keyElement);
+            if(_key!=null && !_key.matches("\\d+")) {
+                _key = null;
+            }
 
             // get the elements from session base on this specified session key
             _elements = getElements(session);
@@ -340,6 +345,7 @@ public class Request implements Serializable {
         try {
             multiRequest = new MultipartRequest(request, uploadDirectory, -1);    // -1 so that everything goes in
         } catch (IOException ioe) {
+            throw new UncheckedIOException(ioe);
         }
 
         // check if we have any file
@@ -515,7 +521,7 @@ public class Request implements Serializable {
             do {
                 tBuffer.append( sSource.substring(startIdx, match.x) );
                 startIdx = match.x + match.y;
-            } while ( ( match = findPattern(lowerSource, sPattern, startIdx)) != null) ;
+            } while ( ( match = findPattern(lowerSource, sPattern, startIdx)) != null && match.y > 0) ;
             if(startIdx > 0) {
                 tBuffer.append(sSource.substring(startIdx));
                 result = tBuffer.toString();
