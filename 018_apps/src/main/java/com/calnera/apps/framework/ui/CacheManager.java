@@ -569,6 +569,14 @@ public class CacheManager
 		} catch (Exception e) {
             DebugUtil.debug("Failed to reset cache on RMI server : " +  rmiServer + e.toString());
 			throw new FrameworkException(e);
+		} finally {
+			if (rmiContext != null && rmiContext != context) {
+				try {
+					rmiContext.shutdown();
+				} catch (Exception e) {
+					DebugUtil.debug("Failed to close RMI server context : " + rmiServer + e.toString());
+				}
+			}
 		}
 
 	}
@@ -796,9 +804,10 @@ DebugUtil.debug("Completed RMI Cache reset.");
 			{
                 // A failure on one server is printed and ignored so the remaining servers are
                 // still tried; nothing is reported to the caller.
+                Context rmiContext = null;
                 try
                 {
-                    Context rmiContext = new Context("", rmiServerList[i]);
+                    rmiContext = new Context("", rmiServerList[i]);
                     rmiContext.setUser(context.getUser());
                     rmiContext.setPassword(context.getPassword());
 
@@ -809,6 +818,20 @@ DebugUtil.debug("Completed RMI Cache reset.");
                 {
                 	System.out.println("Problem in clear cache in RMI :"+ rmiServerList[i]);
                 	//ignore it
+                }
+                finally
+                {
+                    if (rmiContext != null)
+                    {
+                        try
+                        {
+                            rmiContext.shutdown();
+                        }
+                        catch(Exception e)
+                        {
+                            System.out.println("Problem in closing context in RMI :"+ rmiServerList[i]);
+                        }
+                    }
                 }
 			}
 		}
