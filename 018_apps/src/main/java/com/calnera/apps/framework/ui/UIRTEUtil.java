@@ -173,6 +173,8 @@ public final class UIRTEUtil
 
             rteEncodedMap.put("&amp;nbsp&#x3b;", "&nbsp;");
             rteEncodedMap.put("&amp;&#x23;160&#x3b;", "&#160;");
+            rteEncodedMap.put(ENCODED_AMP_CHAR + "nbsp;", "&nbsp;");
+            rteEncodedMap.put(ENCODED_AMP_CHAR + "#160;", "&#160;");
             regPatternForRTE = regPattern.toString();
             RTE_ENCODED_MAP = Collections.unmodifiableMap(rteEncodedMap);
         }
@@ -330,7 +332,7 @@ public final class UIRTEUtil
             }
             return strOut;
         } catch (Exception exec) {
-            return strIn;
+            throw new FrameworkException(exec);
         }
     }
 
