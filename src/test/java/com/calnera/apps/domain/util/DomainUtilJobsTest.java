@@ -1,0 +1,75 @@
+package com.calnera.apps.domain.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.cache.CacheManager;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import matrix.db.Context;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The domain core's utilities on plain input: person map, collections, derived types, links, request filters. */
+class DomainUtilJobsTest {
+    private static Context context;
+
+    @BeforeAll
+    static void seed() throws Exception {
+        KernelSeed.ensure();
+        context = KernelSeed.creator();
+        KernelSeed.mql(
+                "add bus Person du-ann - policy Person \"First Name\" Ann \"Last Name\" Lee",
+                "add person du-ann",
+                "add type DU-Leaf");
+    }
+
+    @Test
+    void personMapOfAnotherUserHoldsThatUsersFullName() throws Exception {
+        Map<?, ?> person = PersonUtil.getPersonMap(context, "du-ann");
+        assertEquals("Ann Lee", person.get(PersonUtil.PROPERTY_FULL_NAME));
+    }
+
+    @Test
+    void collectionNameAndIdOfAnUnknownCollectionAreNull() throws Exception {
+        assertNull(SetUtil.getCollectionName(context, "0.0.0.0"));
+        assertNull(SetUtil.getCollectionId(context, "du-no-such-collection"));
+    }
+
+    @Test
+    void typeWithoutDerivedTypesHasNoDerivedTypes() throws Exception {
+        List<?> derived = CacheManager.getInstance().getValue(context, CacheManager._entityNames.TYPES, "DU-Leaf");
+        assertEquals(0, derived.size());
+    }
+
+    @Test
+    void hrefParametersAreEncodedOnce() {
+        String url = "emxTree.jsp?name=a b&rev=1";
+        jakarta.servlet.http.HttpServletRequest request = (jakarta.servlet.http.HttpServletRequest) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {jakarta.servlet.http.HttpServletRequest.class},
+                (proxy, method, args) -> "getHeader".equals(method.getName()) ? "Mozilla/5.0 (X11; Linux x86_64) Firefox/120.0" : null);
+        assertEquals(FrameworkUtil.encodeURLParamValues(url), FrameworkUtil.encodeHref(request, url));
+    }
+
+    @Test
+    void aLoneAsteriskFilterEmptiesAParameterValue() {
+        javax.servlet.http.HttpServletRequest request = (javax.servlet.http.HttpServletRequest) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {javax.servlet.http.HttpServletRequest.class},
+                (proxy, method, args) -> "getParameterValues".equals(method.getName()) ? new String[] {"abc"} : null);
+        Request.setFilterPattern("*");
+        try {
+            assertArrayEquals(new String[] {""}, assertTimeoutPreemptively(Duration.ofSeconds(10),
+                    () -> Request.getParameterValues(request, "name")));
+        } finally {
+            Request.setFilterPattern("");
+        }
+    }
+}
