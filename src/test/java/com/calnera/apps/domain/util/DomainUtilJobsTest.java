@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.cache.TableCache;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -18,7 +19,7 @@ import matrix.db.Context;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The domain core's utilities on plain input: person map, collections, derived types, links, request filters. */
+/** The domain core's utilities on plain input: person map, collections, derived types, tables, links, request filters. */
 class DomainUtilJobsTest {
     private static Context context;
 
@@ -29,7 +30,8 @@ class DomainUtilJobsTest {
         KernelSeed.mql(
                 "add bus Person du-ann - policy Person \"First Name\" Ann \"Last Name\" Lee",
                 "add person du-ann",
-                "add type DU-Leaf");
+                "add type DU-Leaf",
+                "add table DU-Plain column name Type businessobject type label Type");
     }
 
     @Test
@@ -48,6 +50,12 @@ class DomainUtilJobsTest {
     void typeWithoutDerivedTypesHasNoDerivedTypes() throws Exception {
         List<?> derived = CacheManager.getInstance().getValue(context, CacheManager._entityNames.TYPES, "DU-Leaf");
         assertEquals(0, derived.size());
+    }
+
+    @Test
+    void tableWithRelativeWidthLoadsAColumnWithoutSettings() {
+        Map<String, Object> table = TableCache.loadTable(context, "DU-Plain", true);
+        assertEquals("DU-Plain", table.get("name"));
     }
 
     @Test
