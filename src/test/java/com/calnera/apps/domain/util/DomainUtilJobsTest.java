@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
@@ -19,7 +20,7 @@ import matrix.db.Context;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The domain core's utilities on plain input: person map, collections, derived types, tables, links, request filters. */
+/** The domain core's utilities on plain input: person map, collections, derived types, tables, suites, links, request filters. */
 class DomainUtilJobsTest {
     private static Context context;
 
@@ -56,6 +57,14 @@ class DomainUtilJobsTest {
     void tableWithRelativeWidthLoadsAColumnWithoutSettings() {
         Map<String, Object> table = TableCache.loadTable(context, "DU-Plain", true);
         assertEquals("DU-Plain", table.get("name"));
+    }
+
+    @Test
+    void registeredSuiteSetsTheRegisteredTreeMenu() throws Exception {
+        KernelSeed.mql("add program eServiceSystemInformation.tcl",
+                "modify program eServiceSystemInformation.tcl add property appVersionDUSuite value 1.0");
+        assertTrue(FrameworkUtil.isSuiteRegistered(context, "appVersionDUSuite", true, "du-unregistered", "du-registered"));
+        assertEquals("du-registered", MqlUtil.mqlCommand(context, "get env global $1", "MX_TREE_MENU"));
     }
 
     @Test
