@@ -16,11 +16,12 @@ import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
+import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The domain core's utilities on plain input: person map, collections, derived types, tables, suites, links, request filters. */
+/** The domain core's utilities on plain input: person map, viewer options, collections, derived types, tables, suites, links, request filters. */
 class DomainUtilJobsTest {
     private static Context context;
 
@@ -32,13 +33,21 @@ class DomainUtilJobsTest {
                 "add bus Person du-ann - policy Person \"First Name\" Ann \"Last Name\" Lee",
                 "add person du-ann",
                 "add type DU-Leaf",
-                "add table DU-Plain column name Type businessobject type label Type");
+                "add table DU-Plain column name Type businessobject type label Type",
+                "add program emxDUViewer");
     }
 
     @Test
     void personMapOfAnotherUserHoldsThatUsersFullName() throws Exception {
         Map<?, ?> person = PersonUtil.getPersonMap(context, "du-ann");
         assertEquals("Ann Lee", person.get(PersonUtil.PROPERTY_FULL_NAME));
+    }
+
+    @Test
+    void viewerOptionSetForAPersonIsReadBack() throws Exception {
+        FormatUtil format = new FormatUtil("format_generic");
+        format.setViewerOptions(context, "du-ann", new StringList(new String[] {"emxDUViewer"}));
+        assertEquals(new StringList(new String[] {"emxDUViewer"}), format.getViewerOptions(context, "du-ann"));
     }
 
     @Test
