@@ -284,7 +284,7 @@ public class CASAuthentication {
     
     /**
      * A non-empty cookiesStr is sent as given. Otherwise every stored cookie is joined as
-     * name=value with a trailing comma, e.g. "JSESSIONID=a,SERVERID=b,".
+     * name=value, each followed by "; ", e.g. "JSESSIONID=a; SERVERID=b; ".
      */
     public String makeGetCall(String url, String cookiesStr) throws Exception {
     	HttpGet httpGet = new HttpGet(url);
@@ -304,7 +304,7 @@ public class CASAuthentication {
         	List<Cookie> cookies = cookieStore.getCookies();
             for (Cookie cookie : cookies) {
             	sb.append(cookie.getName()+"="+cookie.getValue());
-            	sb.append(",");
+            	sb.append("; ");
             }
             System.out.println("cookies count " + cookies.size());
         }
