@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.cache.TableCache;
+import com.calnera.apps.framework.ui.UIRTEUtil;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -21,7 +22,7 @@ import matrix.util.StringList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The domain core's utilities on plain input: person map, viewer options, collections, derived types, tables, suites, links, request filters. */
+/** The domain core's utilities on plain input: person map, viewer options, collections, derived types, tables, suites, rich text, links, request filters. */
 class DomainUtilJobsTest {
     private static Context context;
 
@@ -74,6 +75,11 @@ class DomainUtilJobsTest {
                 "modify program eServiceSystemInformation.tcl add property appVersionDUSuite value 1.0");
         assertTrue(FrameworkUtil.isSuiteRegistered(context, "appVersionDUSuite", true, "du-unregistered", "du-registered"));
         assertEquals("du-registered", MqlUtil.mqlCommand(context, "get env global $1", "MX_TREE_MENU"));
+    }
+
+    @Test
+    void richTextKeepsANonBreakingSpace() throws Exception {
+        assertEquals("<b>a&nbsp;b</b>", UIRTEUtil.htmlEncode(context, "<b>a&nbsp;b</b>"));
     }
 
     @Test
