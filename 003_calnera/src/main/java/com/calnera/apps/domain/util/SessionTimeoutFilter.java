@@ -42,7 +42,6 @@ public class SessionTimeoutFilter implements Filter {
 	         }
 		}
 
-        try {
     		//Invalidated session: redirect to the page closing all popups
     		if(emxReq.getRequestedSessionId()!=null && !emxReq.isRequestedSessionIdValid() && doNotForward){
     			 // Discards buffered output before writing the 302, and the chain is skipped for
@@ -54,10 +53,6 @@ public class SessionTimeoutFilter implements Filter {
     		}else {
     			chain.doFilter(emxReq, emxResp);
     		}
-
-		}catch(Exception e){
-			throw e;
-		}
 	}
 
 	/**
