@@ -99,7 +99,6 @@ public class AppInitialization {
             }
         }
 
-        String acceptHeader = request.getHeader("Accept-Language");
         Locale locale = request.getLocale();
         HttpSession session = request.getSession();
         DomainObject personObj = PersonUtil.getPersonObject(context);
