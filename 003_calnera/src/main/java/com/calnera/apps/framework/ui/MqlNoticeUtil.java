@@ -160,7 +160,6 @@ public final class MqlNoticeUtil {
 
             String EVTTYPE_EXTERNAL   = "External Program";
             String EVTTYPE_SCRIPT     = "Application Script";
-            String acceptStr = request.getHeader("Accept-Language");
             Locale locale = request.getLocale();
             String MSG_TITLE_INFO     =  EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource",locale,"emxFramework.MessageHeader.Notice");
             String MSG_TITLE_WARNING  = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource",locale,"emxFramework.MessageHeader.Warning");
