@@ -135,7 +135,6 @@ public final class MqlNoticeUtil
       }
       String triggerProgram     = "External Program";
       String applicationScript  = "Application Script";
-      String acceptLang         = request.getHeader("Accept-Language");
       // The preferred locale of the request is used; without Accept-Language the server default
       // locale applies.
       Locale locale             = request.getLocale();
