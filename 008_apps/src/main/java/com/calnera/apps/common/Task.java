@@ -520,7 +520,6 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
             TaskDateRollup.convertToList(task, Task.SELECT_PREDECESSOR_TYPES);
             TaskDateRollup.convertToList(task, Task.SELECT_PREDECESSOR_LAG_TIMES);
 
-            assignees.addAll((StringList)task.get(Task.SELECT_ASSIGNEES));
             allVisitedNodes.add((String)task.get(DomainConstants.SELECT_ID));
 
             // Dependency ends and their connection ids are appended in the same order, so index i
@@ -539,7 +538,6 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
                 SuccessorConnectionIDs.addAll(PCIDs);
             }
         }
-        assignees.clear();
         // dependencies leading outside the visited structure get disconnected too
         for (int i=0; i<SuccessorIDs.size(); i++) {
             // Only the connection id is kept, so the disconnect call below removes the link
