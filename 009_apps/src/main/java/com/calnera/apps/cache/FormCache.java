@@ -230,8 +230,8 @@ public class FormCache implements EntityDescriptor<Map<String, Object>> {
     }
 
     /**
-     * Entries are written outside any finally block. A FrameworkException still caches the empty
-     * or partial map, but other exceptions propagate and write nothing.
+     * Entries are written outside any finally block, so an exception propagates and writes
+     * nothing.
      */
     @Override
     public void populateCache(Context context, Cache<Map<String, Object>> cacheData, String... node) throws FrameworkException {
