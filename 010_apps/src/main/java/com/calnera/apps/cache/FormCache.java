@@ -61,22 +61,18 @@ public class FormCache implements EntityDescriptor<Map<String, Object>> {
 		String key = keys[0];
 		Map<String, Object> form =  new HashMap<String, Object>();
 
-		try {
-			// Only forms whose web selectable starts with "TRUE" are parsed; any other form caches
-			// an empty map, which is not reloaded on later misses.
-			String allowWebInDatabase = MqlUtil.mqlCommand(context, "print form $1 select $2 dump", new String[]{key, "web"});
-			if(allowWebInDatabase != null && allowWebInDatabase.startsWith("TRUE")){
-				String formString = MqlUtil.mqlCommand(context, "print form $1 nothistory", new String[]{key});
-				if(formString != null && formString.length() > 0){
-					form = parseForm(context, formString);
-					// Set after parsing, so these two keys overwrite any parsed entry of the same
-					// name.
-					form.put(NAME, key);
-					form.put(TIMESTAMP, new Date());
-				}
+		// Only forms whose web selectable starts with "TRUE" are parsed; any other form caches
+		// an empty map, which is not reloaded on later misses.
+		String allowWebInDatabase = MqlUtil.mqlCommand(context, "print form $1 select $2 dump", new String[]{key, "web"});
+		if(allowWebInDatabase != null && allowWebInDatabase.startsWith("TRUE")){
+			String formString = MqlUtil.mqlCommand(context, "print form $1 nothistory", new String[]{key});
+			if(formString != null && formString.length() > 0){
+				form = parseForm(context, formString);
+				// Set after parsing, so these two keys overwrite any parsed entry of the same
+				// name.
+				form.put(NAME, key);
+				form.put(TIMESTAMP, new Date());
 			}
-		} catch (FrameworkException e) {
-			throw e;
 		}
 		cache.put(form, keys);
 	}
