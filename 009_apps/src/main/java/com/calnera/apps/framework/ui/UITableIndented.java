@@ -3180,7 +3180,7 @@ public class UITableIndented extends UITableCustom {
             // current level of the expanded node, taken from the indexed object list
             String expandLevel = null;
             String selectedIds  = getValue(reqMap, "selectedIds");// selected rows ids
-            // number of selected ids; their rows are kept at the head of the list
+            // number of retained rows; they are kept at the head of the list
             int retainedCount = 0;
             
             int sortThresh 		= 0;  // default - no full text search results sorting
@@ -3511,8 +3511,8 @@ public class UITableIndented extends UITableCustom {
                 childObjMapList = cloneList;
             }            
 
-            // Whenever IndexedObjectList exists, level must name an entry in it. Otherwise
-            // indexedMap is null here.
+            // Whenever IndexedObjectList exists, a non-null level must name an entry in it.
+            // Otherwise indexedMap is null here.
             TreeMap objListMap = (TreeMap)tableData.get("IndexedObjectList");
             if (objListMap != null && level != null){
                 Map indexedMap = (Map)objListMap.get(level);
@@ -3598,7 +3598,6 @@ public class UITableIndented extends UITableCustom {
                 // Update the MapList to mark the selected rows as retained.
                 MapList retainMapList   = new MapList();
 
-                retainedCount = selectedIdList.size();
                 for (int i = 0, listSize1 = selectedIdList.size(); i < listSize1; i++) {
 
                     String id = (String)selectedIdList.get(i);
