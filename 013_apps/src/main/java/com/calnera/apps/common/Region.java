@@ -113,7 +113,6 @@ public class Region extends DomainObject
         String relId = null;
 
         final String NO_DESCRIPTION = null;
-        final String NO_TITLE = null;
         final boolean ALLOW_DUPLICATE_NAME = true;
         final String owner = null;
         DomainObject sourceObject = null;
