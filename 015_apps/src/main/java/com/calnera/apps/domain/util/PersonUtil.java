@@ -915,7 +915,7 @@ public class PersonUtil implements DomainConstants
              if(tenantPersonMap == null) {
      	        	tenantPersonMap = new HashMap();
         	  }
-            // Retrieve the roles for the connected user from the Matrix system, if the 
+            // Retrieve the roles for the given user from the Matrix system, if the 
             // request value is not found in the Person Cache HashMap.
              result = (Vector)tenantPersonMap.get(PROPERTY_ASSIGNMENT);
              if(result == null || result.size() == 0){
