@@ -19,20 +19,16 @@ public class Change extends DomainObject {
    * method reads: 0 object id, 1 reason, 2 delete-affected-items flag, 3 disconnect-ECRs flag.
    */
   public void cancelChangeProcess(Context context, String[] args) throws Exception {
-    try {
-      String objectId = args[0];
-      String reason = args[1];
-      String deleteAffectedItems = args[2];
-      String disconnectECRs = args[3];
-      HashMap<String, String> programMap = new HashMap();
-      programMap.put("objectId", objectId);
-      programMap.put("sReason", reason);
-      programMap.put("sDeleteAffectedItems", deleteAffectedItems);
-      programMap.put("sDisconnectECRs", disconnectECRs);
-      JPO.invoke(context, "emxChange", (String[])null, "cancelChangeProcess", JPO.packArgs(programMap));
-    } catch (Exception e) {
-      throw e;
-    }
+    String objectId = args[0];
+    String reason = args[1];
+    String deleteAffectedItems = args[2];
+    String disconnectECRs = args[3];
+    HashMap<String, String> programMap = new HashMap();
+    programMap.put("objectId", objectId);
+    programMap.put("sReason", reason);
+    programMap.put("sDeleteAffectedItems", deleteAffectedItems);
+    programMap.put("sDisconnectECRs", disconnectECRs);
+    JPO.invoke(context, "emxChange", (String[])null, "cancelChangeProcess", JPO.packArgs(programMap));
 
   }
 
