@@ -34,24 +34,20 @@ public class Change extends DomainObject {
      */
     public void cancelChangeProcess(Context context, String[] args)
     throws Exception {
-        // args must hold at least four entries. A shorter array fails inside this try, and that
-        // failure is rethrown to the caller like any other.
-        try {
-            String cancelObjectId = args[0];
-            String sCancelReason = args[1];
-            String sDeleteAffectedItems = args[2];
-            String sDisconnectECRs = args[3];
-            HashMap programMap = new HashMap();
-            // The invoked program receives only this map, so these key names are the whole
-            // contract between the two sides.
-            programMap.put("objectId", cancelObjectId);
-            programMap.put("sReason", sCancelReason);
-            programMap.put("sDeleteAffectedItems",sDeleteAffectedItems);
-            programMap.put("sDisconnectECRs",sDisconnectECRs);
-            JPO.invoke(context,"emxChange", null, "cancelChangeProcess", JPO.packArgs(programMap));
-        } catch (Exception e) {
-            throw e;
-        }
+        // args must hold at least four entries. A shorter array fails here, and that failure
+        // reaches the caller like any other.
+        String cancelObjectId = args[0];
+        String sCancelReason = args[1];
+        String sDeleteAffectedItems = args[2];
+        String sDisconnectECRs = args[3];
+        HashMap programMap = new HashMap();
+        // The invoked program receives only this map, so these key names are the whole
+        // contract between the two sides.
+        programMap.put("objectId", cancelObjectId);
+        programMap.put("sReason", sCancelReason);
+        programMap.put("sDeleteAffectedItems",sDeleteAffectedItems);
+        programMap.put("sDisconnectECRs",sDisconnectECRs);
+        JPO.invoke(context,"emxChange", null, "cancelChangeProcess", JPO.packArgs(programMap));
     }
 
     /**
