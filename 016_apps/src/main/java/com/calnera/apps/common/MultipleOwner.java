@@ -492,8 +492,6 @@ public class MultipleOwner extends DomainObject
             //
             // now revoke the access on the object
             //
-            BusinessObjectList busObjList = new BusinessObjectList(1);
-            busObjList.addElement(this);
             // Only the access of strPerson is revoked. Then only strPerson is removed from the
             // attribute.
             revokeAccess(context, getOwner(context).getName(), strPerson);
