@@ -2046,7 +2046,8 @@ throws Exception
       String projectConstraintType = "";
       String firstTaskConstType = "As Soon As Possible";
 
-      // currentTask now points at the parent, so the constraint type follows this task's project.
+      // The constraint type follows this task's project, not that of currentTask, which now points
+      // at the parent.
       if (isKindOf(context, DomainConstants.TYPE_TASK)) {
 
          DomainObject project1 = DomainObject.newInstance(context, getInfo(context, SELECT_PROJECT_ID_FROM_TASK));
