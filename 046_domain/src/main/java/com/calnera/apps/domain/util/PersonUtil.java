@@ -834,7 +834,7 @@ public class PersonUtil implements DomainConstants
 
                 // A null or empty list counts as not cached and is reloaded. getUserRoles adds the
                 // user's own name, so a loaded list for a real user is never empty. It is null
-                // only when the context has no user name.
+                // only when the user name is empty.
                 if (vector == null || vector.size () == 0)
                 {
                     vector =  PersonUtil.getUserRoles(context, name);
