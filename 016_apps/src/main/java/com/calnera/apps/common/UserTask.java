@@ -700,6 +700,7 @@ public class UserTask
         selectList.addElement("attribute[" + DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE + "]");
         selectList.addElement("attribute[" + attrTaskCommentsNeeded + "]");
         selectList.addElement("attribute[" + attrReviewCommentsNeeded + "]");
+        selectList.addElement("attribute[" + attrReviewComments + "]");
         selectList.addElement("attribute[" + DomainObject.ATTRIBUTE_APPROVAL_STATUS + "]");
         selectList.addElement("from[" + DomainObject.RELATIONSHIP_PROJECT_TASK + "].to.type");
         selectList.addElement("from[" + DomainObject.RELATIONSHIP_ROUTE_TASK + "].to.id");
