@@ -623,6 +623,9 @@ public class WorkCalendar extends DomainObject {
              CalendarYear cy = new CalendarYear(year);
              _mapYears.put(new Integer(year), cy);
              currentCalendarYears.add(cy);
+         } else {
+             // Years already built are filled again, so events loaded for an earlier range apply to them too.
+             currentCalendarYears.addAll(_mapYears.values());
          }
 
          for (Iterator iy = currentCalendarYears.iterator(); iy.hasNext(); ) {
@@ -1073,6 +1076,7 @@ try{
                             // Empty entries, such as one from a trailing comma, are skipped.
                             if (UIUtil.isNullOrEmpty(eachDay))
                                 continue;
+                            cal.setTime(startDate);
                             dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
                             dayNewOfWeek = getDayOfWeek(eachDay);
 
@@ -1303,6 +1307,7 @@ try{
                          if (UIUtil.isNullOrEmpty(eachDay)) {
                            continue;
                          }
+                         cal.setTime(startDate);
                          dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
                          dayNewOfWeek = getDayOfWeek(eachDay);
 
@@ -1807,10 +1812,10 @@ try{
         
     if (isFirstDay) {
       if (workFinishTimeEndDate != workFinishTime) {
-        if (workFinishTimeEndDate >= lunchFinishTime) {
-          duration = workFinishTimeEndDate - workStartTime - lunchDuration;
+        if (workFinishTimeEndDate >= lunchFinishTime && workStartTimeStartDate <= lunchStartTime) {
+          duration = workFinishTimeEndDate - workStartTimeStartDate - lunchDuration;
         } else {
-          duration = workFinishTimeEndDate - workStartTime;
+          duration = workFinishTimeEndDate - workStartTimeStartDate;
         }
       } else if (workStartTimeStartDate <= lunchStartTime) {
         duration = workFinishTimeEndDate - workStartTimeStartDate - lunchDuration;
@@ -1853,13 +1858,13 @@ try{
         double lunchFinish = ((Double)map.get(SELECT_LUNCH_FINISH_TIME)).doubleValue();
         double lunchDuration = ((Double)map.get(SELECT_LUNCH_DURATION)).doubleValue();
         // A start before work hours counts from the work start. At the work start the whole day is
-        // consumed. At the work finish nothing is consumed, and the walk moves to the next day.
+        // consumed. At or after the work finish nothing is consumed, and the walk moves to the next day.
         if (time < workStartTime) {
           time = workStartTime;
         }
         if (time == workStartTime) {
           duration -= modulo;
-        } else if (time != workFinishTime) {
+        } else if (time < workFinishTime) {
           modulo = workFinishTime - time;
           // Lunch is taken off only when the rest of the day still contains it.
           if ((lunchDuration > 0.0) && (time <= lunchStart)) {
@@ -1921,12 +1926,12 @@ try{
         double lunchStart = ((Double)map.get(SELECT_LUNCH_START_TIME)).doubleValue();
         double lunchFinish = ((Double)map.get(SELECT_LUNCH_FINISH_TIME)).doubleValue();
         double lunchDuration = ((Double)map.get(SELECT_LUNCH_DURATION)).doubleValue();
-        if (time < workFinishTime) {
+        if (time > workFinishTime) {
           time = workFinishTime;
         }
         if (time == workFinishTime) {
           duration -= modulo;
-        } else if (time != workStartTime) {
+        } else if (time > workStartTime) {
           modulo = time - workStartTime;
           if ((lunchDuration > 0.0) && (time >= lunchFinish)) {
             modulo -= lunchDuration;
@@ -3114,9 +3119,9 @@ try{
       {
          if("0".equals(dayOfMonth))
          {
-              // WEEK_OF_MONTH counts weeks from 1, and the leading empty entry puts the first
-              // choice at index 1.
-              int nWeekofMonth = tempCal.get(Calendar.WEEK_OF_MONTH);
+              // DAY_OF_WEEK_IN_MONTH counts the weekday's occurrences from 1, and the leading empty
+              // entry puts the first choice at index 1.
+              int nWeekofMonth = tempCal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
               int nWeekofMonthCheck = weekOfMonthAttrRange.indexOf(weekOfMonth);
               // DAY_OF_WEEK runs from 1 to 7, matching the range indexes after the leading empty
               // entry.
@@ -3177,7 +3182,7 @@ try{
       {
          if("0".equals(dayOfMonth))
          {
-              int nWeekofMonth = tempCal.get(Calendar.WEEK_OF_MONTH);
+              int nWeekofMonth = tempCal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
               int nWeekofMonthCheck = weekOfMonthAttrRange.indexOf(weekOfMonth);
               String daysofweek = (String)dayOfWeekAttrRange.get(tempCal.get(Calendar.DAY_OF_WEEK));
               int nMonthofYear = tempCal.get(Calendar.MONTH);
