@@ -190,7 +190,7 @@ public class TypeAheadNextGen implements UIFullSearchConstants {
 			if(!"".equalsIgnoreCase(strClauses.toString()))
 				strClauses.append(" AND  " + excOidUQL );
 			else 
-				strClauses.append("NOT "+excOidUQL );
+				strClauses.append(excOidUQL);
 		}
 		
 		//txtExcludeOIDs 
