@@ -264,15 +264,16 @@ public class CommonElement extends Element {
             // Create the path String - should be simple
         StringTokenizer pathTokens = new StringTokenizer(path, listPathdelim);    
         StringBuffer pathcond = new StringBuffer(256);
-        // Every step gets the same condition. Example: path "a/b", delimiter "/", name "title",
-        // value "X" gives a[@title="X"]/b[@title="X"], so each element along the path must carry
-        // the same attribute value, not just the last one. An empty path gives an empty
+        // Only the last step gets the condition. Example: path "a/b", delimiter "/", name "title",
+        // value "X" gives a/b[@title="X"], so only the final element along the path must carry
+        // the attribute value. An empty path gives an empty
         // expression.
         while (pathTokens.hasMoreElements()) {  
             if ( pathcond.length()>0 ) 
                pathcond.append(listPathdelim); 
             pathcond.append((String)pathTokens.nextElement());
-            pathcond.append(condition);
+            if (!pathTokens.hasMoreElements())
+                pathcond.append(condition);
         } // while()
         
         resolved = deref(target, pathcond.toString(), namespace);
