@@ -916,6 +916,7 @@ public class AccessUtil
 	 */
     public static ArrayList hasAccess( Context context, String objectId, ArrayList selectedUsers, ArrayList requiredAccess) throws FrameworkException
     {
+        int pushed = 0;
         try {
 		    ArrayList userNotAccessList = new ArrayList();
 		    // Both strings are declared outside the loop and only overwritten when objectId is
@@ -928,11 +929,13 @@ public class AccessUtil
 		    // and exactly one pop on every branch, so the stack is back to this level before the
 		    // next user.
 		    ContextUtil.pushContext(context);
+		    pushed++;
 		    for(int i=0; i < selectedUsers.size(); i++) 
 		    {
 		        String userName = (String)selectedUsers.get(i);
 		        String vaultName = context.getVault().getName();
 		        ContextUtil.pushContext(context, userName, "", vaultName);
+		        pushed++;
 		        
 		        if(!UIUtil.isNullOrEmpty(objectId)) 
 		        {
@@ -945,6 +948,7 @@ public class AccessUtil
 		        {
 		    		userNotAccessList.add(userName);
 		    		ContextUtil.popContext(context);
+		    		pushed--;
 		        }     
 		        else
 		        {
@@ -957,6 +961,7 @@ public class AccessUtil
 		    		if(accessStr != null && "all".equalsIgnoreCase(accessStr.trim()))
 		    		{
 		    		    ContextUtil.popContext(context);
+		    		    pushed--;
 		            }
 		    		else
 		    		{
@@ -973,13 +978,19 @@ public class AccessUtil
 			                }
 			    		}
 			    		ContextUtil.popContext(context);
+			    		pushed--;
 		    		}
 		        }
 		    }
 		    ContextUtil.popContext(context);
+		    pushed--;
 		        return userNotAccessList;
         } catch (Exception e) {
         	throw new FrameworkException(e.toString());
+    	} finally {
+    		while (pushed-- > 0) {
+    			ContextUtil.popContext(context);
+    		}
     	}
     }
 }
