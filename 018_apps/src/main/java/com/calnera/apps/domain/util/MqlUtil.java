@@ -187,6 +187,7 @@ public final class MqlUtil {
 	private static String mqlCommand(Context context, MQLCommand mql, String command, boolean asSuperUser,
 			boolean skipCheck, boolean historyOff) throws FrameworkException {
 		String results = null;
+		boolean pushedContext = false;
 		try {
             init(context);
 			// if multiple commands are not allowed, check and throw an exception.
@@ -197,29 +198,19 @@ public final class MqlUtil {
 				mql = new MQLCommand();
 			}
 
-			if (asSuperUser && historyOff) {
+			if (asSuperUser) {
 				StringBuffer pushContext = new StringBuffer(200);
 				pushContext.append("push context person \"");
 				pushContext.append(ContextUtil.getSuperUserName(context));
 				pushContext.append("\" password \"");
 				pushContext.append(ContextUtil.getSuperUserPassword(context));
 				pushContext.append("\";");
-				pushContext.append("history off;");
-				pushContext.append(command);
-				pushContext.append(";history on;");
-				pushContext.append("pop context;");
-				command = pushContext.toString();
-			} else if (asSuperUser) {
-				StringBuffer pushContext = new StringBuffer(200);
-				pushContext.append("push context person \"");
-				pushContext.append(ContextUtil.getSuperUserName(context));
-				pushContext.append("\" password \"");
-				pushContext.append(ContextUtil.getSuperUserPassword(context));
-				pushContext.append("\";");
-				pushContext.append(command);
-				pushContext.append(";pop context;");
-				command = pushContext.toString();
-			} else if (historyOff) {
+				if (!mql.executeCommand(context, pushContext.toString(), true)) {
+					throw new FrameworkException(mql.getError());
+				}
+				pushedContext = true;
+			}
+			if (historyOff) {
 				StringBuffer pushContext = new StringBuffer(200);
 				pushContext.append("history off;");
 				pushContext.append(command);
@@ -249,6 +240,14 @@ public final class MqlUtil {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new FrameworkException(ex);
+		} finally {
+			if (pushedContext) {
+				try {
+					mql.executeCommand(context, "pop context;", true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return results;
 	}
