@@ -31,7 +31,7 @@ public final class OrganizationUtil {
 			boolean flag) throws FrameworkException {
 		// The primary vault comes first, then each secondary vault. A secondary vault is replaced
 		// by its schema property when that is non-empty and not "null". A name is appended only if
-		// it does not already occur in the text built so far.
+		// it is not already one of the names appended so far.
 		try {
 			DomainObject obj = DomainObject.newInstance(context, objectId);
 			boolean bool = obj.openObject(context);
@@ -55,7 +55,7 @@ public final class OrganizationUtil {
 						&& !"null".equals(schemaTempVault)) {
 					strTempVault = schemaTempVault;
 				}
-				if (strBufVaults.toString().indexOf(strTempVault) < 0) {
+				if (("," + strBufVaults.toString() + ",").indexOf("," + strTempVault + ",") < 0) {
 					strBufVaults.append(",");
 					strBufVaults.append(strTempVault);
 				}
@@ -68,7 +68,7 @@ public final class OrganizationUtil {
 				while (itrColabList.hasNext()) {
 					objectMap = (Map) itrColabList.next();
 					strTempVault = (String) objectMap.get("vault");
-					if (strBufVaults.toString().indexOf(strTempVault) < 0) {
+					if (("," + strBufVaults.toString() + ",").indexOf("," + strTempVault + ",") < 0) {
 						strBufVaults.append(",");
 						strBufVaults.append(strTempVault);
 					}
@@ -85,7 +85,7 @@ public final class OrganizationUtil {
 								&& !"null".equals(schemaTempVault)) {
 							strTempVault = schemaTempVault;
 						}
-						if (strBufVaults.toString().indexOf(strTempVault) < 0) {
+						if (("," + strBufVaults.toString() + ",").indexOf("," + strTempVault + ",") < 0) {
 							strBufVaults.append(",");
 							strBufVaults.append(strTempVault);
 						}
