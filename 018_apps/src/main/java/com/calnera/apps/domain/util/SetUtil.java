@@ -423,8 +423,10 @@ public class SetUtil {
 			selects.addElement("id");
             // Members are captured before the old set is deleted, and the new set is built only
             // from this id list. Deleting with false keeps the objects themselves.
+            if (oldName.equals(newName)) {
+                return new Set(newName);
+            }
             MapList members = getMembers(ctx, oldName, selects);
-            SetUtil.delete(ctx, oldName, false);
 
             Iterator itr = members.iterator();
 			StringList newMembers = new StringList();
@@ -433,8 +435,8 @@ public class SetUtil {
 			}
 
             // The command is built here instead of calling create, which would reject an empty
-            // member list; an empty old set yields "add set $1 ;". Because the old set is removed
-            // first, newName may equal oldName.
+            // member list; an empty old set yields "add set $1 ;". The old set is removed only
+            // after the new one has been created.
             StringBuffer mql = new StringBuffer();
             String args[] = new String[newMembers.size() + 1];
             mql.append("add set $1 ");
@@ -450,6 +452,7 @@ public class SetUtil {
             } catch (Exception e) {
                 throw new MatrixException(e.toString());
             }
+            SetUtil.delete(ctx, oldName, false);
 
             return new Set(newName);
         }
