@@ -217,6 +217,9 @@ public class CalculateSequenceNumber {
                     char c = clientMessage.charAt( j );
                     // A newline closes the current line and is not itself kept.
                     if( (new Character(c).hashCode() == '\n' || j == clientMessage.length()-1) ) {
+                        if( c != '\n' ) {
+                            sbClientMsg.append(c);
+                        }
                         v.addElement(sbClientMsg);
                         sbClientMsg = new StringBuffer("");
                     } else {
