@@ -67,9 +67,12 @@ public class AppInitialization
 
                 if( AppPropertyFile != null && AppPropertyFile.length() > 0)
                 {
-                    // Cuts the ".properties" suffix and everything after it to get the bundle base
-                    // name, e.g. "Suite.properties" becomes "Suite".
-                    AppPropertyFile = AppPropertyFile.substring(0, AppPropertyFile.indexOf(".properties"));
+                    // Cuts the ".properties" suffix, when present, and everything after it to get the
+                    // bundle base name, e.g. "Suite.properties" becomes "Suite".
+                    int suffixIndex = AppPropertyFile.indexOf(".properties");
+                    if (suffixIndex >= 0) {
+                        AppPropertyFile = AppPropertyFile.substring(0, suffixIndex);
+                    }
     
                     props = null;
                     // An exception for one suite is dropped here so the remaining suites still
