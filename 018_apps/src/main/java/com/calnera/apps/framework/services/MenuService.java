@@ -130,14 +130,16 @@ public class MenuService
         argMap.put("languageStr", ctx.getLocale().getLanguage());
         argMap.put("suiteKey", settings.get("Registered Suite"));
         String href = (String)command.get("href");
-        // After the leading URL, tokens alternate key then value, e.g.
+        // After the leading URL, each token is a key=value pair, e.g.
         // "emxTable.jsp?table=T1&header=H" adds table=T1 and header=H.
-        StringTokenizer token = new StringTokenizer(href, "?&=");
+        StringTokenizer token = new StringTokenizer(href, "?&");
         // skip url
         token.nextToken();
         while(token.hasMoreTokens()) {
-            String key = token.nextToken();
-            String value = token.nextToken();
+            String pair = token.nextToken();
+            int eq = pair.indexOf('=');
+            String key = eq >= 0 ? pair.substring(0, eq) : pair;
+            String value = eq >= 0 ? pair.substring(eq + 1) : "";
             if (!argMap.containsKey(key)) {
                 argMap.put(key, value);
             }
