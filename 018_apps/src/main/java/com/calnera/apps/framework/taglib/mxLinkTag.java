@@ -31,7 +31,7 @@ public class mxLinkTag extends BodyTagSupport
      */
     private boolean isIE()
     {
-        // The browser check runs once per tag instance, and its result is kept for later calls.
+        // The browser check runs once per doStartTag call, and its result is kept for later calls.
         if ( ! m_typeSet )
         {
             int lookFor = 0;
@@ -65,6 +65,7 @@ public class mxLinkTag extends BodyTagSupport
     public int doStartTag() throws JspException
     {
         JspWriter out = pageContext.getOut();
+        m_typeSet = false;
         try
         {
             if ( isIE() )
