@@ -44,7 +44,7 @@ public final class JSValidationUtil
 	public static void writeJSValidation(Context context, HttpSession session, JspWriter out) throws Exception
 	{
 		out.write("\r\n" +
-			 "<script language=\"javascript\" src=\"../common/scripts/emxJSValidationUtil.js\" />");
+			 "<script language=\"javascript\" src=\"../common/scripts/emxJSValidationUtil.js\"></script>");
 		//fetch all the bad characters from the properties file
 		out.write("\r\n<script language=\"Javascript\">\n");
 		// All five variables are declared empty first, so page script can reference them even when
@@ -93,13 +93,13 @@ public final class JSValidationUtil
         	out.print(fileNameBadCharRest);
 	    	out.write("\";\r\n    ");
 	    }
-out.write(" //code added to check if STR_BAD_CHARS is not empty then only split");
+out.write(" //code added to check if STR_BAD_CHARS is not empty then only split\r\n");
 out.write(" var ARR_BAD_CHARS = \"\";");
 out.write(" if (STR_BAD_CHARS != \"\") ");
 out.write(" {    ");
 out.write(" 	ARR_BAD_CHARS = STR_BAD_CHARS.split(\" \");   ");
 out.write(" }");
-out.write(" //code added to check if STR_NAME_BAD_CHARS is not empty then only split");
+out.write(" //code added to check if STR_NAME_BAD_CHARS is not empty then only split\r\n");
 out.write(" var ARR_NAME_BAD_CHARS = \"\";");
 out.write(" if (STR_NAME_BAD_CHARS != \"\") ");
 out.write(" {    ");
@@ -112,9 +112,9 @@ out.write(" {");
 out.write(" 	  ARR_FILE_NAME_BAD_CHARS_CHECKIN_DESC= STR_FILE_NAME_BAD_CHARS_CHECKIN_DESC.split(\" \");");
 out.write(" }");
 out.write(" ");
-out.write("// The following variables are retained here to support some of the legacy pages referring to them");
-out.write("// These variable to be removed");
-out.write("// Start of obsolete variables");
+out.write("// The following variables are retained here to support some of the legacy pages referring to them\r\n");
+out.write("// These variable to be removed\r\n");
+out.write("// Start of obsolete variables\r\n");
 out.write("var badChars = STR_BAD_CHARS;");
 out.write("var nameBadChars = ARR_NAME_BAD_CHARS;");
 out.write("var restrictedBadChars = STR_BAD_CHARS;");
