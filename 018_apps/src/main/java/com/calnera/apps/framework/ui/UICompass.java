@@ -302,7 +302,7 @@ public final class UICompass {
 
 		// first we need to generate the Map of all selects which have been tagged with a Compass value,
 		// which means we need to go find all the attributes/relationships and assign the Compass values.
-		Map compassIndexSelects = new HashMap(100);
+		Map compassIndexSelects = Collections.synchronizedMap(new HashMap(100));
 		Map compassIndexFields = new HashMap(30);
 		Map compassTypeFields = new HashMap(30);
 		Map compassAllFields = new HashMap(30);
