@@ -339,7 +339,7 @@ public class UISearch
                     strBufResult.append(strClbrace);
                     strBufResult.append(combAnd);
                     strBufResult.append(strOpbrace);
-                    if (typeSelectPat.match(descriptionSelect) || typeSelectPat.match(currentSelect) || typeSelectPat.match(modifiedSelect) || typeSelectPat.match(originatedSelect) || typeSelectPat.match(grantorSelect) || typeSelectPat.match(granteeSelect) || typeSelectPat.match(policySelect)) {
+                    if (typeSelectPat.match(typeSelect) || typeSelectPat.match(nameSelect) || typeSelectPat.match(revisionSelect) || typeSelectPat.match(ownerSelect) || typeSelectPat.match(vaultSelect) || typeSelectPat.match(descriptionSelect) || typeSelectPat.match(currentSelect) || typeSelectPat.match(modifiedSelect) || typeSelectPat.match(originatedSelect) || typeSelectPat.match(grantorSelect) || typeSelectPat.match(granteeSelect) || typeSelectPat.match(policySelect) || attr.equals("State")) {
                         strBufResult.append(attr);
                     } else {
                         strBufResult.append(attributestr);
@@ -454,6 +454,7 @@ public class UISearch
         } catch (Exception Ex) {
             // Fall back to the settings of the parent types
             while (relProps == null && type != null && !"".equals(type)) {
+                String prevType = type;
                 try {
                     type = UICache.getParentTypeName(context, type);
                     String aliasType = FrameworkUtil.getAliasForAdmin(context, "type", type, true);
@@ -461,6 +462,9 @@ public class UISearch
                     relProps = FrameworkProperties.getProperty(context, propertyParam);
                 } catch (Exception ex) {
                     relProps = null;
+                    if (prevType.equals(type)) {
+                        break;
+                    }
                 }
             }
         }
