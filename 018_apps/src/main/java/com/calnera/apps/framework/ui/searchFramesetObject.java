@@ -128,7 +128,7 @@ public class searchFramesetObject
 		
 		oPageBuff.append("<div id=\"divPageBody\">");
 			oPageBuff.append("<div id=\"divSearchPane\">");
-				oPageBuff.append("\t<iframe name=\"searchPane\" src=\""+ strSearchFrameUrl +"\" allowtransparency=\"true\" frameborder=\"0\"></iframe>");	
+				oPageBuff.append("\t<iframe name=\"searchPane\" src=\""+ escapeHtml(strSearchFrameUrl) +"\" allowtransparency=\"true\" frameborder=\"0\"></iframe>");	
 			oPageBuff.append("</div>");
 			oPageBuff.append("<div id=\"divSearchCriteria\">");
 				oPageBuff.append("\t<iframe name=\"searchBody\"src=\""+ strContentURL +"\" allowtransparency=\"true\" frameborder=\"0\"></iframe>");		
