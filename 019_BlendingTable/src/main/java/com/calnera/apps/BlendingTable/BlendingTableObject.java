@@ -133,7 +133,7 @@ public class BlendingTableObject extends DomainObject {
      */
     public void SetBlendingTableName(Context context, String newName) throws Exception {
 
-        this.setAttributeValue(context, DomainConstants.SELECT_NAME, newName);
+        MqlUtil.mqlCommand(context, "modify bus $1 name $2", new String[] { getObjectId(context), newName });
     }
 
     /**
@@ -157,7 +157,7 @@ public class BlendingTableObject extends DomainObject {
      */
     public void SetBlendingTableRevision(Context context, String newRevision) throws Exception {
 
-        this.setAttributeValue(context, DomainConstants.SELECT_REVISION, newRevision);
+        MqlUtil.mqlCommand(context, "modify bus $1 revision $2", new String[] { getObjectId(context), newRevision });
     }
 
     /**
@@ -181,7 +181,7 @@ public class BlendingTableObject extends DomainObject {
      */
     public void SetBlendingTablePolicy(Context context, String newPolicy) throws Exception {
 
-        this.setAttributeValue(context, DomainConstants.SELECT_POLICY, newPolicy);
+        MqlUtil.mqlCommand(context, "modify bus $1 policy $2", new String[] { getObjectId(context), newPolicy });
     }
 
     /**
@@ -205,7 +205,7 @@ public class BlendingTableObject extends DomainObject {
      */
     public void SetBlendingTableDescription(Context context, String strDescription) throws Exception {
 
-        this.setAttributeValue(context, DomainConstants.SELECT_DESCRIPTION, strDescription);
+        this.setDescription(context, strDescription);
     }
 
     /**
@@ -719,6 +719,7 @@ public class BlendingTableObject extends DomainObject {
         // The rule object, its IsComposedOf connection and its links to existing suppliers are all
         // made in one transaction, committed at the end.
         ContextUtil.startTransaction(context, true);
+        try {
         String strRelationshipName = BlendingTableConstants.RELATIONSHIP_DELBT_IsComposedOf;
         // now creation of the blending rule
         DomainObject objDeliverable = DomainObject.newInstance(context);
@@ -742,6 +743,10 @@ public class BlendingTableObject extends DomainObject {
             }
         }
         ContextUtil.commitTransaction(context);
+        } catch (Exception ex) {
+            ContextUtil.abortTransaction(context);
+            throw ex;
+        }
         return strRuleId;
     }
 
