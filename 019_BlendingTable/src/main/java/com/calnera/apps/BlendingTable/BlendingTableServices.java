@@ -261,6 +261,7 @@ public class BlendingTableServices {
             capableResourceInfo.put("capableResourcesObjId",capableResourcesObjectId);
           }
 
+        closeSession(session);
         return capableResourceInfo;
     }
     
@@ -722,7 +723,8 @@ public class BlendingTableServices {
             session = GetPLMCoreModelerSession(context);
               session.openSession ();
         } catch (Exception e) {
-           new Exception(e);
+           e.printStackTrace();
+           session = null;
         }
 
         return session;
@@ -871,7 +873,11 @@ public class BlendingTableServices {
    
    // The session opened here is passed straight to the id conversion.
    PLMCoreModelerSession  session = openSession(context);
-   return  GetPLMIdFromM1Id (session, objectId);
+   try {
+     return  GetPLMIdFromM1Id (session, objectId);
+   } finally {
+     closeSession(session);
+   }
  }
 
 
