@@ -103,6 +103,7 @@ public class AccessHelper {
             	int count = memberArray.length;
             	for (int i = 0; i < count; i++) 
             		memberCompositeFilter.addCondition(((i == 0) ? LogicalOperator.NONE : LogicalOperator.OR), new FilterCondition(new FilterColumn(poExpr), ConditionOperator.EQUAL, memberArray[i]));
+            	memberCompositeFilter.setComposite(true);
             }
 				
             productionAgentCompositeFilter.addCondition(LogicalOperator.NONE, memberCompositeFilter);
