@@ -121,8 +121,8 @@ public class AssortmentObject extends SurrogateObject implements Serializable
        		1, // recursion level
        		busSelectList, // object selects
        		relSelectList, // relationship selects
+       		objWhereExp,
        		RelWhereExp,
-       		"",
        		"",
        		"",
        		null);
@@ -354,7 +354,8 @@ public class AssortmentObject extends SurrogateObject implements Serializable
 		for(Map m:vResult){
 						
 			String holderId = (String)m.get(bomHolderIdExp);
-			delObjIds.add(holderId);
+			if(holderId != null && holderId.length() >0)
+				delObjIds.add(holderId);
 			
 			String componentListId = (String)m.get(componentListIdExp);
 			if(componentListId != null && componentListId.length() >0)
