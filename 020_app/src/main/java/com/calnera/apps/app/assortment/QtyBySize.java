@@ -35,6 +35,9 @@ public class QtyBySize {
 	 */
 	public int getTotalQtyBySize(){
 		int res = 0;
+		if (assortmentSizeList == null){
+			return res;
+		}
 		// Rows without the quantity key are skipped and an empty value counts as 0. Values "3", ""
 		// and "5" sum to 8.
 		for (Map map : assortmentSizeList){
