@@ -60,9 +60,16 @@ public class SuperProcess extends ImpersonateRunner<Void> {
 		Object o = null;
 		Method met = null;
 		try {
-			// The lookup is by name with no parameter types, so only a no-argument method declared
+			// The lookup is by name and, when args are set, by their count; only a method declared
 			// on the runtime class itself is found, not an inherited one. A missing method is
 			// logged and rethrown as FrameworkException.
+			if (args != null) {
+				for (Method m : obj.getClass().getDeclaredMethods()) {
+					if (m.getName().equals(fieldName) && m.getParameterTypes().length == args.length) {
+						return m;
+					}
+				}
+			}
 			met = obj.getClass().getDeclaredMethod(fieldName);
 		} catch (SecurityException e) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, e.toString(), e);
