@@ -69,8 +69,8 @@ public class GetDefaultValueForChangeAllocOfficePOASupplierFGPOA implements
 			String alOfficeId = (String) aocData.get(expressions[0]);
 			String alOfficeName = (String) aocData.get(expressions[1]);
 
-			if (allocationOfficeId.length() > 1
-					&& (!allocationOfficeId.equals(alOfficeId))) {
+			if (i > 0
+					&& (!allocationOfficeId.equals(alOfficeId == null ? "" : alOfficeId))) {
 				allocationOfficeId = "";
 				allocationOfficeName = "";
 				break;
