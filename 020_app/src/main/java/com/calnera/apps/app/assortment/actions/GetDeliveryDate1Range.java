@@ -103,6 +103,7 @@ public class GetDeliveryDate1Range implements DataAction {
                         dropDate = df.parse(dropDateStr);
                 } catch (ParseException e) {
                         LogUtil.error(AAConstants.PACKAGE_NAME, e.toString(), e);
+                        continue;
                 }
                 String strDropDateonly = dateOnly.format(dropDate);	
                 rangeList.add(dropDateId);
