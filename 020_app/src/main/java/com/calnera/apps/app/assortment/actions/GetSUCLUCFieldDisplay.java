@@ -8,6 +8,7 @@ import com.calnera.apps.app.core.action.ImpersonateRunner;
 import com.calnera.apps.app.core.actions.process.AbstractSuperUserOperation;
 import com.calnera.apps.app.core.actions.ui.FormField;
 import com.calnera.apps.app.core.data.ExpressionBuilder;
+import com.calnera.apps.app.core.html.EscapeChars;
 import com.calnera.apps.app.core.html.FormLinkSnippet;
 import com.calnera.apps.app.core.html.TextElement;
 import com.calnera.apps.app.core.html.URLBuilder;
@@ -208,11 +209,11 @@ public class GetSUCLUCFieldDisplay extends FormField
                 url.append("../common/emxTree.jsp");
                 URLBuilder link = new URLBuilder(url.toString());
                 link.addObjectId(sucLucOid);
-                widthDiv.addElement(new FormLinkSnippet(link.toString(), resultSB.toString(), null, "").getResultElement());
+                widthDiv.addElement(new FormLinkSnippet(link.toString(), EscapeChars.forHTML(resultSB.toString()), null, "").getResultElement());
             }
             else
             {
-                Container.addElement(resultSB.toString());
+                Container.addElement(EscapeChars.forHTML(resultSB.toString()));
             }
         }
         else
@@ -224,7 +225,7 @@ public class GetSUCLUCFieldDisplay extends FormField
             // A null result adds nothing, leaving only the width div.
             if (result != null)
             {
-                Container.addElement(result);
+                Container.addElement(EscapeChars.forHTML(result));
             }
         }
         return Container;
