@@ -562,7 +562,7 @@ public final class AAConstants {
 	public static final String SYMBOLIC_TYPE_PRODUCT_SET                  = "type_ProductSet";
 	public static final String SYMBOLIC_TYPE_ASSORTMENT_SUB_PRODUCT      = "type_AssortmentSubProduct";
 	public static final String SYMBOLIC_REL_ASSORTMENT_SUB_PRODUCT_PRODUCT= "relationship_AssortmentSubProductProduct";
-	public static final String SYMBOLIC_POLICY_ASSORTMENT_SUB_PRODUCT    = "relationship_AssortmentSubProduct";
+	public static final String SYMBOLIC_POLICY_ASSORTMENT_SUB_PRODUCT    = "policy_AssortmentSubProduct";
 	public static final String SYMBOLIC_REL_ASSORTMENT_SUB_PRODUCT_QUANTITY_BY_SIZE = "relationship_AssortmentSubProductQuantityBySize";
 	public static final String SYMBOLIC_REL_ASSORTMENT_SUB_PRODUCT_CUSTOMER_CHOICE    = "relationship_AssortmentSubProductCustomerChoice";
 	
