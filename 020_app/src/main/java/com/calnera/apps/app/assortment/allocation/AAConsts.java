@@ -45,7 +45,7 @@ public final class AAConsts {
   public static final String SYMBOLIC_TYPE_SUPPLIER_UNIT_COST = "type_SupplierUnitCost";
   public static final String TYPE_SUPPLIER_UNIT_COST = PropertyUtil.getSchemaProperty(SYMBOLIC_TYPE_SUPPLIER_UNIT_COST);
 
-  public static final String SYMBOLIC_TYPE_LANDED_UNIT_COST = "type_LannedUnitCost";
+  public static final String SYMBOLIC_TYPE_LANDED_UNIT_COST = "type_LandedUnitCost";
   public static final String TYPE_LANDED_UNIT_COST = PropertyUtil.getSchemaProperty(SYMBOLIC_TYPE_LANDED_UNIT_COST);
 
   /**
