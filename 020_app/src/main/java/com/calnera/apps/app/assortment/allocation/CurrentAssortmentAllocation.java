@@ -1191,8 +1191,10 @@ public class CurrentAssortmentAllocation extends
 						}
 					} catch (RuntimeException e) {
 						e.printStackTrace();
+						canOperator = false;
 					} catch (Exception e) {
 						e.printStackTrace();
+						canOperator = false;
 					}
 				}
 
