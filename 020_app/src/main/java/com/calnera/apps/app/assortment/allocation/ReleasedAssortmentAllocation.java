@@ -40,7 +40,7 @@ public class ReleasedAssortmentAllocation extends AbstractReleasedAssortmentAllo
 	public void createReleasedAllocationLine(Map objMap) {
 		try {
 			create("type_ReleasedAssortmentAllocation", 
-					"policy_AssortmentAllocation", "", "", "", "", objMap);
+					"policy_ReleasedAssortmentAllocation", "", "", "", "", objMap);
 			// The state is set only after create returns. If create throws, the state is never set
 			// and the error is only logged, not rethrown.
 			this.setState(AAStates.RELEASED.getState());
