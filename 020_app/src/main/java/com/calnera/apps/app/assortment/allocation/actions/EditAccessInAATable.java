@@ -80,12 +80,12 @@ public class EditAccessInAATable extends AbstractSuperUserOperation implements C
         List<Map> objectInfos = (List)objectRetriever.getData(selectables);
 
         // setEditable(true) inverts the role check, so rolesContains is true when the user lacks
-        // the listed roles. hasNoRole is therefore true when the user has them.
+        // the listed roles. hasNoRole therefore takes that value directly.
         EditableCheckWithRoles editableCheck = new EditableCheckWithRoles();
         editableCheck.setEditable(true);
         // role check
         boolean rolesContains = editableCheck.execute().booleanValue();
-        boolean hasNoRole = !rolesContains;
+        boolean hasNoRole = rolesContains;
 
         for (int i = 0; i < objectCount; i++) {
             Map objectInfo = objectInfos.get(i);
