@@ -59,8 +59,10 @@ public class GetAssortmentBMCDetailLeadTime extends SuperDataAssortmentBMCDetail
                     elementsList.add(new TextElement(value));
                 } catch (RuntimeException e) {
                     LogUtil.error(AAConstants.PACKAGE_NAME, e.toString(), e);
+                    elementsList.add(new TextElement());
                 } catch (Exception e) {
                     LogUtil.error(AAConstants.PACKAGE_NAME, e.toString(), e);
+                    elementsList.add(new TextElement());
                 }
             } else {
                 elementsList.add(new TextElement());
