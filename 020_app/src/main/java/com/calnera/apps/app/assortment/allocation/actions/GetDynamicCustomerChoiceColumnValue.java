@@ -251,7 +251,7 @@ public class GetDynamicCustomerChoiceColumnValue implements AEFSupportAction
 			    		    List results = finder.getSelectableResults();
 			    		    // If there is no result or the id is empty, the label stays as the
 			    		    // plain name and number with no image.
-			    		    if(results!=null){
+			    		    if(results!=null && results.size()>0){
 				    		    // Only the first match is used.
 				    		    Map myObject = (Map) results.get(0);
 		
@@ -298,7 +298,7 @@ public class GetDynamicCustomerChoiceColumnValue implements AEFSupportAction
 			                final String SELECT_ID = "id";
 			    		    finder.setSelectableItems(new String[] { SELECT_ID });
 			    		    List results = finder.getSelectableResults();
-			    		   if(results!=null){
+			    		   if(results!=null && results.size()>0){
 				    		    Map myObject = (Map) results.get(0);
 				    		   objectID = (String) myObject.get(SELECT_ID);
 			    		   
