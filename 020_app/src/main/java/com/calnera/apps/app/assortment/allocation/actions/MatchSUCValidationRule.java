@@ -179,7 +179,7 @@ public class MatchSUCValidationRule implements Rule{
         }
         if(checkSUCCostType)
         {
-        	return ((String)sucData.get(costingCostType)).equals(costType);
+        	return sucData.get(costingCostType) != null && ((String)sucData.get(costingCostType)).equals(costType);
         }
         if(checkSUCShipMode)
         {
