@@ -126,7 +126,7 @@ public class ReloadColumnPOARange extends ReloadColumnRange {
 				}
 			}
 			// clear the selection when it is not among the found offices
-			if(!poaFound && !reslts.isEmpty()){
+			if(!poaFound){
 				currentSelectedPOAId="";
 			}
 		}
