@@ -132,9 +132,12 @@ public class RetrieveAASizes extends RetrieveQuery {
 						Map dataMap = (Map) relatedObSacles.get(i);
 
 						SurrogateObject sobj2 = new SurrogateObject((String) dataMap.get("id"));
-						relatedObjSacles = sobj2.getRelatedObjects(ApparelDomainConstants.RELATIONSHIP_DEFINED_SIZES,
+						List<Map> scaleSizes = sobj2.getRelatedObjects(ApparelDomainConstants.RELATIONSHIP_DEFINED_SIZES,
 								ApparelDomainConstants.TYPE_SIZE, false, true, 1, typeSelect, relSelect, "", "", "", "",
 								null);
+						if (scaleSizes != null) {
+							relatedObjSacles.addAll(scaleSizes);
+						}
 
 					}
 				}
