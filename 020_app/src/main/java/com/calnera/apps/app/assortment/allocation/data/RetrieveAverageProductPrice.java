@@ -127,10 +127,10 @@ public class RetrieveAverageProductPrice extends RetrieveTableColumnDataResultQu
 							orderQtyBD = new BigDecimal(orderQty);
 						}
 					
-						// Cancelled orders add nothing to the price, but their quantity is still
-						// added to totalQty below. For example, 10 units at 5.00 and 30 units at
+						// Cancelled orders add nothing to the price and nothing to totalQty
+						// below. For example, 10 units at 5.00 and 30 units at
 						// 7.00 give (50 + 210) / 40 = 6.5000. If the second order is cancelled,
-						// the result is 50 / 40 = 1.2500.
+						// the result is 50 / 10 = 5.0000.
 						if(!state.equalsIgnoreCase(AAStates.CANCELLED.getState()))
 						{
 							String lucId = orderInfo.get(LUC_SELECT_KEY);
@@ -147,9 +147,8 @@ public class RetrieveAverageProductPrice extends RetrieveTableColumnDataResultQu
 									totalPrice = totalPrice.add(brandPrice.multiply(orderQtyBD));
 								}
 							}
+							totalQty = totalQty.add(orderQtyBD);
 						}	
-					
-						totalQty = totalQty.add(orderQtyBD);
 					}
 					
 					// The divide uses an explicit scale, so a non-terminating result does not
