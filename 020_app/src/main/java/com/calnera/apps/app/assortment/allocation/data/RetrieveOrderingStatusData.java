@@ -2,6 +2,7 @@ package com.calnera.apps.app.assortment.allocation.data;
 
 import com.calnera.apps.app.core.data.ObjectInfoRetriever;
 import com.calnera.apps.app.core.data.RetrieveTableColumnDataResultQuery;
+import com.calnera.apps.app.core.html.EscapeChars;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,8 +77,8 @@ public class RetrieveOrderingStatusData extends RetrieveTableColumnDataResultQue
 				if (value == null) {
 					value = "";
 				}
-				resultMap.put(DISPLAY_VALUE, value);
-				// allowLink changes only DISPLAY_TYPE. The value itself is passed on as selected.
+				resultMap.put(DISPLAY_VALUE, allowLink ? EscapeChars.forHTML(value) : value);
+				// allowLink also sets DISPLAY_TYPE. With it, the value is escaped for HTML display.
 				if (allowLink) {
 					resultMap.put(DISPLAY_TYPE, HTML);
 				}else {
