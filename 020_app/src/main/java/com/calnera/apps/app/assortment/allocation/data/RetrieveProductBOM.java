@@ -77,8 +77,6 @@ public class RetrieveProductBOM extends RetrieveQuery {
 				String productIdStr = "";
 				
 				List<Map> bomE = new ArrayList<>();
-				int index = 1;
-				int lastIndex = productInfos.size() - 1;
 				for(Map info : productInfos)
 				{
 					productIdStr = (String) info.get(builder.toString());
@@ -110,13 +108,9 @@ public class RetrieveProductBOM extends RetrieveQuery {
 								bm.putAll(modifiedColorMapping);
 							}
 						}
-						// The insert position depends on the product count and on how many batches
-						// were already inserted, not on row counts. For example, with 3 products
-						// the first non-empty batch goes at index 3 and the next at index 4.
-						// addAll throws IndexOutOfBoundsException if the position exceeds the list
-						// size.
-						resultList.addAll(lastIndex + index, bomE);
-						index ++;
+						// Each non-empty batch is appended after the rows already in the list,
+						// so the pack's rows come first, followed by each product's rows in order.
+						resultList.addAll(bomE);
 					}
 				}
 			} 
