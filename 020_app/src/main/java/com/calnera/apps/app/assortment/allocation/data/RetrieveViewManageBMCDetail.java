@@ -132,7 +132,7 @@ public class RetrieveViewManageBMCDetail extends RetrieveQuery
                             {
                                 int i = combinations.indexOf(combination);
                                 String ids = (String) assortmentIds.get(i);
-                                assortmentIds.set(i, String.format("%S,%s", ids, currentObjectId));
+                                assortmentIds.set(i, String.format("%s,%s", ids, currentObjectId));
                             }
                         }
                     }
@@ -224,7 +224,7 @@ public class RetrieveViewManageBMCDetail extends RetrieveQuery
                             {
                                 int i = combinations.indexOf(combination);
                                 String ids = (String) aaIds.get(i);
-                                aaIds.set(i, String.format("%S,%s", ids, currentObjectId));
+                                aaIds.set(i, String.format("%s,%s", ids, currentObjectId));
                             }
                         }
                     }
