@@ -67,8 +67,8 @@ public abstract class AbstractCurrentAssortmentAllocationPS extends
 	@Override
 	public void createAllocationLine() {
 		try {
-			// A failure to create is logged and not thrown. addPackAndSetInterface is then skipped
-			// and the caller is not told.
+			// A failure to create is logged and thrown. addPackAndSetInterface is then skipped
+			// and the caller is told.
 			create("type_CurrentAssortmentAllocation",
 					"policy_AssortmentAllocation",
 					"", "", "", "", new HashMap<String, String>());
@@ -76,6 +76,7 @@ public abstract class AbstractCurrentAssortmentAllocationPS extends
 			addPackAndSetInterface(getObjectId());
 		} catch (FrameworkException e) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, e.toString(), e);
+			throw e;
 		}
 	}
 	
