@@ -148,12 +148,12 @@ public abstract class AbstractReleasedAssortmentAllocationPS extends ReleasedAss
 		// Parent-level sizes are connected once here, for this line and for the order, and the
 		// returned maps are reused for every sub product below.
 		Map assortmentSizes = connectParentLevelSizes(psCACId, true);
-		CurrentAssortmentOrder allocatedOrder = new CurrentAssortmentOrder(pOrderId);
-		Map archivesSizes = allocatedOrder.connectParentLevelSizes(objectId, false);
 		// With no order id given, the order is read from this line's Assortment Order
 		// relationship.
 		if(archiveId == null)
 			archiveId = getData(new ExpressionBuilder().to(AAConsts.REL_ASSORTMENT_ORDER).from().id().toString());
+		CurrentAssortmentOrder allocatedOrder = new CurrentAssortmentOrder(archiveId);
+		Map archivesSizes = allocatedOrder.connectParentLevelSizes(objectId, false);
 		String userName = RunningState.getUser().getUserName();
 		// Order matters here. The archive copy is made from the released copy (releasedId), not
 		// from the source, and its BOM is built from the released BOM. So the released copy and
