@@ -14,7 +14,6 @@ import com.calnera.apps.app.core.mql.FilterCondition;
 import com.calnera.apps.app.core.mql.LogicalOperator;
 import com.calnera.apps.app.core.util.Collections;
 import com.calnera.apps.app.product.Products;
-import com.calnera.apps.app.product.StyleConstants;
 import com.calnera.apps.apr.ApparelDomainConstants;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.FrameworkException;
@@ -132,7 +131,7 @@ public class CurrentAssortmentAllocationPack extends AbstractCurrentAssortmentAl
 		ReleasedAssortmentAllocationPack newAlPack = new ReleasedAssortmentAllocationPack(newALId);
 		String assortmentAllocationId = this.getObjectId();
 		if(isFirstReleased) {
-			String packCountText = String.valueOf(this.getPackCount());
+			String packCountText = this.getAttributeValue(AAConstants.ATTR_PACK_COUNT);
 			String caId = newAlPack.getData(new ExpressionBuilder().to(AAConsts.REL_ASSORTMENT_ORDER).from().id().toString());
 			
 			// Add Pack Interface
@@ -174,12 +173,11 @@ public class CurrentAssortmentAllocationPack extends AbstractCurrentAssortmentAl
 		// Get Subproduct and Measurement Chart
 		String productId = (String) assortmentObjectMap.get("id");
 		Products product = new Products(productId);
-		String psMeasurementChartSelect = new ExpressionBuilder().to(StyleConstants.RELATIONSHIP_PRODUCT_EBOM).from().id().toString();
 		List<Map> subProductList =  product.getSubProducts();
 		List<Map> measurementChartList = new ArrayList<Map>();
 		if(subProductList != null && subProductList.size() > 0) {
 			Map subProductMap = (Map) subProductList.get(0);
-			Products subProduct = new Products((String) subProductMap.get(psMeasurementChartSelect));
+			Products subProduct = new Products((String) subProductMap.get(DomainObject.SELECT_ID));
 			measurementChartList = subProduct.getRelatedObjects(AAConstants.REL_PRODUCT_MEASUREMENT,
 					AAConstants.TYPE_MEASUREMENT_CHART, 
 					true, 
