@@ -323,8 +323,7 @@ public class CurrentAssortmentAllocationSet extends AbstractCurrentAssortmentAll
 	  */
 	public void connectSetSPQtyBySizesRel(AssortmentSubProduct  assortmentSubProduct)
 	{
-		  // Only the first map of each list is consulted. An empty list throws
-		  // IndexOutOfBoundsException once any sub-product attribute has a value.
+		  // Every map of each list is consulted. A key found in no map gives a null id.
 		  List<Map> sizeQtyMapList = this.returnSizeQtyBySizeMapping();
 		  List<Map> sizeQtybyProductMapList = assortmentSubProduct.returnSizeQtyBySizeMapping();
 		  Map subProductAttrSizeQtyBySizeMap = assortmentSubProduct.returnSetSPSizeMappingRel().getAttributeValues();
@@ -344,10 +343,10 @@ public class CurrentAssortmentAllocationSet extends AbstractCurrentAssortmentAll
 				  // name without "_" makes substring throw.
 				  assortmentProductAttr = attrName.substring(0, attrName.indexOf("_"));
 				  //Hashing between assortmentProd Size_Qty bySize and subProduct Size-Qty bySize
-				  assortmentSizeID = (String)sizeQtyMapList.get(0).get(assortmentProductAttr);
+				  assortmentSizeID = findSizeQtyRelId(sizeQtyMapList, assortmentProductAttr);
 				  // The attribute value is the key here, so it must match a size id or name of the
 				  // sub-product.
-				  SubProdSizeID = (String)sizeQtybyProductMapList.get(0).get(subProdSizeQty.getValue());
+				  SubProdSizeID = findSizeQtyRelId(sizeQtybyProductMapList, subProdSizeQty.getValue());
 				  SurrogateRelationship qtyBySize = new SurrogateRelationship(assortmentSizeID);
 				  // Links the assortment's quantity-by-size relationship to the matching one of
 				  // the sub-product.
@@ -356,6 +355,20 @@ public class CurrentAssortmentAllocationSet extends AbstractCurrentAssortmentAll
 		  }  
 	}
 	
+	 // Returns the relationship id of the first map that holds the key, or null when none does.
+	 private static String findSizeQtyRelId(List<Map> mapList, Object key)
+	 {
+		 for(Map map : mapList)
+		 {
+			 Object value = map.get(key);
+			 if(value != null)
+			 {
+				 return (String)value;
+			 }
+		 }
+		 return null;
+	 }
+
 	 /**
 	  * Returns one map per size, in which the size id and the size name both map to that size's
 	  * quantity-by-size relationship id, so either can be used to look it up.
