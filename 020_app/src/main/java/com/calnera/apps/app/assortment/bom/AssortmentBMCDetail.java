@@ -1557,7 +1557,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 	private String convertSUCMaterialCostQuantityByUOM(String sucQuantity,
 			String sucQuantityUOM, String materialUOM) {
 		String result = sucQuantity;
-		if (!materialUOM.equals(sucQuantityUOM)) {
+		if (materialUOM != null && !materialUOM.equals(sucQuantityUOM)) {
 			final String uomDimensionName = this.isConnectMaterialTrim() ? MaterialConstants.DIMENSION_TRIM_UOM
 					: MaterialConstants.DIMENSION_MATERIAL_UOM;
 			try {
@@ -1577,7 +1577,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 
 	public String getSizeSensitiveQuantity() {
 		final String qtyExprStr = new ExpressionBuilder()
-		.from(BMCConsts.REL_ASSORTMENT_BMC_COMPONENT).to()
+		.from(BMCConsts.REL_ASSORTMENT_BMC_COMPONENT).torel()
 		.attribute(BMCConstants.ATTRIBUTE_QUANTITY_BY_SIZE)
 		.toString();
 		return (String) this.getData(qtyExprStr);
