@@ -1192,11 +1192,12 @@ public class AssortmentBOM extends BOM {
 					markupCheckin(bomObjectId, false);
 				}
 			}
-			turnOnTrigger();
 		} catch (FrameworkException fe) {
 			throw fe;
 		} catch (Exception e) {
 			throw new FrameworkException(e);
+		} finally {
+			turnOnTrigger();
 		}
 	}
 
