@@ -290,8 +290,8 @@ ComponentAttributeGroup
         }
 
         SurrogateObject compObj = new SurrogateObject(strCompId);
-        // On the unsized path this attribute must parse as a number at the multiplication below.
-        // Only the sized path substitutes "0.0" for a missing value.
+        // On the unsized path this attribute is used as read. A missing or empty cost on either
+        // path is replaced by "0.0" before the multiplication below.
         targetCostVal = compObj.getAttributeValue(FabricConstants.ATTR_TARGET_COST);
         String strCompSizeQty = (String)componentMap.get(COMPONENT_QTY_BY_SIZE);
         if(strCompSize == null){
@@ -303,6 +303,10 @@ ComponentAttributeGroup
         	if(targetCostVal == null){
         	    targetCostVal = ZERO_VALUE;
         	}
+        }
+
+        if((targetCostVal == null)||(targetCostVal.length() == 0)){
+            targetCostVal = ZERO_VALUE;
         }
 
         //If there is a Quantity By Size on Component Attribute
