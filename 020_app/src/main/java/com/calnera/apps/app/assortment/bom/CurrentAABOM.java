@@ -155,11 +155,12 @@ public class CurrentAABOM extends AssortmentBOM {
 					this.setNeedRefresh(true);
 				}
 			}
-			turnOnTrigger();
 		} catch (RuntimeException re) {
 			throw re;
 		} catch (Exception e) {
 			throw new FrameworkException(e);
+		} finally {
+			turnOnTrigger();
 		}
 	}
 
@@ -621,8 +622,8 @@ public class CurrentAABOM extends AssortmentBOM {
 			// synced are not synced again.
 			if (this.objectType.equals(AAConsts.TYPE_CURRENT_ASSORTMENT_ALLOCATION) && this.isBOMUpdated(true)) {
 
-				// With no live holder, the full BOM is created instead. The method returns here
-				// without reaching turnOnTrigger below.
+				// With no live holder, the full BOM is created instead. The method returns here;
+				// the finally block below turns triggers back on.
 				if (oldBOMHolderId == null || oldBOMHolderId.length() == 0) {
 					processCreateBOM();
 					return;
@@ -657,11 +658,12 @@ public class CurrentAABOM extends AssortmentBOM {
 
 				markupCheckin(newClonedBOMHolderId, false);
 			}
-			this.turnOnTrigger();
 		} catch (RuntimeException re) {
 			throw re;
 		} catch (Exception e) {
 			throw new FrameworkException(e);
+		} finally {
+			this.turnOnTrigger();
 		}
 
 	}
@@ -926,7 +928,7 @@ public class CurrentAABOM extends AssortmentBOM {
 					// from has any Selected Choice link.
 					boolean isSelected = Boolean.parseBoolean(getValue(map.get(isSelectedChoiceTimestampSelect)));
 					try {
-						if (relId == null) {
+						if (relId.length() == 0) {
 							String refreshTimestamp = getValue(map.get(bomHolderRefreshTimestampSelect));
 							Date holderTimestampDate = df.parse(strHolderTimestamp);
 
@@ -1134,7 +1136,7 @@ public class CurrentAABOM extends AssortmentBOM {
 		}		
 		
 		// Live rows and product rows are matched by target object id, stopping at the first
-		// product row with that id. Product rows left unmatched are cloned. Live rows left
+		// product row with that id not yet matched. Product rows left unmatched are cloned. Live rows left
 		// unmatched are deleted.
 		for (Map<String, Object> map : liveBOM) {
 			String productId = getValue(map.get(new ExpressionBuilder().to().id().toString()));
@@ -1143,7 +1145,8 @@ public class CurrentAABOM extends AssortmentBOM {
 			for (Map map1 : productBOM) {
 				String connectId = (String) map1.get("id[connection]");
 				String productComponentId = (String) map1.get(DomainConstants.SELECT_ID);
-				if (productComponentId != null && productComponentId.equals(productId)) {
+				if (productComponentId != null && productComponentId.equals(productId)
+						&& componentIds.contains(connectId)) {
 					componentIds.remove(connectId);
 					bmcDetailIds.remove(compId);
 					break;		
