@@ -171,9 +171,8 @@ public class ReleasedAABOM extends AssortmentBOM
 			String currentHolderTimestamp = oldHolderObj.getAttributeValue(AOConsts.ATTR_REFRESH_TIMESTAMP);
 			if(currentHolderTimestamp != null && currentHolderTimestamp.length()>0)
 			{
-				Date currentHolderTime = matrixDateFormat.parse(currentHolderTimestamp);
-				Date assortmentTime = matrixDateFormat.parse(assortmentTimestamp);
-				if(currentHolderTime.after(assortmentTime))
+				if(assortmentTimestamp == null || assortmentTimestamp.length() == 0
+					|| matrixDateFormat.parse(currentHolderTimestamp).after(matrixDateFormat.parse(assortmentTimestamp)))
 				{
 					lastTimestamp = currentHolderTimestamp;
 				}
@@ -723,7 +722,7 @@ public class ReleasedAABOM extends AssortmentBOM
 						return true;
 					}
 				}
-			return true;
+			return false;
 		}
 		return false;
 	}
