@@ -421,7 +421,7 @@ public class AssortmentSubProductBOM extends BOM
                 sSeletable.add(sAttrExpr);
                 sSeletable.add(stypeExpr);
                 List compList = getProductBOM();
-                Map prev = new HashMap();
+                Map prev = null;
 
                 // Follow the component clone chain back to the originating EBOM connection
                 while( UIUtil.isNullOrEmpty(eBomRelID))
@@ -1165,9 +1165,7 @@ public class AssortmentSubProductBOM extends BOM
         }
 
         String holderId = holder.getObjectId();
-        markupCheckin( holderId, false );
-
-        markupCheckin( holderId, false );
+        markupCheckin( holderId, zerothFlow );
     }
 
     /**
