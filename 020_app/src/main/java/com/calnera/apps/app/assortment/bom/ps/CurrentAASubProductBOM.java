@@ -137,7 +137,6 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 					this.setNeedRefresh(true);
 				}
 			}
-			turnOnTrigger();
 		} catch(FrameworkException e1) {
 			
 			throw e1;
@@ -145,6 +144,8 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 		}  catch(Exception e) {
 		
 			throw new FrameworkException(e);
+		} finally {
+			turnOnTrigger();
 		}
 	}
 	
