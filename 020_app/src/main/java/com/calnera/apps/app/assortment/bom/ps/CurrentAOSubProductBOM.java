@@ -100,8 +100,6 @@ public class CurrentAOSubProductBOM extends ReleasedAASubProductBOM {
 						&& (this.currentUserName.length() > 0)) {
 					orignalHolder.setOwner(this.currentUserName);
 				}
-				orignalHolder.connectFrom(AAConstants.REL_BOM_HOLDER,
-						this.object);
 				timeStamp = new MatrixDateFormat().formatCurrentTime();
 				orignalHolder.setAttributeValue(AOConsts.ATTR_REFRESH_TIMESTAMP,
 						timeStamp);
