@@ -239,7 +239,8 @@ public class ReleasedAASubProductBOM extends AssortmentSubProductBOM
 				String bomHolderTimeStamp = bomHolderOfThisAssortment.getAttributeValue(AOConsts.ATTR_REFRESH_TIMESTAMP);
 				if(bomHolderTimeStamp != null && bomHolderTimeStamp.length() > 0)
 				{
-					if(format.parse(bomHolderTimeStamp).after(format.parse(currentBOMHolderTimeStamp)))
+					if(currentBOMHolderTimeStamp == null || currentBOMHolderTimeStamp.length() == 0
+						|| format.parse(bomHolderTimeStamp).after(format.parse(currentBOMHolderTimeStamp)))
 					{
 						lastBOMHolderRefreshTimeStamp = bomHolderTimeStamp;
 					}
@@ -571,6 +572,7 @@ public class ReleasedAASubProductBOM extends AssortmentSubProductBOM
 	            			&& tempAssortmentBMCDetail.hasBeenCreateBMC())
 	            		{
 	            			hmAttr.remove(BMCConstants.ATTRIBUTE_BMC_TYPE);
+	            			hmAttr.remove(BMCConstants.ATTRIBUTE_COMPONENT_CHANGE_TYPE);
 	            			tempAssortmentBMCDetail.setPolicy(BMCStates.CANCEL.getPolicy());
 	            			tempAssortmentBMCDetail.setState(BMCStates.CANCEL.getState());
 	            			tempAssortmentBMCDetail.setAttributeValue(BMCConsts.ATTR_REMOVED_ITEM, "TRUE");
