@@ -130,7 +130,9 @@ public class RetrieveSizeDisplay extends RetrieveTableColumnDataResultQuery
 					result.add(m);
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 				
 		return result;
 	}
