@@ -106,14 +106,14 @@ public class RetrieveTargetProductPrice extends RetrieveTableColumnDataResultQue
     	        
     	    	// When a planned landed unit cost id is present, PriceCalculator derives the price
     	    	// from it. Otherwise the attributeName2 value is parsed by BigDecimal, so it must
-    	    	// be a numeric string.
+    	    	// be a numeric string or empty; an empty or absent value gives zero.
     	    	if (include1stColumn != null && include1stColumn.length() > 0)
     	        {
     		        pc = new PriceCalculator(objectId, attributeName);
 	    	        price = pc.getTargetProductPrice(include1stColumn);
     	        } else {
     		    	String include2ndColumn = (String)objectInfo.get(secondColumn);
-    		    	price = new BigDecimal(include2ndColumn);
+    		    	price = (include2ndColumn == null || include2ndColumn.length() == 0) ? null : new BigDecimal(include2ndColumn);
     	        }
     	    	
     	    	if (price == null)
