@@ -259,11 +259,14 @@ public class AssortmentOrder extends AbstractAssortmentOrder implements
 				String allocationTotalQtyAttr = new ExpressionBuilder().to(
 								AAConsts.REL_RELEASED_ASSORTMENT_ALLOCATION).from().current()
 								.toString();
-				getAllocationAttr.add(attrReqQty);
+				String attrAllocationQty = new ExpressionBuilder()
+						.attribute(AAConsts.ATTR_ALLOCATION_QTY)
+						.toString();
+				getAllocationAttr.add(attrAllocationQty);
 				getAllocationAttr.add(allocationTotalQtyAttr);
 				Map aaAttrMap = rAA.getData(getAllocationAttr);
 				String allocationQty = (String) aaAttrMap
-						.get(attrReqQty);
+						.get(attrAllocationQty);
 				// Despite its name, this key selects the state of the object reached through the
 				// released allocation relationship, not a quantity.
 				String allocationState = (String) aaAttrMap
