@@ -414,7 +414,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 						String relASPOPKey = new ExpressionBuilder().to(AAConstants.REL_ASSORTMENT_ORDER_SUB_PRODUCT).from().id().toString();
 						String relIdOPASP = subProduct.getData(relASPOPKey);
 						AssortmentSubProduct subOrder = new AssortmentSubProduct(relIdOPASP);
-						Map subSizeMap = (Map)subOrder.getSubProductSizeMapping();
+						List subSizeMap = (List)subOrder.getSubProductSizeMapping();
 						subProduct.connectSubProductLevelSizes((List)subSizeMap,
 								boughtSize, false);
 					}
@@ -829,8 +829,10 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 			bom.createBOMFromAssortment(allocationID);
 		} catch (RuntimeException e) {
 			LogUtil.error(AOConsts.PACKAGE_NAME, e.toString(), e);
+			throw e;
 		}catch(Exception e1){
 			LogUtil.error(AOConsts.PACKAGE_NAME, e1.toString(), e1);
+			throw new FrameworkException(e1);
 		}
 		return orderLine;
 	}
