@@ -44,7 +44,7 @@ public class CheckAOSUCBMCDetailBOMMatch implements Rule {
         
         // Orders without a unit cost, or with any cost type other than CMT, pass without further
         // checks.
-        if(sucId != null && sucId.length() > 0 && costType.equals("CMT")) {
+        if(sucId != null && sucId.length() > 0 && "CMT".equals(costType)) {
             SurrogateObject pdpObject = (SurrogateObject)checkee;
             // True when the object is of the pack or set interface kind. Such size-sensitive items
             // skip the main-product check, but their sub products are still checked.
