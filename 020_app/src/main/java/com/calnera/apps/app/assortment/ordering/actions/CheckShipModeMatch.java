@@ -65,7 +65,7 @@ public class CheckShipModeMatch implements Rule {
         String idSUC = (String)map.get(sucExpr);
         boolean isEqual = true;
         //1. CMT and SUC is not null
-        if(idSUC != null && idSUC.length() > 0 && costType.equals("CMT")){
+        if(idSUC != null && idSUC.length() > 0 && "CMT".equals(costType)){
             //2. Match on the Product Level
             SurrogateObject sPro = (SurrogateObject)checkee;
             // parseBoolean yields true only for the text "true" in any case, so null or any other
