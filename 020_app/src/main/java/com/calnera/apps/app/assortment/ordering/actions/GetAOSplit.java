@@ -33,8 +33,9 @@ public class GetAOSplit  {
         if (mapList != null) {
         	for(Map<String, String> map : mapList) {
         		// An AO counts as split when the count exceeds 1, so "2" gives true and "1" false.
-        		// The value must parse as an integer.
-        		list.add(Integer.parseInt(map.get(BUSEXPR)) > 1);
+        		// A missing or empty value counts as not split; any other value must parse as an integer.
+        		String totalChild = map.get(BUSEXPR);
+        		list.add(totalChild != null && !totalChild.isEmpty() && Integer.parseInt(totalChild) > 1);
         	}
         }
         return list;
