@@ -160,7 +160,7 @@ public class MatchAllocQtyValidationRule implements Rule {
                     }
                     int allQty = 0;
                     // A missing quantity on the checkee counts as 0.
-                    if (allocQtyAttr != null) {
+                    if (allocQtyAttr != null && allocQtyAttr.length() > 0) {
                         allQty = Integer.parseInt(allocQtyAttr);
                     }
 
