@@ -123,7 +123,7 @@ public class MatchPendingCancelPromoteValidationRule extends AbstractSuperUserVa
                 return false;
             }
         }
-        // With the alloc qty check off, the action always returns false.
-        return false;
+        // With the alloc qty check off, nothing is restricted and the action returns true.
+        return true;
     }
 }
