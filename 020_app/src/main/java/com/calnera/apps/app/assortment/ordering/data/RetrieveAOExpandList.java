@@ -701,6 +701,18 @@ public class RetrieveAOExpandList extends RetrieveExpandQuery {
 				Collections.sort(results, true, new String[] { allowedRole, channelName, period, deliveryDate, orderName ,sortSeq});
 				productRows = false;
 			   }
+			} else {
+				// No orders matched this pass.
+				boolean multiPass = multiRows && !allocationRows;
+				if(multiPass && rowCounter < mainRows.size()){
+					continue;
+				}
+				if(multiPass){
+					results = extractData;
+				}
+				allocationRows = false;
+				productRows = false;
+				multiRows = false;
 			}
 		}
 		List<Map> returnData = Collections.toStringMapList(results);
