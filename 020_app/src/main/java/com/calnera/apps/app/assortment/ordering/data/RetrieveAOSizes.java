@@ -173,7 +173,7 @@ public class RetrieveAOSizes extends RetrieveQuery
 	                    Map map = (Map) relatedObjectList.get(i);
 	                    String objId = (String)map.get("id");
 	                    SurrogateObject sObject = new SurrogateObject(objId);
-	                    definedSizes = sObject.getRelatedObjects(
+	                    List<Map> scaleSizes = sObject.getRelatedObjects(
 	                    		ApparelDomainConstants.RELATIONSHIP_DEFINED_SIZES,
 		                    	ApparelDomainConstants.TYPE_SIZE,
 		                        false,
@@ -186,6 +186,9 @@ public class RetrieveAOSizes extends RetrieveQuery
 		                        postPattern,
 		                        postPattern,
 		                        null);
+	                    if (scaleSizes != null) {
+	                    	definedSizes.addAll(scaleSizes);
+	                    }
 	                }
 	            }
 	            
