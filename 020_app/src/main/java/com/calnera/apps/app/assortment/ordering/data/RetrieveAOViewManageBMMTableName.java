@@ -141,7 +141,7 @@ public class RetrieveAOViewManageBMMTableName extends RetrieveTableColumnDataRes
 					// String concatenation turns a null quantity into "<label>:null".
 					qtyStr += (String)detail.get(SEL_FG_QTY_EXPR);
 					String qtyDisplay = qtyStr;
-					String shipMode = (String)detail.get(SEL_FG_SHIP_MODE_EXPR);
+					String shipMode = detail.get(SEL_FG_SHIP_MODE_EXPR) == null ? "" : (String)detail.get(SEL_FG_SHIP_MODE_EXPR);
 					String SupplierValue = (String)detail.get(SEL_SUPPLIER_EXPR);
 					String SupplierDisplay = SupplierValue == null ? "" : SupplierValue;
 					String factoryValue = (String)detail.get(SEL_FACOTRY_EXPR);
