@@ -514,10 +514,16 @@ public class RetrieveLUCListForAOOverview extends RetrieveQuery
       String query = "";
       try
       {
-         // The condition is built under a pushed context, which is popped again once it is built.
+         // The condition is built under a pushed context, which is popped again once building ends.
          SecurityHelper.pushContext(RunningState.getContext());
-         query = buildCondition();
-         SecurityHelper.popContext(RunningState.getContext());
+         try
+         {
+            query = buildCondition();
+         }
+         finally
+         {
+            SecurityHelper.popContext(RunningState.getContext());
+         }
       }
       catch(RuntimeException runtimeException)
       {
