@@ -385,13 +385,16 @@ public class RetrieveSUCListForAOOverview extends RetrieveQuery {
 	    // The order reads and the condition building run under the pushed context. Checked
 	    // exceptions are wrapped in FrameworkException.
 	    SecurityHelper.pushContext(RunningState.getContext());
-	    List orderKeyList = new ArrayList();
-	    orderKeyList.add(kRelReleasedAssortmentOrder);
-	    Map orderData = currentAssortmentOrder.getData(orderKeyList);
-	    strReleasedOrderId = (String) orderData
-		    .get(kRelReleasedAssortmentOrder);
-	    strWhereCondition = this.buildCondition();
-	    SecurityHelper.popContext(RunningState.getContext());
+	    try {
+		List orderKeyList = new ArrayList();
+		orderKeyList.add(kRelReleasedAssortmentOrder);
+		Map orderData = currentAssortmentOrder.getData(orderKeyList);
+		strReleasedOrderId = (String) orderData
+			.get(kRelReleasedAssortmentOrder);
+		strWhereCondition = this.buildCondition();
+	    } finally {
+		SecurityHelper.popContext(RunningState.getContext());
+	    }
 	} catch (RuntimeException e) {
 	    throw e;
 	} catch (Exception e) {
