@@ -251,6 +251,7 @@ public class RetrieveSeasonPlanList extends RetrieveQuery {
                           }
                         nbSgwPairs = 0;
                         filterBuilder.setLength(0);
+                        filterBuilder.append("(");
                     }
 
                 }
@@ -479,7 +480,7 @@ public class RetrieveSeasonPlanList extends RetrieveQuery {
 				if("none_div_dept".equals(divValue)){
 					if(!"none_div_dept".equals(deptValue) && deptValue != null && deptValue.length() >0){
 						column = new FilterColumn(divDeptId);
-						divDeptCond = new FilterCondition(column, ConditionOperator.EQUAL, divValue);
+						divDeptCond = new FilterCondition(column, ConditionOperator.EQUAL, deptValue);
 					}else{
 						//Filter None/None.
 						column = new FilterColumn(from_DivDeptCol);
