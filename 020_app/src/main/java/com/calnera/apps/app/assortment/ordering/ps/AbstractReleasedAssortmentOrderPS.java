@@ -257,6 +257,12 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
             subProduct.connectAssortmentSubProductProduct(projectId);
             subProduct.connectAssortmentSubProduct(targetId);
             subProduct.connectFrom(relationship, sourceId);
+            if (null != sucSubId && sucSubId.length() > 0) {
+                subProduct.connectAssortmentSUCSubProduct(sucSubId);
+            }
+            if (null != lucSubId && lucSubId.length() > 0) {
+                subProduct.connectAssortmentLUCSubProduct(lucSubId);
+            }
             
         }
         catch (Exception e) {
