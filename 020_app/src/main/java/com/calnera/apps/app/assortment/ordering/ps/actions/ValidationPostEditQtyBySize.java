@@ -123,7 +123,7 @@ public class ValidationPostEditQtyBySize implements ValidationAction {
                     }
 
                     for(String key: currentMap.keySet()) {
-                        if(currentMap.get(key) > totalMap.get(key)) {
+                        if(currentMap.get(key) > (totalMap.containsKey(key) ? totalMap.get(key) : 0)) {
                             valid = false;
                             msg = new Message("E0104", Message.MessageType.ERROR);
                             String sizeName = key.split(",")[1];
