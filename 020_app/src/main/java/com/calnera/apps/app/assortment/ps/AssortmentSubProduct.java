@@ -90,6 +90,7 @@ public class AssortmentSubProduct extends SurrogateObject implements Serializabl
 			throw new FrameworkException("customerChoiceOId cannot be null or empty");
 		if (count <= 0)
 			throw new FrameworkException("count cannot be 0 or negative");
+		this.count = count;
 		return;
 	}
 	
