@@ -355,8 +355,9 @@ public class AssortmentPackSetBOMCompareUtil {
             docRootElement.addContent(colHeaderIsDyeToMatchElement);
             XMLOutputter out = new XMLOutputter();
             // Overwrites the same file that was just read.
-            FileOutputStream outStream = new FileOutputStream(markupCompareFile);
-            out.output(markupCompareDoc, outStream);
+            try (FileOutputStream outStream = new FileOutputStream(markupCompareFile)) {
+                out.output(markupCompareDoc, outStream);
+            }
         } catch (JDOMException e) {
             throw new FrameworkException(e);
         } catch (IOException e) {
