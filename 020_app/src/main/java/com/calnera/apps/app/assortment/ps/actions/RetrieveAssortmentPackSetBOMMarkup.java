@@ -180,7 +180,7 @@ public class RetrieveAssortmentPackSetBOMMarkup implements DataAction
                     new ExpressionBuilder().from( AAConstants.REL_ASSORTMENT_SUB_PRODUCT_PRODUCT ).to().type().toString() + ".derived";
             String SUB_PRODUCT_VERSION_CONNECTED_SELECT_KEY =
                     new ExpressionBuilder().from( AAConstants.REL_ASSORTMENT_SUB_PRODUCT_PRODUCT )
-                            .to().attribute( "StyleConstants.ATTRIBUTE_IS_VERSION" );
+                            .to().attribute( StyleConstants.ATTRIBUTE_IS_VERSION );
 
             List<String> productSelectList = new ArrayList<String>();
             productSelectList.add( "id" );
@@ -262,12 +262,13 @@ public class RetrieveAssortmentPackSetBOMMarkup implements DataAction
 
             if ( bomMarkupList != null && bomMarkupList.size() != 0 )
             {
-                // Sorted ascending, so index 0 has the earliest markup date (lowest revision on
-                // ties) and becomes markupOid, while index 1 becomes prevMarkupOid. With dates D1
-                // < D2 < D3, markupOid is the D1 markup and prevMarkupOid is the D2 markup.
+                // Sorted descending (false reaches Collections.sort as its ascending flag), so index
+                // 0 has the latest markup date (highest revision on ties) and becomes markupOid,
+                // while index 1 becomes prevMarkupOid. With dates D1 < D2 < D3, markupOid is the D3
+                // markup and prevMarkupOid is the D2 markup. A single markup is also the previous one.
                 List<Map<String,String>> sortedMarkupList = sortMarkupData( bomMarkupList, false );
                 String markupOid = sortedMarkupList.get( 0 ).get( "id" );
-                String prevMarkupOid = sortedMarkupList.get( 1 ).get( "id" );
+                String prevMarkupOid = sortedMarkupList.size() > 1 ? sortedMarkupList.get( 1 ).get( "id" ) : markupOid;
                 // Constructor order is product id, previous markup, current markup.
                 bomMarkupobj = new AssortmentPackSetBOMMarkupInfo(productId, prevMarkupOid, markupOid);
             }
