@@ -72,8 +72,8 @@ public class RetrieveAssortmentPackSetProductBOMDetails extends
 		String componentType = null;
 		String bomHeaderDisplay = null;
 		String materialType = null;
-		// Holds a single key, so only the most recently headed material type is remembered. A
-		// header is skipped only when its type equals the last one emitted.
+		// Holds every material type already headed. A header is skipped when its type has
+		// already been emitted.
 		HashMap<String , String> dupHashMap=new HashMap<String, String>();
 		
 		String compTypeSelect = new ExpressionBuilder()
@@ -114,7 +114,7 @@ public class RetrieveAssortmentPackSetProductBOMDetails extends
 				// "true" marks a material-type group, and the expand side recognises it by its
 				// non-sub-product id. Sub-product headers carry "false".
 				tempProdctMap.put("IsPackNSetHeaderLevel", "true");
-				dupHashMap.put("type", materialType);
+				dupHashMap.put(materialType, materialType);
 				nonProductList.add(tempProdctMap);
 				
 				}
