@@ -98,6 +98,7 @@ public class RetrieveAssortmentPackSetProductBOMDetailsExpand extends RetrieveEx
     	SurrogateObject surrogate = new SurrogateObject(objectId); 
         List<String> selBusStmts = new ArrayList<String>();
         selBusStmts.add("id");
+        selBusStmts.add("current");
         selBusStmts.add(SELECT_COMPONENT_TYPE_EXP);
         selBusStmts.add(SELECT_MATERIAL_NAME_EXP);
         selBusStmts.add(GET_ATTR_CHANGE_TYPE_EXP);
