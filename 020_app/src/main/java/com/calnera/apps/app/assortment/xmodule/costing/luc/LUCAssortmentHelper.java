@@ -252,6 +252,7 @@ public final class LUCAssortmentHelper
 		 // text.
 		 String lucId = "";
 		 String select = "";
+		 boolean contextPushed = false;
 		 try {
 			 RunningState.begin(context);
 			 HashMap map   = (HashMap)JPO.unpackArgs(args);
@@ -262,13 +263,16 @@ public final class LUCAssortmentHelper
 				 select = new ExpressionBuilder().to(AOConsts.REL_PRODUCTION_LANDED_UNIT_COST).toString();
 				 // Push context to bypass any access check
 					 SecurityHelper.pushContext(context);
+					 contextPushed = true;
 					 // This value replaces the id and is interpreted as a boolean below.
 					 lucId   = luc.getInfo(context, select);
 					 
 			 }
 		 } finally {
 		 // Pop context because we no longer need access check bypass
-			 SecurityHelper.popContext(context);
+			 if (contextPushed) {
+				 SecurityHelper.popContext(context);
+			 }
 			 RunningState.end();
 		 }  
 		 // Only "true" (any case) gives true. Null or other text gives false.
