@@ -220,6 +220,7 @@ public class ProductAssortmentHelper {
 					MqlUtil.mqlCommand(context, "error $1",
 							new String[] { errmsg });
 				}
+				RunningState.end();
 				return 1;
 			} else {
 				// Covers product delivery and the drop date fallback. It uses the message and
@@ -240,6 +241,7 @@ public class ProductAssortmentHelper {
 			if (messageBuffer.size() > 0) {
 				MqlHelper.mqlError(context, messageBuffer.toString());
 			}
+			RunningState.end();
 			return 1;
 		}
 		RunningState.end();
@@ -299,6 +301,7 @@ public class ProductAssortmentHelper {
             if (errmsg != null && errmsg.length() > 0) {
                 MqlHelper.mqlError(context, errmsg);
             }
+            RunningState.end();
             return 1;
 		}
 
@@ -403,6 +406,7 @@ public class ProductAssortmentHelper {
             if (errmsg != null && errmsg.length() > 0) {
                 MqlHelper.mqlError(context, errmsg);
             }
+            RunningState.end();
             return 1;
 		}
 
@@ -710,12 +714,12 @@ public class ProductAssortmentHelper {
 				String relatedObjectId = (String) mapInfo.get(subProductIdFromProductPath);
 				String relatedObjectType = (String) mapInfo.get(subProductTypeFromProductPath);
 				String relatedObjectCurrent = (String) mapInfo.get(subProductCurrentFromProductPath);
-				String customerChoiceId2 = (String) mapInfo.get(customerChoiceIdFromCustomerChoicePath);
+				String customerChoiceId2 = (String) mapInfo.get(customerChoiceIdFromProductPath);
 				if (relatedObjectId == null) {
 					relatedObjectId = (String) mapInfo.get(subProductIdFromCustomerChoicePath);
 					relatedObjectType = (String) mapInfo.get(subProductTypeFromCustomerChoicePath);
 					relatedObjectCurrent = (String) mapInfo.get(subProductCurrentFromCustomerChoicePath);
-					customerChoiceId2 = (String) mapInfo.get(customerChoiceIdFromProductPath);
+					customerChoiceId2 = (String) mapInfo.get(customerChoiceIdFromCustomerChoicePath);
 				}
 				// Only a released Current Assortment Allocation is demoted, and only when no
 				// customer choice was given or the given one matches.
@@ -740,6 +744,7 @@ public class ProductAssortmentHelper {
 						(new ExpressionBuilder()).to(
 								StyleConstants.RELATIONSHIP_PRODUCT_EBOM).from()
 								.id().toString());
+				if (!UIUtil.isNullOrEmpty(productId)) domObj = DomainObject.newInstance(context, productId);
 			}
 
 			/**
