@@ -33,7 +33,11 @@ public class CheckSurplusLineDemandBalance implements Rule, MessageProvider {
 	public boolean validate(Checkee target) {
 		this.target = target;
 
-		return getIssuedTransactrionQty().compareTo(getDemandQty()) <= 0;
+		try {
+			return getIssuedTransactrionQty().compareTo(getDemandQty()) <= 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
