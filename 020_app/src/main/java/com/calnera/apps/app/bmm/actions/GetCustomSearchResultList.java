@@ -251,7 +251,7 @@ public class GetCustomSearchResultList implements DataAction
         {
             firstCondition = false;
             FilterCondition filterCondition = null;
-            if (strSrcMidRelName != null && !midDestRelName.equals(""))
+            if (strSrcMidRelName != null && midDestRelName != null && !midDestRelName.equals(""))
             {
 
                 if (Boolean.parseBoolean(isTo))
@@ -284,7 +284,7 @@ public class GetCustomSearchResultList implements DataAction
                 else
                 {
                     ExpressionBuilder exp = new ExpressionBuilder();
-                    exp.to(strSrcDestRelName).from().id();
+                    exp.from(strSrcDestRelName).to().id();
                     filterCondition = new FilterCondition(new FilterColumn(exp.toString()),
                             ConditionOperator.NOT_EQUAL, objectId);
                     expBuffer.append(filterCondition.toString());
