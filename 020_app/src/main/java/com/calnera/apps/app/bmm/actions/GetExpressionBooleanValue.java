@@ -20,7 +20,7 @@ public class GetExpressionBooleanValue implements SecurityCheckAction
             SurrogateObject rawMaterialColorDetail = new SurrogateObject(objectId);
             String expressionValue = rawMaterialColorDetail.getData(getSymExpression());
          
-            if (Boolean.parseBoolean(expressionValue) && expectedResult)
+            if (Boolean.parseBoolean(expressionValue) == expectedResult)
             {
                 return true;
             }
