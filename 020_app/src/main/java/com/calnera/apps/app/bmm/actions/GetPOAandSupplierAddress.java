@@ -41,12 +41,15 @@ public class GetPOAandSupplierAddress extends GetCustomSearchResultList {
 			if (relatedObject != null) {
 				locationId = relatedObject.get("id");
 			}
+			if (locationId == null) {
+				return (Serializable) rows;
+			}
 		}
 		List<String> objectSelects = new ArrayList<String>();
 		objectSelects.add("id");
 		List<String> relSelects = new ArrayList<String>();
         relSelects.add("id[connection]");
-        // locationId is still null here when no production office was found.
+        // When no production office was found, no rows were returned above.
         SurrogateObject location = new SurrogateObject(locationId);
         // Lists related objects of the configured type one level along the organization-location
         // relationship. They are filtered by the whereExp prepared in buildCondition, which must
