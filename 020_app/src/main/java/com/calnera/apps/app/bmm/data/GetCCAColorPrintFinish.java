@@ -97,14 +97,14 @@ public class GetCCAColorPrintFinish
 			Hashtable data = domainRel.getRelationshipData(RunningState.getContext(), whatNeed);
 			
 			
-			// Values are read by attribute constant. getData accepts either a single string or a
+			// Values are read by select expression. getData accepts either a single string or a
 			// StringList, and for a list it takes the first entry.
-			trimSize = getData(data.get(AAConstants.ATTR_TRIM_SISE));
-			trimFinish = getData(data.get(AAConstants.ATTR_TRIM_FINISH));
-			String pidData = getData(data.get(AAConstants.ATTR_OTHER));
+			trimSize = getData(data.get(selTrimSize));
+			trimFinish = getData(data.get(selPID));
+			String pidData = getData(data.get(selIsOther));
 			other = Boolean.parseBoolean(pidData);
 			
-			String articleNumber = getData(data.get(BMMConstants.ATTR_ARTICLE_NUMBER));
+			String articleNumber = getData(data.get(selArticleNumber));
 			
 			trimFinish = getTrimFinishDisplayFormat(trimFinish, articleNumber);
 			
