@@ -108,10 +108,10 @@ public class RetrieveBMCColorLevelDemandColumnValue extends RetrieveTableColumnD
 						for (Map<String,String> assortmentLine: assortmentLineInfo) {
 							total = total.add(new BigDecimal(assortmentLine.get(bmcActualDemand)));
 						}
-						// intValue drops the fraction and wraps outside the int range. For example
-						// 2.5 + 1.25 gives "3". Stored totals read without child rows are passed
-						// through untruncated.
-						assortmentDemandValue = String.valueOf(total.intValue());
+						// The sum keeps its fraction and full range, written in plain notation. For
+						// example 2.5 + 1.25 gives "3.75". Stored totals read without child rows are
+						// passed through untruncated.
+						assortmentDemandValue = total.toPlainString();
 					} else {
 						// When no child matches, the value is "0" rather than null, so the UOM is
 						// still shown.
