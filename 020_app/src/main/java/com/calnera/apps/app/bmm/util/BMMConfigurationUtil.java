@@ -20,6 +20,8 @@ public class BMMConfigurationUtil {
 			// The property value must match a BMMPlanForLevel constant name exactly. null is
 			// returned when the property cannot be read.
 			planForLevel = BMMPlanForLevel.valueOf(EnoviaResourceBundle.getProperty(RunningState.getContext(), RESX_KEY_PLAN_FOR_LEVEL));
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		} catch (FrameworkException e) {
 			e.printStackTrace();
 		}
