@@ -39,7 +39,7 @@ public class BMMLineComparator{
 			String id2 = (String) hmap2.get("id");
 			if(id1.indexOf("z") >= 0){
 				//substitute BMC color level, put it at the end.
-				rs = flag;
+				rs = id2.indexOf("z") >= 0 ? 0 : flag;
 			}else if(id2.indexOf("z") >= 0){
 				//the 2nd line is substitute, put it to the end.
 				rs = -1 * flag;
@@ -49,7 +49,7 @@ public class BMMLineComparator{
 				String isGreigeValue2 = (String) hmap2.get(cmpAttr_IS_GREIGE);
 				// A greige line sorts ahead of a non-greige one in ascending order.
 				if(Boolean.parseBoolean(isGreigeValue1)){
-					rs = -1;
+					rs = Boolean.parseBoolean(isGreigeValue2) ? 0 : -1;
 				}else if(Boolean.parseBoolean(isGreigeValue2)){
 					rs = 1;
 				}else{
