@@ -149,6 +149,7 @@ public class BMMMarkupGenerator {
   private List<MarkupType> markupTypes = markupConfig.getMarkupType();
   private Map<String,String> actualExprMapping = null;
   private Map<String,String> resultMap = null;
+  private boolean markupDataPostProcessed = false;
   
   private String aoAttrCountryOfOriginSelectKey;
 
@@ -468,8 +469,11 @@ public class BMMMarkupGenerator {
     Map<String,String> markupData=getData();  
     // markupData and resultMap are the same cached map, so postProcessMarkupData edits it in place
     // and the BusElement gets the translated and reformatted values. It has to run after getData
-    // has filled the map.
-    postProcessMarkupData(resultMap, actualExprMapping);
+    // has filled the map, and only once per cached map.
+    if (!markupDataPostProcessed) {
+      postProcessMarkupData(resultMap, actualExprMapping);
+      markupDataPostProcessed = true;
+    }
 
     BusElement el = new BusElement();
     convertDataToBusElement(markupTypes,markupData, el);
@@ -734,7 +738,8 @@ public class BMMMarkupGenerator {
             fgQty = "0";
           }
         }
-        BigDecimal materialQty = new BigDecimal(fgQty).multiply(uomRatio);
+        BigDecimal materialQty = (fgQty == null || fgQty.length() == 0) ? BigDecimal.ZERO
+            : new BigDecimal(fgQty).multiply(uomRatio);
 
         if (!BMCStates.CANCEL.getState().equals(assorstmentCurrentState)) {
           // Demand is computed only when both quantities are present; otherwise it stays "0".
