@@ -762,8 +762,8 @@ public class DemandLineRefreshUtil
 
     /**
      * The AO check runs first, so a line with both AO and AA changes is refreshed from AO only.
-     * When neither has changed, the refresh comes from the SUC with no cancellation and no
-     * arrival-date seeding.
+     * When neither has changed and the line has an assortment BMC detail, the refresh comes from
+     * the SUC with no cancellation and no arrival-date seeding.
      */
     public void refreshUpdate()
     {
@@ -775,7 +775,7 @@ public class DemandLineRefreshUtil
         {
             refreshFromAA( false );
         }
-        else
+        else if ( getAssortmentBMCDetail() != null )
         {
             refreshFromSUC( null, false, false );
         }
