@@ -183,6 +183,7 @@ final public class FactoryExtHelper {
 			// A facility name that is already present throws with the resource message, or with a
 			// null message when the buffer stays empty.
 			RunningState.begin(context);
+			try {
 			List mapList = new FindObject(type, "*", "*", supplierType, fc.toString(), new String[] {"" }).getSelectableResults();
 			if (mapList != null && mapList.size() > 0) {
 				String errorMessage = null;
@@ -195,7 +196,9 @@ final public class FactoryExtHelper {
 
 				throw new Exception(errorMessage);
 			}
-			RunningState.end();
+			} finally {
+				RunningState.end();
+			}
 		}
 		return 0;
 	}
