@@ -130,6 +130,7 @@ public final class POAExtHelper {
 						errorMessage.setParameter(iDivisionIndex, new Message("emxSourcingAccelerator.Common.BrandDivisionSeasonCombination"));
 						message = errorMessage.toString();
 						returnMap.put("Action", "Stop");
+						ContextUtil.abortTransaction(context);
 						returnMap.put(StringConstants.MESSAGE_KEY, message);
 						return returnMap;
 					}
@@ -253,7 +254,7 @@ public final class POAExtHelper {
             String objectId = (String) paramMap.get("objectId");
             objectId = objectId != null ? objectId : "";
             DomainObject doObject = objectId.length() == 0 ? null : DomainObject.newInstance(context, objectId);
-            String displayValue = FieldMap.isValidExpression(businessObjectExpr) ? doObject.getInfo(context, businessObjectExpr) : "";
+            String displayValue = FieldMap.isValidExpression(businessObjectExpr) && doObject != null ? doObject.getInfo(context, businessObjectExpr) : "";
             String selectedId = objectId.length() == 0 || oidExpr == null || oidExpr.length() == 0 ? "" : doObject.getInfo(context, oidExpr);
             displayValue = (displayValue == null || displayValue.equals("null")) ? "" : displayValue;
             selectedId = (selectedId == null || selectedId.equals("null")) ? "" : selectedId;
@@ -602,7 +603,7 @@ public final class POAExtHelper {
             String objectId = (String) paramMap.get("objectId");
             objectId = objectId != null ? objectId : "";
             DomainObject doObject = objectId.length() == 0 ? null : DomainObject.newInstance(context, objectId);
-            String displayValue = FieldMap.isValidExpression(businessObjectExpr) ? doObject.getInfo(context, businessObjectExpr) : "";
+            String displayValue = FieldMap.isValidExpression(businessObjectExpr) && doObject != null ? doObject.getInfo(context, businessObjectExpr) : "";
             String selectedId = objectId.length() == 0 || oidExpr == null || oidExpr.length() == 0 ? "" : doObject.getInfo(context, oidExpr);
             displayValue = (displayValue == null || displayValue.equals("null")) ? "" : displayValue;
             selectedId = (selectedId == null || selectedId.equals("null")) ? "" : selectedId;
