@@ -921,8 +921,8 @@ public final class POAHelper
                 ConnectionHelper.updateConnection(context, objectId,
                     "relationship_PrimaryContact", personId,
                     fromSide);
-                ContextUtil.commitTransaction(context);
             }
+            ContextUtil.commitTransaction(context);
             return 0;
         } catch (Exception e)
         {
@@ -1013,6 +1013,10 @@ public final class POAHelper
                 currentStateExp = "current!=\"\"";
             } else
             {
+                if (state.indexOf('"') >= 0 || state.indexOf('\\') >= 0)
+                {
+                    throw new FrameworkException("Invalid state filter");
+                }
                 currentStateExp = "current == \"" + state + "\"";
             }
             whereClause = "(" + whereClause + ") && (" + currentStateExp + ")";
@@ -1116,10 +1120,14 @@ public final class POAHelper
                 + "].to.id=='" + objectId + "'";
         String state = (String) programMap.get("zymAgentProductsStateFilter");
         SecurityHelper.pushContext(context);
-        MapList resultList = getList(context,
-            POAConstants.TYPE_PRODUCTS, state, whereClause, args);
-        SecurityHelper.popContext(context);
-        return resultList;
+        try
+        {
+            return getList(context,
+                POAConstants.TYPE_PRODUCTS, state, whereClause, args);
+        } finally
+        {
+            SecurityHelper.popContext(context);
+        }
     }
 
     /**
