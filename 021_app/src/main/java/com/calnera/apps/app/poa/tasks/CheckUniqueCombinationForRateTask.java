@@ -161,10 +161,10 @@ public class CheckUniqueCombinationForRateTask implements Task<Integer>
 			if (attrName == null || attrName.trim().length() == 0)
 			{
 				// With no attribute name, brand and division come from the object id instead of
-				// the rate's stored end. A company gives brand only; anything else gives division
-				// plus its REL_DIVISION brand.
+				// the rate's stored end. A company or agent gives brand only; anything else gives
+				// division plus its REL_DIVISION brand.
 				final DomainObject itemDom = DomainObject.newInstance(context, objectId);
-				if (itemDom.isKindOf(context, POAExtConstants.TYPE_COMPANY))
+				if (itemDom.isKindOf(context, POAExtConstants.TYPE_COMPANY) || itemDom.isKindOf(context, POAExtConstants.TYPE_AGENT))
 				{
 					brandId = objectId;
 					divisionId = "";
