@@ -549,6 +549,7 @@ public final class SupplierHelper
 		StringList strList = new StringList(2);
 		strList.add(DomainConstants.SELECT_ID);
 		strList.add(DomainConstants.SELECT_NAME);
+		strList.add(DomainConstants.SELECT_CURRENT);
 		if(itemState != null && !itemState.equals(""))
 		{
 
@@ -559,11 +560,22 @@ public final class SupplierHelper
 			}
 			else
 			{
-				stateFilter = "current == \"" + itemState + "\"";
+				stateFilter = "current!=\"\"";
 			}
 			selWhereExpn = selWhereExpn + "&& (" + stateFilter + ")";
 		}
 		MapList objectList = DomainObject.findObjects(context, strTypeName, "*", selWhereExpn, strList);
+		if(itemState != null && !itemState.equals("") && !itemState.equals("All"))
+		{
+			Iterator stateItr = objectList.iterator();
+			while(stateItr.hasNext())
+			{
+				if(!itemState.equals(((Map) stateItr.next()).get(DomainConstants.SELECT_CURRENT)))
+				{
+					stateItr.remove();
+				}
+			}
+		}
 		return objectList;
 	}
 
