@@ -54,10 +54,13 @@ public class GetPOAFilterRange extends GetActiveVendorFilterRange {
 		FilterCondition objectValueActive = new FilterCondition(new ExpressionBuilder().current().toString(),
 				ConditionOperator.EQUAL, "Active");
 
-		// All four tests go into one container in the order shown, with no nested group.
-		filterConditionContainer.addCondition(LogicalOperator.NONE, objectItemFG);
-		filterConditionContainer.addCondition(LogicalOperator.OR, objectItemTS);
-		filterConditionContainer.addCondition(LogicalOperator.OR, objectItemMill);
+		// The three capability tests form one nested group, which is then combined with the Active test.
+		FilterCondition capabilityGroup = new FilterCondition();
+		capabilityGroup.addCondition(LogicalOperator.NONE, objectItemFG);
+		capabilityGroup.addCondition(LogicalOperator.OR, objectItemTS);
+		capabilityGroup.addCondition(LogicalOperator.OR, objectItemMill);
+		capabilityGroup.setComposite(true);
+		filterConditionContainer.addCondition(LogicalOperator.NONE, capabilityGroup);
 		filterConditionContainer.addCondition(LogicalOperator.AND, objectValueActive);
 
 		setFilterCondition(filterConditionContainer);
