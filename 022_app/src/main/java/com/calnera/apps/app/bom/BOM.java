@@ -356,7 +356,7 @@ public abstract class BOM {
 	@SuppressWarnings("unchecked")
 	protected MapList getProductBOM(String productId, Map<String, String> m) throws Exception {
 
-		return new ApparelBOM().getBOMForProduct(RunningState.getContext(), this.productId, m);
+		return new ApparelBOM().getBOMForProduct(RunningState.getContext(), productId, m);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -694,7 +694,7 @@ public abstract class BOM {
 	/**
 	 * Clones one EBOM connection under parentId, adds per-size interfaces, copies the selected and
 	 * precise choices, then links old to new with a ComponentClone connection. Exceptions are
-	 * printed, not rethrown.
+	 * printed, then rethrown.
 	 */
 	protected String cloneComponent(Context context, String oldEbomId, String parentId) {
 		DomainRelationship clonedEbomRel = null;
@@ -791,12 +791,15 @@ public abstract class BOM {
 		}
 		catch (com.calnera.apps.domain.util.FrameworkException e) {
 			e.printStackTrace();
+			throw new FrameworkException(e);
 		}
 		catch (MatrixException e) {
 			e.printStackTrace();
+			throw new FrameworkException(e);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new FrameworkException(e);
 		}
 
 		return clonedEbomRel.toString();
