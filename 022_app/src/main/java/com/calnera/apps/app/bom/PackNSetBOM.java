@@ -191,6 +191,9 @@ public abstract class PackNSetBOM extends BOM{
                 for(String relId : parents) {
      	        	  
      	        	String newBOMRootId = mNewBOMRootIds.get(relId);
+     	        	if(UIUtil.isNullOrEmpty(newBOMRootId)){
+     	        		continue;
+     	        	}
      	        	DomainRelationship oldBOMRel = new DomainRelationship(relId);
      	        	DomainRelationship newBOMRel = new DomainRelationship(newBOMRootId);
                      
