@@ -347,6 +347,8 @@ public final class FabricCostMarkupHelper
                     if (changedMaterialCosts.indexOf(selectedMaterialCostId) >= 0)
                     {
                         SecurityHelper.pushContext(context);
+                        try
+                        {
                         String sucId = (String) sucMap.get("to["
                                 + MaterialExtConstants.REL_SUC_MATERIAL_COST
                                 + "].from.id");
@@ -410,7 +412,10 @@ public final class FabricCostMarkupHelper
                                         null, message, null, null, companyName);
                             }
                         }
-                        SecurityHelper.popContext(context);
+                        } finally
+                        {
+                            SecurityHelper.popContext(context);
+                        }
                     }
                 }
             }
