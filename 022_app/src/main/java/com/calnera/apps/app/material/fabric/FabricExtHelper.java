@@ -466,6 +466,7 @@ public final class FabricExtHelper {
 
 	public static void addTrimSizesForTrimCost( Context context, String[] args )  throws Exception {
 		ContextUtil.startTransaction(context, true);
+		try {
 		HashMap programMap = (HashMap)JPO.unpackArgs(args);
 		HashMap requestMap = (HashMap) programMap.get("reqMap");
 		String[] objectIds = (String[]) requestMap.get("emxTableRowId");
@@ -484,6 +485,11 @@ public final class FabricExtHelper {
 			domRel.setAttributeValue(context, schemaCostType, "Unassigned");
 		}
 		ContextUtil.commitTransaction(context);
+		} catch (Exception e) {
+			if (context.isTransactionActive())
+				ContextUtil.abortTransaction(context);
+			throw e;
+		}
 	}
 
 	/**
