@@ -94,10 +94,10 @@ public class GetColorOrPrintMarketingNameDisplayTask implements Task<Vector<Stri
                     elm.setID(selName);
 
                     String displayText = selName;
-                    // With orderNumber 3, the first argument is "3". Ids are put inside the quotes
-                    // without escaping.
+                    // With orderNumber 3, the first argument is "3". The parent id is escaped for
+                    // the JavaScript string; the other ids are put inside the quotes as they are.
                     String link = String.format("javascript:zymDynamicLink(\"%1$s\",\"%2$s\",\"%3$s\",\"%4$s\")", //
-                            orderNumber, oidList[i], relIdList[i], parentRealOid);
+                            orderNumber, oidList[i], relIdList[i], escapeForJsString(String.valueOf(parentRealOid)));
                     snippet = new TableCustomLinkSnippet(link, EscapeChars.forHTML(displayText));
                     finalData = snippet.getResultElement().toString();
 
@@ -109,6 +109,19 @@ public class GetColorOrPrintMarketingNameDisplayTask implements Task<Vector<Stri
             }
         }
         return returnHyperlinks;
+    }
+
+    private static String escapeForJsString(String value) {
+        StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == '.' || c == '-' || c == '_') {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
     }
 
     public static final String SYMBOLIC_ATTR_MARKETING_NAME = "attribute_MarketingName";
