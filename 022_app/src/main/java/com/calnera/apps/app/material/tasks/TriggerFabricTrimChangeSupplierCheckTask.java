@@ -83,6 +83,7 @@ public class TriggerFabricTrimChangeSupplierCheckTask implements Task<Integer> {
                 // Both queries run under a pushed context, so links the current user cannot read
                 // still count. The pop follows them.
                 SecurityHelper.pushContext(RunningState.getContext());
+                try {
                 // Only SMOs whose is-issued attribute equals "TRUE" count.
                 String filterExpression = (new FilterCondition(s_attr_is_ordered, ConditionOperator.EQUAL, Boolean.TRUE.toString().toUpperCase())).toString();
                 smoMaps = (List) toso.getRelatedObjects(FabricConstants.REL_ORDERED_SAMPLE_MATERIAL, //
@@ -101,7 +102,9 @@ public class TriggerFabricTrimChangeSupplierCheckTask implements Task<Integer> {
                         objWhere, //
                         "", "", "", "", null);
 
-                SecurityHelper.popContext(RunningState.getContext());
+                } finally {
+                    SecurityHelper.popContext(RunningState.getContext());
+                }
 
                 if (smoMaps != null && smoMaps.size() > 0) {
                     isRelatedSMO = true;
