@@ -136,7 +136,7 @@ public class TrimTaskManager {
             FilterCondition typePl = new FilterCondition(RELATIONSHIP_SIZE_FINISH, ConditionOperator.EQUAL, finishId);
 
             MapList relatedSizeInfoList = domTrimObj.getRelatedObjects(context, ApparelDomainConstants.RELATIONSHIP_SIZE_RECORD, TrimConstants.TYPE_TRIM_SIZE, objectSelectList, null, getTo,
-                    getFrom, (short) 0, typePl.toString(), null, 2);
+                    getFrom, (short) 0, typePl.toString(), null, 0);
             Iterator relatedSizeIterator = relatedSizeInfoList.iterator();
 
             while (relatedSizeIterator.hasNext()) {
@@ -169,6 +169,9 @@ public class TrimTaskManager {
                     // Only the last row's cost relationship id is kept. When no row matches, relId
                     // stays an empty string.
                     relId = (String) relatedFinishMap.get(idFinishCostRel);
+                }
+                if (relId == null || relId.isEmpty()) {
+                    continue;
                 }
                 DomainRelationship domRel = new DomainRelationship(relId);
                 String costStatusAttrSelectable = new ExpressionBuilder().attribute(FabricConstants.ATTR_MATERIAL_COLOR_COST_STATUS);
