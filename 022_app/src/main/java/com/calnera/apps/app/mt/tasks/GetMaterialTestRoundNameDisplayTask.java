@@ -196,9 +196,9 @@ public class GetMaterialTestRoundNameDisplayTask implements Task<Vector> {
 						trimSize = sizeObj.getAttributeValue(TrimConstants.ATTR_TRIM_SIZE);
 						String trimfinishType = PropertyUtil.getSchemaProperty(RunningState.getContext(),"type_TrimFinish");
 						// The matColor check runs first, so isKindOf is never called on an object
-						// built from a null id. A finish is read only when the color object is a
+						// built from a null or empty id. A finish is read only when the color object is a
 						// TrimFinish.
-						if(matColor!=null&&colorObj.isKindOf(trimfinishType)){
+						if(matColor!=null&&matColor.length()>0&&colorObj.isKindOf(trimfinishType)){
 							trimFinish= colorObj.getAttributeValue(MaterialTestingConstants.ATTR_TRIM_FINISH);
 						}
 						
