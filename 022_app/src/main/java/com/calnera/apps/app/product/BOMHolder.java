@@ -112,8 +112,11 @@ public class BOMHolder extends AbstractWrapperObject{
 				String bomId = (String) bomListOfList.next();
 				// Triggers are switched off for each single delete and back on right after it.
 				MqlHelper.triggerOff();
-				DomainObject.deleteObjects(context,new String[]{bomId});
-				MqlHelper.triggerOn();
+				try {
+					DomainObject.deleteObjects(context,new String[]{bomId});
+				} finally {
+					MqlHelper.triggerOn();
+				}
 			}
 			
 			// The holder itself is deleted only after the objects hanging off it.
