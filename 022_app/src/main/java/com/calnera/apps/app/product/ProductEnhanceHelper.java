@@ -53,6 +53,23 @@ public final class ProductEnhanceHelper {
     }
 
     /**
+     * Return the connection id shared by every row, or null when rows differ.
+     */
+    private static String getSingleConnectionId(MapList list) {
+        String single = null;
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                String connId = (String) ((Map) list.get(i)).get("id[connection]");
+                if (single != null && !single.equals(connId)) {
+                    return null;
+                }
+                single = connId;
+            }
+        }
+        return single;
+    }
+
+    /**
      * Return HTML snippet to generate the range values for the Country of Origin
      * attribute range values.
      *
@@ -327,6 +344,7 @@ public final class ProductEnhanceHelper {
                 }
             }
 
+            RunningState.end();
             return mlResult;
 
         } catch (Exception e) {
@@ -397,16 +415,14 @@ public final class ProductEnhanceHelper {
             // delete relationship first
             if (seasonalConnId != null && seasonalConnId.length() > 0) {
                 // The existing program connection is removed before any reconnect is tried. When
-                // the lookup returns zero or several candidates, nothing is connected afterwards,
+                // the lookup returns zero or several distinct candidates, nothing is connected afterwards,
                 // so the product is left without a program connection.
                 DomainRelationship.disconnect(context, seasonalConnId);
             }
 
             // connect
-            if (relSeasonalLibraryParams != null
-                    && relSeasonalLibraryParams.size() == 1) {
-                Map rmap = (Map) relSeasonalLibraryParams.get(0);
-                String id = (String) rmap.get("id[connection]");
+            String id = getSingleConnectionId(relSeasonalLibraryParams);
+            if (id != null) {
 
                 try {
                     // The flag is set globally for the session, so connect triggers stay off for
