@@ -268,6 +268,7 @@ public class ProductTaskManager {
 
 				TriggerTypeCustomerChoiceAttributesConnectAction task = new TriggerTypeCustomerChoiceAttributesConnectAction(objId, relId, type);
 				result	= task.execute();
+				ContextUtil.commitTransaction(RunningState.getContext());
 				return result;
 			}
 
@@ -291,6 +292,7 @@ public class ProductTaskManager {
 			// Beyond customer choice objects, the task runs only when the from-relationship's
 			// to-end is a Part.
 			if(!DomainConstants.TYPE_PART.equals(connectedToType)){
+				ContextUtil.commitTransaction(RunningState.getContext());
 				return result;
 			}
 
@@ -311,6 +313,7 @@ public class ProductTaskManager {
 
 				TriggerTypeCustomerChoiceAttributesConnectAction task = new TriggerTypeCustomerChoiceAttributesConnectAction(objId, relId, type);
 				result	= task.execute();
+				ContextUtil.commitTransaction(RunningState.getContext());
 				return result;
 			}
 
@@ -402,6 +405,7 @@ public class ProductTaskManager {
 
 				TriggerTypeCustomerChoiceAttributesDisconnectAction task = new TriggerTypeCustomerChoiceAttributesDisconnectAction(objId, relId, type);
 				result	= task.execute();
+				ContextUtil.commitTransaction(RunningState.getContext());
 				return result;
 			}
 
@@ -425,6 +429,7 @@ public class ProductTaskManager {
 			String connectedToType	=	getValue(relData.get(connectedToTypeExp));
 
 			if(!StyleExtConstants.TYPE_CUSTOMER_CHOICE_MAPPING_CHANGE_TIMESTAMP.equals(connectedToType)){
+				ContextUtil.commitTransaction(RunningState.getContext());
 				return result;
 			}
 
@@ -442,6 +447,7 @@ public class ProductTaskManager {
 
 				TriggerTypeCustomerChoiceAttributesDisconnectAction task = new TriggerTypeCustomerChoiceAttributesDisconnectAction(objId, relId, type);
 				result	= task.execute();
+				ContextUtil.commitTransaction(RunningState.getContext());
 				return result;
 			}
 
