@@ -225,10 +225,9 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 						bomComponent.put("comp_type", new DomainObject(strEBOMId).getInfo(context, DomainConstants.SELECT_TYPE));
 					}
 				}
-	            // The loop stops at the first primary material, so later Parts are not replaced.
-	            if(isPrimaryMaterial(context, (String)bomComponent.get(DomainConstants.SELECT_RELATIONSHIP_ID))){	
+	            // The first primary material is kept and the loop goes on, so later Parts are replaced too.
+	            if(mapRule==null && isPrimaryMaterial(context, (String)bomComponent.get(DomainConstants.SELECT_RELATIONSHIP_ID))){	
 	            	mapRule=bomComponent;
-	            	break;
 	            }
 	        }
 	    		if(mapRule!=null)
@@ -809,6 +808,7 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 				    // per-size interfaces have been added to the new connection.
 				    Map AttributeMap = new DomainRelationship(strConnectionId).getAttributeMap(context);
 				    RunningState.begin(context);
+				    try {
 					// From here on the context comes from RunningState, which is begun here for
 					// each component.
 					String rawMaterialId = UtilHelper.getRawMaterialId(oldBOMComponentId);
@@ -851,9 +851,13 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 		 			// Links the old BOM connection to the new one, both as relationship ends, so
 		 			// each clone can be traced back to its source.
 		 			MqlUtil.mqlCommand(context,create1.toString(), new String[] { productBomCompClone,strConnectionId,domReltionship.toString() });
+				    } finally {
+				        RunningState.end();
+				    }
 	    		}
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		
@@ -1009,11 +1013,11 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 			strEBOMObjectID = strProdEBOMId;
 			//no Product EBOM found: fall back to the Version Add, then the Version Replace relationship
 			if(strEBOMObjectID.length()<=0){
-				mqlCommand.executeCommand(context,"print bus $1 select $2 dump",new String[] { strConnectionId,"to["+PropertyUtil.getSchemaProperty(context, "relationship_ProductVersionAdd")+"].from.id"});
+				mqlCommand.executeCommand(context,"print connection $1 select $2 dump",new String[] { strConnectionId,"from.to["+PropertyUtil.getSchemaProperty(context, "relationship_ProductVersionAdd")+"].from.id"});
 				strEBOMObjectID = mqlCommand.getResult().trim();
 			}
 			if(strEBOMObjectID.length()<=0){
-				mqlCommand.executeCommand(context,"print bus $1 select $2 dump",new String[] { strConnectionId,"to["+PropertyUtil.getSchemaProperty(context, "relationship_ProductVersionReplace")+"].from.id"});
+				mqlCommand.executeCommand(context,"print connection $1 select $2 dump",new String[] { strConnectionId,"from.to["+PropertyUtil.getSchemaProperty(context, "relationship_ProductVersionReplace")+"].from.id"});
 				strEBOMObjectID = mqlCommand.getResult().trim();
 			}
 			mqlCommand.close(context);		
@@ -1050,6 +1054,7 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 		private static double calculateQuantity(Context context, String strEBOMObjectID, String strQuantityValue) throws Exception{
 			String strDelimiter = ",";
 			double doubQuantity = 0.0;
+			boolean isTransactionStarted = false;
 			try{
 				StringList slMCFSelectables = new StringList(1);
 				slMCFSelectables.add(StyleConstants.SELECT_BASE_SIZE);
@@ -1084,6 +1089,7 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 				}
 			    
 				ContextUtil.startTransaction(context, true);
+				isTransactionStarted = true;
 				// A value of one blank is treated like an empty one, and the quantity stays 0.0.
 				if(strQuantityValue != null && !strQuantityValue.equals(" ") && strQuantityValue.length()>0){
 					String[] arrQuantityValueByEachSize = strQuantityValue.split(strDelimiter); 
@@ -1146,6 +1152,9 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 				}
 			    ContextUtil.commitTransaction(context);    
 			}catch(Exception e){
+				if(isTransactionStarted){
+					ContextUtil.abortTransaction(context);
+				}
 				throw e;
 			}
 			return doubQuantity;
@@ -1245,9 +1254,9 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 						    int count=0;
 						    Iterator itrListQuota = listQuotaValues.iterator();
 						    while(itrListQuota.hasNext()){
-						        // The check runs before each entry. It clears the HTS number only
-						        // after two entries with the requested category have been counted
-						        // and a further entry remains.
+						        // The check runs before each entry and once more after the loop. It
+						        // clears the HTS number when two or more entries with the requested
+						        // category have been counted.
 						        if(count>1){//more than one match for the Quota Category: HTS Number is ambiguous
 								    htsNumber="";
 								    break;
@@ -1262,6 +1271,9 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 							           htsNumber = (String) HTSValList.get(0);
 							       count++;
 							    }
+						     }
+						     if(count>1){
+						         htsNumber="";
 						     }
 						}
 					    // Both keys are set only when the product has COIs. Otherwise the returned
