@@ -37,7 +37,8 @@ public class RetrievePackSetProductComponent
     private static final String KIND_OF_APPAREL_PRODUCTS_SELECT_KEY = 
         new ExpressionBuilder().
             from(StyleConstants.RELATIONSHIP_SELECTED_MATERIAL).
-                to().kindof(TYPE_APPAREL_PRODUCTS);
+                to().kindof(TYPE_APPAREL_PRODUCTS).
+                    toString();
     
     private String productPSObjectId = null;
     
