@@ -134,9 +134,12 @@ public class CheckDelProductForRelatedObjectTask implements Task<Integer> {
             }
 
         }catch (Exception e) {
-            // Errors are only logged, and execution falls through to return 0. A check that fails
-            // this way does not block the delete.
+            // Errors are logged. When a related object was found, the delete is still blocked even
+            // though the notice could not be posted.
             LogUtil.error(StyleConstants.PACKAGE_NAME, e.toString(), e);
+            if (HasRelatedObject) {
+                return 1;
+            }
         }
 
         return 0;
