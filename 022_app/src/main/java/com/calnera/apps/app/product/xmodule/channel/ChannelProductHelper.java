@@ -151,8 +151,15 @@ public class ChannelProductHelper
         // Push context while reading related products
         SecurityHelper.pushContext(context);
 
-        MapList childProducts = object.getRelatedObjects(context, relPatternStr, typePatternStr, objectSelects, null, getTo, getFrom, (short) 1, relWhere, objectWhere, 0);
-        SecurityHelper.popContext(context);
+        MapList childProducts;
+        try
+        {
+            childProducts = object.getRelatedObjects(context, relPatternStr, typePatternStr, objectSelects, null, getTo, getFrom, (short) 1, relWhere, objectWhere, 0);
+        }
+        finally
+        {
+            SecurityHelper.popContext(context);
+        }
 
         if ( childProducts.size() > 0 )
         {
