@@ -56,7 +56,8 @@ public abstract class AbstractInvalidateForProductComponentChangeTask implements
        catch (Exception ex) 
        {
           // The failure is logged and any open transaction is aborted. Only a failed abort
-          // escapes, wrapped in FrameworkException. Otherwise execute returns null.
+          // escapes as its own FrameworkException. Otherwise the failure is rethrown, wrapped in
+          // FrameworkException.
           LogUtil.error("", ex.toString(), ex);
           
           try 
@@ -71,6 +72,7 @@ public abstract class AbstractInvalidateForProductComponentChangeTask implements
           {
              throw new FrameworkException(e);
          }       
+          throw new FrameworkException(ex);
        }
        
        return null;
