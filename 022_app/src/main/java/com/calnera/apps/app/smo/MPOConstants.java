@@ -33,7 +33,7 @@ public final class MPOConstants
     public static final String ATTR_ALLOW_ALTERNATE_SOURCE = PropertyUtil.getSchemaProperty("attribute_AllowAlternateSource");
     public static final String ATTR_CARRIER = PropertyUtil.getSchemaProperty("attribute_Carrier");
     public static final String ATTR_CONTACT_ADDRESS = PropertyUtil.getSchemaProperty("attribute_ContactAddress");
-    public static final String ATTR_CONTACT_PERSON = PropertyUtil.getSchemaProperty("attribute_MaterialQtyUOM");
+    public static final String ATTR_CONTACT_PERSON = PropertyUtil.getSchemaProperty("attribute_ContactPerson");
     public static final String ATTR_COST_TYPE = PropertyUtil.getSchemaProperty("attribute_CostType");
     public static final String ATTR_COUNTRY_OF_ORIGIN = PropertyUtil.getSchemaProperty("attribute_CountryofOrigin");
     public static final String ATTR_CURRENCY = PropertyUtil.getSchemaProperty("attribute_Currency");
