@@ -369,10 +369,10 @@ public class PurchaseLine extends AbstractWrapperObject {
 				this.setState(context, statusValue);
 			}
 		} catch (Exception ex) {
-			// A null status or a failed state change is only logged, and the method still returns
-			// 0.
+			// A null status or a failed state change is logged and then rethrown to the caller.
 			LogUtil.error(MPOConstants.PACKAGE_NAME, ex.toString(),
 					ex);
+			throw ex;
 		}
 		return 0;
 	}
