@@ -236,6 +236,7 @@ public class AddShipToLinesTask implements Task<HashMap>{
 					errorMessage.setParameters(errorParameter);
 					cmdMap.put("Action", "Stop");
 					cmdMap.put(StringConstants.MESSAGE_KEY, errorMessage.toString());
+					ContextUtil.abortTransaction(context);
 					return cmdMap;
 				
 				}		
