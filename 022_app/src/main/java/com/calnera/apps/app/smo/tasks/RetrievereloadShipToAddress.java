@@ -104,7 +104,7 @@ public class RetrievereloadShipToAddress implements Task<HashMap>{
         		String displayValue = (String)locInfo.get("name");
     	        rangeValues.add(sActualValue);
     	        rangeDisplayValues.add(displayValue);
-    	        if (sActualValue != null && sActualValue.equals(shipToNow)){
+    	        if (locationId != null && locationId.equals(shipToNow)){
     	        	selectedDisplayValues = displayValue;
     	        }        
     		}
@@ -115,8 +115,8 @@ public class RetrievereloadShipToAddress implements Task<HashMap>{
 		if (shipToNow != null){ 
 	    	selectedValues = shipToNow;
 		}		
-        cmdMap.put(RetrievereloadShipToAddress.RANGE_VALUES, rangeDisplayValues);
-        cmdMap.put(RetrievereloadShipToAddress.RANGE_DISPLAY_VALUES, rangeValues);
+        cmdMap.put(RetrievereloadShipToAddress.RANGE_VALUES, rangeValues);
+        cmdMap.put(RetrievereloadShipToAddress.RANGE_DISPLAY_VALUES, rangeDisplayValues);
         cmdMap.put(RetrievereloadShipToAddress.SELECTED_VALUES, selectedValues);
         cmdMap.put(RetrievereloadShipToAddress.SELECTED_DISPLAY_VALUES, selectedDisplayValues);
         return cmdMap;
