@@ -125,7 +125,7 @@ public final class YardageRequestConstants {
     public static final String SYMBOLIC_REL_SELECTED_TRIM_SIZE = "relationship_SelectedTrimSize";
 
 
-    public static final long ONE_HOUR_MILL = 43200000;
+    public static final long ONE_HOUR_MILL = 3600000;
 
     public static final String VAULT_ESERVICE_PRODUCT = PropertyUtil.getSchemaProperty("vault_eServiceProduction");
 
