@@ -205,7 +205,7 @@ public class GetCustomSearchResultList implements DataAction {
                     if(searchMode.equals("addexisting") || searchMode.equals("chooser"))
                     {
                          bFirstTime = false;
-                        if(strSrcMidRel!=null && !midDestRelName.equals(""))//have to build 1st clause here
+                        if(strSrcMidRel!=null && midDestRelName!=null && !midDestRelName.equals(""))//have to build 1st clause here
                         {
                             if(Boolean.parseBoolean(isTo))
                             {
@@ -237,7 +237,7 @@ public class GetCustomSearchResultList implements DataAction {
                             else
                             {
                                 ExpressionBuilder exBuilder = new ExpressionBuilder();
-                                exBuilder.to(strSrcDestRel).from().id();
+                                exBuilder.from(strSrcDestRel).to().id();
                                 strExprStatic = exBuilder.toString();
                                 FilterCondition stateCondition = new FilterCondition(new FilterColumn(strExprStatic), ConditionOperator.NOT_EQUAL, objectId);
                                 strBufExpr.append(stateCondition.toString());
