@@ -596,7 +596,7 @@ public final class SearchUtil
 				   contextFirstRun = false;
 				   queryBuffer.append(SearchUtil.SYMB_OPEN_PARAN);
 				   
-				   if(srcMidRel!=null && !midDestRelName.equals(""))
+				   if(srcMidRel!=null && midDestRelName!=null && !midDestRelName.equals(""))
                    {
 					   if (Boolean.parseBoolean(isTo))
 					   {
