@@ -68,15 +68,19 @@ public class CheckSettledDetailsBalance implements Rule, MessageProvider {
 		List settledDetails = getSettledDetails();
 		String settledQty = "";
 		BigDecimal totalQty = BigDecimal.ZERO;
-		for (int i = 0; i < settledDetails.size(); i++) {
-			Map m = (Map) settledDetails.get(i);
-			settledQty = ((String) m.get(SELECT_SETTLED_QTY));
-			// new BigDecimal throws NumberFormatException on an empty or non-numeric quantity.
-			totalQty = totalQty.add(new BigDecimal(settledQty), MathHelper.getContext());
+		try {
+			for (int i = 0; i < settledDetails.size(); i++) {
+				Map m = (Map) settledDetails.get(i);
+				settledQty = ((String) m.get(SELECT_SETTLED_QTY));
+				// new BigDecimal throws NumberFormatException on an empty or non-numeric quantity.
+				totalQty = totalQty.add(new BigDecimal(settledQty), MathHelper.getContext());
+			}
+			// Equality passes. With liability 10, settled 4 and 6 give 10, which is valid, while 4 and
+			// 7 fail. An empty list totals zero.
+			return getLiabilityQty().compareTo(totalQty) >= 0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
-		// Equality passes. With liability 10, settled 4 and 6 give 10, which is valid, while 4 and
-		// 7 fail. An empty list totals zero.
-		return getLiabilityQty().compareTo(totalQty) >= 0;
 	}
 
 	@Override
