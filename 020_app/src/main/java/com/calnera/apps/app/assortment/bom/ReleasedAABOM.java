@@ -415,6 +415,7 @@ public class ReleasedAABOM extends AssortmentBOM
 								if(cloneBmcType.equals("No Commit") && bmcDetailBmcType.equals("Regular Commit") && bmcDetail.hasBeenCreateBMC())
 								{
 									attributeMap.remove(BMCConstants.ATTRIBUTE_BMC_TYPE);
+									attributeMap.remove(BMCConstants.ATTRIBUTE_COMPONENT_CHANGE_TYPE);
 									bmcDetail.setPolicy(BMCStates.CANCEL.getPolicy());
 									bmcDetail.setState(BMCStates.CANCEL.getState());
 									bmcDetail.setAttributeValue(BMCConsts.ATTR_REMOVED_ITEM, "TRUE");
