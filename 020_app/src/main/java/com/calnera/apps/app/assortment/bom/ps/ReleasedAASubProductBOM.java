@@ -782,8 +782,8 @@ public class ReleasedAASubProductBOM extends AssortmentSubProductBOM
     /**
      * Check if a new markup needs to be generated for the BMC Details of the BOM Holder.
      * The first BMC Detail is compared with its clone on attributes (BMC Type/Shipping Mode/FOB cost, etc.) and Current state,
-     * but any BMC Detail in the holder leads to a markup.
-     * @return true if the BOM Holder has any BMC Detail
+     * and only a difference leads to a markup.
+     * @return true if the first BMC Detail differs from its clone
      */
     protected boolean needGenMarkupForBMCDetailModified()
     {
@@ -849,7 +849,7 @@ public class ReleasedAASubProductBOM extends AssortmentSubProductBOM
 	            	return true;
 	            }
             }
-            return true;
+            return false;
         }
 
         return false;
