@@ -1158,9 +1158,7 @@ public class AssortmentBOM extends BOM {
 				if (!objectType.equals(AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER) && !objectType.equals(AOConsts.TYPE_RELEASED_ASSORTMENT_ORDER)) {
 					CurrentAssortmentAllocation assortmentObject = new CurrentAssortmentAllocation(this.objectId);
 
-					markupCheckin(bomObjectId, false);
-
-					markupCheckin(bomObjectId, false);
+					markupCheckin(bomObjectId, true);
 				}
 			} else {
 				// no holder was cloned, so create an empty one and
@@ -1187,9 +1185,7 @@ public class AssortmentBOM extends BOM {
 					String bomObjectId = holder.getObjectId();
 					CurrentAssortmentAllocation assortmentObject = new CurrentAssortmentAllocation(this.objectId);
 
-					markupCheckin(bomObjectId, false);
-
-					markupCheckin(bomObjectId, false);
+					markupCheckin(bomObjectId, true);
 				}
 			}
 		} catch (FrameworkException fe) {
