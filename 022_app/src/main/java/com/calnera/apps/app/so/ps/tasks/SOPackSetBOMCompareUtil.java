@@ -301,7 +301,9 @@ public class SOPackSetBOMCompareUtil {
 			rootElement.addContent(dyeToMatch);
 			
 			XMLOutputter xmlOutputter = new XMLOutputter();
-			xmlOutputter.output(document, new FileOutputStream(file));
+			try (FileOutputStream outStream = new FileOutputStream(file)) {
+				xmlOutputter.output(document, outStream);
+			}
 		} catch (JDOMException e) {
 			throw new FrameworkException(e);
 		} catch (IOException e) {
