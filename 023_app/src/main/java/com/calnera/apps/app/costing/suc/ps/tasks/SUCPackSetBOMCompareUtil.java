@@ -271,7 +271,9 @@ public class SUCPackSetBOMCompareUtil {
 			root.addContent(colIsPrimaryMaterial);
 			root.addContent(colIsDyeToMatch);
 			XMLOutputter xmlOutput = new XMLOutputter();
-			xmlOutput.output(doc, new FileOutputStream(compareResultFile));
+			try (FileOutputStream outStream = new FileOutputStream(compareResultFile)) {
+				xmlOutput.output(doc, outStream);
+			}
 		} catch (JDOMException e) {
 			throw new FrameworkException(e); 
 		} catch (IOException e) {
