@@ -132,7 +132,7 @@ public class RetrieveAssortmentPackSetBOMMarkup implements DataAction
         SUB_PRODUCT_TYPE_DERIVED_SELECT_KEY =
                 new ExpressionBuilder().type().toString() + ".derived";
         PRODUCT_VERSION_CONNECTED_SELECT_KEY =
-                new ExpressionBuilder().attribute( "StyleConstants.ATTRIBUTE_IS_VERSION" ).toString();
+                new ExpressionBuilder().attribute( StyleConstants.ATTRIBUTE_IS_VERSION ).toString();
         GET_ATTR_MARKUP_DATE = new ExpressionBuilder().to(AAConstants.REL_BOM_HOLDER_MARKUP)
         .attribute(AAConstants.ATTR_MARKUP_DATE);
         GET_OLD_BOM_HOLDER_ID = new ExpressionBuilder().relationship( AAConstants.REL_BOM_HOLDER )
