@@ -44,7 +44,7 @@ public class RetrieveSUCPackSetBOMMarkup implements DataAction{
 	private static final String SUB_PRODUCT_TYPE_DERIVED_SELECT_KEY = 
 			new ExpressionBuilder().type().toString() + ".derived";
 	private static final String PRODUCT_VERSION_CONNECTED_SELECT_KEY =
-			new ExpressionBuilder().attribute("StyleConstants.ATTRIBUTE_IS_VERSION").toString();
+			new ExpressionBuilder().attribute(StyleConstants.ATTRIBUTE_IS_VERSION).toString();
 	private static final String SYMBOLIC_TYPE_BOM_MARKUP = "type_BOMMarkup";
 	private static final String TYPE_BOM_MARKUP = 
 			PropertyUtil.getSchemaProperty(SYMBOLIC_TYPE_BOM_MARKUP);
