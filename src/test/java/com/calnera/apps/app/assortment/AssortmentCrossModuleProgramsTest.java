@@ -2,9 +2,11 @@ package com.calnera.apps.app.assortment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 
 import java.util.HashMap;
@@ -58,5 +60,19 @@ class AssortmentCrossModuleProgramsTest {
 
         assertEquals("", KernelSeed.exec(context, "MaterialAssortmentHelper", "triggerMaterialModifyDescriptionAction", "", id("Part", "Q9P-FABRIC", "1")));
         assertFalse(KernelSeed.mql(stamp).trim().isEmpty());
+    }
+
+    @Test
+    void aDeleteBlockedByARelatedAllocationEndsTheRunningStateItBegan() throws Exception {
+        // The seeds name no allocation relationship, so any connection to the channel counts as one: the delete is refused.
+        Context caller = KernelSeed.creator();
+        RunningState.begin(caller);
+        try {
+            assertEquals(1, JPO.invoke(context, "ProductAssortmentHelper", null, "triggerCheckTypeDeleteForRelatedAA",
+                    new String[] { id("Channel", "M9A-USED", "-"), "Channel" }));
+            assertSame(caller, RunningState.getContext());
+        } finally {
+            RunningState.end();
+        }
     }
 }
