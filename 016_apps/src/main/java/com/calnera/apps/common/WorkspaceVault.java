@@ -2725,10 +2725,10 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
             String vaultPolicy = (String) sourceMap.get(DomainObject.SELECT_POLICY);
             String vaultDescription = (String) sourceMap
                     .get(DomainObject.SELECT_DESCRIPTION);
-            StringList vaultedObjectIds = (StringList) sourceMap
-                    .get(SELECT_VAULTED_OBJECT_IDS);
-            StringList subVaultIds = (StringList) sourceMap
-                    .get(SELECT_SUB_VAULTS_IDS);
+            StringList vaultedObjectIds = toStringList(sourceMap
+                    .get(SELECT_VAULTED_OBJECT_IDS));
+            StringList subVaultIds = toStringList(sourceMap
+                    .get(SELECT_SUB_VAULTS_IDS));
             String accessType = (String) sourceMap.get(SELECT_ACCESS_TYPE);
             String owner = (String) sourceMap.get(DomainObject.SELECT_OWNER);
             String folderClassification = (String) sourceMap.get(attrClassification);
@@ -2787,10 +2787,10 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
             String sourceVaultType = (String) targetFolderMap.get(DomainObject.SELECT_TYPE);
             String relPattern = RELATIONSHIP_SUB_VAULTS;
             String _vaultId = (String) targetFolderMap.get(DomainObject.SELECT_ID);
-            StringList targetVaultedObjectIds = (StringList) targetFolderMap
-                    .get(SELECT_VAULTED_OBJECT_IDS);
-            StringList targetSubVaultIds = (StringList) targetFolderMap
-                    .get(SELECT_SUB_VAULTS_IDS);
+            StringList targetVaultedObjectIds = toStringList(targetFolderMap
+                    .get(SELECT_VAULTED_OBJECT_IDS));
+            StringList targetSubVaultIds = toStringList(targetFolderMap
+                    .get(SELECT_SUB_VAULTS_IDS));
             String sourcePersonSpaceType = PropertyUtil.getSchemaProperty(context,
                     "type_PersonalWorkspace");
 
@@ -2953,6 +2953,15 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
 
             throw new FrameworkException(ex);
         }
+    }
+
+    private static StringList toStringList(Object value) {
+        if (value instanceof String) {
+            StringList list = new StringList(1);
+            list.add((String) value);
+            return list;
+        }
+        return (StringList) value;
     }
 
     public void cloneStructure(Context context, WorkspaceVault subVault,
@@ -3353,8 +3362,8 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                 connectedIds.add(((Map) iter.next()).get(selectQuery));
             }
 
-            // Prevent Copy or move to the same folder.
-            if (connectedIds.size() > 0) {
+            // Prevent move to the same folder.
+            if (isMove && connectedIds.size() > 0) {
                 Iterator itr = connectedIds.iterator();
                 while (itr.hasNext()) {
                     String obj = (String) itr.next();
