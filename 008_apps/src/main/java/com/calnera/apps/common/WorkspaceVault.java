@@ -2710,8 +2710,8 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       String folderName = (String) objectMap.get(DomainConstants.SELECT_NAME);
       String policy = (String) objectMap.get(DomainConstants.SELECT_POLICY);
       String description = (String) objectMap.get(DomainConstants.SELECT_DESCRIPTION);
-      StringList sourceContents = (StringList) objectMap.get(SELECT_VAULTED_OBJECT_IDS);
-      StringList sourceSubVaultIds = (StringList) objectMap.get(SELECT_SUB_VAULTS_IDS);
+      StringList sourceContents = toStringList(objectMap.get(SELECT_VAULTED_OBJECT_IDS));
+      StringList sourceSubVaultIds = toStringList(objectMap.get(SELECT_SUB_VAULTS_IDS));
       String folderAccessType = (String) objectMap.get(SELECT_ACCESS_TYPE);
       String sourceOwner = (String) objectMap.get(DomainConstants.SELECT_OWNER);
       String sourceFolderClassification = (String) objectMap.get(classificationAttribute);
@@ -2770,8 +2770,8 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       targetFolderType = (String) objectTargetMap.get(DomainConstants.SELECT_TYPE);
       relType = RELATIONSHIP_SUB_VAULTS;
       targetFolderId = (String) objectTargetMap.get(DomainConstants.SELECT_ID);
-      targetContents = (StringList) objectTargetMap.get(SELECT_VAULTED_OBJECT_IDS);
-      targetSubVaultIds = (StringList) objectTargetMap.get(SELECT_SUB_VAULTS_IDS);
+      targetContents = toStringList(objectTargetMap.get(SELECT_VAULTED_OBJECT_IDS));
+      targetSubVaultIds = toStringList(objectTargetMap.get(SELECT_SUB_VAULTS_IDS));
 
       String personalWSType = PropertyUtil.getSchemaProperty(context, "type_PersonalWorkspace");
       // Below a workspace, personal workspace or project space the new folder is linked as a
@@ -2900,6 +2900,15 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       throw new FrameworkException(returnMessage);
     }
     return returnMap;
+  }
+
+  private static StringList toStringList(Object value) {
+    if (value instanceof String) {
+      StringList list = new StringList(1);
+      list.add((String) value);
+      return list;
+    }
+    return (StringList) value;
   }
 
   /**
@@ -3277,12 +3286,12 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
         connectedObjectIds.add((String) map.get(selectPattern));
       }
 
-      if (connectedObjectIds.size() > 0) {
+      if (doCopy && connectedObjectIds.size() > 0) {
         for (Iterator iterator = connectedObjectIds.iterator(); iterator.hasNext();) {
           String strFiles = (String) iterator.next();
 
-          // Any requested object already in this folder fails the whole call before any connection
-          // changes. It fails even when allowDuplicateLink is set.
+          // In a move, any requested object already in this folder fails the whole call before any
+          // connection changes.
           if (objectIdsSet.contains(strFiles)) {
             // Content already exists in this folder
             throw new Exception(EnoviaResourceBundle.getProperty(context, "emxTeamCentralStringResource", context.getLocale(), "emxTeamCentral.MoveCopyContent.ContentExistsInSourceFolderError"));
