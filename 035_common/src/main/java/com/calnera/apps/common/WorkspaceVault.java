@@ -2220,8 +2220,8 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
             String newVaultType = (String) newVaultData.get(SELECT_TYPE);
             String newVaultPolicy = (String) newVaultData.get(SELECT_POLICY);
             String newVaultDescription = (String) newVaultData.get(SELECT_DESCRIPTION);
-            StringList newVaultContentIds = (StringList) newVaultData.get(SELECT_VAULTED_OBJECT_IDS);
-            StringList newVaultSubVaultIds = (StringList) newVaultData.get(SELECT_SUB_VAULTS_IDS);
+            StringList newVaultContentIds = toStringList(newVaultData.get(SELECT_VAULTED_OBJECT_IDS));
+            StringList newVaultSubVaultIds = toStringList(newVaultData.get(SELECT_SUB_VAULTS_IDS));
             String newVaultAccessType = (String)newVaultData.get(SELECT_ACCESS_TYPE);
             String newVaultOwner = (String)newVaultData.get(SELECT_OWNER);
 
@@ -2244,8 +2244,8 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
             String originalVaultType = (String) originalVaultData.get(SELECT_TYPE);
             String originalVaultId = (String) originalVaultData.get(SELECT_ID);
             String projectId = null;
-            StringList contentIds = (StringList) originalVaultData.get(SELECT_VAULTED_OBJECT_IDS);
-            StringList subVaultIds = (StringList) originalVaultData.get(SELECT_SUB_VAULTS_IDS);
+            StringList contentIds = toStringList(originalVaultData.get(SELECT_VAULTED_OBJECT_IDS));
+            StringList subVaultIds = toStringList(originalVaultData.get(SELECT_SUB_VAULTS_IDS));
             String relationship = RELATIONSHIP_SUB_VAULTS;
 
             if ( (TYPE_WORKSPACE.equals(originalVaultType)))
@@ -2333,6 +2333,17 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
             ContextUtil.abortTransaction(context);
             throw new FrameworkException(ex);
         }
+    }
+
+    private static StringList toStringList(Object value)
+    {
+        if (value instanceof String)
+        {
+            StringList list = new StringList(1);
+            list.add((String) value);
+            return list;
+        }
+        return (StringList) value;
     }
 
 
