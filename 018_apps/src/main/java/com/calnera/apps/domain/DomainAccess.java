@@ -132,6 +132,7 @@ public class DomainAccess {
               accessSummaryList.remove( i );
               accessSummaryList.add( orgMap );
               i--;
+              size--;
             }
           }
         } else {
