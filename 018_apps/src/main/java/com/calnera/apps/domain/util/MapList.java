@@ -130,7 +130,8 @@ public class MapList extends ArrayList {
      */
     private void sort(List sortKeys) {
     	// The comparator is chosen by the isMultiLevel flag, not by each key's type. Once the flag
-    	// is set, every later sort uses dotted-number ordering until clearSortKeys().
+    	// is set, later sorts use the multilevel comparator until clearSortKeys(); it applies
+    	// dotted-number ordering to multilevel keys only.
     	if(isMultiLevel) {
     		Collections.sort(this, (Comparator)new MultilevelMapComparator(sortKeys));
     	}else {
@@ -683,6 +684,11 @@ public class MapList extends ArrayList {
                     mult = -1;
                 } else {
                     mult = 1;
+                }
+                if (!"multilevel".equals(sortKey.get("type"))) {
+                    listCompare = new MapComparator(Collections.singletonList(sortKey)).compare(object1, object2) * mult;
+                    if (listCompare != 0) break;
+                    continue;
                 }
                 v1 = (String) m1.get(keyName);
                 v2 = (String) m2.get(keyName);
