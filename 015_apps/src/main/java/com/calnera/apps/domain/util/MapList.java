@@ -171,8 +171,8 @@ public class MapList extends ArrayList
 
     private void sort(List keys)
     {
-    	// In multilevel mode every key is read as a dotted level path, and each key's type is
-    	// ignored.
+    	// In multilevel mode the keys of type multilevel are read as dotted level paths; the other
+    	// keys are compared by their own type.
     	if(isMultiLevel){
     		Collections.sort(this, new MultilevelMapComparator(keys));
     	} else{
@@ -879,6 +879,11 @@ public class MapList extends ArrayList
 
                 order = "ascending".equals(dir) ? 1 : -1;
 
+                if (!"multilevel".equals(keyMap.get("type"))) {
+                    compareResult = new MapComparator(Collections.singletonList(keyMap)).compare(o1, o2) * order;
+                    if (compareResult != 0) break;
+                    continue;
+                }
         		value1 = (String)map1.get(key);
         		value2 = (String)map2.get(key);
 
