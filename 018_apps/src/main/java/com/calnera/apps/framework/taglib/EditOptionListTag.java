@@ -387,7 +387,7 @@ public class EditOptionListTag extends javax.servlet.jsp.tagext.TagSupport{
                 //print the option and value 
                 buffer.append("<option");
                 buffer.append(" value=\"");
-                buffer.append(value);
+                buffer.append(encodeAttributeValue(value));
                 buffer.append("\"");
 
                 // if the value or option matches the selected item..
@@ -400,7 +400,7 @@ public class EditOptionListTag extends javax.servlet.jsp.tagext.TagSupport{
                 }
 
                 buffer.append(">");
-                buffer.append(option);
+                buffer.append(encodeAttributeValue(option));
                 buffer.append("</option>");
                 buffer.append("\n");
             }
@@ -415,7 +415,7 @@ public class EditOptionListTag extends javax.servlet.jsp.tagext.TagSupport{
                     buffer.append(" value=\"```manualEntryOptionDisplay```");
                     buffer.append("\"");
                     buffer.append(">");
-           			buffer.append((String)iteration.next());
+           			buffer.append(encodeAttributeValue((String)iteration.next()));
                     buffer.append("</option>");
                     buffer.append("\n");                            				
             	}
@@ -462,7 +462,7 @@ public class EditOptionListTag extends javax.servlet.jsp.tagext.TagSupport{
 
 	private static String encodeAttributeValue(String text) {
 		if (text == null) {
-			return "null";
+			return "";
 		}
 		StringBuffer out = new StringBuffer(text.length() + 16);
 		for (int i = 0; i < text.length(); i++) {
