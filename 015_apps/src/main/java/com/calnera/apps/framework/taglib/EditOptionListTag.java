@@ -515,7 +515,7 @@ public class EditOptionListTag extends TagSupport {
           out.append("\" value=\"");
           // A current value that is not listed is shown in the visible text field so it can be
           // edited.
-          out.append(encodeHtml(selected));
+          out.append(selected == null ? "" : encodeHtml(selected));
         } else {
           // When a listed value is selected, the text field is disabled and has no name, so the
           // browser does not submit it. The style attribute opened here is closed by the quote
