@@ -182,9 +182,19 @@ public class UIExpression
                         String endDelimiter = (String) delimiters.get(delimiter);
                         if (endDelimiter == null)
                         {
-                            names.add(DELIMITER_START + delimiter);
-                            types.add(TEXT);
-                            continue;
+                            if (delimiter.endsWith(DELIMITER_START) && strTok.hasMoreTokens())
+                            {
+                                names.add(DELIMITER_START + delimiter.substring(0, delimiter.length() - 1));
+                                types.add(TEXT);
+                                delimiter = strTok.nextToken();
+                                endDelimiter = (String) delimiters.get(delimiter);
+                            }
+                            else
+                            {
+                                names.add(DELIMITER_START + delimiter);
+                                types.add(TEXT);
+                                continue;
+                            }
                         }
                         // The body runs up to the first closing character. For example,
                         // "$<attribute[x]>" gives "attribute[x]", and the same kind cannot be
@@ -335,11 +345,11 @@ public class UIExpression
 
                 // The prefix chooses where the value comes from. An unknown prefix leaves null, so
                 // the variable prints its own body.
-                if (variable.startsWith(REQUEST))
+                if (pageContext != null && variable.startsWith(REQUEST))
                 {
                     value = (String)pageContext.getAttribute(variable.substring(REQUEST.length()), PageContext.REQUEST_SCOPE);
                 }
-                else if (variable.startsWith(REQUEST_PARAM))
+                else if (pageContext != null && variable.startsWith(REQUEST_PARAM))
                 {
                     value = ((HttpServletRequest)pageContext.getRequest()).getParameter(variable.substring(REQUEST_PARAM.length()));
 
@@ -347,11 +357,11 @@ public class UIExpression
                     if(value!=null)
                         value = XSSUtil.decodeFromURL(value);
                 }
-                else if (variable.startsWith(SESSION))
+                else if (pageContext != null && variable.startsWith(SESSION))
                 {
                     value = (String)pageContext.getAttribute(variable.substring(SESSION.length()), PageContext.SESSION_SCOPE);
                 }
-                else if (variable.startsWith(APPLICATION))
+                else if (pageContext != null && variable.startsWith(APPLICATION))
                 {
                     value = (String)pageContext.getAttribute(variable.substring(APPLICATION.length()), PageContext.APPLICATION_SCOPE);
                 }
