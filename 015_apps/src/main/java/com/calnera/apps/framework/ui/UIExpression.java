@@ -127,6 +127,14 @@ public class UIExpression {
                     if ( DELIMITER_START.equals( token ) ) {
                         String delimiterType = st.nextToken(DELIMITER_TYPE);
                         String endDelimiterType = (String)delimiters.get(delimiterType);
+                        // text that ends in a $ just before an opener is plain text up to that $,
+                        // and the expression after it is read as usual
+                        if( endDelimiterType == null && delimiterType.endsWith( DELIMITER_START ) && st.hasMoreTokens() ) {
+                            tokens.add( DELIMITER_START + delimiterType.substring( 0, delimiterType.length() - 1 ) );
+                            tokenTypes.add( TEXT );
+                            delimiterType = st.nextToken();
+                            endDelimiterType = (String)delimiters.get(delimiterType);
+                        }
                         // a null endDelimiterType occurs when the $ symbol is not used as an escape/macro,
                         // just a simple individual character
                         if( endDelimiterType == null ) {
@@ -269,16 +277,16 @@ public class UIExpression {
                 // An unknown prefix leaves value null, and the token then prints as its own text.
                 // The request: test cannot catch requestParam: names, because the colon must come
                 // right after request.
-                if (symbol.startsWith(REQUEST)) {
+                if (pageContext != null && symbol.startsWith(REQUEST)) {
                     value = (String) pageContext.getAttribute(symbol.substring(REQUEST.length()), PageContext.REQUEST_SCOPE); 
-                } else if (symbol.startsWith(REQUEST_PARAM)) {
+                } else if (pageContext != null && symbol.startsWith(REQUEST_PARAM)) {
                     value = ((HttpServletRequest)pageContext.getRequest()).getParameter(symbol.substring(REQUEST_PARAM.length()));
                     // Request parameters are URL-decoded. Scoped attributes are used as read.
                     if(value != null)
                        value = XSSUtil.decodeFromURL(value);
-                } else if (symbol.startsWith(SESSION)) {
+                } else if (pageContext != null && symbol.startsWith(SESSION)) {
                     value = (String) pageContext.getAttribute(symbol.substring(SESSION.length()), PageContext.SESSION_SCOPE); 
-                } else if (symbol.startsWith(APPLICATION)) {
+                } else if (pageContext != null && symbol.startsWith(APPLICATION)) {
                     value = (String) pageContext.getAttribute(symbol.substring(APPLICATION.length()), PageContext.APPLICATION_SCOPE); 
                 } else if (symbol.startsWith(SCHEMA)) {
                     value = PropertyUtil.getSchemaProperty( context, symbol.substring(SCHEMA.length()));
