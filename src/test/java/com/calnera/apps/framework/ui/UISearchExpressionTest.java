@@ -32,6 +32,17 @@ class UISearchExpressionTest {
     }
 
     @Test
+    void anExpressionAfterAPlainDollarSignIsStillRead() throws Exception {
+        // With no object id an unresolved select prints its own body.
+        assertEquals("Price $5 for owner", UIExpression.substituteValues(context, null, "Price $5 for $<owner>", null));
+    }
+
+    @Test
+    void aRequestVariableWithoutAPageContextPrintsItsBody() throws Exception {
+        assertEquals("Hello request:who", UIExpression.substituteValues(context, "Hello $[request:who]"));
+    }
+
+    @Test
     void aFieldListOfSkippedEntriesGivesNoSelectables() throws Exception {
         assertEquals("", UISearchUtil.getFormBasedSelectables(context, "null"));
     }
