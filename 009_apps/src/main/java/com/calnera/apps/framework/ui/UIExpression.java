@@ -141,10 +141,18 @@ private UIExpression() {
           // Parse the delimiter type following the $
           targetType = tokenizer.nextToken(DELIMITER_TYPE);
 	String endDelimiter = (String)delimiters.get(targetType);
+          if(endDelimiter == null && targetType.endsWith(DELIMITER_START) && tokenizer.hasMoreTokens())
+          {
+            // Text that ends in a $ just before an opener is text up to that $; the target follows
+            valueList.add(DELIMITER_START + targetType.substring(0, targetType.length() - 1));
+            typeList.add(TEXT);
+            targetType = tokenizer.nextToken();
+            endDelimiter = (String)delimiters.get(targetType);
+          }
           if(endDelimiter == null)
           {
          // The $ is not followed by <, { or [; keep the token as text
-            valueList.add(targetType);
+            valueList.add(DELIMITER_START + targetType);
             typeList.add(TEXT);
           }else{
           
@@ -227,6 +235,8 @@ private UIExpression() {
     	String retValue ="";
     	for(int i = 0; i < expressions.size(); i ++){
     		String expr1 = (String)expressions.get(i);
+    		if (hTable.get(expr1) == null)
+    			continue;
     		// Spaces become underscores in the key, so "Part Family" looks up
     		// "emxFramework.Type.Part_Family". If the key itself comes back, the raw type is kept.
     		if(expr1.equalsIgnoreCase("type")){
@@ -275,17 +285,17 @@ private UIExpression() {
       String value = null;
       // The prefix picks the source, so "$[session:userName]" reads session attribute "userName".
       // A name with none of these prefixes maps to null and prints as written.
-      if(variableFullName.startsWith(REQUEST)){
+      if(pageContext != null && variableFullName.startsWith(REQUEST)){
         value = (String)pageContext.getAttribute(variableFullName.substring(REQUEST.length()),PageContext.REQUEST_SCOPE);
-      }else if(variableFullName.startsWith(REQUEST_PARAM)){
+      }else if(pageContext != null && variableFullName.startsWith(REQUEST_PARAM)){
         value = ((HttpServletRequest)pageContext.getRequest()).getParameter(variableFullName.substring(REQUEST_PARAM.length()));
         if (value != null) {
           // Request parameters are URL-decoded before use.
           value = XSSUtil.decodeFromURL(value);
         }
-      }else if(variableFullName.startsWith(SESSION)){
+      }else if(pageContext != null && variableFullName.startsWith(SESSION)){
         value = (String)pageContext.getAttribute(variableFullName.substring(SESSION.length()),PageContext.SESSION_SCOPE);
-      }else if(variableFullName.startsWith(APPLICATION)){
+      }else if(pageContext != null && variableFullName.startsWith(APPLICATION)){
         value = (String)pageContext.getAttribute(variableFullName.substring(APPLICATION.length()),PageContext.APPLICATION_SCOPE);
       }else if(variableFullName.startsWith(SCHEMA)){
         value = PropertyUtil.getSchemaProperty(context,variableFullName.substring(SCHEMA.length()));
