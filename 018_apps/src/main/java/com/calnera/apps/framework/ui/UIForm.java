@@ -1592,7 +1592,7 @@ public class UIForm extends UIFormCommon{
                   buf.append("<a href=\"javascript:showCalendar('editDataForm', '");
                   buf.append(strFieldName);
                   buf.append("', '");
-                  buf.append(typeAheadFieldDisplayValue);
+                  buf.append(encodeForScriptHref(context, typeAheadFieldDisplayValue));
                   buf.append("', '', saveFieldObjByName('");
                   buf.append(strFieldName);
                   buf.append("'),'','','" + strCalParam);
