@@ -37,4 +37,13 @@ class MapListSortTest {
         rows.sort();
         assertEquals(List.of("Beta", "Alpha"), column(rows, "name"));
     }
+
+    @Test
+    void aMultilevelSortWithATextKeyComparesTheTextAsText() {
+        MapList rows = new MapList(List.of(Map.of("level", "1.2", "name", "Beta"), Map.of("level", "1.2", "name", "Alpha")));
+        rows.addSortKey("level", "ascending", "multilevel");
+        rows.addSortKey("name", "ascending", "string");
+        rows.sort();
+        assertEquals(List.of("Alpha", "Beta"), column(rows, "name"));
+    }
 }
