@@ -1,6 +1,7 @@
 package com.calnera.apps.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.util.MapList;
@@ -11,6 +12,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +55,17 @@ class JavaxTagsTest {
         tag.setName("fruit");
         assertEquals("\n<select id=\"fruitId\" name=\"fruit\"  title=\"\" onChange = \"check()\"><option value=\"a\">Alpha</option>\n"
                 + "</select>", render(tag, Map.of()));
+    }
+
+    @Test
+    void editOptionListWithAManualEntryListAndNoSelectedValueLeavesTheTextBoxEmpty() throws Exception {
+        EditOptionListTag tag = new EditOptionListTag();
+        tag.setOptionList(List.of("Alpha"));
+        tag.setValueList(Arrays.asList("a")); // the tag asks the list whether it contains null
+        tag.setManualEntryList(List.of("Other"));
+        tag.setName("fruit");
+        String html = render(tag, Map.of());
+        assertTrue(html.contains("<input type=\"text\" id=\"fruitIdtxt\" name=\"fruit\" value=\"\""), html);
     }
 
     @Test
