@@ -51,11 +51,11 @@ public class GetCOODefaultValue implements TextAction {
 		List<Map> countryList = (List) or.getData(new String[] {countryExpression, countryNameExpression});
 		
 		String countryId = "";
-		// Keeps the first non-null id, and a later differing id clears it. For example,
-		// "1.2.3","1.2.3" keeps "1.2.3", while "1.2.3","4.5.6" gives empty.
-		for(Map map : countryList){
-			String id =(String) map.get(countryExpression);
-			if(countryId.length() > 1 && !countryId.equals(id)){
+		// Keeps the id only when every object has the same one. For example,
+		// "1.2.3","1.2.3" keeps "1.2.3", while "1.2.3","4.5.6" or none,"1.2.3" gives empty.
+		for(int i = 0; i < countryList.size(); i++){
+			String id =(String) countryList.get(i).get(countryExpression);
+			if(i > 0 && !countryId.equals(id == null ? "" : id)){
 				countryId = "";
 				break;
 			}else if(id != null && countryId.length() == 0){
