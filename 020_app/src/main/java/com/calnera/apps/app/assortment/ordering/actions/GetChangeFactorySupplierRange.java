@@ -107,14 +107,14 @@ public class GetChangeFactorySupplierRange implements DataAction
          * Factory a single Assortment Order is allowed to Change.
          */
         String factory = "";
-        // The first non-null id becomes the factory. Any later row with a different or missing id
+        // The first row's id becomes the factory. Any later row with a different or missing id
         // clears it and stops the loop. For example, A,A gives A, A,B gives "", and null,A gives
-        // A.
-        while (resultItr.hasNext())
+        // "".
+        for (int i = 0; resultItr.hasNext(); i++)
         {
             Map resultData = (Map) resultItr.next();
             String factoryid = (String) resultData.get(expFrom);
-            if (factory.length() > 1 && !factory.equals(factoryid))
+            if (i > 0 && !factory.equals(factoryid == null ? "" : factoryid))
             {
                 factory = "";
                 break;
