@@ -391,6 +391,7 @@ public class CurrentAssortmentAllocation extends
 
 		} catch (RuntimeException re) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, re.toString(), re);
+			throw re;
 		} catch (Exception e) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, e.toString(), e);
 		}
