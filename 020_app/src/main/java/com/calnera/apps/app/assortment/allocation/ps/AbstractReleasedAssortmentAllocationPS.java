@@ -97,8 +97,8 @@ public abstract class AbstractReleasedAssortmentAllocationPS extends ReleasedAss
 
 	/**
 	 * Creates the released line with fixed type and policy and empty name, revision and vault,
-	 * then runs the subclass interface hook on the new id. Any failure is logged and not rethrown,
-	 * so callers get no signal. If create fails, the hook is skipped.
+	 * then runs the subclass interface hook on the new id. A framework error is logged and thrown,
+	 * so the caller is told. If create fails, the hook is skipped.
 	 */
 	public void createAllocationLine() {
 		try {
@@ -106,7 +106,7 @@ public abstract class AbstractReleasedAssortmentAllocationPS extends ReleasedAss
 			String psNameRAL = "";
 			String psRev = "";
 			String psVault = "";
-			String psPolicyRAL = "policy_AssortmentAllocation";
+			String psPolicyRAL = "policy_ReleasedAssortmentAllocation";
 			String psAttrDefaultMap = "";
 			Map<?, ?> varLastIds;
 			varLastIds = new HashMap();
@@ -114,6 +114,7 @@ public abstract class AbstractReleasedAssortmentAllocationPS extends ReleasedAss
 			addPackAndSetInterface(getObjectId());
 		} catch (FrameworkException ex) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, ex.toString(), ex);
+			throw ex;
 		} catch (RuntimeException ex) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, ex.toString(), ex);
 		} catch (Exception ex) {
