@@ -42,11 +42,12 @@ public class ReleasedAssortmentAllocation extends AbstractReleasedAssortmentAllo
 			create("type_ReleasedAssortmentAllocation", 
 					"policy_ReleasedAssortmentAllocation", "", "", "", "", objMap);
 			// The state is set only after create returns. If create throws, the state is never set
-			// and the error is only logged, not rethrown.
+			// and the error is logged and thrown.
 			this.setState(AAStates.RELEASED.getState());
 		}
 		catch (FrameworkException fe) {
 			LogUtil.error(AAConstants.PACKAGE_NAME, fe.toString(), fe);
+			throw fe;
 		}		
 	}
 	
@@ -64,6 +65,7 @@ public class ReleasedAssortmentAllocation extends AbstractReleasedAssortmentAllo
 		}
 		catch (FrameworkException fe) {
 			LogUtil.error(AAConstants.PACKAGE_NAME, fe.toString(), fe);
+			throw fe;
 		}
 	}
 	
