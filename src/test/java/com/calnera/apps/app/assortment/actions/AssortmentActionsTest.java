@@ -1,0 +1,50 @@
+package com.calnera.apps.app.assortment.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.core.RunningState;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import matrix.db.Context;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Actions of the suite's assortment part (020) that fill the fields of its change forms.
+ */
+class AssortmentActionsTest {
+
+    private static String officeOf(Context context, String... facilities) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (String facility : facilities) {
+            ids.append(ids.length() > 0 ? "," : "").append(KernelSeed.id("Facility", facility));
+        }
+        Map<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("objectIds", ids.toString());
+        GetDefaultValueForChangeAllocOfficePOASupplierFGPOA action = new GetDefaultValueForChangeAllocOfficePOASupplierFGPOA();
+        action.setRelationshipName("Allocation Office");
+        action.setRequestMap(requestMap);
+        RunningState.begin(context);
+        try {
+            return action.execute();
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void theAllocationOfficeIsPreselectedOnlyWhenEverySelectedObjectHasIt() throws Exception {
+        Context context = KernelSeed.fresh("/seed/m9a.mql");
+        KernelSeed.mql("add bus Facility H4-NONE - policy M9aFacility",
+                "add bus Facility H4-HK1 - policy M9aFacility",
+                "add bus Facility H4-HK2 - policy M9aFacility",
+                "connect bus Facility H4-HK1 - relationship \"Allocation Office\" to POA M9A-HK -",
+                "connect bus Facility H4-HK2 - relationship \"Allocation Office\" to POA M9A-HK -");
+
+        assertEquals("M9A-HK", officeOf(context, "H4-HK1", "H4-HK2"));
+        assertEquals("", officeOf(context, "H4-NONE", "H4-HK1"));
+    }
+}
