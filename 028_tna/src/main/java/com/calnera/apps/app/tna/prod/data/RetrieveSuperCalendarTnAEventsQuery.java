@@ -70,6 +70,7 @@ public class RetrieveSuperCalendarTnAEventsQuery extends BaseQueryDataService
 		
 		FilterCondition statusCondition = new FilterCondition(SELECT_TNA_CURRENT, ConditionOperator.EQUAL, PTnAStates.CONFIRMED.getState());
 		statusCondition.addCondition(LogicalOperator.OR, new FilterCondition(SELECT_TNA_CURRENT, ConditionOperator.EQUAL, PTnAStates.COMPLETED.getState()));
+		statusCondition.setComposite(true);
 		filter.addCondition(LogicalOperator.AND, statusCondition);
 		
 		// Comparing revision with the last revision keeps only events of the latest revision of
