@@ -156,8 +156,8 @@ public final class StyleHelper {
 		
 		Map mapRule=null;
 
-		// The loop stops at the first primary material, so later components do not get
-		// "type.derived" set.
+		// The first primary material is kept and the loop goes on, so later components get
+		// "type.derived" set too.
 		for(int i=0;i<size;i++)
 		{
 			Map bomComponent= (Map)BOMData.get(i);
@@ -169,9 +169,8 @@ public final class StyleHelper {
             bomComponent.put(TYPE_DERIVED, strType);
             bomComponent.put(ApparelDomainConstants.ATTRIBUTE_IS_PRIMARY_MATERIAL, bomComponent.get(ApparelDomainConstants.SELECT_IS_PRIMARY_MATERIAL));
             
-            if(isPrimaryMaterial(context, (String)bomComponent.get(DomainConstants.SELECT_RELATIONSHIP_ID))){	
+            if(mapRule==null && isPrimaryMaterial(context, (String)bomComponent.get(DomainConstants.SELECT_RELATIONSHIP_ID))){	
             	mapRule=bomComponent;
-            	break;
             }
         }
 		    // The primary material moves to index 0 and the other components keep their order.
@@ -267,9 +266,8 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 	            strTempType = new DomainObject(id).getInfo(RunningState.getContext(), TYPE_DERIVED);
 	            strConId = (String) bomComponent.get(DomainConstants.SELECT_RELATIONSHIP_ID);
 	            bomComponent.put(TYPE_DERIVED, strTempType);
-	            if(isPrimaryMaterial(context, strConId)){	
+	            if(mapRule==null && isPrimaryMaterial(context, strConId)){	
 	    			mapRule=bomComponent;
-	        			break;
 	            }
 	        }
 		    if(mapRule!=null)
