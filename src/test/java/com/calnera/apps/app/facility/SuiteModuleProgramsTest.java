@@ -1,6 +1,7 @@
 package com.calnera.apps.app.facility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
@@ -147,6 +148,18 @@ class SuiteModuleProgramsTest {
                 + JPO.packArgs(programMap)[0]), mql.getError());
 
         assertEquals("m9a-buyer", KernelSeed.mql("print bus POA M9A-HK - select from[Primary Contact].to.name dump").trim());
+    }
+
+    @Test
+    void aBlankPrimaryContactLeavesNoTransactionOpen() throws Exception {
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("objectId", id("POA", "M9A-SH"));
+        paramMap.put("New Value", "");
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("paramMap", paramMap);
+
+        assertEquals(0, JPO.invoke(context, "POAHelper", null, "updatePOAPrimaryContact", JPO.packArgs(programMap)));
+        assertFalse(context.isTransactionActive());
     }
 
     @Test
