@@ -538,6 +538,9 @@ public final class POAExtHelper {
             if (state.equals("All")) {
                 strWhere = "current" + "!=\"\"";
             } else {
+                if (state.indexOf('"') >= 0 || state.indexOf('\\') >= 0) {
+                    throw new FrameworkException("Invalid state filter");
+                }
                 strWhere = "current" + " == \"" + state + "\"";
             }
             exprSelectable = exprSelectable + "&& (" + strWhere + ")";
@@ -565,6 +568,9 @@ public final class POAExtHelper {
                 strWhere = strWhere + "current == \"Submitted for Quote\" or ";
                 strWhere = strWhere + "current == \"Responses Returned\"";
             } else if (!filterStr.equalsIgnoreCase("All")) {
+                if (filterStr.indexOf('"') >= 0 || filterStr.indexOf('\\') >= 0) {
+                    throw new FrameworkException("Invalid state filter");
+                }
                 strWhere = strWhere + "current == \"" + filterStr + "\"";
             } else {
                 strWhere = strWhere + "current" + "!=\"\"";
