@@ -2944,6 +2944,9 @@ public final class YardageRequestHelper {
             if (smrFilter.equals(POLICY_STATE_ALL)) {
                 state = DomainConstants.SELECT_CURRENT + "!=\"\"";
             } else {
+                if (smrFilter.indexOf('"') >= 0 || smrFilter.indexOf('\\') >= 0) {
+                    throw new FrameworkException("Invalid state filter");
+                }
                 state = DomainConstants.SELECT_CURRENT + " == \""+ smrFilter + "\"";
             }
             where += "&& (" + state + ")";
