@@ -2223,7 +2223,7 @@ public final class UtilHelper {
 		DomainObject dom = strObjectId.length() == 0 ? null : DomainObject.newInstance(context, strObjectId);
 		
 		//Column Expression, Name and Id
-		String strName = FieldMap.isValidExpression(columnExpression) ? dom
+		String strName = FieldMap.isValidExpression(columnExpression) && dom != null ? dom
 				.getInfo(context, columnExpression) : "";
 		String strId = (strObjectId.length() == 0 || editIdExpression == null || editIdExpression.length() == 0) ? "" : getDomainObjectInfo(dom, context, editIdExpression);
 		if(strName==null || strName.equals("null"))
@@ -2296,7 +2296,7 @@ public final class UtilHelper {
       }
       else
       {	
-    	  sExprName = FieldMap.isValidExpression(sExpr) ? dom.getInfo(context, sExpr) : "";
+    	  sExprName = FieldMap.isValidExpression(sExpr) && dom != null ? dom.getInfo(context, sExpr) : "";
 
 		  sExprId = strObjId.length() != 0 && sPlainSummaryExpr != null && sPlainSummaryExpr.length() != 0
 				  ? dom.getInfo(context, sPlainSummaryExpr) : "";
@@ -2351,7 +2351,7 @@ public final class UtilHelper {
 
           DomainObject dom = strObjId.length() == 0 ? null : DomainObject.newInstance(context, strObjId);
 
-		  String descValue = FieldMap.isValidExpression(sExpr) ? dom.getInfo(context, sExpr) : "";
+		  String descValue = FieldMap.isValidExpression(sExpr) && dom != null ? dom.getInfo(context, sExpr) : "";
 		  String value = strObjId.length() != 0 && fieldId != null && fieldId.length() != 0 ? dom.getInfo(context, fieldId) : "";
 		  
 		  if(descValue==null || descValue.equals("null"))
