@@ -94,6 +94,7 @@ public class SupplierExtHelper {
       if (objectId != null && objectId.length() > 0) {
         DomainObject companyobj = DomainObject.newInstance(context, objectId);
         SecurityHelper.pushContext(context);
+        try {
         // Runs the lookup under a pushed context; the pop below must stay paired with this push.
         // The block applies only when some returned value equals "True" exactly, since the list
         // match is case-sensitive.
@@ -104,7 +105,9 @@ public class SupplierExtHelper {
                 .toString()).contains("True")) {
           booleanValue = true;
         }
-        SecurityHelper.popContext(context);
+        } finally {
+          SecurityHelper.popContext(context);
+        }
       }
       if (booleanValue) {
         MessageBuffer messageBuffer = new MessageBuffer();
