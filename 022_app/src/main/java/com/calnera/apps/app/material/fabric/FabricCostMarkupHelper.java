@@ -317,12 +317,18 @@ public final class FabricCostMarkupHelper
             SecurityHelper.pushContext(context);
             // Walks to the SUC material cost attribute groups on the to side, one level, with no
             // row limit.
-            MapList sucList = domFabricCost.getRelatedObjects(context,
+            MapList sucList;
+            try
+            {
+            sucList = domFabricCost.getRelatedObjects(context,
                     MaterialExtConstants.REL_SUC_MATERIAL_COST_SELECTED_MTRL,
                     MaterialExtConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP,
                     busSelects, SelectsStringListHelper.getEmptySelectList(),
                     true, false, (short) 1, "", "", 0);
-            SecurityHelper.popContext(context);
+            } finally
+            {
+                SecurityHelper.popContext(context);
+            }
 
             if (sucList != null && sucList.size() > 0)
             {
