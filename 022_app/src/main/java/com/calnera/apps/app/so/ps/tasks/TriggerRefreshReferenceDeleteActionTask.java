@@ -37,8 +37,11 @@ public class TriggerRefreshReferenceDeleteActionTask implements Task<Integer> {
             // Only the interface addition runs between pushContext and popContext; the policy and
             // state changes below run under the caller's context.
             SecurityHelper.pushContext(RunningState.getContext());
-            surrogateObjSO.addInterface(SampleOrderConstants.INTERFACE_NONREIN_STATABLE);
-            SecurityHelper.popContext(RunningState.getContext());
+            try {
+                surrogateObjSO.addInterface(SampleOrderConstants.INTERFACE_NONREIN_STATABLE);
+            } finally {
+                SecurityHelper.popContext(RunningState.getContext());
+            }
 
             // Objects already cancelled or completed keep their policy and state; every other
             // object is moved to the cancelled policy and state.
