@@ -137,6 +137,25 @@ class SuiteModuleProgramsTest {
     }
 
     @Test
+    void aRateRepeatingABrandAndSeasonStopsWithNoTransactionLeftOpen() throws Exception {
+        KernelSeed.mql("connect bus POA M9A-HK - relationship \"Agent Rate\" to Company M9A-CO - Season SS29");
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("objectId", id("POA", "M9A-HK"));
+        HashMap<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("BrandDisplay", "M9A-CO");
+        requestMap.put("DivisionDisplay", "");
+        requestMap.put("Season", "SS29");
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("paramMap", paramMap);
+        programMap.put("requestMap", requestMap);
+
+        HashMap<?, ?> result = (HashMap<?, ?>) JPO.invoke(context, "POAExtHelper", null, "postCreatePOARateProcess", JPO.packArgs(programMap), HashMap.class);
+
+        assertEquals("Stop", result.get("Action"));
+        assertFalse(context.isTransactionActive());
+    }
+
+    @Test
     void thePrimaryContactIsThePersonNamedInTheForm() throws Exception {
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("objectId", id("POA", "M9A-HK"));
