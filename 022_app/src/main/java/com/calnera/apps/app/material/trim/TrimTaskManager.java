@@ -114,6 +114,7 @@ public class TrimTaskManager {
                 {
                     RunningState.begin(context);
                     MqlHelper.mqlError(errorMsg);
+                    RunningState.end();
                     // A non-zero return from this trigger blocks the operation, after the error
                     // message has been raised.
                     return 1;
@@ -185,6 +186,7 @@ public class TrimTaskManager {
                     String errorMessage = ResourceManager.getI18nString(context, "emxSourcingAccelerator.Trim.Select.Remove_Approved_Color");
                     RunningState.begin(context);
                     MqlHelper.mqlError(errorMessage);
+                    RunningState.end();
                     return 1;
                 }
             }
