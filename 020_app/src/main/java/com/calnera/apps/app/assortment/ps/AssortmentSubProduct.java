@@ -136,7 +136,7 @@ public class AssortmentSubProduct extends SurrogateObject implements Serializabl
 		
 		// Failures are logged and swallowed, so the caller gets null instead of an exception.
 		try {
-			create("type_AssortmentSubProduct", "relationship_AssortmentSubProduct", "", "", "", "", attributeValues);
+			create("type_AssortmentSubProduct", "policy_AssortmentSubProduct", "", "", "", "", attributeValues);
 			objectId = this.getObjectId();
 		} catch (FrameworkException e) {
 			LogUtil.error(AAConsts.PACKAGE_NAME, e.toString(), e);
