@@ -885,15 +885,18 @@ public class AccessUtil
     public  static ArrayList hasAccess(Context context,String objectId,ArrayList userList,ArrayList accessList) throws FrameworkException
     {
       ArrayList userIdsWithNoAccess = new ArrayList();
+      int pushed = 0;
       try{
          // This outer push wraps the whole loop and is popped once after it.
          ContextUtil.pushContext(context);
+         pushed++;
          for(int k=0; k<userList.size();k++) {
                 String userName = (String)(userList.get(k));
                 // Each user gets their own pushed context, in the current vault with an empty
                 // password. The context is popped at the end of each pass, so pushes and pops stay
                 // paired per user.
                 ContextUtil.pushContext(context, userName, "", context.getVault().getName());
+                pushed++;
                 DomainObject domObj = new DomainObject(objectId);
                 boolean exist = domObj.exists(context);
                 String access = "";
@@ -902,6 +905,7 @@ public class AccessUtil
                 if (!exist) {
                    userIdsWithNoAccess.add(userName);
                    ContextUtil.popContext(context);
+                   pushed--;
                    continue;
                 }
                 else
@@ -924,11 +928,17 @@ public class AccessUtil
                   }
                 }
                 ContextUtil.popContext(context);
+                pushed--;
               }
               ContextUtil.popContext(context);
+              pushed--;
         }catch(Exception e) {
             // Only the text of the cause is passed on, not the exception itself.
             throw new FrameworkException(e.toString());
+        } finally {
+            while (pushed-- > 0) {
+                ContextUtil.popContext(context);
+            }
         }
         return userIdsWithNoAccess;
     }
