@@ -62,6 +62,7 @@ public class MqlUtil
     throws FrameworkException {
     String result = null;
     MQLCommand mqlComnd = null;
+    boolean pushed = false;
     try {
       if ( mqlCommand == null ) {
         // A null command object is replaced by a fresh one used for this call only. It is not
@@ -72,12 +73,13 @@ public class MqlUtil
       }
 
       if(iAmSuperUser) {
-        // Wraps the command in one MQL string: push context as the super user, run the command,
-        // then pop context.
-        command =    new StringBuffer().append("push context person \"")
+        // Pushes the super user context on its own; the pop below runs even when the command fails.
+        if (!mqlComnd.executeCommand(context, new StringBuffer().append("push context person \"")
                     .append(ContextUtil.getSuperUserName(context)).append("\" password \"")
-                    .append(ContextUtil.getSuperUserPassword(context)).append("\";")
-                    .append(command).append(";pop context;").toString();
+                    .append(ContextUtil.getSuperUserPassword(context)).append("\";").toString())) {
+          throw new FrameworkException(mqlComnd.getError());
+        }
+        pushed = true;
       }
 
       if (!mqlComnd.executeCommand(context, command)) {
@@ -100,6 +102,14 @@ public class MqlUtil
       }
     } catch (Exception e) {
       throw new FrameworkException(e);
+    } finally {
+      if (pushed) {
+        try {
+          mqlComnd.executeCommand(context, "pop context;");
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
     }
     return result;
   }
