@@ -53,9 +53,9 @@ public class OrganizationUtil
       while(iVaults.hasNext())
       {
         attrVal = DomainObject.getSchemaProperty((String)iVaults.next());
-        // A vault is added only when its name does not already occur anywhere in the list string,
-        // which keeps repeats out.
-        if(strAllVaults.indexOf(attrVal)<0)
+        // A vault is added only when it is not already one of the names in the list, which keeps
+        // repeats out.
+        if(("," + strAllVaults + ",").indexOf("," + attrVal + ",")<0)
         strAllVaults = strAllVaults+","+attrVal;
       }
 
@@ -73,14 +73,14 @@ public class OrganizationUtil
         while(partnerIt.hasNext()){
           objMap = (Map)partnerIt.next();
           strVault = (String)objMap.get("vault");
-          if(strAllVaults.indexOf(strVault)<0)
+          if(("," + strAllVaults + ",").indexOf("," + strVault + ",")<0)
             strAllVaults = strAllVaults+","+strVault;
           strSecVaults = (String)objMap.get(DomainConstants.SELECT_SECONDARY_VAULTS);
           slSecondVaults = FrameworkUtil.split(strSecVaults,null);
           iVaults = slSecondVaults.iterator();
           while(iVaults.hasNext()) {
           attrVal = DomainObject.getSchemaProperty((String)iVaults.next());
-            if(strAllVaults.indexOf(attrVal)<0)
+            if(("," + strAllVaults + ",").indexOf("," + attrVal + ",")<0)
               strAllVaults = strAllVaults+","+attrVal;
           }
         }
