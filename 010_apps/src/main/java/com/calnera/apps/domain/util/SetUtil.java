@@ -577,15 +577,16 @@ public final class SetUtil {
       throw new MatrixException(strMqlError);
     }
 
+    if (inOldName.equals(inNewName)) {
+      return new Set(inNewName);
+    }
+
     //retrieve the members of the collection using the ids
     StringList members = (StringList)new StringList(1);
     members.addElement("id");
     // Members are read before the old set is deleted, since they cannot be read from it
     // afterwards. The delete passes false, so the objects themselves stay.
     MapList memberMap = (MapList)SetUtil.getMembers(context, inOldName, members);
-
-    //delete the old named collection
-    SetUtil.delete(context, inOldName, false);
 
     //get an iterator for the member list
     Iterator memberMapIter = memberMap.iterator();
@@ -620,6 +621,9 @@ public final class SetUtil {
     catch (Exception e) {
       throw new MatrixException(e.toString());
     }
+
+    //delete the old named collection, once the new one exists
+    SetUtil.delete(context, inOldName, false);
 
     return (new Set(inNewName));
   }
