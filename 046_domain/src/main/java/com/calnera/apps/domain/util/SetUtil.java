@@ -270,8 +270,9 @@ public class SetUtil {
 					"Error: No new name specified for Collection renaming."));
 		StringList oids = new StringList(1);
 		oids.addElement("id");
+		if (name.equals(newName))
+			return new Set(newName);
 		MapList ml = SetUtil.getMembers(context, name, oids);
-		SetUtil.delete(context, name, false);
 		StringBuffer sb = new StringBuffer();
 		sb.append("add set ");
 		sb.append("\"");
@@ -295,6 +296,7 @@ public class SetUtil {
 		} catch (Exception e) {
 			throw (new MatrixException(e.toString()));
 		}
+		SetUtil.delete(context, name, false);
 		set = new Set(newName);
 		return set;
 	}
