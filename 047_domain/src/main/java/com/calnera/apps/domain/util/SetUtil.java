@@ -427,6 +427,11 @@ public class SetUtil{
 			throw new MatrixException("Error: No new name specified for Collection renaming.");
 		}
 		
+		if (oldName.equals(newName))
+		{
+			return new Set(newName);
+		}
+
 		// get the ids of members of the set to remember while the set is deleted
 		StringList members = new StringList(1);
 		members.addElement("id");
@@ -434,7 +439,6 @@ public class SetUtil{
 		AbstractList memberList = getMembers(context, oldName, members);
 		
 
-		delete(context, oldName, false);
 		Iterator mapItr = memberList.iterator();
 
 		StringBuffer cmdBuf = new StringBuffer();
@@ -462,6 +466,7 @@ public class SetUtil{
 		{
 			throw new MatrixException(e.toString());
 		}
+		delete(context, oldName, false);
 		
 		return new Set(newName);
 	}
