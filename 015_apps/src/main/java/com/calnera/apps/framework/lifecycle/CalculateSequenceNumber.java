@@ -188,11 +188,14 @@ public class CalculateSequenceNumber {
                     // from getNumericValue is discarded.
                     code = new Character(c).hashCode();
                     // A segment closes at a newline or at the last character, and that last
-                    // character is not appended. Text is therefore expected to end with '\n'.
-                    // Example: "ab\ncd\n" gives "ab" and "cd".
+                    // character is appended unless it is the newline.
+                    // Example: "ab\ncd\n" and "ab\ncd" both give "ab" and "cd".
                     if (code != 10 && idx < llClientTasks.length() - 1) {
                         llClientTaskBuffer = llClientTaskBuffer.append(c);
                     } else {
+                        if (code != 10) {
+                            llClientTaskBuffer.append(c);
+                        }
                         // The filled buffer is stored and a new one started, so stored segments
                         // are not changed afterwards.
                         llClientTaskVector.addElement(llClientTaskBuffer);
