@@ -232,7 +232,8 @@ protected Map _errorReportData = Collections.synchronizedMap(new HashMap(1));
           {
               StringBuffer message = new StringBuffer();
               // Splits on newline (a Character's hashCode is its char value). The last character
-              // closes the final message and is not appended, e.g. "ab\ncd." yields "ab" and "cd".
+              // closes the final message and is appended unless it is the newline, e.g. "ab\ncd."
+              // yields "ab" and "cd.".
               for(int j=0; j<strTaskData.length(); j++) 
               {
                   char aChar = strTaskData.charAt(j);
@@ -241,6 +242,9 @@ protected Map _errorReportData = Collections.synchronizedMap(new HashMap(1));
                   if ((ch.hashCode() == 10) || 
                       (j == (strTaskData.length() -1)))  // 10 is hashcode for newline  
                   {
+                      if (ch.hashCode() != 10) {
+                          message.append(aChar);
+                      }
                       messages.addElement(message);
                       message = new StringBuffer("");
                   }
