@@ -69,9 +69,9 @@ public class AppInitialization {
                 String suiteInit = aSuite + ".InitializationFile";
 
                 if (suiteFile != null && suiteFile.length() > 0) {
-                    // The bundle name is the file name up to ".properties".
+                    // The bundle name is the file name up to ".properties", when present.
                     int index = suiteFile.indexOf(".properties");
-                    String suiteResourceFile = suiteFile.substring(0, index);
+                    String suiteResourceFile = index >= 0 ? suiteFile.substring(0, index) : suiteFile;
                     try {
                         Properties suiteProperties = (Properties) servletContext.getAttribute(suiteAlias);
                         Map dirSuiteMap = (HashMap) servletContext.getAttribute("emxDirectorySuiteMap");
