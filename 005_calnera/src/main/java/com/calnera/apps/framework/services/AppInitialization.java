@@ -63,10 +63,10 @@ import matrix.db.MQLCommand;
            String propertyFileKey = suiteName + ".InitializationFile";
            // Suites with no application property file are skipped.
            if (propertyFile != null && propertyFile.length() > 0) {
-            // The bundle name is the file name without ".properties". For example,
+            // The bundle name is the file name without ".properties", when present. For example,
             // "emxFoo.properties" gives "emxFoo".
             int index = propertyFile.indexOf(".properties");
-            String bundle = propertyFile.substring(0, index);
+            String bundle = index >= 0 ? propertyFile.substring(0, index) : propertyFile;
 
                     //
                     // Add the named property file to the ServletUtil cache
