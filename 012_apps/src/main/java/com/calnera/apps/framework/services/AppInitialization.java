@@ -59,8 +59,8 @@ public class AppInitialization {
         String iFile = suite + ".InitializationFile";
 
         if (propertyFile != null && propertyFile.length() > 0) {
-          String p = propertyFile.substring(0, propertyFile
-              .indexOf(".properties"));
+          int index = propertyFile.indexOf(".properties");
+          String p = index >= 0 ? propertyFile.substring(0, index) : propertyFile;
           Properties applicationProperties = null;
 
           try {
