@@ -155,15 +155,17 @@ public class MenuService {
         command.put("suiteKey", settings.get("Registered Suite"));
         String href = (String) commandData.get("href");
 
-        // Splits on ?, & and =. The first token is the page path and is discarded. The rest are
-        // read as key, value pairs. For example, "emxTable.jsp?table=T&sortColumnName=Name" gives
+        // Splits on ? and &. The first token is the page path and is discarded. The rest are
+        // read as key=value pairs. For example, "emxTable.jsp?table=T&sortColumnName=Name" gives
         // table=T and sortColumnName=Name.
-        StringTokenizer st = new StringTokenizer(href, "?&=");
+        StringTokenizer st = new StringTokenizer(href, "?&");
         String key = null, value = null;
         st.nextToken();
         while (st.hasMoreTokens()) {
-            key = (String) st.nextToken();
-            value = (String) st.nextToken();
+            String pair = (String) st.nextToken();
+            int eq = pair.indexOf('=');
+            key = eq >= 0 ? pair.substring(0, eq) : pair;
+            value = eq >= 0 ? pair.substring(eq + 1) : "";
             // Keys already in command are never overwritten, including languageStr, suiteKey and
             // any set by the caller, so the first occurrence wins.
             if (!command.containsKey(key))
