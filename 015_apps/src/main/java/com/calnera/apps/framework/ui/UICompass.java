@@ -236,7 +236,7 @@ public final class UICompass
     	}
     	
     	
-    	Map        bpsSelectExpressionCompassQuadrant   = new HashMap(100);
+    	Map        bpsSelectExpressionCompassQuadrant   = Collections.synchronizedMap(new HashMap(100));
     	Map        bpsFieldNamesSelectExpressionCache   = new HashMap(30);
     	Map        bpsFieldNamesTypeCache               = new HashMap(30);
     	Map        bpsFieldNamesAllFieldCache           = new HashMap(30);
