@@ -436,13 +436,19 @@ public class UISearch
                         // Check if AttributesDef depending on the display Name.
                         // self, e.g. 'Current'
 
-                        if( patAttrName.match(strDescription) ||
+                        if( patAttrName.match(strType) ||
+                                patAttrName.match(strName) ||
+                                patAttrName.match(strRevision) ||
+                                patAttrName.match(strOwner) ||
+                                patAttrName.match(strVault) ||
+                                patAttrName.match(strDescription) ||
                                 patAttrName.match(strCurrent) ||
                                 patAttrName.match(strModified) ||
                                 patAttrName.match(strOriginated) ||
                                 patAttrName.match(strGrantor) ||
                                 patAttrName.match(strGrantee) ||
-                                patAttrName.match(strPolicy)) {
+                                patAttrName.match(strPolicy) ||
+                                (strAttrName.equals("State"))) {
                             sbWhereExprBuffer.append(strAttrName);
                         }
                         else {       // Output would be 'attribute[<attrName>]'
@@ -581,6 +587,7 @@ public class UISearch
         catch (Exception e)
         {
             while(strRelTypes == null && strType != null && !"".equals(strType)){
+                String strPrevType = strType;
                 try{
                     strType = UICache.getParentTypeName(context,strType);
                     strAdminType = FrameworkUtil.getAliasForAdmin(context, "type", strType, true);
@@ -589,6 +596,9 @@ public class UISearch
                 catch (Exception ex)
                 {
                     strRelTypes = null;
+                    if (strPrevType.equals(strType)) {
+                        break;
+                    }
                 }
             }
         }
