@@ -65,9 +65,7 @@ public class BlendingRuleObject extends DomainObject{
      * @throws Exception
      */
     public void SetBlendingRuleName(Context context, String alias) throws Exception {
-        // The name is written through the attribute setter, using DomainObject.SELECT_NAME as the
-        // attribute key.
-        this.setAttributeValue(context, DomainObject.SELECT_NAME, alias);
+        MqlUtil.mqlCommand(context, "modify bus $1 name $2", new String[] { getObjectId(context), alias });
     }
     
     /**
