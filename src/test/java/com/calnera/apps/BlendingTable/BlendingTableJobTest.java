@@ -53,4 +53,16 @@ class BlendingTableJobTest {
         assertEquals("R-1", ((Map) rules.get(0)).get("BlendingRuleName"));
         assertEquals("DELBT_DefaultPolicy", KernelSeed.mql("print bus " + ruleId + " select policy dump").trim());
     }
+
+    @Test
+    void aRenamedTableIsFoundUnderItsNewName() throws Exception {
+        KernelSeed.mql("add bus Part BT-MAT2 A policy \"EC Part\"");
+        String material = KernelSeed.mql("print bus Part BT-MAT2 A select id dump").trim();
+        String tableId = BlendingTableServices.CreateNewBlendingTable(context, "BT-2", "A", "DELBT_DefaultPolicy", material,
+                BlendingTableConstants.BlendingTableMode.BySupplier);
+        BlendingTableObject table = new BlendingTableObject(tableId);
+
+        table.SetBlendingTableName(context, "BT-2R");
+        assertEquals("BT-2R", table.GetBlendingTableName(context));
+    }
 }
