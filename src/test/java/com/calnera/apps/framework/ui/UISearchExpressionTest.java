@@ -68,4 +68,11 @@ class UISearchExpressionTest {
         Element element = new UIComponent().explodeSortMap("settings", settings, "string", "ascending");
         assertEquals(2, element.getChildren().size());
     }
+
+    @Test
+    void aRangeOnTheRevisionBoundsTheRevisionItselfOnBothSides() throws Exception {
+        HashMap<String, String> form = new HashMap<>(Map.of("attrList", "Revision", "timeZone", "0", "reqLocaleLang", "en",
+                "reqLocaleCty", "", "reqLocaleVar", "", "comboDescriptor_Revision", "IsBetween", "txt_Revision", "A C"));
+        assertEquals("(Revision >= const\"A\") &&(Revision <= const\"C\")", UISearch.getAdvanceSearchWhereExpression(context, form));
+    }
 }
