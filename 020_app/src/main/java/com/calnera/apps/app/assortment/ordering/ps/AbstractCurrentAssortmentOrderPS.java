@@ -113,7 +113,7 @@ public abstract class AbstractCurrentAssortmentOrderPS extends CurrentAssortment
                 AssortmentSubProduct aoSu = new AssortmentSubProduct(aoSuId);
                 aoSu.connectAssortmentOrderSubProduct(subProduct);
                 // Connect Size
-                Map<String, String> data = (Map)origSubProduct.getSubProductSizeMapping();
+                List data = (List)origSubProduct.getSubProductSizeMapping();
                 subProduct.connectSubProductLevelSizes((List)data, (Map)sizeMap, yesOrSrc);
 
                 // CopyBOM
