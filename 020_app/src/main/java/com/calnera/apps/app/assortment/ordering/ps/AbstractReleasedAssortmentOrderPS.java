@@ -137,7 +137,7 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
 
             // Connect Size
             AssortmentSubProduct subProductOrigin = new AssortmentSubProduct(origId);
-            Map<String,String> data = (Map)subProductOrigin.getSubProductSizeMapping();
+            List data = (List)subProductOrigin.getSubProductSizeMapping();
             subProduct.connectSubProductLevelSizes((List)data, (Map)sizeMap,true);
             // BOM
             String newId = subProduct.getObjectId();
@@ -215,7 +215,7 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
             // was copied from. Its size mapping is reapplied here.
             String releasedSPId = subProductRel.getData(new ExpressionBuilder().to(AAConstants.REL_RELEASED_ASSORTMENT_SUB_PRODUCT).from().id().toString());
             AssortmentSubProduct subProductRefRel = new AssortmentSubProduct(releasedSPId);
-            Map<String, String> data = (Map)subProductRefRel.getSubProductSizeMapping();
+            List data = (List)subProductRefRel.getSubProductSizeMapping();
             subProductRel.connectSubProductLevelSizes((List)data, (Map)sizeMap, true);
             
             ReleasedAOSubProductBOM boM = new ReleasedAOSubProductBOM(origSPId);
