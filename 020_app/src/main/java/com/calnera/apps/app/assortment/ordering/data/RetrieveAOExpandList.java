@@ -777,7 +777,7 @@ public class RetrieveAOExpandList extends RetrieveExpandQuery {
 	           	divGrpCondition = new FilterCondition(new FilterColumn(divDeptExpr), ConditionOperator.EQUAL, "False");
 	           	allFilterCondition = divGrpCondition;
 	           }else{
-	           	divGrpCondition = new FilterCondition(new FilterColumn(divDeptIdExpr), ConditionOperator.EQUAL, divName);
+	           	divGrpCondition = new FilterCondition(new FilterColumn(divDeptIdExpr), ConditionOperator.EQUAL, groupName);
 	           	allFilterCondition = divGrpCondition;
 	           }	           	            		
 	        }else if (groupName!=null && groupName.length()>0 && !"none_div_dept".equals(groupName)) {
