@@ -3,12 +3,15 @@ package com.calnera.apps.app.assortment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.assortment.ordering.actions.GetAOSplit;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -59,5 +62,16 @@ class AssortmentProgramsTest {
         HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("requestMap", new HashMap<String, Object>());
         assertEquals("", JPO.invoke(context, "AOTaskManager", null, "getDefaultPOA", JPO.packArgs(args), String.class));
+    }
+
+    @Test
+    void anOrderWithoutSplitLinesIsNotSplit() throws Exception {
+        // T9B-C has no split-lines connection, so there is no total child count to read.
+        RunningState.begin(context);
+        try {
+            assertEquals(List.of(false), new GetAOSplit(new String[] { item("T9B-C") }).getAOSplit());
+        } finally {
+            RunningState.end();
+        }
     }
 }
