@@ -1,17 +1,21 @@
 package com.calnera.apps.app.assortment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.assortment.ordering.actions.GetAOSplit;
+import com.calnera.apps.app.assortment.ordering.data.RetrieveAOExpandList;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -73,5 +77,23 @@ class AssortmentProgramsTest {
         } finally {
             RunningState.end();
         }
+    }
+
+    @Test
+    void anOrderListExpandThatFindsNoOrdersEnds() throws Exception {
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectId", item("T9B-A"));
+        RetrieveAOExpandList expand = new RetrieveAOExpandList();
+        expand.setProgramMap(programMap);
+        List<?> rows = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            RunningState.begin(context);
+            try {
+                return (List<?>) expand.execute();
+            } finally {
+                RunningState.end();
+            }
+        });
+        // No order rows, only the closing marker row.
+        assertEquals(List.of(Map.of("expandMultiLevelsJPO", "true")), rows);
     }
 }
