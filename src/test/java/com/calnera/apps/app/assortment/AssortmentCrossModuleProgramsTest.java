@@ -3,13 +3,19 @@ package com.calnera.apps.app.assortment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.assortment.ordering.actions.GetAOSplit;
+import com.calnera.apps.app.assortment.ordering.data.RetrieveAOExpandList;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -74,5 +80,34 @@ class AssortmentCrossModuleProgramsTest {
         } finally {
             RunningState.end();
         }
+    }
+
+    @Test
+    void anOrderWithoutSplitLinesIsNotSplit() throws Exception {
+        // The factory has no split-lines connection, so there is no total child count to read.
+        RunningState.begin(context);
+        try {
+            assertEquals(List.of(false), new GetAOSplit(new String[] { id("Q9p Factory", "Q9P-FAB-1", "-") }).getAOSplit());
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void anOrderListExpandThatFindsNoOrdersEnds() throws Exception {
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectId", id("Q9p Factory", "Q9P-FAB-1", "-"));
+        RetrieveAOExpandList expand = new RetrieveAOExpandList();
+        expand.setProgramMap(programMap);
+        List<?> rows = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            RunningState.begin(context);
+            try {
+                return (List<?>) expand.execute();
+            } finally {
+                RunningState.end();
+            }
+        });
+        // No order rows, only the closing marker row.
+        assertEquals(List.of(Map.of("expandMultiLevelsJPO", "true")), rows);
     }
 }

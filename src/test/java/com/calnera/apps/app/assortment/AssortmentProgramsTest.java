@@ -1,21 +1,14 @@
 package com.calnera.apps.app.assortment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.app.assortment.ordering.actions.GetAOSplit;
-import com.calnera.apps.app.assortment.ordering.data.RetrieveAOExpandList;
-import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -66,34 +59,5 @@ class AssortmentProgramsTest {
         HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("requestMap", new HashMap<String, Object>());
         assertEquals("", JPO.invoke(context, "AOTaskManager", null, "getDefaultPOA", JPO.packArgs(args), String.class));
-    }
-
-    @Test
-    void anOrderWithoutSplitLinesIsNotSplit() throws Exception {
-        // T9B-C has no split-lines connection, so there is no total child count to read.
-        RunningState.begin(context);
-        try {
-            assertEquals(List.of(false), new GetAOSplit(new String[] { item("T9B-C") }).getAOSplit());
-        } finally {
-            RunningState.end();
-        }
-    }
-
-    @Test
-    void anOrderListExpandThatFindsNoOrdersEnds() throws Exception {
-        HashMap<String, Object> programMap = new HashMap<String, Object>();
-        programMap.put("objectId", item("T9B-A"));
-        RetrieveAOExpandList expand = new RetrieveAOExpandList();
-        expand.setProgramMap(programMap);
-        List<?> rows = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
-            RunningState.begin(context);
-            try {
-                return (List<?>) expand.execute();
-            } finally {
-                RunningState.end();
-            }
-        });
-        // No order rows, only the closing marker row.
-        assertEquals(List.of(Map.of("expandMultiLevelsJPO", "true")), rows);
     }
 }
