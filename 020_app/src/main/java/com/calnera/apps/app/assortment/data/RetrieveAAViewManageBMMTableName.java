@@ -181,7 +181,7 @@ public class RetrieveAAViewManageBMMTableName extends
 	      	String fgQtyLabel = new Message("emxSourcingAccelerator.BMC.FGQty")
 	      	 .toString() + ":";
 	      	String fgQty = fgQtyLabel + (String)allocationInfo.get(SEL_FG_QTY_EXPR);
-	      	String shipMode = (String)allocationInfo.get(SEL_FG_SHIP_MODE_EXPR);
+	      	String shipMode = allocationInfo.get(SEL_FG_SHIP_MODE_EXPR) == null ? "" : (String)allocationInfo.get(SEL_FG_SHIP_MODE_EXPR);
 	      	
 	      	StringBuilder sb=new StringBuilder() ;
 	      	
