@@ -62,7 +62,7 @@ public final class YardageRequestHelper {
     private static final String SELECT_TARGET_MEASUREMENT = "attribute["
             + ATTRIBUTE_TARGET_MEASUREMENT + "]";
 
-    private static final String         SYMBOLIC_STATE_CANCELLED              = null;
+    private static final String         SYMBOLIC_STATE_CANCELLED              = "state_Cancelled";
     private static final int            NUMBER_TWO                            = 2;
     private static final String POLICY_SAMPLE_YARDAGE_REQUEST_STATE_COMPLETE            = "Complete";
     private static final String POLICY_SAMPLE_YARDAGE_REQUEST_APP_STATE_COMPLETED       = "Completed";
@@ -1096,7 +1096,7 @@ public final class YardageRequestHelper {
         }
         if (createFrom != null && createFrom.equalsIgnoreCase("smr")) {
             return mpoaName + "<input type=\"hidden\" name=\"MPOA\" value=\""
-                    + mpoaId + "\" />";
+                    + ((mpoaId == null) ? "" : mpoaId) + "\" />";
         } else {
             StringBuffer tempBuffer = new StringBuffer();
             tempBuffer
@@ -1668,7 +1668,7 @@ public final class YardageRequestHelper {
      *            0 - String containing parent-child object list
      * @throws Exception
      *             if operation fails
-     * @return Vector - the counts are not added, so the vector stays empty
+     * @return Vector - containing the color and print count for each SMR
      */
     public static Vector<String> getPrintCount(Context context, String[] args)
             throws Exception {
@@ -1689,6 +1689,7 @@ public final class YardageRequestHelper {
                             MPOConstants.TYPE_COLOR,
                             SMRConstants.TYPE_PRINT
                     });
+            vectorList.add(qty);
         }
         return vectorList;
     }
@@ -1838,8 +1839,8 @@ public final class YardageRequestHelper {
             String requestLineColorOrPrintID = MqlUtil.mqlCommand(context,cmd.toString(), new String[] {
                     sampleMaterialRequestID,
                     MPOConstants.REL_COLOR_YARDAGE_REQUESTED,
-                    DomainConstants.SELECT_ID,
                     "attribute[" + SMRConstants.ATTR_REASON + "]",
+                    DomainConstants.SELECT_ID,
                     "attribute["+SMRConstants.ATTR_YARDS_PER_COLOR+"]",
                     "attribute["+SMRConstants.ATTR_MATERIAL_TESTING_REQUIRED+"]",
                     "attribute["+SMRConstants.ATTR_SAMPLE_YARDAGE_DUE_DATE+"]",
@@ -1859,8 +1860,8 @@ public final class YardageRequestHelper {
                     String requirement = requestLineColorOrPrintIDArray1[requestLineColorOrPrintIDArray1.length-4];
                     String testingRequiredStatus = requestLineColorOrPrintIDArray1[requestLineColorOrPrintIDArray1.length-3];
                     String expectedArrivalDate = requestLineColorOrPrintIDArray1[requestLineColorOrPrintIDArray1.length-2];
-                    String reason = requestLineColorOrPrintIDArray1[requestLineColorOrPrintIDArray1.length-5];
-                    String requestLineID = requestLineColorOrPrintIDArray1[requestLineColorOrPrintIDArray1.length-6];
+                    String requestLineID = requestLineColorOrPrintIDArray1[requestLineColorOrPrintIDArray1.length-5];
+                    String reason = DomainRelationship.newInstance(context, requestLineID).getAttributeValue(context, SMRConstants.ATTR_REASON);
 
                     HashMap currentConnectedSMRsLines;
                     // Skip request lines already connected to the order
@@ -1958,7 +1959,7 @@ public final class YardageRequestHelper {
         } else {
             StringList busSelectable = new StringList();
             busSelectable
-                    .add("from["+SMRConstants.REL_SIZE_RECORD+"].to.id");
+                    .add("from["+YardageRequestConstants.REL_SELECTED_TRIM_SIZE+"].to.id");
             busSelectable
                     .add("attribute[" + SMRConstants.ATTR_QTY + "]");
             busSelectable
@@ -1988,7 +1989,7 @@ public final class YardageRequestHelper {
                     String reason = (String) results
                             .get("attribute[" + SMRConstants.ATTR_REASON + "]");
                     String sizeID = (String) results
-                            .get("from["+SMRConstants.REL_SIZE_RECORD+"].to.id");
+                            .get("from["+YardageRequestConstants.REL_SELECTED_TRIM_SIZE+"].to.id");
                     String refTrimId = sizeID;
                     String requestLineID = (String) results
                             .get(DomainConstants.SELECT_ID);
