@@ -197,7 +197,7 @@ public class SampleOrder extends AbstractWrapperObject
 	  DomainObject sfDO = DomainObject.newInstance( context,strTargetBusId );
 	  String strType    = sfDO.getInfo( context, DomainObject.SELECT_TYPE);
 
-	  String invoiceTotalCount = sfDO.getAttributeValue(context, "ApparelSourcingDomainConstants.ATTR_PACK_COUNT");
+	  String invoiceTotalCount = sfDO.getAttributeValue(context, SampleOrderConstants.ATTR_PACK_COUNT);
 	  int     iTotalPackCount = 0;
 		  if(SampleOrderConstants.TYPE_PRODUCT_PACK.equals(strType) || SampleOrderConstants.TYPE_PRODUCT_SET.equals(strType)){
 			  Map stAttrMap = new HashMap();
