@@ -1181,6 +1181,7 @@ public final class SampleOrderHelper {
 			throws Exception {
 		String strPolicy = PropertyUtil.getSchemaProperty(context,
 				"policy_SampleSize");
+		boolean bPushed = false;
 		try {
 			MessageBuffer message = new MessageBuffer();
 			message.append(context,
@@ -1217,6 +1218,7 @@ public final class SampleOrderHelper {
 
 				// Create sample size for a sample work order
 				SecurityHelper.pushContext(context);
+				bPushed = true;
 
 				if (mlSizes != null && mlSizes.size() > 0) {
 
@@ -1318,7 +1320,8 @@ public final class SampleOrderHelper {
 				throw new Exception(strExMessage2 + ex.toString(), ex);
 			}
 		} finally {
-			SecurityHelper.popContext(context);
+			if (bPushed)
+				SecurityHelper.popContext(context);
 		}
 	}
 
