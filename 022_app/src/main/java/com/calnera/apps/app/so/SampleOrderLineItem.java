@@ -254,6 +254,19 @@ public class SampleOrderLineItem extends AbstractWrapperObject
   	     //retrieve current maximum revision
   	     String curAllocationShipmentNo = (String)((Map)splitLines.get(0)).get("revision");
 
+  	     // The real-number sort ranks fraction 9 above 10, so the largest fraction is compared as an integer.
+  	     if (pos > 0)
+  	     {
+  	         for (Iterator iterator = splitLines.iterator(); iterator.hasNext();)
+  	         {
+  	             String revision = (String)((Map)iterator.next()).get("revision");
+  	             if (Integer.parseInt(revision.substring(pos + 1)) > Integer.parseInt(curAllocationShipmentNo.substring(pos + 1)))
+  	             {
+  	                 curAllocationShipmentNo = revision;
+  	             }
+  	         }
+  	     }
+
   	     //extract the fraction part
        	 if (pos > 0)
           {
@@ -530,6 +543,6 @@ public class SampleOrderLineItem extends AbstractWrapperObject
 		String orderQuantity = this.getAttributeValue(context, SampleOrderConstants.ATTRIBUTE_ORDER_QUANTITY);
 		setAttributeValue(context,
 				SampleOrderConstants.ATTRIBUTE_TOTAL_ORDER_QUANTITY, Integer.toString(
-        Integer.parseInt(orderQuantity) + keepMeasurementSampleSizes.size()));
+        (orderQuantity == null || orderQuantity.length() == 0 ? 0 : Integer.parseInt(orderQuantity)) + keepMeasurementSampleSizes.size()));
     }
 }
