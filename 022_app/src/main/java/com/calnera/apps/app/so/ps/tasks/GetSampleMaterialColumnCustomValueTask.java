@@ -88,15 +88,15 @@ public class GetSampleMaterialColumnCustomValueTask implements Task<Vector> {
                         Map objectMap = (Map) defaultMapList.get(i);
                         String objectId = (String) objectMap.get("id");
 
-                        // If an id repeats and already maps to a non-empty value, the whole loop
-                        // stops, so later rows get no mapping. Otherwise the last value for an id
+                        // If an id repeats and already maps to a non-empty value, that value is
+                        // kept and the row is skipped. Otherwise the last value for an id
                         // wins.
                         if (idMapping.containsKey(objectId)) {
                             String value = (String) idMapping.get(objectId);
                             if ((value == null) || (value.length() <= 0)) {
                                 idMapping.put(objectId, vector.get(i));
                             } else {
-                                break;
+                                continue;
                             }
                         }
                         idMapping.put(objectId, vector.get(i));
