@@ -54,8 +54,7 @@ public class GetTotalQuantityValue implements Task<Vector> {
         int length = objectMapList.size();
 
         String defaultErrorRet = "";
-        // Carries over between rows. A row without a target cost shows the last computed value
-        // unformatted, e.g. "50.0", or "0.0" before any cost is seen.
+        // Carries over between rows. A row without a target cost gets a blank cell.
         double targetCostValue = 0.00D;
 
         for (int index = 0; index < length; index++) {
@@ -69,7 +68,7 @@ public class GetTotalQuantityValue implements Task<Vector> {
                 String targetCost = (String) item.get(ApparelDomainConstants.SELECT_TARGET_COST);
 
                 if (targetCost == null || targetCost.length() == 0) {
-                    result.add(String.valueOf(targetCostValue));
+                    result.add(defaultErrorRet);
                 } else {
                     // The multiplication is exact in BigDecimal and only then converted to double.
                     // A null or non-numeric packCount or targetCost throws here and is not caught
