@@ -63,7 +63,7 @@ public class RetrieveProductBOMSubProduct implements Task<MapList> {
 		paramMap.put("mode", "read");
 		paramMap.put("requestMap", requestMap);
 
-		MapList bomList = null;
+		MapList bomList = new MapList();
 		try {
 			String[] args = JPO.packArgs(paramMap);
 			bomList = (MapList) StyleHelper.getBOMAll(RunningState.getContext(), args);
