@@ -171,9 +171,10 @@ public class SOPackSetBOMPreProcessHandler {
 	            						elem.setAttribute(CUSTOMER_CHOICE_NAME, customerInfoArrayAgain[1]);
 	            						elem.setAttribute(CUSTOMER_CHOICE_ID, custchoiceId);
 	    								// The template was already updated above, so the clones
-	    								// extend its new value: "c1", first X, then Y gives "c1~X"
-	    								// and "c1~X~Y".
+	    								// drop its added suffix first: "c1", first X, then Y gives
+	    								// "c1~X" and "c1~Y".
 	    								String exisID = customerInfo.getAttributeValue(CUSTOMER_CHOICE_ATTRIBUTE_ID);
+	    								exisID = exisID.substring(0, exisID.lastIndexOf("~"));
 	    								elem.setAttribute(CUSTOMER_CHOICE_ATTRIBUTE_ID, exisID + "~" + custchoiceId);
 	            						
 	            						businessObj.addContent(elem);
