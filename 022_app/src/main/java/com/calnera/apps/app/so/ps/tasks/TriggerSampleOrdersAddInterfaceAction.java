@@ -57,8 +57,6 @@ public class TriggerSampleOrdersAddInterfaceAction implements Task<Integer> {
 		
 		int relatedSize = relatedBltObjectsList.size();
         if ( relatedSize > 0 ){
-        	String[] relIds = new String[relatedSize];
-        	
         	Set<String> relIdsSet = new HashSet<String>();
         	// Only level-2 rows are kept; rows with a null or empty connection id are skipped, and
         	// the set drops duplicates.
@@ -74,7 +72,7 @@ public class TriggerSampleOrdersAddInterfaceAction implements Task<Integer> {
     		}
     		// Disconnect runs only when at least one id was collected.
     		if(relIdsSet!= null && relIdsSet.size() > 0)
-    			SurrogateRelationship.disconnect(relIdsSet.toArray(relIds));
+    			SurrogateRelationship.disconnect(relIdsSet.toArray(new String[relIdsSet.size()]));
         }
 
 		// Always returns 0; failures from the calls above propagate.
