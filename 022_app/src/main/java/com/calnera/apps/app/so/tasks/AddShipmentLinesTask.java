@@ -169,6 +169,7 @@ public class AddShipmentLinesTask implements Task<HashMap> {
 		relSelects.add("id[connection]");
 
 		try {
+			List<SampleOrderLineItem> checkedLines = new ArrayList<SampleOrderLineItem>();
 			for (String selectedId : selIdArray) {
 				// Blank entries are skipped, for example the middle one in "a,,b"; non-blank ids
 				// are used untrimmed.
@@ -212,8 +213,8 @@ public class AddShipmentLinesTask implements Task<HashMap> {
 					existingAQV += ((Double) (addedQty)).doubleValue();
 				}
 
-				// The check runs per line. Lines earlier in the loop have already had
-				// addShipmentLines called when a later line fails.
+				// The check runs per line. Nothing is written until every selected line has
+				// passed it.
 				if (existingAQV > totalSQV) {
 					Message msg = new Message(
 							"emxSourcingAccelerator.Warning.E0025");
@@ -228,6 +229,10 @@ public class AddShipmentLinesTask implements Task<HashMap> {
 					return resultMap;
 				}
 
+				checkedLines.add(soLine);
+			}
+
+			for (SampleOrderLineItem soLine : checkedLines) {
 				soLine.addShipmentLines(RunningState.getContext(), (ArrayList) (List) shipmentLineList, false);
 
 				//Add Delivery Lines
