@@ -53,7 +53,8 @@ public class UpdateShipmentQtyTask implements Task<Integer> {
     public Integer execute() {
 
         // Stays 0 on success and whenever validation is skipped; it becomes 1 only on an error
-        // return. When the bail block is left early, the attribute is never written.
+        // return. When the bail block is left early for a blank new value, the attribute is never
+        // written.
         Integer returnVal = 0;
         final Map paramMap = (Map) this.programMap.get("paramMap");
         final String objectId = (String) paramMap.get("objectId");
@@ -81,11 +82,13 @@ public class UpdateShipmentQtyTask implements Task<Integer> {
             if ((shipToQty == null) || (shipToQty.length() == 0)) {
                 // The stored quantity is subtracted below, so it must be present for the check to
                 // run.
+                surObj.setAttributeValue(SampleOrderConstants.ATTRIBUTE_ORDER_QUANTITY, newValue);
                 break bail;
             }
 
             // if no sample order line
             if ((soLineId == null) || (soLineId.length() == 0)) {
+                surObj.setAttributeValue(SampleOrderConstants.ATTRIBUTE_ORDER_QUANTITY, newValue);
                 break bail;
             }
 
