@@ -11,6 +11,7 @@ import com.calnera.apps.app.common.util.UtilHelper;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.data.ExpressionBuilder;
 import com.calnera.apps.app.core.data.FindObject;
+import com.calnera.apps.app.core.html.EscapeChars;
 import com.calnera.apps.app.so.SampleOrderConstants;
 import com.calnera.apps.app.util.LogUtil;
 import com.calnera.apps.app.util.html.TableLinkSnippet;
@@ -1104,7 +1105,7 @@ public final class SampleRequestHelper {
     		if(strOfficeID != null && strOfficeID.trim().length() > 0)
     		{
     	    		StringBuilder buf = new StringBuilder(100);
-    	    		buf.append(strOfficeName);
+    	    		buf.append(EscapeChars.forHTML(strOfficeName));
     	    		buf.append("<input type=\"hidden\" name=\"AgentOrOfficeOID\" value=\"");
     	    		buf.append(strOfficeID);
     	    		buf.append("\" />");
