@@ -1473,7 +1473,7 @@ public final class StyleTestingHelper
 					else
 					{
 						String typePattern = StyleTestingConstants.TYPE_STYLE_TESTING_RESULT;
-						String objectWhere = "relationship["+ StyleTestingConstants.TYPE_STYLE_TESTING_RESULT + "].from.id == " + objectId;
+						String objectWhere = "to["+ StyleTestingConstants.REL_STYLE_TESTING_RESULT + "].from.id == '" + objectId + "'";
 						StringList objectSelects = new StringList(1);
 						objectSelects.add(DomainObject.SELECT_ID);
 						objectSelects.add(DomainObject.SELECT_REVISION);
