@@ -66,9 +66,9 @@ public class StyleTestingResult extends AbstractWrapperObject {
 		// Get business object information: revision, request date (date part only) and round status
 		objectName = getInfo(context, "revision");
 		String createdDate = getInfo(context, select);
-		// Keeps only the text before the first space. A non-empty value with no space makes
-		// indexOf return -1, and substring then throws.
-		if (createdDate.length() != 0) {
+		// Keeps only the text before the first space. A value with no space is kept
+		// as it is.
+		if (createdDate.indexOf(" ") >= 0) {
 			createdDate = createdDate
 					.substring(0, createdDate.indexOf(" "));
 		}
