@@ -60,7 +60,7 @@ public class RetrieveStyleTestingReqID implements Task<Vector>
                 String type = (String) curRow.get("type");
                 if(!StyleTestingConstants.TYPE_STYLE_TESTING_RESULT.equals(type))
                 {
-                    String marketingNameVal = (String) curRow.get(marketingName);
+                    String marketingNameVal = EscapeChars.forXML((String) curRow.get(marketingName));
                     div curMarketingName = new div();
                     curMarketingName.setID(marketingNameVal);
                     curMarketingName.addElement(new TextElement(marketingNameVal));
