@@ -129,7 +129,7 @@ public class LUC extends LandedUnitCost {
 	                costInfo = UtilHelper.getInitialDutyCostDetail(context, countryOfOrigin, countryOfImport, quotaCategory);
 	            }
 
-	            if(costInfo!=null){
+	            if(costInfo!=null && !costInfo.isEmpty()){
 	                rate = (String) costInfo.get(LUCConstants.ATTR_RATE);
 	                dutyCost = (String) costInfo.get(LUCConstants.ATTR_ADDITIONAL_DUTY);
 	                String currency = (String) costInfo.get(ATTRIBUTE_CURRENCY);
