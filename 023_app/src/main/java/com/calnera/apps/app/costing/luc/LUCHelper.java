@@ -150,6 +150,7 @@ public final class LUCHelper
 					String strMessage = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource", RunningState.getContext().getLocale(),"emxFramework.FormComponent.MustEnterAValidValueFor").concat(" ").concat(ResourceManager.getI18nString(context,"emxFramework.Attribute.Currency"));
                     returnMap.put(ApparelSourcingDomainConstants.TYPE_MESSAGE, strMessage);
                     returnMap.put(ApparelDomainConstants.ATTRIBUTE_ACTION, "abort");
+                    ContextUtil.abortTransaction(context);
                     return returnMap;
                 }
                 luc.setAttributeValue(context, LUCConstants.ATTR_CURRENCY, currency);
@@ -190,6 +191,7 @@ public final class LUCHelper
 
                     returnMap.put(ApparelSourcingDomainConstants.TYPE_MESSAGE, msgBuffer.toString());
                     returnMap.put("Action", "abort");
+                    ContextUtil.abortTransaction(context);
                     return returnMap;
 
                 }
@@ -217,6 +219,7 @@ public final class LUCHelper
 
                         returnMap.put(ApparelSourcingDomainConstants.TYPE_MESSAGE, msgBuffer.toString());
                         returnMap.put(ApparelDomainConstants.ATTRIBUTE_ACTION, "abort");
+                        ContextUtil.abortTransaction(context);
                         return returnMap;
                     }
 
@@ -612,6 +615,10 @@ public final class LUCHelper
             }            
             String weightUOM = (String)dutyLookupMap.get(LUCConstants.ATTR_WEIGHT_UOM);
             String dutyRate = (String)programMap.get("DutyRate");
+            // A blank duty rate counts as zero, as the field's update stores it.
+            if (dutyRate == null || dutyRate.length() == 0) {
+                dutyRate = BigDecimal.ZERO.toPlainString();
+            }
 
             String importItemFlag = (String)programMap.get("ImportItem");
 
@@ -1899,6 +1906,7 @@ public final class LUCHelper
 
         catch (Exception exp)
         {
+            ContextUtil.abortTransaction(context);
             LogUtil.error(LUCConstants.PACKAGE_NAME, exp.toString(), exp);
             throw new Exception(exp.getMessage());
 
@@ -2379,7 +2387,7 @@ public final class LUCHelper
                     String attrValue = null;
 
                     if(strSettingAttributePath.equals(strHTSState)) {
-                        return UtilHelper.getI18nRangeValueStringResource(attrValue, ht.getAttributeValue(context, strHTSState), context.getSession().getLanguage());
+                        return UtilHelper.getI18nRangeValueStringResource(strHTSState, ht.getAttributeValue(context, strHTSState), context.getSession().getLanguage());
                     } else if(strSettingAttributePath.equals(strHTSStateDate)) {
                         attrValue = ht.getAttributeValue(context, strHTSStateDate);
                         if(attrValue!=null && attrValue.length()>0) {
@@ -2915,7 +2923,7 @@ public final class LUCHelper
     }
     /**
      * Returns "0" when there is no LUC id or the item is not an import item. On any exception it
-     * logs and returns the empty string, so the caller then stores an empty total.
+     * logs and rethrows, so the caller aborts without storing a total.
      */
     private static String getTotalDuctCost(String lucID, String additionalDuty, String dutyRate, String dutyCost, String dutyWeightUOM, String impItemFlag, Context context){
         String totalDutyCost = "";
@@ -2941,8 +2949,8 @@ public final class LUCHelper
                         DomainObject attributeGroup = DomainObject.newInstance(context, (String)LUCWeightGroup.get("id"));
                         String strFreightWeight = attributeGroup.getInfo(context, "attribute["+LUCConstants.ATTR_WEIGHT+"].inputvalue");
                         String weightUOM = attributeGroup.getInfo(context, "attribute["+LUCConstants.ATTR_WEIGHT+"].inputunit");
-                        // Throws when the two units have no conversion. The outer catch then turns
-                        // that into the empty result.
+                        // Throws when the two units have no conversion. The outer catch then logs
+                        // and rethrows it.
                         BigDecimal conversionRate = UtilHelper.getDimensionConversionRate(context, ApparelSourcingDomainConstants.DIMN_MASS_WEIGHT, dutyWeightUOM, weightUOM);
 
                         // Freight-weight duty is the garment weight converted into the duty's
@@ -2979,6 +2987,7 @@ public final class LUCHelper
 
         }catch(Exception e){
             LogUtil.error(LUCConstants.PACKAGE_NAME, e.toString(), e);
+            throw new RuntimeException(e.getMessage(), e);
         }
 
         return totalDutyCost;
