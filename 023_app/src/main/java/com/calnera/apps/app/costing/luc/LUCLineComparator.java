@@ -31,7 +31,9 @@ public class LUCLineComparator {
         int compareValue = 0;
 
         //ids containing "-" always sort after the others
-        if (strId1.indexOf("-") >= 0) {
+        if (strId1.indexOf("-") >= 0 && strId2.indexOf("-") >= 0) {
+            compareValue = 0;
+        } else if (strId1.indexOf("-") >= 0) {
             // returnValue is already negated for descending and is then flipped again below, so
             // dashed ids stay last in both directions. For example, descending gives -1, which
             // becomes 1 after the flip.
