@@ -1314,8 +1314,7 @@ public final class LUCPSHelper {
 					.to().attribute(SUCConstants.ATTR_COUNTRY_OF_ORIGIN);
 
 			ExpressionBuilder blankOrigin = new ExpressionBuilder();
-			blankOrigin.from(LUCConstants.REL_LUC_SUB_PRODUCT_SUC_SUB_PRODUCT)
-					.to().attribute(SUCConstants.ATTR_COUNTRY_OF_ORIGIN);
+			blankOrigin.from(LUCConstants.REL_LUC_SUB_PRODUCT_SUC_SUB_PRODUCT);
 
 			String[] relAttrs = new String[] { subProdId.toString(),
 					blankOrigin.toString() };
@@ -1415,7 +1414,7 @@ public final class LUCPSHelper {
 					.get(new ExpressionBuilder().attribute(LUCConstants.ATTR_QUOTA_CATEGORY)
 							.toString()), false)
 					|| LUCHelper.isNotEmpty((String) checkings
-							.get(acquisition), true)
+							.get(acquisition.toString()), true)
 					|| LUCHelper.isNotEmpty((String) checkings
 							.get(new ExpressionBuilder().attribute(
 									LUCConstants.ATTR_TARIFF_CODE)
