@@ -405,9 +405,16 @@ public abstract class LUCPackSet extends LandedUnitCost
 							.from().to(LUCConstants.REL_LUC_SUB_PRODUCT)
 							.from().attribute(LUCConstants.ATTR_COUNTRY_OF_IMPORT);
 				}
+				else
+				{
+					imBldr = new ExpressionBuilder();
+					coBldr = new ExpressionBuilder();
+					imBldr.to(LUCConstants.REL_LUC_DUTY).from().attribute(LUCConstants.ATTR_COUNTRY_OF_ORIGIN);
+					coBldr.to(LUCConstants.REL_LUC_DUTY).from().attribute(LUCConstants.ATTR_COUNTRY_OF_IMPORT);
+				}
 
-				// The builders are read after the level check, so the country values follow
-				// whichever paths the builders hold at this point.
+				// The builders are set afresh for each duty, so the country values follow the
+				// paths of this duty's level.
 				coo = duty.getInfo(context, imBldr.toString());
 				coi = duty.getInfo(context, coBldr.toString());
 				
