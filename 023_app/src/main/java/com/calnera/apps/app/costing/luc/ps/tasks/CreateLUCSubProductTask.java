@@ -89,8 +89,9 @@ public class CreateLUCSubProductTask implements Task<Void> {
 				
 			}
 		} catch (Exception e) {
-			// Any failure is logged and not rethrown. Sub products created before it remain.
+			// Any failure is logged and rethrown so the caller learns that creation did not complete.
 			LogUtil.error(LUCConstants.PACKAGE_NAME , e.toString(), e);
+			throw new RuntimeException(e);
 		}
 		
 		return null;
