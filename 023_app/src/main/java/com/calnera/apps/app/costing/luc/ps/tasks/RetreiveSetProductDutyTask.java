@@ -57,6 +57,9 @@ public class RetreiveSetProductDutyTask implements Task<List<Map>> {
 					relationshipSelects,
 					"",
 					"", "", "", null);
+			if (lucDutyList.isEmpty()) {
+				continue;
+			}
 			// Only the first duty of each sub-product is tagged "Child", but all of its duties are
 			// appended to dutyList.
 			lucDuty = (Map)lucDutyList.get(0);
