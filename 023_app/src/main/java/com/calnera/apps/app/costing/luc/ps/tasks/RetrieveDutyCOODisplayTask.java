@@ -31,16 +31,17 @@ public class RetrieveDutyCOODisplayTask implements Task<Vector<String>>
         List objectList = (List) this.programMap.get("objectList");
         int size = objectList.size();
         List<String> objectIdList = new ArrayList<>();
+        List<Integer> emptyIdRows = new ArrayList<>();
         String displayValue = "";
         for (int i = 0; i < size; i++)
         {
             Map objectMap = (Map) objectList.get(i);
             String objectId = (String) objectMap.get("id");
 
-            // Rows with a null or empty id are left out of the lookup, so no value is produced for
-            // them.
+            // Rows with a null or empty id are left out of the lookup and get an empty value.
             if ((objectId == null) || (objectId.length() <= 0))
             {
+                emptyIdRows.add(i);
                 continue;
             }
             objectIdList.add(objectId);
@@ -67,8 +68,7 @@ public class RetrieveDutyCOODisplayTask implements Task<Vector<String>>
             String subMaterialCountry = (String) record.get(submaterialOrignBuilder.toString());
 
             // The LUC-level origin takes precedence over the sub-product origin. When both are
-            // empty nothing is added, so the vector can hold fewer entries than the object list
-            // has rows.
+            // empty an empty value is added, so the vector keeps one entry per row.
             if ((origCountry != null) && (origCountry.length() > 0))
             {
                 vector.add(origCountry);
@@ -77,7 +77,16 @@ public class RetrieveDutyCOODisplayTask implements Task<Vector<String>>
             {
                 vector.add(subMaterialCountry);
             }
+            else
+            {
+                vector.add(displayValue);
+            }
 
+        }
+
+        for (int row : emptyIdRows)
+        {
+            vector.add(row, displayValue);
         }
 
         return vector;
