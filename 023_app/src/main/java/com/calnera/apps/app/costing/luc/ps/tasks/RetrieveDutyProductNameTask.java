@@ -101,9 +101,9 @@ public class RetrieveDutyProductNameTask implements Task<Vector<String>>
             subProductmarketingName		= (String) record.get(subProductmarketingNameExpBuilder.toString());
             supplierId			 		= (String) record.get(supplierIdExpBuilder.toString());
             subProductId 				= (String) record.get(subProductIdExpBuilder.toString());
-            // The duty id is read from objectList at the record's position. This relies on the
-            // records lining up one-to-one with objectList rows.
-            dutyId = (String)((Map) objectList.get(i)).get("id");
+            // The duty id is read from the record itself, so rows skipped for an empty id do
+            // not shift it.
+            dutyId = (String) record.get("id");
             i++;
             // When neither marketing name is present, null is added for this row.
             displayHiddenFieldValue = null;
