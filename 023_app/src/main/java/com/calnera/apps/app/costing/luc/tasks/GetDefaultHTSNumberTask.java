@@ -111,9 +111,9 @@ public class GetDefaultHTSNumberTask implements Task<String> {
 		
 		FilterCondition oFilter = new FilterCondition(new ExpressionBuilder().attribute(StyleConstants.ATTR_COUNTRY_OF_IMPORT), ConditionOperator.EQUAL, countryOfImport);
 		
-		// The Quota Category filter is added only when there are no field values. So with form
-		// input the search ignores quota category, even when the field holds one.
-		if(quotaCategory!=null && quotaCategory.length()>0 && fields == null){
+		// The Quota Category filter is added whenever a quota category is given, whether it
+		// comes from the form fields or from the saved SUC attributes.
+		if(quotaCategory!=null && quotaCategory.length()>0){
 			FilterCondition oQuota = new FilterCondition(new ExpressionBuilder().attribute(StyleConstants.ATTR_QUOTA_CATEGORY), ConditionOperator.EQUAL, quotaCategory);
 			oFilter.addCondition(LogicalOperator.AND, oQuota);
 		}
