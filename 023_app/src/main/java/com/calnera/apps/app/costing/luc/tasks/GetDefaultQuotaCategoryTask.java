@@ -142,6 +142,8 @@ public class GetDefaultQuotaCategoryTask implements Task<String> {
 	
 	private List<Map> getProductCOIFilterBySUCCOI(String p_countryOfImport,List<String> selectColumns){		
 		FilterCondition oFilter = new FilterCondition(new ExpressionBuilder().attribute(StyleConstants.ATTR_COUNTRY_OF_IMPORT), ConditionOperator.EQUAL,p_countryOfImport);
+		if(doProduct == null)
+			return null;
 		return doProduct.getRelatedObjects(StyleConstants.RELATIONSHIP_PRODUCT_COUNTRY_OF_IMPORT, TYPE_PRODUCT_COUNTRY_OF_IMPORT, false, true, 1, selectColumns, null, oFilter.toString(), "", "", "", null);
 	}
 	
