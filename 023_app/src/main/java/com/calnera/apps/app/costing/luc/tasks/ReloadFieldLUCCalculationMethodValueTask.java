@@ -47,8 +47,11 @@ public class ReloadFieldLUCCalculationMethodValueTask extends ReloadFieldValue i
 			// Only the connection check is read between pushContext and popContext. The remaining
 			// lookups run under the current context.
 			SecurityHelper.pushContext(context);
-			isLucConnected = Boolean.parseBoolean(localSO.getData(selectLucConnected));
-			SecurityHelper.popContext(context);
+			try {
+				isLucConnected = Boolean.parseBoolean(localSO.getData(selectLucConnected));
+			} finally {
+				SecurityHelper.popContext(context);
+			}
 			// If the parent has no production landed unit cost connection, ship mode and
 			// distribution center come from the form being edited. Otherwise they come from the
 			// attributes of this object.
