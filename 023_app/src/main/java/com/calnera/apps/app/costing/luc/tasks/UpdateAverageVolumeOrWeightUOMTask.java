@@ -67,9 +67,13 @@ public class UpdateAverageVolumeOrWeightUOMTask implements Task<Integer> {
 				Map freightCostMap = UtilHelper.getFreightCostDetail(context,
 						shipMode, packMethod, pointOfShipment,
 						distributionCenter);
+				// Without a freight cost detail there is no method, and nothing is stored.
+				if (freightCostMap == null) {
+					return 0;
+				}
 				Map avgWeightVolumeUOMMap = new HashMap();
 				// Both defaults are read before the branch, even when only one is used. A lookup
-				// failure here is caught below and swallowed.
+				// failure here is rethrown below.
 				String weightUOMValue = getUOMDefaultValue(LUCConstants.ATTR_AVG_WEIGHT_UOM);
 				String volumeUOMValue = getUOMDefaultValue(LUCConstants.ATTR_AVG_VOLUME_UOM);
 				String calculationMethod = (String) freightCostMap
@@ -105,8 +109,9 @@ public class UpdateAverageVolumeOrWeightUOMTask implements Task<Integer> {
 				surrogateObj.setAttributeValues(avgWeightVolumeUOMMap);
 			}
 		} catch (Exception e) {
-			// Errors are printed, not rethrown; the return value is always 0.
+			// Errors are printed and rethrown unchecked, so 0 is returned only when the update succeeds or is not needed.
 			e.printStackTrace();
+			throw new FrameworkException(e);
 		}
 		return 0;
 	}
