@@ -12,9 +12,11 @@ import com.calnera.apps.domain.util.PropertyUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -59,7 +61,7 @@ public class GetBOMCalculatedCostDisplay implements Task<Vector>
         String[] strComponentTargetCost = getTargetCosts(objectList);
         // Costs are rounded to two decimals before any pack multiplication. Example: quantity 1.5
         // × price 3.333 = 4.9995, formatted "5.00". With pack count 4 this becomes 20.00.
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         for (int i = 0; i < size; i++)
         {
             Map temp = (Map)objectList.get(i);
