@@ -93,6 +93,7 @@ public class GetBOMColumnDisplay implements Task<Vector>
         List actualConnectionIds = new ArrayList();
         List realHeaderIds = new ArrayList();
         List realConnectionIds = new ArrayList();
+        List elementConnectionIds = new ArrayList();
         String parentOID  = (String)paramList.get("parentOID");
         
         // Outputs
@@ -139,6 +140,7 @@ public class GetBOMColumnDisplay implements Task<Vector>
                     } else {
                         actualElementIds.add(strCompId);
                         actualConnectionIds.add(strCompId+"~"+strRelId);
+                        elementConnectionIds.add(connectionIds[i]);
                         map.put("id", strCompId);
                         elementList.add(map);
                     }
@@ -174,8 +176,8 @@ public class GetBOMColumnDisplay implements Task<Vector>
                     }
                     else
                     {
-                        // connectionIds here covers all rows, headers included.
-                        output2 = renderDisplayElementByExpression(strMatArr,connectionIds,isPackNSetHeaderLevelFlags);
+                        // The connection ids here cover the non-header rows only, in the same order.
+                        output2 = renderDisplayElementByExpression(strMatArr,(String[])elementConnectionIds.toArray(new String[elementConnectionIds.size()]),isPackNSetHeaderLevelFlags);
                     }
                     
                     if ( output2 != null ) {
@@ -262,8 +264,8 @@ public class GetBOMColumnDisplay implements Task<Vector>
         {
             List connectionInfos = null;
             List realConnectionIds = new ArrayList();
-            // Null connection ids are skipped. The output then has one entry per non-null
-            // connection id across all rows, headers included.
+            // Null connection ids are skipped for retrieval and get a null entry, so the output
+            // has one entry per connection id.
             for (int i = 0; i < connectionIds.length; i++ )
             {
                 if (connectionIds[i] != null)
@@ -274,9 +276,10 @@ public class GetBOMColumnDisplay implements Task<Vector>
 
             String[] actualConnectionIds = (String[]) realConnectionIds.toArray(new String[realConnectionIds.size()]);
             connectionInfos = new RelationshipInfoRetriever(actualConnectionIds).getData(new String[] { expressionRelationship });
-            for (int i = 0; i < realConnectionIds.size(); i++ )
+            int k = 0;
+            for (int i = 0; i < connectionIds.length; i++ )
             {
-                output.add(((Map) connectionInfos.get(i)).get(expressionRelationship));
+                output.add(connectionIds[i] != null ? ((Map) connectionInfos.get(k++)).get(expressionRelationship) : null);
             }
         }
         else
