@@ -157,6 +157,7 @@ public abstract class AbstractSUCCostItemCalculator {
 
 			} catch (FrameworkException e) {
 				LogUtil.error(this.getClass().getPackage().getName(), e.toString(), e);
+				continue;
 			}
 			
 			// An empty or missing result is stored as 0. Non-numeric output makes new BigDecimal
