@@ -157,9 +157,10 @@ public class CMTSUCAltMaterialCostInitialMarkup {
 
         }
         catch (IOException e) {
-            // Write failures are only logged. The caller still goes on to check in whatever the
-            // file holds.
+            // Write failures are logged and rethrown as the app-level FrameworkException, so the
+            // caller does not check in the file.
             LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+            throw new com.calnera.apps.app.core.FrameworkException(e);
         }
     }
 
