@@ -40,9 +40,9 @@ public class CMTSUCAltMaterialCostMarkup {
 	private static final String BUSINESS_OBJECT = "businessobject";
 	private static final String CHANGE_TYPE = "changetype";
 
-	private static List<String> selectCMTBusMarkupStatements;
-	private static List<String> selectCMTRelMarkupStatements;
-	private static List<String> selectCMTObjMarkupStatements;
+	private static volatile List<String> selectCMTBusMarkupStatements;
+	private static volatile List<String> selectCMTRelMarkupStatements;
+	private static volatile List<String> selectCMTObjMarkupStatements;
 
 	private static final String GET_MATERIAL_TYPE_EXP = new ExpressionBuilder()
 			.to(
@@ -88,7 +88,7 @@ public class CMTSUCAltMaterialCostMarkup {
 	 */
 	private void initSelectStatements() {
 
-		selectCMTObjMarkupStatements = new ArrayList<String>();
+		List<String> selectCMTObjMarkupStatements = new ArrayList<String>();
 		// Only the markup id is read back from the first related object.
 		selectCMTObjMarkupStatements.add(DomainObject.SELECT_ID);// id of the
 																	// markup
@@ -99,7 +99,7 @@ public class CMTSUCAltMaterialCostMarkup {
 																	// contain
 																	// only one
 																	// object
-		selectCMTRelMarkupStatements = new ArrayList<String>();
+		List<String> selectCMTRelMarkupStatements = new ArrayList<String>();
 		selectCMTRelMarkupStatements
 				.add("id[connection]");// Id of the
 										// relationship
@@ -116,7 +116,7 @@ public class CMTSUCAltMaterialCostMarkup {
 											// and the
 											// material
 											// cost
-		selectCMTBusMarkupStatements = new ArrayList<String>();
+		List<String> selectCMTBusMarkupStatements = new ArrayList<String>();
 		selectCMTBusMarkupStatements.add(DomainObject.SELECT_ID);// id of the
 																	// material
 																	// cost
@@ -132,6 +132,9 @@ public class CMTSUCAltMaterialCostMarkup {
 		selectCMTBusMarkupStatements.add(GET_SUC_SUB_PRODUCT_TYPE_EXP);
 		selectCMTBusMarkupStatements
 				.add(GET_SUC_SUB_PRODUCT_MARKETING_NAME_EXP);
+		CMTSUCAltMaterialCostMarkup.selectCMTObjMarkupStatements = selectCMTObjMarkupStatements;
+		CMTSUCAltMaterialCostMarkup.selectCMTRelMarkupStatements = selectCMTRelMarkupStatements;
+		CMTSUCAltMaterialCostMarkup.selectCMTBusMarkupStatements = selectCMTBusMarkupStatements;
 
 	}
 
