@@ -42,8 +42,8 @@ public class CMTSUCAltMaterialCostMarkupSelectAltSrc
     private static final String CHANGE_TYPE = "changetype";
 
     /**
-     * These lists are static, so every constructor call rebuilds them for all instances; their
-     * contents are the same each time.
+     * These lists are static and built once, by the first constructor call, for all instances;
+     * their contents never change afterwards.
      */
     private static List<String> selectCMTBusMarkupStatements;
     private static List<String> selectCMTRelMarkupStatements;
@@ -145,6 +145,9 @@ public class CMTSUCAltMaterialCostMarkupSelectAltSrc
      */
     private void initSelectStatements()
     {
+        synchronized (CMTSUCAltMaterialCostMarkupSelectAltSrc.class) {
+        if (selectCMTBusMarkupStatements != null)
+            return;
         selectCMTObjMarkupStatements = new ArrayList<String>();
         selectCMTObjMarkupStatements.add("id");
 
@@ -169,6 +172,7 @@ public class CMTSUCAltMaterialCostMarkupSelectAltSrc
         selectCMTBusMarkupStatements.add(GET_MATERIAL_SELECTED_MATERIAL_ID_EXP);
         selectCMTBusMarkupStatements.add(GET_SUC_SUB_PRODUCT_TYPE_EXP);
         selectCMTBusMarkupStatements.add(GET_SUC_SUB_PRODUCT_MARKETING_NAME_EXP);
+        }
     }
 
 
@@ -204,9 +208,9 @@ public class CMTSUCAltMaterialCostMarkupSelectAltSrc
         }
         catch(IOException ex)
         {
-            // Write failures are only logged; the checkin step that follows still runs against
-            // whatever file exists.
+            // Write failures are logged and rethrown, so the checkin step does not run.
             LogUtil.error(SUCConstants.PACKAGE_NAME, ex.toString(), ex);
+            throw new com.calnera.apps.app.core.FrameworkException(ex);
         }
     }
 
