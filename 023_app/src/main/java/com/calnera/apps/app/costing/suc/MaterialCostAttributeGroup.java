@@ -100,7 +100,7 @@ public class MaterialCostAttributeGroup extends AbstractWrapperObject {
 	
 		String bomMaterialId = this.getBOMSelectedMaterial(context);
 		String costMaterialId = this.getMaterialCostSelectedMaterial(context);
-		if(bomMaterialId.length() > 0 && costMaterialId.length() > 0){
+		if(bomMaterialId != null && bomMaterialId.length() > 0 && costMaterialId.length() > 0){
 			isAlternative = !bomMaterialId.equalsIgnoreCase(costMaterialId);	
 		}else{
 			isAlternative = false;
