@@ -132,7 +132,7 @@ public class SUCMaterialCostAttributeGroup extends SurrogateObject {
 	 * @return
 	 */
 	public Map getSUCMaterialCostSelectedMaterial (List<String> selectClause, List<String> whereClause) {
-    	return getRelatedObject(SUCConstants.REL_FG_SUPPLIER, true, selectClause, whereClause);
+    	return getRelatedObject(SUCConstants.REL_SUC_MATERIAL_COST_SELECTED_MTRL, true, selectClause, whereClause);
     }
     
 	/**
