@@ -253,7 +253,7 @@ public final class SUCMaterialCostMarkupHelper {
 		String groupType = getMaterialCostAttributeGroupType(context, suc);
 		// Only CMT SUCs produce entries. A full-package SUC, or any other type (which yields
 		// null), keeps just the zeroth markup.
-		if (groupType == null || groupType.equals(SUCConstants.TYPE_FULL_PACKAGE_SUC)) {
+		if (groupType == null || groupType.equals(SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP)) {
 			return;
 		}
 		// Keeps only material costs whose selected material is a kind of fabric.
