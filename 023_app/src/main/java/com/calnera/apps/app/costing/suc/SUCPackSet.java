@@ -275,20 +275,23 @@ public class SUCPackSet extends SupplierUnitCost {
                 mapReturn.put(ApparelSourcingDomainConstants.TYPE_MESSAGE,
                         buffer.toString());
                 mapReturn.put("Action", "abort");
+                ContextUtil.abortTransaction(context);
                 return mapReturn;
             } else {
                 this.currency = currency;
             }
 
             ContextUtil.pushContext(context);
+            try {
             connectProductSupplierUnitCost(productId); // connect source
             
             if(refrID != null && !"".equals(refrID.trim()) && !"null".equals(refrID)){
             	SupplierUnitCost 	sucRef 		 = new SupplierUnitCost(context ,this.getObjectId());
             	sucRef.connect(context, "relationship_VariantSUC", DomainObject.newInstance(context, refrID), true ,null);
             }
-            
+            } finally {
             ContextUtil.popContext(context);
+            }
 
             if (this.fromPack) {
                 // create bom object
@@ -1101,7 +1104,7 @@ public class SUCPackSet extends SupplierUnitCost {
                                 : UtilHelper.getExchangeRate(context, company,
                                         v, currencyTarget);
                         internalMap.put(SUCConstants.ATTR_CURRENCY_RATE, rate_);
-                        boolean isMaterialCost = SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP.equals(((Map) obj).get(type_));
+                        boolean isMaterialCost = SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP.equals(type_);
                         if (isCMTSUC && isMaterialCost) {
                             if ("$".equals((String) ((Map) obj).get(expre1))) {
                                 String expre5 = (String) ((Map) obj).get(expre2);
@@ -2031,7 +2034,7 @@ public class SUCPackSet extends SupplierUnitCost {
         String tradePointExpression = new ExpressionBuilder().attribute(SUCConstants.ATTR_POINT_OF_SHIPMENT).toString();
         String supplierExpression = new ExpressionBuilder().from(SUCConstants.REL_FG_SUPPLIER).toString();
         String facilityExpression = new ExpressionBuilder().from(SUCConstants.REL_FG_FACILITY).toString();
-        String primaryExpression = new ExpressionBuilder().from(SUCConstants.ATTR_IS_PRIMARY).toString();
+        String primaryExpression = new ExpressionBuilder().attribute(SUCConstants.ATTR_IS_PRIMARY).toString();
 
         ArrayList expreList = new ArrayList();
         expreList.add(supplierExpression);
