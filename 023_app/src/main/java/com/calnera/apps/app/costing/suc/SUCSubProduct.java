@@ -113,9 +113,10 @@ public class SUCSubProduct extends SurrogateObject {
             final String description = "";
             this.create(getSymbolicTypeName(), getSymbolicDefaultPolicyName(), version, null, null, description, attributeMap);
         } catch (Exception exp) {
-            // Any exception is logged and not rethrown, so the caller gets no signal that creation
-            // failed.
+            // Any exception is logged and rethrown wrapped in FrameworkException, so the caller
+            // learns that creation failed.
             LogUtil.error(getClass().getPackage().getName(), exp.toString(), exp);
+            throw new FrameworkException(exp);
         }
     }
 
