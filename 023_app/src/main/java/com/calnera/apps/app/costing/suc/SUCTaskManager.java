@@ -1504,7 +1504,7 @@ public class SUCTaskManager {
 		// The find query runs between RunningState begin and end.
 		RunningState.begin(context);
 		FindObject find = new FindObject();
-		find.setType(LUCConstants.REL_LANDED_UNIT_COST);
+		find.setType(LUCConstants.TYPE_LANDED_UNIT_COST);
 		find.setSelectableItems(new String[]{expr});
 		List<Map> retList = find.getSelectableResults();
 		RunningState.end();
