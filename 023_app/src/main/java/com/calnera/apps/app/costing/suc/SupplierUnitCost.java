@@ -628,6 +628,7 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 		
 		StringList selectables = new StringList(DomainObject.SELECT_ID);
 		selectables.add(fabricCostAtt);
+		selectables.add(DomainObject.SELECT_TYPE);
 		selectables.add(dutyAtt);
 		selectables.add(poValueAtt);
 		
@@ -985,6 +986,9 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 		StringList selectables = new StringList(DomainObject.SELECT_ID);
 		StringList relSelectables = new StringList();
 		try {
+			if(!isContextPushed){	
+				ContextUtil.startTransaction(context, true);
+			}
 			MapList materialCostAttrGrpList = getSUCMaterialCostAttributeGroup(context, selectables, relSelectables, "");
 			materialCostAttrGrpList.addAll(getSUCMiscCostAttributeGroup(context, selectables, relSelectables, ""));
 			materialCostAttrGrpList.addAll(getSUCShippingImportCostAttributeGroup(context, selectables, relSelectables, ""));
@@ -992,10 +996,6 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 
 			int size = materialCostAttrGrpList.size();
 			if (size > 0) {
-				if(!isContextPushed){	
-					ContextUtil.startTransaction(context, true);
-				}
-				
 				for (int index = 0; index < size; index++) {
 					Map attrGrpMap = (Map)materialCostAttrGrpList.get(index);
 					DomainObject attrGrp = DomainObject.newInstance(context, SelectsStringListHelper.getOID(attrGrpMap));
@@ -1230,7 +1230,7 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 			}
 			return suc;
 		} catch (Exception ex) {
-			if (isContextPushed) {
+			if (!isContextPushed) {
 				ContextUtil.abortTransaction(context);
 			}
 			LogUtil.error(SUCConstants.PACKAGE_NAME, ex.toString(), ex);
