@@ -402,8 +402,8 @@ public class ApplyNewSucValueTask implements Task<Boolean> {
         String filterStrForSelectRelationshipPattern = "";
 
         // Material cost
-        String idStr = new ExpressionBuilder().to(SUCConstants.REL_SUC_MATERIAL_COST_COMPONENT).from()
-                .to(SUCConstants.REL_COMPONENT_CLONE).from().id().toString();
+        String idStr = new ExpressionBuilder().to(SUCConstants.REL_SUC_MATERIAL_COST_COMPONENT).fromrel()
+                .tomid(SUCConstants.REL_COMPONENT_CLONE).fromrel().id().toString();
         StringList retrieveSelectable = new StringList();
         retrieveSelectable.add(DomainConstants.SELECT_ID);
         retrieveSelectable.add(DomainConstants.SELECT_TYPE);
@@ -665,6 +665,7 @@ public class ApplyNewSucValueTask implements Task<Boolean> {
         attributes.add(financechargeby);
         attributes.add(financecharge);
         attributes.add(netAnnual);
+        attributes.add(strCurrency);
 
         String relComponentCloneId = new ExpressionBuilder().to(SUCConstants.REL_SUC_MATERIAL_COST_COMPONENT).fromrel()
                 .tomid(SUCConstants.REL_COMPONENT_CLONE).fromrel().id().toString();
@@ -770,7 +771,7 @@ public class ApplyNewSucValueTask implements Task<Boolean> {
                 // relationship id. Otherwise the sub-product gets no copy of that group. Other
                 // types are not filtered here.
                 if (SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP.equals(componentId)) {
-                    if (!bomComponentInfo.containsKey(componentCloneId))
+                    if (bomComponentInfo == null || !bomComponentInfo.containsKey(componentCloneId))
                         continue;
                 }
 
