@@ -1018,7 +1018,7 @@ public class BringCostDetailsFromPackSetProduct {
 			new SurrogateObject(objId).getData("type");
 			// The map is stored only while the container holds a single entry; later runs then
 			// find it through the size check above.
-			if(SUCConstants.TYPE_PRODUCT_PACK.equals(productType) && containerObject.size() == 1){
+			if(SUCConstants.TYPE_PRODUCT_PACK.equals(productType) && containerObject != null && containerObject.size() == 1){
 				containerObject.put("createdCMTCostMap", createdCMTCostMap);
 			}
 			
