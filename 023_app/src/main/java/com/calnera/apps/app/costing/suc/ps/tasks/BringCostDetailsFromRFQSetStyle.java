@@ -86,7 +86,7 @@ public class BringCostDetailsFromRFQSetStyle extends BringCostDetailsFromSelecte
         catch (com.calnera.apps.domain.util.FrameworkException e)
         {
             e.printStackTrace();
-            new FrameworkException(e);
+            throw new FrameworkException(e);
         }
         return cmt;
 
