@@ -157,16 +157,16 @@ Task<HashMap<String, String>>{
 			addedCostObject.postProcessEditShippingImportCost(context, costofShippingObjectId, false);
 
 		} catch (Exception e) {
-			// Errors are logged and swallowed, so the caller still adds the total markup and
-			// commits.
+			// Errors are logged and rethrown, so the caller aborts the transaction.
 			LogUtil.error(SUCConstants.PACKAGE_NAME,e.getMessage());
+			throw new FrameworkException(e);
 		}
 
 	}
 
 	/**
 	 * Returns true only if at least one alternate fabric was brought in; replacing trims does not
-	 * set it. Errors are logged, not rethrown, and the pushed context is popped on both paths.
+	 * set it. Errors are logged and rethrown, and the pushed context is popped on both paths.
 	 */
 	private static boolean updateSUCBOMAlernateSources(Context context,
 			SupplierUnitCost newObjectId, SurrogateObject surrogateObject, 
@@ -275,8 +275,8 @@ Task<HashMap<String, String>>{
 				slectables.add("from.id[connection]");
 				slectables.add("to.id[connection]");
 				String[] relId = new String[1];
-				relId[0] = oidConnId;
-				// The full row relationship id, including any "~" suffix, is passed to the lookup.
+				relId[0] = (lastIndex > -1) ? oidConnId.substring(0, lastIndex) : oidConnId;
+				// The row relationship id, without any "~" suffix, is passed to the lookup.
 				MapList relInfo =  (MapList)DomainRelationship.getInfo(context, relId, slectables);
 				Map infoMap = (Map)relInfo.get(0);
 
@@ -369,6 +369,7 @@ Task<HashMap<String, String>>{
 				ContextUtil.popContext(context);
 				pushContet = false;
 			}
+			throw exception;
 		}
 		return alternatesAdded;
 	}
