@@ -418,6 +418,7 @@ public class CreateCMTSUCFromPackSetTask extends CreateCMTSUCFromProductTask
                     DomainObject baseProductDO = new DomainObject(productId);
                     if (baseProductDO.isKindOf(context, SUCConstants.TYPE_PRODUCTS))
                     {
+                        programMap.put("objectId", productId);
                         if ((isProductsType) || (isPartType))
                         {
                             if (isProductsType)
