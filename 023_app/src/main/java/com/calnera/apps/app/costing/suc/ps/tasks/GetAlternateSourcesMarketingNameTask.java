@@ -86,6 +86,7 @@ public class GetAlternateSourcesMarketingNameTask implements Task<Vector<String>
             Map obj = (Map) objectList.get(i);
             String oid = (String) obj.get(COM_ID);
             Map data = null;
+            tempMarkingName = null;
 
             // j advances only for rows that were queried, which keeps it in step with dataList.
             if (oid != null && oid.length() != 0)
