@@ -166,6 +166,7 @@ public class GetPackSetAlternateSourcesTask implements Task<MapList>
                                 // The selected material id is taken from the first connection row
                                 // only. It stays "" when there is none.
                                 strSUCSelectedMarId = (String) rawMap.get(strRelandId);
+                                if (strSUCSelectedMarId == null) strSUCSelectedMarId = "";
                             }
 
                             rawMap = new HashMap();
