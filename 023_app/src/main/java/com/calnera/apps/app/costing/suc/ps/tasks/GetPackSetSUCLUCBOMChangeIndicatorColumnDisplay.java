@@ -125,7 +125,7 @@ public class GetPackSetSUCLUCBOMChangeIndicatorColumnDisplay implements Task<Vec
 				// if there no effective date or its date is after than current
 				// and state is not inative
 				// and has BOM update
-				if(isProceed && !current.equals(inactiveState) && packSet.hasBOMUpdates()){
+				if(isProceed && !current.equals(inactiveState) && packSet!=null && packSet.hasBOMUpdates()){
 					// build message
 					HTMLSnippet operationDeactiveMessage = new HTMLSnippet(HTMLSnippet.createImageTag(IMAGE_ALERT_REFERENCE,
 									   															 (new Message("emxSourcingAccelerator.message.BOMIsChanged")).toString()));
