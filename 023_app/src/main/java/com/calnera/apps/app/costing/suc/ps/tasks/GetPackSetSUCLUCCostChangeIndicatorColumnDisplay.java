@@ -132,7 +132,7 @@ public class GetPackSetSUCLUCCostChangeIndicatorColumnDisplay implements Task<Ve
 				// if there no effective date or its date is after than current
 				// and state is not inative
 				// and has fabric cost update
-				if(isProceed && !current.equals(inactiveState) && packSet.hasFabricCostUpdates()){
+				if(isProceed && !current.equals(inactiveState) && packSet != null && packSet.hasFabricCostUpdates()){
 					// build message
 					HTMLSnippet operationDeactiveMessage = new HTMLSnippet(HTMLSnippet.createImageTag(IMAGE_ALERT_REFERENCE,
 																									 (new Message("emxSourcingAccelerator.SUC.Notice.MaterialPurchaseCostIsChange")).toString()));
