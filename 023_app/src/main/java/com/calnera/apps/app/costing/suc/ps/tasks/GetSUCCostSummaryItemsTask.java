@@ -71,7 +71,7 @@ public class GetSUCCostSummaryItemsTask implements Task<MapList> {
                 result.addAll(costSummaryService.execute());
             }
 
-            if (convertCurrency) {
+            if (convertCurrency && costSummaryService != null) {
                 costSummaryService.setFromCurrency(currency);
                 costSummaryService.convertCurrency(result);
             }
