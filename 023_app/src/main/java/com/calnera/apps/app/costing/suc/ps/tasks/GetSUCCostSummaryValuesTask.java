@@ -173,6 +173,8 @@ public class GetSUCCostSummaryValuesTask implements Task<Vector<String>>{
 			 		String matDutialbeStr = new SurrogateObject(splitIDs[0]).getAttributeValue(SUCConstants.ATTR_DUTIABLE);
 			 		if("1".equals(matDutialbeStr)){
 			 			totalncost = (String)objectMap.get("SUC");
+			 		} else {
+			 			totalncost = "";
 			 		}
 	    		}
 				else if(staticCol && id.indexOf("~TotalShippingImportCost") > 0){ 
