@@ -174,7 +174,7 @@ public class GetSUCMaterialCostViewCostByMaterialTypeTask extends GetViewCostByO
                
 				
 				// Only groups whose derived material type equals the requested type are summed.
-				if(matType.equals(thisCostType)){
+				if(java.util.Objects.equals(matType, thisCostType)){
 					// A missing or empty cost counts as zero rather than failing the parse.
 					if(sCost == null || sCost.length() == 0){
 						sCost = "0";
