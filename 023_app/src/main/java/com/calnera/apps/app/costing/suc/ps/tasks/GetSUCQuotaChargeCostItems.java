@@ -107,7 +107,7 @@ public class GetSUCQuotaChargeCostItems extends RetrieverSUCCostSummaryItems {
 					returnObjectMap.put("SUC", quotaCharge);
 					returnObjectMap.put("Dutiable", "1".equals(quotaChargeDutiable) ? quotaCharge : "0.0");
 					returnObjectMap.put("LabelKey", label);
-					returnObjectMap.put("id", concatenedIds+split+parentId);
+					returnObjectMap.put("id", concatenedIds+split+objectMap.get("id"));
 					returnObjectMap.put("RowEditable", "readonly");
 					retList.add(returnObjectMap);
 				}
