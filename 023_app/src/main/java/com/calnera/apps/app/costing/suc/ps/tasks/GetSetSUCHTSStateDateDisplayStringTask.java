@@ -74,9 +74,9 @@ public class GetSetSUCHTSStateDateDisplayStringTask implements Task<Vector<Strin
 	}
 	
 	/**
-	 * Builds HTS display strings for each object in order. This is not always one entry per
-	 * object: nothing is added when the product map is null or the country-of-import lookup
-	 * returns null, and each extra HTS match adds another "" entry.
+	 * Builds HTS display strings for each object in order, one entry per object. An entry is
+	 * empty when the product map is null, the country-of-import lookup returns null or no HTS
+	 * object matches.
 	 */
 	private Vector<String> getHTSStatusDate(List<Map> objectList, Context context, StringList objectSelects, StringList relationshipSelects){
 
@@ -216,10 +216,10 @@ public class GetSetSUCHTSStateDateDisplayStringTask implements Task<Vector<Strin
 								if (htsList != null && htsList.size() > 0) {
 
 									// Only the first matching HTS object across all
-									// country-of-import objects supplies the status and date. Each
-									// later match adds an extra "" entry.
+									// country-of-import objects supplies the status and date. Later
+									// matches are skipped.
 									if (count > 0) {
-										htsStatusDateVector.add("");
+										continue;
 									} else {
 										Map<String, String> htsMap = (Map<String, String>) htsList
 												.get(0);
@@ -253,18 +253,18 @@ public class GetSetSUCHTSStateDateDisplayStringTask implements Task<Vector<Strin
 									}
 								}
 							}
-							// With a date the entry reads "status / formatted date", otherwise
-							// just the status. When nothing matched, the status is still "", so
-							// the entry is empty.
-							if (htsStatusDate != null
-									&& htsStatusDate.length() > 0) {
-								htsStatusDateVector.add(String.format(
-										"%s / %s", htsStatus, htsStatusDate));
-							} else {
-								htsStatusDateVector.add(String.format("%s",
-										htsStatus));
-							}
 						}
+					}
+					// With a date the entry reads "status / formatted date", otherwise
+					// just the status. When nothing matched, the status is still "", so
+					// the entry is empty.
+					if (htsStatusDate != null
+							&& htsStatusDate.length() > 0) {
+						htsStatusDateVector.add(String.format(
+								"%s / %s", htsStatus, htsStatusDate));
+					} else {
+						htsStatusDateVector.add(String.format("%s",
+								htsStatus));
 					}
 				} else {
 					htsStatusDateVector.add("");
