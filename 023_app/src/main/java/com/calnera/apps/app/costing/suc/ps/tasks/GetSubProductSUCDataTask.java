@@ -2,6 +2,7 @@ package com.calnera.apps.app.costing.suc.ps.tasks;
 
 import com.calnera.apps.app.common.util.mediator.Task;
 import com.calnera.apps.app.core.data.ObjectInfoRetriever;
+import com.calnera.apps.app.core.html.EscapeChars;
 import com.calnera.apps.app.core.map.FieldMap;
 import com.calnera.apps.app.core.map.FieldSettingsMap;
 import com.calnera.apps.app.core.map.ProgramMap;
@@ -62,7 +63,7 @@ public class GetSubProductSUCDataTask implements Task<String> {
 				}
 		}
 		if (selectActualValueField != null && selectActualValueField.length() > 0) {
-			fieldContent.addElement(displayValue);
+			fieldContent.addElement(EscapeChars.forHTML(displayValue));
 			fieldContent.addElement(new input("hidden", fieldName, selectActualValueField));
 			}
 
