@@ -44,12 +44,12 @@ public class PostProcessEditFullPackageMaterialCostForSetTask implements Task<Ha
     {
         HashMap returnMap = new HashMap();
         HashMap<?, ?> tableData = (HashMap<?, ?>) programMap.get("tableData");
-        MapList objectList = (MapList) tableData.get("ObjectList");
+        MapList objectList = tableData != null ? (MapList) tableData.get("ObjectList") : null;
         HashMap<?, ?> paramMap = (HashMap<?, ?>) programMap.get("paramMap");
         Map<?, ?> reqMap = programMap.getRequestMap();
         String parentOid = (String) reqMap.get("parentOID");
 
-        int objectCount = objectList.size();
+        int objectCount = objectList != null ? objectList.size() : 0;
         String[] objectIds = new String[objectCount];
         for (int i = 0; i < objectCount; i++)
         {
