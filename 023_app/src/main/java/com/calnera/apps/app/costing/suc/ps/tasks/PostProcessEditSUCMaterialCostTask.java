@@ -125,8 +125,8 @@ public class PostProcessEditSUCMaterialCostTask implements Task<HashMap>
             BigDecimal costBD = new BigDecimal(cost);
             BigDecimal additionalCostBD = new BigDecimal(additionalCost);
             BigDecimal hundred = new BigDecimal(HUNDRED);
-            BigDecimal financeChargePercentageBD = new BigDecimal(financeChargePercentage);
-            BigDecimal financeChargeAmountBD = new BigDecimal(financeChargeAmount);
+            BigDecimal financeChargePercentageBD = new BigDecimal(setNotNull(financeChargePercentage));
+            BigDecimal financeChargeAmountBD = new BigDecimal(setNotNull(financeChargeAmount));
             BigDecimal packCountBD = new BigDecimal(packCountValue);
             HashMap<String, String> estimateRobotAttribute = new HashMap<>();
             /*
@@ -134,6 +134,8 @@ public class PostProcessEditSUCMaterialCostTask implements Task<HashMap>
              * Financechargeamount
              * B/Totalfabriccost = ((A x B) + C) + ((((A x B)+C)/100) * D)
              */
+            totalFabricCost = null;
+            financeCharge = null;
             if (PERCENTAGE.equals(financeChargeBy)) {
               // Percentage mode resets the stored amount to "0", so only the percentage stays on
               // the object. Example: quantity 2, cost 10, additional cost 5 and percentage 4 give
@@ -177,11 +179,12 @@ public class PostProcessEditSUCMaterialCostTask implements Task<HashMap>
 
               financeCharge = financeChargeAmountBD;
             }
-            estimateRobotAttribute.put(SUCConstants.ATTR_TOTAL_FABRIC_COST, totalFabricCost.toPlainString());
+            if (totalFabricCost != null)
+              estimateRobotAttribute.put(SUCConstants.ATTR_TOTAL_FABRIC_COST, totalFabricCost.toPlainString());
 
             // updating finance charge,fabric cost and fabric charge net
             SurrogateObject surrogateObject = new SurrogateObject(id);
-            if (surrogateObject != null) {
+            if (surrogateObject != null && totalFabricCost != null) {
               HashMap attributesInfo = new HashMap();
               // All four attributes go to the object in one call. Totals are written with
               // toPlainString so they never appear in exponent notation.
