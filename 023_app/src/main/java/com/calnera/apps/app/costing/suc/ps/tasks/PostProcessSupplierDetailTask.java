@@ -95,8 +95,8 @@ public class PostProcessSupplierDetailTask implements Task<HashMap> {
             resultMap.put(ApparelSourcingDomainConstants.TYPE_MESSAGE, msg.toString());
         } else {
             Context context = RunningState.getContext();
-            // Any exception aborts the whole transaction and is only logged. The caller then gets
-            // the empty result map, the same as on success.
+            // Any exception aborts the whole transaction, is logged and is then rethrown to the
+            // caller.
             try {
                 ContextUtil.startTransaction(context, true);
                 // Returns true only when supplier, facility, country of origin or point of
@@ -283,6 +283,7 @@ public class PostProcessSupplierDetailTask implements Task<HashMap> {
                     throw new FrameworkException(ex);
                 }
                 LogUtil.info(this.getClass().getPackage().getName(), e.toString());
+                throw new FrameworkException(e);
             }
         }
         return resultMap;
