@@ -211,10 +211,13 @@ public abstract class RetrieverSUCCostSummaryItems implements Task<List<Map<Stri
 		// The query runs under the pushed context and the previous one is restored right after,
 		// before the rows are copied into the result.
 		SecurityHelper.pushContext(context);
-		MapList objs = findCostItems(Select, new StringList(),
-				getWhereCondition());
-
-		SecurityHelper.popContext(context);
+		MapList objs;
+		try {
+			objs = findCostItems(Select, new StringList(),
+					getWhereCondition());
+		} finally {
+			SecurityHelper.popContext(context);
+		}
 		result.addAll(objs);
 		return result;
 	}
