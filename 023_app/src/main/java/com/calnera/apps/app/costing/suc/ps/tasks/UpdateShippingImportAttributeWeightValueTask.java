@@ -37,9 +37,9 @@ public class UpdateShippingImportAttributeWeightValueTask implements Task<Void>{
         SurrogateObject product = new SurrogateObject(productId);
         String inputValueCheckVal = product.getData("attribute[" + weightAttr + "].inputvalue");
         String inputUnitCheckVal = product.getData("attribute[" + weightAttr + "].inputunit");
-        // The "0.0" default is applied in both modes, before the halves are joined.
+        // An empty edit defaults to "0.0" for the number, or keeps the stored unit, before the halves are joined.
         if(newValue == null || newValue.length() == 0){
-            newValue = "0.0";
+            newValue = isGetUnit ? inputUnitCheckVal : "0.0";
         }
         String weightValue = "";
         if(isGetUnit){
