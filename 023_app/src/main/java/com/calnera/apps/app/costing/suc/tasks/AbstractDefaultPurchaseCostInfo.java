@@ -440,6 +440,7 @@ public abstract class AbstractDefaultPurchaseCostInfo {
 		}
     	} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
     	}
     }
 
