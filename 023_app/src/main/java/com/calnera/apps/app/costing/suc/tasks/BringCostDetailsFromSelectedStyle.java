@@ -476,6 +476,7 @@ public class BringCostDetailsFromSelectedStyle implements Task<Boolean> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 
