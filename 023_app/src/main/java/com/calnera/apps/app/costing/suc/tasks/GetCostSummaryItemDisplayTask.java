@@ -85,12 +85,12 @@ public class GetCostSummaryItemDisplayTask implements Task<Vector> {
                 // Duty (13) and freight (14) links are only built for direct rows. Each builds a
                 // fresh URL from the LUC object id stored on the row.
                 if (typeFlag==0 && (costType == 13)) {
-                    urlStr = constructLUCDutyCostURLStr(objectId, (String) obj.get("LUC Duty OID"), shippingTermLUC, stateLUC,
+                    String lucUrlStr = constructLUCDutyCostURLStr(objectId, (String) obj.get("LUC Duty OID"), shippingTermLUC, stateLUC,
                             isProductSetLUC);
-                    urlValue = new TableLinkSnippet(urlStr, urlValue.toString(), null, "").toString();
+                    urlValue = new TableLinkSnippet(lucUrlStr, urlValue.toString(), null, "").toString();
                 } else if (typeFlag==0 && (costType == 14)) {
-                    urlStr = constructLUCFreightCostURLStr(objectId, (String) obj.get("LUC Freight OID"), stateLUC);
-                    urlValue = new TableLinkSnippet(urlStr, urlValue.toString(), null, "").toString();
+                    String lucUrlStr = constructLUCFreightCostURLStr(objectId, (String) obj.get("LUC Freight OID"), stateLUC);
+                    urlValue = new TableLinkSnippet(lucUrlStr, urlValue.toString(), null, "").toString();
                 }
             }
             results.add((String) (urlValue));
