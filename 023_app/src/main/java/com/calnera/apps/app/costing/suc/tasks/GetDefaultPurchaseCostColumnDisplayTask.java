@@ -359,10 +359,10 @@ public class GetDefaultPurchaseCostColumnDisplayTask implements Task<Vector<Stri
                         }
                     }
                     
-                    // Null or any numerically zero text ("0", "0.00") becomes "0.0", and other
-                    // values are kept as given. Text that does not parse, including an empty
-                    // string, throws and fails the whole column.
-                    resultValue.add((defaultCost == null || (new BigDecimal(defaultCost)).compareTo(BigDecimal.ZERO) == 0) ? "0.0" : defaultCost);
+                    // Null, empty or any numerically zero text ("0", "0.00") becomes "0.0", and other
+                    // values are kept as given. Other text that does not parse throws and fails the
+                    // whole column.
+                    resultValue.add((UIUtil.isNullOrEmpty(defaultCost) || (new BigDecimal(defaultCost)).compareTo(BigDecimal.ZERO) == 0) ? "0.0" : defaultCost);
                 }
             }catch(Exception e) {
                 // Any failure is logged and rethrown, so a partly filled column is never returned.
