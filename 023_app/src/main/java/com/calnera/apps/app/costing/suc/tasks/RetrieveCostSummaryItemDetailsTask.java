@@ -484,10 +484,11 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 
 				mMtItemCount.put(mtType, mMtItemCount.get(mtType) + 1);
 				Map<String, String> m = mMtData.get(mtType);
-				// For every row after the first of its label, the dutiable attribute must parse as
-				// an integer. When it is 1, that row's id replaces the group id, while the
+				// For every row after the first of its label, a non-empty dutiable attribute must
+				// parse as an integer. When it is 1, that row's id replaces the group id, while the
 				// connection id stays the first row's.
-				boolean isDutiableRemarks = 1 == Integer.parseInt(remark_is_dutiable);
+				boolean isDutiableRemarks = !UIUtil.isNullOrEmpty(remark_is_dutiable)
+						&& 1 == Integer.parseInt(remark_is_dutiable);
 				if (isDutiableRemarks) {
 					m.put("id", genObjectId(tempCMTCostId, parentLevel + 1,
 							parentIdx));
