@@ -277,8 +277,9 @@ public class UpdateEnhanceSUCCostSummaryTask implements Task<Integer> {
             }
             catch (Exception e)
             {
-                // A failure is only logged. The caller still receives 0.
+                // A failure is logged and reported to the caller as 1.
                 LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+                return 1;
             }
         }
         return 0;
