@@ -146,6 +146,9 @@ public final class GetOtherCostItemsRangeHelper
 		catch (Exception e)
 		{
 			LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+		}
+		finally
+		{
 			RunningState.end();
 		}
 		mProductCost.put(KEY, mReturn);
