@@ -43,6 +43,7 @@ public class PostProcessAddOtherCostItems implements Task<HashMap<String, String
 	private List<Map<String, String>> lstCMTCost = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> lstShipCost = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> lstMisCost = new ArrayList<Map<String, String>>();
+	private String strCreateError = null;
 	/**
 	 * String.matches needs the whole string to match: "12", "12.5" and ".5" pass, while "12.",
 	 * "-1" and "1,5" fail. The empty string matches too, which is why emptiness is checked
@@ -148,7 +149,7 @@ public class PostProcessAddOtherCostItems implements Task<HashMap<String, String
 
 		if (lstShipCost != null && lstShipCost.size() > 0) {
 			// For a set SUC, shipping costs are checked by the rule before anything is created. An
-			// exception here skips to creation without stopping.
+			// exception here stops without creating anything.
 			if (isSetSUC) {
 				Map programMap = new HashMap();
 				Map requestMap = new HashMap(2);
@@ -171,15 +172,23 @@ public class PostProcessAddOtherCostItems implements Task<HashMap<String, String
 						return res;
 					}
 				} catch (Exception e) {
-
+					LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+					res.put("Action", "Stop");
+					res.put(StringConstants.MESSAGE_KEY, e.toString());
+					return res;
 				}
 			}
 
 		}
 
 		// Runs only after every row passed. The result is "Continue" whatever the invocations
-		// below return.
+		// below return, unless one of them throws.
 		createCost(strSUCId, lstCMTCost, lstShipCost, lstMisCost);
+		if (strCreateError != null) {
+			res.put("Action", "Stop");
+			res.put(StringConstants.MESSAGE_KEY, strCreateError);
+			return res;
+		}
 
 		res.put("Action", "Continue");
 
@@ -284,7 +293,8 @@ public class PostProcessAddOtherCostItems implements Task<HashMap<String, String
 				Object result = JPO.invoke(RunningState.getContext(), jpoName, null, methodCMTName, args,
 						Boolean.class);
 			} catch (Exception e) {
-
+				LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+				strCreateError = e.toString();
 			}
 		}
 
@@ -302,7 +312,8 @@ public class PostProcessAddOtherCostItems implements Task<HashMap<String, String
 				Object result = JPO.invoke(RunningState.getContext(), jpoName, null, methodShipName, args,
 						Boolean.class);
 			} catch (Exception e) {
-
+				LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+				strCreateError = e.toString();
 			}
 		}
 
@@ -319,7 +330,8 @@ public class PostProcessAddOtherCostItems implements Task<HashMap<String, String
 				Object result = JPO.invoke(RunningState.getContext(), jpoName, null, methodMisName, args,
 						Boolean.class);
 			} catch (Exception e) {
-
+				LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+				strCreateError = e.toString();
 			}
 		}
 	}
