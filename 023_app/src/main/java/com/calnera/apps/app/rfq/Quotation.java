@@ -1228,6 +1228,7 @@ public class Quotation extends AbstractWrapperObject {
 			String selectedSubProductFromOwnerLineItem = products.getObjectId();
 			System.out.println(selectedSubProductFromOwnerLineItem);
 			List mlSubProducts = qc.getRelationDetails(null,selectedSubProductFromOwnerLineItem,RFQConstants.REL_RFQ_PRODUCT_SELECTED_COMPONENT);
+			RunningState.end();
 			for (int i = 0; i < mlSubProducts.size(); i++) {
 				Map mpSubProduct = (Map) mlSubProducts.get(i);
 				DomainObject hBObj = (DomainObject.newInstance(context,(String)mpSubProduct.get(selectConnObjId)));
@@ -1239,11 +1240,11 @@ public class Quotation extends AbstractWrapperObject {
 				// selected-component connection and this line item's quotation connection; it
 				// holds the country of origin and receives the quota and tariff values.
 				Map mpRelWithCostSelection = qc.getRelationDetail(null,null, sRelID,relIdQLI,RFQConstants.REL_RFQ_QUOTATION_SELECTED_COMPONENT);
+				RunningState.end();
 
 				if(mpRelWithCostSelection!=null && mpRelWithCostSelection.size()>0){
 
 					sRelID = (String) mpRelWithCostSelection.get("id");
-					RunningState.end();
 					DomainRelationship relWithCostSelection = DomainRelationship.newInstance(context,sRelID);
 					// The country of origin comes from that connection, not from the default
 					// factory.
