@@ -43,8 +43,8 @@ public class QuotationAltMaterialCostInitialMarkup {
 	private static final String BUSOID = "busoid";
 	private static final String BUSINESS_OBJECT = "businessobject";
 	private static final String CHANGE_TYPE = "changetype";
-	private static List<String> selectCMTBusMarkupStatements;
-	private static List<String> selectCMTRelMarkupStatements;
+	private List<String> selectCMTBusMarkupStatements;
+	private List<String> selectCMTRelMarkupStatements;
 
 	//Selecting expressions ...
     private static final String GET_MATERIAL_TYPE_EXP = new ExpressionBuilder().from(RFQConstants.REL_RFQ_CMT_MATERIAL).to().type().toString(); 
@@ -76,7 +76,7 @@ public class QuotationAltMaterialCostInitialMarkup {
 		selectCMTBusMarkupStatements = new ArrayList<String>();
 		selectCMTBusMarkupStatements.add("id");
 		selectCMTBusMarkupStatements.add("revision");
-		selectCMTRelMarkupStatements.add("name");
+		selectCMTBusMarkupStatements.add("name");
 		
 		selectCMTBusMarkupStatements.add(GET_MATERIAL_TYPE_EXP);
 		selectCMTBusMarkupStatements.add(GET_MATERIAL_DESCRIPTION_EXP);
