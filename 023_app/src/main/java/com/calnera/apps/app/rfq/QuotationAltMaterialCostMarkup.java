@@ -38,11 +38,10 @@ public class QuotationAltMaterialCostMarkup {
 	private static final String STORE_STORE = PropertyUtil.getSchemaProperty("store_STORE");
 	private static final String CHANGE_TYPE = "changetype";
 	/**
-	 * These lists are static and shared by all instances; every constructor call replaces both
-	 * with new lists.
+	 * These lists belong to each instance; the constructor fills both with new lists.
 	 */
-	private static List<String> selectCMTBusMarkupStatements;
-	private static List<String> selectCMTRelMarkupStatements;
+	private List<String> selectCMTBusMarkupStatements;
+	private List<String> selectCMTRelMarkupStatements;
 	
 	private static final String GET_MATERIAL_TYPE_EXP = new ExpressionBuilder().from(RFQConstants.REL_RFQ_CMT_MATERIAL).to().type().toString();
 	private static final String GET_MATERIAL_DESCRIPTION_EXP = new ExpressionBuilder().from(RFQConstants.REL_RFQ_CMT_MATERIAL).to().description().toString();
@@ -60,7 +59,7 @@ public class QuotationAltMaterialCostMarkup {
 	private static final String GET_SET_SUB_PRODUCT_MARKETING_NAME_EXP = new ExpressionBuilder().from(RFQConstants.REL_RFQ_QUOTATION_COST_SELECTED_COMPONENT).torel().to().attribute(RFQConstants.ATTR_MARKETING_NAME);
 	
 	/**
-	 * The constructor rebuilds the shared select lists, so they are filled before any instance
+	 * The constructor builds the instance's select lists, so they are filled before the instance
 	 * reads data with them.
 	 */
 	public QuotationAltMaterialCostMarkup(String rfqMaterialCostId, String quotationMatCostRelId) {
@@ -87,7 +86,7 @@ public class QuotationAltMaterialCostMarkup {
 		selectCMTBusMarkupStatements = new ArrayList<String>();
 		selectCMTBusMarkupStatements.add("id");
 		selectCMTBusMarkupStatements.add("revision");
-		selectCMTRelMarkupStatements.add("name");
+		selectCMTBusMarkupStatements.add("name");
 		selectCMTBusMarkupStatements.add(GET_MATERIAL_TYPE_EXP);
 		selectCMTBusMarkupStatements.add(GET_MATERIAL_DESCRIPTION_EXP);
 		selectCMTRelMarkupStatements.add(GET_PRODUCT_TYPE_EXP);
