@@ -132,13 +132,11 @@ public class RFQPackBOM extends PackBOM {
 				productMaterialRel.put(RFQConstants.ATTR_ESTIMATED_PRODUCTION_LEAD_TIME, EBOMEstimatedLeadTime);
 		    // The third argument is the string form of the EBOM connection, which the torel clause
 		    // connects to.
-		    MqlUtil.mqlCommand(RunningState.getContext(), "add connection $1 from $2 torel $3 ", new String[] { RFQConstants.REL_RFQ_PRODUCT_SELECTED_COMPONENT, productObj.getObjectId() , new DomainRelationship(relProductEBOMStatement).toString() });
-			// Skipped when both values are empty, so no relationship lookup or attribute write
-			// takes place.
+		    String newRelId = MqlUtil.mqlCommand(RunningState.getContext(), "add connection $1 from $2 torel $3 select id dump", new String[] { RFQConstants.REL_RFQ_PRODUCT_SELECTED_COMPONENT, productObj.getObjectId() , new DomainRelationship(relProductEBOMStatement).toString() });
+			// Skipped when both values are empty, so no attribute write takes place.
 			if(productMaterialRel.size() > 0)
 			{
-				String selectRelExp = new ExpressionBuilder().from(RFQConstants.REL_RFQ_PRODUCT_SELECTED_COMPONENT).id().toString();
-				String relId = productObj.getInfo(RunningState.getContext(), selectRelExp);
+				String relId = newRelId.trim();
 				if (relProductEBOMStatement != null && !relProductEBOMStatement.trim().isEmpty()) {
 					SurrogateRelationship productBOMRelObj = new SurrogateRelationship(
 					    relId);
