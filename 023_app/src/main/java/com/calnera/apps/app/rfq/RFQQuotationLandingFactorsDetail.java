@@ -582,7 +582,7 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 
 		// A positive package cost replaces the total SUC cost as the base for percentage and POA
 		// charges, as in getTotalLUC.
-		if (new BigDecimal(pkCost).compareTo(BigDecimal.ZERO) > 0)
+		if (pkCost != null && pkCost.length() > 0 && new BigDecimal(pkCost).compareTo(BigDecimal.ZERO) > 0)
 		{
 			quoTotalSucCost = pkCost;
 		}
@@ -678,7 +678,7 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 
 		String pkCost = getPackageCost(quotationId);
 
-		if (new BigDecimal(pkCost).compareTo(BigDecimal.ZERO) > 0)
+		if (pkCost != null && pkCost.length() > 0 && new BigDecimal(pkCost).compareTo(BigDecimal.ZERO) > 0)
 		{
 			quoTotalSucCost = pkCost;
 		}
