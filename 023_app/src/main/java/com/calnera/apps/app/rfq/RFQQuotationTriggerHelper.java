@@ -285,7 +285,10 @@ public final class RFQQuotationTriggerHelper
             Map rfqInfo = quotation.getRFQ(context, selectStmts, new StringList());
             RequestForQuote rfq = new RequestForQuote(context, ((String) rfqInfo.get("id")));
             SecurityHelper.pushContext(context);
+            // Set right after the push so the catch block pops the context only when it was pushed.
+            startRunningState = true;
             RunningState.begin(context);
+            try {
           //get all the line items associated
             MapList rfqQuoLineItemList = quotation.getAllLineItems(context); 
             if(rfqQuoLineItemList!=null && rfqQuoLineItemList.size()>0){
@@ -308,13 +311,14 @@ public final class RFQQuotationTriggerHelper
                     }
               	}
             }
-            RunningState.end();
-            // Marks that RunningState has ended while the pushed context is still held; the catch
-            // block pops the context only when this is set.
-            startRunningState = true;
+            } finally {
+                RunningState.end();
+            }
             // Runs before the context is popped, so the RFQ promotion happens under the pushed
             // context.
             promoteRFQToResponsesReturnedState(context, rfq.getInfo(context, "id"));
+            // Cleared before popping so the catch block does not pop a second time.
+            startRunningState = false;
             SecurityHelper.popContext(context);
             
             String subject =   ResourceManager.getI18nString(context, "emxSourcingAccelerator.Common.RFQQuotationReturnSubject");
