@@ -172,8 +172,9 @@ public class RFQSetBOM extends SetBOM {
 									new DomainRelationship(strRelID ).toString() });
 					// Attributes are written only when at least one source value is non-empty.
 					if(mapValues.size()>0){
-						String selectPrdtToCmpntRels = new ExpressionBuilder().from(RFQConstants.REL_RFQ_PRODUCT_SELECTED_COMPONENT).id().toString();
-						String strSourceConnectID =(String) doSetBom.getInfo(context, selectPrdtToCmpntRels);
+						String selectPrdtToCmpntRels = "tomid[" + RFQConstants.REL_RFQ_PRODUCT_SELECTED_COMPONENT + "].id";
+						String strSourceConnectID = MqlUtil.mqlCommand(context, "print connection $1 select $2 dump",
+								new String[]{ strRelID, selectPrdtToCmpntRels });
 						// With no connection id to update, the remaining materials are still
 						// processed.
 						if(strSourceConnectID==null || strSourceConnectID.trim().isEmpty())
