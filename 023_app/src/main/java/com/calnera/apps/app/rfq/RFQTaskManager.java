@@ -1900,6 +1900,7 @@ public class RFQTaskManager {
 	public static String getLineItemQuotationValue(Context context, String[] args) throws Exception {
 		String attrName = args[0];
 		String value = "";
+		try {
 		RunningState.begin(context);
 		if (args.length >= 3) {
 			String relID = args[2];
@@ -1921,7 +1922,8 @@ public class RFQTaskManager {
 				}
 			}
 
-		} else {
+		}
+		} finally {
 			RunningState.end();
 		}
 
