@@ -298,30 +298,44 @@ public final class RFQTemplateHelper
         if(stAttPattern!=null && stAttPattern.length()>0)
         {
             // Matches symbolic names as substrings of the expression. When several names occur,
-            // the one returned depends on HashMap iteration order.
+            // the longest one is used.
             if(stAttPattern.indexOf(MATCH_ATTRIBUTE_SYMBOLIC_PREFIX)>-1)
             {
+                String stBestName = null;
+                int iBestLength = -1;
                 for (Iterator it = templateAttributeSettingMap.keySet().iterator(); it.hasNext();)
                 {
                     String stAttName = (String) it.next();
-                    if(stAttPattern.indexOf(stAttName)>-1)
+                    if(stAttPattern.indexOf(stAttName)>-1 && stAttName.length() > iBestLength)
                     {
-                        String stAttSetting = (String) templateAttributeSettingMap.get(stAttName);
-                        return stAttSetting;
+                        stBestName = stAttName;
+                        iBestLength = stAttName.length();
                     }
+                }
+                if (stBestName != null)
+                {
+                    String stAttSetting = (String) templateAttributeSettingMap.get(stBestName);
+                    return stAttSetting;
                 }
             }
             else if(stAttPattern.indexOf(MATCH_ATTRIBUTE_TAG)>-1)
             {
+                String stBestName = null;
+                int iBestLength = -1;
                 for (Iterator it = templateAttributeSettingMap.keySet().iterator(); it.hasNext();)
                 {
                     String stAttName = (String) it.next();
                     String stPhysicalAttName = PropertyUtil.getSchemaProperty(context, stAttName);
-                    if(stAttPattern.indexOf(stPhysicalAttName)>-1)
+                    if(stAttPattern.indexOf(stPhysicalAttName)>-1 && stPhysicalAttName.length() > iBestLength)
                     {
-                        String stAttSetting = (String) templateAttributeSettingMap.get(stAttName);
-                        return stAttSetting;
+                        stBestName = stAttName;
+                        iBestLength = stPhysicalAttName.length();
                     }
+                }
+                if (stBestName != null)
+                {
+                    String stAttSetting = (String) templateAttributeSettingMap.get(stBestName);
+                    return stAttSetting;
                 }
             }
             else if(hmSettings.containsKey(COLUMN_CONFIG_ATTRIBUTE_PATTERN))
