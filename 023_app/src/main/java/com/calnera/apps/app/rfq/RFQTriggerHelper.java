@@ -75,6 +75,7 @@ public final class RFQTriggerHelper
             }
     
             checkRFQLineItemRequiredField(context, productAttributes, mb);
+            checkRFQCMTMtrlCostRequiredField(context, materialCosts, sb);
     
             String messageToDisplay = "";
 
@@ -608,7 +609,7 @@ public final class RFQTriggerHelper
                     SecurityHelper.popContext(context);
                     quotationObject.notifyOwner(context, subject, null, null, messageBody, null, null, supplierResponseName);
                     SecurityHelper.pushContext(context);
-                    quotationObject.closeObject(context, contextPushed);
+                    quotationObject.closeObject(context, false);
                 }
             }
         }
@@ -623,6 +624,7 @@ public final class RFQTriggerHelper
         finally
         {
             SecurityHelper.popContext(context);
+            rfq.closeObject(context, contextPushed);
         }
 
         return 0;
