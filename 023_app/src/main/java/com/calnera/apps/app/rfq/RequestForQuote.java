@@ -361,11 +361,14 @@ public class RequestForQuote extends AbstractWrapperObject {
 			String companyId = SecurityHelper.getCompanyForKey(context, stPrimaryKey).getObjectId();
 			//App mailing
 			RunningState.begin(context);
+			try {
 	        // The mail is built only from this object's id, the subject, the message and the
 	        // company. The recipient arrays and notifyType are not read.
 	        Notification notify = new Notification(getObjectId(),notifyObjSubject, notifyObjMessage, companyId);
 	        notify.send();
+			} finally {
 	        RunningState.end();
+			}
 		}
 	    catch (Exception e) {
     		LogUtil.error(RFQConstants.PACKAGE_NAME, e.toString(), e);
