@@ -119,9 +119,10 @@ public abstract class AbstractCreateSetSUCFromQuotationTask extends AbstractCrea
 		catch (FrameworkException ex)
 		{
 			ex.printStackTrace();
-			new FrameworkException(ex);
+			throw new com.calnera.apps.app.core.FrameworkException(ex);
 		} catch (MatrixException ex) {
 			ex.printStackTrace();
+			throw new com.calnera.apps.app.core.FrameworkException(ex);
 		}
 	}
 	
