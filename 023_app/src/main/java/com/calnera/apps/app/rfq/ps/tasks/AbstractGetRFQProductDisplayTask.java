@@ -153,6 +153,9 @@ public abstract class AbstractGetRFQProductDisplayTask implements Task<Vector<St
                 } catch (Exception e) {
                     e.printStackTrace();
                     FrameworkException fE = new FrameworkException(e);
+                    Map<String, String> failedInfo = new HashMap<String, String>();
+                    failedInfo.put("type", types[i]);
+                    objectInfos.add(failedInfo);
                 }
             } else {
                 retriever = new ObjectInfoRetriever(new String[] {ids[i]});
