@@ -17,7 +17,6 @@ import com.calnera.apps.app.rfq.SupplierFactoryUtil;
 import com.calnera.apps.app.vc.VCConsts;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.DomainRelationship;
-import com.calnera.apps.domain.util.FrameworkException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,7 +205,7 @@ public class CreateSubProductQuotationProductAttribute implements Task<Boolean>
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			new FrameworkException(e);
+			throw new com.calnera.apps.app.core.FrameworkException(e);
 		}
 		
 		return true;
