@@ -78,7 +78,7 @@ public class GetQuotationCMTMtrlCostByTypeSummaryTask extends AbstractGetQuotati
 		for (int i = 0; i < objectDataSize; i++) {
 			Map<String,String> objectDatum = objectData.get(i);
 			String costBy = convertCostTypeDisplay((String)objectDatum.get(costByGroupAttributeName));
-			if (objectDatum.get(totalCostAttributeName) == null) {
+			if (relData.get(i).get(totalCostAttributeName) == null) {
 			    cost = BigDecimal.ZERO;
 			} else {
 				cost = new BigDecimal(relData.get(i).get(totalCostAttributeName));
