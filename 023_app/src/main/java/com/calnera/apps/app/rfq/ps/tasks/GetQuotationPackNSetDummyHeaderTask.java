@@ -90,6 +90,8 @@ public class GetQuotationPackNSetDummyHeaderTask extends
 				linkMap.put("id[connection]", map.get(sExpressionRelId));
 				linkMap.put("id", map.get(sToId));
 				linkMap.put(SEL_PRODUCT_ID, map.get(sExpressionProductId));
+				linkMap.put(SELECT_ATTR_SORT_ORDER_EXPR,
+						map.get(SELECT_ATTR_SORT_ORDER_EXPR));
 				linkMap.put(SEL_MARKETING_NAME,
 						map.get(sExpressionRelProductName));
 				fetchList.add(linkMap);
