@@ -99,13 +99,13 @@ public class GetRFQCMTMaterialCostTypeDisplayTask implements Task<Vector> {
 				String sMaterialType = (String) objectMap.get(SELECT_MATERIAL_TYPE_EXPR);
 
 				String materialType = "";
-				// If the lookup throws, the error is logged and no element is added for this row.
+				// If the lookup throws, the error is logged and an empty string is added for this row.
 				try {
 					materialType = UtilHelper.getI18nTypeStringResource(sMaterialType, language);
-					vector.addElement(objectMap.get(SELECT_MATERIAL_TYPE_EXPR));
 				} catch (Exception e) {
 					LogUtil.error(RFQConstants.PACKAGE_NAME, e.getMessage());
 				}
+				vector.addElement(materialType);
 			} else if (sIsKindOf.equalsIgnoreCase(RFQConstants.TYPE_PRODUCTS)) {
 				vector.addElement(objectMap.get(SELECT_MARKETING_NAME_EXPR));
 			} else {
