@@ -8,7 +8,6 @@ import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.costing.suc.SUCConstants;
 import com.calnera.apps.app.rfq.RFQConstants;
 import com.calnera.apps.domain.DomainConstants;
-import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class GetRFQPackCMTMaterialCostListTask implements Task<MapList> {
 						"", "", null, null, null);
 			} else if (objType.equalsIgnoreCase(ApparelSourcingDomainConstants.RELATIONSHIP_BOM_HOLDER_EBOM)) {
 				productId = objectId;
-				sObj = new SurrogateObject(lineItemId);
+				sObj = new SurrogateObject(productId);
 				relatedList = sObj.getRelatedObjects(RFQConstants.REL_RFQ_CMT_MATERIAL_COST,
 						RFQConstants.TYPE_CMT_RFQ_MATERIAL_COST, getTo, getFrom, 1, selectAttributes, relationshipList,
 						"", "", null, null, null);
@@ -94,7 +93,7 @@ public class GetRFQPackCMTMaterialCostListTask implements Task<MapList> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			new FrameworkException(e);
+			throw new com.calnera.apps.app.core.FrameworkException(e);
 		}
 
 		return finalMapList;
