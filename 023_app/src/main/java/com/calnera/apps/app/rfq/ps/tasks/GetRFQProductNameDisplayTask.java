@@ -89,6 +89,9 @@ public class GetRFQProductNameDisplayTask extends AbstractGetRFQProductDisplayTa
 				} catch (Exception e) {
 					e.printStackTrace();
 					new FrameworkException(e);
+					Map<String, String> emptyRow = new HashMap<String, String>();
+					emptyRow.put("type", "");
+					list.add(emptyRow);
 				}
 			} else {
 				final ObjectInfoRetriever retriever = new ObjectInfoRetriever(new String[] { displayValues[i] });
