@@ -9,7 +9,6 @@ import com.calnera.apps.app.core.data.ExpressionBuilder;
 import com.calnera.apps.app.costing.ps.tasks.BOMColumnConstants;
 import com.calnera.apps.app.rfq.RFQConstants;
 import com.calnera.apps.domain.DomainRelationship;
-import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public class GetRFQSetPackNewMaterialCostSubProdListTask implements Task<MapList
 			bomList.sortStructure();
 		} catch (Exception e) {
 			e.printStackTrace();
-			new FrameworkException(e);
+			throw new com.calnera.apps.app.core.FrameworkException(e);
 		}
 		return bomList;
 	}
