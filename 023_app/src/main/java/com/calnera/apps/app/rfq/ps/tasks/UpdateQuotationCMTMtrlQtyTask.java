@@ -1,5 +1,6 @@
 package com.calnera.apps.app.rfq.ps.tasks;
 
+import com.calnera.apps.app.core.SurrogateObject;
 import com.calnera.apps.app.core.SurrogateRelationship;
 import com.calnera.apps.app.core.data.ExpressionBuilder;
 import com.calnera.apps.app.core.map.ParamMap;
@@ -33,12 +34,12 @@ public class UpdateQuotationCMTMtrlQtyTask extends
         
         String updateAttributeSelect = new ExpressionBuilder().attribute(updateAttribute);
         List selects = new ArrayList();
-        selects.add("type");
         selects.add(updateAttributeSelect);
         SurrogateRelationship relationship = new SurrogateRelationship(relId);
         Map resultMap = relationship.getData(selects);
 
-        String relType = (String) resultMap.get("type");
+        // The row's type is read from the row object, as in the parent.
+        String relType = new SurrogateObject(paramMap.getObjectId()).getData("type");
         String existingAttValue = (String) resultMap.get(updateAttributeSelect);
         
         // Line item and product component rows are never written; a null or empty edit is ignored,
