@@ -130,6 +130,7 @@ public abstract class AbstractCreateRFQTask implements Task<HashMap<String, Stri
     String name = (String) formData.get(FIELD_NAME);
     String description = (String) formData.get(FIELD_DESCRIPTION);
     Context context = RunningState.getContext();
+    boolean contextPushed = false;
     try {
       HashMap attrMap = buildDefaultAttrMap();
 
@@ -151,6 +152,7 @@ public abstract class AbstractCreateRFQTask implements Task<HashMap<String, Stri
       String currentUserCompanyId = SecurityHelper.getCurrentUserCompany(context).getId();
 
       SecurityHelper.pushContext(context);
+      contextPushed = true;
       RequestForQuote rfq = new RequestForQuote(context);
       String oid = rfq.create(context, "type_RequestToSupplier", name, description, "",
           attrMap);
@@ -189,6 +191,7 @@ public abstract class AbstractCreateRFQTask implements Task<HashMap<String, Stri
       rfq.setOwner(context, strUser);
       rfq.setAttributeValue(context, RFQConstants.ATTR_ORIGINATOR, strUser);
       SecurityHelper.popContext(context);
+      contextPushed = false;
       message = (String) map.get(RFQConstants.MESSAGE);
       // This tests the helper's action and message. Anything but a clean result rolls back the
       // created object and its links.
@@ -202,6 +205,13 @@ public abstract class AbstractCreateRFQTask implements Task<HashMap<String, Stri
     } catch (Exception e) {
       // On any failure the transaction is rolled back and the error is returned as "abort" with
       // its message. Only a failed rollback is thrown to the caller.
+      if (contextPushed) {
+        try {
+          SecurityHelper.popContext(context);
+        } catch (Exception popException) {
+          LogUtil.error(getClass().getPackage().getName(), popException.toString(), popException);
+        }
+      }
       try {
         if (context.isTransactionActive()) {
           ContextUtil.abortTransaction(context);
