@@ -61,8 +61,8 @@ public class CheckQuotationRequireFieldSoftRule implements Rule,
 	}
 
 	/**
-	 * validate returns false whenever combinedMessages holds any key, even one whose message list
-	 * is empty; the messages themselves say what is missing.
+	 * validate returns false whenever a line item or component has a message; only those are
+	 * recorded in combinedMessages, and the messages say what is missing.
 	 */
 	@Override
 	public boolean validate(Checkee checkee) {
@@ -247,6 +247,7 @@ public class CheckQuotationRequireFieldSoftRule implements Rule,
 			if(messages ==  null)
             	messages = new ArrayList<Message>();
             // The line item key is the line item relationship id and the object id joined by "~".
+            if (!messages.isEmpty())
             combinedMessages.put(strMasterRelId + "~" + strLineItemId,
                                                             messages);
 			// Check underlying Components
@@ -317,6 +318,7 @@ public class CheckQuotationRequireFieldSoftRule implements Rule,
 					}
 					 // The component key is the selected-component relationship id and its to-side
 					 // object id joined by "~".
+					 if (!messages.isEmpty())
 					 combinedMessages.put((String) mpMaterialName
 			            		.get("id")+ "~"+ (String)mpMaterialName.get(idExpression),
 			            		messages);
