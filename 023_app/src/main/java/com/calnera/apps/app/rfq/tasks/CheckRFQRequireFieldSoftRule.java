@@ -62,8 +62,8 @@ public class CheckRFQRequireFieldSoftRule implements Rule ,SoftMessageProvider
     } 
 
 	/**
-	 * Validates line items for packing information. Each line item is
-	 * recorded under its connection and object id pair.
+	 * Validates line items for packing information. Each line item with
+	 * messages is recorded under its connection and object id pair.
 	 * 
 	 * @param checkee
 	 *            the RFQ whose line items are validated
@@ -121,12 +121,13 @@ public class CheckRFQRequireFieldSoftRule implements Rule ,SoftMessageProvider
 				msg.setParameter(1, value);
 				msgList.add(msg);
 			}					
-			//If no messages, then store an empty message list for the line item
 			if (msgList==null) {
 				msgList = new ArrayList<Message>();
 			} 
-			// Every line item gets an entry, even with an empty list.
-			combinedMessages.put(connection+"~"+pair,msgList);
+			// Only line items with messages get an entry.
+			if (!msgList.isEmpty()) {
+				combinedMessages.put(connection+"~"+pair,msgList);
+			}
 		}
 		if (combinedMessages.size() > 0) return false;
 		return true;		
