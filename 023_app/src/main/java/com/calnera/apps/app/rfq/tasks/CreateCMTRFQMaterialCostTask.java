@@ -339,6 +339,9 @@ public class CreateCMTRFQMaterialCostTask implements Task<HashMap<String, String
                     DefaultTrimPurchaseCostInfo costDataMap = new DefaultTrimPurchaseCostInfo(attrGroupId, organization, materialId, currentComponentId, currency, costType);
                 costDataMap.setMaterialCostDefaultValue();
         }
+    } else {
+                attrValue.remove("SelectedCostValueId");
+                attrGroup.setAttributeValues(context, attrValue);
     }
         return attrGroup;
     }
