@@ -100,6 +100,7 @@ public class CreateFullPackageMaterialCostFromBOMTask implements Task<HashMap> {
 
             // A null selection returns an empty result, which carries no Action.
             if (mlMaterialsContainer == null) {
+                ContextUtil.commitTransaction(context);
                 return new HashMap();
             }
 
