@@ -140,15 +140,15 @@ public class CreateNewRoundRFQTask implements Task<HashMap<String, String>>
 			// add the Include Landing Factor flag
 			if (!UIUtil.isNullOrEmpty(objectId))
 			{
-				final String includeLandingFactorsFlag = (String) sourceMap.get(FIELD_INCLUDE_LANDING_FACTORS);
+				final String includeLandingFactorsFlag = sourceMap == null ? null : (String) sourceMap.get(FIELD_INCLUDE_LANDING_FACTORS);
 
 				// Stores "true" only for a case-insensitive "true". A null or any other value
 				// stores "false".
 				DomainObject.newInstance(context, objectId).setAttributeValue(context, RFQConstants.ATTR_INCLUDE_LANDING_FACTORS,
 						Boolean.parseBoolean(includeLandingFactorsFlag) ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
-				
-				ContextUtil.commitTransaction(context);
 			}
+
+			ContextUtil.commitTransaction(context);
 
 		}
 		catch (Exception e)
