@@ -936,7 +936,11 @@ public class ExpandQuotationCostSummaryItemsTask implements Task<MapList>
 					tmpCostItem.put(tUCostKey, tempUnitCost.toPlainString());
 					
 					//记录对应多条产品的Id
-					tempId = new StringBuilder().append(tmpCostItem.get(tLineItemType)).append(",").append(tempId).toString();
+					String prevIds = tmpCostItem.get(tLineItemType);
+					if (prevIds != null)
+					{
+						tempId = new StringBuilder().append(prevIds).append(",").append(tempId).toString();
+					}
 					tmpCostItem.put(tLineItemType, tempId);
 				}else
 				{
