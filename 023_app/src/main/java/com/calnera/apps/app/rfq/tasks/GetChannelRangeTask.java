@@ -94,7 +94,7 @@ public class GetChannelRangeTask implements Task<HashMap>
 	                // The same list is stored for both display and values, so the shown text
 	                // equals the stored value.
 	                StringList rangeValues1 = new StringList(1);                
-	                rangeValues1.add(FrameworkUtil.getRanges(RunningState.getContext(), attrType));
+	                rangeValues1.addAll(FrameworkUtil.getRanges(RunningState.getContext(), attrType));
 	                rangeValues1.sort();
 	                ranges.put("RangeDisplayValues", rangeValues1);
 	                ranges.put("RangeValues", rangeValues1);
