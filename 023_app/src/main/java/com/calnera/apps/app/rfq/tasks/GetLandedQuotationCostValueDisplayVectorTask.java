@@ -137,6 +137,7 @@ public class GetLandedQuotationCostValueDisplayVectorTask implements Task<Vector
                         try
                         {
                             relId = RFQHelper.getLineItemQuotationRelOIDFromProductOverview(context, parentOID, userContextId, quoteId);
+                            rel = new SurrogateRelationship(relId);
                         }
                         catch (Exception ex)
                         {
@@ -144,7 +145,7 @@ public class GetLandedQuotationCostValueDisplayVectorTask implements Task<Vector
                         }
                     }
                     
-                    // rel still wraps the connection id from before the replacement above.
+                    // rel wraps the connection id after the replacement above.
                     String lucCurrency = rel.getData(SELECT_LUC_CURRENCY_EXPR);
         			
                     try
