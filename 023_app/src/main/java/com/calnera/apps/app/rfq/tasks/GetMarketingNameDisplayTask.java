@@ -137,6 +137,9 @@ public class GetMarketingNameDisplayTask implements Task<Vector<String>> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					new FrameworkException(e);
+					Map emptyMap = new HashMap();
+					emptyMap.put("type", "");
+					relatedObjMapList.add(emptyMap);
 				}
 
 			}else{
