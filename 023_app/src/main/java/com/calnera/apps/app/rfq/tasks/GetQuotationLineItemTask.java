@@ -29,6 +29,7 @@ public class GetQuotationLineItemTask implements Task<MapList>{
         List<String> objectSelects = new ArrayList<String>();
         objectSelects.add("id");
         objectSelects.add("name");
+        objectSelects.add(SELECT_ATTR_MARKETING_NAME_EXPR);
         List<String> relSelects = new ArrayList<String>();
         relSelects.add("id[connection]");
 
