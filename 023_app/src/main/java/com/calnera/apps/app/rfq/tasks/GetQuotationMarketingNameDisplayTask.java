@@ -70,6 +70,9 @@ public class GetQuotationMarketingNameDisplayTask extends GetMarketingNameDispla
                 } catch (Exception e) {
                     e.printStackTrace();
                     new FrameworkException(e);
+                    Map<String, String> emptyRow = new HashMap<String, String>();
+                    emptyRow.put("type", "");
+                    connectionList.add(emptyRow);
                 }
             } else {
                 List objList = new ObjectInfoRetriever(new String[] { targetIDs[i] })
@@ -96,7 +99,7 @@ public class GetQuotationMarketingNameDisplayTask extends GetMarketingNameDispla
                 // The link text is HTML-escaped before it goes into the cell.
                 PopupHrefSnippet keywordsHref = new TableCustomLinkSnippet(keywordsLink, EscapeChars.forHTML(marketingNameValue));
                 div td = new div();
-                td.setID(marketingNameValue);
+                td.setID(EscapeChars.forHTML(marketingNameValue));
                 td.addElement(keywordsHref.getResultElement().toString());
                 elementStrings.add(td.toString());
             } else {
