@@ -45,9 +45,13 @@ public class GetQuotationOtherCostItemsTypeRange implements Task<Map> {
         String columnName, columnValue;
         if(isTriggerEditCell) {
             columnName = (String)event.get(TARGET);
-            // Only the last character of the target column is taken as the row suffix. For
-            // example, "Product3" gives "3", and "Product12" gives "2".
-            id = columnName.substring(columnName.length()-1, columnName.length());
+            // All trailing digits of the target column are taken as the row suffix. For
+            // example, "Product3" gives "3", and "Product12" gives "12".
+            int start = columnName.length()-1;
+            while (start > 0 && Character.isDigit(columnName.charAt(start)) && Character.isDigit(columnName.charAt(start-1))) {
+                start--;
+            }
+            id = columnName.substring(start, columnName.length());
             Map columnValues = (Map)this.programMap.get(COLUMN_VALUES);
             columnValue = (String)columnValues.get(columnName);
             // Ranges for an edit cell always start with an empty choice.
