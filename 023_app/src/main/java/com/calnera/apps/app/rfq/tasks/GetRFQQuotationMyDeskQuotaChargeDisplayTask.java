@@ -57,6 +57,8 @@ public class GetRFQQuotationMyDeskQuotaChargeDisplayTask extends GetRFQQuotation
 						else {
 							columnValues.add("");
 						}
+					} else {
+						columnValues.add("");
 					}
 				} else {
 					columnValues.add("");
@@ -64,6 +66,7 @@ public class GetRFQQuotationMyDeskQuotaChargeDisplayTask extends GetRFQQuotation
 		} catch (Exception ex) {
 			// Log the exception for debugging purposes.
 			LogUtil.error(RFQConstants.PACKAGE_NAME, ex.toString(), ex);
+			columnValues.add("");
 		}
 	}
 }
