@@ -19,6 +19,7 @@ import com.calnera.apps.domain.util.FrameworkUtil;
 import com.calnera.apps.framework.ui.UIUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -204,7 +205,7 @@ public class PostProcessAddCMTCostValidation extends TableValidation{
 					subCMMSet = getSubProductCostTypeSet(objectId);
 				}
 				if(subCMMSet!=null && subCMMSet.size()>0){
-					boolean r = rowSet.addAll(subCMMSet);
+					boolean r = Collections.disjoint(rowSet, subCMMSet);
 					if(!r){
 						msgList.add(createUniqueErrorMessage());
 						duplicated = true;
