@@ -41,7 +41,7 @@ public class PostProcessLandedQuotationViewForPro implements Task<Map<String,Str
 		String type ="";
 		List lfdList = null;
 		if(objectList!=null && objectList.size()>0 ){
-			for(int index=0;index<objectList.size()-1;index++){
+			for(int index=0;index<objectList.size();index++){
 				Map<String,String> map = (Map<String,String>)objectList.get(index);
 				type = (String)map.get("type");
 				if(RFQConstants.TYPE_RFQ_QUOTATION.equals(type)){
