@@ -41,11 +41,15 @@ public class PromoteRFQToCompletedState implements Task<Integer>{
 	    SurrogateObject rfq = new SurrogateObject(rfqId);
 	    // The quotation query runs between pushContext and popContext.
 	    SecurityHelper.pushContext(cx);
-	    List list = rfq.getRelatedObjects(RFQConstants.REL_RFQ_QUOTATION,
+	    List list;
+	    try{
+	    list = rfq.getRelatedObjects(RFQConstants.REL_RFQ_QUOTATION,
 						RFQConstants.TYPE_RFQ_QUOTATION, false, true, 1,
 			param,null, fc.toString(), "", "", "", null);
 	    
+	    }finally{
 	    SecurityHelper.popContext(cx);
+	    }
 	    
 	   // promote only when no quotation is left outside the Completed state
 	   if(list == null || list.size() ==0){
