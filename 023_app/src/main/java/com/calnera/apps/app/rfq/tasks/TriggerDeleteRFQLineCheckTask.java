@@ -145,6 +145,7 @@ public class TriggerDeleteRFQLineCheckTask implements Task<Integer>
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 		}
