@@ -83,8 +83,14 @@ public class UpdateLineItemCoutryOfOriginTask implements Task<Void>
 				// For a selected-component relationship, the value is set directly on the
 				// relationship under a pushed context.
 				ContextUtil.pushContext(RunningState.getContext());
-				lineItemRel.setAttributeValue(RFQConstants.ATTR_COUNTRY_OF_ORIGIN, newCountryOfOriginValue);
-				ContextUtil.popContext(RunningState.getContext());
+				try
+				{
+					lineItemRel.setAttributeValue(RFQConstants.ATTR_COUNTRY_OF_ORIGIN, newCountryOfOriginValue);
+				}
+				finally
+				{
+					ContextUtil.popContext(RunningState.getContext());
+				}
 			}
 			catch (FrameworkException e)
 			{
