@@ -99,8 +99,14 @@ public class UpdateQuotationAttributeWeightTask implements Task<Void>
 			{
 				// On a selected-component relationship, the write runs under a pushed context.
 				ContextUtil.pushContext(RunningState.getContext());
-				rel.setAttributeValue(attributeName, replacedValue);
-				ContextUtil.popContext(RunningState.getContext());
+				try
+				{
+					rel.setAttributeValue(attributeName, replacedValue);
+				}
+				finally
+				{
+					ContextUtil.popContext(RunningState.getContext());
+				}
 			}
 			catch (FrameworkException e)
 			{
