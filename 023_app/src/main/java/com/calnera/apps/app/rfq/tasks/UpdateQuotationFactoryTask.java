@@ -102,16 +102,19 @@ public class UpdateQuotationFactoryTask implements Task<Void> {
                 // factory was not changed
             }
             else {
-                // The existing connection is removed before the new one is added, so this path
+                // The existing connection is removed once the new one is added, so this path
                 // leaves at most one reference factory.
-                if (connectionId != null && connectionId.length() > 0) {
-                    SurrogateRelationship.disconnect(new String[]{connectionId});
-                }
                 try {
                     // The connection is made under a pushed context, which is popped right after.
                     ContextUtil.pushContext(RunningState.getContext());
-                    componentRel.addToObject(RFQConstants.REL_RFQ_QUOTATION_REFERENCE_FACTORY, new SurrogateObject(newFactoryId));
-                    ContextUtil.popContext(RunningState.getContext());
+                    try {
+                        componentRel.addToObject(RFQConstants.REL_RFQ_QUOTATION_REFERENCE_FACTORY, new SurrogateObject(newFactoryId));
+                    } finally {
+                        ContextUtil.popContext(RunningState.getContext());
+                    }
+                    if (connectionId != null && connectionId.length() > 0) {
+                        SurrogateRelationship.disconnect(new String[]{connectionId});
+                    }
                 }
                 catch (FrameworkException e) {
                     e.printStackTrace();
