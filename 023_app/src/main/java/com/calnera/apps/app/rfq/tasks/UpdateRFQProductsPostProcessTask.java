@@ -100,7 +100,7 @@ public class UpdateRFQProductsPostProcessTask implements Task<HashMap> {
 						mapList.add(info);
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						new FrameworkException(ex);
+						throw new FrameworkException(ex);
 					}
 				} else {
 					ObjectInfoRetriever objectInfo = new ObjectInfoRetriever(new String[] {
