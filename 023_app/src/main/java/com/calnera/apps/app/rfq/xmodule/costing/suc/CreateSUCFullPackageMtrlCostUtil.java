@@ -88,7 +88,7 @@ public class CreateSUCFullPackageMtrlCostUtil implements Task<Void>{
 
                             if (reqMapCopy != null) {
                                 if4.setAttributeValues(reqMapCopy);
-                                String mtrlQty = MapHelper.getStringValue(reqMapCopy, RFQConstants.ATTR_QUANTITY);
+                                String mtrlQty = new SurrogateObject(costId).getAttributeValue(RFQConstants.ATTR_MATERIAL_QUANTITY);
                                 // Cost is read straight from the RFQ cost object because it was
                                 // excluded from the map. A null or empty value becomes "0.0".
                                 String strCost = new SurrogateObject(costId).getAttributeValue(RFQConstants.ATTR_COST);
