@@ -168,7 +168,7 @@ public class APPMigrationConstants {
 	 */
 	public static final String SELECT_SUC_SUB_PRODUCT_ID = "to[" + REL_COMPONENT_CLONE + "].from.to[" + REL_SUC_SELECTED_COMPONENT + "].from.id";
 	public static final String SELECT_SUB_PRODUCT_PART = "from[" + RELATIONSHIP_PRODUCT_EBOM +"].to.id";
-	public static final String SELECT_SUC_PS_EBOM_ID = "from[" + RELATIONSHIP_PRODUCT_EBOM +"].to.to[Temporary CCEBOMid";
+	public static final String SELECT_SUC_PS_EBOM_ID = "from[" + RELATIONSHIP_PRODUCT_EBOM +"].to.to[" + RELATIONSHIP_TEMPORARY_CCEBOM + "].id";
 	public static final String SELECT_REFERENCED_BOM_HOLDER_ID = "from["+ REL_REFERENCE_BOM_HOLDER +"].to.id";
 	public static final String SELECT_ORIGINAL_PRODUCT_COMPONENT_ID = "to[" + REL_COMPONENT_CLONE + "].from.id";
 	
