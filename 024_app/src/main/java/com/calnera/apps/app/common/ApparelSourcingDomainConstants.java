@@ -764,7 +764,7 @@ public interface ApparelSourcingDomainConstants
 		public static final String TYPE_RFQ = PropertyUtil.getSchemaProperty(SYMBOLIC__TYPE_RFQ);
 		public static final String SYMBOLIC__TYPE_PURCHASE_CLASS = "type_PurchaseClass";
 		public static final String TYPE_PURCHASE_CLASS = PropertyUtil.getSchemaProperty(SYMBOLIC__TYPE_PURCHASE_CLASS);
-		public static final String SYMBOLIC_ATTR_CAPACITY=PropertyUtil.getSchemaProperty("attribute_Capacity");
+		public static final String SYMBOLIC_ATTR_CAPACITY="attribute_Capacity";
 		public static final String ATTR_CAPACITY=PropertyUtil.getSchemaProperty(SYMBOLIC_ATTR_CAPACITY);
 		/**
 		 * The same text as FG_SUPPLIER.
