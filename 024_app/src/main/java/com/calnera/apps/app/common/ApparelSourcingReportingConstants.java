@@ -123,8 +123,8 @@ public interface ApparelSourcingReportingConstants {
     /**
      * The test chain runs out through the style testing connection and back through the color
      * detail connection. It then crosses the testing result connection to the result's from-side
-     * object. This field ends in that object's id, while soliTestRequestId ends in ".name"
-     * directly on the connection step.
+     * object. This field ends in that object's id, while soliTestRequestId ends in that object's
+     * name.
      */
     public String soliTestRequestOId = "from["
             + ApparelSourcingDomainConstants.REL_SO_LINE_STYLE_TESTING + "].to.to["
@@ -134,7 +134,7 @@ public interface ApparelSourcingReportingConstants {
     public String soliTestRequestId = "from["
             + ApparelSourcingDomainConstants.REL_SO_LINE_STYLE_TESTING + "].to.to["
             + ApparelSourcingDomainConstants.REL_STYLE_TESTING_COLOR_DETAIL + "].from.to["
-            + ApparelSourcingDomainConstants.REL_STYLE_TESTING_RESULT + "].name";
+            + ApparelSourcingDomainConstants.REL_STYLE_TESTING_RESULT + "].from.name";
 
     public String soliTestType = "from["
             + ApparelSourcingDomainConstants.REL_SO_LINE_STYLE_TESTING + "].to.to["
