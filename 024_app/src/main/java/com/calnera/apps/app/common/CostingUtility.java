@@ -452,7 +452,7 @@ public class CostingUtility {
 				ttlFabricCost = MathHelper
 						.round("emxSourcingAccelerator.SupplierUnitCost.TotalMaterialCost", ttlFabricCost);
 				ttlTrimCost = MathHelper
-						.round("emxSourcingAccelerator.SupplierUnitCost.TotalMaterialCostt", ttlTrimCost);
+						.round("emxSourcingAccelerator.SupplierUnitCost.TotalMaterialCost", ttlTrimCost);
 				costDetails.put("ttlFabricCost", ttlFabricCost.doubleValue());
 				costDetails.put("ttlTrimCost", ttlTrimCost.doubleValue());
 			}
