@@ -99,7 +99,15 @@ public class SourcingPlanCustomSorter implements Comparator {
             value2 = (String) obj2.get(primaryKey);
         }
         
-        //If either primary value is empty, sort on the secondary key
+        //In the numeric modes an empty primary value sorts before a non-empty one
+        if (UIUtil.isNullOrEmpty(value1) != UIUtil.isNullOrEmpty(value2)
+                && (className.equals(Double.class) || className.equals(Integer.class)
+                        || className.equals(Long.class) || (className.equals(String.class)
+                                && className1 != null && className1.equals(Double.class)))) {
+            return UIUtil.isNullOrEmpty(value1) ? -1 : 1;
+        }
+
+        //Otherwise, if either primary value is empty, sort on the secondary key
         if (UIUtil.isNullOrEmpty(value1) || UIUtil.isNullOrEmpty(value2)) {
       	  // The secondary value must be a non-null String in each row compared.
       	  return ((String) obj1.get(secondaryKey)).compareTo((String) obj2
