@@ -67,15 +67,15 @@ public class RetrievePOA extends RetrieveQuery {
             sbCondition.append(")");
         }
         if (this.strFilteredExpr != null && this.strFilteredExpr.length() > 0) {
-            // The filter is wrapped in parentheses only when it is joined to a where clause. For
-            // example, where "a" and filter "b" give "(a)&&(b)", while filter "b" alone stays "b".
+            // The filter is always wrapped in parentheses. For example, where "a" and filter "b"
+            // give "(a)&&(b)", while filter "b" alone gives "(b)".
             if (sbCondition.length() > 0) {
                 sbCondition.append("&&");
                 sbCondition.append("(");
                 sbCondition.append(this.strFilteredExpr);
                 sbCondition.append(")");
             } else
-                sbCondition.append(this.strFilteredExpr);
+                sbCondition.append("(").append(this.strFilteredExpr).append(")");
         }
         if (this.strAgentCapability != null && this.strAgentCapability.length() > 0) {
             String strProcess = getMapAgentProcessMapping().get(this.strAgentCapability);
