@@ -111,7 +111,7 @@ public class TransitDate {
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so daysArray[dayOfWeek - 1] maps
 		// Sunday to index 0. This matches the order built by getClosingDayArray.
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+		int stepsLeft = daysArray.length;
 		do {
 		    // dayOfWeek reaches 0 after stepping back past Sunday; setting it to daysArray.length
 		    // (7) wraps it to Saturday.
@@ -120,12 +120,12 @@ public class TransitDate {
 		    }
 		    // check some close
 		    if (!Boolean.parseBoolean(daysArray[dayOfWeek - 1])) {
-			calendar.set(Calendar.DAY_OF_YEAR, --dayOfYear);
+			calendar.add(Calendar.DAY_OF_YEAR, -1);
 			dayOfWeek--;
 		    } else {
 			break;
 		    }
-		} while (dayOfYear > 0);
+		} while (--stepsLeft > 0);
 	    }
 
 	    return Convert.toString(calendar.getTime());
