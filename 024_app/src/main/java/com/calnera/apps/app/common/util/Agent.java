@@ -43,6 +43,7 @@ public class Agent extends Company {
             // The property and the group changes are made under the pushed context, and popContext
             // restores it afterwards.
             SecurityHelper.pushContext(context);
+            try {
             MqlUtil.mqlCommand(context, strProperty, addGrpProperty);
             Date now = new Date();
             // The server version is read and closed before it is written into the group's
@@ -50,8 +51,12 @@ public class Agent extends Company {
             ServerVersion version = new ServerVersion();
             version.open(context);
 
-            String ver = version.getVersion(context);
-            version.close(context);
+            String ver;
+            try {
+                ver = version.getVersion(context);
+            } finally {
+                version.close(context);
+            }
 
             mqlCmd = new StringBuffer();
             mqlCmd.append("modify group ");
@@ -66,7 +71,9 @@ public class Agent extends Company {
             // name/value property pairs.
             MqlUtil.mqlCommand(context, mqlCmd.toString(), new String[] { agentName, "Framework", ver, "installer", context.getUser(), "installed date", now.toString(), "original name", agentName });
 
-            SecurityHelper.popContext(context);
+            } finally {
+                SecurityHelper.popContext(context);
+            }
         }
     }
 }
