@@ -411,8 +411,8 @@ public final class AttributeHelper {
         MapList dataList = new MapList();
         int nSize = objectList.size();
         for (int i = 0; i < nSize; i++) {
-            // Each objectList entry is used directly as an object id string.
-            String objectId = (String) objectList.get(i);
+            // Each objectList entry is a map carrying the object id.
+            String objectId = (String) ((Map) objectList.get(i)).get(DomainObject.SELECT_ID);
             DomainObject dmoObj = DomainObject.newInstance(context, objectId);
             String attrStr = dmoObj.getAttributeValue(context, attr);
 
