@@ -40,7 +40,7 @@ public final class BringDataHelper {
         // 在 source program 中获取属性的值
         String value = source.getAttributeValue(context, adminAttribute);
 
-        if (value != null && value.length() == 0) {
+        if (value != null && value.length() != 0) {
             // 获取 attribute type
             AttributeType attributeType = new AttributeType(adminAttribute);
             attributeType.open(context);
