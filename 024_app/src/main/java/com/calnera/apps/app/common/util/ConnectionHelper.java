@@ -179,7 +179,7 @@ public final class ConnectionHelper
         currentRelId = getFromRelID(context, connectionId);
       }
 
-      if (connectionId.equals(currentRelId))
+      if (currentRelId.length() > 0 && currentRelId.equals(value))
       {
         return connectionId;
       }
