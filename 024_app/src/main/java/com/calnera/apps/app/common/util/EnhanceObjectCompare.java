@@ -156,7 +156,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 	@Override
 	public void setObjectIDS(Context context, String [] objects) throws FrameworkException {
 		// Entries without '|' leave both slots null. With three parts, "x|y|z" gives relID y and
-		// parentID z. With more parts relID is the first part and parentID the third.
+		// parentID z. With any other count relID is the first part and parentID the third, if present.
 		relID = new String[objects.length];
 		parentID = new String[objects.length];
 		for(int i=0;i<objects.length;i++){
@@ -168,7 +168,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 				}
 				else{
 					relID[i]=selectedArr[0];
-					parentID[i]=selectedArr[2];
+					parentID[i]=selectedArr.length > 2 ? selectedArr[2] : null;
 				   }
 				
 			}
@@ -224,6 +224,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 			String[] ids_modified = new String[ids.length];
 			String[] relid_modified = new String[relID.length];
 			String[] parent_modified = new String[parentID.length];
+			String[] selected_modified = new String[selectedIds.length];
 			int posb=0;
 			ids_modified[0] = getBaseObjectID();
 			int z=1;int k=0;
@@ -236,6 +237,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 					// on that order matching the array given to setObjectIDS.
 					relid_modified[z]=relID[i];
 					parent_modified[z]=parentID[i];
+					selected_modified[z]=selectedIds[i];
 					z=z+1;
 					continue;
 				}
@@ -245,12 +247,14 @@ public class EnhanceObjectCompare extends ObjectCompare
 						ids_modified[z]=ids[i];
 						relid_modified[z]=relID[i];
 						parent_modified[z]=parentID[i];
+						selected_modified[z]=selectedIds[i];
 						z=z+1;
 					}
 					else
 					{
 						relid_modified[posb]=relID[i];
 						parent_modified[posb]=parentID[i];
+						selected_modified[posb]=selectedIds[i];
 					}
 					k++;
 					continue;
@@ -348,7 +352,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 								replaceAll("\\$\\{RELID\\}", relid_modified[i] == null ? "" : relid_modified[i]).
 								replaceAll("\\$\\{PARENTID\\}", parent_modified[i] == null ? "" : parent_modified[i]).
 								replaceAll("\\$\\{ROOTID\\}", rootID == null ? "" : rootID).
-								replaceAll("\\$\\{SELECTEDID\\}", selectedIds[i] == null ? "" : selectedIds[i])
+								replaceAll("\\$\\{SELECTEDID\\}", selected_modified[i] == null ? "" : selected_modified[i])
 						);
 					}
 					DomainObject obj = DomainObject.newInstance(context,objId);
@@ -909,10 +913,10 @@ public class EnhanceObjectCompare extends ObjectCompare
 		if(selectedIds!=null && selectedIds.length>0){
 			for(int i=0;i<selectedIds.length;i++){
 				String temp=selectedIds[i];
-				// Every entry must have at least two '|'-separated parts, or this throws. For
+				// An entry with fewer than two '|'-separated parts gives a null selected id. For
 				// "x|y|z" the selected id is y. A null or empty array gives an empty result.
 				String[] spli=temp.split("\\|");
-				selectedIdsList.add(spli[1]);
+				selectedIdsList.add(spli.length > 1 ? spli[1] : null);
 			}
 		}
 		
