@@ -567,7 +567,11 @@ public final class OrganizationHelper
     
     MapList relBusObjPageList = new MapList();
     if(null != objectFilterExpression && objectFilterExpression.length() > 0){
-	 objectWhereClause += (" && (" + objectFilterExpression + ")");
+	 if(null != objectWhereClause && objectWhereClause.length() > 0){
+	     objectWhereClause += (" && (" + objectFilterExpression + ")");
+	 }else{
+	     objectWhereClause = objectFilterExpression;
+	 }
     }
     
     StringList selectable = new StringList();
@@ -583,7 +587,11 @@ public final class OrganizationHelper
        String objectFilterSearch = "";
 
        if(objectName.length() > 0 && !objectName.equals("*")){
-	   objectWhereClause += " && name ~~ \"" + objectName + "\"";
+	   if(null != objectWhereClause && objectWhereClause.length() > 0){
+	       objectWhereClause += " && name ~~ \"" + objectName + "\"";
+	   }else{
+	       objectWhereClause = "name ~~ \"" + objectName + "\"";
+	   }
        }
 
        DomainObject dobject = DomainObject.newInstance(context, strOrganization);
@@ -705,7 +713,7 @@ public final class OrganizationHelper
         }
     }else{
 	if(null != objectFilterExpression && objectFilterExpression.length() > 0){
-	   objectWhereClause += (" (" + objectFilterExpression + ")");
+	   objectWhereClause = objectFilterExpression;
         }
     }
     
@@ -1556,7 +1564,11 @@ public final class OrganizationHelper
     
     MapList relBusObjPageList = new MapList();
     if(null != objectFilterExpression && objectFilterExpression.length() > 0){
-	 objectWhereClause += (" && (" + objectFilterExpression + ")");
+	 if(null != objectWhereClause && objectWhereClause.length() > 0){
+	     objectWhereClause += (" && (" + objectFilterExpression + ")");
+	 }else{
+	     objectWhereClause = objectFilterExpression;
+	 }
     }
     
     StringList selectable = new StringList();
@@ -1572,7 +1584,11 @@ public final class OrganizationHelper
        String objectFilterSearch = "";
 
        if(objectName.length() > 0 && !objectName.equals("*")){
+       if(null != objectWhereClause && objectWhereClause.length() > 0){
        objectWhereClause += " && name ~~ \"" + objectName + "\"";
+       }else{
+       objectWhereClause = "name ~~ \"" + objectName + "\"";
+       }
        }
 
        DomainObject dobject = DomainObject.newInstance(context, strOrganization);
