@@ -4,6 +4,7 @@ import com.calnera.apps.domain.util.EnoviaResourceBundle;
 
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import matrix.db.Context;
 
@@ -106,7 +107,7 @@ public final class ResourceManager
   {
     String result = getI18nString (context, bundle, key);
     for (String pattern : map.keySet ())
-      result = result.replaceAll (pattern, map.get (pattern));
+      result = result.replaceAll (pattern, Matcher.quoteReplacement (map.get (pattern)));
     return (result);
   }
   
@@ -132,7 +133,7 @@ public final class ResourceManager
   {
     String result = getI18nString (context, BUNDLE_SOURCING_ACCELERATOR, key);
     for (String pattern : map.keySet ())
-      result = result.replaceAll (pattern, map.get (pattern));
+      result = result.replaceAll (pattern, Matcher.quoteReplacement (map.get (pattern)));
     return (result);
   }
 
