@@ -123,7 +123,9 @@ public class MarkupView
                 generateMarkupColumnHeaders(rootElem, context.getSession().getLanguage(), toCheckMarkupColumns,
                         toCheckMarkupColumn);
                 XMLOutputter xmlOutput = new XMLOutputter();
-                xmlOutput.output(doc, new FileOutputStream(this.xmlFile));
+                try (FileOutputStream out = new FileOutputStream(this.xmlFile)) {
+                    xmlOutput.output(doc, out);
+                }
 
             } catch (Exception e) {
                 throw new FrameworkException(e);
