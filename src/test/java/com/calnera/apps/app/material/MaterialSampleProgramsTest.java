@@ -66,6 +66,18 @@ class MaterialSampleProgramsTest {
         return new ArrayList<Object>((List<?>) o);
     }
 
+    /** A type of sample order allocations, of a bulk sample line, in its schema names. */
+    private static void allocationSchema() throws Exception {
+        KernelSeed.mql("add type \"T9a SO Allocation\" attribute \"Order Quantity\"",
+                "add type \"T9a Company\"",
+                "add policy T9aShipment type \"T9a SO Allocation\" type \"T9a Bulk Sample Line\" type \"T9a Company\" state Open",
+                "add relationship \"T9a Allocation\" from type \"T9a Bulk Sample Line\" to type \"T9a SO Allocation\"",
+                "add property type_SampleOrderAllocation on program eServiceSchemaVariableMapping.tcl to type \"T9a SO Allocation\"",
+                "add property policy_SampleOrderAllocation on program eServiceSchemaVariableMapping.tcl to policy T9aShipment",
+                "add property relationship_SampleOrderAllocation on program eServiceSchemaVariableMapping.tcl to relationship \"T9a Allocation\"");
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+    }
+
     @Test
     void materialTestingRangeColumnListsTheAttributesRanges() throws Exception {
         HashMap<String, Object> programMap = new HashMap<String, Object>();
@@ -240,5 +252,21 @@ class MaterialSampleProgramsTest {
         assertTrue(cell.contains("zymDynamicLink(\"1\",\"" + red + "\",\"" + toRed + "\",\"" + fabric + "\")"), cell);
         assertTrue(cell.contains("Ruby &amp; Rose"), cell);
         assertEquals("", column.get(1));
+    }
+
+    @Test
+    void aShipmentQuantityEnteredOnAnAllocationWithoutALineIsStored() throws Exception {
+        allocationSchema();
+        KernelSeed.mql("add bus \"T9a SO Allocation\" T9A-ALLOC 1.0 policy T9aShipment");
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("objectId", id("T9a SO Allocation", "T9A-ALLOC", "1.0"));
+        paramMap.put("New Value", "3");
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("paramMap", paramMap);
+        // a table's update program runs inside the transaction of the edit
+        context.start(true);
+        assertEquals(0, JPO.invoke(context, "SampleOrderTaskManager", null, "updateShipmentQty", JPO.packArgs(programMap)));
+        context.commit();
+        assertEquals("3", KernelSeed.mql("print bus \"T9a SO Allocation\" T9A-ALLOC 1.0 select \"attribute[Order Quantity]\" dump").trim());
     }
 }
