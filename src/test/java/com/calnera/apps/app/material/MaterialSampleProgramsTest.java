@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.common.util.ResourceManager;
+import com.calnera.apps.app.so.SampleOrderLineItem;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
@@ -268,5 +269,18 @@ class MaterialSampleProgramsTest {
         assertEquals(0, JPO.invoke(context, "SampleOrderTaskManager", null, "updateShipmentQty", JPO.packArgs(programMap)));
         context.commit();
         assertEquals("3", KernelSeed.mql("print bus \"T9a SO Allocation\" T9A-ALLOC 1.0 select \"attribute[Order Quantity]\" dump").trim());
+    }
+
+    @Test
+    void theNextSplitShipmentNumberFollowsTheTenthSplit() throws Exception {
+        allocationSchema();
+        KernelSeed.mql("add bus \"T9a Bulk Sample Line\" T9A-LINE - policy T9aShipment");
+        // the splits 2.0 to 2.10 of the line
+        for (int i = 0; i <= 10; i++) {
+            KernelSeed.mql("add bus \"T9a SO Allocation\" T9A-SPLIT" + i + " 2." + i + " policy T9aShipment",
+                    "connect bus \"T9a Bulk Sample Line\" T9A-LINE - relationship \"T9a Allocation\" to \"T9a SO Allocation\" T9A-SPLIT" + i + " 2." + i);
+        }
+        SampleOrderLineItem line = new SampleOrderLineItem(context, id("T9a Bulk Sample Line", "T9A-LINE"));
+        assertEquals("2.11", line.getNextSplitShipmentNo(context, "2.0"));
     }
 }
