@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.common.ApparelSourcingDomainConstants;
 import com.calnera.apps.app.common.util.ResourceManager;
 import com.calnera.apps.app.so.SampleOrderLineItem;
 import com.calnera.apps.cache.CacheManager;
@@ -282,5 +283,39 @@ class MaterialSampleProgramsTest {
         }
         SampleOrderLineItem line = new SampleOrderLineItem(context, id("T9a Bulk Sample Line", "T9A-LINE"));
         assertEquals("2.11", line.getNextSplitShipmentNo(context, "2.0"));
+    }
+
+    @Test
+    void shipmentLinesAreAddedToNoLineWhenOneSelectedLineWouldExceedItsTotal() throws Exception {
+        allocationSchema();
+        KernelSeed.mql("add relationship \"T9a Order Line\" from type \"Sample Order\" to type \"T9a Bulk Sample Line\"",
+                "add relationship \"T9a Allocate To\" from type \"T9a SO Allocation\" to type \"T9a Company\"",
+                "add relationship \"T9a Ships To\" from type \"T9a SO Allocation\" to type \"T9a Company\"",
+                "add property relationship_AllocateTo on program eServiceSchemaVariableMapping.tcl to relationship \"T9a Allocate To\"",
+                "add property relationship_ShipsToLocation on program eServiceSchemaVariableMapping.tcl to relationship \"T9a Ships To\"",
+                "add bus \"Sample Order\" T9A-SO2 - policy T9aSuite",
+                "add bus \"T9a Bulk Sample Line\" T9A-FREE - policy T9aShipment",
+                "add bus \"T9a Bulk Sample Line\" T9A-FULL - policy T9aShipment",
+                "add bus \"T9a SO Allocation\" T9A-FULL-1 1.0 policy T9aShipment \"Order Quantity\" 5",
+                "add bus \"T9a Company\" T9A-SHIPTO - policy T9aShipment",
+                "connect bus \"Sample Order\" T9A-SO2 - relationship \"T9a Order Line\" to \"T9a Bulk Sample Line\" T9A-FREE -",
+                "connect bus \"Sample Order\" T9A-SO2 - relationship \"T9a Order Line\" to \"T9a Bulk Sample Line\" T9A-FULL -",
+                "connect bus \"T9a Bulk Sample Line\" T9A-FULL - relationship \"T9a Allocation\" to \"T9a SO Allocation\" T9A-FULL-1 1.0");
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        String free = id("T9a Bulk Sample Line", "T9A-FREE"), full = id("T9a Bulk Sample Line", "T9A-FULL"), shipTo = id("T9a Company", "T9A-SHIPTO");
+        // one shipment row of no quantity; the second line's allocations already exceed its total
+        HashMap<String, Object> paramMap = new HashMap<String, Object>();
+        paramMap.put("ShipToCompany0", shipTo);
+        paramMap.put(ApparelSourcingDomainConstants.ATTR_ADDRESS + "0", shipTo);
+        HashMap<String, Object> tableData = new HashMap<String, Object>();
+        tableData.put("RequestMap", new HashMap<String, Object>(Map.of("selectedRowObjectId", free + "," + full)));
+        tableData.put("ObjectList", new MapList(List.of(new HashMap<String, Object>())));
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectId", id("Sample Order", "T9A-SO2"));
+        programMap.put("paramMap", paramMap);
+        programMap.put("tableData", tableData);
+        HashMap<?, ?> result = (HashMap<?, ?>) run("SampleOrderTaskManager", "addShipmentLines", programMap, HashMap.class);
+        assertEquals("Stop", result.get("Action"), String.valueOf(result));
+        assertEquals("", KernelSeed.mql("print bus \"T9a Bulk Sample Line\" T9A-FREE - select \"from[T9a Allocation].to.id\" dump").trim(), String.valueOf(result));
     }
 }
