@@ -137,7 +137,7 @@ public final class MaterialTestingHelper {
                                     (String) ((HashMap) materialTestingResult.get(j)).get(DomainConstants.SELECT_ID));
                             String revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
                             date = (String) tr.getInfo(context, attr);
-                            if (date.length() != 0) {
+                            if (date.indexOf(" ") >= 0) {
                                 date = date.substring(0, date.indexOf(" "));
                             }
                             status = (String) tr.getInfo(context, attrStatus);
@@ -178,7 +178,7 @@ public final class MaterialTestingHelper {
                                 String sortedRevision = (String) sortedTr.getInfo(context,
                                         DomainConstants.SELECT_REVISION);
                                 date = (String) sortedTr.getInfo(context, attr);
-                                if (date.length() != 0) {
+                                if (date.indexOf(" ") >= 0) {
                                     date = date.substring(0, date.indexOf(" "));
                                 }
                                 status = (String) sortedTr.getInfo(context, attrStatus);
@@ -223,7 +223,7 @@ public final class MaterialTestingHelper {
                                 temp1.append("<nobr>");
                                 revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
                                 date = (String) tr.getInfo(context, attr);
-                                if (date.length() != 0) {
+                                if (date.indexOf(" ") >= 0) {
                                     date = date.substring(0, date.indexOf(" "));
                                 }
                                 status = (String) tr.getInfo(context, attrStatus);
@@ -253,7 +253,7 @@ public final class MaterialTestingHelper {
                         MaterialTestingResult tr = new MaterialTestingResult(context, id);
                         String revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
                         date = (String) tr.getInfo(context, attr);
-                        if (date.length() != 0) {
+                        if (date.indexOf(" ") >= 0) {
                             date = date.substring(0, date.indexOf(" "));
                         }
                         status = (String) tr.getInfo(context, attrStatus);
@@ -2353,7 +2353,7 @@ public final class MaterialTestingHelper {
                                         + MaterialTestingConstants.ATTR_REQUEST_DATE + "]");
                                 if (date == null || date.length() == 0) {
                                     date = "";
-                                } else {
+                                } else if (date.indexOf(" ") >= 0) {
                                     date = date.substring(0, date.indexOf(" "));
                                 }
                                 tempMap.put(requestDate, date);
