@@ -40,15 +40,17 @@ public class RetrieveDutyProductNameTask implements Task<Vector<String>>
         List objectList = (List) this.programMap.get("objectList");
         int size = objectList.size();
         List<String> objectIdList = new ArrayList<>();
+        List<Integer> emptyIdRows = new ArrayList<>();
         String displayValue = "";
         for (int i = 0; i < size; i++)
         {
             Map objectMap = (Map) objectList.get(i);
             String objectId = (String) objectMap.get("id");
 
-            // Empty or null ids are not sent to the retriever.
+            // Empty or null ids are not sent to the retriever and get an empty value.
             if ((objectId == null) || (objectId.length() <= 0))
             {
+                emptyIdRows.add(i);
                 continue;
             }
             objectIdList.add(objectId);
@@ -145,6 +147,11 @@ public class RetrieveDutyProductNameTask implements Task<Vector<String>>
             
             }
             vector.add(displayHiddenFieldValue);
+        }
+
+        for (int row : emptyIdRows)
+        {
+            vector.add(row, displayValue);
         }
 
         return vector;
