@@ -2,6 +2,7 @@ package com.calnera.apps.app.costing.luc.tasks;
 
 import com.calnera.apps.app.common.util.UtilHelper;
 import com.calnera.apps.app.common.util.mediator.Task;
+import com.calnera.apps.app.core.FrameworkException;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.SurrogateObject;
 import com.calnera.apps.app.costing.luc.LUCConstants;
@@ -66,6 +67,10 @@ public class UpdateAverageVolumeOrWeightTask implements Task<Integer> {
 				Map freightCostMap = UtilHelper.getFreightCostDetail(context,
 						shipMode, packMethod, pointOfShipment,
 						distributionCenter);
+				// Without a freight cost detail there is no method, and nothing is stored.
+				if (freightCostMap == null) {
+					return 0;
+				}
 				Map avgWeightVolumeMap = new HashMap();
 
 				// The method comes from the freight cost detail for this ship mode, pack method,
@@ -102,8 +107,9 @@ public class UpdateAverageVolumeOrWeightTask implements Task<Integer> {
 				surrogateObj.setAttributeValues(avgWeightVolumeMap);
 			}
 		} catch (Exception e) {
-			// Failures are only printed; the task always returns 0.
+			// Failures are printed and rethrown, so 0 means the update succeeded or was not needed.
 			e.printStackTrace();
+			throw new FrameworkException(e);
 		}
 		return 0;
 	}
