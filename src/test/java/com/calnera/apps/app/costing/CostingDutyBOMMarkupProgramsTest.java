@@ -61,6 +61,18 @@ class CostingDutyBOMMarkupProgramsTest {
     }
 
     @Test
+    void aDutyRowWithoutAnIdKeepsTheCountryOfOriginColumnInLineWithItsRows() throws Exception {
+        KernelSeed.mql("modify bus \"Q9p LUC\" Q9P-LUC - \"Country of Origin\" China");
+        MapList rows = new MapList();
+        rows.add(new HashMap<String, Object>(Map.of("id", "")));
+        rows.add(new HashMap<String, Object>(Map.of("id", KernelSeed.id("Q9p LUC Duty", "Q9P-DUTY"))));
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectList", rows);
+
+        assertEquals("[, China]", KernelSeed.exec(context, "LUCTaskManager", "retrieveDutyCOODisplay", JPO.packArgs(programMap)[0]));
+    }
+
+    @Test
     void theMarkupOfTwoCostFilesNamesChangedDeletedAndAddedMaterials(@TempDir Path workspace) throws Exception {
         Files.writeString(workspace.resolve("old.xml"), "<sucmaterialcosts>"
                 + "<businessobject busoid=\"A\"><attribute name=\"Purchase Cost\">5</attribute></businessobject>"
