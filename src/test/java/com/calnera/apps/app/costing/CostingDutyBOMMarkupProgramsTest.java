@@ -73,6 +73,20 @@ class CostingDutyBOMMarkupProgramsTest {
     }
 
     @Test
+    void aBOMRelationshipColumnShowsEachComponentsConnectionAndBlanksTheHeaderRows() throws Exception {
+        String relId = KernelSeed.mql("print bus \"Q9p LUC\" Q9P-LUC - select from[LUC Duty].id dump").trim();
+        MapList rows = new MapList();
+        rows.add(new HashMap<String, Object>(Map.of("id", KernelSeed.id("Q9p LUC", "Q9P-LUC") + "~header", "id[connection]", relId, "level", "0")));
+        rows.add(new HashMap<String, Object>(Map.of("id", KernelSeed.id("Q9p LUC Duty", "Q9P-DUTY"), "id[connection]", relId, "level", "1")));
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectList", rows);
+        programMap.put("paramList", new HashMap<String, Object>());
+        programMap.put("columnMap", new HashMap<String, Object>(Map.of("expression_relationship", "type")));
+
+        assertEquals("[, LUC Duty]", KernelSeed.exec(context, "PackNSetTaskManager", "getBOMColumnDisplay", JPO.packArgs(programMap)[0]));
+    }
+
+    @Test
     void theMarkupOfTwoCostFilesNamesChangedDeletedAndAddedMaterials(@TempDir Path workspace) throws Exception {
         Files.writeString(workspace.resolve("old.xml"), "<sucmaterialcosts>"
                 + "<businessobject busoid=\"A\"><attribute name=\"Purchase Cost\">5</attribute></businessobject>"
