@@ -51,6 +51,13 @@ class CostingPackSetRFQProgramsTest {
     }
 
     @Test
+    void theDefaultQuotaCategoryOfACostNotYetCreatedIsEmpty() throws Exception {
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("requestMap", new HashMap<String, Object>());
+        assertEquals("", run("LUCTaskManager", "getDefaultQuotaCategory", programMap, String.class));
+    }
+
+    @Test
     void theSetSUCDutiableCheckBoxOffersYesAndNoShownAsOneAndZero() throws Exception {
         Map<?, ?> range = (Map<?, ?>) run("SUCPackSetTaskManager", "getDutiableRangeWithCheckBox", new HashMap<String, Object>(), Map.class);
         assertEquals(List.of("Yes", "No"), new ArrayList<Object>((List<?>) range.get("field_choices")));
