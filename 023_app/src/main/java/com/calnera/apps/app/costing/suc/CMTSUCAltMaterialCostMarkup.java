@@ -161,6 +161,7 @@ public class CMTSUCAltMaterialCostMarkup {
 		} catch (IOException e) {
 
 			LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);
+			throw new com.calnera.apps.app.core.FrameworkException(e);
 		}
 	}
 
