@@ -91,8 +91,8 @@ public class CMTSUCAltMaterialCostInitialMarkup {
      */
     public CMTSUCAltMaterialCostInitialMarkup(String sucMaterialCostId) {
         this.sucMaterialCostId = sucMaterialCostId;
-        // The select lists are static, so every construction replaces the shared lists with new
-        // lists holding the same entries.
+        // The select lists are static and built once, by the first construction, for all
+        // instances; their contents never change afterwards.
         initSelectStatements();
     }
 
@@ -100,7 +100,9 @@ public class CMTSUCAltMaterialCostInitialMarkup {
      * Initialization of select statements
      */
     private void initSelectStatements() {
-
+        synchronized (CMTSUCAltMaterialCostInitialMarkup.class) {
+        if (selectCMTBusMarkupStatements != null)
+            return;
         selectCMTObjMarkupStatements = new ArrayList<String>();
         selectCMTObjMarkupStatements.add("id");
 
@@ -124,6 +126,7 @@ public class CMTSUCAltMaterialCostInitialMarkup {
         selectCMTBusMarkupStatements.add(GET_MATERIAL_SELECTED_MATERIAL_ID_EXP);
         selectCMTBusMarkupStatements.add(GET_SUC_SUB_PRODUCT_TYPE_EXP);
         selectCMTBusMarkupStatements.add(GET_SUC_SUB_PRODUCT_MARKETING_NAME_EXP);
+        }
     }
 
     /**
