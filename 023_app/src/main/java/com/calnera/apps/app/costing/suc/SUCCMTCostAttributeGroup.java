@@ -81,8 +81,7 @@ public class SUCCMTCostAttributeGroup extends SurrogateObject {
 	 * This method creates the attribute group object with the given attribute values.
 	 */
 	public void create(Map <String, ?>attributeValues) {
-		// Failures are logged and swallowed, so callers cannot tell from this call whether the
-		// object was created.
+		// Failures are logged and rethrown, so a caller is told when the object was not created.
 		try {
 			create(getSymbolicTypeName(),
                    getSymbolicDefaultPolicyName(),
@@ -93,12 +92,13 @@ public class SUCCMTCostAttributeGroup extends SurrogateObject {
                    attributeValues);
 		} catch (Exception ex) {
             LogUtil.error(getClass().getPackage().getName(), ex.toString(), ex);
+            throw new RuntimeException(ex);
 		}
 	}
 	
     /**
      * Same as create(Map) but passes the given project where that overload passes an empty string;
-     * failures are likewise only logged.
+     * failures are likewise logged and rethrown.
      */
     public void create(Map <String, ?>attributeValues, String project) {
         try {
@@ -111,6 +111,7 @@ public class SUCCMTCostAttributeGroup extends SurrogateObject {
                    attributeValues);
         } catch (Exception ex) {
             LogUtil.error(getClass().getPackage().getName(), ex.toString(), ex);
+            throw new RuntimeException(ex);
         }
     }
 	
