@@ -80,8 +80,7 @@ public class SUCFullPackageMaterialCostAttributeGroup extends SurrogateObject {
 	 * This method creates the attribute group object with the given attribute values.
 	 */
 	public void create(Map <String, ?>attributeValues) {
-		// Failures are logged and swallowed, so callers cannot tell from this call whether the
-		// object was created.
+		// Failures are logged and rethrown, so a caller is told when the object was not created.
 		try {
 			create(getSymbolicTypeName(),
                    getSymbolicDefaultPolicyName(),
@@ -92,6 +91,7 @@ public class SUCFullPackageMaterialCostAttributeGroup extends SurrogateObject {
                    attributeValues);
 		} catch (Exception ex) {
             LogUtil.error(getClass().getPackage().getName(), ex.toString(), ex);
+            throw new RuntimeException(ex);
 		}
 	}
 	
