@@ -83,11 +83,12 @@ public class SUCMaterialCostAttributeGroup extends SurrogateObject {
 	public void create(Map<String, ?> attributeValueMap) {
 	    try {
 			 // Creates the object with the symbolic type and policy names, not the resolved ones,
-			 // at revision "1". Any exception is logged and swallowed, so a caller cannot tell
-			 // from this method whether creation succeeded.
+			 // at revision "1". Any exception is logged and rethrown, so a caller is told when
+			 // creation failed.
 			 create(getSymbolicTypeName(), getSymbolicDefaultPolicyName(), "1", null, null, "", attributeValueMap);
 		} catch (Exception e) {
 			LogUtil.error(this.getClass().getPackage().getName(), e.toString(), e);
+			throw new RuntimeException(e);
 		}
 	}
 	
