@@ -80,11 +80,11 @@ public class SUCMiscellaneousCostAttributeGroup extends SurrogateObject {
 	public void create(Map<String, ?> attributeValueMap) {
 	    try {
 			 // Uses the symbolic type and policy names at revision "1". Any exception is logged
-			 // and swallowed, so a caller cannot tell from this method whether the object was
-			 // created.
+			 // and rethrown, so a caller is told when the object was not created.
 			 create(getSymbolicTypeName(), getSymbolicDefaultPolicyName(), "1", null, null, "", attributeValueMap);
 		} catch (Exception e) {
 			LogUtil.error(this.getClass().getPackage().getName(), e.toString(), e);
+			throw new RuntimeException(e);
 		}
 	}
 	
