@@ -503,7 +503,7 @@ public class BringCostDetailsFromSelectedStyle implements Task<Boolean> {
     /**
      * costValueName is split on "~": part 1 is the integer purchase index and part 2 the cost
      * value name. For example "a~2~CV1" gives purIndex 2 and cvName "CV1". Any failure, including
-     * fewer than three parts, is printed here and never reaches the caller's error list.
+     * fewer than three parts, is printed here and rethrown to the caller's error list.
      */
     private void bringDefaultMaterialCost(String matCostId, String costValueName, String dstMtrlId, boolean isFabric) throws Exception {
         try {
@@ -518,6 +518,7 @@ public class BringCostDetailsFromSelectedStyle implements Task<Boolean> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
