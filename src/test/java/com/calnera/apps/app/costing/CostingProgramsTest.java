@@ -80,4 +80,17 @@ class CostingProgramsTest {
         assertEquals("M9B-SUC", ((Map<?, ?>) rows.get(0)).get("name"));
         assertEquals("true", ((Map<?, ?>) rows.get(1)).get("expandMultiLevelsJPO"));
     }
+
+    @Test
+    void aMaterialCostWhoseComponentHasNoMaterialSelectedYetShowsNoAlternativeSource() throws Exception {
+        Map<String, String> row = new HashMap<String, String>();
+        row.put("id", id("SUC Material Cost Attribute Group", "M9B-MATCOST"));
+        MapList rows = new MapList();
+        rows.add(row);
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectList", rows);
+        Vector<?> column = (Vector<?>) JPO.invoke(context, "SUCHelper", null, "getAlternativeSourceDisplayVector",
+                JPO.packArgs(programMap), Vector.class);
+        assertEquals(List.of(""), new ArrayList<Object>(column));
+    }
 }
