@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -81,5 +82,37 @@ class CostingPackSetRFQProgramsTest {
     @Test
     void thePoARatesModifyTriggerNeverBlocks() throws Exception {
         assertEquals(0, JPO.invoke(context, "PoARatesHelper", null, "overrideAgentMerchDeptOnModifyAttribute", new String[0]));
+    }
+
+    @Test
+    void aPlainSUCIdListsNoCostSummaryItemsWhenConvertingCurrency() throws Exception {
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectId", setSUC("T9A-SUC-CUR", "Currency EUR"));
+        programMap.put("convertCurrency", "true");
+        MapList rows = (MapList) run("SUCPackSetTaskManager", "getSUCCostSummaryItems", programMap, MapList.class);
+        assertEquals(0, rows.size());
+    }
+
+    @Test
+    void theDutiableColumnLeavesTheNegotiatedCostOfANonDutiableSUCEmpty() throws Exception {
+        String dutiable = setSUC("T9A-SUC-DUT", "Dutiable 1"), other = setSUC("T9A-SUC-NDUT", "Dutiable 0");
+        MapList rows = new MapList();
+        rows.add(new HashMap<String, Object>(Map.of("id", dutiable + "~TotalNegotiatedCost", "SUC", "10.5")));
+        rows.add(new HashMap<String, Object>(Map.of("id", other + "~TotalNegotiatedCost", "SUC", "20")));
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("objectList", rows);
+        programMap.put("paramList", new HashMap<String, Object>(Map.of("objectId", dutiable)));
+        programMap.put("columnMap", new HashMap<String, Object>(Map.of("name", "Dutiable Cost",
+                "settings", new HashMap<String, Object>(Map.of("displayCostItem", "Dutiable")))));
+        Vector<?> column = (Vector<?>) run("SUCPackSetTaskManager", "getSUCCostSummaryValues", programMap, Vector.class);
+        assertEquals(List.of("10.5", ""), new ArrayList<Object>(column));
+    }
+
+    /** A set SUC of that name with the given "attribute value"; answers its id. */
+    private static String setSUC(String name, String attribute) throws Exception {
+        KernelSeed.mql("add type \"T9a Set SUC\" attribute Currency attribute Dutiable",
+                "add policy T9aSetSUC type \"T9a Set SUC\" state Active",
+                "add bus \"T9a Set SUC\" " + name + " - policy T9aSetSUC " + attribute);
+        return KernelSeed.id("T9a Set SUC", name);
     }
 }
