@@ -167,6 +167,20 @@ class SuiteModulesDispatchTest {
         assertEquals("Quoted", print("Supplier Unit Cost", "Q9D-SUC", "attribute[Costing Cost Type]"));
     }
 
+    @Test
+    void rfqMaterialQuantityEditIsWrittenOnACostsRowButNotOnTheLineItemsRow() throws Exception {
+        String toLine = KernelSeed.mql("print bus \"Line Item\" Q9D-LINE - select from[Line Item Quotation].id dump").trim();
+        String toCost = KernelSeed.mql("print bus \"Q9d Quotation\" Q9D-QUOTE - select from[Q9d Quotation Material Cost].id dump").trim();
+        context.start(true);
+        program("RFQTaskManager", "updateQuotationCMTMtrlQtyTask", map(
+                "paramMap", map("objectId", id("Line Item", "Q9D-LINE"), "relId", toLine, "New Value", "5")));
+        program("RFQTaskManager", "updateQuotationCMTMtrlQtyTask", map(
+                "paramMap", map("objectId", id("Q9d Material Cost", "Q9D-DENIM"), "relId", toCost, "New Value", "5")));
+        context.commit();
+        assertEquals("2", KernelSeed.mql("print connection " + toLine + " select attribute[Material Quantity] dump").trim());
+        assertEquals("5", KernelSeed.mql("print connection " + toCost + " select attribute[Material Quantity] dump").trim());
+    }
+
     // ---------------- assortment ----------------
 
     @Test
