@@ -1,12 +1,15 @@
 package com.calnera.apps.app.rfq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 
 import matrix.db.Context;
+import matrix.db.JPO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,5 +43,25 @@ class RFQProgramsTest {
     void aPromotedRFQRefusesItsDeleteAndKeepsItsLineItems() throws Exception {
         assertEquals("1", KernelSeed.exec(context, "RFQTriggerHelper", "triggerDeleteCheck", rfq("Q9P-RFQ-SENT")));
         assertTrue(!lineItem("Q9P-LINE-SENT").isEmpty());
+    }
+
+    @Test
+    void readingALineItemQuotationValueLeavesNoRunningStateOnItsThread() throws Exception {
+        String rel = KernelSeed.mql("print bus \"Q9p Organization\" Q9P-HOST - select from[Organization Expense].id dump |").trim().split("\\|")[0];
+        Object[] seen = new Object[2];
+        // A thread of its own, as a request's: what the program leaves on it stays for the thread's next request.
+        Thread request = new Thread(() -> {
+            try {
+                seen[0] = JPO.invoke(context, "RFQTaskManager", null, "getLineItemQuotationValue",
+                        new String[] { "attribute[Organization Cost Amount]", "", rel }, String.class);
+                seen[1] = RunningState.getUser();
+            } catch (Exception e) {
+                seen[0] = e;
+            }
+        });
+        request.start();
+        request.join();
+        assertEquals("40", seen[0]);
+        assertNull(seen[1]);
     }
 }
