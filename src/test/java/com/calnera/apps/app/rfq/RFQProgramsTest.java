@@ -46,6 +46,11 @@ class RFQProgramsTest {
     }
 
     @Test
+    void anRFQWhoseMaterialCostHasNoCostTypeIsNotSent() throws Exception {
+        assertEquals("1", KernelSeed.exec(context, "RFQTriggerHelper", "triggerPreliminaryPromoteCheckMandatoryField", rfq("Q9P-RFQ-CMT")));
+    }
+
+    @Test
     void readingALineItemQuotationValueLeavesNoRunningStateOnItsThread() throws Exception {
         String rel = KernelSeed.mql("print bus \"Q9p Organization\" Q9P-HOST - select from[Organization Expense].id dump |").trim().split("\\|")[0];
         Object[] seen = new Object[2];
