@@ -8,6 +8,9 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import matrix.db.Context;
 import matrix.db.JPO;
 
@@ -68,5 +71,19 @@ class RFQProgramsTest {
         request.join();
         assertEquals("40", seen[0]);
         assertNull(seen[1]);
+    }
+
+    @Test
+    void theChannelChoicesWithoutABOMVariantAreTheSortedDefinitionRanges() throws Exception {
+        KernelSeed.mql("add attribute Definition type string range = Retail range = Outlet",
+                "add property attribute_Definition on program eServiceSchemaVariableMapping.tcl to attribute Definition");
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("requestMap", new HashMap<String, Object>());
+        programMap.put("fieldValues", new HashMap<String, Object>());
+
+        Map<?, ?> ranges = (Map<?, ?>) JPO.invoke(context, "RFQTaskManager", null, "getChannelRange", JPO.packArgs(programMap), Map.class);
+
+        assertEquals("[Outlet, Retail]", String.valueOf(ranges.get("RangeValues")));
     }
 }
