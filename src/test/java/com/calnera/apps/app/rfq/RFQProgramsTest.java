@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.rfq.tasks.CheckRFQRequireFieldSoftRule;
 import com.calnera.apps.cache.CacheManager;
 
 import java.util.HashMap;
@@ -85,5 +86,27 @@ class RFQProgramsTest {
         Map<?, ?> ranges = (Map<?, ?>) JPO.invoke(context, "RFQTaskManager", null, "getChannelRange", JPO.packArgs(programMap), Map.class);
 
         assertEquals("[Outlet, Retail]", String.valueOf(ranges.get("RangeValues")));
+    }
+
+    @Test
+    void anRFQWhoseLineItemsAllHaveAPackMethodPassesThePackingCheck() throws Exception {
+        KernelSeed.mql("add attribute \"Pack Method\" type string",
+                "add type \"RFQ Product Attributes\" attribute \"Pack Method\"",
+                "add policy Q9pRFQProductAttributes type \"RFQ Product Attributes\" state Exists",
+                "add relationship \"RFQ Product Attributes\" from type \"Line Item\" to type \"RFQ Product Attributes\"",
+                "add property attribute_PackMethod on program eServiceSchemaVariableMapping.tcl to attribute \"Pack Method\"",
+                "add property relationship_RFQProductAttributes on program eServiceSchemaVariableMapping.tcl to relationship \"RFQ Product Attributes\"",
+                "add bus \"Request To Supplier\" Q9P-RFQ-PACKED 1 policy Q9pRFQ",
+                "add bus \"Line Item\" Q9P-LINE-PACKED - policy Q9pLineItem",
+                "add bus \"RFQ Product Attributes\" Q9P-ATTRS-PACKED - policy Q9pRFQProductAttributes \"Pack Method\" Carton",
+                "connect bus \"Request To Supplier\" Q9P-RFQ-PACKED 1 relationship \"Line Item\" to \"Line Item\" Q9P-LINE-PACKED -",
+                "connect bus \"Line Item\" Q9P-LINE-PACKED - relationship \"RFQ Product Attributes\" to \"RFQ Product Attributes\" Q9P-ATTRS-PACKED -");
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        RunningState.begin(context);
+        try {
+            assertTrue(new CheckRFQRequireFieldSoftRule().validate(new RFQCheckee(rfq("Q9P-RFQ-PACKED"))));
+        } finally {
+            RunningState.end();
+        }
     }
 }
