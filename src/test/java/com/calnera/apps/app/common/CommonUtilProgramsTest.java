@@ -97,4 +97,12 @@ class CommonUtilProgramsTest {
         compare.setObjectIDS(context, rows);
         assertEquals(List.of(brands), List.of(compare.getObjectIDS()));
     }
+
+    @Test
+    void plainObjectIdsAreComparedAsGiven() throws Exception {
+        String[] brands = { id("Q9p Organization", "Q9P-BRAND-A"), id("Q9p Organization", "Q9P-BRAND-B") };
+        EnhanceObjectCompare compare = new EnhanceObjectCompare();
+        compare.setObjectIDS(context, brands);
+        assertEquals(List.of(brands), List.of(compare.getObjectIDS()));
+    }
 }
