@@ -170,4 +170,11 @@ class UtilProgramsTest {
                 "objectId", item("T9B-X"), "Old value", "Red", "New Value", "Red"));
         assertEquals("Green", KernelSeed.mql(colourOf).trim());
     }
+
+    @Test
+    void aMessageKeepsADollarSignOfTheValuePutIntoIt() throws Exception {
+        // A key with no text in the bundle stands for itself; its <SupplierName> is filled in.
+        assertEquals("Returned by US$ Textiles", ResourceManager.getI18nString(context,
+                "Returned by <SupplierName>", Map.of("<SupplierName>", "US$ Textiles")));
+    }
 }
