@@ -382,19 +382,26 @@ public class Company extends Organization
             String programName = "eServiceSchemaVariableMapping.tcl";
             String commandStringName = "add property $1 on program $2 to group $3";
             ContextUtil.pushContext(context);
+            try {
             MqlUtil.mqlCommand(context, commandStringName, new String[] { companyGroupName, programName, name });
             Date date = new Date();
             ServerVersion server = new ServerVersion();
             server.open(context);
-            String ver1 = server.getVersion(context);
-            server.close(context);
+            String ver1;
+            try {
+                ver1 = server.getVersion(context);
+            } finally {
+                server.close(context);
+            }
             commandBuff = new StringBuffer();
             commandBuff.append(
                     "modify group $1 property $2 value $3 property $4 value $5 "
                     + "property $6 value $7 property $8 value $9 property $10 value $11");
             MqlUtil.mqlCommand(context, commandBuff.toString(), new String[] { name, "application", "Framework", "version", ver1, "installer", context.getUser(),
                     "installed date", date.toString(), "original name", name });
-            ContextUtil.popContext(context);
+            } finally {
+                ContextUtil.popContext(context);
+            }
         }
     }
 
