@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.common.transitmatrix.TransitDate;
 import com.calnera.apps.app.common.util.EnhanceObjectCompare;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
@@ -104,5 +106,31 @@ class CommonUtilProgramsTest {
         EnhanceObjectCompare compare = new EnhanceObjectCompare();
         compare.setObjectIDS(context, brands);
         assertEquals(List.of(brands), List.of(compare.getObjectIDS()));
+    }
+
+    @Test
+    void aTransitDateCountedBackToNewYearsDayMovesBackToTheClosingDayBeforeIt() throws Exception {
+        // Sea freight from Q9P-PORT to Q9P-DC takes 2 days; Wednesday is its only closing day.
+        String type = "add type \"Transit Matrix\"";
+        for (String a : new String[] { "Ship Mode", "From Point", "To Point", "Transit Time", "Effective Date From",
+                "Effective Date To", "Is Sunday Closing Day", "Is Monday Closing Day", "Is Tuesday Closing Day",
+                "Is Wednesday Closing Day", "Is Thursday Closing Day", "Is Friday Closing Day", "Is Saturaday Closing Day" }) {
+            KernelSeed.mql("add attribute \"" + a + "\" type string");
+            type += " attribute \"" + a + "\"";
+        }
+        KernelSeed.mql(type, "add policy Q9pTransit type \"Transit Matrix\" state Active",
+                "add bus \"Transit Matrix\" Q9P-SEA - policy Q9pTransit \"Ship Mode\" Sea \"From Point\" Q9P-PORT \"To Point\" Q9P-DC"
+                        + " \"Transit Time\" 2 \"Effective Date From\" \"01/01/2026 12:00:00 AM\" \"Effective Date To\" \"12/31/2027 12:00:00 AM\""
+                        + " \"Is Wednesday Closing Day\" true");
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+
+        // Sunday 3 January 2027 less 2 days is Friday 1 January; the closing day before it is Wednesday 30 December.
+        RunningState.begin(context);
+        try {
+            assertEquals("12/30/2026 12:00:00 AM", new TransitDate().lookupTransitDate("Sea", "Q9P-PORT", "Q9P-DC",
+                    "06/01/2026 12:00:00 AM", "01/03/2027 12:00:00 AM", true));
+        } finally {
+            RunningState.end();
+        }
     }
 }
