@@ -2,6 +2,7 @@ package com.calnera.apps.app.common.util.tasks;
 
 import com.calnera.apps.app.common.util.mediator.Task;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.core.html.EscapeChars;
 import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.util.html.HTMLSnippet;
 import com.calnera.apps.apr.ApparelDomainConstants;
@@ -36,7 +37,7 @@ public class GetPersonCompanyNameTask implements Task<String>
          ElementContainer elements = new ElementContainer();
          elements.addElement(new input("hidden", ApparelDomainConstants.TYPE_COMPANY, personCompanyId));
          HTMLSnippet htmlSnippet = new HTMLSnippet(elements);
-         return htmlSnippet.toString() + personCompanyName;
+         return htmlSnippet.toString() + EscapeChars.forHTML(personCompanyName);
       }
       catch (FrameworkException e)
       {
