@@ -10,7 +10,7 @@ import java.util.Map;
 public class Image {
 
     /**
-     * Every operation delegates to this domain image. The no-argument constructor leaves it unset.
+     * Every operation delegates to this domain image. Both constructors set it.
      */
     private com.calnera.apps.domain.Image iImage = null;
 
@@ -18,6 +18,11 @@ public class Image {
      * 默认构造函数。
      */
     public Image() {
+        try {
+            iImage = new com.calnera.apps.domain.Image();
+        } catch (Exception ex) {
+            throw new FrameworkException(ex);
+        }
     }
 
     /**
