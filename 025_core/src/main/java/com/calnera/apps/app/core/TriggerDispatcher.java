@@ -65,8 +65,8 @@ extends AbstractDispatcher
     @Override
     protected OperationContext internalHandleRequest(String[] args, String requestName)
     {
-        // The domain FrameworkException is printed, not rethrown, so this returns null if it fails
-        // before the context exists, or the partly run context if it fails later.
+        // The domain FrameworkException is rethrown unchecked, so a failed lookup or execution
+        // never returns a context.
         OperationContext context = null;
         try {
             Operation operation = findOperation(
@@ -77,7 +77,7 @@ extends AbstractDispatcher
             Skeleton ski = getExecutionSkeleton(operation);
             operation.execute(ski.createFlow(), context);
         } catch (com.calnera.apps.domain.util.FrameworkException fwe) {
-            fwe.printStackTrace();
+            throw new RuntimeException(fwe);
         }
         return context;
     }
