@@ -68,12 +68,10 @@ public abstract class VariableValue extends SingularPropertyValue
         @Override
         public Object get (Object obj)
         {
-            // Created once, from the first object passed in; later calls reuse this getter.
-            if (this.getter == null) {
-                this.getter = new PropertyGetter(obj);
-            }
+            // Created from the object passed in, so each call reads that object's properties.
+            PropertyGetter propertyGetter = new PropertyGetter(obj);
 
-            return this.getter.getProperty(this.propertyName);
+            return propertyGetter.getProperty(this.propertyName);
         }
     }
 
@@ -318,7 +316,9 @@ public abstract class VariableValue extends SingularPropertyValue
             // this is name part
             switch (ch) {
             case '.':
-                array.add(new PropertyPath(sb.toString().trim()));
+                if (last != ']') {
+                    array.add(new PropertyPath(sb.toString().trim()));
+                }
                 sb.setLength(0);
                 break;
             case '[':
