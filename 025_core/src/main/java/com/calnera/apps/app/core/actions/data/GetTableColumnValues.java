@@ -55,10 +55,11 @@ public class GetTableColumnValues implements DataAction{
 			String[] validObjectIDs = returnObjectIDs.toArray(new String[returnObjectIDs.size()]);
 			ObjectInfoRetriever objectInfo = new ObjectInfoRetriever(validObjectIDs);
 			List<?> valueMapList = objectInfo.getData(selects);
+			int validIndex = 0;
 			for(int i = 0; i < objectIDs.length; i++){
 				StringBuilder returnValue = new StringBuilder();
-				Map<?, ?> valueMapObject = (Map<?, ?>) valueMapList.get(i);
 				if(objectIDs[i] != null && objectIDs[i].length() > 0){
+					Map<?, ?> valueMapObject = (Map<?, ?>) valueMapList.get(validIndex++);
 					// Select values are joined with "-" in selects order; for example, selects
 					// {name, revision} give "A-1". A missing value is appended as the text "null".
 					// selects must be set whenever any row has an id.
