@@ -30,14 +30,26 @@ public class GetTypeRange extends AbstractGetTypeRange {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public String getRevision() {
         return revision;
     }
 
+    public void setRevision(String revision) {
+        this.revision = revision;
+    }
+
     @Override
     public String getVault() {
         return vault;
+    }
+
+    public void setVault(String vault) {
+        this.vault = vault;
     }
 
     @Override
@@ -54,9 +66,17 @@ public class GetTypeRange extends AbstractGetTypeRange {
         return expandRange;
     }
 
+    public void setExpandRange(String[] expandRange) {
+        this.expandRange = expandRange;
+    }
+
     @Override
     public String[] getExpandRangeResource() {
         return expandRangeResource;
+    }
+
+    public void setExpandRangeResource(String[] expandRangeResource) {
+        this.expandRangeResource = expandRangeResource;
     }
 
     /**
