@@ -93,10 +93,9 @@ public class RunConditionalColumnReloadQuery extends AbstractRunRangeQuery imple
 			result.put("SelectedValues", selectedValue);
 		}
 		
-		// This writes the field given to setSelectedDisplayText, not the display value resolved
-		// above. The key is left out when that field is null.
-		if (this.selectedDisplayText != null) {
-			result.put("SelectedDisplayValues", this.selectedDisplayText);
+		// This writes the display value resolved above. The key is left out when it is null.
+		if (selectedDisplayValue != null) {
+			result.put("SelectedDisplayValues", selectedDisplayValue);
 		}
 		
 		return result;
