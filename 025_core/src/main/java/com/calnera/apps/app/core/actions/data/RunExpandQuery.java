@@ -56,7 +56,7 @@ public class RunExpandQuery implements DataAction {
 	
     private int getCurrentLevel(boolean isJPOExpand, int expandLevel) {
 
-        if (expandLevel == -1) {
+        if (expandLevel <= 0) {
             return 0;
         } else{
             return (isJPOExpand)? expandLevel: expandLevel - 1;
