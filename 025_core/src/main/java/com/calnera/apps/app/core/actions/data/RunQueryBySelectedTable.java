@@ -34,6 +34,7 @@ public class RunQueryBySelectedTable extends RunQuery
 	@Override
 	public void setProgramMap(ProgramMap programMap)
 	{
+		super.setProgramMap(programMap);
 		this.programMap = programMap;
 	}
 	
