@@ -84,8 +84,8 @@ public class UpdateConnectionDataService extends BaseUpdateDataService
         	// results; a null or empty new value only disconnects.
         	SurrogateRelationship.disconnect(oldId);
         }
-        // Failures while connecting are logged and not rethrown, but a failing disconnect above
-        // still propagates.
+        // Failures while connecting are logged and rethrown, and a failing disconnect above
+        // also propagates.
         try 
         {
           if (!(newValue == null ||  newValue.length() == 0))
@@ -104,6 +104,7 @@ public class UpdateConnectionDataService extends BaseUpdateDataService
         {
           String message = e.toString() + "newValue:" + newValue;
           LogUtil.error(getClass().getPackage().getName(), message, e);
+          throw new RuntimeException(message, e);
         }
 	}
 }
