@@ -15,4 +15,9 @@ public abstract class AbstractPolicyAction implements SecurityCheckAction
         return objectId;
     }
 
+    public void setObjectId(String objectId)
+    {
+        this.objectId = objectId;
+    }
+
 }
