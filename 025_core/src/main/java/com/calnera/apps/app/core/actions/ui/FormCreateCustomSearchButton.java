@@ -31,15 +31,15 @@ public class FormCreateCustomSearchButton extends FormCustomSearchButtonBase
         String txtDisplay = "";
         SurrogateObject obj = (objId == null ? null : new SurrogateObject(objId));
         // An empty, "empty" or "dummy" expression gives "" instead of a lookup.
-        String exprOID = (bExpr.isValidExpression() ? obj.getData(businessExpr) : "");
+        String exprOID = (obj != null && bExpr.isValidExpression() ? obj.getData(businessExpr) : "");
         String objectId = "";
         // With no OID expression, the object's own id is used.
         if( exprForDisplay != null && exprForDisplay.length() != 0)
         {
             BusinessExpression bOIDExpr = new BusinessExpression(exprForDisplay);
-            objectId = (bOIDExpr.isValidExpression() ? obj.getData(exprForDisplay) : "");
+            objectId = (obj != null && bOIDExpr.isValidExpression() ? obj.getData(exprForDisplay) : "");
         }else{
-            objectId = obj.getObjectId();
+            objectId = (obj == null ? "" : obj.getObjectId());
         }
 
         // Lookups can return the text "null"; it is treated like a missing value and becomes "".
