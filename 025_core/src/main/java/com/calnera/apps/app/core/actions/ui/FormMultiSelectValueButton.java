@@ -44,7 +44,7 @@ public class FormMultiSelectValueButton extends MultiSelectValueButtonBase
       BusinessExpression oidExpression = new BusinessExpression(sBusinessExpression);
 
       boolean isValidExpression = oidExpression.isValidExpression();
-      sDisplayValue = isValidExpression ? object.getData(sBusinessExpression)  : "";
+      sDisplayValue = isValidExpression && object != null ? object.getData(sBusinessExpression)  : "";
       if(sDisplayValue == null || sDisplayValue.equals("null") ) sDisplayValue = "";
       // The OID value is the same text as the display value.
       sOIDValue = sDisplayValue;
