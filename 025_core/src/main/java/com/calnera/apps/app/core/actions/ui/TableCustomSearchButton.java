@@ -130,16 +130,16 @@ public class TableCustomSearchButton implements MultiHTMLAction
 				editableTable.put(objectIds[i], "readonly");
 			}
 
-			objectDisplay[i] = expObj.isValidExpression() ? thisObj.getData(businessExpression) : "";
+			objectDisplay[i] = expObj.isValidExpression() && thisObj != null ? thisObj.getData(businessExpression) : "";
 			// With no OID expression the row's own object id is submitted. Otherwise the id is
 			// evaluated through the OID expression.
 			if (oidExpression == null || oidExpression.length() == 0)
 			{
-				objectOID[i] = thisObj.getObjectId();
+				objectOID[i] = thisObj == null ? "" : thisObj.getObjectId();
 			}
 			else
 			{
-				objectOID[i] = oidExpObj.isValidExpression() ? thisObj.getData(oidExpression) : "";
+				objectOID[i] = oidExpObj.isValidExpression() && thisObj != null ? thisObj.getData(oidExpression) : "";
 			}
 
 			// A literal "null" returned as data is treated the same as a missing value and shown
