@@ -85,6 +85,7 @@ public class UpdateConnection implements BusinessProcessAction {
         } catch (Exception e) {
             String msg = e.toString() + "newValue:" + newValue;
             LogUtil.error(this.getClass().getPackage().getName(), msg, e);
+            throw new RuntimeException(msg, e);
         }
 
         return new Response(Response.Status.CONTINUE);
