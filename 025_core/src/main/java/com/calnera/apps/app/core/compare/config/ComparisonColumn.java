@@ -9,7 +9,9 @@ import javax.xml.bind.annotation.XmlElement;
  * One "column" element: its name attribute and its "level" children.
  */
 public class ComparisonColumn {
+	@XmlAttribute(name = "name")
 	private String					name;
+	@XmlElement(name = "level")
 	private List<ComparisonLevel>	value;
 
 	public ComparisonColumn() {
