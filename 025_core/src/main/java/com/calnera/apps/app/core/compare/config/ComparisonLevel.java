@@ -8,7 +8,9 @@ import javax.xml.bind.annotation.XmlElement;
  * the comparator for that level.
  */
 public class ComparisonLevel {
+	@XmlAttribute(name = "name")
 	private String				name;
+	@XmlElement(name = "comparator")
 	private ComparatorFactory	value;
 
 	public ComparisonLevel() {
