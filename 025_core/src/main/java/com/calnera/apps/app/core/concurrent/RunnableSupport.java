@@ -45,8 +45,12 @@ public abstract class RunnableSupport
     			this.context.connect();
     		}
     		RunningState.begin(this.context);
-    		innerRun();
-    		RunningState.end();
+    		try {
+    			innerRun();
+    		}
+    		finally {
+    			RunningState.end();
+    		}
     	}
         catch (final Exception exception) {
             // Checked failures are rethrown unchecked so run() keeps the Runnable signature. Under
