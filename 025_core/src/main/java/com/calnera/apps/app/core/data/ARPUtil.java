@@ -669,13 +669,14 @@ public class ARPUtil
         // lets a later page override an earlier one on a duplicate key.
         if (properties == null)
         {
-            properties = new Properties();
+            Properties loaded = new Properties();
             // fetch all the configuration files
-            properties.putAll(readPageFile(context, "emxARPPlanConfigurations"));
-            properties.putAll(readPageFile(context, "emxARPSourcingPlanDynamicColumnSetting"));
-            properties.putAll(readPageFile(context, "emxARPAgentSourcingPlanDynamicColumnSetting"));
-            properties.putAll(readPageFile(context, "emxARPVCPDynamicColumnSetting"));
-            properties.putAll(readPageFile(context, "emxARPSourcingPlanCalendarTemplateDynamicColumnSetting"));
+            loaded.putAll(readPageFile(context, "emxARPPlanConfigurations"));
+            loaded.putAll(readPageFile(context, "emxARPSourcingPlanDynamicColumnSetting"));
+            loaded.putAll(readPageFile(context, "emxARPAgentSourcingPlanDynamicColumnSetting"));
+            loaded.putAll(readPageFile(context, "emxARPVCPDynamicColumnSetting"));
+            loaded.putAll(readPageFile(context, "emxARPSourcingPlanCalendarTemplateDynamicColumnSetting"));
+            properties = loaded;
         }
 
         String result = "";
