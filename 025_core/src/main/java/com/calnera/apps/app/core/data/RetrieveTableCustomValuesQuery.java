@@ -103,8 +103,8 @@ public class RetrieveTableCustomValuesQuery extends RetrieveTableColumnDataResul
             SurrogateObject surrObj = new SurrogateObject(objectId);
             // Exactly one of the two direction flags is true, the depth is fixed at 1, and both
             // where clauses are empty.
-            list = surrObj.getRelatedObjects(getRelationshipName(), getRelatedTypeName(), getFromPoint, !getFromPoint, 1, (List)getObjSelects(),
-                    (List)relSelects, "", "");
+            list = surrObj.getRelatedObjects(getRelationshipName(), getRelatedTypeName(), getFromPoint, !getFromPoint, 1, new ArrayList<String>(getObjSelects()),
+                    relSelects == null ? null : new ArrayList<String>(relSelects), "", "");
         }
         return list;
     }
