@@ -194,6 +194,7 @@ public class CompositeResultList extends AbstractList<Map<String, ?>> implements
 				Index idx;
 
 				if (depIdx.isEmpty()) {
+					parentIdx++;
 					continue;
 				}
 				depRow = depTable.get(depIdx.getCurrent());
@@ -511,6 +512,7 @@ public class CompositeResultList extends AbstractList<Map<String, ?>> implements
 		// Only the index is removed; the table row stays, so other indices still point to valid
 		// rows.
 		indices.get(indices.size()-1).remove(index);
+		cachedRows = null;
 		
 		isResultModified = true;
 		
@@ -545,7 +547,8 @@ public class CompositeResultList extends AbstractList<Map<String, ?>> implements
 	
 	@Override
 	public int size() {
-		// With no table joined, indices is empty and this throws IndexOutOfBoundsException.
+		// With no table joined, indices is empty and so is the list.
+		if (indices.isEmpty()) return 0;
 		return indices.get(indices.size()-1).size();
 	}
 	
@@ -617,9 +620,9 @@ public class CompositeResultList extends AbstractList<Map<String, ?>> implements
 				int size = indices.size();
 				
 				//If the object has never been put get the first table
-				//with column name that matches the key
+				//on this row's chain with column name that matches the key
 				for (int i=0; i < size; i++) {
-					if (tables.get(i).getColumns().contains(key)) {
+					if (tables.get(i).getColumns().contains(key) && indexMap.containsKey(tables.get(i).getName())) {
 						table = tables.get(i);
 						break;
 					}
