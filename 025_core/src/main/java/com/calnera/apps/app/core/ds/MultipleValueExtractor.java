@@ -19,7 +19,7 @@ public final class MultipleValueExtractor implements DataExtractor {
 	/**
 	 * Matches a Admin query result
 	 */
-	private static final Pattern ADMIN_PATTERN = Pattern.compile("([^\\n]*)( = )([^\\n]*)[\\n]?");
+	private static final Pattern ADMIN_PATTERN = Pattern.compile("([^\\n]*?)( = )([^\\n]*)[\\n]?");
 
 	/********************************************************************************************************/
 	/* C O N S T R U C T O R S */
@@ -54,12 +54,15 @@ public final class MultipleValueExtractor implements DataExtractor {
 			map.put(selectable, new ArrayList<String>());
 		}
 
-		// Each key must be one of the query's selectables. Only the key is trimmed; repeated keys
+		// Keys that are not among the query's selectables are skipped. Only the key is trimmed; repeated keys
 		// collect values in output order.
 		while (matcher.find()) {
 			String key = matcher.group(1).trim();
 			String value = matcher.group(3);
-			map.get(key).add(value);
+			List<String> values = map.get(key);
+			if (values != null) {
+				values.add(value);
+			}
 		}
 
 		return map;
