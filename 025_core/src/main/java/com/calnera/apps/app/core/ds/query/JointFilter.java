@@ -85,6 +85,19 @@ public final class JointFilter extends Filter {
             return false;
     }
 
+    /**
+     * @param f
+     * @return number of pages of the given filter
+     */
+    private static int pageCount(Filter f) {
+        if (!f.isSegmented())
+            return 1;
+        int n = 0;
+        while (f.prepare(n) != null)
+            ++n;
+        return n;
+    }
+
     /*
      * (non-Javadoc)
      * 
@@ -100,17 +113,30 @@ public final class JointFilter extends Filter {
         final String operator = (this.and) ? " && " : " || ";
         int i = 0;
 
+        // Page index of each condition for this row
+        final int[] pages = new int[this.fs.length];
+        int rest = rowId;
+        for (int k = this.fs.length - 1; k >= 0; --k) {
+            final int n = pageCount(this.fs[k]);
+            if (n <= 0)
+                return null;
+            pages[k] = rest % n;
+            rest /= n;
+        }
+        if (rest > 0)
+            return null;
+
         // Prepare first condition
         final StringBuilder sb = new StringBuilder();
         if (!prepare(sb, this.fs[i], (segmented && !this.fs[i].isSegmented()) ? 0
-                : rowId))
+                : pages[i]))
             return null;
 
         // Prepare other conditions
         for (i = 1; i < this.fs.length; ++i) {
             sb.append(operator);
             if (!prepare(sb, this.fs[i], (segmented && !this.fs[i]
-                    .isSegmented()) ? 0 : rowId))
+                    .isSegmented()) ? 0 : pages[i]))
                 return null;
         }
 
