@@ -53,13 +53,15 @@ public class FormattedHyperLinkBuilder extends AbstractHyperLinkBuilder {
                 buf.append(EscapeChars.forHTML(input));
 
                 int next = i + 1;
-                if (next < len) {
+                while (next < len) {
                     String nextInput = String.format(texts[next], args);
                     message = new Message(nextInput);
                     nextInput = message.toString(locale, args);
                     if (nextInput != null && nextInput.length() > 0) {
                         buf.append(separator);
+                        break;
                     }
+                    next++;
                 }
             }
         }
