@@ -572,8 +572,7 @@ public final class URLBuilder {
             // string values.
             List<String> addProgramParams = this
                     .getParameter(URLParams.ADD_PROGRAM);
-            // addProgram must be present whenever zymAddProgram is, because the loop below
-            // iterates it without a null check.
+            // addProgram may be absent, in which case no program names are rebuilt.
             List<String> zymAddProgramParams = this
                     .getParameter(URLParams.ZYM_ADD_PROGRAM);
             // variables to hold the value of transformed values.
@@ -581,7 +580,8 @@ public final class URLBuilder {
             List<String> transformFunctionValues = new ArrayList<String>();
 
             // parse the values and store it in the local variable.
-            for (String programName : addProgramParams) {
+            for (String programName : addProgramParams != null ? addProgramParams
+                    : new ArrayList<String>()) {
                 // AddProcess is used for both lists, so program names end in "ProcessOperations"
                 // and function names end in "_addprocess".
                 transformProgramValues.add(URLTransformType.AddProcess
@@ -625,7 +625,7 @@ public final class URLBuilder {
             // string values.
             List<String> addProgramParams = this
                     .getParameter(URLParams.ADD_PROGRAM);
-            // Same precondition as above: addProgram must be present whenever zymAddProcess is.
+            // As above, addProgram may be absent, in which case no program names are rebuilt.
             List<String> zymAddProcessParams = this
                     .getParameter(URLParams.ZYM_ADD_PROCESS);
             // variables to hold the value of transformed values.
@@ -633,7 +633,8 @@ public final class URLBuilder {
             List<String> transformFunctionValues = new ArrayList<String>();
 
             // parse the values and store it in the local variable.
-            for (String programName : addProgramParams) {
+            for (String programName : addProgramParams != null ? addProgramParams
+                    : new ArrayList<String>()) {
                 transformProgramValues.add(URLTransformType.AddProcess
                         .getProgramName(programName));
             }
