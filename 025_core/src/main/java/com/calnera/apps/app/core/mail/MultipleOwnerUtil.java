@@ -263,8 +263,7 @@ public class MultipleOwnerUtil extends MultipleOwner {
                 sendGroup.open(context);
 
                 for (Iterator iter2 = sendGroup.getAssignments(context).iterator(); iter2.hasNext();) {
-                    Person person = (Person)iter2.next();
-                    String personName = person.getName();
+                    String personName = ((matrix.db.User)iter2.next()).getName();
                     if (isPersonExist(context, personName)) {
                         Person nPerson = Person.getPerson(context, personName);
                         if (STATE_PERSON_ACTIVE.equals(nPerson.getInfo(context, DomainConstants.SELECT_CURRENT))) {
