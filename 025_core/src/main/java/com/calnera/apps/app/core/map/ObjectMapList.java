@@ -57,7 +57,7 @@ public class ObjectMapList extends AbstractList<ObjectMap> {
     // See description in AbstractList
     public int size() {
         // The size comes from the raw list, whose entries this view wraps.
-        return this.objectList.size();
+        return this.objectList == null ? 0 : this.objectList.size();
     }
 
 }
