@@ -125,8 +125,6 @@ public class ReloadMapContainer implements MapContainer {
 		if (alSelectedDisplayValues != null) {
 			this.put(SELECTED_DISPLAY_VALUES, createStringList(alSelectedDisplayValues));
 		}
-		this.put(SELECTED_VALUES, alSelectedValues);
-		this.put(SELECTED_DISPLAY_VALUES, alSelectedDisplayValues);
 	}
 
 	/**
