@@ -464,7 +464,7 @@ public class SettingsMap extends AbstractMap<String, Object> {
 	 */
 	public String getDisplayProgram() {
 
-		return (String) get(DISPLAY_TYPE_PROGRAM);
+		return (String) get(DISPLAY_PROGRAM);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class SettingsMap extends AbstractMap<String, Object> {
 	 *            - Name
 	 */
 	public void setDisplayProgram(String name) {
-		put(DISPLAY_TYPE_PROGRAM, name);
+		put(DISPLAY_PROGRAM, name);
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class SettingsMap extends AbstractMap<String, Object> {
 	 */
 	public String getDisplayFunction() {
 
-		return (String) get(DISPLAY_TYPE_FUNCTION);
+		return (String) get(DISPLAY_FUNCTION);
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class SettingsMap extends AbstractMap<String, Object> {
 	 *            - Name
 	 */
 	public void setDisplayFunction(String name) {
-		put(DISPLAY_TYPE_FUNCTION, name);
+		put(DISPLAY_FUNCTION, name);
 	}
 
 	/**
