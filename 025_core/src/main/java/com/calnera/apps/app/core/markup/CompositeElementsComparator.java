@@ -79,17 +79,21 @@ public class CompositeElementsComparator extends BusinessElementComparator {
 
         // build the path from the names and attributes of all ancestors
         Element parentElement = element.getParentElement();
-        // Every attribute of every ancestor becomes a predicate, so all of them must match in the
-        // other document. Example: <doc id='1'> holding <businessobject busoid='5'> gives
-        // //doc[@id='1']/businessobject[@busoid='5'].
+        // Only the composite key attributes of each ancestor become predicates, so only those must
+        // match in the other document. Example: <doc id='1'> holding <businessobject busoid='5'>
+        // gives //doc/businessobject[@busoid='5'].
         while (parentElement != null) {
             hasParent = true;
             String parentName = parentElement.getName();
             StringBuilder temp = new StringBuilder();
             temp.append(parentName);
+            List<String> parentKeys = getCompositeKey(parentName);
             for (final Attribute attr : (List<Attribute>) parentElement.getAttributes()) {
-                temp.append("[");
                 String nameKey = attr.getName();
+                if (parentKeys == null || !parentKeys.contains(nameKey)) {
+                    continue;
+                }
+                temp.append("[");
                 String valueKey = attr.getValue();
                 temp.append(String.format("@%1$s='%2$s'", nameKey, valueKey));
                 temp.append("]");
