@@ -128,12 +128,10 @@ public class MarkupCompare extends AbstractMarkup {
         	tmpSrcDoc = docBuilder.build(xmlFile1);
         	tmpCmpDoc = docBuilder.build(xmlFile2);
 		} catch (IOException e) {
-			// Either failure leaves both documents null, even when the first one parsed.
-			tmpSrcDoc = null;
-			tmpCmpDoc = null;
+			// Either failure stops construction, even when the first one parsed.
+			throw new FrameworkException(e);
 		} catch (JDOMException e) {
-			tmpSrcDoc = null;
-			tmpCmpDoc = null;
+			throw new FrameworkException(e);
 		}
         this.srcDoc = tmpSrcDoc;
         this.cmpDoc = tmpCmpDoc;
