@@ -205,7 +205,7 @@ public class MarkupMerge extends AbstractMarkup {
         	changesPersistor.startElement(tagName, tagAttributes);
         	
         	// write character
-        	changesPersistor.writeCharacters(curElement.getValue());
+        	changesPersistor.writeCharacters(curElement.getText());
 
         	// write the children
         	this.writeElementChildren(curElement, changesPersistor);
