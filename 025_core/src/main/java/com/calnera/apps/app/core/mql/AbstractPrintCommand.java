@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class AbstractPrintCommand extends AbstractCommand {
-    protected final static String REGEX_STRING = "([^\\n]*)( = )([^\\n]*)[\\n]?";
+    protected final static String REGEX_STRING = "([^\\n]*?)( = )([^\\n]*)[\\n]?";
 
     protected final static Pattern REGEX_PATTERN = Pattern.compile(REGEX_STRING);
 
@@ -32,7 +32,9 @@ public abstract class AbstractPrintCommand extends AbstractCommand {
             key = matcher.group(1).trim();
             value = matcher.group(3);
             List<String> list = objectsMap.get(key);
-            list.add(value);
+            if (list != null) {
+                list.add(value);
+            }
         }
         return objectsMap;
     }
