@@ -35,6 +35,8 @@ public abstract class TaskExecutor implements Runnable {
 			}
 			
 			task.run();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
