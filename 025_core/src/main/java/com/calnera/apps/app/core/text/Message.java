@@ -124,9 +124,9 @@ public class Message  extends ResourceString {
 	public String toString(String language, Object...parameters) {
 		try {
 			Context context = RunningState.getContext();
-			// The text is looked up in the context locale; language only affects nested
+			// The text is looked up in the requested language, as are nested
 			// ResourceString parameters.
-			String value = EnoviaResourceBundle.getProperty(RunningState.getContext(), resourceSuite, context.getLocale(), resourceKey);
+			String value = EnoviaResourceBundle.getProperty(context, resourceSuite, new Locale(language), resourceKey);
 			Object[] resolved = new Object[parameters.length];
 			for (int i = 0; i < resolved.length; i++) {
 				// Nested resource strings are rendered in the same language before they fill the
