@@ -113,13 +113,22 @@ public abstract class ResourceString {
             // A null or empty collection renders as "" without rendering the separator.
             if (this.strings == null || this.strings.size() == 0) return "";
             
-            // Only the separator is rendered in the requested language; without one, items are
-            // joined by newlines.
+            // Items and separator are rendered in the requested language; without a separator,
+            // items are joined by newlines.
             if (this.separator != null) {
-                return ResourceString.toString(this.strings, this.separator.toString(language));
+                return join(this.strings, this.separator.toString(language), language);
             } else {
-                return ResourceString.toString(this.strings);
+                return join(this.strings, "\n", language);
             }
+        }
+
+        private static String join(Collection<? extends ResourceString> collection, String delim, String language) {
+            StringBuffer text = new StringBuffer();
+            for (ResourceString rs : collection) {
+                text.append(rs.toString(language));
+                text.append(delim);
+            }
+            return text.length() == 0 ? "" : text.substring(0, text.length() - delim.length());
         }
     }
     
