@@ -103,7 +103,7 @@ public class Node<T> {
 	}
 
 	public boolean deleteChildNodes(Node<T> childNode) {
-		return list.remove(childNode);
+		return null != list && list.remove(childNode);
 	}
 
 	@XmlElement
