@@ -73,7 +73,16 @@ public class SoftValidationRulesExecutor extends ValidationRulesExecutor {
         	paramMap.put(Map.class, new HashMap<Checkee, List<Message>>());
 
         	result = (Result)jpo.invoke(paramMap);
-        	validationResult = (HashMap<String, List<Message>>)paramMap.get(Map.class);
+        	Map<Checkee, List<Message>> jpoMessages = (Map<Checkee, List<Message>>)paramMap.get(Map.class);
+        	for (Map.Entry<Checkee, List<Message>> entry : jpoMessages.entrySet()) {
+        		String oid = entry.getKey().getId();
+        		List<Message> messageList = validationResult.get(oid);
+        		if (messageList == null) {
+        			messageList = new ArrayList<Message>();
+        			validationResult.put(oid, messageList);
+        		}
+        		messageList.addAll(entry.getValue());
+        	}
         } else {
         	// The id passed here is not used by the configured lookup; only module and validation
         	// are.
