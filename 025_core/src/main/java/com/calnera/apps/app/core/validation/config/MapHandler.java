@@ -21,6 +21,7 @@ public class MapHandler extends NodeHandler implements NamedValuesContainer {
     // Instance member
     protected Map<String, Value> entries = null;
     private NamedValueHandler entryHandler = null;
+    private String entryName = "entry";
 
     /**
      * Constructs an instance with the given name(s).
@@ -31,8 +32,9 @@ public class MapHandler extends NodeHandler implements NamedValuesContainer {
      *            The name of the entry element.
      */
     public MapHandler(String name, String entryName) {
-        // The entry handler is created at the first <map> start with the element name "entry".
+        // The entry handler is created at the first <map> start with the given entry name.
         super(name);
+        this.entryName = entryName;
     }
 
     /**
@@ -76,7 +78,7 @@ public class MapHandler extends NodeHandler implements NamedValuesContainer {
         // Watch entries
         if (this.entryHandler == null) {
             // Created lazily, so the constructor taking an entry handler can supply its own.
-            this.entryHandler = new NamedValueHandler("entry");
+            this.entryHandler = new NamedValueHandler(this.entryName);
         }
         attach(this.entryHandler);
     }
