@@ -99,12 +99,14 @@ public final class ValidationConfigFactory {
                 // Element events drive the handler tree rooted at the configurator.
                 reader.parse(input);
             } catch (SAXException e) {
-                // Parse errors leave the configurator without rules
+                // Parse errors are reported and the configurator is not stored
+                throw new ConfigurationException("Unable to parse validation file for module: " + module + ": " + e.getMessage());
             } catch (IOException e) {
-                // A missing file leaves the configurator without rules
+                // A missing or unreadable file is reported and the configurator is not stored
+                throw new ConfigurationException("Unable to read validation file for module: " + module + ": " + e.getMessage());
             }
 
-            // Stored even when parsing failed, so a missing or broken file is not read again.
+            // Stored only when parsing succeeded.
             configurations.putIfAbsent(module, configurator);
         }
 
