@@ -39,6 +39,8 @@ public class ValueHandler extends NodeHandler {
 		if (strBuf != null && strBuf.length() > 0) {
 			String text = strBuf.toString();
 			String textTrim = text.trim();
+			// Blank text gives an empty value, not the previous element's.
+			value = new Literal("");
 
 			if (textTrim != null && textTrim.length() > 0) {
 				// is it a result?
