@@ -44,6 +44,7 @@ public class AttributeNode extends DomainObject
 		// The id is set only as a side effect of getBrandName, so it stays null until a brand
 		// lookup has run.
 		if(brandAttrNodeId ==null){
+			brandName = null;
 			getBrandName(context);
 		}
 		return brandAttrNodeId;
@@ -132,7 +133,7 @@ public class AttributeNode extends DomainObject
 			while(!nodeType.equals("Brand") && index < ml.size()){
 				Map parentNode = (HashMap)ml.get(index);
 				nodeType = (String)parentNode.get(new ExpressionBuilder().attribute(PlanConstants.ATTRIBUTE_SOURCING_PLAN_ATTRIBUTE_TYPE).toString());
-				brandName = (String)parentNode.get(new ExpressionBuilder().from(PlanConsts.REL_SRC_PLAN_BRAND).to().name());
+				brandName = (String)parentNode.get(new ExpressionBuilder().from(PlanConsts.REL_SRC_PLAN_BRAND).to().name().toString());
 				brandAttrNodeId = (String)parentNode.get("id");
 				if(nodeType.equals("Brand")){
 					return brandName;
