@@ -1650,8 +1650,8 @@ public class SourcingPlanMaster extends AbstractSourcingPlanMaster
                         + PlanConsts.REL_NODE_PERIOD_ALLOCATION + "].attribute[" + attrArticleNumber + "]";
             }
             StringList objSels = new StringList();
-            objSels.add(selExpFirst);
-            objSels.add(selExpSecond);
+            objSels.add(selExpActualAttr);
+            objSels.add(selExpStatedAttr);
             objSels.add(selectPlanAttributeType);
 
             // a category node whose totals differ means the plan is not in balance
