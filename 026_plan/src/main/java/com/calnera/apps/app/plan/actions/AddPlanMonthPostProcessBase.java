@@ -110,6 +110,7 @@ public abstract class AddPlanMonthPostProcessBase extends TableBusinessProcess {
             tx.commitTransaction();
         } catch (Exception exception) {
             tx.abortTransaction();
+            response = new Response(Response.Status.STOP);
         }
 
         return response;
