@@ -264,7 +264,7 @@ public abstract class CopyPlanPostProcess implements BusinessProcessAction {
 	 * 
 	 */
 	protected void updatePlanValues() {
-		// Failures here are printed and swallowed, so execute goes on to copyPeriods even if these
+		// Failures here are printed and rethrown, so execute stops before copyPeriods if these
 		// values were not saved.
 		try {
 			// UPDATE DESCRIPTION
@@ -288,6 +288,7 @@ public abstract class CopyPlanPostProcess implements BusinessProcessAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -340,9 +341,10 @@ public abstract class CopyPlanPostProcess implements BusinessProcessAction {
 				response = Response.SUCCESS;
 			}
 		} catch (Exception e) {
-			// An exception from any step ends here, and response is then still null when it is
-			// returned.
+			// An exception from any step ends here, and the copy is then aborted with the errors
+			// gathered so far.
 			e.printStackTrace();
+			response = new Response(Response.Status.ABORT, errors);
 		}
 		return response;
 	}
