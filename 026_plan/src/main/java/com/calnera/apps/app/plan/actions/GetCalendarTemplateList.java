@@ -122,13 +122,15 @@ public class GetCalendarTemplateList extends GetCustomSearchResultList {
 		}
 
 		divisionFilter.setComposite(true);
+		mainFilter.addCondition(LogicalOperator.NONE, brandFilter);
+		mainFilter.addCondition(LogicalOperator.AND, divisionFilter);
 
-		// The year is the only condition added to mainFilter. With an empty year, mainFilter stays
-		// without conditions.
+		// The brand and division filters are always added to mainFilter. The year condition is
+		// added only when the year is not empty.
 		if (year.length() > 0) {
 			FilterCondition yearFilter = new FilterCondition(new ExpressionBuilder().attribute(SPCTConsts.ATTR_YEAR), ConditionOperator.EQUAL, year);
 			yearFilter.setComposite(true);
-			mainFilter.addCondition(LogicalOperator.NONE, yearFilter);
+			mainFilter.addCondition(LogicalOperator.AND, yearFilter);
 		}
 		
 		StringBuilder newWhereExp = new StringBuilder();
