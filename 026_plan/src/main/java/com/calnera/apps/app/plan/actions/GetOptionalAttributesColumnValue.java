@@ -84,9 +84,9 @@ public class GetOptionalAttributesColumnValue extends TableDisplayColumn {
 				div divExpand = new div();
 				// The id starts empty and is replaced only in the multi-entry branch below.
 				divExpand.setID(attrValueBufferExpand.toString());				
-				// Entries are read only when there are two or more; a null or single-entry list
+				// Entries are read only when there is at least one; a null or empty list
 				// reaches the else branch and renders an empty div.
-				if (keyList != null && keyList.size() > 1 ) {
+				if (keyList != null && keyList.size() > 0 ) {
 					Iterator itr = keyList.iterator();
 					while (itr.hasNext()) {
 						Map map = (Map) itr.next();

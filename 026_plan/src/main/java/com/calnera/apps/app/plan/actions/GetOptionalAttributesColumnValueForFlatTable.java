@@ -55,7 +55,6 @@ public class GetOptionalAttributesColumnValueForFlatTable extends GetOptionalAtt
 				objsWithValues = (Map)finalList.get(i);
 					
 				List keyList = (List)objsWithValues.get(row.getObjectId());
-				// Unlike the parent, a single entry is rendered.
 				if (keyList != null && keyList.size() > 0) {
 					Iterator itr = keyList.iterator();
 					while (itr.hasNext()) {
