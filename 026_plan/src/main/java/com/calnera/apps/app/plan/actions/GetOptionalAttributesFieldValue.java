@@ -52,14 +52,18 @@ public class GetOptionalAttributesFieldValue extends FormField {
 
     protected ConcreteElement renderReadOnlyElement(String objectId, String relId) {
         SourcingPlanMaster master = new SourcingPlanMaster(objectId);
-        // With no name configured, the names come from the plan's planned-by attribute. The result
-        // is stored in the field, so later renders on this instance reuse it.
-        if (attributeName == null || attributeName.length() == 0) {
-            attributeName = master.getAttributeValue(PlanConsts.ATTR_PLANNED_BY);
+        // With no name configured, the names come from the plan's planned-by attribute. They are
+        // read for each render and not kept in the field.
+        String nameList = attributeName;
+        if (nameList == null || nameList.length() == 0) {
+            nameList = master.getAttributeValue(PlanConsts.ATTR_PLANNED_BY);
+            if (nameList == null) {
+                return new TextElement("");
+            }
         }
         StringBuilder optionalAttributesInNewLine = new StringBuilder();
         // Splits on a bare comma without trimming, so "A, B" looks up " B" with its leading space.
-        String names[] = attributeName.split(",");
+        String names[] = nameList.split(",");
         ExpressionBuilder expBure = new ExpressionBuilder();
         String AttributeValue = expBure.attribute(PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE);
 
