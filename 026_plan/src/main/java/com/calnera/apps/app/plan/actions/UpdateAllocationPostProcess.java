@@ -230,6 +230,7 @@ public abstract class UpdateAllocationPostProcess extends TableBusinessProcess
             this.balanceNodeOID = aggregateNode.get("id");
          }
       }
+      isRetrievedAggregatedNode = totalTree != null && balanceTree != null;
    }
 
    @SuppressWarnings("unchecked")
