@@ -31,8 +31,12 @@ public class MonthRangeListGenerator {
         // Only the template read runs between begin and end. The list is then built with the
         // context passed explicitly.
         RunningState.begin(context);
-        int year = getTemplateYear(scTemplateId);
-        RunningState.end();
+        int year;
+        try {
+            year = getTemplateYear(scTemplateId);
+        } finally {
+            RunningState.end();
+        }
         return getMonthRangeList(context, year);
     }
 
