@@ -210,6 +210,11 @@ public class SourcingPlanCalendarTemplateUtil {
 		} catch (Exception e) {
 			// A failure is only printed. The caller gets the entries gathered up to that point.
 			e.printStackTrace();
+		} finally {
+			DomainConstants.MULTI_VALUE_LIST.remove(PERIOD_SELECTABLE_ID);
+			DomainConstants.MULTI_VALUE_LIST.remove(PERIOD_PROPOSED_VOLUME_SELECTABLE);
+			DomainConstants.MULTI_VALUE_LIST.remove("frommid[" + SPCTConstants.REL_SRC_PLAN_SEASON_GROUP_BRAND + "].id");
+			DomainConstants.MULTI_VALUE_LIST.remove("tomid[" + SPCTConstants.REL_SRC_PLAN_SEASON_GROUP_BRAND + "].id");
 		}
 		return periodMonthvsProposedVolume;
 	}
