@@ -81,7 +81,7 @@ public class RetrieveBrandDivisionColumnValue extends RetrieveTableColumnDataRes
 			}
 			
 			String brandId = (String) brandInfoMap.get("id");
-			text.append((String) brandInfoMap.get("name")).append(",");
+			text.append((String) brandInfoMap.get("name"));
 
 			int divCount=0;
 			for (Iterator it2 = divisions.iterator(); it2.hasNext();) {
@@ -90,7 +90,7 @@ public class RetrieveBrandDivisionColumnValue extends RetrieveTableColumnDataRes
 				String divisionName=(String) divisionInfoMap.get("name");
 				if (brandId.equals(divisionBrandId)) {
 					if (divCount==0){
-						text.append(" - ");
+						text.append(", - ");
 					}
 					else
 						text.append(", ");
@@ -98,10 +98,6 @@ public class RetrieveBrandDivisionColumnValue extends RetrieveTableColumnDataRes
 					divCount++;
 				}
 			}			
-		}
-		// Only the final character is removed.
-		if(text.length()>0){
-			text=text.deleteCharAt(text.length()-1);
 		}
 		return text.toString();
 	}
