@@ -655,6 +655,10 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 			}
 
 			Date d = shortExpressionToDate(lastEditingSupplierPeriod);
+			if (d == null) {
+				// The edited period could not be read as a date.
+				return periodKey;
+			}
 			// Convert date to yyyy-MM format.
 			SimpleDateFormat sourcePeriodKeyDF = new SimpleDateFormat("yyyy-MM");
 			String yearMonth = sourcePeriodKeyDF.format(d);
