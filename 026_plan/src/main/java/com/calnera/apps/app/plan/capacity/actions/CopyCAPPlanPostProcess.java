@@ -273,7 +273,6 @@ public class CopyCAPPlanPostProcess extends CopyPlanPostProcess {
 						toPlanObj.connectTo(context, PlanConsts.REL_ATTR_SUB_NODE,copyDomainObj);
 					}
 					attachPeriod(copyDomainObj, attrNodeMap);
-					toPlanObj = copyDomainObj;
 				}
 			}
 			// Update Audited Allowed Units.
@@ -308,8 +307,8 @@ public class CopyCAPPlanPostProcess extends CopyPlanPostProcess {
 			attributeList.add(ALLOWED_CAPACITY_UNITS);
 			List<DomainObject> monthList = new ArrayList<DomainObject>(8);
 			for (int index = 0; index < periodIdList.size(); index++) {
-				Date sDate = mdf.parse(((List) attrNodeCopyMap.get(SOURCING_PLAN_START_DATE)).get(index).toString());
-				Date eDate = mdf.parse(((List) attrNodeCopyMap.get(SOURCING_PLAN_END_DATE)).get(index).toString());
+				Date sDate = mdf.parse(UtilHelper.getStringAsStringList(attrNodeCopyMap.get(SOURCING_PLAN_START_DATE)).get(index).toString());
+				Date eDate = mdf.parse(UtilHelper.getStringAsStringList(attrNodeCopyMap.get(SOURCING_PLAN_END_DATE)).get(index).toString());
 				sCal.setTime(sDate);
 				eCal.setTime(eDate);
 				int originalStartMonth = sCal.get(Calendar.MONTH);
@@ -318,8 +317,8 @@ public class CopyCAPPlanPostProcess extends CopyPlanPostProcess {
 				String type = periodObj.getInfo(context, DomainConstants.SELECT_TYPE);
 				if (type.equals(PlanConsts.TYPE_SOURCING_PLAN_SEASON)) {
 					domainRel = copyDomainObj.connectTo(context, PlanConsts.REL_NODE_PERIOD_ALLOCATION, newSeason);
-					domainRel.setAttributeValue(context, TOTAL_CAPACITY_UNITS, ((List) attrNodeCopyMap.get(REL_TOTAL_CAPACITY_UNITS)).get(index).toString());
-					domainRel.setAttributeValue(context, ALLOWED_CAPACITY_UNITS, ((List) attrNodeCopyMap.get(REL_ALLOWED_CAPACITY_UNITS)).get(index).toString());
+					domainRel.setAttributeValue(context, TOTAL_CAPACITY_UNITS, UtilHelper.getStringAsStringList(attrNodeCopyMap.get(REL_TOTAL_CAPACITY_UNITS)).get(index).toString());
+					domainRel.setAttributeValue(context, ALLOWED_CAPACITY_UNITS, UtilHelper.getStringAsStringList(attrNodeCopyMap.get(REL_ALLOWED_CAPACITY_UNITS)).get(index).toString());
 				}
 				for (DomainObject month : newSourcingPlanMonthList) {
 					sDate = mdf.parse(month.getAttributeValue(context, START_DATE));
@@ -333,8 +332,8 @@ public class CopyCAPPlanPostProcess extends CopyPlanPostProcess {
 					// dates both fall in March of any year. Calendar.MONTH is 0-based, with March
 					// as 2.
 					if (type.equals(PlanConsts.TYPE_SOURCING_PLAN_MONTH)&& ((originalStartMonth==startMonth)&&(originalEndMonth==endMonth))) {						
-						String totalCapacityUnits = ((List) attrNodeCopyMap.get(REL_TOTAL_CAPACITY_UNITS)).get(index).toString();
-						String allowedCapacityUnits = ((List) attrNodeCopyMap.get(REL_ALLOWED_CAPACITY_UNITS)).get(index).toString();
+						String totalCapacityUnits = UtilHelper.getStringAsStringList(attrNodeCopyMap.get(REL_TOTAL_CAPACITY_UNITS)).get(index).toString();
+						String allowedCapacityUnits = UtilHelper.getStringAsStringList(attrNodeCopyMap.get(REL_ALLOWED_CAPACITY_UNITS)).get(index).toString();
 						domainRel = copyDomainObj.connectTo(context, PlanConsts.REL_NODE_PERIOD_ALLOCATION, month);
 						domainRel.setAttributeValue(context, TOTAL_CAPACITY_UNITS, totalCapacityUnits);
 						domainRel.setAttributeValue(context, ALLOWED_CAPACITY_UNITS, allowedCapacityUnits);
@@ -385,9 +384,10 @@ public class CopyCAPPlanPostProcess extends CopyPlanPostProcess {
 				}
 			}
 		} catch (Exception ex) {
-			// Failures are only printed. Allocations already connected before the failure stay in
+			// Failures are printed and rethrown. Allocations already connected before the failure stay in
 			// place.
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
