@@ -138,7 +138,7 @@ public class GetSupplierViewUnassignedPeriodTextColumn extends PlanTableTextColu
             // Built lazily the first time a node is seen; later rows for the same node hit the
             // cache.
             if (null == leafNodeElement) {
-                getLeafNodeUnassignedValue(rowNode, objectID);
+                totalUnassignedUnit += getLeafNodeUnassignedValue(rowNode, objectID);
                 leafNodeElement = leafNodeUnassignedPeriodString.get(rowNode.getId());
             }
             if (null != leafNodeElement) {
@@ -186,7 +186,7 @@ public class GetSupplierViewUnassignedPeriodTextColumn extends PlanTableTextColu
                     leafNodeData[0] = TextColumnUtil.createTD(displayval, "95%");
                     leafNodeData[1] = TextColumnUtil.createTD("&#160;");
                     if (null != childVal && childVal > showCount) {
-                        exportBuilder.append(getEditSupplierPeriodLink("...", strSubheader, objectID, currentProp, rowNode, tooltip, displayMapValue));
+                        exportBuilder.append("...");
                     }
                 }
                 tempTable.addElement(TextColumnUtil.createTableRow(leafNodeData));
