@@ -68,9 +68,9 @@ public class UpdateCAPPlanSupplierView extends UpdateSupplierView{
 					if(!hadView) {
 						updated |= plan.resetNodeTreeAttributeValues(wrapper, new NodeTreeAttribute[]{NodeTreeAttribute.CAPACITY_UNIT}, null);
 					} else if(disableProdView) {
-						updated = plan.resetNodeTreeAttributeValues(wrapper, null, new NodeTreeAttribute[]{NodeTreeAttribute.PRODUCTION_PERIOD});
+						updated |= plan.resetNodeTreeAttributeValues(wrapper, null, new NodeTreeAttribute[]{NodeTreeAttribute.PRODUCTION_PERIOD});
 					} else if(disableAcView) {
-						updated = plan.resetNodeTreeAttributeValues(wrapper, null, new NodeTreeAttribute[]{NodeTreeAttribute.AC_PERIOD});
+						updated |= plan.resetNodeTreeAttributeValues(wrapper, null, new NodeTreeAttribute[]{NodeTreeAttribute.AC_PERIOD});
 					}
 				}
 				// A plan size of ERROR aborts before the attributes or tree XML are saved, so
