@@ -51,6 +51,7 @@ public class UpdateSupplierPeriodNodeAttribute extends UpdateAllocationNodeAttri
 			}
 			catch(ParseException e){
 				e.printStackTrace();
+				return new Response(Response.Status.ABORT);
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 			newDateOption = sdf.format(dte);
