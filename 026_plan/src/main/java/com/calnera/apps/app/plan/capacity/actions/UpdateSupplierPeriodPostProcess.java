@@ -113,7 +113,7 @@ public class UpdateSupplierPeriodPostProcess extends TableBusinessProcess {
 					if (isAdd || isRemove || isChanged) {
 						String newValue = (String)valuesMap.get("newValue");
 						if ("CapacityUnit".equals(attrObj)) {
-							isModified = updateSupplierPeriodAttributeUtil.updateSupplierPeriodCapacityUnit(tree, node, supplierPeriodAllocation, supplierPeriodAllocation.getPeriodId(), newValue);
+							isModified |= updateSupplierPeriodAttributeUtil.updateSupplierPeriodCapacityUnit(tree, node, supplierPeriodAllocation, supplierPeriodAllocation.getPeriodId(), newValue);
 						}
 					}
 				}
