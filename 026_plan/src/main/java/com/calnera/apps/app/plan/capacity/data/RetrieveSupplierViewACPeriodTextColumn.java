@@ -62,7 +62,7 @@ public class RetrieveSupplierViewACPeriodTextColumn extends RetrievePlanTableTex
 					//periodId(key) for columns
 					SupplierPeriodAllocation spa = node.getSupplierPeriodAllocation(sps[i]);
 			
-					String spId4Prod = spa.getProdPeriodId();
+					String spId4Prod = spa == null ? null : spa.getProdPeriodId();
 					map.put(PROD_PERIOD_KEY, spId4Prod);
 					if(month.equals(spId4Prod)){
 			
