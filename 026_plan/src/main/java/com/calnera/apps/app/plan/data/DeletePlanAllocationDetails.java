@@ -43,10 +43,9 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
   protected int deletingLevel = -1;
 
   /**
-   * This field is static, so each constructor call replaces the plan seen by every instance,
-   * InnerTask included.
+   * This field holds the plan of this instance; InnerTask receives it through its constructor.
    */
-  protected static SourcingPlanMaster spMaster = null;
+  protected SourcingPlanMaster spMaster = null;
   protected NodeTreeWrapper wrapper = null;	
   protected String planOID = null;
 
@@ -340,7 +339,7 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
 				bd = bd.add(bdTemp);
 			}
 			
-			strCost = spMaster.getAttributeValue( PlanConsts.ATTR_ASSORTMENT_ACTUAL_COST );
+			strCost = ((SourcingPlanMaster)object).getAttributeValue( PlanConsts.ATTR_ASSORTMENT_ACTUAL_COST );
 			BigDecimal actualCost = null;
 			if( strCost==null || strCost.length()==0 ) {
 				actualCost = BigDecimal.ZERO;
@@ -357,7 +356,7 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
 			}
 			
 			// The value is stored as a double string, e.g. "70.0".
-			spMaster.setAttributeValue( PlanConsts.ATTR_ASSORTMENT_ACTUAL_COST, String.valueOf(actualCost.doubleValue()) );
+			((SourcingPlanMaster)object).setAttributeValue( PlanConsts.ATTR_ASSORTMENT_ACTUAL_COST, String.valueOf(actualCost.doubleValue()) );
 
 			SurrogateRelationship.disconnect( arrRelIds );
 		}
