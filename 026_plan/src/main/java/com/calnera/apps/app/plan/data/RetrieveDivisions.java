@@ -69,7 +69,10 @@ public class RetrieveDivisions extends RetrieveQuery {
     private String getBrandId() {
 
         if (brandId == null) {
-            brandId = (String) getPlanObject().getPlanBrand().get("id");
+            Map brand = getPlanObject().getPlanBrand();
+            if (brand != null) {
+                brandId = (String) brand.get("id");
+            }
         }
         return brandId;
     }
