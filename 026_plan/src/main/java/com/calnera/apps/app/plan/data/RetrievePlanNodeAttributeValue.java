@@ -100,8 +100,8 @@ public class RetrievePlanNodeAttributeValue extends RetrievePlanTableColumn {
 	}
 
 	/**
-	 * The node must not be null, because its key is read first. Only the map built in
-	 * prepareResultList is consulted. A key that is missing from that map gives an empty result.
+	 * The node must not be null, because its key is read first. A key that is missing from the
+	 * map built in prepareResultList is queried again for this node; if still missing, the result is empty.
 	 */
 	protected Map getReadOnlyData(String superOID, String leaveOID, String periodKey, Node node, NodeTree nodeTree, int viewChildIndex, int viewLeafIndex) {
 		Map result = new HashMap();
@@ -113,6 +113,9 @@ public class RetrievePlanNodeAttributeValue extends RetrievePlanTableColumn {
 			return result;
 		}
 		Map attributeValue = (Map) hmAttrKeyToValueMap.get(attrValueKey);
+		if (attributeValue == null) {
+			attributeValue = retrieveAttrKeyMappingAgain(superOID, node, attrValueKey);
+		}
 		if (attributeValue == null) {
 			return result;
 		}
