@@ -137,9 +137,9 @@ public class SetBaseline extends BaseUpdateDataService
 		}
 		catch (Exception e)
 		{
-			// Any exception ends the loop. Nodes copied so far stay connected and the rest are
-			// skipped.
-			e.printStackTrace();
+			// Any exception ends the loop and is passed on to the caller. Nodes copied so far stay
+			// connected and the rest are skipped.
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class SetBaseline extends BaseUpdateDataService
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class SetBaseline extends BaseUpdateDataService
 		try
 		{
 			// Each attribute node is revised, not shared, and copyFiles decides whether its files
-			// come along. On failure newAtt stays null.
+			// come along. A failure is passed on to the caller.
 			BusinessObject baseLineAttDObj = (new DomainObject(originalAtt.getObjectId())).reviseObject(RunningState.getContext(), copyFiles);
 			String baseLineAttObjId = baseLineAttDObj.getObjectId(RunningState.getContext());
 			newAtt = new AttributeNode(baseLineAttObjId);
@@ -182,7 +182,7 @@ public class SetBaseline extends BaseUpdateDataService
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return newAtt;
 	}
@@ -208,7 +208,7 @@ public class SetBaseline extends BaseUpdateDataService
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
