@@ -711,6 +711,7 @@ public class AgentSourcingPlan extends AbstractAgentSourcingPlan implements
 			 */
 			ContextUtil.commitTransaction(context);
 			initialize();
+			attrKeyMap.clear();
 			nodeTreeWrapper = new NodeTreeWrapper(getId());
 			supplierNodeList = nodeTreeWrapper.getRootNode("Sourcing Period");
 				Node firstNode = (Node) supplierNodeList.get(0);
@@ -1348,7 +1349,6 @@ public class AgentSourcingPlan extends AbstractAgentSourcingPlan implements
 			
 		}catch(Exception e){
 			e.printStackTrace();
-			ContextUtil.abortTransaction(context);
 			throw e;
 		}
 	}
