@@ -62,6 +62,7 @@ public class AgentStateReviewPromoteAction extends AbstractSuperUserBusinessProc
 
 				List<Message> messages = new ArrayList();
 				messages.add(info);
+				tc.abortTransaction();
 					
 				Response result = new Response(Response.Status.ABORT, messages);
 				return result;
