@@ -260,6 +260,7 @@ public class CheckPlannedUnitsEntered implements Rule {
         } catch (Exception e) {
             // The exception is printed, not rethrown, so validate itself never throws.
             e.printStackTrace();
+            ruleValidateResult = false;
         }
         return ruleValidateResult;
     }
