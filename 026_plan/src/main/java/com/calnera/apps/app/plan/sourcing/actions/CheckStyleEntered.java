@@ -79,7 +79,7 @@ public class CheckStyleEntered implements Rule
         catch (Exception e)
         {
             e.printStackTrace();
-
+            isValid = false;
         }
 
         return isValid;
