@@ -22,17 +22,17 @@ public class CheckValidRole implements SecurityCheckAction, Rule
         boolean result = false;
 
         SurrogateObject checkobj = (SurrogateObject)checkee;
-        // The checkee is used only while no object is set; once set, later calls keep checking
-        // that same object.
-        if (null == businessObject)
-            businessObject = checkobj;
-        if (null != businessObject && businessObject.exists())
+        // The checkee is used only while no object is set; otherwise the set object is checked.
+        SurrogateObject target = businessObject;
+        if (null == target)
+            target = checkobj;
+        if (null != target && target.exists())
         {
-            if (ValidateAllocationPOAUserEditAccess.validate(businessObject))
+            if (ValidateAllocationPOAUserEditAccess.validate(target))
             {
                 String allowAgentSPDemoteFromArchived = (String)RunningState.getContainer().get(
                         "allowAgentSPDemoteFromArchived");
-                String SPCheckObjState = checkobj.getData("current");
+                String SPCheckObjState = target.getData("current");
                 // The baseline flag is read and then reset, so setting it to "True" affects only
                 // the next validation.
                 boolean isBaseLineButtonClicked = Boolean.parseBoolean(isBaselineButton);
@@ -49,7 +49,7 @@ public class CheckValidRole implements SecurityCheckAction, Rule
                 else
                     result = true;
             }
-            else if ((ValidateAgentUserEditAccess.validate(businessObject)))
+            else if ((ValidateAgentUserEditAccess.validate(target)))
             {
                 result = true;
             }
