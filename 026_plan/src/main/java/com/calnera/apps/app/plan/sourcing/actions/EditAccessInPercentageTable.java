@@ -83,7 +83,7 @@ public class EditAccessInPercentageTable implements CellSecurityCheckAction
             Map<String, Object> dataMap = iter.next();
             node = (Node) dataMap.get("node");
             // A row built without a node is rebuilt from its plan's XML, using the node id after
-            // the "z". This only happens when the row also carries no tree.
+            // the "z". When the row carries a tree, the node is looked up in that tree instead.
             if (null == node) 
             {
                 id = (String) dataMap.get("id");
@@ -95,6 +95,10 @@ public class EditAccessInPercentageTable implements CellSecurityCheckAction
                     if (null == tree)
                     {
                         node = NodeTree.getInstance(sourcingPlanId_XML.get(idPairs[0])).getNodeById(nodeId);
+                    }
+                    else
+                    {
+                        node = tree.getNodeById(nodeId);
                     }
                 }
             }
