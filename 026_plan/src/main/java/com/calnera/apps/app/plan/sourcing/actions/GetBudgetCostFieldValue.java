@@ -27,7 +27,10 @@ public class GetBudgetCostFieldValue implements TextAction {
 		BigDecimal temp = null;
 		
 		String budgetString = myMaster.getAttributeValue(PlanConsts.ATTR_BUDGET);
-		// An empty or non-numeric attribute value makes the BigDecimal constructor throw
+		if (budgetString == null || budgetString.trim().length() == 0) {
+			return "";
+		}
+		// A non-numeric attribute value makes the BigDecimal constructor throw
 		// NumberFormatException.
 		temp = new BigDecimal(budgetString);
 		return MathHelper.roundToInteger("emxSourcingAccelerator.SP", temp) + "";
