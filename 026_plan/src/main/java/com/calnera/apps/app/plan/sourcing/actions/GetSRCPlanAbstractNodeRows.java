@@ -125,7 +125,7 @@ public abstract class GetSRCPlanAbstractNodeRows extends GetPlanBaseNodeRows {
 			}
 
 			// Add current allocated row.
-		    objList.add(objList.size() - 2, createCurrentAllocatedRow(currentAllocatedRowTree, currentAllocatedRowId));
+		    objList.add(Math.max(0, objList.size() - 2), createCurrentAllocatedRow(currentAllocatedRowTree, currentAllocatedRowId));
             return true;
 
 		}
