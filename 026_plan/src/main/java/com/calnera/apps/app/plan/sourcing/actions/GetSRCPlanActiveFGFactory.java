@@ -553,7 +553,7 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
 
             if(!Boolean.valueOf(ARPUtil.getProperty(context, "emxSourcingAccelerator.SourcingPlans.RemoveConstraintsForAddAttibute").trim())){
                 //Get all related supplier releated with VCP based on selected SourcingPeriod and sourcing category or product Type
-                HashMap scptSupplierMap = getRelatedFactorySupplierFromVCP(context,sVCPList,supplierNames,domObj,planType,null,null,null);
+                HashMap scptSupplierMap = getRelatedFactorySupplierFromVCP(context,sVCPList,supplierNames,domObj,planType,null,null);
                 StringList sSupplierIdList = (StringList)scptSupplierMap.get("supplierIdList");
                 StringList sSupplierNameList = (StringList)scptSupplierMap.get("supplierNameList");
                 HashMap scptAndSupplierDM = (HashMap)scptSupplierMap.get("scptAndSupplierDataMap");
