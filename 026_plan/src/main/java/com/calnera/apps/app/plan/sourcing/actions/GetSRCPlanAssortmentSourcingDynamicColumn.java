@@ -23,6 +23,7 @@ public class GetSRCPlanAssortmentSourcingDynamicColumn extends GetPlanDynamicCol
     private final static String ZYM_SP_DISPATCH = "zymSPDispatch";
     private final static String GET_COLUMN_VALUE = "getColumnValue";
     private final static String ASSORTMENT_UNIT = "AssortmentUnit";
+    private final static String ASSORTMENT_BALANCE = "AssortmentBalance";
 
     /**
      * All three period columns go on row 1 under the same group header. They carry the same period
@@ -227,13 +228,13 @@ public class GetSRCPlanAssortmentSourcingDynamicColumn extends GetPlanDynamicCol
     }
     
     /**
-     * Balance column for one period. It is named with the ASSORTMENT_UNIT prefix, like the
-     * assortment column.
+     * Balance column for one period. It is named with the ASSORTMENT_BALANCE prefix, so it stays
+     * apart from the assortment column.
      */
     private void addPeriodAssortmentBalanceColumn(int row, String periodGroupHeader, String periodKey){
     	ColumnMap periodAssortmentBalanceMap = columnMapList.createColumnMap();
 	    ColumnSettingsMap columnSettingsMap = periodAssortmentBalanceMap.getSettings();
-	    setCommonSettings(periodAssortmentBalanceMap, row, ASSORTMENT_UNIT + colIndex, periodGroupHeader, periodKey);
+	    setCommonSettings(periodAssortmentBalanceMap, row, ASSORTMENT_BALANCE + colIndex, periodGroupHeader, periodKey);
 	    periodAssortmentBalanceMap.put("label", "emxSourcingAccelerator.SP.Column.Header.Balance");
 	    columnSettingsMap.put("Column Type", PROGRAM);
 		columnSettingsMap.put(PROGRAM, ZYM_SP_DISPATCH);
@@ -248,7 +249,7 @@ public class GetSRCPlanAssortmentSourcingDynamicColumn extends GetPlanDynamicCol
     private void addTotalAssortmentBalanceColumn(int row,String periodGroupHeader){
     	ColumnMap totalAssortmentBalanceMap = columnMapList.createColumnMap();
 	    ColumnSettingsMap columnSettingsMap = totalAssortmentBalanceMap.getSettings();
-	    setCommonSettings(totalAssortmentBalanceMap, row, ASSORTMENT_UNIT + colIndex, periodGroupHeader, "");
+	    setCommonSettings(totalAssortmentBalanceMap, row, ASSORTMENT_BALANCE + colIndex, periodGroupHeader, "");
 	    totalAssortmentBalanceMap.put("label", "emxSourcingAccelerator.SP.Column.Header.Balance");
 	    columnSettingsMap.put("Column Type", PROGRAM);
 		columnSettingsMap.put(PROGRAM, ZYM_SP_DISPATCH);
