@@ -32,9 +32,12 @@ public class GetSearchSourcingPlanPOAAccess implements SecurityCheckAction {
         relationShipSelects.add("type");
 		SurrogateObject surrogate = new SurrogateObject(planId);
 		Map agent = surrogate.getRelatedObject(PlanConsts.REL_SRC_PLAN_AGENT, true, relationShipSelects, null);
+		if (agent == null) {
+			return false;
+		}
 		// The agent's "type" is the only field selected, and it alone decides the result.
 		String type = (String) agent.get("type");  		
-		return type.equals(OrganizationConstants.TYPE_PRODUCTION_OFFICE);
+		return OrganizationConstants.TYPE_PRODUCTION_OFFICE.equals(type);
 	}
 
 }
