@@ -24,6 +24,7 @@ import com.calnera.apps.domain.util.FrameworkProperties;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -718,6 +719,7 @@ public class SourcingPlanCalculator {
 
 			}
 			// calculate and set the PlannedPercentage
+			calculateAttributeTotal(wrapper, Collections.singleton(node), periods);
 			calculatePeriodicPlannedPercentage(wrapper, parentNode);
 
 			// calculate and set the SeasonTotal value
