@@ -1,5 +1,6 @@
 package com.calnera.apps.app.plan.sourcing.actions;
 
+import com.calnera.apps.app.core.FrameworkException;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.action.Response;
 import com.calnera.apps.app.core.actions.process.AbstractSuperUserUpdateBusinessProcessAction;
@@ -178,7 +179,7 @@ public class TypeSourcingPlanChangePolicyAction extends AbstractSuperUserUpdateB
 		}
 		catch(Exception e)
 		{
-			
+			throw new FrameworkException ( e );
 		}
 		finally
 		{
