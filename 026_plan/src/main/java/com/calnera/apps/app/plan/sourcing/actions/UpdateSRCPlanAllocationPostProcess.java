@@ -153,7 +153,11 @@ public class UpdateSRCPlanAllocationPostProcess extends UpdateAllocationPostProc
 			}
 		} else {
 			Node node = wrapper.getNodeById(nodeId);
-			attr.updateNode(node, convertTo(attr, attrValue));
+			if(NodeTreeAttribute.CUSTOM_ATTRIBUTE.equals(attr)){
+				attr.updateNode(node, customAttrName+":"+attrValue);
+			} else {
+				attr.updateNode(node, convertTo(attr, attrValue));
+			}
 		}
 
 	}
