@@ -698,10 +698,13 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
                 MqlUtil.mqlCommand(context, "trigger $1", true, new String[] {
                         "off"
                     });
-                DomainObject.deleteObjects(context, aspIds);
-                MqlUtil.mqlCommand(context, "trigger $1", true, new String[] {
-                        "on"
-                    });
+                try {
+                    DomainObject.deleteObjects(context, aspIds);
+                } finally {
+                    MqlUtil.mqlCommand(context, "trigger $1", true, new String[] {
+                            "on"
+                        });
+                }
             }
         } catch (Exception e) {
             // On any failure the transaction is aborted before the exception is rethrown.
@@ -1042,7 +1045,8 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 								supplier = supplierDataArr[0];
 								// The supplier value reads as supplier id then period. Empty
 								// supplier data groups an empty supplier under an empty period.
-								period = supplierDataArr[1];
+								if(supplierDataArr.length > 1)
+									period = supplierDataArr[1];
 
 							}
 						}
@@ -1578,11 +1582,14 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 				// Nodes are removed with triggers switched off, and triggers are switched back on
 				// after the last removal.
 				MqlUtil.mqlCommand(context, "trigger $1", true, new String[] { "off" });
-				for(String scNodeId : scNodeList){
-					DomainObject scNodeObj = new DomainObject(scNodeId);
-					scNodeObj.remove(context);
+				try {
+					for(String scNodeId : scNodeList){
+						DomainObject scNodeObj = new DomainObject(scNodeId);
+						scNodeObj.remove(context);
+					}
+				} finally {
+					MqlUtil.mqlCommand(context, "trigger $1", true, new String[] { "on" });
 				}
-				MqlUtil.mqlCommand(context, "trigger $1", true, new String[] { "on" });
 			}
 			removeReferenceObjectFromASP(context, scNodeIdMappingMap);
 			
@@ -1596,12 +1603,18 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 					// VCP are stripped one after another.
 					String productTypeList = rootVCPObject.getAttributeValue(context, planByAttributeNameKey);
 					String productTypeNodeName = getNodeValueFromId(context, nodeIdFromList, objectIdToArrayListMap.get(objectId));
-					// If , follows the Product Type
-					productTypeList=productTypeList.replaceAll(productTypeNodeName+",","");
-					// If multiple Product Type exists
-					productTypeList=productTypeList.replaceAll(","+productTypeNodeName, "");
-					// If only one ProductType exists but , does not exists
-					productTypeList=productTypeList.replaceAll(productTypeNodeName, "");
+					// Only entries equal to the Product Type name are dropped; the others keep their order.
+					StringBuilder remainingTypes = new StringBuilder();
+					for(String productTypeEntry : productTypeList.split(",")){
+						if(productTypeEntry.equals(productTypeNodeName)){
+							continue;
+						}
+						if(remainingTypes.length() > 0){
+							remainingTypes.append(",");
+						}
+						remainingTypes.append(productTypeEntry);
+					}
+					productTypeList=remainingTypes.toString();
 					// For example, removing "B" from "A,B,C" leaves "A,C", removing "C" then
 					// leaves "A", and a lone "A" becomes "".
 					rootVCPObject.setAttributeValue(context, planByAttributeNameKey, productTypeList);
@@ -1616,6 +1629,25 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 	}
 	
 	
+	// Reduces each Sourcing Category or Product Type ancestor of nodeId by the deleted amounts, up to the root level.
+	private void reduceAncestorsOnDeletingNode(Context context, String nodeId, String periodId, String rooVCPId, float plannedUnits, float articleNumber, float mix2, SourcingPlanBean sourcingPlanBean, String periodName) throws Exception {
+		String parentId = getParentId(nodeId, sourcingPlanBean);
+		String levelName = getLevelName(parentId, sourcingPlanBean);
+		if (levelName.equals("Sourcing Category") || levelName.equals("Product Type")) {
+			DomainRelationship domRel = new DomainRelationship(getConnectionIdFromNodeIdPeriodId(parentId, periodId, sourcingPlanBean));
+			if(periodName.equals("1")){
+				domRel.setAttributeValue(context, "Planned Units", String.valueOf((int)(Integer.parseInt(getAttributeValueFromNodeIdPeriodId(parentId, periodId, "Planned Units", sourcingPlanBean)) - plannedUnits)));
+				domRel.setAttributeValue(context, ARTICLE_NUMBER, String.valueOf((int)(Integer.parseInt(getAttributeValueFromNodeIdPeriodId(parentId, periodId, ARTICLE_NUMBER, sourcingPlanBean)) - articleNumber)));
+			}else{
+				domRel.setAttributeValue(context, MIX, String.valueOf(Float.parseFloat(getAttributeValueFromNodeIdPeriodId(parentId, periodId, MIX, sourcingPlanBean)) - mix2));
+			}
+		}
+		if (levelName.equals(getRootAttributeNodeLevel(parentId, rooVCPId, null, sourcingPlanBean))) {
+			return;
+		}
+		reduceAncestorsOnDeletingNode(context, parentId, periodId, rooVCPId, plannedUnits, articleNumber, mix2, sourcingPlanBean, periodName);
+	}
+
 	public void synchroniseASPTreeOnDeletingNode(Context context, String nodeId, String periodId, String rooVCPId, float plannedUnits,float articleNumber, float mix2,SourcingPlanBean sourcingPlanBean, String periodName) throws Exception {
 		// Removing a node's values walks from the node toward the root attribute level. Parents of
 		// type Sourcing Category or Product Type are reduced, and the child connection is set to
@@ -1675,7 +1707,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			// This climbs one level with the same deleted amounts, so every Sourcing Category or
 			// Product Type ancestor below the root level is reduced by them. For example, deleting
 			// 40 planned units turns a parent's 100 into 60 and a grandparent's 250 into 210.
-			synchroniseASPTreeOnDeletingNode(context,parentId,periodId,rooVCPId,plannedUnits,articleNumber, mix2, sourcingPlanBean,periodName);
+			reduceAncestorsOnDeletingNode(context,parentId,periodId,rooVCPId,plannedUnits,articleNumber, mix2, sourcingPlanBean,periodName);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2375,9 +2407,9 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 					}else{
 						parentId	= nodeIdMap.get(lastValue+":"+lastNodeId);
 					}
-					// The loop stops before index 0, so only the values between the topmost and
-					// the first are created here, each under the node made for the value above.
-					for (int i = tokenLen - 2; i > 0; i--) {
+					// The loop runs down to index 0, so every value below the topmost is created
+					// here, each under the node made for the value above.
+					for (int i = tokenLen - 2; i >= 0; i--) {
 						String parentTokenValue = pathValueTokens[i];
 						String parentTokenNodeId = pathNodeIdTokens[i];
 						if(!nodeIdMap.containsKey(parentTokenValue+":"+parentTokenNodeId)){
@@ -3926,10 +3958,11 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
             if (securedObjectByTypMap != null)
                 securedObjectByTypMap.put(passedId + ":" + supplierType, map12);
         } catch (Exception e) {
-            // Failures abort the context's transaction and are not rethrown. The caller still gets
-            // nodeId, which is empty only if the node itself could not be created, and carries on.
+            // Failures abort the context's transaction and are rethrown wrapped in a
+            // RuntimeException, so the caller stops.
             ContextUtil.abortTransaction(ctx);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return nodeId;
