@@ -258,7 +258,7 @@ public class CreateSupplierAttributeDetails extends BaseUpdateDataService {
             .hasNext();) {
           Map.Entry<String, Set<String>> ent = iter.next();
           Set<String> tempSet = ent.getValue();
-          if (tempSet.contains(currentProductType)) {
+          if (tempSet != null && tempSet.contains(currentProductType)) {
             factori.add(ent.getKey());
           }
         }
