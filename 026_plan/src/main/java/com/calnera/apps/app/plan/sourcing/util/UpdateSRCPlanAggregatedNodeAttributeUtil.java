@@ -43,7 +43,9 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
                   changedAttribute.updateTreeBySeasonMap(totalNodeTree, node.getId(), updatedPeriod, String.valueOf(value), seasonPeriods, postProcessInfo);
               }
               //Update Period Total Allocated 
-              updateTotalNodePeriodicTotalAllocatedUnit(children, af, totalNodeTree, postProcessInfo, updatedPeriod, node);
+              if(postProcessInfo != null) {
+                  updateTotalNodePeriodicTotalAllocatedUnit(children, af, totalNodeTree, postProcessInfo, updatedPeriod, node);
+              }
           }
           //Update Total
           if(isUpdateTotalValue) {
@@ -64,11 +66,11 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
       // The leaf level is read from the plan whose id postProcessInfo carries, so postProcessInfo
       // must be non-null here.
       int leafNodeLevel = sourcingPlanMaster.getLeafNodeLevel();
+      int iTotalAllocatedUnits = 0;
       for (Iterator<NodeTree> iterator = children.iterator(); iterator.hasNext();) {
           NodeTree nt = iterator.next();
           Node searchNode = (Node) nt.getRootNode("Sourcing Period").get(0);
           List<String> leafNodeIds = getChildNodesAtLevel(nt, searchNode, leafNodeLevel, af);
-          int iTotalAllocatedUnits = 0;
           for (String leafNodeId : leafNodeIds) {
               Node leafNode = nt.getNodeById(leafNodeId);
               // A leaf not held by this child tree is looked up in af, and the first tree that
@@ -83,8 +85,8 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
               }
               iTotalAllocatedUnits += leafNode.getAllocatedUnits();
           }
-          node.setAllocatedUnits(iTotalAllocatedUnits);
       }
+      node.setAllocatedUnits(iTotalAllocatedUnits);
   }
 
   /**
@@ -95,11 +97,11 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
       String sourceObjecId = postProcessInfo.getObjectId();
       SourcingPlanMaster sourcingPlanMaster= new SourcingPlanMaster(sourceObjecId);
       int leafNodeLevel = sourcingPlanMaster.getLeafNodeLevel();
+      int iTotalAllocatedUnits = 0;
       for (Iterator<NodeTree> iterator = children.iterator(); iterator.hasNext();) {
           NodeTree nt = iterator.next();
           Node searchNode = (Node) nt.getRootNode("Sourcing Period").get(0);
           List<String> leafNodeIds = getChildNodesAtLevel(nt, searchNode, leafNodeLevel, af);
-          int iTotalAllocatedUnits = 0;
           for (String leafNodeId : leafNodeIds) {
               NodePeriodAllocation nPA = nt.getNodePeriodAllocations(leafNodeId, updatedPeriod);
               if(nPA == null) {
@@ -112,8 +114,8 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
               }
               iTotalAllocatedUnits += nPA.getAllocatedUnits();
           }
-          totalNodeTree.getNodePeriodAllocations(node.getId(), updatedPeriod).setAllocatedUnits(iTotalAllocatedUnits);
       }
+      totalNodeTree.getNodePeriodAllocations(node.getId(), updatedPeriod).setAllocatedUnits(iTotalAllocatedUnits);
   }
 
   /**
