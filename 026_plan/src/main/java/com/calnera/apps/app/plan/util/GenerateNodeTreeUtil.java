@@ -353,7 +353,7 @@ public abstract class GenerateNodeTreeUtil
 	{
 		Map<String, SupplierPeriodAllocation> spMap = leafNode.getSupplierPeriodAllocations();
 
-		if(spMap == null)
+		if(spMap == null || ntas == null)
 			return;
 
 		for(SupplierPeriodAllocation sp : spMap.values())
