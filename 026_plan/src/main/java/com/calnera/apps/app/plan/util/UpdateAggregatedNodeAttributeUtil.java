@@ -48,7 +48,9 @@ public abstract class UpdateAggregatedNodeAttributeUtil {
 			// it.
 			if (nodePostProcessInfo != null && nodePostProcessInfo.isUpdateNodeTotal()) {
 				Object total = m.getTotalValue(totalNodeId, treesForCalculatingTotal);
-				m.updateTree(targetTree, target.getId(), String.valueOf(total));
+				if (total != null) {
+					m.updateTree(targetTree, target.getId(), String.valueOf(total));
+				}
 			}
 		}
 	}
