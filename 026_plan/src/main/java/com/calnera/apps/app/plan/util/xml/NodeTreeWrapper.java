@@ -181,7 +181,7 @@ public class NodeTreeWrapper {
             for (int i = 0; i < srcPlanNodeSize; i++) {
                 String nodeId = srcPlanNodes.get(i).get("id");
                 objectIdList.add(nodeId);
-                getChildSourcingPlanNode(nodeId, objectIdList, parentIndexMap, 0);
+                getChildSourcingPlanNode(nodeId, objectIdList, parentIndexMap, objectIdList.size() - 1);
             }
             objectIds = (String[]) objectIdList.toArray(new String[objectIdList.size()]);
         }
