@@ -97,6 +97,7 @@ public abstract class CommonUpdater implements NodeTreeAttributeUpdater {
 		if(parentNodes != null && parentNodes.size() != 0) {
 			for (Iterator iterator = parentNodes.values().iterator(); iterator.hasNext();) {
 				String parentNodeId = (String) iterator.next();
+				currentNodeTree = tree;
 				Node parentNode = currentNodeTree.getNodeById(parentNodeId);
 				
 				// A parent missing from this tree is looked for one level up. A parent found in
