@@ -79,6 +79,8 @@ public class CostingReportHandler implements DataHandler
 			if(i == 3)
 				xw.endElement();
 		}
+        if(i > 0 && i < 4)
+        	xw.endElement();
         xw.endElement();
         
         xw.startElement("sucDetails");
@@ -86,15 +88,15 @@ public class CostingReportHandler implements DataHandler
         // Material entries are grouped six per Item: indexes 0 to 5, then 6 to 11, and so on.
         for (Iterator iterator = matDetails.keySet().iterator(); iterator.hasNext(); i++) {
         
-        	if(i == 0 || i == 6 || i == 12 || i == 18 || i == 24)
+        	if(i % 6 == 0)
 				xw.startElement("Item");
 			String key = (String) iterator.next();
 			RPTUtil.addText(xw, "prodHeader", key);
 			RPTUtil.addText(xw, "prodHeader", SampleMaterialOrderDRCHandler.getFormatedStringForReport(matDetails.get(key))+"");
-			if(i == 5 || i == 11 || i == 17 || i == 23)
+			if(i % 6 == 5)
 				xw.endElement();
 		}
-        if(i%6 != 0 && (i+1)%6 != 0)
+        if(i%6 != 0)
         	xw.endElement();
         xw.endElement();
         xw.startElement("soliDetails");
