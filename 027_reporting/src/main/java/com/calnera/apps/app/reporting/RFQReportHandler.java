@@ -48,15 +48,15 @@ public class RFQReportHandler implements DataHandler
 	
         xw.startElement("prodDetails");
         int i=0;
-	     // Items open at indexes 0, 5, 10 and 15, and close at 4, 9, 14 and 19.
+	     // Items open at indexes 0, 5, 10 and so on, and close at 4, 9, 14 and so on, or after the last entry.
 	     for (Iterator iterator = quotationDetails.keySet().iterator(); iterator.hasNext(); i++) {
-				if( i == 0 || i == 5 || i == 10 || i == 15)
+				if( i % 5 == 0)
 					xw.startElement("Item");
 				String key = (String) iterator.next();
 				RPTUtil.addText(xw, "prodHeader", key);
 				RPTUtil.addText(xw, "prodHeader", 
 						SampleMaterialOrderDRCHandler.getFormatedStringForReport(quotationDetails.get(key)));
-				if(i == 4|| i == 9 || i == 14 || i == 19)
+				if(i % 5 == 4 || !iterator.hasNext())
 					xw.endElement();
 			}
 	    xw.endElement();
@@ -98,7 +98,7 @@ public class RFQReportHandler implements DataHandler
 							 if(image != null && !image.trim().equals("")){
 								 String[] str = image.split(",");
 								 RPTUtil.addText(xw, "objectId", str[0] != null ?str[0] : "");
-								 RPTUtil.addText(xw, "primaryImageName", str[1] != null ?str[1] : "");
+								 RPTUtil.addText(xw, "primaryImageName", str.length > 1 && str[1] != null ?str[1] : "");
 							}else{
 								RPTUtil.addText(xw, "objectId", "");
 								RPTUtil.addText(xw, "primaryImageName", "");
