@@ -56,7 +56,7 @@ public class SampleMaterialOrderDRCHandler implements DataHandler
         if(image != null && !image.trim().equals("")){
         	 String[] str = image.split(",");
         	 RPTUtil.addText(xw, "objectId", str[0] != null ?str[0] : "");
-        	 RPTUtil.addText(xw, "primaryImageName", str[1] != null ?str[1] : "");
+        	 RPTUtil.addText(xw, "primaryImageName", str.length > 1 && str[1] != null ?str[1] : "");
         }else{
         	RPTUtil.addText(xw, "objectId", "");
        	    RPTUtil.addText(xw, "primaryImageName", "");
@@ -74,7 +74,7 @@ public class SampleMaterialOrderDRCHandler implements DataHandler
 			String key = (String) iterator.next();
 			RPTUtil.addText(xw, "prodHeader", key);
 			RPTUtil.addText(xw, "prodHeader", getFormatedStringForReport(matDetails.get(key)));
-			if(i == 4 || i == 9 || i == 14){
+			if(i % 5 == 4){
 				xw.endElement();
 				tagPerLine  = false;
 			}
