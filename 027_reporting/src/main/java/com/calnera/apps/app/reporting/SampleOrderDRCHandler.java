@@ -52,7 +52,7 @@ public class SampleOrderDRCHandler implements DataHandler
       // The entry for this column is read as "objectId,imageName".
       String objIdArr[] = objId.split(",");
       RPTUtil.addText(w,"objectId",objIdArr[0]!=null?objIdArr[0]:"");
-      RPTUtil.addText(w,"primaryImageName",objIdArr[1]!=null?objIdArr[1]:"");
+      RPTUtil.addText(w,"primaryImageName",objIdArr.length>1 && objIdArr[1]!=null?objIdArr[1]:"");
     } else {
       RPTUtil.addText(w,"objectId","");
       RPTUtil.addText(w,"primaryImageName","");
@@ -68,8 +68,8 @@ public class SampleOrderDRCHandler implements DataHandler
       String key = (String)prdItr.next();
       RPTUtil.addText(w,"prodHeader",key);
       RPTUtil.addText(w,"prodHeader",SampleMaterialOrderDRCHandler.getFormatedStringForReport((String)prodDetails.get(key)));
-      // Closes the groups opened at index 0 and 5.
-      if(index==4 || index==9){
+      // Closes each group after its fifth entry, or after the last entry.
+      if(index%5==4 || !prdItr.hasNext()){
       w.endElement();
       }
       index++;
