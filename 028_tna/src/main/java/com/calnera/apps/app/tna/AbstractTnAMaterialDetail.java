@@ -83,7 +83,7 @@ public abstract class AbstractTnAMaterialDetail extends TnADetail implements Ser
         List<String> objectSelects,
         List<String> relationshipSelects
     ) {
-        return getRelatedObject(TnAConsts.REL_TNA_PRODUCT_MATERIAL, true, objectSelects, relationshipSelects);
+        return getRelatedObject(TnAConsts.REL_TNA_PRODUCT_MATERIAL, false, objectSelects, relationshipSelects);
     }
 
 
@@ -219,7 +219,7 @@ public abstract class AbstractTnAMaterialDetail extends TnADetail implements Ser
     public void disconnectTnAProductMaterial(SurrogateObject targetObject) {
 
         String relationshipId = getRelationshipId(
-            targetObject, TnAConsts.REL_TNA_PRODUCT_MATERIAL, true
+            targetObject, TnAConsts.REL_TNA_PRODUCT_MATERIAL, false
         );
         if (null != relationshipId && relationshipId.length() > 0) {
             SurrogateRelationship.disconnect(new String[] { relationshipId });
