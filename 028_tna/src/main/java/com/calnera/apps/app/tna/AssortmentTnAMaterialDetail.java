@@ -117,13 +117,13 @@ public class AssortmentTnAMaterialDetail extends AbstractAssortmentTnAMaterialDe
         String materialShipMode = null;
         String whereExpressionString = null;
         FilterCondition filterCondition = new FilterCondition();
-        // The three not-equal conditions are joined with OR. The first takes NONE because it opens
-        // the expression.
+        // The two BMC type conditions are joined with AND, the state condition with OR. The first
+        // takes NONE because it opens the expression.
         FilterCondition condition = new FilterCondition(materialBmcTypeExpressionString, ConditionOperator.NOT_EQUAL, "Early Commit");
         FilterCondition condition2 = new FilterCondition(materialBmcTypeExpressionString, ConditionOperator.NOT_EQUAL, "Regular Commit");
         FilterCondition condition3 = new FilterCondition("current", ConditionOperator.NOT_EQUAL, BMCStates.APPROVE.getState());
         filterCondition.addCondition(LogicalOperator.NONE, condition);
-        filterCondition.addCondition(LogicalOperator.OR, condition2);
+        filterCondition.addCondition(LogicalOperator.AND, condition2);
         filterCondition.addCondition(LogicalOperator.OR, condition3);
         whereExpressionString = filterCondition.toString();
         List assortmentTnABmcDetails = getAssortmentTnABMCDetail(bmcComponentSelects, null, whereExpressionString);
