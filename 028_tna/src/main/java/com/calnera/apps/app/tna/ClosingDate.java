@@ -51,6 +51,7 @@ public class ClosingDate extends TransitDate {
         // previous year.
         cal.set(Calendar.DAY_OF_YEAR, dateIndexOfYear + (before * -1));
         String plannedShippingDate = df.format(cal.getTime());
+        cal.setTime(date);
         cal.set(Calendar.DAY_OF_YEAR, dateIndexOfYear + (after));
         String latestShippingDate = df.format(cal.getTime());
         transitMatrices = getTransitMatrixList(matrixType, product, source, plannedShippingDate,
@@ -198,6 +199,9 @@ public class ClosingDate extends TransitDate {
                         }
                         dateIndexOfYear++;
                         dayOfWeek++;
+                        if (dateIndexOfYear - cal.get(Calendar.DAY_OF_YEAR) >= closingDayArray.length) {
+                            return "";
+                        }
                     } else {
                         if (dayOfWeek <= 0) {
                             dayOfWeek = closingDayArray.length;
