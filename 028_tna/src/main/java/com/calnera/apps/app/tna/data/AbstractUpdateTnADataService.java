@@ -84,14 +84,17 @@ public abstract class AbstractUpdateTnADataService extends BaseTnADataService {
 
             // Get Dependency Material Id
             TnAMaterialDetail dependencyMaterialDetail = (TnAMaterialDetail) tnaProductDetail.getDependencyMaterialDetail();
-            // Only a differing replacement is handled. When no dependency existed before, the new
-            // one is not connected here, and a null new dependency leaves the old one in place.
+            // A differing replacement is swapped in. When no dependency existed before, the new
+            // one is connected, and a null new dependency leaves the old one in place.
             TnAMaterialDetail newDependencyMaterialDetail = updateTnAMtrlDetailDataService.getDependencyMaterial();
             //Remove if a old dependency material is not the same as new dependency material
             if (dependencyMaterialDetail != null && newDependencyMaterialDetail != null
                     && !dependencyMaterialDetail.getObjectId().equals(newDependencyMaterialDetail.getObjectId())) {
                 // disconnect old dependency material
                 tnaProductDetail.disconnectTnADependencyMaterial(dependencyMaterialDetail);
+                // Connect new dependency material
+                tnaProductDetail.connectTnADependencyMaterial(newDependencyMaterialDetail);
+            } else if (dependencyMaterialDetail == null && newDependencyMaterialDetail != null) {
                 // Connect new dependency material
                 tnaProductDetail.connectTnADependencyMaterial(newDependencyMaterialDetail);
             }
