@@ -556,7 +556,8 @@ public class TimeLineCalculator
 		cal2.set(Calendar.MILLISECOND, 0);
 		
 		
-		long time = cal2.getTime().getTime() - cal.getTime().getTime();
+		long time = (cal2.getTime().getTime() + cal2.get(Calendar.ZONE_OFFSET) + cal2.get(Calendar.DST_OFFSET))
+				- (cal.getTime().getTime() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET));
 		Long days = (Long) ((time / (1000 * 60 * 60 * 24))+1);
 		return days;
 	}
