@@ -115,7 +115,7 @@ public class UpdateTimelineDataService extends BaseUpdateDataService {
             if (eventList.size() > 0) {
                 Map eventInfo = (Map)eventList.get(0);
                 String eventId = (String)eventInfo.get("id");
-                TimelineCalculation calculation = new TimelineCalculation(tna, eventId, offsetDate,
+                TimelineCalculation calculation = new TimelineCalculation(useTna, eventId, offsetDate,
                                 calculatedFrom);
                 ImpersonatedExecutor executor = new ImpersonatedExecutor();
                 executor.execute(calculation);
@@ -145,7 +145,7 @@ public class UpdateTimelineDataService extends BaseUpdateDataService {
                     // date.
                     String calculationEventDate = (String)calculationInfo
                                     .get(SELECT_ATTR_CALCULATED_DATE_EXPR);
-                    calculation = new TimelineCalculation(tna, calculationEventId,
+                    calculation = new TimelineCalculation(useTna, calculationEventId,
                                     format.parse(calculationEventDate), calculatedFrom);
                     executor.execute(calculation);
                 }
@@ -202,7 +202,12 @@ public class UpdateTimelineDataService extends BaseUpdateDataService {
             ContextUtil.commitTransaction(RunningState.getContext());
         } catch (Exception e) {
             // Every failure, including a date parse error, is rethrown as FrameworkException, and
-            // the commit above is skipped.
+            // the transaction is aborted instead of committed.
+            try {
+                ContextUtil.abortTransaction(RunningState.getContext());
+            } catch (Exception abortException) {
+                // The original failure is the one rethrown.
+            }
             throw new FrameworkException(e);
         }
     }
