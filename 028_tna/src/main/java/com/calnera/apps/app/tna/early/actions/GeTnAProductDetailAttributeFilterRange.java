@@ -72,7 +72,7 @@ public class GeTnAProductDetailAttributeFilterRange extends BaseQueryDataService
             
             // Translation uses the session language. A MatrixException aborts the whole range as a
             // FrameworkException after it is logged.
-            displayKey = translateDisplayValue(getExpression(), attrValue );
+            displayKey = translateDisplayValue(getAttributeName(), attrValue );
             
             map.put(displayKey, attrValue);
         }
