@@ -106,6 +106,7 @@ public abstract class AbstractAddMaterialToEarlyTnAProcessDataService extends
 						RunningState.getContext(), ebomIds, busSelects);
 			} catch (FrameworkException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			List<String> materialIds = new ArrayList<String>();
 			for (Iterator<?> iterator = materialList.iterator(); iterator
