@@ -119,10 +119,9 @@ public class ApplyToProductWithMatActPostProcess extends RunUpdateDataService {
        }
        
        Map container = RunningState.getContainer();
-       // If the key is already present it is removed and this run's ids are not stored. Two runs
-       // in a row therefore leave the container without the key.
+       // If the key is already present its value is replaced with this run's ids.
        if(container.containsKey("applyToProdNewIds")){
-    	   container.remove("applyToProdNewIds");
+    	   container.put("applyToProdNewIds", newTnAObjectIds);
        }else{
     	   container.put("applyToProdNewIds", newTnAObjectIds);
        }
