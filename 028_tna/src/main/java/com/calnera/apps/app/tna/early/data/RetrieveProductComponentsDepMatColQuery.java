@@ -46,7 +46,7 @@ public class RetrieveProductComponentsDepMatColQuery extends ObjectsQuery {
 		try {
 			mlReceivingRelatedObject = DomainRelationship.getInfo(RunningState.getContext(), componentIds, objectSelects);
 		} catch (FrameworkException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		boolean isPrimary;
