@@ -174,6 +174,7 @@ public class RetrieveProductComponentsMatTemplateColQuery extends ObjectsQuery {
 			
 		} catch (FrameworkException e) {
 			e.printStackTrace();
+			throw new com.calnera.apps.app.core.FrameworkException(e);
 		}
 			
 		Map componentMaterialIdMap;
