@@ -48,8 +48,8 @@ public class ReloadBooleanAttributeRange extends ReloadColumnRange {
 			rangeValue.add(value);
 			rangeValue.add(newValue);
 
-			resultMap.put("RangeValues", rangeDisplayValue);
-			resultMap.put("RangeDisplayValue", rangeValue);
+			resultMap.put("RangeValues", rangeValue);
+			resultMap.put("RangeDisplayValue", rangeDisplayValue);
 			resultMap.put("SelectedValues", value);
 			resultMap.put("SelectedDisplayValues", displayValue);
 		}
