@@ -72,9 +72,10 @@ public class CellAccessCheckForTnAEventDefinition extends CellAccessChecker {
 		for(String s:dependency) {
 			if(value.equals(s)) {
 				for(String range:editableRange) {
-					if(!actDate.equals(range))
-						return false;
+					if(actDate.equals(range))
+						return true;
 				}
+				return false;
 			}
 		}
 		
