@@ -206,6 +206,7 @@ public class ApplyTnAAttrToExisitingAODataService extends BaseUpdateDataService{
 		
 	@Override
 	public void execute() {
+		boolean committed = false;
 		try { 
 			ContextUtil.startTransaction(RunningState.getContext(), true);
 			// The order named by getObjectId() is the source. Every value copied below is read
@@ -406,6 +407,7 @@ public class ApplyTnAAttrToExisitingAODataService extends BaseUpdateDataService{
 				}	
 			}
 			ContextUtil.commitTransaction(RunningState.getContext());
+			committed = true;
 		}catch(NumberFormatException e) {
 			e.printStackTrace();
 			throw new FrameworkException(e);
@@ -413,6 +415,15 @@ public class ApplyTnAAttrToExisitingAODataService extends BaseUpdateDataService{
 		catch (com.calnera.apps.domain.util.FrameworkException e) {
 			e.printStackTrace();
 			throw new FrameworkException(e);
+		}
+		finally {
+			if (!committed) {
+				try {
+					ContextUtil.abortTransaction(RunningState.getContext());
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 	
