@@ -60,7 +60,7 @@ public class RetrieveProductionTnAListQuery extends FindObjectQuery
 		// An empty find result returns an empty list without calling processResult.
 		if(size > 0)
 		{
-			String[] addMaterialObjectIds = (String[])listOfAddMaterialObjectIds.toArray(new String[size]);
+			String[] addMaterialObjectIds = (String[])listOfAddMaterialObjectIds.toArray(new String[0]);
 			ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(addMaterialObjectIds);
 			List<Map> listOfData = (List) objectInfoRetriever.getData(selectProductionTnAItems);
 
