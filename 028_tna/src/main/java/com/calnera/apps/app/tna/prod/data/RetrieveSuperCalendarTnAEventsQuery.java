@@ -168,12 +168,13 @@ public class RetrieveSuperCalendarTnAEventsQuery extends BaseQueryDataService
                 MatrixDateFormat mxDateFormat = new MatrixDateFormat();
                 try {
                     // The plan date goes through parse, format and parse again to normalise it. A
-                    // parse failure is logged and dateObj stays null.
+                    // parse failure is logged and the event is skipped.
                     dateObj = mxDateFormat.parse(mxDateFormat.formatDate(mxDateFormat.parse(date)));
                 }
                 catch(ParseException pe)
                 {                    
                     LogUtil.error(TnAConstants.PACKAGE_NAME, pe.toString(), pe);
+                    continue;
 				}
                 SimpleDateFormat displaySDF = new SimpleDateFormat(DISPLAY_DATE_FORMAT);
 				displayDate = displaySDF.format(dateObj);
