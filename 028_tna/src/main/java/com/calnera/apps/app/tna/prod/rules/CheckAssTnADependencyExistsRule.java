@@ -38,10 +38,10 @@ public class CheckAssTnADependencyExistsRule implements Rule {
         while (itr.hasNext()) {
            Map<String,String> tnaDetailInfo = itr.next();
            String templateId = tnaDetailInfo.get(SELECT_TEMPLATE_ID_EXP);
-           // A single material without a template makes the whole rule pass before any dependency
-           // lookup, even if other materials have templates.
+           // A material without a template is skipped; the materials that have templates are
+           // still checked.
            if (templateId == null || templateId.length() == 0) {	
-        	  return true;
+        	  continue;
            }
            dependenyMatTemplateIds.add(templateId);
         }
