@@ -132,7 +132,9 @@ public class SaveBaseLineUtil {
          	
          	// Keyed by the copy's id, valued by the assortment material detail that points at the
          	// original.
-         	newObjIdToAssortMatId.put(newMaterialDetailId, oldAssortMaterialId);
+         	if (oldAssortMaterialId != null && oldAssortMaterialId.length() > 0) {
+         		newObjIdToAssortMatId.put(newMaterialDetailId, oldAssortMaterialId);
+         	}
          	
          	String openRelId = (String)materialDetailObject.get(ASSORTMENT_TNA_MATERIAL_DETAIL_RELID_EXP);
              if (openRelId != null && openRelId.length() > 0) {
