@@ -150,6 +150,7 @@ public class AddEventsPostProcess extends TableBusinessProcess {
         TnAEventTemplate templateEvent = definition.createAndConnectTnAEventTemplate();
 
         dependencyTemplateEventId = templateEvent.getObjectId();
+        eventIdsByDefinition.put(dependencyId, dependencyTemplateEventId);
 
         objectIdsToConnect.add(dependencyTemplateEventId);
       }
@@ -161,6 +162,7 @@ public class AddEventsPostProcess extends TableBusinessProcess {
     }
 
     // The size is recomputed because the dependency loop may have added ids.
+    objectIdsToConnect.removeAll(existingEventIds.values());
     size = objectIdsToConnect.size();
     if (size > 0) {
       String[] objectIds = (String[])objectIdsToConnect.toArray(new String[size]);
