@@ -35,11 +35,12 @@ public class CheckCreateTnATemplateTypeAccess implements SecurityCheckAction {
       return false;
     }
 
-    // keep only the part between the first ':' and the first ','
+    // keep only the part between the first ':' and the first ',' (or the end when there is no ',')
     int pos = type.indexOf(":");
     // For example, "x:Foo,y" becomes "Foo". A type without ':' is compared as it is.
     if (pos > -1) {
-      type = type.substring(pos + 1, type.indexOf(","));
+      int end = type.indexOf(",");
+      type = type.substring(pos + 1, end > -1 ? end : type.length());
     }
 
     // The visible types must be set before execute runs.
