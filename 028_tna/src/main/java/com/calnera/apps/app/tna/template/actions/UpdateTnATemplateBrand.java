@@ -99,10 +99,10 @@ public class UpdateTnATemplateBrand extends AbstractSuperUserBusinessProcessActi
 	@Override
 	public Response doAction() {
 
-		// Nothing to do when both id strings are null, or when both are non-empty and identical.
-		// An empty string on either side still runs the sync below.
-		if ((getNewBrandIds() == null && getOldBrandIds() == null)
-				|| (newBrandIds.length() > 0 && oldBrandIds.length() > 0 && newBrandIds.equals(oldBrandIds))) {
+		// Nothing to do when no new id string was given, or when both are non-empty and identical.
+		// An empty string on either side, or null old ids, still runs the sync below.
+		if (getNewBrandIds() == null
+				|| (oldBrandIds != null && newBrandIds.length() > 0 && oldBrandIds.length() > 0 && newBrandIds.equals(oldBrandIds))) {
 			return Response.SUCCESS;
 		}
 
