@@ -314,7 +314,8 @@ public class EventsBuilder
                 // Only a rebuild with a template has dependencyEvents, and only then is an
                 // existing event for this definition updated in place. Every other row creates a
                 // new event, so a plain build always creates new events.
-                if (dependencyEvents != null && dependencyEvents.containsKey(eventDefId) && eventId != null) {
+                if (dependencyEvents != null && dependencyEvents.containsKey(eventDefId) && eventId != null
+                        && eventId.length() > 0) {
 
                     if (eventId != null && eventId.length() > 0) {
                         event = new TnAEvent(eventId);
