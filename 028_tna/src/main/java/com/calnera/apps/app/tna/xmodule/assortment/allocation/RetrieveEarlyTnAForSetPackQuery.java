@@ -62,7 +62,7 @@ public class RetrieveEarlyTnAForSetPackQuery extends RetrieveEarlyTnAQuery {
 					for (int i2 = 0; i2 < tnaProdcutMateriallist.size(); i2++) {
 						Map object = (Map) tnaProdcutMateriallist.get(i2);
 						String componentId = (String) object.get(SELECT_MTRL_DETAIL_COMPONENT_ID_EXPR);
-						if ( !componentIdSet.contains(componentId) ) {
+						if ( componentIdSet == null || !componentIdSet.contains(componentId) ) {
 							allMatched = false;
 							break;
 						}
