@@ -4938,6 +4938,7 @@ public final class UtilHelper {
 
    private static String deleteObject(Context context, String objectId, boolean useSuperuser) throws Exception {
 	   String errorMsg = "";
+	   boolean pushed = false;
  	   try {
  		   
  	   	ContextUtil.startTransaction(context, true);
@@ -4947,13 +4948,10 @@ public final class UtilHelper {
 		  context.getPassword();
 		    
 		  if(useSuperuser) {
-			  try{
 	  		    SecurityHelper.pushContext(context);
+	  		    pushed = true;
 		 	 	 context.getUser();
 				 context.getPassword();
-			  }finally{
-				  SecurityHelper.popContext(context);
-			  }
 		   }
 		  
         MQLCommand mqlCommand = new MQLCommand();
@@ -4991,6 +4989,11 @@ public final class UtilHelper {
 		  errorMsg = errorMsg.substring(0,errorMsg.indexOf("to"));
  	 	}
       }
+ 	 finally {
+ 		if(pushed) {
+ 			SecurityHelper.popContext(context);
+ 		}
+ 	 }
  	 return errorMsg;
  	}
     
