@@ -23,7 +23,7 @@ public abstract class AbstractGetExpandRows implements DataAction {
      * is; otherwise it is one less, so a depth of 2 gives index 1.
      */
     private int getCurrentLevel(boolean isTopLevel, int level) {
-        if(level== -1) {
+        if(level <= 0) {
             return 0;
         } else {
             return isTopLevel?level: level-1;
