@@ -39,15 +39,15 @@ public class FormCustomSearchButton extends FormCustomSearchButtonBase
     // is empty, the object's own id is used instead.
     if (!isHasSetDisplayValue() )
     {
-      displayValue = isValidExpression ? object.getData(sBusinessExpression)  : "";
+      displayValue = isValidExpression && object != null ? object.getData(sBusinessExpression)  : "";
       if( sBusinessOIDExpression!=null && sBusinessOIDExpression.length() != 0)
       {
         BusinessExpression tempExpr = new BusinessExpression(sBusinessOIDExpression);
-        oidValue = tempExpr.isValidExpression() ? object.getData(sBusinessOIDExpression) : "";
+        oidValue = tempExpr.isValidExpression() && object != null ? object.getData(sBusinessOIDExpression) : "";
       }
       else 
       {
-          oidValue  = object.getObjectId();
+          oidValue  = object == null ? "" : object.getObjectId();
       }
       
     }
