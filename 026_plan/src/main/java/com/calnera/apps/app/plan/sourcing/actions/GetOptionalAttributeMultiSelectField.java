@@ -121,7 +121,7 @@ public class GetOptionalAttributeMultiSelectField extends MultiSelectValueButton
                 BusinessExpression be = new BusinessExpression(expression);
                 // An invalid expression gives an empty display. The literal string "null" is
                 // treated as empty as well.
-                displayText = be.isValidExpression() ? so.getData(expression)
+                displayText = be.isValidExpression() && so != null ? so.getData(expression)
                         : "";
                 if (displayText == null || displayText.equals("null")) {
                     displayText = "";
