@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.action.OperationException;
+import com.calnera.apps.app.core.actions.data.GetTableColumnValues;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -129,6 +130,20 @@ class SuiteDispatchersTest {
         assertEquals(Map.of("Action", "Stop", ProcessDispatcher.TYPE_MESSAGE,
                 "emxSourcingAccelerator.Q8Demo.DescriptionRequired"), refused);
         assertEquals(Map.of("Action", "Continue"), passed);
+    }
+
+    @Test
+    void aColumnsValuesStayWithTheirRowsAfterARowWithoutAnObject() throws Exception {
+        GetTableColumnValues values = new GetTableColumnValues();
+        values.setObjectList(List.<Map<String, ?>>of(map("id", ""), map("id", id("alpha")), map("id", id("beta"))));
+        values.setSelects(new String[] { "name" });
+
+        RunningState.begin(login());
+        try {
+            assertEquals(List.of("", "alpha", "beta"), values.execute());
+        } finally {
+            RunningState.end();
+        }
     }
 
     @Test
