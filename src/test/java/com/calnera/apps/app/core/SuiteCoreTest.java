@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.core.action.OperationContext;
 import com.calnera.apps.app.core.action.OperationException;
+import com.calnera.apps.app.core.action.Predefined;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -84,4 +86,17 @@ class SuiteCoreTest {
 
         assertThrows(LicenseException.class, () -> Licenses.checkWeakLicenseReserved(context));
     }
+
+    @Test
+    void aValuePathReadsThePropertyOfEachEvaluatedObject() {
+        // "@@Args[1].empty": the property "empty" of the second argument.
+        Predefined secondArgIsEmpty = new Predefined();
+        secondArgIsEmpty.setExpression("@@Args[1].empty");
+
+        assertEquals(Boolean.TRUE, secondArgIsEmpty.evaluate(
+                new OperationContext(Map.<String, Object>of("Args", new String[] { "a", "" }))));
+        assertEquals(Boolean.FALSE, secondArgIsEmpty.evaluate(
+                new OperationContext(Map.<String, Object>of("Args", new String[] { "a", "b" }))));
+    }
+
 }
