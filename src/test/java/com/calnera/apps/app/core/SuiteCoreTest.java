@@ -1,6 +1,7 @@
 package com.calnera.apps.app.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.action.OperationContext;
 import com.calnera.apps.app.core.action.OperationException;
 import com.calnera.apps.app.core.action.Predefined;
+import com.calnera.apps.app.core.concurrent.RunnableSupport;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -99,4 +101,16 @@ class SuiteCoreTest {
                 new OperationContext(Map.<String, Object>of("Args", new String[] { "a", "b" }))));
     }
 
+    @Test
+    void aFailedBackgroundTaskEndsItsRunningState() throws Exception {
+        Runnable task = new RunnableSupport(login("s1")) {
+            @Override
+            protected void innerRun() {
+                throw new IllegalStateException("task failed");
+            }
+        };
+
+        assertThrows(FrameworkException.class, task::run);
+        assertNull(RunningState.getUser());
+    }
 }
