@@ -29,13 +29,12 @@ extends NodeHandler
 	/**
 	 * Constructor.
 	 * @param name The name of map element is enclosed to
-	 * @param eletName Not used; entries are handled as "entry" elements
+	 * @param eletName The name of the entry elements
 	 */
 	public MapHandler (String name, String eletName)
 	{
 		super(name);
-		// eletName is ignored; entries are always read from "entry" elements.
-		attach(new EntryHandler("entry"));
+		attach(new EntryHandler(eletName));
 	}
 	
 	/**
