@@ -10,6 +10,7 @@ import com.calnera.apps.app.core.action.OperationContext;
 import com.calnera.apps.app.core.action.OperationException;
 import com.calnera.apps.app.core.action.Predefined;
 import com.calnera.apps.app.core.concurrent.RunnableSupport;
+import com.calnera.apps.app.core.ds.UnaryObjectAccess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -76,6 +77,20 @@ class SuiteCoreTest {
         OperationException e = assertThrows(OperationException.class,
                 () -> new SearchQueryDispatcher().handleRequest(login("s1"), searchArgs("unknown"), "S1Demo"));
         assertTrue(e.getMessage().contains("unknown.program"), e.getMessage());
+    }
+
+    @Test
+    void aValueWithAnEqualsSignIsReadWhole() throws Exception {
+        KernelSeed.mql("add type S1Note", "add policy S1Note type S1Note state Exists",
+                "add bus S1Note rule - policy S1Note description \"width = 2 * height\"");
+        RunningState.begin(login("s1"));
+        try {
+            Map<String, List<String>> values = new UnaryObjectAccess(KernelSeed.id("S1Note", "rule"))
+                    .retrieve("description");
+            assertEquals(List.of("width = 2 * height"), values.get("description"));
+        } finally {
+            RunningState.end();
+        }
     }
 
     @Test
