@@ -11,6 +11,8 @@ import com.calnera.apps.app.core.action.OperationException;
 import com.calnera.apps.app.core.action.Predefined;
 import com.calnera.apps.app.core.concurrent.RunnableSupport;
 import com.calnera.apps.app.core.ds.UnaryObjectAccess;
+import com.calnera.apps.app.core.ds.query.IDFilter;
+import com.calnera.apps.app.core.ds.query.JointFilter;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -91,6 +93,19 @@ class SuiteCoreTest {
         } finally {
             RunningState.end();
         }
+    }
+
+    @Test
+    void eitherOfTwoIdListsKeepsEveryPageOfTheLongerOne() {
+        String[] many = new String[400];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = "1.2." + i;
+        }
+        JointFilter either = new JointFilter(false);
+        either.add(new IDFilter(many), new IDFilter("3.4.5"));
+
+        // The first list takes two pages (312 ids a page); the second page is queried too.
+        assertTrue(either.toString().contains("id==1.2.399"));
     }
 
     @Test
