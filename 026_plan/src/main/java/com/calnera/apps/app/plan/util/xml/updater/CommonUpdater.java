@@ -137,6 +137,7 @@ public abstract class CommonUpdater implements NodeTreeAttributeUpdater {
 		if(parentNodes != null && parentNodes.size() != 0) {
 			for (Iterator iterator = parentNodes.values().iterator(); iterator.hasNext();) {
 				String parentNodeId = (String) iterator.next();
+				currentNodeTree = tree;
 				Node parentNode = currentNodeTree.getNodeById(parentNodeId);
 				
 				if(parentNode == null && currentNodeTree.getParentNodeTree() != null) {
@@ -196,6 +197,7 @@ public abstract class CommonUpdater implements NodeTreeAttributeUpdater {
 		if(parentNodes != null && parentNodes.size() != 0) {
 			for (Iterator iterator = parentNodes.values().iterator(); iterator.hasNext();) {
 				String parentNodeId = (String) iterator.next();
+				currentNodeTree = tree;
 				Node parentNode = currentNodeTree.getNodeById(parentNodeId);
 				
 				if(parentNode == null && currentNodeTree.getParentNodeTree() != null) {
