@@ -143,8 +143,8 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 
 	/**
 	 * Walks up from node through every parent, recursing until a node has no parents. When a
-	 * parent is not in the current tree, the search moves to the parent tree, and that tree stays
-	 * current for the remaining parents. The tree left behind is kept as childTree, so the
+	 * parent is not in the node's own tree, the search for it moves to the parent tree; each parent
+	 * is first looked for in the node's own tree. The tree left behind is kept as childTree, so the
 	 * children's values can still be found there.
 	 */
 	protected void updateParentNodes(NodeTree tree, Node node, String periodKey,
@@ -160,6 +160,7 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 		Node parentNode;
 		while(iter.hasNext()){
 			parentNodeId = (String) iter.next();
+			currentTree = tree;
 			// Find parent node in current tree.
 			parentNode = currentTree.getNodeById(parentNodeId);
 			if (parentNode == null && currentTree.getParentNodeTree() != null) {
@@ -284,6 +285,7 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 		Node parentNode;
 		while(iter.hasNext()){
 			parentNodeId = (String) iter.next();
+			currentTree = tree;
 			// Find parent node in current tree.
 			parentNode = currentTree.getNodeById(parentNodeId);
 			if (parentNode == null && currentTree.getParentNodeTree() != null) {
