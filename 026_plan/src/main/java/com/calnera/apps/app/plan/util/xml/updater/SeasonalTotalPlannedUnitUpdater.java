@@ -114,6 +114,7 @@ public class SeasonalTotalPlannedUnitUpdater extends CommonUpdater {
 		if(parents != null && parents.size() != 0){
 			for(Iterator iter = parents.values().iterator(); iter.hasNext();) {
 				String parentNodeId = (String) iter.next();
+				currentTree = tree;
 				Node parentNode = (Node)(currentTree.getNodeById(parentNodeId));
 				// Captured before any switch, so children missing from the parent tree can still
 				// be read from the tree that held the node.
