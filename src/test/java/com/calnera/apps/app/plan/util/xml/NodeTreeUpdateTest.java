@@ -1,0 +1,28 @@
+package com.calnera.apps.app.plan.util.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** Changes to a node of a plan's node tree, carried up to its parent nodes (part 026). */
+class NodeTreeUpdateTest {
+
+    @Test
+    void aChangeReachesAParentInTheLocalTreeAfterOneFoundInTheParentTree() {
+        // The node's parent in view A lives only in the parent tree, its parent in view B in its own tree.
+        NodeTree parentTree = new NodeTree();
+        Node top = parentTree.createNode("A", 0, null, "1", "M1");
+        NodeTree tree = new NodeTree();
+        tree.setParentNodeTree(parentTree);
+        Node localParent = tree.createNode("B", 0, null, "2", "M1");
+        Node node = tree.createNode("A", 1, null, "3", "M1");
+        node.setParentNode("A", "1");
+        node.setParentNode("B", "2");
+
+        NodeTreeAttribute.PLANNED_UNIT.updateTreeByPeriod(tree, "3", "M1", "5");
+
+        assertEquals(5, top.getPlannedUnits());
+        assertEquals(5, localParent.getPlannedUnits());
+        assertEquals(5, tree.getNodePeriodAllocations("2", "M1").getPlannedUnits());
+    }
+}
