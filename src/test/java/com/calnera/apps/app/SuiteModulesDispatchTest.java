@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.TableColumnDisplayDispatcher;
 import com.calnera.apps.app.core.TableColumnUpdateDispatcher;
 import com.calnera.apps.app.core.TriggerDispatcher;
+import com.calnera.apps.app.plan.calendar.data.RetrieveBrandDivisionColumnValue;
 import com.calnera.apps.cache.CacheManager;
 
 import java.io.BufferedReader;
@@ -216,6 +218,17 @@ class SuiteModulesDispatchTest {
     void planCapacityPlanPromotedToReviewIsMarkedReturned() throws Exception {
         assertEquals(0, trigger("Plan", "CapacityPlanPromoteToReview", id("Vendor Capacity Plan", "Q9D-VCP")));
         assertEquals("true", print("Vendor Capacity Plan", "Q9D-VCP", "attribute[Is Returned]"));
+    }
+
+    @Test
+    void planCalendarBrandDivisionTextKeepsTheLastDivisionWhole() throws Exception {
+        RunningState.begin(context);
+        try {
+            assertEquals("Q9D-ACME|Q9D-ZETA, - Q9D-KIDS, Q9D-MEN", new RetrieveBrandDivisionColumnValue()
+                    .getTextElement(id("Sourcing Plan Calendar Template", "Q9D-SPCT"), "|"));
+        } finally {
+            RunningState.end();
+        }
     }
 
     // ---------------- time and action (tna) ----------------
