@@ -681,7 +681,7 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
 
             if(!Boolean.valueOf(ARPUtil.getProperty(context, "emxSourcingAccelerator.SourcingPlans.RemoveConstraintsForAddAttibute").trim())){
                 //Get all related Factory releated with VCP based on selected SourcingPeriod and sourcing category or product Type
-                HashMap scptFactoryMap = getRelatedFactorySupplierFromVCP(context,new StringList(sPeriodId),supplierNames,domObj,planType,null,null,null);
+                HashMap scptFactoryMap = getRelatedFactorySupplierFromVCP(context,new StringList(sPeriodId),supplierNames,domObj,planType,null,null);
                 StringList sFactoryIdList = (StringList)scptFactoryMap.get("factoryIdList");
                 StringList sFactoryNameList = (StringList)scptFactoryMap.get("factoryNameList");
                 HashMap scptAndFactoryDM = (HashMap)scptFactoryMap.get("scptAndFactoryDataMap");
