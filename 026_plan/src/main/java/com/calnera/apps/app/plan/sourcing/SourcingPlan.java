@@ -891,10 +891,9 @@ public NodePeriodAllocation getNodePeriodAllocation(Context context,
 		}
 
 	}catch (Exception ex) {
-		// Any failure, including a validation message, aborts the current transaction before
-		// rethrowing, so every setter and getter that calls this method shares that behaviour.
+		// Any failure, including a validation message, is rethrown. The method starts no
+		// transaction, so it leaves the caller's transaction to the caller.
 		ex.printStackTrace();
-		ContextUtil.abortTransaction(context);
 		throw ex;
 	}
 	
