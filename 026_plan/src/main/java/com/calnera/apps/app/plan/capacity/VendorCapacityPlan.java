@@ -1056,11 +1056,9 @@ public class VendorCapacityPlan extends AbstractVendorCapacityPlan implements
 
 		} catch (Exception ex) {
 
-			// Every failure here, including validation messages, aborts the transaction on
-			// imContext before the exception is rethrown. Callers therefore lose any transaction
-			// they opened.
+			// Every failure here, including validation messages, is rethrown. The method starts
+			// no transaction, so it leaves the caller's transaction to the caller.
 			ex.printStackTrace();
-			ContextUtil.abortTransaction(imContext);
 			throw (ex);
 
 		}
