@@ -291,7 +291,7 @@ public abstract class AbstractAssortmentTnAMaterialDetail extends SurrogateObjec
 
     public Map getTnAProductMaterial(List<String> objectSelects, List<String> relationshipSelects)
     {
-      return (getRelatedObject(TnAConsts.REL_TNA_PRODUCT_MATERIAL, true, objectSelects, relationshipSelects));
+      return (getRelatedObject(TnAConsts.REL_TNA_PRODUCT_MATERIAL, false, objectSelects, relationshipSelects));
     }
 
 
@@ -1085,7 +1085,7 @@ public abstract class AbstractAssortmentTnAMaterialDetail extends SurrogateObjec
      */
     public void disconnectTnAProductMaterial(SurrogateObject surrogateObject)
     {
-      String surrogateObjectToSurrogateObject_RelId = getRelationshipId(surrogateObject, TnAConsts.REL_TNA_PRODUCT_MATERIAL, true);
+      String surrogateObjectToSurrogateObject_RelId = getRelationshipId(surrogateObject, TnAConsts.REL_TNA_PRODUCT_MATERIAL, false);
       if (surrogateObjectToSurrogateObject_RelId != null && surrogateObjectToSurrogateObject_RelId.length() > 0)
       {
         SurrogateRelationship.disconnect(new String[]{surrogateObjectToSurrogateObject_RelId});
