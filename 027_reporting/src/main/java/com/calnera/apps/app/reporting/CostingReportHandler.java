@@ -60,7 +60,7 @@ public class CostingReportHandler implements DataHandler
 	        if(image != null && !image.trim().equals("")){
         	 String[] str = image.split(",");
         	 RPTUtil.addText(xw, "objectId", str[0] != null ?str[0] : "");
-        	 RPTUtil.addText(xw, "primaryImageName", str[1] != null ?str[1] : "");
+        	 RPTUtil.addText(xw, "primaryImageName", str.length > 1 && str[1] != null ?str[1] : "");
         }else{
         	RPTUtil.addText(xw, "objectId", "");
        	    RPTUtil.addText(xw, "primaryImageName", "");
