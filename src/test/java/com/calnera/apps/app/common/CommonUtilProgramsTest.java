@@ -8,6 +8,7 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.common.transitmatrix.TransitDate;
 import com.calnera.apps.app.common.util.EnhanceObjectCompare;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.tna.ClosingDate;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
@@ -129,6 +130,30 @@ class CommonUtilProgramsTest {
         try {
             assertEquals("12/30/2026 12:00:00 AM", new TransitDate().lookupTransitDate("Sea", "Q9P-PORT", "Q9P-DC",
                     "06/01/2026 12:00:00 AM", "01/03/2027 12:00:00 AM", true));
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void aClosingDateSearchedForwardIsEmptyWhenTheMatrixClosesOnNoDay() throws Exception {
+        // Air freight from Q9P-PORT to Q9P-DC has no closing day at all.
+        String type = "add type \"Transit Matrix\"";
+        for (String a : new String[] { "Ship Mode", "From Point", "To Point", "Transit Time", "Effective Date From",
+                "Effective Date To", "Is Sunday Closing Day", "Is Monday Closing Day", "Is Tuesday Closing Day",
+                "Is Wednesday Closing Day", "Is Thursday Closing Day", "Is Friday Closing Day", "Is Saturaday Closing Day" }) {
+            KernelSeed.mql("add attribute \"" + a + "\" type string");
+            type += " attribute \"" + a + "\"";
+        }
+        KernelSeed.mql(type, "add policy Q9pTransit type \"Transit Matrix\" state Active",
+                "add bus \"Transit Matrix\" Q9P-AIR - policy Q9pTransit \"Ship Mode\" Air \"From Point\" Q9P-PORT \"To Point\" Q9P-DC"
+                        + " \"Effective Date From\" \"01/01/2026 12:00:00 AM\" \"Effective Date To\" \"12/31/2027 12:00:00 AM\"");
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+
+        // The forward walk stops after one week; with no closing day found the answer is empty.
+        RunningState.begin(context);
+        try {
+            assertEquals("", new ClosingDate().getClosingDate("Q9P-PORT", "Q9P-DC", "Air", "06/01/2026 12:00:00 AM", true));
         } finally {
             RunningState.end();
         }
