@@ -104,10 +104,9 @@ public class ApplyToProductWithoutMatActPostProcess extends RunUpdateDataService
 	       }
 	       
 	       Map container = RunningState.getContainer();
-	       // Same toggle as the material variant: an existing key is removed and this run's ids
-	       // are not stored.
+	       // If the key is already present its value is replaced with this run's ids.
 	       if(container.containsKey("applyToProdNewIds")){
-	    	   container.remove("applyToProdNewIds");
+	    	   container.put("applyToProdNewIds", newTnAObjectIds);
 	       }else{
 	    	   container.put("applyToProdNewIds", newTnAObjectIds);
 	       }
