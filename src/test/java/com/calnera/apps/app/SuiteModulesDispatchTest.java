@@ -8,8 +8,11 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.TableColumnDisplayDispatcher;
 import com.calnera.apps.app.core.TableColumnUpdateDispatcher;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.TriggerDispatcher;
 import com.calnera.apps.app.plan.calendar.data.RetrieveBrandDivisionColumnValue;
+import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.tna.events.actions.ReloadBooleanAttributeRange;
 import com.calnera.apps.cache.CacheManager;
 
 import java.io.BufferedReader;
@@ -248,5 +251,23 @@ class SuiteModulesDispatchTest {
                 "requestMap", map("timeZone", "0"))), "TnA");
         assertEquals(0, result);
         assertEquals("Lab dip approved", print("TnA Material Detail", "Q9D-MD1", "attribute[TnA Comments]"));
+    }
+
+    @Test
+    void tnaBooleanColumnRangeOffersTheStoredValueAndItsOppositeAsItsValues() throws Exception {
+        KernelSeed.mql("add attribute \"Q9d Milestone\" type boolean",
+                "add type \"Q9d Event\" attribute \"Q9d Milestone\"",
+                "add policy Q9dEvent type \"Q9d Event\" state Exists",
+                "add bus \"Q9d Event\" Q9D-EV1 - policy Q9dEvent \"Q9d Milestone\" TRUE");
+        ReloadBooleanAttributeRange range = new ReloadBooleanAttributeRange();
+        range.setAttributeName("Q9d Milestone");
+        range.setProgramMap(new ProgramMap(JPO.packArgs(map("rowValues", map("objectId", id("Q9d Event", "Q9D-EV1"))))));
+        RunningState.begin(context);
+        try {
+            Map<?, ?> ranges = (Map<?, ?>) range.execute();
+            assertEquals("[TRUE, FALSE]", String.valueOf(ranges.get("RangeValues")));
+        } finally {
+            RunningState.end();
+        }
     }
 }
