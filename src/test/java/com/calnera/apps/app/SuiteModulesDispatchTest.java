@@ -8,10 +8,11 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.TableColumnDisplayDispatcher;
 import com.calnera.apps.app.core.TableColumnUpdateDispatcher;
-import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.TriggerDispatcher;
-import com.calnera.apps.app.plan.calendar.data.RetrieveBrandDivisionColumnValue;
 import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.plan.calendar.data.RetrieveBrandDivisionColumnValue;
+import com.calnera.apps.app.tna.TnAConstants;
+import com.calnera.apps.app.tna.early.data.ApplyToProductWithMatActPostProcess;
 import com.calnera.apps.app.tna.events.actions.ReloadBooleanAttributeRange;
 import com.calnera.apps.cache.CacheManager;
 
@@ -267,6 +268,19 @@ class SuiteModulesDispatchTest {
             Map<?, ?> ranges = (Map<?, ?>) range.execute();
             assertEquals("[TRUE, FALSE]", String.valueOf(ranges.get("RangeValues")));
         } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void tnaApplyToProductsRunTwiceInARowStillPublishesItsNewTnAIds() throws Exception {
+        RunningState.begin(context);
+        try {
+            new ApplyToProductWithMatActPostProcess().execute();
+            new ApplyToProductWithMatActPostProcess().execute();
+            assertEquals(List.of(), RunningState.getContainer().get(TnAConstants.KEY_APPLY_TO_PRODUCT_NEW_IDS));
+        } finally {
+            RunningState.getContainer().remove(TnAConstants.KEY_APPLY_TO_PRODUCT_NEW_IDS);
             RunningState.end();
         }
     }
