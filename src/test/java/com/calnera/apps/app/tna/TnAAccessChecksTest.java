@@ -2,7 +2,14 @@ package com.calnera.apps.app.tna;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.tna.prod.actions.CellAccessCheckForTnAEventDefinition;
+import com.calnera.apps.app.tna.template.actions.CheckCreateTnATemplateTypeAccess;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import matrix.db.JPO;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,5 +28,15 @@ class TnAAccessChecksTest {
         check.setEditableRange(new String[] { "Empty", "Not Empty" });
         check.setActDate("Not Empty");
         assertTrue(check.check("Lab Dip"));
+    }
+
+    @Test
+    void aTemplateTypeWithAPrefixAndNoCommaIsGrantedWhenVisible() throws Exception {
+        Map<String, Object> args = new HashMap<String, Object>();
+        args.put("type", "_selectedType:Product TnA Template");
+        CheckCreateTnATemplateTypeAccess check = new CheckCreateTnATemplateTypeAccess();
+        check.setProgramMap(new ProgramMap(JPO.packArgs(args)));
+        check.setVisibleTemplateType(new String[] { "Material TnA Template", "Product TnA Template" });
+        assertTrue(check.execute());
     }
 }
