@@ -28,6 +28,7 @@ public class CreatePTnAAction extends CreateTnAAction {
 
   @Override
   public Response execute() {
+    boolean committed = false;
     try {
       // The transaction starts before super.execute, so the parent's creation and the BMC update
       // are committed together.
@@ -53,10 +54,15 @@ public class CreatePTnAAction extends CreateTnAAction {
 
       // Commit the whole transaction
       ContextUtil.commitTransaction(RunningState.getContext());
+      committed = true;
     } catch (FrameworkException e) {
       e.printStackTrace();
       // The domain exception is rethrown wrapped in the core FrameworkException.
       throw new com.calnera.apps.app.core.FrameworkException(e);
+    } finally {
+      if (!committed) {
+        ContextUtil.abortTransaction(RunningState.getContext());
+      }
     }
     
     return new Response();
