@@ -27,6 +27,9 @@ public class GetPOAFieldValue implements TextAction {
         
         SurrogateObject spWf = new SurrogateObject(spOid);
         Map<String, ?> agent = spWf.getRelatedObject(PlanConsts.REL_SRC_PLAN_AGENT, true, selects, null);
+        if (agent == null) {
+            return "";
+        }
         String name = (String) agent.get("name");
         return name;
     }
