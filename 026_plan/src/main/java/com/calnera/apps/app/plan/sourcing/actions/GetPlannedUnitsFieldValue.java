@@ -32,9 +32,12 @@ public class GetPlannedUnitsFieldValue implements TextAction {
         SurrogateObject so = SurrogateObjectFactory.getInstance().newInstance(id);
         SourcingPlanMaster spm = (SourcingPlanMaster) so;
         String plannedUnit = spm.getAttributeValue(PlanConsts.ATTR_PLANNED_UNITS);
+        if (plannedUnit == null || plannedUnit.trim().length() == 0) {
+            return "";
+        }
         
         // The value is rounded with the "emxSourcingAccelerator.SP" settings, and intValue then
-        // drops any remaining fraction. An empty or non-numeric attribute makes BigDecimal throw
+        // drops any remaining fraction. A non-numeric attribute makes BigDecimal throw
         // NumberFormatException.
         return (String.valueOf(MathHelper.round("emxSourcingAccelerator.SP",new BigDecimal(plannedUnit)).intValue()));
     }
