@@ -87,7 +87,7 @@ public class AttachAssormentTnAMaterialDetail {
 
 	private static final String SELECT_TNA_MAT_DETAIL_COMPONENT_ATTR_IS_PRI_MAT_EXPR = new ExpressionBuilder()
 		.from(TnAConsts.REL_ASSORTMENT_TNA_COMPONENT)
-		.to().attribute(ProductEnhanceConstants.ATTR_IS_PRIMARY_MATERIAL).toString();
+		.torel().attribute(ProductEnhanceConstants.ATTR_IS_PRIMARY_MATERIAL).toString();
 
 	private static final String SELECT_ATTR_REMOVE_ITEM_EXPR = new ExpressionBuilder().attribute(BMCConsts.ATTR_REMOVED_ITEM);
 	private static final String SELECT_COMPONENT_CHANGE_TYPE_EXPR = new ExpressionBuilder().attribute(TnAConsts.ATTR_COMPONENT_CHANGE_TYPE);
