@@ -1942,7 +1942,7 @@ public class ApparelDomainConstants {
     static public final String SELECT_RISK_RPN_VALUE                           = "from[" + RELATIONSHIP_RISK_RPN + "].attribute[" + ATTRIBUTE_RISK_RPN_VALUE + "]";
     static public final String POLICY_PROJECT_RISK                      = PropertyUtil.getSchemaProperty("policy_ProjectRisk");
     static public final String POLICY_ISSUE                             = PropertyUtil.getSchemaProperty("policy_Issue");
-    static public final String POLICY_MEETING                           = PropertyUtil.getSchemaProperty("policy_Issue");
+    static public final String POLICY_MEETING                           = PropertyUtil.getSchemaProperty("policy_Meeting");
     static public final String POLICY_INBOX_TASK                        = PropertyUtil.getSchemaProperty("policy_InboxTask");
     static public final String POLICY_WORKFLOW_TASK                     = PropertyUtil.getSchemaProperty("policy_WorkflowTask");
 
