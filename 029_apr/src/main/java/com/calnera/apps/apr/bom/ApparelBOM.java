@@ -2649,7 +2649,6 @@ public class ApparelBOM {
         }
         
         HashMap programMap = new HashMap();
-		String[] args = JPO.packArgs(programMap);
 		Map paramMap = new HashMap();
 		Map requestMap = CollectionsUtil.getRequestMapFromHTTPRequest(request);
 
@@ -2658,6 +2657,7 @@ public class ApparelBOM {
          
 		programMap.put("paramMap", paramMap);
 		programMap.put("requestMap", requestMap);
+		String[] args = JPO.packArgs(programMap);
 
 		//call trigger jpo
 		JPO.invoke(context, "FAORawMaterialSubComponent",
@@ -3112,7 +3112,7 @@ public class ApparelBOM {
 		} catch (Exception ex) {
 			ContextUtil.abortTransaction(context);
 			ex.printStackTrace();
-
+			throw ex;
 		}
 		ContextUtil.commitTransaction(context);
 
@@ -4967,14 +4967,8 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 					// trim size is stored as "type|name|revision" of the trim size object
 					StringList trimSizeInfo = ApparelUtil.split(trimSize,"|");
 					StringBuffer mql = new StringBuffer();
-					mql.append("temp query bus '");
-					mql.append((String)trimSizeInfo.get(0));
-					mql.append("' '");
-					mql.append((String)trimSizeInfo.get(1));
-					mql.append("' '");
-					mql.append((String)trimSizeInfo.get(2));
-					mql.append("' select id dump |");
-						itemData = MqlUtil.mqlCommand(context,mql.toString());
+					mql.append("temp query bus $1 $2 $3 select $4 dump $5");
+						itemData = MqlUtil.mqlCommand(context,mql.toString(),(String)trimSizeInfo.get(0),(String)trimSizeInfo.get(1),(String)trimSizeInfo.get(2),"id","|");
 						StringList itemDataList = ApparelUtil.split(itemData, "|");
 						 trimSizeOid = (String)itemDataList.get(3);
 						DomainObject tSizeObj = DomainObject.newInstance(context, trimSizeOid);
@@ -5193,7 +5187,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
         String strJPOName = "";
         String strMethodName = "";
         HashMap columnHashMap = new HashMap();
-        if (!UIUtil.isNullOrEmpty(customParams) && customParams.contains(":")) {
+        if (!UIUtil.isNullOrEmpty(customParams) && customParams.contains(":") && isConfiguredCustomParamJPO(context, customParams)) {
             stLocalToken = new StringTokenizer(customParams, ":");
             strJPOName = stLocalToken.nextToken();
             strMethodName = stLocalToken.nextToken();
