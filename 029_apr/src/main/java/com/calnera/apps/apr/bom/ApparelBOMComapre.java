@@ -45,12 +45,12 @@ public class ApparelBOMComapre {
 
 		if (!DEFAULT_MATCH_BASED_ON_VALUE.equals(secondColumnAttribute)
 				&& UIUtil.isNotNullAndNotEmpty(secondColumnAttribute)) {
-			matchBasedOnAttributes.append(",").append(secondColumnAttribute);
+			matchBasedOnAttributes.append(matchBasedOnAttributes.length() > 0 ? "," : "").append(secondColumnAttribute);
 		}
 
 		if (!DEFAULT_MATCH_BASED_ON_VALUE.equals(thirdColumnAttribute)
 				&& UIUtil.isNotNullAndNotEmpty(thirdColumnAttribute)) {
-			matchBasedOnAttributes.append(",").append(thirdColumnAttribute);
+			matchBasedOnAttributes.append(matchBasedOnAttributes.length() > 0 ? "," : "").append(thirdColumnAttribute);
 		}
 
 		return (matchBasedOnAttributes.length() > 0) ? matchBasedOnAttributes
