@@ -232,12 +232,13 @@ public class BOMCompare {
 		String s1 = "";
 		String s2 = "";
 		objectEntries.addElement(strObjectId1);
-		objectEntries.addElement(strObjectId1);
+		objectEntries.addElement(strObjectId2);
 		MapList mapList = new MapList();
 		
 		/*left side Values*/
 		for(int i = 0;i<objectEntries.size();i++)
 		{
+			mapList.clear();
 			StringList dimensionFilters = CFFUtil.getDimensionFiltersForBOMDisplay(context,(String)objectEntries.get(i));
 			StringList objEntry = new StringList();
 	    	objEntry.addElement("type");
@@ -330,7 +331,7 @@ public class BOMCompare {
 			if("TRUE".equals(isBOMsnapShot)) {
 				isKindOfProductRight = "TRUE";
 				isKindOfProductLeft = "TRUE";
-				isVariantCompare = true;
+				isSnapShotCompare = true;
 				objectId = (String)productInfoLeft.get("to["+ApparelDomainConstants.RELATIONSHIP_BOM_SNAPSHOT+"].from.id");
 				objectName = (String)productInfoLeft.get("to["+ApparelDomainConstants.RELATIONSHIP_BOM_SNAPSHOT+"].from.name");
 			}
