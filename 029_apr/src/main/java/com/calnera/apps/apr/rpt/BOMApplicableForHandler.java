@@ -69,7 +69,6 @@ public class BOMApplicableForHandler
 					}
 				}
 			}
-			xmlw.endElement();
 		}
 		cell.addValue(sw.toString());
 	}
