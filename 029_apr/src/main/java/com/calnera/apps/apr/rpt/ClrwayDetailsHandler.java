@@ -181,7 +181,7 @@ public class ClrwayDetailsHandler implements DataHandler, SchemaConstants {
 		StringList slRel = new StringList();
 		slRel.addElement("id");
 		slRel.addElement(ApparelDomainConstants.SELECT_PRIMARY_IMAGE);		
-		slRel.addElement(ApparelDomainConstants.ATTRIBUTE_TRIM_FINISH);
+		slRel.addElement("attribute[" + ApparelDomainConstants.ATTRIBUTE_TRIM_FINISH + "]");
 		String imgObjId = "";
 		String imgName = "";
 		String markName="";
