@@ -106,11 +106,14 @@ public class CustomReportForProduct
             StringList selectedProd =new  StringList();
             String[] chkSettings = (String[])settings.getSettings(strSubReportSetting);
             if(chkSettings !=null && chkSettings.length>0) {
-                // Each value is split on commas, and only the last value's list is kept. With
-                // values "a,b" and "c", the result is [c].
+                // Each value is split on commas, and the lists of all values are joined. With
+                // values "a,b" and "c", the result is [a, b, c].
                 for ( int i=0; i< chkSettings.length; i++ )
                 {
-                    selectedProd = FrameworkUtil.split(chkSettings[i],",");
+                    StringList slSplit = FrameworkUtil.split(chkSettings[i],",");
+                    for (int j = 0; j < slSplit.size(); j++) {
+                        selectedProd.addElement((String)slSplit.get(j));
+                    }
                 }
                 StringList strRemovedString =new StringList();
                 for (int i = 0; i < selectedProd.size(); i++) {
