@@ -296,8 +296,10 @@ public class DimensionDetailsHandler implements DataHandler, SchemaConstants{
 
 		int iStartOfSize = (currSizeGroup * groupMaxCount);
 
-		// Read without a bounds check, so the group's first index must exist in the list.
-		sizesForGroup.add((String) groupedSizeList.get(iStartOfSize));
+		// The group's first index is read only when it exists in the list.
+		if (iStartOfSize < groupedSizeList.size()) {
+			sizesForGroup.add((String) groupedSizeList.get(iStartOfSize));
+		}
 
 		for (int i = iStartOfSize + 1; i < (((currSizeGroup + 1) * groupMaxCount)); i++) {
 			if (i < groupedSizeList.size()) {
