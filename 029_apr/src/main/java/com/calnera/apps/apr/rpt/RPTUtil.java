@@ -6,6 +6,8 @@ import com.technia.tvc.core.html.io.XMLWriter;
 import com.technia.tvc.core.util.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * The Class RPTUtil.
@@ -107,7 +109,7 @@ public class RPTUtil {
 	 * @throws Exception 
 	 */
 	public static String getValueAsPerPreferenceSetting(String value) throws Exception {
-		DecimalFormat decimalFormat = new DecimalFormat("##0.000");
+		DecimalFormat decimalFormat = new DecimalFormat("##0.000", new DecimalFormatSymbols(Locale.US));
 		double convertedValue = 0.0;
 		// null, empty and "null" all become "0.0".
 		if (value == null || value.equals("") || value.equalsIgnoreCase("null")) {
