@@ -109,8 +109,8 @@ public class SubCompColorWaysHandler implements DataHandler, SchemaConstants{
 							String isKindOfPrint = new Boolean(dObj.isKindOf(context,ApparelDomainConstants.TYPE_PRINT)).toString();
 							String selectableStr = ApparelDomainConstants.SELECT_MARKETING_NAME;
 							String marketingNaming = dObj.getInfo(context,selectableStr);
-							if("FALSE".equals(isKindOfCOlor)){
-								if("TRUE".equals(isKindOfPrint))
+							if("FALSE".equalsIgnoreCase(isKindOfCOlor)){
+								if("TRUE".equalsIgnoreCase(isKindOfPrint))
 								{
 									StringList objSelectsImg = new StringList(2);
 									objSelectsImg.add(SELECT_IH_OID);
