@@ -120,13 +120,12 @@ public class ApparelTopLevelTypes extends ApparelConfiguration {
 
     @Override
     public ArrayList<String> getChildTypes() {
-        // This cast holds only while childTypes is an ArrayList, but setChildTypes accepts any
-        // List.
+        // This cast holds because setChildTypes stores any other List as an ArrayList copy.
         return (ArrayList) childTypes;
     };
 
     @Override
     public void setChildTypes(List childTypes) {
-        this.childTypes = childTypes;
+        this.childTypes = childTypes == null || childTypes instanceof ArrayList ? childTypes : new ArrayList(childTypes);
     };
 }
