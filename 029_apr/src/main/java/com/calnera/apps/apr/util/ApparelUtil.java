@@ -188,6 +188,7 @@ public class ApparelUtil {
 					strConvertedValue = String.valueOf(decimalFormatMetric.format(
 							new BigDecimal(Double.parseDouble(strNumberValueOfFraction) * 2.54)
 									.setScale(decimalplacesMetric_, BigDecimal.ROUND_HALF_UP)));
+					strNumberValueOfFraction = strConvertedValue;
 				}
 
 				String strFractionPart = "";
@@ -203,6 +204,7 @@ public class ApparelUtil {
 					// stays with the whole part, so "-2.5" also gives 0.5 here.
 					dblDecimalValue = Double
 							.parseDouble(strNumberValueOfFraction.substring(strNumberValueOfFraction.indexOf('.')));
+					strDecimalValue = strNumberValueOfFraction.substring(0, strNumberValueOfFraction.indexOf('.'));
 					if (dblDecimalValue > 0) {
 						fraction = new Fraction(dblDecimalValue);
 						int denominator = fraction.getDenominator();
@@ -233,7 +235,8 @@ public class ApparelUtil {
 						// shown. For example, 0.97 * 16 = 15.52 rounds to 16.
 						if (denominator == numerator) {
 							if (strDecimalValue != null && !"".equals(strDecimalValue)) {
-								Double dblStr = Double.valueOf(Integer.parseInt(strDecimalValue) + 1);
+								Double dblStr = Double.valueOf(Integer.parseInt(strDecimalValue)
+										+ (strDecimalValue.startsWith("-") ? -1 : 1));
 								strDecimalValue = String.valueOf(String.valueOf(dblStr.longValue()));
 							} else {
 								strDecimalValue = "1";
@@ -242,8 +245,6 @@ public class ApparelUtil {
 							strFractionPart = "";
 						}
 					}
-
-					strDecimalValue = strNumberValueOfFraction.substring(0, strNumberValueOfFraction.indexOf('.'));
 
 					// For values between -1 and 1 the whole part is dropped and its sign moves to
 					// the fraction. "-0.5" gives "-1/2", and "0.25" gives "1/4".
@@ -1054,10 +1055,11 @@ public class ApparelUtil {
 				ContextUtil.commitTransaction(context);
 			}
 		} catch (Exception exception) {
-			// Any failure rolls back the whole association and is only printed; callers get no
-			// exception.
+			// Any failure rolls back the whole association, is printed and is rethrown to the
+			// caller.
 			ContextUtil.abortTransaction(context);
 			exception.printStackTrace();
+			throw exception;
 		}
 	}
 
@@ -1466,9 +1468,9 @@ public class ApparelUtil {
 						ApparelDomainConstants.RELATIONSHIP_PRODUCT_VERSION, strProductOrVersionId, true);
 			}
 		} catch (Exception exception) {
-			// Failures are printed and swallowed, so addProductsToProductFamily continues with the
-			// next product.
+			// Failures are printed and rethrown, so the enclosing association is rolled back.
 			exception.printStackTrace();
+			throw exception;
 		}
 	}
 
