@@ -84,7 +84,7 @@ public class BOMSnapshotUtil extends ApparelDomainConstants {
 
             DomainObject partObj = new DomainObject(partId);
 
-            productIdToRet = partObj.getInfo(context, "from[" + RELATIONSHIP_PRODUCT_EBOM + "].to.id");
+            productIdToRet = partObj.getInfo(context, "to[" + RELATIONSHIP_PRODUCT_EBOM + "].from.id");
 
         }
         // Return empty string if no part id is provided.
