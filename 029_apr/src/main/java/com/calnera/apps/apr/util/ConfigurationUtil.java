@@ -201,8 +201,8 @@ public class ConfigurationUtil {
 				String parentId = (String) nodeMap.get("to["
 						+ ApparelDomainConstants.RELATIONSHIP_FAO_CONFIGURATION
 						+ "].from.id");
-				// A missing or non-numeric level throws here. The catch below then ends the loop,
-				// and any node not yet read stays out of the tree.
+				// A missing or non-numeric level throws here. The catch below then ends the build,
+				// and no tree is returned.
 				int level = Integer.parseInt((String) nodeMap.get("level"));
 				String rawMaterialsconfig = (String) nodeMap
 						.get(ApparelDomainConstants.SELECT_RAW_MATERIAL);
@@ -260,6 +260,9 @@ public class ConfigurationUtil {
 					// reuse the node if it was already created as a parent
 					if (nodeList.contains(node)) {
 						node = nodeList.get(nodeList.indexOf(node));
+						node.setSymbolicName(symbolicName);
+						node.setActualName(actualName);
+						node.setAttributeMap(nodeMap);
 					} else {
 						nodeList.add(node);
 					}
@@ -297,9 +300,9 @@ public class ConfigurationUtil {
 				}
 			}
 		} catch (Exception exception) {
-			// Build errors are only printed. The root built so far, possibly null, is still
-			// returned and cached.
+			// Build errors are printed and rethrown, so no partial tree is returned or cached.
 			exception.printStackTrace();
+			throw exception;
 		}
 		return rootNode;
 	}
@@ -804,6 +807,10 @@ public class ConfigurationUtil {
 		// Raw materials
 		List<Map> productWithSections = getProductBOMSectionDetailsMapList(
 				context, productActualType);
+
+		if (productWithSections.isEmpty()) {
+			return false;
+		}
 
 		// get the value of exception list
 		String exceptionvalue = (String) productWithSections.get(0).get(
