@@ -68,6 +68,7 @@ public class GenericUtil {
         // Null, "0", "0.0", values without a dot and values starting with a dot (".5") are
         // returned unchanged.
         if (value != null && !value.equals("0") && !value.equals("0.0") && value.indexOf('.') > 0) {
+            fullNumber = value.substring(0, value.indexOf('.'));
             String remainingNumber = value.substring(value.indexOf('.'));
             decimal = Double.parseDouble(remainingNumber);
 
@@ -103,7 +104,7 @@ public class GenericUtil {
                 // A fraction that rounded up to 16/16 leaves no fractional part.
                 if (den == num) {
                     if (fullNumber != null && !"".equals(fullNumber)) {
-                        fullNumber = String.valueOf(Integer.parseInt(fullNumber) + 1);
+                        fullNumber = String.valueOf(Integer.parseInt(fullNumber) + (fullNumber.startsWith("-") ? -1 : 1));
 
                     } else {
                         fullNumber = "1";
@@ -112,7 +113,6 @@ public class GenericUtil {
                 }
 
             }
-            fullNumber = value.substring(0, value.indexOf('.'));
             // A zero whole part is dropped, so "0.5" gives "1/2". For "-0.5", the sign would be
             // lost with the whole part, so it moves onto the fraction: "-1/2".
             if (fullNumber == null || "0".equals(fullNumber) || "-0".equals(fullNumber)) {
@@ -151,8 +151,9 @@ public class GenericUtil {
                 fractionValue = fractionValue.substring(fractionValue.indexOf(' ') + 1);
 
             }
-            // A dash here is read as the separator between whole and fraction, not as a sign.
-            if (fractionValue.indexOf('-') >= 0) {
+            // A dash after the first character is read as the separator between whole and
+            // fraction. A leading dash is the sign of the numerator.
+            if (fractionValue.indexOf('-') > 0) {
                 wholeValue = fractionValue.substring(0, fractionValue.indexOf('-'));
                 fractionValue = fractionValue.substring(fractionValue.indexOf('-') + 1);
             }
@@ -160,7 +161,8 @@ public class GenericUtil {
             fractionValue = fractionValue.substring(fractionValue.indexOf('/') + 1);
 
             strDenominator = fractionValue;
-            double number = Double.parseDouble(wholeValue) + (Double.parseDouble(strNumerator) / Double.parseDouble(strDenominator));
+            double fractionPart = Double.parseDouble(strNumerator) / Double.parseDouble(strDenominator);
+            double number = Double.parseDouble(wholeValue) + (wholeValue.startsWith("-") ? -fractionPart : fractionPart);
 
             fractionValue = String.valueOf(number);
             return fractionValue;
@@ -221,7 +223,7 @@ public class GenericUtil {
     
     public static String getDecimalValue(double fractionValue) {
 
-		java.math.BigDecimal bg = new java.math.BigDecimal(fractionValue);
+		java.math.BigDecimal bg = java.math.BigDecimal.valueOf(fractionValue);
 		
 		// CEILING rounds toward positive infinity. For example, 1.001 gives "1.01" and -1.009
 		// gives "-1.00".
