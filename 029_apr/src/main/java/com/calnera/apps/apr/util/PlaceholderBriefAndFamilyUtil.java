@@ -255,7 +255,7 @@ public class PlaceholderBriefAndFamilyUtil extends ApparelDomainConstants {
 	    	 hiddenIDSMap.put("Movement", "attribute[Movement]");
 	    	 hiddenIDSMap.put("Sourcing Category", "from[Product Sourcing Category].to.id");
 	    	 hiddenIDSMap.put("Last", "attribute[Last]");
-	    	 hiddenIDSMap.put("Shoe Width", "attribute[attribute[Shoe Width]]");
+	    	 hiddenIDSMap.put("Shoe Width", "attribute[Shoe Width]");
 	    	 hiddenIDSMap.put("Currency", "attribute[Currency]");
 	    	 hiddenIDSMap.put("Sleeve Length", "attribute[Sleeve Length]");
 	    	 
@@ -422,15 +422,17 @@ public class PlaceholderBriefAndFamilyUtil extends ApparelDomainConstants {
 				if(slProductList.size() > 0 && strArrProductId.length > 0){
 					relationshipList = new StringList();
 					relationshipList.addElement("to["+RELATIONSHIP_PLACE_HOLDER_PRODUCT+"].id");
-					// For each selected product, the id of its incoming placeholder relationship
-					// is appended to the same list, so both relationships are removed in one
+					// For each selected product, the id of its incoming placeholder relationship,
+					// if any, is appended to the same list, so both relationships are removed in one
 					// disconnect.
 					MapList results = DomainObject.getInfo(context, strArrProductId, relationshipList);
 					
 					for(int k=0;k<results.size();k++) {
 					    Map m = (Map) results.get(k);
 					    String placeHolder = (String)m.get("to["+RELATIONSHIP_PLACE_HOLDER_PRODUCT+"].id");
-					    slProductList.addElement(placeHolder);
+					    if (UIUtil.isNotNullAndNotEmpty(placeHolder)) {
+					        slProductList.addElement(placeHolder);
+					    }
 					}
 
 					// The old links are removed before the products are connected to the plan
@@ -442,6 +444,7 @@ public class PlaceholderBriefAndFamilyUtil extends ApparelDomainConstants {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		
@@ -604,13 +607,14 @@ public class PlaceholderBriefAndFamilyUtil extends ApparelDomainConstants {
 							// already exists; the product name is collected for one combined alert
 							// and the loop moves on without associating that product to the
 							// family.
-							if (ex.getMessage().contains("not unique")) {
+							if (ex.getMessage() != null && ex.getMessage().contains("not unique")) {
 								// Revision already exists: collect the product name for the alert
 								if (sbError.length() > 0)
 									sbError.append(",");
 								sbError.append(domprod.getInfo(context, DomainConstants.SELECT_NAME));
 								continue;
 							}
+							throw ex;
 						}
 						 // ----Connect Product Family.----
 			               ApparelUtil.associateProductToProductFamily(context, productId, objectId);
