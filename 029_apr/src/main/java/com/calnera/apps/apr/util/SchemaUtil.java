@@ -670,7 +670,7 @@ public class SchemaUtil {
         
         // Example with symbol ",": "12,5" becomes "12.5". The parse only validates and throws on
         // non-numeric text. A value without the symbol is returned unchecked.
-        if(value.contains(DecimalSymbol)) {
+        if(value != null && value.contains(DecimalSymbol)) {
             value = value.replace(DecimalSymbol, ".");
             double  dblValue = Double.parseDouble(value);
         }
