@@ -81,15 +81,16 @@ public class Classification extends com.calnera.apps.library.Classification
             throws FrameworkException {
 
         Map programMap = new HashMap();
-        // The derivedOrIsA flag travels under the key allAncestors. No object ids are passed, so
-        // the JPO receives only this flag.
+        // The derivedOrIsA flag travels under the key allAncestors. The id goes both into the
+        // packed map and into the objectIds array passed as initargs.
         programMap.put("allAncestors", new Boolean(derivedOrIsA));
+        programMap.put("objectId", getId());
 
         try {
             StringList returnValue =
                     (StringList) JPO.invoke(context,
                             "emxMultipleClassificationClassification",
-                            null,
+                            new String[] {getId()},
                             "getInterfaces",
                             JPO.packArgs(programMap),
                             StringList.class);
@@ -345,7 +346,7 @@ public class Classification extends com.calnera.apps.library.Classification
             // call the JPO
             JPO.invoke(context,
                     "emxMultipleClassificationClassification",
-                    null,
+                    new String[] {getId()},
                     "removeAttributeGroup",
                     JPO.packArgs(args));
         } catch (Exception e) {
