@@ -295,7 +295,7 @@ public class ClassificationUtil implements ClassificationConstants, LibraryCentr
         }
         catch (Exception e) {
             e.printStackTrace();
-
+            throw e;
         }
 
         return errorMap;
@@ -393,6 +393,7 @@ public class ClassificationUtil implements ClassificationConstants, LibraryCentr
         catch (Exception e) {
             ContextUtil.abortTransaction(context);
             e.printStackTrace();
+            throw new FrameworkException(e);
         }
 
         return agName;
@@ -430,6 +431,9 @@ public class ClassificationUtil implements ClassificationConstants, LibraryCentr
 
                 for (int i = 0; i < attributeNodes.getLength(); i++) {
                     attributeGr = attributeNodes.item(i);
+                    if (attributeGr.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     String attrName = attributeGr.getAttributes().getNamedItem("Name").getNodeValue();
                     String attributeType = attributeGr.getAttributes().getNamedItem("type").getNodeValue();
 
@@ -523,6 +527,7 @@ public class ClassificationUtil implements ClassificationConstants, LibraryCentr
         catch (Exception e) {
             ContextUtil.abortTransaction(context);
             e.printStackTrace();
+            throw new FrameworkException(e);
         }
 
         return agName;
@@ -643,6 +648,9 @@ public class ClassificationUtil implements ClassificationConstants, LibraryCentr
                 NodeList subClassNodes = node.getChildNodes();
                 for (int j = 0; j < subClassNodes.getLength(); j++) {
                     Node subClassItem = subClassNodes.item(j);
+                    if (subClassItem.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     if (!subClassItem.getNodeName().equalsIgnoreCase("AttributeGroup")) {
                         HashMap subClassAttrsMap = getChildClassesforLibrary(context, subClassItem);
                         subClassificationList.add(subClassAttrsMap);
@@ -669,6 +677,9 @@ public class ClassificationUtil implements ClassificationConstants, LibraryCentr
         try {
             for (int i = 0; i < attributesList.getLength(); i++) {
                 Node classItem = attributesList.item(i);
+                if (classItem.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 String attrName = classItem.getAttributes().getNamedItem("Name").getNodeValue();
                 String attributeType = classItem.getAttributes().getNamedItem("type").getNodeValue();
                 attrFlag = AttributeGroup.checkAGorAttributeExistsinDB(context, attrName, attributeType, false);
@@ -800,6 +811,7 @@ public class ClassificationUtil implements ClassificationConstants, LibraryCentr
             e.printStackTrace();
             ContextUtil.popContext(context);
             ContextUtil.abortTransaction(context);
+            throw new FrameworkException(e);
         }
 
         ContextUtil.commitTransaction(context);
