@@ -932,6 +932,10 @@ import org.xml.sax.SAXParseException;
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			errorMap.put("ErrorType", "ParserError");
+			errorMap.put("ErrorMessage", ex.getMessage());
+			errorMap.put("ErrorDescription", EnoviaResourceBundle.getProperty(context, "emxLibraryCentralStringResource",
+							        			new Locale(context.getSession().getLanguage()), "emxMultipleClassification.ImportFile.ParserErrorSyntax"));
 		}
 		
 		return errorMap;
