@@ -47,11 +47,13 @@ public class Classification extends com.calnera.apps.library.Classification impl
   public StringList getInterfaces(Context pContext, boolean includeAncestors) throws FrameworkException {
     Map programMap = new HashMap();
     programMap.put("allAncestors", new Boolean(includeAncestors));
+    String[] args = new String[1];
+    args[0] = getId();
     try {
       StringList list =
         (StringList) JPO.invoke(pContext,
                                 "emxMultipleClassificationClassification",
-                                null,
+                                args,
                                 "getInterfaces",
                                 JPO.packArgs(programMap),
                                 StringList.class);
@@ -174,9 +176,11 @@ public class Classification extends com.calnera.apps.library.Classification impl
   throws FrameworkException {
       Map programMap = new HashMap();
       programMap.put("grpName", groupName);
+      String[] args = new String[1];
+      args[0] = getId();
     try {
       JPO.invoke(context, "emxMultipleClassificationClassification",
-                 null, "removeAttributeGroup",
+                 args, "removeAttributeGroup",
                  JPO.packArgs(programMap));
        } catch (Exception e) {
          throw new FrameworkException(e);
