@@ -46,14 +46,15 @@ public final class ClassificationPageProperties{
 		_pageName = pageName;
 		_properties = new Properties();
 
-		// A missing page leaves the properties empty. A failed read is printed and keeps whatever
-		// was loaded before the failure.
+		// A missing page leaves the properties empty. A failed read is thrown, so that a partial
+		// content is never saved back.
 		if (pageExists())
 			try {
 				String _content = MqlUtil.mqlCommand(_context, "print page $1 select $2 dump", _pageName, "content");
 				_properties.load(new ByteArrayInputStream(_content.getBytes()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new FrameworkException(e);
 			}
 	}
 
