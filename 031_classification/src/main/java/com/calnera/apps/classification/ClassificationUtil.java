@@ -372,15 +372,23 @@ public class ClassificationUtil implements ClassificationConstants,
 			 }	
 		} catch (Exception e) {
 			// Any other failure, such as an unreadable file or a missing required XML attribute,
-			// is only printed. The map is returned as it stands.
+			// is printed and recorded as a syntax parser error.
 			e.printStackTrace();
+			errorMap.put("ErrorType", "ParserError");
+			errorMap.put("ErrorDescription", EnoviaResourceBundle
+					 .getProperty(
+					 context,
+					 stringResourceFile,
+					 new Locale(language),
+					 "emxMultipleClassification.ImportFile.ParserErrorSyntax"));
 		}
 		return errorMap;
 	}
 	
 	/**
 	 * Imports one attribute group inside its own transaction. The group is created only when it is
-	 * new and every listed attribute exists. With isReplace it is recreated when it exists and is
+	 * new and every listed attribute exists. With isReplace, outside validation, it is recreated
+	 * when it exists and is
 	 * not used by classified items. Recorded errors still end in a commit. Returns the group name,
 	 * or "agNameNotValid" when the name fails the pattern.
 	 */
@@ -400,6 +408,7 @@ public class ClassificationUtil implements ClassificationConstants,
 			// one or more. For example, "Bolts & Nuts (M6)" passes, while "A,B" and an empty name
 			// fail.
 			if (!agName.matches("^(?U)[\\p{Alnum}\\-'.!&()/;^_`{}~+ ]+")) {
+					ContextUtil.abortTransaction(context);
 					return "agNameNotValid";			
 			}
 			String agDescription = xPath.evaluate(
@@ -446,7 +455,7 @@ public class ClassificationUtil implements ClassificationConstants,
 									new Locale(context.getSession()
 											.getLanguage()),
 									"emxMultipleClassification.AttributeGroup.AGUsed"));
-				} else {
+				} else if (!isValidate) {
 					AttributeGroup agImport1 = AttributeGroup.getInstance(
 							context, agName);
 					// Replace means delete and recreate under the same name with the attribute
@@ -491,6 +500,8 @@ public class ClassificationUtil implements ClassificationConstants,
 		} catch (Exception e) {
 			ContextUtil.abortTransaction(context);
 			e.printStackTrace();
+			errorMap.put("ErrorType", "AGError");
+			errorMap.put("ErrorDescription", e.getMessage());
 
 		}
 		return agName;
@@ -564,6 +575,7 @@ public class ClassificationUtil implements ClassificationConstants,
 				int flag = 1;
 				if (!agNameInXML
 						.matches("^(?U)[\\p{Alnum}\\-'.!&()/;^_`{}~+ ]+")) {
+					ContextUtil.abortTransaction(context);
 					return "agNameNotValid";
 				}
 				boolean agExists = AttributeGroup
@@ -657,6 +669,8 @@ public class ClassificationUtil implements ClassificationConstants,
 		} catch (Exception e) {
 			ContextUtil.abortTransaction(context);
 			e.printStackTrace();
+			errorMap.put("ErrorType", "AGError");
+			errorMap.put("ErrorDescription", e.getMessage());
 
 		}
 		return  allAGS;
@@ -780,7 +794,7 @@ public class ClassificationUtil implements ClassificationConstants,
 			return errorMap;
 		} else {
 			constructedMapFromXML = getChildClassesforLibrary(context, xmlDoc
-					.getDocumentElement(), isContent, null,null,null);
+					.getDocumentElement(), isValidate, null,null,null);
 			// Any error recorded while building the tree, or a null tree, stops all creation.
 			if (errorMap.size() == 0 && !isValidate && constructedMapFromXML != null) {
 				String objectID = "";
@@ -817,7 +831,8 @@ public class ClassificationUtil implements ClassificationConstants,
 	 * description, Title, Vault, Owner, state, type, policy, classificationUsage, and optionally
 	 * AG, AttributeList and SubClasses. The parent values carry the rules a child must meet. A
 	 * null return marks a rejected or validation-skipped node. A missing required attribute is
-	 * caught below, and the partly filled map is returned.
+	 * caught below and recorded as a parser error unless an error is already recorded, and the
+	 * partly filled map is returned.
 	 */
 	public HashMap getChildClassesforLibrary(Context context, Node tree, boolean isValidate, String parentState, String parentType, String parentUsage)
 			throws FrameworkException {
@@ -1163,6 +1178,15 @@ public class ClassificationUtil implements ClassificationConstants,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (errorMap.isEmpty()) {
+				errorMap.put("ErrorType", "ParserError");
+				errorMap.put("ErrorDescription", EnoviaResourceBundle
+						.getProperty(
+								context,
+								stringResourceFile,
+								new Locale(context.getSession().getLanguage()),
+								"emxMultipleClassification.ImportFile.ParserErrorSyntax"));
+			}
 		}
 		return newChild;
 	}
@@ -1701,7 +1725,7 @@ public class ClassificationUtil implements ClassificationConstants,
 	String query = "print person $1 select $2";                  
 	// Asks whether the person holds any role in organization.project. For example, org O1 and
 	// project P1 give assignment[ctx::*.O1.P1].
-	String selectable = "assignment[ctx::*." + orgNameFromXML + "." + projNameFromXML + "];";
+	String selectable = "assignment[ctx::*." + orgNameFromXML + "." + projNameFromXML + "]";
 	String result = MqlUtil.mqlCommand(context, query, 
 	new String[] { ownerNameFromXML ,selectable });
 	// Only the last five characters are read. Output ending in "= TRUE" passes and "= FALSE"
