@@ -210,6 +210,9 @@ public class LibraryCentralJobs extends Job{
 		
 		// Replace the new line characters and tabs
 		strMsg = strMsg.replaceAll("\r?\n", "<br>").replaceAll("\t", "    "); 
+		PrintWriter writer = getLogPrinter(context, fileName).getWriter();
+		writer.println(strMsg);
+		writer.flush();
 	} 
 	
 	/**
@@ -282,8 +285,11 @@ public class LibraryCentralJobs extends Job{
 			// types under the caller's own context.
 			if (type.equals(LibraryCentralConstants.TYPE_DOCUMENT_LIBRARY)) {
 				ContextUtil.pushContext(context);
-				DomainRelationship.connect(context, new DomainObject(librid), LibraryCentralConstants.RELATIONSHIP_JOBS, new DomainObject(job.getId(context)));
-				ContextUtil.popContext(context);
+				try {
+					DomainRelationship.connect(context, new DomainObject(librid), LibraryCentralConstants.RELATIONSHIP_JOBS, new DomainObject(job.getId(context)));
+				} finally {
+					ContextUtil.popContext(context);
+				}
 			} else {
 				DomainRelationship.connect(context, new DomainObject(librid), LibraryCentralConstants.RELATIONSHIP_JOBS, new DomainObject(job.getId(context)));				
 			}
