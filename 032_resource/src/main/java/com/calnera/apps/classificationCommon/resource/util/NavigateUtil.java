@@ -83,7 +83,9 @@ public class NavigateUtil {
             String value = null;
             if(dbAttrNames.size() == 1){
                 value = (String)record.get(dbAttrNames.get(0));
-                attribBuilder.add(predName,value);
+                if(null != value){
+                    attribBuilder.add(predName,value);
+                }
             }else{
                 // With several candidate attributes, the first non-blank one wins, e.g. ["a","b"]
                 // with a blank gives b.
