@@ -276,8 +276,7 @@ public class ImageConversionUtil {
     }
     
     /**
-     * Scales to scaledWidth. scaledHeight is used only to size the white fill for images with
-     * alpha.
+     * Scales to scaledWidth. scaledHeight is not used; the height follows the aspect ratio.
      */
     public static void sclareImageWithScarl(Context context, String inputImagePath, String outputImagePath,
             int scaledWidth, int scaledHeight, boolean writeFile) throws Exception {
@@ -296,11 +295,12 @@ public class ImageConversionUtil {
 			// JPEG has no alpha channel, so transparent images are drawn onto white in an RGB
 			// image before writing.
 			if (inputImage.getColorModel().hasAlpha()) {
-				scaledImage = new BufferedImage(inputImage.getWidth(), inputImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+				BufferedImage alphaImage = scaledImage;
+				scaledImage = new BufferedImage(alphaImage.getWidth(), alphaImage.getHeight(), BufferedImage.TYPE_INT_RGB);
 	            Graphics g = scaledImage.getGraphics();
 	            g.setColor(Color.WHITE);
-	            g.fillRect(0, 0, scaledWidth, scaledHeight);
-	            g.drawImage(inputImage, 0, 0, null);
+	            g.fillRect(0, 0, alphaImage.getWidth(), alphaImage.getHeight());
+	            g.drawImage(alphaImage, 0, 0, null);
 			}
 			
 			// Without writeFile the image is scaled but nothing is written.
