@@ -645,10 +645,9 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 			relSelects.add("id[connection]");
 
 			//Get the Active Version using the title
-		    StringBuilder buffer = new StringBuilder(64);
-	        buffer.append(SELECT_TITLE).append("== const'")
-	        	.append(fileName).append("'");
-		    String whereExp = buffer.toString();
+		    // the title is compared after the query so any file name matches exactly
+		    select.add(SELECT_TITLE);
+		    String whereExp = null;
 
 	        MapList dList = getRelatedObjects(context,
 	                                          RELATIONSHIP_ACTIVE_VERSION,
@@ -661,6 +660,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 	                                          (short) 1, // rel level
 	                                          whereExp, // object where clause
 	                                          ""); // relationship where clause
+	        dList = filterByTitle(dList, fileName);
 
             select.add(SELECT_VAULT);
 
@@ -838,20 +838,22 @@ public class CommonDocument extends DomainObject implements MessageHolder,
                         if(!"".equals(fileName)) {
                             String newVersionId = doc.createVersion(context, null, fileName,null);
                             //to get the check in reason
-                            MapList relatedMap = lastdoc.getRelatedObjects(context,
+                            StringList reasonSelects = new StringList("attribute[Checkin Reason]");
+                            reasonSelects.add(SELECT_TITLE);
+                            MapList relatedMap = filterByTitle(lastdoc.getRelatedObjects(context,
                                     RELATIONSHIP_ACTIVE_VERSION,
                                     "*",
-                                    new StringList("attribute[Checkin Reason]"),
+                                    reasonSelects,
                                     null,
                                     false, // to direction
                                     true, // from direction
                                     (short) 1, // recursion level
-                                    "attribute[Title]=='"+fileName+"'",
-                                    "");
+                                    null,
+                                    ""), fileName);
                             String checkInReason ="";
                             
                             
-                            if(relatedMap!=null) {
+                            if(relatedMap!=null && relatedMap.size() > 0) {
                                 checkInReason = (String)((Map)relatedMap.get(0)).get("attribute[Checkin Reason]");
                             }
                             DomainObject dref = new DomainObject();
@@ -2514,7 +2516,8 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 
 			StringList selectables = new StringList(1);
             selectables.add(DomainConstants.SELECT_ID);
-            String whereExp = SELECT_TITLE+"== const'"+fileName+"'";
+            selectables.add(SELECT_TITLE);
+            String whereExp = null;
 
 			String notCheckedOutMessage = ComponentsUtil.i18nStringNow("emxComponents.Common.FileNotCheckedOut",context.getLocale().getLanguage());
 			MapList dList = getRelatedObjects(context,
@@ -2528,6 +2531,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
                                           (short) 1, // recursion level
                                           whereExp, // object where clause
                                           "");
+			dList = filterByTitle(dList, fileName);
 			Map document = (Map)dList.get(0);
 			String id = (String)document.get(DomainConstants.SELECT_ID);
 			CommonDocument obj = (CommonDocument) DomainObject.newInstance(context, id);
@@ -2607,6 +2611,21 @@ public class CommonDocument extends DomainObject implements MessageHolder,
     		throw new FrameworkException(ex);
     	}
     }
+    private static MapList filterByTitle(MapList list, String title)
+    {
+        if (list == null) {
+            return null;
+        }
+        MapList result = new MapList();
+        for (Iterator itr = list.iterator(); itr.hasNext();) {
+            Map m = (Map) itr.next();
+            if (title != null && title.equals(m.get(SELECT_TITLE))) {
+                result.add(m);
+            }
+        }
+        return result;
+    }
+
     public HashMap getLockedFiles(Context context) throws FrameworkException
     {
     	HashMap map = new HashMap();
@@ -2616,6 +2635,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 			CommonDocument doc = (CommonDocument) DomainObject.newInstance(context,docObjectId);
     		StringList selectables = new StringList(1);
             selectables.add(CommonDocument.SELECT_TITLE);
+            selectables.add(SELECT_ID);
             
 			StringList fileNames = new StringList();
 			StringList formats = new StringList();
@@ -2673,7 +2693,9 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 					Map document = (Map) itr.next();
     				String docName = (String) document.get(CommonDocument.SELECT_TITLE);
 					fileNames.add(docName);
-					formats.add(formatTypes.get(lsAllFileNames.indexOf(docName)));
+					int pos = lsAllFileNames == null ? -1 : lsAllFileNames.indexOf(docName);
+					formats.add(pos != -1 ? formatTypes.get(pos)
+							: getFileFormat(context, DomainObject.newInstance(context, (String) document.get(SELECT_ID))));
 				}
 			}
 			
