@@ -678,7 +678,7 @@ public class CommonImageConverterExecTarget
         }
         if (UTILITY_NAME.equalsIgnoreCase(NCONVERT))
         {
-            generateImageUtilityThumbnailnConvert(sourceDir, targetDir, sourceFile, targetFile, imageHeight, imageHeight);
+            generateImageUtilityThumbnailnConvert(sourceDir, targetDir, sourceFile, targetFile, imageWidth, imageHeight);
             return;
         }
         if (UTILITY_NAME.equalsIgnoreCase(IMAGICK))
