@@ -817,6 +817,7 @@ public class Company extends Organization
             	}catch(Exception e)
             	{
             		e.printStackTrace();
+            		throw(new FrameworkException(e));
             	}
             }
 
