@@ -106,7 +106,7 @@ public class DiscussionEvent extends DomainObject implements Subscribable {
 
     public boolean connectPublishSubscribe(Context context, String psObjectId, String eventObjectId) throws FrameworkException {
         boolean contextPushed = false;
-        if (psObjectId == "" || eventObjectId == "") {
+        if ("".equals(psObjectId) || "".equals(eventObjectId)) {
             return (true);
         }
         try {
@@ -176,7 +176,7 @@ public class DiscussionEvent extends DomainObject implements Subscribable {
 
         DomainRelationship domainRelationship = DomainRelationship.newInstance(context);
 
-        if (eventObjectId == "" || publishSubscribeObjectId == "") {
+        if ("".equals(eventObjectId) || "".equals(publishSubscribeObjectId)) {
             return (true);
         }
 
@@ -211,7 +211,7 @@ public class DiscussionEvent extends DomainObject implements Subscribable {
         DomainObject domainObj = DomainObject.newInstance(context);
         DomainRelationship.newInstance(context);
 
-        if (personId != "" && eventObjectId != "") {
+        if (!"".equals(personId) && !"".equals(eventObjectId)) {
             domainObj.setId(eventObjectId);
             StringList subscribedPersons = domainObj.getInfoList(context, sPersonRelSelectable);
             // only connect a person who is not subscribed yet
@@ -375,7 +375,7 @@ public class DiscussionEvent extends DomainObject implements Subscribable {
 
     public boolean removePerson(Context context, String objectToDiconnect) throws FrameworkException {
         try {
-            if (("" != objectToDiconnect) && (objectToDiconnect != "") && (objectToDiconnect != null))
+            if (!"".equals(objectToDiconnect) && (objectToDiconnect != null))
                 DomainRelationship.disconnect(context, objectToDiconnect);
         } catch (FrameworkException ex) {
             throw new FrameworkException(ex);
