@@ -199,6 +199,8 @@ public class ICDocument extends Task
                    objId = strTknId.nextToken();
                    relTDId = strTknId.nextToken();
                }
+            }else{
+                continue;
             }
             objDocument.setId(objId);
 
@@ -261,7 +263,7 @@ public class ICDocument extends Task
 			objSelects.addElement(SELECT_TYPE);
 			// SELECT_STATE is added to the static, process-wide list so the policy states come
 			// back as a list and not as a single string.
-			DomainObject.MULTI_VALUE_LIST.add(SELECT_STATE);
+			addMultiValueSelect(SELECT_STATE);
 			objSelects.addElement(SELECT_STATE);
 	
 			String strAttrCompleted = "attribute["
@@ -343,6 +345,14 @@ public class ICDocument extends Task
 	
 	}
   
+	private static void addMultiValueSelect(String select) {
+		synchronized (DomainObject.MULTI_VALUE_LIST) {
+			if (!DomainObject.MULTI_VALUE_LIST.contains(select)) {
+				DomainObject.MULTI_VALUE_LIST.add(select);
+			}
+		}
+	}
+
 	/**
 	 * Checks for each given task whether its IC deliverables have reached their completion state.
 	 * IC deliverables whose current state is at or beyond the completion state get their
@@ -367,18 +377,18 @@ public class ICDocument extends Task
 		
 		StringList selectStringList = new StringList();
 		//relationship id, needed to set reached completion
-		DomainObject.MULTI_VALUE_LIST.add(strConnectionID);
+		addMultiValueSelect(strConnectionID);
 		selectStringList.add(strConnectionID);
-		DomainObject.MULTI_VALUE_LIST.add(strChildId);
+		addMultiValueSelect(strChildId);
 		selectStringList.add(strChildId);
-		DomainObject.MULTI_VALUE_LIST.add(strChildType);
+		addMultiValueSelect(strChildType);
 		selectStringList.add(strChildType);
-		DomainObject.MULTI_VALUE_LIST.add(strRelatedState);
+		addMultiValueSelect(strRelatedState);
 		selectStringList.add(strRelatedState);
-		DomainObject.MULTI_VALUE_LIST.add(strChildState);
+		addMultiValueSelect(strChildState);
 		selectStringList.addElement(strChildState);
 		selectStringList.addElement(SELECT_ID);
-		DomainObject.MULTI_VALUE_LIST.add(strAttrReachedCompletion);
+		addMultiValueSelect(strAttrReachedCompletion);
 		selectStringList.addElement(strAttrReachedCompletion);
 		
 		// A null array gives an empty result.
