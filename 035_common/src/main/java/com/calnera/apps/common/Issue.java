@@ -275,7 +275,9 @@ public class Issue extends DomainObject {
     
   
       //connectIssueToDesignResponsibleOrganization
-      connectResponsibleOrganization(context,strActualAffectedItem);
+      if(strActualAffectedItem!=null && !"".equalsIgnoreCase(strActualAffectedItem)&& !"null".equalsIgnoreCase(strActualAffectedItem)){
+        connectResponsibleOrganization(context,strActualAffectedItem);
+      }
       Issue issue = (Issue)DomainObject.newInstance(context, sDocumentId);
       MultipleOwner mo = new MultipleOwner(issue);
        mo.setCoOwners(context, coOwnerList);
@@ -532,7 +534,9 @@ public class Issue extends DomainObject {
       if(description!=null && !"".equals(description) && !"null".equals(description)) {
 		setDescription(context, description);
 	  }
-      setOwner(context,owner);
+      if(owner!=null && !"".equals(owner) && !"null".equals(owner)) {
+        setOwner(context,owner);
+      }
     }
     catch (Exception e) {
       throw new FrameworkException(e);
@@ -1121,6 +1125,7 @@ public class Issue extends DomainObject {
                         result.append(strResult);
                 }
         }
+        result.append(strAppendedText.substring(iIndexStart + iOpenTagLength));
         return result.toString() ;
   }
   /**
