@@ -140,7 +140,7 @@ public class Message extends DomainObject implements Subscribable, MessageHolder
 
             String counter = parent.getInfo(context, SELECT_MESSAGE_COUNT);
             int count = Integer.parseInt(counter);
-            parent.setAttributeValue(context, DomainConstants.ATTRIBUTE_COUNT, Integer.toString(count));
+            parent.setAttributeValue(context, DomainConstants.ATTRIBUTE_COUNT, Integer.toString(count + 1));
 
             setState(context, DomainConstants.STATE_MESSAGE_ACTIVE);
 
@@ -592,7 +592,7 @@ public class Message extends DomainObject implements Subscribable, MessageHolder
                     false,
                     true,
                     (short) 1,
-                    "",
+                    strObjectPattern,
                     "",
                     (short) 0,
                     false,
