@@ -445,7 +445,7 @@ public class Organization extends DomainObject
       throws FrameworkException {
         try {
             ContextUtil.startTransaction(context, true);
-            // Check type and to side; if TO is this organization connect to the from side, else
+            // Check type and to side; if TO is this organization remove the request, else
             // invalid request
             String inforLine = MqlUtil.mqlCommand(context,
                                                   "print connection $1 select $2 $3 $4 dump $5",
@@ -461,10 +461,7 @@ public class Organization extends DomainObject
                 throw new FrameworkException(str);
             } else {
                 String fromId = (String) stream1.nextElement();
-                DomainRelationship.setType(context,
-                                           connectionId,
-                                           RELATIONSHIP_COLLABORATION_PARTNER);
-                addToObjects(context, RELATIONSHIP_COLLABORATION_PARTNER, new DomainObject(fromId));
+                DomainRelationship.disconnect(context, connectionId);
             }
             ContextUtil.commitTransaction(context);
         } catch (Exception ex) {
