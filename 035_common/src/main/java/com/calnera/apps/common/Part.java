@@ -654,6 +654,7 @@ public class Part extends DomainObject implements Subscribable
           history.append(" # Levels:");
           history.append(levels);
 
+          try {
           historyList.createAndConnect(    context,
       		  		      DomainObject.TYPE_PT_ARCHIVE,
       		  		      archiveName,
@@ -667,8 +668,9 @@ public class Part extends DomainObject implements Subscribable
       		  		      RELATIONSHIP_COMPANY_DOCUMENTS,
       		  		      "true",
       		  		      (Map) null);
-
+          } finally {
           MqlUtil.mqlCommand(context, "history on;", true);
+          }
 
           MqlUtil.mqlCommand(context, "modify businessobject " + historyList.getObjectId(context) + " add history Create comment '" + history.toString() + "' ;");
 
