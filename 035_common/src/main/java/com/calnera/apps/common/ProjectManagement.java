@@ -1540,11 +1540,8 @@ throws Exception
         String name        = (String) task.get(SELECT_NAME);
 
         // selected root tasks are placed directly under the target
-        if(rootTasks.contains(id)){
-            level1 = "1";
-        }
-        // With a root forced to level 1, its parent key is "0", which is the target.
-        String parentKey = String.valueOf(Integer.parseInt(level1) - 1);
+        // A root takes parent key "0", which is the target; its subtasks keep their own levels.
+        String parentKey = rootTasks.contains(id) ? "0" : String.valueOf(Integer.parseInt(level1) - 1);
         DomainObject parent = (DomainObject)parents.get(parentKey);
         if (parent != null && checkAnswer(task, answers)) {
             String wbsNumber = (String) wbsNumbers.get(parentKey);
@@ -1613,7 +1610,7 @@ throws Exception
             dom.clear();
             // The target's accepted types are read again for every task.
             List typeList = ((ProjectManagement)sourceTask).getTypeList(context);
-            if ("1".equals(level1) && !typeList.contains(type)) {
+            if ("0".equals(parentKey) && !typeList.contains(type)) {
                 i18nNow MsgUtil = new i18nNow();
                 String strMinResult = MsgUtil.GetString("emxComponentsStringResource",context.getLocale().toString(), "emxComponents.Common.CannotAddObjects");
                 throw new Exception(strMinResult);
@@ -1927,7 +1924,8 @@ throws Exception
     }
 
     calculatePercentComplete(context, ((DomainObject)sourceTask).getId());
-    new TaskDateRollup(((DomainObject)sourceTask).getId());
+    TaskDateRollup tdr = new TaskDateRollup(((DomainObject)sourceTask).getId());
+    tdr.validateTask(context);
 
 }
 
