@@ -288,14 +288,15 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                     }
                 }
             }
+        } catch (Exception e) {
+            throw new FrameworkException(e);
+        } finally {
             // The pushed context is released here; the route delete below pushes and pops its own,
             // with triggers left on.
             ContextUtil.popContext(context);
-            // delete the route
-            this.deleteRoute(context, false);
-        } catch (Exception e) {
-            throw new FrameworkException(e);
         }
+        // delete the route
+        this.deleteRoute(context, false);
     }
 
     /**
@@ -1002,7 +1003,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
 
                     String programName = "execute program eServicecommonNameGenerator.tcl ";
                     String parameters = "'" + DomainObject.TYPE_ROUTE + "' '"
-                            + revision + "' '" + DomainObject.POLICY_ROUTE;
+                            + revision + "' '" + DomainObject.POLICY_ROUTE + "'";
 
                     mqlCommand.executeCommand(context, programName + parameters);
 
