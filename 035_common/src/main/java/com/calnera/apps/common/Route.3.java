@@ -655,19 +655,25 @@ public class Route extends DomainObject implements Subscribable, MessageHolder{
                        // is updated in place rather than reconnected.
                        String taskEscID = messageObj.getInfo(context, "to[" + RELATIONSHIP_TASK_ESCALATION_MESSAGE + "].id");
                        ContextUtil.pushContext(context);
+                       try {
                        rel = new Relationship(taskEscID);
                        updateTaskEscalation(context, rel, taskEscalationMap);
+                       } finally {
                        ContextUtil.popContext(context);
+                       }
                   } else {
 
                       // Task Escalation Message object does not exist so creating it now
                       escalationMessageObject.create(context, messageDescription);
                       ContextUtil.pushContext(context);
+                      try {
                       // A newly created message is connected to the route and then gets the same
                       // attribute update as an existing one.
                       rel = escalationMessageObject.connect(context, relationshipType, false, object);
                       updateTaskEscalation(context, rel, taskEscalationMap);
+                      } finally {
                       ContextUtil.popContext(context);
+                      }
                   }
 
                } else {
@@ -676,8 +682,11 @@ public class Route extends DomainObject implements Subscribable, MessageHolder{
                    if(setting != null && setting.equals("off")) {
                        if(escalationMessageObject.exists(context))    {
                             ContextUtil.pushContext(context);
+                            try {
                             escalationMessageObject.remove(context);
+                            } finally {
                             ContextUtil.popContext(context);
+                            }
                        }
                    }
                }
