@@ -216,6 +216,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                    // Find the assignees for each task
                    //
                    StringList taskmems = null;
+                   StringList projmems = null;
 
                    // objectSelects was already consumed by findObjects, so it is safe to reuse it
                    // here for the task selects. 312 and 333 clear it again after tasksList has
@@ -242,7 +243,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                                                          true,
                                                          true,
                                                          (short) 1,
-                                                         "(current != '" + STATE_INBOX_TASK_COMPLETE + "')",
+                                                         "(current != '" + STATE_INBOX_TASK_COMPLETE + "' && " + SELECT_ESCALATION_RECIPIENTS + " == '')",
                                                          "",
                                                          null,
                                                          new Pattern(RELATIONSHIP_ROUTE_TASK),
@@ -362,7 +363,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                                         !projId.equals("") )
                                {
                                  //obtain the projects users at runtime.
-                                     if(taskmems==null)
+                                     if(projmems==null)
                                      {
                                          objectSelects.clear();
                                          objectSelects.add("name");
@@ -375,15 +376,15 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                                                                            ownerReStrFiler, "",null,
                                                                            null,null);
 
-                                         taskmems = new StringList(projOwners.size());
+                                         projmems = new StringList(projOwners.size());
                                          Iterator projownersItr = projOwners.iterator();
                                       while (projownersItr.hasNext())
                                          {
                                          Map projownerMap = (Map)projownersItr.next();
-                                         taskmems.add((String)projownerMap.get("name"));
+                                         projmems.add((String)projownerMap.get("name"));
                                          }
                                  }
-                                 emailToRecipients = taskmems;
+                                 emailToRecipients = projmems;
                                }
 
                                //
@@ -616,7 +617,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                     vaultObj.setId((String)mapVault.get(SELECT_ID));
                     strWorkspaceId = vaultObj.getInfo(context, "to["+DomainObject.RELATIONSHIP_WORKSPACE_VAULTS+"].from.id");
                 }
-                else if (associatedVault != null && !"".equals(associatedVault))
+                else if ((messageId != null && !"".equals(messageId)) || (meetingIds != null && !"".equals(meetingIds)))
                 {
                     if( messageId != null && !"".equals( messageId ) )
                     {
@@ -716,13 +717,14 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                 String policyStr = FrameworkUtil.getAliasForAdmin(context,"Policy",pSpace.getPolicy().toString(), true);
                 routeBaseAtr.addElement(new Attribute (new AttributeType(ATTRIBUTE_ROUTE_BASE_POLICY), policyStr));
                 String queryStringStatus = null;
-                queryStringStatus = FrameworkUtil.reverseLookupStateName(context,pSpace.getPolicy().toString(),documentId);
+                queryStringStatus = FrameworkUtil.reverseLookupStateName(context,pSpace.getPolicy().toString(),(String)objAttrMap.get(SELECT_CURRENT));
                 if (queryStringStatus != null && !queryStringStatus.equals(""))
                     routeBaseAtr.addElement(new Attribute (new AttributeType(ATTRIBUTE_ROUTE_BASE_STATE), queryStringStatus));
 
                 // The connect and attribute update run under the pushed context, which is popped
                 // immediately afterwards.
                 ContextUtil.pushContext(context);
+                try {
                 RelationshipType relType  = new RelationshipType(RELATIONSHIP_OBJECT_ROUTE);
                 // documentObject holds the same id as pSpace, so the relationship reaches the
                 // project space.
@@ -735,7 +737,9 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                 try {
                     relObj.setAttributes(context, routeBaseAtr);
                 } catch (MatrixException ex) {}
+                } finally {
                 ContextUtil.popContext(context);
+                }
             }
 
 
@@ -768,7 +772,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
 
                 // Store the Route State
                 String queryStringStatus = null;
-                queryStringStatus = FrameworkUtil.reverseLookupStateName(context,tgtObj.getPolicy().toString(),documentId);
+                queryStringStatus = FrameworkUtil.reverseLookupStateName(context,tgtObj.getPolicy().toString(),(String)objAttrMap.get(SELECT_CURRENT));
                 if (queryStringStatus != null && !queryStringStatus.equals(""))
                     routeBaseAtr.addElement(new Attribute (new AttributeType(ATTRIBUTE_ROUTE_BASE_STATE), queryStringStatus));
 
@@ -855,6 +859,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
 
                // Connect route to the object using object route.
                ContextUtil.pushContext(context);
+               try {
                RelationshipType relType  = new RelationshipType(RELATIONSHIP_OBJECT_ROUTE);
                Relationship relObj = routeObj.connect(context,
                                                             relType,
@@ -863,7 +868,9 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                try {
                    relObj.setAttributes(context, routeBaseAtr);
                } catch (MatrixException ex) {}
+               } finally {
                ContextUtil.popContext(context);
+               }
 
             }
 
