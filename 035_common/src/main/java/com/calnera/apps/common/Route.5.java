@@ -152,7 +152,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                         selectList.add("id");
                         topVault.setId((String)topVault.getTopLevelVault(context,selectList).get("id"));
                         workspaceId = topVault.getInfo(context,"to["+DomainObject.RELATIONSHIP_WORKSPACE_VAULTS+"].from.id");
-                    } else if(documentVault!=null && !("".equals(documentVault))) {
+                    } else if((messageId!=null && !("".equals(messageId))) || (meetingId!=null && !("".equals(meetingId)))) {
                         if(messageId!=null && !("".equals(messageId))) {
                             WorkspaceVault teamVault    = (WorkspaceVault)DomainObject.newInstance(context,DomainObject.TYPE_WORKSPACE_VAULT);
                             Document document        = (Document)DomainObject.newInstance(context,objScope,"Team");
@@ -263,7 +263,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                     attributeList.addElement(baseRoutePolicy);
                     baseRoutePurpose = new Attribute(new AttributeType(ATTRIBUTE_ROUTE_BASE_PURPOSE), routeBasePurpose);
                     attributeList.addElement(baseRoutePurpose);
-                    String routeBaseState  = (String)routeBasePropertiesTable.get(selectedObj.getObjectId());
+                    String routeBaseState  = routeBasePropertiesTable == null ? null : (String)routeBasePropertiesTable.get(selectedObj.getObjectId());
                     // The base state is looked up in the properties table by the scope object's id
                     // and then reverse-looked-up against its policy. The attribute is added only
                     // when that lookup returns a non-empty state.
@@ -336,7 +336,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                     baseRoutePolicy = new Attribute(new AttributeType(ATTRIBUTE_ROUTE_BASE_POLICY), routeBasePolicy);
                     attributeList.addElement(baseRoutePolicy);
                     String targetObjPolicyName = selectedObj.getPolicy().toString();
-                    String routeBaseState  = (String)routeBasePropertiesTable.get(selectedObj.getObjectId());
+                    String routeBaseState  = routeBasePropertiesTable == null ? null : (String)routeBasePropertiesTable.get(selectedObj.getObjectId());
                     String Ustate = FrameworkUtil.reverseLookupStateName(context, targetObjPolicyName, routeBaseState);
                     if(Ustate!=null && !Ustate.equals("")){
                         baseRouteState = new Attribute(new AttributeType(ATTRIBUTE_ROUTE_BASE_STATE), Ustate);
@@ -370,7 +370,7 @@ public class Route extends DomainObject implements Subscribable, MessageHolder
                     if(scopeType.equals(TYPE_RTS_QUOTATION))
                         Ustate  = "Ad Hoc";
                     else
-                        Ustate  = FrameworkUtil.reverseLookupStateName(context, objScope.getInfo(context, "policy"), (String)routeBasePropertiesTable.get(objScope.getInfo(context,"id")));
+                        Ustate  = FrameworkUtil.reverseLookupStateName(context, objScope.getInfo(context, "policy"), routeBasePropertiesTable == null ? null : (String)routeBasePropertiesTable.get(objScope.getInfo(context,"id")));
                     if(Ustate!=null && !Ustate.equals("")){
                         baseRouteState = new Attribute(new AttributeType(ATTRIBUTE_ROUTE_BASE_STATE), Ustate);
                         attributeList.addElement(baseRouteState);
