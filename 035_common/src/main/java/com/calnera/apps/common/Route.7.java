@@ -467,7 +467,7 @@ public class Route extends DomainObject implements Subscribable , MessageHolder
 					true,
 					false,
 					(short)1,
-					"attribute[" + DomainObject.ATTRIBUTE_APPROVAL_STATUS + "]==\"Reject\" && attribute[" + DomainObject.ATTRIBUTE_ROUTE_NODE_ID + "] matchlist \"" + sNodeIds.toString() + "\" \",\")", "");
+					"attribute[" + DomainObject.ATTRIBUTE_APPROVAL_STATUS + "]==\"Reject\" && attribute[" + DomainObject.ATTRIBUTE_ROUTE_NODE_ID + "] matchlist \"" + sNodeIds.toString() + "\" \",\"", "");
 
 			if(objectMapList == null || objectMapList.size() == 0)
 			{
