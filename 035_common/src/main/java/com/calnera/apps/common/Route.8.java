@@ -264,7 +264,8 @@ public class Route extends DomainObject implements Subscribable, MessageHolder {
 				}
             } //Person type
         } catch (Exception ex) {
-            // failures while adding persons are ignored
+            // failures while reading assignees or adding persons are passed to the caller
+            throw new MatrixException(ex);
         }
 
         if ("Role".equals(context_indicator)) {
@@ -497,6 +498,10 @@ public class Route extends DomainObject implements Subscribable, MessageHolder {
             } catch (Exception ex) {
                 throw new MatrixException(ex);
             }
+        }
+        if (!errorString.equals(""))
+        {
+            session.putValue("error.message", errorString);
         }
     }
 
