@@ -604,6 +604,7 @@ public class Route extends DomainObject implements Subscribable,MessageHolder {
                                                         null,
                                                         null,
                                                         null);
+            expItr.close();
             ContextUtil.commitTransaction(context);
             return routeList;
         }
@@ -653,6 +654,7 @@ public class Route extends DomainObject implements Subscribable,MessageHolder {
                                                         null,
                                                         null,
                                                         null);
+            expItr.close();
             ContextUtil.commitTransaction(context);
             return routeList;
         }
