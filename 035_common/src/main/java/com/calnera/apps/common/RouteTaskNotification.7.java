@@ -462,7 +462,7 @@ public class RouteTaskNotification {
 	protected void setNotificationContentForReviewTaskOnRouteTransferOwnership(Context context, NotificationData notifData, Map<String, String> argsMap) {
 		HashMap notifMsgKeyValues = new HashMap();
 		notifMsgKeyValues.put("USER", getPersonDisplayName(context, (String)argsMap.get("SENDER_USER")));
-		notifMsgKeyValues.put("ROUTENAME", getPersonDisplayName(context, (String)argsMap.get("ROUTE_NAME")));
+		notifMsgKeyValues.put("ROUTENAME", (String)argsMap.get("ROUTE_NAME"));
 		
 		notifData.setFromUserName((String)argsMap.get("SENDER_USER"));
 		notifData.setNotificationMessageAndKeysValues("bps.notification.route.changeowner.reviewtask.msg", notifMsgKeyValues);
