@@ -161,8 +161,8 @@ public class RouteTaskNotification {
 		Map<String, String> map2 = new HashMap<String, String>();
 		map2.put("ROUTENAME", props.get("TEMPLATE"));
 		map2.put("uri", getRouteTemplateURIForMail(context, props));
-		// The service is fixed to "3DSpace" here, independent of _SERVICE_NAME.
-		map2.put("service", "3DSpace");
+		// The service is read from _SERVICE_NAME, which the URI call above has just set.
+		map2.put("service", _SERVICE_NAME);
 		mapList.put("bps.notification.routename.mail.msg", map2);
 
 		data.setMailContentAndKeysValues(keys, idxs, mapList);
@@ -338,6 +338,7 @@ public class RouteTaskNotification {
 
 	protected String getRouteURIForMail(final Context context, Map<String, String> props) {
 		if (props.containsKey("forTemplate")) {
+			_SERVICE_NAME = "3DSpace";
 			return getSpaceURI(context, props.get("TEMPLATE_ID"));
 		} else {
 			return getRouteURI(context, props.get("ROUTE_ID"));
