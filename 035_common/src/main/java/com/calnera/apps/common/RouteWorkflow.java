@@ -75,7 +75,7 @@ public class RouteWorkflow extends Route {
 
             // sort objects by scheduled due date
             mlRouteNodes.sort(SELECT_SCHEDULED_COMPLETION_DATE, "ascending", "date");
-            mlRouteNodes.sort(SELECT_ROUTE_SEQUENCE, "ascending", "String");
+            mlRouteNodes.sort(SELECT_ROUTE_SEQUENCE, "ascending", "integer");
             mlRouteTasks.sort(SELECT_SCHEDULED_COMPLETION_DATE, "ascending", "date");
 
             int[] aNodeCountByOrder = getNodeCountByOrder(mlRouteNodes);
