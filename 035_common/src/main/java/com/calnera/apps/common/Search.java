@@ -521,11 +521,12 @@ public class Search extends DomainObject
           // Check for Enabled or Disabled
           if (personObject != null){
             isEnabled =  UINavigatorUtil.checkAccessForSettings(pContext, personObject, applicationRequestData, commandSettings);
-            personObject.close(pContext);
           }
           if (isEnabled)
             commandsList.add(commName);
         }
+        if (personObject != null)
+          personObject.close(pContext);
         return commandsList;
     }
     catch(Exception ex)
