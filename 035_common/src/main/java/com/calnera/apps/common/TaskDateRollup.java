@@ -16,6 +16,7 @@ import com.calnera.apps.domain.util.eMatrixDateFormat;
 import com.calnera.apps.domain.util.i18nNow;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -456,7 +457,7 @@ public class TaskDateRollup
          	
     	_projectSelects = list1.unmodifiableCopy();
 
-        _numberFormat = NumberFormat.getInstance();
+        _numberFormat = NumberFormat.getInstance(Locale.US);
         _numberFormat.setMaximumFractionDigits(1);
     }
 
@@ -659,8 +660,9 @@ public class TaskDateRollup
         double dblDuration = Double.parseDouble(durationText);
         if(dblDuration < 0.0) {
             dblDuration = 0.0;
+            ((Map)_tasks.get(_taskId)).put(KEY_DURATION_SUBMITTED, String.valueOf(dblDuration));
         }
-		updateTask(context, Double.valueOf(durationText), NEW_DURATION, updateDb, forceSummary);
+		updateTask(context, Double.valueOf(dblDuration), NEW_DURATION, updateDb, forceSummary);
     }
 
     /**
@@ -2147,7 +2149,7 @@ public class TaskDateRollup
         double fractionDay = (((double)hours * 60.0) + (double)minutes) / ((double)DEFAULT_HOURS_PER_DAY * 60.0);
 
         // take only 5 digits
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setMinimumFractionDigits(3);
         format.setMaximumFractionDigits(5);
         return Double.parseDouble(format.format(fractionDay));
@@ -3832,11 +3834,11 @@ public class TaskDateRollup
 
 	private double getRoundUpDecimalValue(final Context context, double duration, int forDecimal) throws Exception{
 	    if(forDecimal == 1){
-	        duration = Double.valueOf(new DecimalFormat("##.#").format(duration));
+	        duration = Double.valueOf(new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US)).format(duration));
 	    } else if(forDecimal == 2){
-	        duration = Double.valueOf(new DecimalFormat("##.##").format(duration));
+	        duration = Double.valueOf(new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(duration));
 	    } else if(forDecimal == 3){
-	        duration = Double.valueOf(new DecimalFormat("###.###").format(duration));
+	        duration = Double.valueOf(new DecimalFormat("###.###", new DecimalFormatSymbols(Locale.US)).format(duration));
 	    }
 	    return duration;
 	}
