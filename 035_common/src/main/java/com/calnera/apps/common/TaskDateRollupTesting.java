@@ -352,9 +352,9 @@ public class TaskDateRollupTesting {
                 }
             }
 
-            // Reads the WBS at fixed column 1, not through the header lookup. For example, "1.2.3"
+            // Reads the WBS through the header lookup. For example, "1.2.3"
             // has three parts and gives level 2, and "4" gives level 0.
-            level = FrameworkUtil.split((String)record.get(1), ".").size()-1;
+            level = FrameworkUtil.split((String)record.get(indicies.get(LABEL_WBS)), ".").size()-1;
 
             parentId = null;
             if (level > 0) {
