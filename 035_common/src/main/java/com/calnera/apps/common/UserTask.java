@@ -817,6 +817,7 @@ public class UserTask
                 // add the offset to the current date
                 cal.add(GregorianCalendar.DATE, Integer.parseInt(strDueDateOffsetTask));
                 String  strScheduleTaskCompletionDate = simpleDate.format(cal.getTime());
+                attrList = new AttributeList();
                 attrList.addElement(new Attribute(new AttributeType(DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE), strScheduleTaskCompletionDate));
                 try {
                     // The attribute write on the route node runs under a pushed context.
