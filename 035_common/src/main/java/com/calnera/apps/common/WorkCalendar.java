@@ -1075,14 +1075,15 @@ public class WorkCalendar extends DomainObject
                     }
                     else if (frequency.equals(MONTHLY))
                     {
-                        // The day of month is set once, before the loop. Each pass changes only
-                        // the year and the month.
+                        // The day of month is set again on each pass, after the year and the
+                        // month, so a day that rolled into the next month does not carry over.
                         calendarYear.set(Calendar.DAY_OF_MONTH,Integer.parseInt(dayNumber));
 
                         for (int j = 0; j < 12; j++)
                         {
                             calendarYear.set(Calendar.YEAR,_yearNumber);
                             calendarYear.set(Calendar.MONTH ,j);
+                            calendarYear.set(Calendar.DAY_OF_MONTH,Integer.parseInt(dayNumber));
 
                             setDayOff(calendarYear.get(Calendar.DAY_OF_YEAR));
                         }
@@ -1108,7 +1109,7 @@ public class WorkCalendar extends DomainObject
                     else if (EXCEPTION.equalsIgnoreCase(frequency))
                     {
                         // Exception events clear the day-off flag for each day of their inclusive
-                        // range. This overrides weekly, monthly or yearly days off set earlier in
+                        // range that falls in this year. This overrides weekly, monthly or yearly days off set earlier in
                         // this loop. Both dates are required.
                         if(eventStartDate!=null && eventEndDate!=null)
                         {
@@ -1124,9 +1125,9 @@ public class WorkCalendar extends DomainObject
                              while(!calendarYear.after(calendarComparar))
                              {
                                 int intYearNumber = calendarYear.get(Calendar.YEAR);
-                                 if(intYearNumber > _yearMax) _yearMax = intYearNumber;
+                                 if(intYearNumber > _yearMax) fillCalendarYears(intYearNumber);
 
-                                 setExceptionDay(calendarYear.get(Calendar.DAY_OF_YEAR));
+                                 if(intYearNumber == _yearNumber) setExceptionDay(calendarYear.get(Calendar.DAY_OF_YEAR));
                                  calendarYear.add(Calendar.DATE, 1);
                              }
                         }
@@ -1450,7 +1451,7 @@ public class WorkCalendar extends DomainObject
 		
          if (ml.size() > 0)
 		{
-        		 SimpleDateFormat sdf = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), context.getLocale());
+        		 SimpleDateFormat sdf = defaultOutputFormat();
      			
          	String attrDayNumber = PropertyUtil.getSchemaProperty(context, "attribute_DayNumber");
          	String attrFrequency = PropertyUtil.getSchemaProperty(context, "attribute_Frequency");
