@@ -92,15 +92,12 @@ public class Workflow extends DomainObject
 			// is rethrown.
 			ContextUtil.startTransaction(context, true);
 			JPO.invoke(context, WORKFLOW_JPO, oidList, jpoMethod, null);
+			ContextUtil.commitTransaction(context);
 		}
         catch (Exception exp)
         {
 			ContextUtil.abortTransaction(context);
 			throw exp;
-		}
-        finally
-        {
-			ContextUtil.commitTransaction(context);
 		}
 
 	}
