@@ -296,7 +296,7 @@ public class ComponentsUIUtil implements DomainConstants
         if(!UIUtil.isNullOrEmpty(time))
         {
             String hour = time.substring(0,time.indexOf(":"));
-            String minutes = time.substring((time.lastIndexOf(":"))-2,time.lastIndexOf(":"));
+            String minutes = time.substring(time.indexOf(":")+1,time.indexOf(":")+3);
 
             String amPmTime = time.substring(time.indexOf(" ")+1,(time.indexOf(" ")+1)+2);
             if(amPmTime.equals("AM"))
