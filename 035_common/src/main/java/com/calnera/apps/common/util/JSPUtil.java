@@ -80,6 +80,11 @@ public class JSPUtil
 
     private static final String ROLE_LIST = "role.list";
 
+    private static String escapeMqlArg(String value, char quote)
+    {
+        return value == null ? null : value.replace("\\", "\\\\").replace(String.valueOf(quote), "\\" + quote);
+    }
+
     /**
      * Encode a URL so that we always get the session
      *
@@ -473,10 +478,10 @@ public class JSPUtil
             MQLCommand mqlcmd = new MQLCommand();
             mqlcmd.open(context);
             cmd = "execute program eServicecommonCreatePerson.tcl  '";
-            cmd += userId;
+            cmd += escapeMqlArg(userId, '\'');
             cmd += "' ";
             cmd += " '";
-            cmd += personName;
+            cmd += escapeMqlArg(personName, '\'');
             cmd += "' ";
             cmd += encPassword;
             cmd += " '";
@@ -484,7 +489,7 @@ public class JSPUtil
             cmd += "' '";
             cmd += Framework.getPropertyValue(session, "vault_eServiceSample");
             cmd += "' '";
-            cmd += companyName;
+            cmd += escapeMqlArg(companyName, '\'');
             cmd += "'";
 
             mqlcmd.executeCommand(context, cmd);
@@ -536,18 +541,22 @@ public class JSPUtil
             MQLCommand mqlcmd = new MQLCommand();
             mqlcmd.open(context);
             cmd = "execute program eServiceprofileEditPersonEmail.tcl  '";
-            cmd += userId;
+            cmd += escapeMqlArg(userId, '\'');
             cmd += "' ";
             if (setEnable.equals("enable"))
             {
                 cmd = "execute program eServicecommonEditPersonEmail.tcl  '";
-                cmd += userId;
+                cmd += escapeMqlArg(userId, '\'');
                 cmd += "' ";
                 cmd += " '";
                 cmd += setEnable;
-                cmd += "' '";
-                cmd += emailAddress;
                 cmd += "'";
+                if (emailAddress != null)
+                {
+                    cmd += " '";
+                    cmd += emailAddress;
+                    cmd += "'";
+                }
 
             }
             mqlcmd.executeCommand(context, cmd);
@@ -1429,18 +1438,18 @@ public class JSPUtil
             MQLCommand mqlcmd = new MQLCommand();
             mqlcmd.open(context);
             cmd = "execute program eServicecommonCreatePerson.tcl  '";
-            cmd += userId;
+            cmd += escapeMqlArg(userId, '\'');
             cmd += "' ";
             cmd += " '";
-            cmd += personName;
+            cmd += escapeMqlArg(personName, '\'');
             cmd += "' ";
             cmd += encPassword;
             cmd += " '";
             cmd += encAccessLevel;
             cmd += "' '";
-            cmd += vaultName;
+            cmd += escapeMqlArg(vaultName, '\'');
             cmd += "' '";
-            cmd += companyName;
+            cmd += escapeMqlArg(companyName, '\'');
             cmd += "'";
 
             mqlcmd.executeCommand(context, cmd);
@@ -1483,7 +1492,7 @@ public class JSPUtil
      */
     public static String getStatusMethod(HttpSession session, String strMode)
     {
-        return "program[emxServiceUtils -method getBuildStatus ${OBJECTID} '${TYPE}'" + strMode + " '" + Framework.getPropertyValue(session, "type_ECR") + "'" + " '"
+        return "program[emxServiceUtils -method getBuildStatus ${OBJECTID} '${TYPE}' " + strMode + " '" + Framework.getPropertyValue(session, "type_ECR") + "'" + " '"
                 + Framework.getPropertyValue(session, "type_ECO") + "'" + " '" + Framework.getPropertyValue(session, "type_Part") + "'" + " '"
                 + Framework.getPropertyValue(session, "type_DrawingPrint") + "'" + " '" + Framework.getPropertyValue(session, "type_ProductLine") + "'" + " '"
                 + Framework.getPropertyValue(session, "type_Sketch") + "'" + " '" + Framework.getPropertyValue(session, "type_Markup") + "'" + " '"
@@ -1541,7 +1550,7 @@ public class JSPUtil
         {
             filePropertyName = null;
         }
-        return filePropertyName;
+        return filePropertyName == null ? defaultValue : filePropertyName;
     }
 
     public static String getApplicationProperty(Context context, ServletContext servletContext, String propName, String defaultValue)
@@ -1555,7 +1564,7 @@ public class JSPUtil
         {
             filePropertyName = null;
         }
-        return filePropertyName;
+        return filePropertyName == null ? defaultValue : filePropertyName;
     }
 
     /**
@@ -2440,17 +2449,17 @@ public class JSPUtil
             MQLCommand mqlcmd = new MQLCommand();
             mqlcmd.open(context);
             cmd = "execute program eServicecommonCreatePerson.tcl  \"";
-            cmd += userId;
+            cmd += escapeMqlArg(userId, '"');
             cmd += "\" \"";
-            cmd += personName;
+            cmd += escapeMqlArg(personName, '"');
             cmd += "\" ";
             cmd += encPassword;
             cmd += " \"";
             cmd += defaultAccessLevel;
             cmd += "\" \"";
-            cmd += vaultName;
+            cmd += escapeMqlArg(vaultName, '"');
             cmd += "\" \"";
-            cmd += companyName;
+            cmd += escapeMqlArg(companyName, '"');
             cmd += "\" \"";
             cmd += "FALSE"; // Activate
             cmd += "\" ";
