@@ -224,6 +224,7 @@ public final class SubscriptionUtil
               throws FrameworkException
      {
         MapList mlParentList = new MapList();
+        boolean isContextPushed = false;
 
         try
         {
@@ -253,6 +254,7 @@ public final class SubscriptionUtil
                                 getTo = true;
                 }
                 ContextUtil.pushContext(context);
+                isContextPushed = true;
                 MapList mList = domObject.getRelatedObjects(   context,
                                                           strRelationship,
                                                           "*",
@@ -272,7 +274,9 @@ public final class SubscriptionUtil
             throw new FrameworkException(ex);
         }
         finally {
-            ContextUtil.popContext(context);
+            if (isContextPushed) {
+                ContextUtil.popContext(context);
+            }
         }
         return mlParentList;
     }
@@ -381,7 +385,9 @@ public final class SubscriptionUtil
             if((pubSubList != null) && (pubSubList.size() > 0))
             {
                 String isRecursive;
-                Map map = (Map) pubSubList.get(0);
+                for(int count=0; count<pubSubList.size(); count++)
+                {
+                Map map = (Map) pubSubList.get(count);
                 try {
                     StringList names = (StringList)map.get(DomainConstants.SELECT_SUBSCRIBED_PERSON_NAME);
                     if((names != null) && names.contains(personName))
@@ -402,6 +408,7 @@ public final class SubscriptionUtil
                             checkSubscription = true;
                         return checkSubscription;
                     }
+                }
                 }
             }
         }
@@ -861,9 +868,10 @@ public final class SubscriptionUtil
                     }
                 }
 
+                String relWhereStmt = null;
                 if(includeRecursive) {
                     selectStmts.addElement(DomainConstants.ATTRIBUTE_ISRECURSIVE);
-                    whereStmt = whereStmt + " && " + DomainConstants.ATTRIBUTE_ISRECURSIVE + " == 'True'";
+                    relWhereStmt = "attribute[" + DomainConstants.ATTRIBUTE_ISRECURSIVE + "] == 'True'";
                 }
 
                 MapList pubSubList = domObj
@@ -896,7 +904,7 @@ public final class SubscriptionUtil
                             .getRelatedObjects(context, relPattern.getPattern(),
                                     DomainConstants.TYPE_PERSON,
                                     new StringList("name"), strSLSelectStmts, false, true,
-                                    (short) 1, null, null);
+                                    (short) 1, null, relWhereStmt);
 
                     for (Iterator itr = strPushSubList.iterator(); itr.hasNext();)
                     {
@@ -1942,15 +1950,19 @@ public final class SubscriptionUtil
 
 		    String pubSubObjId = getPubSubObjectId(context, autoCreateFlag, adminType, adminObjectName);
 
-		    if(pubSubObjId == null)
+		    if(pubSubObjId == null) {
+		        ContextUtil.commitTransaction(context);
 		        return;
+		    }
 
 		    // remove whitespace around the commas of the event list
 		    Map eventsMap = getEventsConnectedToPubSubObject(context, new DomainObject(pubSubObjId),
 		            StringUtils.replaceAll(eventTypeCSV, "\\s+,\\s+", ","));
 
-		    if(eventsMap.size() == 0)
+		    if(eventsMap.size() == 0) {
+		        ContextUtil.commitTransaction(context);
 		        return;
+		    }
 
 
 		    String evtPropEmail = ICON_MAIL.equalsIgnoreCase(strNotificationType) ? "IconMail" :
