@@ -1094,8 +1094,9 @@ public abstract class ProjectManagement
                      attrType.close(context);
                  }
 
+                 AttributeList attList = null;
                  if (multiValAttributes != null && !multiValAttributes.isEmpty()) {
-                     duplicantTask.getAttributeValues(context, multiValAttributes);
+                     attList = duplicantTask.getAttributeValues(context, multiValAttributes);
                  }
 
                  // From here the object stands for the clone. After create, getObjectId() returns
@@ -1129,6 +1130,9 @@ public abstract class ProjectManagement
                  duplicantTask.create(context, originalObjectType, originalObjectName, originalObjectPolicy, new Task(parent));
 
                  duplicantTask.setAttributeValues(context, attributeMap);
+                 if (attList != null) {
+                     duplicantTask.setAttributeValues(context, attList);
+                 }
                  duplicantTask.setDescription(context, originalObjectDescription);
 
                  // A blank calendar id is skipped.
