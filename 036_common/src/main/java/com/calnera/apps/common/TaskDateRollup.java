@@ -3276,6 +3276,11 @@ protected WorkCalendar getTaskCalendar(Context context, Map map)
 										}
 										_userCalendars.put(assignee, calendar);
 								}
+								if (calendar != null
+										&& _workingTimePerDayMap.containsKey(calendar)) {
+										workingTimePerDay = _workingTimePerDayMap
+												.get(calendar).intValue();
+								}
 						}
 						if (calendar == null) {
 								calendarId = (String) map
@@ -3987,8 +3992,8 @@ protected void removeInvalidDependencies(Context context,
 										mlist.remove(jj--);
 										String svrId = (String) mapt
 												.get(KEY_DEPENDENCY_ID);
-										getTaskInfo(context, svrId);
-										MapList list = getDependencies(map, false);
+										Map svrMap = getTaskInfo(context, svrId);
+										MapList list = getDependencies(svrMap, false);
 										for (int kk = 0; kk < list.size(); kk++) {
 												Map mapl = (Map) list.get(kk);
 												if (map.get(KEY_ID).equals(
@@ -4032,9 +4037,9 @@ public Map updateDB(Context context) throws Exception {
 						// previous round as done.
 						String stamp = String.valueOf(System.currentTimeMillis());
 						StringBuffer buf = new StringBuffer(50);
-						ContextUtil.startTransaction(context, true);
 						for (int ii = 0; ii < projects.size(); ii++) {
 								Map map = (Map) projects.get(ii);
+								ContextUtil.startTransaction(context, true);
 								try {
 										performProjectRollup(context, map, stamp);
 										// Order matters. identifyUpdatedTasks sets the dirty flags
