@@ -1454,7 +1454,7 @@ public class CommonImageConverterExecTarget {
 			{
 				g2d.setColor(Color.WHITE);
 				g2d.fillRect(0, 0, Width, Height);
-				g2d.drawRenderedImage(previeousBufferedImg, null);
+				g2d.drawImage(previeousBufferedImg, 0, 0, Width, Height, null);
 				g2d.dispose();
 			}
 						
