@@ -982,13 +982,13 @@ public class InboxTask extends DomainObject {
 					System.out.println("<<<<<<<<<isAcceptanceNotificationToBeSent111>>>>>>>>>");
 					ccList.addElement(context.getUser());
 
-					// The query output is split on "~" and its third field is used for the
-					// message. The output must therefore have at least three fields.
+					// The query output is split on "~" and its fourth field is used for the
+					// message. The output must therefore have at least four fields.
 					String temp = MqlUtil.mqlCommand(context, "temp query bus $1 $2 $3 select $4 dump $5",
 							new String[] { typeGroupProxy, currentAssigneeTemp, "-",
 									DomainConstants.SELECT_ATTRIBUTE_TITLE, "~" });
 					System.out.println("<<<<<<<<<tempValues>>>>>>>>>" + temp);
-					String currentAssigneeTempValue = temp.split("~")[2];
+					String currentAssigneeTempValue = temp.split("~")[3];
 					currentAssigneeTemp = currentAssigneeTempValue;
 					System.out.println("<<<<<<<<<currentAssigneeTemp currentAssigneeTemp>>>>>>>>>" + currentAssigneeTemp);
 					// From here on, type carries the localized group label for the message text
@@ -1613,6 +1613,7 @@ public class InboxTask extends DomainObject {
 			StringList slSelectionList = new StringList();
 			slSelectionList.add(DomainConstants.SELECT_NAME);
 			slSelectionList.add(DomainConstants.SELECT_ID);
+			slSelectionList.add(DomainConstants.SELECT_TYPE);
 			slSelectionList.add(DomainConstants.SELECT_DESCRIPTION);
 			slSelectionList.add(DomainConstants.SELECT_OWNER);
 			slSelectionList.add(DomainConstants.SELECT_CURRENT);
