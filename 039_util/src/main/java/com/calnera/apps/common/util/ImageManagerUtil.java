@@ -244,6 +244,8 @@ public class ImageManagerUtil  {
         }
         catch (Exception eImage)
         {
+            imageURLs = new String[distinctFileNames.size()];
+            thumbnailImageURLs = new String[distinctFileNames.size()];
             for (int iImage = 0; iImage < distinctFileNames.size(); iImage++)
             {
                 imageURLs[iImage] = COMMON_IMAGES_BROKENIMAGE_PNG;
