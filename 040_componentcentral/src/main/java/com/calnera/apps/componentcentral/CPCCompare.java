@@ -80,11 +80,12 @@ public class CPCCompare {
 				attr.put("attrName", attrName);
 				attrList.add(attr);
 			}
-			ContextUtil.popContext(context);
 			DebugUtil.debug("attrList : "+ attrList);
 		} catch(Exception e){
 			// The caller gets no exception here and must cope with an empty attrList.
 			e.printStackTrace();
+		} finally {
+			ContextUtil.popContext(context);
 		}
 	}
 	/**
