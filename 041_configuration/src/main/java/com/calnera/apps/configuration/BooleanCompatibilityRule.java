@@ -580,11 +580,13 @@ public class BooleanCompatibilityRule implements Rule {
 						continue;
 					}
 					
-					// A token that names an existing object is connected as an object. Any other
-					// token is treated as a relationship id and connected through connectObject.
-					boolean doesTokenValueExists = (new DomainObject(tokenValue)).exists(context);
+					// A token whose id, after its B/R prefix, names an existing object is connected as
+					// an object. Any other token is treated as a relationship id and connected through
+					// connectObject.
+					String bId = tokenValue.substring(1);
+					boolean doesTokenValueExists = (new DomainObject(bId)).exists(context);
 					if(doesTokenValueExists){
-						DomainRelationship.connect(context,new DomainObject(ruleId),reltype,new DomainObject(tokenValue));
+						DomainRelationship.connect(context,new DomainObject(ruleId),reltype,new DomainObject(bId));
 						 if(reltype.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_LEFT_EXPRESSION))
 					        	{
 					        		
@@ -599,7 +601,7 @@ public class BooleanCompatibilityRule implements Rule {
 					else
 					{
 						// Operand is not an object, so it is connected as a relationship
-					ProductLineCommon pline = new ProductLineCommon(tokenValue);
+					ProductLineCommon pline = new ProductLineCommon(bId);
 					RelationshipType relationshipType = new RelationshipType(reltype);
 					pline.connectObject(context,relationshipType,ruleId,true);
 					
