@@ -597,7 +597,7 @@ public class BooleanOptionCompatibility extends ProductLineCommon
                     if (!token.equalsIgnoreCase("AND") && !token.equalsIgnoreCase("OR") && !token.equalsIgnoreCase("NOT")
                             && !token.equals("(") && !token.equals(")"))
                     {
-                        DomainRelationship.connect(context, new DomainObject(strPCRId), relationshiptype, new DomainObject(token));
+                        DomainRelationship.connect(context, new DomainObject(strPCRId), relationshiptype, new DomainObject(token.substring(1)));
 
                         if (relationshiptype.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_LEFT_EXPRESSION))
                         {
