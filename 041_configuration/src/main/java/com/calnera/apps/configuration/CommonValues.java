@@ -247,6 +247,7 @@ public class CommonValues extends DomainObject
                  if(sCContextName == null)
                 	 sCContextName = "";	
                  commonGroupDataMap.put("Context",sCContextName);
+                 commonGroupDataMap.put("Context Prod Id",sCContextName);
              }
              commonGroupList.add(commonGroupDataMap);
          }
@@ -1395,8 +1396,9 @@ public String getVariesByRelId(Context context, String sFromCFOid,String sToSFOi
                    ContextUtil.popContext(context);
                    // The User Agent context pushed here stays in force through
                    // connectExpressionForUpdatedCV, which creates the new connections and sets the
-                   // expression. It is popped only after that call returns.
+                   // expression. It is popped once that call ends, also when it throws.
                    ContextUtil.pushContext(context,PropertyUtil.getSchemaProperty(context,"person_UserAgent"),"","");
+                   try {
                    // creates new connection between each common values to inclusion rule
                                
                    
@@ -1406,7 +1408,9 @@ public String getVariesByRelId(Context context, String sFromCFOid,String sToSFOi
 
                   //updating the Right Expression Attribute
                   connectExpressionForUpdatedCV(context,sInclusionRuleId,commonValueConIds,sExpression,sCommonValuePhysicalId);    
+                   } finally {
                   ContextUtil.popContext(context);
+                   }
                }
                // bFlag becomes true after the first rule is processed. With an empty irConnMap it
                // stays false; removeCommonGroupInConfigOptionListPage calls this method only for a
@@ -1907,14 +1911,10 @@ public String getVariesByRelId(Context context, String sFromCFOid,String sToSFOi
                          
                     } 
                     // if the selected values contain all the common group data
-                    if(vDecideDeletion.containsAll(vValueData))                  
+                    if(vDecideDeletion.containsAll(configOptionRellIds))                  
                     {
                     	bFlag = true;
                         commonGroupIds.addElement(sCommonGroupId);
-                            for(int k=0;k<vDecideDeletion.size();k++)
-                            {
-                              configOptionRellIds.addElement((String)vDecideDeletion.get(k));  
-                            }
                             commonGroupConnectionIdsMap.put(sCommonGroupId,configOptionRellIds);
                     }  
                     else
@@ -1924,7 +1924,7 @@ public String getVariesByRelId(Context context, String sFromCFOid,String sToSFOi
                         Vector vRelIdsToDisconnect = getCommonValuesRelIdsToDisconnect(context,sCommonGroupId,vDecideDeletion);
                         // Holds the Common Values connection ids matched from the selected Config
                         // Option connection ids.
-                        int nSize = vRelIdsToDisconnect.size();           
+                        int nSize = configOptionRellIds.size() - vRelIdsToDisconnect.size();           
              
                         HashMap commonGroupAttributeValueMap = new HashMap(); 
                         commonGroupAttributeValueMap.put(DomainConstants.ATTRIBUTE_COUNT,Integer.toString(nSize));
