@@ -153,6 +153,9 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 						
 		}
 		catch(Exception e){
+            if (context.isTransactionActive()) {
+                ContextUtil.abortTransaction(context);
+            }
             String errorMessage = e.getMessage();
             String noBCRtoValidate = EnoviaResourceBundle.getProperty(context,"Configuration", NO_RULE_TO_VALIDATE, context.getSession().getLanguage());
             String val ="";
@@ -458,11 +461,11 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 	    	if (expression.indexOf("&") > -1  ) {
 	    		 expression = expression.replaceAll("&", stringEncodeDecode("&", true));
 	    	}
-		    // Keywords become single delimiter characters: AND to '&', OR to '|', NOT to '#'. This
-		    // is a plain text replacement, so it applies wherever those letters appear.
-		    expression = expression.replace("AND",andChar+"");
-		    expression = expression.replace("OR",orChar+"");
-		    expression =expression.replace("NOT","#");
+		    // Keywords become single delimiter characters: AND to '&', OR to '|', NOT to '#'. Only
+		    // text outside double quotes is replaced, so object names keep those letters.
+		    expression = replaceOutsideQuotes(expression, "AND", andChar+"");
+		    expression = replaceOutsideQuotes(expression, "OR", orChar+"");
+		    expression = replaceOutsideQuotes(expression, "NOT", "#");
 	    	StringBuffer sbExpression = new StringBuffer(expression);			    
 	    	stkDefaultTokenizer = new StringTokenizer(sbExpression.toString());
 	    	while(stkDefaultTokenizer.hasMoreElements()){
@@ -539,6 +542,26 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 	         }            
 	      return sReturnValue.toString();      
 	      }
+	    private static String replaceOutsideQuotes(String text, String target, String replacement)
+	    {
+	        StringBuffer sbResult = new StringBuffer(text.length());
+	        boolean inQuotes = false;
+	        int i = 0;
+	        while (i < text.length()) {
+	            char c = text.charAt(i);
+	            if (c == C_INTER_TNR_SEPERATOR) {
+	                inQuotes = !inQuotes;
+	            } else if (!inQuotes && text.startsWith(target, i)) {
+	                sbResult.append(replacement);
+	                i += target.length();
+	                continue;
+	            }
+	            sbResult.append(c);
+	            i++;
+	        }
+	        return sbResult.toString();
+	    }
+
 	    /** This method will return List of Maps. For every TNR pair of the expression the
 		 * related Configuration Structures connection is looked up, and a Map with its
 		 * id is added to the List.
@@ -821,13 +844,13 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 	                    	  relAETO = objETOId.addToObject(context, astrRelationshipType, (String)listOfIds.get(iObjectIndex));
 	                     }
 	                    
+	                     relAETO.setAttributeValue(context,ConfigurationConstants.ATTRIBUTE_SEQUENCE_ORDER,String.valueOf(iCounter));
 	                     iObjectIndex++;
 	                     indicatesObject = false;
 	                }
 	                
 	                // iCounter is the 1-based position in the skeleton and also advances for
 	                // operators and parentheses.
-	                relAETO.setAttributeValue(context,ConfigurationConstants.ATTRIBUTE_SEQUENCE_ORDER,String.valueOf(iCounter));
 	                iCounter++;
 				}
 				
