@@ -236,7 +236,7 @@ public class ConfigurationConstants extends ProductLineConstants
     public static final String INTERFACE_LIST_PRICE                                 = PropertyUtil.getSchemaProperty("interface_ListPrice");
     public static final String INTERFACE_CONFIGURATION_CRITERIA                     = PropertyUtil.getSchemaProperty("interface_ConfigurationCriteria");
     public static final String INTERFACE_SELECTION_CRITERIA                         = PropertyUtil.getSchemaProperty("interface_SelectionCriteria");
-    public static final String INTERFACE_INACTIVE_GBOM                              = PropertyUtil.getSchemaProperty("interface_InactiveGBOM ");
+    public static final String INTERFACE_INACTIVE_GBOM                              = PropertyUtil.getSchemaProperty("interface_InactiveGBOM");
     public static final String INTERFACE_EFFECTIVITY_FRAMEWORK                      = PropertyUtil.getSchemaProperty("interface_EffectivityFramework");
    
     public static final String TYPE_VARIANT                 				= PropertyUtil.getSchemaProperty("type_Variant");
