@@ -2153,7 +2153,7 @@ public class ConfigurationFeature extends ProductLineCommon implements Hierarchi
 	        MapList targetChildObjList = targetNode.getConfigurationFeatureStructure(context, strType, strRelPattern,
             	slBusSelect, slRelSelect, false, true, nLevel, nLimit, "", "", (short) 2, "");
 	        for(int n = 0; n<targetChildObjList.size();n++){
-	        	mMapSourceObject.put((String)((Map)targetChildObjList.get(n)).get("id"), (String)((Map)targetChildObjList.get(n)).get("name[connection]"));
+	        	mMapSourceObject.put((String)((Map)targetChildObjList.get(n)).get("id"), (String)((Map)targetChildObjList.get(n)).get("id[connection]"));
 			}
 
 	        for(int nChildCount=0;nChildCount<childObjList.size();nChildCount++){
@@ -2387,8 +2387,7 @@ public class ConfigurationFeature extends ProductLineCommon implements Hierarchi
                                 slRelSelect.addElement(sb1.toString());
 
                                 if (ProductLineCommon.isNotNull(sProductsOID)) {
-                                    sProductOIDFinal = sb.append("==" + sProductsOID)
-                                    .toString();
+                                    sProductOIDFinal = sb.toString() + "==" + sProductsOID;
                                 }
 
                                 StringBuffer sbRelPattern = new StringBuffer();
