@@ -1359,7 +1359,7 @@ public class ConfigurationUtil extends ProductLineCommon {
 	 * @param context
 	 *            -context
 	 * @param midId
-	 *            -id of the relationship the connections point to
+	 *            -id of the relationship the connections start from
 	 * @param listRels
 	 *            -StringList containing relationship names
 	 * @return returns the success or failure
@@ -1371,9 +1371,9 @@ public class ConfigurationUtil extends ProductLineCommon {
 	{
 		String rel = convertStringListToString(context, listRels);
 		StringList relSelects = getBasicRelSelects(context);
-		// Finds connections of the listed types whose to-side is the relationship midId, and
+		// Finds connections of the listed types whose from-side is the relationship midId, and
 		// disconnects them all. Returns true or throws.
-		String strObjWhere = "torel.id==";
+		String strObjWhere = "fromrel.id==";
 		StringBuffer objectWhere = new StringBuffer();
 		objectWhere.append(strObjWhere);
 		objectWhere.append(midId);
@@ -1570,6 +1570,7 @@ public class ConfigurationUtil extends ProductLineCommon {
 			} else
 			{
 				objectSelects.addElement(busSelectMarketingName);
+				objectSelects.addElement(busSelectName);
 			}
 			Map infoData = obj.getInfo(context, objectSelects);
 			if (isFeature)
