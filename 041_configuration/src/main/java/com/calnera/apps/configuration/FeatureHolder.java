@@ -627,10 +627,10 @@ public class FeatureHolder extends ProductLineCommon {
 
 	/**
 	 * @param keyInValue
-	 *            the keyInValue to set
+	 *            the keyInType to set
 	 */
 	public void setKeyInType(final String keyInValue) {
-		this.keyInValue = keyInValue;
+		this.keyInType = keyInValue;
 	}
 
 	/**
