@@ -53,7 +53,7 @@ public class FixedResource extends ProductLineCommon implements Rule {
 
     private double _currentUsage = 0.0;
 
-    private List resourceUsage;
+    private List resourceUsage = new ArrayList();
 
     private List lstRuleEvaluationMembers;
 
@@ -177,7 +177,7 @@ public class FixedResource extends ProductLineCommon implements Rule {
 
     /**
      * selectionMap maps feature list ids to Double quantities. A value of another type throws
-     * ClassCastException outside the try block. resourceUsage must be non-null here.
+     * ClassCastException outside the try block.
      */
     public boolean execute(Context context, Map selectionMap) throws FrameworkException {
         // Reset so that a failure from an earlier run does not carry over into this one.
