@@ -1119,10 +1119,10 @@ public class InclusionRule extends ProductLineCommon implements Rule
 		                    	 // for disconnection.
 		                    	 Map relInfoMap = doUpd.getInfo(context, relSelectList, multiValueSelects);
 		                    	 StringList expRelIds = (StringList)relInfoMap.get("from[" + strRelType + "].id");
-		                    	 StringList expTorelPhysIds = (StringList)relInfoMap.get("from[" + strRelType + "].torel.physicalid");
-		                    	 for(int n=0;n<expTorelPhysIds.size();n++)
+		                    	 MapList expTorelInfo = DomainRelationship.getInfo(context, Arrays.copyOf(expRelIds.toArray(), expRelIds.size(), String[].class), new StringList("torel.physicalid"));
+		                    	 for(int n=0;n<expRelIds.size();n++)
 		                    	 {
-		                    		 if(((String)expTorelPhysIds.get(n)).equals(oldRightLeftExp))
+		                    		 if(oldRightLeftExp.equals(((Map)expTorelInfo.get(n)).get("torel.physicalid")))
 		                    		 {
 		                    			 Map relMap = new HashMap();
 		                    			 relMap.put("RelInfo", strRelType);
