@@ -641,16 +641,17 @@ public class MarketingPreference extends ProductLineCommon implements Rule {
 					if(!(token.equalsIgnoreCase("AND")) && !(token.equalsIgnoreCase("OR")) && !(token.equalsIgnoreCase("NOT")) && !(token.equals("(")) && !(token.equals(")"))){
 				    // a token that is not an existing business object is a relationship id
 				    Boolean isRel;
-					// A token that exists as a business object is connected with
-					// DomainRelationship.connect. Any other token is taken as a connection id and
-					// connected through connectObject. Both kinds are written to the attribute
-					// exactly as received.
-					isRel = new DomainObject(token).exists(context);
+					// A token whose id, after the B or R prefix, exists as a business object is
+					// connected with DomainRelationship.connect. Any other token is taken as a
+					// connection id and connected through connectObject. Both kinds are written to
+					// the attribute exactly as received.
+					String strId = token.substring(1);
+					isRel = new DomainObject(strId).exists(context);
 					isRel = (isRel)? false: true;
 					if(!isRel)
 			{
 					DomainRelationship.connect(context, new DomainObject(objectID), strRelationshiptype,
-							new DomainObject(token));
+							new DomainObject(strId));
 					
 					if(strRelationshiptype.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_LEFT_EXPRESSION)){
 					sbLeftExpression = sbLeftExpression.append(token).append(SPACE);
@@ -661,7 +662,7 @@ public class MarketingPreference extends ProductLineCommon implements Rule {
 			}
 				else
 				{
-					new ProductLineCommon(token).connectObject(context,new RelationshipType(strRelationshiptype),objectID, true);
+					new ProductLineCommon(strId).connectObject(context,new RelationshipType(strRelationshiptype),objectID, true);
 					
 					if(strRelationshiptype.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_LEFT_EXPRESSION)){
 						sbLeftExpression = sbLeftExpression.append(token).append(SPACE);
