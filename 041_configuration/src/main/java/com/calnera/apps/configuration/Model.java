@@ -860,8 +860,11 @@ public class Model extends com.calnera.apps.productline.Model
 				// the caller's access, and popContext restores the caller. A null array commits an
 				// empty transaction and returns true.
 				ContextUtil.pushContext(context,PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
-				DomainRelationship.disconnect(context, connectionIDs);
-				ContextUtil.popContext(context);
+				try {
+					DomainRelationship.disconnect(context, connectionIDs);
+				} finally {
+					ContextUtil.popContext(context);
+				}
 			}
 			ContextUtil.commitTransaction(context);
 			return true;
