@@ -98,9 +98,12 @@ public class Part extends com.calnera.apps.productline.Part {
 					// follow so the session returns to the calling user.
 					ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"),
 							"", "");
-					dmoGBOMRelationship.setAttributeValue(context, ConfigurationConstants.ATTRIBUTE_COMMITTED,
-							"No");
-					ContextUtil.popContext(context);
+					try {
+						dmoGBOMRelationship.setAttributeValue(context, ConfigurationConstants.ATTRIBUTE_COMMITTED,
+								"No");
+					} finally {
+						ContextUtil.popContext(context);
+					}
 				}
 			}
 			if(!noBGJobs)
@@ -322,16 +325,22 @@ public class Part extends com.calnera.apps.productline.Part {
 					if (ProductLineCommon.isOfParentRel(context, strType, ConfigurationConstants.RELATIONSHIP_CUSTOM_GBOM)){
 						ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"),
 								"", "");
-						DomainRelationship.setType(context, strNewRelationshipID,
-								ConfigurationConstants.RELATIONSHIP_INACTIVE_CUSTOM_GBOM);
-						ContextUtil.popContext(context);
+						try {
+							DomainRelationship.setType(context, strNewRelationshipID,
+									ConfigurationConstants.RELATIONSHIP_INACTIVE_CUSTOM_GBOM);
+						} finally {
+							ContextUtil.popContext(context);
+						}
 					}
 					else {
 						ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"),
 								"", "");
-						DomainRelationship.setType(context, strNewRelationshipID,
-								ConfigurationConstants.RELATIONSHIP_INACTIVE_GBOM);
-						ContextUtil.popContext(context);
+						try {
+							DomainRelationship.setType(context, strNewRelationshipID,
+									ConfigurationConstants.RELATIONSHIP_INACTIVE_GBOM);
+						} finally {
+							ContextUtil.popContext(context);
+						}
 					}
 					DomainRelationship dmoRelationship = new DomainRelationship(strNewRelationshipID);
 					// This attribute is set under the calling user, not the user agent, after the
@@ -415,14 +424,20 @@ public class Part extends com.calnera.apps.productline.Part {
 							ConfigurationConstants.RELATIONSHIP_INACTIVE_CUSTOM_GBOM)) {
 						ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"),
 								"", "");
-						DomainRelationship.setType(context, strRelID, ConfigurationConstants.RELATIONSHIP_CUSTOM_GBOM);
-						ContextUtil.popContext(context);
+						try {
+							DomainRelationship.setType(context, strRelID, ConfigurationConstants.RELATIONSHIP_CUSTOM_GBOM);
+						} finally {
+							ContextUtil.popContext(context);
+						}
 					}
 					else {
 						ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"),
 								"", "");
-						DomainRelationship.setType(context, strRelID, ConfigurationConstants.RELATIONSHIP_GBOM);
-						ContextUtil.popContext(context);
+						try {
+							DomainRelationship.setType(context, strRelID, ConfigurationConstants.RELATIONSHIP_GBOM);
+						} finally {
+							ContextUtil.popContext(context);
+						}
 					}
 				}
 
@@ -579,9 +594,12 @@ public class Part extends com.calnera.apps.productline.Part {
 					DomainRelationship dmoGBOMRelationship = new DomainRelationship(strRelId);
 					ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"),
 							"", "");
-					dmoGBOMRelationship.setAttributeValue(context, ConfigurationConstants.ATTRIBUTE_COMMITTED,
-							"No");
-					ContextUtil.popContext(context);
+					try {
+						dmoGBOMRelationship.setAttributeValue(context, ConfigurationConstants.ATTRIBUTE_COMMITTED,
+								"No");
+					} finally {
+						ContextUtil.popContext(context);
+					}
 				}
 			}
 			if(!isNoBGJobs)
@@ -656,6 +674,9 @@ public class Part extends com.calnera.apps.productline.Part {
 					dmoSourcePart.connectTo(context, ProductLineConstants.RELATIONSHIP_EBOM, dmoTargetPart);
 					if (listChildren != null && listChildren.size() > 0) {
 						boolean result = addAssembly(context, listChildren, strStandardPartId, hathPartDetails);
+						if (!result) {
+							return false;
+						}
 					}
 				}
 			}
