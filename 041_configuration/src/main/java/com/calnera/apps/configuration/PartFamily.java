@@ -128,11 +128,11 @@ public class PartFamily extends com.calnera.apps.common.PartFamily {
 
             // Searches every revision of type Part with exactly this name. The "|" dump separator
             // keeps the output to one line per match.
-            String strCommandStatement = "temp query bus $1 name $2 dump $3";
+            String strCommandStatement = "temp query bus $1 $2 $3 dump $4";
             String strSearchPartWithGivenName = MqlUtil.mqlCommand(context,
                                                                    strCommandStatement,
                                                                    true,
-                                                                   new String[]{DomainConstants.TYPE_PART, strName, "|"});
+                                                                   new String[]{DomainConstants.TYPE_PART, strName, "*", "|"});
 
 
 
