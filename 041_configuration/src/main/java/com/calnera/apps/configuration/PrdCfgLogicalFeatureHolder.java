@@ -202,7 +202,7 @@ class PrdCfgLogicalFeatureHolder implements IProductConfigurationFeature
 		FeatureElement.addContent(relIdElmnt);
 		FeatureElement.addContent(pIdElmnt);         // Create the different elements and add them to that XML and store in the class
 		FeatureElement.addContent(seqElmnt);
-		FeatureElement.addContent(parentRelId);
+		FeatureElement.addContent(parentElement);
 
 		return FeatureElement;
 	}
