@@ -1724,8 +1724,8 @@ public class Product extends
 	 */
 	public int isChildStructureUsedInFOEffectivity(Context context) throws FrameworkException
 	{
-		// Only an exception sets 1. Every normal path, including a revision that is not the last,
-		// returns 0.
+		// An exception, or a sibling usage id matching the parent product, sets 1. Every other
+		// path, including a revision that is not the last, returns 0.
 		int isFoeUsed = 0;
 		try{
 		String strPFEId = this.getId(context);
@@ -1777,7 +1777,7 @@ public class Product extends
 				}
 			}
 			if(slPfesList.contains(strProdId)) {
-				isFoeUsed = 0;
+				isFoeUsed = 1;
 			}
 		}
 		}catch(Exception e)
