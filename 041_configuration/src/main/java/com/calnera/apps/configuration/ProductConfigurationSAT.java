@@ -332,9 +332,9 @@ public class ProductConfigurationSAT extends ProductConfiguration
     			}
     		}
     		List lstFeatureFrom = null;
-    		if(!optionDetailsMapByPID.isEmpty()){
+    		if(!optionDetailsMapById.isEmpty()){
     			Set sKeys = optionDetailsMapById.keySet();
-				String[] relIds = (String[]) ((String[]) sKeys.toArray());
+				String[] relIds = (String[]) sKeys.toArray(new String[sKeys.size()]);
                 StringList strSelectList = new StringList();
                 strSelectList.addElement("physicalid");
                 strSelectList.addElement("id");
@@ -364,8 +364,8 @@ public class ProductConfigurationSAT extends ProductConfiguration
 			while (oKeys.hasNext())
 			{
 				relationshipPhysicalID = (String) oKeys.next();
-				optionDetails = (Map) optionDetailsMapByPID.get(relationshipId);
-				structureObjectFromId = optionDetailsMapByPID.get("to[" + ConfigurationConstants.RELATIONSHIP_CONFIGURATION_STRUCTURES + "].from.physicalid") ;
+				optionDetails = (Map) optionDetailsMapByPID.get(relationshipPhysicalID);
+				structureObjectFromId = optionDetails.get("to[" + ConfigurationConstants.RELATIONSHIP_CONFIGURATION_STRUCTURES + "].from.physicalid") ;
 				if(structureObjectFromId instanceof String)
 					lstTempFeatureFrom.add((String)structureObjectFromId);
 				else if(structureObjectFromId instanceof StringList)
@@ -1829,7 +1829,11 @@ public class ProductConfigurationSAT extends ProductConfiguration
         	vct = new Vector<>();
         	vct.add(conFeature);
         }else{
-        	vct = (Vector)configIdMapTemp.get(objId);
+        	IProductConfigurationFeature objFeature = (IProductConfigurationFeature)configIdMapTemp.get(objId);
+        	if(objFeature != null){
+        		vct = new Vector<>();
+        		vct.add(objFeature);
+        	}
         }
         return vct;
     }
@@ -1886,7 +1890,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
                       flag = 0;
                   List leafItems = parent.getChildren("LEAF_NODE");
                   // Features without options are handled on their own and skip the option loop.
-                  // The flag they set only decides the result when no later node follows.
+                  // An unsatisfied Must feature among them stops the check.
                   Iterator leafDocItems = leafItems.iterator();
                   // A feature without options is checked against its key-in value only
                   if (leafItems.size() == 0) {
@@ -1895,8 +1899,10 @@ public class ProductConfigurationSAT extends ProductConfiguration
                               flag = 1;
                           } else {
                               flag = 0;
+                              break;
                           }
-                          reasons.add(currentFeature);
+                      } else {
+                          flag = 1;
                       }
                       continue;
                   }
@@ -1920,10 +1926,10 @@ public class ProductConfigurationSAT extends ProductConfiguration
 								}
 						}
                       // The loop stops at the first Must feature that has no selected option and
-                      // no key-in value. Otherwise the result follows the flag of the last feature
-                      // checked.
+                      // no key-in value. Every other feature counts as satisfied.
                       if(flag == 0 && "must".equalsIgnoreCase(parentSelCriteria))
                       break;
+                      flag = 1;
           }
           // Example: if feature A is Must with nothing selected and no key-in value, the loop
           // stops at A, A is reported, and false is returned.
@@ -2654,6 +2660,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
 			// end transaction
 			ContextUtil.commitTransaction(context);
 		} catch (Exception exception) {
+			ContextUtil.abortTransaction(context);
 			throw new FrameworkException(exception);
 		}
 	}
@@ -2668,7 +2675,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
 		Vector vctAllCurSelections = getAllCurrentSelections(context, true);
 		for (int i = 0; i < vctRelPhyIds.size(); i++) {
 			String strOId = (String) vctRelPhyIds.elementAt(i);
-			if (vctAllCurSelections != null && (!vctAllCurSelections.contains("B" + strOId) || !vctAllCurSelections.contains("R" + strOId))) {
+			if (vctAllCurSelections != null && (!vctAllCurSelections.contains("B" + strOId) && !vctAllCurSelections.contains("R" + strOId))) {
 				DomainRelationship.disconnect(context, (String) vctPhyIds.elementAt(i));
 			}
 		}
