@@ -169,7 +169,11 @@ public class ProductVariant extends ProductLineCommon implements Component
             	}
             
             ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
+            try {
             DomainObject.deleteObjects(context, strFeatures);
+            } finally {
+            ContextUtil.popContext(context);
+            }
            
 
         }
@@ -2732,6 +2736,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 				if( strTempId == null || strTempId.length() == 0 ) {//to filter out the data 
 					structuresMapList.remove(idx);
 					idx--;
+					continue;
 				}
 		    	
 				// filter for "expandMultiLevelsJPO"
