@@ -124,11 +124,12 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                         // An id that resolves to a business object is connected with
                         // DomainRelationship.connect. Any other id goes through
                         // ProductLineCommon.connectObject in the else branch.
-                        isIdAlreadyExists = new DomainObject(strToken).exists(context);
+                        String expId = strToken.substring(1);
+                        isIdAlreadyExists = new DomainObject(expId).exists(context);
                         isIdAlreadyExists = (!(((Boolean)isIdAlreadyExists).booleanValue()))?Boolean.TRUE:Boolean.FALSE;
 
                         if(!((Boolean)isIdAlreadyExists).booleanValue()) {
-                            DomainRelationship.connect(context, new DomainObject(rulePhysicalID), relName, new DomainObject(strToken));
+                            DomainRelationship.connect(context, new DomainObject(rulePhysicalID), relName, new DomainObject(expId));
                             if(relName.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION)) {
                                 // Each id token is copied back in its original position and form,
                                 // so the stored expression keeps the order of the input.
@@ -138,7 +139,7 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                         }
                         else {
                             
-                            new ProductLineCommon(strToken).connectObject(context, new RelationshipType(relName), objectId, true);
+                            new ProductLineCommon(expId).connectObject(context, new RelationshipType(relName), objectId, true);
                             
                             if (relName.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION)) {
                                rightExpression = rightExpression.append(strToken).append(SPACE);
@@ -168,7 +169,7 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                 boolean checkAccess  = ((domDesgRes.getInfo(context, "current.access[fromconnect]")).equalsIgnoreCase("true")?true:false);
                 DomainRelationship.connect(context, domDesgRes, ConfigurationConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY, newObj);
                 if (!checkAccess) {
-                    ContextUtil.abortTransaction(context);
+                    throw new FrameworkException("No fromconnect access on Design Responsibility");
                 }
             }
             //Commit Transaction
