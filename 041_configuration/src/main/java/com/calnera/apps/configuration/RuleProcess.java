@@ -617,8 +617,11 @@ public class RuleProcess extends ProductLineCommon {
 			// The lookup runs under the user agent person, and the context is popped straight
 			// after the read.
 			ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context,"person_UserAgent") , "", "");
-			objects = DomainObject.getInfo(context, (String[]) lObjIdList.toArray(lObjIds), getObjectSelectForRuleExpression());
-			ContextUtil.popContext(context);
+			try {
+				objects = DomainObject.getInfo(context, (String[]) lObjIdList.toArray(lObjIds), getObjectSelectForRuleExpression());
+			} finally {
+				ContextUtil.popContext(context);
+			}
 		}
 		
 		for (int i = 0; i < objects.size(); i++) {
@@ -673,8 +676,11 @@ public class RuleProcess extends ProductLineCommon {
 		MapList relations = new MapList();
 		if(relExpr.size() > 0) {
 			ContextUtil.pushContext(context,PropertyUtil.getSchemaProperty(context, "person_UserAgent") , "", "");
-			relations = DomainRelationship.getInfo(context, (String[]) lObjIdList.toArray(lObjIds), getRelSelectForRuleExpression());
-			ContextUtil.popContext(context);
+			try {
+				relations = DomainRelationship.getInfo(context, (String[]) lObjIdList.toArray(lObjIds), getRelSelectForRuleExpression());
+			} finally {
+				ContextUtil.popContext(context);
+			}
 		}
 		for (int i = 0; i < relations.size(); i++) {
 			String strRelType 			= "";
@@ -1060,7 +1066,7 @@ public class RuleProcess extends ProductLineCommon {
 			stateValue=stateVal.toString();
 		}
 		catch (Exception e) {
-			new FrameworkException(e.getMessage());
+			throw new FrameworkException(e.getMessage());
 		}
 
 		return stateValue;
@@ -1108,7 +1114,7 @@ public class RuleProcess extends ProductLineCommon {
 		
 		}
 		catch (Exception e) {
-			new FrameworkException(e.getMessage());
+			throw new FrameworkException(e.getMessage());
 		}
 		return excludeStateForRule;
 	}
