@@ -230,17 +230,22 @@ public class ResourceUsage extends ProductLineCommon implements Serializable{
 			// These selectables are registered as multi-value so getInfo returns every resource
 			// usage connection as a StringList. The casts below depend on that, so the
 			// registration must come before the call.
+			Map mpResultSet;
+			synchronized(DomainObject.MULTI_VALUE_LIST){
 			DomainObject.MULTI_VALUE_LIST.add("to["+sRelation+"].id");
 			DomainObject.MULTI_VALUE_LIST.add("to["+sRelation+"].name");
 			DomainObject.MULTI_VALUE_LIST.add("to["+sRelation+"].fromrel.id");
 			DomainObject dmoRU = new 	DomainObject(strResourceId);
-			Map mpResultSet	=	dmoRU.getInfo(context,slSelectables);
-			
+			try{
+				mpResultSet	=	dmoRU.getInfo(context,slSelectables);
+			}finally{
 			// The list is static and shared, so the entries are removed right after the call to
 			// keep other getInfo callers unaffected.
 			DomainObject.MULTI_VALUE_LIST.remove("to["+sRelation+"].id");
 			DomainObject.MULTI_VALUE_LIST.remove("to["+sRelation+"].name");
 			DomainObject.MULTI_VALUE_LIST.remove("to["+sRelation+"].fromrel.id");
+			}
+			}
 			
 			StringList arrRelIDs	=	(StringList)mpResultSet.get("to["+sRelation+"].id");
 			StringList arrRelNames	=	(StringList)mpResultSet.get("to["+sRelation+"].name");
