@@ -387,11 +387,13 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 	public boolean reActivate(Context context, String objectId) throws Exception {
 		boolean reActiveFlag = false;
 		ArchiveUtil archiveUtil = new ArchiveUtil();
+		boolean isContextPushed = false;
 
 		try {
 			// Read before pushContext, so the check compares the owner with the calling user.
 			String contextUser = context.getUser();
 			ContextUtil.pushContext(context);
+			isContextPushed = true;
 			DomainObject domainObject = new DomainObject(objectId);
 			String objectOwner = domainObject.getOwner(context).getName();
 			if (!objectOwner.equalsIgnoreCase(contextUser)) {
@@ -425,12 +427,15 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 				}
 			}
 			reActiveFlag = archiveUtil.reActivate(context, objectId, reActivationPolicy);
-			ContextUtil.popContext(context);
 
 		} catch (Exception exp) {
 			String errMsg = exp.toString();
 			throw new FrameworkException(errMsg + "");
 
+		} finally {
+			if (isContextPushed) {
+				ContextUtil.popContext(context);
+			}
 		}
 
 		return reActiveFlag;
@@ -640,8 +645,10 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 	 */
 	public DomainRelationship setContext(Context context, String id) throws Exception {
 		DomainRelationship domainRelationship = null;
+		boolean isContextPushed = false;
 		try {
 			ContextUtil.pushContext(context);
+			isContextPushed = true;
 			String currentObjectId = getId(context);
 			DomainObject domainObjectTo = new DomainObject(id);
 			DomainObject domainObjectFrom = new DomainObject(currentObjectId);
@@ -650,11 +657,14 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 				domainRelationship = DomainRelationship.connect(context, domainObjectTo,
 						ManufacturingPlanConstants.RELATIONSHIP_ASSOCIATED_MANUFACTURING_PLAN, domainObjectFrom);
 			}
-			ContextUtil.popContext(context);
 
 			return domainRelationship;
 		} catch (Exception e) {
 			throw new FrameworkException(e);
+		} finally {
+			if (isContextPushed) {
+				ContextUtil.popContext(context);
+			}
 		}
 
 	}
@@ -1500,7 +1510,7 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 		String SELECT_MANUFACTURINGPLAN_MARKETING_NAME = "to["
 				+ ManufacturingPlanConstants.RELATIONSHIP_ASSOCIATED_MANUFACTURING_PLAN
 				+ "].from."
-				+ ".attribute["
+				+ "attribute["
 				+ ManufacturingPlanConstants.ATTRIBUTE_MARKETING_NAME + "]";
 
 		String SELECT_MANUFACTURINGPLAN_REVISION = "to["
@@ -2573,6 +2583,8 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 					+ ManufacturingPlanConstants.RELATIONSHIP_PRODUCTS + "].from.id")) {
 				manufacturingPlanMaster = (String) objectMap.get("to["
 						+ ManufacturingPlanConstants.RELATIONSHIP_PRODUCTS + "].from.id");
+			} else if (objectMap.containsKey("to[" + relationName + "].from.id")) {
+				manufacturingPlanMaster = (String) objectMap.get("to[" + relationName + "].from.id");
 			}
 		} catch (Exception e) {
 			// Failures are printed and swallowed. A null result means either no master or a failed
@@ -2629,6 +2641,7 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 			int live_recurse, int level, String type1) throws Exception {
 
 		MapList mapList = new MapList();
+		boolean isContextPushed = false;
 
 		try {
 			String manufacturingPlanId = getId(context);
@@ -2655,17 +2668,20 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 					PropertyUtil.getSchemaProperty(context, "person_UserAgent"),
 					"",
 					"");
+			isContextPushed = true;
 
 			mapList = domainObject.getRelatedObjects(context, relationshipName, type1, objectSelects,
 					relationshipSelects, false, true, (short) live_recurse, null, vRelWhereExpression, level,
 					null, null, null);
 
-			ContextUtil.popContext(context);
-
 		}
 
 		catch (Exception e) {
 			throw new FrameworkException(e.getMessage());
+		} finally {
+			if (isContextPushed) {
+				ContextUtil.popContext(context);
+			}
 		}
 		return mapList;
 
@@ -3347,6 +3363,9 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 
 		for (int j = 0; j < objectIdList.size(); j++) {
 			strInnerWihCase = (String) objectIdList.get(j);
+			Compliant = false;
+			Retrofit = false;
+			NotCompliant = false;
 			if (strInnerWihCase != null && !strInnerWihCase.equalsIgnoreCase("")) {
 				objectBus = new DomainObject(strInnerWihCase);
 			}
@@ -3859,6 +3878,9 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 			// This select is registered only for this getInfo call and is removed right after it.
 			DomainConstants.MULTI_VALUE_LIST.add(strSelectableRel);
 			SelectableRelation.add(strSelectableRel);
+			SelectableRelation.add("to["
+					+ ManufacturingPlanConstants.RELATIONSHIP_SERIESMASTER + "].from.from["
+					+ ManufacturingPlanConstants.RELATIONSHIP_MANAGED_ROOT + "].to.id");
 
 			MapList mlMasters = DomainObject.getInfo(context, ModelIdList, SelectableRelation);
 			DomainConstants.MULTI_VALUE_LIST.remove(strSelectableRel);
@@ -4319,6 +4341,15 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 
 			objectSelects.add("to["
 					+ ManufacturingPlanConstants.RELATIONSHIP_DERIVED_ABSTRACT + "].id");
+
+			objectSelects.add("to["
+					+ ManufacturingPlanConstants.RELATIONSHIP_DERIVED + "].from.id");
+			objectSelects.add("to["
+					+ ManufacturingPlanConstants.RELATIONSHIP_MAIN_DERIVED + "].from.id");
+			objectSelects.add("to["
+					+ ManufacturingPlanConstants.RELATIONSHIP_DERIVED + "].id");
+			objectSelects.add("to["
+					+ ManufacturingPlanConstants.RELATIONSHIP_MAIN_DERIVED + "].id");
 
 			Map map = domainObject.getInfo(context, objectSelects);
 
