@@ -393,9 +393,8 @@ public class ManufacturingPlanUtil extends ProductLineCommon
 		}
 		catch(Exception ex)
 		{
-			// Failures are only printed. The caller gets no exception, and connections made before
-			// the failure remain.
-			ex.printStackTrace();
+			// Failures are rethrown to the caller as FrameworkException.
+			throw new FrameworkException(ex.getMessage());
 		}
 	}
 
