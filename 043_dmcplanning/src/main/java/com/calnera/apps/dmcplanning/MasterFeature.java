@@ -13,6 +13,7 @@ import com.calnera.apps.productline.ProductLineCommon;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import matrix.db.BusinessObject;
 import matrix.db.Context;
@@ -26,8 +27,12 @@ import matrix.util.StringList;
 public class MasterFeature extends ProductLineCommon {
 	
 	// This is static, so one value is shared by every caller in the JVM. It stays set until the
-	// next setContextId and is read only by the MasterFeatureStructure expand.
+	// next setContextId; the MasterFeatureStructure expand reads the per-user value below instead.
 	static String CONTEXTID=null;
+
+	// Context id per user, set through setContextId and read by the MasterFeatureStructure expand
+	// and by Product's structure display.
+	static final Map<String, String> sContextIds = new ConcurrentHashMap<>();
 
 
     public MasterFeature() throws Exception {
@@ -240,11 +245,12 @@ public class MasterFeature extends ProductLineCommon {
                 strFromWhereClause.append("to[").append(ManufacturingPlanConstants.RELATIONSHIP_PRODUCTS).append("].from.to[")
                 .append(ManufacturingPlanConstants.RELATIONSHIP_MODEL_MASTER_FEATURES).append("].from.id ==")
                 .append(this.getId(context));
-                // CONTEXTID is the static context id set through setContextId
-                if((CONTEXTID != null && new DomainObject(CONTEXTID).exists(context))){
+                // sUserContextId is this user's context id set through setContextId
+                String sUserContextId = sContextIds.get(context.getUser());
+                if((sUserContextId != null && new DomainObject(sUserContextId).exists(context))){
                 	// The custom expand only runs when CONTEXTID is a kind of Products. Otherwise
                 	// ml stays empty and the shared expand is used.
-                	String sCONTEXTIDType= new DomainObject(CONTEXTID).getInfo(context,DomainConstants.SELECT_TYPE);
+                	String sCONTEXTIDType= new DomainObject(sUserContextId).getInfo(context,DomainConstants.SELECT_TYPE);
                 	StringBuffer sbWhereClause = new StringBuffer(50);
                 	StringBuffer sbObjectPattern = new StringBuffer(50);
                 	if(ManufacturingPlan.getDerivedMap(context,ManufacturingPlanConstants.TYPE_PRODUCTS).contains(sCONTEXTIDType)){
@@ -272,7 +278,7 @@ public class MasterFeature extends ProductLineCommon {
                 		strExpandWhereClause.append("(").append("((type.kindof == \"").append(ManufacturingPlanConstants.TYPE_PRODUCTS).append("\" && ").append(strFromWhereClause.toString()).append(") && ")
                 		.append("to[").append(ManufacturingPlanConstants.RELATIONSHIP_LOGICAL_FEATURES).append("].tomid[")
                 		.append(ManufacturingPlanConstants.RELATIONSHIP_PRODUCT_FEATURE_LIST).append("].from.id ==")
-                		.append(CONTEXTID).append(" && (to[").append(ManufacturingPlanConstants.RELATIONSHIP_MAIN_PRODUCT).append("].from.attribute[").append
+                		.append(sUserContextId).append(" && (to[").append(ManufacturingPlanConstants.RELATIONSHIP_MAIN_PRODUCT).append("].from.attribute[").append
                 		(ManufacturingPlanConstants.ATTRIBUTE_REVISION_COUNT).append("]>=").append(iSwitchLimit).append(" ||")
                 		.append("to[").append(ManufacturingPlanConstants.RELATIONSHIP_PRODUCTS).append("].from.attribute[").append
                 		(ManufacturingPlanConstants.ATTRIBUTE_REVISION_COUNT).append("]>=").append(iSwitchLimit).append("))")
@@ -593,9 +599,14 @@ public class MasterFeature extends ProductLineCommon {
    */
   public static void setContextId(Context context,String sContextId) throws FrameworkException{
 	  try {
-		  // Overwrites the shared value for all later expands. Passing null turns off the
+		  // Overwrites this user's value for all later expands of this user. Passing null turns off the
 		  // context-specific expand.
 		  CONTEXTID=sContextId;
+		  if (sContextId == null) {
+			  sContextIds.remove(context.getUser());
+		  } else {
+			  sContextIds.put(context.getUser(), sContextId);
+		  }
 		 
 	  }catch (Exception Ex){
           throw new FrameworkException((Ex.getMessage()));
