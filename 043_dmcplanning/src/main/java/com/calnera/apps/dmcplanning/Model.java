@@ -406,8 +406,12 @@ public class Model extends com.calnera.apps.productline.Model
             relSelectList.addElement("id[connection]");
             DomainObject domainObject = new DomainObject(getId(context));
 
-            // Only one level is expanded, and only Model objects are returned. Obsolete objects
-            // are excluded by the fixed where clause.
+            // The expansion goes to the requested depth, and only Model objects are returned.
+            // Obsolete objects are excluded by the fixed where clause.
+            String objectWhere = "current != \"Obsolete\"\t";
+            if (objWhereClause != null && objWhereClause.length() > 0) {
+                objectWhere = "(" + objectWhere + ") && (" + objWhereClause + ")";
+            }
             MapList relMapList = domainObject.getRelatedObjects(context, // context
                     ManufacturingPlanConstants.RELATIONSHIP_MODEL_MASTER_FEATURES, // relationship pattern
                     ManufacturingPlanConstants.TYPE_MODEL, // object pattern
@@ -415,16 +419,16 @@ public class Model extends com.calnera.apps.productline.Model
                     relSelectList, // relationship selects
                     false, // to direction
                     true, // from direction
-                    (short) 1, // recursion level
-                    "current != \"Obsolete\"\t", // object where clause
+                    (short) recurseLevel, // recursion level
+                    objectWhere, // object where clause
                     "", // relationship where clause
-                    (short) recurseLevel, // limit of number of objects to be fetched
+                    (short) 0, // limit of number of objects to be fetched
                     true, // check hidden
                     false, // prevent duplicates
                     (short) 1000,// records per batch
                     null,
                     null,
-                    null, "", objWhereClause, (short) 0);
+                    null, "", "", (short) 0);
 
             result = relMapList;
         } catch (Exception e) {
