@@ -577,11 +577,11 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
                         // connection ids. It changes nothing in the database.
                         Map mResult = disconnectManufacturingPlanImplementsRel(context,sLFeatureIDs.get(i).toString(), parentModelId);
                         if(!mResult.isEmpty()) {
-                            // Each non-empty result replaces the previous one, so only the last
-                            // feature with a matching plan decides bdesignChange and
+                            // Each non-empty result is added to the previous ones, so every
+                            // feature with a matching plan contributes to bdesignChange and
                             // sLRemMPRelIDs.
-                            bdesignChange = (Boolean)mResult.get("bDesignchange");
-                            sLRemMPRelIDs = (StringList)mResult.get("sLRemMPRelIDs");
+                            bdesignChange = bdesignChange || (Boolean)mResult.get("bDesignchange");
+                            sLRemMPRelIDs.addAll((StringList)mResult.get("sLRemMPRelIDs"));
                         }
                     }
                     // All Logical Features connections are removed in a single call, after the
@@ -751,8 +751,8 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
             sbHTML.append("'mx_icon'" + "><img src=" + "'../common/images/iconSmallProduct.gif'> </td> <td class="  );
 
         sbHTML.append("\"mx_input-cell\">");
-        sbHTML.append("<div id=" + sId);
-        sbHTML.append("usage=\"" + strUsage + "\" level=\"" + strLevel +"\"");
+        sbHTML.append("<div id=\"" + sId + "\" ");
+        sbHTML.append("usage=\"" + strUsage + "\" level=\"" + strLevel +"\">");
         sbHTML.append("</div>");
         sbHTML.append("</td> <td class="+ "'mx_option'" +">");
         sbHTML.append(encodeHTML(sName)+ " " + encodeHTML(sRevision) );
@@ -935,10 +935,14 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
                         planObj.connectManufacturingPlanImplements(context,mLResolved);
                     }
                     if(unresolvedMPList != null && !unresolvedMPList.isEmpty()){
-                        // Each plan with unresolved entries replaces this value, so only the last
-                        // such plan's list is returned. The result is null when every composition
-                        // resolved.
-                        unresolvedImplementObjMlst = planObj.getUnresolvedDesignToImplementObjects(context,unresolvedMPList);
+                        // Each plan with unresolved entries adds its list to this value. The
+                        // result is null when every composition resolved.
+                        MapList mlPlanUnresolved = planObj.getUnresolvedDesignToImplementObjects(context,unresolvedMPList);
+                        if(unresolvedImplementObjMlst == null) {
+                            unresolvedImplementObjMlst = mlPlanUnresolved;
+                        } else {
+                            unresolvedImplementObjMlst.addAll(mlPlanUnresolved);
+                        }
                     }
                 }
             }
