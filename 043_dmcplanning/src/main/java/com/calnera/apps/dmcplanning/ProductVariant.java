@@ -112,23 +112,22 @@ public class ProductVariant extends ProductLineCommon implements Manufacturing {
 	@Override
 	public MapList getManufacturingPlans(Context context, StringList objectSelects, StringList relationshipSelects,
 			int recurseLevel, int limit) throws Exception {
-		// This variant's id is used to open the ManufacturingPlan. The caller's objectSelects and
-		// relationshipSelects are not passed on; empty lists go in their place. Only recurseLevel
-		// and limit are forwarded.
+		// This variant's id is used to open the ManufacturingPlan. The caller's objectSelects,
+		// relationshipSelects, recurseLevel and limit are all forwarded.
 		ManufacturingPlan manufacturingPlan = new ManufacturingPlan(getId());
-		MapList manufacturingPlanList = manufacturingPlan.getManufacturingPlans(context, new StringList(),
-				new StringList(), recurseLevel, limit);
+		MapList manufacturingPlanList = manufacturingPlan.getManufacturingPlans(context, objectSelects,
+				relationshipSelects, recurseLevel, limit);
 		return manufacturingPlanList;
 	}
 
     @Override
     public MapList getArchivedManufacturingPlan(Context context, StringList objectSelects,
 			StringList relationshipSelects, int recurseLevel, int limit) throws Exception {
-		// As in getManufacturingPlans, the caller's selects are replaced by empty lists, and only
-		// recurseLevel and limit are forwarded.
+		// As in getManufacturingPlans, the caller's selects, recurseLevel and limit are all
+		// forwarded.
 		ManufacturingPlan manufacturingPlan = new ManufacturingPlan(getId());
-		MapList manufacturingPlanList = manufacturingPlan.getArchivedManufacturingPlan(context, new StringList(),
-				new StringList(), recurseLevel, limit);
+		MapList manufacturingPlanList = manufacturingPlan.getArchivedManufacturingPlan(context, objectSelects,
+				relationshipSelects, recurseLevel, limit);
 		return manufacturingPlanList;
 	}
 	
