@@ -380,9 +380,10 @@ public class ManufacturingPlanUtil extends com.calnera.apps.productline.ProductL
                 cl.connectObject(context,relType,objId,true);
             }
         }catch(Exception e){
-            // Any exception ends the loop and is only printed, not rethrown. Connections made
-            // before the failure remain, and the caller cannot tell that it happened.
+            // Any exception ends the loop and is passed on to the caller. Connections made
+            // before the failure remain.
             e.printStackTrace();
+            throw new FrameworkException(e.getMessage());
         }
     }  
     /***
