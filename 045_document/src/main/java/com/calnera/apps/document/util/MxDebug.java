@@ -777,7 +777,9 @@ public class MxDebug {
 				}
 
 				// trim trace to just this line
-				idx1 = strTrace.indexOf('\n', idx2) - 1;		// no \n, no \r
+				idx1 = strTrace.indexOf('\n', idx2);		// no \n, no \r
+				if (strTrace.charAt(idx1 - 1) == '\r')
+					idx1--;
 				strTrace = strTrace.substring(idx2, idx1);
 
 				// find the index of the location up to which class and method names will be cited
