@@ -187,7 +187,7 @@ public class DomainObject extends BusinessObject implements DomainConstants, Dom
 	static {
 		// add selectables as they relate to images to the multi value list
 		MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_FILE_NAMES);
-		MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_FILE_NAMES);
+		MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_FORMAT_NAMES);
 		MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_MX_THUMBNAIL_IMAGE_FILE_NAMES);
 		MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_MX_SMALL_IMAGE_FILE_NAMES);
 		MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_MX_MEDIUM_IMAGE_FILE_NAMES);
@@ -4432,7 +4432,7 @@ public class DomainObject extends BusinessObject implements DomainConstants, Dom
 				vaultPattern,
 				whereClause,
 				null,
-				true,
+				expandType,
 				busSelects,
 				(short) 0 ,
 				null,
