@@ -1422,7 +1422,7 @@ public class DomainRelationship extends Relationship implements DomainConstants
                     }
                     return newInstance(
                                     context,
-                                    relationship.getTypeName(),
+                                    relationship.getName(),
                                     relationship.getRelationshipType().getName(),
                                     null);
                 } catch (MatrixException me) {
@@ -1466,7 +1466,7 @@ public class DomainRelationship extends Relationship implements DomainConstants
                 }
                 return newInstance(
                                 context,
-                                relationship.getTypeName(),
+                                relationship.getName(),
                                 relationship.getRelationshipType().getName(),
                                 type);
             } catch (MatrixException me) {
