@@ -6,6 +6,7 @@ import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.PropertyUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,9 +17,9 @@ import matrix.db.Context;
 import matrix.util.StringList;
 
 public class UnitConversion extends DomainObject {
-    private static Map _unitSystemMap = new WeakHashMap();
+    private static Map _unitSystemMap = Collections.synchronizedMap(new WeakHashMap());
     private static MapList _unitConversions = null;
-    private static Map _unitConversionMap = null;
+    private static volatile Map _unitConversionMap = null;
     private static StringList _unitConversionSelects = new StringList();
     private static Object _lock = new Object();
 
@@ -146,7 +147,7 @@ public class UnitConversion extends DomainObject {
                 synchronized (_lock) {
                     if (_unitConversionMap == null) {
                         MapList unitConversions = getUnitConversions(context, _unitConversionSelects, true);
-                        _unitConversionMap = new HashMap(unitConversions.size() * 2);
+                        Map conversionMap = new HashMap(unitConversions.size() * 2);
 
                         Iterator i = unitConversions.iterator();
 
@@ -163,15 +164,17 @@ public class UnitConversion extends DomainObject {
                             metricName = (String) dataMap.get("revision");
                             rate = new Double((String) dataMap.get(SELECT_RATE));
                             metricRate = new Double(1 / rate.doubleValue());
-                            _unitConversionMap.put(englishName + "-" + METRIC + "-name",
+                            conversionMap.put(englishName + "-" + METRIC + "-name",
                                                    metricName);
-                            _unitConversionMap.put(englishName + "-" + METRIC + "-rate",
+                            conversionMap.put(englishName + "-" + METRIC + "-rate",
                                                    rate);
-                            _unitConversionMap.put(metricName + "-" + ENGLISH + "-name",
+                            conversionMap.put(metricName + "-" + ENGLISH + "-name",
                                                    englishName);
-                            _unitConversionMap.put(metricName + "-" + ENGLISH + "-rate",
+                            conversionMap.put(metricName + "-" + ENGLISH + "-rate",
                                                    metricRate);
                         }
+
+                        _unitConversionMap = conversionMap;
                     }
                 }
             }
