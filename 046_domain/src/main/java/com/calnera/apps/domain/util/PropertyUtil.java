@@ -784,9 +784,9 @@ public class PropertyUtil
           if (value != null && !value.equals(""))
           {
               if (ifHeld)
-                  MqlUtil.mqlCommand(context, "set env global " + name + " " + value);
+                  MqlUtil.mqlCommand(context, "set env global $1 $2", new String[]{name, value});
               else
-                  MqlUtil.mqlCommand(context, "set env " + name + " " + value);
+                  MqlUtil.mqlCommand(context, "set env $1 $2", new String[]{name, value});
           }
       } catch (Exception ex)
       {
