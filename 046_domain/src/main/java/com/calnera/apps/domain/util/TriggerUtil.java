@@ -267,9 +267,9 @@ public class TriggerUtil {
 				int iterSize = iterList.size();
 			for(int i=0;i<iterSize;i++)
 			{
-				// Labels depend only on list position: index 0 gets "No" and every later index
-				// gets "Yes". Empty entries are skipped but still advance the flag.
-				if (!"".equals(((String)iterList.get(i)))) triggersList.addAll(getTriggers(context, (String)iterList.get(i),immediate?"Yes":"No"));
+				// Labels depend only on list position: index 0 gets "Yes" and every later index
+				// gets "No". Empty entries are skipped but still advance the flag.
+				if (!"".equals(((String)iterList.get(i)))) triggersList.addAll(getTriggers(context, (String)iterList.get(i),immediate?"No":"Yes"));
 				immediate = true;
 			}
 			}catch(Exception ex) {
