@@ -587,7 +587,7 @@ public class CurrencyConversion extends DomainObject{
 
         try{
             MapList mList = getCurrencyConversions(context,_currencyConversionSelects,false);
-            _currencyConversionMap = new HashMap(mList.size());
+            Map conversionMap = new HashMap(mList.size());
             Iterator it = mList.iterator();
             while(it.hasNext()){
                 Map m = (Map)it.next();
@@ -602,9 +602,10 @@ public class CurrencyConversion extends DomainObject{
               String revision= (String) m.remove(SELECT_REVISION);
                 // Builds keys such as "EUR,USD" (name, then revision), the form the Map-based
                 // convertName and convertValue look up.
-                _currencyConversionMap.put(new StringBuffer(name).append(",").append(revision).toString(), m);
+                conversionMap.put(new StringBuffer(name).append(",").append(revision).toString(), m);
             }
-            return _currencyConversionMap;
+            _currencyConversionMap = conversionMap;
+            return conversionMap;
         }catch(Exception ex){
             throw new FrameworkException(ex);
         }
@@ -614,14 +615,15 @@ public class CurrencyConversion extends DomainObject{
         // Returns the conversions connected to the company's holder and stores them in the shared
         // static field.
         String ccId = (String) DomainObject.newInstance(context,PersonUtil.getUserCompanyId(context)).getInfo(context,SELECT_CURRENCY_CONVERSION_HOLDER_ID);
-         // If the company has no holder, the result is whatever an earlier call stored, or null if
-         // nothing has been stored yet.
+         // If the company has no holder, the result is an empty list.
+         MapList conversions = new MapList();
          if (ccId != null){
                   DomainObject doCurrencyList = DomainObject.newInstance(context,ccId);
-                  _currencyConversions = doCurrencyList.getRelatedObjects(context,DomainConstants.RELATIONSHIP_COMPANY_CURRENCY_CONVERSION, CurrencyConversion.TYPE_CURRENCY_CONVERSION,
+                  conversions = doCurrencyList.getRelatedObjects(context,DomainConstants.RELATIONSHIP_COMPANY_CURRENCY_CONVERSION, CurrencyConversion.TYPE_CURRENCY_CONVERSION,
                           false, true, 1, objectSelects, null,null, null,null, null, null);
+                  _currencyConversions = conversions;
         }
-        return _currencyConversions;
+        return conversions;
     }
 
   /**
@@ -695,7 +697,7 @@ public class CurrencyConversion extends DomainObject{
             String startEffectivity = (String) startEffectivities.get(i);
 
             ParsePosition pos = new ParsePosition(0);
-            tempDate = _emxDateFormat.parse(startEffectivity, pos);
+            tempDate = new SimpleDateFormat(_emxDateFormatString,Locale.US).parse(startEffectivity, pos);
             //If the date is after the effective date then skip that iteration
             if(tempDate.after(effectiveDate))
             {
