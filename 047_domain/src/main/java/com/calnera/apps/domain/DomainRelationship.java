@@ -787,7 +787,7 @@ public class DomainRelationship extends Relationship implements DomainConstants 
 				obj.open(context);
 			}
 
-			result = newInstance(context, obj.getTypeName(), obj.getRelationshipType().getName(), null);
+			result = newInstance(context, obj.getName(), obj.getRelationshipType().getName(), null);
 		} catch (MatrixException me) {
 			throw new FrameworkException(me);
 		} finally {
@@ -825,7 +825,7 @@ public class DomainRelationship extends Relationship implements DomainConstants 
 				obj.open(context);
 			}
 
-			result = newInstance(context, obj.getTypeName(), obj.getRelationshipType().getName(), name);
+			result = newInstance(context, obj.getName(), obj.getRelationshipType().getName(), name);
 		} catch (MatrixException me) {
 			throw new FrameworkException(me);
 		} finally {
