@@ -35,7 +35,7 @@ public final class FrameworkStringResource extends matrix.util.StringResource
       // Only the first call for each locale reaches ResourceBundle.getBundle. Later calls reuse
       // the cached bundle, and this class never clears the cache.
       if (rb == null) {
-         rb = ResourceBundle.getBundle(_bundleName, aLocale);
+         rb = aLocale == null ? ResourceBundle.getBundle(_bundleName) : ResourceBundle.getBundle(_bundleName, aLocale);
          if (aLocale == null) {
             _bundles.put("default", rb);
          } else {
@@ -72,7 +72,7 @@ public final class FrameworkStringResource extends matrix.util.StringResource
          rb = (ResourceBundle) _bundles.get(aLocale);
       }
       if (rb == null) {
-         rb = ResourceBundle.getBundle(_bundleName, aLocale);
+         rb = aLocale == null ? ResourceBundle.getBundle(_bundleName) : ResourceBundle.getBundle(_bundleName, aLocale);
          if (aLocale == null) {
             _bundles.put("default", rb);
          } else {
