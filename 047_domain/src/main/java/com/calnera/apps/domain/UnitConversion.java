@@ -6,6 +6,7 @@ import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.PropertyUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -20,9 +21,9 @@ public class UnitConversion extends DomainObject
     * Keyed by a caller-supplied session object. Weak keys let an entry drop once that object is
     * otherwise unreachable, while removeUnitSystem drops it at once.
     */
-   private static Map _unitSystemMap = new WeakHashMap();
+   private static Map _unitSystemMap = Collections.synchronizedMap(new WeakHashMap());
    private static MapList _unitConversions = null;
-   private static Map _unitConversionMap = null;
+   private static volatile Map _unitConversionMap = null;
    private static StringList _unitConversionSelects;
    private static Object _lock = new Object();
 
@@ -218,7 +219,7 @@ public class UnitConversion extends DomainObject
                   // A-Metric-rate=2.0, B-English-name=A and B-English-rate=0.5. A rate of 0 gives
                   // an inverse of Infinity, and a missing or non-numeric rate throws. A later row
                   // with the same key overwrites an earlier one.
-                  _unitConversionMap = new HashMap(ml.size()*2);
+                  Map conversionMap = new HashMap(ml.size()*2);
                   for (Iterator mlItr = ml.iterator(); mlItr.hasNext();)
                   {
                      Map map  = (Map) mlItr.next();
@@ -228,12 +229,13 @@ public class UnitConversion extends DomainObject
                      Double  rate = Double.valueOf((String) map.get(SELECT_RATE));
                      Double  invt = new Double(1.0/rate.doubleValue());
 
-                     _unitConversionMap.put(name + "-" + METRIC  + "-name", alt);
-                     _unitConversionMap.put(name + "-" + METRIC  + "-rate", rate);
+                     conversionMap.put(name + "-" + METRIC  + "-name", alt);
+                     conversionMap.put(name + "-" + METRIC  + "-rate", rate);
 
-                     _unitConversionMap.put(alt  + "-" + ENGLISH + "-name", name);
-                     _unitConversionMap.put(alt  + "-" + ENGLISH + "-rate", invt);
+                     conversionMap.put(alt  + "-" + ENGLISH + "-name", name);
+                     conversionMap.put(alt  + "-" + ENGLISH + "-rate", invt);
                   }
+                  _unitConversionMap = conversionMap;
                }
             }
          }
