@@ -609,7 +609,7 @@ public class AccessUtil
             }
             else
             {
-                String vaultName = ((ErrorObject)context.getVault()).getName();
+                String vaultName = context.getVault().getName();
 
                 ContextUtil.pushContext(context, leadUser, null, vaultName);
             }
