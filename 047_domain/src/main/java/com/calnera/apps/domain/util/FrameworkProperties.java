@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
  * This class contains methods for handling the property files
  */
 public class FrameworkProperties {
-    private static ArrayList _properties = null;
+    private static volatile ArrayList _properties = null;
     private static Object lock = new Object();
     /**
      * Reads emxSystem.properties, emxLogin.properties and the application
@@ -30,9 +30,9 @@ public class FrameworkProperties {
 
                     if(suites!=null){
                         StringTokenizer st = new StringTokenizer(suites,",");
-                        _properties = new ArrayList(st.countTokens()+2);
-                        _properties.add((ResourceBundle) bundle.get(0));
-                        _properties.add((ResourceBundle) ResourceBundle.getBundle("emxLogin"));
+                        ArrayList props = new ArrayList(st.countTokens()+2);
+                        props.add((ResourceBundle) bundle.get(0));
+                        props.add((ResourceBundle) ResourceBundle.getBundle("emxLogin"));
                         while(st.hasMoreTokens()){
                             String tkn = st.nextToken().trim();
                             try{
@@ -41,12 +41,13 @@ public class FrameworkProperties {
                                 if(propfile!=null && propfile.endsWith(".properties")){
                                     String rbundle = propfile.substring(0,propfile.indexOf(".properties"));
                                     if(rbundle!=null && rbundle.trim().length()>0)
-                                        _properties.add((ResourceBundle)ResourceBundle.getBundle(rbundle));
+                                        props.add((ResourceBundle)ResourceBundle.getBundle(rbundle));
                                 }
                             }catch(Exception f){
                                 System.err.println("Warning: Can't load property file "+propfile);
                             }
                         }
+                        _properties = props;
                     }
                 } catch (Exception ex) {
                     System.err.println("Warning: Can't load property file " + "emxSystem "+ex);
