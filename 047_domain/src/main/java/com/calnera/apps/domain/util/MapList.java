@@ -302,8 +302,11 @@ public class MapList extends ArrayList {
                     value = Double.valueOf(value1).compareTo( Double.valueOf(value2));
                 }
                 else if("date".equals(keytype)) {
-                  java.util.Date date1 = MATRIX_DATE_FORMAT.parse(value1, new java.text.ParsePosition(0));
-                  java.util.Date date2 = MATRIX_DATE_FORMAT.parse(value2, new java.text.ParsePosition(0));
+                  java.util.Date date1, date2;
+                  synchronized (MATRIX_DATE_FORMAT) {
+                    date1 = MATRIX_DATE_FORMAT.parse(value1, new java.text.ParsePosition(0));
+                    date2 = MATRIX_DATE_FORMAT.parse(value2, new java.text.ParsePosition(0));
+                  }
                   value = date1.compareTo(date2);
                 }
             }
@@ -392,8 +395,11 @@ public class MapList extends ArrayList {
               value = Double.valueOf(value1).compareTo(Double.valueOf(value2));
             }
             else if("date".equals(type)) {
-              java.util.Date date1 = MATRIX_DATE_FORMAT.parse(value1, new java.text.ParsePosition(0));
-              java.util.Date date2 = MATRIX_DATE_FORMAT.parse(value2, new java.text.ParsePosition(0));
+              java.util.Date date1, date2;
+              synchronized (MATRIX_DATE_FORMAT) {
+                date1 = MATRIX_DATE_FORMAT.parse(value1, new java.text.ParsePosition(0));
+                date2 = MATRIX_DATE_FORMAT.parse(value2, new java.text.ParsePosition(0));
+              }
               value = date1.compareTo(date2);
             }
         }
