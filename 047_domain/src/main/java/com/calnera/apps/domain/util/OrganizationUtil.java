@@ -36,6 +36,8 @@ public class OrganizationUtil
       // The flag tells whether a context was pushed. It must be passed to closeObject so that the
       // same context is popped.
       boolean isContextPushed = domObj.openObject(context);
+      try
+      {
 
       StringList objectSelects = new StringList(2);
       objectSelects.add("vault");
@@ -85,8 +87,12 @@ public class OrganizationUtil
           }
         }
       }
-      domObj.closeObject(context, isContextPushed);
       return strAllVaults;
+      }
+      finally
+      {
+        domObj.closeObject(context, isContextPushed);
+      }
     }
     catch(Exception e)
     {
@@ -113,6 +119,8 @@ public class OrganizationUtil
 
       DomainObject domObj = DomainObject.newInstance(context,sObjectId);
       boolean isContextPushed = domObj.openObject(context);
+      try
+      {
 
       StringList objectSelects = new StringList(2);
       objectSelects.add("vault");
@@ -131,8 +139,12 @@ public class OrganizationUtil
         if(vLocalVaults.contains(attrVal))
           strLocalVaults = strLocalVaults+","+attrVal;
       }
-      domObj.closeObject(context, isContextPushed);
       return strLocalVaults;
+      }
+      finally
+      {
+        domObj.closeObject(context, isContextPushed);
+      }
     }
     catch(Exception e)
     {
