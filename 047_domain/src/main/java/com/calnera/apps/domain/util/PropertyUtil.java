@@ -262,7 +262,7 @@ public class PropertyUtil {
 	        	_cachePropertyLoaded = false;
 	        }
 	        
-	        JPO.invoke(context, "emxPropertyUtil", null, "cacheSymbolicNames", null); 
+	        JPO.invoke(insureContext(context), "emxPropertyUtil", null, "cacheSymbolicNames", null); 
 	        
 	        if(_cachePropertyLoaded == false) {
 	        	cacheSymbolicNames(context);
@@ -386,6 +386,7 @@ public class PropertyUtil {
 
         String propKey = PropertyUtil.getAdminPropertyCacheKey(context, type,
                 name);
+        synchronized(_lock) {
         if (_AdminPropertyCache.containsKey(propKey)) {
             HashMap propertyMap = (HashMap) _AdminPropertyCache.get(propKey);
             if (!propertyMap.containsKey(key)) {            	
@@ -401,6 +402,7 @@ public class PropertyUtil {
             } else {
                 value = (String) propertyMap.get(key);
             }
+        }
         }
         return value;
     }
