@@ -270,11 +270,11 @@ public class eMatrixDateFormat {
   {
     String mon = sDate.substring(sDate.lastIndexOf("/")+1, sDate.length());
     int inmon = (new Integer(mon)).intValue();
-    // The year is taken after the last slash. 51–98 become 19xx, and every other value gets 2000
-    // added, so "7/4/24" becomes "7/4/2024".
+    // The year is taken after the last slash. 51–98 become 19xx, every other value below 100 gets
+    // 2000 added, so "7/4/24" becomes "7/4/2024", and four-digit years are kept.
     if(inmon > 50 && inmon < 99) {
         inmon=inmon+1900;
-    } else {
+    } else if(inmon < 100) {
         inmon=inmon+2000;
     }
     mon=(new Integer(inmon)).toString();
@@ -336,7 +336,7 @@ public class eMatrixDateFormat {
 
           int apindex = dbinputdateformat.indexOf("a");
           // The format has an 'a' but the time has no marker. "14:30:00" becomes "2:30:00 PM",
-          // while hours up to 12 only get " AM".
+          // while 12 gets " PM" and lower hours only get " AM".
           if(apindex > 0 && sTime.indexOf("AM")<0 && sTime.indexOf("PM")<0 ) {
                int index = sTime.indexOf(":");
                if(index > 0) {
@@ -345,12 +345,14 @@ public class eMatrixDateFormat {
                    if(i.intValue() > 12) {
                        i = new Integer(i.intValue()-12);
                        sTime = i.toString() + s + " PM";
+                   } else if(i.intValue() == 12) {
+                       sTime = sTime + " PM";
                    } else {
                        sTime = sTime + " AM";
                    }
                }
           }
-          // The format has no 'a'. The AM marker is cut at the last space, and PM adds 12:
+          // The format has no 'a'. The AM marker is cut at the last space, and PM adds 12 below hour 12:
           // "3:15:00 PM" becomes "15:15:00".
           if(dbinputdateformat.indexOf("a")< 0 && (sTime.indexOf("AM")>0 || sTime.indexOf("PM")>0)) {
                int index = sTime.indexOf(":");
@@ -362,7 +364,9 @@ public class eMatrixDateFormat {
                }else if(index>0 && pmindex>0) {
                    Integer i = new Integer(sTime.substring(0, index));
                    String s = sTime.substring(index,lindex);
-                   i = new Integer(i.intValue()+12);
+                   if(i.intValue() < 12) {
+                       i = new Integer(i.intValue()+12);
+                   }
                    sTime = i.toString() + s;
                }
           }
