@@ -408,6 +408,7 @@ public class mxBus
                     String uncheckedStringSelect;
                     String selData;
                     Iterator selectorSetIter = uncheckedSelectorSet.iterator();
+                    boolean allMatched = true;
 
                     while (selectorSetIter.hasNext())
                     {
@@ -431,14 +432,15 @@ public class mxBus
                             // their corresponding filter, we shouldn't put
                             // this data
                             // in the table map.
+                            allMatched = false;
                             break;
                         }
                     }
 
-                    // if the iterator didn't finish, at least one of the
+                    // if a value didn't match, at least one of the
                     // above filter
                     // failed.
-                    if (selectorSetIter.hasNext())
+                    if (!allMatched)
                     {
                         continue;
                     }
