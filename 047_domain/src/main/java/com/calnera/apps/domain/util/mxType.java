@@ -226,6 +226,8 @@ public class mxType
             mlPolicies.add(hmpPolicy);
         }
 
+        businessType.close(context);
+
         return mlPolicies;
     }
 
