@@ -384,10 +384,13 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 	static void connectNamedEffectivityUsage(Context is_ctx, String fromId, String strPhysicalid, int intUsageIndex) throws FrameworkException{
 		//create a user agent context and connect a connection for usage
 		ContextUtil.pushContext(is_ctx, PropertyUtil.getSchemaProperty(is_ctx, "person_UserAgent"), "", "");
+		try {
 		MqlUtil.mqlCommand(is_ctx, "add connection $1 fromrel $2 to $3 $4 $5", new String[] {RELATIONSHIP_NAMED_EFFECTIVITY_USAGE, fromId,
 				strPhysicalid,
 				ATTRIBUTE_EFFECTIVITY_USAGE_INDEX, (new Integer(intUsageIndex)).toString()});
+		} finally {
 		ContextUtil.popContext(is_ctx);
+		}
 
 	}
 	/**
@@ -402,8 +405,7 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 	String createInitialNamedEffectivity(Context is_ctx) throws Exception {
 		String newOid = "";
 		try {
-			// Failures are not rethrown. The transaction is aborted, and the caller gets newOid as
-			// it stood at that point.
+			// On failure the transaction is aborted and the error is rethrown to the caller.
 			ContextUtil.startTransaction(is_ctx, true);
 
 			String s_effName = "";
@@ -468,6 +470,7 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 
 		} catch (Exception ex) {
 			ContextUtil.abortTransaction(is_ctx);
+			throw ex;
 		}
 		return newOid;
 	}
