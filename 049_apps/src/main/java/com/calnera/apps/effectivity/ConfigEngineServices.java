@@ -988,19 +988,20 @@ class ConfigEngineServices
 				// call recursively the merge function for this sub tree.
 				if ( child2Check.getChildren ( ) != null)
 				{
-					// srce ends on the target child with the same UUID and type, or on the last child if none matches
+					// srce ends on the target child with the same UUID and type, or stays null if none matches
 					Element srce = null;
 					Iterator itx;
 					for ( itx = listChildrenTarget.iterator(); itx.hasNext(); )
 					{
-						srce = (Element) itx.next();
-						String tagType  = srce.getAttributeValue( "Type");
+						Element cand = (Element) itx.next();
+						String tagType  = cand.getAttributeValue( "Type");
 						if ( tagType == null )
 						{
 							tagType = "";
 						}
-						if ( (uuid.equalsIgnoreCase(srce.getAttributeValue ( XML_CFGKEY_ATTRIBUTE )) ) && (type.equalsIgnoreCase(tagType)) )
+						if ( (uuid.equalsIgnoreCase(cand.getAttributeValue ( XML_CFGKEY_ATTRIBUTE )) ) && (type.equalsIgnoreCase(tagType)) )
 						{
+							srce = cand;
 							break;
 						}					
 					}
