@@ -67,11 +67,12 @@ public class NavigateUtil{
 		for (String key : field) {
 			String strrs = null;
 			List<String> dbkeys = PredicateAttrManager.getDBAttribute(key);
-			// With a single select the key is always added. With several, the first non-blank
-			// value is used, and the key is left out when all are blank.
+			// With a single select the key is added when it has a value. With several, the first
+			// non-blank value is used, and the key is left out when all are blank.
 			if (dbkeys.size() == 1) {
 				strrs = (String) rs.get(dbkeys.get(0));
-				jsonobject.add(key, strrs);
+				if (null != strrs)
+					jsonobject.add(key, strrs);
 			} else {
 				for (String intkey : dbkeys) {
 					String value = (String) rs.get(intkey);
