@@ -1111,7 +1111,7 @@ public class CommonImageConverterExecTarget {
 
 		if (UTILITY_NAME.equalsIgnoreCase(NCONVERT)) {
 			generateImageUtilityThumbnailnConvert(context, workingDir,
-					outputDirectory, imageFileName, finalOutputFileName, height,
+					outputDirectory, imageFileName, finalOutputFileName, width,
 					height);
 		} else {
 			if (UTILITY_NAME.equalsIgnoreCase(IMAGICK)) {
