@@ -3,6 +3,7 @@ package com.calnera.apps.apr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.apr.util.GenericUtil;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
@@ -64,5 +65,18 @@ class AprProgramsTest {
         assertEquals("EC Part", fabric.get("policy"));
         assertEquals("Preliminary", fabric.get("current"));
         assertEquals(part("T9B-STYLE"), ((Map<?, ?>) rows.get(1)).get("id"));
+    }
+
+    @Test
+    void aFractionThatRoundsUpToAWholeCarriesIntoTheWholeNumber() throws Exception {
+        // .98 * 16 = 15.68 rounds to 16/16, so the whole part goes up by one.
+        assertEquals("3", GenericUtil.convertDecimalToFraction("2.98"));
+        assertEquals("-3", GenericUtil.convertDecimalToFraction("-2.98"));
+    }
+
+    @Test
+    void negativeFractionsReadBackAsTheirDecimal() throws Exception {
+        assertEquals("-1.5", GenericUtil.convertFractionToDecimal(context, "-1 1/2"));
+        assertEquals("-0.5", GenericUtil.convertFractionToDecimal(context, "-1/2"));
     }
 }
