@@ -857,16 +857,18 @@ public class InclusionRule extends ProductLineCommon implements Rule
 					 }
 					 else
 					 {
-						 // A token that is not an existing business object is taken to be a
-						 // connection id and is linked to the rule through connectObject.
-						 // Otherwise the rule is connected to the object directly.
+						 // A token whose id (after its B/R prefix on the right side) is not an
+						 // existing business object is taken to be a connection id and is linked
+						 // to the rule through connectObject. Otherwise the rule is connected to
+						 // the object directly.
+						 String strBusId = strRelType.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION) ? token.substring(1) : token;
 						 Boolean isBusIdValue = false;
-						 DomainObject tempDomObj = new DomainObject(token);
+						 DomainObject tempDomObj = new DomainObject(strBusId);
 						 if(!tempDomObj.exists(context))
 							 isBusIdValue = true;
 						 if(isBusIdValue)
 						 {
-							 ProductLineCommon exchangeObj = new ProductLineCommon(token);
+							 ProductLineCommon exchangeObj = new ProductLineCommon(strBusId);
 				             exchangeObj.connectObject(context, new RelationshipType(strRelType), strRuleObjectId, true, false);
 				             
 				             if(strRelType.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_LEFT_EXPRESSION)) 
@@ -880,7 +882,7 @@ public class InclusionRule extends ProductLineCommon implements Rule
 						 }
 						 else
 						 {
-							 DomainRelationship.connect(context, new DomainObject(strRuleObjectId), strRelType, new DomainObject(token));
+							 DomainRelationship.connect(context, new DomainObject(strRuleObjectId), strRelType, new DomainObject(strBusId));
 							 if(strRelType.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_LEFT_EXPRESSION)) 
 							 {
 								 leftExpValues = leftExpValues.append(token).append(" ");
