@@ -866,24 +866,21 @@ public class BooleanCompatibilityRule implements Rule {
     	   String connIdReturned="";
     	   StringTokenizer stCon = null;
     	   StringList listTypePattern = new StringList();
-    	   // The physicalid and torel.physicalid selects come back as parallel lists, so the
-    	   // matching index in one gives the connection in the other.
+    	   // The torel physical id of each connection is read by itself below: the torel select
+    	   // leaves out connections to objects, so it does not line up with the connections.
     	   listTypePattern.add("from["+ relType +"].physicalid" );
-    	   listTypePattern.add("from["+relType+"].torel.physicalid");
     	   listTypePattern.add("id");
     	   listTypePattern.add("type");
     	 
     	   StringList listTypeSelect = new StringList();
     	   listTypeSelect.add("from["+relType+"].physicalid");
-    	   listTypeSelect.add("from["+relType+"].torel.physicalid");
     	   DomainObject domJunkObj = new DomainObject(p_strObjectId);
     	   Map selectMapObj = domJunkObj.getInfo(context,listTypePattern, listTypeSelect);
 			   StringList listIds = (StringList)selectMapObj.get("from["+relType+"].physicalid");
-			   StringList listPRelIds = (StringList)selectMapObj.get("from["+relType+"].torel.physicalid");
 			   if(listIds!=null && listIds.size() > 0) {
+				   MapList listPRelInfo = DomainRelationship.getInfo(context, Arrays.copyOf(listIds.toArray(), listIds.size(), String[].class), new StringList("torel.physicalid"));
 				   for(int i1=0;i1<listIds.size();i1++) {
-				   String junkBusId = (String)listPRelIds.get(i1);
-				   if(junkBusId.equals(origOprandId))
+				   if(origOprandId.equals(((Map)listPRelInfo.get(i1)).get("torel.physicalid")))
 				   {
 					   connIdReturned = relType+"|"+(String)listIds.get(i1);
 					   break;
