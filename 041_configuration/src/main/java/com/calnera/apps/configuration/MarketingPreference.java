@@ -893,13 +893,11 @@ public class MarketingPreference extends ProductLineCommon implements Rule {
 						StringList slRelInfoSelect=new StringList();
 						StringList slProductPS=new StringList();
 						slRelInfoSelect.add("from["+rel+"].physicalid");
-						slRelInfoSelect.add("from["+rel+"].torel.physicalid");
 						slRelInfoSelect.add("id");
 						slRelInfoSelect.add("type");
 						
 					
 						slProductPS.add("from["+rel+"].physicalid");
-						slProductPS.add("from["+rel+"].torel.physicalid");
 					
 					
 						Map mapInfo = new DomainObject(
@@ -908,16 +906,16 @@ public class MarketingPreference extends ProductLineCommon implements Rule {
 										slRelInfoSelect,
 										slProductPS);
 		
-						StringList slProductPhyIds=new StringList();
-						
 						slProductPS=(StringList) mapInfo.get("from["+rel+"].physicalid");
-						slProductPhyIds=(StringList) mapInfo.get( "from["+rel+"].torel.physicalid");
 						if(slProductPS!=null && slProductPS.size()>0)
 						{
+						// The torel select leaves out connections to objects, so each
+						// connection's torel physical id is read by itself.
+						MapList mlProductPhyIds=DomainRelationship.getInfo(context, Arrays.copyOf(slProductPS.toArray(), slProductPS.size(), String[].class), new StringList("torel.physicalid"));
 						for(int i=0;i<slProductPS.size();i++)
 						{
 						
-						if(((String)slProductPhyIds.get(i)).equals(strSelectId))
+						if(strSelectId.equals(((Map)mlProductPhyIds.get(i)).get("torel.physicalid")))
 						{
 							
 							realRelID=rel+"|"+(String)slProductPS.get(i);
