@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.MapList;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -16,6 +17,7 @@ import java.util.Map;
 import matrix.db.Context;
 import matrix.db.JPO;
 import matrix.util.MatrixException;
+import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -117,6 +119,18 @@ class ProductLineProgramsTest {
         String part = id("Part", "T6-NOTPRD"), product = id("Product", "T6-PRD");
         assertEquals(Boolean.FALSE, JPO.invoke(context, ProductLineUtil.class.getName(), null, "isListContainProduct", new String[] { part }, Boolean.class));
         assertEquals(Boolean.TRUE, JPO.invoke(context, ProductLineUtil.class.getName(), null, "isListContainProduct", new String[] { part, product }, Boolean.class));
+    }
+
+    @Test
+    void aProductWithoutMarketingNameIsShownByItsNameInTheSearchTable() throws Exception {
+        KernelSeed.mql("add bus Product T6-NOMKT A policy Product");
+        HashMap row = new HashMap(), programMap = new HashMap();
+        row.put("id", id("Product", "T6-NOMKT"));
+        MapList objectList = new MapList();
+        objectList.add(row);
+        programMap.put("objectList", objectList);
+        assertEquals("[T6-NOMKT]", String.valueOf(JPO.invoke(context, "com.calnera.apps.configuration.ConfigurationUtil", null,
+                "displayNameForSearchTable", JPO.packArgs(programMap), StringList.class)));
     }
 
     @Test
