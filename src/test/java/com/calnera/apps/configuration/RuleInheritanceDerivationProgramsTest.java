@@ -67,6 +67,14 @@ class RuleInheritanceDerivationProgramsTest {
     }
 
     @Test
+    void quotedNamesHoldingOperatorLettersAreLookedUpWhole() throws Exception {
+        KernelSeed.mql("add bus Part Q5-MOTOR A policy \"EC Part\"", "add bus Part Q5-KNOT A policy \"EC Part\"");
+        String motor = KernelSeed.mql("print bus Part Q5-MOTOR A select id dump").trim();
+        String knot = KernelSeed.mql("print bus Part Q5-KNOT A select id dump").trim();
+        assertEquals(List.of(motor, knot), ConfigurableRulesUtil.getFOPT_OIDs(context, "\"Part::Q5-MOTOR::A\" OR \"Part::Q5-KNOT::A\""));
+    }
+
+    @Test
     void deletingADerivedNodeHandsItsParentsIndexToTheDerivationEngine() throws Exception {
         MQLCommand mql = new MQLCommand();
         String program = "execute program com.calnera.apps.productline.DerivationUtil -method updateParentNodeAvailableIndexForNodeDeletion ";
