@@ -1462,6 +1462,7 @@ public class ProductConfiguration extends DomainObject {
 		}
 		catch (Exception excep)
 		{
+			ContextUtil.abortTransaction(context);
 			throw new FrameworkException(excep);
 		}
 	}
