@@ -69,6 +69,14 @@ class ProductLineProgramsTest {
     }
 
     @Test
+    void deletingAProductVariantGivesTheCallerBackItsOwnUser() throws Exception {
+        KernelSeed.mql("add bus \"Product Variant\" T6-PV2 A policy \"Product Variant\"");
+        String user = context.getUser();
+        JPO.invoke(context, "com.calnera.apps.configuration.ProductVariant", null, "deleteObjects", new String[] { id("Product Variant", "T6-PV2") }, null);
+        assertEquals(user, context.getUser());
+    }
+
+    @Test
     void aFrozenProductConfigurationIsNotDeleted() throws Exception {
         KernelSeed.mql("add bus \"Product Configuration\" T6-FROZEN A policy \"Product Configuration\"",
                 "promote bus \"Product Configuration\" T6-FROZEN A", "promote bus \"Product Configuration\" T6-FROZEN A");
