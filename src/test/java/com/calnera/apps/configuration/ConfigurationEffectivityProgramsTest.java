@@ -2,6 +2,7 @@ package com.calnera.apps.configuration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
@@ -17,6 +18,7 @@ import java.util.Map;
 import matrix.db.Context;
 import matrix.db.JPO;
 import matrix.db.MQLCommand;
+import matrix.util.MatrixException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,6 +63,15 @@ class ConfigurationEffectivityProgramsTest {
         String rel = ebom("T6-MODEL", "T6-MEMBER");
         assertEquals("true", KernelSeed.mql("execute program com.calnera.apps.configuration.Model -method disconnectObjects " + rel).trim());
         assertEquals("FALSE", KernelSeed.mql("print bus Part T6-MODEL A select from[EBOM] dump").trim());
+    }
+
+    @Test
+    void aFailedModelDisconnectGivesTheCallerBackItsOwnUser() throws Exception {
+        String rel = ebom("T6-MODEL2", "T6-MEMBER2");
+        KernelSeed.mql("disconnect connection " + rel);
+        String user = context.getUser();
+        assertThrows(MatrixException.class, () -> JPO.invoke(context, Model.class.getName(), null, "disconnectObjects", new String[] { rel }, null));
+        assertEquals(user, context.getUser());
     }
 
     @Test
