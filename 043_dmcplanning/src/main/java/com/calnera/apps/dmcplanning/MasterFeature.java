@@ -26,12 +26,8 @@ import matrix.util.StringList;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class MasterFeature extends ProductLineCommon {
 	
-	// This is static, so one value is shared by every caller in the JVM. It stays set until the
-	// next setContextId; the MasterFeatureStructure expand reads the per-user value below instead.
-	static String CONTEXTID=null;
-
-	// Context id per user, set through setContextId and read by the MasterFeatureStructure expand
-	// and by Product's structure display.
+	// Context id per user. It stays set until the user's next setContextId and is read by the
+	// MasterFeatureStructure expand and by Product's structure display, which clears it.
 	static final Map<String, String> sContextIds = new ConcurrentHashMap<>();
 
 
@@ -591,7 +587,7 @@ public class MasterFeature extends ProductLineCommon {
   }
   
   /**
-   * Set the value of CONTEXTID with the value passed
+   * Set this user's CONTEXTID with the value passed
    * 
    * @param context
    * @param sContextId
@@ -601,7 +597,6 @@ public class MasterFeature extends ProductLineCommon {
 	  try {
 		  // Overwrites this user's value for all later expands of this user. Passing null turns off the
 		  // context-specific expand.
-		  CONTEXTID=sContextId;
 		  if (sContextId == null) {
 			  sContextIds.remove(context.getUser());
 		  } else {

@@ -124,9 +124,7 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
             int level,
             int nLimit)
     throws Exception {
-        // The caller's select lists are not passed on. The plan query always runs with empty
-        // object and relationship selects.
-        return (new ManufacturingPlan(getId(context))).getManufacturingPlans(context,new StringList(),new StringList(), level, nLimit);
+        return (new ManufacturingPlan(getId(context))).getManufacturingPlans(context,objectSelects,relationshipSelects, level, nLimit);
     }
 
     /**
@@ -143,8 +141,7 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
             int level,
             int nLimit)
     throws Exception{
-        // The caller's select lists are not passed on here either, so empty selects are used.
-        return (new ManufacturingPlan(getId(context))).getArchivedManufacturingPlan(context,new StringList(),new StringList(), level, nLimit);
+        return (new ManufacturingPlan(getId(context))).getArchivedManufacturingPlan(context,objectSelects,relationshipSelects, level, nLimit);
     }
 
     /**
@@ -321,7 +318,8 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
         String strStandard = EnoviaResourceBundle.getProperty(context, SUITE_KEY, "DMCPlanning.Range.FeatureUsage.Standard", context.getSession().getLanguage());
         String strOptional = EnoviaResourceBundle.getProperty(context, SUITE_KEY, "DMCPlanning.Range.FeatureUsage.Optional", context.getSession().getLanguage());
         StringList allocationFeatures = null;
-        if(MasterFeature.CONTEXTID != null) {
+        String sContextId = MasterFeature.sContextIds.get(context.getUser());
+        if(sContextId != null) {
             // In plan context a feature counts as allocated when this plan's id is among the
             // owners of its Product Feature List connections.
             for(int i=0;i<iLength;i++) {
@@ -338,7 +336,7 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
                         slMP.add((String) selectResult);
                     }
                 }
-                if(slMP.size() > 0 && slMP.contains(MasterFeature.CONTEXTID)) {
+                if(slMP.size() > 0 && slMP.contains(sContextId)) {
                     isMPContext = new Boolean(true);
                     break;
                 }
@@ -363,7 +361,7 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
             Map mFeatureInfo = (Map)mlFeatures.get(i);
             it = null;
             StringList slMP = new StringList();
-            if(MasterFeature.CONTEXTID != null) {
+            if(sContextId != null) {
                 Object selectResult = mFeatureInfo.get("to[" + ManufacturingPlanConstants.RELATIONSHIP_LOGICAL_FEATURES + "].tomid[" + ManufacturingPlanConstants.RELATIONSHIP_PRODUCT_FEATURE_LIST + "].from.id");
                 if(selectResult!=null) {
                     if(selectResult instanceof List) {
@@ -415,8 +413,8 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
                 // isChecked is reset only for ordinary feature rows and after each checkbox row.
                 // Master feature and model rows keep whatever value it already had.
                 isChecked = false;
-                if(MasterFeature.CONTEXTID != null) {
-                    if(slMP.contains(MasterFeature.CONTEXTID)) {
+                if(sContextId != null) {
+                    if(slMP.contains(sContextId)) {
                         isChecked = new Boolean(true);
                     }
                 } else {
@@ -498,9 +496,9 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
             }
         }
         sbHTML.append("</tbody> </table></div> </div>") ;
-        // CONTEXTID is static and shared by every caller. Clearing it here means the next render
-        // falls back to the allocation branch unless a caller sets it again first.
-        MasterFeature.CONTEXTID = null;
+        // Clearing this user's context id here means the next render falls back to the
+        // allocation branch unless a caller sets it again first.
+        MasterFeature.sContextIds.remove(context.getUser());
         // sbHTML is never cleared, so a second call on the same instance returns the markup from
         // the first call followed by the new table.
         return sbHTML.toString();
