@@ -137,10 +137,9 @@ public class ComponentFeature extends DomainObject implements Manufacturing
                                            int                             objectLimit)
                          throws Exception
       {
-		// Delegates by wrapping this object's id in a new ManufacturingPlan. The caller's
-		// objectSelects and relationshipSelects are not forwarded and empty lists go in their
-		// place; expansionLevel and objectLimit pass through unchanged.
-		return new ManufacturingPlan(this.getId()).getManufacturingPlans(context , new StringList() , new StringList() , expansionLevel ,objectLimit);
+		// Delegates by wrapping this object's id in a new ManufacturingPlan; all arguments pass
+		// through unchanged.
+		return new ManufacturingPlan(this.getId()).getManufacturingPlans(context , objectSelects , relationshipSelects , expansionLevel ,objectLimit);
       }
 
 
@@ -160,9 +159,8 @@ public class ComponentFeature extends DomainObject implements Manufacturing
                                                  int                          objectLimit)
     throws Exception
     {
-		// Same delegation as getManufacturingPlans: empty select lists replace the caller's, so
-		// the result holds only what ManufacturingPlan returns when given empty lists.
-		return new ManufacturingPlan(this.getId()).getArchivedManufacturingPlan(context , new StringList() , new StringList() , expansionLevel ,objectLimit);
+		// Same delegation as getManufacturingPlans.
+		return new ManufacturingPlan(this.getId()).getArchivedManufacturingPlan(context , objectSelects , relationshipSelects , expansionLevel ,objectLimit);
     }
 
 
