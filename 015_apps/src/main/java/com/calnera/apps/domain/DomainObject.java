@@ -278,7 +278,7 @@ public class DomainObject extends BusinessObject implements DomainConstants,
         // Selects listed in MULTI_VALUE_LIST keep all their values as a list in getInfo, instead
         // of being cut to the first value.
         MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_FILE_NAMES);
-        MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_FILE_NAMES);
+        MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_FORMAT_NAMES);
         MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_MX_THUMBNAIL_IMAGE_FILE_NAMES);
         MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_MX_SMALL_IMAGE_FILE_NAMES);
         MULTI_VALUE_LIST.add(SELECT_IMAGE_HOLDER_MX_MEDIUM_IMAGE_FILE_NAMES);
@@ -4871,7 +4871,7 @@ public class DomainObject extends BusinessObject implements DomainConstants,
      * @param where The where expression for the objects being search for
      * @param selects specifies what fields to fetch for each object.
      * @param returnExisting not used.
-     * @param getType not used.
+     * @param getType If true, sub types are included.
      * @return MapList of BusinessObjects.
      * @throws FrameworkException.
      * @see #findObjects(Context, String, String, String, String, String, String,
@@ -4879,8 +4879,8 @@ public class DomainObject extends BusinessObject implements DomainConstants,
      */
     public static MapList querySelect(Context context, String type, String vault, String where, StringList selects, MapList returnExisting, boolean getType)
             throws FrameworkException {
-        // returnExisting and getType are not used, and subtypes are always included.
-        return findObjects(context, type, null, null, null, vault, where, null, true, selects, (short) 0, null, null);
+        // returnExisting is not used.
+        return findObjects(context, type, null, null, null, vault, where, null, getType, selects, (short) 0, null, null);
     }
 
     /**
