@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.dmcplanning.ManufacturingPlan;
 import com.calnera.apps.domain.util.MapList;
 
 import java.io.BufferedReader;
@@ -85,6 +86,15 @@ class ConfigurationEffectivityProgramsTest {
         MapList structure = (MapList) JPO.invoke(context, "com.calnera.apps.dmcplanning.ManufacturingPlan", null, "getTechnicalStructure",
                 JPO.packArgs(programMap), MapList.class);
         assertTrue(structure.isEmpty(), structure.toString());
+    }
+
+    @Test
+    void aPlanFindsItsParentOverDerived() throws Exception {
+        String rel = KernelSeed.mql("add bus Part T6-MP-P A policy \"EC Part\"", "add bus Part T6-MP-C A policy \"EC Part\"",
+                "connect bus Part T6-MP-P A relationship Derived to Part T6-MP-C A", "print bus Part T6-MP-P A select from[Derived].id dump").trim();
+        Map parent = new ManufacturingPlan(id("T6-MP-C")).getManufacturingPlanParent(context);
+        assertEquals(id("T6-MP-P"), parent.get("id"));
+        assertEquals(rel, parent.get("id[connection]"));
     }
 
     @Test
