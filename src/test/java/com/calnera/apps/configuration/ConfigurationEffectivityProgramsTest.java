@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.dmcplanning.ManufacturingPlan;
+import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 
 import java.io.BufferedReader;
@@ -95,6 +96,14 @@ class ConfigurationEffectivityProgramsTest {
         Map parent = new ManufacturingPlan(id("T6-MP-C")).getManufacturingPlanParent(context);
         assertEquals(id("T6-MP-P"), parent.get("id"));
         assertEquals(rel, parent.get("id[connection]"));
+    }
+
+    @Test
+    void aRefusedReactivationGivesTheCallerItsOwnContextBack() throws Exception {
+        KernelSeed.mql("add bus Part T6-MP-BOB A policy \"EC Part\" owner bob");
+        FrameworkException refusal = assertThrows(FrameworkException.class, () -> new ManufacturingPlan().reActivate(context, id("T6-MP-BOB")));
+        assertTrue(refusal.getMessage().contains("ContextUserNOTowner"), refusal.getMessage());
+        assertEquals("creator", context.getUser());
     }
 
     @Test
