@@ -98,7 +98,7 @@ public class FrameworkUtil implements DomainConstants {
     /**
      * Map containing admin names to alias names.
      **/
-    private static Map _mapAdminToAlias = null;
+    private static volatile Map _mapAdminToAlias = null;
 
     // Keep track of context
     private static Hashtable _savedContext = new Hashtable(10);
@@ -119,7 +119,7 @@ public class FrameworkUtil implements DomainConstants {
     // Top Level Role names
     private static StringList _topLevelRoleNames = null;
 
-    private static HashMap _classCache;
+    private static volatile HashMap _classCache;
     private static HashMap _classNameCache;
     private static Object _classLock = new Object();
     private static StringList _beanMappingOverRide = new StringList();
@@ -205,7 +205,7 @@ public class FrameworkUtil implements DomainConstants {
                         AbstractList abstractList = split(list, "|");
                         // Map of admin type to a map of
                         // { <admin_name> = <symbolic_name> ... }
-                        _mapAdminToAlias = new HashMap();
+                        Map newMap = new HashMap();
                         // Create a String Iterator for the list of admin
                         // information
                         Iterator iterator = abstractList.iterator();
@@ -231,12 +231,12 @@ public class FrameworkUtil implements DomainConstants {
                                         .next();
                                 // Get the map used to store all of the mappings
                                 // for a type
-                                Map adminMap = (Map) _mapAdminToAlias
+                                Map adminMap = (Map) newMap
                                         .get(type.toLowerCase());
                                 // If not found then create a new map
                                 if (adminMap == null) {
                                     adminMap = new HashMap();
-                                    _mapAdminToAlias.put(type.toLowerCase(),
+                                    newMap.put(type.toLowerCase(),
                                             adminMap);
                                 }
                                 // Store the admin name with its symbolic name
@@ -244,6 +244,7 @@ public class FrameworkUtil implements DomainConstants {
                                         adminSymbolicName);
                             }
                         }
+                        _mapAdminToAlias = newMap;
                     }
                 }
             }
@@ -2778,7 +2779,7 @@ public class FrameworkUtil implements DomainConstants {
 
             HashMap keyedMap = (HashMap) tl.get(key_val);
             // Find the type
-            registrationName = (String) keyedMap.get(type_x);
+            registrationName = keyedMap == null ? null : (String) keyedMap.get(type_x);
 
         }
         // If the registration name was found
@@ -3115,8 +3116,9 @@ public class FrameworkUtil implements DomainConstants {
             throws FrameworkException {
         if (_classCache == null) {
             synchronized (_classLock) {
+                if (_classCache == null) {
                 try {
-                    _classCache = new HashMap();
+                    HashMap classCache = new HashMap();
 
                     // Add application specific bundles to the queue
                     StringList bundleList = new StringList();
@@ -3197,12 +3199,14 @@ public class FrameworkUtil implements DomainConstants {
                             }
                         }
                         // add the class name map for the bundle
-                        _classCache.put(bundleName.toLowerCase(), itemClassMap);
+                        classCache.put(bundleName.toLowerCase(), itemClassMap);
                     }
+                    _classCache = classCache;
                 } catch (Exception e) {
                     // Error getting values from resource files
                     FrameworkException fne = new FrameworkException(e);
                     throw fne;
+                }
                 }
             }
         }
@@ -3508,7 +3512,7 @@ public class FrameworkUtil implements DomainConstants {
             // Retrieve the list of Suites
             Vector vecRegSuitesList = FrameworkUtil.getAbsUserSuites(context);
 
-            for (int i = 0; i < vecRegSuitesList.size(); i++) {
+            for (int i = 0; vecRegSuitesList != null && i < vecRegSuitesList.size(); i++) {
                 // Use this hashtable synchronized access
                 userSuitesHashTable.put((String) vecRegSuitesList.get(i),
                         "");
