@@ -3613,7 +3613,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
         if(suiteHashTable == null) {
             suiteHashTable = new Hashtable();
             suiteList = getAbsUserSuites(context);
-            for(int i=0; i<suiteList.size(); i++) {
+            for(int i=0; suiteList != null && i<suiteList.size(); i++) {
                 suiteHashTable.put((String)suiteList.get(i),"");
             }
             session.setAttribute("_userSuitesHash", suiteHashTable);
