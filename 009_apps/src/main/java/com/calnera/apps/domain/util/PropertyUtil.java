@@ -524,6 +524,7 @@ public static void cacheSymbolicNames()
     String key = getAdminPropertyCacheKey(context, type, adminName);
 
     // The key is normally present after loadAdminProperties. If it is not, the method returns "".
+    synchronized(_lock) {
     if (_AdminPropertyCache.containsKey(key)) {
       HashMap mapCacheValues = (HashMap)_AdminPropertyCache.get(key);
 
@@ -536,8 +537,7 @@ public static void cacheSymbolicNames()
         sbCommand.append(type);
         sbCommand.append(" \"$1\" select $2 dump");
 
-        // The single-property query runs outside _lock. Only the put into the shared inner map is
-        // guarded.
+        // The shared maps are read under _lock, so the single-property query runs under it too.
         value = MqlUtil.mqlCommand(context, sbCommand.toString(), new String[]{adminName, "property[" + propertyName + "].value"});
         synchronized(_lock)
         {
@@ -548,6 +548,7 @@ public static void cacheSymbolicNames()
       } else {
         value = (String)mapCacheValues.get(propertyName);
       }
+    }
     }
 
     return value;
