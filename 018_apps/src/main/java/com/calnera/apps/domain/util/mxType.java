@@ -216,6 +216,7 @@ public final class mxType
             currentPolicy.close(context);
             policies.add(attributes);
         }//while
+        type.close(context);
         return policies;
     }
     /**
