@@ -824,6 +824,7 @@ public class Company extends Organization
                     throw new FrameworkException(errMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new FrameworkException(e);
                 }
             }
 
