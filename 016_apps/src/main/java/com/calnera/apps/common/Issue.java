@@ -316,7 +316,7 @@ public class Issue extends DomainObject
             }
             
 
-            // When no category id was given, strOwner stays empty and is still passed to setOwner.
+            // When no category id was given, strOwner stays empty and the creator stays owner.
             strRelatedId = create(context, strSubType, "", "", description,
                                   strPolicy, strVault, attributeMap, strOwner,
                                   strAffectedItem, strRelPattern, bFromRel,
@@ -622,8 +622,10 @@ public class Issue extends DomainObject
             if (strDescription != null && !"".equals(strDescription) && !"null".equals(strDescription)) {
                 setDescription(context, strDescription);
             }
-            // Runs even when strOwner is empty.
-            setOwner(context, strOwner);
+            // An empty or "null" owner leaves the creator as owner.
+            if (strOwner != null && !"".equals(strOwner) && !"null".equals(strOwner)) {
+                setOwner(context, strOwner);
+            }
 
             return objectId;
         } catch (Exception Ex) {
