@@ -2555,6 +2555,9 @@ public class Person extends DomainObject
   }
 
   public void removeRoles(Context context, String roles[]) throws FrameworkException{
+    if(roles == null){
+        return;
+    }
     try{
 
         String memberRelType = PropertyUtil.getSchemaProperty(context, "relationship_Member");
