@@ -811,6 +811,7 @@ public class UserTask
             gCDueDateToSet.add(Calendar.DATE, Integer.parseInt(dueDateOffset));
 
             dueDateToSet = sdf.format(gCDueDateToSet.getTime());
+            attrList = new AttributeList();
             attrList.add(new Attribute(new AttributeType(DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE), dueDateToSet));
 
             try
