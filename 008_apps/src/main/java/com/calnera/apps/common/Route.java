@@ -7431,6 +7431,7 @@ private static final long serialVersionUID = 1L;
 	                               routeCompDate = sdf.format(newCalendar.getTime());
 	                               attrib=new Attribute(new AttributeType(DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE),routeCompDate);
 
+	                               atrList=new AttributeList();
 	                               atrList.add(attrib);
 	                               try
 	               {
