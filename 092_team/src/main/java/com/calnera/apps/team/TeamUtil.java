@@ -1573,6 +1573,7 @@ public static String autoName(Context context,HttpSession session,String objType
       // try below and stops the remaining connections.
       dueCal.add(GregorianCalendar.DATE, Integer.parseInt(offset));
       String dueDate = formatter.format(dueCal.getTime());
+      attrList = new AttributeList();
       attrList.add(new Attribute(new AttributeType(DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE), dueDate));
       try
       {
