@@ -343,12 +343,12 @@ public class ComponentsUIUtil implements DomainConstants
     if(UIUtil.isNullOrEmpty(stringTime)){
        return false;
     }
-    // The time is read by position, as in "10:30:00 PM": the hour is the text before the first
-    // ':', the minutes are the two characters before the last ':', and AM/PM is the two characters
+    // The time is read by position, as in "10:30:00 PM" or "10:30 PM": the hour is the text before
+    // the first ':', the minutes are the two characters after it, and AM/PM is the two characters
     // after the first space. This gives hour 10, minutes 30, "PM", and sets 22:30. Seconds are not
     // read.
     strHour = stringTime.substring(0,stringTime.indexOf(":"));
-    strMinutes = stringTime.substring(stringTime.lastIndexOf(":")-2,stringTime.lastIndexOf(":"));
+    strMinutes = stringTime.substring(stringTime.indexOf(":")+1,stringTime.indexOf(":")+3);
     strAmPm = stringTime.substring(stringTime.indexOf(" ") + 1,stringTime.indexOf(" ") + 3 );
     // 12 AM becomes hour 0, and 12 PM becomes 0 + 12 = 12. A suffix other than AM or PM leaves the
     // hour untouched.
