@@ -2020,12 +2020,10 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 			String type = (String) tempMap.get(SELECT_TYPE);
 			String name = (String) tempMap.get(SELECT_NAME);
 			String relCheckList = (String) tempMap.get("from[" + RELATIONSHIP_CHECKLIST + "]");
-			// A task chosen as a top task is forced to level "1", so its clone hangs directly
-			// under the new WBS whatever its depth in the source.
-			if (objectIdsToTopTask.contains(sourceTaskId)) {
-				level = "1";
-			}
-			DomainObject parent = (DomainObject) preCloneMap.get(String.valueOf(Integer.parseInt(level) - 1));
+			// A task chosen as a top task hangs directly under the new WBS (parent key "0")
+			// whatever its depth in the source; its subtasks keep their own levels.
+			String parentLevel = objectIdsToTopTask.contains(sourceTaskId) ? "0" : String.valueOf(Integer.parseInt(level) - 1);
+			DomainObject parent = (DomainObject) preCloneMap.get(parentLevel);
 
 			if (parent != null && checkAnswer(tempMap, answers))
 			{
@@ -2149,7 +2147,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 				}
 				task.clear();
 
-				if ("1".equals(level) && !typeList.contains(type)) {
+				if ("0".equals(parentLevel) && !typeList.contains(type)) {
 					throw new Exception(new i18nNow().GetString("emxComponentsStringResource", context.getLocale().toString(), "emxComponents.Common.CannotAddObjects"));
 				}
 
