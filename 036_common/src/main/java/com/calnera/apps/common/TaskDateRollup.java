@@ -15,6 +15,7 @@ import com.calnera.apps.domain.util.eMatrixDateFormat;
 import com.calnera.apps.framework.ui.UIUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -306,7 +307,7 @@ protected static String DIMENSION_HOUR_UNIT_NAME = "h";
 /**
  * Two-decimal rounding for computePartialDuration, e.g. 0.21875 becomes 0.22.
  */
-protected static DecimalFormat _df = new DecimalFormat("#.##");
+protected static DecimalFormat _df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 /**
  * Stored by convertToList for missing multi-value selects. It is unmodifiable, so a task's subtask
@@ -658,6 +659,7 @@ public void updateDuration(Context context, String newDuration,
 		// Negative durations are stored as zero.
 		if (value < 0.0) {
 				value = 0.0;
+				((Map) _tasks.get(_taskId)).put(KEY_DURATION_SUBMITTED, String.valueOf(value));
 		}
 
 		updateTask(context, new Double(value), NEW_DURATION, updateDb,
@@ -4597,7 +4599,7 @@ protected void rollupPercentage(Context context, String taskId,
 						}
 						// Formats to three decimals, then cuts to one: 66.66667 becomes "66.667",
 						// then "66.6".
-						DecimalFormat df = new DecimalFormat("###.###");
+						DecimalFormat df = new DecimalFormat("###.###", new DecimalFormatSymbols(Locale.US));
 						String formateddoubleString = df.format(percent);
 						temp = String.valueOf(Double
 								.valueOf(formateddoubleString));
