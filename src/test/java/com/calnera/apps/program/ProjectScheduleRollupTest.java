@@ -56,6 +56,19 @@ class ProjectScheduleRollupTest {
     }
 
     @Test
+    void aNegativeDurationIsStoredAsZero() throws Exception {
+        KernelSeed.mql("add bus \"Project Space\" \"P5N Project\" - policy \"Project Space\" \"Task Estimated Start Date\" \"12/14/2026 08:00:00 AM\" \"Task Estimated Finish Date\" \"12/14/2026 05:00:00 PM\" \"Task Estimated Duration\" 1",
+                "add bus \"Project Access List\" \"P5N PAL\" - policy \"Project Access List\"",
+                "add bus Task \"P5N Task\" - policy \"Project Task\" \"Task Estimated Start Date\" \"12/14/2026 08:00:00 AM\" \"Task Estimated Finish Date\" \"12/14/2026 05:00:00 PM\" \"Task Estimated Duration\" 1",
+                "connect bus \"Project Access List\" \"P5N PAL\" - relationship \"Project Access List\" to \"Project Space\" \"P5N Project\" -",
+                "connect bus \"Project Access List\" \"P5N PAL\" - relationship \"Project Access Key\" to Task \"P5N Task\" -",
+                "connect bus \"Project Space\" \"P5N Project\" - relationship Subtask to Task \"P5N Task\" - \"Sequence Order\" 1");
+
+        new TaskDateRollup(id("Task", "P5N Task")).updateDuration(KernelSeed.creator(), "-2", true, false);
+        assertEquals(0.0, Double.parseDouble(KernelSeed.mql("print bus Task \"P5N Task\" - select attribute[Task Estimated Duration] dump").trim()));
+    }
+
+    @Test
     void completingTheTasksRollsPercentCompleteUpByDuration() throws Exception {
         new TaskDateRollup(id("Task", "P5B Design")).updatePercentComplete(KernelSeed.creator(), "100", true);
         assertEquals("40.0", schedule("Phase", "P5B Phase").replaceAll(".*\\|", ""), "2 of 5 days done");
