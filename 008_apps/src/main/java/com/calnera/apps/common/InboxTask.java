@@ -1791,6 +1791,7 @@ public class InboxTask extends DomainObject {
 		StringList objSelects = new StringList();
     	objSelects.add(SELECT_NAME);
     	objSelects.add(SELECT_ID);//To get Inbox Task id
+    	objSelects.add(SELECT_TYPE);
     	objSelects.add(SELECT_DESCRIPTION);
     	objSelects.add(SELECT_OWNER);
     	objSelects.add(SELECT_CURRENT);
