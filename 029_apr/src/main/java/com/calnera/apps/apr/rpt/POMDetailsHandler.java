@@ -231,8 +231,10 @@ public class POMDetailsHandler implements DataHandler, SchemaConstants{
 
 		int iStartOfSize = (currSizeGroup * groupMaxCount);
 
-		// Unchecked read: the first index of the group must exist.
-		sizesForGroup.add((String) groupedSizeList.get(iStartOfSize));
+		// The group's first index is read only when it exists in the list.
+		if (iStartOfSize < groupedSizeList.size()) {
+			sizesForGroup.add((String) groupedSizeList.get(iStartOfSize));
+		}
 
 		for (int i = iStartOfSize + 1; i < (((currSizeGroup + 1) * groupMaxCount)); i++) {
 			if (i < groupedSizeList.size()) {
