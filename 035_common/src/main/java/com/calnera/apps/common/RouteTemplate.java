@@ -250,6 +250,7 @@ public class RouteTemplate extends DomainObject {
                         // member creates one; every later group or role member reuses it.
                         createObject(context, TYPE_ROUTE_TASK_USER, null, null, null, null);
                         taskUser.setId(getId());
+                        setId(id);
                         createTaskUser = false;
                     }
                     relationship =
@@ -1498,7 +1499,10 @@ public StringList possibleScopes(Context context)
          attr.put(RouteTemplate.ATTRIBUTE_ROUTE_NODE_ID, id0);
          rel.setAttributeValues(context, attr);
 
-         returnMap.put("RelationshipId", id0);
+         if(relId.equals(nodeId0))
+         {
+            returnMap.put("RelationshipId", id0);
+         }
          returnMap.put("ObjectId", routeTemplate.getId());
         }
 
@@ -1607,10 +1611,11 @@ public StringList possibleScopes(Context context)
           if(createTaskUser)
           {
 
-            // createAndConnect repoints this object at the new Route Task User, so this stands in
-            // as the shared task user for the remaining roles.
+            // createAndConnect repoints this object at the new Route Task User, so its id is kept
+            // as the shared task user for the remaining roles and this object is set back.
             domRel = createAndConnect(context, TYPE_ROUTE_TASK_USER, RELATIONSHIP_ROUTE_NODE, route, true);
-            taskUser = this;
+            taskUser = new RouteTemplate(getId());
+            setId(strRouteId);
             createTaskUser = false;
           }
           else
@@ -1692,10 +1697,11 @@ public StringList possibleScopes(Context context)
            aliasName = frameworkUtil.getAliasForAdmin(context, "Group", strUserList, false);
            if(createTaskUser){
 
-             // createAndConnect repoints this object at the new Route Task User, so this stands in
-             // as the shared task user for the remaining groups.
+             // createAndConnect repoints this object at the new Route Task User, so its id is kept
+             // as the shared task user for the remaining groups and this object is set back.
              domRel = createAndConnect(context, TYPE_ROUTE_TASK_USER, RELATIONSHIP_ROUTE_NODE, route, true);
-             taskUser = this;
+             taskUser = new RouteTemplate(getId());
+             setId(route.getId());
              createTaskUser = false;
            }else{
              domRel = DomainRelationship.connect(context, route, RELATIONSHIP_ROUTE_NODE, taskUser);
