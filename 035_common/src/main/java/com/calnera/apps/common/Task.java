@@ -634,7 +634,7 @@ public class Task extends ProjectManagement implements DocumentHolder
             StringList connectionIds = (StringList)info.get(SELECT_PREDECESSOR_CONNECTION_IDS);
             StringList types = (StringList)info.get(SELECT_PREDECESSOR_TYPES);
             StringList lagTimes = (StringList)info.get(SELECT_PREDECESSOR_LAG_TIMES);
-            int predecessorCount = successorIds.size();
+            int predecessorCount = predecessorIds.size();
             int i = 0;
             while (i < predecessorCount)
             {
@@ -643,7 +643,7 @@ public class Task extends ProjectManagement implements DocumentHolder
                 if (! type.equals(FINISH_TO_START))
                 {
                     // Not an FS dependency, drop it from the lists.
-                    successorIds.remove(i);
+                    predecessorIds.remove(i);
                     types.remove(i);
                     lagTimes.remove(i);
                     connectionIds.remove(i);
