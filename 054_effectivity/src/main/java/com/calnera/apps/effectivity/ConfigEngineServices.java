@@ -720,14 +720,15 @@ class ConfigEngineServices
 					xPrimeryElement = null;
 					while(itOfChild1.hasNext())
 					{
-						xPrimeryElement = (Element)itOfChild1.next();
-						strType = xPrimeryElement.getAttributeValue("Type");
+						Element xCandidate = (Element)itOfChild1.next();
+						strType = xCandidate.getAttributeValue("Type");
 						if(strType == null)
 						{
 							strType = "";
 						}
-						if(strUuid.equalsIgnoreCase(xPrimeryElement.getAttributeValue(XML_CFGKEY_ATTRIBUTE)) && strCurrType.equalsIgnoreCase(strType))
+						if(strUuid.equalsIgnoreCase(xCandidate.getAttributeValue(XML_CFGKEY_ATTRIBUTE)) && strCurrType.equalsIgnoreCase(strType))
 						{
+							xPrimeryElement = xCandidate;
 							break;
 						}
 					}
