@@ -482,7 +482,7 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
     /**
      * Creates a usage connection from relationship relId to object objId, holding newVarIndex in
      * the usage index attribute. The command runs as the User Agent person, pushed here and popped
-     * after.
+     * after, also when the command fails.
      */
     static void connectNamedEffectivityUsage( Context c,
                                                      String relId,
@@ -503,6 +503,7 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
                             ATTRIBUTE_EFFECTIVITY_USAGE_INDEX + " / " +
                             newVarIndex);
 
+        try {
         MqlUtil.mqlCommand( c,
                      "add connection $1 fromrel $2 to $3 $4 $5",
                      new String[]
@@ -513,8 +514,9 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
                          ATTRIBUTE_EFFECTIVITY_USAGE_INDEX,
                          new Integer(newVarIndex).toString()
                     });
-        
+        } finally {
         ContextUtil.popContext(c);
+        }
 
         ConfigTrace.TraceOut("ConfigExpressionModeler");
         
@@ -524,7 +526,7 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
      * Inside one transaction, creates a Named Effectivity object that copies this entity's
      * expression, binary form and variable indexes. It builds usage relationships for the
      * expression's contexts and connects this entity to it with usage index 0. On any failure the
-     * transaction is aborted and "" is returned instead of an exception.
+     * transaction is aborted and the error is rethrown.
      */
     String createInitialNamedEffectivity( Context context )
         throws Exception
@@ -601,6 +603,8 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
         }
        catch( Exception exp ){
             ContextUtil.abortTransaction( context );
+            ConfigTrace.TraceOut("ConfigExpressionModeler");
+            throw exp;
        }
         
         ConfigTrace.TraceOut("ConfigExpressionModeler");
