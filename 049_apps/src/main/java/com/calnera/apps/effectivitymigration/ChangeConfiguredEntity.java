@@ -411,6 +411,7 @@ class ChangeConfiguredEntity extends ConfiguredEntity
        catch(Exception e)
        {
            ContextUtil.abortTransaction(context);
+           throw e;
        }
        return sId;
    }
