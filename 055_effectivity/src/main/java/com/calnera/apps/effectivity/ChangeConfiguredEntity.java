@@ -421,6 +421,7 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
         // The connection is created as the user agent; this push must be balanced by the pop
         // below.
         ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"),  "","");
+        try {
 
         // usage
         createRelStr.delete(0, createRelStr.length());
@@ -437,8 +438,9 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
         createRelStr.append(index);
         createRelStr.append("'");
         MqlUtil.mqlCommand(context, createRelStr.toString());
-
+        } finally {
         ContextUtil.popContext(context);
+        }
     }
 
 
@@ -538,9 +540,9 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 
             ContextUtil.commitTransaction(context);
         } catch (Exception e) {
-            // The exception is not rethrown; the caller gets whatever id had been assigned, which
-            // is empty if creation itself failed.
+            // The transaction is aborted and the error is rethrown to the caller.
             ContextUtil.abortTransaction(context);
+            throw e;
         }
         return namedEffResourceId;
     }
