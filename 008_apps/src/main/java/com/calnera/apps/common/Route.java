@@ -934,6 +934,7 @@ private static final long serialVersionUID = 1L;
             expIterator = p.getExpansionIterator(context, sRel, TYPE_ROUTE, busSelects, relSelects, true,
                                              false, (short)1, null, null, (short)0, false, false, (short)100, false);
             relatedList = FrameworkUtil.toMapList(expIterator, (short)0, null, null, null, null);
+            expIterator.close();
             ContextUtil.commitTransaction(context);
         }
         catch(MatrixException e)
@@ -992,6 +993,7 @@ private static final long serialVersionUID = 1L;
             expIterator = p.getExpansionIterator(context, sRel, TYPE_ROUTE, busSelects, relSelects, true,
                                              false, (short)1, where, null, (short)0, false, false, (short)100, false);
             relatedList = FrameworkUtil.toMapList(expIterator, (short)0, null, null, null, null);
+            expIterator.close();
             ContextUtil.commitTransaction(context);
         }
         catch(MatrixException e)
@@ -1227,8 +1229,10 @@ private static final long serialVersionUID = 1L;
            boolean isRouteActive = false;
            boolean isFDARouteActive = false;
            boolean isRequiresEsign = false;
+           StringList notificationUserList = new StringList();
 
            ContextUtil.pushContext(context);
+           try {
 
            //getting FDA from emxFW
            DELETE_THROW_EXCEPTION_PROP = EnoviaResourceBundle.getProperty(context, 
@@ -1268,7 +1272,6 @@ private static final long serialVersionUID = 1L;
            }
 
            String taskId = null;
-           StringList notificationUserList = new StringList();
            StringList taskIds = new StringList();
            StringList selectStmts = new StringList();
            selectStmts.add(DomainObject.SELECT_ID);
@@ -1350,7 +1353,9 @@ private static final long serialVersionUID = 1L;
 
            // Pops the context pushed above, so the rest runs under the caller's context;
            // deleteRoute(context, false) pushes its own.
+           } finally {
            ContextUtil.popContext(context);
+           }
 
            StringList busSelect = new StringList();
            busSelect.add(SELECT_OWNER);
@@ -2612,18 +2617,24 @@ private static final long serialVersionUID = 1L;
 						// attributes are updated.
 						task_escalation = new DomainObject(partObj).getInfo(context, "to[" + RELATIONSHIP_TASK_ESCALATION_MESSAGE + "].id");
 						ContextUtil.pushContext(context);
+						try {
 						updateTaskEscalation(context, new Relationship(task_escalation), dataMap);
+						} finally {
 						ContextUtil.popContext(context);
+						}
 					}
 					else
 					{
 						partObj.create(context, policy);
 						ContextUtil.pushContext(context);
+						try {
 						// With false, the route is the from end. This matches the from[...]
 						// selects that performTaskEscalation reads.
 						Relationship rel = partObj.connect(context, relType, false, objBean);
 						updateTaskEscalation(context, rel, dataMap);
+						} finally {
 						ContextUtil.popContext(context);
+						}
 					}
 				}
 				else if (setting != null && setting.equals("off"))
@@ -2631,8 +2642,11 @@ private static final long serialVersionUID = 1L;
 					if (partObj.exists(context))
 					{
 						ContextUtil.pushContext(context);
+						try {
 						partObj.remove(context);
+						} finally {
 						ContextUtil.popContext(context);
+						}
 					}
 				}
 			}
@@ -2978,7 +2992,7 @@ private static final long serialVersionUID = 1L;
 
 				String tempStr =null;
 
-				// Only tasks not yet in the Complete state are escalated.
+				// Only tasks not yet in the Complete state and not yet escalated are escalated.
 				MapList routeTasks = route.getRelatedObjects(context,
 						RELATIONSHIP_ROUTE_TASK,
 						"*",
@@ -2987,7 +3001,7 @@ private static final long serialVersionUID = 1L;
 						true,
 						true,
 						(short)1,
-						"(current != '" + DomainConstants.STATE_INBOX_TASK_COMPLETE + "')",
+						"(current != '" + DomainConstants.STATE_INBOX_TASK_COMPLETE + "' && " + SELECT_ESCALATION_RECIPIENTS + " == '')",
 						"",
 						null,
 						new Pattern(RELATIONSHIP_ROUTE_TASK),
@@ -3616,7 +3630,7 @@ private static final long serialVersionUID = 1L;
         Attribute basePolicy = new Attribute(new AttributeType(ATTRIBUTE_ROUTE_BASE_POLICY), policyAlias);
         attrList.add(basePolicy);
 
-        String stateName   = FrameworkUtil.reverseLookupStateName(context,boParent.getPolicy().toString(),objId);
+        String stateName   = FrameworkUtil.reverseLookupStateName(context,boParent.getPolicy().toString(),route_base_policy == null ? null : (String)route_base_policy.get(objId));
               if (UIUtil.isNotNullAndNotEmpty(stateName) && FrameworkUtil.hasAccess(context, new BusinessObject(objId), "promote")) {
             Attribute baseState = new Attribute(new AttributeType(ATTRIBUTE_ROUTE_BASE_STATE), stateName);
             attrList.add(baseState);
@@ -3627,12 +3641,15 @@ private static final long serialVersionUID = 1L;
 
         Relationship relationship = null;
         ContextUtil.pushContext(context);
+        try {
                   relationship = route.connect(context,new RelationshipType(RELATIONSHIP_OBJECT_ROUTE),false,parentobj);
         try
         {
         relationship.setAttributes(context, attrList);
         }catch(MatrixException e){}
+        } finally {
         ContextUtil.popContext(context);
+        }
 
       }
 
@@ -3665,13 +3682,16 @@ private static final long serialVersionUID = 1L;
               // Like the blocks above, this connect and attribute write run under the pushed
               // context and must end at the pop.
               ContextUtil.pushContext(context);
+              try {
               relationship = route.connect(context,new RelationshipType(RELATIONSHIP_OBJECT_ROUTE),false,parentobj);
 
               try {
                   relationship.setAttributes(context, attrList);
               } catch(MatrixException e) {
               }
+              } finally {
               ContextUtil.popContext(context);
+              }
           }
 
       //	Connect to Person
@@ -3844,7 +3864,7 @@ private static final long serialVersionUID = 1L;
                         workspaceId = documentVault.getInfo(context, "to[" + DomainObject.RELATIONSHIP_WORKSPACE_VAULTS + "].from.id");
                     }
                     else
-                       if(documentVaultId != null && !("".equals(documentVaultId)))
+                       if((messageId != null && !("".equals(messageId))) || (meetingId != null && !("".equals(meetingId))))
                        {
                     	 
                            if(messageId != null && !("".equals(messageId)))
@@ -3910,9 +3930,8 @@ private static final long serialVersionUID = 1L;
 
                 // read the base purpose of the route
                 String routeBasePurpose = "";
-                // A null map only leaves the purpose empty here. The document, Project Space and
-                // other branches still read base states from topLevelMap, so on those paths it
-                // must not be null.
+                // A null map leaves the purpose empty here and no base state is read from it in
+                // the document, Project Space and other branches.
                 if(topLevelMap != null)
                 {
                     routeBasePurpose = (String)topLevelMap.get("routeBasePurpose");
@@ -3991,7 +4010,7 @@ private static final long serialVersionUID = 1L;
 
                     // topLevelMap is keyed by object ID, and the value for this document is
                     // resolved against its policy to give the route base state.
-                    baseState = FrameworkUtil.reverseLookupStateName(context, ownerObj.getPolicy().toString(), (String)topLevelMap.get(ownerObj.getObjectId()));
+                    baseState = FrameworkUtil.reverseLookupStateName(context, ownerObj.getPolicy().toString(), topLevelMap == null ? null : (String)topLevelMap.get(ownerObj.getObjectId()));
 
                     // Add the base state attribute
                     if(UIUtil.isNotNullAndNotEmpty(baseState) && FrameworkUtil.hasAccess(context, new BusinessObject(objectId), "promote")) {
@@ -4097,7 +4116,7 @@ private static final long serialVersionUID = 1L;
                     // Unlike documents and other objects, a Project Space gets no promote check
                     // and no "Ad Hoc" fallback. When the state does not resolve, the base state
                     // attribute is simply left off.
-                    baseState = FrameworkUtil.reverseLookupStateName(context, ownerObj.getPolicy().toString(), (String)topLevelMap.get(objectId));
+                    baseState = FrameworkUtil.reverseLookupStateName(context, ownerObj.getPolicy().toString(), topLevelMap == null ? null : (String)topLevelMap.get(objectId));
 
                     // Add the base state attribute
                     if(baseState != null && !baseState.equals(""))
@@ -4149,7 +4168,7 @@ private static final long serialVersionUID = 1L;
                     }
                     else
                     {
-                        baseState = FrameworkUtil.reverseLookupStateName(context, dObj.getInfo(context, "policy"), (String)topLevelMap.get(dObj.getInfo(context, "id")));
+                        baseState = FrameworkUtil.reverseLookupStateName(context, dObj.getInfo(context, "policy"), topLevelMap == null ? null : (String)topLevelMap.get(dObj.getInfo(context, "id")));
 
                         if(UIUtil.isNotNullAndNotEmpty(baseState))
                         {
@@ -6993,7 +7012,7 @@ private static final long serialVersionUID = 1L;
 			}
 
 		} catch (Exception ex) {
-
+			throw new MatrixException(ex);
 		}
 		if ("Role".equals(personOrRoleOrGroup)) {
 			String vectorValue = Request.getParameter(request,"roleList");
