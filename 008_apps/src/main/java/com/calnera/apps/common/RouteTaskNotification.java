@@ -4970,8 +4970,8 @@ public class RouteTaskNotification {
 		// ROUTENAME is filled with the template name, because the link below opens the template.
 		keysMap2.put("ROUTENAME", (String) mailDetailsMap.get("TEMPLATE"));
 		keysMap2.put("uri", getRouteTemplateURIForMail(context, mailDetailsMap));
-		// This link uses "3DSpace" as its service instead of _SERVICE_NAME.
-		keysMap2.put("service", "3DSpace");
+		// The service is read from _SERVICE_NAME, which the URI call above has just set.
+		keysMap2.put("service", _SERVICE_NAME);
 		bodyMap.put("bps.notification.routename.mail.msg", keysMap2);
 		
 		notificationData.setMailContentAndKeysValues(listNLS, listTypes, bodyMap);
@@ -5136,9 +5136,9 @@ public class RouteTaskNotification {
 
 	protected String getRouteURIForMail(Context context, Map<String, String> parametersMap) {
 		String uri = "";
-		// The template branch goes straight to a 3DSpace link and leaves _SERVICE_NAME as the
-		// previous call set it.
+		// The template branch goes straight to a 3DSpace link and sets _SERVICE_NAME to match.
 		if (parametersMap.containsKey("forTemplate")) {
+			_SERVICE_NAME = "3DSpace";
 			uri = getSpaceURI(context, parametersMap.get("TEMPLATE_ID"));
 		} else {
 			uri = getRouteURI(context, parametersMap.get("ROUTE_ID"), "Route");
