@@ -276,11 +276,12 @@ public class RouteTemplate extends DomainObject
                 {
                     if (!isTaskUserAdded)
                     {
-                        // createObject points this object at the new Route Task User. From here on
-                        // getId() returns that object, not the template.
+                        // createObject points this object at the new Route Task User, so its id is
+                        // kept and this object is set back to the template.
                         createObject(context, DomainConstants.TYPE_ROUTE_TASK_USER, null, null, null,
                                 null);
                         domTaskUser = new DomainObject(getId());
+                        setId(newTemplateId);
                         isTaskUserAdded = true;
                     }
                     domRel = DomainRelationship.connect(context, template, DomainConstants.RELATIONSHIP_ROUTE_NODE,
@@ -1294,10 +1295,12 @@ public class RouteTemplate extends DomainObject
                 // Here Route Node ID is set to the new connection's id rather than its physicalid.
                 attributeMap.put(DomainConstants.ATTRIBUTE_ROUTE_NODE_ID, relationshipId);
                 newConnection.setAttributeValues(context,attributeMap);
-                // Both keys are overwritten on each pass. Afterwards they hold the last connection
-                // made, and they are left empty when the template has no Person or Route Task User
-                // members.
-                returnMap.put("RelationshipId", relationshipId);
+                // RelationshipId is the new connection of the modified member; ObjectId is the
+                // new revision. Both are left out when the template has no Person or Route Task
+                // User members.
+                if(routeNodeKey.equals(connectionId)){
+                    returnMap.put("RelationshipId", relationshipId);
+                }
                 returnMap.put("ObjectId", template.getId());
             }
 
@@ -1390,11 +1393,12 @@ public class RouteTemplate extends DomainObject
 
                     if (!isTaskUserAdded)
                     {
-                        // createAndConnect points this object at the new Route Task User. This
-                        // object then serves as the shared target for the next roles.
+                        // createAndConnect points this object at the new Route Task User. Its id
+                        // is the shared target for the next roles, and this object is set back.
                         relRouteTaskUser = createAndConnect(context, DomainConstants.TYPE_ROUTE_TASK_USER,
                                 DomainConstants.RELATIONSHIP_ROUTE_NODE, route, true);
-                        domTaskUser = this;
+                        domTaskUser = new DomainObject(getId());
+                        setId(routeId);
                         isTaskUserAdded = true;
                     }
                     else
@@ -1458,12 +1462,13 @@ public class RouteTemplate extends DomainObject
                     memberLanId = FrameworkUtil.getAliasForAdmin(context, "Group", (String) memberId, false);
 
                 // The first group creates the shared Route Task User. Later groups connect to it
-                // again, and this object then points at it.
+                // again, and this object is set back to the template.
                 if (!isTaskUserAdded)
                 {
                     relRouteTaskUser = createAndConnect(context, DomainConstants.TYPE_ROUTE_TASK_USER,
                             DomainConstants.RELATIONSHIP_ROUTE_NODE, route, true);
-                    domTaskUser = this;
+                    domTaskUser = new DomainObject(getId());
+                    setId(route.getId());
                     isTaskUserAdded = true;
                 }
                 else
