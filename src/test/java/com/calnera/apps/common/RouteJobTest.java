@@ -157,4 +157,17 @@ class RouteJobTest {
         assertTrue(stop.getMailContents().contains("bps.notification.route.mail.demoted.contents.msg8"), stop.getMailContents().toString());
         assertEquals(stop.getMailContents().size(), stop.getMailContentType().size());
     }
+
+    @Test
+    void routeCreationFailedMailTagsTheTemplateLinkWithTheServiceItPointsTo() throws Exception {
+        Map<String, String> values = new HashMap<>();
+        values.put("SENDER_USER", "jdoe");
+        values.put("TEMPLATE", "T4 Template");
+        values.put("TEMPLATE_ID", "1.2.3.5");
+        NotificationData failed = new NotificationData();
+        new RouteTaskNotification().setMailContentsForRouteCreationFailed(owner, failed, values);
+        // the 3DSpace link setting is off, so the template link is a dashboard link
+        Map<String, String> link = failed.getMailContentMessageKeysAndValues().get("bps.notification.routename.mail.msg");
+        assertEquals("3DDashboard", link.get("service"), link.toString());
+    }
 }
