@@ -1,6 +1,7 @@
 package com.calnera.apps.effectivity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -69,5 +70,16 @@ class EffectivityJobTest {
         List appended = ConfigEngineServices.combineXMLDictionary(context, merged, "<Dictionary Uuid=\"D2\"/>");
         assertEquals(2, appended.size());
         assertEquals("<Dictionary Uuid=\"D2\"/>", appended.get(1));
+    }
+
+    @Test
+    void aCriterionIsMergedOnlyIntoTheCriterionOfTheSameUuidAndType() throws Exception {
+        StringList dictionaries = new StringList();
+        dictionaries.add("<Dictionary Uuid=\"D1\"><Criterion Uuid=\"C1\" Type=\"Feature\"/><Criterion Uuid=\"C2\" Type=\"Feature\"/></Dictionary>");
+
+        List merged = ConfigEngineServices.combineXMLDictionary(context, dictionaries,
+                "<Dictionary Uuid=\"D1\"><Criterion Uuid=\"C1\" Type=\"Option\"><Value Uuid=\"V1\"/></Criterion></Dictionary>");
+        // no criterion C1 of type Option stands in the dictionary, so V1 goes nowhere, least of all into C2
+        assertFalse(((String) merged.get(0)).contains("V1"), (String) merged.get(0));
     }
 }
