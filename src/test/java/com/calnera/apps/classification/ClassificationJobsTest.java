@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
 import java.util.HashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.Schema;
+import javax.xml.validation.SchemaFactory;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.T45Seed;
+import com.calnera.apps.domain.util.ContextUtil;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -15,6 +22,8 @@ import matrix.db.MQLCommand;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /** Issue 7's classification and requirements programs (parts 031, 085), run as the UI framework runs them. */
 class ClassificationJobsTest {
@@ -57,5 +66,23 @@ class ClassificationJobsTest {
                 "add interface \"Classification Attribute Groups\"", "add interface T17Group derived \"Classification Attribute Groups\"");
         assertTrue(ClassificationUtil.isClassificationInterface(context, "T17Class"));
         assertFalse(ClassificationUtil.isClassificationInterface(context, "T17Group"));
+    }
+
+    @Test
+    void anAttributeGroupImportWithAnInvalidNameReportsItAndLeavesNoTransactionOpen() throws Exception {
+        String xml = "<AttributeGroup Name=\"A,B\" description=\"d\"/>";
+        Schema schema = SchemaFactory.newDefaultInstance().newSchema(new StreamSource(new StringReader(
+                "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"AttributeGroup\">"
+                + "<xs:complexType><xs:anyAttribute processContents=\"skip\"/></xs:complexType></xs:element></xs:schema>")));
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        try {
+            HashMap errors = ClassificationUtil.validateXML(context, schema, document, true, false, false, xml, true);
+            assertEquals("AGError", errors.get("ErrorType"));
+            assertFalse(context.isTransactionActive());
+        } finally {
+            if (context.isTransactionActive()) {
+                ContextUtil.abortTransaction(context);
+            }
+        }
     }
 }
