@@ -40,6 +40,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.SAXParseException;
 
 public class ClassificationUtil implements ClassificationConstants,
@@ -264,8 +266,12 @@ public class ClassificationUtil implements ClassificationConstants,
 			
 			Validator validator = schema.newValidator();
 			// Empty values forbid fetching any external DTD or schema while validating.
-			validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-			validator.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
+			try {
+				validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+				validator.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
+			} catch (SAXNotRecognizedException | SAXNotSupportedException e) {
+				// the validator does not support restricting external access
+			}
 			if(isContent){
 				// When isContent is true, the filename argument holds the XML text itself.
 				// getBytes uses the platform default charset.
