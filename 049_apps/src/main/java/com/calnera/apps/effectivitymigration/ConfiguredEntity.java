@@ -838,6 +838,7 @@ class ConfiguredEntity {
 						context, "person_UserAgent"),
 						"",
 						"");
+				try {
 
 				// index string
 				String attributeString = "";
@@ -854,8 +855,9 @@ class ConfiguredEntity {
 					DomainRelationship.setAttributeValue(context, conID,
 							ATTRIBUTE_EFFECTIVITY_USAGE_INDEX, attributeString);
 				}
-
+				} finally {
 				ContextUtil.popContext(context);
+				}
 
 			} else {
 				// This branch also creates usage connections as the user agent, paired with the
@@ -864,6 +866,7 @@ class ConfiguredEntity {
 						context, "person_UserAgent"),
 						"",
 						"");
+				try {
 
 				// connect the usage from the relationship with MQL
 				for (int i = 0; i < configKey.length; i++) {
@@ -878,7 +881,9 @@ class ConfiguredEntity {
 					MqlUtil.mqlCommand(context, mqlConnectCmd, usageRelArgs);
 
 				}
+				} finally {
 				ContextUtil.popContext(context);
+				}
 
 			}
 
