@@ -183,8 +183,8 @@ class DateEffectivityCondition extends EffectivityCondition {
 	void setSelectedValues(Context context, String selectedValues) throws Exception {
 		assert( (selectedValues != null) && !selectedValues.isEmpty() );
 
-		// Reset before parsing. Any failure below is caught and only printed, so bad input leaves
-		// no values, or those added before the failure, and never reaches the caller.
+		// Reset before parsing. Any failure below is printed and passed on to the caller; values
+		// added before the failure remain.
 		_DateValues = new Vector();
 
 		try {
@@ -222,7 +222,7 @@ class DateEffectivityCondition extends EffectivityCondition {
 			JsonValue insertAsRangeValue = jsonObject.get(EffectivityCondition.UI_JSONKEY_INSERT_AS_RANGE);
 			// insertAsRange may be a JSON boolean or a string such as "true"; any other non-string
 			// type counts as false. The key must be present: with no mapping getString throws and
-			// the catch below abandons the call.
+			// the catch below passes the error on.
 			if ( (insertAsRangeValue != null) && (insertAsRangeValue.getValueType() != JsonValue.ValueType.STRING) ) {
 				//value given as a JSON boolean
 				insertAsRange = (insertAsRangeValue.getValueType() == JsonValue.ValueType.TRUE);
@@ -240,6 +240,7 @@ class DateEffectivityCondition extends EffectivityCondition {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -328,7 +329,7 @@ class DateEffectivityCondition extends EffectivityCondition {
 		Context context, Vector dateSelected, boolean insertAsRange, boolean isActual)
 		throws Exception {
 
-		// A one-value range leaves both ends null; such a range renders as "" in both forms.
+		// A one-value range runs from that date to infinity.
 		if (insertAsRange) {
 			//a range needs one or two values
 			if( (dateSelected.size() > 2) || (dateSelected.size() < 1) ) {
@@ -352,6 +353,13 @@ class DateEffectivityCondition extends EffectivityCondition {
 					context,
 					(String)dateSelected.elementAt(1),
 					isActual);
+			}
+			else {
+				startDate = new EffectivityDate(
+					context,
+					(String)dateSelected.elementAt(0),
+					isActual);
+				endDate = new EffectivityDate();
 			}
 
 			EffectivityDateRange  eDateRange = new EffectivityDateRange(startDate, endDate);
