@@ -90,7 +90,7 @@ class EffectivityExpression {
 	 */
 	private StringList _sequenceListDictionary = new StringList(1);
 	/**
-	 * AND/OR nesting depth while parseXML runs. Only nested operators get parentheses.
+	 * AND/OR/NOT nesting depth while parseXML runs. Only nested operators get parentheses.
 	 */
 	private int _oprCnt = 0;
 	static final String EFF_INVALID = "EFF_INVALID";
@@ -135,8 +135,8 @@ class EffectivityExpression {
 	{
 		// Each key is an index and each value a physical id. Every "IDX@EF:"+idx is rewritten to
 		// "PHY@EF:"+id with a regular expression, so the ids are read as replacement text. Keys
-		// are applied in map iteration order, and an index that is a prefix of another (1 and 10)
-		// also matches inside the longer one.
+		// are applied in map iteration order, and an index is matched only where no digit
+		// follows it, so 1 does not match inside 10.
 		assert(indexMap!=null && !indexMap.isEmpty() && effExpr!=null);
 		
 		_actualEffExpr=effExpr;
@@ -148,7 +148,7 @@ class EffectivityExpression {
 		{
 			idx = (String)key;
 			physicalID = (String)indexMap.get(key);
-			_actualEffExpr = _actualEffExpr.replaceAll("IDX@EF:"+idx,
+			_actualEffExpr = _actualEffExpr.replaceAll("IDX@EF:"+idx+"(?![0-9])",
 					"PHY@EF:"+physicalID);
 		}		
 		/**
@@ -836,8 +836,11 @@ class EffectivityExpression {
 		}
 		else if(rootName.equals(this.XML_NOT_ELEM))
 		{
+			//Count NOT as an operator so a nested AND/OR gets parentheses
+			_oprCnt++;
 			//Parse next
 			strExpr = parseXML(context, (Element)root.getChildren().get(0), dicRoot);
+			_oprCnt--;
 			//If valid
 			if(strExpr != null && !"".equals(strExpr))
 			{
