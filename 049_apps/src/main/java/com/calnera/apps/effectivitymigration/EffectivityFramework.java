@@ -506,7 +506,7 @@ public class EffectivityFramework
     {
         boolean isBus = false;
         ConfiguredEntity CE = null;
-        isBus = true;
+        isBus = false;
         CE = new ConfiguredEntity(context, strRelId, isBus);
         CE.setBinaryEffectivityValues(context, new EffectivityExpression(context, strExpressionBinary));
     }
@@ -1221,7 +1221,7 @@ public class EffectivityFramework
         if (_simulationR210)
             return;
         // All creations share one transaction. A failure on any id rolls back every id, and the
-        // exception is not passed to the caller.
+        // exception is passed on to the caller.
         try
         {
             ContextUtil.startTransaction(context, true);
@@ -1264,6 +1264,7 @@ public class EffectivityFramework
         } catch (Exception ex)
         {
             ContextUtil.abortTransaction(context);
+            throw ex;
         }
     }
 
