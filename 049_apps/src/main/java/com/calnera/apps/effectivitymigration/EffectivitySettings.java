@@ -36,13 +36,14 @@ class EffectivitySettings {
 		}
 
 		String retVal = null;
-		// A non-null value from the command's top-level keys overrides the global one.
+		// A non-null value from the command's "settings" map overrides the global one.
 		if (cmdName != null) {
 			//retrieve the command definition
 			Map cmdDefinition = UIMenu.getCommand(context, cmdName);
 
-			if (cmdDefinition != null) {
-				retVal = (String)cmdDefinition.get(settingKey);
+			Map cmdSettings = cmdDefinition == null ? null : (Map)cmdDefinition.get("settings");
+			if (cmdSettings != null) {
+				retVal = (String)cmdSettings.get(settingKey);
 			}
 		}
 		if (retVal == null) {
@@ -69,17 +70,12 @@ class EffectivitySettings {
 			//retrieve the command definition
 			Map cmdDefinition = UIMenu.getCommand(context, cmdName);
 
-			// Unlike getEffectivitySetting, overrides come from the command's "settings" map, and
-			// a missing command or map gives null instead of the global settings.
-			if (cmdDefinition == null) {
-				return null;
+			// As in getEffectivitySetting, overrides come from the command's "settings" map, and
+			// a missing command or map leaves the global settings.
+			Map cmdOverrides = cmdDefinition == null ? null : (Map)cmdDefinition.get("settings");
+			if (cmdOverrides != null) {
+				retMap.putAll(cmdOverrides);
 			}
-
-			Map cmdOverrides = (Map)cmdDefinition.get("settings");
-			if (cmdOverrides == null) {
-				return null;
-			}
-			retMap.putAll(cmdOverrides);
 		}
 
 		return retMap;
