@@ -235,7 +235,11 @@ public class EffectivitySettingsManager {
 			return null;
 		final String sCmdName = "CFFEffectivity" + effectivityName;
 		Map moCommand = UICache.getCommand( context, sCmdName );
+		if ( moCommand == null )
+			return null;
 		Map moSettings = (Map) moCommand.get( "settings" );
+		if ( moSettings == null )
+			return null;
 		final String sMode = (String) moSettings.get( CMD_SETTING_MODE );
 		// No mode available!
 		if ( sMode == null )
