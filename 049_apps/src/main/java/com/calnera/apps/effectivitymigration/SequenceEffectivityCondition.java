@@ -341,7 +341,7 @@ private boolean getShowPrefixSetting(Context context)
 		String rangeValues = expression.substring(openingBracket + 1, closingBracket);
 		
 		// The stored form always uses "," and "-", whatever the display separators are; a bare "^"
-		// upper bound maps back to -1, meaning infinite. Entries with more than one "-" add
+		// value or bound maps back to -1, meaning infinite. Entries with more than one "-" add
 		// nothing.
 		String[] values = rangeValues.split(",");
 		
@@ -353,7 +353,7 @@ private boolean getShowPrefixSetting(Context context)
 			{
 				try 
 				{
-					Integer bound = new Integer(rangeBounds[0]);
+					Integer bound = rangeBounds[0].trim().equals("^") ? new Integer(-1) : new Integer(rangeBounds[0]);
 					Vector pair = new Vector();
 					pair.add(bound);
 					addSequenceValues(context, pair,  false);
@@ -367,7 +367,7 @@ private boolean getShowPrefixSetting(Context context)
 			{
 				try 
 				{
-					Integer lower = new Integer(rangeBounds[0]);
+					Integer lower = rangeBounds[0].trim().equals("^") ? new Integer(-1) : new Integer(rangeBounds[0]);
 					Integer upper = null;
 					
 					if(rangeBounds[1].trim().equals("^"))
