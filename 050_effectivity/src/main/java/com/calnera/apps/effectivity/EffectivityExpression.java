@@ -146,10 +146,10 @@ public class EffectivityExpression {
 
     private boolean _addDateDictionary = false;
     /**
-     * Static, so shared by every instance; getXML clears both lists on every call.
+     * Held per instance; getXML clears both lists on every call.
      */
-    private static StringList _dictionaryList = new StringList(1);
-    private static StringList _relationalListDictionary = new StringList(1);
+    private StringList _dictionaryList = new StringList(1);
+    private StringList _relationalListDictionary = new StringList(1);
     private static final String XML_RELATIONAL_ELEM = "Feature";
     private static final String XML_RELATIONAL_NAME_VALUE = "characteristic";
     private static final String XML_FEATURE_ELEM = "Feature"; 
@@ -763,8 +763,7 @@ public class EffectivityExpression {
         // Allows one dataless date dictionary per call.
         _addDateDictionary = true;
         
-        // These lists are static, so they are shared by every instance; each call starts by
-        // clearing them.
+        // Each call starts by clearing these lists.
         _dictionaryList.clear();
         _relationalListDictionary.clear();
 
@@ -907,7 +906,8 @@ public class EffectivityExpression {
          temp1 = effExpr.getXML(context, false, true);
 
          xmlProdData1 = (String)temp1.get("xmlExpression");
-         dict1 = (String)temp1.get("xmlDictionary");
+         StringList dictList1 = (StringList)temp1.get("xmlDictionary");
+         dict1 = (dictList1 == null || dictList1.isEmpty()) ? null : (String)dictList1.get(0);
 
         String[] expressions = ConfigEngineServices.performOperation(context, expressions1, xmlProdData1,
                                         dict1,new StringList(),"cut");
@@ -934,7 +934,8 @@ public class EffectivityExpression {
         expressions1 = new String[]{expr1};
         temp1 = effExpr.getXML(context, false, true);
         xmlProdData1 = (String)temp1.get("xmlExpression");
-        dict1  = (String)temp1.get("xmlDictionary");
+        StringList dictList1 = (StringList)temp1.get("xmlDictionary");
+        dict1  = (dictList1 == null || dictList1.isEmpty()) ? null : (String)dictList1.get(0);
 
         String[] expressions = ConfigEngineServices.performOperation(context, expressions1, xmlProdData1,
    	         	                dict1,new StringList(), "add");
@@ -1015,7 +1016,7 @@ public class EffectivityExpression {
                 	String tempExpr = "";
                 	if (tmpString.startsWith(EFF_INVALID) || tmpString.startsWith(EFF_VALID)){
                 		tempExpr = tmpString;
-                		count = "EFF_INVALID".length(); 
+                		count = "EFF_INVALID".length() - 1; 
                 		// A hard-coded marker with a bracketed context, as in
                 		// "EFF_INVALID[PHY@EF:p]", ends at its ']'.
                 		if(tmpString.contains("[")){
