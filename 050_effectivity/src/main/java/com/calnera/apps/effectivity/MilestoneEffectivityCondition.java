@@ -126,7 +126,7 @@ class MilestoneEffectivityCondition extends EffectivityCondition {
                 else buffer.append("^");
             }
 
-            sExprTemp = sExpr + buffer.toString();
+            sExprTemp = sExpr + ( i > 0 ? "," : "" ) + buffer.toString();
             sExpr = sExprTemp;
 
         }
@@ -435,6 +435,7 @@ class MilestoneEffectivityCondition extends EffectivityCondition {
             throws FrameworkException {
 
         Vector milestoneValues = new Vector();
+        _SequenceValues = new Vector();
 
         for ( int i = 0; i < values.size(); i++ ) {
             milestoneValues.add( (String) values.get( i ) );
@@ -499,9 +500,11 @@ class MilestoneEffectivityCondition extends EffectivityCondition {
             boolean isRange )
             throws FrameworkException {
 
-        // Starts a fresh list, so afterwards this object holds only the ranges built from this
-        // call's values.
-        _SequenceValues = new Vector();
+        // Appends to the current list, creating it on first use, so repeated calls keep the
+        // ranges built earlier.
+        if ( _SequenceValues == null ) {
+            _SequenceValues = new Vector();
+        }
 
         try {
 
