@@ -128,7 +128,7 @@ class RelationalEffectivityCondition extends EffectivityCondition {
         MapList textname = DomainObject.getInfo(context, objectIds, operands);
 
         // First append the Context name, if applicable
-        if (_configContextId != null) {
+        if (_configContextId != null && (!"null".equalsIgnoreCase(_configContextId)) && _configContextId.length() > 0) {
             for (int index = 0; index < textname.size(); index++) {
                 resultMap = (Map) textname.get(index);
                 if (_configContextId.equals((String) (resultMap).get(SELECT_PHYSID))) {
@@ -183,7 +183,7 @@ class RelationalEffectivityCondition extends EffectivityCondition {
             expression = childrenExpr;
         }
 
-        if (_configContextId != null) {
+        if (_configContextId != null && (!"null".equalsIgnoreCase(_configContextId)) && _configContextId.length() > 0) {
             // We need to close open bracket for Context
             expression += "]";
         }
