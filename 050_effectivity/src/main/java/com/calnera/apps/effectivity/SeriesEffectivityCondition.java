@@ -156,7 +156,7 @@ class SeriesEffectivityCondition extends EffectivityCondition {
 				actualExp += KEYWORD_PHYSID_PREFIX + sequence1;
 
 				if (sequence2.length() > 0) {
-					actualExp += RANGE_SEPARATOR_DISPLAY;
+					actualExp += "-";
 					// The infinite end "^" is written without the PHY@EF: prefix, e.g.
 					// "PHY@EF:a-^".
 					actualExp += ((sequence2.equals(EffectivitySequence.INFINITY_SYMBOL) ? "":KEYWORD_PHYSID_PREFIX)+ sequence2); // For infinity symbol there is no need to replace
@@ -384,7 +384,7 @@ class SeriesEffectivityCondition extends EffectivityCondition {
 			}
 		}
 
-		addSequenceValues(context, tmpRangeValues, mixedFlag);
+		if (!tmpRangeValues.isEmpty()) addSequenceValues(context, tmpRangeValues, mixedFlag);
 	}
 
 	private void parseSelectedValueMixed(Context context, String selectedValue) throws FrameworkException 
@@ -731,8 +731,8 @@ class SeriesEffectivityCondition extends EffectivityCondition {
 		if(!_isECH) {
 			for (int i=0; i < _SequenceValues.size(); i++) {
 				String idString = ((EffectivitySequenceRange)_SequenceValues.elementAt(i)).getActualString();
-				if(idString.contains(RANGE_SEPARATOR_DISPLAY)) {
-					StringTokenizer strtok = new StringTokenizer(idString, RANGE_SEPARATOR_DISPLAY);
+				if(idString.contains("-")) {
+					StringTokenizer strtok = new StringTokenizer(idString, "-");
 					while (strtok.hasMoreTokens()) {
 						String token = strtok.nextToken();
 						// The infinity marker is dropped so that only object ids are listed.
