@@ -144,11 +144,11 @@ public class CFFEffectivityExpression {
     protected static final String XML_ROOT_TEXT_ELEM = "Root";
     protected boolean _addDateDictionary = false;
     /**
-     * These lists are static and so shared by every instance. This one holds the physical IDs
+     * These lists belong to each instance. This one holds the physical IDs
      * whose dictionary root already exists. getXML clears both lists at the start of each build.
      */
-    protected static StringList _dictionaryList = new StringList(1);
-    protected static StringList _relationalListDictionary = new StringList(1);
+    protected StringList _dictionaryList = new StringList(1);
+    protected StringList _relationalListDictionary = new StringList(1);
     protected Document _rootDocument = null; // reused as the XML expression once built
     protected int _oprCnt = 0; // nesting depth of AND/OR operators while parsing XML
     protected static final String XML_RELATIONAL_ELEM = "Feature";
@@ -572,7 +572,7 @@ public class CFFEffectivityExpression {
 
         ConfigTrace.TraceIn("ConfigExpressionModeler", "getEffectivityContexts");
 
-        if (_EffConditions == null && !_EffConditions.isEmpty()) {
+        if (_EffConditions == null) {
             ConfigTrace.TraceOut("ConfigExpressionModeler");
             return null;
         }
@@ -894,7 +894,7 @@ public class CFFEffectivityExpression {
         Document doc = null;
 
         // These are reset on every build. The global date dictionary entry may then be added once
-        // per build, and the static lists of built dictionaries start empty.
+        // per build, and the lists of built dictionaries start empty.
         _addDateDictionary = true; // reset to true since new expression is built
         _dictionaryList.clear();
         _relationalListDictionary.clear();
@@ -1640,7 +1640,7 @@ public class CFFEffectivityExpression {
 
                 // Every dictionary is scanned. The items of each Feature with the criterion's Name
                 // are collected for the lookup below, and the Uuid of the last match becomes the
-                // parent key. The context ID is read from rootDicElem as the loop leaves it.
+                // parent key. The context ID is read from the dictionary holding that last match.
                 if (boolIsRelational) {
                     String sRelNameAtt = elem.getAttributeValue(XML_NAME_ATTRIBUTE);
                     String sRelTypeAtt;
@@ -1648,6 +1648,7 @@ public class CFFEffectivityExpression {
                     Element elemFea;
                     Iterator it;
                     List listFea = null;
+                    Element elemFeaDic = null;
                     it = _rootElemDDVect.iterator();
                     while (it.hasNext()) {
                         rootDicElem = (Element) it.next();
@@ -1661,11 +1662,15 @@ public class CFFEffectivityExpression {
                                     listObjects.add((Element) contentList.get(i));
                                 }
                                 sRelParentUUID = elemFea.getAttributeValue(XML_CFGKEY_ATTRIBUTE);
+                                elemFeaDic = rootDicElem;
                                 if (sRelParentUUID.contains("'")) {
                                     sRelParentUUID = sRelParentUUID.substring(1).replaceAll("'", "");
                                 }
                             }
                         }
+                    }
+                    if (null != elemFeaDic) {
+                        rootDicElem = elemFeaDic;
                     }
                     sConfigContextId = rootDicElem.getAttributeValue(XML_CFGKEY_ATTRIBUTE);
                     if (sConfigContextId.contains("'")) {
@@ -2102,8 +2107,8 @@ public class CFFEffectivityExpression {
             if (strActual.startsWith(EFF_INVALID) || strActual.startsWith(EFF_VALID)) {
                 // A boolean condition ends at its "]" when it carries a context part; otherwise it
                 // ends right after its keyword. What follows the end is read as operators.
-                iPos = strActual.contains("[") ? strActual.indexOf("]") : (strActual.startsWith(EFF_INVALID) ? EFF_INVALID.length()
-                        : EFF_VALID.length());
+                iPos = strActual.contains("[") ? strActual.indexOf("]") : (strActual.startsWith(EFF_INVALID) ? EFF_INVALID.length() - 1
+                        : EFF_VALID.length() - 1);
                 strCurrExpr = strActual;
             } else {
 
