@@ -1375,6 +1375,7 @@ public class ConfiguredEntity
                         // The connections below are made as the User Agent person. The matching
                         // popContext is at the end of this branch.
                         ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
+                        try {
                         
                         if (!slTempPhyIDObject.isEmpty())
                         {
@@ -1468,7 +1469,9 @@ public class ConfiguredEntity
                                 }
                                 
                         }                       
+                        } finally {
                         ContextUtil.popContext(context);
+                        }
                     }
                     
                     else
@@ -1476,6 +1479,7 @@ public class ConfiguredEntity
                         ConfigTrace.Trace("ConfigExpressionModeler", "Configured entity is a relationship");
                        
                         ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
+                        try {
                         if (!slTempPhyIDObject.isEmpty())
                         {
 
@@ -1571,7 +1575,9 @@ public class ConfiguredEntity
                                 
                             }                            
                         }
+                       } finally {
                        ContextUtil.popContext(context);
+                       }
                     } 
                 } 
             } 
