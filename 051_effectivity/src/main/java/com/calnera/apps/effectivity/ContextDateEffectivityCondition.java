@@ -204,6 +204,7 @@ public class ContextDateEffectivityCondition extends DateEffectivityCondition {
 
 		}catch (Exception e) {
 			ConfigTrace.Trace("ConfigExpressionModeler", e);
+			throw e;
 		}
 	}
 	
