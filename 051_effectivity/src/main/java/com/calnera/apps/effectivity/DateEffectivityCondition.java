@@ -129,6 +129,7 @@ public class DateEffectivityCondition extends EffectivityCondition  {
 
 		}catch (Exception e) {
 			ConfigTrace.Trace("ConfigExpressionModeler", e);
+			throw e;
 		}
 	}
 	
@@ -186,8 +187,9 @@ public class DateEffectivityCondition extends EffectivityCondition  {
 	 /**
 	  * bIsActualFormat selects the input format. If true, the values are stored strings with "^"
 	  * for infinity. If false, they are UI input with "inf" for infinity and are reformatted. In
-	  * range mode, a value count outside 1..2 throws, with the count added to the message.
-	  * Otherwise each value becomes its own single-date entry, in the order given.
+	  * range mode, a value count outside 1..2 throws, with the count added to the message, and a
+	  * single value runs from that date to infinity. Otherwise each value becomes its own
+	  * single-date entry, in the order given.
 	  */
 	 protected void addDateValues (Context context, Vector vDateValues, boolean bInsertAsRange, boolean bIsActualFormat) throws Exception {
 		 
@@ -201,9 +203,11 @@ public class DateEffectivityCondition extends EffectivityCondition  {
 				throw new FrameworkException(error + vDateValues.size());
 			}
 			EffectivityDate startDate = null,  endDate =null;
+			startDate = new EffectivityDate( context, (String)vDateValues.get(0), bIsActualFormat);
 			if (vDateValues.size() == 2) {
-				startDate = new EffectivityDate( context, (String)vDateValues.get(0), bIsActualFormat);
 				endDate = new EffectivityDate(   context, (String)vDateValues.get(1), bIsActualFormat);
+			} else {
+				endDate = new EffectivityDate(); // a single date runs to infinity
 			}
 			EffectivityDateRange oRange = new EffectivityDateRange(startDate, endDate);
 			this._DateValues.add(oRange);
