@@ -36,7 +36,8 @@ public class EffectivitySettings {
 		if (commandName != null) {
 			Map command = UIMenu.getCommand(context, commandName);
 			if (command != null) {
-				setting = (String) command.get(settingName);
+				Map commandSettings = (Map) command.get("settings");
+				setting = commandSettings != null ? (String) commandSettings.get(settingName) : null;
 			}
 		}
 		if (setting == null) {
