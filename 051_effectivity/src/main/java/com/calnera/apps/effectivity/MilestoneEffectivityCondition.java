@@ -139,6 +139,8 @@ public class MilestoneEffectivityCondition extends EffectivityCondition {
 			}
 
 			str = str + buf.toString();
+			if (iCount != _SequenceValues.size() - 1)
+				str = str + ",";
 
 		}
 		str = str + "]";
