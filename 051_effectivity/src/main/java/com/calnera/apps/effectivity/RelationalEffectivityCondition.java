@@ -156,7 +156,8 @@ public class RelationalEffectivityCondition extends EffectivityCondition {
 
 		MapList objTypes = DomainObject.getInfo(context, physicalIdArr,
 				objSelects);
-		if (_configContextId != null) {
+		if ((_configContextId != null) && (!"null".equalsIgnoreCase(_configContextId))
+				&& (_configContextId.length() > 0)) {
 			for (int i = 0; i < objTypes.size(); i++) {
 				Map<String, String> objTypeMap = (Map<String, String>) objTypes
 						.get(i);
@@ -212,7 +213,8 @@ public class RelationalEffectivityCondition extends EffectivityCondition {
 			displayExpresionStr += KEYWORD_RELATIONAL_CLOSE_BRACKET;
 		}
 
-		if (_configContextId != null)
+		if ((_configContextId != null) && (!"null".equalsIgnoreCase(_configContextId))
+				&& (_configContextId.length() > 0))
 			displayExpresionStr += "]";
 
 		if (showPrefix)
