@@ -310,7 +310,8 @@ public class SequenceEffectivityCondition extends EffectivityCondition {
     	
     	if( bSort ) Collections.sort(vValues);
     	
-    	addSequenceValues(context, vValues, bRange);
+    	if( !vValues.isEmpty() )
+    		addSequenceValues(context, vValues, bRange);
     }
 
      
@@ -429,11 +430,15 @@ public class SequenceEffectivityCondition extends EffectivityCondition {
 		    	try {
 		    		Integer iValue = null;
 		    		
-		    		// Of the special tokens, only EFF_INVALID is mapped back here. Any other
+		    		// Of the special tokens, only EFF_INVALID and "^" are mapped back here. Any other
 		    		// non-numeric single token throws.
 		    		if (sRange[0].trim().equals("EFF_INVALID"))
 		    		{
 		    			iValue = new Integer(INVALID_VALUE);
+		    		}
+		    		else if (sRange[0].trim().equals("^"))
+		    		{
+		    			iValue = new Integer(INFINITY_VALUE);
 		    		}
 		    		else
 		    			iValue = new Integer(sRange[0]);
