@@ -266,7 +266,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
                 expr = expr + excludedSymbol + KEYWORD_PHYSID_PREFIX + startVault;
 
                 if (endVault.length() > 0) {
-                    expr = expr + RANGE_SEPARATOR_DISPLAY;
+                    expr = expr + value_separator;
                     // An open end stays "^", with no prefix or exclusion marker.
                     if (!endVault.equals("^")) {
                         excludedSymbol = ((EffectivitySequenceRange) this._SequenceValues.get(i))._endSeq
