@@ -143,8 +143,8 @@ public class DateEffectivityCondition extends EffectivityCondition
 	{
 		assert(sJSONData != null && !sJSONData.isEmpty());
 
-		// Reset before parsing. If parsing fails, the exception is printed and the list keeps
-		// whatever was added, possibly nothing.
+		// Reset before parsing. If parsing fails, the exception is printed and passed on to the
+		// caller.
 		_DateValues = new Vector();
 
 		try
@@ -161,7 +161,7 @@ public class DateEffectivityCondition extends EffectivityCondition
 			StringList slSelectedEffs = new StringList();
 			for(int i=0; i < arrSelectedEffs.size(); i++)
 			{
-				// getString throws on a non-string entry, and the catch below swallows it.
+				// getString throws on a non-string entry, and the catch below passes it on.
 				slSelectedEffs.add(arrSelectedEffs.getString(i));
 			}
 
@@ -181,7 +181,7 @@ public class DateEffectivityCondition extends EffectivityCondition
 				return;
 
 			// One flag covers the whole set. With more than two values as a range, addDateValues
-			// throws and the error is only printed.
+			// throws and the error is passed on.
 			boolean isRange = jsonRoot.getBoolean("insertAsRange");
 
 			addDateValues(context, rangeSet, isRange, false);
@@ -189,6 +189,7 @@ public class DateEffectivityCondition extends EffectivityCondition
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -299,9 +300,9 @@ public class DateEffectivityCondition extends EffectivityCondition
 		// Uses the raw offset, so daylight saving is ignored. An unrecognized zone id resolves to
 		// GMT, giving 0.
 		int tzOffset = TimeZone.getTimeZone(context.getSession().getTimezone()).getRawOffset();
-		// Whole hours only, with the sign inverted. Example: UTC+5:30 is 19800000 ms, integer
-		// division gives 5, and the result is -5.0.
-		return new Double((-1) * (tzOffset / (60*60*1000))) ;
+		// Hours including fractions, with the sign inverted. Example: UTC+5:30 is 19800000 ms,
+		// division gives 5.5, and the result is -5.5.
+		return new Double((-1) * (tzOffset / (60.0*60*1000))) ;
 	}
 	/************************************************************************************************
 	 * Inner class used to keep track of Effectivity times and whether they are infinity or not
