@@ -115,8 +115,8 @@ public class RelationalEffectivityCondition extends EffectivityCondition {
     objSelects.addElement(SELECT_PHYSID);
     MapList indMapList = DomainObject.getInfo(context, phyIdsArr, objSelects);
 
-    // A non-null context adds the "[" part even when its id was not part of the lookup.
-    if(_configContextId != null){
+    // The "[" part is added only for a context id that was part of the lookup.
+    if(_configContextId != null && !"null".equalsIgnoreCase(_configContextId)&&_configContextId.length()>0){
       //Context is given
       for (int i = 0; i < indMapList.size(); i++) {
         Map     indMap  = (Map) indMapList.get(i);
@@ -164,7 +164,7 @@ public class RelationalEffectivityCondition extends EffectivityCondition {
       }
       sDisplayExpression += "}";
     }
-    if(_configContextId != null){
+    if(_configContextId != null && !"null".equalsIgnoreCase(_configContextId)&&_configContextId.length()>0){
       sDisplayExpression += "]";
     }
     if(appendEffPrefix){
