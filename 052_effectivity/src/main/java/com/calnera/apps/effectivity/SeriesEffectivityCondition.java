@@ -147,7 +147,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 	
 				//No need to do any preceding '*' stuff, the "^" does not allow that anyway.
 				if(right.length() > 0){
-					sActual += RANGE_SEPARATOR_DISPLAY;
+					sActual += "-";
 					// An open end "^" is written bare, with no prefix or exclusion marker.
 					if(!(right.equals("^"))){
 						esymb = effSeqRange._endSeq.getExcludedSymbolStorage();
@@ -213,7 +213,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 		for(int i=0;i<_SequenceValues.size();i++)
 		{
 			if(!_isECH){
-				String rangeStr = ((EffectivitySequenceRange) _SequenceValues.elementAt(i)).getDisplayString();
+				String rangeStr = ((EffectivitySequenceRange) _SequenceValues.elementAt(i)).getActualString();
 				int idx = rangeStr.indexOf("-");
 				
 				String right = "";
@@ -430,7 +430,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 			
 			Vector<String> seqVals = new Vector<String>();
 			if(isRange){
-				boolean distanceBetweenRangeValue = false;
+				boolean distanceBetweenRangeValue = true;
 				String[] strs = str.split(ranger);
 
 				for(int j = 0; j < strs.length; j++){
@@ -445,8 +445,8 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 					}
 				}
 				
-				// The flag is always false here, so range endpoints are always sorted, by string
-				// order: "B-A" is stored as A to B.
+				// The flag is always true here, so range endpoints keep the order in which they
+				// were given.
 				if(!distanceBetweenRangeValue)
 					Collections.sort(seqVals);
 				
@@ -599,7 +599,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 	private void addSequenceValues(Context context, Vector<String> vals, boolean isRange, boolean beginRangeExclusion, 
 			boolean endRangeExclusion) throws FrameworkException
 	{	
-		if(isRange)
+		if(isRange && vals.size() > 0)
 		{
 			//isRange will only be true if ranges were indicated, so there will only be either 1 or 2 vals in vals
 			
@@ -831,8 +831,8 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 				String rangeStr = ((EffectivitySequenceRange) _SequenceValues.elementAt(i)).getActualString();
 				// The stored values carry neither prefix nor exclusion marker, so the tokens are
 				// bare physicalids.
-				if(rangeStr.contains(RANGE_SEPARATOR_DISPLAY)){
-					StringTokenizer stzer = new StringTokenizer(rangeStr, RANGE_SEPARATOR_DISPLAY);
+				if(rangeStr.contains("-")){
+					StringTokenizer stzer = new StringTokenizer(rangeStr, "-");
 					while(stzer.hasMoreTokens()){
 						String tok = stzer.nextToken();
 						if(tok.compareTo("^") != 0){
