@@ -176,6 +176,7 @@ class ConfiguredEntity {
             ents.put("id[connection]", "");
             entities = new MapList();
             entities.add(ents);
+            throw e;
         }
         String expr = "";
 
@@ -276,7 +277,9 @@ class ConfiguredEntity {
 
     void setEffectivityTypesFromExpression(Context ctx, EffectivityExpression effexp) throws FrameworkException {
         StringList types = effexp.getAllEffectivityTypes(ctx);
-        setEffectivityTypes(ctx, types.toString());
+        String typesArr[] = new String[types.size()];
+        types.toArray(typesArr);
+        setEffectivityTypes(ctx, StringUtil.join(typesArr, ","));
     }
 
     /**
@@ -410,6 +413,7 @@ class ConfiguredEntity {
                     // A row is skipped only when both the stored and the new expression are empty
                     // strings. A null new expression is still processed.
                     if (oldExpr != null && oldExpr.equals("") && newExpr != null && newExpr.equals("")) {
+                        idx++;
                         continue;
                     }
                     ConfiguredEntity eConf = new ConfiguredEntity(ctx, oId, isObject);
@@ -427,7 +431,7 @@ class ConfiguredEntity {
                     } else {
                         eExpr.setUsageDataMap(binaryData);
                     }
-                    // idx advances only for rows that are processed, and it reads objs by
+                    // idx advances for every row, skipped ones included, and it reads objs by
                     // position. This pairing assumes eDataList rows come back in objs order.
                     if (((Map) objs.get(idx)).containsKey("Dictionary")) {
                         eExpr.setDictionry((StringList) ((Map) objs.get(idx)).get("Dictionary"));
