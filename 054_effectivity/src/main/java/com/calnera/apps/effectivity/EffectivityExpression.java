@@ -804,7 +804,8 @@ public class EffectivityExpression {
 		  String xml1Array[] = {(String)mapExpr.get(XML_EXPRESSION)};
 		  Map mapDictExpr = (Map)strCutExp.getXML(context,false,true);
 		  String xml2 = (String) mapDictExpr.get(XML_EXPRESSION);
-		 String dictionary = (String) mapDictExpr.get(XML_DICTIONARY);
+		 StringList dictList = (StringList) mapDictExpr.get(XML_DICTIONARY);
+		 String dictionary = (dictList == null || dictList.isEmpty()) ? null : (String) dictList.get(0);
 		  
 		  StringList subSpecs = new StringList();
 		  
@@ -825,7 +826,8 @@ public class EffectivityExpression {
 		  Map mapDictExpr = (Map)strConstraintExp.getXML(context,false,true);
 		  String xml2Array[] = {(String)mapDictExpr.get(XML_EXPRESSION)};
 		  String xml2 = xml2Array[0];
-		  String dictionary = (String) mapDictExpr.get(XML_DICTIONARY);
+		  StringList dictList = (StringList) mapDictExpr.get(XML_DICTIONARY);
+		  String dictionary = (dictList == null || dictList.isEmpty()) ? null : (String) dictList.get(0);
 		  
 		  StringList subSpecs = new StringList();
 		  
@@ -1826,7 +1828,7 @@ public class EffectivityExpression {
       }
       // Operator text after the condition, such as " AND (" or "))", becomes operator conditions,
       // so the list keeps expression order.
-      if (rindex != expr.length() - 1) {
+      if (rindex < expr.length() - 1) {
         remExp = expr.substring(rindex + 1);
         populateOperators(context,remExp);
       }
