@@ -103,6 +103,7 @@ class ConfiguredEntity {
             }
         }
 
+        objIds = Arrays.copyOf(objIds, ctr);
         StringList selectables = new StringList(4);
         selectables.addElement(strEffectivitySelect);
         selectables.addElement(SELECT_ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
@@ -565,34 +566,40 @@ class ConfiguredEntity {
             if (_isObject) {
                 DomainObject obj = DomainObject.newInstance(context, _Id);
                 ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
-                Map objMap = DomainRelationship.connect(context, obj, ConfiguredEntity.RELATIONSHIP_EFFECTIVITY_USAGE, true, arr);
-                currIndx = "";
-                for (int i = 0; i < arr.length; i++) {
-                    objId = (String) objMap.get(arr[i]);
-                    currIndx = (String) allVarIdxArray.get(arr[i]);
-                    // Usage Index is set on the relationship, not on the source object
-                    DomainRelationship.setAttributeValue(context, objId, ATTRIBUTE_EFFECTIVITY_USAGE_INDEX, currIndx);
+                try {
+                    Map objMap = DomainRelationship.connect(context, obj, ConfiguredEntity.RELATIONSHIP_EFFECTIVITY_USAGE, true, arr);
+                    currIndx = "";
+                    for (int i = 0; i < arr.length; i++) {
+                        objId = (String) objMap.get(arr[i]);
+                        currIndx = (String) allVarIdxArray.get(arr[i]);
+                        // Usage Index is set on the relationship, not on the source object
+                        DomainRelationship.setAttributeValue(context, objId, ATTRIBUTE_EFFECTIVITY_USAGE_INDEX, currIndx);
+                    }
+                } finally {
+                    ContextUtil.popContext(context);
                 }
-                ContextUtil.popContext(context);
             } else {
                 ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
-                sb1 = new StringBuffer(75);
-                for (int i = 0; i < arr.length; i++) {
-                    sb1.delete(0, sb1.length());
-                    sb1.append("add connection '");
-                    sb1.append(ConfiguredEntity.RELATIONSHIP_EFFECTIVITY_USAGE);
-                    sb1.append("' fromrel '");
-                    sb1.append(_Id);
-                    sb1.append("' to ");
-                    sb1.append(arr[i]);
-                    sb1.append(" '");
-                    sb1.append(ConfiguredEntity.ATTRIBUTE_EFFECTIVITY_USAGE_INDEX);
-                    sb1.append("' '");
-                    sb1.append((String) allVarIdxArray.get(arr[i]));
-                    sb1.append("'");
-                    MqlUtil.mqlCommand(context, sb1.toString());
+                try {
+                    sb1 = new StringBuffer(75);
+                    for (int i = 0; i < arr.length; i++) {
+                        sb1.delete(0, sb1.length());
+                        sb1.append("add connection '");
+                        sb1.append(ConfiguredEntity.RELATIONSHIP_EFFECTIVITY_USAGE);
+                        sb1.append("' fromrel '");
+                        sb1.append(_Id);
+                        sb1.append("' to ");
+                        sb1.append(arr[i]);
+                        sb1.append(" '");
+                        sb1.append(ConfiguredEntity.ATTRIBUTE_EFFECTIVITY_USAGE_INDEX);
+                        sb1.append("' '");
+                        sb1.append((String) allVarIdxArray.get(arr[i]));
+                        sb1.append("'");
+                        MqlUtil.mqlCommand(context, sb1.toString());
+                    }
+                } finally {
+                    ContextUtil.popContext(context);
                 }
-                ContextUtil.popContext(context);
             }
         }
     }
