@@ -269,7 +269,9 @@ public class MGS_EffectivityFramework extends EffectivityFramework {
 				    		// (index 1) and new end M2 (index 1) the cut is valid and collapses to
 				    		// a single value. A start that is not found gives -1, so any found end
 				    		// passes.
-				    		if(posNewEnd >= posOrgStart){
+				    		// With a concrete original end, the new end must also come before that end.
+				    		if(posNewEnd >= posOrgStart && ("^".equals(sOrgEndRange) || "".equals(sOrgEndRange)
+				    				|| getMilestonePosition(listMiles, sOrgEndRange) > posNewEnd)){
 				    			bValidCut = true;
 				    		}				    		
 				        }
