@@ -646,9 +646,10 @@ public class ChartUtil implements EngineeringConstants{
 			changeOrderList = getChangeOrderForCharts(context);
 			changeActionList = getChangeActionForCharts(context);
 
-			// This aliases the static ocdxStates list, so any state added in the loop below stays
-			// in it for later calls and for every other instance.
-			StringList activeStateListForPart = ocdxStates;
+			// A copy of the static ocdxStates list, so any state added in the loop below stays
+			// local to this call.
+			StringList activeStateListForPart = new StringList(ocdxStates.size());
+			activeStateListForPart.addAll(ocdxStates);
 
 			StringList activeStateListForChangeOrder = getStateForPolicy(context, ChangeConstants.POLICY_FORMAL_CHANGE);
 			StringList activeStateListForChangeAction = getStateForPolicy(context, ChangeConstants.POLICY_CHANGE_ACTION);
@@ -730,9 +731,13 @@ public class ChartUtil implements EngineeringConstants{
 				String severity = (String)changeOrderMap.get(ChangeConstants.SELECT_ATTRIBUTE_SEVERITY);
 				String state = (String)changeOrderMap.get(SELECT_CURRENT);
 				// Rows follow severityList order and columns follow the Formal Change state order.
-				// A severity or state outside those lists gives index -1 and throws; the catch
-				// below then returns an empty map, since all puts come after the loops.
-				quantityCOArray[severityList.indexOf(severity)][activeStateListForChangeOrder.indexOf(state)]++;
+				// A change order whose severity or state is outside those lists is skipped.
+				int severityIndex = severityList.indexOf(severity);
+				int stateIndex = activeStateListForChangeOrder.indexOf(state);
+				if (severityIndex < 0 || stateIndex < 0) {
+					continue;
+				}
+				quantityCOArray[severityIndex][stateIndex]++;
 			}
 
 			for (Iterator caIterator = changeActionList.iterator(); caIterator.hasNext();) {
@@ -923,8 +928,8 @@ public class ChartUtil implements EngineeringConstants{
 	}
 
 	/**
-	 * Goes back num days, then writes the month (1-based), the day of month minus one, and the
-	 * year. Example: when the shifted day is the 10th of month 3, the result is "3/9/" followed by
+	 * Goes back num days, then writes the month (1-based), the day of month, and the
+	 * year. Example: when the shifted day is the 10th of month 3, the result is "3/10/" followed by
 	 * the year.
 	 */
 	public String getDateAfter(int num) {
@@ -932,7 +937,7 @@ public class ChartUtil implements EngineeringConstants{
 		Date firstDate = new Date();
 		gc.setTime(firstDate);
 		gc.add(Calendar.DATE, 0-num);
-		String modifiedDate = (gc.get(gc.MONTH)+1)+"/"+(gc.get(gc.DAY_OF_MONTH)-1)+"/"+gc.get(gc.YEAR);
+		String modifiedDate = (gc.get(gc.MONTH)+1)+"/"+gc.get(gc.DAY_OF_MONTH)+"/"+gc.get(gc.YEAR);
 		return modifiedDate;
 	}
 
@@ -975,12 +980,16 @@ public class ChartUtil implements EngineeringConstants{
 				String severity = (String)changeOrderMap.get(ChangeConstants.SELECT_ATTRIBUTE_SEVERITY);
 				String state = (String)changeOrderMap.get(SELECT_CURRENT);
 				String policy = (String)changeOrderMap.get(SELECT_POLICY);
+				// A change order whose severity or state is outside those lists is skipped.
+				if (severityList.indexOf(severity) < 0) {
+					continue;
+				}
 				// fast track changes in Prepare are counted in the first state
 				if(ChangeConstants.POLICY_FASTTRACK_CHANGE.equalsIgnoreCase(policy)&&(ChangeConstants.STATE_FASTTRACKCHANGE_PREPARE.equalsIgnoreCase(state))){
 					// Column 0 is the first state of the Formal Change policy.
 					quantityCOArray[severityList.indexOf(severity)][0]++;
 				}
-				else
+				else if (activeStateListForChangeOrder.indexOf(state) >= 0)
 					quantityCOArray[severityList.indexOf(severity)][activeStateListForChangeOrder.indexOf(state)]++;
 
 			}
@@ -1050,8 +1059,9 @@ public class ChartUtil implements EngineeringConstants{
 			MapList partList = new MapList();
 			partList = getPartForCharts(context);
 
-			// Same aliasing of the static ocdxStates list as in getStateQuantityDataForENGCharts.
-			StringList activeStateListForPart = ocdxStates;
+			// Same copy of the static ocdxStates list as in getStateQuantityDataForENGCharts.
+			StringList activeStateListForPart = new StringList(ocdxStates.size());
+			activeStateListForPart.addAll(ocdxStates);
 
 			StringList activeStateListForPolicy = getI18NStateForPolicy(context, POLICY_OCDX, context.getLocale());
 
