@@ -95,6 +95,7 @@ public class ReleasePhaseManager
 	                String MQL = "mod bus $1 $2 $3 name $4 revision $5";
 	                // Each object keeps its type and name and only its revision changes. Only the
 	                // output of the last command is returned.
+	                if(!"".equals(revision))
 	                strReturnMessage = MqlUtil.mqlCommand(context, MQL, new String[]{sPartObjectType, sPartName, sPartRev, sPartName, revision});
 						        
 	            }        
@@ -515,7 +516,16 @@ public class ReleasePhaseManager
 	          	Map changeMap = (Map) relatedObjects.get(i);
 	          	  // String.valueOf turns a missing value into the text "null", which is then
 	          	  // compared like any other state name.
-	          	  String state     = String.valueOf(changeMap.get("from[" + DomainConstants.RELATIONSHIP_EBOM_MARKUP + "].to.current"));
+	          	  Object stateValue = changeMap.get("from[" + DomainConstants.RELATIONSHIP_EBOM_MARKUP + "].to.current");
+	          	  String state     = String.valueOf(stateValue);
+	          	  if (stateValue instanceof StringList) {
+	          		  StringList markupStates = (StringList) stateValue;
+	          		  for (int j = 0; j < markupStates.size(); j++) {
+	          			  if (ebommarkupproposedState.equalsIgnoreCase((String) markupStates.get(j))) {
+	          				  state = (String) markupStates.get(j);
+	          			  }
+	          		  }
+	          	  }
 	   	     if (ebommarkupproposedState.equalsIgnoreCase(state))
 	             {
 	               return false;
@@ -800,8 +810,11 @@ public class ReleasePhaseManager
 			        Map replaceMap = new HashMap();
 			        replaceMap.put(strRelID,strRelID);	
 			        ContextUtil.pushContext(context);
-			        bomService.replace(context, replaceMap);
-			        ContextUtil.popContext(context);
+			        try {
+			        	bomService.replace(context, replaceMap);
+			        } finally {
+			        	ContextUtil.popContext(context);
+			        }
 		        }
 
 		 }
