@@ -483,7 +483,8 @@ public class ChartUtil implements EngineeringConstants
 			mlChangeOrder = getChangeOrderForCharts(context);
 			mlChangeAction = getChangeActionForCharts(context);
 			//================================  statePartEn statePart quantityPart  ===========================================
-			StringList slStates = ocdxStates;
+			StringList slStates = new StringList(ocdxStates.size());
+			slStates.addAll(ocdxStates);
 			StringList slStateNames_CO  = getStateForPolicy(context,ChangeConstants.POLICY_FORMAL_CHANGE);
 			StringList slStateNamesCA = getStateForPolicy(context,ChangeConstants.POLICY_CHANGE_ACTION);
 			StringList slStateNamesCAC = getStateForPolicy(context,ChangeConstants.POLICY_CANCELLED);
@@ -737,7 +738,7 @@ public class ChartUtil implements EngineeringConstants
 		thatDay.add(Calendar.DATE, 0 - daysToGoBack);
 		// Calendar.MONTH is zero-based, hence the +1. The result has no leading zeros, month
 		// first.
-		return ((thatDay.get(Calendar.MONTH) + 1) + "/" + (thatDay.get(Calendar.DATE) - 1) + "/" + thatDay.get(Calendar.YEAR));
+		return ((thatDay.get(Calendar.MONTH) + 1) + "/" + thatDay.get(Calendar.DATE) + "/" + thatDay.get(Calendar.YEAR));
 	}
 
 	/**
