@@ -211,6 +211,11 @@ public class EBOMAutoSync implements IOtbParameter{
     }finally{
         // The user push is popped before the commit. This runs on every return path after the
         // push, including the access-denied return.
+        if(isChecked){
+            context.removeFromCustomData("EBOM_AUTO_SYNC");
+            ContextUtil.popContext(context);
+            isChecked=false;
+        }
         if(isPushed){
             ContextUtil.popContext(context);
         }
