@@ -73,7 +73,7 @@ public  class Change extends DomainObject
         {
             // Expects four entries in this order: object id, reason, delete-affected-items flag
             // and disconnect-ECRs flag. They are repacked under these map keys, and any exception,
-            // including one from a shorter array, ends in the catch below.
+            // including one from a shorter array, ends in the catch below, which rethrows it.
             String objectId = (String)args[0];
             String sReason = (String)args[1];
             String sDeleteAffectedItems = (String)args[2];
@@ -87,6 +87,7 @@ public  class Change extends DomainObject
         }
 		catch(Exception e)
 		{
+			throw e;
 		}
     }
     /**
@@ -136,8 +137,7 @@ public  class Change extends DomainObject
 		String delegatedAssigneesSplitted = "";
 		try
 		{
-			// Same pattern as removeAssignee: commit on success, abort on any exception, which is
-			// not rethrown.
+			// Commit on success; abort on any exception, which is then rethrown to the caller.
 			ContextUtil.startTransaction(context, true);
 			String argsTemp[] = JPO.packArgs(programMap);
 			delegatedAssigneesSplitted = (String)JPO.invoke(context, "enoEngChange",  new String [] {}, "splitDelegateAssignees",argsTemp ,String.class);
@@ -146,6 +146,7 @@ public  class Change extends DomainObject
 		catch(Exception e)
 		{
 			ContextUtil.abortTransaction(context);
+			throw e;
 		}
 
 	}
