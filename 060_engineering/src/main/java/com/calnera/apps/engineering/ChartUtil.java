@@ -537,9 +537,10 @@ public class ChartUtil implements EngineeringConstants {
 			coData		= getChangeOrderForCharts(context);
 			caData		= getChangeActionForCharts(context);
 
-			// This is the static ocdxStates list itself. Part states added below stay in it for
-			// later calls and other instances.
-			StringList partStates = ocdxStates;
+			// This is a copy of the static ocdxStates list. Part states added below stay local to
+			// this call.
+			StringList partStates = new StringList(ocdxStates.size());
+			partStates.addAll((matrix.util.List) ocdxStates);
 			StringList coStates = getStateForPolicy(context, ChangeConstants.POLICY_FORMAL_CHANGE);
 			StringList caStates = getStateForPolicy(context, ChangeConstants.POLICY_CHANGE_ACTION);
 			StringList caCanceledStates = getStateForPolicy(context, ChangeConstants.POLICY_CANCELLED);
@@ -807,7 +808,7 @@ public class ChartUtil implements EngineeringConstants {
 
         currentDate.add(GregorianCalendar.DATE, -days);
         // GregorianCalendar months are zero-based, hence the +1.
-        return (currentDate.get(GregorianCalendar.MONTH)+1) + "/" + (currentDate.get(GregorianCalendar.DAY_OF_MONTH)-1) + "/" + currentDate.get(GregorianCalendar.YEAR);
+        return (currentDate.get(GregorianCalendar.MONTH)+1) + "/" + currentDate.get(GregorianCalendar.DAY_OF_MONTH) + "/" + currentDate.get(GregorianCalendar.YEAR);
     }
 
     /**
@@ -915,8 +916,8 @@ public class ChartUtil implements EngineeringConstants {
 	}
 
 	/**
-	 * Part counterpart of getDataforCOCharts, joined with "-". It shares the static ocdxStates
-	 * list and grows it the same way as getStateQuantityDataForENGCharts.
+	 * Part counterpart of getDataforCOCharts, joined with "-". It starts from a copy of the static
+	 * ocdxStates list and grows it the same way as getStateQuantityDataForENGCharts.
 	 */
 	public Map<String, String> getStateDataforChartsPart(Context context) throws Exception{
 
@@ -924,7 +925,8 @@ public class ChartUtil implements EngineeringConstants {
 		try {
 			MapList partData = new MapList();
 			partData	= getPartForCharts(context);
-			StringList partStates = ocdxStates;
+			StringList partStates = new StringList(ocdxStates.size());
+			partStates.addAll((matrix.util.List) ocdxStates);
 			StringList i18nPartStates = getI18NStateForPolicy(context, POLICY_OCDX,context.getLocale());
 			int stateIndex;
 
