@@ -786,6 +786,7 @@ public class EBOMFloat extends DomainObject {
 		// Initialize variables
 		StringList slRows;
 		Map mapReturn = null;
+		loadProperties(context);
 
 		if (strRows != null) {
 
@@ -872,6 +873,7 @@ public class EBOMFloat extends DomainObject {
 			throws Exception {
 		Map map = null;
 		DomainObject doPart = null;
+		loadProperties(context);
 		if (UIUtil.isNullOrEmpty(strObjectId)) {
 			return getValidationMap(ERROR, "object Id is empty or null");
 
@@ -908,6 +910,7 @@ public class EBOMFloat extends DomainObject {
 	 */
 	public Map validateData(Context context, MapList objList, String strMode)
 			throws Exception {
+		loadProperties(context);
 		// Nothing to float is reported as an error, not as a successful no-op.
 		if (objList == null || objList.isEmpty()) {
 			return getValidationMap(ERROR,
@@ -1159,7 +1162,7 @@ public class EBOMFloat extends DomainObject {
 						+ " " + getProperty(context, obsoletePartsNotAllowed));
 			}
 
-			StringList sblist = (StringList) objMap.get(SELECT_TO_REVISIONS);
+			StringList sblist = toStringList(objMap.get(SELECT_TO_REVISIONS));
 			int indexOfRev = sblist.indexOf(objMap.get(DomainConstants.SELECT_TO_REVISION));
 	
 			String strCurrent;
@@ -1510,6 +1513,7 @@ public class EBOMFloat extends DomainObject {
 					// Moving the to end and setting the start date run under the pushed context.
 					// It is popped right after, before the collaboration calls.
 					ContextUtil.pushContext(context);
+					try {
 					DomainRelationship.setToObject(context, strRelId,newInstance(context, strLatestRevison));
 					
 					// The start date is set only when the connection had attributes.
@@ -1523,7 +1527,9 @@ public class EBOMFloat extends DomainObject {
 					// This maps the relationship id to the new child revision id and is returned
 					// as FLOATED_DATA.
 					mapFloatedObjects.put(strRelId, strLatestRevison);
+					} finally {
 					ContextUtil.popContext(context);
+					}
 					// The connection is then marked for design collaboration and replaced through
 					// the collaboration service under the caller's own context.
 					IBOMService bomService = IBOMService.getService(context, strRelId, true);
@@ -1630,7 +1636,7 @@ public class EBOMFloat extends DomainObject {
 
 						strRelsymName = (String) hmHistoryData.get("type[connection]");
 
-						strParentPolicy = (String) hmHistoryData.get("from.policy");
+						strParentPolicy = (String) hmHistoryData.get("parentPolicy");
 						if (strConfiguredPartsPolicy
 							.equalsIgnoreCase(strParentPolicy)){
 							continue;
@@ -1896,7 +1902,7 @@ public class EBOMFloat extends DomainObject {
 	private String getProperty(Context context, String strProp) throws FrameworkException {
 		String strPropValue = strProp;
 		// Labels are reloaded when the given label is empty or the context locale differs from the
-		// one last loaded. On the first call the labels are still empty, so the null locale is not
+		// one last loaded. Before the first load the labels are still empty, so the null locale is not
 		// compared.
 		if (UIUtil.isNullOrEmpty(strProp) || !locale.equals(context.getLocale())) {
 			fillUpProperties(context);
@@ -1905,6 +1911,12 @@ public class EBOMFloat extends DomainObject {
 		// The value returned is the argument as passed. Labels reloaded above show up in later
 		// reads of the static fields.
 		return strPropValue;
+	}
+
+	private void loadProperties(Context context) throws FrameworkException {
+		if (locale == null || !locale.equals(context.getLocale())) {
+			fillUpProperties(context);
+		}
 	}
 
 	public StringList getRevisionRelatedInfo(Context context, MapList objectList, String strKey) throws Exception {
@@ -1993,6 +2005,7 @@ public class EBOMFloat extends DomainObject {
 			boolean isWithIcon, boolean needHTML) throws FrameworkException 
 	{
 		String strReturn = "";
+		loadProperties(context);
 
 		// PRINTING PROPERTIES
 		if (mapInfo != null) 
