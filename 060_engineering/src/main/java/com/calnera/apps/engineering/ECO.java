@@ -1008,7 +1008,7 @@ public class ECO extends DomainObject {
 
             if(rdoCompany != null) {
                 // Companies are compared by name, and matching names leave the connection as it
-                // is. _RDO is not changed by this method.
+                // is. _RDO is cleared once the change is committed.
                 if(!rdoCompany.getName().equals(rdoCompanyObj.getName(context))) {
                     RelationshipType relationshipType = new RelationshipType(relName);
                     disconnect(context, relationshipType, false, rdoCompany);
@@ -1019,6 +1019,7 @@ public class ECO extends DomainObject {
             }
 
             ContextUtil.commitTransaction(context);
+            _RDO = null;
         } catch (Exception ex) {
             ContextUtil.abortTransaction(context);
             // The original exception is rethrown as is, not wrapped in FrameworkException.
@@ -1280,8 +1281,11 @@ public class ECO extends DomainObject {
                     // given from-connect access on the change object. popContext restores the
                     // user's own context before any connection is made.
                     ContextUtil.pushContext(context,DomainConstants.PERSON_WORKSPACE_ACCESS_GRANTOR,null,null);
-                    BusinessObject.grantAccessRights(context, bol, coaccess);
-                    ContextUtil.popContext(context);
+                    try {
+                        BusinessObject.grantAccessRights(context, bol, coaccess);
+                    } finally {
+                        ContextUtil.popContext(context);
+                    }
                     // An empty value, null or the text "null" connects nothing, although access
                     // has already been granted by this point.
                     if(affectedItemRelName != null && !"".equals(affectedItemRelName) && !"null".equals(affectedItemRelName))
