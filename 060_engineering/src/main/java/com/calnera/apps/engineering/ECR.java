@@ -31,8 +31,8 @@ import matrix.util.StringList;
  */
 public class ECR extends DomainObject {
 	/**
-	 * Cached result of getRDO, and only getRDO assigns it. setRDO does not clear it, so after
-	 * setRDO this instance keeps returning the company it read earlier.
+	 * Cached result of getRDO, and only getRDO assigns it. setRDO clears it after committing, so
+	 * the next getRDO reads the company again.
 	 */
 	private Company _RDO = null;
 
@@ -111,6 +111,7 @@ public class ECR extends DomainObject {
 			}
 
 			ContextUtil.commitTransaction(context);
+			this._RDO = null;
 		} catch (Exception e) {
 			// Abort so neither the disconnect nor the connect stays half done, then rethrow the
 			// original exception.
@@ -257,11 +258,11 @@ public class ECR extends DomainObject {
 					errStr += cAffectedItemId + ";";
 				}
 
-				// One batch disconnect runs after the loop. If any entry throws, the empty catch
-				// skips this step, and the result lists only the entries finished before the
-				// failure.
+				// One batch disconnect runs after the loop. If any entry throws, this step is
+				// skipped and the exception is rethrown to the caller.
 				DomainRelationship.disconnect(context, affectedItemRelationshipIds);
 			} catch (Exception ex) {
+				throw new FrameworkException(ex);
 			}
 		}
 		return errStr;
