@@ -362,7 +362,7 @@ public class ENCBOMImportItem extends ImportItem {
             if(UIUtil.isNotNullAndNotEmpty(uom) && uom.startsWith("EA"))
             {
                 if( (IParameterization.getService(context)).isUnConfiguredBOMMode_Instance(context)) {
-                	if (Double.parseDouble(Quantity)> 100) {
+                	if (qtyFlag == 0 && Double.parseDouble(Quantity)> 100) {
                 		qtyFlag = 1;
                         errorMsgList.add(EnoviaResourceBundle.getProperty(context, "emxEngineeringCentralStringResource", context.getLocale(), "emxEngineeringCentral.validate.quantityValueinInstanceModeforAdd"));
     				}
