@@ -428,7 +428,7 @@ public class EngineeringUtil
                         catch (Exception e)
                             {
                             }
-                        if (d2.compareTo(d1) >= 0)
+                        if (d1 != null && d2 != null && d2.compareTo(d1) >= 0)
                             {
                                 effObj = rev;
                             }
@@ -2883,7 +2883,7 @@ public class EngineeringUtil
     			if( affectedItem != null){
     				Map changeMap = new HashMap();
     				String  stPartObjectId = "";
-    				DomainObject partObject = new DomainObject(affectedItem.getName());
+    				DomainObject partObject = new DomainObject(affectedItem.getObjectId());
     				mlInChanges.add(partObject.getInfo(context, listOfParticipatingObjects));
     			}
     		}
