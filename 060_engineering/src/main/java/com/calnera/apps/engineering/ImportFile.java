@@ -467,7 +467,7 @@ public class ImportFile {
                 }
             }
 
-            if (paramHM.isEmpty() && paramList.isEmpty()) {
+            if (paramMap.isEmpty() && !paramHM.containsKey("level") && paramList.isEmpty()) {
                 throw new Exception(
                         EnoviaResourceBundle.getProperty(context,
                                 "emxEngineeringCentralStringResource",
@@ -601,6 +601,7 @@ public class ImportFile {
         // is read.
         String sExt = bomExcel.getName().substring(
                 bomExcel.getName().lastIndexOf(".") + 1);
+        try {
         if ("xlsx".equalsIgnoreCase(sExt)) {
             XSSFWorkbook workBook = new XSSFWorkbook(input);
             // Getting the Sheet at index zero
@@ -613,6 +614,9 @@ public class ImportFile {
             rowIterator = sheet.iterator();
 
         }
+        } finally {
+            input.close();
+        }
         return rowIterator;
     }
     public long getTotalRows(Context context, File bomExcel) throws Exception {
@@ -621,18 +625,23 @@ public class ImportFile {
         String sExt = bomExcel.getName().substring(
                 bomExcel.getName().lastIndexOf(".") + 1);
         long totalLength = 0;
+        try {
         if ("xlsx".equalsIgnoreCase(sExt)) {
             XSSFWorkbook workBook = new XSSFWorkbook(input);
             // Getting the Sheet at index zero
             XSSFSheet sheet = workBook.getSheetAt(0);
             totalLength = (sheet.getLastRowNum() + 1);
+            rowIterator = sheet.iterator();
         } else {
             HSSFWorkbook workBook = new HSSFWorkbook(input);
             // Getting the Sheet at index zero
             HSSFSheet sheet = workBook.getSheetAt(0);
             totalLength = (sheet.getLastRowNum() + 1);
+            rowIterator = sheet.iterator();
         }
-        rowIterator = getRowIterator(bomExcel);
+        } finally {
+            input.close();
+        }
         boolean flagColumnsNames = false;
         boolean importData = false;
         long headerRow = 0;
