@@ -57,7 +57,8 @@ public  Markup () {
         // symbolic name. The holder id comes first, matching getMarkups, which reads markups from
         // the holder's from side.
         String tclCommand = "execute program $1 connect $2 $3 $4";
-        MqlUtil.mqlCommand(context, tclCommand, new String[] {"eServicecommonConnectDisconnectObjects.tcl", holderId, markupId, "relationship_Markup"});
+        String relSymbolic = FrameworkUtil.getAliasForAdmin(context, "relationship", holder.getMarkupRelationshipType(), true);
+        MqlUtil.mqlCommand(context, tclCommand, new String[] {"eServicecommonConnectDisconnectObjects.tcl", holderId, markupId, relSymbolic});
       }
 
       ContextUtil.commitTransaction(context);
@@ -119,7 +120,8 @@ public  Markup () {
         String holderId = ((DomainObject)holder).getId ();
 
         String tclCommand = "execute program $1 connect $2 $3 $4";
-        MqlUtil.mqlCommand(context, tclCommand, new String[] {"eServicecommonConnectDisconnectObjects.tcl", holderId, markupId, "relationship_Markup"});
+        String relSymbolic = FrameworkUtil.getAliasForAdmin(context, "relationship", holder.getMarkupRelationshipType(), true);
+        MqlUtil.mqlCommand(context, tclCommand, new String[] {"eServicecommonConnectDisconnectObjects.tcl", holderId, markupId, relSymbolic});
       }
 
       ContextUtil.commitTransaction(context);
