@@ -439,8 +439,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
             if (partFamilyId != null && !partFamilyId.equals("null") && partFamilyId.length() > 0) {
                 try {
                     // The part family is read under a pushed context. The flag records the push,
-                    // so if reading fails before the pop below, the finally block at the end of
-                    // the method pops it.
+                    // so if reading fails before the pop below, the catch block pops it.
                     ContextUtil.pushContext(context);
                     createBOSContext = 1;
                     partFam = new PartFamily(partFamilyId);
@@ -465,7 +464,12 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
                     createBOSContext = 0;
                 } catch (Exception ex) {
                     // the part family could not be read; continue without it
-                    partFam.close(context);
+                    if (partFam != null && partFam.isOpen())
+                        partFam.close(context);
+                    if (createBOSContext == 1) {
+                        ContextUtil.popContext(context);
+                        createBOSContext = 0;
+                    }
                     partFamilyExists = false;
                     autoNamedOnStr = "false";
                 }
@@ -4159,9 +4163,8 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
         int exitStatus = 1;
 
         if (requiredState.equalsIgnoreCase("HIGHEST_AND_RELEASED")) {
-            // This object's id is expected to carry a "|" suffix; only the part before it is
-            // compared with the last revision's id.
-            if (getLastRevision(context).getObjectId(context).equals(strObjectId.substring(0, strObjectId.indexOf('|'))) && getInfo(context, "current").equals(Part.STATE_PART_RELEASE))
+            // This object's id is compared with the last revision's id.
+            if (getLastRevision(context).getObjectId(context).equals(strObjectId) && getInfo(context, "current").equals(Part.STATE_PART_RELEASE))
                 exitStatus = 0;
         } else {
             exitStatus = JPO.invoke(context, "emxServiceUtils", null, "checkRevisions", new String[] { strObjectId, objectIds, requiredState });
@@ -4938,7 +4941,6 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 							// reference designator equal those of the new EBOM connection.
 							if (findNumber.equals(strSubFindNumber)
 									&& refID.equals(strSubRefDesi)) {
-								ContextUtil.commitTransaction(context);
 								RelToRelUtil id = new RelToRelUtil();
 								// Connects the substitute part to the new EBOM relationship
 								// itself, not to a business object. The new connection then
@@ -5640,6 +5642,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 						String interfaceCmdhistory = "modify bus $1 add history $2 comment $3";
 
 						ContextUtil.pushContext(context);
+						try {
 
 						// History is switched off only around each single connect, and the finally
 						// turns it back on even if the connect fails.
@@ -5667,7 +5670,9 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 						} finally {
 							MqlUtil.mqlCommand(context, "history on;");
 						}
-						ContextUtil.popContext(context);
+						} finally {
+							ContextUtil.popContext(context);
+						}
 
 						// These history entries are written after popContext, so they run under
 						// the caller's own context. One entry goes on the assembly part and one on
@@ -5841,6 +5846,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 
 		// The five vectors are parallel and are joined by index below. Rows at any level other
 		// than 1 or 2 are ignored.
+		Object levelOneConnId = null;
 		for (int i = 0; i < locationEquivalentList.size(); i++) {
 			tempMap = (Map) locationEquivalentList.get(i);
 			destType = (String) tempMap.get(SELECT_TYPE);
@@ -5848,11 +5854,12 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 				allDestId.addElement(tempMap.get(SELECT_ID));
 				allDestName.addElement(tempMap.get(SELECT_NAME));
 				allRelId.addElement(tempMap.get("id[connection]"));
+				allIdConn.addElement(levelOneConnId);
 				vLabelVector.addElement("(equiv)");
 			}
 			// Level one - keeping the connection id
 			if ("1".equals((String)tempMap.get(SELECT_LEVEL))) {
-				allIdConn.addElement(tempMap.get("id[connection]"));
+				levelOneConnId = tempMap.get("id[connection]");
 			}
 		}
 		
@@ -6636,7 +6643,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
           StringList busSelectList1 = new StringList(5);
           busSelectList1.addElement(SELECT_SUBSTITUTE_ATTRIBUTE_FIND_NUMBER);
           busSelectList1.addElement(SELECT_SUBSTITUTE_ATTRIBUTE_REFERENCE_DESIGNATOR);
-          substituteDetailsList = getSubstitutePartsForClone(context, busSelectList1, relSelectList1, language);
+          substituteDetailsList = getSubstitutePartsForClone(context, busSelectList1, relSelectList1, objectId);
         }
 
         // Every kept EBOM connection is compared with every substitute, so the work grows as their
@@ -7409,7 +7416,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
     	else loopToCreate = (noOfTimes > 100) ? 100 : noOfTimes;
     	StringBuffer strBufObjectId = new StringBuffer();
     	String strObjectId = null;
-    	for(int i=1; i<loopToCreate; i++){
+    	for(int i=0; i<loopToCreate; i++){
     		 strObjectId = uiForm
     	            .createObject(paramContext, vaultInfo, createParams, CIMRelId);
     		 // Ids are joined with '~' with no leading or trailing separator.
@@ -7450,9 +7457,10 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
         if (isNotNullAndNotEmpty(partFamilyId)) {
             //Push context to do the operation as the super user
             ContextUtil.pushContext(context);
-            PartFamily partFamily = new PartFamily(partFamilyId);
-            partFamily.open(context);
+            PartFamily partFamily = null;
             try {
+                partFamily = new PartFamily(partFamilyId);
+                partFamily.open(context);
                 if (partFamily.exists(context)) {
                     String autoNameGenerator = partFamily.getAttributeValue(context,
                     		DomainConstants.ATTRIBUTE_PART_FAMILY_NAME_GENERATOR_ON);
@@ -7468,7 +7476,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
                 throw ex;
             }
             finally {
-                if(partFamily!= null)
+                if(partFamily!= null && partFamily.isOpen())
                     partFamily.close(context);
                 // The pop in finally keeps the push above balanced even when reading the family
                 // fails.
