@@ -44,8 +44,8 @@ public class PartDefinition extends DomainObject {
 	protected static final String DEFAULT_REVISION = "";
 
 	/**
-	 * Cache filled by getRDO on the first lookup that finds a company. Nothing in this class
-	 * clears it, setRDO included.
+	 * Cache filled by getRDO on the first lookup that finds a company. setRDO clears it after a
+	 * committed change.
 	 */
 	private Company _RDO = null;
 
@@ -460,6 +460,7 @@ public class PartDefinition extends DomainObject {
 				}
 			}
 			ContextUtil.commitTransaction(context);
+			_RDO = null;
 
 		} catch (Exception e) {
 			ContextUtil.abortTransaction(context);
