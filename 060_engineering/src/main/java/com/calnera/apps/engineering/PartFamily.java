@@ -239,10 +239,10 @@ public class PartFamily extends DomainObject implements DocumentHolder, Subscrib
     public MapList getPartsInFamily(Context context, StringList busSelects, StringList relSelects,
             boolean expand) throws FrameworkException, MatrixException
     {
-        // Same one-level, both-direction expansion, but only over the Part Family Member
-        // relationship; it also replaces the cached part list.
+        // Same one-level, both-direction expansion, but only over the Part Family Member and
+        // Classified Item relationships; it also replaces the cached part list.
         _partList = getRelatedObjects ( context,
-                RELATIONSHIP_PART_FAMILY_MEMBER, // relName
+                RELATIONSHIP_PART_FAMILY_MEMBER + "," + RELATIONSHIP_CLASSIFIED_ITEM, // relName
                 "*",                             // typePattern
                 busSelects,                      // objSelects
                 relSelects,                      // relSelects
