@@ -76,8 +76,11 @@ public class RelToRelUtil extends DomainRelationship {
                 // The open runs under a pushed context, and the pop restores the caller's context
                 // once the open is done.
                 ContextUtil.pushContext(context);
-                open(context);
-                ContextUtil.popContext(context);
+                try {
+                    open(context);
+                } finally {
+                    ContextUtil.popContext(context);
+                }
             } catch (Exception ex) {
                 throw new FrameworkException(ex);
             }
@@ -233,6 +236,7 @@ public class RelToRelUtil extends DomainRelationship {
             ContextUtil.pushContext(context);
             StringList sl = (side ? getFrommids(context, connectionid) : getTomids(context, connectionid));
             for (Iterator fromItr = sl.iterator(); fromItr.hasNext();) {
+                fromItr.next();
                 String mqlexe = "";
                 // ui true reads the fromrel ids of the to mids, and false reads their torel ids.
                 // The result is the split output of the last command run. If there are no mids,
