@@ -291,7 +291,7 @@ public class ReleasePhaseManager
 	        	   			if(!chngSt.equalsIgnoreCase(ChangeConstants.STATE_CHANGE_ACTION_COMPLETE))
 	        	   				return "ChangeExistsForChildParts";
 	        	   		}
-	        	   		dummyChngExits = (String) map.get("to["+ChangeConstants.RELATIONSHIP_AFFECTED_ITEM+"].from.name");
+	        	   		dummyChngExits = (String) map.get("to["+ChangeConstants.RELATIONSHIP_AFFECTED_ITEM+"].from.current");
 	        	   		allEbomRevisions.add(childId);
 	        	   	}
 	        	    
