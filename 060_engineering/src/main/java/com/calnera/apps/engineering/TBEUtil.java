@@ -50,7 +50,7 @@ public class TBEUtil {
         String attrSeperator = "|";
         String lineSeperator = "\n";
         // find all the users in the same project as the current with leader or creator role
-        String stringResList = MqlUtil.mqlCommand(context, "list person $1 where $2 select $3 dump $4", new String[] { "*", whereExpression, "object.id", attrSeperator });
+        String stringResList = MqlUtil.mqlCommand(context, "list person $1 where $2 select $3 dump $4", new String[] { "*", whereExpression, "name", attrSeperator });
 
         // Each output line becomes one entry. The "|" dump separator only divides fields within a
         // line.
