@@ -634,9 +634,10 @@ public class ChartUtil implements EngineeringConstants {
 				mlCAList = getChangeActionForCharts(context) ;
 			}
 
-			// This is the shared static list itself, not a copy, so states appended below stay in
-			// it for later calls and other instances.
-			StringList slOCDXState = ocdxStates;
+			// This is a copy of the shared static list, so states appended below stay local to
+			// this call.
+			StringList slOCDXState = new StringList();
+			slOCDXState.addAll(ocdxStates);
 			StringList slCOState = getStateForPolicy(context, ChangeConstants.POLICY_FORMAL_CHANGE); 
 			StringList slCAState = getStateForPolicy(context, ChangeConstants.POLICY_CHANGE_ACTION);
 			StringList i18n_slOCDXState = getI18NStateForPolicy(context, POLICY_OCDX, context.getLocale());
