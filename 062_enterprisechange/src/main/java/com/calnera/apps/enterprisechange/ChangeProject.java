@@ -44,9 +44,10 @@ public class ChangeProject extends ProjectSpace {
     public static synchronized StringList getAllSubTypes(Context context, String parentType) throws Exception  {
         if (_changeProjectTypes == null) {
             
-            _changeProjectTypes = new StringList();
-            _changeProjectTypes = FrameworkUtil.split(MqlUtil.mqlCommand(context, "print type $1 select $2 dump $3", parentType, "derivative", "|"), "|");
-            _changeProjectTypes.addElement(parentType);
+            StringList types = new StringList();
+            types = FrameworkUtil.split(MqlUtil.mqlCommand(context, "print type $1 select $2 dump $3", parentType, "derivative", "|"), "|");
+            types.addElement(parentType);
+            _changeProjectTypes = types;
         }
         
         return _changeProjectTypes;
