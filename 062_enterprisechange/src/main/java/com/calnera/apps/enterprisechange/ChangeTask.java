@@ -455,18 +455,18 @@ public class ChangeTask extends Task {
                 
                 if (allowConnection) {
 
-                    // Collect the change deliverables already connected to this task
+                    // Collect the deliverables already connected to this task
                     StringList existingDeliverables = new StringList();
 
-                    // Only change objects are gathered here, so the already-connected check
-                    // compares against change ids.
+                    // For changes only change objects are gathered; otherwise every connected
+                    // deliverable id is gathered for the already-connected check.
                     MapList deliverables = getDeliverables(context);
                     for(Iterator iDeliverables = deliverables.iterator(); iDeliverables.hasNext();) {
                         Map deliverable = (Map)iDeliverables.next();
                         if (deliverable != null && !deliverable.isEmpty()) {
                             String deliverableId = (String)deliverable.get("id");
                             if (deliverableId != null && !deliverableId.isEmpty()) {
-                                if (EnterpriseChangeUtil.isChangeObject(context, deliverableId)) {
+                                if (!deliverablesAreChanges || EnterpriseChangeUtil.isChangeObject(context, deliverableId)) {
                                     existingDeliverables.addElement(deliverableId);
                                 }
                             }
