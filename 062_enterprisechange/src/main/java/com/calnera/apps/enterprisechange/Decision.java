@@ -276,6 +276,7 @@ public class Decision extends DomainObject{
 			
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_PRODUCTS + "].from.id");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_PRODUCTS + "].from.physicalid");
+			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MAIN_PRODUCT + "].from.id");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_DERIVED + "].from.physicalid");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MAIN_DERIVED + "].from.physicalid");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_DERIVED + "].from.id");
@@ -283,6 +284,8 @@ public class Decision extends DomainObject{
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MANAGED_SERIES + "].from.id");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MANAGED_SERIES + "].from.from["+EnterpriseChangeConstants.RELATIONSHIP_SERIES_MASTER+"].to.id");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MANAGED_SERIES + "].from.from["+EnterpriseChangeConstants.RELATIONSHIP_SERIES_MASTER+"].to.physicalid");
+			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MANAGED_ROOT + "].from.id");
+			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MANAGED_ROOT + "].from.from["+EnterpriseChangeConstants.RELATIONSHIP_SERIES_MASTER+"].to.id");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_MODEL_BUILD + "].from.id");
 			objectSelects.addElement("to[" + EnterpriseChangeConstants.RELATIONSHIP_CONFIGURATION_OPTIONS + "].from.id");
 			
@@ -313,14 +316,14 @@ public class Decision extends DomainObject{
 	            while(i.hasNext()) {
 	                String currentAttrib = (String)i.next();
 	                if(currentAttrib != null && EnterpriseChangeUtil.isChangeDiscipline(context,currentAttrib)) {
+	                    if(sb.length() > 0) {
+	                        sb.append("||");
+	                    }
 	                    sb.append("attribute[");
 	                    sb.append(currentAttrib);
 	                    sb.append("]");
 	                    sb.append("==");
 	                    sb.append("Yes");
-	                    if(i.hasNext()) {
-	                        sb.append("||");
-	                    }
 	                }
 	                
 	            }
