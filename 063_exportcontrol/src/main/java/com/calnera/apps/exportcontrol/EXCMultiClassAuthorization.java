@@ -99,8 +99,11 @@ public class EXCMultiClassAuthorization extends DomainObject
             // Each type change runs in a pushed context that is popped before the next type, so
             // the pushes and pops stay balanced across the loop.
             ContextUtil.pushContext(context);
+            try {
             MqlUtil.mqlCommand(context, command , new String[]{type, PROPERTY_ALLOW_OPTIONAL_CLASSES});
+            } finally {
             ContextUtil.popContext(context);
+            }
         }
     }
 
@@ -115,9 +118,10 @@ public class EXCMultiClassAuthorization extends DomainObject
      public void disableOptionalClasses(Context context) throws Exception
     {
 
-	    // Runs as the user agent; the pop at the end must stay paired with this push, so no return
-	    // may be added in between.
+	    // Runs as the user agent; the pop in the finally block below undoes this push on every
+	    // exit.
 	    ContextUtil.pushContext(context, SUPER_USER, "", "");   
+	    try {
         Pattern typePattern = new Pattern(ExportControlConstants.TYPE_EXPORT_CONTROL_CLASS);
         typePattern.addPattern(ExportControlConstants.TYPE_IP_CONTROL_CLASS);
         typePattern.addPattern(ExportControlConstants.TYPE_SECURITY_CONTROL_CLASS);
@@ -144,7 +148,9 @@ public class EXCMultiClassAuthorization extends DomainObject
                 MqlUtil.mqlCommand(context,"mod bus $1 remove interface $2",new String[]{clsId,INTERFACE_GROUPED_OPTIONAL_CLASSES});    
             }
         }
+        } finally {
         ContextUtil.popContext(context);        
+        }
     }	
 
         
@@ -163,6 +169,7 @@ public class EXCMultiClassAuthorization extends DomainObject
          String flag = "";
          boolean superuser = true;
          ContextUtil.pushContext(context, SUPER_USER, "", ""); 
+         try {
          // superuser is always true here, so the pop below always runs.
          superuser = true;
          optionalClassExpr = getInfo(context, ExportControlUtil.strAppend("interface[", INTERFACE_GROUPED_OPTIONAL_CLASSES ,"]"));
@@ -248,9 +255,11 @@ public class EXCMultiClassAuthorization extends DomainObject
              	}
              }
          }
+         } finally {
          if(superuser)
          {
         	 ContextUtil.popContext(context);
+         }
          }
     }    
      
@@ -408,6 +417,7 @@ public class EXCMultiClassAuthorization extends DomainObject
         boolean superuser = true;
         boolean enabledAttr = false;
         ContextUtil.pushContext(context, SUPER_USER, "", ""); 
+        try {
         superuser = true;
         String optionalClassExpr = getInfo(context, ExportControlUtil.strAppend("interface[", INTERFACE_GROUPED_OPTIONAL_CLASSES, "]"));
         DomainObject dom = DomainObject.newInstance(context, action);
@@ -438,9 +448,11 @@ public class EXCMultiClassAuthorization extends DomainObject
              // Sets the group and the enable flag on the added object in one command.
              MqlUtil.mqlCommand(context, "mod bus $1 $2 $3 $4 $5", new String[] { action, ATTRIBUTE_EXC_CLASS_GROUP, classGroupExpr, ATTRIBUTE_EXC_GROUP_ENABLE_OR_DISABLE, "true" });
         }
+        } finally {
         if(superuser) 
         {
           ContextUtil.popContext(context);
+        }
         }
        
     }
