@@ -218,6 +218,13 @@ public class EXCObjectAccess {
 									blnCheck = false;
 								}
 							}
+							else {
+								lstAccess = new StringList(2);
+								lstAccess.addElement("processing");
+								lstAccess.addElement(String.valueOf(System.currentTimeMillis()));
+								mapAccess.put(strObjId,lstAccess);
+								break;
+							}
 						}
 
 						// The entry is reused only while it is resolved and younger than the
