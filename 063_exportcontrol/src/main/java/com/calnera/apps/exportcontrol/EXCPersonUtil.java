@@ -384,6 +384,7 @@ public class EXCPersonUtil {
 
 		} catch (FrameworkException exp) {
 			exp.printStackTrace();
+			accessIds.clear();
 		} finally {
 			if (superContext) {
 				ContextUtil.popContext(context);
