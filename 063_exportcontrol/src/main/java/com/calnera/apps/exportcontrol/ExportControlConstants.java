@@ -133,7 +133,7 @@ public class ExportControlConstants {
     public static final String ATTRIBUTE_CONTROLLING_DEPARTMENT               = PropertyUtil.getSchemaProperty("attribute_ControllingDepartment");
     public static final String ATTRIBUTE_VISA_CATEGORY                        = PropertyUtil.getSchemaProperty("attribute_VisaCategory");
     public static final String ATTRIBUTE_REGISTRATION_STATUS                  = PropertyUtil.getSchemaProperty("attribute_RegistrationStatus");
-    public static final String ATTRIBUTE_EMAIL_ADDRESS                        = PropertyUtil.getSchemaProperty("attribute_Address");
+    public static final String ATTRIBUTE_EMAIL_ADDRESS                        = PropertyUtil.getSchemaProperty("attribute_EmailAddress");
     public static final String ATTRIBUTE_REGISTRATION_END_DATE                = PropertyUtil.getSchemaProperty("attribute_RegistrationEndDate");
     public static final String ATTRIBUTE_REGISTRATION_START_DATE              = PropertyUtil.getSchemaProperty("attribute_RegistrationStartDate");
     public static final String ATTRIBUTE_REGISTRATION_TYPE                    = PropertyUtil.getSchemaProperty("attribute_RegistrationType");
