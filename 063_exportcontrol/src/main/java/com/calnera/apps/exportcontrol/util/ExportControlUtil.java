@@ -10,6 +10,7 @@ import com.calnera.apps.domain.util.PropertyUtil;
 import com.calnera.apps.domain.util.eMatrixDateFormat;
 import com.calnera.apps.framework.ui.UIUtil;
 
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -246,9 +247,9 @@ public class ExportControlUtil {
 				strParamValue = (String) request.getParameter(strParamName);
 
 				// Each pair gets a leading "&", for example "&a=1&b=2", and a request without
-				// parameters gives "". Values are appended as getParameter returns them, which is
+				// parameters gives "". Values are URL-encoded as getParameter returns them, which is
 				// only the first value of a repeated parameter.
-				strBuff.append("&").append(strParamName).append("=").append(strParamValue);
+				strBuff.append("&").append(strParamName).append("=").append(URLEncoder.encode(strParamValue, "UTF-8"));
 			}
 			strAppendURL = strBuff.toString();
 		} catch (Exception ex) {
