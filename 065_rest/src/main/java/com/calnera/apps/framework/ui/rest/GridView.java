@@ -515,7 +515,8 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 
 		expandLevel = (String) queryMap.get("expandLevel");
 		setObjectId(objectId);
-		if (ENXSBUtil.isNullOrEmpty(multiLevelProgram) || ENXSBUtil.isNotNullAndNotEmpty(expandLevel)) {
+		if (ENXSBUtil.isNullOrEmpty(multiLevelProgram) || (ENXSBUtil.isNotNullAndNotEmpty(expandLevel)
+				&& (ENXSBUtil.isNotNullAndNotEmpty(selectedProgram) || ENXSBUtil.isNotNullAndNotEmpty(expandProgram)))) {
 			multiLevelProgram = ENXSBUtil.isNotNullAndNotEmpty(selectedProgram) ? selectedProgram : expandProgram;
 
 			if (ENXSBUtil.isNullOrEmpty(multiLevelProgram) || ENXSBUtil.isNullOrEmpty(objectId)) {
@@ -1095,6 +1096,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
       try {
          // The JPO must return a MapList. Any failure becomes a FoundationException with a
          // fixed message.
+         FrameworkUtil.validateMethodBeforeInvoke(context, programClass, programMethod);
          finalMl = (MapList) JPO.invoke(context, programClass, new String[0], programMethod, JPO.packArgs(inputArgs),
                MapList.class);
       } catch (Exception e1) {
@@ -2786,9 +2788,9 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
                         continue;
                     }
 
-                    // columnMapList is read by colCountIndex, so entry n is taken as the settings
-                    // of the n-th processed column.
-                    HashMap columnSettings = (HashMap)columnMapList.get(colCountIndex);
+                    // The settings are taken from the column itself, so skipped or swapped
+                    // columns do not shift them.
+                    HashMap columnSettings = (HashMap)tableCol.componentMap;
 
                     Vector styleCols = new Vector();
                     Vector typeAheadPlugIns = new Vector();
@@ -2978,7 +2980,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
                     typeAheadSupportingArguments.put("language", SETTINGS_LANGUAGE);
                     typeAheadSupportingArguments.put("typeAheadMap", typeAheadCombinedMap);
                     typeAheadSupportingArguments.put("requestMap", ((HashMap) GridView.this.queryMap.clone()));
-                    typeAheadSupportingArguments.put("fieldMap", ((HashMap)columnMapList.get(colCountIndex)));
+                    typeAheadSupportingArguments.put("fieldMap", columnSettings);
                     typeAheadSupportingArguments.put("fieldValuesMap", typeAheadValuesMap);
 
                     // Range columns without their own type ahead program use
@@ -3014,7 +3016,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
                     JsonObjectBuilder jobjSettings = Json.createObjectBuilder();
                     JsonObjectBuilder fieldMapJSON = Json.createObjectBuilder();
 
-                    HashMap fieldMap = (HashMap)columnMapList.get(colCountIndex);
+                    HashMap fieldMap = columnSettings;
                     // The column map must carry a "settings" map, or this throws and ends the run.
                     HashMap settingsMap = (HashMap)fieldMap.get("settings");
                     if (ENXSBUtil.isNotNullAndNotEmpty((String)settingsMap.get("Window Width")))
@@ -3686,6 +3688,9 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 						tableCol = (ENXSBTableColumn)columns.get(0);
 						columnMap = (HashMap)((ENXSBTableColumn)columns.get(0)).componentMap;
 					}
+					if(tableCol==null) {
+						continue;
+					}
 					if(com.lanvebex.enovia.e6wv2.foundation.jaxb.Format.UTC.equals(tableCol.getFormat()))
 						newVal = GridViewUtil.formatUTCtoMx(context,tableCol,newVal,timeZone);
 
@@ -3933,7 +3938,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 		String expTime = (String)request.getSession().getAttribute("time");
 		String expTimeStyle = (String)request.getSession().getAttribute("TimeToGenerateStyleColumns");
 		String exp = (String)request.getSession().getAttribute("exp");
-		DataelementMapAdapter.setDataelementValue(tableColExpTimings, "exp", exp.toString());
+		DataelementMapAdapter.setDataelementValue(tableColExpTimings, "exp", exp == null ? "" : exp);
 		DataelementMapAdapter.setDataelementValue(tableColExpTimings, "time", expTime);
 		DataelementMapAdapter.setDataelementValue(tableColExpTimings, "TimeToGenerateStyleColumns", expTimeStyle);
 		
@@ -3987,6 +3992,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 			// preProcessJPO has the form "Program:method".
 			String jpoName = preProcessJPO.split(":")[0];
 			String method = preProcessJPO.split(":")[1];
+			FrameworkUtil.validateMethodBeforeInvoke(context, jpoName, method);
 			String args[] = JPO.packArgs(programMap);
 			Map resMap = (Map) JPO.invoke(context, jpoName, null, method, args, Map.class);
 			if (null != resMap) {
@@ -4119,6 +4125,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
             // colon is the class, and the part after it is the method.
             String jpoClassName = this.postProcessJPO.split(":")[0];
             String jpoMethodName = this.postProcessJPO.split(":")[1];
+            FrameworkUtil.validateMethodBeforeInvoke(context, jpoClassName, jpoMethodName);
 
             Map response = null;
 
