@@ -517,8 +517,8 @@ public class GridViewService implements ServiceConstants, ENXSBComponentConstant
 
 		// The i-th object of dc is linked to the i-th updated object under "key". Example: post
 		// processing returns 2 objects and the update 3. Then dc holds 5, and objects 0 to 2 of dc
-		// get links to updated objects 0 to 2. dc must hold at least as many objects as dc1.
-		for (int i = 0; i < dc1.getDataobjects().size(); i++)
+		// get links to updated objects 0 to 2. Linking stops when either collection runs out.
+		for (int i = 0; i < dc1.getDataobjects().size() && i < dc.getDataobjects().size(); i++)
 			RelateddataMapAdapter.addRelatedData(dc.getDataobjects().get(i), "key", dc1.getDataobjects().get(i));
 		return dc;
 	}
@@ -661,8 +661,8 @@ public class GridViewService implements ServiceConstants, ENXSBComponentConstant
 		Map paramMap = new HashMap();
 		newFieldMap.put("hidden", fieldJSON.getString("hidden"));
 		newFieldMap.put("sorttype",  fieldJSON.getString("sorttype"));
-		newFieldMap.put("hasAccess",  fieldJSON.getString("hidden"));
-		newFieldMap.put("name",  fieldJSON.getString("hidden"));
+		newFieldMap.put("hasAccess",  fieldJSON.getString("hasAccess"));
+		newFieldMap.put("name",  fieldJSON.getString("name"));
 		newFieldMap.put("expression_businessobject",  fieldJSON.getString("expression_businessobject"));
 		newFieldMap.put("label",  fieldJSON.getString("label"));
 		newFieldMap.put("field",  fieldJSON.getString("field"));
