@@ -258,9 +258,11 @@ public class GridViewUtil implements ENXSBComponentConstants {
         }
         if (oid != null) {
             jsonObjectBuilder.add("label", oid);
-            // The href is prefixed with "../" and joined with "?". The target is the alternate OID
+            // The href is prefixed with "../" and joined with "&" when it already has a query
+            // string, otherwise "?". The target is the alternate OID
             // when showAlternateIcon is set, otherwise the row's id.
-            jsonObjectBuilder.add("url", "../" + UINavigatorUtil.parseHREF(context, column.href, column.registeredSuite) + "?objectId="
+            jsonObjectBuilder.add("url", "../" + UINavigatorUtil.parseHREF(context, column.href, column.registeredSuite)
+                    + (column.href != null && column.href.contains("?") ? "&" : "?") + "objectId="
                     + (column.showAlternateIcon ? alternateOidValue : d.getId()));
         }
         return jsonObjectBuilder.build().toString();
