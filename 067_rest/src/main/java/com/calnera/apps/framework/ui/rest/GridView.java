@@ -843,6 +843,8 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 				} else {
 					setSafeMapValue(objMap, "expanded", "false");
 				}
+				setSafeMapValue(objDataElements, "hasChildren", objMap.get("hasChildren"));
+				setSafeMapValue(objDataElements, "expanded", objMap.get("expanded"));
 
 				obj.setRelId(relId);
 				Integer lvl = new Integer(level);
@@ -1258,9 +1260,9 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 									// no data regardless of multi or single
 								} else {
 									ArrayList listValue = (ArrayList)value;
-									for(String val: (ArrayList<String>) listValue){
-										val = GridViewUtil.getDisplayValue(context, componentMap, val, (String)queryMap.get("languageStr"), 
-												(String)dcObject2.getDataelements().get("Policy"));									
+									for(int j = 0; j < listValue.size(); j++){
+										listValue.set(j, GridViewUtil.getDisplayValue(context, componentMap, (String)listValue.get(j), (String)queryMap.get("languageStr"), 
+												(String)dcObject2.getDataelements().get("Policy")));
 									}
 									DataelementMapAdapter.setDataelementValues(dcObject, columnName, listValue);
 								}
@@ -1304,7 +1306,8 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 										if("readonly".equals(rowEditable)){
 									    	editAccessValue = "false";
 										}
-									} else if (vctValuesEA != null && (vctValuesEA.get(i) instanceof String)
+									}
+									if (vctValuesEA != null && (vctValuesEA.get(i) instanceof String)
 											&& "false".equalsIgnoreCase((String) vctValuesEA.get(i))){
 										editAccessValue = "false";
 									}								
