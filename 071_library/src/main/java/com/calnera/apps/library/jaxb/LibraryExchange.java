@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  * Marshalled under the element name LibraryExportRecord, not the class name.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = { "LibraryExportRecord" })
+@XmlType(name = "", propOrder = { "id", "type", "attributeGroups", "associations", "globalStatus", "message" })
 @XmlRootElement(name = "LibraryExportRecord")
 public class LibraryExchange {
 
