@@ -25,7 +25,7 @@ public class NavigateReq {
 	 * Each pattern name maps to a list of maps from string keys to integer values. The getter
 	 * returns null if unset.
 	 */
-	@XmlAttribute(name = "patterns", required = true)
+	@XmlElement(name = "patterns", required = true)
 	protected HashMap<String, ArrayList<HashMap<String, Integer>>> patterns;
 	@XmlElement(name = "attributes", required = true)
 	protected List<String> attributes;
