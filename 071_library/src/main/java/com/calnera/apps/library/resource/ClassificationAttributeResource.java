@@ -361,6 +361,9 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 		  Response res;
 	        try {
 
+	    		context = authenticate(request, new String[][] { LibraryCentralConstants.LIB_LBC_PRODUCT_TRIGRAM });
+				hasLibrarianRole(context);
+
 	        	ZipInputStream ziptoJsonByte = parseMultipartZip(request);
 	        	ZipEntry ze = ziptoJsonByte.getNextEntry();
 	        	if (ze == null || !ze.getName().endsWith(".json")) {
@@ -382,9 +385,6 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 				ziptoJsonByte.close();
                 if (body != null && !body.isEmpty()) {
                 	JsonArray attributes = buildArray(body);
-
-	    			context = authenticate(request, new String[][] { LibraryCentralConstants.LIB_LBC_PRODUCT_TRIGRAM });
-					hasLibrarianRole(context);
 
 					// get user with maximum rights
 					String userAgent = PropertyUtil.getSchemaProperty(context, "person_UserAgent");
@@ -546,8 +546,8 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
     }
 		
 		private void updateSearcIndexCustom(matrix.db.Context context, JsonArray attributes) throws Exception {
-        Map<String, Map<String, String>> update = new HashMap<>();
         for(int i = 0; i < attributes.size(); i++) {
+            Map<String, Map<String, String>> update = new HashMap<>();
             JsonObject item = attributes.getJsonObject(i);
             Map<String, String> setFields = new HashMap<>();
             String attributeName = item.getString("Name");
