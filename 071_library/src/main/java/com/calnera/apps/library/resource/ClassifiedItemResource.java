@@ -221,6 +221,7 @@ public class ClassifiedItemResource extends LibraryCentralRESTService {
     public Response removeClassifiedItems(@Context HttpServletRequest HReq, ObjectIds objectIds) throws Exception {
 
         matrix.db.Context context = authenticate(HReq, new String[][] { LibraryCentralConstants.LIB_LBC_PRODUCT_TRIGRAM });
+        hasLibrarianRole(context);
         Locale locale = new Locale("en-US");
         try {
             ContextUtil.pushContext(context);
