@@ -599,13 +599,14 @@ public class LibraryResource extends LibraryCentralRESTService {
 			actualReturn.add("createdClassObj", returnObj);
 			result = buildResponseWithNoCache(true, actualReturn.build().toString(), Response.Status.OK.getStatusCode(), "");
 		} catch (FrameworkException e) {
+			ContextUtil.abortTransaction(context);
 			result = buildResponseWithNoCache(true, LibraryAuthServices_errorMapping.getJsonObject(context, "CreateObj", e, null).toString(),
 					Response.Status.OK.getStatusCode(), "");
 		} catch (WebApplicationException webEx) {
 			throw webEx;
 		} catch (Exception exp) {
-			// Any failure other than a FrameworkException or WebApplicationException aborts the
-			// transaction before it is reported.
+			// Any failure other than a WebApplicationException aborts the transaction before it
+			// is reported.
 			ContextUtil.abortTransaction(context);
 			throw new WebApplicationException(sendWebApplicationException(exp));
 		}
