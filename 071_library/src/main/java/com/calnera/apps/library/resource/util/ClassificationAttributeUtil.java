@@ -87,7 +87,7 @@ public class ClassificationAttributeUtil
                 // Range lines are stored as an operator plus operand. "range = between 1 5" gives
                 // operator "between" and value "1 5". "range = = 5" gives operator "=" and value
                 // "5". All range lines of one entry collect in the same list under "range".
-                if (value.startsWith("between") || value.startsWith("=")) {
+                if ("range".equals(key)) {
                     Map<String, String> individualValue = new HashMap<>();
                     individualValue.put("operator", value.substring(0, value.indexOf(" ")).trim());
                     individualValue.put("value", value.substring(value.indexOf(" ") + 1).trim());
