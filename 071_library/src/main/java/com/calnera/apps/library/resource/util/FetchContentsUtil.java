@@ -117,7 +117,7 @@ public class FetchContentsUtil {
 				JsonArrayBuilder jsonArrayBuilder = Json.createArrayBuilder();
 				Map<String, Object> dataMap = (Map<String, Object>) objContentlist.get(index);
 
-				if (!dataMap.isEmpty()) {
+				if (null != dataMap && !dataMap.isEmpty()) {
 					int predicateCount = _select_predicate.size();
 					for (int indexPredicate = 0; indexPredicate < predicateCount; indexPredicate++) {
 						String predicateId = _select_predicate.get(indexPredicate);
