@@ -65,15 +65,15 @@ public class LibraryCentralResourceUtil {
 					Field field = null;
 					try
 					{
-						// Only fields declared on the class itself are searched, first by property
-						// name, then with a leading underscore.
-						field = destinationType.getDeclaredField(propName);
+						// Fields declared on the class and its superclasses are searched, first by
+						// property name, then with a leading underscore.
+						field = findField(destinationType, propName);
 					}
 					catch (NoSuchFieldException e)
 					{
 						// If neither field exists, the NoSuchFieldException from here ends the
 						// whole conversion.
-						field = destinationType.getDeclaredField("_" + propName);
+						field = findField(destinationType, "_" + propName);
 					}
 
 					field.setAccessible(true);
@@ -166,33 +166,33 @@ public class LibraryCentralResourceUtil {
 		}
 		catch (IntrospectionException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		catch (InstantiationException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		catch (IllegalAccessException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		catch (IllegalArgumentException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		catch (NoSuchFieldException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		catch (InvocationTargetException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		catch (SecurityException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
-		// After a caught failure, the failing row and all later rows are missing from the result.
+		// A caught failure ends the conversion with an exception instead of a partial result.
 		return resourceBeans;
 	}
 
@@ -236,11 +236,11 @@ public class LibraryCentralResourceUtil {
 					Field field = null;
 					try
 					{
-						field = destinationType.getDeclaredField(propName);
+						field = findField(destinationType, propName);
 					}
 					catch (NoSuchFieldException e)
 					{
-						field = destinationType.getDeclaredField("_" + propName);
+						field = findField(destinationType, "_" + propName);
 					}
 
 					field.setAccessible(true);
@@ -360,11 +360,11 @@ public class LibraryCentralResourceUtil {
 				Field field = null;
 				try
 				{
-					field = classObject.getDeclaredField(propName);
+					field = findField(classObject, propName);
 				}
 				catch (NoSuchFieldException e)
 				{
-					field = classObject.getDeclaredField("_" + propName);
+					field = findField(classObject, "_" + propName);
 				}
 
 				field.setAccessible(true);
@@ -399,6 +399,22 @@ public class LibraryCentralResourceUtil {
 			e.printStackTrace();
 		}
 		return propList;
+	}
+
+	private static Field findField(Class<?> type, String name) throws NoSuchFieldException
+	{
+		for (Class<?> c = type; c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				return c.getDeclaredField(name);
+			}
+			catch (NoSuchFieldException e)
+			{
+				// continue with the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 
 	/**
