@@ -203,12 +203,17 @@ public class LibraryExchangeUtil {
 
 	/**
 	 * Removes names common to both lists from both lists in place. Example: input [A,B] and DB
-	 * [B,C] leave [A] and [C], with name lists ["A"] and ["C"]. With an empty list1 the inner loop
-	 * never runs, so attributesDBList stays empty.
+	 * [B,C] leave [A] and [C], with name lists ["A"] and ["C"]. With an empty list1 every name in
+	 * list2 is listed in attributesDBList.
 	 */
 	protected static void findIntersection(List<Attribute> list1, List<Attribute> list2, StringList attributesInputList,
 			StringList attributesDBList) {
 
+		if (list1.isEmpty()) {
+			for (Attribute a2 : list2) {
+				attributesDBList.add(a2.getName());
+			}
+		}
 		for (Iterator<Attribute> iter1 = list1.iterator(); iter1.hasNext();) {
 			Attribute a1 = iter1.next();
 			String attribute1 = a1.getName();
