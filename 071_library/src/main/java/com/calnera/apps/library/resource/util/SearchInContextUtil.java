@@ -26,6 +26,7 @@ import javax.json.JsonArray;
 import javax.json.JsonArrayBuilder;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
+import javax.json.JsonString;
 import javax.json.JsonValue;
 import javax.json.stream.JsonParsingException;
 import javax.ws.rs.core.Response;
@@ -161,6 +162,10 @@ public class SearchInContextUtil {
 							}
 						
 						}
+					}
+					
+					if(!_select_query.contains(SELECT_PHYSICALID)) {
+						_select_query.addElement(SELECT_PHYSICALID);
 					}
 					
 					if(null != order_by && !order_by.isEmpty()){
@@ -390,13 +395,11 @@ public class SearchInContextUtil {
 									JsonValue jsValue1 = entry.getValue();
 									if(!key.isEmpty()){
 										if(jsValue1.getValueType() == JsonValue.ValueType.STRING){
-											String valueStr = jsValue1.toString();
-											// Each JSON string prints with its surrounding quotes,
-											// so the first and last characters are cut off: "abc"
-											// in quotes becomes abc. Escape sequences inside the
-											// value stay as printed. Numbers, booleans and nulls
-											// are not stored at all.
-											objMap.put(key, valueStr.substring(1, valueStr.length()-1));
+											String valueStr = ((JsonString) jsValue1).getString();
+											// Each JSON string is stored as its plain value,
+											// without quotes or escape sequences. Numbers, booleans
+											// and nulls are not stored at all.
+											objMap.put(key, valueStr);
 										}
 										else if(jsValue1.getValueType() == JsonValue.ValueType.ARRAY){
 											String valueStr = jsValue1.toString(); 
