@@ -415,6 +415,8 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 		matrix.db.Context context = null;
 	    boolean isPushed = false;
 		try{
+			context = authenticate(request, new String[][] { LibraryCentralConstants.LIB_LBC_PRODUCT_TRIGRAM });
+			hasLibrarianRole(context);
 			ZipInputStream zipInput = parseMultipartZip(request);
 			
 			ZipEntry zipEntry = zipInput.getNextEntry();
@@ -433,8 +435,6 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 				 }
 				 JsonArray candidates = buildArray(zipObject);
 				 
-				context = authenticate(request, new String[][] { LibraryCentralConstants.LIB_LBC_PRODUCT_TRIGRAM });
-				hasLibrarianRole(context);
 			
 				String user = PropertyUtil.getSchemaProperty(context,"person_UserAgent");
 		        String isMultiTenantLabel = Sys.getEnvEx("MX_IS_MULTI_TENANT_SYSTEM");
@@ -481,6 +481,8 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 					}
 				} catch(ClassCastException ex){/* nothing to do */}
 			}
+		} else {
+			attributes = test.getJsonObject("Interfaces").getJsonObject("ClassificationAttributes").getJsonObject("Attributes");
 		}
 		
 		JsonArrayBuilder arrayBuilder = Json.createArrayBuilder();
@@ -539,7 +541,7 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 			}
 		}
 
-		String dataLine = new String(binaryData, encoding);
+		String dataLine = new String(binaryData, StandardCharsets.ISO_8859_1);
 		int fileIndex = dataLine.indexOf("filename=\"");
 		// Reduce data to the file name line.
 		dataLine = dataLine.substring(fileIndex + 10);
@@ -558,7 +560,7 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 
 		String boundary = contentType.substring(contentType.lastIndexOf("=") + 1, contentType.length());
 
-		dataLine = new String(binaryData, encoding);
+		dataLine = new String(binaryData, StandardCharsets.ISO_8859_1);
 		// The file content starts after the third line break following the file name
 		int loc = fileIndex;
 		int seperator = 0;
@@ -571,8 +573,8 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 		int end = dataLine.indexOf(boundary, start) - 4;
 		String line = dataLine.substring(0, end);
 
-		int byteLen = dataLine.substring(0, start).getBytes(encoding).length;
-		int byteEndLen = Math.min(length, line.getBytes(encoding).length);
+		int byteLen = dataLine.substring(0, start).getBytes(StandardCharsets.ISO_8859_1).length;
+		int byteEndLen = Math.min(length, line.getBytes(StandardCharsets.ISO_8859_1).length);
 
 		// Get the file bytes out of binaryData
 		ByteArrayInputStream bis = null;
@@ -590,10 +592,10 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 	}
 	
 	private void updateSearcIndexCustom(matrix.db.Context context, JsonArray candidates) throws Exception {
-		HashMap<String, Map> classAttributes = new HashMap<String, Map>();
 		Map<String, String> classAttrsData = null;
 		for (int i = 0; i < candidates.size(); i++) {
 			JsonObject candidate = candidates.getJsonObject(i);
+			HashMap<String, Map> classAttributes = new HashMap<String, Map>();
 			classAttrsData = new HashMap<String, String>();
 			String name = candidate.getString("Name");
 			String sixWTag = candidate.getString("SixWTag");
