@@ -162,13 +162,12 @@ public class ClassificationSubscriptionNotificationJPO
 		}
 		catch (NotifException e)
 		{
-			// As long as tryAgain is true and the cause is a SocketTimeoutException, each timeout
-			// starts another full attempt through recursion, with no attempt count. Other failures
-			// are rethrown.
+			// When tryAgain is true and the cause is a SocketTimeoutException, one more full
+			// attempt is made with tryAgain false. Other failures are rethrown.
 			if (tryAgain && e.getCause() instanceof SocketTimeoutException)
 			{
 				_log.log(Level.INFO, "Try another connection due to socketTimeoutException");
-				status = sendNotification(context, conf, json, tryAgain);
+				status = sendNotification(context, conf, json, false);
 			}
 			else
 			{
