@@ -621,14 +621,20 @@ public class Part extends com.calnera.apps.common.Part
 								// written automatically; the two modify bus commands below write
 								// that history by hand.
 								ContextUtil.pushContext(context);
+								try
+								{
 								MqlUtil.mqlCommand(context,"history off");
 								sbr_mql = new StringBuffer(256);
 								sbr_mql.append("connect bus $1 ");
 								sbr_mql.append("relationship $2 to $3;");
 								MqlUtil.mqlCommand(context, sbr_mql.toString(), false, new String[]{currentMEPObjectId, RELATIONSHIP_MANUFACTURER_EQUIVALENT,
 								newMEPId});
+								}
+								finally
+								{
 								MqlUtil.mqlCommand(context,"history on");
 								ContextUtil.popContext(context);
+								}
 							}
 							finally
 							{
@@ -763,6 +769,7 @@ public class Part extends com.calnera.apps.common.Part
 
 
 
+			String sLevel1ConnectionId = null;
 			for(int i=0;i<mlLocations.size();i++)
 			{
 				Map elem = (Map)mlLocations.get(i);
@@ -774,11 +781,12 @@ public class Part extends com.calnera.apps.common.Part
 					mlLocationsNames.addElement(elem.get(DomainConstants.SELECT_NAME));
                                         mlAllocRespRelIds.addElement(elem.get("id[connection]"));
 					loclabel.addElement("(equiv)");
+					mlConnectionIds.addElement(sLevel1ConnectionId);
 				}
 
 				if("1".equals((String)elem.get("level")))
 				{
-					mlConnectionIds.addElement(elem.get("id[connection]"));
+					sLevel1ConnectionId = (String) elem.get("id[connection]");
 				}
 
 			}
@@ -887,11 +895,17 @@ public class Part extends com.calnera.apps.common.Part
 			     // The disconnect runs as the super user with history off; history is then written
 			     // by hand on both ends of the removed link.
 			     ContextUtil.pushContext(context);
+                 try
+                 {
                  String disconnectCommand = "disconnect connection $1";
                  MqlUtil.mqlCommand(context, "history off");
                  MqlUtil.mqlCommand(context, disconnectCommand, false, new String[]{tempValues.get("id[connection]").toString()});
+                 }
+                 finally
+                 {
                  MqlUtil.mqlCommand(context, "history on");
                  ContextUtil.popContext(context);
+                 }
 					String strCommand = null;
 					String objConnectedId = null;
 					if(TYPE_PART.equals(objTmpType))
@@ -1140,17 +1154,29 @@ public class Part extends com.calnera.apps.common.Part
 							if(DomainConstants.TYPE_LOCATION_EQUIVALENT_OBJECT.equals(tmpMEPType))
 							{
 								ContextUtil.pushContext(context);
+								try
+								{
 								MqlUtil.mqlCommand(context,"history off");
 								MqlUtil.mqlCommand(context,"delete bus $1", false, new String[]{tmpMEPId});
+								}
+								finally
+								{
 								MqlUtil.mqlCommand(context,"history on");
 								ContextUtil.popContext(context);
+								}
 							}
 						}
 						ContextUtil.pushContext(context);
+						try
+						{
 						MqlUtil.mqlCommand(context,"history off");
 						MqlUtil.mqlCommand(context,"delete bus $1", false, new String[]{objectList[a]});
+						}
+						finally
+						{
 						MqlUtil.mqlCommand(context,"history on");
 						ContextUtil.popContext(context);
+						}
 					}
 					else
 					{
@@ -1331,7 +1357,7 @@ public class Part extends com.calnera.apps.common.Part
 
 				String result = MqlUtil.mqlCommand(context, command);
 
-			return result.isEmpty() ? true : false;
+			return result.isEmpty() ? false : true;
 
 		} catch (FrameworkException fe) {
 
