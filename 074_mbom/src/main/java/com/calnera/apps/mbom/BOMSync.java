@@ -181,7 +181,8 @@ public class BOMSync {
 			localBomTemp.addAll(boms);
 			BOMCache.put(partId, localBomTemp);
 		} else {
-			boms = (MapList) ((MapList) BOMCache.get(partId));
+			boms = new MapList();
+			boms.addAll((MapList) BOMCache.get(partId));
 		}
 		// Get EBOM from Current Revision in Map List
 		MapList currentObjects = new MapList();
