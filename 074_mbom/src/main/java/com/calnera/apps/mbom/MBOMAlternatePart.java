@@ -399,9 +399,7 @@ public class MBOMAlternatePart extends DomainObject {
 						DomainObject AssemblyTypeObject = new DomainObject(strReqAssemblyId);
 
 						String strselectedConnectionValue = DomainRelationship.getAttributeValue(context, MBOMId, MBOMConstants.ATTRIBUTE_SELECTED);
-						if(strselectedConnectionValue.equals("Alternate")){
-						DomainRelationship.disconnect(context, MBOMId);
-						} else {
+						if(!strselectedConnectionValue.equals("Alternate")){
 						DomainRelationship.setType(context, MBOMId, MBOMConstants.RELATIONSHIP_MBOM_HISTORY);
 						}
 
@@ -413,6 +411,9 @@ public class MBOMAlternatePart extends DomainObject {
 						}
 
 						DomainRelationship.getAttributeValue(context, MBOMId, MBOMConstants.ATTRIBUTE_MCO_IN);
+						if(strselectedConnectionValue.equals("Alternate")){
+						DomainRelationship.disconnect(context, MBOMId);
+						}
 						DomainRelationship rel = DomainRelationship.connect(context,AssemblyTypeObject,MBOMConstants.RELATIONSHIP_MBOM,dmoMBOMPM);
 						rel.setAttributeValues(context, mpAttributes);
 						// get the MCO In value for the value and add Relationship between MCO and PM
@@ -728,6 +729,7 @@ public class MBOMAlternatePart extends DomainObject {
 					if (!objPartMaster.isMBOMReleased(context, objMBOMId1))
 					{
 						isExist = false;
+						int iFoundIndex = 0;
 						iSize = mlMBOMList.size();
 						for(int i = 0; i< iSize; i++)
 						 {
@@ -739,12 +741,13 @@ public class MBOMAlternatePart extends DomainObject {
 							if (strReturnValue.equalsIgnoreCase("Primary") && strSubstitutedValue.equalsIgnoreCase("TRUE") && strpendingMCO.equals(strPrimaryMCOIn))
 								{
 								isExist = true;
+								iFoundIndex = i;
 								break;
 								}
 						 }
 						if (isExist)
 						{
-						    Map mBomEntryMap = (Map)mlMBOMList.get(0);
+						    Map mBomEntryMap = (Map)mlMBOMList.get(iFoundIndex);
 							strsNewRelId1 = (String)mBomEntryMap.get(SELECT_RELATIONSHIP_ID);
 
 							DomainRelationship.setAttributeValue(context, strsNewRelId1, MBOMConstants.ATTRIBUTE_SELECTED, "Unassigned");
@@ -764,7 +767,7 @@ public class MBOMAlternatePart extends DomainObject {
 							{
 								 Map relMap = (Map)mlMBOMList.get(i);
 								 strRel = (String)relMap.get(SELECT_RELATIONSHIP_ID);
-								 String strTempSequence  = (String)relMap.get(MBOMConstants.ATTRIBUTE_SEQUENCE);
+								 String strTempSequence  = (String)relMap.get(MBOMConstants.SELECT_SEQUENCE);
 								 int TempiSequence  = (Integer.parseInt(strTempSequence));
 
 								 DomainRelationship.setAttributeValue(context, strRel, MBOMConstants.ATTRIBUTE_SEQUENCE, ""+(TempiSequence-1));
@@ -898,7 +901,9 @@ public class MBOMAlternatePart extends DomainObject {
 			                  strsNewRelId                                            = (String)mapPM1.get(SELECT_RELATIONSHIP_ID);
 
 			                  //Make Substituted Value for Cut MBOM
+                            DomainRelationship objNewRelationship = null;
                             ContextUtil.pushContext(context);
+                            try {
 			                  DomainRelationship.setAttributeValue(context, strsNewRelId, MBOMConstants.ATTRIBUTE_SELECTED, (String)MbomEntry.get("sSelectedValue"));
 			                  DomainRelationship.setAttributeValue(context, strsNewRelId, MBOMConstants.ATTRIBUTE_MCO_OUT, strPendingMCO);
 			                  DomainRelationship.setAttributeValue(context, strsNewRelId, MBOMConstants.ATTRIBUTE_SUBSTITUTED, "TRUE");
@@ -910,7 +915,7 @@ public class MBOMAlternatePart extends DomainObject {
 
                             // Connect the assembly to the primary part under pending MBOM
                             DomainObject objAssemblyTypeObj = new DomainObject(strAssemblyId);
-                            DomainRelationship objNewRelationship = DomainRelationship.connect(context,objAssemblyTypeObj,MBOMConstants.RELATIONSHIP_MBOM_PENDING,new DomainObject(strsRelatedPartPrimaryId));
+                            objNewRelationship = DomainRelationship.connect(context,objAssemblyTypeObj,MBOMConstants.RELATIONSHIP_MBOM_PENDING,new DomainObject(strsRelatedPartPrimaryId));
 
                             hmRelAttributes.put(DomainObject.ATTRIBUTE_FIND_NUMBER, sFindNumber1);
                             hmRelAttributes.put(MBOMConstants.ATTRIBUTE_REFERENCE_DESIGNATOR, sReferenceDesignator1);
@@ -933,7 +938,9 @@ public class MBOMAlternatePart extends DomainObject {
                             MBOMGenerationUtil.connectMCOToMBOMAsMBOMChange(context, strPendingMCOId, objNewRelationship.toString(),"Add");
 			                objPartMaster.connectMCO(context,new MCO(strPendingMCOId),strAssemblyId);
 
+                            } finally {
                             ContextUtil.popContext(context);
+                            }
 
 			                if (mlReleaseBOMOfEUIList.size() > 2)
 			                {
