@@ -169,8 +169,8 @@ Exception exe) {
 					// get stype of manufacturing responsibility
 					relSelects.add("tomid[" + MBOMConstants.RELATIONSHIP_EBOM_MANUFACTURING_RESPONSIBILITY+ "|fromrel.from.attribute["+MBOMConstants.ATTRIBUTE_PLANT_ID+"]=='"+plantId+"'].attribute["+MBOMConstants.ATTRIBUTE_STYPE+"]");
 					
-					relSelects.add("frommid["+MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE+"].tomid["+MBOMConstants.RELATIONSHIP_SUBSTITUTE_MANUFACTURING_RESPONSIBILITY+"||fromrel.from.attribute["+MBOMConstants.ATTRIBUTE_PLANT_ID+"]=='"+plantId+"'].attribute["+MBOMConstants.ATTRIBUTE_AUTH_STATUS+"]");
-					relSelects.add("frommid["+MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE+"].tomid["+MBOMConstants.RELATIONSHIP_SUBSTITUTE_MANUFACTURING_RESPONSIBILITY+"||fromrel.from.attribute["+MBOMConstants.ATTRIBUTE_PLANT_ID+"]=='"+plantId+"'].attribute["+MBOMConstants.ATTRIBUTE_PREF_RANK+"]");
+					relSelects.add("frommid["+MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE+"].tomid["+MBOMConstants.RELATIONSHIP_SUBSTITUTE_MANUFACTURING_RESPONSIBILITY+"|fromrel.from.attribute["+MBOMConstants.ATTRIBUTE_PLANT_ID+"]=='"+plantId+"'].attribute["+MBOMConstants.ATTRIBUTE_AUTH_STATUS+"]");
+					relSelects.add("frommid["+MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE+"].tomid["+MBOMConstants.RELATIONSHIP_SUBSTITUTE_MANUFACTURING_RESPONSIBILITY+"|fromrel.from.attribute["+MBOMConstants.ATTRIBUTE_PLANT_ID+"]=='"+plantId+"'].attribute["+MBOMConstants.ATTRIBUTE_PREF_RANK+"]");
 				}
 				else
 				{
