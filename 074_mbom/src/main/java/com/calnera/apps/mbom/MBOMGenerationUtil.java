@@ -1097,6 +1097,7 @@ public class MBOMGenerationUtil {
                         while (listIter.hasNext()) {
                             bomUsage = listIter.next();
                             strEBOMRelId = bomUsage.getUsageRelId();
+                            strNewParentId = null;
                             HashMap subsitutePrimaryObjInfo = isPartHasSubstituteorAlternate(context, strEBOMRelId, strPlantAlias);
 
                             if (subsitutePrimaryObjInfo.size() > 0) {
@@ -1905,6 +1906,8 @@ public class MBOMGenerationUtil {
 			while (childObjectsItr.hasNext()) {
 
 				tempMap = (Map) childObjectsItr.next();
+				sConnectionType = "";
+				RSele = null;
 				sRelationshipId = (String) tempMap.get("id[connection]");
 				DomainRelationship  DomRel=new DomainRelationship(sRelationshipId);
 				Map plannedRelAttrMap =  DomRel.getAttributeMap(context);
@@ -1958,9 +1961,9 @@ public class MBOMGenerationUtil {
 
 				}
 				
-				// Children whose last connection type contains MBOM change history or DCR MBOM get
-				// no proposed effectivity.
-				if (sConnectionType.contains(MBOMConstants.RELATIONSHIP_MBOM_CHANGE_HISTORY)
+				// Children whose last connection type contains MBOM change history or DCR MBOM, or
+				// with no matching rel-to-rel connection, get no proposed effectivity.
+				if (RSele == null || sConnectionType.contains(MBOMConstants.RELATIONSHIP_MBOM_CHANGE_HISTORY)
 						|| sConnectionType.contains(MBOMConstants.RELATIONSHIP_DCR_MBOM))
 					continue;
 			     EffectivityFramework planEffFW = new EffectivityFramework();
@@ -2095,7 +2098,7 @@ public class MBOMGenerationUtil {
 
 				} else {
 					
-					getImmediateParentEndItems(context, hmTemp.get(DomainConstants.SELECT_ID).toString()
+					recurseImmediateParentEndItems(context, hmTemp.get(DomainConstants.SELECT_ID).toString()
 							.trim(),partRel);
 				}
 			}
@@ -2176,6 +2179,7 @@ public class MBOMGenerationUtil {
 			slPlantMRIdList.addAll(slMbomPlantMRIdList);
 			slMbomPlantIdList.clear();
 			slMbomPlantAttIdList.clear();
+			slMbomPlantMRIdList.clear();
 		}
 
 		// EBOM parent plants are added only when their plant id is not already listed. The plant,
@@ -2357,6 +2361,7 @@ public class MBOMGenerationUtil {
 		for (int j=0;j < sitename.size(); j++)
 		{			
 			String sMrId = sMrIds.get(j).toString().trim();
+			sBusReturn = null;
 			objRel = new DomainRelationship(sMrId);
 			
 			//Get DOC- IN and MCOIN ids from selected MR
@@ -3163,7 +3168,7 @@ public class MBOMGenerationUtil {
 					if(plantObjects!= null && plantObjects.size() > 0)
 					{
 						for (int i=0; i<plantObjects.size();i++) {
-							Map selectedSAVObjectMap = (Map) plantObjects.get(0);
+							Map selectedSAVObjectMap = (Map) plantObjects.get(i);
 
 							mrPlantObjectId = (String)selectedSAVObjectMap.get(DomainConstants.SELECT_ID);
 							mrPlantId = (String)selectedSAVObjectMap.get(MBOMConstants.SELECT_PLANT_ID);
@@ -3726,6 +3731,7 @@ public class MBOMGenerationUtil {
                 // Attributes are written under the pushed context. Each pushContext must be
                 // matched by popContext, or later calls keep the pushed user.
                 ContextUtil.pushContext(context);
+                try {
                 // set the Substituted attribute to TRUE
                 drPlant.setAttributeValue(context, MBOMConstants.ATTRIBUTE_SUBSTITUTED, "TRUE");
 
@@ -3735,7 +3741,9 @@ public class MBOMGenerationUtil {
                 // and reference designator R1 give "10~R1".
                 String subFor = fmNumber + "~" + refDes;
                 drPlant.setAttributeValue(context, MBOMConstants.ATTRIBUTE_SUBSTITUTE_FOR, subFor);
-                ContextUtil.popContext(context);
+                } finally {
+                    ContextUtil.popContext(context);
+                }
 
             } else if (strSwitchDump.equalsIgnoreCase("No")) {
                 strNewRel = doAdd(context, strParent, strSrcPart, strParentRel, strCompany, strPlant, strMCO, strFindNumber);
@@ -3745,9 +3753,12 @@ public class MBOMGenerationUtil {
             // having a manufacturing substitute.
             DomainRelationship drPlant = new DomainRelationship(strNewRel);
             ContextUtil.pushContext(context);
-            // set the Has Manufacturing Substitute attribute to TRUE
-            drPlant.setAttributeValue(context, MBOMConstants.ATTRIBUTE_HAS_MANUFACTURING_SUBSTITUTE, "TRUE");
-            ContextUtil.popContext(context);
+            try {
+                // set the Has Manufacturing Substitute attribute to TRUE
+                drPlant.setAttributeValue(context, MBOMConstants.ATTRIBUTE_HAS_MANUFACTURING_SUBSTITUTE, "TRUE");
+            } finally {
+                ContextUtil.popContext(context);
+            }
             // Must run after doAdd, because the BOM Link goes from the parent connection to the
             // connection doAdd just created.
             MqlUtil.mqlCommand(context, "add connection $1 fromrel $2 torel $3", new String[] { MBOMConstants.RELATIONSHIP_BOM_LINK, strParentRel, strNewRel });
@@ -4809,9 +4820,10 @@ public class MBOMGenerationUtil {
 					
 
 		} catch (Exception ex) {
-			// Failures are printed and not rethrown, so the caller gets whatever change order id
-			// was set before the failure.
+			// Failures are printed and rethrown, so the caller gets no change order id for
+			// partial work.
 			ex.printStackTrace();
+			throw ex;
 		}finally{
 
 			// This balances the pushContext above, including on failure.
@@ -4842,8 +4854,11 @@ public class MBOMGenerationUtil {
 					// are. The write runs under a pushed context, which is popped right after.
 					if(sAttrValue.equalsIgnoreCase("no")){
 						ContextUtil.pushContext(context);
-						domainRelationship.setAttributeValue(context, MBOMConstants.ATTRIBUTE_SWITCH, "Yes");
-						ContextUtil.popContext(context);
+						try {
+							domainRelationship.setAttributeValue(context, MBOMConstants.ATTRIBUTE_SWITCH, "Yes");
+						} finally {
+							ContextUtil.popContext(context);
+						}
 					}
 				}
 			}
