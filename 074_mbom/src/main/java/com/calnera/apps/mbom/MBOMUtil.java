@@ -563,8 +563,11 @@ public class MBOMUtil {
 				 sbCommand.append("print  set $1 select $2 dump");
 
 				 ContextUtil.pushContext(context);
-				 strRevision = MqlUtil.mqlCommand(context,sbCommand.toString(),new String[]{strPlantUIName,"revision"});
-				 ContextUtil.popContext(context);
+				 try {
+					 strRevision = MqlUtil.mqlCommand(context,sbCommand.toString(),new String[]{strPlantUIName,"revision"});
+				 } finally {
+					 ContextUtil.popContext(context);
+				 }
 			 }
 		 } catch (Exception e) {
 			 System.out.println("Exception in getPlantRevision method"+e);
@@ -620,7 +623,7 @@ public class MBOMUtil {
 		 try {
 			 String strUser               = context.getUser();
 			 StringBuffer sbCommand = new StringBuffer();
-			 sbCommand.append("print  person $1 select $2");
+			 sbCommand.append("print  person $1 select $2 dump");
 			 boolean bMFGOnly = PersonUtil.hasAssignment(context, MBOMConstants.ROLE_DESIGN_ENGINEER);
 			 boolean bEngOnly = PersonUtil.hasAssignment(context,MBOMConstants.ROLE_MANUFACTURING_ENGINEER );
 			 boolean bBoth    = PersonUtil.hasAssignment(context, MBOMConstants.ROLE_SENIOR_MANUFACTURING_ENGINEER);
