@@ -953,14 +953,14 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 				String strPartObjId = (String) partMap.get(DomainObject.SELECT_ID);
 				if (strPartObjId != null && !strPartObjId.equals("")) {
 					if (strPartObjId.equals(sMCOId)) {
-						break;
+						return partMap;
 					}
 				}
 			}
 		} catch (Exception e) {
 			throw e;
 		}
-		return partMap;
+		return new HashMap();
 	}
 
 	/**
@@ -1056,7 +1056,8 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 				MBOMGenerationUtil.connectMCOToMRAsMCOIN(context, strCurrentMCOID, domRel.toString(), strLocationId);
 				String sPartId = strNewParts[i];
 				String strSequenceInputValInDialog = (String) mPartParams.get(MBOMConstants.ATTRIBUTE_SEQUENCE);
-				int iSeqInputValInDialog = Integer.parseInt(strSequenceInputValInDialog);
+				int iSeqInputValInDialog = UIUtil.isNotNullAndNotEmpty(strSequenceInputValInDialog)
+						? Integer.parseInt(strSequenceInputValInDialog) : 1;
 				// With a sequence above 1, the MR one sequence lower at the same plant is looked
 				// up. For example, sequence 3 looks for sequence 2.
 				if (UIUtil.isNotNullAndNotEmpty(strSequenceInputValInDialog) && 1 < iSeqInputValInDialog) {
@@ -1069,6 +1070,8 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 					// with the new MR as well.
 					if ("Yes".equalsIgnoreCase(sIsEndItem)) {
 						strMPInMRContext = getMPInMRContext(context, strPrevMRId);
+					} else {
+						strMPInMRContext = "";
 					}
 					if (UIUtil.isNotNullAndNotEmpty(strMPInMRContext)) {
 						connectMRwithMP(context, domRel.toString(), strMPInMRContext);
@@ -2203,7 +2206,7 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 	}
 
 	public String getType(Context context, String sObjectId) throws Exception {
-		return new DomainObject(sObjectId).getInfo(context, "revision");
+		return new DomainObject(sObjectId).getInfo(context, DomainConstants.SELECT_TYPE);
 	}
 
 	public String getHighestSequencePartRevisionRelationship(Context context, String strPartMasterId, String strPlantId)
@@ -2348,6 +2351,10 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 		} catch (Exception e) {
 			System.out.println("Exception in removeMCOOutFromPart=" + e);
 			ContextUtil.abortTransaction(context);
+			if (UIUtil.isNullOrEmpty(sMessage)) {
+				throw e;
+			}
+			return sMessage;
 		}
 		ContextUtil.commitTransaction(context);
 		return sMessage;
@@ -2428,7 +2435,8 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 				connectMCOToPart(context, dPart, mcoDom);
 				connectLocToPart(context, partDomObj, dPart, mPartParams);
 				String strSequenceInputValInDialog = (String) mPartParams.get(MBOMConstants.ATTRIBUTE_SEQUENCE);
-				int iSeqInputValInDialog = Integer.parseInt(strSequenceInputValInDialog);
+				int iSeqInputValInDialog = UIUtil.isNotNullAndNotEmpty(strSequenceInputValInDialog)
+						? Integer.parseInt(strSequenceInputValInDialog) : 1;
 				// A sequence above 1 makes the MCO that brought in the previous sequence a
 				// prerequisite. For example, sequence 2 looks up sequence 1.
 				if (UIUtil.isNotNullAndNotEmpty(strSequenceInputValInDialog) && 1 < iSeqInputValInDialog) {
@@ -2492,10 +2500,11 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 			} else {
 				domRel.setAttributeValue(context, MBOMConstants.ATTRIBUTE_DOC_IN, "System");
 			}
-			ContextUtil.popContext(context);
 			return domRel;
 		} catch (FrameworkException fe) {
 			throw new FrameworkException(fe.getMessage());
+		} finally {
+			ContextUtil.popContext(context);
 		}
 	}
 
@@ -2599,7 +2608,7 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 			strPrereqObject = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", new String[] { fromObjectId,
 					"from[" + MBOMConstants.RELATIONSHIP_PREREQUISITE + "]" });
 
-			if (UIUtil.isNullOrEmpty(strPrereqObject) && !"TRUE".equalsIgnoreCase(strPrereqObject)) {
+			if (UIUtil.isNullOrEmpty(strPrereqObject) || !"TRUE".equalsIgnoreCase(strPrereqObject)) {
 				domRelPre = DomainRelationship.connect(context, fromObj, MBOMConstants.RELATIONSHIP_PREREQUISITE, toObj);
 			}
 		} catch (Exception e) {
@@ -3183,7 +3192,7 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 				String strPartState = dReleasedObj.getInfo(_context, "next.current");
 				if (UIUtil.isNotNullAndNotEmpty(strPartState) && MBOMConstants.STATE_PART_RELEASE.equalsIgnoreCase(strPartState)) {
 					String strReleasedObjID = dReleasedObj.getInfo(_context, "next.id");
-					getMRWithThisSeq(_context, strReleasedObjID, strPrevSequence, strPlantId);
+					strReturnID = getMRWithThisSeq(_context, strReleasedObjID, strPrevSequence, strPlantId);
 				}
 			}
 		} catch (Exception e) {
@@ -3449,6 +3458,7 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 				// before any MBOM is copied.
 				for (int i = 0; i < partList.size(); i++) {
 					if (oPartMaster.isPartExistInPlant(context, strActionPlant, (String) ((Map) partList.get(i)).get("id"))) {
+						ContextUtil.abortTransaction(context);
 						return null;
 					}
 				}
