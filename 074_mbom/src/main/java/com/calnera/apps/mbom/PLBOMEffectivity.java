@@ -760,17 +760,10 @@ public class PLBOMEffectivity {
 	 * @throws Exception
 	 */
 	public String getEffectivityExpressionForEndItem(Context context, String endItem) throws Exception {
-		String newMpEndItem = "from[" + PropertyUtil.getSchemaProperty(context, "relationship_PlannedFor") + "].to.to["
-				+ ManufacturingPlanConstants.RELATIONSHIP_ASSOCIATED_MANUFACTURING_PLAN + "].from.id";
-		String strEndItemProduct = (DomainObject.newInstance(context, endItem)).getInfo(context, newMpEndItem);
-		Map mExpData;
-		// When no product is reached through the planned plans, planEffectivity is used, which
-		// also sets plan masters. Otherwise the path that only reads is taken.
-		if (isNullOrEmpty(strEndItemProduct)) {
-			mExpData = planEffectivity(context, endItem);
-		} else {
-			mExpData = planEffectivityForUpdate(context, endItem);
-		}
+		// The path that only reads is taken, with or without a product reached through the planned
+		// plans: the expression needs only the model and the plans, and planEffectivity would need
+		// that product and also sets plan masters.
+		Map mExpData = planEffectivityForUpdate(context, endItem);
 
     Map map = getFormattedExpression(context, mExpData);
     return getStrValue(map, "actualValue");
