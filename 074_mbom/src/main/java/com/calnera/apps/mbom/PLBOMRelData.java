@@ -169,7 +169,7 @@ public class PLBOMRelData {
 						consumptionStatus);
 				// The attributes map is only overwritten where it already holds a consumption
 				// status, so no new key is added to it.
-				if(mAttributesMap.get(MBOMConstants.ATTRIBUTE_CONSUMPTION_STATUS)!= null) {
+				if(mAttributesMap != null && mAttributesMap.get(MBOMConstants.ATTRIBUTE_CONSUMPTION_STATUS)!= null) {
 					mAttributesMap.put(MBOMConstants.ATTRIBUTE_CONSUMPTION_STATUS,
 						consumptionStatus);
 				}
