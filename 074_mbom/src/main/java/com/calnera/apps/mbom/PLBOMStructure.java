@@ -171,7 +171,7 @@ public class PLBOMStructure {
 		final DomainRelationship drPLBOM = DomainRelationship.connect(context, doAssyPart, PLBOMConstants.REL_PLBOM, doComp);
 		
 		// Link the EBOM relationship to the new part link when there is one
-		if (null != ebomRelId && !ebomRelId.equals("null")) {
+		if (null != ebomRelId && !ebomRelId.isEmpty() && !ebomRelId.equals("null")) {
 			MqlUtil.mqlCommand(context, "add connection $1 fromrel $2 torel $3", PLBOMConstants.REL_BOM_LINK,
 					ebomRelId, drPLBOM.toString());
 		}
@@ -316,14 +316,15 @@ public class PLBOMStructure {
 		strINXBuff.append(EngineeringConstants.SELECT_PLANT_ID);
 		strINXBuff.append("==");
 		strINXBuff.append(plantUniqueValue);
-		strINXBuff.append("] dump");
+		strINXBuff.append("]");
 
 		String strOtherParent = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", childObjectId,
 				strINXBuff.toString());
 
-		// Descent happens only when the select prints False, meaning the child has no part link
-		// parent left in this plant. Its own children remain while another parent still uses it.
-		if (strOtherParent.equals("False")) {
+		// Descent happens only when the select prints False (in any case), meaning the child has no
+		// part link parent left in this plant. Its own children remain while another parent still
+		// uses it.
+		if (strOtherParent.equalsIgnoreCase("False")) {
 			final String sPLBOMRel = PLBOMConstants.REL_PLBOM;
 			final String sTypePattern = DomainConstants.TYPE_PART;
 			final StringList relSelects = new StringList("id[connection]");
@@ -370,7 +371,7 @@ public class PLBOMStructure {
 		strINXBuff.append(plantUniqueValue);
 		strINXBuff.append(" AND to.id == ");
 		strINXBuff.append(objectId);
-		strINXBuff.append("].id dump");
+		strINXBuff.append("].id");
 		return strINXBuff.toString();
     }
 
