@@ -606,9 +606,13 @@ public class PathUtil extends DomainObject implements MBOMConstants {
 
          try {
              ContextUtil.pushContext(context);
-             String qty = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump",
-                     new String[] { ownerObjectId, "paths[" + pathType + "].path." + SELECT_ATTRIBUTE_QUANTITY });
-             ContextUtil.popContext(context);
+             String qty;
+             try {
+                 qty = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump",
+                         new String[] { ownerObjectId, "paths[" + pathType + "].path." + SELECT_ATTRIBUTE_QUANTITY });
+             } finally {
+                 ContextUtil.popContext(context);
+             }
              return !mbomUtil.isNullOrEmpty(qty) ? Double.parseDouble(qty) : 0.0;
          } catch (Exception e) {
              System.out.println("Exception occurred in getEngAvailQtyFromPathInfo ");
@@ -619,16 +623,16 @@ public class PathUtil extends DomainObject implements MBOMConstants {
 
     /**
      * Returns the physical ids of the PLBOMUsage path of the first non-empty owner containing
-     * pBOMRelId. The first id is the source rel and the rest are its split rels. No owner, or any
-     * exception, gives an empty list with no message.
+     * pBOMRelId. The first id is the source rel and the rest are its split rels. No owner gives an
+     * empty list, and an exception is passed on.
      */
     public StringList getSplittedPLBOMRelIds(Context context, String pBOMRelId) throws Exception {
 
         StringList  plbomRelList      = new StringList();
         StringList  pathOwnerList     = new StringList();
+        String physicalId = mbomUtil.getPhysicalIdFromConnection(context, pBOMRelId);
+        ContextUtil.pushContext(context);
         try {
-            String physicalId = mbomUtil.getPhysicalIdFromConnection(context, pBOMRelId);
-            ContextUtil.pushContext(context);
             pathOwnerList = this.getPathOwner(context, "PLBOMUsage", "containing", "eService Production",physicalId);
             int size = pathOwnerList.size();
 
@@ -644,7 +648,8 @@ public class PathUtil extends DomainObject implements MBOMConstants {
             }
             ContextUtil.popContext(context);
         }catch(Exception e){
-
+            ContextUtil.popContext(context);
+            throw e;
         }
         return plbomRelList;
     }
@@ -656,9 +661,9 @@ public class PathUtil extends DomainObject implements MBOMConstants {
     public StringList getSplittedPLBOMRelIdsForUI(Context context, String parenrPlBOMRelId, String startingWith) throws Exception {
 
         StringList  plbomRelList     = new StringList();
+        ContextUtil.pushContext(context);
         try {
 
-            ContextUtil.pushContext(context);
             String pathOwnerId = getPathOwner( context,  parenrPlBOMRelId,  startingWith);
             if(!mbomUtil.isNullOrEmpty(pathOwnerId)){
 
@@ -670,7 +675,8 @@ public class PathUtil extends DomainObject implements MBOMConstants {
 
             ContextUtil.popContext(context);
         }catch(Exception e){
-
+            ContextUtil.popContext(context);
+            throw e;
         }
         return plbomRelList;
     }
@@ -688,8 +694,11 @@ public class PathUtil extends DomainObject implements MBOMConstants {
             double resultantAvailableQty = 0;
             String physicalId = mbomUtil.getPhysicalIdFromConnection(context, pBOMRelId);
             ContextUtil.pushContext(context);
+            try {
             pathOwnerList = this.getPathOwner(context, "PLBOMUsage", "containing", "eService Production",physicalId);
+            } finally {
             ContextUtil.popContext(context);
+            }
 
             String strQtyDecimalValueSupport = EnoviaResourceBundle.getProperty(context,"emxPLBOM.Quantity.DecimalValueSupport");
             int qtyDecimalVal = Integer.parseInt(strQtyDecimalValueSupport);
@@ -774,6 +783,7 @@ public class PathUtil extends DomainObject implements MBOMConstants {
             String type              = (String)objTypeId.get(0);
             String parentId          = (String)objTypeId.get(1);
             ContextUtil.pushContext(context);
+            try {
             String pathOwnerId = getPathOwner(context, type, parentId);
             if(!mbomUtil.isNullOrEmpty(pathOwnerId)){
 
@@ -795,10 +805,11 @@ public class PathUtil extends DomainObject implements MBOMConstants {
                 engAvailableQty = Double.parseDouble(mbomUtil.plbomRoundOffValue(qtyDecimalVal, engAvailableQty));
                 double resultantValue = engAvailableQty-resultantAvailableQty;
                 String formedResValStr = mbomUtil.plbomRoundOffValue(qtyDecimalVal, resultantValue);
-                ContextUtil.popContext(context);
                 return formedResValStr;
             }
+            } finally {
             ContextUtil.popContext(context);
+            }
         } catch (Exception e) {
             System.out.println("Exception occurred in getResultantAvailableQty ");
             e.printStackTrace();
@@ -1014,7 +1025,8 @@ public class PathUtil extends DomainObject implements MBOMConstants {
         // idList is taken before the first row is removed, so idList.get(0) is the source rel,
         // while the loop sees only split rels.
         StringList idList                 = mbomUtil.getStringListFromMapList(parallelBOMInfo,SELECT_ID);
-        parallelBOMInfo.remove(0);
+        if(parallelBOMInfo.size() > 0)
+            parallelBOMInfo.remove(0);
         String sourceRels ="";
 
         if(parallelBOMInfo.size() > 0)
@@ -1135,11 +1147,14 @@ public String getPathOwner(Context context, String parentRelId, String parentObj
     StringList  parentPlbomRelIdList     = new StringList();
     StringList  plbomRelIdList           = new StringList();
     ContextUtil.pushContext(context);
+    try {
     parentPlbomRelIdList = getPathOwner(context, "PLBOMParentUsage", "starting with", "eService Production",parentRelIdList);
 
     String physicalId = getPhysicalIdFromConnection(context, parentRelId);
     plbomRelIdList = getPathOwner(context, "PLBOMUsage", "containing", "eService Production",physicalId);
+    } finally {
     ContextUtil.popContext(context);
+    }
 
     int size = plbomRelIdList.size();
     for (int i = 0; i < size; i++) {
@@ -1764,7 +1779,7 @@ public void updatePathSchema(Context context,DomainObject oldParent,DomainObject
          // other action moves it to the possibly replaced newParent.
          if(isApplicable){
 
-            if("addReplace".equals(action) && !endItem.equals(physicalId)){
+            if("addReplace".equals(action)){
                 endItem = physicalId;
             } else if(!endItem.equals(newParentPhysicalid)){
                 endItem = newParentPhysicalid;
@@ -1957,7 +1972,7 @@ public void updatePathSchemaOnMECORelease(Context context,String cutConnectionId
     MBOMUtil mbomUtil               = new MBOMUtil();
     String pathOwnerId = "";
     plbomRelIdList = getPathOwner(context, "PLBOMUsage", "containing", "eService Production",mbomUtil.getPhysicalIdFromConnection( context,  cutConnectionId));
-    pathOwnerId = (String)plbomRelIdList.get(0);
+    pathOwnerId = plbomRelIdList.isEmpty() ? "" : (String)plbomRelIdList.get(0);
     if (null != pathOwnerId && !pathOwnerId.isEmpty()) {
         Map pathData =getPathData( context, pathOwnerId);
         Vector plbomUsagelist        = (Vector) pathData.get("plbom usage data");
