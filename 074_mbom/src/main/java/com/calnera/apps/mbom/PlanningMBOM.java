@@ -910,8 +910,10 @@ public class PlanningMBOM  implements MBOMConstants
 
 			}catch (FrameworkException Ex)
 		        {
+		    		ContextUtil.abortTransaction(context);
 		    		ContextUtil.popContext(context);
 		        		Ex.printStackTrace();
+		        		throw Ex;
 		        }
 
 			return domCOObj;
@@ -1285,6 +1287,7 @@ public class PlanningMBOM  implements MBOMConstants
 				e.printStackTrace();
 				ContextUtil.popContext(context);
 				ContextUtil.abortTransaction(context);
+				throw e;
 			}			
 		}
 		/**
@@ -1295,6 +1298,7 @@ public class PlanningMBOM  implements MBOMConstants
 		 */
 		public String undoMoveLeftData(Context context, Map undoMoveLeftMap) throws Exception
 		{
+			boolean transactionStarted = false;
 			try{
 				StringList rowIds = (StringList)undoMoveLeftMap.get("RowId");
 				StringList relationshipIds = (StringList)undoMoveLeftMap.get("RelId");
@@ -1341,6 +1345,7 @@ public class PlanningMBOM  implements MBOMConstants
 					}
 				}
 				ContextUtil.startTransaction(context, true);
+				transactionStarted = true;
 				StringList busSelect2 = new StringList(1);
 				busSelect2.addElement("id[connection]");
 				busSelect2.addElement(SELECT_ATTRIBUTE_CONSUMPTION_STATUS);
@@ -1369,15 +1374,19 @@ public class PlanningMBOM  implements MBOMConstants
 					}
 				}
 				ContextUtil.commitTransaction(context);
+				transactionStarted = false;
 				ContextUtil.popContext(context);
 				return "success";
 			}catch(Exception e){
 				System.out.println("Exception occurred in addToConsumption");
 				e.printStackTrace();
+				if(transactionStarted){
+					ContextUtil.abortTransaction(context);
+				}
 				ContextUtil.popContext(context);
+				throw e;
 			}
 			
-			return "success";
 		}
 		private String getLanguage(Context context){
 			String language = context.getSession().getLanguage();
@@ -1927,6 +1936,7 @@ public class PlanningMBOM  implements MBOMConstants
 				domCOObj = createCO(context, partId,"type_MECO","policy_MECO",ecoId);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		public StringList getWhereUsedForConsumption(Context context,Map parentMap)
@@ -2371,7 +2381,9 @@ public class PlanningMBOM  implements MBOMConstants
 					StringList eVolPrimPathPhysicalId = pathUtil.getPhysicalIdListFromElems(usageVector);
 					String[] newXREL = pathUtil.getStringArray(eVolPrimPathPhysicalId);
 					MapList childRelList = DomainRelationship.getInfo(context, newXREL, relSelect);
+					String pathRelType = relType;
 					for(int i=0;i<childRelList.size();i++){
+						relType = pathRelType;
 						Map tempMap = (Map) childRelList.get(i);
 						String relationshipID = (String) tempMap.get("id[connection]");
 						String toId = (String)  tempMap.get("to.id");
@@ -3334,8 +3346,10 @@ public class PlanningMBOM  implements MBOMConstants
 		}
 	   	public void updateEffectivityOnAddingNewMP(Context context, String mPlanId, String effExpression) throws Exception {
 	   		String STRING_TOMID_ID_PLBOM_CHANGE = "tomid["+ MBOMConstants.RELATIONSHIP_PLBOM_CHANGE + "].from.id";
+	   		String STRING_TOMID_BOM_OPERATION = "tomid["+ MBOMConstants.RELATIONSHIP_PLBOM_CHANGE + "].attribute["+ATTRIBUTE_BOM_OPERATION+"].value";
 	   		StringList objSelectList = new StringList(1);
 			objSelectList.addElement(STRING_TOMID_ID_PLBOM_CHANGE);
+			objSelectList.addElement(STRING_TOMID_BOM_OPERATION);
 			MapList masterPLBOMList = DomainObject.newInstance(context,mPlanId).getRelatedObjects(context, MBOMConstants.RELATIONSHIP_PLBOM_PENDING, 
 					                                              DomainConstants.TYPE_PART,
 					                                              null,
@@ -3345,10 +3359,11 @@ public class PlanningMBOM  implements MBOMConstants
 	        for (int i = 0, n = masterPLBOMList.size(); i < n; i++) {
 	            Map mgb = (Map) masterPLBOMList.get(i);
 	            StringList melist = getValueInStrList(mgb, STRING_TOMID_ID_PLBOM_CHANGE);
-	            if(melist.size()<=1){
+	            StringList bomOperationList = getValueInStrList(mgb, STRING_TOMID_BOM_OPERATION);
+	            if(melist.size()==1){
 	            	addingNewMPLatestMECOId=(String)melist.get(0);
-	            }else{
-	            	if("Remove".equals(new DomainRelationship((String)melist.get(0)).getAttributeValue(context, "BOM Operation"))){
+	            }else if(melist.size()>1){
+	            	if("Remove".equals(bomOperationList.get(0))){
 	            		addingNewMPLatestMECOId=(String)melist.get(0);
 		            }else{
 		            	addingNewMPLatestMECOId=(String)melist.get(1);
