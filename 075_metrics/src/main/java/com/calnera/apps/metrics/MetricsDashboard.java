@@ -151,9 +151,11 @@ public class MetricsDashboard {
                 String reportName = "";
                 String userName = "";
                 int sepIndex = webReport.indexOf(PIPE_SEPARATOR);
-                // A token without a pipe still appends both placeholders with empty values, which
-                // keeps the numbering aligned with cmdArgList.
-                if (sepIndex != -1) {
+                // A token without a pipe is taken whole as the report name with an empty user, and
+                // still appends both placeholders, which keeps the numbering aligned with cmdArgList.
+                if (sepIndex == -1) {
+                    reportName = webReport;
+                } else {
                     // The split is at the first pipe and nothing is trimmed: "R1|CEO" gives report
                     // "R1" and user "CEO".
                     reportName = webReport.substring(0, sepIndex);
@@ -312,9 +314,9 @@ public class MetricsDashboard {
                     // throws, and the exception is wrapped below.
                     if (line.indexOf("user") != -1 ){
                         reportName = line.substring(line.indexOf(LEFT_BRACKET) +1, line.indexOf(RIGHT_BRACKET));
-                        // The +2 skips "=" and the following space, so "webreport[R1].user = CEO"
+                        // The text after "=" is trimmed, so "webreport[R1].user = CEO"
                         // gives report "R1" and user "CEO".
-                        userName = line.substring(line.indexOf(EQUAL_TO) +2, line.length() );
+                        userName = line.substring(line.indexOf(EQUAL_TO) +1, line.length() ).trim();
                         // This matches the format removeChannelNamefromReports expects, and its
                         // trailing comma is dropped by the tokenizers.
                         webReports += channelName +  PIPE_SEPARATOR_WITH_SPACE + reportName + PIPE_SEPARATOR + userName + ",";
