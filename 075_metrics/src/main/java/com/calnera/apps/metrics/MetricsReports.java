@@ -2896,6 +2896,7 @@ public static String getResultsTitle(Context context, String strReportType, Stri
                     }
                     parentPolicyMapList = mxType.getPolicies(context,sType,false);
                     if(parentPolicyMapList.size() !=0){
+                        policyMapList = parentPolicyMapList;
                         break;
                     }
                 }
@@ -2906,8 +2907,7 @@ public static String getResultsTitle(Context context, String strReportType, Stri
             }
             FrameworkUtil.split(objectPolicy, "|");
             // The marker entry appears only when neither the type nor any ancestor has a policy.
-            // When an ancestor has policies, policyMapList is still empty, so the else branch runs
-            // with no names and an empty map is returned.
+            // When an ancestor has policies, those policies are used in place of the type's own.
             if(policyMapList.size() == 0 && parentPolicyMapList.size() == 0){
                     
                 policyMap.put("No Policy","No States");
@@ -4362,7 +4362,17 @@ public static String getFormFieldValue(Context context, String frameworkType, St
                             expressionBuf.append(STR_OPEN_PARENTHESIS);
 
                             if (regExPatternAttrName
-                                    .match("Description")
+                                    .match("Type")
+                                    || regExPatternAttrName
+                                            .match("Name")
+                                    || regExPatternAttrName
+                                            .match("Revision")
+                                    || regExPatternAttrName
+                                            .match("Owner")
+                                    || regExPatternAttrName
+                                            .match("Vault")
+                                    || regExPatternAttrName
+                                            .match("Description")
                                     || regExPatternAttrName
                                             .match("Current")
                                     || regExPatternAttrName
@@ -4374,7 +4384,9 @@ public static String getFormFieldValue(Context context, String frameworkType, St
                                     || regExPatternAttrName
                                             .match("Grantee")
                                     || regExPatternAttrName
-                                            .match("Policy")) {
+                                            .match("Policy")
+                                    || attributeNameRegEx
+                                            .equals("State")) {
                                 expressionBuf.append(attributeNameRegEx);
                             } else {
                                 expressionBuf.append(STR_ATTRIBUTE);
@@ -5304,7 +5316,6 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 					visibleDetails.append("\"");
 					visibleDetails.append(val);
 					visibleDetails.append("\"");
-					visibleDetails.append(",");
 				} else {
 					visibleDetails.append(",");
 					visibleDetails.append("\"");
@@ -7786,7 +7797,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		 * after the creation time. Both arguments are millisecond values given as strings.
 		 */
 		public static boolean checkReportTimeStampValidity(Context context,String modDate, String crDate) throws FrameworkException {		
-			int diff = 0;
+			long diff = 0;
 			int nTimeStampLimitOnReports = 2;
 			try{
 				String strTimeStampLimitOnReports = EnoviaResourceBundle.getProperty(context,"emxMetrics.MetricsReports.TimeStampLimitOnReports");
@@ -7804,14 +7815,14 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 			try{
 				// Both values must be numeric strings; anything else is rethrown as a
 				// WebreportException.
-				diff = new Long(modDate).intValue() - new Long(crDate).intValue();
+				diff = new Long(modDate).longValue() - new Long(crDate).longValue();
 			}catch(Exception e){
 				throw new WebreportException(e);
 			}
 			// The timestamps are in milliseconds, so the gap is divided by 1000. For example, a
 			// gap of 180000000 ms is 180000 s, which exceeds 172800 and returns true.
-			String divTime = new Integer(diff/1000).toString(); //Milliseconds to seconds
-			if(new Integer(divTime).intValue() > timeStampLimitOnReportsInTime ){	
+			String divTime = new Long(diff/1000).toString(); //Milliseconds to seconds
+			if(new Long(divTime).longValue() > timeStampLimitOnReportsInTime ){	
 				return true;
 			}else {
 				return false;
