@@ -146,6 +146,7 @@ public class UIMetricsReports
           if(strResult.indexOf("menu =") != -1) {
         
         	strResult = strResult.substring(strResult.indexOf("menu =")+6, strResult.length()).trim();
+            if(strResult.indexOf("menu =") == -1) continue;
             String strCmdMenu = strResult.substring(0, strResult.indexOf("menu =")).trim();
             strListadmin.addElement(strCmdMenu);
             strResult = strResult.substring(strResult.indexOf("menu =")+6, strResult.length()).trim();
@@ -454,7 +455,7 @@ public class UIMetricsReports
 			                {
 			                    cellNumberStr = (String)colHeaderTotalAndCellNumberMap.get("CellNumber");                    
 			                }
-			                REPORT_NAME = FrameworkUtil.encodeURL(REPORT_NAME, "UTF-8");
+			                String strEncodedReportName = FrameworkUtil.encodeURL(REPORT_NAME, "UTF-8");
 			                StringBuffer urlForObjCount = new StringBuffer();
 
 			                urlForObjCount.append("../common/emxTable.jsp");
@@ -469,7 +470,7 @@ public class UIMetricsReports
 			                urlForObjCount.append("&");
 			                urlForObjCount.append("selectables=state");
 			                urlForObjCount.append("&");
-			                urlForObjCount.append("reportName=" + REPORT_NAME);
+			                urlForObjCount.append("reportName=" + strEncodedReportName);
 			                urlForObjCount.append("&"); 
 			                urlForObjCount.append("header=" + HEADER);
 			                urlForObjCount.append("&");
@@ -598,6 +599,7 @@ public class UIMetricsReports
 	                    for (int rowNum = 0; rowNum < strAllRowHeaders.size(); rowNum++) 
 	                    {
 	                    	rowHeaderValStr = (String) strAllRowHeaders.get(rowNum);
+	                    	cellNumberStr = "";
 	                    	if(orgRowHeaders != null)
 	                    		rowHeaderValStr = (String) orgRowHeaders.get(rowHeaderValStr);
 	                    	
@@ -607,7 +609,7 @@ public class UIMetricsReports
 	                        {
 	                        	cellNumberStr = (String)rowHeaderTotalAndCellNumberMap.get("CellNumber");                  
 	                        }
-	                        REPORT_NAME = FrameworkUtil.encodeURL(REPORT_NAME, "UTF-8");
+	                        String strEncodedReportName = FrameworkUtil.encodeURL(REPORT_NAME, "UTF-8");
 	                        StringBuffer urlForObjCount = new StringBuffer();
 
 	                        urlForObjCount.append("../common/emxTable.jsp");
@@ -622,7 +624,7 @@ public class UIMetricsReports
 	                        urlForObjCount.append("&");
 	                        urlForObjCount.append("selectables=state");
 	                        urlForObjCount.append("&");
-	                        urlForObjCount.append("reportName=" + REPORT_NAME);
+	                        urlForObjCount.append("reportName=" + strEncodedReportName);
 	                        urlForObjCount.append("&"); 
 	                        urlForObjCount.append("header=" + HEADER);
 	                        urlForObjCount.append("&");
@@ -642,7 +644,7 @@ public class UIMetricsReports
                     if (totalAndCellNumberMap != null) 
 	                {
 	                	String cellNumberStr = (String)totalAndCellNumberMap.get("CellNumber"); 
-	                    REPORT_NAME = FrameworkUtil.encodeURL(REPORT_NAME, "UTF-8");
+	                    String strEncodedReportName = FrameworkUtil.encodeURL(REPORT_NAME, "UTF-8");
 	                    StringBuffer urlForObjCount = new StringBuffer();
 
 	                    urlForObjCount.append("../common/emxTable.jsp");
@@ -657,7 +659,7 @@ public class UIMetricsReports
 	                    urlForObjCount.append("&");
 	                    urlForObjCount.append("selectables=state");
 	                    urlForObjCount.append("&");
-	                    urlForObjCount.append("reportName=" + REPORT_NAME);
+	                    urlForObjCount.append("reportName=" + strEncodedReportName);
 	                    urlForObjCount.append("&"); 
 	                    urlForObjCount.append("header=" + HEADER);
 	                    urlForObjCount.append("&");
@@ -933,6 +935,8 @@ com.calnera.apps.domain.util.i18nNow.getI18nString(constructProperty,
                             strTranslatedValue = strTemp;
                         }
                         strListTranslatedValues.addElement(strTranslatedValue);
+                    } else {
+                        strListTranslatedValues.addElement((String)iter.next());
                     }
                 }
 
@@ -1670,6 +1674,7 @@ com.calnera.apps.domain.util.i18nNow.getI18nString(constructProperty,
 					strCellValue = (String)columnValues.get(i);
 				}
 				String strCellKey = strRow + UNDER_SCORE + strColumn + UNDER_SCORE + strCellValue;
+				strCellNumber = "";
 				if(cellNumbersMap != null && cellNumbersMap.size() > 0){
 					if(cellNumbersMap.containsKey(strCellKey)){
 						strCellNumber = (String)cellNumbersMap.get(strCellKey);
@@ -2142,7 +2147,8 @@ com.calnera.apps.domain.util.i18nNow.getI18nString(constructProperty,
 					expression.append("' ");
 				}
 			}
-			expression.append("\"");
+			if(!whereExpression.equals("") || (strName.length()>1 && !strName.equals("*")) || strLatestRev != null || (!strRevision.equals("*")))
+				expression.append("\"");
 
 			expression.append(" limit ");
 			expression.append(depth);		
@@ -2322,7 +2328,7 @@ public static StringBuffer formContainedInCriteria(Context context,Map settingsM
 				expression.append("select bus ");
 				if(listPolicy.size() > 1)
 				{
-					expression.append(" where '");
+					expression.append(" where '(");
 					for(int counter = 0; counter < listPolicy.size(); counter++)
 					{
 						expression.append("(policy==\\\"");
@@ -2335,7 +2341,7 @@ public static StringBuffer formContainedInCriteria(Context context,Map settingsM
 							expression.append(" || ");
 						}
 					}
-					expression.append(" && current.actual >=");
+					expression.append(") && current.actual >=");
 				}
 				else
 				{
@@ -2457,7 +2463,7 @@ public static StringBuffer formContainedInCriteria(Context context,Map settingsM
 			{
 				if(listPolicy.size() > 1)
 				{
-					expression.append("' * * where '");
+					expression.append("' * * where '(");
 					for(int counter = 0; counter < listPolicy.size(); counter++)
 					{
 						expression.append("(policy==\\\"");
@@ -2470,7 +2476,7 @@ public static StringBuffer formContainedInCriteria(Context context,Map settingsM
 							expression.append(" || ");
 						}
 					}
-					expression.append(" && current.actual >=");
+					expression.append(") && current.actual >=");
 				}
 				else
 				{
