@@ -426,6 +426,7 @@ public class PlmProviderUtil
             
             ContextTimeStamp ctxTime = new ContextTimeStamp(new Long((new Date()).getTime()), ctx);
             
+            _ctxCacheMap.remove(cacheKey);
             _ctxCacheMap.put(cacheKey, ctxTime);
 
         }
@@ -451,7 +452,7 @@ public class PlmProviderUtil
         String cacheKey = ctxProp.getSessionId();
        
 
-		// A null session id or role is appended as the text "null".
+		// A null session id is appended as the text "null", and a null role as an empty field.
 		sb.append(cacheKey);
 		sb.append(KEY_SEPARATOR);
 
@@ -473,7 +474,7 @@ public class PlmProviderUtil
 		sb.append(KEY_SEPARATOR);
 
 		String role = ctxProp.getRole();
-		sb.append(role);
+		sb.append(role == null ? "" : role);
 		sb.append(KEY_SEPARATOR);
 
 		int timeout = 0;
