@@ -564,7 +564,12 @@ public class DerivationUtil {
         	// The connection is made under the user agent context, which is popped right after.
         	ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
         	
-            derivedRel = DomainRelationship.connect(context, domObjParent, relPattern, domObj);
+            try {
+               derivedRel = DomainRelationship.connect(context, domObjParent, relPattern, domObj);
+            } catch (Exception ex) {
+               ContextUtil.popContext(context);
+               throw ex;
+            }
 			
 			ContextUtil.popContext(context);
          }
@@ -670,8 +675,11 @@ public class DerivationUtil {
                 	// Written under the user agent context, which is popped right after each write
                 	// so the next read runs as the caller.
                 	ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
-                    targetObj.setAttributeValue(context, ATTRIBUTE_DERIVATION_LEVEL, myDerivationLevel);
-                    ContextUtil.popContext(context);
+                    try {
+                       targetObj.setAttributeValue(context, ATTRIBUTE_DERIVATION_LEVEL, myDerivationLevel);
+                    } finally {
+                       ContextUtil.popContext(context);
+                    }
                   }
                   nextMainDerivedId = targetObj.getInfo(context, mainDerivedFromNextIdSelectable);
                }
@@ -1009,8 +1017,11 @@ public class DerivationUtil {
             DomainObject domObj = new DomainObject(parentId);
             // Written under the user agent context, which is popped right after each write.
             ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
-            domObj.setAttributeValue(context, DerivationUtil.ATTRIBUTE_CHILD_NODE_AVAILABLE_INDEX, newAvailableIndex);
-            ContextUtil.popContext(context);
+            try {
+               domObj.setAttributeValue(context, DerivationUtil.ATTRIBUTE_CHILD_NODE_AVAILABLE_INDEX, newAvailableIndex);
+            } finally {
+               ContextUtil.popContext(context);
+            }
          }
       }
    }
