@@ -58,7 +58,10 @@ public class Image extends ProductLineCommon {
                     Hashtable hashtable = (Hashtable)mapList.get(0);
                     String imageId = (String)hashtable.get("id");
                     if(imageId.equals(newImageId))
+                    {
+                    ContextUtil.abortTransaction(context);
                     return false;
+                    }
                     String connectionid = (String)hashtable.get("id[connection]");
                     // The old primary link is removed before the new one is made, so this method
                     // never leaves two primary links on the object.
@@ -440,6 +443,7 @@ public class Image extends ProductLineCommon {
         // already first when moving up, or already last when moving down
         if((up && sourceSequOrderInt == 1) || (!up && sourceSequOrderInt == relatedObjectsSize))
         {
+            ContextUtil.abortTransaction(context);
             return false;
         }
         String targetSequOrdr = "";
@@ -482,6 +486,7 @@ public class Image extends ProductLineCommon {
             }
             ctr++;
         } while(true);
+        ContextUtil.commitTransaction(context);
         return true;
     }
     catch(Exception exp)
