@@ -71,8 +71,8 @@ public class MilestoneTrack extends DomainObject
 
 	 public void publishMilestoneTrack(Context context, String productId, String interfaceDefName) throws Exception {
 		 // The two JPO methods run in this order, so the derivation index interface is added only
-		 // after publishing succeeds. Every exception is printed and not rethrown, so the caller
-		 // gets no failure signal.
+		 // after publishing succeeds. Every exception is printed and rethrown, so the caller
+		 // sees the failure.
 		 try {
 			 HashMap arrayParams = new HashMap();
 				arrayParams.put("strMilestoneTrack", interfaceDefName);
@@ -87,9 +87,11 @@ public class MilestoneTrack extends DomainObject
 						args,null);
 			} catch (MatrixException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 
 	 }
@@ -168,8 +170,11 @@ public class MilestoneTrack extends DomainObject
 			// The parent's attribute is written under the user agent context, and the previous
 			// context is restored right after.
 			ContextUtil.pushContext(context,PropertyUtil.getSchemaProperty(context,"person_UserAgent"),"","");
-			_parentNodeDO.setAttributeValue(context, ATTRIBUTE_CHILD_NODE_AVAILABLE_INDEX, derivedparentNodeAvailableIndex);
-			ContextUtil.popContext(context);
+			try {
+				_parentNodeDO.setAttributeValue(context, ATTRIBUTE_CHILD_NODE_AVAILABLE_INDEX, derivedparentNodeAvailableIndex);
+			} finally {
+				ContextUtil.popContext(context);
+			}
 
 		}
 
