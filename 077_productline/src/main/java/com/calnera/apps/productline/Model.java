@@ -621,6 +621,7 @@ public class Model extends ProductLineCommon
                                  {
                                      // remove from list at the firstItemIndex
                                      Map firstItem = (Map) itemList.remove(firstItemIndex);
+                                     itemList.add(0, firstItem);
                                      // Reordering runs only when at least two milestones remain,
                                      // which also keeps the index used in reorderMilestoneList
                                      // valid.
