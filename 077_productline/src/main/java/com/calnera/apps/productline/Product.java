@@ -484,6 +484,7 @@ public class Product extends ProductLineCommon implements HierarchicalChangeSupp
      *             if the operation fails.
      */
     public String reviseProduct(Context context, FormBean fbForm) throws FrameworkException {
+	boolean isContextPushed = false;
 	try {
 	    ContextUtil.startTransaction(context, true);
 
@@ -492,6 +493,7 @@ public class Product extends ProductLineCommon implements HierarchicalChangeSupp
 
 	    // push the context
 	    ContextUtil.pushContext(context);
+	    isContextPushed = true;
 	    String prevRevId, nextRevId = "";
 
 	    String objectId = (String) fbForm.getElementValue("objectId");
@@ -513,11 +515,13 @@ public class Product extends ProductLineCommon implements HierarchicalChangeSupp
 
 	    // pop the context
 	    ContextUtil.popContext(context);
+	    isContextPushed = false;
 
 	    nextRevId = busProduct.revise(context, sRevision, vaultName).getObjectId();
 
 	    // push the context
 	    ContextUtil.pushContext(context);
+	    isContextPushed = true;
 
 	    // Attributes are written under the pushed context and against the new revision. Current
 	    // Version starts again at "0" for each new revision.
@@ -530,10 +534,18 @@ public class Product extends ProductLineCommon implements HierarchicalChangeSupp
 	    setAttributeValue(context, DomainConstants.ATTRIBUTE_ORIGINATOR, userName);
 	    // pop the context
 	    ContextUtil.popContext(context);
+	    isContextPushed = false;
 
 	    ContextUtil.commitTransaction(context);
 	    return nextRevId;
 	} catch (Exception e) {
+	    if (isContextPushed) {
+		try {
+		    ContextUtil.popContext(context);
+		} catch (Exception popEx) {
+		    popEx.printStackTrace();
+		}
+	    }
 	    ContextUtil.abortTransaction(context);
 	    throw new FrameworkException(e);
 	}
