@@ -626,10 +626,13 @@ public class ProductLineCommon extends DomainObject {
         if ((productId != null) && (busId != null) && !productId.equals("")
                 && !busId.equals("")) {
             ContextUtil.pushContext(context);
-            DomainRelationship.connect(context, busId,
-                    DomainConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY, productId,
-                    true);
-            ContextUtil.popContext(context);
+            try {
+                DomainRelationship.connect(context, busId,
+                        DomainConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY, productId,
+                        true);
+            } finally {
+                ContextUtil.popContext(context);
+            }
         }
     }
 
@@ -909,8 +912,11 @@ public class ProductLineCommon extends DomainObject {
         try {
             if (isPush) {
                 ContextUtil.pushContext(ctx);
-                setAttributeValue(ctx, attName, value);
-                ContextUtil.popContext(ctx);
+                try {
+                    setAttributeValue(ctx, attName, value);
+                } finally {
+                    ContextUtil.popContext(ctx);
+                }
             } else {
                 setAttributeValue(ctx, attName, value);
             }
@@ -925,9 +931,12 @@ public class ProductLineCommon extends DomainObject {
         try {
             if (isPush) {
                 ContextUtil.pushContext(ctx);
-                DomainRelationship.setAttributeValue(ctx, objRelId, attName,
-                        value);
-                ContextUtil.popContext(ctx);
+                try {
+                    DomainRelationship.setAttributeValue(ctx, objRelId, attName,
+                            value);
+                } finally {
+                    ContextUtil.popContext(ctx);
+                }
             } else {
                 DomainRelationship.setAttributeValue(ctx, objRelId, attName,
                         value);
@@ -942,8 +951,11 @@ public class ProductLineCommon extends DomainObject {
         try {
             if (isPush) {
                 ContextUtil.pushContext(ctx);
-                setAttributeValues(ctx, attrMap);
-                ContextUtil.popContext(ctx);
+                try {
+                    setAttributeValues(ctx, attrMap);
+                } finally {
+                    ContextUtil.popContext(ctx);
+                }
             } else {
                 setAttributeValues(ctx, attrMap);
             }
@@ -957,8 +969,11 @@ public class ProductLineCommon extends DomainObject {
         try {
             if (isPush) {
                 ContextUtil.pushContext(ctx);
-                DomainRelationship.setAttributeValues(ctx, objRelId, attrMap);
-                ContextUtil.popContext(ctx);
+                try {
+                    DomainRelationship.setAttributeValues(ctx, objRelId, attrMap);
+                } finally {
+                    ContextUtil.popContext(ctx);
+                }
             } else {
                 DomainRelationship.setAttributeValues(ctx, objRelId, attrMap);
             }
@@ -1002,7 +1017,7 @@ public class ProductLineCommon extends DomainObject {
                 incr++;
             }
 
-            if (isNotNull(where)) {
+            if (where != null) {
                 args[incr] = where;
                 incr++;
             }
