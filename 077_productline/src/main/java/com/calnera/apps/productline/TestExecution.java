@@ -177,7 +177,9 @@ public class TestExecution extends ProductLineCommon
 					// afterwards when another owner was chosen. All test cases of the parent are
 					// then linked with WBS numbers.
 					objectId = create(ctx, type, name, "", description, null, null, attrMap, ctx.getUser(), strObjId, relName, feedBack.booleanValue());
-					collectAndConnectAllParentTestCases(ctx,strObjId);
+					if (collectAndConnectAllParentTestCases(ctx,strObjId) != 0) {
+						throw new FrameworkException("Test cases could not be connected to the Test Execution");
+					}
 
 					if (!owner.equals(ctx.getUser())) {
 						DomainObject domTE = DomainObject.newInstance(ctx,objectId);
