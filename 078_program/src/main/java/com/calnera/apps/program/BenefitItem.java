@@ -49,7 +49,7 @@ public class BenefitItem extends Financials
      */
     public BenefitItemIntervalRelationship addBenefitItemData(Context context, Map intervalAttr) throws FrameworkException
     {
-        return (BenefitItemIntervalRelationship) addFinancialItemData(context, intervalAttr , RELATIONSHIP_COST_ITEM_INTERVAL);
+        return (BenefitItemIntervalRelationship) addFinancialItemData(context, intervalAttr , RELATIONSHIP_BENEFIT_ITEM_INTERVAL);
     }
 
 	public void clear() throws FrameworkException
@@ -351,7 +351,7 @@ public class BenefitItem extends Financials
         	String benefitName = (String)names.get(count);
         	String benefitDesc = (String)descriptions.get(count);
         	beneficData[0] = benefitName;
-        	create(context, beneficData[0], benefitDesc, policyName,parentFinancialItem,"", defaultAttributes, defaultIntervalValues);
+        	create(context, beneficData[0], null, benefitDesc, parentFinancialItem, policyName, defaultAttributes, defaultIntervalValues);
         }
         
    }
