@@ -157,7 +157,8 @@ public class Currency implements ProgramCentralConstants {
 			StringList sRatePeriodIds = new StringList();
 			String SELECT_RATE_PRD_ID 	= "from["	+ CurrencyConversion.RELATIONSHIP_RATE_PERIOD	+ "].id";
 			CurrencyConversion currencyConversion = new CurrencyConversion();
-			CurrencyConversion.MULTI_VALUE_LIST.add(SELECT_RATE_PRD_ID); 
+			if (!CurrencyConversion.MULTI_VALUE_LIST.contains(SELECT_RATE_PRD_ID))
+				CurrencyConversion.MULTI_VALUE_LIST.add(SELECT_RATE_PRD_ID); 
 
 			StringList slCurrencyConversionSelectStmts = new StringList(CurrencyConversion._currencyConversionSelects);   
 			slCurrencyConversionSelectStmts.add(SELECT_RATE_PRD_ID);
