@@ -64,7 +64,7 @@ public class DurationKeywords {
 				strKeywordXML = strProjectKeywords;
 			}
 		
-			ByteArrayInputStream xmlInputStream = new ByteArrayInputStream(strKeywordXML.toString().getBytes());
+			ByteArrayInputStream xmlInputStream = new ByteArrayInputStream(strKeywordXML.toString().getBytes("UTF-8"));
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// the stored keyword table never needs external entities or DTDs
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -103,7 +103,7 @@ public class DurationKeywords {
 			StreamResult result = new StreamResult(outStream);
 			DOMSource source = new DOMSource(document);
 			tx.transform(source, result);
-			return outStream.toString();
+			return outStream.toString("UTF-8");
 		} catch (Exception e) {
 			throw new MatrixException(e) ;
 		}
