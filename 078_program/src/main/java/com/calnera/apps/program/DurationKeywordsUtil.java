@@ -172,13 +172,18 @@ public class DurationKeywordsUtil extends DomainObject{
 		if(superUserFlag){
 			ContextUtil.pushContext(ctx, PropertyUtil.getSchemaProperty(ctx,"person_UserAgent"), "", "");
 		} 
-		DurationKeywords durkeyUtil = new DurationKeywords(ctx,strProjectId);
-		DurationKeyword[] durationKeywords_WBSArray = durkeyUtil.getDurationKeywords(ctx, "type", "WBSTask");
-		DurationKeyword[] durationKeywords_AllArray = durkeyUtil.getDurationKeywords(ctx, "type", "All");
-		DurationKeyword[] durationKeywords_SlackArray = durkeyUtil.getDurationKeywords(ctx, "type", "SlackTime");
-
-		if(superUserFlag){
-			ContextUtil.popContext(ctx);
+		DurationKeyword[] durationKeywords_WBSArray;
+		DurationKeyword[] durationKeywords_AllArray;
+		DurationKeyword[] durationKeywords_SlackArray;
+		try {
+			DurationKeywords durkeyUtil = new DurationKeywords(ctx,strProjectId);
+			durationKeywords_WBSArray = durkeyUtil.getDurationKeywords(ctx, "type", "WBSTask");
+			durationKeywords_AllArray = durkeyUtil.getDurationKeywords(ctx, "type", "All");
+			durationKeywords_SlackArray = durkeyUtil.getDurationKeywords(ctx, "type", "SlackTime");
+		} finally {
+			if(superUserFlag){
+				ContextUtil.popContext(ctx);
+			}
 		}
 
 		// The result order is always SlackTime, then WBSTask, then All. For example, 1 slack, 2
@@ -286,13 +291,18 @@ public class DurationKeywordsUtil extends DomainObject{
 		if(superUserFlag)
 			ContextUtil.pushContext(ctx, PropertyUtil.getSchemaProperty(ctx,"person_UserAgent"), "", "");
 
-		DurationKeywords durkeyUtil = new DurationKeywords(ctx,strProjectId);
-		DurationKeyword[] durationKeywords_SlackArray = durkeyUtil.getDurationKeywords(ctx, "type", "SlackTime");
-		DurationKeyword[] durationKeywords_WBSArray = durkeyUtil.getDurationKeywords(ctx, "type", "WBSTask");
-		DurationKeyword[] durationKeywords_AllArray = durkeyUtil.getDurationKeywords(ctx, "type", "All");
-
-		if(superUserFlag)
-			ContextUtil.popContext(ctx);
+		DurationKeyword[] durationKeywords_SlackArray;
+		DurationKeyword[] durationKeywords_WBSArray;
+		DurationKeyword[] durationKeywords_AllArray;
+		try {
+			DurationKeywords durkeyUtil = new DurationKeywords(ctx,strProjectId);
+			durationKeywords_SlackArray = durkeyUtil.getDurationKeywords(ctx, "type", "SlackTime");
+			durationKeywords_WBSArray = durkeyUtil.getDurationKeywords(ctx, "type", "WBSTask");
+			durationKeywords_AllArray = durkeyUtil.getDurationKeywords(ctx, "type", "All");
+		} finally {
+			if(superUserFlag)
+				ContextUtil.popContext(ctx);
+		}
 
 		ArrayList durationKeywordshould_Basselected = new ArrayList();
 		durationKeywordshould_Basselected.addAll(Arrays.asList(durationKeywords_SlackArray));
