@@ -653,10 +653,12 @@ public class FTE implements Serializable  {
 			}
 		}else if(isQuarterly){
 			if(isStartDate){
-				currentFTEField = getQuarters((cal.get(Calendar.MONTH))); 
+				currentFTEField = cal.get(Calendar.MONTH); 
+				changeInValue = changeInValue * 3;
 				dateField = Calendar.MONTH;
 			}else{
-				currentFTEField = getQuarters((cal.get(Calendar.MONTH))); 
+				currentFTEField = cal.get(Calendar.MONTH); 
+				changeInValue = changeInValue * 3;
 				dateField = Calendar.MONTH;
 			}
 		}
@@ -1607,8 +1609,9 @@ public class FTE implements Serializable  {
 			String year = (String) timeframelist.get(1);
 			
 	        Calendar calendar = Calendar.getInstance();
-	        // Quarter to 0-based first month of the quarter: 1 to 0, 2 to 3, 3 to 6, 4 to 9.
-	        int month = Integer.parseInt(quarter) * 3 - 3;
+	        // Quarter to 0-based first month of the quarter: 1 to 0, 2 to 3, 3 to 6, 4 to 9; the end
+	        // uses the quarter's last month instead.
+	        int month = Integer.parseInt(quarter) * 3 - (isEnd ? 1 : 3);
 	        calendar.set(Calendar.YEAR, Integer.parseInt(year));
 	        calendar.set(Calendar.MONTH, month);
 	        calendar.set(Calendar.DATE, 1);
@@ -1719,7 +1722,7 @@ public class FTE implements Serializable  {
 
   	public Date getEndDate(String timeframeyear)
   	{
-  		return  getDate(timeframeyear, false);
+  		return  getDate(timeframeyear, true);
   	}
   	
   	public Date getStartDate(String timeframeyear)
