@@ -279,6 +279,7 @@ public class Milestone extends DomainObject
 		// The predecessor is added and the connection is tagged as the person_UserAgent user. The
 		// matching popContext is at the end of each iteration.
 		ContextUtil.pushContext(context,PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
+		try {
 	  	// Adding a predecessor only when the successor has no Dependency to it yet keeps repeated
 	  	// runs from creating a second link between the same pair.
 	  	if(!precedingtasktypeselectable.contains(precedingTaskId)){
@@ -323,7 +324,9 @@ public class Milestone extends DomainObject
  		if(interfaceName.equalsIgnoreCase("False") && null!=ConnId  && !"null".equals(ConnId) && !"".equals(ConnId))
  		milestoneobject.addInterfaceAndSetAttributes(context, ConnId, "connection", ProgramCentralConstants.INTERFACE_CONFIGURATION_USAGE, mapattributeNameValue);
 
+		} finally {
 		ContextUtil.popContext(context);
+		}
 			 }
 	}
  
