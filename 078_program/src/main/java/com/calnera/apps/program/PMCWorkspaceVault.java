@@ -377,8 +377,8 @@ public class PMCWorkspaceVault extends WorkspaceVault {
 
                 String key = role;
                 if (projectRoles.contains(role)) {
-                    // person project role: the person name is the part before "_"
-                    String ownerName = role.substring(0, (role.indexOf("_")));
+                    // person project role: the person name is the part before the last "_"
+                    String ownerName = role.substring(0, (role.lastIndexOf("_")));
                     each.put("personName", ownerName);
                     each.put("isPersonOwnership", "true");
                     key = ownerName;
