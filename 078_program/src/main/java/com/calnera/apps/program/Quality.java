@@ -453,8 +453,8 @@ public class Quality extends DomainObject implements URLHolder, DocumentHolder
                                         false,
                                         true,
                                         (short) 1, //recurse to level
-                                        relationshipWhere,
-                                        ""
+                                        "",
+                                        relationshipWhere
                                       );
    }
 
