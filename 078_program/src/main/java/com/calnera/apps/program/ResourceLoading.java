@@ -157,9 +157,9 @@ public class ResourceLoading extends DomainObject {
 		if ((companyCalendars == null) || (companyCalendars.size() == 0)) 
 	  		return calendarId;
 	  	
-		// Each pass overwrites calendarId, so when no company calendar lists the user's location,
-		// the id of the last calendar checked is returned rather than an empty string. An empty
-		// string comes back only when the user has no location or the company has no calendars.
+		// Each pass sets calendarId and clears it again when that calendar does not list the
+		// user's location, so an empty string comes back when no company calendar lists it, as
+		// well as when the user has no location or the company has no calendars.
 		for (int i = 0; i < companyCalendars.size(); i++) {
 			calendarId = (String) ((HashMap) companyCalendars.get(i)).get(DomainObject.SELECT_ID);
 			WorkCalendar calendar = new WorkCalendar();
@@ -180,6 +180,7 @@ public class ResourceLoading extends DomainObject {
 			if (check) {
 				break;
 			}
+			calendarId = "";
 		}
 		return calendarId;
 	}
