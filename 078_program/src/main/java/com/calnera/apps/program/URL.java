@@ -445,7 +445,7 @@ public class URL extends DomainObject
                 }
                 
                 if(pos < size) {
-                    nodeUri = (String)href.get(pos);
+                    nodeUri = bookmarkNodeStr.substring(bookmarkNodeStr.indexOf("href=") + 5);
                     int index = nodeUri.indexOf(">");
                     if(index > 1) {
                         nodeUri = nodeUri.substring(1,index - 1);
