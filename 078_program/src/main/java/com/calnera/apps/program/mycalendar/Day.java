@@ -124,8 +124,8 @@ public class Day extends MyCalendar implements CalendarInterval
 	public Calendar getDay() 
 	{
 		Calendar xc = Calendar.getInstance();
-		xc.set(Calendar.DATE, this.date);
 		xc.set(Calendar.WEEK_OF_YEAR, this.week);
+		xc.set(Calendar.DATE, this.date);
 		xc.set(Calendar.MONTH, this.month);
 		xc.set(Calendar.YEAR, this.year);
 		return xc;
@@ -493,6 +493,7 @@ public class Day extends MyCalendar implements CalendarInterval
 					strWhereClause = ppt.createWhereActiveClause(getPrivDay(),
 							MyCalendarUtil.addAttributeSelect(strStartAttribute),
 							MyCalendarUtil.addAttributeSelect(strDueAttribute));
+					mlTempResult = new MapList();
 					if (!"None".equals(strDueAttribute)) 
 					{
 						mlTempResult = getQueryResult(dmo, strType, slSelect,
