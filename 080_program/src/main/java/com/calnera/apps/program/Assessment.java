@@ -435,7 +435,7 @@ public class Assessment extends DomainObject implements DocumentHolder,MessageHo
 			// method needs some Assessment instance to reach them; the instance is built from the
 			// last row read, and only its methods are used.
 			Assessment x = new Assessment((String) map.get("physicalid"));
-			List dates =x.getSortedDates(idList, assDateList, createdDateList, sdfUTC);
+			List dates =x.getSortedDates(idList, assDateList, createdDateList, new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US));
 			// The list is sorted in ascending order, so the last element is the latest assessment.
 			// For two assessments both dated on the same day, the one with the later originated
 			// time ends up last.
