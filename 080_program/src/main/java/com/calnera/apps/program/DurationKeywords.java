@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -21,6 +22,7 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
+import javax.xml.xpath.XPathVariableResolver;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -100,15 +102,20 @@ public class DurationKeywords {
 	 * @throws MatrixException 
 	 */
 	protected NodeList getDurationKeywordNodeList(Context context, String strAttrName, String strAttrValue) throws MatrixException{
-		// Both inputs pass through XSSUtil encoding before being spliced into the XPath predicate,
-		// so the match is made against the encoded text. With name "name" and value "Short" the
-		// expression is /keyword-table/keyword[@name='Short'].
+		// Both inputs are bound as XPath variables rather than spliced into the expression,
+		// so the match is made against the stored text. With name "name" and value "Short" the
+		// expression selects keywords whose name attribute is 'Short'.
 		XPath xpath = XPathFactory.newInstance().newXPath();
-		strAttrName = XSSUtil.encodeURLForServer(context, strAttrName);
-		strAttrValue = XSSUtil.encodeURLForServer(context, strAttrValue);
+		final String strName = strAttrName;
+		final String strValue = strAttrValue;
+		xpath.setXPathVariableResolver(new XPathVariableResolver() {
+			public Object resolveVariable(QName qName) {
+				return "attrName".equals(qName.getLocalPart()) ? strName : strValue;
+			}
+		});
 		Object RetList = null;
 		try {			
-			String XPATH_EXP = "/keyword-table/keyword[@" +strAttrName + "='" + strAttrValue+ "']";
+			String XPATH_EXP = "/keyword-table/keyword[@*[name()=$attrName and .=$attrValue]]";
 			RetList = xpath.evaluate(XPATH_EXP, document, XPathConstants.NODESET);
 			return (NodeList) RetList;
 		}catch (XPathExpressionException e) {
