@@ -274,8 +274,8 @@ public class Experiment extends ProjectSpace {
 	        }
 	        if(isPushContext)
 	        {
-	        String project = (String) rtnMap.get(DomainAccess.SELECT_PROJECT);
-	        String orgName = (String) rtnMap.get("organization");
+	        String project = (String) bomSelect.getSelectData(DomainAccess.SELECT_PROJECT);
+	        String orgName = (String) bomSelect.getSelectData("organization");
 
 	        // push context to read the owner's assignments
 	        ContextUtil.pushContext(context, owner, "", "");
@@ -363,7 +363,7 @@ public class Experiment extends ProjectSpace {
 				String actualDuration = (String)bomSelect.getSelectData(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_DURATION);
 				String actualStartDate = (String)bomSelect.getSelectData(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_START_DATE);
 				String actualFinishDate = (String)bomSelect.getSelectData(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_FINISH_DATE);
-				String percentComplete = (String)bomSelect.getSelectData(ATTRIBUTE_PERCENT_COMPLETE);
+				String percentComplete = (String)bomSelect.getSelectData("attribute[" + ATTRIBUTE_PERCENT_COMPLETE + "]");
 				List paramList = new ArrayList();
 				paramList.add(expId);
 				if (actualDuration != null && !actualDuration.isEmpty()) {
@@ -426,7 +426,7 @@ public class Experiment extends ProjectSpace {
 			}
             //Reset RPE for this creation
 			PropertyUtil.setRPEValue(context, "IsExperiment", "FALSE", true);
-			PropertyUtil.setGlobalRPEValue(context, "IGNORE_CREATE_TRIGGER", "true");
+			PropertyUtil.setGlobalRPEValue(context, "IGNORE_CREATE_TRIGGER", "false");
 		}
 		
         DebugUtil.debug("Finish Experiment creation ........." + (System.currentTimeMillis() - startTime));
@@ -472,9 +472,10 @@ public class Experiment extends ProjectSpace {
 		busSelect.addElement(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
         busSelect.addElement(ProgramCentralConstants.SELECT_ATTRIBUTE_SOURCE_ID);
         busSelect.addElement(ProgramCentralConstants.SELECT_ATTRIBUTE_PREVIOUS_STATE);
-		// Baselines also read the actual duration, start and finish dates. Other types read only
-		// the estimated values.
+		// Baselines also read the actual duration, start and finish dates and percent complete.
+		// Other types read only the estimated values.
 		if (ProgramCentralConstants.TYPE_PROJECT_BASELINE.equalsIgnoreCase(projectType)) {
+			busSelect.addElement("attribute[" + ATTRIBUTE_PERCENT_COMPLETE + "]");
 			busSelect.addElement(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_DURATION);
 			busSelect.addElement(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_START_DATE);
 			busSelect.addElement(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_FINISH_DATE);
@@ -2679,7 +2680,7 @@ public class Experiment extends ProjectSpace {
             StringList revisionList		= (StringList) map.get(SELECT_ROUTE_REVISION);
             StringList routeIdsList = (StringList) map.get(SELECT_ISSUE_ROUTE_ID);
             // Status of the experiment route, recognized by its revision
-			for(int m = 0; m < revisionList.size(); m++ )
+			for(int m = 0; revisionList != null && m < revisionList.size(); m++ )
 			{
 				String routeRevision = (String)revisionList.get(m);
 				if(routeRevision.startsWith("EXP-")){
@@ -2687,7 +2688,7 @@ public class Experiment extends ProjectSpace {
 				}
 			}
             
-            if(routeStatusList!= null & routeStatusList.size()<= 1)
+            if(routeStatusList!= null && routeStatusList.size()<= 1)
             {
             		String routeStatus = (String)routeStatusList.get(0);
             		String routeId = (String)routeIdsList.get(0);
@@ -3331,7 +3332,7 @@ public class Experiment extends ProjectSpace {
                 // Each full name is followed by a comma, and the text is then cut at the last
                 // comma. For example, "A," then " B," gives "A, B,", which is trimmed to "A, B".
                 // The last comma is always the one appended here, so commas inside names are kept.
-                // Issues without assignees add no entry to the result.
+                // Issues without assignees add an empty entry, keeping one entry per issue.
                 String strAssigneeNames = "";
                 for (int i = 0; i < strlistAssigneeName.size(); i++) {
                     if (i == 0)
@@ -3341,6 +3342,8 @@ public class Experiment extends ProjectSpace {
                 }
                 listAssigneeNamesList.addElement(XSSUtil.encodeForHTML(context,
                         strAssigneeNames.substring(0, strAssigneeNames.lastIndexOf(","))));
+            } else {
+                listAssigneeNamesList.addElement("");
             }
         }
         return listAssigneeNamesList;
@@ -3984,6 +3987,7 @@ public class Experiment extends ProjectSpace {
 	    } catch (Exception e) {
 	        ContextUtil.abortTransaction(context);
 	        e.printStackTrace();
+	        throw e;
 	    }
 	    return objectsListInXmlFormat;
 	}
@@ -5524,9 +5528,12 @@ public class Experiment extends ProjectSpace {
 					}
 
 					pSeq.moveSequence(context, selParentId, targetDataObject, null, successorId, null);
-					pSeq.finishUpdateSession(context);
+					if (ProgramCentralUtil.isNotNullString(projectSpaceId) && !slProjectIds.contains(projectSpaceId)) {
+						slProjectIds.addElement(projectSpaceId);
+					}
 				}
 			}
+			pSeq.finishUpdateSession(context);
 		}
 
 		DebugUtil.debug("Update Seq Id operation end......:-" + (System.currentTimeMillis() - startTime));
@@ -5854,6 +5861,7 @@ public class Experiment extends ProjectSpace {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return projectIdList;
     }
