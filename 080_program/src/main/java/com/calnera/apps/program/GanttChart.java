@@ -1912,6 +1912,11 @@ public class GanttChart {
     }
     projectSyncJSONResponseBuffer.append("}");
 
+    String assignmentErrMsg = (String) modifiedTaskAndDependencyInfoMap.get("ErrMsg");
+    if(ProgramCentralUtil.isNotNullString(assignmentErrMsg)){
+      assignmentErrMsg = XSSUtil.encodeForJavaScript(context, assignmentErrMsg);
+      errorMsg = ProgramCentralUtil.isNullString(errorMsg) ? assignmentErrMsg : errorMsg + " " + assignmentErrMsg;
+    }
     if(ProgramCentralUtil.isNotNullString(errorMsg)){
       projectSyncJSONResponseBuffer.append(", 'ErrorMsg' : '").append(errorMsg).append("'");
     }
@@ -2475,13 +2480,19 @@ public class GanttChart {
         createdType = ProgramCentralConstants.TYPE_TASK;
     }
     MapList createdObjects = null;
+    boolean isTransactionOpen = false;
     try {
       com.calnera.apps.domain.util.ContextUtil.startTransaction(context, true);
+      isTransactionOpen = true;
       createdObjects = task.create(context, createdType, 1,parentTaskId,addTaskAbove);
       com.calnera.apps.domain.util.ContextUtil.commitTransaction(context);
+      isTransactionOpen = false;
       newObjectId = (String) ((Map) createdObjects.get(0)).get(DomainConstants.SELECT_ID);
       TaskDateRollup.rolloutProject(context, new StringList(projectId), isDateRolledUp);
     } catch (Exception ex) {
+      if (isTransactionOpen) {
+        com.calnera.apps.domain.util.ContextUtil.abortTransaction(context);
+      }
       ex.printStackTrace();
       newObjectId = "ERR-" + ex.getMessage();
     }
