@@ -277,7 +277,7 @@ public final class ImportUtil {
                 	plannedError = attr_AbatementPlan + " " + isRequieredError;
                 	risk_Error = risk_Error + plannedError;
                 }
-            } else if (keyValue.equals(rpnType)) {
+            } else if (rpnType.equalsIgnoreCase(keyValue)) {
                 Iterator itHeaders = rpnHeaders.iterator();
                 while (itHeaders.hasNext()) {
                     String tempKey = (String)itHeaders.next();
@@ -470,7 +470,7 @@ public final class ImportUtil {
             String keyName = "key_" + counter;  // The type of the row.
             String keyValue = (String) record.get(keyName);
             // Row types are compared case-sensitively here, unlike the RPN check in riskValidator.
-            if (!keyValue.equals(qualityType) && !keyValue.equals(discreteType)  && !keyValue.equals(continuousType)) {
+            if (!qualityType.equals(keyValue) && !discreteType.equals(keyValue)  && !continuousType.equals(keyValue)) {
                 throw new MatrixException(ProgramCentralUtil.i18nStringNow("emxProgramCentral.Import.NotValidFormat", language) + ".");
             }
             // The labelled loop runs exactly once; the break at its end leaves it after the row is
