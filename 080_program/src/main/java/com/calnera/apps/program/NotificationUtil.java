@@ -521,7 +521,7 @@ public class NotificationUtil implements ProgramCentralConstants
 
 			projectLineInEmail = FrameworkUtil.findAndReplace(projectLineInEmail, "${Project Lead Name}", projectLeadFullNames);
 			projectLineInEmail = FrameworkUtil.findAndReplace(projectLineInEmail, "${Project Name}",
-					(String)projectDetails.get(SELECT_PROJECT_NAME));
+					escapeXmlText((String)projectDetails.get(SELECT_PROJECT_NAME)));
 
 			StringBuffer emailBodyContents = new StringBuffer();
 
@@ -798,7 +798,7 @@ public class NotificationUtil implements ProgramCentralConstants
 		String taskFinishDateStr = sdf.format(taskFinishDate);
 		String taskStartDateStr = sdf.format(taskStartDate);
 
-		String taskLineInEmail = FrameworkUtil.findAndReplace(startTaskLine, "${Task Name}", (String)taskDetails.get(SELECT_NAME));
+		String taskLineInEmail = FrameworkUtil.findAndReplace(startTaskLine, "${Task Name}", escapeXmlText((String)taskDetails.get(SELECT_NAME)));
 		taskLineInEmail = FrameworkUtil.findAndReplace(taskLineInEmail, "${Estimated Finish Date}",taskFinishDateStr );
 		taskLineInEmail = FrameworkUtil.findAndReplace(taskLineInEmail, "${Estimated Start Date}", taskStartDateStr);
 
@@ -1092,6 +1092,18 @@ public class NotificationUtil implements ProgramCentralConstants
 			shalowCopy.put(mapKeys[i], map.get(mapKeys[i]));
 		}
 		return shalowCopy;
+	}
+
+	/**
+	 * Encodes plain text so it can be placed inside the XML fragment parsed by setElementContent.
+	 */
+	private static String escapeXmlText(String value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		return MxXMLUtils.getOutputter().outputString(new Text(value));
 	}
 
 	/**
