@@ -97,7 +97,7 @@ public class Opportunity extends RiskManagement {
 	public void create(Context context, String type, String vault)
 			throws FrameworkException {
 
-		create(context, type, vault, (String) null);
+		create(context, type, (String) null, (String) null, vault);
 	}
 
 	public void create(Context context, String policy, String name,
@@ -208,7 +208,7 @@ public class Opportunity extends RiskManagement {
 		RPN rpn = new RPN();
 		rpnRelId = getInfo(context, "from[" + Opportunity.RELATIONSHIP_OPPORTUNITY_RPN + "].to.id");
 
-		if (rpnRelId == null) {
+		if (ProgramCentralUtil.isNullString(rpnRelId)) {
 			rpnRelObject = rpn.create(context, null, rpn.getDefaultPolicy(
 					context, RPN.TYPE_RPN), this);
 		} else {
