@@ -262,7 +262,7 @@ public class PMCWorkspaceVault extends WorkspaceVault {
 				String roleOrPerson = projectRole;
 				
 				if (projectRolesList.contains(projectRole)) {
-					int pos = projectRole.indexOf("_");
+					int pos = projectRole.lastIndexOf("_");
 					String personName = projectRole.substring(0, pos);
 					mOwnership.put("personName", personName);
 					mOwnership.put("isPersonOwnership", "true");
@@ -289,6 +289,11 @@ public class PMCWorkspaceVault extends WorkspaceVault {
 		jsonObject.add("parentId", strObjectId);
 		jsonObject.add("folderAccessType", folderAccessType);
 		jsonObject.add("isWorkspaceVault", isWorkspaceVault);
+		String autonameFlag=jsonDataObj.contains("autonameCheck") ? jsonDataObj.getString("autonameCheck") : "True";
+		jsonObject.add("autonameCheck", autonameFlag);
+		if (!"True".equalsIgnoreCase(autonameFlag)) {
+			jsonObject.add("folderName", jsonDataObj.getString("folderName"));
+		}
 		JsonObject jsonOb=jsonObject.build();
 		return create(context,jsonOb);
     }	
