@@ -605,7 +605,7 @@ public interface ProgramCentralConstants extends DomainConstants {
 
        public static final String INTERFACE_CONFIGURATION_USAGE = PropertyUtil.getSchemaProperty("interface_ConfigurationUsage");
 
-       public static final String SELECT_ATTRIBUTE_MILESTONE_DISCIPLINE	= PropertyUtil.getSchemaProperty("attribute_MilestoneDiscipline");
+       public static final String SELECT_ATTRIBUTE_MILESTONE_DISCIPLINE	= "attribute["+ATTRIBUTE_MILESTONE_TRACK_DISCIPLINE+"]";
        public static final String RELATIONSHIP_PRODUCTS = PropertyUtil.getSchemaProperty("relationship_Products");
        public static final String RELATIONSHIP_MAIN_PRODUCT = PropertyUtil.getSchemaProperty("relationship_MainProduct");
        public static final String RELATIONSHIP_TRACK_TRACEABILITY = PropertyUtil.getSchemaProperty("relationship_TrackTraceability");
