@@ -346,10 +346,12 @@ public class ProjectBaseline extends ProjectSpace {
                 for (int i=0; i<size2; i++) {
                     Map map = (Map) maplist.get(i);
                     String sourceId = (String) map.get(ProgramCentralConstants.SELECT_ATTRIBUTE_SOURCE_ID);
-                    // Every subtask's source id must match a fetched task. If one is missing,
-                    // boWithSelect is null, the next line throws, and the whole call fails with a
-                    // FrameworkException.
+                    // A subtask whose source id matches no fetched task is skipped and gets no
+                    // current estimates.
                     BusinessObjectWithSelect boWithSelect = (BusinessObjectWithSelect) beanMap.get(sourceId);
+                    if (boWithSelect == null) {
+                        continue;
+                    }
 
                     String startDate = (String) boWithSelect.getSelectData(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_START_DATE);
                     String endDate = (String) boWithSelect.getSelectData(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
