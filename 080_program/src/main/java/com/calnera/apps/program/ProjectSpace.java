@@ -1479,7 +1479,10 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
                 String person = (String)persons.get(j);
                 StringList currentParentRoles = (StringList)rval.get(person);
                 if (currentParentRoles == null)
-                    currentParentRoles = parentRoles;
+                {
+                    currentParentRoles = new StringList();
+                    currentParentRoles.addAll(parentRoles);
+                }
                 else
                     currentParentRoles.addAll(parentRoles);
                 rval.put(person, currentParentRoles);
@@ -5855,6 +5858,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
                     		} else {
                     			String sPhisicalId = ProgramCentralUtil.getPhysicalId(context, levelWiseTaskMap.get(sParentWBS).getObjectId());                        			
                     			levelWiseTaskPhysicalIdMap.put(sParentWBS, sPhisicalId);
+                    			objNewTask._CREATE_TASK_PARAM_PARENT_TASK_PHYSICALID = sPhisicalId;
                     		}
                     		
                     		objConnectedInterface = (DomainObject)objectMap.get(objParent);
@@ -5927,6 +5931,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
         }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
         	PropertyUtil.setGlobalRPEValue(context, "IGNORE_CREATE_TRIGGER", "false");
         }
@@ -6409,7 +6414,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
 				//header row,Ignore it & continue with other rows
 				index = 1;
 			}
-			java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(delimiter);
+			java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(delimiter));
 			if(delimiter.equalsIgnoreCase(",")){			
 				// A comma counts as a separator only when an even number of double quotes follows
 				// it up to the end of the line, so commas inside quoted fields stay in one cell.
