@@ -229,11 +229,10 @@ public class ResourceLoading extends DomainObject
             else
                 continue;
         }        
-        // When no company calendar lists the person's location, the loop has already overwritten
-        // calendarId on every pass, so the id of the last company calendar is returned, not "".
-        // Callers only fall back to the default weekday count when this method returns "" (no
-        // location or no company calendars).
-        return calendarId;
+        // When no company calendar lists the person's location, "" is returned.
+        // Callers fall back to the default weekday count when this method returns "" (no
+        // location, no company calendars, or no calendar listing the location).
+        return "";
     }
     
     /**
