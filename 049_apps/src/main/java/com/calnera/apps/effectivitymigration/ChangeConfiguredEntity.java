@@ -272,12 +272,11 @@ class ChangeConfiguredEntity extends ConfiguredEntity
                // effectivity.
                ChangeConfiguredEntity ce = new ChangeConfiguredEntity(context, sId, null, true);
                ce.setNamedEffectivity(context, new EffectivityExpression(context, expr), sOldExpr);
-           }
            
          // refresh the proposed effectivity of the usage connections
        
          MapList relidList = new MapList();
-         // Read from m, the last row handled by the loop above.
+         // Read from m, the row handled in this pass of the loop.
          StringList slRelIds = (StringList)m.get(SELECT_NAMED_EFFECTIVITY_USAGE_RELIDS);
         
          for(int k=0;slRelIds != null && k<slRelIds.size();k++){
@@ -292,6 +291,7 @@ class ChangeConfiguredEntity extends ConfiguredEntity
         	 ef.setChangeId((String) m.get(SELECT_CHANGE_ID_FOR_NAMED_EFFECTIVITY));
         	 ef.refreshProposedEffectivity(context, relidList);
          }
+           }
            
        }  catch (Exception ex)  {
          throw new FrameworkException(ex.getMessage());
