@@ -341,12 +341,10 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 		EffectivityExpression expr = new EffectivityExpression(context, proposedExpr);
 
                 changeCE.setNamedEffectivity(context, expr, currentExpression);
-            }
 
             MapList relMapList = new MapList();
-            // Reads from the map of the last row processed, so only that change action's usage
-            // connections are refreshed. With an empty input list the map is still null here, and
-            // the resulting exception is reported as a FrameworkException.
+            // Reads from the map of the current row, so that change action's usage
+            // connections are refreshed.
             StringList relIds = (StringList) map.get(ChangeConfiguredEntity.SELECT_NAMED_EFFECTIVITY_USAGE_RELIDS);
             for (i = 0; relIds != null && i < relIds.size(); i++) {
                 Map relMap = new HashMap();
@@ -356,11 +354,12 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 
             if (relMapList.size() > 0) {
                 EffectivityFramework effFW = new EffectivityFramework();
-                // The change id comes from the same last row and is passed on to
+                // The change id comes from the same row and is passed on to
                 // refreshProposedEffectivity.
                 String changeId = (String) map.get(SELECT_CHANGE_ID_FOR_NAMED_EFFECTIVITY);
                 effFW.setChangeId(changeId);
                 effFW.refreshProposedEffectivity(context, relMapList);
+            }
             }
         } catch (Exception e) {
             throw new FrameworkException(e.getMessage()); 
