@@ -908,7 +908,7 @@ public class EffectivityFramework {
      * For a given relationship, set the binary value
      */
     public void setRelExpressionBinary(Context context, String id, String binaryExpression) throws FrameworkException {
-        ConfiguredEntity confEntity = new ConfiguredEntity(context, id, true);
+        ConfiguredEntity confEntity = new ConfiguredEntity(context, id, false);
         confEntity.setBinaryEffectivityValues(context,new EffectivityExpression(context,binaryExpression));
     }
 
@@ -1911,9 +1911,9 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
     	ContextUtil.commitTransaction(context);
     }
     catch (Exception e) {
-      // The exception is not rethrown. All creations in this call roll back together and the
-      // caller gets no error.
+      // All creations in this call roll back together and the error is passed on to the caller.
       ContextUtil.abortTransaction(context);
+      throw e;
     }
   }
 
