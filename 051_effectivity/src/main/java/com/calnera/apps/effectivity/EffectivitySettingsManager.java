@@ -283,6 +283,9 @@ public class EffectivitySettingsManager {
          return null;
       }
       HashMap<String, HashMap<String, String>> modeCmdObj = UICache.getCommand(context, "CFFEffectivity" + mode);
+      if ((modeCmdObj == null) || (modeCmdObj.get("settings") == null)) {
+         return null;
+      }
 
       String modeCommandName = modeCmdObj.get("settings")
             .get(CMD_SETTING_MODE);
