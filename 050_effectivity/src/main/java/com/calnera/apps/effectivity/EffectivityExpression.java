@@ -239,7 +239,7 @@ public class EffectivityExpression {
     public static final String RELATIONAL_CONTEXT_DELIMITER = "~";
     public static final String DATA_DELIMITER = "~";
     /**
-     * AND/OR nesting depth while parseXML runs.
+     * AND/OR/NOT nesting depth while parseXML runs.
      */
     private int oprCnt = 0;
     private StringList _expressionDictionary = new StringList(); //Added to hold dictionary for the expression.
@@ -2054,7 +2054,7 @@ public class EffectivityExpression {
             List<?> children = nodeToProcess.getChildren();
             Iterator<?> itr = children.iterator();
             boolean first = true;
-            // oprCnt is the AND/OR nesting depth, and only nested operators get parentheses.
+            // oprCnt is the AND/OR/NOT nesting depth, and only nested operators get parentheses.
             // Example: OR(A, AND(B, C)) gives "A OR (B AND C)". Children that yield empty text are
             // skipped, so no dangling keyword is written.
             oprCnt = oprCnt + 1;
@@ -2085,7 +2085,10 @@ public class EffectivityExpression {
             // Only the first child of NOT is read; a NOT whose child yields empty text produces
             // nothing.
             Element child = (Element)children.get(0);
+            // NOT counts as an operator so that a nested AND/OR gets parentheses.
+            oprCnt = oprCnt + 1;
             resultTemp = parseXML(cont, child, rootElemDictionary);
+            oprCnt = oprCnt - 1;
 
             if ( (resultTemp != null) && !"".equals(resultTemp))
             {
