@@ -142,14 +142,14 @@ public class EffectivityExpression {
 	private boolean _addDateDictionary = false;
 	  
 	/**
-	 * Static, so shared by all instances and cleared at the start of every getXML call. It records
+	 * Held per instance and cleared at the start of every getXML call. It records
 	 * the context ids whose dictionary root was added.
 	 */
-	private static StringList _dictionaryList = new StringList(1);	
-	private static StringList _relationalListDictionary = new StringList(1);	  
+	private StringList _dictionaryList = new StringList(1);	
+	private StringList _relationalListDictionary = new StringList(1);	  
 	private static final String XML_TREE_ELEM = "Tree";
 	/**
-	 * Current AND/OR nesting depth while XML is turned into text.
+	 * Current AND/OR/NOT nesting depth while XML is turned into text.
 	 */
 	private int _oprCnt = 0;
 	private static final String XML_ROOT_TEXT_ELEM = "Root";
@@ -641,8 +641,8 @@ public class EffectivityExpression {
 	  
 	  //Getting the XML for expression
 	  Map getXML(Context context, boolean isFilterExpr,boolean bGetDataDDs, boolean isChangeExpression) throws Exception {
-			// _addDateDictionary lets the date dictionary be added once per call. The static
-			// dictionary lists are cleared here and are shared by all instances.
+			// _addDateDictionary lets the date dictionary be added once per call. The
+			// dictionary lists of this instance are cleared here.
 			_addDateDictionary = true;
 			_dictionaryList.clear();
 			_relationalListDictionary.clear();
@@ -870,7 +870,7 @@ public class EffectivityExpression {
 	      // returned.
 	      List xmlExpElems = RootElement.getChild(XML_EXPRESSION_ELEM, DEFAULT_NAMESPACE).getChildren();
 	      String actualExpr = "";
-	      // Resets the AND/OR depth so the outermost operator gets no parentheses.
+	      // Resets the AND/OR/NOT depth so the outermost operator gets no parentheses.
 	      _oprCnt = 0;
 	      Iterator expItr = xmlExpElems.iterator();
 	      while (expItr.hasNext()) {
@@ -904,7 +904,7 @@ public class EffectivityExpression {
 				Iterator i = children.iterator();
 				String resultString = null;
 				int opCnt = 0;
-				// _oprCnt counts AND/OR nesting, and only the outermost operator is written
+				// _oprCnt counts AND/OR/NOT nesting, and only the outermost operator is written
 				// without parentheses. Example: an AND holding a and an OR of b and c gives "a AND
 				// (b OR c)".
 				_oprCnt++;
@@ -935,7 +935,10 @@ public class EffectivityExpression {
 	        }else if (XML_NOT_ELEM.equals(nodeName)) {
 	            // Only the first child of NOT is read.
 	            Element xmlExprElem = (Element) expressionNode.getChildren().get(0);
+	            // NOT counts as an operator so that a nested AND/OR gets parentheses.
+	            _oprCnt++;
 	            String retExpr = parseXML(context,xmlExprElem,dictionaryElem);
+	            _oprCnt--;
 	            if (retExpr != null && !"".equals(retExpr)) {
 	            	effExpression.append(nodeName);
 	            	effExpression.append(" ");
