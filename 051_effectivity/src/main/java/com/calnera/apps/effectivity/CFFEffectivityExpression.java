@@ -150,7 +150,7 @@ public class CFFEffectivityExpression {
     protected StringList _dictionaryList = new StringList(1);
     protected StringList _relationalListDictionary = new StringList(1);
     protected Document _rootDocument = null; // reused as the XML expression once built
-    protected int _oprCnt = 0; // nesting depth of AND/OR operators while parsing XML
+    protected int _oprCnt = 0; // nesting depth of AND/OR/NOT operators while parsing XML
     protected static final String XML_RELATIONAL_ELEM = "Feature";
     protected static final String XML_RELATIONAL_NAME_VALUE = "characteristic";
     protected static final String XML_FEATURE_ELEM = "Feature";
@@ -1092,7 +1092,8 @@ public class CFFEffectivityExpression {
         mapXMLStrings = cffEffectivityExpressionCutExpression.getXML(context, false, true);
 
         String[] sActualExprCut = { (String) mapXMLStrings.get(XML_EXPRESSION) };
-        String sCutDic = (String) mapXMLStrings.get(XML_DICTIONARY);
+        StringList slCutDic = (StringList) mapXMLStrings.get(XML_DICTIONARY);
+        String sCutDic = (slCutDic == null || slCutDic.isEmpty()) ? null : (String) slCutDic.get(0);
         StringList sCutRtDic = new StringList();
         Class cls = Class.forName("com.calnera.apps.effectivity.ConfigEngineServices");
         // "cut" names the operation. Only the first returned string becomes the new expression.
@@ -1126,7 +1127,8 @@ public class CFFEffectivityExpression {
         mapXMLStrings = cffEffectivityExpressionAddExpression.getXML(context, false, true);
 
         String[] sActualExprCut = { (String) mapXMLStrings.get(XML_EXPRESSION) };
-        String sCutDic = (String) mapXMLStrings.get(XML_DICTIONARY);
+        StringList slCutDic = (StringList) mapXMLStrings.get(XML_DICTIONARY);
+        String sCutDic = (slCutDic == null || slCutDic.isEmpty()) ? null : (String) slCutDic.get(0);
         StringList sCutRtDic = new StringList();
         Class cls = Class.forName("com.calnera.apps.effectivity.ConfigEngineServices");
         // "add" names the operation. Only the first returned string becomes the new expression,
@@ -1280,7 +1282,10 @@ public class CFFEffectivityExpression {
             List leftValue = elem.getChildren();
             // Only the first child of NOT is read. The result is "NOT <expr>", or empty when that
             // child produces nothing.
+            // NOT counts as an operator so that a nested AND/OR gets parentheses.
+            _oprCnt++;
             rightString = parseXML(context, (Element) leftValue.get(0), rootDicElem);
+            _oprCnt--;
 
             if (null != rightString && !"".equals(rightString)) {
                 ConfigTrace.Trace("ConfigExpressionModeler", "NOT element, rightExpr : " + rightString);
