@@ -300,11 +300,10 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 	    	Map signatureMap = null;
 	    	String objectIdSelectable = "id";
 			String newEffectivityExpression = "";
-			// One flag is shared by all elements. Once any element's context set changes, it stays
-			// true for the refresh.
-			boolean isContextModified = false;
 	    	while (typeItr.hasNext()) {
 		    	signatureMap = (Map) typeItr.next();
+				// The flag is set per element and used for that element's refresh.
+				boolean isContextModified = false;
 				String objId = (String) signatureMap.get(objectIdSelectable);
 				currentEffectivityExpression = (String) signatureMap.get(SELECT_ATTRIBUTE_EFFECTIVITY_EXPRESSION);
 				newEffectivityExpression = (String) objMap.get(objId);
@@ -326,11 +325,9 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 		    			}
 		    		}
 		    		O_CCE.setNamedEffectivity(is_ctx, OEffectivity, currentEffectivityExpression);
-	    	}
 	    	MapList usageList = new MapList();
-	    	// signatureMap holds the last element read, so the usage ids and the change id come
-	    	// from that element only. An empty list leaves it null, so this line throws and the
-	    	// error surfaces as a FrameworkException.
+	    	// signatureMap holds the element of this pass, so the usage ids and the change id come
+	    	// from that element.
 	    	StringList usageConnectionIds = (StringList)signatureMap.get(SELECT_NAMED_EFFECTIVITY_USAGE_RELIDS);
 			for (int intCtr = 0; usageConnectionIds != null && intCtr < usageConnectionIds.size(); intCtr++) {
 	    		Map tempMap = new HashMap();
@@ -348,6 +345,7 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 		    	effFramework.setChangeContextModified(is_ctx, isContextModified);
 		    	effFramework.refreshProposedEffectivity(is_ctx, usageList);
 			}
+	    	}
 	    } catch (Exception ex) {
 	    	throw new FrameworkException(ex.getMessage());
 	    }
