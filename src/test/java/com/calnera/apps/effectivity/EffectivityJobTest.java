@@ -82,4 +82,12 @@ class EffectivityJobTest {
         // no criterion C1 of type Option stands in the dictionary, so V1 goes nowhere, least of all into C2
         assertFalse(((String) merged.get(0)).contains("V1"), (String) merged.get(0));
     }
+
+    @Test
+    void aNotOverAnAndKeepsItsParentheses() throws Exception {
+        String xml = "<CfgEffectivityExpression xmlns=\"urn:com:lanvebex:config\"><Expression><NOT><AND>"
+                + "<Boolean>true</Boolean><Boolean>false</Boolean></AND></NOT></Expression></CfgEffectivityExpression>";
+        CFFEffectivityExpression expression = new CFFEffectivityExpression(context, xml, "<CfgDictionary xmlns=\"urn:com:lanvebex:config:dictionary\"/>");
+        assertEquals("NOT (EFF_VALID AND EFF_INVALID)", expression.getActualExpr(context));
+    }
 }
