@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.domain.util.eMatrixDateFormat;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -89,5 +93,14 @@ class EffectivityJobTest {
                 + "<Boolean>true</Boolean><Boolean>false</Boolean></AND></NOT></Expression></CfgEffectivityExpression>";
         CFFEffectivityExpression expression = new CFFEffectivityExpression(context, xml, "<CfgDictionary xmlns=\"urn:com:lanvebex:config:dictionary\"/>");
         assertEquals("NOT (EFF_VALID AND EFF_INVALID)", expression.getActualExpr(context));
+    }
+
+    @Test
+    void aDateRangeWithOnlyAStartRunsToInfinity() throws Exception {
+        String start = DateFormat.getDateInstance(eMatrixDateFormat.getEMatrixDisplayDateFormat(), context.getLocale())
+                .format(new GregorianCalendar(2020, 0, 1).getTime());
+        Map formatted = new com.calnera.apps.effectivitymigration.EffectivityFramework().formatExpression(context, "Date", start + "~", 0.0);
+        String actual = (String) formatted.get("actualValue");
+        assertTrue(actual.matches("@EF_DT\\(.*2020.*-\\^\\)"), actual);
     }
 }
