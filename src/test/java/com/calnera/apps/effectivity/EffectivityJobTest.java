@@ -103,4 +103,10 @@ class EffectivityJobTest {
         String actual = (String) formatted.get("actualValue");
         assertTrue(actual.matches("@EF_DT\\(.*2020.*-\\^\\)"), actual);
     }
+
+    @Test
+    void aSelectorWithoutACommandHasNoModes() throws Exception {
+        assertEquals("[]", EffectivitySettingsManager.getEffectivityModesJSON(context, "Unregistered"));
+        assertEquals("[]", com.calnera.apps.effectivitymigration.EffectivitySettingsManager.getEffectivityModesJSON(context, "Unregistered"));
+    }
 }
