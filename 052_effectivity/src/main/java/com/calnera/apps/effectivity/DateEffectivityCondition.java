@@ -270,14 +270,18 @@ public class DateEffectivityCondition extends EffectivityCondition
 
 			EffectivityDate fromDate= null,toDate = null;
 
-			// With a single value, both ends stay null, and the range then renders as "" in both
-			// string forms.
+			// With a single value, the range runs from that date to infinity.
 			if(vecEffValues.size() == 2)
 			{
 				fromDate = new EffectivityDate(context, (String)vecEffValues.elementAt(0), bIsActual);
 				assert(fromDate != null);
 				toDate = new EffectivityDate(context, (String)vecEffValues.elementAt(1), bIsActual);
 				assert(toDate != null);
+			}
+			else
+			{
+				fromDate = new EffectivityDate(context, (String)vecEffValues.elementAt(0), bIsActual);
+				toDate = new EffectivityDate();
 			}
 
 			EffectivityDateRange er = new EffectivityDateRange(fromDate,toDate);
