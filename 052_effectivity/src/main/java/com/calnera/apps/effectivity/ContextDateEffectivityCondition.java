@@ -207,8 +207,8 @@ public class ContextDateEffectivityCondition extends DateEffectivityCondition
 			JsonObject jsonObject = jsonReader.readObject();
 			jsonReader.close();
 
-			// Throws if the key is absent. The catch below then leaves _configContextId at its
-			// previous value, while the dates set by super stay.
+			// Throws if the key is absent. The catch below passes the error on, while the dates set
+			// by super stay.
 			String contextId = jsonObject.getString(UI_JSONKEY_CONTEXT_ID);
 
 			assert(contextId != null && !contextId.trim().isEmpty() && !"null".equalsIgnoreCase(contextId));
@@ -231,6 +231,7 @@ public class ContextDateEffectivityCondition extends DateEffectivityCondition
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
