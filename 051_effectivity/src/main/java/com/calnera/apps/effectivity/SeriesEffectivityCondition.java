@@ -323,7 +323,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
             if (_isECH) {
                 expr = expr + ((EffectivitySequenceRange) this._SequenceValues.get(j)).getDisplayString();
             } else {
-                String seqStr = ((EffectivitySequenceRange) this._SequenceValues.get(j)).getDisplayString();
+                String seqStr = ((EffectivitySequenceRange) this._SequenceValues.get(j)).getActualString();
                 String value_separator = "-";
                 int indexOfSeparator = seqStr.indexOf(value_separator);
                 Vector sequences = new Vector();
@@ -511,7 +511,6 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
             Vector vector = new Vector();
             String tmpArg = splitArgs[i];
             if (tmpArg.indexOf(this.RANGE_SEPARATOR_DISPLAY) >= 0) {
-                bSort = true;
                 // split drops a trailing empty part, so "a-" gives one value and a range with an
                 // open end, while "a-b-c" gives three values and throws in addSequenceValues.
                 String[] splitArgs2 = tmpArg.split(this.RANGE_SEPARATOR_DISPLAY);
@@ -526,8 +525,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
                 }
 
                 if (bSort) {
-                    // Sorted as strings, so "b-a" becomes a..b, but "9-10" becomes 10..9 because
-                    // "10" sorts before "9".
+                    // Never set, so range endpoints keep the order in which they were given.
                     Collections.sort(vector);
                 }
                 addSequenceValues(context, vector, true);
@@ -642,7 +640,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
      */
     private void addSequenceValues(Context context, Vector inputStr, boolean isRange, boolean excludeBeginRange,
             boolean excludeEndRange) throws FrameworkException {
-        if (isRange) {
+        if (isRange && inputStr.size() > 0) {
             if (inputStr.size() > 2) {
                 String cRangeError = ConfigErrorMessageService.getNLSErrorMessage(context, "ExpressionStringResource",
                         "General.Range.Error.SequenceValues",
@@ -731,9 +729,9 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
         if (!_isECH) {
             for (int i = 0; i < this._SequenceValues.size(); i++) {
                 String tmpStr = ((EffectivitySequenceRange) this._SequenceValues.get(i)).getActualString();
-                if (tmpStr.contains(this.RANGE_SEPARATOR_DISPLAY)) {
-                    // StringTokenizer treats each character of the separator as a delimiter.
-                    StringTokenizer st = new StringTokenizer(tmpStr, this.RANGE_SEPARATOR_DISPLAY);
+                if (tmpStr.contains("-")) {
+                    // The stored bounds are joined with "-", whatever the range separator.
+                    StringTokenizer st = new StringTokenizer(tmpStr, "-");
                     while (st.hasMoreTokens()) {
                         String token = st.nextToken();
                         if (token.compareTo("^") != 0) {
