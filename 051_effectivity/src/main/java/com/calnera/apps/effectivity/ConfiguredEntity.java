@@ -241,7 +241,7 @@ public class ConfiguredEntity
         slSelects.add(SELECT_ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
 
         ml = null;
-        // When the read fails, the method continues with one row whose values are all empty.
+        // When the read fails, the error is passed on.
         try {
 
         if (isObject)
@@ -257,7 +257,6 @@ public class ConfiguredEntity
             ml = DomainRelationship.getInfo(context, objList, slSelects);
         }
         } catch(FrameworkException fe) {
-        	// continue with a single row of empty values
         	mMap = new HashMap();
         	mMap.put(selectExpression, "");
         	mMap.put(SELECT_ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES, "");
@@ -267,6 +266,7 @@ public class ConfiguredEntity
         	
         	ml = new MapList();
             ml.add(mMap);
+            throw fe;
         }
         
         mMap = null;
@@ -440,7 +440,7 @@ public class ConfiguredEntity
     {
         ConfigTrace.TraceIn("ConfigExpressionModeler", "setEffectivityTypesFromExpression");
         
-        setEffectivityTypes(context, expression.getAllEffectivityTypes(context).toString());
+        setEffectivityTypes(context, StringUtil.join(expression.getAllEffectivityTypes(context), ","));
 
         ConfigTrace.TraceOut("ConfigExpressionModeler");
     }
