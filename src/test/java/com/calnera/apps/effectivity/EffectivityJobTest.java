@@ -109,4 +109,20 @@ class EffectivityJobTest {
         assertEquals("[]", EffectivitySettingsManager.getEffectivityModesJSON(context, "Unregistered"));
         assertEquals("[]", com.calnera.apps.effectivitymigration.EffectivitySettingsManager.getEffectivityModesJSON(context, "Unregistered"));
     }
+
+    @Test
+    void aTypedSeriesRangeKeepsTheOrderOfItsEnds() throws Exception {
+        KernelSeed.mql("add command CFFEffectivityProductRevision setting keyword PR setting categoryType series",
+                "add bus Part EF-PR-CTX A policy \"EC Part\"", "add bus Part EF-PR-1 A policy \"EC Part\"",
+                "add bus Part EF-PR-2 A policy \"EC Part\"");
+        String ctx = KernelSeed.mql("print bus Part EF-PR-CTX A select physicalid dump").trim();
+        String one = KernelSeed.mql("print bus Part EF-PR-1 A select physicalid dump").trim();
+        String two = KernelSeed.mql("print bus Part EF-PR-2 A select physicalid dump").trim();
+        // the range is typed from the end whose id sorts last to the one whose id sorts first
+        String from = one.compareTo(two) > 0 ? one : two, to = from.equals(one) ? two : one;
+
+        SeriesEffectivityCondition range = new SeriesEffectivityCondition(context, "ProductRevision");
+        range.setSelectedValues(context, "{\"insertAsRange\":true,\"values\":[\"" + from + "-" + to + "\"],\"parentId\":\"" + ctx + "\"}");
+        assertEquals("@EF_PR(PHY@EF:" + ctx + "[PHY@EF:" + from + "-PHY@EF:" + to + "])", range.getActualExpression(context));
+    }
 }
