@@ -125,4 +125,19 @@ class EffectivityJobTest {
         range.setSelectedValues(context, "{\"insertAsRange\":true,\"values\":[\"" + from + "-" + to + "\"],\"parentId\":\"" + ctx + "\"}");
         assertEquals("@EF_PR(PHY@EF:" + ctx + "[PHY@EF:" + from + "-PHY@EF:" + to + "])", range.getActualExpression(context));
     }
+
+    @Test
+    void aSingleInfinityUnitIsReadBack() throws Exception {
+        KernelSeed.mql("add command CFFEffectivityUnit setting keyword UN setting categoryType sequence",
+                "add bus Part EF-UN-CTX A policy \"EC Part\"");
+        String ctx = KernelSeed.mql("print bus Part EF-UN-CTX A select id dump").trim();
+
+        SequenceEffectivityCondition selected = new SequenceEffectivityCondition(context, "Unit");
+        selected.setSelectedValues(context, "{\"insertAsRange\":false,\"values\":[\"^\"],\"parentId\":\"" + ctx + "\"}");
+        String stored = selected.getActualExpression(context);
+
+        SequenceEffectivityCondition readBack = new SequenceEffectivityCondition(context, "Unit");
+        readBack.setActualExpression(context, stored);
+        assertEquals(stored, readBack.getActualExpression(context));
+    }
 }
