@@ -140,4 +140,14 @@ class EffectivityJobTest {
         readBack.setActualExpression(context, stored);
         assertEquals(stored, readBack.getActualExpression(context));
     }
+
+    @Test
+    void aSingleDateInsertedAsRangeRunsToInfinity() throws Exception {
+        Context utc = KernelSeed.creator();
+        utc.setTimezone("UTC");
+        DateEffectivityCondition date = new DateEffectivityCondition(utc, "Date");
+        date.setSelectedValues(utc, "{\"insertAsRange\":true,\"values\":[\"Jan 1, 2020\"]}");
+        String stored = date.getActualExpression(utc);
+        assertTrue(stored.startsWith("@EF_DT(1/1/2020 ") && stored.endsWith("-^)"), stored);
+    }
 }
