@@ -52,7 +52,7 @@ public class ReleasePhaseManager
     /**
      * Method to reset the revision of the given parts. When the Reset Revision
      * setting on the Part policy is True the revision becomes 1 or A,
-     * otherwise it is set to an empty value.
+     * otherwise the parts are left unchanged.
      * 
      * @param context
      * @param partIds
@@ -82,7 +82,7 @@ public class ReleasePhaseManager
         {
             // Rule: with ResetRevision True the new revision is "1" when the development policy's
             // first minor sequence is "A", and "A" otherwise. Example: a minor sequence of "A,B,C"
-            // gives "1". Without the setting the revision is set to an empty value.
+            // gives "1". Without the setting the parts are left unchanged.
             Expr = "A".equals(minorSeq) ? "1" : "A";
         }
 
@@ -92,7 +92,9 @@ public class ReleasePhaseManager
             dom = DomainObject.newInstance(context, objectId);
             Map busInfo = dom.getInfo(context, selects);
             // The name is passed twice because the modify command keeps the name and changes only
-            // the revision. For an empty list no command runs and "" is returned.
+            // the revision. For an empty list, or without the setting, no command runs and "" is
+            // returned.
+            if (!"".equals(Expr))
             result = MqlUtil.mqlCommand(context, "mod bus $1 $2 $3 name $4 revision $5",
                     new String[] {(String) busInfo.get("type"), (String) busInfo.get("name"),
                             (String) busInfo.get("revision"), (String) busInfo.get("name"), Expr });
@@ -442,10 +444,14 @@ public class ReleasePhaseManager
               null,0);
       for(int i=0; i< bomRelObjects.size(); i++){
     	  Map childMap = (Map) bomRelObjects.get(i);
-    	  String propoMkp = (String) childMap.get("from["+DomainConstants.RELATIONSHIP_EBOM_MARKUP+"].to.current");
-    	  if(ebommarkupproposedState.equalsIgnoreCase(propoMkp)){
+    	  // A child with several markups gives a list of their states.
+    	  Object mkpStates = childMap.get("from["+DomainConstants.RELATIONSHIP_EBOM_MARKUP+"].to.current");
+    	  StringList propoMkps = (mkpStates instanceof StringList) ? (StringList) mkpStates : new StringList((String) mkpStates);
+    	  for(int j=0; j< propoMkps.size(); j++){
+    	  if(ebommarkupproposedState.equalsIgnoreCase((String) propoMkps.get(j))){
     		  isNoProposedMarkups =  false;
     		  return isNoProposedMarkups;
+    	  }
     	  }
       }
    
@@ -705,10 +711,13 @@ public class ReleasePhaseManager
 	        	  inputMap = new HashMap();
 	        	  inputMap.put(EBOMRelId, EBOMRelId);
 	        	  // The replace call runs under a pushed context, and the context is popped right
-	        	  // after it returns.
+	        	  // after it returns or fails.
 	        	  ContextUtil.pushContext(context);
-	        	  bomCollaboService.replace(context, inputMap);
-	        	  ContextUtil.popContext(context);
+	        	  try {
+	        		  bomCollaboService.replace(context, inputMap);
+	        	  } finally {
+	        		  ContextUtil.popContext(context);
+	        	  }
 	              
 	          }
 	         }
