@@ -544,10 +544,10 @@ public class ChartUtil implements EngineeringConstants
 				Map objectMap = (Map)iterator.next();
 				String severity = (String)objectMap.get(ChangeConstants.SELECT_ATTRIBUTE_SEVERITY);
 				String state = (String)objectMap.get(DomainConstants.SELECT_CURRENT);
-				// Each change order's severity must be one of severityList's values, and its state
-				// one of the formal change policy's states. Otherwise indexOf gives -1, the
-				// increment throws, and the catch returns an empty map, because nothing is put
-				// until all loops finish.
+				// A change order whose severity is not one of severityList's values, or whose state
+				// is not one of the formal change policy's states, is skipped.
+				if (severityList.indexOf(severity) < 0 || slStateNames_CO.indexOf(state) < 0)
+					continue;
 				intQuantityCO[severityList.indexOf(severity)][slStateNames_CO.indexOf(state)]++;
 			}
 			//intQuantityCA  stateCA
@@ -556,8 +556,9 @@ public class ChartUtil implements EngineeringConstants
 			{
 				Map objectMap = (Map)iterator.next();
 				String state = (String)objectMap.get(DomainConstants.SELECT_CURRENT);
-				// A change action in a state outside slStateNamesCA gives index -1 and ends the
-				// method with an empty map, as above.
+				// A change action in a state outside slStateNamesCA gives index -1, the increment
+				// throws, and the catch returns an empty map, because nothing is put until all
+				// loops finish.
 				intQuantityCA[slStateNamesCA.indexOf(state)]++;
 			}
 			resultMap.put("statePartEn",	FrameworkUtil.join(slStates,","));
