@@ -599,7 +599,9 @@ public class ChartUtil implements EngineeringConstants {
 				String severity = (String) state.get(ChangeConstants.SELECT_ATTRIBUTE_SEVERITY);
 				String current = (String) state.get(SELECT_CURRENT);
 				// Each change order is counted under its severity row and its current state
-				// column.
+				// column; one whose severity or state is not in its list is skipped.
+				if(severityList.indexOf(severity) < 0 || coStates.indexOf(current) < 0)
+					continue;
 				coQuantity[severityList.indexOf(severity)][coStates.indexOf(current)]++;
 			}
 			int stateIndex;
@@ -854,6 +856,8 @@ public class ChartUtil implements EngineeringConstants {
 				Map state = (Map) iter.next();
 				String severity = (String) state.get(ChangeConstants.SELECT_ATTRIBUTE_SEVERITY);
 				String current = (String) state.get(SELECT_CURRENT);
+				if(severityList.indexOf(severity) < 0 || coStates.indexOf(current) < 0)
+					continue;
 				coQuantity[severityList.indexOf(severity)][coStates.indexOf(current)]++;
 			}
 			dataForCOCharts.put("stateCOEn", FrameworkUtil.join(getI18NStateForPolicy(context, ChangeConstants.POLICY_FORMAL_CHANGE,Locale.ENGLISH),"-"));
