@@ -710,16 +710,18 @@ public class ChartUtil implements EngineeringConstants {
 				sSeverity = (String)mapObj.get(ChangeConstants.SELECT_ATTRIBUTE_SEVERITY);
 				sCurrent = (String)mapObj.get(DomainObject.SELECT_CURRENT);
 				// Rows follow severityList order and columns follow the formal change policy state
-				// order; a severity or state not found gives index -1 and throws, and the catch
-				// below then returns chartData with only the entries already put.
+				// order; a change order whose severity or state is not found is skipped.
+				if (severityList.indexOf(sSeverity) < 0 || slCOState.indexOf(sCurrent) < 0)
+					continue;
 				coCount[severityList.indexOf(sSeverity)][slCOState.indexOf(sCurrent)] += 1;
 			}
 
 			itr = mlCAList.iterator();			
 			while (itr.hasNext()) {
 				mapObj = (Map)itr.next();				
-				// A change action state not in the change action policy also gives index -1 and
-				// ends the method through the catch.
+				// A change action state not in the change action policy gives index -1, which
+				// throws, and the catch below then returns chartData with only the entries
+				// already put.
 				caCount[slCAState.indexOf((String)mapObj.get(DomainObject.SELECT_CURRENT))] += 1;
 			}
 
