@@ -1,6 +1,7 @@
 package com.calnera.apps.engineering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,5 +78,15 @@ class PartBomJobTest {
         FrameworkException refusal = assertThrows(FrameworkException.class, () -> dev.revisePart(context, "B", null));
         assertTrue(refusal.getMessage().contains("LicenseError"), refusal.getMessage());
         assertEquals("Part,EN1-DEV,A", KernelSeed.mql("temp query bus Part EN1-DEV * dump").trim());
+    }
+
+    @Test
+    void onlyAReleasedLastRevisionIsTheHighestAndReleased() throws Exception {
+        KernelSeed.mql("add bus Part EN1-HR A policy \"EC Part\"");
+        Part part = new Part(id("EN1-HR"));
+        assertFalse(part.checkRevisionStateAndCriteria(context, "", "HIGHEST_AND_RELEASED"));
+        part.promote(context);
+        part.promote(context);
+        assertTrue(part.checkRevisionStateAndCriteria(context, "", "HIGHEST_AND_RELEASED"));
     }
 }
