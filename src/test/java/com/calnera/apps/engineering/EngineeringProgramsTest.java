@@ -167,6 +167,16 @@ class EngineeringProgramsTest {
     }
 
     @Test
+    void aChildWithOneRevisionHasNoLatestReleasedToBeReplacedBy() throws Exception {
+        KernelSeed.mql("add bus Part T6-LR A policy \"EC Part\"", "add bus Part T6-LRC A policy \"EC Part\"",
+                "connect bus Part T6-LR A relationship EBOM to Part T6-LRC A");
+        String rel = KernelSeed.mql("print bus Part T6-LR A select from[EBOM].id dump").trim();
+        Map result = new EBOMFloat().replaceWithLatestReleased(context, rel);
+        assertEquals("error", result.get("result"), result.toString());
+        assertEquals("T6-LRC", KernelSeed.mql("print connection " + rel + " select to.name dump").trim());
+    }
+
+    @Test
     void deletingALotDeletesItsYieldCharacteristicsOnly() throws Exception {
         KernelSeed.mql("add bus Part T6-LOT A policy \"EC Part\"",
                 "add bus \"Performance Characteristics\" T6-PCH A policy \"Performance Characteristics\"",
