@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
@@ -18,12 +19,14 @@ import com.calnera.apps.unresolvedebom.UnresolvedPart;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import matrix.db.Context;
 import matrix.db.JPO;
 import matrix.db.MQLCommand;
+import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -129,6 +132,20 @@ class EngineeringProgramsTest {
         String rel = KernelSeed.mql("print bus Part T6-R1 A select from[EBOM].id dump").trim();
         KernelSeed.mql("execute program com.calnera.apps.engineering.RelToRelUtil -method disconnect " + rel);
         assertEquals("FALSE", KernelSeed.mql("print bus Part T6-R1 A select from[EBOM] dump").trim());
+    }
+
+    @Test
+    void theFromRelOfTheConnectionsEndingAtAConnectionIsRead() throws Exception {
+        KernelSeed.mql("add relationship \"EBOM Substitute\"", "add bus Part T6-M1 A policy \"EC Part\"",
+                "add bus Part T6-M2 A policy \"EC Part\"", "add bus Part T6-M3 A policy \"EC Part\"",
+                "connect bus Part T6-M1 A relationship EBOM to Part T6-M2 A", "connect bus Part T6-M1 A relationship EBOM to Part T6-M3 A");
+        String rel = KernelSeed.mql("print bus Part T6-M2 A select to[EBOM].id dump").trim();
+        String other = KernelSeed.mql("print bus Part T6-M3 A select to[EBOM].id dump").trim();
+        KernelSeed.mql("add connection \"EBOM Substitute\" fromrel " + rel + " to Part T6-M3 A",
+                "add connection \"EBOM Substitute\" fromrel " + other + " torel " + rel);
+        StringList fromRels = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> new RelToRelUtil().getFromTomidsToFromRelid(context, rel, true, true));
+        assertEquals(new StringList(other), fromRels);
     }
 
     @Test
