@@ -90,9 +90,10 @@ public class ChangeTask extends Task {
     public static synchronized StringList getAllSubTypes(Context context, String parentType) throws Exception  {
         if (_changeTaskTypes == null) {
             
-            _changeTaskTypes = new StringList();
-            _changeTaskTypes = FrameworkUtil.split(MqlUtil.mqlCommand(context, "print type $1 select $2 dump $3", parentType, "derivative", "|"), "|");
-            _changeTaskTypes.addElement(parentType);
+            StringList types = new StringList();
+            types = FrameworkUtil.split(MqlUtil.mqlCommand(context, "print type $1 select $2 dump $3", parentType, "derivative", "|"), "|");
+            types.addElement(parentType);
+            _changeTaskTypes = types;
         }
         
         return _changeTaskTypes;
