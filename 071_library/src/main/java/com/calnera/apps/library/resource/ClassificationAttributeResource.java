@@ -435,6 +435,8 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
 						}
 				}
 			
+			} else {
+				impAttrs = body.getJsonObject("Dictionary").getJsonObject("Interfaces").getJsonObject("ClassificationAttributes").getJsonObject("Attributes");
 			}
 			
 			JsonObject attributes = null;
@@ -498,7 +500,7 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
             }
 
             // Convert binary to a string in the format that the server expects. We need the following: - the file name - the mime type - file content
-            String file = new String(dataBytes, encoding);
+            String file = new String(dataBytes, StandardCharsets.ISO_8859_1);
 
             int filenameLocation = file.indexOf("filename=\"");
             String filenameStart = file.substring(filenameLocation + 10);
@@ -525,8 +527,8 @@ public class ClassificationAttributeResource extends LibraryCentralRESTService {
             // Drop the line break and the leading hyphens in front of the closing boundary.
             String fileContent = file.substring(0, file.indexOf(boundary, contentStartIdx) - 4);
             
-            headerSize = file.substring(0, contentStartIdx).getBytes(encoding).length;
-            int newLength = fileContent.getBytes(encoding).length;
+            headerSize = file.substring(0, contentStartIdx).getBytes(StandardCharsets.ISO_8859_1).length;
+            int newLength = fileContent.getBytes(StandardCharsets.ISO_8859_1).length;
             newLength = Math.min(contentLength, newLength);
 
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(dataBytes, headerSize, newLength-headerSize);
