@@ -346,7 +346,8 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 
 		expandLevel = (String) queryMap.get("expandLevel");
 		setObjectId(objId);
-		if(ENXSBUtil.isNullOrEmpty(progName) || ENXSBUtil.isNotNullAndNotEmpty(expandLevel)){
+		if(ENXSBUtil.isNullOrEmpty(progName) || (ENXSBUtil.isNotNullAndNotEmpty(expandLevel)
+				&& (ENXSBUtil.isNotNullAndNotEmpty(selectedProgram) || ENXSBUtil.isNotNullAndNotEmpty(expandProgram)))){
 			if(ENXSBUtil.isNotNullAndNotEmpty(selectedProgram)) {
 				progName = selectedProgram;
 			} else {
@@ -1435,6 +1436,9 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 						changedColumn = (ENXSBTableColumn) columns.get(0);						
 					}
 				}			
+				if(changedColumn == null) {
+					continue;
+				}
 				if(Format.UTC.equals(changedColumn.getFormat())){
 					val = GridViewUtil.formatUTCtoMx(context, changedColumn, val, timeZone);
 				}
