@@ -1183,6 +1183,8 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
             } else {
                setSafeMapValue(object, "expanded", "false");
             }
+            setSafeMapValue(datelement, "hasChildren", object.get("hasChildren"));
+            setSafeMapValue(datelement, "expanded", object.get("expanded"));
             dataobject.setRelId(outRelId);
             Integer nodeLevel = new Integer(level);
             Dataobject parentDataobject = new Dataobject();
@@ -3311,14 +3313,14 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
                                 } else {
 
                                     // unformattedValue must be an ArrayList here. Any other type
-                                    // throws and ends this cell's handling. The values stored are
-                                    // the unformatted ones.
+                                    // throws and ends this cell's handling. Each value is replaced
+                                    // by its display value.
                                     if (null != unformattedValue && !"".equals(unformattedValue)) {
 
                                         ArrayList value1 = (ArrayList)unformattedValue;
 
-                                        for (String val : (ArrayList<String>)value1) {
-                                            GridViewUtil.getDisplayValue(this.context, columnObject, val, (String)GridView.this.queryMap.get("languageStr"), (String)((Dataobject)printedData.getDataobjects().get(rowIndex)).getDataelements().get("Policy"));
+                                        for (int j = 0; j < value1.size(); j++) {
+                                            value1.set(j, GridViewUtil.getDisplayValue(this.context, columnObject, (String)value1.get(j), (String)GridView.this.queryMap.get("languageStr"), (String)((Dataobject)printedData.getDataobjects().get(rowIndex)).getDataelements().get("Policy")));
                                         }
 
                                         // - Multi-valued columns store all their values
