@@ -1,6 +1,7 @@
 package com.calnera.apps.metrics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
@@ -42,5 +43,14 @@ class MetricsReportsTest {
         last.open(context);
         assertEquals("", MetricsReports.getReportName(last.getNotes()));
         assertEquals("Parts by state", MetricsReports.getResultsTitle(last.getNotes()));
+    }
+
+    @Test
+    void anArchiveSavedThirtyDaysAfterItsReportIsOutOfDate() throws Exception {
+        long created = 1_700_000_000_000L;
+        long day = 24L * 60 * 60 * 1000;
+        // The limit is two days when no setting names another.
+        assertTrue(MetricsReports.checkReportTimeStampValidity(context, String.valueOf(created + 30 * day), String.valueOf(created)));
+        assertFalse(MetricsReports.checkReportTimeStampValidity(context, String.valueOf(created + day), String.valueOf(created)));
     }
 }
