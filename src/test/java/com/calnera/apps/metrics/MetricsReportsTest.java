@@ -2,13 +2,18 @@ package com.calnera.apps.metrics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.util.FrameworkUtil;
+import com.calnera.apps.metrics.ui.UIMetricsReports;
+
+import java.time.Duration;
 
 import matrix.db.Context;
 import matrix.db.WebReport;
+import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,5 +57,15 @@ class MetricsReportsTest {
         // The limit is two days when no setting names another.
         assertTrue(MetricsReports.checkReportTimeStampValidity(context, String.valueOf(created + 30 * day), String.valueOf(created)));
         assertFalse(MetricsReports.checkReportTimeStampValidity(context, String.valueOf(created + day), String.valueOf(created)));
+    }
+
+    @Test
+    void valuesOfAKindWithoutTranslationsAreReturnedAsTheyAre() {
+        StringList types = new StringList();
+        types.add("Part");
+        types.add("Document");
+        StringList values = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> UIMetricsReports.internationalizeValues(context, types, "emxMetricsStringResource", "Type", ""));
+        assertEquals(types, values);
     }
 }
