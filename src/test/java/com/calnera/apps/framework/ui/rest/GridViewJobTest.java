@@ -98,6 +98,27 @@ class GridViewJobTest {
     }
 
     @Test
+    void anExpandLevelKeepsTheProgramOfAFlatTable() throws Exception {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("table", "Q7GMembers");
+        parameters.put("program", "com.calnera.apps.app.poa.POAHelper:getEmployeeMembers");
+        parameters.put("objectId", id("Business Unit", "Q7G-UNIT"));
+        parameters.put("expandLevel", "1");
+
+        ServiceParameters params = new ServiceParameters();
+        params.setServiceName("gridview/rowData");
+        params.setHttpRequest(request(parameters));
+        Datacollections answer = (Datacollections) JPO.invoke(context, "com.calnera.apps.framework.ui.rest.GridViewService", null, "getRowData",
+                JPO.packArgs(params), Datacollections.class);
+
+        Map<String, Object> rows = new HashMap<>();
+        for (Dataobject row : answer.getDatacollections().get(0).getDataobjects()) {
+            rows.put(row.getId(), row.getDataelements().get("treeLabel"));
+        }
+        assertEquals(Map.of(id("Person", "q7g-ann"), "q7g-ann", id("Person", "q7g-bob"), "q7g-bob"), rows);
+    }
+
+    @Test
     void massPromoteIsOfferedOnlyForATableWithTypeAndStateColumns() throws Exception {
         assertEquals("true", canAccessMassPromote("Q7GMembers"));
         assertEquals("false", canAccessMassPromote("Q7GNames"));
