@@ -77,13 +77,13 @@ public class ClassificationAttributeUtil
 				String key = trimedLine.substring(0, lineIndexEqualTo).trim();
 				String value = trimedLine.substring(lineIndexEqualTo + 1).trim();
 
-				if (!value.startsWith("between") && !value.startsWith("="))
+				if (!"range".equals(key))
 				{
 					attributesMap.put(key, value);
 				}
 				else
 				{
-					// Range values begin with "between" or with '='. The operator is the text up
+					// Range lines, whatever their operator. The operator is the text up
 					// to the first space and the rest is the operand. For example, the line "range
 					// = = 5" gives operator "=" and value "5". The line "range = between 1
 					// inclusive 10 inclusive" gives operator "between" and value "1 inclusive 10
