@@ -83,8 +83,8 @@ public class FetchContentsUtil {
             if (_fetchImage==true)
             	iconsMap = IconFetchUtil.getIcons(context, servlet, _select_query, allObjects);
 
-            // Each requested id adds one entry. A failed lookup adds null, and data.isEmpty() then
-            // ends the request as RESULT_PROCESSING_ERROR.
+            // Each requested id adds one entry. A failed lookup adds null, which is skipped below
+            // like an empty entry.
             int size = null != allObjects ? allObjects.size() : 0;
             // nresults counts every fetched row, including rows skipped below for being empty or
             // having no physical id.
@@ -97,7 +97,7 @@ public class FetchContentsUtil {
 
                 JsonArrayBuilder attribArr = Json.createArrayBuilder();
                 Map data = (Map)allObjects.get(j);
-                if (data.isEmpty())
+                if (null == data || data.isEmpty())
                     continue;
                 // prepare result
                 int nAttributes = _select_predicate.size();
