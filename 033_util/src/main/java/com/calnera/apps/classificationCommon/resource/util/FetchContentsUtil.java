@@ -76,7 +76,7 @@ public class FetchContentsUtil {
 				JsonArrayBuilder attributesArray = Json.createArrayBuilder();
 
 				Map expandInfo = (Map) resultList.get(i);
-				if (!expandInfo.isEmpty()) {
+				if (null != expandInfo && !expandInfo.isEmpty()) {
 					int predicatesCount = _select_predicate.size();
 					for (int j = 0; j < predicatesCount; j++) {
 						String predicate = _select_predicate.get(j);
