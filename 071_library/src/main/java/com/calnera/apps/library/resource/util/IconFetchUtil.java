@@ -87,7 +87,7 @@ public class IconFetchUtil {
 		int count = ContentlistObjList.size();
 		for (int index = 0; index < count; index++) {
 			Map objInfo = (Map) ContentlistObjList.get(index);
-			if (true == objInfo.isEmpty()) {
+			if (null == objInfo || true == objInfo.isEmpty()) {
 				continue;
 			}
 
