@@ -92,7 +92,7 @@ public class IconFetchUtil {
 		for (int l = 0; l < nObjects; l++) {
 			// Objects are keyed by physical id, so a later duplicate replaces an earlier one.
 			Map elmMap = (Map) allObjects.get(l);
-			if (elmMap.isEmpty())
+			if (null == elmMap || elmMap.isEmpty())
 				continue;
 
 			String type = (null != elmMap.get("type")) ? elmMap.get("type").toString() : "";
