@@ -48,6 +48,9 @@ public class SearchUtil {
 				mqlAttributes.addAll(IconFetchUtil.getIconAttributes(ctx));
 			}
 			mqlAttributes.addAll(PredicateAttrManager.getDBAttributes(search.getSelect_predicate()));
+			if (!mqlAttributes.contains(SELECT_PHYSICALID)) {
+				mqlAttributes.add(SELECT_PHYSICALID);
+			}
 			// The default sort is newest modification first. A requested field is used only when
 			// it maps to exactly one select. For example, "ds6w:modified" with "asc" becomes
 			// "+modified.generic", while "ds6w:label" (4 selects) falls back to "-modified".
