@@ -51,6 +51,9 @@ public class SearchUtil {
 				select_query.addAll(IconFetchUtil.getIconAttributes(context));
 			}
 			select_query.addAll(PredicateAttrManager.getDBAttributes(searchParam.getSelect_predicate()));
+			if (!select_query.contains(SELECT_PHYSICALID)) {
+				select_query.add(SELECT_PHYSICALID);
+			}
 			String orderByAttr = "-modified";
 			String orderFieldvalue = searchParam.getOrder_field();
 			String orderbyfield = null;
