@@ -1,6 +1,7 @@
 package com.calnera.apps.productline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -161,5 +162,16 @@ class ProductLineProgramsTest {
         assertEquals("1", KernelSeed.mql("print bus Image T6-IMG2 A select to[Image].attribute[Sequence Order] dump").trim());
         assertEquals("2", KernelSeed.mql("print bus Image T6-IMG3 A select to[Image].attribute[Sequence Order] dump").trim());
         assertEquals("T6-IMG2", KernelSeed.mql("print bus Product T6-IMGP A select from[Primary Image].to.name dump").trim());
+    }
+
+    @Test
+    void movingTheFirstImageUpChangesNothingAndLeavesNoTransactionOpen() throws Exception {
+        KernelSeed.mql("add bus Product T6-MVP A policy Product", "add bus Image T6-MV1 A policy Image", "add bus Image T6-MV2 A policy Image",
+                "connect bus Product T6-MVP A relationship Image to Image T6-MV1 A \"Sequence Order\" 1",
+                "connect bus Product T6-MVP A relationship Image to Image T6-MV2 A \"Sequence Order\" 2");
+        String first = KernelSeed.mql("print bus Image T6-MV1 A select to[Image].id dump").trim();
+        assertFalse(new Image().moveImage(context, null, first, id("Product", "T6-MVP"), true));
+        assertFalse(context.isTransactionActive());
+        assertEquals("1", KernelSeed.mql("print bus Image T6-MV1 A select to[Image].attribute[Sequence Order] dump").trim());
     }
 }
