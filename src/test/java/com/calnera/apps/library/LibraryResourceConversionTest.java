@@ -2,6 +2,10 @@ package com.calnera.apps.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -9,7 +13,11 @@ import java.util.Map;
 
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.library.jaxb.Attribute;
+import com.calnera.apps.library.jaxb.AttributeGroup;
+import com.calnera.apps.library.jaxb.LibraryExchange;
 import com.calnera.apps.library.resource.util.LibraryCentralResourceUtil;
+
+import javax.xml.bind.JAXBContext;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,5 +59,26 @@ class LibraryResourceConversionTest {
         Map map = (Map) back.get(0);
         assertEquals("Red", map.get("default"));
         assertEquals("Red", ((Map) ((MapList) map.get("range")).get(0)).get("value"));
+    }
+
+    @Test
+    void aLibraryExportRecordIsWrittenAsXmlAndReadBackByTheImport() throws Exception {
+        LibraryExchange export = new LibraryExchange();
+        export.setId("REC-1");
+        export.setType("GetAttributeGroups");
+        AttributeGroup group = new AttributeGroup();
+        group.setName("Dimensions");
+        export.getAttributeGroups().add(group);
+        export.setGlobalStatus("OK");
+
+        JAXBContext jaxb = JAXBContext.newInstance(LibraryExchange.class);
+        StringWriter xml = new StringWriter();
+        jaxb.createMarshaller().marshal(export, xml);
+        assertTrue(xml.toString().contains("<LibraryExportRecord>"), xml.toString());
+
+        LibraryExchange imported = (LibraryExchange) jaxb.createUnmarshaller().unmarshal(new StringReader(xml.toString()));
+        assertEquals("REC-1", imported.getId());
+        assertEquals("Dimensions", imported.getAttributeGroups().get(0).getName());
+        assertEquals("OK", imported.getGlobalStatus());
     }
 }
