@@ -4,15 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+
+import javax.json.JsonArray;
+import javax.json.JsonObject;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 import javax.ws.rs.WebApplicationException;
 
+import com.calnera.apps.KernelSeed;
 import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.library.jaxb.FetchContentReq;
 import com.calnera.apps.library.resource.LibraryResource;
+import com.calnera.apps.library.resource.util.FetchContentsUtil;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,5 +68,27 @@ class LibraryRestTest {
         WebApplicationException refused = assertThrows(WebApplicationException.class,
                 () -> new LibraryResource().getLibrary(request(null), Q7LSeed.id("General Library", "Q7L-LIB", "-")));
         assertEquals(401, refused.getResponse().getStatus(), String.valueOf(refused.getResponse().getEntity()));
+    }
+
+    @Test
+    void aClassifiedItemThatCannotBeReadIsLeftOutOfTheFetchedContents() throws Exception {
+        String kept = KernelSeed.mql("print bus Document Q7L-DOC - select physicalid dump").trim();
+        KernelSeed.mql("add bus Document Q7L-GONE - policy Document");
+        String gone = KernelSeed.mql("print bus Document Q7L-GONE - select physicalid dump").trim();
+        KernelSeed.mql("delete bus Document Q7L-GONE -");
+
+        FetchContentReq request = new FetchContentReq();
+        request.setPhysicalid(new ArrayList<>(List.of(gone, kept)));
+        request.setSelect_predicate(new ArrayList<>(List.of("physicalid")));
+        request.setCompute_select_bo(new ArrayList<>());
+        request.setPerson_predicate(new HashSet<>());
+        request.setClassification_attribute(new ArrayList<>());
+        FetchContentsUtil fetch = new FetchContentsUtil();
+        fetch.parseRequest(KernelSeed.creator(), request);
+
+        JsonArray results = fetch.getResponse(KernelSeed.creator(), "en", "ClassifiedItem").getJsonArray("results");
+        assertEquals(1, results.size(), results.toString());
+        JsonObject attribute = results.getJsonObject(0).getJsonArray("attributes").getJsonObject(0);
+        assertEquals(kept, attribute.getString("value"));
     }
 }
