@@ -1055,16 +1055,24 @@ public class PathUtil extends DomainObject implements MBOMConstants {
     private String getSourceAndParentRelInfoUsingSplitRel(Context context, String splitRelId) throws Exception{
 
         ContextUtil.pushContext(context,"User Agent",null,null);
-        StringList plbomRelIdList = getPathOwner(context, "PLBOMUsage", "containing", "eService Production",getPhysicalIdFromConnection(context,splitRelId));
+        StringList plbomRelIdList;
+        try {
+        plbomRelIdList = getPathOwner(context, "PLBOMUsage", "containing", "eService Production",getPhysicalIdFromConnection(context,splitRelId));
+        } finally {
         ContextUtil.popContext(context);
+        }
         String sRelId = "";
         String replacedRels ="";
         if (!mbomUtil.isNullOrEmpty(plbomRelIdList)) {
             String pathOwnerId = plbomRelIdList.get(0).toString();
 
             ContextUtil.pushContext(context,"User Agent",null,null);
-            Map pathDataMap = getPathData( context, pathOwnerId);
+            Map pathDataMap;
+            try {
+            pathDataMap = getPathData( context, pathOwnerId);
+            } finally {
             ContextUtil.popContext(context);
+            }
 
             Vector PBOMUsageList = (Vector) pathDataMap.get("plbom usage data");
             StringList  plbomRelList      = getPhysicalIdListFromElems(PBOMUsageList);
