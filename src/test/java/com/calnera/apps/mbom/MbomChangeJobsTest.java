@@ -62,6 +62,13 @@ class MbomChangeJobsTest {
     }
 
     @Test
+    void aChangeWithNoPrerequisiteYetGetsTheOneAdded() throws Exception {
+        KernelSeed.mql("add bus ECO EN2-MCO2 A policy ECO", "add bus ECO EN2-MCO1 A policy ECO");
+        new MCO().addPrerequisite(context, id("ECO", "EN2-MCO2"), id("ECO", "EN2-MCO1"));
+        assertEquals("EN2-MCO1", KernelSeed.mql("print bus ECO EN2-MCO2 A select from[Prerequisite].to.name dump").trim());
+    }
+
+    @Test
     void aPreciseBomOfAProductConfigurationEndsAtTheLicenceRefusal() throws Exception {
         KernelSeed.mql("add bus Part EN2-PC A policy \"EC Part\"");
         FrameworkException refusal = assertThrows(FrameworkException.class,
