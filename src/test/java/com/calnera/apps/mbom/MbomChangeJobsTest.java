@@ -69,6 +69,14 @@ class MbomChangeJobsTest {
     }
 
     @Test
+    void removingAChildRemovesThePartLinkToIt() throws Exception {
+        KernelSeed.mql("add bus Part EN2-ASSY A policy \"EC Part\"", "add bus Part EN2-COMP A policy \"EC Part\"",
+                "add connection PLBOM from Part EN2-ASSY A to Part EN2-COMP A");
+        new PLBOMStructure(id("Part", "EN2-ASSY"), "P1").removeChild(context, id("Part", "EN2-COMP"), false);
+        assertEquals("FALSE", KernelSeed.mql("print bus Part EN2-ASSY A select from[PLBOM] dump").trim());
+    }
+
+    @Test
     void aPreciseBomOfAProductConfigurationEndsAtTheLicenceRefusal() throws Exception {
         KernelSeed.mql("add bus Part EN2-PC A policy \"EC Part\"");
         FrameworkException refusal = assertThrows(FrameworkException.class,
