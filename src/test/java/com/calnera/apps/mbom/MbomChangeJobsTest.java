@@ -77,6 +77,12 @@ class MbomChangeJobsTest {
     }
 
     @Test
+    void aUserWithNoSavedUsageFilterGetsTheDefaultAndKeepsIt() throws Exception {
+        assertEquals("All", MBOMUtil.getUserPrevSelectedEBOMUsageValue(context));
+        assertEquals("All", MBOMUtil.getUserPrevSelectedEBOMUsageValue(context));
+    }
+
+    @Test
     void aPreciseBomOfAProductConfigurationEndsAtTheLicenceRefusal() throws Exception {
         KernelSeed.mql("add bus Part EN2-PC A policy \"EC Part\"");
         FrameworkException refusal = assertThrows(FrameworkException.class,
