@@ -533,11 +533,11 @@ public class BenefitItem extends Financials
             String agentName    = (String)iDescList.get(i);
             String idesc    = (String)newNameList.get(i);
             // The i-th iDescList entry becomes the name. An empty entry falls back to the
-            // generated "CI-" name.
+            // generated "BI-" name.
             policyBenefitItem[0] = agentName;
-            create(context, policyBenefitItem[0], idesc,
-                   this.getDefaultPolicy(context, DomainObject.TYPE_BENEFIT_ITEM), fItem,
-                   "",txnAttrm, intOptions);
+            create(context, policyBenefitItem[0], idesc, fItem,
+                   this.getDefaultPolicy(context, DomainObject.TYPE_BENEFIT_ITEM),
+                   txnAttrm, intOptions);
         
          }
       }
