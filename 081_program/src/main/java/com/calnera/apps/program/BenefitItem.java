@@ -526,7 +526,7 @@ public class BenefitItem extends Financials
 		  	        	// The interval map is non-null, so each new item also gets its default
 		  	        	// intervals and a rollup. Each call runs its own transaction, so items
 		  	        	// created earlier in the loop stay when a later one fails.
-		  	        	create( context, objArray[0], notes, categoryType, fi, "", costItemData, costIntervals);
+		  	        	create( context, objArray[0], notes, fi, categoryType, costItemData, costIntervals);
 		  	        }
 			}catch(Exception ex) {
 				throw new FrameworkException(ex);
