@@ -305,7 +305,8 @@ public class Currency implements ProgramCentralConstants
         Map currencyConversionMap = new HashMap();
         try
         {
-            CurrencyConversion.MULTI_VALUE_LIST.add("from[" + CurrencyConversion.RELATIONSHIP_RATE_PERIOD + "].id");
+            if (!CurrencyConversion.MULTI_VALUE_LIST.contains("from[" + CurrencyConversion.RELATIONSHIP_RATE_PERIOD + "].id"))
+                CurrencyConversion.MULTI_VALUE_LIST.add("from[" + CurrencyConversion.RELATIONSHIP_RATE_PERIOD + "].id");
 
             StringList selectables = new StringList(CurrencyConversion._currencyConversionSelects);
             selectables.add("from[" + CurrencyConversion.RELATIONSHIP_RATE_PERIOD + "].id");
