@@ -58,7 +58,7 @@ public class DurationKeywords {
 			if("".equals(sValue)){
 				sValue=sb.toString();
 			}
-			inputStream = new ByteArrayInputStream(sValue.toString().getBytes());
+			inputStream = new ByteArrayInputStream(sValue.toString().getBytes("UTF-8"));
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			// the stored XML never needs a DOCTYPE; refusing it blocks external entities
 			documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -89,7 +89,7 @@ public class DurationKeywords {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			StreamResult outputTarget = new StreamResult(baos);
 			serializer.transform(new DOMSource(document), outputTarget);
-			return baos.toString();
+			return baos.toString("UTF-8");
 		} catch (Exception e) {
 			throw new MatrixException(e);
 		}
