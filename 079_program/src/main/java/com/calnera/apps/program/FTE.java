@@ -1707,22 +1707,22 @@ public class FTE implements Serializable {
         int years = 0;
         month = budat.get(Calendar.MONTH);
         years = budat.get(Calendar.YEAR);
-        quarter = getQuarters(month);
+        quarter = month;
         if (isEnd) {
         if (start == 1) {
-        budat.set(Calendar.MONTH,quarter - quarters);
+        budat.set(Calendar.MONTH,quarter - quarters * 3);
                 }
         if (start == -1) {
-        budat.set(Calendar.MONTH,quarter + quarters);
+        budat.set(Calendar.MONTH,quarter + quarters * 3);
                 }
 
             } else {
         if (start == 1) {
-        budat.set(Calendar.MONTH,quarter + quarters);
+        budat.set(Calendar.MONTH,quarter + quarters * 3);
 
                 }
         if (start == -1) {
-        budat.set(Calendar.MONTH,quarter - quarters);
+        budat.set(Calendar.MONTH,quarter - quarters * 3);
                 }
             }
         final Date newDate = budat.getTime();
