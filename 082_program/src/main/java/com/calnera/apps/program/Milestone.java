@@ -247,6 +247,7 @@ public class Milestone extends DomainObject {
              // Linking and the interface change run as the user agent; the context is popped again
              // at the end of each pair.
              ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context, "person_UserAgent"), "", "");
+             try {
              if(!projectMilestoneIdList.contains(predID)){
                 taskObj.addPredecessors(context,predTaskMap,false);
              }
@@ -291,7 +292,9 @@ public class Milestone extends DomainObject {
              if(usage.equalsIgnoreCase("False")){
                  if(null != depID && !"null".equals(depID) && !"".equals(depID))addInterfaceAndSetAttributes(context, depID, "connection", ProgramCentralConstants.INTERFACE_CONFIGURATION_USAGE, attributeMap);
              }
+             } finally {
              ContextUtil.popContext(context);
+             }
             }
       } catch (Exception e) {
          e.printStackTrace();
