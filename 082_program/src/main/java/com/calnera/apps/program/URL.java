@@ -451,7 +451,8 @@ public class URL extends DomainObject {
             // e.g. <a href="javascript:showNonModalDialog('...')">
             if (strBookmarkUrlHref.contains("href=")) {
                 // Example: <a href="javascript:f('id')"> splits into <a href and
-                // "javascript:f('id')">. The value is the token after the one holding "href".
+                // "javascript:f('id')">. The value is the whole text after "href=", so an equals
+                // sign inside the address does not cut it.
                 StringList tokens = FrameworkUtil.split(strBookmarkUrlHref, "=");
                 int size = null != tokens ? tokens.size() : 0;
                 String strHrefTokenValue;
@@ -465,7 +466,7 @@ public class URL extends DomainObject {
                 }
 
                 if (iHrefTokenIndex < size) {
-                    strHrefTokenValue = (String) tokens.get(iHrefTokenIndex);
+                    strHrefTokenValue = strBookmarkUrlHref.substring(strBookmarkUrlHref.indexOf("href=") + 5);
                     strHref = strHrefTokenValue;
                     int iEndIndex = strHrefTokenValue.indexOf(">");
                     if (iEndIndex > 1) {
