@@ -99,8 +99,8 @@ public class Day extends MyCalendar implements CalendarInterval {
 		// Only the date fields are set here. The time of day and every unset field come from the
 		// current moment of getInstance.
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.DATE, date);
 		cal.set(Calendar.WEEK_OF_YEAR, week);
+		cal.set(Calendar.DATE, date);
 		cal.set(Calendar.MONTH, month);
 		cal.set(Calendar.YEAR, year);
 
@@ -204,8 +204,8 @@ public class Day extends MyCalendar implements CalendarInterval {
 				
 				String startofmeeting = "";
 				
-				//If the start time is 12 or less the format should be AM, otherwise PM
-				if (start <= 12)
+				//If the start time is before 12 the format should be AM, otherwise PM
+				if (start < 12)
 				{
 					startofmeeting = newFormat.format(start) + " " + am;
 				}
@@ -224,8 +224,8 @@ public class Day extends MyCalendar implements CalendarInterval {
 				
 				String day = "";
 				
-				//If the end time is 12 or less the format should be AM, otherwise PM
-				if (end <= 12)
+				//If the end time is before 12 the format should be AM, otherwise PM
+				if (end < 12)
 				{
 					day = startofmeeting + " - " + newFormat.format(end) + " " + am;
 				}
