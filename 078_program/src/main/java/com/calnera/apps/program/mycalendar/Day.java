@@ -214,13 +214,13 @@ public class Day extends MyCalendar implements CalendarInterval
 				Calendar calMeetingStartDate = Calendar.getInstance();
 				calMeetingStartDate.setTime(datMeetingStartDate);
 				// Minutes are shown as hundredths, so 09:30 becomes 9.3 and prints "9.3 AM", and
-				// 14:05 prints "14.05 PM". Any value up to 12.0 gets AM.
+				// 14:05 prints "14.05 PM". Any value before 12.0 gets AM.
 				float meetingTime = ((float) calMeetingStartDate
 						.get(Calendar.HOUR_OF_DAY) + (float) calMeetingStartDate
 						.get(Calendar.MINUTE) / 100);
 				DecimalFormat gdecimalFormat = new DecimalFormat("#.##");
 				String strStartTime = "";
-				if (meetingTime <= 12) 
+				if (meetingTime < 12) 
 				{
 					strStartTime = gdecimalFormat.format(meetingTime)
 							+ " " + am;
@@ -235,7 +235,7 @@ public class Day extends MyCalendar implements CalendarInterval
 				float meetingEndTime = ((float) calMeetingStartDate
 						.get(Calendar.HOUR_OF_DAY) + (float) calMeetingStartDate
 						.get(Calendar.MINUTE) / 100);
-				if (meetingEndTime <= 12) 
+				if (meetingEndTime < 12) 
 				{
 					strStartTime += " - "
 							+ gdecimalFormat.format(meetingEndTime) + " " + am;
