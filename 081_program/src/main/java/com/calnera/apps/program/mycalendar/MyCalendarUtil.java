@@ -262,7 +262,7 @@ public class MyCalendarUtil {
 		try {
 			String strAM = EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.MyCalendar.Time.AM", context.getSession().getLanguage());
 			String strPM = EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.MyCalendar.Time.PM", context.getSession().getLanguage());
-			if (dbMeetingTime <= 12) {
+			if (dbMeetingTime < 12) {
 				strAmPm = strAM;
 			} else {
 				strAmPm = strPM;
