@@ -409,7 +409,7 @@ public class MyCalendarUtil {
 		try{
 			String AM = EnoviaResourceBundle.getProperty(context,"ProgramCentral", "emxProgramCentral.MyCalendar.Time.AM",context.getSession().getLanguage());
 			String PM = EnoviaResourceBundle.getProperty(context,"ProgramCentral", "emxProgramCentral.MyCalendar.Time.PM",context.getSession().getLanguage());
-			if(time <= 12){
+			if(time < 12){
 				showAMPM = AM;
 			}
 			else{
