@@ -1653,13 +1653,13 @@ public class GanttChart
             {
                 Calendar oldDateCal = getCalendarObject(oldValue);
                 Date oldDate= oldDateCal.getTime();
-                oldValue =  MATRIX_DATE_FORMAT.format(oldDate);
+                oldValue =  new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US).format(oldDate);
             }
             if (ProgramCentralUtil.isNotNullString(newValue))
             {
                 Calendar newDateCal = getCalendarObject(newValue);
                 Date newDate= newDateCal.getTime();
-                newValue = MATRIX_DATE_FORMAT.format(newDate);
+                newValue = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US).format(newDate);
             }
         }
 
@@ -2291,7 +2291,7 @@ public class GanttChart
                     {
                         dateObj = eMatrixDateFormat.getJavaDate(value, context.getLocale());
                     }
-                    value = getEmatrixDisplayDateString(MATRIX_DATE_FORMAT.format(dateObj), Locale.US);
+                    value = getEmatrixDisplayDateString(new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US).format(dateObj), Locale.US);
                 }
             }
             else
@@ -2389,7 +2389,10 @@ public class GanttChart
             {
     			continue;
             }
-            ganttViewArray.put(new JSONObject("{viewId:'"+ganntViewId+"',name:'"+ganntViewValue+"'}"));
+            JSONObject ganttViewObj = new JSONObject();
+            ganttViewObj.put("viewId", ganntViewId);
+            ganttViewObj.put("name", ganntViewValue);
+            ganttViewArray.put(ganttViewObj);
         }
 
         JSONArray ganttDuratinArray = new JSONArray();
@@ -2397,7 +2400,10 @@ public class GanttChart
         {
             String durationId = ProgramCentralConstants.GANTT_DURATION_ID_ARRAY[i];
             String durationName = EnoviaResourceBundle.getProperty(context, "ProgramCentral", ProgramCentralConstants.GANTT_DURATION_KEY_ARRAY[i], languageStr);
-            ganttDuratinArray.put(new JSONObject("{id:'"+durationId+"',name:'"+durationName+"'}"));
+            JSONObject ganttDurationObj = new JSONObject();
+            ganttDurationObj.put("id", durationId);
+            ganttDurationObj.put("name", durationName);
+            ganttDuratinArray.put(ganttDurationObj);
         }
 
         JSONObject ganttToolbarTooltipMap = new JSONObject();
