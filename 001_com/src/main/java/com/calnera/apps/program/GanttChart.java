@@ -2034,14 +2034,20 @@ public class GanttChart {
             String viewName = EnoviaResourceBundle.getProperty(context, "ProgramCentral", ProgramCentralConstants.GANTT_VIEW_KEY_ARRAY[i], language);
 
             if (!("BaselineVsCurrentBaselineView".equals(viewId) && ProgramCentralConstants.TYPE_EXPERIMENT.equals(type)) && !("ExperimentVsProjectView".equals(viewId) && ProgramCentralConstants.TYPE_PROJECT_SPACE.equals(type))) {
-                viewDropdownValues.put(new JSONObject("{viewId:'" + viewId + "',name:'" + viewName + "'}"));
+                JSONObject viewValue = new JSONObject();
+                viewValue.put("viewId", viewId);
+                viewValue.put("name", viewName);
+                viewDropdownValues.put(viewValue);
             }
         }
         JSONArray durationDropdownValues = new JSONArray();
         for (int i = 0; i < ProgramCentralConstants.GANTT_DURATION_ID_ARRAY.length; i++) {
             String durationId = ProgramCentralConstants.GANTT_DURATION_ID_ARRAY[i];
             String name = EnoviaResourceBundle.getProperty(context, "ProgramCentral", ProgramCentralConstants.GANTT_DURATION_KEY_ARRAY[i], language);
-            durationDropdownValues.put(new JSONObject("{id:'" + durationId + "',name:'" + name + "'}"));
+            JSONObject durationValue = new JSONObject();
+            durationValue.put("id", durationId);
+            durationValue.put("name", name);
+            durationDropdownValues.put(durationValue);
         }
 
         JSONObject ganttToolbarTooltipMap = new JSONObject();
