@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -13,6 +15,7 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.T45Seed;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
+import com.calnera.apps.domain.util.eMatrixDateFormat;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -109,4 +112,14 @@ class ProgramItemsJobTest {
         assertEquals("{ name: 'Alpha', data: [2,0,1], },{ name: 'Beta', data: [3,4,12.5], },", report.get("barSeries"));
         assertEquals("", report.get("plotLine"), "no threshold row was asked for");
     }
+
+    @Test
+    void aQuarterlyRequestDateInJanuaryMovesByWholeQuarters() {
+        String moved = new FTE.QuarterlyTimeframeConfig().getChangedRequestDate(
+                new GregorianCalendar(2026, Calendar.JANUARY, 15, 9, 0).getTime(), 1, -1, true);
+
+        assertEquals(new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat())
+                .format(new GregorianCalendar(2026, Calendar.APRIL, 15, 9, 0).getTime()), moved);
+    }
+
 }
