@@ -122,4 +122,13 @@ class ProgramItemsJobTest {
                 .format(new GregorianCalendar(2026, Calendar.APRIL, 15, 9, 0).getTime()), moved);
     }
 
+    @Test
+    void anAnnualTimeframeEndsOnTheLastDayOfItsYear() {
+        Calendar end = new GregorianCalendar();
+        end.setTime(new FTE.AnnuallyTimeframeConfig().getEndDate("1-2026"));
+
+        assertEquals(2026, end.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, end.get(Calendar.MONTH));
+        assertEquals(31, end.get(Calendar.DATE));
+    }
 }
