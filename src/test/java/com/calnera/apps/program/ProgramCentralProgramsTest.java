@@ -89,6 +89,12 @@ class ProgramCentralProgramsTest {
     }
 
     @Test
+    void aBookmarkAnchorGivesItsWholeAddressWithItsQuery() {
+        assertEquals("http://intranet/wiki?page=plan&rev=2",
+                URL.parseBookMarkHref("<a href=\"http://intranet/wiki?page=plan&rev=2\">Plan</a>"));
+    }
+
+    @Test
     void aDeliverableIsConnectedOnlyToActiveProjectsOfTheUser() throws Exception {
         String projects = execute(user("jdoe"), "DeliverableIntent", "getProjectsToConnect");
         assertTrue(projects.contains("name=Q5-PRJ"), projects);
