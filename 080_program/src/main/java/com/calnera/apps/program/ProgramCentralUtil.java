@@ -1587,14 +1587,14 @@ public class ProgramCentralUtil {
 			mapRowIdToTableRowId.put(rowId, tableRowId);
 		}
 
-		// remove entry for second if one id is starts with part of another id.
-		// e.g, 20131.2.3.4.5 remove 20131.2.3.4.5.6.7, if both id are part of datalist
+		// remove an id that extends another selected id past a separator, in either order.
+		// e.g, 20131.2.3.4.5 remove 20131.2.3.4.5.6.7, if both id are part of datalist; 20131.1 keeps 20131.10
 		int iSize = sListAllRowIds.size();
 		for (int i = 0; i < iSize; i++) {
-			for (int j = i + 1; j < iSize; j++) {
+			for (int j = 0; j < iSize; j++) {
 				String parent = (String) sListAllRowIds.get(i);
 				String child = (String) sListAllRowIds.get(j);
-				if (child.startsWith(parent)) {
+				if (i != j && (child.startsWith(parent + ".") || child.startsWith(parent + ","))) {
 					mapRowIdToTableRowId.remove(child);
 				}
 			}
@@ -1690,14 +1690,16 @@ public class ProgramCentralUtil {
 	 * @exception MatrixException if operation fails.
 	 */
 	public static Map<String,StringList> getDerivativeType(Context context , String... strTypes ) throws MatrixException {
-		if(strTypes !=null && strTypes.length >0){
-			subTypeInfo.clear();
-			for (String strType : strTypes) {
-				StringList slTypeList = getSubTypesList(context, strType);
-				subTypeInfo.put(strType, slTypeList);
+		synchronized (subTypeInfo) {
+			if(strTypes !=null && strTypes.length >0){
+				subTypeInfo.clear();
+				for (String strType : strTypes) {
+					StringList slTypeList = getSubTypesList(context, strType);
+					subTypeInfo.put(strType, slTypeList);
+				}
 			}
+			return subTypeInfo.entrySet().stream().collect(Collectors.toMap(entry ->  entry.getKey(), entry ->  new StringList(entry.getValue())));
 		}
-		return subTypeInfo.entrySet().stream().collect(Collectors.toMap(entry ->  entry.getKey(), entry ->  new StringList(entry.getValue())));
 	}
 	/**
 	 * Adds the given types missing from the subtype cache and returns a copy of it.
@@ -1709,19 +1711,23 @@ public class ProgramCentralUtil {
 	 * @exception MatrixException if operation fails.
 	 */
 	public static Map<String,StringList> getDerivativeTypeListFromUtilCache(Context context , String... strTypes ) throws MatrixException {
-		if(strTypes !=null && strTypes.length >0){
-			for (String strType : strTypes) {
-				if(!subTypeInfo.containsKey(strType)){
-					StringList slTypeList = getSubTypesList(context, strType);
-					subTypeInfo.put(strType, slTypeList);
+		synchronized (subTypeInfo) {
+			if(strTypes !=null && strTypes.length >0){
+				for (String strType : strTypes) {
+					if(!subTypeInfo.containsKey(strType)){
+						StringList slTypeList = getSubTypesList(context, strType);
+						subTypeInfo.put(strType, slTypeList);
+					}
 				}
 			}
+			return subTypeInfo.entrySet().stream().collect(Collectors.toMap(entry ->  entry.getKey(), entry ->  new StringList(entry.getValue())));
 		}
-		return subTypeInfo.entrySet().stream().collect(Collectors.toMap(entry ->  entry.getKey(), entry ->  new StringList(entry.getValue())));
 	}
 
 	public static Map<String,StringList> getDerivativeTypeListFromUtilCache() {
-		return subTypeInfo.entrySet().stream().collect(Collectors.toMap(entry ->  entry.getKey(), entry ->  new StringList(entry.getValue())));
+		synchronized (subTypeInfo) {
+			return subTypeInfo.entrySet().stream().collect(Collectors.toMap(entry ->  entry.getKey(), entry ->  new StringList(entry.getValue())));
+		}
 	}
 	public static Map<String, String> getProjectSchedule(Context context,String... strPrjId) throws MatrixException {
 		Map<String,String> prjScheduleMap = new HashMap();
