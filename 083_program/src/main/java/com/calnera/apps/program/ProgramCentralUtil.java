@@ -1630,6 +1630,7 @@ public class ProgramCentralUtil {
 	     * Method to Populate the Parent as key and derivatives as list of values
 	     */
 	    public static Map<String,StringList> getDerivativeType(Context context,String... types) throws MatrixException{
+	    	synchronized (subTypeInfo) {
 	    	if(types!=null && types.length>0){
 	    		subTypeInfo.clear();
 	    		for(String type:types){
@@ -1638,9 +1639,11 @@ public class ProgramCentralUtil {
 	    		}    		
 	    	}
 	    	return subTypeInfo.entrySet().stream().collect(Collectors.toMap(i-> i.getKey(),i->new StringList(i.getValue())));
+	    	}
 	    }
 	    
 	    public static Map<String,StringList> getDerivativeTypeListFromUtilCache(Context context,String... types) throws MatrixException{
+	    	synchronized (subTypeInfo) {
 	    	// Only types missing from the cache are looked up
 	    	if(types!=null && types.length>0){
 	    		for(String type:types){
@@ -1651,10 +1654,13 @@ public class ProgramCentralUtil {
 	    		}    		
 	    	}
 	    	return subTypeInfo.entrySet().stream().collect(Collectors.toMap(i-> i.getKey(),i->new StringList(i.getValue())));
+	    	}
 	    }
 	    
 	    public static Map<String,StringList> getDerivativeTypeListFromUtilCache(){
+	    	synchronized (subTypeInfo) {
 	    	 return subTypeInfo.entrySet().stream().collect(Collectors.toMap(i-> i.getKey(),i->new StringList(i.getValue())));
+	    	}
 	    }
 	    
 	    /**
