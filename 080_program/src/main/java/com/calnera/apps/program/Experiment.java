@@ -3278,7 +3278,7 @@ public class Experiment extends ProjectSpace {
             StringList revisionList = (StringList) mapObj.get(SELECT_ROUTE_REVISION);
             String strRouteStatus = "";
             // The experiment route is the one whose revision starts with "EXP-"
-            for (int j = 0; j < revisionList.size(); j++) {
+            for (int j = 0; revisionList != null && j < revisionList.size(); j++) {
                 if (((String) (revisionList.get(j))).startsWith("EXP-")) {
                     strRouteStatus = (String) (routeStatus.get(j));
 
