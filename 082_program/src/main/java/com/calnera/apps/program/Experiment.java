@@ -3034,7 +3034,7 @@ public StringList getApprovalStatus (Context context, String[] objectIds)  throw
 			boolean isLeader = false;
 
 			// Keeps the status of the last route whose revision starts with "EXP-".
-			for(int j=0;j<issueRevision.size();j++)
+			for(int j=0;issueRevision != null && j<issueRevision.size();j++)
 			{
 				String ItemInRevision = (String)issueRevision.get(j);
 				if (ItemInRevision.startsWith("EXP-"))
@@ -3042,7 +3042,7 @@ public StringList getApprovalStatus (Context context, String[] objectIds)  throw
 						issueRevisionStatus = (String)StatusList.get(j);
 					}
 			}
-       	    if(StatusList != null & StatusList.size() <=1)
+       	    if(StatusList != null && StatusList.size() <=1)
            	{
            		String routeState = (String) StatusList.get(0);
            		String routesId = (String)routeIdList.get(0);
@@ -3480,7 +3480,7 @@ public StringList completeIssue(Context context,MapList objectList )  throws Exc
 		StringList routesStatus = (StringList)issueMap.get(SELECT_ISSUE_ROUTE_STATUS);
 		StringList routeRevision = (StringList)issueMap.get(SELECT_ROUTE_REVISION);
 		String routeState="";
-		for(int i=0;i<routeRevision.size();i++)
+		for(int i=0;routeRevision != null && i<routeRevision.size();i++)
 	    {
 	    	String routeRevisionId = (String)routeRevision.get(i);
 	    	if(routeRevisionId.startsWith("EXP-"))
