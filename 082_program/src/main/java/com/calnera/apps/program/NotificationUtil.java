@@ -457,7 +457,7 @@ public class NotificationUtil implements ProgramCentralConstants {
 			}
 			String projectname = (String)project.get(SELECT_PROJECT_NAME);
 			projectbody = FrameworkUtil.findAndReplace(projectbody, "${Project Lead Name}",projectleadName);
-			projectbody =FrameworkUtil.findAndReplace(projectbody, "${Project Name}", (String) project.get(SELECT_PROJECT_NAME));
+			projectbody =FrameworkUtil.findAndReplace(projectbody, "${Project Name}", MxXMLUtils.getOutputter().outputString(new Text((String) project.get(SELECT_PROJECT_NAME))));
 
 			StringBuffer sb = new StringBuffer();
 			sb.append(projectbody).append("\n");
@@ -703,7 +703,7 @@ public class NotificationUtil implements ProgramCentralConstants {
 		String sEstimatedFinishDate = simpleDateformat.format(taskestimatedFinishDate);
 		String sEstimatedStartDate = simpleDateformat.format(tasksestimatedStartDate);
 
-		strTaskbody = FrameworkUtil.findAndReplace(strTaskbody, "${Task Name}", (String) task.get(DomainConstants.SELECT_NAME));
+		strTaskbody = FrameworkUtil.findAndReplace(strTaskbody, "${Task Name}", MxXMLUtils.getOutputter().outputString(new Text((String) task.get(DomainConstants.SELECT_NAME))));
 		strTaskbody = FrameworkUtil.findAndReplace(strTaskbody, "${Estimated Finish Date}", sEstimatedFinishDate);
 		strTaskbody = FrameworkUtil.findAndReplace(strTaskbody, "${Estimated Start Date}", sEstimatedStartDate);
 		return strTaskbody;
