@@ -602,7 +602,7 @@ public class Risk extends
         // Create a new RPN if this Risk has none, otherwise connect the existing one
         RPN riskRPN = new RPN();
         String rpn = getInfo(context,SELECT_RPN_ID);
-        if (rpn == null) {
+        if (ProgramCentralUtil.isNullString(rpn)) {
 			relationship = riskRPN
 					.create(context, null, riskRPN.getDefaultPolicy(context,
 							TYPE_RPN), this);
