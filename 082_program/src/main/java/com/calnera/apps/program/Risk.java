@@ -299,7 +299,7 @@ public class Risk extends DomainObject implements DocumentHolder, MessageHolder 
          // connected to this risk. Otherwise another Risk RPN relationship is connected to the
          // existing RPN, so every call adds a new connection.
          String rpnId = (String) this.getInfo(context, SELECT_RPN_ID);
-         if(rpnId==null)
+         if(ProgramCentralUtil.isNullString(rpnId))
          {
         	 // The RPN takes its type's default policy and is created with a null name.
         	 domainRelationship = rpnObject.create(context,
