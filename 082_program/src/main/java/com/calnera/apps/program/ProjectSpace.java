@@ -1084,7 +1084,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
 					String person = (String) personAndGroups.get(j);
 					StringList roles = (StringList) members.get(person);
 					if (roles == null) {
-						roles = ancestors;
+						roles = new StringList(ancestors);
 					} else {
 						roles.addAll(ancestors);
 					}
