@@ -138,6 +138,12 @@ class ProgramCentralProgramsTest {
     }
 
     @Test
+    void anIssueWithoutARouteShowsNoApproval() throws Exception {
+        String status = execute(user("q5ann"), "Experiment", "getApprovalStatus", id("Document", "Q5-DOC"));
+        assertTrue(status.matches("\\[[^,]*None\\]"), "one cell, the none label: " + status);
+    }
+
+    @Test
     void aChangedDateInAGanttCustomColumnIsCachedInTheDatabaseForm() throws Exception {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("objectId", id("Project Space", "Q5-PRJ"));
