@@ -144,6 +144,13 @@ class ProgramCentralProgramsTest {
     }
 
     @Test
+    void anIssueWithoutAssigneesKeepsItsCellInTheAssigneeColumn() throws Exception {
+        KernelSeed.mql("add relationship \"Assigned Issue\" from type Person to type Document",
+                "connect bus Person q5ann - relationship \"Assigned Issue\" to Document Q5-ISSUE2 -");
+        assertEquals("[, Ann Lee]", execute(creator, "Experiment", "getIssueAssigneeName", id("Document", "Q5-ISSUE1"), id("Document", "Q5-ISSUE2")));
+    }
+
+    @Test
     void aChangedDateInAGanttCustomColumnIsCachedInTheDatabaseForm() throws Exception {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("objectId", id("Project Space", "Q5-PRJ"));
