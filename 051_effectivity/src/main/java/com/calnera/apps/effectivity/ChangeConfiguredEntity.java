@@ -390,6 +390,7 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
 	        while (objectIterator.hasNext())
 	        {
 	            objectInfo = (Map)objectIterator.next();
+	            bContextChanged = false;
 	            objId = (String)objectInfo.get(selectObjIdWithEffectivity);
 	            oldEffectivity = (String) objectInfo.get(selectEffectivityWithEffectivity);
 	            effectivity = (String)objectMap.get(objId);
@@ -413,10 +414,8 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
                 cce.setNamedEffectivity( context, cffeE, oldEffectivity);
 	            
 	            changeId = (String)objectInfo.get(SELECT_CHANGE_ID_FOR_NAMED_EFFECTIVITY);
-	        }
 	
-            // The usage relationship ids and the change id come from the last row processed in the
-            // loop above.
+            // The usage relationship ids and the change id come from the row of this pass.
             MapList namedObjList = new MapList();
 	        StringList namedObjIds = (StringList) objectInfo.get(SELECT_NAMED_EFFECTIVITY_USAGE_RELIDS);
 	        for(int i=0; (namedObjIds != null && i<namedObjIds.size()); i++){
@@ -442,6 +441,7 @@ public class ChangeConfiguredEntity extends ConfiguredEntity
 
 	            method = effFwClass.getMethod("refreshProposedEffectivity", new Class[] {Context.class,MapList.class});
 	            method.invoke(framework, new Object[] {context, namedObjList});
+	        }
 	        }
         }
         catch (Exception e)
