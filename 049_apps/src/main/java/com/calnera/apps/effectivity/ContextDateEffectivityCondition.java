@@ -206,8 +206,9 @@ class ContextDateEffectivityCondition extends DateEffectivityCondition {
 			}
 			_configContextId = strPid;
 		} catch (Exception ex) {
-			// A parse failure is printed, and _configContextId keeps its previous value.
+			// A parse failure is printed and passed on to the caller.
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
