@@ -14,7 +14,6 @@ import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 
 import java.io.StringReader;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -507,7 +506,6 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
         String result = "";
         String[] splitArgs = input.split(this.VALUE_SEPARATOR_DISPLAY);
         for (int i = 0; i < splitArgs.length; i++) {
-            boolean bSort = false;
             Vector vector = new Vector();
             String tmpArg = splitArgs[i];
             if (tmpArg.indexOf(this.RANGE_SEPARATOR_DISPLAY) >= 0) {
@@ -524,10 +522,6 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
 
                 }
 
-                if (bSort) {
-                    // Never set, so range endpoints keep the order in which they were given.
-                    Collections.sort(vector);
-                }
                 addSequenceValues(context, vector, true);
 
             } else {

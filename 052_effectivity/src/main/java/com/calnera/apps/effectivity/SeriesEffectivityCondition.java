@@ -8,7 +8,6 @@ import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.PropertyUtil;
 
 import java.io.StringReader;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -430,7 +429,6 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 			
 			Vector<String> seqVals = new Vector<String>();
 			if(isRange){
-				boolean distanceBetweenRangeValue = true;
 				String[] strs = str.split(ranger);
 
 				for(int j = 0; j < strs.length; j++){
@@ -444,11 +442,6 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 						throw new FrameworkException(e);
 					}
 				}
-				
-				// The flag is always true here, so range endpoints keep the order in which they
-				// were given.
-				if(!distanceBetweenRangeValue)
-					Collections.sort(seqVals);
 				
 				// Parts beyond two make addSequenceValues throw.
 				addSequenceValues(context, seqVals, true);
