@@ -241,9 +241,6 @@ public class ConfiguredEntity
         slSelects.add(SELECT_ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
 
         ml = null;
-        // When the read fails, the error is passed on.
-        try {
-
         if (isObject)
         {
             slSelects.add("id");
@@ -255,18 +252,6 @@ public class ConfiguredEntity
             slSelects.add("id[connection]");
             slSelects.add("physicalid");
             ml = DomainRelationship.getInfo(context, objList, slSelects);
-        }
-        } catch(FrameworkException fe) {
-        	mMap = new HashMap();
-        	mMap.put(selectExpression, "");
-        	mMap.put(SELECT_ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES, "");
-        	mMap.put("id", "");
-        	mMap.put("physicalid", "");
-        	mMap.put("id[connection]", "");
-        	
-        	ml = new MapList();
-            ml.add(mMap);
-            throw fe;
         }
         
         mMap = null;

@@ -157,26 +157,14 @@ class ConfiguredEntity {
         baseSelects.addElement(attribute);
         baseSelects.addElement(SELECT_ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
 
-        try {
-            if (isObject) {
-                baseSelects.addElement("id");
-                baseSelects.addElement(SELECT_PHYSICALID);
-                entities = DomainObject.getInfo(ctx, ids1, baseSelects);
-            } else {
-                baseSelects.addElement("id[connection]");
-                baseSelects.addElement(SELECT_PHYSICALID);
-                entities = DomainRelationship.getInfo(ctx, ids1, baseSelects);
-            }
-        } catch (FrameworkException e) {
-            Map ents = new HashMap();
-            ents.put(attribute, "");
-            ents.put(SELECT_ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES, "");
-            ents.put("id", "");
-            ents.put(SELECT_PHYSICALID, "");
-            ents.put("id[connection]", "");
-            entities = new MapList();
-            entities.add(ents);
-            throw e;
+        if (isObject) {
+            baseSelects.addElement("id");
+            baseSelects.addElement(SELECT_PHYSICALID);
+            entities = DomainObject.getInfo(ctx, ids1, baseSelects);
+        } else {
+            baseSelects.addElement("id[connection]");
+            baseSelects.addElement(SELECT_PHYSICALID);
+            entities = DomainRelationship.getInfo(ctx, ids1, baseSelects);
         }
         String expr = "";
 
