@@ -124,7 +124,6 @@ public class Day extends MyCalendar implements CalendarInterval
 	public Calendar getDay() 
 	{
 		Calendar xc = Calendar.getInstance();
-		xc.set(Calendar.WEEK_OF_YEAR, this.week);
 		xc.set(Calendar.DATE, this.date);
 		xc.set(Calendar.MONTH, this.month);
 		xc.set(Calendar.YEAR, this.year);

@@ -99,7 +99,6 @@ public class Day extends MyCalendar implements CalendarInterval {
 		// Only the date fields are set here. The time of day and every unset field come from the
 		// current moment of getInstance.
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.WEEK_OF_YEAR, week);
 		cal.set(Calendar.DATE, date);
 		cal.set(Calendar.MONTH, month);
 		cal.set(Calendar.YEAR, year);
