@@ -60,8 +60,6 @@ public class GanttChart
     private static final String                           STATE_REVIEW                               = ProgramCentralConstants.STATE_PROJECT_TASK_REVIEW;
     private static final String                           STATE_COMPLETE                             = ProgramCentralConstants.STATE_PROJECT_TASK_COMPLETE;
 
-    private static final SimpleDateFormat                 MATRIX_DATE_FORMAT                         = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US);
-
     private static final String                           DELIMETER                                  = "" +'\u0007';
 
     private final JSONArray                               ganttColumnArray                           = new JSONArray();
