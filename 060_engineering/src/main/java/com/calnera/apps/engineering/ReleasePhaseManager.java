@@ -252,7 +252,6 @@ public class ReleasePhaseManager
         DomainObject partObj = DomainObject.newInstance(context, objectId);
         StringList busSelects = new StringList(DomainObject.SELECT_POLICY);
 		busSelects.addElement("id");
-		busSelects.addElement("to["+EngineeringConstants.RELATIONSHIP_AFFECTED_ITEM+"].from.name");
 		busSelects.addElement("to["+EngineeringConstants.RELATIONSHIP_AFFECTED_ITEM+"].from.current");
 		busSelects.addElement(EngineeringConstants.ATTRIBUTE_RELEASE_PHASE_VALUE);
 		busSelects.addElement("next.id");
