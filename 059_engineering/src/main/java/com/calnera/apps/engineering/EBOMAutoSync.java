@@ -181,7 +181,7 @@ public class EBOMAutoSync implements IOtbParameter{
 
          if(!DomainConstants.STATE_PART_PRELIMINARY.equalsIgnoreCase(strLatest) && "RELEASED".equalsIgnoreCase(str) ){
         	 // The super-user push, the EBOM_AUTO_SYNC flag and their removal must stay paired.
-        	 // The pop below undoes this push before the user push is undone in finally.
+        	 // The pop in finally undoes this push before the user push is undone.
         	 ContextUtil.pushContext(context);
         	 // Setting CustomData to skip the validation for entry.
         	 context.setCustomData("EBOM_AUTO_SYNC", "TRUE");
@@ -189,11 +189,6 @@ public class EBOMAutoSync implements IOtbParameter{
          }
 
          map =(Hashtable)JPO.invoke(context,"VPLMIntegBOMVPLMSynchronize", null, "synchronizeFromMatrixToVPM",methodargs,Hashtable.class);
-         if(isChecked){
-     		 context.removeFromCustomData("EBOM_AUTO_SYNC");
-    		 ContextUtil.popContext(context);
-    		 isChecked=false;
-         }
        return map;
 
     }catch(Exception ex){
