@@ -642,14 +642,11 @@ public class PathUtil extends DomainObject implements MBOMConstants {
 
                     Vector PBOMRelIdList =  getPLBOMPathData(context, pathOwnerId );
                     plbomRelList  = getPhysicalIdListFromElems(PBOMRelIdList);
-                    ContextUtil.popContext(context);
                     return plbomRelList;
                 }
             }
+        } finally {
             ContextUtil.popContext(context);
-        }catch(Exception e){
-            ContextUtil.popContext(context);
-            throw e;
         }
         return plbomRelList;
     }
@@ -669,14 +666,11 @@ public class PathUtil extends DomainObject implements MBOMConstants {
 
                 Vector PBOMRelIdList =  getPLBOMPathData(context, pathOwnerId );
                 plbomRelList  = getPhysicalIdListFromElems(PBOMRelIdList);
-                ContextUtil.popContext(context);
                 return plbomRelList;
             }
 
+        } finally {
             ContextUtil.popContext(context);
-        }catch(Exception e){
-            ContextUtil.popContext(context);
-            throw e;
         }
         return plbomRelList;
     }
