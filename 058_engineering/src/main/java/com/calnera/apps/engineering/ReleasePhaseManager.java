@@ -84,6 +84,9 @@ public class ReleasePhaseManager
 	         	  revision = (String) FrameworkUtil.split(MqlUtil.mqlCommand(context, statement, new String[]{DomainConstants.POLICY_EC_PART, "minorsequence"}), ",").get(0);//Then the new revision will be reset to the first EC Part minor sequence
 	           }	                   
 	   		   
+	           // Without the setting the objects are left unchanged.
+	           if("".equals(revision))
+	               return "";
 	           
 	          for(int i=0; i<objectIds.size(); i++){	        		        	
 	        		doObject = DomainObject.newInstance(context,(String)objectIds.get(i));
@@ -95,7 +98,6 @@ public class ReleasePhaseManager
 	                String MQL = "mod bus $1 $2 $3 name $4 revision $5";
 	                // Each object keeps its type and name and only its revision changes. Only the
 	                // output of the last command is returned.
-	                if(!"".equals(revision))
 	                strReturnMessage = MqlUtil.mqlCommand(context, MQL, new String[]{sPartObjectType, sPartName, sPartRev, sPartName, revision});
 						        
 	            }        

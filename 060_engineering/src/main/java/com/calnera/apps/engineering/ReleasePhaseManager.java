@@ -86,15 +86,16 @@ public class ReleasePhaseManager
             Expr = "A".equals(minorSeq) ? "1" : "A";
         }
 
+        if ("".equals(Expr))
+            return "";
+
         for (int i = 0; i < partIds.size(); i++)
         {
             String objectId = (String) partIds.get(i);
             dom = DomainObject.newInstance(context, objectId);
             Map busInfo = dom.getInfo(context, selects);
             // The name is passed twice because the modify command keeps the name and changes only
-            // the revision. For an empty list, or without the setting, no command runs and "" is
-            // returned.
-            if (!"".equals(Expr))
+            // the revision. For an empty list no command runs and "" is returned.
             result = MqlUtil.mqlCommand(context, "mod bus $1 $2 $3 name $4 revision $5",
                     new String[] {(String) busInfo.get("type"), (String) busInfo.get("name"),
                             (String) busInfo.get("revision"), (String) busInfo.get("name"), Expr });
