@@ -566,12 +566,9 @@ public class DerivationUtil {
         	
             try {
                derivedRel = DomainRelationship.connect(context, domObjParent, relPattern, domObj);
-            } catch (Exception ex) {
+            } finally {
                ContextUtil.popContext(context);
-               throw ex;
             }
-			
-			ContextUtil.popContext(context);
          }
       }
       catch (Exception e) {
