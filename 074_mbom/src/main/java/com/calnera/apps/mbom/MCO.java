@@ -1060,7 +1060,7 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 						? Integer.parseInt(strSequenceInputValInDialog) : 1;
 				// With a sequence above 1, the MR one sequence lower at the same plant is looked
 				// up. For example, sequence 3 looks for sequence 2.
-				if (UIUtil.isNotNullAndNotEmpty(strSequenceInputValInDialog) && 1 < iSeqInputValInDialog) {
+				if (1 < iSeqInputValInDialog) {
 					iSeqInputValInDialog--;
 					String strPrevMRId = getMRWithThisSeq(context, sPartId, String.valueOf(iSeqInputValInDialog), strLocationId);
 					String strMCOIn = getMCOInOfMR(context, strPrevMRId);
@@ -2439,7 +2439,7 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 						? Integer.parseInt(strSequenceInputValInDialog) : 1;
 				// A sequence above 1 makes the MCO that brought in the previous sequence a
 				// prerequisite. For example, sequence 2 looks up sequence 1.
-				if (UIUtil.isNotNullAndNotEmpty(strSequenceInputValInDialog) && 1 < iSeqInputValInDialog) {
+				if (1 < iSeqInputValInDialog) {
 					iSeqInputValInDialog--;
 					addPrerequisite(context, strCurrentMCOID,
 							getMCOInOfMR(context,
@@ -2608,7 +2608,7 @@ public class MCO extends DomainObject implements IMCO, IEffectivityOnChange {
 			strPrereqObject = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", new String[] { fromObjectId,
 					"from[" + MBOMConstants.RELATIONSHIP_PREREQUISITE + "]" });
 
-			if (UIUtil.isNullOrEmpty(strPrereqObject) || !"TRUE".equalsIgnoreCase(strPrereqObject)) {
+			if (!"TRUE".equalsIgnoreCase(strPrereqObject)) {
 				domRelPre = DomainRelationship.connect(context, fromObj, MBOMConstants.RELATIONSHIP_PREREQUISITE, toObj);
 			}
 		} catch (Exception e) {
