@@ -90,8 +90,7 @@ public class ChangeTask extends Task {
     public static synchronized StringList getAllSubTypes(Context context, String parentType) throws Exception  {
         if (_changeTaskTypes == null) {
             
-            StringList types = new StringList();
-            types = FrameworkUtil.split(MqlUtil.mqlCommand(context, "print type $1 select $2 dump $3", parentType, "derivative", "|"), "|");
+            StringList types = FrameworkUtil.split(MqlUtil.mqlCommand(context, "print type $1 select $2 dump $3", parentType, "derivative", "|"), "|");
             types.addElement(parentType);
             _changeTaskTypes = types;
         }
