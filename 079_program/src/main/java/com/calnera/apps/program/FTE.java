@@ -1703,26 +1703,24 @@ public class FTE implements Serializable {
         final Calendar budat = Calendar.getInstance();
         budat.setTime(dt);
         int month = 0;
-        int quarter = 0;
         int years = 0;
         month = budat.get(Calendar.MONTH);
         years = budat.get(Calendar.YEAR);
-        quarter = month;
         if (isEnd) {
         if (start == 1) {
-        budat.set(Calendar.MONTH,quarter - quarters * 3);
+        budat.set(Calendar.MONTH,month - quarters * 3);
                 }
         if (start == -1) {
-        budat.set(Calendar.MONTH,quarter + quarters * 3);
+        budat.set(Calendar.MONTH,month + quarters * 3);
                 }
 
             } else {
         if (start == 1) {
-        budat.set(Calendar.MONTH,quarter + quarters * 3);
+        budat.set(Calendar.MONTH,month + quarters * 3);
 
                 }
         if (start == -1) {
-        budat.set(Calendar.MONTH,quarter - quarters * 3);
+        budat.set(Calendar.MONTH,month - quarters * 3);
                 }
             }
         final Date newDate = budat.getTime();
