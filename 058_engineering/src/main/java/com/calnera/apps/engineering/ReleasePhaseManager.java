@@ -516,23 +516,13 @@ public class ReleasePhaseManager
 	          for (int i = 0; i < relatedObjects.size(); i++) {
 	          	
 	          	Map changeMap = (Map) relatedObjects.get(i);
-	          	  // String.valueOf turns a missing value into the text "null", which is then
-	          	  // compared like any other state name.
-	          	  Object stateValue = changeMap.get("from[" + DomainConstants.RELATIONSHIP_EBOM_MARKUP + "].to.current");
-	          	  String state     = String.valueOf(stateValue);
-	          	  if (stateValue instanceof StringList) {
-	          		  StringList markupStates = (StringList) stateValue;
-	          		  for (int j = 0; j < markupStates.size(); j++) {
-	          			  if (ebommarkupproposedState.equalsIgnoreCase((String) markupStates.get(j))) {
-	          				  state = (String) markupStates.get(j);
-	          			  }
+	          	  // A child with several markups gives a list of their states.
+	          	  StringList markupStates = EngineeringUtil.toStringList(changeMap.get("from[" + DomainConstants.RELATIONSHIP_EBOM_MARKUP + "].to.current"));
+	          	  for (int j = 0; j < markupStates.size(); j++) {
+	          		  if (ebommarkupproposedState.equalsIgnoreCase((String) markupStates.get(j))) {
+	          			  return false;
 	          		  }
 	          	  }
-	   	     if (ebommarkupproposedState.equalsIgnoreCase(state))
-	             {
-	               return false;
-	     		 
-	             }
 	          }
 	      }
 	    	 

@@ -446,7 +446,7 @@ public class ReleasePhaseManager
     	  Map childMap = (Map) bomRelObjects.get(i);
     	  // A child with several markups gives a list of their states.
     	  Object mkpStates = childMap.get("from["+DomainConstants.RELATIONSHIP_EBOM_MARKUP+"].to.current");
-    	  StringList propoMkps = (mkpStates instanceof StringList) ? (StringList) mkpStates : new StringList((String) mkpStates);
+    	  StringList propoMkps = EngineeringUtil.toStringList(mkpStates);
     	  for(int j=0; j< propoMkps.size(); j++){
     	  if(ebommarkupproposedState.equalsIgnoreCase((String) propoMkps.get(j))){
     		  isNoProposedMarkups =  false;
