@@ -351,7 +351,7 @@ public class BenefitItem extends Financials
         	String benefitName = (String)names.get(count);
         	String benefitDesc = (String)descriptions.get(count);
         	beneficData[0] = benefitName;
-        	create(context, beneficData[0], null, benefitDesc, parentFinancialItem, policyName, defaultAttributes, defaultIntervalValues);
+        	create(context, beneficData[0], benefitDesc, parentFinancialItem, policyName, defaultAttributes, defaultIntervalValues);
         }
         
    }
