@@ -3,7 +3,6 @@ package com.calnera.apps.program;
 import com.calnera.apps.domain.DomainConstants;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.FrameworkException;
-import com.calnera.apps.domain.util.XSSUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
