@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import com.calnera.apps.KernelSeed;
 import com.lanvebex.enovia.e6wv2.foundation.jaxb.Datacollections;
@@ -74,36 +75,18 @@ class GridViewJobTest {
         return KernelSeed.mql("print bus \"" + type + "\" " + name + " - select id dump").trim();
     }
 
-    @Test
-    void theRowDataServiceAnswersWithTheMembersOfTheUnitInTheTable() throws Exception {
+    /**
+     * What GridViewModeler's GET rowData runs (services.properties: gridview/rowData) for the members
+     * of Q7G-UNIT in table Q7GMembers, with the extra URL parameters given. Each row is returned by
+     * its id, as the value that cell makes of the row's cells.
+     */
+    private static Map<String, Object> rowData(Map<String, String> extraParameters, Function<Map<?, ?>, Object> cell)
+            throws Exception {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("table", "Q7GMembers");
         parameters.put("program", "com.calnera.apps.app.poa.POAHelper:getEmployeeMembers");
         parameters.put("objectId", id("Business Unit", "Q7G-UNIT"));
-
-        // What GridViewModeler's GET rowData runs (services.properties: gridview/rowData).
-        ServiceParameters params = new ServiceParameters();
-        params.setServiceName("gridview/rowData");
-        params.setHttpRequest(request(parameters));
-        Datacollections answer = (Datacollections) JPO.invoke(context, "com.calnera.apps.framework.ui.rest.GridViewService", null, "getRowData",
-                JPO.packArgs(params), Datacollections.class);
-
-        // One row per member, with the table's columns: the first (Name) as the tree label, then Type and State.
-        Map<String, String> rows = new HashMap<>();
-        for (Dataobject row : answer.getDatacollections().get(0).getDataobjects()) {
-            Map<?, ?> cells = row.getDataelements();
-            rows.put(row.getId(), cells.get("treeLabel") + "|" + cells.get("Type") + "|" + cells.get("State"));
-        }
-        assertEquals(Map.of(id("Person", "q7g-ann"), "q7g-ann|Person|Active", id("Person", "q7g-bob"), "q7g-bob|Person|Active"), rows);
-    }
-
-    @Test
-    void anExpandLevelKeepsTheProgramOfAFlatTable() throws Exception {
-        Map<String, String> parameters = new HashMap<>();
-        parameters.put("table", "Q7GMembers");
-        parameters.put("program", "com.calnera.apps.app.poa.POAHelper:getEmployeeMembers");
-        parameters.put("objectId", id("Business Unit", "Q7G-UNIT"));
-        parameters.put("expandLevel", "1");
+        parameters.putAll(extraParameters);
 
         ServiceParameters params = new ServiceParameters();
         params.setServiceName("gridview/rowData");
@@ -113,8 +96,22 @@ class GridViewJobTest {
 
         Map<String, Object> rows = new HashMap<>();
         for (Dataobject row : answer.getDatacollections().get(0).getDataobjects()) {
-            rows.put(row.getId(), row.getDataelements().get("treeLabel"));
+            rows.put(row.getId(), cell.apply(row.getDataelements()));
         }
+        return rows;
+    }
+
+    @Test
+    void theRowDataServiceAnswersWithTheMembersOfTheUnitInTheTable() throws Exception {
+        // One row per member, with the table's columns: the first (Name) as the tree label, then Type and State.
+        Map<String, Object> rows = rowData(Map.of(),
+                cells -> cells.get("treeLabel") + "|" + cells.get("Type") + "|" + cells.get("State"));
+        assertEquals(Map.of(id("Person", "q7g-ann"), "q7g-ann|Person|Active", id("Person", "q7g-bob"), "q7g-bob|Person|Active"), rows);
+    }
+
+    @Test
+    void anExpandLevelKeepsTheProgramOfAFlatTable() throws Exception {
+        Map<String, Object> rows = rowData(Map.of("expandLevel", "1"), cells -> cells.get("treeLabel"));
         assertEquals(Map.of(id("Person", "q7g-ann"), "q7g-ann", id("Person", "q7g-bob"), "q7g-bob"), rows);
     }
 
