@@ -304,12 +304,12 @@ public class Risk extends
         return getRelatedObjects(context,
                                  RELATIONSHIP_RISK_RPN,
                                  DomainObject.TYPE_RISK + "," + DomainObject.TYPE_RPN,
-                                 null,
                                  objectSelectable,
+                                 null,
                                  false,
                                  true,
                                  (short) 1,
-                                 "",
+                                 where,
                                  "");
     }
 
@@ -659,7 +659,7 @@ public class Risk extends
                     TYPE_RPN, objSelects, relSelects, false, true,
                     (short) 1, "", "", 0, null, null, null);
 
-            mapList.sort("originated", "descending", "originated");
+            mapList.sort("originated[connection]", "descending", "date");
 
             Map RPNInfo = (Map) mapList.get(0);
 
@@ -875,7 +875,9 @@ public class Risk extends
 									.split(itemId, "\u0007");
 							int indexOf = fromList.indexOf(parentId);
 							relsToRemove.add(toList.get(indexOf));
-							relsToRemove.add(itemIdList.get(indexOf));
+							if (indexOf < itemIdList.size()) {
+								relsToRemove.add(itemIdList.get(indexOf));
+							}
 						} else {
 							risksWithoutItem.add(getId);
 						}
