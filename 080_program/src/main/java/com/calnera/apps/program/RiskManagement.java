@@ -56,8 +56,8 @@ public abstract class RiskManagement extends DomainObject implements DocumentHol
     public static final String SELECT_ACTUAL_START_DATE          = getAttributeSelect(ATTRIBUTE_ACTUAL_START_DATE);
     public static final String SELECT_ESTIMATED_END_DATE         = getAttributeSelect(ATTRIBUTE_ESTIMATED_END_DATE);
     public static final String SELECT_ESTIMATED_START_DATE       = getAttributeSelect(ATTRIBUTE_ESTIMATED_START_DATE);
-    public static final String SELECT_ASSIGNEES_FIRST_NAME       = "to["+RELATIONSHIP_ASSIGNED_RISK+"].from."+Person.SELECT_LAST_NAME;
-    public static final String SELECT_ASSIGNEES_LAST_NAME        = "to["+RELATIONSHIP_ASSIGNED_RISK+"].from."+Person.SELECT_FIRST_NAME;
+    public static final String SELECT_ASSIGNEES_FIRST_NAME       = "to["+RELATIONSHIP_ASSIGNED_RISK+"].from."+Person.SELECT_FIRST_NAME;
+    public static final String SELECT_ASSIGNEES_LAST_NAME        = "to["+RELATIONSHIP_ASSIGNED_RISK+"].from."+Person.SELECT_LAST_NAME;
 	public static final String SELECT_RISK_ITEMS_ID              = "from["+RELATIONSHIP_RISK_ITEM+"].to.id";
     public static final String SELECT_RISK_ITEMS_NAME            = "from["+RELATIONSHIP_RISK_ITEM+"].to.name";
     public static final String SELECT_RPN_ID                     = "from["+RELATIONSHIP_RISK_RPN+"].to.id";
