@@ -2563,7 +2563,7 @@ public class StatusReport
 
             List intervalsList = FrameworkUtil.splitString(chartIntervals.toString(), ",");
 
-            String formattedToday = getFormattedDate(toDay, sFormat);
+            String formattedToday = ("w/yyyy".equals(sFormat) ? weekString : "") + getFormattedDate(toDay, sFormat);
             String quotedFormattedDate = new StringBuffer("'").append(formattedToday).append("'").toString();
 
             // The label list holds quoted text, so today's label is quoted before the lookup. The
@@ -3573,7 +3573,7 @@ public class StatusReport
             }
 
             interval.append("'");
-            interval.append(str);
+            interval.append(XSSUtil.encodeForJavaScript(pContext, str));
             interval.append("'");
             // Commas go only between entries, so nothing needs trimming afterwards.
             if(intervalIter.hasNext())
