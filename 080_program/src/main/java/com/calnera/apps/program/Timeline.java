@@ -233,7 +233,7 @@ public class Timeline {
               Date cEDate = (Date) gant.get("endEffDate");
               if (pEDate == null || pEDate.before(cEDate)) {
                 parent.put("endEffDate", gant.get("endEffDate"));
-                parent.put("effectivityStartDate", gant.get("effectivityEndDate"));
+                parent.put("effectivityEndDate", gant.get("effectivityEndDate"));
               }
               relatedLevel = level;
               rPos = i;
@@ -430,7 +430,7 @@ public class Timeline {
 
       String templateId = UIWidgetSave.getUpdatedFieldValue(dataGroup, "templateId", false);
       if (templateId != null) {
-        dataGroup = cloneDeliverableStructure(context, nextId, templateId, requestMap);
+        cloneDeliverableStructure(context, nextId, templateId, requestMap);
       }
 
       Datagroup parent = dataGroup.getParent();
