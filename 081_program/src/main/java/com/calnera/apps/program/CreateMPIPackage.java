@@ -31,7 +31,7 @@ public class CreateMPIPackage{
 	 * integrations/ClientBuilds/64Bit/MPI_IEC_ClientPackage64.zip, or "" when no package exists
 	 * afterwards or anything throws.
 	 */
-	public static String DownloadMPIClient(HttpServletRequest request, boolean is32Bit) {	
+	public static synchronized String DownloadMPIClient(HttpServletRequest request, boolean is32Bit) {	
 		try{
 			if(is32Bit) {
 				System.out.println("User selected 32 bit mode option for downloading");
