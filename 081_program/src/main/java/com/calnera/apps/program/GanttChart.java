@@ -1469,6 +1469,8 @@ static {
             iYear = Integer.parseInt(sDateArr[2]);
 
             calendarToDate.set(iYear, iMonth - 1, iDate);
+            // Reverses the one-day shift getXMLDate applies to finish dates.
+            calendarToDate.add(Calendar.DATE, -1);
 
             Date fromDate = calendarFromDate.getTime();
             Date toDate = calendarToDate.getTime();
