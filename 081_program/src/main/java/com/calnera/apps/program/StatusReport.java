@@ -1812,10 +1812,11 @@ public class StatusReport {
 		String dateIntervalStr = "";
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy", locale);
 		if (ProgramCentralUtil.isNotNullString(sIntervalFormat)) {
-			// With an explicit format, the JVM default locale is used, not the context locale. The
-			// month switch below only matches English abbreviations, and any other text maps to
-			// the ERROR resource key.
-			fmt = new SimpleDateFormat(sIntervalFormat);
+			// With an explicit format, the JVM default locale is used, not the context locale,
+			// except for MMM/yyyy, which uses US English so the month switch below matches its
+			// abbreviations. Any other text maps to the ERROR resource key.
+			fmt = "MMM/yyyy".equals(sIntervalFormat) ? new SimpleDateFormat(sIntervalFormat, Locale.US)
+					: new SimpleDateFormat(sIntervalFormat);
 		}
 		dateIntervalStr = fmt.format(d);
 		if ("MMM/yyyy".equals(sIntervalFormat)) {
