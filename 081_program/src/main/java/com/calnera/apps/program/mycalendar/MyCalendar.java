@@ -129,11 +129,13 @@ public class MyCalendar {
 		int firstWeek = -1;
 		int lastWeek = -1;
 		Calendar firstDayOfMonth = Calendar.getInstance();
+		firstDayOfMonth.setFirstDayOfWeek(_cal.getFirstDayOfWeek());
 		firstDayOfMonth.setTime(_cal.getTime());
 		firstDayOfMonth.set(Calendar.DAY_OF_MONTH, 1);
 		firstWeek = firstDayOfMonth.get(Calendar.WEEK_OF_YEAR);
 
 		Calendar lastDayOfMonth = Calendar.getInstance();
+		lastDayOfMonth.setFirstDayOfWeek(_cal.getFirstDayOfWeek());
 		lastDayOfMonth.setTime(_cal.getTime());
 		lastDayOfMonth.set(Calendar.DAY_OF_MONTH, maxDay);
 		lastWeek = lastDayOfMonth.get(Calendar.WEEK_OF_YEAR);
@@ -147,6 +149,12 @@ public class MyCalendar {
 			specialcase = true; // this flag will be used only in special case
 								// where last month week is week 1 coming into
 								// next year
+		}
+		// If the 1st of January falls in the last week of the previous year,
+		// start from week 0, the week just before week 1
+		if(firstWeek > lastWeek)
+		{
+			firstWeek = 0;
 		}
 		int i=firstWeek;
 		while(i <= lastWeek)
