@@ -96,8 +96,8 @@ public class Properties {
 		Date nexDay = cal.getTime();
 
 		StringBuffer sb = new StringBuffer();
-		// Both bounds use the day after calDate, not calDate itself.
-		sb.append(strStartDateAttr+ " <= \"" + sdf.format(nexDay) + "\" && " + strEndDateAttr+ " >= \"" + sdf.format(nexDay) + "\"");
+		// The start bound is strictly before the day after calDate; the end bound is on or after calDate.
+		sb.append(strStartDateAttr+ " < \"" + sdf.format(nexDay) + "\" && " + strEndDateAttr+ " >= \"" + sdf.format(laDate) + "\"");
 		return sb.toString();
 	}
 
