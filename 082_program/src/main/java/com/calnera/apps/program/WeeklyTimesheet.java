@@ -337,9 +337,9 @@ public class WeeklyTimesheet extends DomainObject
 
 				WeeklyTimesheet createdTimeSheet			= getLastCreatedTimesheet(context,person);
 
-				ContextUtil.commitTransaction(context);
-
 			}
+
+			ContextUtil.commitTransaction(context);
 		}
 
 		catch (Exception ex)
@@ -699,6 +699,7 @@ public class WeeklyTimesheet extends DomainObject
 
 			if(task.isKindOf(context, TYPE_WEEKLY_TIMESHEET))
 			{
+				ContextUtil.commitTransaction(context);
 				return "";
 			}
 
@@ -2363,9 +2364,17 @@ public class WeeklyTimesheet extends DomainObject
 
 			selectWeekNo 			= 	getWeekNo(context,endDate);
 
-			currentWeek 			= 	getWeekNo(context, new Date());
+			Calendar nextWeekCal 	= 	Calendar.getInstance();
 
-			if(Integer.parseInt(selectWeekNo) > Integer.parseInt(currentWeek)+1)
+			nextWeekCal.add(Calendar.WEEK_OF_YEAR, 1);
+
+			currentWeek 			= 	getWeekNo(context, nextWeekCal.getTime());
+
+			int selectYear 			= 	Integer.parseInt((String)getYearMonthWeek(context, endDate, CalendarType.ENGLISH).get("year"));
+
+			int nextYear 			= 	Integer.parseInt((String)getYearMonthWeek(context, nextWeekCal.getTime(), CalendarType.ENGLISH).get("year"));
+
+			if(selectYear > nextYear || (selectYear == nextYear && Integer.parseInt(selectWeekNo) > Integer.parseInt(currentWeek)))
 
 			{			
 
