@@ -132,6 +132,7 @@ public class BasicServletSupport extends IlvGanttServletSupport {
           		  chart = createChart(dataModel);
             	} catch (Exception ex) {
             		ex.printStackTrace();
+            		throw new ServletException(ex);
             	}
             	dataModel.createActivity();
                 // Cache the chart in the session under the object id.
@@ -139,7 +140,7 @@ public class BasicServletSupport extends IlvGanttServletSupport {
                 this.setSelectionEnabled(true);
             }
         }
-        return chart;
+        return (IlvHierarchyChart) request.getSession().getAttribute(request.getParameter("objectId"));
     }
 
     /**
