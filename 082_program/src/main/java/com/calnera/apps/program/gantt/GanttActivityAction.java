@@ -146,8 +146,11 @@ public class GanttActivityAction implements ActivityListener {
 					}	
 					
 					isUIRenderingStarted = true;
-					refreshGanttChart();
-					isUIRenderingStarted = false;
+					try {
+						refreshGanttChart();
+					} finally {
+						isUIRenderingStarted = false;
+					}
 					
 				} catch (Exception ex) {	
 					ex.printStackTrace();
