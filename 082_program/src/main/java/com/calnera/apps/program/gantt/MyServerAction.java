@@ -103,7 +103,6 @@ public class MyServerAction implements IlvServerAction {
         IlvHierarchyChart chart = e.getChart();
         int row = e.getIntParameter(0);
         int x = e.getIntParameter(1);
-        int y = e.getIntParameter(0);
         String component = e.getStringParameter(2);
 
         if (!TABLE_COMPONENT.equals(component)) {
@@ -113,8 +112,7 @@ public class MyServerAction implements IlvServerAction {
         IlvJTree tree = (IlvJTree) chart.getTable().getColumn(0)
                 .getCellRenderer();
         BasicTreeUI basicTreeUI = tree.getBasicUI();
-        Rectangle bounds = tree
-                .getPathBounds(tree.getClosestPathForLocation(x, y));
+        Rectangle bounds = tree.getRowBounds(row);
 
         if (basicTreeUI != null) {
             Icon expandedIcon = basicTreeUI.getExpandedIcon();
