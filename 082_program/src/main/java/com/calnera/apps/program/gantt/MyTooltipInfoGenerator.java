@@ -43,9 +43,24 @@ public class MyTooltipInfoGenerator extends IlvTooltipInfoGenerator {
             info = "expanded icon";
             buf.append("'indexGroup':");
         }
-        buf.append("'" + info + "'");
+        buf.append("'" + escapeJs(info) + "'");
         buf.append("}");
         return buf.toString();
+    }
+
+    private static String escapeJs(String s) {
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&'
+                    || c < 0x20 || c == 0x2028 || c == 0x2029) {
+                out.append(String.format("\\u%04x", (int) c));
+            }
+            else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
 }
