@@ -48,7 +48,7 @@ public class PercentCompletionBar
         if(null==sPercentCompleteStr){
             sPercentCompleteStr = "0.0";
         }
-        Double percenComplete = Double.valueOf(sPercentCompleteStr);
+        Double percenComplete = "".equals(sPercentCompleteStr) ? null : Double.valueOf(sPercentCompleteStr);
         Double activityPercentComplete = percenComplete;
 
         if(null==activityPercentComplete || "".equals(activityPercentComplete)){
