@@ -47,7 +47,7 @@ public class PriorityProperty implements IlvNumberProperty
 		if (activity instanceof IlvUserPropertyHolder) {
 			IlvUserPropertyHolder propHolder = (IlvUserPropertyHolder) activity;
 			// Get the property
-			Number priority = (Integer) propHolder.getProperty(PRIORITY_PROPERTY);
+			Number priority = (Number) propHolder.getProperty(PRIORITY_PROPERTY);
 			// If not yet set, return DEFAULT_PRIORITY
 			if (priority == null) {
 				// A holder that was never given a priority reads as 5, but nothing is stored until
