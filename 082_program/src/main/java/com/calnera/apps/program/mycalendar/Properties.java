@@ -72,7 +72,7 @@ public class Properties {
 		StringBuffer dateBuffer = new StringBuffer();
 		// Matches dates from the given day up to, but not including, the next one. For the 15th,
 		// the bounds are the 15th and the 16th, both as MM/dd/yyyy.
-		dateBuffer.append(dateChoice +" => \"");
+		dateBuffer.append(dateChoice +" >= \"");
 		dateBuffer.append(beginDateString);
 		dateBuffer.append("\" && ");
 		dateBuffer.append(dateChoice +"<\"");
@@ -98,9 +98,9 @@ public class Properties {
 		maxCal.set(Calendar.YEAR,yearNo);
 		Date maxDate = maxCal.getTime();
 		beginDateString = loc.format(maxDate);
-		endDateString = loc.format(maxDate);
+		endDateString = loc.format(basisDate);
 		StringBuffer dateBuffer = new StringBuffer();
-		// Both bounds are the formatted day that follows cal.
+		// The start bound is the formatted day that follows cal; the end bound is the day of cal.
 		dateBuffer.append(startDateChoice +" <= \"");
 		dateBuffer.append(beginDateString);
 		dateBuffer.append("\" && ");
