@@ -74,7 +74,8 @@ public class BinaryDownload extends HttpServlet implements Servlet {
 			int iResponse = HttpServletResponse.SC_OK;
 
 			if ((lIfModifiedSince / 1000) >= (lLastModified / 1000)) {
-				res.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
+				iResponse = HttpServletResponse.SC_NOT_MODIFIED;
+				res.setStatus(iResponse);
 			}
 
 			res.setHeader(HEADER_SERVER, "Generic");
