@@ -204,6 +204,7 @@ public class CompositeDocument extends DomainObject {
 				subElement = (Element) levelStack.peek();
 				prevLevel--;
 		    }
+		    subElement = (Element) levelStack.peek();
 		}
 		//
 		// Set the next level
