@@ -733,10 +733,8 @@ public class DeleteUtil {
 							DomainRelationship.disconnect(ctx, relCandId);
 						}
 					} catch (Exception exce) {
-						if (useTransaction) {
-							ContextUtil.abortTransaction(ctx);
-						}
-						exp = exce;
+						// The outer handler aborts the transaction and records the error.
+						throw exce;
 					} finally {
 						ContextUtil.popContext(ctx);
 					}
@@ -1028,7 +1026,7 @@ public class DeleteUtil {
 			ret.put("childCheck", childList);
 			ret.put("r2rCheck", rel2RelList);
 			ret.put("exceptionCheck", exceptionList);
-			ret.put("checkFailed", (reserveList.size() + stateList.size() + accessList.size() + parentList.size() + childList.size() + exceptionList.size()) > 0 ? "true" : "false");
+			ret.put("checkFailed", (reserveList.size() + stateList.size() + accessList.size() + parentList.size() + childList.size() + rel2RelList.size() + exceptionList.size()) > 0 ? "true" : "false");
 			ret.put("deletedObjects", deletedList);
 			ret.put("totalObjects", new Integer(totalObjects));
 
@@ -1038,19 +1036,21 @@ public class DeleteUtil {
 				// been handled.
 				part = deleteObjects(ctx, new String[] { objIds[x] }, new String[] { relIds[x] }, new String[] { parentIds[x] }, true, null);
 
-				// The result is replaced only when nothing has failed so far. The exceptionList
-				// put back below is therefore empty.
-				if (!Boolean.valueOf(ret.get("checkFailed").toString()).booleanValue()) {
-					ret = part;
+				// The result of the final deletion is added to the aggregate.
+				reserveList.addAll((List) part.get("reserveCheck"));
+				stateList.addAll((List) part.get("stateCheck"));
+				parentList.addAll((List) part.get("parentCheck"));
+				childList.addAll((List) part.get("childCheck"));
+				rel2RelList.addAll((List) part.get("r2rCheck"));
+				deletedList.addAll((List) part.get("deletedObjects"));
 
-					// Report the failures of the final deletion as access failures.
-					try {
-						// Exceptions from the final deletion are moved to accessCheck.
-						ret.put("accessCheck", ret.get("exceptionCheck"));
-						ret.put("exceptionCheck", exceptionList);
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
+				// Report the failures of the final deletion as access failures.
+				try {
+					// Exceptions from the final deletion are moved to accessCheck.
+					accessList.addAll((List) part.get("exceptionCheck"));
+					ret.put("checkFailed", (reserveList.size() + stateList.size() + accessList.size() + parentList.size() + childList.size() + rel2RelList.size() + exceptionList.size()) > 0 ? "true" : "false");
+				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 			}
 		}
