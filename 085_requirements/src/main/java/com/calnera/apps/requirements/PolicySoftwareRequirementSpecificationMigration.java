@@ -1,5 +1,6 @@
 package com.calnera.apps.requirements;
 
+import com.calnera.apps.domain.util.ContextUtil;
 import com.calnera.apps.domain.util.MqlUtil;
 import com.calnera.plmql.DataMigration;
 import com.calnera.plmql.DataMigrationIterator;
@@ -168,6 +169,7 @@ public class PolicySoftwareRequirementSpecificationMigration implements DataMigr
         {
            stState = objectSelects.getSelectData("current");
            objectId = objectSelects.getSelectData("id");
+           ContextUtil.startTransaction(eContext, true);
            		  // The policy changes first, and the promotions below count from the state the
            		  // object is in right after that change.
            		  MqlUtil.mqlCommand(eContext,
@@ -194,9 +196,11 @@ public class PolicySoftwareRequirementSpecificationMigration implements DataMigr
         				  objectSelects.promote(eContext);
       				  break;
         			}
+        			ContextUtil.commitTransaction(eContext);
         }
         return true;
       }catch(Exception e){
+        ContextUtil.abortTransaction(eContext);
         writer.write("\nERROR: An error occurred during PolicySoftwareRequirementSpecificationMigration for " + targetType +  "\n");
         writer.write("\tNO data compromised\n");
         writer.writeln("\tThe process has been aborted. Please run the program again.\n");
