@@ -92,7 +92,9 @@ public class RCOMigration implements DataMigration {
 	 * @throws IOException
 	 */
 	private void init(Context context, DataMigrationWriter writer) throws IOException {
-		defaultIconStr = Base64.getMimeEncoder().encodeToString(toByteArray(defaultIcon));
+		if (defaultIconStr == null) {
+			defaultIconStr = Base64.getMimeEncoder().encodeToString(toByteArray(defaultIcon));
+		}
 		setTargetType(context);
 		whereClause = SELECT_CONTENT_DATA + " matchlong " + MIGRATION_MARKER;
 
@@ -291,6 +293,9 @@ public class RCOMigration implements DataMigration {
 
 						currentIndex = rcoEndMarkerIndex;
 					} else {
+						if (rcoEndMarkerIndex != -1) {
+							updateStrBuiler.append(contentData.substring(currentIndex, rcoEndMarkerIndex));
+						}
 						currentIndex = rcoEndMarkerIndex;
 					}
 				} while (currentIndex != -1 && contentData.indexOf(RCO_START_MARKER, currentIndex) != -1);
