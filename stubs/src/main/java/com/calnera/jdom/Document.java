@@ -43,6 +43,8 @@ public class Document implements Parent, Cloneable, Serializable {
 
     public Document addContent(Content child) { node.addContent(child.node()); return this; }
 
+    public Document addContent(int index, Content child) { node.addContent(index, child.node()); return this; }
+
     public Document getDocument() { return this; }
 
     @Override

@@ -86,7 +86,7 @@ public class RIFDocumentUtil extends DomainObject
 
     /**
      * Maps each attribute name to its property map (name, type, description, choices, default).
-     * The map is static, so all calls share it and entries from one export remain for later ones.
+     * The map is static and shared, so each export clears it first and exports run one at a time.
      * addEnums and fillObjElement only see attributes that were put here first.
      */
     private static HashMap hashAttributes = new HashMap();
@@ -99,9 +99,10 @@ public class RIFDocumentUtil extends DomainObject
      * @param objs the objects of the structure, one map of selectables each.
      * @return the RIF Document.
      */
-    public static Document buildDocumentStructure(Context context, Map parameters, MapList objs)
+    public static synchronized Document buildDocumentStructure(Context context, Map parameters, MapList objs)
     {
         Document result = null;
+        hashAttributes.clear();
 
         // build doc object
         Element rifEl = new Element("RIF"); // "RIF" named to match XML spec
@@ -115,6 +116,11 @@ public class RIFDocumentUtil extends DomainObject
         {
             Map objMap = (Map)objs.get(i);
             String type = (String)objMap.get("type");
+            String[] typeAndPackage = type.split("[/]");
+            if (typeAndPackage.length == 2)
+            {
+                type = typeAndPackage[1];
+            }
             if (!types.contains(type))
             {
                 types.add(type);
@@ -159,7 +165,7 @@ public class RIFDocumentUtil extends DomainObject
                     Map attrs = new HashMap();
                     attrs.put("type", "text/xsl");
                     attrs.put("href", stylesheets[i]);
-                    result.addContent(new ProcessingInstruction("xml-stylesheet", attrs));
+                    result.addContent(i, new ProcessingInstruction("xml-stylesheet", attrs));
                 }
             }
         }
@@ -372,7 +378,7 @@ public class RIFDocumentUtil extends DomainObject
                     Element def = new Element(TAG_DEFIN);
                     Element defEnumRef = new Element(PFX_ATD + TYPE_ENUM
                             + SFX_REF);
-                    defEnumRef.setText(PFX_ID + attr + SFX_ENUM);
+                    defEnumRef.setText(PFX_ID + attr + SFX_ATTR_DEF);
                     def.addContent(defEnumRef);
                     thisAttrEl.addContent(def);
                     Element lastAttr = new Element(TAG_LAST_CHANGE);
