@@ -38,8 +38,10 @@ public class ReplaceServices
 	 */
     public static void replaceByLastNewRevision(Context context, String reqId, String relId, String refMode, String mode) throws Exception
     {
+		boolean transactionStarted = false;
 		if (!ContextUtil.isTransactionActive(context)) {
 			ContextUtil.startTransaction(context, true);
+			transactionStarted = true;
 		}
 
         try
@@ -98,7 +100,9 @@ public class ReplaceServices
         {
 			// Only Exception aborts and rethrows. Other throwables are printed and execution
 			// continues to the commit below.
-			ContextUtil.abortTransaction(context);
+			if (transactionStarted) {
+				ContextUtil.abortTransaction(context);
+			}
 			throw e;
 		}
         catch(Throwable t)
@@ -106,12 +110,13 @@ public class ReplaceServices
 			t.printStackTrace();
 		}
 			
-		// This commits any active transaction, including one the caller opened before this method,
-		// since the start above is skipped in that case.
+		// This commits only the transaction started above; one the caller opened is left to the caller.
 		if (ContextUtil.isTransactionActive(context))
 	    {
            ContextUtil.restoreContext(context);
-	       ContextUtil.commitTransaction(context);
+	       if (transactionStarted) {
+	           ContextUtil.commitTransaction(context);
+	       }
 	    }
     }
 
