@@ -224,9 +224,12 @@ public class Requirement extends ProductLineCommon implements HierarchicalChange
           ContextUtil.pushContext(_context);
         }
 
-        connect(_context, relType, false, drObj); //dir = false
-        if (!fromConnect) {
-          ContextUtil.popContext(_context);
+        try {
+          connect(_context, relType, false, drObj); //dir = false
+        } finally {
+          if (!fromConnect) {
+            ContextUtil.popContext(_context);
+          }
         }
       }
 
