@@ -289,9 +289,12 @@ public class RequirementsCommon extends DomainObject
 		if (!isNoWriteAccessOnBparent) {
 		    ContextUtil.pushContext(context);
 		}
-		connect(context, relationshipType, false, dObjParent);
-		if (!isNoWriteAccessOnBparent) {
-		    ContextUtil.popContext(context);
+		try {
+		    connect(context, relationshipType, false, dObjParent);
+		} finally {
+		    if (!isNoWriteAccessOnBparent) {
+		        ContextUtil.popContext(context);
+		    }
 		}
 	    }
 
