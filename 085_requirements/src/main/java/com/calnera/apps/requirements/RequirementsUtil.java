@@ -1148,6 +1148,9 @@ public class RequirementsUtil extends DomainObject {
 				ContextUtil.pushContext(context);
                 // Writes "true" or "false", the strings that isPropagateAccessAllowed parses back.
                 MqlUtil.mqlCommand(context,"modify prog $1 property $2 value $3","eServiceSystemInformation.tcl","RMTAllowPropagateAccess",""+allow);
+			} catch (Exception e) {
+				ContextUtil.abortTransaction(context);
+				throw e;
 			} finally {
 				ContextUtil.popContext(context);
 			}
@@ -1173,6 +1176,9 @@ public class RequirementsUtil extends DomainObject {
 			try {
 				ContextUtil.pushContext(context);
                 MqlUtil.mqlCommand(context,"modify prog $1 property $2 value $3","eServiceSystemInformation.tcl","RMTAllowInheritAccess",""+allow);
+			} catch (Exception e) {
+				ContextUtil.abortTransaction(context);
+				throw e;
 			} finally {
 				ContextUtil.popContext(context);
 			}
