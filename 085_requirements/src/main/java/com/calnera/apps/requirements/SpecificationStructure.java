@@ -266,6 +266,8 @@ public class SpecificationStructure extends DomainObject {
 						ptr = dr.getAttributeValue(context, ReqSchemaUtil.getTreeOrderAttribute(context));
 					}
                 }
+            } else {
+                ptr = treeorder;
             }
             // An unparsable reference leaves 0.0, which later means append with the next tree
             // order value.
@@ -676,7 +678,8 @@ public class SpecificationStructure extends DomainObject {
         }
         for (int i=0; i<reference.size(); i++) {
             typeList += reference.get(i).toString() + ",";
-            typeList += getDerivativeTypes(context, reference.get(i).toString());
+            derivList = getDerivativeTypes(context, reference.get(i).toString());
+            typeList += derivList.length() > 0 ? derivList + "," : "";
         }
         return typeList;
     }
@@ -1971,7 +1974,7 @@ public class SpecificationStructure extends DomainObject {
             for (Iterator itrFiles = versionsList.iterator(); itrFiles.hasNext();) {
                 Map mapFileDetails = (Map)itrFiles.next();
                 CommonDocument versionDoc = (CommonDocument)DomainObject.newInstance(context, (String)mapFileDetails.get("id"));
-                CommonDocument clonedFileObj = (CommonDocument)DomainObject.newInstance(context, ReqServices.addDuplicate(context, objToBeCloned.getObjectId(), objToBeCloned.getUniqueName(""), null, true));
+                CommonDocument clonedFileObj = (CommonDocument)DomainObject.newInstance(context, ReqServices.addDuplicate(context, versionDoc.getObjectId(), objToBeCloned.getUniqueName(""), null, true));
                 Map attrMap = new HashMap(3);
                 attrMap.put(DomainObject.ATTRIBUTE_ORIGINATOR, context.getUser());
                 clonedFileObj.setAttributeValues(context, attrMap);
