@@ -40,7 +40,7 @@ public class AsposeConverter implements ConvertorEngine
 			break;
 		}
 		doc.save(outStream, options);
-		return new StringBuilder(outStream.toString());
+		return new StringBuilder(new String(outStream.toByteArray(), StandardCharsets.UTF_8));
 	}
 
 	@Override
