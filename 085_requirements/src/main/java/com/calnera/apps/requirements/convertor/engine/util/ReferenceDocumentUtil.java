@@ -98,9 +98,9 @@ public class ReferenceDocumentUtil {
                                                                   part1Bytes.length + part3Bytes.length).toString());
 
         DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(part1);
-            wr.writeBytes(fileContents);
-            wr.writeBytes(part3);
+            wr.write(part1Bytes);
+            wr.write(fileContents.getBytes("UTF8"));
+            wr.write(part3Bytes);
 
             wr.flush();
             wr.close();
