@@ -3310,8 +3310,6 @@ public class UITableRichText extends UITableIndented {
                   attributeName = attributeName+"_RTE";
                 }
               }
-
-              attributeName = attributeName + "_RTE";
             }
 
             AttributeType attributeType = new AttributeType(attributeName);
