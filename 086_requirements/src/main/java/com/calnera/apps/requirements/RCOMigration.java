@@ -167,6 +167,8 @@ public class RCOMigration implements DataMigration {
 					if(startMarker==-1 || startMarker>endIdx) {
 						if(endIdx != -1) {
 							processedContent.append(content.substring(idx, endIdx));
+						} else {
+							processedContent.append(content.substring(idx));
 						}
 						idx = endIdx;
 						continue;
