@@ -165,9 +165,12 @@ public class Requirement extends ProductLineCommon implements HierarchicalChange
 					ContextUtil.pushContext(context);
 				}
 
-				connect(context, drRelType, false, designResponsible);
-				if (hasAccess == false) {
-					ContextUtil.popContext(context);
+				try {
+					connect(context, drRelType, false, designResponsible);
+				} finally {
+					if (hasAccess == false) {
+						ContextUtil.popContext(context);
+					}
 				}
 			}
 						
