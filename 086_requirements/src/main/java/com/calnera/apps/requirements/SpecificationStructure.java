@@ -926,7 +926,7 @@ import matrix.util.StringList;
 		String targetId = assembleString[1];
 		DomainObject obj = DomainObject.newInstance(ctx, targetId);
 		String type = obj.getType(ctx);
-		if(!obj.isKindOf(ctx, ReqSchemaUtil.getRequirementSpecificationType(ctx)) && !obj.isKindOf(ctx, ReqSchemaUtil.getChapterType(ctx)) && assembleString.length >= 3){
+		if(!obj.isKindOf(ctx, ReqSchemaUtil.getRequirementSpecificationType(ctx)) && !obj.isKindOf(ctx, ReqSchemaUtil.getChapterType(ctx)) && assembleString.length >= 4){
 			String connectionId = assembleString[0];
 			String parentId = assembleString[2];
 			Relationship rel = DomainRelationship.newInstance(ctx, connectionId);
@@ -1202,6 +1202,7 @@ public static String CloneObject(Context context, Map inputMap, String objectId)
 		    			sLookupName = prefix + sLookupName;
 		    				clonedTitle = prefix + clonedTitle;
 			    			nameLength = getStringLength(sLookupName);
+			    			if ("".equals(prefix)) nameLength = NAME_FIELD_LIMIT + 1;
 		    		} else {
 			    			newBo.setAttributeValue(context,"Title", clonedTitle );
 			    		break;
