@@ -60,7 +60,7 @@ public class Calculator implements CalculatorConstants
    *@exception  MatrixParseException
    *@return  double
    */
-  public static double CalculateExpression(matrix.db.Context aContext, String aRequestBasicsId,
+  public static synchronized double CalculateExpression(matrix.db.Context aContext, String aRequestBasicsId,
       String strExp, Hashtable pricescheduleTable) throws MatrixParseException
   {
       StringReader reader5 = null;
@@ -74,7 +74,7 @@ public class Calculator implements CalculatorConstants
      reader5 = new StringReader((strExp.toString()) + " \n");
      reader6 = new StringReader((strExp.toString()) + " \n");
      int ger = -1;
-     valuesTable.clear();
+     valuesTable = new Hashtable();
      // Names found in pricescheduleTable take precedence in both passes, so they are never
      // collected or fetched.
      if (pricescheduleTable != null)
@@ -91,9 +91,8 @@ public class Calculator implements CalculatorConstants
            // result of this pass is not used.
            ger = parser6.ParseExp(true);
 
-           // Any exception here is printed and swallowed, and the loop stops at that variable.
-           // Variables not yet reached keep their selectable or formula text, and the second pass
-           // evaluates that text as 0.0.
+           // Any exception here is printed and, when variables remain to be fetched, rethrown as a
+           // MatrixParseException, so no value is computed.
            try
            {
              RequestToSupplier objRFQRequest = (RequestToSupplier)DomainObject.newInstance(aContext,
@@ -140,6 +139,7 @@ public class Calculator implements CalculatorConstants
              while (e.hasMoreElements() )
              {
                name = (String)e.nextElement();
+               valutot = "0";
                temp = (String)hash.get(name);
                // A formula containing "UDA" anywhere takes the UDA branch. Any other formula is
                // read as group:attribute:side, where side "Buyer" reads from the buyer line item
@@ -189,7 +189,7 @@ public class Calculator implements CalculatorConstants
 
          }
 
-          catch(Exception x) { x.printStackTrace(); }
+          catch(Exception x) { x.printStackTrace(); if (temptable.size() > 0) throw new MatrixParseException(); }
 
 
        // Second pass with collect false: variables now read the values gathered into hash.
@@ -230,7 +230,7 @@ public class Calculator implements CalculatorConstants
    *@exception  MatrixParseException
    *@return  double
    */
-  public static double CalculateExpression(matrix.db.Context aContext, String aQuotationId, String aLineId, String strExp, Hashtable pricescheduleTable) throws MatrixParseException
+  public static synchronized double CalculateExpression(matrix.db.Context aContext, String aQuotationId, String aLineId, String strExp, Hashtable pricescheduleTable) throws MatrixParseException
   {
        int ger = -1;
        StringReader reader5 = null;
@@ -244,7 +244,7 @@ public class Calculator implements CalculatorConstants
     reader5 = new StringReader((strExp.toString()) + " \n");
     reader6 = new StringReader((strExp.toString()) + " \n");
     
-     valuesTable.clear();
+     valuesTable = new Hashtable();
      if (pricescheduleTable != null)
      {
        valuesTable = pricescheduleTable;
@@ -322,6 +322,7 @@ public class Calculator implements CalculatorConstants
             while (e.hasMoreElements() )
             {
                name = (String)e.nextElement();
+               valutot = "0";
                temp = (String)hash.get(name);
                if (temp.indexOf(":") != -1)
                {
@@ -391,7 +392,7 @@ public class Calculator implements CalculatorConstants
 
          }
 
-          catch(Exception x) { x.printStackTrace(); }
+          catch(Exception x) { x.printStackTrace(); if (temptable.size() > 0) throw new MatrixParseException(); }
 
 
        Calculator parser7 = new Calculator(reader6);
@@ -422,7 +423,7 @@ public class Calculator implements CalculatorConstants
    *@return true if the expression parses, false otherwise
    *@exception  MatrixParseException
    */
-  public static boolean validateExpression(String strExp)
+  public static synchronized boolean validateExpression(String strExp)
      throws MatrixParseException
  {
 
