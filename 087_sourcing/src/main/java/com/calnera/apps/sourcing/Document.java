@@ -135,9 +135,9 @@ public class Document extends com.calnera.apps.common.Document
               }
               else
               {
-                 // Every other referencing object is notified unless it is a Request to Supplier
-                 // already in the Sent state.
-                 if(!DomainConstants.TYPE_REQUEST_TO_SUPPLIER.equals(tempType) || !tempState.equals(DomainConstants.STATE_REQUEST_TO_SUPPLIER_SENT))
+                 // Every other referencing object is notified, a Request to Supplier only when it
+                 // is in the Sent state.
+                 if(!DomainConstants.TYPE_REQUEST_TO_SUPPLIER.equals(tempType) || tempState.equals(DomainConstants.STATE_REQUEST_TO_SUPPLIER_SENT))
                  {
                     notifySuppliers(context, tempId, "revise");
                  }
