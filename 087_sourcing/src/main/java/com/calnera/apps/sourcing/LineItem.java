@@ -1404,7 +1404,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 			Map mapInfo = object.getInfo(context, slSelect);
 
 			String strLineItemName = (String) mapInfo.get(SELECT_ENTERED_NAME); 
-			String sPrimaryKey     = (String) mapInfo.get(SELECT_PRIMARY_KEY);    
+			String sPrimaryKey     = getInfo(context, SELECT_PRIMARY_KEY);
 
 		
 			if(strLineItemName == null || strLineItemName.trim().equals("")){
@@ -3996,17 +3996,18 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 					Map mapCreateMap = new HashMap();
 					DebugUtil.debug("SELECT_ATTRIBUTE_QUANTITY:"+(String) partHash.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY));
 					DebugUtil.debug("quantity:"+quantity);
-					// The casts bind before the multiplication, so each quantity is truncated to
-					// an int first. BOM quantity "1.9" with multiplier "3" gives 1 * 3 = 3, not
-					// 5.7. A result of zero or less stops the whole import, and so does one
+					// The product is computed in full and then rounded up to a whole number.
+					// BOM quantity "1.9" with multiplier "3" gives 5.7, stored as 6. A result of
+					// zero or less stops the whole import, and so does one
 					// reaching Integer.MAX_VALUE; the message ends with the part's "name
 					// revision".
-					finalQ = (int)Double.parseDouble((String) partHash.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY))*(int)Double.parseDouble(quantity);
-					if(finalQ>=Integer.MAX_VALUE || finalQ <= 0 ){
+					double dFinalQ = Double.parseDouble((String) partHash.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY))*Double.parseDouble(quantity);
+					if(dFinalQ>=Integer.MAX_VALUE || dFinalQ <= 0 ){
 						 String sLanguage = context.getSession().getLanguage();
 						 String sFailure = EnoviaResourceBundle.getProperty(context,"emxSourcingStringResource", new Locale(sLanguage), "emxSourcing.BOMImport.ComputedQtyExceedMaxLimit");
 						 throw new FrameworkException(sFailure + nameRev);		
 					}
+					finalQ = (int)Math.ceil(dFinalQ);
 					DebugUtil.debug("The multipled: finalQ"+finalQ);
 					mapCreateMap.put(DomainConstants.ATTRIBUTE_ANNUAL_QUANTITY, String.valueOf(finalQ));
 					mapCreateMap.put(DomainConstants.ATTRIBUTE_UNIT_OF_MEASURE, (String)partHash.get(DomainConstants.SELECT_ATTRIBUTE_UNITOFMEASURE));
@@ -4032,7 +4033,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 					setDescription(context,(String) partHash.get("description"));
 					// A part that occurs again adds its quantity to the existing line item
 					if(cflag){
-						String StrSelectAnnualQuantity = getInfo(context,ATTRIBUTE_ANNUAL_QUANTITY);
+						String StrSelectAnnualQuantity = getInfo(context,SELECT_ANNUAL_QUANTITY);
 						if(!(StrSelectAnnualQuantity==null)&&!(StrSelectAnnualQuantity.equals("")))
 						{
 							int nStrSelectAnnualQuantity=0;
@@ -4040,7 +4041,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 								nStrSelectAnnualQuantity = Integer.parseInt(StrSelectAnnualQuantity);
 							}
 							catch (Exception e) {}
-							int currQty = nStrSelectAnnualQuantity+finalQ;
+							long currQty = (long)nStrSelectAnnualQuantity+finalQ;
 							if(currQty>=Integer.MAX_VALUE) {
 								String sLanguage = context.getSession().getLanguage();
 								String sFailure = EnoviaResourceBundle.getProperty(context,"emxSourcingStringResource", new Locale(sLanguage), "emxSourcing.BOMImport.ComputedQtyExceedMaxLimit");
