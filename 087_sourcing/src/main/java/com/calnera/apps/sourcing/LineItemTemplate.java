@@ -924,6 +924,9 @@ public class LineItemTemplate extends DomainObject {
 			if (isCostAnalyticsInstalled) {
 						String costTemplateName = EnoviaResourceBundle.getProperty(context, 
 					            "emxSourcing.Cost.CostTypeName");
+						if(costTemplateName == null || "".equals(costTemplateName)){
+							costTemplateName = "Sourcing Cost";
+						}
 						
 						LineItemTemplate lineItemtemplate = (LineItemTemplate)DomainObject.newInstance(context,DomainObject.TYPE_LINE_ITEM_TEMPLATE,
 								"Sourcing");
