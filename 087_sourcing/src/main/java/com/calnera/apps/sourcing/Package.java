@@ -443,7 +443,7 @@ public class Package extends DomainObject implements DocumentHolder {
                                 RELATIONSHIP_PROJECT_MEMBERSHIP + "].from.name))"; //$NON-NLS-1$
                 whereClause +=
                         " || ((owner == \"" + context.getUser() + "\") || (attribute[" + ATTRIBUTE_CO_OWNER + "] ~= \"*" + context.getUser() + //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-                                "*\"))"; //$NON-NLS-1$
+                                "*\")))"; //$NON-NLS-1$
                  }
 
             Person person = Person.getPerson(context);
