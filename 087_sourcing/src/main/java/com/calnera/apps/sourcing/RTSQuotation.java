@@ -2371,7 +2371,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 
                                        try {
 
-                                         if (!isAttrRequired && (columnValue.equals("") || columnValue == null || columnValue.equals(" "))){
+                                         if (!(columnValue.equals("") || columnValue == null || columnValue.equals(" "))){
                                                Date date   = DateUtil.getJavaDate(Double.parseDouble(columnValue));
 
 
@@ -4002,7 +4002,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 			totalMapListSize = supplierQuotes.size();
 
 			Iterator buIterator = expBUIds.iterator();
-	    	while (buIterator.hasNext() && querylimit > totalMapListSize) {
+	    	while (buIterator.hasNext() && (querylimit == 0 || querylimit > totalMapListSize)) {
 	 		   String buId = (String) buIterator.next() ;
 	 		   int exceedingLimit = querylimit - totalMapListSize;
 			   if (querylimit > 0 && exceedingLimit <= 0) {
@@ -4265,6 +4265,8 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 			ContextUtil.commitTransaction(context);
     	}catch(Exception ex){
     		DebugUtil.debug("in the exception:"+ex);
+    		ContextUtil.abortTransaction(context);
+    		throw new FrameworkException(ex);
      	}
     	finally{
     		closeObject(context,wasOpen);
@@ -4742,10 +4744,12 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
      */
     public void setSupplierLineItemDataDocument(Context context, com.calnera.jdom.Document doc)
     throws FrameworkException {
+        boolean contextPushed = false;
         try
         {
             ContextUtil.startTransaction(context, true);
             ContextUtil.pushContext(context);
+            contextPushed = true;
             // Turns history off around the attribute write; the finally block turns it back on
             // whether the save succeeds or fails.
             MqlUtil.mqlCommand(context, "history off;", true);
@@ -4772,6 +4776,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
             DebugUtil.debug(updatedQuotation + "- Saved");
             ContextUtil.commitTransaction(context);
             ContextUtil.popContext(context);
+            contextPushed = false;
             doc = null;
             docXMLString = null;
         }
@@ -4786,6 +4791,9 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
             throw new FrameworkException(ex);
         }
         finally {
+            if (contextPushed) {
+                ContextUtil.popContext(context);
+            }
             MqlUtil.mqlCommand(context, "history on;", true);
         }
     }
@@ -5384,6 +5392,8 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 		try {
 			
 			setAwardPercentageOnSLI(context,percentage,null);
+		} catch (FrameworkException e) {
+			throw e;
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -6270,7 +6280,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 				// Restores this quotation's id after the create, so the connections below start
 				// from the quotation and not from the new price period.
 				setId(rfqId);
-				BusinessObject bo = new BusinessObject (POLICY_SUPPLIER_LINE_ITEM_PRICE_PERIOD, busName, "-", getVault());
+				BusinessObject bo = new BusinessObject (TYPE_SUPPLIER_LINE_ITEM_PRICE_PERIOD, busName, "-", getVault());
 				bo.open(context);
 				ppId = bo.getObjectId();
 				bo.close(context);
