@@ -1329,8 +1329,8 @@ public class RTSTemplate extends DomainObject implements DocumentHolder
                     if ("Yes".equalsIgnoreCase((String) list.get(2)))
                     {
                         // set Value as empty, but continue
-                        attrFormula = attrFormula + (String) list.get(0) + "~ ~" + "Yes" + ";";
-                        calcFormula = calcFormula + (String) calc.get(0) + "~ ~" + "Yes" + ";";
+                        attrFormula = attrFormula + (String) list.get(0) + "~ ~" + "Yes" + "|";
+                        calcFormula = calcFormula + (String) calc.get(0) + "~ ~" + "Yes" + "|";
                     }
                 }
                 else
