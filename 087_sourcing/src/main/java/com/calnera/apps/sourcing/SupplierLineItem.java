@@ -557,6 +557,7 @@ public class SupplierLineItem extends DomainObject implements DocumentHolder{
     public void deletePricePeriod(Context context, StringList slRelIds) throws FrameworkException {
 	   	ContextUtil.startTransaction(context, true);
     	ContextUtil.pushContext(context);
+    	try {
     	// Only the first relationship id is resolved to its price period object, and this happens
     	// before any disconnect, while that relationship still exists. That one object is the only
     	// one later checked and possibly deleted. The list must therefore hold at least one id.
@@ -564,7 +565,6 @@ public class SupplierLineItem extends DomainObject implements DocumentHolder{
     	boolean isRelOpen =  chkDomRel.openRelationship(context);
     	DomainObject pricePeriodObj = new DomainObject(chkDomRel.getTo());
     	chkDomRel.closeRelationship(context, isRelOpen);
-    	try {
     		if(slRelIds != null) {
     			for (Iterator iter = slRelIds.iterator(); iter.hasNext();) {
     				String relId = (String) iter.next();
@@ -646,7 +646,7 @@ public class SupplierLineItem extends DomainObject implements DocumentHolder{
 
             	// The new object's id is looked up again by name, revision and vault, because this
             	// instance was pointed back at the supplier line item just above.
-            	BusinessObject pricePeriodObj = new BusinessObject(POLICY_SUPPLIER_LINE_ITEM_PRICE_PERIOD,
+            	BusinessObject pricePeriodObj = new BusinessObject(TYPE_SUPPLIER_LINE_ITEM_PRICE_PERIOD,
             			pricePeriodObjName,
             			DEFAULT_REVISION, getVault());
             	pricePeriodObj.open(context);
