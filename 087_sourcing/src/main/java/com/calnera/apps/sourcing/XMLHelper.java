@@ -863,7 +863,7 @@ public class XMLHelper
     		{
     			Element element = (Element)itr.next();
     			agKey = element.getAttributeValue("key");
-    			boolean status =  rootElement.removeContent(element);
+    			boolean status =  element.getParentElement().removeContent(element);
     			DebugUtil.debug("Successfule remove of AGElem: "+status);
     		}
     		return agKey;
@@ -1478,7 +1478,7 @@ public class XMLHelper
     		while(itr.hasNext())
     		{
     			Element agElem = (Element)itr.next();
-    			boolean status =  rootElement.removeContent(agElem);
+    			boolean status =  agElem.getParentElement().removeContent(agElem);
     			DebugUtil.debug("Successfule remove of AGElem: "+status);
     		}
     		// The same buffer is emptied and reused to build the second path, which finds the
