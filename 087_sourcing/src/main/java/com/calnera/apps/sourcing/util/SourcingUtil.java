@@ -226,9 +226,10 @@ public class SourcingUtil  {
                 String capStatus2 = (String) m.get("attribute[" + attrCapStatus + "]");
                 String pType = (String) m.get("type");
                 String capability = (String) m.get("name");
-                // Only the first related object of each process type is considered; later
-                // capabilities of the same type are skipped even if they would match.
-                boolean added = groupTypes.add(pType);
+                // Only the first matching capability of each process type is kept; later
+                // capabilities of the same type are skipped.
+                boolean added = !groupTypes.contains(pType);
+                int sizeBefore = capList.size();
                 if (added) 
                 {
                     if (qualStatus.equals("*") || (capStatus.equals(qualStatus))) 
@@ -271,6 +272,8 @@ public class SourcingUtil  {
                         }
                     }
                 }
+                if (capList.size() > sizeBefore)
+                    groupTypes.add(pType);
             }
 
             // When any filter is narrowed, a supplier without a matching capability is left out.
@@ -997,7 +1000,7 @@ public class SourcingUtil  {
                         String strErrorMsg = parentObject+" "+i18nNow.getI18nString("emxSourcing.LineItemImport.InValidTotalAnnualQuantity", "emxSourcingStringResource", language);
                         throw new FrameworkException(strErrorMsg);
                     }
-                    annualQuantityIgnore=0;
+                    annualQuantityIgnore = inplaceMap.containsKey(strName) ? Integer.parseInt((String)inplaceMap.get(strName)) : 0;
                     totalQuantitySplit=0;
                     annualQuantityInserted=0;
                 }
@@ -1161,6 +1164,8 @@ public class SourcingUtil  {
             fw.close();
             fileOut.close();
         } catch (Exception ex) {
+            DebugUtil.debug(ex.toString());
+            fileName = null;
         }
         return fileName;
     }
@@ -1231,7 +1236,7 @@ public class SourcingUtil  {
 
     /**
      * With no fileName, writes the workbook to a new type_<millis>.xls in the context workspace;
-     * otherwise the workbook bytes are appended to the end of fileName. The name used is returned,
+     * otherwise the workbook is written over the content of fileName. The name used is returned,
      * and the incoming xlxsReport value is not used.
      */
     public String writeRTSLineItems (Context context, HSSFWorkbook hssfWorkbook, String xlxsReport, String fileName, String posFix,String type) throws Exception {
@@ -1245,7 +1250,7 @@ public class SourcingUtil  {
             File fileTest = new File(exportPath, fileName);
             fs = new FileOutputStream(fileTest);
         }else{
-            fs = new FileOutputStream(fileName,true);
+            fs = new FileOutputStream(fileName);
             xlxsReport = fileName;
 
         }
@@ -1442,9 +1447,12 @@ public class SourcingUtil  {
 
                 StringBuffer stringBuffer = new StringBuffer();
 
+                ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+
                 while ((byteReadFromData = gZIPInputStream.read(uncompressedData, 0, 2048)) != -1){
-                    stringBuffer.append(new String(uncompressedData,0,byteReadFromData));
+                    byteOut.write(uncompressedData,0,byteReadFromData);
                 }
+                stringBuffer.append(new String(byteOut.toByteArray()));
 
                 gZIPInputStream.close();
 
@@ -1755,6 +1763,10 @@ public class SourcingUtil  {
                 boProjectVault = new BusinessObject(id);
                 break;
             }
+        }
+        if (boProjectVault == null){
+            obj.close(context);
+            return null;
         }
         return getProjectId(context, session, boProjectVault.getObjectId());
     }
