@@ -7,8 +7,11 @@ import com.calnera.apps.domain.util.DecoratedOid;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 
+import java.util.Map;
+
 import matrix.db.BusinessObject;
 import matrix.db.Context;
+import matrix.util.StringList;
 
 /**
  * A Deliverable is a MessageHolder; deleting it also deletes its threads, their messages and the
@@ -76,13 +79,14 @@ public class Deliverable extends DomainObject implements MessageHolder {
 
       DomainObject mObj = null;
       DomainObject tObj = null;
+      StringList objectSelects = new StringList(SELECT_ID);
 
-      // Threads are the objects one level away in the from direction. No selectables are
-      // requested, because only the objects themselves are needed for deletion.
+      // Threads are the objects one level away in the from direction. Only the id is
+      // selected, because only the objects themselves are needed for deletion.
       MapList mList = getRelatedObjects(context, // matrix context
                         RELATIONSHIP_THREAD, // relationship pattern
                         TYPE_THREAD, // object pattern
-                        null, // object selects
+                        objectSelects, // object selects
                         null, // relationship selects
                         false, // to direction
                         true, // from direction
@@ -98,11 +102,11 @@ public class Deliverable extends DomainObject implements MessageHolder {
       {
         for(int i=0;i<mList.size();i++)
         {
-          mObj = newInstance(context, (BusinessObject) mList.get(i));
+          mObj = newInstance(context, (String) ((Map) mList.get(i)).get(SELECT_ID));
           rList = mObj.getRelatedObjects(context, // matrix context
                         RELATIONSHIP_MESSAGE, // relationship pattern
                         TYPE_MESSAGE, // object pattern
-                        null, // object selects
+                        objectSelects, // object selects
                         null, // relationship selects
                         false, // to direction
                         true, // from direction
@@ -113,13 +117,13 @@ public class Deliverable extends DomainObject implements MessageHolder {
           {
             for(int j=0;j<rList.size();j++)
             {
-              tObj = newInstance(context, (BusinessObject) rList.get(j));
+              tObj = newInstance(context, (String) ((Map) rList.get(j)).get(SELECT_ID));
               // Replies are taken one level deep only: a reply whose parent is itself a reply is
               // not reached from here.
               replyList = tObj.getRelatedObjects(context, // matrix context
                         RELATIONSHIP_REPLY, // relationship pattern
                         TYPE_MESSAGE, // object pattern
-                        null, // object selects
+                        objectSelects, // object selects
                         null, // relationship selects
                         false, // to direction
                         true, // from direction
@@ -132,7 +136,7 @@ public class Deliverable extends DomainObject implements MessageHolder {
                 {
                   // Deletion runs deepest first: replies, then their message, then the thread.
                   // Each object's children must be looked up while its connections still exist.
-                  newInstance(context, (BusinessObject) replyList.get(k)).deleteObject(context);
+                  newInstance(context, (String) ((Map) replyList.get(k)).get(SELECT_ID)).deleteObject(context);
                 }
               }
               tObj.deleteObject(context);
