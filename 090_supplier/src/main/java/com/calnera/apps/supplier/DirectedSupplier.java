@@ -26,6 +26,9 @@ public class DirectedSupplier extends DomainObject {
    */
   public static final String REVISION_DIRECTED_SUPPLIER = "-";
 
+  // the time of the last generated name; addCustomers is synchronized on the class
+  private static long lastTime = 0;
+
   /**
    * A simple constructor
    */
@@ -79,7 +82,8 @@ public class DirectedSupplier extends DomainObject {
       for(int i=0;i<customerIdArray.length;i++) {
         // The name is "directedsupplier_" followed by the current time in milliseconds. The object
         // is stored in the context's current vault.
-        directedSupplierBO = new BusinessObject(TYPE_DIRECTED_SUPPLIER, "directedsupplier_"+ (new Date()).getTime(), REVISION_DIRECTED_SUPPLIER, context.getVault().getName());
+        lastTime = Math.max((new Date()).getTime(), lastTime + 1);
+        directedSupplierBO = new BusinessObject(TYPE_DIRECTED_SUPPLIER, "directedsupplier_"+ lastTime, REVISION_DIRECTED_SUPPLIER, context.getVault().getName());
         // The object must exist before it can be connected. A repeated customer id produces a
         // second directed supplier for the same pair.
         directedSupplierBO.create(context, POLICY_DIRECTED_SUPPLIER);
