@@ -241,7 +241,7 @@ public HashMap getResponsibilityforSupplier(Context context,String sObjectID) th
 	else if ( result.size() > 0 )
 	{
 		// radioOption is taken from the first non-empty value in HashMap iteration order, and that
-		// order is unspecified. The "Levels" entry is one of the candidates.
+		// order is unspecified. The "Levels" entry is not a candidate.
 		Iterator itrResult = result.keySet().iterator();
 		
 		sAttributeRADIO_OPTION = null;
@@ -250,6 +250,7 @@ public HashMap getResponsibilityforSupplier(Context context,String sObjectID) th
 		{
 			String sKeyName = (String) itrResult.next();
 			
+					if ("Levels".equals(sKeyName)) continue;
 					sAttributeRADIO_OPTION = (String) result.get(sKeyName);
 		
 					if(sAttributeRADIO_OPTION!=null && !"".equals(sAttributeRADIO_OPTION))
@@ -678,6 +679,10 @@ public void setDeleteNewRelationship(Context context,
 						{
 							sFrom = this.addFromObject(context, new RelationshipType(relationshipName),rowKey);
 							sFrom.setAttributeValue(context, sAttributeShowSubComponents,"All Levels");
+							if (sAttributeLevel.equals(sRADIO_OPTION))
+							{
+								sFrom.setAttributeValue(context, sAttributeSubLevelComponent, Levels);
+							}
 						}
 					}
 				}
@@ -806,9 +811,12 @@ public void SubComponentGrantsOnShowHideParts(Context context, String rowKey,
 	            ContextUtil.pushContext(context);
 	            // Revoke and grant run between pushContext and popContext, and the transaction is
 	            // then committed.
+	            try {
 	            DomainObject.revokeAccessRights(context,BusObjectHideList,accessList);
 		    	DomainObject.grantAccessRights(context,BusObjectShowList,accessList);
+	            } finally {
 		    	ContextUtil.popContext(context);
+	            }
 		    	ContextUtil.commitTransaction(context);		    	
          }catch(Exception e){
     	   // Failures are printed and not rethrown, so the caller continues either way.
