@@ -755,7 +755,7 @@ public class PartQualityPlan extends ProjectManagement implements VaultHolder
     public Map getBusinessUnit(Context context, StringList busSelects)
     throws FrameworkException
     {
-        return getRelatedObject(context, RELATIONSHIP_ORGANIZATION_PROJECT, false,
+        return getRelatedObject(context, RELATIONSHIP_BUSINESS_UNIT_PROJECT, false,
                 busSelects, null);
     }
 
