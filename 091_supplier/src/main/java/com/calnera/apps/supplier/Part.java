@@ -635,11 +635,14 @@ public class Part extends com.calnera.apps.common.Part
 						}				
 						ContextUtil.pushContext(context);
 					
+						try {
 						// Revoking runs before granting, so a part id in both lists, such as a
 						// reused part, ends up granted.
 						DomainObject.revokeAccessRights(context, revokePartsList, accessList);
 						DomainObject.grantAccessRights(context, grantPartsList, accessList);	
-						ContextUtil.popContext(context);
+						} finally {
+							ContextUtil.popContext(context);
+						}
 						// Commits the context's transaction inside this method.
 						ContextUtil.commitTransaction(context);							
 		} 
