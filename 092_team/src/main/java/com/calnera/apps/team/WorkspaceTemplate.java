@@ -499,8 +499,8 @@ public class WorkspaceTemplate extends DomainObject {
             while (itr.hasNext()){
                 Hashtable member = (Hashtable) itr.next();
                 String personId = (String)member.get("to["+ RELATIONSHIP_PROJECT_MEMBERSHIP+"].from.id" );
-                // if the member is  buyer, don't add as a member. Since he will get added separately.
-                 if (!buyerIdsList.contains(personId)) {
+                // if buyers are added and the member is  buyer, don't add as a member. Since he will get added separately.
+                 if (!addBuyers || !buyerIdsList.contains(personId)) {
                 	 route = (String)member.get("attribute[" + ATTRIBUTE_CREATE_ROUTE + "]");
                      role = (String)member.get("attribute[" + ATTRIBUTE_PROJECT_ACCESS + "]");
                      person = (Person) DomainObject.newInstance(context, personId);
