@@ -106,6 +106,7 @@ public final class TeamUtil
       boolean delete = true;
       BusinessObject busObjId = new BusinessObject(ProjectId);
       busObjId.open(context);      
+      try {
       Pattern relPattern = new Pattern(DomainConstants.RELATIONSHIP_PROJECT_VAULTS);
       relPattern.addPattern(DomainConstants.RELATIONSHIP_MESSAGE);
       Pattern typePattern = new Pattern(DomainConstants.TYPE_THREAD);
@@ -219,6 +220,15 @@ public final class TeamUtil
           }
           // Reached only when none of the three walks found blocking content.
           busObjId.close(context);
+      } catch (MatrixException e) {
+          if (context.isTransactionActive()) {
+              ContextUtil.abortTransaction(context);
+          }
+          if (busObjId.isOpen()) {
+              busObjId.close(context);
+          }
+          throw e;
+      }
     return delete;
     }
     
