@@ -734,7 +734,7 @@ private Map getFilteredRelIds(Context context, String[] objectIds, String[] sele
 
         strBuffer.append( "../common/emxCreate.jsp?")
                  .append( "type=type_Lot&policy=policy_Lot&autoNameChecked=true&typeChooser=true&nameField=both&form=UNTCreateLotForm&header=emxUnitTracking.Heading.LotCreate&HelpMarker=emxhelplotcreate")
-                 .append( "&createContext=Actions&submitAction=treeContent&multiLotCreation=true&relationship=null&postProcessURL=../unittracking/UNTCreateUnitPostProcess.jsp" )
+                 .append( "&createContext=Actions&submitAction=treeContent&multiLotCreation=true&relationship=null&postProcessURL=../unittracking/UNTCreateUnitPostProcess.jsp&objectId=" )
                  .append(strObjectId);
 
        return strBuffer.toString();
@@ -754,7 +754,7 @@ private Map getFilteredRelIds(Context context, String[] objectIds, String[] sele
 
         strBuffer.append( "../common/emxCreate.jsp?")
                  .append( "type=type_Lot&policy=policy_Lot&autoNameChecked=true&typeChooser=true&nameField=both&form=UNTCreateLotForm&header=emxUnitTracking.Heading.LotCreate&HelpMarker=emxhelplotcreate")
-                 .append( "&createContext=Part&submitAction=refreshCaller&multiLotCreation=true&relationship=null&postProcessJPO=emxUnit:createMultipleUnitsForPart" )
+                 .append( "&createContext=Part&submitAction=refreshCaller&multiLotCreation=true&relationship=null&postProcessJPO=emxUnit:createMultipleUnitsForPart&objectId=" )
                  .append(strPartId);
 
        return strBuffer.toString();
@@ -901,6 +901,7 @@ private Map getFilteredRelIds(Context context, String[] objectIds, String[] sele
                  .append( "&table=UNTLotSelectSearchTable&selection=multiple&submitAction=refreshCaller")
                  .append( "&hideHeader=true&HelpMarker=emxhelpfullsearch")
                  .append( "&submitURL=../unittracking/UNTUnitAddExistingPreProcess.jsp?mode=connectUnitWithPart" )
+                 .append( "&objectId=" )
                  .append( strPartId );
         return strBuffer.toString();
     }
