@@ -50,7 +50,7 @@ public class MODStacks
     Context context = null;
     private String sChangeId = "";
     private String INF = "";
-    private static boolean susequentNotation =false;
+    private boolean susequentNotation =false;
     private EffectivityFramework effectivity = new EffectivityFramework();
     
    
@@ -214,9 +214,10 @@ public class MODStacks
 						}
 
 		String applicabilities = applicabilityValueSB.toString();
-		// INF is not a number, so it is stripped here and recorded in the static flag. The flag is
-		// shared by all instances and is cleared only when getModStackResultsList emits its last
-		// range.
+		// INF is not a number, so it is stripped here and recorded in the flag. The flag belongs
+		// to this instance, is reset at the start of each calculation and is cleared when
+		// getModStackResultsList emits its last range.
+		susequentNotation =false;
 		if( applicabilities.indexOf(INF )> -1 ){
 			applicabilities = applicabilities.replace(INF, "" );
 			susequentNotation =true;
@@ -930,6 +931,7 @@ public class MODStacks
 			changeStatus.put((String) changeMap.get("id"), (String) changeMap.get("status"));
 		}
 		String applicabilities = applicabilityValueSB.toString();
+		susequentNotation =false;
 		if( applicabilities.indexOf(INF )> -1 ){
 			applicabilities = applicabilities.replace(INF, "" );
 			susequentNotation =true;
@@ -1073,6 +1075,7 @@ public class MODStacks
 		}
 
 		String applicabilities = applicabilityValueSB.toString();
+		susequentNotation =false;
 		if( applicabilities.indexOf(INF )> -1 ){
 			applicabilities = applicabilities.replace(INF, "" );
 			susequentNotation =true;
@@ -1534,6 +1537,7 @@ public class MODStacks
 		}
 
 		String applicabilities = applicabilityValueSB.toString();
+		susequentNotation =false;
 		if( applicabilities.indexOf(INF )> -1 ){
 			applicabilities = applicabilities.replace(INF, "" );
 			susequentNotation =true;
