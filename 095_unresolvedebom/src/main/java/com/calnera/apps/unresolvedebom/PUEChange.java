@@ -95,9 +95,9 @@ public class PUEChange extends Change
 				strObjectIdEntry = objectIdArr[i];
 				ebomChangeList		=	(StringList) newInstance(context,strObjectIdEntry).getInfoList(context, typePattern.toString());
 
-				// objectIdList is never reset inside the loop. The MOD stack update for a later
-				// change therefore also receives the products of every earlier change in the
-				// array.
+				// objectIdList is reset for each change, so the MOD stack update receives only
+				// the products of the current change.
+				objectIdList.clear();
 				objectIdList.addAll(getStringListOfProductsForChangeId(context, strObjectIdEntry));
 				//MODStacks for creating MODStackXML
 				MODStacks.updateMODStackXML(context, objectIdList, strObjectIdEntry);
