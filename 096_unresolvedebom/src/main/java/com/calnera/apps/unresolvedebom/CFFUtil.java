@@ -59,11 +59,14 @@ public class CFFUtil {
 		// The code assumes getInfo returns its maps in the same order as the id array, because the
 		// same index nCount is used for both.
 		for(int nCount = 0; nCount < iSize; nCount++) {
-			if(expression.length() > 0) {
-				expression.append(" OR ");
-			}
 			map = (Map< ? , ? >)mapList.get(nCount);
-			expression.append(getEffectivityExprForPCOptions(context, (String) map.get(strPhysicalId), getSelectedPCOptions(context, predefinedConfigurationArray[nCount])));
+			String pcExpression = getEffectivityExprForPCOptions(context, (String) map.get(strPhysicalId), getSelectedPCOptions(context, predefinedConfigurationArray[nCount]));
+			if(pcExpression.length() > 0) {
+				if(expression.length() > 0) {
+					expression.append(" OR ");
+				}
+				expression.append(pcExpression);
+			}
 		}
 		return expression.toString();
 	}
