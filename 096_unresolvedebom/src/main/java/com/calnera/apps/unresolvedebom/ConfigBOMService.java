@@ -187,6 +187,7 @@ public class ConfigBOMService extends EBOMService implements IConsolidationConfi
 		ebomIngress.setBOMAttributeMap(mpBOMAttributeMap);
 
 		ebomIngress.setChildId(getChildId());
+		ebomIngress.setReplaceByObjectId(getChildId());
 		replaceWithChange(context, ebomIngress);
 
 	}
