@@ -56,7 +56,7 @@ public class GenericHandler implements DL_InputConstants {
 
 		int currentLevel = 0;
 
-		String level = (String) preReqColumn.get("LEVEL");
+		String level = (String) currentObject.get("TESTCASEID");
 
 		// A missing or empty LEVEL counts as level 0. A non-numeric value throws
 		// NumberFormatException.
@@ -75,7 +75,7 @@ public class GenericHandler implements DL_InputConstants {
 
 			while ((parentObject = pop()) != null) {
 
-				int parentLevel = -1;
+				int parentLevel = 0;
 
 				// The level of a stacked entry is taken from its TESTCASEID value. The loop stops
 				// at the first entry below the current level, and that entry becomes the parent.
@@ -83,11 +83,11 @@ public class GenericHandler implements DL_InputConstants {
 
 				if (parentLevelText != null && !("".equals(parentLevelText))) {
 					parentLevel = Integer.parseInt(parentLevelText);
-					if (parentLevel < currentLevel) {
-						break;
-					} else {
-						functionalExcel.addObject(parentObject);
-					}
+				}
+				if (parentLevel < currentLevel) {
+					break;
+				} else {
+					functionalExcel.addObject(parentObject);
 				}
 			}
 
@@ -173,7 +173,7 @@ public class GenericHandler implements DL_InputConstants {
 				for (i = 0; i < count; i++) {
 					value = columnName[i];
 					checkValue = inputRow.get(value);
-					if (checkValue.isEmpty()) {
+					if (checkValue == null || checkValue.isEmpty()) {
 						continue;
 					}
 					if (inputRowKeys.contains(value) && fromKey.startsWith("REL")) {
@@ -210,7 +210,7 @@ public class GenericHandler implements DL_InputConstants {
 
 		// TO_RELATIONSHIP takes precedence whenever it is present. The key is the first object key
 		// whose value equals the relationship name.
-		if (toRelationshipName != null) {
+		if (toRelationshipName != null && !("".equals(toRelationshipName))) {
 			direction = toRelationshipName;
 			key = getDirection(direction, object, key);
 		} else {
