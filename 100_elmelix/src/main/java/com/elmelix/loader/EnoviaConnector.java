@@ -302,6 +302,7 @@ public class EnoviaConnector {
 					// Triggers are turned off only around this type's add bus, and are turned back
 					// on whether the add succeeded or not.
 					executeMQL(trigOffMqlCommand, pw) ;										
+					try {
 					if(executeMQL(strMqlCommand, pw))
 					{
 						pw.write("\n--------------after successful object addition-----------------\n");
@@ -311,13 +312,16 @@ public class EnoviaConnector {
 					{
 						pw.write("\nADD BUS FAILED for==> " + strMqlCommand + "\n");
 					}
-					executeMQL(trigOnMqlCommand, pw);
+					} finally {
+						executeMQL(trigOnMqlCommand, pw);
+					}
 					
 				}
 				else if(strMqlCommand.contains("add bus")) {
 					if (executeMQL(strMqlCommand, pw)) {
 						pw.write("--------------after successful object addition-----------------");
-						addTNRFromMQLToExcel(strMqlCommand, pw, addedObjectsMap, objHandler);
+						if (objHandler != null)
+							addTNRFromMQLToExcel(strMqlCommand, pw, addedObjectsMap, objHandler);
 					} else {
 						pw.write("\nADD BUS FAILED for==> " + strMqlCommand + "\n");
 					}					 
@@ -348,7 +352,7 @@ public class EnoviaConnector {
 			// Expects escape add bus "T" "N" "R" policy .... For example, that text becomes $"T"
 			// "N" "R" $ ..., the part between the first and last $ minus one space is "T" "N" "R",
 			// and splitting on the quote-space-quote gap with quotes removed gives T, N, R.
-			replacedMqlTemp = strMqlCommand.replace("escape add bus ", "$");
+			replacedMqlTemp = strMqlCommand.replaceFirst("(escape )?add bus ", "\\$");
 			replacedMqlTemp = replacedMqlTemp.replace("policy", "$");
 			extractedTNR = replacedMqlTemp.substring(replacedMqlTemp.indexOf('$') + 1, replacedMqlTemp.lastIndexOf('$') - 1);
 			String repl = extractedTNR.replace("\" \"", "#");
@@ -399,12 +403,12 @@ public class EnoviaConnector {
 			// skip the keyword plus one space, and the value runs up to "role" when present.
 			if (strMqlCommand.contains("password")) {
 				int start = strMqlCommand.indexOf("password") + 9;
-				int end = strMqlCommand.length() - 1;
+				int end = strMqlCommand.length();
 
 				if (strMqlCommand.contains("role")) {
 					end = strMqlCommand.indexOf("role");
 				}
-				pwd = strMqlCommand.substring(start, end).replace("\"", "");
+				pwd = strMqlCommand.substring(start, end).trim().replace("\"", "");
 
 			} else if (strMqlCommand.contains("pass")) {
 				int start = strMqlCommand.indexOf("pass") + 5;
