@@ -125,9 +125,10 @@ public class RunMQL extends Thread implements DLContansts {
 				throw new Exception("No folder found with specified name with MQL commands to execute");
 			}
 			files = file.listFiles();
-			// Natural File order is by path text, so "..._10_addBus.mql" sorts before
-			// "..._9_addBus.mql".
+			// Natural File order is by path text, so the files are then ordered by step
+			// number, putting "..._9_addBus.mql" before "..._10_addBus.mql".
 			Arrays.sort(files);//Sorting Files in Control Files
+			files = sortByNumber(files);
 			
 			if("delete".equals(strMode)) {
 				// Three passes over the same sorted list: every matching addBus file runs before
@@ -171,12 +172,12 @@ public class RunMQL extends Thread implements DLContansts {
 					System.out.println("tclFilePath: " + tclFilePath);
 					String cmd = null;
 					logger.debug("Starting TCL execution...");
-					cmd = "mql -c \"run "+tclFilePath;
+					cmd = "run "+tclFilePath;
 					Process process;
 					int returnValue = -1;
 					try
 					{
-						process = Runtime.getRuntime().exec(cmd, null);
+						process = Runtime.getRuntime().exec(new String[] {"mql", "-c", cmd}, null);
 						process.waitFor();
 						returnValue = process.exitValue();
 						if (returnValue == 0){
