@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
@@ -34,6 +36,8 @@ public class GenerateMQL implements DL_InputConstants{
 	
 	private String rootFolder 					= "";
 	
+	private Set<String> clearedMqlFolders 		= new HashSet<String>();
+	
 	public GenerateMQL(){
 		
 		CommonUtil.initLog4jProperties("GenerateMQL");
@@ -52,6 +56,8 @@ public class GenerateMQL implements DL_InputConstants{
 	public void generateMQLFromFS() {
 		
 		long startTime 					= new Date().getTime();
+		
+		this.clearedMqlFolders.clear();
 		
 		File rootDir 					= new File(this.rootFolder);
 		
@@ -138,9 +144,9 @@ public class GenerateMQL implements DL_InputConstants{
 			File mqlFolder 					= new File(outputPath);
 			File loadedObjFolder			= new File(loadedObjPath);
 			
-			// Clearing the MQL folder once per workbook, before any sheet is written, means the
+			// Clearing the MQL folder once per run, before the first workbook writes to it, means the
 			// append-mode files start empty for this run.
-			if(mqlFolder.exists()) {
+			if(this.clearedMqlFolders.add(mqlFolder.getAbsolutePath()) && mqlFolder.exists()) {
 				FileUtils.forceDelete(mqlFolder);
 				mqlFolder.mkdirs();
 				this.logger.debug("Folder deleted");
@@ -272,9 +278,8 @@ public class GenerateMQL implements DL_InputConstants{
 			
 			getRelData(functionalRow, relationshipMapList);
 			
-			// The object's autogenerate needs more than 22 columns, while a relationship's needs
-			// more than 21. A 22-column row therefore sets it only on relationships.
-			functionalObject.put("AUTOGENERATE", functionalRow.size() > 22? functionalRow.get(21) : "");
+			// The object's autogenerate and a relationship's both need more than 21 columns.
+			functionalObject.put("AUTOGENERATE", functionalRow.size() > 21? functionalRow.get(21) : "");
 			boolean isNextObject = true;
 			
 			//Will keep looping till it finds a new object, update condition if any changes happen in excel
@@ -314,13 +319,13 @@ public class GenerateMQL implements DL_InputConstants{
 	 * @param attributeMap
 	 */
 	public void getAttributeData(List<String> functionalRow, Map<String, String> attributeMap, int keyIndex, int valueIndex) {
-		// The value cell is read without a size check, so a row that has the key but is shorter
-		// than valueIndex+1 throws. A repeated key overwrites the earlier value.
+		// A value cell missing from a row shorter than valueIndex+1 is read as empty. A repeated
+		// key overwrites the earlier value.
 		String strAttrKey 		= functionalRow.size() > keyIndex? functionalRow.get(keyIndex) : null;
 
 		if(strAttrKey != null && !"".equals(strAttrKey))
 		{
-			attributeMap.put(strAttrKey, functionalRow.get(valueIndex));
+			attributeMap.put(strAttrKey, functionalRow.size() > valueIndex? functionalRow.get(valueIndex) : "");
 		}
 	}
 
