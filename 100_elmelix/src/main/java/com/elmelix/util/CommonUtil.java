@@ -128,6 +128,7 @@ public class CommonUtil implements DL_InputConstants{
 		
 		Map<String, Object> mainMap = new HashMap<String, Object>();
 		mainMap.put("FROM_OBJECT_COLUMNS", mapFromObjectColumns);
+		mainMap.put("FROM_ATTR_COLUMNS", mapFromAttrColumns);
 		mainMap.put("TO_OBJECT_COLUMNS", mapToObject);
 		mainMap.put("LEVEL_OBJECT_COLUMNS", mapLevelRel);
 		return mainMap;
