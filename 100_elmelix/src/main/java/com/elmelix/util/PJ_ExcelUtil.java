@@ -355,8 +355,9 @@ public static Map<String, Map<String,String>> readABCMappingExcelType(String str
 				}
 				key = PJ_ExcelUtil.getCellValue(row.getCell(0));
 				value = PJ_ExcelUtil.getCellValue(row.getCell(2));
-				// Appends to the list made most recently, so rows sharing a key must be adjacent.
+				// Appends to the list already stored for the key.
 				if(rowsList.containsKey(key)){
+					strvalue = rowsList.get(key);
 					strvalue.add(value);
 					rowsList.put(key, strvalue);
 				}
@@ -401,6 +402,7 @@ public static Map<String, Map<String,String>> readABCMappingExcelType(String str
 				key = PJ_ExcelUtil.getCellValue(row.getCell(0));
 				value = PJ_ExcelUtil.getCellValue(row.getCell(1));
 				if(rowsList.containsKey(key)){
+					strvalue = rowsList.get(key);
 					strvalue.add(value);
 					rowsList.put(key, strvalue);
 				}
