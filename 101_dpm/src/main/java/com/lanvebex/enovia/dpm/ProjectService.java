@@ -254,7 +254,11 @@ public class ProjectService implements ServiceConstants
         }
         // Only the first returned object is used. The read is expected to return the single object
         // addressed by the id.
-        return (Dataobject)ServiceBase.getData(context, serviceParams).getData().get(0);
+        try {
+            return (Dataobject)ServiceBase.getData(context, serviceParams).getData().get(0);
+        } finally {
+            serviceParams.setServiceName(serviceName);
+        }
     }
 
     
