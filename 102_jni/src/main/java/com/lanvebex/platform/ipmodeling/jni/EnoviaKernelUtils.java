@@ -1,5 +1,7 @@
 package com.lanvebex.platform.ipmodeling.jni;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -87,8 +89,13 @@ public class EnoviaKernelUtils {
                             --passed;
                         }
                         if (parameterType.isPrimitive()) {
-                            if (parameterType == actualParameterType.getDeclaredField("TYPE").get(actualParameterType)) {
-                                --passed;
+                            try {
+                                if (parameterType == actualParameterType.getDeclaredField("TYPE").get(actualParameterType)) {
+                                    --passed;
+                                }
+                            }
+                            catch (NoSuchFieldException ignored) {
+                                // Not a wrapper type, so this overload does not accept the argument.
                             }
                         }
                     }
@@ -128,7 +135,9 @@ public class EnoviaKernelUtils {
     }
 
     public static String getStackTrace(Throwable error) throws Throwable {
-        return (String) invoke(error, "getStackTrace");
+        StringWriter writer = new StringWriter();
+        error.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
     }
 
     public static Object newInstance(String className, ContextWrapper ctx, String[] jpoParams, int endFlags, boolean isAdminProperty, boolean isObjectFactory) throws Throwable {
