@@ -391,15 +391,18 @@ public class Day extends MyCalendar implements CalendarInterval {
 
 				//To add the selectable for getting the Due and Start Date
 				strlistSelects.add(MyCalendarUtil.addAttributeSelect(strDueDateAliasValue));
-				strlistSelects.add(MyCalendarUtil.addAttributeSelect(strStartDateAliasValue));
+				if(!"None".equals(strStartDateAliasValue))
+				{
+					strlistSelects.add(MyCalendarUtil.addAttributeSelect(strStartDateAliasValue));
+				}
 
 				duedateattribute = strDueDateAliasValue;
 
 				//Creates the WHERE clause for the query to look for the information active
 				String where = prop.createWhereActiveClause(getPrivDay(), MyCalendarUtil.addAttributeSelect(strStartDateAliasValue), MyCalendarUtil.addAttributeSelect(strDueDateAliasValue));
 					
-				//Only looks for the information if the Due Date exist
-				if(!"None".equals(strDueDateAliasValue))
+				//Only looks for the information if the Due Date and the Start Date exist
+				if(!"None".equals(strDueDateAliasValue) && !"None".equals(strStartDateAliasValue))
 				{
 					//It looks for information with the string where
 					MapList strRelMapList = fo.getRelatedObjects(_context, "*", strObjectId, strlistSelects, null, true, true, (short)1, where, null, 0);
