@@ -2136,6 +2136,8 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
         StringList strIDList = new StringList(strID);
         try {
             markForDelete(context, strIDList, relPattern);
+        } catch (FrameworkException e) {
+            throw e;
         } catch (MatrixException e) {
             e.printStackTrace();
         }
@@ -3818,7 +3820,7 @@ public void deleteGateCheckLists(Context context) throws Exception
 
 			ContextUtil.commitTransaction(context);
 
-		} catch (MatrixException exp) {
+		} catch (Exception exp) {
 			ContextUtil.abortTransaction(context);
 			throw exp;
 		} finally {
