@@ -87,11 +87,11 @@ public class Risk extends DomainObject implements DocumentHolder, MessageHolder 
 
     public static final String SELECT_ASSIGNEES_FIRST_NAME    =
         "to[" + RELATIONSHIP_ASSIGNED_RISK + "].from." +
-        Person.SELECT_LAST_NAME;
+        Person.SELECT_FIRST_NAME;
 
     public static final String SELECT_ASSIGNEES_LAST_NAME     =
         "to[" + RELATIONSHIP_ASSIGNED_RISK + "].from." +
-        Person.SELECT_FIRST_NAME;
+        Person.SELECT_LAST_NAME;
 
 	// Multi-value list populated with selects that can have multiple values.
 	
@@ -587,7 +587,7 @@ public class Risk extends DomainObject implements DocumentHolder, MessageHolder 
 					 true,
 					 (short) 1,
 					 "",
-					 ""));
+					 where));
 	}
 
     /**
