@@ -488,12 +488,15 @@ public class Day extends MyCalendar implements CalendarInterval
 				strWhereClause = "";
 				if (flag) 
 				{
-					slSelect.add(MyCalendarUtil.addAttributeSelect(strStartAttribute));
+					if (!"None".equals(strStartAttribute)) 
+					{
+						slSelect.add(MyCalendarUtil.addAttributeSelect(strStartAttribute));
+					}
 					strWhereClause = ppt.createWhereActiveClause(getPrivDay(),
 							MyCalendarUtil.addAttributeSelect(strStartAttribute),
 							MyCalendarUtil.addAttributeSelect(strDueAttribute));
 					mlTempResult = new MapList();
-					if (!"None".equals(strDueAttribute)) 
+					if (!"None".equals(strDueAttribute) && !"None".equals(strStartAttribute)) 
 					{
 						mlTempResult = getQueryResult(dmo, strType, slSelect,
 								strWhereClause, flag,strCompletionState);
