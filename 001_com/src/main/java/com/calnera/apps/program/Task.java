@@ -3341,7 +3341,7 @@ public class Task extends com.calnera.apps.common.Task
 			parentObj.rollupAndSave(ctx);
 			ContextUtil.commitTransaction(ctx);
 		}
-		catch (MatrixException ex) {
+		catch (Exception ex) {
 			ContextUtil.abortTransaction(ctx);
 			throw ex;
 		}
