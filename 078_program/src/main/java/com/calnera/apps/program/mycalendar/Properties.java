@@ -85,8 +85,8 @@ public class Properties {
 	Date endDate = cEndDate.getTime();
 
 	if (isActiveQuery) {
-	    // Both columns are compared with the next day, not the label day.
-	    whereClause.append(dateColumn1 + " <= \"" + sdf.format(endDate) + "\" && " + dateColumn2 + " >= \"" + sdf.format(endDate) + "\"");
+	    // The start is before the next day; the end is on or after the label day.
+	    whereClause.append(dateColumn1 + " < \"" + sdf.format(endDate) + "\" && " + dateColumn2 + " >= \"" + sdf.format(startDate) + "\"");
 	} else {
 	    // Half-open range, from the label day up to but not including the next day; the time of
 	    // day is dropped by the MM/dd/yyyy format.
