@@ -16,6 +16,8 @@ import com.calnera.apps.T45Seed;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.eMatrixDateFormat;
+import com.calnera.apps.program.mycalendar.Month;
+import com.calnera.apps.program.mycalendar.Week;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -44,6 +46,27 @@ class ProgramItemsJobTest {
 
         assertEquals("Dec 14-26 - Dec 20-26", wednesday);
         assertEquals(wednesday, sunday, "a Sunday closes the week that began on the Monday before");
+    }
+
+    @Test
+    void aMonthViewStartsWithTheWeekHoldingTheFirstOfTheMonth() throws Exception {
+        Context context = new Context("", "jdoe", "", null);
+        context.connect();
+        Locale server = Locale.getDefault();
+        try {
+            // A US server (weeks from Sunday) and a user whose weeks start on Monday: 1 March 2026 is a Sunday.
+            Locale.setDefault(Locale.US);
+            Week[] march = new Month(context, new GregorianCalendar(2026, Calendar.MARCH, 15), Calendar.MONDAY).getWeeksInMonth();
+            assertEquals(new GregorianCalendar(2026, Calendar.FEBRUARY, 23).getTime(), march[0].getStartDateOfWeek().getTime());
+
+            // A German server: 1 January 2027 lies in the last week of 2026.
+            Locale.setDefault(Locale.GERMANY);
+            Week[] january = new Month(context, new GregorianCalendar(2027, Calendar.JANUARY, 15), Calendar.MONDAY).getWeeksInMonth();
+            assertEquals(5, january.length);
+            assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 28).getTime(), january[0].getStartDateOfWeek().getTime());
+        } finally {
+            Locale.setDefault(server);
+        }
     }
 
     @Test
