@@ -1,6 +1,7 @@
 package com.calnera.apps.program;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -67,6 +68,17 @@ class ProgramItemsJobTest {
         } finally {
             Locale.setDefault(server);
         }
+    }
+
+    @Test
+    void aTaskRequestWithAWordForHowManyLeavesNoTransactionOpen() throws Exception {
+        Context context = KernelSeed.creator();
+        HashMap<String, String> taskInfo = new HashMap<>();
+        taskInfo.put("name", "T45-NEW");
+        taskInfo.put("HowMany", "two");
+
+        assertThrows(NumberFormatException.class, () -> new Task().createTask(context, taskInfo, new HashMap<>(), new HashMap<>()));
+        assertFalse(context.isTransactionActive());
     }
 
     @Test
