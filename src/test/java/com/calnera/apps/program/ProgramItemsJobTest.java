@@ -18,6 +18,7 @@ import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.eMatrixDateFormat;
 import com.calnera.apps.program.mycalendar.Month;
+import com.calnera.apps.program.mycalendar.Properties;
 import com.calnera.apps.program.mycalendar.Week;
 
 import matrix.db.Context;
@@ -68,6 +69,16 @@ class ProgramItemsJobTest {
         } finally {
             Locale.setDefault(server);
         }
+    }
+
+    @Test
+    void aTaskEndingOnTheChosenDayIsActiveThatDayAndOneStartingTheNextDayIsNot() throws Exception {
+        KernelSeed.mql("add bus Task T45-ENDS - policy \"Project Task\" \"Task Estimated Start Date\" \"03/02/2026 08:00:00 AM\" \"Task Estimated Finish Date\" \"03/05/2026 05:00:00 PM\"",
+                "add bus Task T45-NEXT - policy \"Project Task\" \"Task Estimated Start Date\" \"03/06/2026\" \"Task Estimated Finish Date\" \"03/09/2026\"");
+        String where = new Properties().createWhereActiveClause(new GregorianCalendar(2026, Calendar.MARCH, 5),
+                "attribute[Task Estimated Start Date]", "attribute[Task Estimated Finish Date]");
+
+        assertEquals("Task,T45-ENDS,-", KernelSeed.mql("temp query bus Task T45-* * where '" + where + "' dump").trim());
     }
 
     @Test
