@@ -467,8 +467,8 @@ public class WeeklyTimesheet extends DomainObject
 					// carry the target's week.
 					String weekEndingDateofCopyTimeSheet = doObj.getAttributeValue(context, ATTRIBUTE_WEEK_ENDING_DATE);						
 					effortObj.setAttributeValue(context, ATTRIBUTE_WEEK_ENDING_DATE, weekEndingDateofCopyTimeSheet);
-					ContextUtil.commitTransaction(context);
                 }
+                ContextUtil.commitTransaction(context);
                             
            }
             catch (Exception e) {
@@ -1809,13 +1809,14 @@ public class WeeklyTimesheet extends DomainObject
             DomainObject dmobj = DomainObject.newInstance(context,getId());
             String strWeekEndingDate = dmobj.getInfo(context,SELECT_ATTRIBUTE_END_DATE);
             Date dtWeekEndingDate = eMatrixDateFormat.getJavaDate(strWeekEndingDate);
-            String wkNo =  getWeekNo(context,dtWeekEndingDate);
-            String curwkNo = getWeekNo(context,new Date());
-            int timesheetWeekNo = Integer.parseInt(wkNo);
-            int currentWeekNo = Integer.parseInt(curwkNo);
-            // Returns true only when the timesheet's week number is more than one above the
-            // current one. With a current week of 10, weeks up to 11 give false.
-            if (timesheetWeekNo <= (currentWeekNo+1))
+            Calendar nextWeek = Calendar.getInstance();
+            nextWeek.add(Calendar.WEEK_OF_YEAR, 1);
+            Map<?,?> timesheetWeek = getYearMonthWeek(context, dtWeekEndingDate, CalendarType.ENGLISH);
+            Map<?,?> followingWeek = getYearMonthWeek(context, nextWeek.getTime(), CalendarType.ENGLISH);
+            int timesheetWeekNo = Integer.parseInt((String)timesheetWeek.get("year")) * 100 + Integer.parseInt((String)timesheetWeek.get("week"));
+            int nextWeekNo = Integer.parseInt((String)followingWeek.get("year")) * 100 + Integer.parseInt((String)followingWeek.get("week"));
+            // Returns true only when the timesheet's week, year first, lies after the next week.
+            if (timesheetWeekNo <= nextWeekNo)
                 return false;
             else
                 return true;
