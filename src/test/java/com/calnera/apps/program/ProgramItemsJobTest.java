@@ -93,6 +93,20 @@ class ProgramItemsJobTest {
     }
 
     @Test
+    void copyingATimesheetWithoutEffortsEndsItsTransaction() throws Exception {
+        KernelSeed.mql("add type \"Weekly Timesheet\"", "add policy T45Timesheet type \"Weekly Timesheet\" state Exists",
+                "add bus \"Weekly Timesheet\" T45-LAST-WEEK - policy T45Timesheet",
+                "add bus \"Weekly Timesheet\" T45-THIS-WEEK - policy T45Timesheet");
+        Context jdoe = new Context("", "jdoe", "", null);
+        jdoe.connect();
+
+        new WeeklyTimesheet(T45Seed.id("Weekly Timesheet", "T45-THIS-WEEK", "-"))
+                .copyTimesheet(jdoe, new WeeklyTimesheet(T45Seed.id("Weekly Timesheet", "T45-LAST-WEEK", "-")));
+
+        assertFalse(jdoe.isTransactionActive(), "the copy commits what it started");
+    }
+
+    @Test
     void creatingARiskEndsAtTheLicenceRefusal() throws Exception {
         Context context = KernelSeed.creator();
         FrameworkException refused = assertThrows(FrameworkException.class,
