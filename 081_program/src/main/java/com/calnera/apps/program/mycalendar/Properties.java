@@ -74,7 +74,7 @@ public class Properties {
 
 		StringBuffer sb = new StringBuffer();
 		// The upper bound is strict, so only values falling on calDate's day match.
-		sb.append(strDueDateAttr + " => \"" + sdf.format(laDate) + "\" && " + strDueDateAttr + "<\"" + sdf.format(nexDay) + "\"");
+		sb.append(strDueDateAttr + " >= \"" + sdf.format(laDate) + "\" && " + strDueDateAttr + "<\"" + sdf.format(nexDay) + "\"");
 		return sb.toString();
 	}
 
