@@ -2,20 +2,31 @@ package com.calnera.apps.program;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
+import com.calnera.apps.program.gantt.BasicServletSupport;
+import com.calnera.servlet.Framework;
+
+import ilog.views.gantt.IlvHierarchyChart;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -165,6 +176,36 @@ class ProgramCentralProgramsTest {
         assertEquals("03/05/2026 09:30:00 AM", change.get("Review oldValue"));
         assertEquals("03/12/2026 05:05:00 PM", change.get("Review newValue"));
         assertEquals("datefield", change.get("Review columnDataType"));
+    }
+
+    /** A chart request of its own session for the object id. */
+    static HttpServletRequest chartRequest(String objectId) throws Exception {
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put(Framework.CONTEXT_ATTRIBUTE, creator);
+        HttpSession session = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(),
+                new Class<?>[] {HttpSession.class}, (p, m, a) -> switch (m.getName()) {
+                    case "getAttribute" -> attributes.get(a[0]);
+                    case "setAttribute" -> attributes.put((String) a[0], a[1]);
+                    default -> null;
+                });
+        return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> switch (m.getName()) {
+                    case "getSession" -> session;
+                    case "getParameter" -> "objectId".equals(a[0]) ? objectId : null;
+                    case "getParameterNames" -> Collections.enumeration(List.of("objectId"));
+                    default -> null;
+                });
+    }
+
+    @Test
+    void aSessionGetsBackItsOwnGanttChartAfterAnotherSessionBuiltOne() throws Exception {
+        BasicServletSupport support = new BasicServletSupport();
+        HttpServletRequest first = chartRequest(id("Project Space", "Q5-PRJ"));
+        IlvHierarchyChart firstChart = support.getChart(first, null);
+
+        support.getChart(chartRequest(id("Task", "Q5-TASK")), null);
+
+        assertSame(firstChart, support.getChart(first, null));
     }
 
     @Test
