@@ -1288,8 +1288,10 @@ public class Experiment extends ProjectSpace
              if (objProject != null) {
             	 if (objProject instanceof StringList)
             		 objProjectIdList = (StringList)objProject;
-            	 else
+            	 else {
             		 scheduleFrom = (String)objProject;
+            		 objProjectIdList.add(scheduleFrom);
+            	 }
              }
              MapList taskList;
 
@@ -2856,7 +2858,20 @@ public StringList hasAccessToAddSolution(Context context, String[] objectId,Stri
 		}
 		issueSelect.removeAllElements();
 		issueSelect.addElement(SELECT_ROUTE_TASK_APPROVAL_STATUS);
-		routeTaskList = DomainObject.getInfo(context, objectList, issueSelect);
+		StringList routeIds = new StringList();
+		for(int i=0;i<objectList.length;i++)
+		{
+			if(objectList[i] != null)
+				routeIds.addElement(objectList[i]);
+		}
+		MapList foundList = new MapList();
+		if(routeIds.size() > 0)
+			foundList = DomainObject.getInfo(context, (String[])routeIds.toArray(new String[routeIds.size()]), issueSelect);
+		int k = 0;
+		for(int i=0;i<objectList.length;i++)
+		{
+			routeTaskList.add(objectList[i] != null ? foundList.get(k++) : new HashMap());
+		}
 	}
 	finally{
 		ProgramCentralUtil.popUserContext(context);
@@ -3536,7 +3551,7 @@ public boolean isExperimentEditable(Context context,String objectId) throws Matr
 public StringList getIssueAssigneeName(Context context,String[] objectId) throws Exception
 {
 	// Each entry is the issue's assignee full names, each followed by "<br/>", with the whole
-	// string HTML-encoded. Issues without assignees add no entry.
+	// string HTML-encoded. Issues without assignees get a blank entry.
 	StringList issueList = new StringList ();
 	DomainObject.MULTI_VALUE_LIST.add(SELECT_ISSUE_ASSIGNEE_NAME);
 	StringList selectList = new StringList(1);
@@ -3558,6 +3573,8 @@ public StringList getIssueAssigneeName(Context context,String[] objectId) throws
         		 }
         	 issueList.addElement(XSSUtil.encodeForHTML(context,formatLines));
            }
+        else
+        	issueList.addElement(EMPTY_STRING);
     }
 	return issueList;
 }
