@@ -124,6 +124,7 @@ public class NotificationUtil implements ProgramCentralConstants {
 		
 		// For a notification type other than ASSIGNED_TASK or LATE_TASK no task is kept, so the
 		// result is empty.
+		try {
 		for (Iterator iterator = assignedTasks.iterator(); iterator.hasNext();) {
 			Map assignedTaskMap = (Map) iterator.next();
 			strUserNameToBeAutoNotified = (String) assignedTaskMap.get(SELECT_TASK_ASSIGNEE_NAME);
@@ -153,8 +154,10 @@ public class NotificationUtil implements ProgramCentralConstants {
 				}
 			}
 		}
+		} finally {
 		// Puts back the caller's user, which the loop replaced with each assignee in turn.
 		context.setUser(currentContextUserName);
+		}
 		return filteredMapList;
 	}
 
@@ -456,7 +459,7 @@ public class NotificationUtil implements ProgramCentralConstants {
 				}
 			}
 			String projectname = (String)project.get(SELECT_PROJECT_NAME);
-			projectbody = FrameworkUtil.findAndReplace(projectbody, "${Project Lead Name}",projectleadName);
+			projectbody = FrameworkUtil.findAndReplace(projectbody, "${Project Lead Name}",MxXMLUtils.getOutputter().outputString(new Text(projectleadName)));
 			projectbody =FrameworkUtil.findAndReplace(projectbody, "${Project Name}", MxXMLUtils.getOutputter().outputString(new Text((String) project.get(SELECT_PROJECT_NAME))));
 
 			StringBuffer sb = new StringBuffer();
