@@ -2335,12 +2335,15 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
         // n is the new type, t the object id and p the new policy; the change runs under a pushed
         // context.
         ContextUtil.pushContext(context);
+        try {
         String[] method = new String[3];
         method[0] = t;
         method[1] = n;
         method[2] = p;
         MqlUtil.mqlCommand(context, "modify bus $1 type $2 policy $3", method);
+        } finally {
         ContextUtil.popContext(context);
+        }
     }
 
     public List getCommonElements(MapList sourceList, MapList targetList)
