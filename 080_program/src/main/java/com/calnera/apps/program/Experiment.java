@@ -2503,7 +2503,15 @@ public class Experiment extends ProjectSpace {
 
 			// The second read returns one map per entry of sExperiment, so mListSolution.get(i)
 			// belongs to issue i.
-			mListSolution  = DomainObject.getInfo(context, sExperiment, objectSelects);
+			StringList routeIds = new StringList();
+			for (int i = 0; i < sExperiment.length; i++) {
+				if (sExperiment[i] != null)
+					routeIds.addElement(sExperiment[i]);
+			}
+			MapList foundList = routeIds.isEmpty() ? new MapList() : DomainObject.getInfo(context, (String[]) routeIds.toArray(new String[routeIds.size()]), objectSelects);
+			for (int i = 0, k = 0; i < sExperiment.length; i++) {
+				mListSolution.add(sExperiment[i] != null ? foundList.get(k++) : new HashMap());
+			}
 		} finally {
 			ProgramCentralUtil.popUserContext(context);
 		}
