@@ -154,6 +154,7 @@ public class NotificationUtil implements ProgramCentralConstants
 
 		String loginUserName = context.getUser();
 
+		try {
 		for (Iterator iter = assignedTasksPerAssignee.iterator(); iter.hasNext();)
 		{
 			Map assignedTask = (Map)iter.next();
@@ -200,9 +201,11 @@ public class NotificationUtil implements ProgramCentralConstants
 
 		}
 
+		} finally {
 		// Restores the login user after the loop. Until this line, the context is still the last
 		// assignee handled.
 		context.resetContext(loginUserName, "", "");
+		}
 
 		return filteredAssignedTasksPerAssignee;
 	}
