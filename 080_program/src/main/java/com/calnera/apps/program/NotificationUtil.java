@@ -522,7 +522,7 @@ public class NotificationUtil implements ProgramCentralConstants
 
 			String projectName = (String)projectDetails.get(SELECT_PROJECT_NAME);
 
-			projectLineInEmail = FrameworkUtil.findAndReplace(projectLineInEmail, "${Project Lead Name}", projectLeadFullNames);
+			projectLineInEmail = FrameworkUtil.findAndReplace(projectLineInEmail, "${Project Lead Name}", escapeXmlText(projectLeadFullNames));
 			projectLineInEmail = FrameworkUtil.findAndReplace(projectLineInEmail, "${Project Name}",
 					escapeXmlText((String)projectDetails.get(SELECT_PROJECT_NAME)));
 
