@@ -295,6 +295,8 @@ public class RCOMigration implements DataMigration {
 					} else {
 						if (rcoEndMarkerIndex != -1) {
 							updateStrBuiler.append(contentData.substring(currentIndex, rcoEndMarkerIndex));
+						} else {
+							updateStrBuiler.append(contentData.substring(currentIndex));
 						}
 						currentIndex = rcoEndMarkerIndex;
 					}
