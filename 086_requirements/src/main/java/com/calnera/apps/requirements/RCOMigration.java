@@ -85,7 +85,9 @@ public class RCOMigration implements DataMigration {
     private String whereClause; 
     
     private void init(Context context, DataMigrationWriter dmw) throws IOException {
-    	defaultIconStr = Base64.getMimeEncoder().encodeToString(toByteArray(defaultIcon));
+    	if(defaultIconStr == null) {
+    		defaultIconStr = Base64.getMimeEncoder().encodeToString(toByteArray(defaultIcon));
+    	}
     	setTargetType(context);
     	whereClause = SELECT_CONTENT_DATA + " matchlong " + MIGRATION_MARKER;
 		dmw.write("type to migration: " + targetType + "\n");
