@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.domain.util.MapList;
+import com.calnera.jdom.Element;
 
 import matrix.db.MQLCommand;
 
@@ -66,5 +70,22 @@ class RequirementsProgramsTest {
     @Test
     void theMainOfTheRifUtilityReadsNoArgumentsAndDoesNothing() throws Exception {
         assertEquals("", printedBy(() -> RIFDocumentUtil.main(new String[] { "Q7L-REQ" })));
+    }
+
+    @Test
+    void siblingsInTheCompositeDocumentHangUnderTheirParent() throws Exception {
+        MapList rows = new MapList();
+        for (String[] r : new String[][] { { "SPEC", "0" }, { "R1", "1" }, { "R2", "1" } }) {
+            Map<String, String> row = new HashMap<>();
+            row.put("type", "Requirement");
+            row.put("name", r[0]);
+            row.put("id", r[0]);
+            row.put("level", r[1]);
+            rows.add(row);
+        }
+        Element spec = CompositeDocument.buildDocumentStructure(null, null, rows).getRootElement()
+                .getChild("StructureData").getChild("ObjectReference");
+        assertEquals(2, spec.getChildren("Relationship").size());
+        assertEquals("2", spec.getAttributeValue("count"));
     }
 }
