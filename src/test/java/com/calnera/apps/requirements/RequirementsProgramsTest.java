@@ -5,16 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.jdom.Element;
+import com.calnera.plmql.DataMigrationWriter;
 
+import matrix.db.BusinessObject;
+import matrix.db.Context;
 import matrix.db.MQLCommand;
+import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,5 +96,29 @@ class RequirementsProgramsTest {
                 .getChild("StructureData").getChild("ObjectReference");
         assertEquals(2, spec.getChildren("Relationship").size());
         assertEquals("2", spec.getAttributeValue("count"));
+    }
+
+    @Test
+    void theRcoMigrationKeepsTheTextAroundWidgetsItDoesNotMigrate() throws Exception {
+        KernelSeed.mql("add attribute \"Content Data\" type string",
+                "add type \"Q7L Content\" attribute \"Content Data\"",
+                "add policy Q7LContent type \"Q7L Content\" state Exists",
+                "add bus \"Q7L Content\" Q7L-RCO1 - policy Q7LContent",
+                "add bus \"Q7L Content\" Q7L-RCO2 - policy Q7LContent");
+        Context ctx = KernelSeed.creator();
+        CacheManager.getInstance().clearTenant(ctx, CacheManager._entityNames.SYMBOLIC_NAMES);
+        String widget = "<figure class=\"rcowidget\" data-rcowidget-saved=\"{}\"><img src=\"x.png\">";
+        // a widget already in the new form, and one without its closing tag
+        String[] contents = { "<p>a</p>" + widget + "</figure><p>b</p>", "<p>a</p>" + widget + "<p>b</p>" };
+        List<BusinessObject> objects = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            String id = Q7LSeed.id("Q7L Content", "Q7L-RCO" + (i + 1), "-");
+            DomainObject.newInstance(ctx, id).setAttributeValue(ctx, "Content Data", contents[i]);
+            objects.add(new BusinessObject(id).select(ctx, new StringList(new String[] { "attribute[Content Data]", "id" })));
+        }
+        assertTrue(new RCOMigration().process(ctx, new DataMigrationWriter(new StringWriter()), objects, 2));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(contents[i], DomainObject.newInstance(ctx, objects.get(i).getObjectId()).getAttributeValue(ctx, "Content Data"));
+        }
     }
 }
