@@ -16,6 +16,7 @@ import com.calnera.apps.KernelSeed;
 import com.calnera.apps.Q7LSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.DomainObject;
+import com.calnera.apps.domain.util.ContextUtil;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.jdom.Element;
 import com.calnera.plmql.DataMigrationWriter;
@@ -120,5 +121,21 @@ class RequirementsProgramsTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(contents[i], DomainObject.newInstance(ctx, objects.get(i).getObjectId()).getAttributeValue(ctx, "Content Data"));
         }
+    }
+
+    @Test
+    void replacingARequirementLeavesTheCallersTransactionToTheCaller() throws Exception {
+        KernelSeed.mql("add relationship \"Q7L Holds\" from type \"Requirement Group\" to type Requirement",
+                "add bus Requirement Q7L-RPL A policy Q7LRequirement",
+                "revise bus Requirement Q7L-RPL A",
+                "connect bus \"Requirement Group\" Q7L-RG1 - relationship \"Q7L Holds\" to Requirement Q7L-RPL A");
+        String first = Q7LSeed.id("Requirement", "Q7L-RPL", "A");
+        String link = KernelSeed.mql("print bus " + first + " select to[Q7L Holds].id dump").trim();
+        Context ctx = KernelSeed.creator();
+        ContextUtil.startTransaction(ctx, true);
+        ReplaceServices.replaceByLastNewRevision(ctx, first, link, null, "replaceByLastRevision");
+        assertTrue(ctx.isTransactionActive());
+        ContextUtil.abortTransaction(ctx);
+        assertEquals(first, KernelSeed.mql("print connection " + link + " select to.id dump").trim());
     }
 }
