@@ -1,6 +1,7 @@
 package com.calnera.apps.requirements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -137,5 +138,19 @@ class RequirementsProgramsTest {
         assertTrue(ctx.isTransactionActive());
         ContextUtil.abortTransaction(ctx);
         assertEquals(first, KernelSeed.mql("print connection " + link + " select to.id dump").trim());
+    }
+
+    @Test
+    void aSpecificationWhosePromotionFailsStaysOnItsOldPolicy() throws Exception {
+        KernelSeed.mql("add type \"Requirement Specification\"",
+                "add policy \"Software Requirement Specification\" type \"Requirement Specification\" state Plan state Working state Review state Complete",
+                "add policy \"Requirement Specification\" type \"Requirement Specification\" state Preliminary state Review state Release",
+                "add bus \"Requirement Specification\" Q7L-SRS - policy \"Software Requirement Specification\"",
+                "modify bus \"Requirement Specification\" Q7L-SRS - current Complete");
+        String id = Q7LSeed.id("Requirement Specification", "Q7L-SRS", "-");
+        Context ctx = KernelSeed.creator();
+        List<BusinessObject> objects = List.of(new BusinessObject(id).select(ctx, new StringList(new String[] { "current", "id" })));
+        assertFalse(new PolicySoftwareRequirementSpecificationMigration().process(ctx, new DataMigrationWriter(new StringWriter()), objects, 1));
+        assertEquals("Software Requirement Specification", KernelSeed.mql("print bus " + id + " select policy dump").trim());
     }
 }
