@@ -61,7 +61,7 @@ public class AsposeConverter implements ConvertorEngine {
 
 		myDoc.save(htmlStream, htmlSaveOption);
 
-		return new StringBuilder(htmlStream.toString());
+		return new StringBuilder(new String(htmlStream.toByteArray(), StandardCharsets.UTF_8));
 	}
 
 	@Override
