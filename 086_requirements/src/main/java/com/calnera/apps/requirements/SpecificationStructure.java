@@ -556,7 +556,7 @@ import matrix.util.StringList;
 		String derivedTypes = "";
 		String derivedType = MqlUtil.mqlCommand(context, typeExpand, new String[] {types, "derivative", ","});
 		if(derivedType != null && derivedType.length() > 0){
-			derivedTypes = derivedType;
+			derivedTypes = derivedType + ",";
 		}
 		return derivedTypes;
 	}
