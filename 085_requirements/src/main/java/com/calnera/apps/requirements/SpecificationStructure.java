@@ -1108,7 +1108,7 @@ public class SpecificationStructure extends DomainObject {
 
     /**
      * Turns a row id "relId|objectId|parentId|position" into "target|index". A Requirement
-     * Specification or Chapter row, or an id with fewer than three fields, gives "objectId|End",
+     * Specification or Chapter row, or an id with fewer than four fields, gives "objectId|End",
      * so the import goes under that row with no bounds. Otherwise the index is the second comma
      * field of the position: "r1|o2|p3|0,4" gives "p3|4".
      */
@@ -1118,7 +1118,7 @@ public class SpecificationStructure extends DomainObject {
         String PId = tmpString[1];
         DomainObject drTmp = DomainObject.newInstance(context, PId);
         drTmp.getType(context);
-        if (drTmp.isKindOf(context,ReqSchemaUtil.getRequirementSpecificationType(context)) || drTmp.isKindOf(context,ReqSchemaUtil.getChapterType(context)) || tmpString.length < 3) {
+        if (drTmp.isKindOf(context,ReqSchemaUtil.getRequirementSpecificationType(context)) || drTmp.isKindOf(context,ReqSchemaUtil.getChapterType(context)) || tmpString.length < 4) {
             targetedObject = PId + "|" + "End";
         } else {
             DomainRelationship.newInstance(context, tmpString[0]);
