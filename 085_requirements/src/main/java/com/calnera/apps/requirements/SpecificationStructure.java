@@ -1479,6 +1479,7 @@ public class SpecificationStructure extends DomainObject {
 							autoNameTypeStr = prefix + autoNameTypeStr;
 							newTitle = prefix + " " + newTitle;
 							nameLen = getStringLength(autoNameTypeStr); 
+							if (prefix.isEmpty()) nameLen = NAME_FIELD_LIMIT + 1;
 							continue;
 						}
 						clonedBusObj.setAttributeValue(context, "Title",
