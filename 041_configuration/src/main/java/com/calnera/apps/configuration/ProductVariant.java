@@ -357,9 +357,12 @@ public class ProductVariant extends ProductLineCommon implements Component
 				if(access == false){
 					ContextUtil.pushContext(context, PropertyUtil.getSchemaProperty(context,"person_UserAgent"),"","");
 				}
-                connect(context, rtOrganization, false, DesignResponsibility);
-                if(access == false)
-                	ContextUtil.popContext(context);
+                try {
+                    connect(context, rtOrganization, false, DesignResponsibility);
+                } finally {
+                    if(access == false)
+                    	ContextUtil.popContext(context);
+                }
             	
 					PVobject.setPrimaryOwnership(context,defaultProject,
 							new DomainObject(strProductVariantDesignResponsibility).getInfo(context,SELECT_NAME));
