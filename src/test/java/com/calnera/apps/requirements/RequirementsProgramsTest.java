@@ -2,6 +2,7 @@ package com.calnera.apps.requirements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +56,17 @@ class RequirementsProgramsTest {
         assertEquals("true", mql.getResult().trim(), mql.getError());
         assertEquals("", KernelSeed.mql(sub).trim());
         assertEquals("Q7L-RG2", KernelSeed.mql("temp query bus \"Requirement Group\" Q7L-RG2 * select name dump").trim().split(",")[1]);
+    }
+
+    @Test
+    void aFailedAccessSettingLeavesNoTransactionOpen() throws Exception {
+        Context admin = KernelSeed.creator();
+        admin.setRole("ctx::VPLMAdmin.Company.Default");
+        // this kernel holds no program eServiceSystemInformation.tcl, so the property can't be written
+        assertThrows(Exception.class, () -> RequirementsUtil.allowPropagateAccess(admin, true));
+        assertFalse(admin.isTransactionActive());
+        assertThrows(Exception.class, () -> RequirementsUtil.allowInheritAccess(admin, false));
+        assertFalse(admin.isTransactionActive());
     }
 
     /** What a main printed to standard output and error. */
