@@ -1,12 +1,17 @@
 package com.calnera.apps.requirements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.DomainObject;
+import com.lanvebex.requirements.UnifiedAutonamingServices;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -57,6 +63,22 @@ class SpecificationStructureTest {
         DomainObject chapter = DomainObject.newInstance(ctx, id("Chapter R7A-CH1 A"));
         assertEquals("Sub Requirement", SpecificationStructure.getCorrectRelType(ctx, req1, req2, "Specification Structure"));
         assertEquals("Specification Structure", SpecificationStructure.getCorrectRelType(ctx, chapter, req1, "Sub Requirement"));
+    }
+
+    @Test
+    void cloningWithAnEmptyPrefixUnderATakenNameEnds() throws Exception {
+        DomainObject requirement = DomainObject.newInstance(ctx, id("Requirement R7A-REQ2 A"));
+        // the automatic name that the clone takes next already stands in the kernel
+        String last = UnifiedAutonamingServices.autoname(ctx, "Requirement");
+        String number = last.replaceAll("^\\D+", "");
+        String next = last.substring(0, last.length() - number.length())
+                + String.format("%0" + number.length() + "d", Long.parseLong(number) + 1);
+        String taken = "Requirement " + next + " " + RequirementsCommon.getDefaultRevision(ctx, requirement, null);
+        KernelSeed.mql("add bus " + taken + " policy Requirement vault \"" + ctx.getVault().getName() + "\"");
+        Map<String, String> args = new HashMap<>(Map.of("autoName", "false", "prefix", ""));
+        String clone = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> SpecificationStructure.CloneObject(ctx, args, requirement.getObjectId()));
+        assertNotEquals(id(taken), clone);
     }
 
     @Test
