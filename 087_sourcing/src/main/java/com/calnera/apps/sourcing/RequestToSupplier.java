@@ -17828,7 +17828,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 			}
 
 			Map lineItemNameTypeMap = new HashMap();
-			int quantityMultiplier;
+			long quantityMultiplier;
 
 			for (int i = 0; i < mapLIst.size(); i++) {
 				Hashtable partHash = (Hashtable) mapLIst.get(i);
@@ -17851,21 +17851,21 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 					DebugUtil.debug("SELECT_ATTRIBUTE_QUANTITY:"
 							+ (String) partHash.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY));
 					DebugUtil.debug("quantity:" + hierarchyDepth);
-					// Each factor is truncated to an int before multiplying, so quantity "2.5" at
-					// depth "3" gives 2 * 3 = 6, not 7.5. A missing quantity makes parseDouble
-					// throw, which aborts the whole import.
-					quantityMultiplier = ((int) (Double
-							.parseDouble((String) partHash.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY)))
-							* (int) (Double.parseDouble(hierarchyDepth)));
-					// A product of zero or less, such as quantity "0.5" truncated to 0, is
-					// rejected with the same localized message as an oversized value, with the
-					// part's name and revision appended.
-					if ((quantityMultiplier >= Integer.MAX_VALUE) || (quantityMultiplier <= 0)) {
+					// The product is computed in full and then rounded up to a whole number, so
+					// quantity "2.5" at depth "3" gives 7.5, stored as 8. A missing quantity makes
+					// parseDouble throw, which aborts the whole import.
+					double dQuantity = Double
+							.parseDouble((String) partHash.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY))
+							* Double.parseDouble(hierarchyDepth);
+					// A product of zero or less is rejected with the same localized message as an
+					// oversized value, with the part's name and revision appended.
+					if ((dQuantity >= Integer.MAX_VALUE) || (dQuantity <= 0)) {
 						Locale locale = new Locale(context.getSession().getLanguage());
 						throw new FrameworkException(EnoviaResourceBundle.getProperty(context,
 								"emxSourcingStringResource", locale,
 								"emxSourcing.BOMImport.ComputedQtyExceedMaxLimit") + partNamerev);
 					}
+					quantityMultiplier = (long) Math.ceil(dQuantity);
 					DebugUtil.debug("The multipled: finalQ" + quantityMultiplier);
 					quantityMap.put(ATTRIBUTE_ANNUAL_QUANTITY, String.valueOf(quantityMultiplier));
 					quantityMap.put(ATTRIBUTE_UNIT_OF_MEASURE,
@@ -17888,7 +17888,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 					lineItemNameTypeMap.put(partNamerev, interfaceQuotationId);
 					setDescription(context, (String) partHash.get("description"));
 					if (bExistingLineItem) {
-						quoteQuantity = getInfo(context, ATTRIBUTE_ANNUAL_QUANTITY);
+						quoteQuantity = getInfo(context, SELECT_ANNUAL_QUANTITY);
 						if (quoteQuantity != null && !quoteQuantity.equals("")) {
 							int newQuoteQuantity = 0;
 							try {
@@ -18007,7 +18007,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 			Hashtable partHash = (Hashtable) mapLIst.get(i);
 			DebugUtil.debug("The parthash: " + partHash);
 			// The multiplication is done in float and truncated only afterwards, so quantity "2.5"
-			// at depth "3" gives 7. For the same input, addPartsfromEBOM gives 6. Zero or negative
+			// at depth "3" gives 7. For the same input, addPartsfromEBOM gives 8. Zero or negative
 			// results are not rejected here.
 			quantityMultiplier = (int) (Float
 					.parseFloat((String) partHash.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY)) * Float
