@@ -1530,21 +1530,19 @@ public class SourcingUtil  {
             if(rtsObjectList.contains(namePlusRevision)){
                 totalQt.add(namePlusRevision);
             }else{
-                // The BOM quantity and bomQty are both truncated to int before multiplying, and
-                // repeats of the same name and revision are summed. Example: quantity 2.5 with
-                // bomQty 3 gives 2*3=6; a second occurrence of 2.0 brings the total to 12.
-                int qnt = (int)Double.parseDouble((String)table.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY));
-                int finalQ = qnt * (int)Double.parseDouble(bomQty);
+                // The BOM quantity times bomQty is rounded up to a whole number, and repeats of
+                // the same name and revision are summed. Example: quantity 2.5 with bomQty 3
+                // gives 8; a second occurrence of 2.0 brings the total to 14.
+                double finalQ = Math.ceil(Double.parseDouble((String)table.get(DomainConstants.SELECT_ATTRIBUTE_QUANTITY)) * Double.parseDouble(bomQty));
                 DebugUtil.debug("The multipled: finalQ"+finalQ);
                 Integer tempQ = (Integer)temMap.get(namePlusRevision);
                 if(tempQ!=null){
                     finalQ = tempQ.intValue() + finalQ;
                 }
-                // An int overflow that wraps to zero or below is rejected by the same check.
                 if (finalQ >= Integer.MAX_VALUE || finalQ <= 0){
                     throw new FrameworkException(EnoviaResourceBundle.getProperty(context, "emxSourcingStringResource",  new Locale(context.getSession().getLanguage()),"emxSourcing.BOMImport.ComputedQtyExceedMaxLimit")+namePlusRevision);
                 }
-                temMap.put(namePlusRevision,new Integer(finalQ));
+                temMap.put(namePlusRevision,new Integer((int)finalQ));
             }
         }
     }
