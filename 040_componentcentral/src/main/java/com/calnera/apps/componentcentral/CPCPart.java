@@ -1345,8 +1345,7 @@ public static String createExcelFile(Context context, StringList headerList, Str
 /**
  * Writes the header line and each value line, joined by the user's export/import delimiter, into a
  * new file in the context workspace. It returns the file name: the prefix, an underscore, the
- * current time in milliseconds and .csv. Exceptions are swallowed: a failure before the name is
- * set returns null, and a later one still returns the name.
+ * current time in milliseconds and .csv. Exceptions are swallowed: any failure returns null.
  */
 public static String createCSVFile(Context context, StringList headerList, Vector entryLines, String encoding, String ouputFileName) {
 
@@ -1420,8 +1419,8 @@ public static String createCSVFile(Context context, StringList headerList, Vecto
         File newFile = new File(tempFolder, outputFileName);
         fos = new FileOutputStream(newFile);
 
-        // The encoding must be a charset the JVM supports. Otherwise the writer fails, the new
-        // file stays empty, and its name is still returned.
+        // The encoding must be a charset the JVM supports. Otherwise the writer fails and null is
+        // returned.
         OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
 
         osw.write(strCSVBuffer.toString());
@@ -1429,6 +1428,7 @@ public static String createCSVFile(Context context, StringList headerList, Vecto
         fos.close();
 
     } catch (Exception ex) {
+        outputFileName = null;
     }
 
     return outputFileName;
