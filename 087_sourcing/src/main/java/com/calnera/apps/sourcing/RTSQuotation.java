@@ -6321,6 +6321,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 
 		ContextUtil.startTransaction(context, true);
 		ContextUtil.pushContext(context);
+		try {
 
 		//Check for object to be deleted after disconnect
 		DomainRelationship domRel = new DomainRelationship((String)relationshipIds.elementAt(0));
@@ -6328,8 +6329,6 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 		boolean isOpen = domRel.openRelationship(context);
 		DomainObject objToDelete = new DomainObject(domRel.getTo());
 		domRel.closeRelationship(context, isOpen);
-
-		try {
 
 			if (relationshipIds != null) {
 				Iterator relationshipIdsIter = relationshipIds.iterator();    
