@@ -46,6 +46,13 @@ class SourcingJobTest {
         assertEquals(4.0, Calculator.CalculateExpression(context, "", "-2 ** 2", null));
     }
 
+    @Test
+    void aFormulaWhoseValuesCannotBeReadIsNotPricedAtZero() throws Exception {
+        // no request object answers for the variable, so there is no value to compute with
+        assertThrows(MatrixParseException.class,
+                () -> Calculator.CalculateExpression(KernelSeed.creator(), "", "attribute[Unit Price] * 2", null));
+    }
+
     private static Hashtable prices(String unitPrice) {
         Hashtable prices = new Hashtable();
         prices.put("attribute[Unit Price]", unitPrice);
