@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Hashtable;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.domain.DomainConstants;
 import com.calnera.apps.domain.util.FrameworkException;
 
 import matrix.db.Context;
+import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,6 +53,21 @@ class SourcingJobTest {
         // no request object answers for the variable, so there is no value to compute with
         assertThrows(MatrixParseException.class,
                 () -> Calculator.CalculateExpression(KernelSeed.creator(), "", "attribute[Unit Price] * 2", null));
+    }
+
+    @Test
+    void clearingTheRollUpsOfADroppedAttributeKeepsTheOtherEntriesApart() throws Exception {
+        Context context = KernelSeed.creator();
+        KernelSeed.mql("add policy SJTemplate type \"RTS Template\" state Inactive state Active",
+                "add bus \"RTS Template\" SJ-RFQ A policy SJTemplate");
+        RTSTemplate template = new RTSTemplate(KernelSeed.mql("print bus \"RTS Template\" SJ-RFQ A select id dump").trim());
+        template.setAttributeValue(context, DomainConstants.ATTRIBUTE_LINE_ITEM_ROLLUP_FORMULAS, "Price~Bolts:Weight * 2~Yes|Qty~Bolts:Count~No");
+        template.setAttributeValue(context, DomainConstants.ATTRIBUTE_LINE_ITEM_ROLLUP_CALCULATION_FORMULAS, "Price~w * 2~Yes|Qty~c~No");
+
+        // the extendable entry stays with a blank formula, still one entry of the list
+        template.clearLineItemRollupFormulas(context, new StringList("Bolts:Weight"));
+        assertEquals("Price~ ~Yes|Qty~Bolts:Count~No", template.getAttributeValue(context, DomainConstants.ATTRIBUTE_LINE_ITEM_ROLLUP_FORMULAS));
+        assertEquals("Price~ ~Yes|Qty~c~No", template.getAttributeValue(context, DomainConstants.ATTRIBUTE_LINE_ITEM_ROLLUP_CALCULATION_FORMULAS));
     }
 
     private static Hashtable prices(String unitPrice) {
