@@ -9,6 +9,7 @@ import java.util.Hashtable;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.DomainConstants;
+import com.calnera.apps.domain.util.ContextUtil;
 import com.calnera.apps.domain.util.FrameworkException;
 
 import matrix.db.Context;
@@ -68,6 +69,16 @@ class SourcingJobTest {
         template.clearLineItemRollupFormulas(context, new StringList("Bolts:Weight"));
         assertEquals("Price~ ~Yes|Qty~Bolts:Count~No", template.getAttributeValue(context, DomainConstants.ATTRIBUTE_LINE_ITEM_ROLLUP_FORMULAS));
         assertEquals("Price~ ~Yes|Qty~c~No", template.getAttributeValue(context, DomainConstants.ATTRIBUTE_LINE_ITEM_ROLLUP_CALCULATION_FORMULAS));
+    }
+
+    @Test
+    void deletingAPricePeriodWhoseConnectionIsGoneLeavesTheUserAsBefore() throws Exception {
+        Context context = KernelSeed.creator();
+        StringList gone = new StringList("1.1.9.9999");
+        assertThrows(FrameworkException.class, () -> new SupplierLineItem().deletePricePeriod(context, gone));
+        assertThrows(FrameworkException.class, () -> new RTSQuotation().deletePricePeriod(context, gone));
+        assertEquals("creator", context.getUser());
+        assertFalse(ContextUtil.isTransactionActive(context));
     }
 
     private static Hashtable prices(String unitPrice) {
