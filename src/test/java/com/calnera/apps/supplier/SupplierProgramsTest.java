@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.Q7LSeed;
 
+import matrix.db.BusinessObject;
 import matrix.db.MQLCommand;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,5 +33,23 @@ class SupplierProgramsTest {
         // the creator is a kernel user only: the company it works for cannot be looked up
         MQLCommand mql = Q7LSeed.execute("PartQualityPlanTemplate", "hasAccess", "read");
         assertTrue(mql.getError().contains("emxComponents.Person.NoPersonObject"), mql.getError());
+    }
+
+    @Test
+    void deletingADeliverableDeletesItsThreadsMessagesAndReplies() throws Exception {
+        KernelSeed.mql("add type Thread", "add type Message", "add type Q7LDeliverable",
+                "add policy Q7LMessage type Q7LDeliverable type Thread type Message state Exists",
+                "add relationship Thread from type Q7LDeliverable to type Thread",
+                "add relationship Message from type Thread to type Message",
+                "add relationship Reply from type Message to type Message",
+                "add bus Q7LDeliverable Q7L-DLV - policy Q7LMessage",
+                "add bus Thread Q7L-THR - policy Q7LMessage",
+                "add bus Message Q7L-MSG - policy Q7LMessage",
+                "add bus Message Q7L-RPL - policy Q7LMessage",
+                "connect bus Q7LDeliverable Q7L-DLV - relationship Thread to Thread Q7L-THR -",
+                "connect bus Thread Q7L-THR - relationship Message to Message Q7L-MSG -",
+                "connect bus Message Q7L-MSG - relationship Reply to Message Q7L-RPL -");
+        new Deliverable(new BusinessObject(Q7LSeed.id("Q7LDeliverable", "Q7L-DLV", "-"))).delete(KernelSeed.creator());
+        assertEquals("", KernelSeed.mql("temp query bus Q7LDeliverable,Thread,Message Q7L-* * dump").trim());
     }
 }
