@@ -183,12 +183,13 @@ public class Part extends com.calnera.apps.common.Part
 			}
 		}
 		else if(viewVal.size()>0){
-			// The first nonempty value in the HashMap iteration decides. Any value other than "All
-			// Levels", including a "Levels" count, gives "Hide".
+			// The first nonempty relationship value in the HashMap iteration decides; the "Levels"
+			// count is not one. Any value other than "All Levels" gives "Hide".
 			Iterator<String> iter = viewVal.keySet().iterator();
 			String value = null;
 			while(iter.hasNext()){
-				value = (String) viewVal.get(iter.next());
+				String key = iter.next();
+				value = "Levels".equals(key) ? null : (String) viewVal.get(key);
 				if(value != null && !"".equals(value)) {
 					viewVal.put("radioOption",value.equals("All Levels")? "Show" : "Hide");
 					break;
@@ -414,9 +415,11 @@ public class Part extends com.calnera.apps.common.Part
     								 //Adding custom levels
     								 if("Levels".equals(valueFromUi)|| "Show".equals(valueFromUi)){
     									 // "Levels" and "Show" both create the relationship with
-    									 // "All Levels"; no level count is written when the
-    									 // relationship is created.
-    									 addFromObject(context, new RelationshipType(relType), uniqueId).setAttributeValue(context, strAttribChooser, "All Levels");
+    									 // "All Levels"; "Levels" also writes the level count.
+    									 DomainRelationship newRel = addFromObject(context, new RelationshipType(relType), uniqueId);
+    									 newRel.setAttributeValue(context, strAttribChooser, "All Levels");
+    									 if("Levels".equals(valueFromUi))
+    									   newRel.setAttributeValue(context, strAttSubLevel, level);
                                     }
     								 else{
      									PropertyUtil.setGlobalRPEValue(context,"CREATE_DISALLOW_EXTERNAL_ACCESS","true");
