@@ -3,10 +3,14 @@ package com.calnera.apps.supplier;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Map;
+
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.cache.CacheManager;
 
 import matrix.db.BusinessObject;
+import matrix.db.Context;
 import matrix.db.MQLCommand;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -51,5 +55,20 @@ class SupplierProgramsTest {
                 "connect bus Message Q7L-MSG - relationship Reply to Message Q7L-RPL -");
         new Deliverable(new BusinessObject(Q7LSeed.id("Q7LDeliverable", "Q7L-DLV", "-"))).delete(KernelSeed.creator());
         assertEquals("", KernelSeed.mql("temp query bus Q7LDeliverable,Thread,Message Q7L-* * dump").trim());
+    }
+
+    @Test
+    void aResponsibilityShownToSomeLevelsReadsBackAsShow() throws Exception {
+        KernelSeed.mql("add type Organization", "add policy Q7LOrganization type Organization state Exists",
+                "add attribute \"Show Sub Components\" type string", "add attribute \"Sub Component Level\" type string",
+                "add relationship \"Testing Responsibility\" from type Organization to type Part attribute \"Show Sub Components\" attribute \"Sub Component Level\"",
+                "add bus Organization Q7L-ORG - policy Q7LOrganization",
+                "add bus Part Q7L-PRT - policy \"EC Part\"",
+                "connect bus Organization Q7L-ORG - relationship \"Testing Responsibility\" to Part Q7L-PRT - \"Show Sub Components\" \"All Levels\" \"Sub Component Level\" 2");
+        Context context = KernelSeed.creator();
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+        Map view = new Part(Q7LSeed.id("Part", "Q7L-PRT", "-")).getResponsibilityforSupplier(context, Q7LSeed.id("Organization", "Q7L-ORG", "-"));
+        assertEquals("2", view.get("Levels"));
+        assertEquals("Show", view.get("radioOption"));
     }
 }
