@@ -1298,7 +1298,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
         throws FrameworkException 
 	{
 		return getRelatedObject(context,
-										RELATIONSHIP_ORGANIZATION_PROJECT,
+										RELATIONSHIP_BUSINESS_UNIT_PROJECT,
 										false,
 										attributes,
 										null);
