@@ -774,7 +774,7 @@ private Map getFilteredRelIds(Context context, String[] objectIds, String[] sele
 
         strBuffer.append( "../common/emxCreate.jsp?")
                  .append( "type=type_Lot&policy=policy_Lot&autoNameChecked=true&typeChooser=true&nameField=both&form=UNTCreateLotForm&header=emxUnitTracking.Heading.LotCreate&HelpMarker=emxhelplotcreate")
-                 .append( "&createContext=AsBuilt&submitAction=refreshCaller&multiLotCreation=true&relationship=null&postProcessJPO=emxUnit:createMultipleUnitsForAsBuilt" )
+                 .append( "&createContext=AsBuilt&submitAction=refreshCaller&multiLotCreation=true&relationship=null&postProcessJPO=emxUnit:createMultipleUnitsForAsBuilt&objectId=" )
                  .append(strObjectId);
         return strBuffer.toString();
     }
@@ -793,7 +793,7 @@ private Map getFilteredRelIds(Context context, String[] objectIds, String[] sele
 
         strBuffer.append( "../common/emxCreate.jsp?")
                  .append( "type=type_Lot&policy=policy_Lot&autoNameChecked=true&typeChooser=true&nameField=both&form=UNTCreateLotForm&header=emxUnitTracking.Heading.LotCreate&HelpMarker=emxhelplotcreate")
-                 .append( "&createContext=SummaryPage&submitAction=refreshCaller&multiLotCreation=true&relationship=null&postProcessJPO=emxUnit:createMultipleUnits" )
+                 .append( "&createContext=SummaryPage&submitAction=refreshCaller&multiLotCreation=true&relationship=null&postProcessJPO=emxUnit:createMultipleUnits&objectId=" )
                  .append(strObjectId);
         return strBuffer.toString();
     }
