@@ -512,6 +512,7 @@ public static String routeName(Context context,HttpSession session,String objTyp
          throw new MatrixException(sAlert);
      }catch(Exception e) {
          e.printStackTrace();
+         throw new MatrixException(e.getMessage());
      }
  } 
            
@@ -556,6 +557,7 @@ public static String autoName(Context context,HttpSession session,String objType
             throw new MatrixException(sAlert);
         }catch(Exception e) {
             e.printStackTrace();
+            throw new MatrixException(e.getMessage());
         }
     } 
               
@@ -601,6 +603,7 @@ public static String autoName(Context context,HttpSession session,String objType
              throw new MatrixException(sAlert);
          }catch(Exception e) {
              e.printStackTrace();
+             throw new MatrixException(e.getMessage());
          }
      } 
                
@@ -647,6 +650,7 @@ public static String autoName(Context context,HttpSession session,String objType
               throw new MatrixException(sAlert);
           }catch(Exception e) {
               e.printStackTrace();
+              throw new MatrixException(e.getMessage());
           }
       } 
                 
@@ -686,7 +690,7 @@ public static String autoName(Context context,HttpSession session,String objType
        }catch(Exception e)
        {
         session.setAttribute("error.message", e.getMessage());
-
+        error = e.getMessage();
        }
     // Failure is reported only through error.message. It holds the command's error text when the
     // output is empty, or the text after "1|" when the program reports status 1.
@@ -936,7 +940,8 @@ public static String autoName(Context context,HttpSession session,String objType
     if (names != null)
     {
       // symbolicPrefix is given without the underscore, as in "type".
-      name = (String)((HashMap)names.get(symbolicPrefix)).get(type);
+      HashMap prefixNames = (HashMap)names.get(symbolicPrefix);
+      name = (prefixNames == null) ? null : (String)prefixNames.get(type);
     }
     if (name==null || name.equals(""))
     {
@@ -1580,8 +1585,14 @@ public static String autoName(Context context,HttpSession session,String objType
         // Each write runs in a pushed context that popContext then restores. Only failures of the
         // write itself are caught; they are recorded in error.message and the loop moves on.
         ContextUtil.pushContext(context, null, null, null);
-        relationship.setAttributes(context, attrList);
-        ContextUtil.popContext(context);
+        try
+        {
+          relationship.setAttributes(context, attrList);
+        }
+        finally
+        {
+          ContextUtil.popContext(context);
+        }
       }
       catch (Exception e)
       {
