@@ -1,6 +1,7 @@
 package com.calnera.apps.team;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,7 @@ import com.calnera.apps.document.util.MxSettings;
 
 import matrix.db.Context;
 import matrix.db.MQLCommand;
+import matrix.util.MatrixException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,6 +43,12 @@ class WorkspaceJobsTest {
     void aStateIsLookedUpByItsSymbolicNameAndBack() throws Exception {
         assertEquals("In Process", TeamUtil.lookupStateName(context, null, "Route", "state_InProcess"));
         assertEquals("InProcess", TeamUtil.reverseLookupStateName(context, null, "Route", "In Process"));
+    }
+
+    @Test
+    void aNumberGeneratorFailureIsThrownNotReturnedAsTheName() throws Exception {
+        // the generator answers 1|MESSAGE: no policy governs a type that is not installed
+        assertThrows(MatrixException.class, () -> TeamUtil.autoName(context, null, "Q7L Missing Type", "", "", ""));
     }
 
     @Test
