@@ -1249,6 +1249,7 @@ public static String autoName(Context context,HttpSession session,String objType
         boolean canRemove = true;
         project = new BusinessObject(id);
         project.open (context);
+        try {
 
 
         //Create Relationship pattern.  include messages for message test
@@ -1377,6 +1378,15 @@ public static String autoName(Context context,HttpSession session,String objType
         }
 
         project.close (context);
+        } catch (MatrixException e) {
+            if (context.isTransactionActive()) {
+                ContextUtil.abortTransaction(context);
+            }
+            if (project.isOpen()) {
+                project.close(context);
+            }
+            throw e;
+        }
         return canRemove;
     }
 
