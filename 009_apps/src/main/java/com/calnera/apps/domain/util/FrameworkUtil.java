@@ -2623,9 +2623,9 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
       }
 
       if (appNameLookup != null) {
-        // app must name a prefix that is present in the table.
+        // A prefix missing from the table gives null.
         symbolicNames = (HashMap) appNameLookup.get(app);
-        symbolicName = (String) symbolicNames.get(typeName);
+        symbolicName = (symbolicNames == null) ? null : (String) symbolicNames.get(typeName);
       }
 
       if (symbolicName == null || symbolicName.equals("")) {
