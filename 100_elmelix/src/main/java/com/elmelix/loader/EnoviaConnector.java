@@ -306,7 +306,8 @@ public class EnoviaConnector {
 					if(executeMQL(strMqlCommand, pw))
 					{
 						pw.write("\n--------------after successful object addition-----------------\n");
-						addTNRFromMQLToExcel(strMqlCommand, pw, addedObjectsMap, objHandler);
+						if (objHandler != null)
+							addTNRFromMQLToExcel(strMqlCommand, pw, addedObjectsMap, objHandler);
 					}
 					else
 					{
