@@ -413,12 +413,12 @@ public class EnoviaConnector {
 
 			} else if (strMqlCommand.contains("pass")) {
 				int start = strMqlCommand.indexOf("pass") + 5;
-				int end = strMqlCommand.length() - 1;
+				int end = strMqlCommand.length();
 
 				if (strMqlCommand.contains("role")) {
 					end = strMqlCommand.indexOf("role");
 				}
-				pwd = strMqlCommand.substring(start, end).replace("\"", "");
+				pwd = strMqlCommand.substring(start, end).trim().replace("\"", "");
 			}
 		}
 
