@@ -91,6 +91,31 @@ class DataLoaderAppTest {
 				Files.readAllLines(mql.resolve("Parts_deleteBus.mql")));
 	}
 
+	/** ProcessInput builds the EBOM tree from the rows' levels; a row with no level counts as level 0. */
+	@Test
+	void processInputLinksEachRowToTheRowAboveItsLevel(@TempDir Path dir) throws Exception {
+		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
+		Files.createDirectories(dir.resolve("input"));
+		workbook(dir.resolve("input/Parts.xlsx"), "Parts", new String[][] { { "Level", "Name" },
+				{ "", "P-100" }, { "1", "P-110" }, { "2", "P-111" }, { "1", "P-120" }, { "0", "P-200" } });
+		workbook(dir.resolve("input/PartsMapping.xlsx"), "InputMappings", new String[][] {
+				{ "No", "Input Column", "Mapping Key", "Attribute", "Default" },
+				{ "1", "Level", "LEVEL_ID", "", "" },
+				{ "2", "", "FROM_TYPE", "", "Part" },
+				{ "3", "Name", "FROM_NAME", "", "" },
+				{ "4", "", "FROM_REVISION", "", "A" },
+				{ "5", "", "FROM_POLICY", "", "EC Part" },
+				{ "6", "", "FROM_STATE", "", "Preliminary" } });
+
+		run(dir, "com.elmelix.main.App", "ProcessInput");
+		run(dir, "com.elmelix.main.App", "FSToMQL");
+		List<String> links = new ArrayList<>();
+		for (String line : Files.readAllLines(dir.resolve("mql/Parts/MQL/Prerequisite/Parts_addConnection.mql"))) {
+			links.add(line.replaceAll("connect bus \"Part\" \"(.*?)\" \"A\" relationship \"EBOM\"  to \"Part\" \"(.*?)\" \"A\".*", "$1>$2"));
+		}
+		assertEquals(Arrays.asList("P-110>P-111", "P-100>P-110", "P-100>P-120"), links);
+	}
+
 	@Test
 	void loaderEndsAtLicenceRefusal(@TempDir Path dir) throws Exception {
 		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
