@@ -116,6 +116,26 @@ class DataLoaderAppTest {
 		assertEquals(Arrays.asList("P-110>P-111", "P-100>P-110", "P-100>P-120"), links);
 	}
 
+	/** FSToMQL writes the MQL of every workbook in a work package's FunctionalSheet folder, a row without its last value cell included. */
+	@Test
+	void fsToMqlKeepsTheMqlOfEachWorkbook(@TempDir Path dir) throws Exception {
+		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
+		Path fs = Files.createDirectories(dir.resolve("mql/WB/FunctionalSheet"));
+		workbook(fs.resolve("A.xlsx"), "Prerequisite", new String[][] { { "Domain" },
+				{ "", "", "Part", "WB-1", "A", "EC Part", "Preliminary" } });
+		workbook(fs.resolve("B.xlsx"), "Prerequisite", new String[][] { { "Domain" },
+				{ "", "", "Part", "WB-2", "A", "EC Part", "Preliminary", "Description" },
+				{ "", "", "Part", "WB-3", "A", "EC Part", "Preliminary" } });
+
+		run(dir, "com.elmelix.main.App", "FSToMQL");
+		Path mql = dir.resolve("mql/WB/MQL/Prerequisite");
+		assertEquals(Arrays.asList("escape add bus \"Part\" \"WB-1\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\";"),
+				Files.readAllLines(mql.resolve("A_addBus.mql")));
+		assertEquals(Arrays.asList("escape add bus \"Part\" \"WB-2\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\" \"Description\" \"\";",
+				"escape add bus \"Part\" \"WB-3\" \"A\" policy \"EC Part\" vault \"eService Production\" \"current\" \"Preliminary\";"),
+				Files.readAllLines(mql.resolve("B_addBus.mql")));
+	}
+
 	@Test
 	void loaderEndsAtLicenceRefusal(@TempDir Path dir) throws Exception {
 		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
