@@ -172,4 +172,32 @@ class DataLoaderAppTest {
 		connector.executeMQLFile(mql.resolve("WL_deleteBus.mql").toString(), dir.resolve("logs").toString());
 		assertEquals("", connector.executeMQL("temp query bus Part DL-* * select id dump"));
 	}
+
+	/** The loader's kernel login runs a context line with its whole password, and add bus lines written without escape or outside an addBus file. */
+	@Test
+	void loaderRunsContextAndPlainAddBusLines(@TempDir Path dir) throws Exception {
+		KernelSeed.ensure();
+		KernelSeed.mql("add person dl-loader password secret");
+		FileUtils.copyDirectory(Path.of("100_elmelix", "conf").toFile(), dir.resolve("conf").toFile());
+		PropertiesUtil.loadProperties(dir.resolve("conf/DataLoader.properties").toString());
+		Path mql = Files.createDirectories(dir.resolve("mql/PL/MQL/Prerequisite"));
+		Files.createDirectories(dir.resolve("mql/PL/LoadedObjects"));
+		Files.write(mql.resolve("PL_addBus.mql"), Arrays.asList(
+				"add bus \"Part\" \"PL-1\" \"A\" policy \"EC Part\" vault \"eService Production\";",
+				"add bus \"Part\" \"PL-2\" \"A\" policy \"EC Part\" vault \"eService Production\";"));
+		Files.write(mql.resolve("PL_more.mql"), Arrays.asList("set context user dl-loader password secret;",
+				"escape add bus \"Part\" \"PL-3\" \"A\" policy \"EC Part\" vault \"eService Production\";",
+				"escape add bus \"Part\" \"PL-4\" \"A\" policy \"EC Part\" vault \"eService Production\";"));
+		Files.createDirectories(dir.resolve("logs"));
+		EnoviaConnector connector = new EnoviaConnector();
+		for (String f : new String[] { "PL_addBus.mql", "PL_more.mql" }) {
+			connector.executeMQLFile(mql.resolve(f).toString(), dir.resolve("logs").toString());
+		}
+		assertEquals("dl-loader", connector.context.getUser());
+		assertEquals("Part,PL-1,A\nPart,PL-2,A\nPart,PL-3,A\nPart,PL-4,A", connector.executeMQL("temp query bus Part PL-* * dump"));
+		for (int i = 1; i <= 4; i++) {
+			connector.executeMQL("delete bus Part PL-" + i + " A");
+		}
+		connector.closeContext();
+	}
 }
