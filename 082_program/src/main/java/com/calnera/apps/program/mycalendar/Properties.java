@@ -100,8 +100,8 @@ public class Properties {
 		beginDateString = loc.format(maxDate);
 		endDateString = loc.format(basisDate);
 		StringBuffer dateBuffer = new StringBuffer();
-		// The start bound is the formatted day that follows cal; the end bound is the day of cal.
-		dateBuffer.append(startDateChoice +" <= \"");
+		// The start lies before the day that follows cal; the end is on or after the day of cal.
+		dateBuffer.append(startDateChoice +" < \"");
 		dateBuffer.append(beginDateString);
 		dateBuffer.append("\" && ");
 		dateBuffer.append(endDateChoice +" >= \"");
