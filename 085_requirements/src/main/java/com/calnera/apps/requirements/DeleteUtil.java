@@ -1036,12 +1036,16 @@ public class DeleteUtil {
 				// been handled.
 				part = deleteObjects(ctx, new String[] { objIds[x] }, new String[] { relIds[x] }, new String[] { parentIds[x] }, true, null);
 
-				// The result of the final deletion is added to the aggregate.
-				reserveList.addAll((List) part.get("reserveCheck"));
-				stateList.addAll((List) part.get("stateCheck"));
-				parentList.addAll((List) part.get("parentCheck"));
-				childList.addAll((List) part.get("childCheck"));
-				rel2RelList.addAll((List) part.get("r2rCheck"));
+				// The result of the final deletion is added to the aggregate. Its checks repeat the
+				// top object's checks of the first pass, so they are added only when that pass found
+				// nothing; otherwise the same failures would be listed twice.
+				if ("false".equals(deleteChildObj.get("checkFailed"))) {
+					reserveList.addAll((List) part.get("reserveCheck"));
+					stateList.addAll((List) part.get("stateCheck"));
+					parentList.addAll((List) part.get("parentCheck"));
+					childList.addAll((List) part.get("childCheck"));
+					rel2RelList.addAll((List) part.get("r2rCheck"));
+				}
 				deletedList.addAll((List) part.get("deletedObjects"));
 
 				// Report the failures of the final deletion as access failures.
