@@ -1,5 +1,7 @@
 package com.calnera.apps.program.gantt;
 
+import com.calnera.apps.domain.util.XSSUtil;
+
 import ilog.views.IlvGraphic;
 import ilog.views.gantt.IlvActivity;
 import ilog.views.gantt.IlvConstraint;
@@ -43,24 +45,9 @@ public class MyTooltipInfoGenerator extends IlvTooltipInfoGenerator {
             info = "expanded icon";
             buf.append("'indexGroup':");
         }
-        buf.append("'" + escapeJs(info) + "'");
+        buf.append("'" + XSSUtil.encodeForJavaScript(null, info) + "'");
         buf.append("}");
         return buf.toString();
-    }
-
-    private static String escapeJs(String s) {
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&'
-                    || c < 0x20 || c == 0x2028 || c == 0x2029) {
-                out.append(String.format("\\u%04x", (int) c));
-            }
-            else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 
 }
