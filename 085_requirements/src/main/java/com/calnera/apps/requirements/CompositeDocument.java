@@ -201,7 +201,6 @@ public class CompositeDocument extends DomainObject {
 				subElement = (Element)levelStack.pop();
 				// The count is the number of direct children of the element being closed.
 				subElement.setAttribute("count",  "" + subElement.getChildren().size());
-				subElement = (Element) levelStack.peek();
 				prevLevel--;
 		    }
 		    subElement = (Element) levelStack.peek();
