@@ -2501,8 +2501,8 @@ public class Experiment extends ProjectSpace {
 
 			objectSelects.addElement(SELECT_ISSUE_ROUTE_TASK_APPROVAL_STATUS);
 
-			// The second read returns one map per entry of sExperiment, so mListSolution.get(i)
-			// belongs to issue i.
+			// The second read covers only the routes found; an issue without one gets an empty map,
+			// so mListSolution.get(i) belongs to issue i.
 			StringList routeIds = new StringList();
 			for (int i = 0; i < sExperiment.length; i++) {
 				if (sExperiment[i] != null)
