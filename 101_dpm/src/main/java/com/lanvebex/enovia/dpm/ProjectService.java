@@ -241,8 +241,8 @@ public class ProjectService implements ServiceConstants
             String include, String fields) throws FoundationException
     {
         String serviceName = serviceParams.getServiceName();
-        // This changes the serviceParams passed in. For example, service name "projects" and id
-        // "42" become "projects/42", and that is the name used by the read below.
+        // For the read below, service name "projects" and id "42" become "projects/42"; the
+        // finally block puts the caller's name back.
         serviceParams.setServiceName(serviceName + "/" + id);
         if (null != include) {
             // A null include or fields argument leaves any existing "$include" or "$fields" entry
