@@ -98,8 +98,8 @@ public class ReplaceServices
         }
         catch(Exception e)
         {
-			// Only Exception aborts and rethrows. Other throwables are printed and execution
-			// continues to the commit below.
+			// Only Exception rethrows, after aborting the transaction started above. Other
+			// throwables are printed and execution continues to the commit below.
 			if (transactionStarted) {
 				ContextUtil.abortTransaction(context);
 			}
