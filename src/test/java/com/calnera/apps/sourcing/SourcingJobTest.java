@@ -40,7 +40,7 @@ class SourcingJobTest {
     @Test
     void costFormulasFollowTheOperatorRulesWithPricesFromTheSchedule() throws Exception {
         Context context = KernelSeed.creator();
-        // the schedule a call is given stays the calculator's (static) value table until the next call clears it
+        // the schedule a call is given stays the calculator's (static) value table until the next call replaces it
         assertEquals(28.0, Calculator.CalculateExpression(context, "", "attribute[Unit Price] * 2 + 2 ** 3", prices("10")));
         assertEquals(7.5, Calculator.CalculateExpression(context, "", "(attribute[Unit Price] + 5) / 2", prices("10")));
         // subtraction groups from the left, powers from the right; minus binds before a power
