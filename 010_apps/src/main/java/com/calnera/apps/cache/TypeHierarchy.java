@@ -75,17 +75,17 @@ public class TypeHierarchy implements EntityDescriptor<Map<String,Object>>{
 				TypeTreeNode node = addNode(context, typeName);
 				if(node == null)
 					continue;
-				((TypeTreeNode)node).setName(typeName);
+				node.setName(typeName);
 
 				boolean flag = tokenizer.nextToken().trim().equalsIgnoreCase("TRUE") ? true
 						: false;
-						((TypeTreeNode)node).setAbstract(flag);
+						node.setAbstract(flag);
 
 						flag = tokenizer.nextToken().trim().equalsIgnoreCase("TRUE") ? true
 								: false;
-								((TypeTreeNode)node).setHidden(flag);
+								node.setHidden(flag);
 
-								((TypeTreeNode)node).setHasParent(hasParent);
+								node.setHasParent(hasParent);
 
 								if(hasParent) {
 									// The parent is created on demand when its own line has not
@@ -94,7 +94,7 @@ public class TypeHierarchy implements EntityDescriptor<Map<String,Object>>{
 									TypeTreeNode parentNode = addNode(context, tokenizer.nextToken().trim());
 									if(parentNode == null)
 										break;
-									parentNode.addChild((TypeTreeNode)node);
+									parentNode.addChild(node);
 								}
 			}
 		} catch(Throwable t) {
@@ -113,7 +113,7 @@ public class TypeHierarchy implements EntityDescriptor<Map<String,Object>>{
 			if(node == null) {
 				node = new TypeTreeNode(typeName);
 				_treeNodes.put(typeName, node);
-				((TypeTreeNode)node).setSymbolicName(UICache.getSymbolicName(context, typeName, "type"));
+				node.setSymbolicName(UICache.getSymbolicName(context, typeName, "type"));
 			}
 		}
 		return node;

@@ -2134,7 +2134,7 @@ public abstract class ProjectManagement
         Boolean isEPMCache=(Boolean) CacheUtil.getCacheObject(context,"common.ProjectManagement_isEPMInstalled");
         if(isEPMCache!=null)
         {
-            isEPM=((Boolean)isEPMCache).booleanValue();
+            isEPM=isEPMCache.booleanValue();
         }
         if(isEPM==false)
         {

@@ -297,7 +297,7 @@ public class Image extends DomainObject
             String objectId = (String)objectDetails.get("id");
 
             // # get small image format data
-            StringList listMxSmallImageFileNames = (StringList)objectDetails.get((String)SELECT_MX_SMALL_IMAGE_FILE_NAMES);
+            StringList listMxSmallImageFileNames = (StringList)objectDetails.get(SELECT_MX_SMALL_IMAGE_FILE_NAMES);
 
             // # create an array list object to hold the small image format proxies
             ArrayList imageProxies = null;

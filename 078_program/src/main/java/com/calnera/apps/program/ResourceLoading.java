@@ -1751,9 +1751,9 @@ public class ResourceLoading extends DomainObject {
 							// The loading methods read "taskDays", "duration" and "allocation"
 							// from each entry, so these keys must stay in step with them.
 							HashMap subTemp = new HashMap();
-							subTemp.put("taskid", (String) taskId);
-							subTemp.put("taskname", (String) taskName1); 
-							subTemp.put("taskDays", (ArrayList) taskDays);
+							subTemp.put("taskid", taskId);
+							subTemp.put("taskname", taskName1); 
+							subTemp.put("taskDays", taskDays);
 					        subTemp.put("duration", duration);           
 							subTemp.put("allocation", allocation);
 							subTemp.put("projectid", "");

@@ -402,7 +402,7 @@ public class Assessment extends DomainObject implements DocumentHolder,MessageHo
 		objectSelects.add(SELECT_MODIFIED);
 		objectSelects.add(SELECT_ASSESSMENT_DATE);
 
-		MapList ml = getAssessments(context, (AssessmentHolder)holder, objectSelects, relSelects, objectWhere, relWhere);
+		MapList ml = getAssessments(context, holder, objectSelects, relSelects, objectWhere, relWhere);
 		Map map = null;
 		MapList filtered = new MapList();
 

@@ -5881,7 +5881,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
                 			// loop, because a row may refer to a task that a later row creates.
                 			MapList tempMap = createDepedencyMap(context,sDependencies, sTaskObjectId);
                 			tempMap.forEach(eachCol ->{
-                    			((MapList)dependencyMap).add(eachCol);
+                    			dependencyMap.add(eachCol);
                     		});
                 		}
                 		

@@ -339,7 +339,7 @@ public class Risk extends
         try
         {
             ContextUtil.startTransaction(context, true);
-            DomainRelationship rel = new DomainRelationship((String) relationshipId);
+            DomainRelationship rel = new DomainRelationship(relationshipId);
             boolean connectionId = rel.openRelationship(context);
             rel.closeRelationship(context, connectionId);
             String childType = FrameworkUtil.getType(context, rel.getTo());

@@ -717,7 +717,7 @@ public abstract class RiskManagement extends DomainObject implements DocumentHol
 						iterator.remove();
 					}
 				}
-				retMapList  = (MapList)ignoreProjectList;
+				retMapList  = ignoreProjectList;
 
 		}
 		catch(Exception e)

@@ -3875,7 +3875,7 @@ public void deleteGateCheckLists(Context context) throws Exception
 			Locale locale = context.getLocale();	
 			DateFormat dfWithTime = DateFormat.getDateTimeInstance(iDateFormat,iDateFormat,locale);
 
-			String inputDate = (String)strTaskConstraintDate;
+			String inputDate = strTaskConstraintDate;
 		   
 			String sampleInputDate = eMatrixDateFormat.getFormattedInputDate(context,inputDate, dbMilliSeconds, locale);
 			Date sampleDate = dfWithTime.parse(eMatrixDateFormat.getFormattedDisplayDateTime(context,sampleInputDate,true,iDateFormat, dbMilliSeconds, locale));

@@ -319,7 +319,7 @@ public class ProgramCentralUtil {
                 }
             }
 
-            String resLabel = (String) label;
+            String resLabel = label;
 
             if (isNotNullString(registeredSuite)) {
                 if (registeredSuite.equalsIgnoreCase("ProgramCentral")) {

@@ -118,7 +118,7 @@ public class URL extends DomainObject {
             String name = (String) urlMap.get(SELECT_NAME);
             String policy = (String) urlMap.get(SELECT_POLICY);
             // An empty source name makes create generate one.
-            url.create(context, name, policy, (URLHolder) urlHolder);
+            url.create(context, name, policy, urlHolder);
             // This key must match the select added above.
             url.setAttributeValue(context, ATTRIBUTE_LINK_URL, (String) urlMap.get("attribute[" + ATTRIBUTE_LINK_URL + "]"));
             url.setDescription(context, (String) urlMap.get(SELECT_DESCRIPTION));

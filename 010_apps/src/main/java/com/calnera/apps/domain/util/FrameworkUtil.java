@@ -3994,7 +3994,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
             }
 
             //Format the average value to defined max digits.
-            return getFormatedNumber(context, ((BigDecimal) avg).toString(), limit);
+            return getFormatedNumber(context, avg.toString(), limit);
         }
 
 

@@ -729,7 +729,7 @@ public final class CacheManager
 						{
 							servletContext.setAttribute(currentSuite + ".Directory", currentDirectory);
 							servletContext.setAttribute(currentSuite + ".PropertyFileAlias", aliasname);
-							servletContext.setAttribute(aliasname, (Properties) newPropFile);
+							servletContext.setAttribute(aliasname, newPropFile);
 
                             if ( dirSuiteMap == null )
                             {
@@ -738,7 +738,7 @@ public final class CacheManager
                             
                             // The shared map is stored again after each new suite.
                             dirSuiteMap.put(currentDirectory,currentSuite);
-                            servletContext.setAttribute("emxDirectorySuiteMap",(HashMap) dirSuiteMap);
+                            servletContext.setAttribute("emxDirectorySuiteMap",dirSuiteMap);
 						}
 					}
 				} catch (Exception ex)

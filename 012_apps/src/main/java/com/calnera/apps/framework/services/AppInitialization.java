@@ -137,7 +137,7 @@ public class AppInitialization {
       // If UICache is already loaded, do nothing
       if (!UICache.isInitialized()) {
         MapList TreeMenus = UIMenu.getMenu(context, Framework
-            .getPropertyValue((HttpSession) session, "menu_Tree"), PersonUtil
+            .getPropertyValue(session, "menu_Tree"), PersonUtil
             .getAssignments(context));
 
         Vector vMenuNames = new Vector();
@@ -159,7 +159,7 @@ public class AppInitialization {
             "emxNavigator.DefaultTree.TreeName");
 
         if (sDefaultMenuList != null && (sDefaultMenuList.trim()).length() > 0)
-          sDefaultTreeMenuName = Framework.getPropertyValue((HttpSession) session,sDefaultMenuList);
+          sDefaultTreeMenuName = Framework.getPropertyValue(session,sDefaultMenuList);
 
         if (sDefaultTreeMenuName == null
             || sDefaultTreeMenuName.trim().length() == 0) {

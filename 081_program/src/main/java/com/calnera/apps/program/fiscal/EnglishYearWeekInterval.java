@@ -32,7 +32,7 @@ public class EnglishYearWeekInterval extends Interval {
             // Otherwise numbering continues and the current year start is kept.
             next = new EnglishYearWeekInterval(nextStart, nextEnd, nextNumber, nextYearValue, nextName, this.yearStart);
         }
-        return (EnglishYearWeekInterval) next;
+        return next;
     }
 
     public EnglishYearWeekInterval previous() {
@@ -52,7 +52,7 @@ public class EnglishYearWeekInterval extends Interval {
             String previousName = previousYearValue + "-" + previousNumber;
             previous = new EnglishYearWeekInterval(previousStart, previousEnd, previousNumber, previousYearValue, previousName, this.yearStart);
         }
-        return (EnglishYearWeekInterval) previous;
+        return previous;
     }
 
     //returns true if this interval is the first week of the year of the given date.

@@ -130,7 +130,7 @@ public class MyCalendarUI {
 				taskTable.append("</td>");
 				taskTable.append("<td style='border: 1px solid rgb(220, 220, 220);'>" + "<img src='" + typeIcon + "'" + " />" + "<br />");
 				taskTable.append("</td>");
-				taskTable.append("<td style='border: 1px solid rgb(220, 220, 220);'>" + getHyperlinkTaskIcon(context, objectID, (String) objectName, isComplete, isActive, false, Views.DAY)
+				taskTable.append("<td style='border: 1px solid rgb(220, 220, 220);'>" + getHyperlinkTaskIcon(context, objectID, objectName, isComplete, isActive, false, Views.DAY)
 						+ "<br />");
 				taskTable.append("</td>");
 				taskTable.append("<td style='border: 1px solid rgb(220, 220, 220);'>" + typeName + "<br />");
