@@ -521,9 +521,9 @@ public class ProgramCentralUtil {
     }
 
     public static Locale getLocale(Context context) {
-        String ssn0 = "";
+        String language = "";
 
-        String ssn1 = "";
+        String country = "";
 
         try {
             String userlang = context.getSession().getLanguage();
@@ -538,7 +538,7 @@ public class ProgramCentralUtil {
             int iLangSemicolonPos = sUserLang.indexOf(';');
 
             if (iLangCommaPos == -1 && iLangSemicolonPos == -1 && iSeperatorPos == -1) {
-                ssn0 = sUserLang;
+                language = sUserLang;
             } else {
 
                 boolean getZeroString = true;
@@ -547,14 +547,14 @@ public class ProgramCentralUtil {
                     // country. "fr,en-US" gives language "fr" and an empty country.
                     if (iLangCommaPos < iSeperatorPos && iLangCommaPos != -1) {
                         if (iLangSemicolonPos == -1 || iLangCommaPos < iLangSemicolonPos) {
-                            ssn0 = sUserLang.substring(0, iLangCommaPos);
+                            language = sUserLang.substring(0, iLangCommaPos);
                             getZeroString = false;
                         }
                     }
 
                     if (getZeroString && iLangSemicolonPos < iSeperatorPos && iLangSemicolonPos != -1) {
                         if ((iLangCommaPos == -1) || (iLangCommaPos > iLangSemicolonPos)) {
-                            ssn0 = sUserLang.substring(0, iLangSemicolonPos);
+                            language = sUserLang.substring(0, iLangSemicolonPos);
                             getZeroString = false;
                         }
                     }
@@ -566,9 +566,9 @@ public class ProgramCentralUtil {
                         StringTokenizer tokens2 = new StringTokenizer(sUserLang, "-");
 
                         if (tokens2.hasMoreTokens()) {
-                            ssn0 = tokens2.nextToken();
+                            language = tokens2.nextToken();
                             if (tokens2.hasMoreTokens()) {
-                                ssn1 = tokens2.nextToken();
+                                country = tokens2.nextToken();
                             } else {
                                 getZeroString = false;
                             }
@@ -576,23 +576,23 @@ public class ProgramCentralUtil {
                             getZeroString = false;
 
                         }
-                        int iCommaPos = ssn1.indexOf(',');
+                        int iCommaPos = country.indexOf(',');
                         if (iCommaPos != -1) {
-                            ssn1 = ssn1.substring(0, iCommaPos);
+                            country = country.substring(0, iCommaPos);
                         }
-                        int iSemicolonPos2 = ssn1.indexOf(';');
+                        int iSemicolonPos2 = country.indexOf(';');
                         if (iSemicolonPos2 != -1) {
-                            ssn1 = ssn1.substring(0, iSemicolonPos2);
+                            country = country.substring(0, iSemicolonPos2);
                         }
                     }
                 } else {
                     // There is no '-' at all, so the language is the text before the first ',' or
                     // ';'. "de;q=1" gives "de".
                     if ((iLangCommaPos != -1) && ((iLangCommaPos < iLangSemicolonPos) || (iLangSemicolonPos == -1))) {
-                        ssn0 = sUserLang.substring(0, iLangCommaPos);
+                        language = sUserLang.substring(0, iLangCommaPos);
 
                     } else {
-                        ssn0 = sUserLang.substring(0, iLangSemicolonPos);
+                        language = sUserLang.substring(0, iLangSemicolonPos);
                     }
 
                 }
@@ -600,10 +600,10 @@ public class ProgramCentralUtil {
         } catch (Exception e) {
             // Any parse failure, such as an empty language string, falls back to en/US instead of
             // throwing.
-            ssn0 = "en";
-            ssn1 = "US";
+            language = "en";
+            country = "US";
         }
-        Locale locale = new Locale(ssn0, ssn1);
+        Locale locale = new Locale(language, country);
         return locale;
 
     }
