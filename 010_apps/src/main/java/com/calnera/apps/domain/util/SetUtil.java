@@ -164,20 +164,18 @@ public final class SetUtil {
       String setName = "name";
       String setDescription = "property[description].value";
       String setMod = "modified";
-      // Despite the local names, fields are separated by MQL_FIELD_SEP and records by
-      // MQL_RECORD_SEP.
-      String recSep = Character.toString(MQL_FIELD_SEP);
-      String sep = Character.toString(MQL_RECORD_SEP);
+      String fieldSep = Character.toString(MQL_FIELD_SEP);
+      String recordSep = Character.toString(MQL_RECORD_SEP);
       String sep0 = "|";
 
 
       // "*" lists every set. Each record holds id, name, description and modified, in that order.
-      String colData = MqlUtil.mqlCommand(context, "list set $1 select $2 $3 $4 $5 dump $6 recordsep $7", new String[] {"*", physicalId, setName, setDescription, setMod, recSep, sep});
+      String colData = MqlUtil.mqlCommand(context, "list set $1 select $2 $3 $4 $5 dump $6 recordsep $7", new String[] {"*", physicalId, setName, setDescription, setMod, fieldSep, recordSep});
 
-      StringList colList = FrameworkUtil.split(colData,sep );
+      StringList colList = FrameworkUtil.split(colData,recordSep );
 
       for (int i = 0; i < colList.size(); i++) {
-        StringList row = FrameworkUtil.split((String)colList.get(i), recSep);
+        StringList row = FrameworkUtil.split((String)colList.get(i), fieldSep);
         // Rows are keyed by name (field 1), which is how the loop below finds the row for each
         // Set.
         idMap.put(row.get(1), row);
