@@ -77,9 +77,7 @@ public class LifeCycleUtil
    		String dmoPolicyInternalName = FrameworkUtil.getAliasForAdmin(context, "policy", (String)objInfo.get(DomainConstants.SELECT_POLICY), true);
    		String dmoCurrentStateSymbolicName = FrameworkUtil.reverseLookupStateName(context, (String)objInfo.get(DomainConstants.SELECT_POLICY), currentStateInternalName);
 
-   		// Despite the variable name, this holds the ad hoc route name, which is compared with the
-   		// route's base state attribute below.
-   		String namespaces = EnoviaResourceBundle.getProperty(context,"emxFramework.Lifecycle.AdHocRouteName");
+   		String adHocRouteName = EnoviaResourceBundle.getProperty(context,"emxFramework.Lifecycle.AdHocRouteName");
 
 		String relPattern = DomainConstants.RELATIONSHIP_OBJECT_ROUTE;
 		String typePattern = DomainConstants.TYPE_ROUTE;
@@ -129,7 +127,7 @@ public class LifeCycleUtil
 		if(adHocRoutesBlocklifecycle)
 		{
 			routeOverrideTaskBuffer.append(OR);
-			routeOverrideTaskBuffer.append((char)Lp).append(routeBaseStateSelection).append(EQ).append(((char)Qt)).append(namespaces).append(((char)Qt)).append((char)Rp);
+			routeOverrideTaskBuffer.append((char)Lp).append(routeBaseStateSelection).append(EQ).append(((char)Qt)).append(adHocRouteName).append(((char)Qt)).append((char)Rp);
 			routeOverrideTaskBuffer.append((char)Rp);
 		}
 		else{
