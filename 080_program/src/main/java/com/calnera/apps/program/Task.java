@@ -5711,17 +5711,16 @@ public void deleteGateCheckLists(Context context) throws Exception
 
             String percentComplete = map.get(ProgramCentralConstants.SELECT_PERCENTCOMPLETE);
             Date current = com.calnera.apps.program.fiscal.Helper.cleanTime(Calendar.getInstance().getTime());
-            // Despite its name, sltartDate holds the estimated finish date, and every status below
-            // is measured against that date.
-            String sltartDate = map.get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
+            // Every status below is measured against the estimated finish date.
+            String sEstimatedFinishDate = map.get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
 
             // Without an estimated finish date the map comes back empty, with no value, display or
             // colour keys.
-            if (ProgramCentralUtil.isNullString(sltartDate)) {
+            if (ProgramCentralUtil.isNullString(sEstimatedFinishDate)) {
                 return taskStatusMap;
             }
 
-            Date startDate = dateFormat.parse(sltartDate);
+            Date estimatedFinishDate = dateFormat.parse(sEstimatedFinishDate);
             sActualFinishDate = map.get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_FINISH_DATE);
             sActualStartDate = map.get(SELECT_TASK_ACTUAL_START_DATE);
 
@@ -5740,7 +5739,7 @@ public void deleteGateCheckLists(Context context) throws Exception
                 if (UIUtil.isNotNullAndNotEmpty(sActualFinishDate)) {
                     // before is strict, so finishing on the estimated finish date itself counts as
                     // completedLate. Both completed outcomes use the same green.
-                    if (dateFormat.parse(sActualFinishDate).before(startDate)) {
+                    if (dateFormat.parse(sActualFinishDate).before(estimatedFinishDate)) {
                         taskStatusMap.put("display", EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.Common.OnTime", olanguageStr));
                         taskStatusMap.put("value", "completedOnTime");
                         taskStatusMap.put("colour", "#009E73");
@@ -5750,7 +5749,7 @@ public void deleteGateCheckLists(Context context) throws Exception
                         taskStatusMap.put("colour", "#009E73");
                     }
                 } else if (UIUtil.isNotNullAndNotEmpty(sActualStartDate)) {
-                    if (dateFormat.parse(sActualStartDate).before(startDate)) {
+                    if (dateFormat.parse(sActualStartDate).before(estimatedFinishDate)) {
                         taskStatusMap.put("display", EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.Common.OnTime", olanguageStr));
                         taskStatusMap.put("value", "completedOnTime");
                         taskStatusMap.put("colour", "#009E73");
@@ -5763,7 +5762,7 @@ public void deleteGateCheckLists(Context context) throws Exception
             } else {
                 // after is strict, so a task due today is not late and falls through to the
                 // threshold check.
-                if (current.after(startDate)) {
+                if (current.after(estimatedFinishDate)) {
                     taskStatusMap.put("display", EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.Common.Late", olanguageStr));
                     taskStatusMap.put("value", "late");
                     taskStatusMap.put("colour", "#da4242");
@@ -5771,7 +5770,7 @@ public void deleteGateCheckLists(Context context) throws Exception
                     // The remaining time to the estimated finish is compared with the threshold.
                     // For example, with a threshold of 5 and a duration of 3, the task is shown as
                     // behindSchedule.
-                    taskStatus = DateUtil.computeDuration(current, startDate);
+                    taskStatus = DateUtil.computeDuration(current, estimatedFinishDate);
                     if (taskStatus <= threshold) {
                         taskStatusMap.put("display", EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.Common.Legend.BehindSchedule", olanguageStr));
                         taskStatusMap.put("value", "behindSchedule");
