@@ -279,11 +279,9 @@ public class URL extends DomainObject
         if(systemIntegrity){
             ContextUtil.startTransaction(context,true);
             try {
-                // Despite the variable names, this reads the to-side object, which is the URL
-                // itself.
-                String fromString                = "to.id";
+                String urlIdSelect               = "to.id";
                 StringList str                    = new StringList(2);
-                str.add(fromString);
+                str.add(urlIdSelect);
                 str.add(SELECT_ID);
                 MapList relationshipInfoList        = DomainRelationship.getInfo(context,objectIds,str);
 
@@ -296,19 +294,19 @@ public class URL extends DomainObject
                 try {
                     for (Iterator itr = relationshipInfoList.iterator(); itr.hasNext();) {
                         Map tMap                    = (Map)itr.next();
-                        String fromObjectId         = (String) tMap.get(fromString);
+                        String urlId                = (String) tMap.get(urlIdSelect);
                         String relationshipId       = (String) tMap.get(SELECT_ID);
                         String path                 = "";
                         // check if the url is connected to other objects
                         path = MqlUtil.mqlCommand(context,
-                                                  "expand bus $1 terse to limit $2 dump", new String[]{fromObjectId,"2"});
+                                                  "expand bus $1 terse to limit $2 dump", new String[]{urlId,"2"});
 
                         // A single non-empty line means this connection is the URL's only one, so
                         // the object is deleted. Several lines or empty output keep the object and
                         // drop just the connection.
                         if(path.indexOf("\n") == -1 && !path.equals("")) {
-                            DebugUtil.debug("Deleting businessobject ",fromObjectId);
-                            busIdList.add(fromObjectId);
+                            DebugUtil.debug("Deleting businessobject ",urlId);
+                            busIdList.add(urlId);
                         }
                         else {
                             DebugUtil.debug("Deleting connection ",relationshipId);
