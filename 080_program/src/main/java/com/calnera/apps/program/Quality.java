@@ -449,7 +449,7 @@ public class Quality extends DomainObject implements URLHolder, DocumentHolder {
      *            deliverable which holds info of quality items
      * @param objectSelects
      *            a string list specifying what data about the objects to return
-     * @param relationshipPattern
+     * @param objectWhere
      *            object where clause to filter the returned quality items
      * @return the maplist containing info of Quality items
      * @throws FrameworkException
@@ -458,11 +458,10 @@ public class Quality extends DomainObject implements URLHolder, DocumentHolder {
     public static MapList getQualityItems(Context context,
                                   QualityHolder deliverable,
                                   StringList objectSelects,
-                                  String relationshipPattern)
+                                  String objectWhere)
         throws FrameworkException
     {
-        // Despite its name, relationshipPattern is used as the object where clause. The
-        // deliverable must be a DomainObject.
+        // The deliverable must be a DomainObject.
         return ((DomainObject) deliverable).getRelatedObjects(context,  // context
                                                        Quality.RELATIONSHIP_QUALITY,    // relationship
                                                        DomainConstants.QUERY_WILDCARD,         // object type
@@ -471,7 +470,7 @@ public class Quality extends DomainObject implements URLHolder, DocumentHolder {
                                                        false,            // to?
                                                        true,             // from?
                                                        (short)1,         // recursion level
-                                                       relationshipPattern, // object where clause
+                                                       objectWhere, // object where clause
                                                        DomainConstants.EMPTY_STRING);       // relationship where
                                                                     // clause
     }
@@ -481,31 +480,31 @@ public class Quality extends DomainObject implements URLHolder, DocumentHolder {
      *
      * @param context
      *            the eMatrix <code>Context</code> object
-     * @param objectSelects
+     * @param relationshipSelects
      *            relationship selects for the returned connections
-     * @param relationshipPattern
+     * @param relationshipWhere
      *            relationship where clause to filter the returned connections
      * @return the maplist containing info of Quality Metric connections
      * @throws FrameworkException
      *             if the operation fails
      */
     public MapList getQualityMetrics(Context context,
-                                  StringList objectSelects,
-                                  String relationshipPattern)
+                                  StringList relationshipSelects,
+                                  String relationshipWhere)
         throws FrameworkException
     {
-        // Despite its name, objectSelects is passed as the relationship selects. Each row
-        // describes one connection, which is why addQualityMetric can count rows to number them.
+        // Each row describes one connection, which is why addQualityMetric can count rows to
+        // number them.
         return getRelatedObjects(context,  // context
                                   Quality.RELATIONSHIP_QUALITY_METRIC,    // relationship
                                   DomainConstants.QUERY_WILDCARD,         // object type
                                   null,    // object selects
-                                  objectSelects,             // relationship selects
+                                  relationshipSelects,             // relationship selects
                                   false,            // to?
                                   true,             // from?
                                   (short)1,         // recursion level
                                   "", // object where clause
-                                  relationshipPattern);       // relationship where
+                                  relationshipWhere);       // relationship where
                                                                // clause
     }
 
