@@ -688,31 +688,30 @@ public class Experiment extends ProjectSpace
                     connectWithParentTask(context, id, experimentProjectId);
                     int ct =0;
 
-                    // Despite their names, sucIds holds this task's predecessor ids. scdDt holds
-                    // the ids of the projects owning those predecessors, and projectSchdDt holds
-                    // those projects' Schedule From values. With several predecessors the three
-                    // selects are parallel lists indexed alike. With one predecessor they are
-                    // plain strings.
-                    Object sucIds = taskMap.get(SELECT_PREDECESSOR_ID);
-                    Object scdDt = taskMap.get("to[Dependency].from."+SELECT_PROJECT_ACCESS_LIST_ID);
-                    Object projectSchdDt = taskMap.get("to[Dependency].from."+SELECT_PROJECT_ACCESS_LIST_SCHEDULE_FROM);
+                    // predecessorIds holds this task's predecessor ids, predecessorProjectIds the ids
+                    // of the projects owning those predecessors, and predecessorScheduleFrom those
+                    // projects' Schedule From values. With several predecessors the three selects are
+                    // parallel lists indexed alike. With one predecessor they are plain strings.
+                    Object predecessorIds = taskMap.get(SELECT_PREDECESSOR_ID);
+                    Object predecessorProjectIds = taskMap.get("to[Dependency].from."+SELECT_PROJECT_ACCESS_LIST_ID);
+                    Object predecessorScheduleFrom = taskMap.get("to[Dependency].from."+SELECT_PROJECT_ACCESS_LIST_SCHEDULE_FROM);
                   // Entries are queued only in finish-date mode. Of this task's predecessors, only
                   // those owned by a different project that also schedules from its finish date
                   // are queued. Predecessors within the master project are left to
                   // cloneDependency.
-                  if(isFinish && sucIds!=null)
+                  if(isFinish && predecessorIds!=null)
                      {
-                    	if (sucIds instanceof StringList)
+                    	if (predecessorIds instanceof StringList)
                     	{
                     		HashMap sucMap= null;
-                    		StringList listIds =(StringList)sucIds;
-                    		StringList scheduleDate = (StringList)scdDt;
+                    		StringList listIds =(StringList)predecessorIds;
+                    		StringList projectIds = (StringList)predecessorProjectIds;
                     		StringList depType = (StringList)taskMap.get("to[Dependency].attribute[Dependency Type]");
                     		StringList lagTime = (StringList)taskMap.get("to[Dependency].attribute[Lag Time].value");
-                    		StringList projList=(StringList)projectSchdDt;
+                    		StringList projList=(StringList)predecessorScheduleFrom;
                     		for(int i=0;i<listIds.size();i++)
                     		{
-                            	String sucProjectId=(String)scheduleDate.get(i);
+                            	String sucProjectId=(String)projectIds.get(i);
                             	if("Project Finish Date".equalsIgnoreCase((String)projList.get(i)))
                     			ct=1;
                             	else
@@ -731,10 +730,10 @@ public class Experiment extends ProjectSpace
                     	}
                     	else
                     	{
-                    		if(!(masterProjectId.equals(scdDt))&& "Project Finish Date".equalsIgnoreCase((String)projectSchdDt))//checks for Dependency with another project
+                    		if(!(masterProjectId.equals(predecessorProjectIds))&& "Project Finish Date".equalsIgnoreCase((String)predecessorScheduleFrom))//checks for Dependency with another project
                     		{
                             HashMap sucMap =new HashMap();
-                            String scdPrjTaskId=(String) sucIds;
+                            String scdPrjTaskId=(String) predecessorIds;
                             sucMap.put("MasterProjectTaskId", id);
   		                    sucMap.put("ExperimentTaskId", experimentProjectId);
 		                    sucMap.put("SuccessorTaskId", scdPrjTaskId);
