@@ -2866,25 +2866,25 @@ public class StatusReport
                     continue;
                 }
 
-                // Despite the name this is the estimated finish. It must parse with the eMatrix
-                // date format held in the sdf field.
-                String actualFinishDate = (String) item .get(Task.SELECT_TASK_ESTIMATED_FINISH_DATE);
-                Date finishDate = sdf.parse(actualFinishDate);
-                Calendar actualFinishDateNoTime = Calendar.getInstance();
-                actualFinishDateNoTime.setTime(finishDate);
+                // The estimated finish must parse with the eMatrix date format held in the sdf
+                // field.
+                String estimatedFinishDate = (String) item .get(Task.SELECT_TASK_ESTIMATED_FINISH_DATE);
+                Date finishDate = sdf.parse(estimatedFinishDate);
+                Calendar estimatedFinishDateNoTime = Calendar.getInstance();
+                estimatedFinishDateNoTime.setTime(finishDate);
 
-                int actualFinishYear = actualFinishDateNoTime.get(Calendar.YEAR);
-                int actualFinishMonth = actualFinishDateNoTime .get(Calendar.MONTH);
-                int actualFinishWeek = actualFinishDateNoTime.get(Calendar.WEEK_OF_YEAR);
+                int estimatedFinishYear = estimatedFinishDateNoTime.get(Calendar.YEAR);
+                int estimatedFinishMonth = estimatedFinishDateNoTime .get(Calendar.MONTH);
+                int estimatedFinishWeek = estimatedFinishDateNoTime.get(Calendar.WEEK_OF_YEAR);
 
-                long dueDate = actualFinishDateNoTime.getTimeInMillis();
+                long dueDate = estimatedFinishDateNoTime.getTimeInMillis();
 
-                if ((planedYear == actualFinishYear)&& (planedWeek == actualFinishWeek))
+                if ((planedYear == estimatedFinishYear)&& (planedWeek == estimatedFinishWeek))
                 {
                     thisWeek.add(item);
                 }
 
-                if ((planedYear == actualFinishYear)&& (planedMonth == actualFinishMonth))
+                if ((planedYear == estimatedFinishYear)&& (planedMonth == estimatedFinishMonth))
                 {
                     thisMonth.add(item);
                 }
@@ -2894,7 +2894,7 @@ public class StatusReport
                     soon.add(item);
                 }
 
-                if (calendar.after(actualFinishDateNoTime))
+                if (calendar.after(estimatedFinishDateNoTime))
                 {
                     overdue.add(item);
                 }
