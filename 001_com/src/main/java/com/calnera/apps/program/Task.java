@@ -3060,9 +3060,6 @@ public class Task extends com.calnera.apps.common.Task
 
           try{
         	  Task thisTask=(Task)DomainObject.newInstance(ctx,DomainConstants.TYPE_TASK,"PROGRAM");
-              String taskIdTemp=taskId;
-        	  String assigneePerson=assignId;
-        	  String needNewValue=percentage;
 
               StringList completedStates=new StringList(1);
               completedStates.add(ProgramCentralConstants.STATE_PROJECT_TASK_COMPLETE);
@@ -3071,7 +3068,7 @@ public class Task extends com.calnera.apps.common.Task
               try{
                 // A value that does not parse counts as 0.0. That adds nothing for a new assignee
                 // and disconnects an existing one.
-                needPercentage=Double.valueOf(needNewValue).doubleValue();
+                needPercentage=Double.valueOf(percentage).doubleValue();
               }catch(Exception e){
                 needPercentage=Double.valueOf("0.0").doubleValue();
               }
@@ -3079,7 +3076,7 @@ public class Task extends com.calnera.apps.common.Task
                   needPercentage=100;
               }
               Effort thisEffort=new Effort();
-              thisTask.setId(taskIdTemp);
+              thisTask.setId(taskId);
               ContextUtil.startTransaction(ctx,true);
 
               // A complete task takes no change; the else branch raises a notice and aborts.
@@ -3107,24 +3104,24 @@ public class Task extends com.calnera.apps.common.Task
                     // Not yet assigned with an allocation above 0: connect the person. Already
                     // assigned with an allocation above 0: update the allocation through emxTask.
                     // Already assigned with 0 or less: disconnect.
-                    if(!members.containsKey(assigneePerson)){
+                    if(!members.containsKey(assignId)){
                         if(needPercentage>0){
                         	  // The allocation is passed as double text, so 50 is written as
                         	  // "50.0".
-                        	  thisTask.addAssignee(ctx,assigneePerson,null,needPercentage+"");
+                        	  thisTask.addAssignee(ctx,assignId,null,needPercentage+"");
                               isToChangeState=true;
-                              thisEffort.updateRelAssignedDate(ctx,assigneePerson,taskIdTemp);
+                              thisEffort.updateRelAssignedDate(ctx,assignId,taskId);
                              }
                     }else{
 
-                         OriginalConnection=(String) membersConnectId.get(assigneePerson);
+                         OriginalConnection=(String) membersConnectId.get(assignId);
                          if(needPercentage>0){
                              HashMap programMap = new HashMap();
 		                     HashMap requestMap = new HashMap();
-		                     requestMap.put("objectId", taskIdTemp);
+		                     requestMap.put("objectId", taskId);
 
 		                     HashMap paramMap=new HashMap();
-		                     paramMap.put("objectId",assigneePerson);
+		                     paramMap.put("objectId",assignId);
 		                     paramMap.put("New Value",needPercentage+"");
 		                     paramMap.put("relId", OriginalConnection);
 		                     programMap.put("paramMap", paramMap);
@@ -3139,7 +3136,7 @@ public class Task extends com.calnera.apps.common.Task
                     // Only a newly added assignee can move the task to Assign.
                     if(isToChangeState){
                         HashMap taskAttributeMap=new HashMap();
-                        taskAttributeMap.put("taskId",taskIdTemp);
+                        taskAttributeMap.put("taskId",taskId);
                         if(isToMoveTaskInToAssignState(ctx, taskAttributeMap)){
                             thisTask.setState(ctx,ProgramCentralConstants.STATE_PROJECT_TASK_ASSIGN);
                         }

@@ -3529,16 +3529,13 @@ public void deleteGateCheckLists(Context context) throws Exception
 		 try{
 			 
 			 Task task = (Task) DomainObject.newInstance(context, DomainConstants.TYPE_TASK, "PROGRAM");
-			 String strTaskObjectId=taskId;
-			 String strPersonObjectId=personObjId;
-			 String strPercentAllocation=percentallocation;
 			 
 			 StringList stateList = new StringList(1);
 			 stateList.add(ProgramCentralConstants.STATE_PROJECT_TASK_COMPLETE);
 			 
 			 Double percentAllocation = null;
 			 try{
-			    percentAllocation = new Double(strPercentAllocation);
+			    percentAllocation = new Double(percentallocation);
 			 }catch(Exception e){
 				 percentAllocation = new Double("0.0");
 			 }
@@ -3547,7 +3544,7 @@ public void deleteGateCheckLists(Context context) throws Exception
 			     
      	   		   	Effort effort = new Effort();
      	   		   	
-     	   			task.setId(strTaskObjectId);
+     	   			task.setId(taskId);
      	   			
 	     	   		ContextUtil.startTransaction(context, true);
 	     	   		
@@ -3574,19 +3571,19 @@ public void deleteGateCheckLists(Context context) throws Exception
     	   					boolean doesRelExist= false;
     	   					
     	   					
-			 	        	   	if (!map.containsKey(strPersonObjectId))
+			 	        	   	if (!map.containsKey(personObjId))
   				   				{
 			 	        	   		// Add
 			 	        	   		if (percentAllocation > 0.0) 
 			 	        	   		{
 			 	 	   					// add the person to the task with the given percentage 
-			 				   			task.addAssignee(context,strPersonObjectId,null,percentAllocation+"");
+			 				   			task.addAssignee(context,personObjId,null,percentAllocation+"");
 			 				   			doesRelExist =true;
-			 				   			effort.updateRelAssignedDate(context, strPersonObjectId,strTaskObjectId);	 				   			
+			 				   			effort.updateRelAssignedDate(context, personObjId,taskId);	 				   			
 			 	        	   		 }
     	   					} else
     	   					{
-    	   						String stringRelId =  (String)relMap.get(strPersonObjectId);
+    	   						String stringRelId =  (String)relMap.get(personObjId);
     	   						
     	   						
     	   						// Update
@@ -3599,7 +3596,7 @@ public void deleteGateCheckLists(Context context) throws Exception
 	
 									HashMap paramMap =new HashMap();
 	
-									paramMap.put("objectId", strPersonObjectId);
+									paramMap.put("objectId", personObjId);
 									paramMap.put("New Value", percentAllocation+"");
 									paramMap.put("relId", stringRelId);
 				 				
@@ -3622,7 +3619,7 @@ public void deleteGateCheckLists(Context context) throws Exception
     	   					}
 			 	        	   	if (doesRelExist) {	 	        						        	   		
 			 	        			Map taskMap = new HashMap();
-			 	        			taskMap.put("taskId", strTaskObjectId);
+			 	        			taskMap.put("taskId", taskId);
 			 	        			boolean isToMoveTaskInToAssignState = Task.isToMoveTaskInToAssignState(context, taskMap);
 			 	        			if(isToMoveTaskInToAssignState){
                                     task.setState(context,ProgramCentralConstants.STATE_PROJECT_TASK_ASSIGN);

@@ -3087,9 +3087,6 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 	        //getting the Task object from constructor
 			Task taskObj = (Task) DomainObject.newInstance(context, DomainConstants.TYPE_TASK, "PROGRAM");
 			
-			String strTaskId = taskId;
-			String strAssigneeId = assigneeId; 
-			String strPercentAllocation = percentAllocated;
 			String strAssigneeRelId = null;
 			
 			//setting the Completed state of Task, which should not be allowed to change the Percentage Allocation 
@@ -3100,7 +3097,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 			 try {
 				 // Text that is not a number counts as 0. That never adds a person and removes a
 				 // person already assigned.
-				 percentAllocationValue = new Double(strPercentAllocation);
+				 percentAllocationValue = new Double(percentAllocated);
 					}
 					catch(Exception ex) {
 						percentAllocationValue = new Double("0.0");
@@ -3110,7 +3107,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 			percentAllocationValue = 100.0;
 			
 			Effort rel = new Effort();
-			taskObj.setId(strTaskId);
+			taskObj.setId(taskId);
 			String strTaskCurrentState = null;
 			
 			ContextUtil.startTransaction(context, true);
@@ -3152,22 +3149,22 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 				// assignee with a value above 0 is updated through emxTask updateAllocation. A
 				// current assignee with 0 or less is removed. A new person with 0 or less is left
 				// out.
-				if(!mapAssignees.containsKey(strAssigneeId))
+				if(!mapAssignees.containsKey(assigneeId))
 				{
 					if(percentAllocationValue > 0)
 					{
 						// The value is passed as text from the Double. Example: input 50 becomes
 						// 50.0.
-						taskObj.addAssignee(context, strAssigneeId, null, percentAllocationValue+"");
+						taskObj.addAssignee(context, assigneeId, null, percentAllocationValue+"");
 						
 						bToMoveInToAssignedState = true;
 						// updateRelAssignedDate runs only for persons newly added here.
-						rel.updateRelAssignedDate(context, strAssigneeId, strTaskId);
+						rel.updateRelAssignedDate(context, assigneeId, taskId);
 					}
 				}
 				else
 				{
-					strAssigneeRelId = (String)holdRelIds.get(strAssigneeId);
+					strAssigneeRelId = (String)holdRelIds.get(assigneeId);
 					if(percentAllocationValue > 0)
 					{
 						HashMap programMap = new HashMap();
@@ -3175,7 +3172,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 						requestMap.put("objectId", taskId);
 						
 						HashMap paramMap = new HashMap();
-						paramMap.put("objectId", strAssigneeId);
+						paramMap.put("objectId", assigneeId);
 						paramMap.put("New Value", percentAllocationValue+"");
 						paramMap.put("relId", strAssigneeRelId);
 						programMap.put("paramMap", paramMap);
@@ -3194,7 +3191,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 				if(bToMoveInToAssignedState){
 					//Check whether to move to assign state based on the properties file and the task
 					Map mapTaskInfo = new HashMap();
-					mapTaskInfo.put("taskId", strTaskId);
+					mapTaskInfo.put("taskId", taskId);
 					boolean isToMoveTaskInToAssignState = Task.isToMoveTaskInToAssignState(context,mapTaskInfo);
 					if(isToMoveTaskInToAssignState){
 						taskObj.setState(context, ProgramCentralConstants.STATE_PROJECT_TASK_ASSIGN);
