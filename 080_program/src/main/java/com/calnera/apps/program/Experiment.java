@@ -1581,8 +1581,6 @@ public class Experiment extends ProjectSpace {
 
     public boolean hasAccessToSyncLeft(Context context,String objectId, String relatedObjIds) throws Exception{
         boolean hasAccess=true;
-        String contextObject= objectId;
-        String relatedObjects= relatedObjIds;
         int noRouteForContextIndex = 0;
         int noApprovalForContextIndex = 1;
         String enableApprovalValueForRelatedObject="";
@@ -1591,8 +1589,8 @@ public class Experiment extends ProjectSpace {
 
         // The context id comes first, so its map is read first when it is a project space.
         String[] objectIds = new String[2];
-        objectIds[0] = contextObject;
-        objectIds[1] = relatedObjects;
+        objectIds[0] = objectId;
+        objectIds[1] = relatedObjIds;
 
         StringList selectables = new StringList(4);
         selectables.addElement(ProgramCentralConstants.SELECT_ATTRIBUTE_ENABLE_APPROVAL);

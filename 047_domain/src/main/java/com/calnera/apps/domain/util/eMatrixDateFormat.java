@@ -770,25 +770,23 @@ public class eMatrixDateFormat {
     Date localTime = null;
     String strCalendarDateFormat = getInputDateFormat();
 
-    String _sDate   = sDate;
-    String _timeStr = timeStamp;
     //parse the inputs in the user's time zone
     TimeZone timeZone = TimeZone.getTimeZone(timeZonePreference);
 
     DateFormat dateTimeFormatter = null;
-    if (_timeStr != null && _timeStr.trim().length () != 0)
+    if (timeStamp != null && timeStamp.trim().length () != 0)
     {
    	    // The date is read in the caller's style and the time in MEDIUM, both in the user's zone.
    	    // A mismatch throws ParseException.
    	    dateTimeFormatter = DateFormat.getDateTimeInstance(style,DateFormat.MEDIUM,locale);
         dateTimeFormatter.setTimeZone(timeZone);
-        localTime = dateTimeFormatter.parse(_sDate + " " + _timeStr);
+        localTime = dateTimeFormatter.parse(sDate + " " + timeStamp);
     }
     else
     {
         dateTimeFormatter = DateFormat.getDateInstance(style,locale);
         dateTimeFormatter.setTimeZone(timeZone);
-        localTime = dateTimeFormatter.parse(_sDate);
+        localTime = dateTimeFormatter.parse(sDate);
         // 43,200,000 ms is 12 hours, so a date-only input lands at noon in the user's zone.
         localTime.setTime(localTime.getTime() + (43200000));
     }
@@ -835,7 +833,7 @@ public class eMatrixDateFormat {
     //Parse output format for time
 
     String endStr = "";
-    String outputTime = _timeStr;
+    String outputTime = timeStamp;
     String strUsrFormat = strCalendarDateFormat;
     boolean timezoneatend = false;
 
@@ -916,8 +914,6 @@ public class eMatrixDateFormat {
   {
 
     String inputDateFormat = getInputDateFormat();
-    String _sDate = sDate;
-    String _timeStr = timeStamp;
 
     // With no usable time, the calendar is set to 12:00:00 PM.
     int hr = 12;
@@ -1066,7 +1062,7 @@ public class eMatrixDateFormat {
 
     //Parse output format for time
     String endStr = "";
-    String outputTime = _timeStr;
+    String outputTime = timeStamp;
     String strUsrFormat = inputDateFormat;
     boolean timezoneatend = false;
 
