@@ -1581,8 +1581,8 @@ public class Experiment extends ProjectSpace {
 
     public boolean hasAccessToSyncLeft(Context context,String objectId, String relatedObjIds) throws Exception{
         boolean hasAccess=true;
-        int noRouteForContextIndex = 0;
-        int noApprovalForContextIndex = 1;
+        int routeFound = 0;
+        int approvalPending = 1;
         String enableApprovalValueForRelatedObject="";
         String isProjectSpace ="";
         String isExpTaskRel = "";
@@ -1606,20 +1606,20 @@ public class Experiment extends ProjectSpace {
             isExpTaskRel = (String)tempMap.get(ProgramCentralConstants.SELECT_KINDOF_EXPERIMENT_PROJECT);
             // The flag starts at 1 and drops to 0, so only the first project-space map supplies
             // the approval value.
-            if("TRUE".equalsIgnoreCase(isProjectSpace) && (noApprovalForContextIndex==1)){
+            if("TRUE".equalsIgnoreCase(isProjectSpace) && (approvalPending==1)){
                 enableApprovalValueForRelatedObject = (String)tempMap.get(ProgramCentralConstants.SELECT_ATTRIBUTE_ENABLE_APPROVAL);
-                noApprovalForContextIndex=0;
+                approvalPending=0;
             }
             if("TRUE".equalsIgnoreCase(isExpTaskRel)){
                 String experimentRoute = (String)tempMap.get(Experiment.SELECT_EXPERIMENT_ROUTE_ID);
                 // Any experiment-kind object with a non-null route id counts as having a route.
                 if(experimentRoute !=null)
-                  noRouteForContextIndex = 1;
+                  routeFound = 1;
             }
         }
         // Sync is refused only when approval is enabled and a route exists. Either condition alone
         // keeps access.
-        if("TRUE".equalsIgnoreCase(enableApprovalValueForRelatedObject) && noRouteForContextIndex==1){
+        if("TRUE".equalsIgnoreCase(enableApprovalValueForRelatedObject) && routeFound==1){
             hasAccess=false;
         }
         return hasAccess;
