@@ -959,7 +959,7 @@ public class ResourceLoading extends DomainObject {
 		    // endDate's. A startDate after endDate yields an empty list.
 		    while(!exit){
 				if(i > 0){
-					dateDifferent = (int) 1;
+					dateDifferent = 1;
 					fromDate.add(Calendar.DATE, dateDifferent); // Adding one day each time
 				}
 			
@@ -1038,7 +1038,7 @@ public class ResourceLoading extends DomainObject {
 		                try {
 		                    while(!exit){
 		                       if(i > 0){
-		                          dateDifferent = (int) 1;
+		                          dateDifferent = 1;
 		                          fromDate.add(Calendar.DATE, dateDifferent);  // adding one day each time
 		                       }
 		                       int dayOfWeek = fromDate.get(Calendar.DAY_OF_WEEK); // 1 for Sunday, 2 for Monday ...7 for Saturday

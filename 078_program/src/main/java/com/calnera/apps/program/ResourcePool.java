@@ -205,7 +205,7 @@ public class ResourcePool extends DomainObject {
                         // The threshold is taken from the row's value in the earliest timeline
                         // column only.
                         String strTimeLine = (String) rowData.get((String) timeLineList.get(0));
-                        strThresholdValue = (String) EnoviaResourceBundle.getProperty(context,
+                        strThresholdValue = EnoviaResourceBundle.getProperty(context,
                                 "ProgramCentral",
                                         "emxProgramCentral.Common.Capacity",
                                         strLanguage);
@@ -232,7 +232,7 @@ public class ResourcePool extends DomainObject {
                             }
                             else{
                                 String strKey = "emxProgramCentral.ResourcePlanning.Report." + tempFirstColumnName;
-                                tempFirstColumnName = (String) EnoviaResourceBundle.getProperty(context,"ProgramCentral",strKey,strLanguage);
+                                tempFirstColumnName = EnoviaResourceBundle.getProperty(context,"ProgramCentral",strKey,strLanguage);
                                 dataTable.put(tempFirstColumnName, rowData);
                             }
                         }

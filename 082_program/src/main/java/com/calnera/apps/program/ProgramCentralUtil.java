@@ -249,7 +249,7 @@ public class ProgramCentralUtil {
 
         projectRole.close(context);
 
-        String defaultRoles = (String) EnoviaResourceBundle.getProperty(context, "emxProgramCentral.showRDORoles");
+        String defaultRoles = EnoviaResourceBundle.getProperty(context, "emxProgramCentral.showRDORoles");
 
         if (isNotNullString(defaultRoles) && "true".equalsIgnoreCase(defaultRoles.trim())) {
             attrRange.addAll(projectAllRole);
@@ -797,7 +797,7 @@ public class ProgramCentralUtil {
             // A missing currency, or "As Entered", sends a notice to the user through MQL and then
             // fails the call.
             if (!isNotNullString(user_currnecy) || user_currnecy.equals("As Entered")) {
-                String strDefaultCurrencyExchangeRatesNotDefined = (String) EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.ResourceRequest.DefaultCurrencyExchangeRatesNotDefined", languageStr);
+                String strDefaultCurrencyExchangeRatesNotDefined = EnoviaResourceBundle.getProperty(context, "ProgramCentral", "emxProgramCentral.ResourceRequest.DefaultCurrencyExchangeRatesNotDefined", languageStr);
                 String notice = "Notice " + strDefaultCurrencyExchangeRatesNotDefined;
                 MqlUtil.mqlCommand(context, notice);
                 throw new MatrixException();

@@ -2623,7 +2623,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 	}
 	public String getTaskCalendar(Context context) throws FrameworkException{
 		String objectId = this.getId();
-		String taskCal=(String)"";
+		String taskCal="";
 		try{
 			StringList busSelect = new StringList(1);
 			busSelect.add(DomainConstants.SELECT_ID);
@@ -2646,7 +2646,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 		return taskCal;
 	}
 	public String getOwnerCalendar(Context context) throws FrameworkException{
-		String ownerCal=(String)"";
+		String ownerCal="";
 		try{
 			String objectId = this.getId();
 	        Person owner = (Person)DomainObject.newInstance(context, DomainConstants.TYPE_PERSON);
@@ -2700,7 +2700,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 		return ownerCal;
 	}
 	public String getProjectCalendar(Context context) throws FrameworkException{
-		String projectCal=(String)"";
+		String projectCal="";
 		try{
 			String projectId = this.getParentProject(context,this);
 			Map mpTaskInfo=null;

@@ -256,7 +256,7 @@ public final class CacheUtil
             }
             catch (Exception ex)
             {
-                String strError = (String) EnoviaResourceBundle.getProperty(
+                String strError = EnoviaResourceBundle.getProperty(
                         context, "emxFrameworkStringResource", new Locale(
                                 lang), "emxFramework.PersonUtil.Error_Reset"
                                 + "PersonCache");

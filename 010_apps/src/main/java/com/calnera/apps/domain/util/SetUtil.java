@@ -580,7 +580,7 @@ public final class SetUtil {
     }
 
     //retrieve the members of the collection using the ids
-    StringList members = (StringList)new StringList(1);
+    StringList members = new StringList(1);
     members.addElement("id");
     // Members are read before the old set is deleted, since they cannot be read from it
     // afterwards. The delete passes false, so the objects themselves stay.
@@ -590,7 +590,7 @@ public final class SetUtil {
     Iterator memberMapIter = memberMap.iterator();
 
     //get a string list of the member ids
-    StringList memberIds = (StringList) new StringList();
+    StringList memberIds = new StringList();
     while (memberMapIter.hasNext())
     {
       Map currentMap = (Map)memberMapIter.next();

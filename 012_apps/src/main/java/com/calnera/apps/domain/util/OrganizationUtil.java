@@ -358,7 +358,7 @@ static public String getSecondaryVaults(Context context, String objId) throws Fr
                 {
                       tempVault = "";
                       tempVault = vaultListtokens.nextToken();
-                      if( !tempVault.equals( (String)PropertyUtil.getSchemaProperty( context, "vault_eServiceAdministration" ) ) ) {
+                      if( !tempVault.equals( PropertyUtil.getSchemaProperty( context, "vault_eServiceAdministration" ) ) ) {
                               Vault vObj = new Vault(tempVault);
                               vObj.open(context);
                               currVaultInfo = new HashMap();

@@ -223,9 +223,9 @@ public final class XSSUtil {
     	} else {
     	    // Found Request MetaBuilder
     	    if(pos1 >= 0) {
-            	String baseUrl = (String)value.substring(0,pos1+1);
+            	String baseUrl = value.substring(0,pos1+1);
                 // for RMB & javascript urls, we need to only encode the request parameter values
-                String params  = (String)value.substring(pos1+1,value.length() );
+                String params  = value.substring(pos1+1,value.length() );
 
                 newUrl = baseUrl + XSSUtil.encodeURLwithParsing(context,params);
     	    } else {

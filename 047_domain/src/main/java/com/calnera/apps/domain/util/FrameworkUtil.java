@@ -3421,9 +3421,9 @@ public class FrameworkUtil implements DomainConstants {
         // part of the URL starting with the parameters e.g. p1=v1&p2=v2
         String part2 = strURL.substring((nIdx + 1), urlLen);
 
-        String strEncodedURL = (String) "";
-        String strParameter = (String) "";
-        String strValue = (String) "";
+        String strEncodedURL = "";
+        String strParameter = "";
+        String strValue = "";
 
         if (part2.indexOf("&") > 0) {
             // parse the string for param=val pairs
@@ -3433,7 +3433,7 @@ public class FrameworkUtil implements DomainConstants {
             while (ststrParameter.hasMoreTokens()) {
                 String strParamAndValue = ststrParameter
                         .nextToken();
-                String strParamGotValue = (String) "";
+                String strParamGotValue = "";
                 if (strParamAndValue.indexOf("=") > 0) {
                     // param=value pair
                     strParameter = strParamAndValue.substring(0,

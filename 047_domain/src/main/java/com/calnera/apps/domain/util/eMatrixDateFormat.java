@@ -278,7 +278,7 @@ public class eMatrixDateFormat {
         inmon=inmon+2000;
     }
     mon=(new Integer(inmon)).toString();
-    String dateformat = (String)sDate.substring(0,sDate.lastIndexOf("/")+1)+mon;
+    String dateformat = sDate.substring(0,sDate.lastIndexOf("/")+1)+mon;
     String datetimeformat = dateformat + " "+sTime;
     String dbinputdateformat =getInputDateFormat();
     String inputdateformat = dbinputdateformat;
@@ -425,7 +425,7 @@ public class eMatrixDateFormat {
             inmon=inmon+2000;
         }
         mon=(new Integer(inmon)).toString();
-        String dateformat = (String)sDate.substring(0,sDate.lastIndexOf("/")+1)+mon;
+        String dateformat = sDate.substring(0,sDate.lastIndexOf("/")+1)+mon;
         String inputdateformat = dbinputdateformat;
         boolean timezoneatend = false;
         //Now convert the date and time string as per input date format

@@ -146,7 +146,7 @@ public class GanttWBSViewImpl implements GanttViews {
                         "emxProgramCentral.Experiment.Type", language);
             }
             else {
-                sTypeI18n = (String) EnoviaResourceBundle.getTypeI18NString(context,
+                sTypeI18n = EnoviaResourceBundle.getTypeI18NString(context,
                         taskType, language);
             }
             
