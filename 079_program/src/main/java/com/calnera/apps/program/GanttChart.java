@@ -1258,7 +1258,7 @@ public class GanttChart
         double inOffset  = -1.0 * TimeZone.getTimeZone(context.getSession().getTimezone()).getRawOffset();
         double timezoneOffset = new Double(inOffset/3600000);
 
-        String inputDateString = DateFormat.getDateInstance(eMatrixDateFormat.getEMatrixDisplayDateFormat(), context.getLocale()).format((Date)newvalue);
+        String inputDateString = DateFormat.getDateInstance(eMatrixDateFormat.getEMatrixDisplayDateFormat(), context.getLocale()).format(newvalue);
 
         Map<String, String> columnMap = new HashMap<>();
         columnMap.put(EXPERSSION_OBJECT, expression);

@@ -1857,7 +1857,7 @@ public class Experiment extends ProjectSpace {
                       // attribute.
                       String exprLink = "../programcentral/emxProgramCentralWhatIfAnalysis.jsp?mode=compareWBS&amp;objectid1="+expId;
                       exprLink = exprLink+"&amp;objectId2="+strPrjSpaceId;
-                      expName = "<img border=\"0\" title=\""+ expName +"\" src=\"images/iconMenuMaterialsCompliance.gif\"/>"+"<a target='listHidden' href=\""+ exprLink +"\" class='object'>"+(String) expName+"</a>";
+                      expName = "<img border=\"0\" title=\""+ expName +"\" src=\"images/iconMenuMaterialsCompliance.gif\"/>"+"<a target='listHidden' href=\""+ exprLink +"\" class='object'>"+expName+"</a>";
                       finalList.addElement(expName);
                 }else if(expDeleteVal.equalsIgnoreCase(expName)){
                     String tooltip = EnoviaResourceBundle.getProperty(matrixContext, "ProgramCentral", "emxProgramCentral.ChangeProject.Experiment.DeleteToolTip", matrixContext.getSession().getLanguage());

@@ -3916,7 +3916,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
                 		prevResObject = new ProjectSpace(startNodeObj);
                 		// Recursive: the nested snapshot clones the sub-project's whole structure
                 		// in the same transaction as the outer one.
-                		prevResObject = ((ProjectSpace)prevResObject).createSnapshot(context, true);
+                		prevResObject = prevResObject.createSnapshot(context, true);
                 	}
                 	else if(blnExpSnapShotFlag)
                 	{
@@ -3936,7 +3936,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
                 	// createAndConnectTask, and the code takes that value as the id of the new
                 	// task.
                 	prevResObject.setId(strTaskId);
-                	((ProjectSpace)prevResObject).createAndConnectTask(
+                	prevResObject.createAndConnectTask(
                     		context,
                     		strTaskType,
                     		strTaskName,

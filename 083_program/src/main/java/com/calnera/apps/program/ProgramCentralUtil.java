@@ -2542,7 +2542,7 @@ public class ProgramCentralUtil {
 					addressTo = new InternetAddress[toIds.length];
 					int j = 0;
 					for (String toId : toIds) {
-						addressTo[j++] = new InternetAddress((String) toId);
+						addressTo[j++] = new InternetAddress(toId);
 					}
 				}
 

@@ -702,7 +702,7 @@ public final class MessageUtil
         try
         {
             //get the first locale, splitting by spaces
-            StringTokenizer localeTokens = new StringTokenizer((String)locale);
+            StringTokenizer localeTokens = new StringTokenizer(locale);
              //store the one we use in here to parse country and language
             String useLocale = localeTokens.nextToken();
             // find our demarcation marks: comma, dash, semicolon?

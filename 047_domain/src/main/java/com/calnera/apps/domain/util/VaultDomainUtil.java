@@ -232,7 +232,7 @@ public class VaultDomainUtil
             else
             {
                 AbstractList vaultList = FrameworkUtil.split(defaultVaults, null);
-                Iterator vaultItr = ((AbstractList)vaultList).iterator();
+                Iterator vaultItr = vaultList.iterator();
                 String searchVaults = "";
                 while(vaultItr.hasNext())
             	{
