@@ -2800,7 +2800,6 @@ protected Date computeDate(Context context, Map map, Date date,
 		int lunchFinishHour = DEFAULT_LUNCH_HOUR + 1;
 		int lunchFinishMinute = 0;
 		boolean hasLunch = false;
-		WorkCalendar systemCalendar = _workCalendar;
 		WorkCalendar projectCalendar = getTaskCalendar(context, map);
 		Map dayMap = null;
 		if (projectCalendar == _workCalendar) {
@@ -3403,7 +3402,6 @@ protected Date setTime(Context context, Date date,
  * finish of their days.
  */
 protected void setLegacyTime(Context context, Map map) {
-		WorkCalendar systemCalendar = _workCalendar;
 		int startHour = DEFAULT_START_TIME;
 		int finishHour = DEFAULT_FINISH_TIME;
 		int startMinute = 0;

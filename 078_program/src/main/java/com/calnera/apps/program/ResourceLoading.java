@@ -1192,7 +1192,6 @@ public class ResourceLoading extends DomainObject {
 				String personName = (String)map.get("name");  
 				Vector v = (Vector)map.get("data");
 				ArrayList alr = new ArrayList();
-				ArrayList days = alr;
 				if (v != null) {
 					for (int k=0; k<v.size(); k++) {
 						HashMap welMap = (HashMap)v.get(k);

@@ -4794,7 +4794,6 @@ public class Experiment extends ProjectSpace {
             MapList modifiedList = new MapList();
 
             String projectSID = "";
-            String projectOId = objectId;
 
             String parentPALId = "";
 

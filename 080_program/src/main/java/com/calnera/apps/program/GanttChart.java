@@ -1395,7 +1395,6 @@ public class GanttChart {
 
   private Date computeFinishDate(String taskId, Date startDate, double duration, String calendarId, String generateCalendarId) throws FrameworkException {
     Date finishDate = null;
-    Date newDate = startDate;
 
     Calendar calendarObj = Calendar.getInstance(); // gets a calendar using the default timezone and locale.
     calendarObj.setTime(startDate);

@@ -122,7 +122,6 @@ public class FullNameTag extends TagSupport
                 }
                 String val = (String) users.get(i);
                 String fullName = "";
-                String userName = val;
                 String email = "";
                 String sPersonObjId = "";
                 
