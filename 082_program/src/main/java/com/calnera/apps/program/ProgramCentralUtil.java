@@ -1050,13 +1050,11 @@ public class ProgramCentralUtil {
         return filteredTypeList;
     }
 
-    public static String i18nStringNow(String key, String appName) {
+    public static String i18nStringNow(String key, String language) {
         String _app = "emxProgramCentralStringResource";
-        // The second parameter is used as the language for the lookup.
-        String lang = appName;
 
         i18nNow _i18n = new i18nNow();
-        return _i18n.GetString(_app, lang, key);
+        return _i18n.GetString(_app, language, key);
 
     }
 
