@@ -1221,8 +1221,7 @@ public class NotificationUtil implements ProgramCentralConstants
 			// Set subject
 			String language = context.getSession().getLanguage();
 			String[] args = new String[2];
-			String weeklyTimeSheetDate = weekStartDate;
-			args[0] = weeklyTimeSheetDate;
+			args[0] = weekStartDate;
 
 			String subject = ProgramCentralUtil.getPMCI18nString(context,
 					"emxProgramCentral.WeeklyTimesheet.PendingNotification.Subject", language);
