@@ -4837,11 +4837,11 @@ public void deleteGateCheckLists(Context context) throws Exception
 		    Map<String, Object> taskAttrMap = new HashMap<String, Object>();
 		    taskAttrMap.put(ATTRIBUTE_TASK_CONSTRAINT_TYPE, taskConstraintType);
 
-			String strTaskPolicy = (String)ProgramCentralConstants.POLICY_PROJECT_TASK;
+			String strTaskPolicy = ProgramCentralConstants.POLICY_PROJECT_TASK;
 			// Gate and Milestone types, including derived ones, take the review policy. All other
 			// types take the task policy.
 			if(typesForGateAndMilestone.contains(rowId)){
-				strTaskPolicy = (String)ProgramCentralConstants.POLICY_PROJECT_REVIEW;
+				strTaskPolicy = ProgramCentralConstants.POLICY_PROJECT_REVIEW;
 			}
 
             boolean isCCProgramCentralIntegrationInstalled = FrameworkUtil.isSuiteRegistered(context,"appVersionEnterpriseChange",false,null,null);
