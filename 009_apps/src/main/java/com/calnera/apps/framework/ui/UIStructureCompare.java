@@ -2104,10 +2104,10 @@ public class UIStructureCompare extends UITableIndented
                     .get("Businessobject");
                     relWithSelectList = (RelationshipWithSelectList) objectColumnVectorMap
                     .get("Relationship");
-                    vpStdColVector = (Vector[]) ((Vector[]) objectColumnVectorMap.get("Program"));
-                    vpImageColVector = (Vector[]) ((Vector[]) objectColumnVectorMap.get("Image"));
-                    vpuTableColVector = (Vector[]) ((Vector[]) objectColumnVectorMap.get("Checkbox"));
-                    vpFileNameVector = (Vector[]) ((Vector[]) objectColumnVectorMap.get("File"));
+                    vpStdColVector = (Vector[]) objectColumnVectorMap.get("Program");
+                    vpImageColVector = (Vector[]) objectColumnVectorMap.get("Image");
+                    vpuTableColVector = (Vector[]) objectColumnVectorMap.get("Checkbox");
+                    vpFileNameVector = (Vector[]) objectColumnVectorMap.get("File");
 
                 }
 
@@ -2857,7 +2857,7 @@ public class UIStructureCompare extends UITableIndented
                         if (iFileList != null && iFileList.size() > 0)
                         {
                             acElement.setAttribute("i",
-                                    (String) (String) iFileList.firstElement());
+                                    (String) iFileList.firstElement());
                         }
                         if (alternateOIDStr != null && !("".equals(alternateOIDStr))
                                 && href != null)

@@ -1590,10 +1590,10 @@ public class UIStructureCompare extends UITableIndented {
 		        if(HMToFill!=null){
 		            bosList  = (BusinessObjectWithSelectList) (HMToFill.get("Businessobject"));
 		            rls      = (RelationshipWithSelectList)( HMToFill.get("Relationship"));
-		            program  = (Vector[])(Vector[]) HMToFill.get("Program");
-		            imageURL = (Vector[])(Vector[]) HMToFill.get("Image");
-		            Vector[] check= (Vector[])(Vector[])(HMToFill.get("Checkbox"));
-		            file = (Vector[])(Vector[]) HMToFill.get("File");
+		            program  = (Vector[]) HMToFill.get("Program");
+		            imageURL = (Vector[]) HMToFill.get("Image");
+		            Vector[] check= (Vector[])(HMToFill.get("Checkbox"));
+		            file = (Vector[]) HMToFill.get("File");
 		        }
 		        spanData.setLength(0);
 				eleList.clear();
@@ -1895,7 +1895,7 @@ public class UIStructureCompare extends UITableIndented {
 							if(sId!=null && sId.length()>0){
 								mlit =((BusinessObjectWithSelect) bosList.getElement(i)).getSelectDataList(sId);
 								if (mlit!=null) {
-									sID=(String)(String)mlit.firstElement();
+									sID=(String)mlit.firstElement();
 								}
 						}
 						boolean isDisplayIcon = false;
@@ -1936,7 +1936,7 @@ public class UIStructureCompare extends UITableIndented {
 						// if set on root label
 						if (isLzRootColObject == 1) {
 							tempColumnBuffer = new StringBuffer(30);
-							tempColumnBuffer.append((String) (String) values
+							tempColumnBuffer.append((String) values
 									.firstElement());
 							temptxt = new StringBuffer(30);
 							temptxt.append(tempColumnBuffer.toString());// Display
@@ -1977,7 +1977,7 @@ public class UIStructureCompare extends UITableIndented {
 						} else if(values !=null && values.size()> 0){
 							
 							tempColumnBuffer = new StringBuffer(30);
-							tempColumnBuffer.append((String) (String) values
+							tempColumnBuffer.append((String) values
 									.firstElement());
 							temptxt = new StringBuffer(30);
 							temptxt.append(tempColumnBuffer.toString());
