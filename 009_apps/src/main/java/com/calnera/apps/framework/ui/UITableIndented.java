@@ -4045,9 +4045,9 @@ public class UITableIndented extends UITableCustom {
                 RelationshipWithSelectList relationData = 
                     (RelationshipWithSelectList) datamap.
                     get("Relationship");
-                Vector programData[] = (Vector[]) (Vector[]) datamap.
+                Vector programData[] = (Vector[]) datamap.
                     get("Program");
-                Vector checkBoxData[] = (Vector[]) (Vector[]) datamap.
+                Vector checkBoxData[] = (Vector[]) datamap.
                     get("Checkbox");
             }
             Element rowsList = new Element("rows");
@@ -4707,7 +4707,7 @@ public class UITableIndented extends UITableCustom {
                         if(requireRootLabel)
                         {
                             textBuffer.setLength(0);
-                            textBuffer.append((String) (String) displayTextFromByteArray1
+                            textBuffer.append((String) displayTextFromByteArray1
                                     .firstElement());
                             displayBuffer.setLength(0);
                             displayBuffer.append(textBuffer.toString());

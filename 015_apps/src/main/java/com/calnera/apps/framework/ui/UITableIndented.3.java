@@ -109,13 +109,13 @@ public class UITableIndented extends UITableCustom {
                 // stay aligned with objectList.
                 businessObjectList = (BusinessObjectWithSelectList) objectMap.get("Businessobject");
                 relList = (RelationshipWithSelectList) objectMap.get("Relationship");
-                programList = (Vector[]) (Vector[]) objectMap.get("Program");
-                pidImage = (Vector[]) (Vector[]) objectMap.get("Image");
-                cbList = (Vector[]) (Vector[]) objectMap.get("Checkbox");
-                styleCellImageVector = (Vector[]) (Vector[]) objectMap.get("StyleCell");
-                fileList = (Vector[]) (Vector[]) objectMap.get("File");
-                styleColumnImageVector = (Vector[]) (Vector[]) objectMap.get("StyleColumn");
-                iconsList = (MapList[]) (MapList[]) objectMap.get("Icons");
+                programList = (Vector[]) objectMap.get("Program");
+                pidImage = (Vector[]) objectMap.get("Image");
+                cbList = (Vector[]) objectMap.get("Checkbox");
+                styleCellImageVector = (Vector[]) objectMap.get("StyleCell");
+                fileList = (Vector[]) objectMap.get("File");
+                styleColumnImageVector = (Vector[]) objectMap.get("StyleColumn");
+                iconsList = (MapList[]) objectMap.get("Icons");
             }
             sbActual = new StringBuffer(120);
             sbDisplay = new StringBuffer(120);
