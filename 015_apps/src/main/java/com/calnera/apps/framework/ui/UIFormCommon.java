@@ -2818,7 +2818,7 @@ public class UIFormCommon extends UIComponent
 
                 // All posted values for the field; when the parameter is absent, a one-element
                 // array holding the trimmed new value is passed instead.
-                String[] newValuesOID = (String[])(String[])paramMap.get(attributeName);
+                String[] newValuesOID = (String[])paramMap.get(attributeName);
 
         if (newValue != null) {
                 newValue = newValue.trim();
@@ -3477,7 +3477,7 @@ public class UIFormCommon extends UIComponent
                     {
                         StringList oIDList = (StringList)tableData.get(alternateOIDexpression);
 
-                        ((HashMap)(HashMap)objectList.get(0)).put("Alternate OID", oIDList);
+                        ((HashMap)objectList.get(0)).put("Alternate OID", oIDList);
 
                         resultMapList = (MapList)JPO.invoke(context, typeIconProgram, null,
                                 typeIconJavaScript, JPO.packArgs(programHashMap), MapList.class);
@@ -8172,7 +8172,7 @@ AttributeType at = new AttributeType(attrName);
 					String name = getName(field);
 					String value = (String) getValue(requestMap, name);
 					String oidValue = (String) getValue(requestMap, name + "OID");
-					String[] values = (String[]) (String[]) tempRequestMap.get(name);
+					String[] values = (String[]) tempRequestMap.get(name);
 					if (value != null) {
 						value = value.trim();
 					}
@@ -8187,7 +8187,7 @@ AttributeType at = new AttributeType(attrName);
 					paramMap.put("New Value", value);
 					paramMap.put("New OID", oidValue);
 					paramMap.put("objectId", objectID);
-					paramMap.put("New Values", (String[]) (String[]) tempRequestMap.get(name));
+					paramMap.put("New Values", (String[]) tempRequestMap.get(name));
 					finalhashMap.put("requestMap", tempRequestMap);
 					finalhashMap.put("paramMap", paramMap);
 					finalhashMap.put("fieldMap", field);
