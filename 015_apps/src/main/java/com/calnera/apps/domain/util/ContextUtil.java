@@ -421,7 +421,7 @@ public class ContextUtil
             Stack context_stack = (Stack)getAttribute(context, CONTEXT_STACK);
             // Without a prior push the stack is null, and the catch below turns that into the
             // localized "not saved" message.
-            String[] last_context = (String[])(String[])context_stack.pop();
+            String[] last_context = (String[])context_stack.pop();
 
             // Removing the emptied stack stops the attribute map from holding empty stacks.
             if (context_stack.empty()) {
@@ -717,7 +717,7 @@ public class ContextUtil
 
             Stack context_stack = getContextSessionAttribute(context);
             if (context_stack != null && !context_stack.empty()) {
-                String[] saved_context = (String[])(String[])context_stack.peek();
+                String[] saved_context = (String[])context_stack.peek();
                 // Resets only when the user or vault differ; Objects.equals tolerates null names.
                 if (!Objects.equals(saved_context[0], context.getUser()) || !Objects.equals(saved_context[2], context.getVault().getName())) {
                     if (saved_context[1] == null || saved_context[1].length() == 0) {
