@@ -77,7 +77,7 @@ public final class UIInquiry extends UIComponent
    */
   public static StringList getInquiryCommandParams(HashMap data)
   {
-    return (StringList) (StringList) data.get("Inquiry Command Param");
+    return (StringList) data.get("Inquiry Command Param");
   }
 
   /**
