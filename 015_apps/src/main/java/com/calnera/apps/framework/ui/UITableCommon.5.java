@@ -486,7 +486,7 @@ public class UITableCommon extends UIComponent
                     HashMap requestValues = new HashMap();
 
                     if (ml.size() > 0) {
-                        String obijd = (String) (String) ((Map) ml.get(0)).get("id");
+                        String obijd = (String) ((Map) ml.get(0)).get("id");
                         HashMap UIForm = new HashMap();
                         try {
                             // Attribute names are read from the first row only, and that decides
