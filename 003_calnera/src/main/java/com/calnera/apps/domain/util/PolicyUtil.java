@@ -296,10 +296,10 @@ public final class PolicyUtil
     }
 
     temp.put(DomainConstants.SELECT_ID, map.get(DomainConstants.SELECT_ID));
-    temp.put(DomainObject.SELECT_POLICY, (String) policy);
-    temp.put(DomainObject.SELECT_CURRENT, (String) current);
-    temp.put("current_NLS", (String)currentNls);
-    temp.put(DomainObject.SELECT_TYPE, (String) type);
+    temp.put(DomainObject.SELECT_POLICY, policy);
+    temp.put(DomainObject.SELECT_CURRENT, current);
+    temp.put("current_NLS", currentNls);
+    temp.put(DomainObject.SELECT_TYPE, type);
     temp.put("physicalid", map.get("physicalid"));
 
   // Unlike the first pass, this check does not require a PLM entity. Non-PLM objects are still
