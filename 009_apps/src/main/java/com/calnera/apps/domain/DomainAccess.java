@@ -907,7 +907,7 @@ public class DomainAccess {
 				// public overload treats a row as inherited only when all three are non-null.
 				if(inherited) {
 					resultMap.put(KEY_ACCESS_INHERITED_ID, busId);
-					resultMap.put(KEY_ACCESS_INHERITED_NAME, EnoviaResourceBundle.getTypeI18NString(context, type, context.getSession().getLanguage()) + " " + (String)name + " " + revision);
+					resultMap.put(KEY_ACCESS_INHERITED_NAME, EnoviaResourceBundle.getTypeI18NString(context, type, context.getSession().getLanguage()) + " " + name + " " + revision);
 					resultMap.put(KEY_ACCESS_INHERITED_ACCESS, (String)accessMap.get(KEY_ACCESS_GRANTED));
 				}
 
