@@ -843,7 +843,7 @@ public class UIStructureCompare extends UITableIndented
                 String elementId = element.getAttributeValue("id");
                 if (elementId != null && elementId.equals(parentId))
                 {
-                    rowElement = (Element) element;
+                    rowElement = element;
                     break;
                 }
             }
