@@ -4623,7 +4623,7 @@ public class UITableIndented extends UITableCustom {
                             String sTempString = null;
                             try
                             {
-                                sTempString = EnoviaResourceBundle.getProperty(context,(String)sImportString,new Locale(currentLanguage),rootLabel);
+                                sTempString = EnoviaResourceBundle.getProperty(context,sImportString,new Locale(currentLanguage),rootLabel);
                             }
                             catch (Exception ex1) 
                             {
@@ -4656,7 +4656,7 @@ public class UITableIndented extends UITableCustom {
                     textBuffer.setLength(0);
                     displayBuffer.setLength(0);
                     String policyStateI18NString = "";
-                    StringList displayTextFromByteArray1 = (StringList) objectIdList;
+                    StringList displayTextFromByteArray1 = objectIdList;
                     displayTextFromByteArray1.clear();
                     HashMap modifiedColumnMap = new HashMap();
                     String nextLevelExists = "";
@@ -4743,11 +4743,11 @@ public class UITableIndented extends UITableCustom {
                                         
                                     if(objectColumnExpressionList.contains("businessobject") && tableColumnObjectTypeExpression)
                                     {
-                                        displayBuffer.append(UINavigatorUtil.getAdminI18NString(context, adminType, (String) htmlLink, currentLanguage));
+                                        displayBuffer.append(UINavigatorUtil.getAdminI18NString(context, adminType, htmlLink, currentLanguage));
                                     }
                                     else 
                                     {
-                                        displayBuffer.append((String) htmlLink);
+                                        displayBuffer.append(htmlLink);
                                     }
                                     
                                     } else if (adminType.equals("State")) {
@@ -4759,13 +4759,13 @@ public class UITableIndented extends UITableCustom {
                                     if (nextLevelExists != null && nextLevelExists.length() > 0) {
                                             displayTextList = (StringList) getSelectableValues(bws,
                                                     mapInfo, nextLevelExists, policyList);
-                                        policyStateI18NString = UINavigatorUtil.getStateI18NString((String) displayTextList.get(0), (String) htmlLink,
+                                        policyStateI18NString = UINavigatorUtil.getStateI18NString((String) displayTextList.get(0), htmlLink,
                                                 currentLanguage);
                                         displayBuffer.append(policyStateI18NString);
                                     } else {
                                             displayTextList = (StringList) getSelectableValues(bws,
                                                     mapInfo, "policy", policyList);
-                                        policyStateI18NString = UINavigatorUtil.getStateI18NString((String) displayTextList.get(0), (String) htmlLink,
+                                        policyStateI18NString = UINavigatorUtil.getStateI18NString((String) displayTextList.get(0), htmlLink,
                                                 currentLanguage);
                                         displayBuffer.append(policyStateI18NString);
                                     } 
@@ -4775,7 +4775,7 @@ public class UITableIndented extends UITableCustom {
                                     // attribute's schema name.
                                     String rangeI18NDisplayValue = UINavigatorUtil
                                     .getMXI18NString(
-                                            (String) htmlLink,
+                                            htmlLink,
                                             PropertyUtil
                                                     .getSchemaProperty(
                                                             context,
@@ -4784,7 +4784,7 @@ public class UITableIndented extends UITableCustom {
                                     displayBuffer.append(rangeI18NDisplayValue);
                                 } else {
                                     displayBuffer.append(UINavigatorUtil
-                                            .getAdminI18NString(context, adminType, (String) htmlLink,
+                                            .getAdminI18NString(context, adminType, htmlLink,
                                                     currentLanguage));
 
                                 }    
@@ -8340,7 +8340,7 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
 						if ((convertedVal != null) && (convertedVal.trim().length() > 0)) {
 							// The input value must have a number and a unit separated by a space,
 							// such as "12.5 kg". One token makes get(1) throw.
-							StringList strValues = FrameworkUtil.split((String)convertedVal, " ");
+							StringList strValues = FrameworkUtil.split(convertedVal, " ");
 							convertedValue = (String)strValues.get(0);
 							unitInputValue = (String)strValues.get(1);
 						}
@@ -8455,7 +8455,7 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
                             String convertedVal = getSelectableValue(relMap, columnMap, uomInputSelectable);
 
                             if (null != convertedVal) {
-                                StringList strValues = FrameworkUtil.split((String)convertedVal, " ");
+                                StringList strValues = FrameworkUtil.split(convertedVal, " ");
                                 convertedValue = (String)strValues.get(0);
                                 unitInputValue = (String)strValues.get(1);
                             }
