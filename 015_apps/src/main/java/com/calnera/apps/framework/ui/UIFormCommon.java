@@ -4076,7 +4076,7 @@ public class UIFormCommon extends UIComponent
                                     }
                                     // Only program fields that return values get the additional
                                     // settings data. HTML output fields do not.
-                                    addAdditionalSettingsData(context, requestMap, (Hashtable)businessObjectHash, fieldMap);
+                                    addAdditionalSettingsData(context, requestMap, businessObjectHash, fieldMap);
                                 }
                             }
                             catch(MatrixException ex)
@@ -4235,10 +4235,10 @@ public class UIFormCommon extends UIComponent
                         } else {
                             fieldMap.put("field_value", stringListValue);
                         }
-                        addAdditionalSettingsData(context, requestMap, (Hashtable)businessObjectHash, fieldMap);
+                        addAdditionalSettingsData(context, requestMap, businessObjectHash, fieldMap);
                         //DataConversion
                         if(isUOMAttributeField(fieldMap)){
-                        	HashMap uomSystemAndInputValues = getUOMInputAndSystemValues(context, (Hashtable)businessObjectHash,stringListValue,select, language);
+                        	HashMap uomSystemAndInputValues = getUOMInputAndSystemValues(context, businessObjectHash,stringListValue,select, language);
                             String formatType = (String) requestMap.get("reportFormat");
                             // Only CSV reports for fields with isNF=true get a formatted
                             // uom_display_value on top of the input and system values.
@@ -4253,9 +4253,9 @@ public class UIFormCommon extends UIComponent
                         select = getRelationshipSelect(fieldMap);
                         StringList stringListValue = (StringList)relationshipHash.get(select);
                         fieldMap.put("field_value", stringListValue);
-                        addAdditionalSettingsData(context, requestMap, (Hashtable)relationshipHash, fieldMap);
+                        addAdditionalSettingsData(context, requestMap, relationshipHash, fieldMap);
                         if(isUOMAttributeField(fieldMap)){
-	                       	HashMap uomSystemAndInputValues = getUOMInputAndSystemValues(context, (Hashtable)relationshipHash,stringListValue,select, language);
+	                       	HashMap uomSystemAndInputValues = getUOMInputAndSystemValues(context, relationshipHash,stringListValue,select, language);
 	                        String formatType = (String) requestMap.get("reportFormat");
 	                        if(UIUtil.isNotNullAndNotEmpty(formatType) && "CSV".equals(formatType) && uomSystemAndInputValues !=null &&  uomSystemAndInputValues.size() > 0 && ("true").equalsIgnoreCase(getSetting(fieldMap,"isNF"))){
 	                           uomSystemAndInputValues.put("uom_display_value", getFormattedValuesForUOM(context,uomSystemAndInputValues));
@@ -8638,7 +8638,7 @@ AttributeType at = new AttributeType(attrName);
         }
         else{
             String message = UINavigatorUtil.getI18nString ("emxFramework.UIForm.NoType", "emxFrameworkStringResource" , languageStr);
-            throw new FrameworkException ((String) message);
+            throw new FrameworkException (message);
             }
 
         StringList slSchemaList = new StringList();
@@ -8764,7 +8764,7 @@ AttributeType at = new AttributeType(attrName);
             else{
                 String message = UINavigatorUtil.getI18nString ("emxFramework.UIForm.NoObjectID", "emxFrameworkStringResource" , languageStr);
                 message += UINavigatorUtil.getI18nString ("emxFramework.UIForm.NoType", "emxFrameworkStringResource" , languageStr);
-                throw new FrameworkException ((String) message);
+                throw new FrameworkException (message);
             }
         }
         return myMap;
