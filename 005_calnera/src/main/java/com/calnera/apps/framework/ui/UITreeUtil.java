@@ -1575,9 +1575,8 @@ final public class UITreeUtil
        // "emxFramework.smallIcon.defaultType"; then "iconSmallDefault.gif".
        String functionName = UIComponent.getSetting(jsNodeMap, "Type Icon Function");
        String programName  = UIComponent.getSetting(jsNodeMap, "Type Icon Program");    
-       HashMap applicableRequestParamMap = (HashMap)requestMap;        
-       String objectId = (String) applicableRequestParamMap.get("objectId");
-       String relId = (String) applicableRequestParamMap.get("relId");
+       String objectId = (String) requestMap.get("objectId");
+       String relId = (String) requestMap.get("relId");
        String iconImageName = "";  
        
        if(programName.length() <= 0 && functionName.length() <= 0){
@@ -1669,9 +1668,8 @@ final public class UITreeUtil
        String registeredSuite = UIComponent.getSetting(jsNodeMap, "Registered Suite");
        
        
-       HashMap applicableRequestParamMap = (HashMap)requestMap;
-       String objectId = (String) applicableRequestParamMap.get("objectId");
-       String relId = (String) applicableRequestParamMap.get("relId");        
+       String objectId = (String) requestMap.get("objectId");
+       String relId = (String) requestMap.get("relId");        
        
        String language = context.getSession().getLanguage();
 
@@ -1688,7 +1686,7 @@ final public class UITreeUtil
            paramContext.put("languageStr", language);
            
            HashMap programMap = new HashMap();
-           programMap.put("requestMap", applicableRequestParamMap);
+           programMap.put("requestMap", requestMap);
            programMap.put("paramMap", paramContext);
            
            String args[] = null;
