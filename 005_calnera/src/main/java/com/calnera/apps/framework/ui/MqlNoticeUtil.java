@@ -337,7 +337,7 @@ public final class MqlNoticeUtil
     String       strCmdName  = null;
     String       strProps    = PropertyUtil.getSchemaProperty(context, "menu_EventPostProcessing");
     String       strJSP      = "JSP:postProcess";
-    String 	   strressionKey = null;
+    String 	   strObjectId = null;
 
     // Expects data like "JSP:postProcess|commandName=X|objectId=Y". The token holding the marker
     // is skipped, and unknown keys are ignored.
@@ -355,7 +355,7 @@ public final class MqlNoticeUtil
       if (strTok.equals("commandName")) {
         strCmdName = strId;
       } else if (strTok.equals("objectId")) {
-        strressionKey = strId;
+        strObjectId = strId;
       }
     }
 
@@ -396,7 +396,7 @@ public final class MqlNoticeUtil
       strReturn.append(strCmdHRef);
       strReturn.append(strSeparator);
       strReturn.append("objectId=");
-      strReturn.append(strressionKey.trim());
+      strReturn.append(strObjectId.trim());
       strReturn.append("&suiteKey=");
       strReturn.append(strSuiteKey == null ? "" : strSuiteKey.trim());
     }
