@@ -66,7 +66,7 @@ public class LifeCyclePolicyDetails {
 					currentStateName);
 			// Map containing all the states for which routes are associated
 			// using 'routebasestate' attribute
-			Map cDAStates = getWorkflowInfoForStates(context, objectId,
+			Map workflowInfoForStates = getWorkflowInfoForStates(context, objectId,
 					currentStateName);
 
 			// Used only to look up the localized state names.
@@ -100,12 +100,12 @@ public class LifeCyclePolicyDetails {
 				// state still counts when either map holds currentStateName.
 				Boolean routeOnStateExists = hasRouteAttached.containsKey(state
 						.getName())
-						|| cDAStates.containsKey(state.getName());
+						|| workflowInfoForStates.containsKey(state.getName());
 
 				if (!routeOnStateExists)
 
 					routeOnStateExists = (hasRouteAttached
-							.containsKey(currentStateName) || cDAStates
+							.containsKey(currentStateName) || workflowInfoForStates
 							.containsKey(currentStateName))
 							&& state.isCurrent();
 
@@ -371,19 +371,19 @@ public class LifeCyclePolicyDetails {
 								"attribute_RouteBasePolicy")
 						+ "]");
 
-		DomainObject dmoOfIdWrlKey = new DomainObject(objectId);
-		String strCurrentPolicy = dmoOfIdWrlKey.getInfo(context, "policy");
+		DomainObject domainObject = new DomainObject(objectId);
+		String strCurrentPolicy = domainObject.getInfo(context, "policy");
 		// Follows the workflow-content relationship one level and returns the route base state and
 		// policy attributes from the relationship.
-		MapList workflowWithSpecifiedNameAndStateAndPolicy = dmoOfIdWrlKey
+		MapList workflowWithSpecifiedNameAndStateAndPolicy = domainObject
 				.getRelatedObjects(context, workflowRelPattern.getPattern(),
 						workflowTypeName, selectObjStmts, selectRelStmts,
 						true, false, (short) 1, null, null, null, null, null);
 
-		Iterator dxWrkFlows = workflowWithSpecifiedNameAndStateAndPolicy
+		Iterator workflowItr = workflowWithSpecifiedNameAndStateAndPolicy
 				.iterator();
-		while (dxWrkFlows.hasNext()) {
-			Map oneWrkFlowDetail = (Map) dxWrkFlows.next();
+		while (workflowItr.hasNext()) {
+			Map oneWrkFlowDetail = (Map) workflowItr.next();
 			String routebasePolicy = (String) oneWrkFlowDetail.get("attribute["
 					+ PropertyUtil.getSchemaProperty(context,
 							"attribute_RouteBasePolicy")
