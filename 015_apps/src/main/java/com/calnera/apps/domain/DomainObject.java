@@ -1592,23 +1592,23 @@ public class DomainObject extends BusinessObject implements DomainConstants,
      * @param recurseToLevel Number of levels to expand.
      * @param objectWhere object where expression.
      * @param relationshipWhere relationship where expression.
-     * @param ignore an existing MapList.
+     * @param existingList an existing MapList.
      * @param reuse reuse the existing MapList.
      * @param application passed on to the result conversion.
      * @return MapList containing relationships and their contents.
      * @throws FrameworkException if the operation fails.
      */
     public MapList expandSelect(Context context, String busPattern, String objectPattern, StringList busSelect, StringList relSelect, boolean fromDirection, boolean toDirection, short recurseToLevel,
-            String objectWhere, String relationshipWhere, MapList ignore, boolean reuse, String application) throws FrameworkException {
+            String objectWhere, String relationshipWhere, MapList existingList, boolean reuse, String application) throws FrameworkException {
 
         boolean opened = openObject(context);
 
         try {
-            MapList expandMapList = ignore;
+            MapList expandMapList = existingList;
 
             // With reuse set and a list given, that list is returned unchanged and no expansion
             // runs. In every other case a new expansion replaces it.
-            if (!reuse || ignore == null) {
+            if (!reuse || existingList == null) {
                 if (busSelect == null) {
                     busSelect = EMPTY_STRINGLIST;
                 }
