@@ -4654,7 +4654,7 @@ public class DomainObject extends BusinessObject implements DomainConstants,
     private static DomainObject newInstance(Context context, String objectId, String busType, String symbolicName, String prefix) throws FrameworkException {
         Class dmoClass;
         String keyType = "type";
-        String vanue = busType;
+        String keyValue = busType;
 
         // With both an id and a prefix, the object is checked for that interface. When it has it,
         // the class is looked up by interface name instead of by type.
@@ -4669,13 +4669,13 @@ public class DomainObject extends BusinessObject implements DomainConstants,
 
             if ("TRUE".equalsIgnoreCase(kindOf)) {
                 keyType = "interface";
-                vanue = prefix;
+                keyValue = prefix;
             }
         }
 
         // lookupObject maps the type or interface key to the DomainObject class to instantiate,
         // using the symbolic name given.
-        dmoClass = FrameworkUtil.lookupObject(context, keyType, vanue, DomainObject.class, symbolicName);
+        dmoClass = FrameworkUtil.lookupObject(context, keyType, keyValue, DomainObject.class, symbolicName);
 
         Class[] classList = new Class[1];
         DomainObject dmo = null;
