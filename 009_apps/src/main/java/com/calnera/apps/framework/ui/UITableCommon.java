@@ -1549,7 +1549,7 @@ public class UITableCommon extends UIComponent
                                 // text null.
                                 String strOtherToolbarParams = (String)paramList.get("otherTollbarParams");
                                 if(strOtherToolbarParams!=null && !"".equals(strOtherToolbarParams)){
-                                    StringList list =(StringList)FrameworkUtil.split(strOtherToolbarParams, ",");
+                                    StringList list =FrameworkUtil.split(strOtherToolbarParams, ",");
                                     String stTollbarParams = "";
                                     for(int intPos=0; intPos<list.size(); intPos++){
                                         String strParamName = (String)list.get(intPos);
@@ -3898,8 +3898,8 @@ public class UITableCommon extends UIComponent
             // with ascending,descending and group column Type leaves Name with ascending.
             if(TRUE.equals((String)controlMap.get(CONTROL_HAS_GROUPBY))){
                 String groupColumnName = (String)controlMap.get(GROUPBY_COLUMNNAME);
-               StringList sortList = (StringList)FrameworkUtil.split(columnSort,",");
-               StringList directionList = (StringList)FrameworkUtil.split(directionSort,",");
+               StringList sortList = FrameworkUtil.split(columnSort,",");
+               StringList directionList = FrameworkUtil.split(directionSort,",");
                 if(sortList!=null && sortList.contains(groupColumnName)){
                     int index = sortList.indexOf(groupColumnName); 
                     if(directionList!=null && sortList.size() == directionList.size())
@@ -4651,7 +4651,7 @@ public class UITableCommon extends UIComponent
         try{
              strAppendName  = (String) requestMap.get("appendColumns");
 
-             StringList  appendTableName   = (StringList) FrameworkUtil.split(strAppendName, ",");
+             StringList  appendTableName   = FrameworkUtil.split(strAppendName, ",");
 
              for(int i = 0 ; i<appendTableName.size();i++)
              {
