@@ -4644,8 +4644,6 @@ public class UITableCommon extends UIComponent
         // The columns of each table named in appendColumns are added to the given list itself, and
         // that list is returned. On any failure the list is returned as it stands, with any
         // columns appended before the failure.
-        MapList finalMapList3 = columns;
-
         String strAppendName = "";
 
         try{
@@ -4658,13 +4656,12 @@ public class UITableCommon extends UIComponent
                  String newTableName = (String) appendTableName.elementAt(i);
                  if(newTableName != null && !"".equals(newTableName)) {
                      MapList appendMapList = getColumns(context,newTableName,settings);
-                     finalMapList3.addAll(appendMapList);
+                     columns.addAll(appendMapList);
                  }
              }
         }catch (Exception ex){
-            finalMapList3 = columns;
         }
-        return finalMapList3;
+        return columns;
     }
 
     /** Get the display value for the business object or relationship. */
