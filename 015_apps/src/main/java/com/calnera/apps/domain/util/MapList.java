@@ -477,20 +477,20 @@ public class MapList extends ArrayList
             }
 
             HashMap keyMap = new HashMap();
-            String tmpVar1 = (theType != null &&
+            String sortType = (theType != null &&
                               !EMPTY_STRING.equals(theType)) ?
                              theType.toLowerCase() : "string";
-            String tmpVar2 = (theDir != null &&
+            String sortDir = (theDir != null &&
                               !EMPTY_STRING.equals(theDir)) ?
                              theDir.toLowerCase() : "ascending";
-            String tmpVar3 = (theProgram == null ||
+            String sortProgram = (theProgram == null ||
                               EMPTY_STRING.equals(theProgram)) ?
                              EMPTY_STRING : theProgram;
 
             keyMap.put("name", theKey);
-            keyMap.put("dir", tmpVar2);
-            keyMap.put("type", tmpVar1);
-            keyMap.put("program", tmpVar3);
+            keyMap.put("dir", sortDir);
+            keyMap.put("type", sortType);
+            keyMap.put("program", sortProgram);
 
             keys.add(keyMap);
 
