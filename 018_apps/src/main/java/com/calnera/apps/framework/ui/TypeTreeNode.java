@@ -24,15 +24,15 @@ final class TypeTreeNode
   private static final String DEFAULT_ICON;
   static
   {
-    String tempTmp = "default";
+    String defaultIcon = "default";
     try
     {
       // If the property lookup throws, "default" is kept as the icon.
-      tempTmp = FrameworkProperties.getProperty("emxFramework.smallIcon.defaultType");
+      defaultIcon = FrameworkProperties.getProperty("emxFramework.smallIcon.defaultType");
     } catch (Exception e) {
       System.err.println("Can't get the default ICON");
     }
-    DEFAULT_ICON = tempTmp;
+    DEFAULT_ICON = defaultIcon;
   }
 
   private static String DEFAULT_TREE_NAME = "Default Tree";
