@@ -414,7 +414,7 @@ public final class UIWebReportUtil
             // An exception with blank text is swallowed, and whatever was already put into the map
             // is returned. The map is empty when no toolbar or command is found.
             if(excp.toString() != null && excp.toString().trim().length()>0){
-                errorMessage = (String) UINavigatorUtil.getI18nString(
+                errorMessage = UINavigatorUtil.getI18nString(
                         "emxFramework.WebReportUtil.Error_MetricsRelatedSettings"
                         , "emxFrameworkStringResource", locale);
                 throw (new FrameworkException(errorMessage + excp.toString().trim()));
