@@ -136,7 +136,7 @@ public class ECCSynchronization extends VPLMIntegSyncECCModelerAdapter
         		    	// The object's type name is compared exactly with the schema name for
         		    	// type_Model. Any failure of the query counts as "not a model", so that id
         		    	// is skipped rather than aborting the scan.
-        		    	blnEffectivityUsageIsModel = strTypeModel.equals((String)MqlUtil.mqlCommand(context, "print bus $1 select type dump", new String[] {strProductId}));
+        		    	blnEffectivityUsageIsModel = strTypeModel.equals(MqlUtil.mqlCommand(context, "print bus $1 select type dump", new String[] {strProductId}));
         		    } catch (Exception ex) {
         		    	blnEffectivityUsageIsModel = false;
         		    }

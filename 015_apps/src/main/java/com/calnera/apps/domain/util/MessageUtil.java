@@ -782,7 +782,7 @@ public class MessageUtil
     methBuf.append("count groupby value $2");
     params[1] = "id";
     System.out.println("methBuf==="+methBuf.toString());
-    String  results = (String) MqlUtil.mqlCommand(context, methBuf.toString(), false, params);
+    String  results = MqlUtil.mqlCommand(context, methBuf.toString(), false, params);
     return results;
   }
 }
