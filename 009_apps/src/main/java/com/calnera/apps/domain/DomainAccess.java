@@ -1161,7 +1161,7 @@ public class DomainAccess {
 	 */
 	public static StringList getLogicalNames(matrix.db.Context context, String strObjId) throws Exception {
 		DomainObject obj = DomainObject.newInstance(context, strObjId);
-		return getLogicalNamesForPolicy(context, (String) obj.getInfo(context, DomainConstants.SELECT_POLICY));
+		return getLogicalNamesForPolicy(context, obj.getInfo(context, DomainConstants.SELECT_POLICY));
 	}
 
 	/**
