@@ -502,7 +502,7 @@ public class LifeCyclePolicyDetails {
                         "attribute_RouteBasePolicy") + "]");
 
         DomainObject dObjBusObj = new DomainObject(objectId);
-        policyNameOfObject = (String) dObjBusObj.getInfo(context, "policy");
+        policyNameOfObject = dObjBusObj.getInfo(context, "policy");
         MapList relUsers = dObjBusObj.getRelatedObjects(context, p
                 .getPattern(), type_workflow, rSelect, objSelect, true, false,
                 (short) 1, null, null, null, null, null);
