@@ -310,7 +310,7 @@ public final class OrganizationUtil
   {
       try{
           DomainObject orgaObj = DomainObject.newInstance(context, objectId);
-          String listOrgaVaults = (String) orgaObj.getInfo(context, DomainConstants.SELECT_SECONDARY_VAULTS);
+          String listOrgaVaults = orgaObj.getInfo(context, DomainConstants.SELECT_SECONDARY_VAULTS);
 
           Iterator iterOrgaVaults = FrameworkUtil.split(listOrgaVaults,null).iterator();
  

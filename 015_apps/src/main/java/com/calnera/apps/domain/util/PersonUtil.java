@@ -3320,7 +3320,7 @@ public class PersonUtil implements DomainConstants
          if ((searchVaults == null) || ("").equals(searchVaults))
          {
 
-            String defaultVaults = FrameworkProperties.getProperty("emxFramework.DefaultSearchVaults",(String)company.getInfo(context, "name"));
+            String defaultVaults = FrameworkProperties.getProperty("emxFramework.DefaultSearchVaults",company.getInfo(context, "name"));
 
             if ("".equals(defaultVaults))
             {
@@ -3440,7 +3440,7 @@ public class PersonUtil implements DomainConstants
             {
                companyID = getUserCompanyId(context);
                DomainObject company = DomainObject.newInstance(context, companyID);
-               searchVaults = FrameworkProperties.getProperty("emxFramework.DefaultSearchVaults",(String)company.getInfo(context, "name"));
+               searchVaults = FrameworkProperties.getProperty("emxFramework.DefaultSearchVaults",company.getInfo(context, "name"));
             }
 
             if ((searchVaults == null) || "".equals(searchVaults))

@@ -2512,9 +2512,9 @@ public class UIStructureCompare extends UITableIndented {
                       context.getSession().getLanguage());
             	
 	            DomainObject dObj1 = new DomainObject(objectId1);
-	            String selectName = (String)dObj1.getInfo(context, DomainObject.SELECT_NAME);
+	            String selectName = dObj1.getInfo(context, DomainObject.SELECT_NAME);
 	            DomainObject dObj2 = new DomainObject(objectId2);
-	            String secondSelectName = (String)dObj2.getInfo(context, DomainObject.SELECT_NAME);
+	            String secondSelectName = dObj2.getInfo(context, DomainObject.SELECT_NAME);
 	            unitOfComparison = selectName + " "+str3+" " + secondSelectName;
             }
             String str3 = i18nNow.getI18nString(
