@@ -1262,7 +1262,7 @@ private static final long serialVersionUID = 1L;
            {               
               // If FDA is not enabled, then check Route is Stoped or not and REQUIRES_ESIGN
               //is set to TRUE or not.
-              if("True".equalsIgnoreCase((String)requiresEsign))
+              if("True".equalsIgnoreCase(requiresEsign))
               {
                  if(isRouteActive)
                  {
@@ -1394,7 +1394,7 @@ private static final long serialVersionUID = 1L;
            boolean sendMails  = false;            
 
            // If enableMail is set to TRUE, then send mail for each task.
-           if("true".equalsIgnoreCase((String)DELETE_MAIL_PROP))
+           if("true".equalsIgnoreCase(DELETE_MAIL_PROP))
            {
               sendMails  = true;
            }
@@ -1494,12 +1494,12 @@ private static final long serialVersionUID = 1L;
 
                 if(baseState != null)
                 {
-                    DomainRelationship.setAttributeValue(context, objectRouteRelId, ATTRIBUTE_ROUTE_BASE_STATE, (String)baseState);
+                    DomainRelationship.setAttributeValue(context, objectRouteRelId, ATTRIBUTE_ROUTE_BASE_STATE, baseState);
                 }
 
                 if(targetState != null)
                 {
-                    DomainRelationship.setAttributeValue(context, objectRouteRelId, ATTRIBUTE_ROUTE_TARGET_STATE, (String)targetState);
+                    DomainRelationship.setAttributeValue(context, objectRouteRelId, ATTRIBUTE_ROUTE_TARGET_STATE, targetState);
                 }
             } catch (Exception e) {
                 throw new FrameworkException(e.getMessage());
