@@ -1389,7 +1389,7 @@ public class RouteTemplate extends DomainObject
                         continue;
                     }
                     //get the lanId and set to the attribute value of Route Task Person
-                    memberLanId = FrameworkUtil.getAliasForAdmin(context, "Role", (String) memberId, false);
+                    memberLanId = FrameworkUtil.getAliasForAdmin(context, "Role", memberId, false);
 
                     if (!isTaskUserAdded)
                     {
@@ -1459,7 +1459,7 @@ public class RouteTemplate extends DomainObject
                     continue;
                 }
                 //get the lanId and set to the attribute value of Route Task Person
-                    memberLanId = FrameworkUtil.getAliasForAdmin(context, "Group", (String) memberId, false);
+                    memberLanId = FrameworkUtil.getAliasForAdmin(context, "Group", memberId, false);
 
                 // The first group creates the shared Route Task User. Later groups connect to it
                 // again, and this object is set back to the template.
