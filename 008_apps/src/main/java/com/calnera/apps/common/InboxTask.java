@@ -1009,7 +1009,7 @@ public class InboxTask extends DomainObject {
 				notificationMap.put("clickKeys",clickUrlKeys );
 				notificationMap.put("clickValues", clickUrlValues);
 
-				notificationMap.put("toList",new String[] {(String) strUserFName});
+				notificationMap.put("toList",new String[] {strUserFName});
 
 				// The acting user is copied only when it is not the same name as the previous
 				// assignee.
