@@ -1232,7 +1232,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
                     fileName = (String)selectMap.get(CommonDocument.SELECT_TITLE);
                     StringList fList = (StringList)selectMap.get(CommonDocument.SELECT_MASTER_FILE_NAME);
                     StringList formatList = (StringList)selectMap.get(CommonDocument.SELECT_MASTER_FILE_FORMAT);
-                    if(fList != null && fList.contains((String)fileName)){
+                    if(fList != null && fList.contains(fileName)){
                         int pos = fList.indexOf(fileName);
                         if(pos != -1 && (formatList != null && formatList.size() >= pos)) {
                             format = (String) formatList.get(pos);
@@ -1240,7 +1240,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
                     } else {
                         fList = (StringList)selectMap.get("format.file.name");
                         formatList = (StringList)selectMap.get("format.file.format");
-                        if(fList != null && fList.contains((String)fileName)){
+                        if(fList != null && fList.contains(fileName)){
                             int pos = fList.indexOf(fileName);
                             if(pos != -1 && (formatList != null && formatList.size() >= pos)) {
                                 format = (String) formatList.get(pos);
