@@ -69,7 +69,7 @@ public class CommonImageConverterRemoteExec
                     continue;
                 else
                 {
-                    inputData.put("id",(String)key);
+                    inputData.put("id",key);
                     // The returned base URL, not mcsURL, decides below whether conversion runs at
                     // the FCS. When it is null, conversion runs in this process.
                     String mcsurlFessModel  = addImageFCSURLs(inputData, imageURLs);
