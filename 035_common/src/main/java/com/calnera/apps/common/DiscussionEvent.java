@@ -113,7 +113,7 @@ public class DiscussionEvent extends DomainObject implements Subscribable {
             DomainRelationship dRelationship = DomainRelationship.newInstance(context);
             ContextUtil.pushContext(context);
             contextPushed = true;
-            dRelationship.connect(context, (String) eventObjectId, DomainConstants.RELATIONSHIP_PUBLISH_SUBSCRIBE, (String) psObjectId, false);
+            dRelationship.connect(context, eventObjectId, DomainConstants.RELATIONSHIP_PUBLISH_SUBSCRIBE, psObjectId, false);
         } catch (FrameworkException ex) {
             throw new FrameworkException(ex);
         } finally {
@@ -194,9 +194,9 @@ public class DiscussionEvent extends DomainObject implements Subscribable {
         if (eventId == null) {
             try {
                 domainRelationship.connect(context,
-                        (String) eventObjectId,
+                        eventObjectId,
                         DomainConstants.RELATIONSHIP_PUBLISH,
-                        (String) publishSubscribeObjectId,
+                        publishSubscribeObjectId,
                         true);
             } catch (FrameworkException ex) {
                 throw new FrameworkException(ex);
