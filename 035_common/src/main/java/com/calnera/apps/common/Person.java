@@ -2222,7 +2222,7 @@ public class Person extends DomainObject
         Person person = Person.getPerson(context);
         Company company = person.getCompany(context);
         Map companyInfo = company.getInfo(context, sVaultSelects);
-        extractVaults(context, vaultNames, (Map) companyInfo,null);    
+        extractVaults(context, vaultNames, companyInfo,null);    
         
         
         if(typeName != null && typeName.length() > 0) {            
@@ -2235,7 +2235,7 @@ public class Person extends DomainObject
         
         for(Iterator iItr = mlCollabCompanies.iterator(); iItr.hasNext(); ) {
             companyInfo = (Map)iItr.next();
-            extractVaults(context, vaultNames, (Map) companyInfo, shareTypeFilter);
+            extractVaults(context, vaultNames, companyInfo, shareTypeFilter);
         }
 
     return vaultNames;
