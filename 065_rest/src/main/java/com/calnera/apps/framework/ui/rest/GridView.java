@@ -3307,8 +3307,8 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
                                     // the element keeps whatever it already held.
                                     String checkrange_value = (String)GridViewUtil.getDisplayValue(this.context, columnObject, (String)unformattedValue, (String)GridView.this.queryMap.get("languageStr"), (String)printedRow.getDataelements().get("Policy"));
                                     // - Range columns only keep non-empty display values
-                                    if (!tableCol.isRangeColumn() || !ENXSBUtil.isNullOrEmpty((String)checkrange_value)) {
-                                        DataelementMapAdapter.setDataelementValue(row, elementKey, (String)checkrange_value);
+                                    if (!tableCol.isRangeColumn() || !ENXSBUtil.isNullOrEmpty(checkrange_value)) {
+                                        DataelementMapAdapter.setDataelementValue(row, elementKey, checkrange_value);
                                     }
                                 } else {
 

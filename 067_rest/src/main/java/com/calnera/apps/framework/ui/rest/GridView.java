@@ -1254,7 +1254,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 									displayValue = GridViewUtil.getDisplayValue(context, componentMap, 
 											(String)value, (String)queryMap.get("languageStr"), 
 											(String)dcObject2.getDataelements().get("Policy"));
-									if(!(tableColumn.isRangeColumn()) || !ENXSBUtil.isNullOrEmpty((String)displayValue)){
+									if(!(tableColumn.isRangeColumn()) || !ENXSBUtil.isNullOrEmpty(displayValue)){
 										DataelementMapAdapter.setDataelementValue(dcObject, columnName, displayValue);
 									}
 								} else if (value == null || "".equals(value)) {
