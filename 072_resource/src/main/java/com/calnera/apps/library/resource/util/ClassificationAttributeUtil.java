@@ -752,7 +752,7 @@ public class ClassificationAttributeUtil
 		try
 		{
 			dom2 = new DomainObject(classId);
-			Map m = dom2.getInfo(context, (StringList) slParentDetails);
+			Map m = dom2.getInfo(context, slParentDetails);
 			parent = (String) m.get("physicalid");
 			isDefinitionLayerId = (String) m.get("to[" + LibraryCentralResourceConstants.RELATIONSHIP_SUBCLASS + "].from.physicalid");
 
