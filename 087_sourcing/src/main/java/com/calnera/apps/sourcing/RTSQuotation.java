@@ -5711,7 +5711,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 
 		mUDAList.addSortKey("uda", "ascending", "string");
 		mUDAList.sort();
-		return (MapList) mUDAList;
+		return mUDAList;
 	}
 
 	/**
