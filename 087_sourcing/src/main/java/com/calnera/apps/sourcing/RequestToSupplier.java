@@ -13695,13 +13695,13 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
                             // several matches leave the cell empty.
                             if (valuesList.size() == 1) {
                                 String xmlAttrValue = valuesList.get(0).getValue();
-                                value = (String) xmlAttrValue;
+                                value = xmlAttrValue;
                             }
                         } else {
                             List<Attribute> valuesList1 = XMLHelper.findAGAttrValue(lineItemsAG,attrGrpKey,attKey, attOwner);
                             if (valuesList1.size() == 1) {
                                 String xmlAttrValue = valuesList1.get(0).getValue();
-                                value = (String) xmlAttrValue;
+                                value = xmlAttrValue;
                             }
 
                         }
