@@ -511,7 +511,7 @@ public void setDeleteNewRelationship(Context context,
 			
 			// Levels must be an integer string. Anything else ends as a FrameworkException
 			// carrying the parse message.
-			int LevelComponent = Integer.parseInt((String) Levels);
+			int LevelComponent = Integer.parseInt(Levels);
 			// Only the row one level deeper than the configured level is updated. For example,
 			// with Levels "2" only iRow 3 is updated. Every other row, shallower or deeper, has
 			// all its connections to this organization removed.
@@ -595,7 +595,7 @@ public void setDeleteNewRelationship(Context context,
 		else if ( "Levels".equals(RADIO_OPTION) && parentIndex >= 0 )
 		{
 				//for Levels RadioOption
-				int LevelComponent = Integer.parseInt((String) Levels);
+				int LevelComponent = Integer.parseInt(Levels);
 				itr = relPattern_Organization_fromPart_rel.iterator();
 				while (itr.hasNext()) 
 				{
@@ -640,7 +640,7 @@ public void setDeleteNewRelationship(Context context,
 									String sAttributeLVLComponent = (String) relMap.get("attribute[" + sAttributeSubLevelComponent + "]");
 									
 									if( sAttributeLVLComponent == null || "".equals(sAttributeLVLComponent) ) sAttributeLVLComponent = "-1";
-									int LevelvalueAttr = Integer.parseInt((String) sAttributeLVLComponent);
+									int LevelvalueAttr = Integer.parseInt(sAttributeLVLComponent);
 									
 									if( LevelComponent != LevelvalueAttr )
 									{
