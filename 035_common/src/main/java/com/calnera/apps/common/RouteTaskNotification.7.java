@@ -245,26 +245,26 @@ public class RouteTaskNotification {
 		messageMap.put("DISCUSSION", (String)argsMap.get("DISCUSSION_NAME")); // message variable
 		messageMap.put("login", (String)argsMap.get("SENDER_USER")); // message variable
 		
-		((HashMap) personToConversationMap).put("bps.notification.route.event."+lcEvent.toLowerCase().replace(" ", "."+"")+".mail.msg1", messageMap); 
+		personToConversationMap.put("bps.notification.route.event."+lcEvent.toLowerCase().replace(" ", "."+"")+".mail.msg1", messageMap); 
 		
 		HashMap msg2Map = new HashMap();
 		msg2Map.put("SUBJECT", (String)argsMap.get("DISCUSSION_SUBJECT"));
-		((HashMap) personToConversationMap).put("bps.notification.route.event."+lcEvent.toLowerCase().replace(" ", ".")+".mail.msg2", msg2Map); 
+		personToConversationMap.put("bps.notification.route.event."+lcEvent.toLowerCase().replace(" ", ".")+".mail.msg2", msg2Map); 
 
 		HashMap msg3Map = new HashMap();
 		msg3Map.put("MESSAGE", (String)argsMap.get("DISCUSSION_MESSAGE"));
-		((HashMap) personToConversationMap).put("bps.notification.route.event."+lcEvent.toLowerCase().replace(" ", ".")+".mail.msg3", msg3Map); 
+		personToConversationMap.put("bps.notification.route.event."+lcEvent.toLowerCase().replace(" ", ".")+".mail.msg3", msg3Map); 
 
 		HashMap routeData = new HashMap();
 		routeData.put("ROUTENAME", (String)argsMap.get("ROUTE_NAME"));
 		routeData.put("uri", getRouteURIForMail(context, argsMap));
 		routeData.put("service", _SERVICE_NAME);
-		((HashMap) personToConversationMap).put("bps.notification.routename.mail.msg", routeData); 
+		personToConversationMap.put("bps.notification.routename.mail.msg", routeData); 
 
 		HashMap msgendMap = new HashMap();
 		msgendMap.put("ROUTEOWNER", getPersonDisplayName(context, (String)argsMap.get("ROUTE_OWNER")));
 		
-		((HashMap) personToConversationMap).put("bps.notification.routeowner.mail.msg", msgendMap); 
+		personToConversationMap.put("bps.notification.routeowner.mail.msg", msgendMap); 
 		
 		notifData.setMailSubjectAndKeysValues(emxMsg, mailContent);
 		notifData.setMailContentAndKeysValues(mailContentKeys, mailContentType, personToConversationMap);
@@ -280,17 +280,17 @@ public class RouteTaskNotification {
 		// same DISCUSSION variable with the discussion name.
 		if("Discussion Created".equalsIgnoreCase(lcEvent)) {
 			String discrsnSub = (String)argsMap.get("DISCUSSION_SUBJECT");
-			((HashMap) notifMsgKeyValues).put("DISCUSSION", discrsnSub);
+			notifMsgKeyValues.put("DISCUSSION", discrsnSub);
 			ntfSetting = "bps.notification.event.p04.creatediscussion.setting";
 		}else {
 			String discrsnName = (String)argsMap.get("DISCUSSION_NAME");
-			((HashMap) notifMsgKeyValues).put("DISCUSSION", discrsnName);
+			notifMsgKeyValues.put("DISCUSSION", discrsnName);
 			ntfSetting = "bps.notification.event.p04.creatediscussion.setting";
 		}
 		emxMessage = "bps.notification.route.event."+lcEvent.toLowerCase().replace(" ", "."+"")+".msg";
 		
-		((HashMap) notifMsgKeyValues).put("ROUTENAME", (String)argsMap.get("ROUTE_NAME"));
-		((HashMap) notifMsgKeyValues).put("USERNAME", getPersonDisplayName(context, (String)argsMap.get("SENDER_USER")));
+		notifMsgKeyValues.put("ROUTENAME", (String)argsMap.get("ROUTE_NAME"));
+		notifMsgKeyValues.put("USERNAME", getPersonDisplayName(context, (String)argsMap.get("SENDER_USER")));
 		notifData.setFromUserName((String)argsMap.get("SENDER_USER"));
 		
 		notifData.setNotificationMessageAndKeysValues(emxMessage, notifMsgKeyValues);
