@@ -3484,9 +3484,9 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				    		   // The state is looked up in the policies of the type. If no policy
 				    		   // lists it, poName is left as the last policy tried, or "" when
 				    		   // there are none.
-				    		   MapList mllddl = mxType.getPolicies(context, type, false);
-				    		   for (int j=0; j<mllddl.size(); j++) {
-				    			   poName = (String)((HashMap)mllddl.get(j)).get("name");
+				    		   MapList typePolicies = mxType.getPolicies(context, type, false);
+				    		   for (int j=0; j<typePolicies.size(); j++) {
+				    			   poName = (String)((HashMap)typePolicies.get(j)).get("name");
 				    			   ArrayList slhiden = getStateNames(context, poName);
 				    			   if(slhiden.contains(consOp)) {
 				    				   hidStates.add(consOp);
