@@ -2009,7 +2009,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 		// cache of the multi value flag per attribute
 		Map multiValCache = new HashMap();
 		List typeList = ((ProjectManagement) dhNewWBS).getTypeList(context);
-		String athenaTask = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
+		String vplmTaskType = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
 
 		while (cItr.hasNext()) {
 			Map tempMap = (Map) cItr.next();
@@ -2201,7 +2201,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 				}
 
 				// VPLM tasks get an action object
-				if (type.equals(athenaTask)) {
+				if (type.equals(vplmTaskType)) {
 					// VPLM tasks outside project templates get an action: createAndConnect is
 					// given the VPLM Action Type value, the task name plus a unique name, and that
 					// unique name, and connects the result to the task over VPLM Action. When the
@@ -2219,7 +2219,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 						String actionrelType = PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction");
 						createAndConnect(context, action, newName, actionName, null, context.getVault().getName(), actionrelType, task, true);
 
-						if (parent.getInfo(context, "type").equals(athenaTask)
+						if (parent.getInfo(context, "type").equals(vplmTaskType)
 								&& FrameworkProperties.getProperty(context, "emxProgramCentral.VPLMMapping.CreateChildActions").equals("Y")) {
 							// connect the action to the action of the parent task
 							String actionreltype = PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction");
@@ -3015,7 +3015,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 		HashMap URLSToClone = new HashMap();
 		String sourceTaskId = "";
 		String targetTaskId = "";
-		String athenaTask = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
+		String vplmTaskType = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
 		// cache of the multi value flag per attribute
 		Map multiValCache = new HashMap();
 		List typeList = ((ProjectManagement) target).getTypeList(context);
@@ -3156,7 +3156,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 					task.addCalendar(context, calendarId);
 				}
 				// VPLM tasks get an action object
-				if (type.equals(athenaTask)) {
+				if (type.equals(vplmTaskType)) {
 					// VPLM tasks get an action object as in cloneWBS; here the CreateChildActions
 					// setting is read through EnoviaResourceBundle.
 					String projectType = task.getInfo(context, "to[" + DomainConstants.RELATIONSHIP_PROJECT_ACCESS_KEY + "].from.from[" + DomainConstants.RELATIONSHIP_PROJECT_ACCESS_LIST + "].to.type");
@@ -3169,7 +3169,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 						String newName = name + " " + actionName;
 						String actionrelType = PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction");
 						createAndConnect(context, action, newName, actionName, null, context.getVault().getName(), actionrelType, task, true);
-						if (parent.getInfo(context, "type").equals(athenaTask)
+						if (parent.getInfo(context, "type").equals(vplmTaskType)
 								&& EnoviaResourceBundle.getProperty(context, "emxProgramCentral.VPLMMapping.CreateChildActions").equals("Y")) {
 							// connect the action to the action of the parent task
 							String actionreltype = PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction");

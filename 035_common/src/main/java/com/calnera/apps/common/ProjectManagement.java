@@ -961,10 +961,10 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
                 tempdom.addCalendar(context,relCalendarId);
             }
 
-            String newTaskId = "" ;
+            String vplmTaskType = "" ;
 
-            newTaskId = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
-            if(type.equals(newTaskId))
+            vplmTaskType = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
+            if(type.equals(vplmTaskType))
             {
 
                 String strObjId = new Task(dom).getInfo(context, "to["+ DomainConstants.RELATIONSHIP_PROJECT_ACCESS_KEY+"].from.from["+ DomainConstants.RELATIONSHIP_PROJECT_ACCESS_LIST+"].to.type");
@@ -984,7 +984,7 @@ public abstract class ProjectManagement extends DomainObject implements TaskHold
 
               // When the parent clone is also a VPLM task and the CreateChildActions property is
               // "Y", the parent's action is linked to the child's action.
-              if(parent.getInfo(context, "type").equals(newTaskId) && ((FrameworkProperties.getProperty(context, "emxProgramCentral.VPLMMapping.CreateChildActions")).equals("Y")))
+              if(parent.getInfo(context, "type").equals(vplmTaskType) && ((FrameworkProperties.getProperty(context, "emxProgramCentral.VPLMMapping.CreateChildActions")).equals("Y")))
                   {
                       String VPLMActNewDom = dom.getInfo(context, "from[" + PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction") + "].to.id");
                       String parentVPLMAction = parent.getInfo(context, "from[" + PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction") + "].to.id");
@@ -1640,10 +1640,10 @@ throws Exception
                 tempdom.addCalendar(context,relCalendarId);
             }
 
-            String newTaskId = "" ;
+            String vplmTaskType = "" ;
 
-            newTaskId = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
-            if(type.equals(newTaskId))
+            vplmTaskType = PropertyUtil.getSchemaProperty(context, "type_VPLMTask");
+            if(type.equals(vplmTaskType))
             {
                 String strObjId = new Task(dom).getInfo(context, "to["+ DomainConstants.RELATIONSHIP_PROJECT_ACCESS_KEY+"].from.from["+ DomainConstants.RELATIONSHIP_PROJECT_ACCESS_LIST+"].to.type");
 
@@ -1657,7 +1657,7 @@ throws Exception
 
                     createAndConnect(context,VPLMActionType,name+ " "+randomName,randomName,null,VPLMInstance,PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction"),new Task(dom),true);
 
-                if(parent.getInfo(context, "type").equals(newTaskId) && ((FrameworkProperties.getProperty(context, "emxProgramCentral.VPLMMapping.CreateChildActions")).equals("Y")))
+                if(parent.getInfo(context, "type").equals(vplmTaskType) && ((FrameworkProperties.getProperty(context, "emxProgramCentral.VPLMMapping.CreateChildActions")).equals("Y")))
                     {
                         String VPLMActNewDom = dom.getInfo(context, "from[" + PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction") + "].to.id");
                         String parentVPLMAction = parent.getInfo(context, "from[" + PropertyUtil.getSchemaProperty(context, "relationship_VPLMAction") + "].to.id");
