@@ -9889,10 +9889,10 @@ public  void setQuotationFilteredAttributeNames(Context context, StringList filt
                         } // end for
                     }
                     // delete all the objects that are marked
-                    int griefCount = ids.size();
+                    int idCount = ids.size();
                     String mqlString = "";
                     String command = "delete bus $1 ;";
-					for (int i = 0; i < griefCount; i++) {
+					for (int i = 0; i < idCount; i++) {
                         mqlString = (String) ids.get(i);
                         MqlUtil.mqlCommand(context, command, new String[] { mqlString });
                     }
