@@ -18057,25 +18057,25 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 	 *            eMatrix <code>Context</code> object
 	 * @param file
 	 *            - File object containing Supplier information
-	 * @param cloak
+	 * @param encoding
 	 *            - the encoding of the supplied file
-	 * @param bisSequential
+	 * @param isAsync
 	 *            - false to import directly, true to import through a job
 	 * @return String - the job name for awards imported via async import,
 	 *         null otherwise.
 	 * @throws FrameworkException
 	 */
-	public String importOfflineAward(Context context, File file, String cloak, boolean bisSequential)
+	public String importOfflineAward(Context context, File file, String encoding, boolean isAsync)
 			throws FrameworkException {
-		String sAnnotationAssetName = null;
+		String jobName = null;
 		// When false, the award file is imported synchronously through the SourcingRFQ JPO and
 		// null is returned. When true, a job is queued and its name is returned.
-		if (!bisSequential) {
+		if (!isAsync) {
 			try {
 				Map mapOfParams = new HashMap();
 				mapOfParams.put("objectID", getId());
 				mapOfParams.put("awardFile", file);
-				mapOfParams.put("fileEncoding", cloak);
+				mapOfParams.put("fileEncoding", encoding);
 
 				JPO.invoke(context, "SourcingRFQ", null, "importOfflineAward", JPO.packArgs(mapOfParams), null);
 			}
@@ -18100,7 +18100,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 				String fileSuffix = fileName.substring(fileName.lastIndexOf(".") + 1);
 				String jpoMethodName = "aSyncImportAward";
 				// The job method reads these positionally: id, file name, suffix, encoding.
-				String[] args = { this.getId(), file.getName(), fileSuffix, cloak };
+				String[] args = { this.getId(), file.getName(), fileSuffix, encoding };
 
 				job = new Job("SourcingJob", jpoMethodName, args, false);
 				job.create(context);
@@ -18140,7 +18140,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 				throw new FrameworkException(e);
 			}
 		}
-		return sAnnotationAssetName;
+		return jobName;
 	}
 
 	/**
