@@ -38,7 +38,7 @@ public class CommonSubscriptionEvent extends DomainObject implements Subscribabl
    * Reaches events by following Publish Subscribe, then Publish, from the given object, and
    * collects their event types.
    */
-  public StringList getEvents(Context context, String hydraModelerOID) throws FrameworkException {
+  public StringList getEvents(Context context, String objectId) throws FrameworkException {
 
     String elementRelPattern = "";
     String subRelPattern = "";
@@ -49,7 +49,7 @@ public class CommonSubscriptionEvent extends DomainObject implements Subscribabl
     StringList eventList = new StringList();
     try {
       DomainObject eventobj = DomainObject.newInstance(context);
-      eventobj.setId(hydraModelerOID);
+      eventobj.setId(objectId);
       StringList eventIdList = eventobj.getInfoList(context,
           "from[" + DomainObject.RELATIONSHIP_PUBLISH_SUBSCRIBE + "].to.from[" + DomainObject.RELATIONSHIP_PUBLISH + "].to.id");
 
