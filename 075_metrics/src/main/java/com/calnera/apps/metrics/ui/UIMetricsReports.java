@@ -950,13 +950,13 @@ com.calnera.apps.domain.util.i18nNow.getI18nString(constructProperty,
 		/**
 		 * Gets the row headers for the object count in state tabular data
 		 * @param context the eMatrix <code>Context</code> object
-		 * @param penalitesMap Map
-		 * @param punchListSettingsMap HashMap
+		 * @param contentMap Map
+		 * @param reportSettingsMap HashMap
 		 * @return StringList
 		 * @throws FrameworkException. 
 		 */
 	
-	public static StringList prepareObjectCountInStateRowHeaders(Context context, Map penalitesMap, HashMap punchListSettingsMap) 	throws FrameworkException {
+	public static StringList prepareObjectCountInStateRowHeaders(Context context, Map contentMap, HashMap reportSettingsMap) 	throws FrameworkException {
 		
 		StringList rowHeaders = new StringList();
 		String strTotalObjects = "";
