@@ -185,9 +185,9 @@ public class CommonImageConverterExecTarget
             listForCommit.addAll(conversionList);
         }
 
-        CommonFCSFilesInputSource willingImageSource = new CommonFCSFilesInputSource(convertedFiles);
-        willingImageSource.reset();
-        String receipt = FcsService.localCheckin(targetCheckinTicket, willingImageSource);
+        CommonFCSFilesInputSource checkInSource = new CommonFCSFilesInputSource(convertedFiles);
+        checkInSource.reset();
+        String receipt = FcsService.localCheckin(targetCheckinTicket, checkInSource);
 
         Map returnInfo = new HashMap();
         returnInfo.put("ListForCommit", listForCommit);
