@@ -72,8 +72,8 @@ public class CommonImageConverterRemoteExec
                     inputData.put("id",key);
                     // The returned base URL, not mcsURL, decides below whether conversion runs at
                     // the FCS. When it is null, conversion runs in this process.
-                    String mcsurlFessModel  = addImageFCSURLs(inputData, imageURLs);
-                    convertAndCheckinImages(context, inputData, mcsurlFessModel, true);
+                    String mcsurlBase  = addImageFCSURLs(inputData, imageURLs);
+                    convertAndCheckinImages(context, inputData, mcsurlBase, true);
                 }
 
             }
@@ -117,8 +117,8 @@ public class CommonImageConverterRemoteExec
                 inputData.put("TargetOid",targetMap.get("TargetOid"));
                 inputData.put("TargetFile",targetMap.get("TargetFile"));
                 inputData.put("TargetFormat",targetMap.get("TargetFormat"));
-                String mcsurlFessModel  = addImageFCSURLs(inputData, imageURLs);
-                convertAndCheckinImages(context, inputData, mcsurlFessModel, false);
+                String mcsurlBase  = addImageFCSURLs(inputData, imageURLs);
+                convertAndCheckinImages(context, inputData, mcsurlBase, false);
             }
         }
         catch (Exception e)
