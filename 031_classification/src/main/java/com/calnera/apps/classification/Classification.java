@@ -642,9 +642,9 @@ public Element createTaxonomyXML(Context context, String strId,
 					 programMap.put("objectName", strName);
 					 // A one-element array holding null is passed as the argument list; the group
 					 // name travels only in the packed map.
-					 String[] lemma = {null};
+					 String[] initArgs = {null};
 					 MapList mlAttributes = (MapList) JPO.invoke(context, "emxMultipleClassificationAttributeGroupBase", 
-							 			lemma, "getRelatedAttributes", JPO.packArgs(programMap), MapList.class);
+							 			initArgs, "getRelatedAttributes", JPO.packArgs(programMap), MapList.class);
 					/*
 					 * Write ATTRIBUTEGROUP XML contents only if Flat List is
 					 * not selected
