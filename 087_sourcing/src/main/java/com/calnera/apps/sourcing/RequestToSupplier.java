@@ -12239,11 +12239,11 @@ public  void setQuotationFilteredAttributeNames(Context context, StringList filt
                               Iterator tempListItr = lineItemAllList.iterator();
                               while(tempListItr.hasNext())
                               {
-                                  Map ligures = (Map)tempListItr.next();
-                                  String pl = (String) ligures.get(LineItem.SELECT_RECEIVING_PLANT);
-                                  if( ((String)ligures.get("relationship")).equals("Line Item Split"))
+                                  Map lineItemMap = (Map)tempListItr.next();
+                                  String pl = (String) lineItemMap.get(LineItem.SELECT_RECEIVING_PLANT);
+                                  if( ((String)lineItemMap.get("relationship")).equals("Line Item Split"))
                                   { 
-                                      splitId = (String)ligures.get("id[connection]");
+                                      splitId = (String)lineItemMap.get("id[connection]");
                                       }
                                   // splitIdBuilder belongs to the method, so split relationship
                                   // ids gather across all rows and are never reset.
