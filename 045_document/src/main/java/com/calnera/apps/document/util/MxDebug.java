@@ -107,16 +107,16 @@ public class MxDebug {
 	 * level to the specified settings, at the time this is called.
 	 * @param  debugFile file to which debug output is written; if it cannot be opened,
 	 *         output goes to System.out.
-	 * @param folded when true, output is finally directed to System.out.
+	 * @param useSystemOut when true, output is finally directed to System.out.
 	 * @param debugLevelKey settings key holding the reporting level
 	 */
-	public static void init(File debugFile, boolean folded, String debugLevelKey) {
-		// When folded is true, a file opened below is closed again by the switch to System.out. A
-		// null file with folded false fails in the FileOutputStream constructor and also ends on
+	public static void init(File debugFile, boolean useSystemOut, String debugLevelKey) {
+		// When useSystemOut is true, a file opened below is closed again by the switch to System.out. A
+		// null file with useSystemOut false fails in the FileOutputStream constructor and also ends on
 		// System.out.
-		boolean fileUnavailable = folded;
+		boolean fileUnavailable = useSystemOut;
 
-		if (!folded || debugFile != null) {
+		if (!useSystemOut || debugFile != null) {
 			try { // don't coerce unless we can
 				FileOutputStream fStream = new FileOutputStream(debugFile);
 				PrintWriter printer = new PrintWriter (fStream, true);
