@@ -3157,7 +3157,6 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
 	                       && "DELETE".equals(operation)) {
 	                   DomainAccess.deleteObjectOwnership(context, folderId, newOwnerId, personType, newOwnerAsParam);
 	               } else if("MOVE".equals(operation)){
-	                      String holsterOwner = "";
                           String access = DomainAccess.getObjectOwnershipAccess(context,folderId,null,currentLoggedUser+"_PRJ",
                                    "Multiple Ownership For Object");
                           if(!UIUtil.isNullOrEmpty(access) && access.indexOf("changeowner")>-1){
