@@ -1357,7 +1357,7 @@ public class Part extends DomainObject implements Subscribable
                 String objectId = (String) m.get("id");
                 String objectType = (String) m.get("type");
 
-                DomainObject potentialCallout = new DomainObject(objectId);
+                DomainObject connectedObject = new DomainObject(objectId);
 
                 String relType = (String) m.get("type[connection]");
                 String relId = (String) m.get("id[connection]");
