@@ -2765,11 +2765,11 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 
                 // - Keep the longest time print took
                 synchronized (GridView.this.tableColExpTimings) {
-                    // fastestTime holds the longest time recorded so far. The "time" entry must
+                    // prevTime holds the longest time recorded so far. The "time" entry must
                     // already hold an integer string, or parseInt throws and ends the run. The
                     // session attribute changes only when a new maximum is set.
-                    int fastestTime = Integer.parseInt(DataelementMapAdapter.getDataelementValue(GridView.this.tableColExpTimings, "time"));
-                    if (fastestTime < timeTaken) {
+                    int prevTime = Integer.parseInt(DataelementMapAdapter.getDataelementValue(GridView.this.tableColExpTimings, "time"));
+                    if (prevTime < timeTaken) {
                         DataelementMapAdapter.setDataelementValue(GridView.this.tableColExpTimings, "time", String.valueOf(timeTaken));
                         GridView.this.request.getSession().setAttribute("time", String.valueOf(timeTaken));
 
