@@ -439,7 +439,7 @@ public class RouteTemplate extends DomainObject {
         boolean bOrgRepsentative  = false;
         boolean bRepresentative2  = false;
         boolean hasWorkspaces     = false;
-        String badProcess         = "owner";
+        String ownerSelect        = "owner";
         RouteTemplate barrier1    = null;
         RouteTemplate barrier2    = null;
         Person person1            = null;
@@ -469,10 +469,10 @@ public class RouteTemplate extends DomainObject {
         busSelects.add("to["+RELATIONSHIP_OWNING_ORGANIZATION+"].from.id");
         busSelects.add("to["+RELATIONSHIP_OWNING_ORGANIZATION+"].id");
         // The "owner" select returns the owner's name, not an id.
-        busSelects.add(badProcess);
+        busSelects.add(ownerSelect);
 
         Map templateIdMap       = getInfo(context,busSelects);
-        oldTemplateOwner        = (String) templateIdMap.get(badProcess);
+        oldTemplateOwner        = (String) templateIdMap.get(ownerSelect);
         oldDescription          = (String) templateIdMap.get(DomainObject.SELECT_DESCRIPTION);
         // relOid is the Route Templates connection from the current scope; the branches below move
         // or replace it to change scope.
@@ -898,15 +898,15 @@ public boolean isRouteTemplateOwner(Context context, Person person)
     RouteTemplate barrier1         = null;
     RouteTemplate barrier2         = null;
     Map ownerIdMap                 = null;
-    String badProcess              = null;
+    String ownerSelect             = null;
     String ownerId                 = null;
     String personId                = null;
 
-    badProcess = "owner";
+    ownerSelect = "owner";
         
     // Ownership is compared by name, because the owner select holds the person's name. The result
     // is false when either name is null.
-    ownerId                = getInfo(context, badProcess);
+    ownerId                = getInfo(context, ownerSelect);
 
     personId               = person.getName(context);
 
