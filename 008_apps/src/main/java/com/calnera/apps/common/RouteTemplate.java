@@ -583,7 +583,7 @@ public class RouteTemplate extends DomainObject
                     DomainRelationship.modifyFrom(context, routeTemplateConnectionId,(DomainObject) rePerson );
                 }
             }else if(ownershipOrScope.equals("Workspace")){
-                boolean changedegree = true ;
+                boolean scopeChanged = true ;
                 dboProject = dboscopeObj;
                 dboProject.open(context);
                 String scopeProjectId = dboProject.getObjectId();
@@ -591,7 +591,7 @@ public class RouteTemplate extends DomainObject
                 // When the target workspace is already the scope, there is no reconnection; only
                 // the owner and description may change.
                 if(scopeProjectId.equals(workspaceObjectId)){
-                    changedegree = false;
+                    scopeChanged = false;
                 }
                 Workspace ws = new Workspace(workspaceObjectId);
                 if(ownerPersonId!=null && !"".equals(ownerPersonId)){
@@ -612,14 +612,14 @@ public class RouteTemplate extends DomainObject
                     if(description != null && !description.equals(oldDescription)){
                         setDescription(context, description);
                     }
-                    if(changedegree){
+                    if(scopeChanged){
                         DomainRelationship.modifyFrom(context,
                                 routeTemplateConnectionId, ws);
                     }
                 }else{
                     // When the move is refused, the description is still updated, but only if the
                     // workspace stays the same and no owner change was asked for.
-                    if(!changedegree && !isThereOwnerPerson){
+                    if(!scopeChanged && !isThereOwnerPerson){
                         if(description != null && !description.equals(oldDescription)){
                             setDescription(context, description);
                         }
