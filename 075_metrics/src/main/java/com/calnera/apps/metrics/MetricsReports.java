@@ -3300,7 +3300,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 			  hidRanges = com.calnera.apps.domain.util.FrameworkUtil.getRanges(context,attribute);
 		  }
 		  StringList currentList = new StringList();
-		  StringBuffer sgbf = new StringBuffer("");
+		  StringBuffer labelBuffer = new StringBuffer("");
 		  StringBuffer ObCt = new StringBuffer("");
 		  // In the constName-less branch this maps each label to its count. In the constName
 		  // branch it is reused later, mapping a sortable key to each label.
@@ -3311,13 +3311,13 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		  // One x-axis label per row, followed by that row's missing dates, in the same order as
 		  // each criteria's count series. The reorder step below uses a label's position here as
 		  // its index into those series.
-		  StringList slk = new StringList();
+		  StringList labelList = new StringList();
 		  ArrayList missPeriodList = new ArrayList();
 		  // The raw period ids seen so far, before they are replaced by labels. The last one is
 		  // the previous period for gap detection.
 		  ArrayList orgPeriodList = new ArrayList();
 	      // Number of rows already appended. It decides whether a series needs a separating comma.
-	      int fgw = 0;
+	      int rowCount = 0;
 	      try 
 		  {
 	    	  
@@ -3415,7 +3415,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				  			}
 				  			consOp = buildXaxisLabel(context, consOp, periodInterval.toLowerCase());
 				  			// The trailing comma is dropped because labels are themselves joined
-				  			// with commas into sgbf.
+				  			// with commas into labelBuffer.
 				  			if(consOp.endsWith(",")) {
 				  				consOp = consOp.substring(0, consOp.length()-1);
 				  			}				
@@ -3425,9 +3425,9 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				  		if(consOp.equals("")) {
 				  			consOp="-";
 				  		}
-					    sgbf.append(consOp);
-					    sgbf.append(",");
-					    slk.add(consOp);
+					    labelBuffer.append(consOp);
+					    labelBuffer.append(",");
+					    labelList.add(consOp);
 
 				  		if(constName.equalsIgnoreCase("")) {
 				  			ObCt.append(objCount);
@@ -3524,7 +3524,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				    	for (int q=0; q<listOfCriteria.size(); q++) {
 				    		StringBuffer sresb = new StringBuffer("");
 				    		sresb.append((String)e.get(listOfCriteria.elementAt(q)));
-				    		if (fgw > 0) 	{
+				    		if (rowCount > 0) 	{
 				    			sresb.append(",");	
 				    		}
 				    		sresb.append(constTree.get((String)listOfCriteria.elementAt(q)));
@@ -3534,12 +3534,12 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				    		while(missPeriodListItr.hasNext()) {
 				    			String missingDate = (String)missPeriodListItr.next();
 				    			// Labels for missing dates are added only on the first criteria,
-				    			// so sgbf and slk gain them once per row rather than once per
+				    			// so labelBuffer and labelList gain them once per row rather than once per
 				    			// criteria.
 				    			if(q==0) {
-				    				sgbf.append(missingDate);
-				    				slk.add(missingDate);
-				    				sgbf.append(",");
+				    				labelBuffer.append(missingDate);
+				    				labelList.add(missingDate);
+				    				labelBuffer.append(",");
 				    			}
 				    			sresb.append("0");
 				    			sresb.append(",");	
@@ -3547,9 +3547,9 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				    				
 				    		e.put((String)listOfCriteria.elementAt(q),sresb.toString().substring(0, (sresb.toString()).length()-1));
 				    	}
-				    	// fgw is counted per row, not per criteria, so every series gets its
+				    	// rowCount is counted per row, not per criteria, so every series gets its
 				    	// separator from the second row on.
-				    	fgw++;	  			  			 		   
+				    	rowCount++;	  			  			 		   
 	 
 				   		}		       
 			 
@@ -3559,7 +3559,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 			  			e.put("Total Objects",ObCt.toString());
 			  		}
 				    // The label list keeps its trailing comma, unlike the criteria series.
-				    e.put(attribute,sgbf.toString());
+				    e.put(attribute,labelBuffer.toString());
 				    e.put("CellNumber",cellorMap);
 				  
 			  	}
@@ -3779,16 +3779,16 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 			  
 			
 		       // This re-sorts the criteria series so that counts follow the sorted label order.
-		       // For example, slk ["10","9"] with counts "4,7" becomes labels "9,10," and counts
+		       // For example, labelList ["10","9"] with counts "4,7" becomes labels "9,10," and counts
 		       // "7,4,".
 		       if(constName != null && !"".equals(constName) && !"null".equalsIgnoreCase(constName))
 	   		  	{
 		    	  if(attributeType.trim().equalsIgnoreCase("integer")){    	    
 		    	    StringBuffer labelSb = new StringBuffer();
 		    	    StringBuffer countSb = new StringBuffer();
-		    	    for (int n=0; n<slk.size(); n++) {
-		    	    	// In this branch every label in slk must parse as an Integer.
-		    	    	uid.put(new Integer((String)slk.get(n)),slk.get(n));
+		    	    for (int n=0; n<labelList.size(); n++) {
+		    	    	// In this branch every label in labelList must parse as an Integer.
+		    	    	uid.put(new Integer((String)labelList.get(n)),labelList.get(n));
 		    	    }
 		    	    
 		    	    // At this point e holds only the criteria series, the attribute labels and
@@ -3809,9 +3809,9 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		  	 	   {  
 		   	 		  Integer labelKey = (Integer)labelItr.next();
 		   	 		  String label = (String)uid.get(labelKey);
-		   	 		  // slk.indexOf returns the first match, so a repeated label reads the count
+		   	 		  // labelList.indexOf returns the first match, so a repeated label reads the count
 		   	 		  // at its first position.
-		   	 		  countSb.append((String)countList.elementAt(slk.indexOf(label)));
+		   	 		  countSb.append((String)countList.elementAt(labelList.indexOf(label)));
 		   	 		  countSb.append(",");
 		   	 		  // Each pass stores the partial series, so the last pass leaves the full one,
 		   	 		  // with a trailing comma.
@@ -3832,8 +3832,8 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		    } else if(attributeType.trim().equalsIgnoreCase("real")){		    	    
 		    	    StringBuffer labelSb = new StringBuffer();
 		    	    StringBuffer countSb = new StringBuffer();
-		    	    for (int n=0; n<slk.size(); n++) {
-		    	    	uid.put(new Float((String)slk.get(n)),slk.get(n));
+		    	    for (int n=0; n<labelList.size(); n++) {
+		    	    	uid.put(new Float((String)labelList.get(n)),labelList.get(n));
 		    	    }
 		    	    for(Iterator keyItr = e.keySet().iterator(); keyItr.hasNext();)
 		    	    {  
@@ -3849,7 +3849,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		  	 	   {  
 		   	 		  Float labelKey = (Float)labelItr.next();
 		   	 		  String label = (String)uid.get(labelKey);
-		   	 		  countSb.append((String)countList.elementAt(slk.indexOf(label)));
+		   	 		  countSb.append((String)countList.elementAt(labelList.indexOf(label)));
 		   	 		  countSb.append(",");
 		   	 		  e.put(keyList,countSb.toString());
 		   	 		  }
@@ -3868,8 +3868,8 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		    }else if(attributeType.trim().equalsIgnoreCase("timestamp")){
 		    	  StringBuffer labelSb = new StringBuffer();
 		    	    StringBuffer countSb = new StringBuffer();
-		    	    for (int n=0; n<slk.size(); n++) {
-		    	    	uid.put(slk.get(n),slk.get(n));
+		    	    for (int n=0; n<labelList.size(); n++) {
+		    	    	uid.put(labelList.get(n),labelList.get(n));
 		    	    }
 		    	    for(Iterator keyItr = e.keySet().iterator(); keyItr.hasNext();)
 		    	    {  
@@ -3885,7 +3885,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		  	 	   {  
 		   	 		  String labelKey = (String)labelItr.next();
 		   	 		  String label = (String)uid.get(labelKey);
-		   	 		  countSb.append((String)countList.elementAt(slk.indexOf(label)));
+		   	 		  countSb.append((String)countList.elementAt(labelList.indexOf(label)));
 		   	 		  countSb.append(",");
 		   	 		  e.put(keyList,countSb.toString());
 		   	 		  }
@@ -3904,8 +3904,8 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		    } else {
 		    	 StringBuffer labelSb = new StringBuffer();
 		    	    StringBuffer countSb = new StringBuffer();
-		    	    for (int n=0; n<slk.size(); n++) {
-		    	    	uid.put((String)slk.get(n),slk.get(n));
+		    	    for (int n=0; n<labelList.size(); n++) {
+		    	    	uid.put((String)labelList.get(n),labelList.get(n));
 		    	    }
 		    	    for(Iterator keyItr = e.keySet().iterator(); keyItr.hasNext();)
 		    	    {  
@@ -3921,7 +3921,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 		  	 	   {  
 		   	 		  String labelKey = (String)labelItr.next();
 		   	 		  String label = (String)uid.get(labelKey);
-		   	 		  countSb.append((String)countList.elementAt(slk.indexOf(label)));
+		   	 		  countSb.append((String)countList.elementAt(labelList.indexOf(label)));
 		   	 		  countSb.append(",");
 		   	 		  e.put(keyList,countSb.toString());
 		   	 		  }
