@@ -3630,9 +3630,9 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				  	 	    } else if (attribute.equalsIgnoreCase("current")) { 
 				    		   String poName = "";
 				    		   StringList hidStates = new StringList();
-				    		   MapList mllddl = mxType.getPolicies(context, type, false);
-				    		   for (int j=0; j<mllddl.size(); j++) {
-				    			   poName = (String)((HashMap)mllddl.get(j)).get("name");
+				    		   MapList typePolicies = mxType.getPolicies(context, type, false);
+				    		   for (int j=0; j<typePolicies.size(); j++) {
+				    			   poName = (String)((HashMap)typePolicies.get(j)).get("name");
 				    			   ArrayList slhiden = getStateNames(context, poName);
 				    			   if(slhiden.contains(consOp)) {				    			   
 				    				   hidStates.add(consOp);
