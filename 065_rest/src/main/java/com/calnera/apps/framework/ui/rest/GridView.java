@@ -3120,8 +3120,8 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
                         synchronized (GridView.this.tableColExpTimings) {
                             // Same maximum rule as for "time": "TimeToGenerateStyleColumns" must
                             // already hold an integer string.
-                            int fastestTime = Integer.parseInt(DataelementMapAdapter.getDataelementValue(GridView.this.tableColExpTimings, "TimeToGenerateStyleColumns"));
-                            if (fastestTime < timeTaken) {
+                            int prevTime = Integer.parseInt(DataelementMapAdapter.getDataelementValue(GridView.this.tableColExpTimings, "TimeToGenerateStyleColumns"));
+                            if (prevTime < timeTaken) {
                                 DataelementMapAdapter.setDataelementValue(GridView.this.tableColExpTimings, "TimeToGenerateStyleColumns", String.valueOf(timeTaken));
     							timeToGenerateStyleColumns = (int) (timeToGenerateStyleColumns + timeTaken);
     							GridView.this.request.getSession().setAttribute("TimeToGenerateStyleColumns",String.valueOf(timeToGenerateStyleColumns));
