@@ -839,7 +839,7 @@ public class Part extends DomainObject implements Subscribable
           String [] options = new String[fileSize];
           long [] flags = new long[fileSize];
 
-          String rmox;
+          String useBaseName;
 
           for(int i = 0; i < fileSize; ++i) {
             fileNames2[i] = (String) vObjects.elementAt(i);
@@ -849,13 +849,13 @@ public class Part extends DomainObject implements Subscribable
             checkInBooleans[i] = (String) vEmptyFile.elementAt(i);
             options[i] = (String) vRealName.elementAt(i);
 
-            rmox = (String) vUseBaseName.elementAt(i);
+            useBaseName = (String) vUseBaseName.elementAt(i);
 
-            if(rmox == null || rmox.equals("")){
-              rmox = "0";
+            if(useBaseName == null || useBaseName.equals("")){
+              useBaseName = "0";
             }
 
-            flags[i] = (new Long(rmox)).longValue();
+            flags[i] = (new Long(useBaseName)).longValue();
           }
 
           ticket = HttpVcCheckout.doIt(context,
