@@ -152,10 +152,10 @@ public abstract class Scorecard extends DomainObject implements MessageHolder
             objSelects, null, true, false, (short)1, null, null);
         if(relBOList == null) return relBOList;
 
-        MapList maleSupplierSelected = obj.getRelatedObjects(context,
+        MapList scoreByList = obj.getRelatedObjects(context,
         RELATIONSHIP_SCORE_BY, filterDescType,
         objSelects, null, false, true, (short)1, null, null);
-        return maleSupplierSelected;
+        return scoreByList;
     }
     // Helper methods for the core methods
 
