@@ -4585,10 +4585,10 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
      * @param newSLIAGElement the attribute group xml element to add
      * @param copyExcludeAttr not used
      * @param delta names of attribute groups whose value elements are renamed to the new attribute group; line items already holding the new group are then skipped
-     * @param putExcludeLineItem the line item key to restrict the update to, or null for all supplier line items
+     * @param lineItemKey the line item key to restrict the update to, or null for all supplier line items
      * @param whhateverNewAGChangedToFakeAttr maps old attribute names to the new ones in the renamed attribute group values
      */
-    public void createSupplierLineItemAttributeGroup(Context context, Namespace ns, Element newSLIAGElement, Element copyExcludeAttr, StringList delta, String putExcludeLineItem, HashMap whhateverNewAGChangedToFakeAttr)
+    public void createSupplierLineItemAttributeGroup(Context context, Namespace ns, Element newSLIAGElement, Element copyExcludeAttr, StringList delta, String lineItemKey, HashMap whhateverNewAGChangedToFakeAttr)
     throws FrameworkException {
         try {
             com.calnera.jdom.Document doc = getSupplierLineItemDataDocument(context);
@@ -4635,7 +4635,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
                 }
             }
 
-            StringBuffer xObj = getXPathForSupplierLineItem(ns.getPrefix(), putExcludeLineItem);
+            StringBuffer xObj = getXPathForSupplierLineItem(ns.getPrefix(), lineItemKey);
             eleList = CommonElement.findElems(rootElement, xObj.toString(), ns);
             boolean containted = false;
             for (Iterator iterator = eleList.iterator(); iterator.hasNext(); ) {
