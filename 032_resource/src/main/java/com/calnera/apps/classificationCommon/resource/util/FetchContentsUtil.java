@@ -102,15 +102,15 @@ public class FetchContentsUtil {
                 // prepare result
                 int nAttributes = _select_predicate.size();
                 for (int i = 0; i < nAttributes; i++) {
-                    String geniusAttr = _select_predicate.get(i);
-                    if (geniusAttr.isEmpty())
+                    String predicateId = _select_predicate.get(i);
+                    if (predicateId.isEmpty())
                         continue;
 
-                    String value = PredicateAttrManager.getAttributeValue(context, data, geniusAttr, _person_predicates);
+                    String value = PredicateAttrManager.getAttributeValue(context, data, predicateId, _person_predicates);
                     if(value != null){
                         JsonObjectBuilder resObject = Json.createObjectBuilder();
-                        resObject.add("name", geniusAttr);
-                        if(_classification_attribute.contains(geniusAttr)) {
+                        resObject.add("name", predicateId);
+                        if(_classification_attribute.contains(predicateId)) {
                         // Classification attribute values lose their square brackets, e.g. "[a,
                         // b]" becomes "a, b".
                         value = value.replaceAll("[\\[\\]]", "");
