@@ -3982,18 +3982,18 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
      *            the eMatrix <code>Context</code> object
      * @param urlIds
      *            the list of bookmark object ids to copy
-     * @param monarFolder
+     * @param targetVault
      *            the target folder
      * @throws MatrixException
      */
     protected static void cloneTemplateFolderBookmarks(Context context,
             List urlIds,
-            WorkspaceVault monarFolder) throws MatrixException {
+            WorkspaceVault targetVault) throws MatrixException {
         try {
 
             // The folder's content relationship changes to the link relationship first, so it
             // changes even for a null or empty list.
-            monarFolder
+            targetVault
                     .setContentRelationshipType(DomainRelationship.RELATIONSHIP_LINK_URL);
             DomainObject bObj = DomainObject.newInstance(context);
             BusinessObject newBookmark = null;
@@ -4017,7 +4017,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable,
                 }
 
                 // Adding new bookmark object
-                monarFolder.addItems(context, urlIdStrs, true);
+                targetVault.addItems(context, urlIdStrs, true);
             }
         } catch (MatrixException e) {
             throw new MatrixException(e);
