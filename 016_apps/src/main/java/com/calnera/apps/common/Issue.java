@@ -365,15 +365,15 @@ public class Issue extends DomainObject
      * list drives the extra form fields read in create.
      */
     public static List<String> getExtraAttributesForSubType(Context context, String subType) throws MatrixException, FrameworkException, Exception {
-    	String briaType = PropertyUtil.getSchemaProperty(context, "type_Issue");
+    	String issueType = PropertyUtil.getSchemaProperty(context, "type_Issue");
     	
     	Vault vault = context.getVault();
     	
     	BusinessType subTypeObj = new BusinessType(subType, vault);
-    	BusinessType briaTypeObj = new BusinessType(briaType, vault);
+    	BusinessType issueTypeObj = new BusinessType(issueType, vault);
     	
     	AttributeTypeList mainAttrs = subTypeObj.getAttributeTypes(context);
-    	AttributeTypeList secAttrs = briaTypeObj.getAttributeTypes(context);
+    	AttributeTypeList secAttrs = issueTypeObj.getAttributeTypes(context);
     	
     	List<String> finalList = new ArrayList<String>();
     	
