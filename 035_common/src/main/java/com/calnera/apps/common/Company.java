@@ -821,8 +821,8 @@ public class Company extends Organization
             	}
             }
 
-            Map stupMap = (Map)list.get(0);
-            host = (String)stupMap.get(DomainObject.SELECT_ID);
+            Map companyMap = (Map)list.get(0);
+            host = (String)companyMap.get(DomainObject.SELECT_ID);
             CacheUtil.setCacheObject(context, "common.Company_companyRepId", host);
         }
 
