@@ -346,8 +346,8 @@ public class GridViewService implements ServiceConstants, ENXSBComponentConstant
 			  // Here both statuses match in any case, and the "message" element becomes the
 			  // exception text.
 			  if (ENXSBUtil.isNotNullAndNotEmpty(errStatus) && ("ERROR".equalsIgnoreCase(errStatus) || "STOP".equalsIgnoreCase(errStatus))){
-			    String dealMsg = DataelementMapAdapter.getDataelementValue(dcolResp.getDataobjects().get(0) , "message");		    
-			    throw new FoundationException(dealMsg);
+			    String errMsg = DataelementMapAdapter.getDataelementValue(dcolResp.getDataobjects().get(0) , "message");		    
+			    throw new FoundationException(errMsg);
 			  }
 		  }
 		  return dcolResp;
