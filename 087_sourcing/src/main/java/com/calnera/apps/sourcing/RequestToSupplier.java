@@ -11822,7 +11822,7 @@ public  void setQuotationFilteredAttributeNames(Context context, StringList filt
                   String messageNoItems = EnoviaResourceBundle.getProperty(context,"emxSourcingStringResource",new Locale(language),"emxSourcing.LineItem.ImportFileNoLineItemsFound");
                   throw new FrameworkException(messageNoItems);
               }
-              else if(attrValSet.size() < 8)
+              else if(attrValSet.size() < IMPORT_EXCEL_FORMAT_MINIMUM_COLUMN_COUNT)
               {
                   //The row holds too few columns for line item processing
                       String messageInsufficientData = EnoviaResourceBundle.getProperty(context,"emxSourcingStringResource",new Locale(language),"emxSourcing.LineItem.ImportFileParsingError");
