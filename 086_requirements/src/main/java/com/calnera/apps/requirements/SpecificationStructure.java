@@ -1191,7 +1191,6 @@ public static String CloneObject(Context context, Map inputMap, String objectId)
 	
 		String sLookupName = UnifiedAutonamingServices.autoname(context,sType); 
 		String clonedTitle = prefix + sTitle;
-		int NAME_FIELD_LIMIT = 128;
 		int nameLength;
 		nameLength = getStringLength(sLookupName);
 		try {
