@@ -818,13 +818,13 @@ public class Task extends ProjectManagement implements DocumentHolder
      * @exception FrameworkException if the operation fails
      */
     public void create(Context context,
-                       String old,
+                       String type,
                        String policy,
                        String vault,
                        TaskHolder parentObject)
         throws FrameworkException
     {
-        create(context, old, policy, vault, parentObject, null, true);
+        create(context, type, policy, vault, parentObject, null, true);
     }
 
     /**
@@ -937,14 +937,14 @@ public class Task extends ProjectManagement implements DocumentHolder
      * @exception FrameworkException if the operation fails
      */
     public void create(Context context,
-                       String old,
+                       String type,
                        String policy,
                        String vault,
                        TaskHolder parentObject,
                        boolean aSync)
         throws FrameworkException
     {
-        create(context, old, policy, vault, parentObject, null, aSync);
+        create(context, type, policy, vault, parentObject, null, aSync);
     }
 
     /**
@@ -957,14 +957,14 @@ public class Task extends ProjectManagement implements DocumentHolder
      * @exception FrameworkException if the operation fails
      */
     public void create(Context context,
-                       String old,
+                       String type,
                        String policy,
                        String vault,
                        TaskHolder parentObject,
                        String issue)
         throws FrameworkException
     {
-        create(context, old, policy, vault, parentObject, issue, true);
+        create(context, type, policy, vault, parentObject, issue, true);
     }
 
     /**
@@ -978,7 +978,7 @@ public class Task extends ProjectManagement implements DocumentHolder
      * @exception FrameworkException if the operation fails
      */
     public void create(Context context,
-                       String old,
+                       String type,
                        String policy,
                        String vault,
                        TaskHolder parentObject,
@@ -988,7 +988,7 @@ public class Task extends ProjectManagement implements DocumentHolder
     {
         // push is always true from here, so every public create renumbers the whole project. aSync
         // is passed along but not read.
-        create(context, old, policy, vault, parentObject, issue, true, aSync);
+        create(context, type, policy, vault, parentObject, issue, true, aSync);
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class Task extends ProjectManagement implements DocumentHolder
      * @exception FrameworkException if the operation fails
      */
     public void create(Context context,
-                       String old,
+                       String type,
                        String policy,
                        String vault,
                        TaskHolder parentObject,
@@ -1027,7 +1027,7 @@ public class Task extends ProjectManagement implements DocumentHolder
             attributeData.put(ATTRIBUTE_SEQUENCE_ORDER, sequenceNumber);
 
             // Create the new task
-            create(context, old, policy, vault, (DomainObject)parentObject, attributeData, null,
+            create(context, type, policy, vault, (DomainObject)parentObject, attributeData, null,
                    null);
 
             // Commit the changes
@@ -1056,7 +1056,7 @@ public class Task extends ProjectManagement implements DocumentHolder
      * @return void
      */
     protected void create(Context context,
-                          String old,
+                          String type,
                           String policy,
                           String vault,
                           DomainObject parentObject,
@@ -1074,7 +1074,7 @@ public class Task extends ProjectManagement implements DocumentHolder
             // Create the task and connect to parent
             DomainRelationship relationship =
                createAndConnect(context,
-                                old,
+                                type,
                                 policy,
                                 getUniqueName(""),
                                 vault,
