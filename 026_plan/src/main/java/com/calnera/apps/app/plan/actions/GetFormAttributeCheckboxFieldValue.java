@@ -97,7 +97,7 @@ public class GetFormAttributeCheckboxFieldValue extends FormField {
             StringList choices = mxAttr.getChoices(RunningState.getContext(), attributeName);
             // Display strings are localized to the context locale's language and index-aligned
             // with the raw choices.
-            StringList displayChoices = i18nNow.getAttrRangeI18NStringList(attributeName, (StringList) choices, RunningState.getContext().getLocale().getLanguage());
+            StringList displayChoices = i18nNow.getAttrRangeI18NStringList(attributeName, choices, RunningState.getContext().getLocale().getLanguage());
             rangeList.put(FIELD_CHOICES, choices);
             rangeList.put(FIELD_DISPLAY_CHOICES, displayChoices);
         } catch (MatrixException e) {

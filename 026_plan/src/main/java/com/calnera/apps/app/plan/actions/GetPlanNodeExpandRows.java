@@ -182,7 +182,7 @@ public class GetPlanNodeExpandRows implements DataAction {
       
       currentLevel = getCurrentLevel(isColumnLevel, currentLevel);
     }
-    NodeTree tree = NodeTree.getInstance(new SurrogateObject((String)strContextObjectId).getAttributeValue(PlanConstants.ATTR_SOURCING_PLAN_XML));
+    NodeTree tree = NodeTree.getInstance(new SurrogateObject(strContextObjectId).getAttributeValue(PlanConstants.ATTR_SOURCING_PLAN_XML));
     trees.put(strContextObjectId, tree);
     int level = currentLevel == 0 ? currentLevel + 1 : 1;
     // If the node is not in the tree, the list comes back empty and has no marker map.

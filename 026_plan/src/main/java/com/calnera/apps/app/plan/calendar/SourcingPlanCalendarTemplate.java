@@ -200,22 +200,22 @@ public class SourcingPlanCalendarTemplate extends AbstractSourcingPlanCalendarTe
                 map = periodsIterator.next();
                 strSeasonValue = map.get(strSeasonColumnName).toString();
                 if (fromSeason.equals(strSeasonValue)) {
-                    dtFromDate = (Date) dateFormatter.parse(map.get(strStartDateColumnName).toString());
+                    dtFromDate = dateFormatter.parse(map.get(strStartDateColumnName).toString());
                 }
                 if (toSeason.equals(strSeasonValue)) {
-                    dtToDate = (Date) dateFormatter.parse(map.get(strStartDateColumnName).toString());
+                    dtToDate = dateFormatter.parse(map.get(strStartDateColumnName).toString());
                 }
             }
             periodsIterator = periods.iterator();
             while (periodsIterator.hasNext()) {
                 map = periodsIterator.next();
-                dtCurrentDate = (Date) dateFormatter.parse(map.get(strStartDateColumnName).toString());
+                dtCurrentDate = dateFormatter.parse(map.get(strStartDateColumnName).toString());
                 // The range is inclusive on both ends. For seasons starting in March, April, May
                 // and June with from=April and to=June, the April, May and June seasons are
                 // created. If to starts before from, only the two end seasons match.
                 if ((dtCurrentDate.compareTo(dtFromDate) == 0) || (dtCurrentDate.compareTo(dtToDate) == 0)
                         || (dtCurrentDate.after(dtFromDate) && dtCurrentDate.before(dtToDate))) {
-                    srcPlanSeason = new SourcingPlanSeason(((Map) map).get("id").toString());
+                    srcPlanSeason = new SourcingPlanSeason(map.get("id").toString());
                     srcPlanSeasons.add(((SourcingPlanSeason) srcPlanSeason).createForPlanByMonth());
                 }
             }
@@ -329,10 +329,10 @@ public class SourcingPlanCalendarTemplate extends AbstractSourcingPlanCalendarTe
                 strSeasonValue = map.get(strSeasonColumnName).toString();
 
                 if (fromSeason.equals(strSeasonValue))
-                    dtFromDate = (Date) dateFormatter.parse((map
+                    dtFromDate = dateFormatter.parse((map
                             .get(strStartDateColumnName)).toString());
                 if (toSeason.equals(strSeasonValue))
-                    dtToDate = (Date) dateFormatter.parse((map
+                    dtToDate = dateFormatter.parse((map
                             .get(strStartDateColumnName)).toString());
 
             }
@@ -340,14 +340,14 @@ public class SourcingPlanCalendarTemplate extends AbstractSourcingPlanCalendarTe
             periodsIterator = periods.iterator();
             while (periodsIterator.hasNext()) {
                 map = periodsIterator.next();
-                dtCurrentDate = (Date) dateFormatter.parse((map
+                dtCurrentDate = dateFormatter.parse((map
                         .get(strStartDateColumnName)).toString());
                 if ((dtCurrentDate.compareTo(dtFromDate) == 0)
                         || (dtCurrentDate.compareTo(dtToDate) == 0)
                         || (dtCurrentDate.after(dtFromDate) && dtCurrentDate
                         .before(dtToDate)))
                     srcPlanSeasons
-                            .add(new SourcingPlanSeason(((Map) map)
+                            .add(new SourcingPlanSeason(map
                                     .get("id").toString()));
             }
         } catch (Exception e) {

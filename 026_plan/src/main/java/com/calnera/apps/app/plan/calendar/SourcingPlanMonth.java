@@ -113,7 +113,7 @@ public class SourcingPlanMonth extends AbstractSourcingPlanMonth implements Seri
 
         try {
             // A start date that cannot be parsed is rethrown as FrameworkException.
-            return myUtil.convertToDisplayFormat((Date) dateFormatter.parse(startDate));
+            return myUtil.convertToDisplayFormat(dateFormatter.parse(startDate));
         } catch (ParseException e) {
             throw new FrameworkException(e);
         }

@@ -127,7 +127,7 @@ public class SetBaseline extends BaseUpdateDataService
 				}
 				else
 				{
-					newAtt = copyAttributeNode(originalAtt, (SurrogateObject) objectCopy);
+					newAtt = copyAttributeNode(originalAtt, objectCopy);
 				}
 				mapAttributeNodes.put(id, newAtt);
 

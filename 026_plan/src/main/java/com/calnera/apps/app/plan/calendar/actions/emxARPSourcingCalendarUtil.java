@@ -1991,7 +1991,7 @@ public class emxARPSourcingCalendarUtil {
 			objectSelects.add(DomainConstants.SELECT_ID);
 			objectSelects.add(selectsortAttrId);
 			MapList poaObjectList = DomainObject.findObjects(context,PlanConstants.TYPE_AGENT + ","+ PlanConstants.TYPE_PRODUCTION_OFFICE, "*", null, objectSelects);
-			Collections.sort((MapList)poaObjectList, new SourcingPlanCustomSorter(selectsortAttrId,DomainConstants.SELECT_NAME, Double.class));
+			Collections.sort(poaObjectList, new SourcingPlanCustomSorter(selectsortAttrId,DomainConstants.SELECT_NAME, Double.class));
 			for(Iterator poaItr = poaObjectList.iterator(); poaItr.hasNext();) {
 				Map poaObject = (Map)poaItr.next();
 				fieldChoicesForPOA.add(poaObject.get(DomainConstants.SELECT_NAME).toString());

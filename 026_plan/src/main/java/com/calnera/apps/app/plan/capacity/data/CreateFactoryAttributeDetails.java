@@ -351,7 +351,7 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
                 // Translates the names, sorts them by name, and converts back to string maps. The
                 // ids are then taken in sorted order, so factory nodes are added in name order.
                 List result = Collections.toTranslatedMapList(nameSortableList, new TranslationFieldInfo());
-                Collections.sort((List) result, true, new String[]{"name"});
+                Collections.sort(result, true, new String[]{"name"});
                 result = Collections.toStringMapList(result);
                 for (Iterator iterator = result.iterator(); iterator.hasNext();) {
                     Map<String, String> factoryInfo = (Map<String, String>) iterator.next();

@@ -599,7 +599,7 @@ public class CreateVendorCapacityPlan extends BaseUpdateDataService {
 	 * stays false for the rest of the run.
 	 */
 	protected void updateNodeXml(String supplierId, Map<String, NodeTreeWrapper> mapUpdatedPlans) {
-		VendorCapacityPlan supplierCAP = (VendorCapacityPlan) mapCreatedPlan.get(((String) supplierId));
+		VendorCapacityPlan supplierCAP = (VendorCapacityPlan) mapCreatedPlan.get(supplierId);
 		if (planAttributes == null || planAttributes.size() == 0) {
 			return;
 		}

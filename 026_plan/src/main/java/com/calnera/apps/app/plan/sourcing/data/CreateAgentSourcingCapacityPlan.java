@@ -2001,7 +2001,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			// aggregated before the walk stops at it, and when the leaf is the root nothing
 			// changes.
 			if(!leafNodeId.equals(rootNodeId)){
-				aggregateASPTreeWithLeafNode(context, (String)rootNodeId, sourcingPlanBean, (String) rootNodeAttributes.get(new ExpressionBuilder().to(PlanConsts.REL_ATTR_SUB_NODE).from().id().toString()), seasonSeasonGroupKeyMap, periodWiseNewAttributeValueMap, false);
+				aggregateASPTreeWithLeafNode(context, rootNodeId, sourcingPlanBean, (String) rootNodeAttributes.get(new ExpressionBuilder().to(PlanConsts.REL_ATTR_SUB_NODE).from().id().toString()), seasonSeasonGroupKeyMap, periodWiseNewAttributeValueMap, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -491,7 +491,7 @@ public class RetrieveDevelopmentPlanForecastedUnitTextColumn
 			return "";
 		}
 		
-		String result =  getTotalForecastedUnit((List<Map>)listMap);
+		String result =  getTotalForecastedUnit(listMap);
 		return result;
 	}
 	
