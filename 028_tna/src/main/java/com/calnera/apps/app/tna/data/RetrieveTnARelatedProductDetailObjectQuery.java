@@ -34,13 +34,12 @@ public class RetrieveTnARelatedProductDetailObjectQuery extends BaseObjectQuery
 		// Expressions containing "$<" are converted to actual expressions; others are copied as
 		// given. A new array is stored, leaving the caller's array unchanged. items and its
 		// elements must not be null.
-		String[] retrievedObjItems = items;		
-		String[] actualObjItems = new String[retrievedObjItems.length];
+		String[] actualObjItems = new String[items.length];
 		
 		String selectObjItem = null;
 		
-		for(int x=0; x< retrievedObjItems.length; x++){
-			selectObjItem = retrievedObjItems[x];
+		for(int x=0; x< items.length; x++){
+			selectObjItem = items[x];
 			if(selectObjItem.indexOf("$<") > -1){
 				Expression exp = new Expression(selectObjItem);
 				selectObjItem = exp.toActualExpression();

@@ -577,8 +577,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 
 		for (String id : trees.keySet()) {
 			NodeTree nt = (NodeTree) trees.get(id);
-			String stringId = id;
-			SourcingPlanNode spn = new SourcingPlanNode(stringId);
+			SourcingPlanNode spn = new SourcingPlanNode(id);
 			spn.updateNodeTree(nt);
 		}
 	}

@@ -97,8 +97,6 @@ public class GetCAPPlanAllocationNodeExpandRows extends GetPlanNodeExpandRows {
 				NodeTree nodeTree = trees.get(pathId);
 				if("Sourcing Period".equals(viewName))
 				{
-					int continuLevel = parentLevel;
-					
 					// One leaf row per supplier period, all at the parent level; ids end in the
 					// period index, so path p and node 7 give pz7z0, pz7z1.
 					for (int i = 0; i < supplierPeriods.length; i++) {
@@ -109,7 +107,7 @@ public class GetCAPPlanAllocationNodeExpandRows extends GetPlanNodeExpandRows {
 								.append("z").append(perantNode.getId())
 								.append("z").append(i)
 								.toString());//node id
-						demandPeriodXmlNodeMap.put("level", Integer.toString(continuLevel));//level number
+						demandPeriodXmlNodeMap.put("level", Integer.toString(parentLevel));//level number
 						demandPeriodXmlNodeMap.put("node", perantNode);
 						demandPeriodXmlNodeMap.put("tree", nodeTree);
 						demandPeriodXmlNodeMap.put("RowEditable", "show");

@@ -77,9 +77,8 @@ public class RemoveCAPPlanPeriods extends RemovePlanPeriods {
                     Node node = (Node) listChildren.get(j);
                     // Allocations are looked up by each removed period key through the DC_PERIOD
                     // attribute.
-                    String[] removedPeriodKey = periodKeys;
-                    for (int count = 0; count < removedPeriodKey.length; count++) {
-                        String periodKey = removedPeriodKey[count];
+                    for (int count = 0; count < periodKeys.length; count++) {
+                        String periodKey = periodKeys[count];
                         List supplierPeriodDetails = node.getSupplierPeriodAllocation(
                                 NodeTreeAttribute.DC_PERIOD, periodKey);
                         

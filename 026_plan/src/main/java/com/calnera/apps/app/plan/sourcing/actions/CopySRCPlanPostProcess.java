@@ -388,11 +388,9 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 			// A five-part key belongs to a season group. Removing its last part gives the key of
 			// the season-level entry for the same brand, category and agent.
 			if(tempKey.split("#").length == 5) {
-				String agentRelationshipId = tempKey;
 				String tempRelId = tempKey.substring(0, tempKey.lastIndexOf("#"));
-				if(destMapPOA.containsKey(tempRelId) && destMapPOA.containsKey(agentRelationshipId)) {
-					String tempRelId2 = tempKey;
-					String keyFRPOARel = (String)destMapPOA.get(tempRelId2);
+				if(destMapPOA.containsKey(tempRelId) && destMapPOA.containsKey(tempKey)) {
+					String keyFRPOARel = (String)destMapPOA.get(tempKey);
 					String keyFRAgentRel = (String)destMapPOA.get(tempRelId);
 					DomainRelationship rel1 = new DomainRelationship(keyFRPOARel);
 					DomainRelationship rel2 = new DomainRelationship(keyFRAgentRel);
@@ -419,11 +417,11 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 					// share can be worked out below.
 					if(tempMap.containsKey(tempRelId)) {
 						Map tempMapforAgentRel = (Map)tempMap.get(tempRelId);
-						tempMapforAgentRel.put(tempRelId2, plannedUnits2);
+						tempMapforAgentRel.put(tempKey, plannedUnits2);
 					}
 					else {
 						Map tempMapforAgentRel = new HashMap();
-						tempMapforAgentRel.put(tempRelId2, plannedUnits2); 
+						tempMapforAgentRel.put(tempKey, plannedUnits2); 
 						tempMap.put(tempRelId, tempMapforAgentRel);
 					}
 					// Article numbers are added onto the season-level entry in the same way as

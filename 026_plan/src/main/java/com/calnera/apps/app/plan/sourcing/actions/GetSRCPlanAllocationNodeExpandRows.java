@@ -51,14 +51,13 @@ public class GetSRCPlanAllocationNodeExpandRows extends GetPlanNodeExpandRows {
 	 * below.
 	 */
 	protected boolean isEditableNodeLevel(int nodeLevel){
-		int value = editableNodeLevel;
 		boolean bLevel;
 		if(editBy.equals(EditBy.Unit)) {
 			bLevel = super.isEditableNodeLevel(nodeLevel);
 		} else if (editBy.equals(EditBy.Percent)) {
-			bLevel = nodeLevel == value;
+			bLevel = nodeLevel == editableNodeLevel;
 		} else if(editBy.equals(EditBy.PercentPOA)) {
-			bLevel = nodeLevel>value;
+			bLevel = nodeLevel>editableNodeLevel;
 		} else {
 			bLevel = super.isEditableNodeLevel(nodeLevel);
 		}

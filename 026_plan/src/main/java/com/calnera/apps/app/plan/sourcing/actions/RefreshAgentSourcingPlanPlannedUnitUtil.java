@@ -290,14 +290,10 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 			final String planOID,
 			final int leafLevel) {
 		
-		NodeTreeWrapper treeWrapper = wrapper;
-		Map<String, Map> metaData = attributeValueKeyMetaData;
-		Map<Integer, List<String>> depthNodeMap = depthNodeMapping;
-		
 		// Only the first root returned is walked.
-		Node rootNode = (Node) treeWrapper.getRootNode("Sourcing Period").get(0);
+		Node rootNode = (Node) wrapper.getRootNode("Sourcing Period").get(0);
 		List<String> nodeKeys = new ArrayList<String>();
-		this.buildNodeMapping(treeWrapper, rootNode, nodeKeys, 0, depthNodeMap);
+		this.buildNodeMapping(wrapper, rootNode, nodeKeys, 0, depthNodeMapping);
 		
 		
 		//Retrieve the node meta data
@@ -306,11 +302,11 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 		int size = nodeInformations.size();
 		for(int i = 0; i < size; i++) {
 			// If two rows share the same key, the later row replaces the earlier one.
-			metaData.put((String)((Map) nodeInformations.get(i)).get(SELECT_ATTRIBUTE_VALUE_KEY),
+			attributeValueKeyMetaData.put((String)((Map) nodeInformations.get(i)).get(SELECT_ATTRIBUTE_VALUE_KEY),
 					     nodeInformations.get(i));
 		}
 		
-		this.buildPathMapping(treeWrapper,metaData, depthNodeMap, pathNodeMapping, leafLevel);
+		this.buildPathMapping(wrapper,attributeValueKeyMetaData, depthNodeMapping, pathNodeMapping, leafLevel);
 	}
 	
 	private void buildPathMapping(final NodeTreeWrapper wrapper, final Map<String,Map> attributeValueKeyMetaData,
@@ -372,9 +368,6 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 	 */
 	private void buildNodeMapping(final NodeTreeWrapper wrapper, final Node node,
 			final List<String> nodeKeys, final int level, final Map<Integer, List<String>> depthNodeMapping) {
-		NodeTreeWrapper treeWrapper = wrapper;
-		int currentLevel = level;
-		
 		//Add this node to the Node keys
 		nodeKeys.add(node.getAttributeValueKey("Sourcing Period"));
 		
@@ -390,7 +383,7 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 		if(childNodes != null) {
 			for(String childKey : childNodes) {
 				//Force the build child tree in the same order of wrapper
-				this.buildNodeMapping(treeWrapper,treeWrapper.getNodeById(childKey),nodeKeys,currentLevel + 1, depthNodeMapping);
+				this.buildNodeMapping(wrapper,wrapper.getNodeById(childKey),nodeKeys,level + 1, depthNodeMapping);
 			}
 		}
 	}
