@@ -39,8 +39,8 @@ public class BrandDivisionDisplay {
 		// uses must stay the same expression.
 		divFrom.to(SPCTConstants.REL_DIVISION).from().id();
 
-		SourcingPlanCalendarTemplate recipe = new SourcingPlanCalendarTemplate(objectId);
-		List brands = recipe.getBrands();
+		SourcingPlanCalendarTemplate template = new SourcingPlanCalendarTemplate(objectId);
+		List brands = template.getBrands();
 		if (brands != null && brands.size() > 0) {
 			brands = Collections.toTranslatedMapList(brands, new TranslationFieldInfo());
 			// Sorting happens on the translated names, before the conversion to string maps, so
@@ -48,7 +48,7 @@ public class BrandDivisionDisplay {
 			Collections.sort(brands, true, new String[] { "name" });
 			brands = Collections.toStringMapList(brands);
 		}
-		List divisions = recipe.getDivisions(divFrom.toString());
+		List divisions = template.getDivisions(divFrom.toString());
 		if (divisions != null && divisions.size() > 0) {
 			divisions = Collections.toTranslatedMapList(divisions, new TranslationFieldInfo());
 			Collections.sort(divisions, true, new String[] { "name" });

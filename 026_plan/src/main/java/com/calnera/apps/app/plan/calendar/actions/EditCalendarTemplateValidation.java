@@ -26,15 +26,15 @@ public class EditCalendarTemplateValidation {
 	/**
 	 * to check if it is allowed to modify the calendar template
 	 * 
-	 * @param recipeId id of the calendar template
+	 * @param templateId id of the calendar template
 	 */
-	public Response allowModify(String recipeId) {
+	public Response allowModify(String templateId) {
 		// check modify access
 
-		SourcingPlanCalendarTemplate recipe = new SourcingPlanCalendarTemplate(recipeId);
+		SourcingPlanCalendarTemplate template = new SourcingPlanCalendarTemplate(templateId);
 		// Aborts when the template cannot be modified; the message parameter is the calendar
 		// template label.
-		boolean allowModify = recipe.allowModified();
+		boolean allowModify = template.allowModified();
 
 		if (!allowModify) {
 			List messages = new ArrayList();
@@ -180,8 +180,8 @@ public class EditCalendarTemplateValidation {
 			String brandIdsStr = currentIds.toString();
 			if (brands != null && brands.size() > 0) {
 				for (Iterator iterator = brands.iterator(); iterator.hasNext();) {
-					Map trichord = (Map) iterator.next();
-					String brandId = (String) trichord
+					Map brand = (Map) iterator.next();
+					String brandId = (String) brand
 							.get("id");
 					// An existing brand absent from the submitted ids counts as a removal and
 					// aborts.
@@ -220,8 +220,8 @@ public class EditCalendarTemplateValidation {
 			if (divisions != null && divisions.size() > 0) {
 				for (Iterator iterator = divisions.iterator(); iterator
 						.hasNext();) {
-					Map trichord = (Map) iterator.next();
-					String divisionId = (String) trichord
+					Map division = (Map) iterator.next();
+					String divisionId = (String) division
 							.get("id");
 					if (currentIdsStr.indexOf(divisionId) >= 0) {
 

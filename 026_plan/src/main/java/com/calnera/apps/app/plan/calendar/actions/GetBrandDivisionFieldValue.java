@@ -50,7 +50,7 @@ public class GetBrandDivisionFieldValue extends FormField {
 		// The same text is produced in read only and edit mode.
 		BrandDivisionDisplay brandDivisionEle = new BrandDivisionDisplay(
 				objectId, delimiter);
-		TextElement recipeFromElement = brandDivisionEle.getTextElement();
-		return recipeFromElement;
+		TextElement textElement = brandDivisionEle.getTextElement();
+		return textElement;
 	}
 }

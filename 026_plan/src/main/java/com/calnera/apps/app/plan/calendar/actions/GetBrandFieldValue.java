@@ -24,11 +24,11 @@ public class GetBrandFieldValue extends FormCustomSearchButton {
 	public ConcreteElement execute() {
 		String brandTxt = "";
 		String brandVal = "";
-		String recipeId = getObjectId();
+		String templateId = getObjectId();
 		String staticURL = "";
 
-		SourcingPlanCalendarTemplate recipe=new SourcingPlanCalendarTemplate(recipeId);
-		List brandList = recipe.getBrands();
+		SourcingPlanCalendarTemplate template=new SourcingPlanCalendarTemplate(templateId);
+		List brandList = template.getBrands();
 		brandList = Collections.toTranslatedMapList(brandList,
 				new TranslationFieldInfo());
 		// Sorted by translated name. Ids are appended in the same order, so the n-th id matches
@@ -61,7 +61,7 @@ public class GetBrandFieldValue extends FormCustomSearchButton {
 		if (!isInEditMode()) {
 			return rendReadOnlyElement(fieldName, brandTxt, brandVal);
 		} else {
-			return renderEditableElement(fieldName, brandTxt, recipeId, brandVal,
+			return renderEditableElement(fieldName, brandTxt, templateId, brandVal,
 					currentURL);
 		}
 	}

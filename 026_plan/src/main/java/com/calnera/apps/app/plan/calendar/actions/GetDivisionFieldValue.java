@@ -22,14 +22,14 @@ public class GetDivisionFieldValue extends FormCustomSearchButton {
 		// Despite their names, these hold the division text and ids.
 		String brandTxt = "";
 		String brandVal = "";
-		String recipeId = getObjectId();
+		String templateId = getObjectId();
 		String staticURL = "";
 
-		SourcingPlanCalendarTemplate recipe=new SourcingPlanCalendarTemplate(recipeId);
+		SourcingPlanCalendarTemplate template=new SourcingPlanCalendarTemplate(templateId);
 
 		// Passes an empty select expression; BrandDivisionDisplay instead asks for the from-side
 		// brand id.
-		List divisionList = recipe.getDivisions("");
+		List divisionList = template.getDivisions("");
 		divisionList = Collections.toTranslatedMapList(divisionList,
 				new TranslationFieldInfo());
 		// Sorted by translated name; ids and names are appended in the same order, so positions
@@ -63,7 +63,7 @@ public class GetDivisionFieldValue extends FormCustomSearchButton {
 		if (!isInEditMode()) {
 			return rendReadOnlyElement(fieldName, brandTxt, brandVal);
 		} else {
-			return renderEditableElement(fieldName, brandTxt, recipeId, brandVal,
+			return renderEditableElement(fieldName, brandTxt, templateId, brandVal,
 					currentURL);
 		}
 
