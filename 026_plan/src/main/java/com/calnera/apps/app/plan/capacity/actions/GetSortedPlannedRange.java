@@ -32,11 +32,11 @@ public class GetSortedPlannedRange extends GetTypeRange {
 	public Serializable execute() {
 
 		String strSourcingPlanId = getProgramMap().getRequestMap().getObjectId();
-		SupplierViewObjectIdParameterUtil sourcingPreparationUtil = new SupplierViewObjectIdParameterUtil(strSourcingPlanId);
+		SupplierViewObjectIdParameterUtil parameterUtil = new SupplierViewObjectIdParameterUtil(strSourcingPlanId);
 		// A supplier-view object id may carry the plan id. When it does, periods are read from
 		// that plan; otherwise the id is used as given.
-		if(sourcingPreparationUtil.hasPlanOID()){
-			strSourcingPlanId = sourcingPreparationUtil.getPlanOID();
+		if(parameterUtil.hasPlanOID()){
+			strSourcingPlanId = parameterUtil.getPlanOID();
 		}
 
 		VendorCapacityPlan vendorPlan = new VendorCapacityPlan(strSourcingPlanId);

@@ -70,9 +70,9 @@ public class PromoteReturnedCAPPlanUniqueHeaderCheck extends PromotePlanUniqueHe
 		String headerAgentExpr = new ExpressionBuilder().from(PlanConsts.REL_SRC_PLAN_AGENT).to().id().toString();
 
 		FilterCondition supplierFilterCondition = new FilterCondition(headerSupplierExpr, ConditionOperator.EQUAL, headerSupplier);
-		FilterCondition supplementoryAgentFilterCondition = new FilterCondition(headerAgentExpr, ConditionOperator.EQUAL, headerAgent);
+		FilterCondition agentFilterCondition = new FilterCondition(headerAgentExpr, ConditionOperator.EQUAL, headerAgent);
 		fixCondition.addCondition(LogicalOperator.AND, supplierFilterCondition);
-		fixCondition.addCondition(LogicalOperator.AND, supplementoryAgentFilterCondition);
+		fixCondition.addCondition(LogicalOperator.AND, agentFilterCondition);
 		return fixCondition;
 	}
 

@@ -125,10 +125,10 @@ public class UpdateCAPPlanSupplierView extends UpdateSupplierView{
 				} else {
 					condition = new FilterCondition(new ExpressionBuilder().attribute(PlanConstants.ATTR_SOURCING_PLAN_VIEW), ConditionOperator.EQUAL, "AC Period");
 				}
-				List<String> fenceList = new ArrayList<>();
-				fenceList.add("id");
+				List<String> selects = new ArrayList<>();
+				selects.add("id");
 				List<Map<String, String>> bList = (List) vcp.getRelatedObjects(PlanConsts.REL_SRC_PLAN_PERIOD, 
-						SPCTConsts.TYPE_SOURCING_PLAN_PERIOD, false, true, 1, fenceList, null, 
+						SPCTConsts.TYPE_SOURCING_PLAN_PERIOD, false, true, 1, selects, null, 
 						"", condition.toString(), "", 
 						"", null);
 				int size = bList.size();

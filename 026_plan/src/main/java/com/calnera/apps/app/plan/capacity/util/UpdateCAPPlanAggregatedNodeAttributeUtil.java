@@ -33,9 +33,9 @@ public class UpdateCAPPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
 	}
 	
 	@Override
-	public void updateTotalNode(String totalPeriodName, List<NodeTree> examineTricksNodeTree, List<NodeTree> nodeTree, NodeTree totalNodeTree, NodePostProcessInfo info) {
+	public void updateTotalNode(String totalPeriodName, List<NodeTree> treesForCalculatingTotal, List<NodeTree> nodeTree, NodeTree totalNodeTree, NodePostProcessInfo info) {
 		// The base class handles the regular periods first, and supplier periods are added on top.
-		super.updateTotalNode(totalPeriodName, examineTricksNodeTree, nodeTree, totalNodeTree, info);
+		super.updateTotalNode(totalPeriodName, treesForCalculatingTotal, nodeTree, totalNodeTree, info);
 		NodePostProcessInfo newInfo = new NodePostProcessInfo();
 		newInfo.setUpdateNodeTotal(false);
 		// The first root node under the empty key is taken as the total node, so the tree needs at
@@ -46,7 +46,7 @@ public class UpdateCAPPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
 			if(removedSupplierPeriods != null && removedSupplierPeriods.contains(supplierPeriod)) continue;
 			totalNodeTree.addPeriod(supplierPeriod, "");
 		    for (NodeTreeAttribute attr : updatedAttributes) {
-				Object value = attr.getTotalValue("Supplier Period", examineTricksNodeTree, new String[]{supplierPeriod});
+				Object value = attr.getTotalValue("Supplier Period", treesForCalculatingTotal, new String[]{supplierPeriod});
 				if (value != null){
 					attr.updateTreeBySeasonMap(totalNodeTree, totalNode.getId(), supplierPeriod, String.valueOf(value), seasonPeriods,newInfo);
 				}
@@ -55,12 +55,12 @@ public class UpdateCAPPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
 	    if(updatedAttributes.contains(NodeTreeAttribute.SUPPLIER_VIEW_ALLOCATED_UNIT)){
 		    // This call has no period filter, so the node-level value is summed over all supplier
 		    // periods.
-		    Object value = NodeTreeAttribute.SUPPLIER_VIEW_ALLOCATED_UNIT.getTotalValue("Supplier Period", examineTricksNodeTree);
+		    Object value = NodeTreeAttribute.SUPPLIER_VIEW_ALLOCATED_UNIT.getTotalValue("Supplier Period", treesForCalculatingTotal);
 		    NodeTreeAttribute.SUPPLIER_VIEW_ALLOCATED_UNIT.updateNode(totalNode, value);
 			
 	    }
 	    if(updatedAttributes.contains(NodeTreeAttribute.SHOW_ASTERISK_COUNT)){
-	    	Object value = NodeTreeAttribute.SHOW_ASTERISK_COUNT.getTotalValue("Supplier Period", examineTricksNodeTree);
+	    	Object value = NodeTreeAttribute.SHOW_ASTERISK_COUNT.getTotalValue("Supplier Period", treesForCalculatingTotal);
 			NodeTreeAttribute.SHOW_ASTERISK_COUNT.updateNode(totalNode, value);
 			
 	    }
