@@ -907,7 +907,7 @@ private String validateProductType(String brandAttrKey, String productType, List
 	 Iterator iter = attributeValues.iterator();
 	 Map map = null;
 	 String name = null;
-	 String bushingKey = null;
+	 String attrKey = null;
 	 
 	        if(productType==null )
 	        {
@@ -923,11 +923,11 @@ private String validateProductType(String brandAttrKey, String productType, List
 	            
 	            if(!UIUtil.isNullOrEmpty(name) && name.equals(productType) ){
 	            	
-	            	bushingKey = (String)map.get("attribute[" + PlanConsts.ATTR_ATTRIBUTE_VALUE_KEY + "]");
+	            	attrKey = (String)map.get("attribute[" + PlanConsts.ATTR_ATTRIBUTE_VALUE_KEY + "]");
 	            	
-	            	if(attrKeyMap.containsKey(brandAttrKey+"_"+bushingKey))
+	            	if(attrKeyMap.containsKey(brandAttrKey+"_"+attrKey))
 	            	{
-	    				return bushingKey;
+	    				return attrKey;
 	    			}
 	            }
 	      } 

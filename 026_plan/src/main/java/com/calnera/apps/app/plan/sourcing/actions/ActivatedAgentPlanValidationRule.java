@@ -16,9 +16,9 @@ public class ActivatedAgentPlanValidationRule implements Rule {
     public boolean validate(Checkee checkee){
         String id = checkee.getId();
         
-        RetrieveAgentSourcingPlan speedySrcPlans = new RetrieveAgentSourcingPlan(id);
-        RetrieveAgentSourcingPlan speedySrcPlansForState = new RetrieveAgentSourcingPlan(id, AgentSPStates.Active, AgentSPStates.Archived);
+        RetrieveAgentSourcingPlan retrieveSrcPlans = new RetrieveAgentSourcingPlan(id);
+        RetrieveAgentSourcingPlan retrieveSrcPlansForState = new RetrieveAgentSourcingPlan(id, AgentSPStates.Active, AgentSPStates.Archived);
         
-        return ((List)speedySrcPlans.execute()).size() == ((List)speedySrcPlansForState.execute()).size();
+        return ((List)retrieveSrcPlans.execute()).size() == ((List)retrieveSrcPlansForState.execute()).size();
     }
 }

@@ -16,9 +16,9 @@ public class ActivatedVendorCapacityPlanValidationRule implements Rule {
     public boolean validate(Checkee checkee) {
         String id = checkee.getId();
 
-        RetrieveVendorCapacityPlan speedyCPPlans = new RetrieveVendorCapacityPlan(id);
-        RetrieveVendorCapacityPlan speedyCPPlansForState = new RetrieveVendorCapacityPlan(id, CPStates.ACTIVE, CPStates.ARCHIVED);
+        RetrieveVendorCapacityPlan retrieveCPPlans = new RetrieveVendorCapacityPlan(id);
+        RetrieveVendorCapacityPlan retrieveCPPlansForState = new RetrieveVendorCapacityPlan(id, CPStates.ACTIVE, CPStates.ARCHIVED);
 
-        return ((List) speedyCPPlans.execute()).size() == ((List) speedyCPPlansForState.execute()).size();
+        return ((List) retrieveCPPlans.execute()).size() == ((List) retrieveCPPlansForState.execute()).size();
     }
 }

@@ -194,16 +194,16 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 			// Sourcing category ids are joined with "|", while product types are joined with ",".
 			// This is the same separator that splits the PlannedByProductType attribute when it is
 			// read.
-			String scListeningChar = "|";
+			String scSeparator = "|";
 			if(!this.isSourcingCategory)
-                scListeningChar = ",";
+                scSeparator = ",";
 			
 			StringBuffer sourcingCategoryListSb = new StringBuffer();
 			for(int i=0;i<this.sourcingCategoriesOrProductTypeList.size();i++){
 				String sourcingCategory = (String)this.sourcingCategoriesOrProductTypeList.get(i);
 				sourcingCategoryListSb.append(sourcingCategory);
 				if(i != this.sourcingCategoriesOrProductTypeList.size()-1)
-					sourcingCategoryListSb.append(scListeningChar);
+					sourcingCategoryListSb.append(scSeparator);
 			}
 			Map request = new HashMap();
 			Map paramMap = new HashMap();
@@ -230,9 +230,9 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 			finalParamsMap.put("requestMap", request);
 			finalParamsMap.put("paramMap", paramMap);
 			
-			String doceoInvocationHandler = "zymSPProcessOperations";
+			String programName = "zymSPProcessOperations";
 			
-			HashMap resultMapObj = ( HashMap)JPO.invoke(context,doceoInvocationHandler,null,"createSRCPlanPostProcess",JPO.packArgs(finalParamsMap),HashMap.class);
+			HashMap resultMapObj = ( HashMap)JPO.invoke(context,programName,null,"createSRCPlanPostProcess",JPO.packArgs(finalParamsMap),HashMap.class);
 			
 			// The JPO reports failure as Action "Stop", compared case-insensitively. A result with
 			// no Action entry throws here and ends in the catch without an error message.

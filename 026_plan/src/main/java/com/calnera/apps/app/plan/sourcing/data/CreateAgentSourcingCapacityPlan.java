@@ -2328,8 +2328,8 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
      * Creates the nodes of the buyer adaptation path that are missing in the tree and
      * records each created node id in nodeIdMap under "value:sourceNodeId".
      * @param context
-     * @param buyerAdaptationPath - node values separated by ":"
-     * @param buyerAdaptationNodeIds - source node ids separated by ":"
+     * @param pathValues - node values separated by ":"
+     * @param pathNodeIds - source node ids separated by ":"
      * @param sptBean
      * @param productTypeNodeId
      * @param nodeIdMap
@@ -2342,7 +2342,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
      * @throws Exception
      */
 	public Map<String, String> getCreatingNewNodeList(Context context,
-			String buyerAdaptationPath, String buyerAdaptationNodeIds,
+			String pathValues, String pathNodeIds,
 			SourcingPlanBean sptBean, String productTypeNodeId,
 			Map<String, String> nodeIdMap, String supplierId,
 			SourcingPlanBean supplierSptBean,
@@ -2351,13 +2351,13 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			Map<String, Map<String, Map<String, DomainObject>>> asptBeanMap) throws Exception {
 		try {
 		    // A path with no ":" leaves nodeIdMap untouched. The path runs from the deepest value
-		    // at index 0 up to the topmost value at the end. buyerAdaptationNodeIds must hold at
+		    // at index 0 up to the topmost value at the end. pathNodeIds must hold at
 		    // least as many ":"-separated ids as there are values. Example: "A:B:C" with
 		    // "11:12:13" gives tokenLen 3, lastValue "C" and lastNodeId "13", and created nodes
 		    // are keyed "C:13", "B:12" and so on.
-		    if (buyerAdaptationPath.indexOf(":") > -1) {
-				String pathValueTokens[] = buyerAdaptationPath.split(":");
-				String pathNodeIdTokens[] = buyerAdaptationNodeIds.split(":");
+		    if (pathValues.indexOf(":") > -1) {
+				String pathValueTokens[] = pathValues.split(":");
+				String pathNodeIdTokens[] = pathNodeIds.split(":");
 				int tokenLen = pathValueTokens.length;
 				if (pathValueTokens.length > 2) {
 					String lastValue = pathValueTokens[tokenLen-1];
@@ -5721,7 +5721,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 	
 	public void adjustSuppliersToSC(Context context,
 			SourcingPlanBean spBean,
-			Map<String, Map<String, Set<String>>> declinedList,
+			Map<String, Map<String, Set<String>>> planRefList,
 			Map<String, Set<String>> addedNow) throws Exception {
 		try {
 
@@ -5733,8 +5733,8 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			// This call fills filterSet with the ids of category nodes that already have children,
 			// so it must run before the next call, which skips those ids.
 			Map<String, Map<String, String>> sourceCategories = getNodeNameAndChildRefIdAndNameMapsFromType(PlanBy, filterSet, spBean);
-			Map<String, Map<String, String>> finalResult = getNewScIdAndSupIdAndNameMapForAdjustMathod(context, sourceCategories, filterSet, declinedList, spBean);
-			Map<String, String> sourceCategoryNames = getNodeIdAndNameMapFromIdSet(finalResult.keySet(), spBean, declinedList);
+			Map<String, Map<String, String>> finalResult = getNewScIdAndSupIdAndNameMapForAdjustMathod(context, sourceCategories, filterSet, planRefList, spBean);
+			Map<String, String> sourceCategoryNames = getNodeIdAndNameMapFromIdSet(finalResult.keySet(), spBean, planRefList);
 			String spCalTemplateId = getSPCalenderId(spBean);
 			Map<String, String> seasonIdTypeRevisionName = getSPSeasonIdAndTypeNameRevisionId(spBean);
 			for(String sourceCatID : finalResult.keySet()) {
@@ -5742,10 +5742,10 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 				for(String id : factoryOrSupplierList.keySet()) {
 					String name = factoryOrSupplierList.get(id);
 					// Periods come from the node in the plan. A node with none, such as a category
-					// only added now, falls back to the periods pending for it in declinedList.
+					// only added now, falls back to the periods pending for it in planRefList.
 					List<String> seasonListFromNodeID = getSeasonFromNodeId(context, sourceCatID, spBean);
 					if(seasonListFromNodeID == null || seasonListFromNodeID.size()<1) {
-						seasonListFromNodeID = getPeriodsForNewASP(sourceCatID, declinedList);
+						seasonListFromNodeID = getPeriodsForNewASP(sourceCatID, planRefList);
 					}
 					
 					// isAddedNow is checked with the supplier name, not its id, so addedNow must
@@ -5766,16 +5766,16 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 	}
 	
 	/**
-	 * The outer keys of declinedList are ignored. Period sets for nodeID are gathered from every
+	 * The outer keys of planRefList are ignored. Period sets for nodeID are gathered from every
 	 * entry, so an id present under several keys can appear more than once. The result is empty
 	 * when nodeID is not pending.
 	 */
-	public List<String> getPeriodsForNewASP(String nodeID, Map<String, Map<String, Set<String>>> declinedList) throws Exception {
+	public List<String> getPeriodsForNewASP(String nodeID, Map<String, Map<String, Set<String>>> planRefList) throws Exception {
 		List<String> periodListFromNodeID = new ArrayList<String>();
 		try {
 			List<Map<String, Set<String>>> listOfPeriod = new ArrayList<Map<String,Set<String>>>();
-			for(String periodID : declinedList.keySet()) {
-				Map<String, Set<String>> periodVal = declinedList.get(periodID);
+			for(String periodID : planRefList.keySet()) {
+				Map<String, Set<String>> periodVal = planRefList.get(periodID);
 				listOfPeriod.add(periodVal);
 			}
 			
@@ -5808,7 +5808,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			String PlanBy = ARPUtil.getProperty(context, "emxSourcingAccelerator.SourcingPlan.PlanBy");
 			Map<String, Set<String>> childCategoryMap = getNodeValueAndIdSetFromNodeIdSet(filterSet, spBean);
 			Map<String, Set<String>> sourcingCategoryMap = getNodeNameAndIdSetMapFromType(PlanBy, spBean);
-			// copyFrom adds the pending node ids from declinedList to this name-to-ids map, so
+			// copyFrom adds the pending node ids from periodListForNewAS to this name-to-ids map, so
 			// categories not yet in the plan also receive suppliers.
 			copyFrom(periodListForNewAS, sourcingCategoryMap);
 			for(String scName : childCategoryMap.keySet()) {
