@@ -75,12 +75,12 @@ public class GetFacilityRelatedSupplierColumnValue extends TableDisplayColumn {
 			// icon.
 			TableLinkSnippet tableLinkSnippet = new TableLinkSnippet(url.toString(), supplierName, null, "");
 			
-			TableLinkSnippet directorLinkSnippet = new TableLinkSnippet(url.toString(), null, supplierIcon, "");
+			TableLinkSnippet iconLinkSnippet = new TableLinkSnippet(url.toString(), null, supplierIcon, "");
 			
 			td tdIcon = new td();
 			td tdSupplier = new td();
 			
-			tdIcon.addElement(directorLinkSnippet.getResultElement());
+			tdIcon.addElement(iconLinkSnippet.getResultElement());
 			tdSupplier.setStyle(BOLDER);
 			tdSupplier.addElement(tableLinkSnippet.getResultElement());
 			

@@ -255,9 +255,9 @@ public class CreateSourcingPlanAttrValue extends BaseUpdateDataService  {
 
 		ExpressionBuilder builder = new ExpressionBuilder();
 		builder.attribute(PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_NAME);
-		FilterCondition sellerWhereClause = new FilterCondition(
+		FilterCondition attrNameCondition = new FilterCondition(
 		    builder.toString(),ConditionOperator.EQUAL,attrName);
-		attrs = plan.getSRCPlanAttribute(attrsToSelect, null, sellerWhereClause.toString());
+		attrs = plan.getSRCPlanAttribute(attrsToSelect, null, attrNameCondition.toString());
 
 		boolean existAttr = false;
 		if (attrs != null && attrs.size() > 0) {

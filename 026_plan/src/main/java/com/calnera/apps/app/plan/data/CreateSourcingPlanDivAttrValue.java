@@ -53,12 +53,12 @@ public class CreateSourcingPlanDivAttrValue extends CreateSourcingPlanAttrValue 
 	public CreateSourcingPlanDivAttrValue(SourcingPlanMaster plan,
 									  		NodeTreeWrapper ntWrapper,
 									  		String[] xmlNodeIds,
-									  		List<AttributeInfo[]> miniBuckets,
+									  		List<AttributeInfo[]> createTimeAttrInfo,
 									  		String[] spSelectIds,
 									  		String attributeName,
 											String[] selectedAttrNodes,
 											String[] arrPeriodKey) {
-		super(plan,ntWrapper,xmlNodeIds,miniBuckets,spSelectIds,attributeName,selectedAttrNodes,arrPeriodKey);
+		super(plan,ntWrapper,xmlNodeIds,createTimeAttrInfo,spSelectIds,attributeName,selectedAttrNodes,arrPeriodKey);
 	}
 
 	public String getType() {

@@ -94,11 +94,11 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
 	
 	
 	// collect attribute value keys per level of the deleted nodes and their children
-	Map mapsTosearchBuckets = new HashMap();
+	Map levelAttrKeys = new HashMap();
 	Node node = null;
 	for(int i=0; i<xmlNodeIds.length; i++) {
 		node = wrapper.getNodeById(xmlNodeIds[i]);
-		getChildNodeAttributeValueKeys(mapsTosearchBuckets, level, node, "Sourcing Period");
+		getChildNodeAttributeValueKeys(levelAttrKeys, level, node, "Sourcing Period");
 	}
 
 	
@@ -108,7 +108,7 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
 		wrapper.deleteNode(xmlNodeIds[i], true);
 	}
 	
-	Set setKeys = mapsTosearchBuckets.keySet();
+	Set setKeys = levelAttrKeys.keySet();
 	Iterator itorKeys = setKeys.iterator();
 	
 	int levelOfChildList = -1;
@@ -116,7 +116,7 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
 	// For each level, the values that no remaining node uses are removed.
 	while(itorKeys.hasNext()) {		
 		levelOfChildList = ((Integer)itorKeys.next()).intValue();
-		Set setValues = (Set)mapsTosearchBuckets.get(levelOfChildList);
+		Set setValues = (Set)levelAttrKeys.get(levelOfChildList);
 		deleteSourcingPlanAttributeValue(levelOfChildList,setValues);
 	}	
 	
@@ -129,18 +129,18 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
   
   	/**
   	 * collect the attribute value keys of the node and all its children, grouped by level
-  	 * @param hpsmapResults ( display level vs attribute value key collection)
+  	 * @param attrValueKeysByLevel ( display level vs attribute value key collection)
 	 * @param level ( level of the node passed in)
 	 * @param parentNode ( node to start from )
 	 * @param viewType ( view of the node tree, e.g. Sourcing Period)
   	 */
-  	protected void getChildNodeAttributeValueKeys(Map<Integer, Set<String>> hpsmapResults,Integer level,Node parentNode,String viewType) {		
+  	protected void getChildNodeAttributeValueKeys(Map<Integer, Set<String>> attrValueKeysByLevel,Integer level,Node parentNode,String viewType) {		
 		// Keys are grouped per level in sets, so repeated keys collapse. A node at level 2 with a
 		// child and a grandchild fills levels 2, 3 and 4.
-		Set setKeys = (Set)hpsmapResults.get(level);
+		Set setKeys = (Set)attrValueKeysByLevel.get(level);
 		if(setKeys == null) {
 			setKeys = new HashSet();
-			hpsmapResults.put(level, setKeys);
+			attrValueKeysByLevel.put(level, setKeys);
 		}
 		
 		setKeys.add(parentNode.getAttributeValueKey(viewType));
@@ -154,7 +154,7 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
 		Iterator it = listChildren.iterator();
 		
 		while(it.hasNext()) {
-			getChildNodeAttributeValueKeys(hpsmapResults,level.intValue() + 1,
+			getChildNodeAttributeValueKeys(attrValueKeysByLevel,level.intValue() + 1,
 				wrapper.getNodeById((String)it.next()),viewType);
 		}
 

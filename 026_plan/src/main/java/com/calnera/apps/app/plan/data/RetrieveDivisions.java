@@ -122,22 +122,22 @@ public class RetrieveDivisions extends RetrieveQuery {
                     ConditionOperator.EQUAL, getBrandId());
                 return cond.toString();
             case 3: {
-                FilterCondition broadCastCondition = new FilterCondition(
+                FilterCondition brandCondition = new FilterCondition(
                     new FilterColumn(new ExpressionBuilder().to(OrganizationConstants.REL_DIVISION)
                         .from().id().toString()), ConditionOperator.EQUAL,
                     getBrandId());
-                FilterCondition movedCondintion = new FilterCondition(
+                FilterCondition templateCondition = new FilterCondition(
                     new FilterColumn(new ExpressionBuilder().to(
                         SPCTConsts.REL_SRC_PLAN_CALENDAR_TEMPLATE_DIVISION).from().id().toString()),
                     ConditionOperator.EQUAL, getTemplateId());
                 // Both sides are marked composite before being joined with AND, so the result must
                 // satisfy both the brand and the template relationships.
                 FilterCondition andFilter = new FilterCondition();
-                broadCastCondition.setComposite(true);
-                movedCondintion.setComposite(true);
-                andFilter.addCondition(LogicalOperator.NONE, broadCastCondition);
+                brandCondition.setComposite(true);
+                templateCondition.setComposite(true);
+                andFilter.addCondition(LogicalOperator.NONE, brandCondition);
 
-                andFilter.addCondition(LogicalOperator.AND, movedCondintion);
+                andFilter.addCondition(LogicalOperator.AND, templateCondition);
                 return andFilter.toString();
             }
             // Any step other than 1 to 3 produces an empty where clause.

@@ -1020,14 +1020,14 @@ public class UpdatePlanAssortmentValues extends BaseUpdateDataService
 		// plan as supplier and agent are.
 		factoryFilterValue = "evaluate[" + expFC_Factory.toString() + "]";
 
-        RetrieveSourcingPlanMaster searchTransform = new RetrieveSourcingPlanMaster();
-        searchTransform.setType(PlanConsts.TYPE_VENDOR_CAPACITY_PLAN);
-        searchTransform.setCondition(fc2.toString());
+        RetrieveSourcingPlanMaster capacityPlanQuery = new RetrieveSourcingPlanMaster();
+        capacityPlanQuery.setType(PlanConsts.TYPE_VENDOR_CAPACITY_PLAN);
+        capacityPlanQuery.setCondition(fc2.toString());
 
         String[] selectArray = new String[] {supplierFilterValue, agentFilterValue, factoryFilterValue, "id"};
-        searchTransform.setSelectObjItems(selectArray);
+        capacityPlanQuery.setSelectObjItems(selectArray);
 
-        List capacityPlanDetailList = (List)searchTransform.execute();
+        List capacityPlanDetailList = (List)capacityPlanQuery.execute();
         if (capacityPlanDetailList.size() > 0)
         {
             Map capacityPlanDetailMap = null;
@@ -1069,11 +1069,11 @@ public class UpdatePlanAssortmentValues extends BaseUpdateDataService
         fc2.addCondition(LogicalOperator.NONE, getSourcingPlanFilterCondition());
         fc2.addCondition(LogicalOperator.AND,fc);
 
-        RetrieveSourcingPlanMaster searchTransform = new RetrieveSourcingPlanMaster();
-        searchTransform.setType(PlanConsts.TYPE_SOURCING_PLAN);
-        searchTransform.setCondition(fc2.toString());
+        RetrieveSourcingPlanMaster sourcingPlanQuery = new RetrieveSourcingPlanMaster();
+        sourcingPlanQuery.setType(PlanConsts.TYPE_SOURCING_PLAN);
+        sourcingPlanQuery.setCondition(fc2.toString());
      		
-        List searchList = (List)searchTransform.execute();
+        List searchList = (List)sourcingPlanQuery.execute();
 
         // null is returned rather than an empty list when nothing is found; execute checks for
         // null.
