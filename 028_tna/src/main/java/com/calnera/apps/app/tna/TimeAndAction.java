@@ -282,9 +282,9 @@ public class TimeAndAction extends AbstractTimeAndAction implements Serializable
     /**
      * Does nothing if any material detail is already flagged as the dependency material. Otherwise
      * it defaults only when exactly one material detail is primary and its id is in
-     * availableSubstrates. It then flags that detail and connects it to the product detail.
+     * materialIds. It then flags that detail and connects it to the product detail.
      */
-    public void defaultDependencyMaterial(List<String> availableSubstrates) {
+    public void defaultDependencyMaterial(List<String> materialIds) {
         String exp1 = new ExpressionBuilder().from(TnAConsts.REL_TNA_COMPONENT).to().attribute(
                 BMCConstants.ATTRIBUTE_IS_PRIMARY_MATERIAL);
         String exp2 = new ExpressionBuilder().attribute(TnAConsts.ATTR_DEPENDENCY_MATERIAL);
@@ -305,7 +305,7 @@ public class TimeAndAction extends AbstractTimeAndAction implements Serializable
         if (materialsList.size() == 1) { // only a single primary material is used
             String primary_material_id = (String) ((materialsList.get(0))
                     .get("id"));
-            if (availableSubstrates.contains(primary_material_id)) {
+            if (materialIds.contains(primary_material_id)) {
                 TnAMaterialDetail primaryMaterial = new TnAMaterialDetail(primary_material_id);
                 primaryMaterial.setAttributeValue(TnAConsts.ATTR_DEPENDENCY_MATERIAL, Boolean.TRUE
                         .toString());

@@ -89,7 +89,7 @@ public class WorkingDate {
         // day-number attribute.
         String dayNumberStr = Integer.toString(calendar.get(Calendar.DAY_OF_WEEK));
 
-        FilterCondition overwritingCondition = new FilterCondition();
+        FilterCondition dateCondition = new FilterCondition();
 
         String date = ft.format(dateAM);
 
@@ -103,9 +103,9 @@ public class WorkingDate {
         pmDateCondition.addCondition(LogicalOperator.AND,new FilterCondition(SELECT_ATTR_END_DATE_EXPR, ConditionOperator.GREATER_THAN_OR_EQUAL, date));
         pmDateCondition.setComposite(true);
 
-        overwritingCondition.addCondition(LogicalOperator.NONE, amDateCondition);
-        overwritingCondition.addCondition(LogicalOperator.OR, pmDateCondition);
-        overwritingCondition.setComposite(true);
+        dateCondition.addCondition(LogicalOperator.NONE, amDateCondition);
+        dateCondition.addCondition(LogicalOperator.OR, pmDateCondition);
+        dateCondition.setComposite(true);
 
         FilterCondition daysCondition   = new FilterCondition(SELECT_ATTR_FEQUENCY_EXPR, ConditionOperator.EQUAL, "1");
 
@@ -116,7 +116,7 @@ public class WorkingDate {
         // = weekday).
         FilterCondition filterCondition = new FilterCondition();
 
-        filterCondition.addCondition(LogicalOperator.NONE,overwritingCondition);
+        filterCondition.addCondition(LogicalOperator.NONE,dateCondition);
         filterCondition.addCondition(LogicalOperator.OR,daysCondition);
 
         calanderEventList = retrieveCalanderEventList(filterCondition.toString());

@@ -332,13 +332,13 @@ public class RetrieveProductComponentsMatTemplateColQuery extends ObjectsQuery {
 				 */
 			}else{
 
-				String workbenchName = (String) materialTemplate.get(DomainConstants.SELECT_NAME);
+				String templateName = (String) materialTemplate.get(DomainConstants.SELECT_NAME);
 			    
 				// ".+" is greedy, so the name splits at its last hyphen. For example, "A-B-10"
 				// gives primary "A-B" and secondary "10". A name without a hyphen gets no sort
 				// keys.
 				Pattern pattern =Pattern.compile(regex);
-				Matcher matcher = pattern.matcher(workbenchName);
+				Matcher matcher = pattern.matcher(templateName);
 				
 				/**
 				 *  If the matcher match and the group number match,

@@ -599,10 +599,10 @@ public class ApplyTnAAttrToExisitingAODataService extends BaseUpdateDataService{
 		if(resutMapList.size() > 1) {
 			TranslationFieldInfo fieldInfo= new TranslationFieldInfo();
 			fieldInfo.addColumns(Double.class, new String[] {SELECT_COMPONENT_SORT_ORDER_EXPR});
-			List translatDamagedEntity= Collections.toTranslatedMapList(resutMapList, fieldInfo);
+			List translatedList= Collections.toTranslatedMapList(resutMapList, fieldInfo);
 			// Sorted by marketing name, then material type, then component sort order.
-			Collections.sort(translatDamagedEntity, true, new String[] {SELECT_ATTR_MARKETING_NAME_EXPR, SELECT_MATERIAL_NAME_EXPR, SELECT_COMPONENT_SORT_ORDER_EXPR});
-			resutMapList = Collections.toStringMapList(translatDamagedEntity);
+			Collections.sort(translatedList, true, new String[] {SELECT_ATTR_MARKETING_NAME_EXPR, SELECT_MATERIAL_NAME_EXPR, SELECT_COMPONENT_SORT_ORDER_EXPR});
+			resutMapList = Collections.toStringMapList(translatedList);
 		}
 		
 		String [] assortmentTnAMaterialIds= new String[resutMapList.size()];

@@ -56,8 +56,8 @@ public class MassageAOTimeLineSummarySeasonalPlan implements DataMassagist<List<
       // taken from the plan's first row.
       if (summary.containsKey(pTnAId)) {
         Map<String, Object> line = summary.get(pTnAId);
-        String strExpectation = (String) line.get("id");
-        line.put("id", String.format("%s,%s", strExpectation, tnaId));
+        String existingIds = (String) line.get("id");
+        line.put("id", String.format("%s,%s", existingIds, tnaId));
       } else {
         Map<String, Object> line = new HashMap<String, Object>();
         // Example: plan P with TnAs t1 then t2 gives id "P~t1,t2". The expand query splits this

@@ -49,8 +49,8 @@ public void massage(List<Map<String, ?>> data) {
 		    // TnA id come from the product's first row.
 		    if(summary.containsKey(productId)) {
 		      Map<String, Object> line = summary.get(productId);
-		      String strExpectation = (String) line.get("id");
-		      line.put("id", String.format("%s,%s",strExpectation,currentAOId));
+		      String existingIds = (String) line.get("id");
+		      line.put("id", String.format("%s,%s",existingIds,currentAOId));
 		    }else{
 		      Map<String, Object> line = new HashMap<String, Object>();
 		      // Example: product X with orders a1 and a2 gives id "X~a1,a2".
