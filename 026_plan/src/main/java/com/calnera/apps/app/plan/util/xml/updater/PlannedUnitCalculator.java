@@ -36,12 +36,11 @@ public class PlannedUnitCalculator {
 					nodePeriodAllocation.setPlannedUnits(0);
 				}else{
 					BigDecimal planned = BigDecimal.ZERO;
-					BigDecimal hundred = HUNDRED_PERCENT;
 					planned = BigDecimal.valueOf(nodePeriodAllocation.getPlannedPercentage());
 					// Example: 30% of 200 gives 0.30 * 200 = 60, rounded with the settings named
 					// by MATH_CONTEXT. Because each month is rounded on its own, the months need
 					// not add back to the total.
-					planned = MathHelper.divide(MathHelper.getContext(), planned, hundred);
+					planned = MathHelper.divide(MathHelper.getContext(), planned, HUNDRED_PERCENT);
 					planned = MathHelper.multiply(MathHelper.getContext(), seasonalTotalUnits, planned);
 					nodePeriodAllocation.setPlannedUnits(MathHelper.round(MATH_CONTEXT, planned).intValue());
 				}
