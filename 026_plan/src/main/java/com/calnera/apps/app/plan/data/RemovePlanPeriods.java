@@ -184,10 +184,10 @@ public abstract class RemovePlanPeriods extends
 		String timePeriod = spMaster
 				.getAttributeValue(PlanConsts.ATTR_SOURCING_PLAN_TIME_PERIOD);
 		if (!(PlanConstants.SEASON.equals(timePeriod))) {
-			FilterCondition component = new FilterCondition(
+			FilterCondition condition = new FilterCondition(
 					new ExpressionBuilder().to(PlanConsts.REL_SRC_PLAN_SEASON)
 							.toString(), ConditionOperator.EQUAL, "False");
-			component.addCondition(
+			condition.addCondition(
 					LogicalOperator.AND, new FilterCondition("type",
 							ConditionOperator.EQUAL,
 							SPCTConsts.TYPE_SOURCING_PLAN_SEASON));
@@ -197,7 +197,7 @@ public abstract class RemovePlanPeriods extends
 			busSelect.add("id");
 			busSelect.add(FIELD_PERIOD_KEY);
 			List<Map<String, String>> seasonalPeriod = (List<Map<String, String>>) (List) spMaster
-					.getSRCPlanPeriod(busSelect, null, component.toString());
+					.getSRCPlanPeriod(busSelect, null, condition.toString());
 			if (seasonalPeriod == null || seasonalPeriod.size() <= 0) {
 				return;
 			}

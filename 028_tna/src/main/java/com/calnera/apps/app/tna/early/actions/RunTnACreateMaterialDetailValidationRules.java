@@ -135,8 +135,8 @@ public class RunTnACreateMaterialDetailValidationRules extends TableValidation {
 	            Collection productRowMessage = result.getMessages();
 	            
 	            if(productRowMessage.size() > 0){
-	                ResourceString threadMatrixMessage = ResourceString.merge(productRowMessage);
-	                validationResults.merge("Row" + productRowIndex, result.isOK(), threadMatrixMessage);
+	                ResourceString mergedMessage = ResourceString.merge(productRowMessage);
+	                validationResults.merge("Row" + productRowIndex, result.isOK(), mergedMessage);
 	            }
 	        }
 	    }
@@ -214,10 +214,10 @@ public class RunTnACreateMaterialDetailValidationRules extends TableValidation {
 	        	
 	        	Collection errorMessages = result.getMessages();
 	            if(errorMessages.size() > 0){
-	                ResourceString threadMatrixMessage = ResourceString.merge(errorMessages);
+	                ResourceString mergedMessage = ResourceString.merge(errorMessages);
 	                
 	                // Row errors are merged under "Row" plus the table index, e.g. "Row3".
-	                validationResults.merge("Row" + rowIndex, result.isOK(), threadMatrixMessage);
+	                validationResults.merge("Row" + rowIndex, result.isOK(), mergedMessage);
 	            }
 			}
 	        

@@ -138,8 +138,8 @@ MessageProvider {
 		missingFieldsMap = new HashMap<Integer, List<String>>();
 		boolean hasValidTnA = true;
 
-		TimeAndAction tnAccess = new TimeAndAction(checkee.getId());
-		List<Map> detailsList = getTnaDetailList(tnAccess);
+		TimeAndAction timeAndAction = new TimeAndAction(checkee.getId());
+		List<Map> detailsList = getTnaDetailList(timeAndAction);
 		int size = detailsList.size();
 		for (int pos = 0; pos < size; pos++) {
 			Map detail = detailsList.get(pos);
