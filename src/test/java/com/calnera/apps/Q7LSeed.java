@@ -9,7 +9,7 @@ import com.calnera.apps.cache.CacheManager;
 import matrix.db.MQLCommand;
 
 /**
- * Helper Q7L's seed (src/test/resources/seed/q7l.mql) on a fresh kernel, for issue 7's program methods; the
+ * Helper Q7L's seed (src/test/resources/seed/library.mql) on a fresh kernel, for issue 7's program methods; the
  * framework's symbolic-name cache is emptied after it, so that it is filled again with the names the seed adds.
  */
 public final class Q7LSeed {
@@ -19,7 +19,7 @@ public final class Q7LSeed {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                Q7LSeed.class.getResourceAsStream("/seed/q7l.mql"), StandardCharsets.UTF_8)));
+                Q7LSeed.class.getResourceAsStream("/seed/library.mql"), StandardCharsets.UTF_8)));
         CacheManager.getInstance().clearTenant(KernelSeed.creator(), CacheManager._entityNames.SYMBOLIC_NAMES);
     }
 

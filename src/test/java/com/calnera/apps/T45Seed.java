@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import com.calnera.apps.cache.CacheManager;
 
 /**
- * Helper T45's seed (src/test/resources/seed/t45.mql) on a fresh kernel. Classes that read their own schema names
+ * Helper T45's seed (src/test/resources/seed/jobs.mql) on a fresh kernel. Classes that read their own schema names
  * when they load (Region, Assessment, ...) look them up in the framework's symbolic-name cache, filled once from the
  * base seed; the cache is emptied after the seed so that it is filled again with the names the seed adds.
  */
@@ -18,7 +18,7 @@ public final class T45Seed {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                T45Seed.class.getResourceAsStream("/seed/t45.mql"), StandardCharsets.UTF_8)));
+                T45Seed.class.getResourceAsStream("/seed/jobs.mql"), StandardCharsets.UTF_8)));
         CacheManager.getInstance().clearTenant(KernelSeed.creator(), CacheManager._entityNames.SYMBOLIC_NAMES);
     }
 

@@ -24,7 +24,7 @@ class BlendingTableJobTest {
     @BeforeAll
     static void seed() throws Exception {
         KernelSeed.ensure();
-        KernelSeed.run(new BufferedReader(new InputStreamReader(BlendingTableJobTest.class.getResourceAsStream("/seed/s2.mql"), StandardCharsets.UTF_8)));
+        KernelSeed.run(new BufferedReader(new InputStreamReader(BlendingTableJobTest.class.getResourceAsStream("/seed/blending-table.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The schema names were read before this seed added the blending table's: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

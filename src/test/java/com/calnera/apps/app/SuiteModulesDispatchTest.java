@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
  * suite's table dispatchers and the module's operation file
  * (src/main/resources/com/calnera/apps/app/<module>/<module>-table.xml), a trigger through the trigger
  * dispatcher (<module>-trigger.xml), a task manager's program method through the kernel's "execute
- * program"; all on the objects of seed/q9d.mql. None of these paths is behind a licence check.
+ * program"; all on the objects of seed/suite-modules-dispatch.mql. None of these paths is behind a licence check.
  */
 class SuiteModulesDispatchTest {
     private static Context context;
@@ -49,7 +49,7 @@ class SuiteModulesDispatchTest {
         // A fresh kernel: other modules' seeds add some of the same types with other attributes.
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                SuiteModulesDispatchTest.class.getResourceAsStream("/seed/q9d.mql"), StandardCharsets.UTF_8)));
+                SuiteModulesDispatchTest.class.getResourceAsStream("/seed/suite-modules-dispatch.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The schema names were read before this seed added the modules' types: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

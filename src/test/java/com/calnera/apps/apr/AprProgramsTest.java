@@ -29,7 +29,7 @@ class AprProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                AprProgramsTest.class.getResourceAsStream("/seed/t9b.mql"), StandardCharsets.UTF_8)));
+                AprProgramsTest.class.getResourceAsStream("/seed/suite-items.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
     }

@@ -23,7 +23,7 @@ class BOMCompareProgramTest {
     static void seed() throws Exception {
         // T9b's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names T9b's tests rely on.
-        context = KernelSeed.fresh("/seed/t9b.mql", "/seed/q9p.mql");
+        context = KernelSeed.fresh("/seed/suite-items.mql", "/seed/suite-programs.mql");
     }
 
     @Test

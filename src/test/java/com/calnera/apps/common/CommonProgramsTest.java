@@ -21,7 +21,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Program methods (Context, String[]) of the common parts 008/013/016/035/037/045, run by the kernel shell on the seed q4.mql. */
+/** Program methods (Context, String[]) of the common parts 008/013/016/035/037/045, run by the kernel shell on the seed common-programs.mql. */
 class CommonProgramsTest {
     private static Context context;
 
@@ -30,7 +30,7 @@ class CommonProgramsTest {
         KernelSeed.ensure();
         context = KernelSeed.creator();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                CommonProgramsTest.class.getResourceAsStream("/seed/q4.mql"), StandardCharsets.UTF_8)));
+                CommonProgramsTest.class.getResourceAsStream("/seed/common-programs.mql"), StandardCharsets.UTF_8)));
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
     }
 

@@ -36,7 +36,7 @@ class DocumentFilesTest {
         KernelSeed.reseed();
         context = KernelSeed.creator();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                DocumentFilesTest.class.getResourceAsStream("/seed/t4b.mql"), StandardCharsets.UTF_8)));
+                DocumentFilesTest.class.getResourceAsStream("/seed/document-files.mql"), StandardCharsets.UTF_8)));
     }
 
     @Test

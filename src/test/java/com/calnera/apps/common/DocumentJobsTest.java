@@ -27,7 +27,7 @@ class DocumentJobsTest {
         KernelSeed.ensure();
         context = KernelSeed.creator();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                DocumentJobsTest.class.getResourceAsStream("/seed/c4.mql"), StandardCharsets.UTF_8)));
+                DocumentJobsTest.class.getResourceAsStream("/seed/document-folders.mql"), StandardCharsets.UTF_8)));
     }
 
     @Test

@@ -41,7 +41,7 @@ class RouteJobTest {
         System.setProperty("kernel.mail", mailDir.toString());
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                RouteJobTest.class.getResourceAsStream("/seed/t4.mql"), StandardCharsets.UTF_8)));
+                RouteJobTest.class.getResourceAsStream("/seed/route-reviewers.mql"), StandardCharsets.UTF_8)));
         owner = new Context("", "jdoe", "", null);
         owner.connect();
         CacheManager.getInstance().clearTenant(owner, CacheManager._entityNames.SYMBOLIC_NAMES);

@@ -33,7 +33,7 @@ class ConfigurationEffectivityProgramsTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.reseed();
-        KernelSeed.run(new BufferedReader(new InputStreamReader(ConfigurationEffectivityProgramsTest.class.getResourceAsStream("/seed/t6.mql"), StandardCharsets.UTF_8)));
+        KernelSeed.run(new BufferedReader(new InputStreamReader(ConfigurationEffectivityProgramsTest.class.getResourceAsStream("/seed/engineering-programs.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The symbolic names were read before this seed added its schema: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Issue 6's program methods of configurable rules and product-line derivation, run as the kernel shell runs them,
- * on the objects of seed/q5.mql: a new rule is inherited by the host's rule program (here a recording stand-in)
+ * on the objects of seed/program-configuration.mql: a new rule is inherited by the host's rule program (here a recording stand-in)
  * when its Inheritance is "Yes" and background jobs are off for the tenant; deleting a derived node hands its
  * parent's available index to the host's derivation engine, which this host does not have.
  */
@@ -43,7 +43,7 @@ class RuleInheritanceDerivationProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                RuleInheritanceDerivationProgramsTest.class.getResourceAsStream("/seed/q5.mql"), StandardCharsets.UTF_8)));
+                RuleInheritanceDerivationProgramsTest.class.getResourceAsStream("/seed/program-configuration.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
         JPO.registerProgram("emxRule", RuleProgram.class.getName());

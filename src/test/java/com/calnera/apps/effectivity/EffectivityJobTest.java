@@ -34,7 +34,7 @@ class EffectivityJobTest {
     @BeforeAll
     static void seed() throws Exception {
         KernelSeed.ensure();
-        KernelSeed.run(new BufferedReader(new InputStreamReader(EffectivityJobTest.class.getResourceAsStream("/seed/ef.mql"), StandardCharsets.UTF_8)));
+        KernelSeed.run(new BufferedReader(new InputStreamReader(EffectivityJobTest.class.getResourceAsStream("/seed/effectivity.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
     }
 

@@ -29,7 +29,7 @@ class PartBomJobTest {
     @BeforeAll
     static void seed() throws Exception {
         KernelSeed.ensure();
-        KernelSeed.run(new BufferedReader(new InputStreamReader(PartBomJobTest.class.getResourceAsStream("/seed/en1.mql"), StandardCharsets.UTF_8)));
+        KernelSeed.run(new BufferedReader(new InputStreamReader(PartBomJobTest.class.getResourceAsStream("/seed/development-part.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
     }
 

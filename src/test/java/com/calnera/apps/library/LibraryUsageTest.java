@@ -22,7 +22,7 @@ class LibraryUsageTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                LibraryUsageTest.class.getResourceAsStream("/seed/l7.mql"), StandardCharsets.UTF_8)));
+                LibraryUsageTest.class.getResourceAsStream("/seed/classification-usage.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // the seed adds symbolic names: read them again (LibraryCentralConstants resolves them when it loads)
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

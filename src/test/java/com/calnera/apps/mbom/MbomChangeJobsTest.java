@@ -26,7 +26,7 @@ class MbomChangeJobsTest {
     @BeforeAll
     static void seed() throws Exception {
         KernelSeed.ensure();
-        KernelSeed.run(new BufferedReader(new InputStreamReader(MbomChangeJobsTest.class.getResourceAsStream("/seed/en2.mql"), StandardCharsets.UTF_8)));
+        KernelSeed.run(new BufferedReader(new InputStreamReader(MbomChangeJobsTest.class.getResourceAsStream("/seed/mbom-change.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The schema names are read once; the ones this seed adds are read again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

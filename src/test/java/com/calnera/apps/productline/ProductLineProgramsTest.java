@@ -31,7 +31,7 @@ class ProductLineProgramsTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.reseed();
-        KernelSeed.run(new BufferedReader(new InputStreamReader(ProductLineProgramsTest.class.getResourceAsStream("/seed/t6.mql"), StandardCharsets.UTF_8)));
+        KernelSeed.run(new BufferedReader(new InputStreamReader(ProductLineProgramsTest.class.getResourceAsStream("/seed/engineering-programs.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The symbolic names were read before this seed added its schema: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

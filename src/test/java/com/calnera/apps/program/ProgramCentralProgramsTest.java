@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Program methods of issue 5's program management classes, run as the kernel shell runs them
- * ({@code execute program <class> -method <m>}), on the objects of seed/q5.mql; and the cached change of a Gantt
+ * ({@code execute program <class> -method <m>}), on the objects of seed/program-configuration.mql; and the cached change of a Gantt
  * chart's custom column.
  */
 class ProgramCentralProgramsTest {
@@ -48,7 +48,7 @@ class ProgramCentralProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                ProgramCentralProgramsTest.class.getResourceAsStream("/seed/q5.mql"), StandardCharsets.UTF_8)));
+                ProgramCentralProgramsTest.class.getResourceAsStream("/seed/program-configuration.mql"), StandardCharsets.UTF_8)));
         creator = KernelSeed.creator();
         // The symbolic names were read before this seed added its schema: read them again.
         CacheManager.getInstance().clearTenant(creator, CacheManager._entityNames.SYMBOLIC_NAMES);

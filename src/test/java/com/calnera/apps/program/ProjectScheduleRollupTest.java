@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The schedule of a seeded project (seed/p5b.mql: one phase with Design, 2 days, and Build, 3 days, from
+ * The schedule of a seeded project (seed/project-schedule.mql: one phase with Design, 2 days, and Build, 3 days, from
  * Monday 12/14/2026): a finish-to-start dependency set through Task moves Build behind Design and rolls the
  * dates and durations up to the phase and the project; completing the tasks rolls percent complete up.
  */
@@ -26,7 +26,7 @@ class ProjectScheduleRollupTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                ProjectScheduleRollupTest.class.getResourceAsStream("/seed/p5b.mql"), StandardCharsets.UTF_8))) {
+                ProjectScheduleRollupTest.class.getResourceAsStream("/seed/project-schedule.mql"), StandardCharsets.UTF_8))) {
             KernelSeed.run(in);
         }
     }

@@ -37,7 +37,7 @@ class SpecificationStructureTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                SpecificationStructureTest.class.getResourceAsStream("/seed/r7a.mql"), StandardCharsets.UTF_8)));
+                SpecificationStructureTest.class.getResourceAsStream("/seed/requirement-specification.mql"), StandardCharsets.UTF_8)));
         ctx = KernelSeed.creator();
         CacheManager.getInstance().clearTenant(ctx, CacheManager._entityNames.SYMBOLIC_NAMES);
         spec = DomainObject.newInstance(ctx, id("\"Requirement Specification\" R7A-SPEC A"));

@@ -33,7 +33,7 @@ class SuiteDispatchTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                SuiteDispatchTest.class.getResourceAsStream("/seed/t8.mql"), StandardCharsets.UTF_8)));
+                SuiteDispatchTest.class.getResourceAsStream("/seed/suite-web-dispatch.mql"), StandardCharsets.UTF_8)));
         // The tenant store reads each configuration once per JVM: let it read the page seeded above.
         Field store = Class.forName("com.calnera.apps.domain.util.Tenant").getDeclaredField("_store");
         store.setAccessible(true);

@@ -29,7 +29,7 @@ class AssortmentProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                AssortmentProgramsTest.class.getResourceAsStream("/seed/t9b.mql"), StandardCharsets.UTF_8)));
+                AssortmentProgramsTest.class.getResourceAsStream("/seed/suite-items.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
     }

@@ -35,7 +35,7 @@ class CommonUtilProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                CommonUtilProgramsTest.class.getResourceAsStream("/seed/q9p.mql"), StandardCharsets.UTF_8)));
+                CommonUtilProgramsTest.class.getResourceAsStream("/seed/suite-programs.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
     }

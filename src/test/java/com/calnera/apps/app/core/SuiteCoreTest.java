@@ -39,7 +39,7 @@ class SuiteCoreTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                SuiteCoreTest.class.getResourceAsStream("/seed/s1.mql"), StandardCharsets.UTF_8)));
+                SuiteCoreTest.class.getResourceAsStream("/seed/suite-core.mql"), StandardCharsets.UTF_8)));
     }
 
     /** A user of the given tenant, whose settings page the seed made. */

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The suite's table, form, expand, search, process and trigger dispatchers run the operations of the
  * test module Q8Demo (q8/q8demo-*.xml, the directory is tenant q8's setting), whose actions reach the
- * suite's data services for the objects of seed/q8.mql; a form update runs in the suite's
+ * suite's data services for the objects of seed/suite-dispatchers.mql; a form update runs in the suite's
  * transactions. None of these dispatch paths is behind a licence check (Licenses is called by none).
  */
 class SuiteDispatchersTest {
@@ -35,7 +35,7 @@ class SuiteDispatchersTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                SuiteDispatchersTest.class.getResourceAsStream("/seed/q8.mql"), StandardCharsets.UTF_8)));
+                SuiteDispatchersTest.class.getResourceAsStream("/seed/suite-dispatchers.mql"), StandardCharsets.UTF_8)));
     }
 
     private static Context login() throws Exception {

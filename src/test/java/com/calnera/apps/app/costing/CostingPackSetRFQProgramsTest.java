@@ -31,7 +31,7 @@ class CostingPackSetRFQProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                CostingPackSetRFQProgramsTest.class.getResourceAsStream("/seed/t9a.mql"), StandardCharsets.UTF_8)));
+                CostingPackSetRFQProgramsTest.class.getResourceAsStream("/seed/materials-styles-costing.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // Schema names read at run time are cached: forget those read under other classes' seeds.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

@@ -31,7 +31,7 @@ class CostingProgramsTest {
         // A fresh kernel: other modules' seeds add some of the same schema (attribute Season).
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                CostingProgramsTest.class.getResourceAsStream("/seed/m9b.mql"), StandardCharsets.UTF_8)));
+                CostingProgramsTest.class.getResourceAsStream("/seed/costing-rfq.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The schema names were read before this seed added the modules' types: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

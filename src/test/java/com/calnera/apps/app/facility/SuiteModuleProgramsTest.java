@@ -32,7 +32,7 @@ class SuiteModuleProgramsTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                SuiteModuleProgramsTest.class.getResourceAsStream("/seed/m9a.mql"), StandardCharsets.UTF_8)));
+                SuiteModuleProgramsTest.class.getResourceAsStream("/seed/facility-supplier.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The schema names were read before this seed added the modules' types: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

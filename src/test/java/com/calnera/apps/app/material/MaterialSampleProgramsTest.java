@@ -42,7 +42,7 @@ class MaterialSampleProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                MaterialSampleProgramsTest.class.getResourceAsStream("/seed/t9a.mql"), StandardCharsets.UTF_8)));
+                MaterialSampleProgramsTest.class.getResourceAsStream("/seed/materials-styles-costing.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // Schema names read at run time are cached: forget those read under other classes' seeds.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

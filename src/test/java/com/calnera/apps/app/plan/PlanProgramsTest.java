@@ -25,7 +25,7 @@ class PlanProgramsTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                PlanProgramsTest.class.getResourceAsStream("/seed/m9c.mql"), StandardCharsets.UTF_8)));
+                PlanProgramsTest.class.getResourceAsStream("/seed/plan-calendar-templates.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The schema names were read before this seed added the module's types: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

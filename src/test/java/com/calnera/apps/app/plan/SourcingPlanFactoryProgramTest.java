@@ -24,7 +24,7 @@ class SourcingPlanFactoryProgramTest {
     static void seed() throws Exception {
         // M9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names M9a's tests rely on.
-        context = KernelSeed.fresh("/seed/m9a.mql", "/seed/q9p.mql");
+        context = KernelSeed.fresh("/seed/facility-supplier.mql", "/seed/suite-programs.mql");
         // The plan settings pages are read once and kept: read them again from this seed.
         ARPUtil.reloadCache();
     }

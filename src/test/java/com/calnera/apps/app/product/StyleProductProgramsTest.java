@@ -22,7 +22,7 @@ class StyleProductProgramsTest {
     static void seed() throws Exception {
         // T9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
         // and must then hold the names T9a's tests rely on.
-        context = KernelSeed.fresh("/seed/t9a.mql", "/seed/q9p.mql");
+        context = KernelSeed.fresh("/seed/materials-styles-costing.mql", "/seed/suite-programs.mql");
     }
 
     private static String hts(String style) throws Exception {

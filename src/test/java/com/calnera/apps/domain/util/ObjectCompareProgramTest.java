@@ -23,7 +23,7 @@ class ObjectCompareProgramTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         if (KernelSeed.mql("list type \"Q3 Widget\"").isBlank()) KernelSeed.run(new BufferedReader(new InputStreamReader(
-                ObjectCompareProgramTest.class.getResourceAsStream("/seed/q3.mql"), StandardCharsets.UTF_8)));
+                ObjectCompareProgramTest.class.getResourceAsStream("/seed/widget-table-form.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
     }
 

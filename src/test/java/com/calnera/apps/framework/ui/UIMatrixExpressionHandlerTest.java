@@ -21,7 +21,7 @@ class UIMatrixExpressionHandlerTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                UIMatrixExpressionHandlerTest.class.getResourceAsStream("/seed/w3.mql"), StandardCharsets.UTF_8)));
+                UIMatrixExpressionHandlerTest.class.getResourceAsStream("/seed/symbolic-type.mql"), StandardCharsets.UTF_8)));
         CacheManager.getInstance().clearTenant(KernelSeed.creator(), CacheManager._entityNames.SYMBOLIC_NAMES);
     }
 

@@ -35,7 +35,7 @@ class UIProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                UIProgramsTest.class.getResourceAsStream("/seed/t3.mql"), StandardCharsets.UTF_8)));
+                UIProgramsTest.class.getResourceAsStream("/seed/ui-programs.mql"), StandardCharsets.UTF_8)));
         CacheManager.getInstance().clearTenant(KernelSeed.creator(), CacheManager._entityNames.SYMBOLIC_NAMES);
         context = KernelSeed.creator();
     }

@@ -29,7 +29,7 @@ class UITableFormDataTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         if (KernelSeed.mql("list type \"Q3 Widget\"").isBlank()) KernelSeed.run(new BufferedReader(new InputStreamReader(
-                UITableFormDataTest.class.getResourceAsStream("/seed/q3.mql"), StandardCharsets.UTF_8)));
+                UITableFormDataTest.class.getResourceAsStream("/seed/widget-table-form.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
     }
 

@@ -37,7 +37,7 @@ class AssortmentActionsTest {
 
     @Test
     void theAllocationOfficeIsPreselectedOnlyWhenEverySelectedObjectHasIt() throws Exception {
-        Context context = KernelSeed.fresh("/seed/m9a.mql");
+        Context context = KernelSeed.fresh("/seed/facility-supplier.mql");
         KernelSeed.mql("add bus Facility H4-NONE - policy M9aFacility",
                 "add bus Facility H4-HK1 - policy M9aFacility",
                 "add bus Facility H4-HK2 - policy M9aFacility",

@@ -31,7 +31,7 @@ class UtilProgramsTest {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                UtilProgramsTest.class.getResourceAsStream("/seed/t9b.mql"), StandardCharsets.UTF_8)));
+                UtilProgramsTest.class.getResourceAsStream("/seed/suite-items.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
         // The schema names were read before this seed added its types: read them again.
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);

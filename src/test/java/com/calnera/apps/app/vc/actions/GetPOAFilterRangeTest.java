@@ -17,7 +17,7 @@ class GetPOAFilterRangeTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        context = KernelSeed.fresh("/seed/m9a.mql");
+        context = KernelSeed.fresh("/seed/facility-supplier.mql");
     }
 
     @Test

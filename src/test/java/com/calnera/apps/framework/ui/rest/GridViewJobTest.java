@@ -36,7 +36,7 @@ class GridViewJobTest {
     static void seed() throws Exception {
         KernelSeed.ensure();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                GridViewJobTest.class.getResourceAsStream("/seed/q7g.mql"), StandardCharsets.UTF_8)));
+                GridViewJobTest.class.getResourceAsStream("/seed/grid-view.mql"), StandardCharsets.UTF_8)));
         context = KernelSeed.creator();
     }
 

@@ -22,7 +22,7 @@ class RetrieveOrderingStatusDataTest {
 
     @Test
     void aLinkedValueIsEscapedForThePage() throws Exception {
-        Context context = KernelSeed.fresh("/seed/m9a.mql");
+        Context context = KernelSeed.fresh("/seed/facility-supplier.mql");
         KernelSeed.mql("modify bus Channel M9A-FREE - Period \"R&D\"");
         HashMap<String, Object> row = new HashMap<String, Object>();
         row.put("id", KernelSeed.id("Channel", "M9A-FREE"));
