@@ -13,7 +13,7 @@ import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.T45Seed;
+import com.calnera.apps.JobsSeed;
 import com.calnera.apps.domain.util.ContextUtil;
 
 import matrix.db.Context;
@@ -31,7 +31,7 @@ class ClassificationJobsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        T45Seed.load();
+        JobsSeed.load();
         context = KernelSeed.creator();
     }
 

@@ -3,7 +3,7 @@ package com.calnera.apps.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.T45Seed;
+import com.calnera.apps.JobsSeed;
 
 import matrix.db.Context;
 
@@ -16,14 +16,14 @@ class MeetingInboxTaskTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        T45Seed.load();
+        JobsSeed.load();
         context = KernelSeed.creator();
     }
 
     @Test
     void attendeesAddedToAMeetingInCreateAreConnectedAsAddedAndUnrecorded() throws Exception {
-        new Meeting(T45Seed.id("Meeting", "T45-MEET", "-")).addAttendees(context,
-                new String[] { T45Seed.id("Person", "jdoe", "-"), T45Seed.id("Person", "t45carol", "-") });
+        new Meeting(JobsSeed.id("Meeting", "T45-MEET", "-")).addAttendees(context,
+                new String[] { JobsSeed.id("Person", "jdoe", "-"), JobsSeed.id("Person", "t45carol", "-") });
 
         assertEquals("jdoe|t45carol|Add|Add|Unrecorded|Unrecorded", KernelSeed.mql("print bus Meeting T45-MEET - select "
                 + "to[Assigned Meetings].from.name to[Assigned Meetings].attribute[Meeting Attendee] "
@@ -34,10 +34,10 @@ class MeetingInboxTaskTest {
     void theAssigneeOfATaskIsThePersonItIsAssignedTo() throws Exception {
         KernelSeed.mql("add bus \"Inbox Task\" T45-IT - policy \"Inbox Task\"",
                 "connect bus \"Inbox Task\" T45-IT - relationship \"Project Task\" to Person t45carol -");
-        InboxTask task = new InboxTask(T45Seed.id("Inbox Task", "T45-IT", "-"));
+        InboxTask task = new InboxTask(JobsSeed.id("Inbox Task", "T45-IT", "-"));
 
         assertEquals("t45carol", task.getTaskAssignee(context));
-        assertEquals(T45Seed.id("Person", "t45carol", "-"), task.getTaskAssigneeId(context));
+        assertEquals(JobsSeed.id("Person", "t45carol", "-"), task.getTaskAssigneeId(context));
     }
 
     @Test
@@ -46,7 +46,7 @@ class MeetingInboxTaskTest {
                 "connect bus Person t45carol - relationship \"Assigned Tasks\" to Task T45-T1 -",
                 "connect bus Task T45-T1 - relationship Dependency to Task T45-T2 -");
 
-        new Task(T45Seed.id("Task", "T45-T1", "-")).changeDependencies(context);
+        new Task(JobsSeed.id("Task", "T45-T1", "-")).changeDependencies(context);
 
         assertEquals("FALSE", KernelSeed.mql("print bus Task T45-T1 - select from[Dependency] dump").trim());
         assertEquals("t45carol", KernelSeed.mql("print bus Task T45-T1 - select to[Assigned Tasks].from.name dump").trim());

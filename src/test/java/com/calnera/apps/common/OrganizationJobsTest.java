@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.T45Seed;
+import com.calnera.apps.JobsSeed;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ class OrganizationJobsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        T45Seed.load();
+        JobsSeed.load();
         context = KernelSeed.creator();
     }
 
@@ -30,7 +30,7 @@ class OrganizationJobsTest {
         assertEquals(3, KernelSeed.mql("temp query bus Region T45-* * select name dump").trim().split("\n").length);
         MQLCommand mql = new MQLCommand();
         assertTrue(mql.executeCommand(context, "execute program Region -method deleteObjects "
-                + T45Seed.id("Region", "T45-EUROPE", "-")), mql.getError());
+                + JobsSeed.id("Region", "T45-EUROPE", "-")), mql.getError());
 
         assertEquals("", KernelSeed.mql("temp query bus Region T45-* * select name dump").trim());
     }
@@ -39,7 +39,7 @@ class OrganizationJobsTest {
     void aNewRegionUnderACompanyGetsTheDefaultRevision() throws Exception {
         HashMap<String, String> input = new HashMap<>();
         input.put("name", "G-WEST");
-        input.put("companyId", T45Seed.id("T45 Company", "T45-ACME", "-"));
+        input.put("companyId", JobsSeed.id("T45 Company", "T45-ACME", "-"));
         Context jdoe = new Context("", "jdoe", "", null);
         jdoe.connect();
         new Region().create(jdoe, input);
@@ -57,8 +57,8 @@ class OrganizationJobsTest {
 
     @Test
     void addingDivisionsConnectsEachBusinessUnitToTheCompany() throws Exception {
-        new Company(T45Seed.id("T45 Company", "T45-ACME", "-")).addDivisions(context,
-                new String[] { T45Seed.id("T45 Unit", "T45-LABS", "-"), T45Seed.id("T45 Unit", "T45-SALES", "-") });
+        new Company(JobsSeed.id("T45 Company", "T45-ACME", "-")).addDivisions(context,
+                new String[] { JobsSeed.id("T45 Unit", "T45-LABS", "-"), JobsSeed.id("T45 Unit", "T45-SALES", "-") });
 
         assertEquals("T45-LABS|T45-SALES", KernelSeed.mql(
                 "print bus \"T45 Company\" T45-ACME - select from[Division].to.name dump |").trim());

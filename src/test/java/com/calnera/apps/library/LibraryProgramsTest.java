@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.LibrarySeed;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -27,24 +27,24 @@ class LibraryProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        Q7LSeed.load();
+        LibrarySeed.load();
     }
 
     @Test
     void exportingNoAttributeGroupsWritesAnEmptyFileAndAGroupTheKernelCannotReadWritesNone() throws Exception {
-        MQLCommand mql = Q7LSeed.execute("AttributeGroup", "createMultipleAGXML");
+        MQLCommand mql = LibrarySeed.execute("AttributeGroup", "createMultipleAGXML");
         assertTrue(mql.getResult().trim().endsWith(".xml"), mql.getError());
         File file = new File(mql.getResult().trim());
         assertTrue(file.getName().startsWith("AttributeGroup_"));
         assertEquals(0, file.length());
 
         // the group is read by the attribute-group program of the host, which this kernel has not
-        assertEquals("", Q7LSeed.execute("AttributeGroup", "createMultipleAGXML", "Q7L Dimensions").getResult().trim());
+        assertEquals("", LibrarySeed.execute("AttributeGroup", "createMultipleAGXML", "Q7L Dimensions").getResult().trim());
     }
 
     @Test
     void anAsynchronousExportIsASubmittedJobDescribedByTheGroupIds() throws Exception {
-        MQLCommand mql = Q7LSeed.execute("LibraryCentralJobs", "exportAttributeGroupASync", "AG1", "AG2");
+        MQLCommand mql = LibrarySeed.execute("LibraryCentralJobs", "exportAttributeGroupASync", "AG1", "AG2");
         String job = mql.getResult().trim();
         assertFalse(job.isEmpty(), mql.getError());
 
@@ -58,8 +58,8 @@ class LibraryProgramsTest {
     @Test
     void classesAreAddedToALibraryOnlyWithTheLibraryAndClassIdsGiven() throws Exception {
         HashMap<String, Object> programMap = new HashMap<>();
-        programMap.put("parentId", Q7LSeed.id("General Library", "Q7L-LIB", "-"));
-        MQLCommand mql = Q7LSeed.execute("GeneralLibrary", "addClassification", JPO.packArgs(programMap)[0]);
+        programMap.put("parentId", LibrarySeed.id("General Library", "Q7L-LIB", "-"));
+        MQLCommand mql = LibrarySeed.execute("GeneralLibrary", "addClassification", JPO.packArgs(programMap)[0]);
         assertTrue(mql.getError().contains("Either of the specified Library or Class Id(s) is Null/Empty"), mql.getError());
     }
 
@@ -77,12 +77,12 @@ class LibraryProgramsTest {
     @Test
     void onlyADocumentPastItsRetentionDateAndUnderNoActiveHoldIsPurged() throws Exception {
         JPO.registerProgram("emxRetainedDocumentBase", PurgeProgram.class.getName());
-        String held = Q7LSeed.id("Document", "Q7L-DOC", "-"), expired = Q7LSeed.id("Document", "Q7L-DOC2", "-");
+        String held = LibrarySeed.id("Document", "Q7L-DOC", "-"), expired = LibrarySeed.id("Document", "Q7L-DOC2", "-");
 
-        assertEquals("false", Q7LSeed.execute("RetentionRecord", "validatePurgeRecord", held, "").getResult().trim());
+        assertEquals("false", LibrarySeed.execute("RetentionRecord", "validatePurgeRecord", held, "").getResult().trim());
         assertNull(PurgeProgram.handed);
 
-        MQLCommand mql = Q7LSeed.execute("RetentionRecord", "validatePurgeRecord", expired, "");
+        MQLCommand mql = LibrarySeed.execute("RetentionRecord", "validatePurgeRecord", expired, "");
         assertEquals("true", mql.getResult().trim(), mql.getError());
         // the document's id, and its name in the second argument
         assertArrayEquals(new String[] { expired, "Q7L-DOC2" }, PurgeProgram.handed);
@@ -90,13 +90,13 @@ class LibraryProgramsTest {
 
     @Test
     void aTransactionOfAnObjectNobodySubscribedToSendsNoNotification() throws Exception {
-        String doc = Q7LSeed.id("Document", "Q7L-DOC", "-");
+        String doc = LibrarySeed.id("Document", "Q7L-DOC", "-");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         MQLCommand mql;
         try {
-            mql = Q7LSeed.execute("ClassificationSubscriptionNotificationJPO", "transactionNotification",
+            mql = LibrarySeed.execute("ClassificationSubscriptionNotificationJPO", "transactionNotification",
                     "id=" + doc + "\nhistory=connect Classified Item to Part Q7L-P A - user creator\nhistory=promote - user creator to Active");
         } finally {
             System.setOut(out);

@@ -18,7 +18,7 @@ import javax.servlet.http.HttpSession;
 import javax.ws.rs.WebApplicationException;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.LibrarySeed;
 import com.calnera.apps.library.jaxb.FetchContentReq;
 import com.calnera.apps.library.resource.LibraryResource;
 import com.calnera.apps.library.resource.util.FetchContentsUtil;
@@ -31,7 +31,7 @@ class LibraryRestTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        Q7LSeed.load();
+        LibrarySeed.load();
     }
 
     /** A request of the session of USER (null: nobody logged in). */
@@ -57,7 +57,7 @@ class LibraryRestTest {
 
     @Test
     void aLibraryIsRefusedToALoginWithoutTheLibraryLicence() throws Exception {
-        String library = Q7LSeed.id("General Library", "Q7L-LIB", "-");
+        String library = LibrarySeed.id("General Library", "Q7L-LIB", "-");
         WebApplicationException refused = assertThrows(WebApplicationException.class,
                 () -> new LibraryResource().getLibrary(request("creator"), library));
         assertEquals(403, refused.getResponse().getStatus(), String.valueOf(refused.getResponse().getEntity()));
@@ -66,7 +66,7 @@ class LibraryRestTest {
     @Test
     void aLibraryIsRefusedWithoutALogin() throws Exception {
         WebApplicationException refused = assertThrows(WebApplicationException.class,
-                () -> new LibraryResource().getLibrary(request(null), Q7LSeed.id("General Library", "Q7L-LIB", "-")));
+                () -> new LibraryResource().getLibrary(request(null), LibrarySeed.id("General Library", "Q7L-LIB", "-")));
         assertEquals(401, refused.getResponse().getStatus(), String.valueOf(refused.getResponse().getEntity()));
     }
 

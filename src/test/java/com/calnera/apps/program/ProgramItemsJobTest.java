@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.T45Seed;
+import com.calnera.apps.JobsSeed;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.eMatrixDateFormat;
@@ -36,7 +36,7 @@ class ProgramItemsJobTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        T45Seed.load();
+        JobsSeed.load();
     }
 
     @Test
@@ -100,8 +100,8 @@ class ProgramItemsJobTest {
         Context jdoe = new Context("", "jdoe", "", null);
         jdoe.connect();
 
-        new WeeklyTimesheet(T45Seed.id("Weekly Timesheet", "T45-THIS-WEEK", "-"))
-                .copyTimesheet(jdoe, new WeeklyTimesheet(T45Seed.id("Weekly Timesheet", "T45-LAST-WEEK", "-")));
+        new WeeklyTimesheet(JobsSeed.id("Weekly Timesheet", "T45-THIS-WEEK", "-"))
+                .copyTimesheet(jdoe, new WeeklyTimesheet(JobsSeed.id("Weekly Timesheet", "T45-LAST-WEEK", "-")));
 
         assertFalse(jdoe.isTransactionActive(), "the copy commits what it started");
     }
@@ -133,7 +133,7 @@ class ProgramItemsJobTest {
     @Test
     void theFirstMetricOfAQualityItemIsCreatedAndLaterOnesConnectItAgainNumbered() throws Exception {
         Context context = KernelSeed.creator();
-        Quality quality = new Quality(T45Seed.id("Quality", "T45-Q", "-"));
+        Quality quality = new Quality(JobsSeed.id("Quality", "T45-Q", "-"));
         quality.addQualityMetric(context, new HashMap<>());
         quality.addQualityMetric(context, new HashMap<>());
 

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.LibrarySeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.ContextUtil;
@@ -36,15 +36,15 @@ class RequirementsProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        Q7LSeed.load();
+        LibrarySeed.load();
     }
 
     @Test
     void anyGroupAmongTheIdsMakesThemARequirementGroupSelection() throws Exception {
-        String requirement = Q7LSeed.id("Requirement", "Q7L-REQ", "-"), group = Q7LSeed.id("Requirement Group", "Q7L-RG2", "-");
-        assertEquals("false", Q7LSeed.execute("RequirementGroup", "isRequirementGroupObject", requirement).getResult().trim());
+        String requirement = LibrarySeed.id("Requirement", "Q7L-REQ", "-"), group = LibrarySeed.id("Requirement Group", "Q7L-RG2", "-");
+        assertEquals("false", LibrarySeed.execute("RequirementGroup", "isRequirementGroupObject", requirement).getResult().trim());
         // a table row id "relId|objectId" names the object after the bar
-        MQLCommand mql = Q7LSeed.execute("RequirementGroup", "isRequirementGroupObject", requirement, "rel|" + group);
+        MQLCommand mql = LibrarySeed.execute("RequirementGroup", "isRequirementGroupObject", requirement, "rel|" + group);
         assertEquals("true", mql.getResult().trim(), mql.getError());
     }
 
@@ -52,7 +52,7 @@ class RequirementsProgramsTest {
     void removingObjectsDisconnectsTheGivenConnections() throws Exception {
         String sub = "print bus \"Requirement Group\" Q7L-RG1 - select from[Sub Requirement Group].id dump";
         String connection = KernelSeed.mql(sub).trim();
-        MQLCommand mql = Q7LSeed.execute("RequirementsCommon", "removeObjects", connection);
+        MQLCommand mql = LibrarySeed.execute("RequirementsCommon", "removeObjects", connection);
         assertEquals("true", mql.getResult().trim(), mql.getError());
         assertEquals("", KernelSeed.mql(sub).trim());
         assertEquals("Q7L-RG2", KernelSeed.mql("temp query bus \"Requirement Group\" Q7L-RG2 * select name dump").trim().split(",")[1]);
@@ -126,7 +126,7 @@ class RequirementsProgramsTest {
         String[] contents = { "<p>a</p>" + widget + "</figure><p>b</p>", "<p>a</p>" + widget + "<p>b</p>" };
         List<BusinessObject> objects = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            String id = Q7LSeed.id("Q7L Content", "Q7L-RCO" + (i + 1), "-");
+            String id = LibrarySeed.id("Q7L Content", "Q7L-RCO" + (i + 1), "-");
             DomainObject.newInstance(ctx, id).setAttributeValue(ctx, "Content Data", contents[i]);
             objects.add(new BusinessObject(id).select(ctx, new StringList(new String[] { "attribute[Content Data]", "id" })));
         }
@@ -142,7 +142,7 @@ class RequirementsProgramsTest {
                 "add bus Requirement Q7L-RPL A policy Q7LRequirement",
                 "revise bus Requirement Q7L-RPL A",
                 "connect bus \"Requirement Group\" Q7L-RG1 - relationship \"Q7L Holds\" to Requirement Q7L-RPL A");
-        String first = Q7LSeed.id("Requirement", "Q7L-RPL", "A");
+        String first = LibrarySeed.id("Requirement", "Q7L-RPL", "A");
         String link = KernelSeed.mql("print bus " + first + " select to[Q7L Holds].id dump").trim();
         Context ctx = KernelSeed.creator();
         ContextUtil.startTransaction(ctx, true);
@@ -159,7 +159,7 @@ class RequirementsProgramsTest {
                 "add policy \"Requirement Specification\" type \"Requirement Specification\" state Preliminary state Review state Release",
                 "add bus \"Requirement Specification\" Q7L-SRS - policy \"Software Requirement Specification\"",
                 "modify bus \"Requirement Specification\" Q7L-SRS - current Complete");
-        String id = Q7LSeed.id("Requirement Specification", "Q7L-SRS", "-");
+        String id = LibrarySeed.id("Requirement Specification", "Q7L-SRS", "-");
         Context ctx = KernelSeed.creator();
         List<BusinessObject> objects = List.of(new BusinessObject(id).select(ctx, new StringList(new String[] { "current", "id" })));
         assertFalse(new PolicySoftwareRequirementSpecificationMigration().process(ctx, new DataMigrationWriter(new StringWriter()), objects, 1));

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.T45Seed;
+import com.calnera.apps.JobsSeed;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -22,14 +22,14 @@ class BuyerDeskJobsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        T45Seed.load();
+        JobsSeed.load();
         context = KernelSeed.creator();
     }
 
     @Test
     void aDeskListsOnlyTheLatestRevisionOfItsTemplates() throws Exception {
-        BuyerDesk desk = new BuyerDesk(T45Seed.id("Buyer Desk", "T45-DESK", "-"));
-        desk.addRFQTemplates(context, new String[] { T45Seed.id("RTS Template", "T45-RFQ", "A"), T45Seed.id("RTS Template", "T45-RFQ", "B") });
+        BuyerDesk desk = new BuyerDesk(JobsSeed.id("Buyer Desk", "T45-DESK", "-"));
+        desk.addRFQTemplates(context, new String[] { JobsSeed.id("RTS Template", "T45-RFQ", "A"), JobsSeed.id("RTS Template", "T45-RFQ", "B") });
 
         StringList selects = new StringList();
         selects.add("revision");

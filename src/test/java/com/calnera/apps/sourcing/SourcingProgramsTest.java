@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.HashMap;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.LibrarySeed;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -22,13 +22,13 @@ class SourcingProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        Q7LSeed.load();
+        LibrarySeed.load();
     }
 
     @Test
     void removingBuyerDesksDisconnectsThemFromTheTemplate() throws Exception {
         String desks = "print bus \"RTS Template\" Q7L-RFQ A select to[RFQ Template Buyer Desk Association].id dump";
-        MQLCommand mql = Q7LSeed.execute("RTSTemplate", "removeBuyerDesks", KernelSeed.mql(desks).trim());
+        MQLCommand mql = LibrarySeed.execute("RTSTemplate", "removeBuyerDesks", KernelSeed.mql(desks).trim());
         assertTrue(mql.getError() == null || mql.getError().isEmpty(), mql.getError());
         assertEquals("", KernelSeed.mql(desks).trim());
     }
@@ -36,7 +36,7 @@ class SourcingProgramsTest {
     @Test
     void aLineItemProgramRunByTheShellNamesNoLineItem() throws Exception {
         // the shell makes the program object with no id: the line item's data cannot be read
-        MQLCommand mql = Q7LSeed.execute("LineItem", "deleteAttributeGroups", "Q7L-AG");
+        MQLCommand mql = LibrarySeed.execute("LineItem", "deleteAttributeGroups", "Q7L-AG");
         assertFalse(mql.getError().isEmpty());
         assertTrue(mql.getError().contains("No business object"), mql.getError());
     }
@@ -54,7 +54,7 @@ class SourcingProgramsTest {
     void stoppingJobsHandsTheirIdsToTheJobProgram() throws Exception {
         JPO.registerProgram("SourcingJob", JobProgram.class.getName());
         try {
-            MQLCommand mql = Q7LSeed.execute(SourcingJob.class.getName(), "stop", "Q7L-J1", "Q7L-J2");
+            MQLCommand mql = LibrarySeed.execute(SourcingJob.class.getName(), "stop", "Q7L-J1", "Q7L-J2");
             assertEquals("", mql.getError());
         } finally {
             JPO.registerProgram("SourcingJob", SourcingJob.class.getName());

@@ -3,7 +3,7 @@ package com.calnera.apps.supplier;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.T45Seed;
+import com.calnera.apps.JobsSeed;
 
 import matrix.db.Context;
 
@@ -16,16 +16,16 @@ class PurchaseClassJobsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        T45Seed.load();
+        JobsSeed.load();
         context = KernelSeed.creator();
     }
 
     @Test
     void buyersBecomeManagersAndOnlyTheListedPartsLeaveTheClass() throws Exception {
-        PurchaseClass fasteners = new PurchaseClass(T45Seed.id("Purchase Class", "T45-FASTENERS", "-"));
+        PurchaseClass fasteners = new PurchaseClass(JobsSeed.id("Purchase Class", "T45-FASTENERS", "-"));
 
-        fasteners.addPurchaseClassManagers(context, new String[] { T45Seed.id("Person", "t45carol", "-") });
-        fasteners.removePurchaseClassMembers(context, new String[] { T45Seed.id("Part", "T45-BOLT", "A") });
+        fasteners.addPurchaseClassManagers(context, new String[] { JobsSeed.id("Person", "t45carol", "-") });
+        fasteners.removePurchaseClassMembers(context, new String[] { JobsSeed.id("Part", "T45-BOLT", "A") });
 
         assertEquals("t45carol|T45-NUT", KernelSeed.mql("print bus \"Purchase Class\" T45-FASTENERS - select "
                 + "to[Purchase Class Manager].from.name from[Purchase Class Member].to.name dump |").trim());

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.Q7LSeed;
+import com.calnera.apps.LibrarySeed;
 import com.calnera.apps.cache.CacheManager;
 
 import matrix.db.BusinessObject;
@@ -21,13 +21,13 @@ class SupplierProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        Q7LSeed.load();
+        LibrarySeed.load();
     }
 
     @Test
     void removingMembersDisconnectsTheirMemberConnections() throws Exception {
         String members = "print bus \"Part Quality Plan\" Q7L-PQP - select from[Member].id dump";
-        MQLCommand mql = Q7LSeed.execute("PartQualityPlan", "removeMembers", KernelSeed.mql(members).trim());
+        MQLCommand mql = LibrarySeed.execute("PartQualityPlan", "removeMembers", KernelSeed.mql(members).trim());
         assertEquals("", mql.getError());
         assertEquals("", KernelSeed.mql(members).trim());
     }
@@ -35,7 +35,7 @@ class SupplierProgramsTest {
     @Test
     void templateAccessIsRefusedToAUserWithoutAPersonObject() throws Exception {
         // the creator is a kernel user only: the company it works for cannot be looked up
-        MQLCommand mql = Q7LSeed.execute("PartQualityPlanTemplate", "hasAccess", "read");
+        MQLCommand mql = LibrarySeed.execute("PartQualityPlanTemplate", "hasAccess", "read");
         assertTrue(mql.getError().contains("emxComponents.Person.NoPersonObject"), mql.getError());
     }
 
@@ -53,7 +53,7 @@ class SupplierProgramsTest {
                 "connect bus Q7LDeliverable Q7L-DLV - relationship Thread to Thread Q7L-THR -",
                 "connect bus Thread Q7L-THR - relationship Message to Message Q7L-MSG -",
                 "connect bus Message Q7L-MSG - relationship Reply to Message Q7L-RPL -");
-        new Deliverable(new BusinessObject(Q7LSeed.id("Q7LDeliverable", "Q7L-DLV", "-"))).delete(KernelSeed.creator());
+        new Deliverable(new BusinessObject(LibrarySeed.id("Q7LDeliverable", "Q7L-DLV", "-"))).delete(KernelSeed.creator());
         assertEquals("", KernelSeed.mql("temp query bus Q7LDeliverable,Thread,Message Q7L-* * dump").trim());
     }
 
@@ -67,7 +67,7 @@ class SupplierProgramsTest {
                 "connect bus Organization Q7L-ORG - relationship \"Testing Responsibility\" to Part Q7L-PRT - \"Show Sub Components\" \"All Levels\" \"Sub Component Level\" 2");
         Context context = KernelSeed.creator();
         CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
-        Map view = new Part(Q7LSeed.id("Part", "Q7L-PRT", "-")).getResponsibilityforSupplier(context, Q7LSeed.id("Organization", "Q7L-ORG", "-"));
+        Map view = new Part(LibrarySeed.id("Part", "Q7L-PRT", "-")).getResponsibilityforSupplier(context, LibrarySeed.id("Organization", "Q7L-ORG", "-"));
         assertEquals("2", view.get("Levels"));
         assertEquals("Show", view.get("radioOption"));
     }

@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import com.calnera.apps.KernelSeed;
-import com.calnera.apps.T45Seed;
+import com.calnera.apps.JobsSeed;
 import com.calnera.apps.document.util.MxSettings;
 
 import matrix.db.Context;
@@ -25,7 +25,7 @@ class WorkspaceJobsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        T45Seed.load();
+        JobsSeed.load();
         context = KernelSeed.creator();
     }
 
@@ -33,7 +33,7 @@ class WorkspaceJobsTest {
     void deletingWorkspaceTemplatesByProgramDeletesOnlyTheNamedOnes() throws Exception {
         MQLCommand mql = new MQLCommand();
         assertTrue(mql.executeCommand(context, "execute program WorkspaceTemplate -method deleteWorkspaceTemplates "
-                + T45Seed.id("Workspace Template", "T45-WT1", "-") + " " + T45Seed.id("Workspace Template", "T45-WT2", "-")),
+                + JobsSeed.id("Workspace Template", "T45-WT1", "-") + " " + JobsSeed.id("Workspace Template", "T45-WT2", "-")),
                 mql.getError());
 
         assertEquals("Workspace Template,T45-KEEP,-,T45-KEEP", KernelSeed.mql("temp query bus \"Workspace Template\" * * select name dump").trim());

@@ -12,14 +12,14 @@ import matrix.db.MQLCommand;
  * Helper Q7L's seed (src/test/resources/seed/library.mql) on a fresh kernel, for issue 7's program methods; the
  * framework's symbolic-name cache is emptied after it, so that it is filled again with the names the seed adds.
  */
-public final class Q7LSeed {
-    private Q7LSeed() { }
+public final class LibrarySeed {
+    private LibrarySeed() { }
 
     public static synchronized void load() throws Exception {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                Q7LSeed.class.getResourceAsStream("/seed/library.mql"), StandardCharsets.UTF_8)));
+                LibrarySeed.class.getResourceAsStream("/seed/library.mql"), StandardCharsets.UTF_8)));
         CacheManager.getInstance().clearTenant(KernelSeed.creator(), CacheManager._entityNames.SYMBOLIC_NAMES);
     }
 

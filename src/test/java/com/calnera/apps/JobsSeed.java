@@ -11,14 +11,14 @@ import com.calnera.apps.cache.CacheManager;
  * when they load (Region, Assessment, ...) look them up in the framework's symbolic-name cache, filled once from the
  * base seed; the cache is emptied after the seed so that it is filled again with the names the seed adds.
  */
-public final class T45Seed {
-    private T45Seed() { }
+public final class JobsSeed {
+    private JobsSeed() { }
 
     public static synchronized void load() throws Exception {
         KernelSeed.ensure();
         KernelSeed.reseed();
         KernelSeed.run(new BufferedReader(new InputStreamReader(
-                T45Seed.class.getResourceAsStream("/seed/jobs.mql"), StandardCharsets.UTF_8)));
+                JobsSeed.class.getResourceAsStream("/seed/jobs.mql"), StandardCharsets.UTF_8)));
         CacheManager.getInstance().clearTenant(KernelSeed.creator(), CacheManager._entityNames.SYMBOLIC_NAMES);
     }
 
