@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import com.calnera.apps.cache.CacheManager;
 
 /**
- * Helper T45's seed (src/test/resources/seed/jobs.mql) on a fresh kernel. Classes that read their own schema names
+ * The job tests' seed (src/test/resources/seed/jobs.mql) on a fresh kernel. Classes that read their own schema names
  * when they load (Region, Assessment, ...) look them up in the framework's symbolic-name cache, filled once from the
  * base seed; the cache is emptied after the seed so that it is filled again with the names the seed adds.
  */

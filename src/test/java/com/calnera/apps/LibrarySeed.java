@@ -9,8 +9,9 @@ import com.calnera.apps.cache.CacheManager;
 import matrix.db.MQLCommand;
 
 /**
- * Helper Q7L's seed (src/test/resources/seed/library.mql) on a fresh kernel, for issue 7's program methods; the
- * framework's symbolic-name cache is emptied after it, so that it is filled again with the names the seed adds.
+ * The library seed (src/test/resources/seed/library.mql) on a fresh kernel, for the library, requirements, sourcing and
+ * supplier program methods; the framework's symbolic-name cache is emptied after it, so that it is filled again with
+ * the names the seed adds.
  */
 public final class LibrarySeed {
     private LibrarySeed() { }

@@ -15,14 +15,14 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The apparel BOM compare page's sub header (part 029), run through the kernel's execute program. */
+/** The apparel BOM compare page's sub header, run through the kernel's execute program. */
 class BOMCompareProgramTest {
     private static Context context;
 
     @BeforeAll
     static void seed() throws Exception {
-        // T9b's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
-        // and must then hold the names T9b's tests rely on.
+        // suite-items.mql first: the suite's schema-name constants are read once, when first loaded (maybe here),
+        // and must then hold the names its tests rely on.
         context = KernelSeed.fresh("/seed/suite-items.mql", "/seed/suite-programs.mql");
     }
 

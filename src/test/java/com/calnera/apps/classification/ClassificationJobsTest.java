@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
-/** Issue 7's classification and requirements programs (parts 031, 085), run as the UI framework runs them. */
+/** The classification and requirements programs, run as the UI framework runs them. */
 class ClassificationJobsTest {
     private static Context context;
 

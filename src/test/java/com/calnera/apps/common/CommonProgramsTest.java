@@ -21,7 +21,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Program methods (Context, String[]) of the common parts 008/013/016/035/037/045, run by the kernel shell on the seed common-programs.mql. */
+/** Program methods (Context, String[]) of the common classes, run by the kernel shell on the seed common-programs.mql. */
 class CommonProgramsTest {
     private static Context context;
 

@@ -13,7 +13,7 @@ import com.calnera.apps.KernelSeed;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** CommonDocument.checkout (common part 035), the check-out the UI calls: each document's files, by object. */
+/** CommonDocument.checkout, the check-out the UI calls: each document's files, by object. */
 class DocumentCheckoutTest {
 
     @Test

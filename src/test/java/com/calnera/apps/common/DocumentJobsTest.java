@@ -18,7 +18,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs on documents kept in workspace folders (common parts 008/016/035). */
+/** Jobs on documents kept in workspace folders. */
 class DocumentJobsTest {
     private static Context context;
 

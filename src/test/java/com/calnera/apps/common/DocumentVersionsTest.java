@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Document.checkin (common part 035): each checkin archives the document's current state as a new Version Document. */
+/** Document.checkin: each checkin archives the document's current state as a new Version Document. */
 class DocumentVersionsTest {
     private static Context context;
 

@@ -10,7 +10,7 @@ import matrix.db.Context;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4's meetings and inbox tasks (part 008): attendees of a meeting, the assignee of a task, a task's dependencies. */
+/** Meetings and inbox tasks: attendees of a meeting, the assignee of a task, a task's dependencies. */
 class MeetingInboxTaskTest {
     private static Context context;
 

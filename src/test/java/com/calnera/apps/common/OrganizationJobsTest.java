@@ -15,7 +15,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4's jobs on organizations (part 013): regions, business units of a company, and the licence check. */
+/** Jobs on organizations: regions, business units of a company, and the licence check. */
 class OrganizationJobsTest {
     private static Context context;
 

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 4's job (common part 008): a route with two reviewer tasks on a document, created and started, the first task
+ * The route job: a route with two reviewer tasks on a document, created and started, the first task
  * completed and the next one activated; the assignees' notifications land in the kernel's mail folder. The contents of
  * the route stop mail.
  */

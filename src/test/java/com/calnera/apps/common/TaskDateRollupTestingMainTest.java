@@ -13,7 +13,7 @@ import com.calnera.apps.KernelSeed;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The schedule rollup's test driver (common part 035), run through its main in a JVM of its own (it ends in System.exit). */
+/** The schedule rollup's test driver, run through its main in a JVM of its own (it ends in System.exit). */
 class TaskDateRollupTestingMainTest {
 
     /** The driver's main, on a kernel holding the base seed (the program-management schema its selects name). */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6's program methods of configurable rules and product-line derivation, run as the kernel shell runs them,
+ * Program methods of configurable rules and product-line derivation, run as the kernel shell runs them,
  * on the objects of seed/program-configuration.mql: a new rule is inherited by the host's rule program (here a recording stand-in)
  * when its Inheritance is "Yes" and background jobs are off for the tenant; deleting a derived node hands its
  * parent's available index to the host's derivation engine, which this host does not have.

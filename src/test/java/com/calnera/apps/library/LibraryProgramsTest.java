@@ -22,7 +22,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7's classification and library programs (parts 031, 069, 070, 072), run through the kernel shell. */
+/** The classification and library programs, run through the kernel shell. */
 class LibraryProgramsTest {
 
     @BeforeAll

@@ -26,7 +26,7 @@ import com.calnera.apps.library.resource.util.FetchContentsUtil;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The library REST resources (part 071) get their context from the request's login, then check the library licence. */
+/** The library REST resources get their context from the request's login, then check the library licence. */
 class LibraryRestTest {
 
     @BeforeAll

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Program methods of issue 5's program management classes, run as the kernel shell runs them
+ * Program methods of the program management classes, run as the kernel shell runs them
  * ({@code execute program <class> -method <m>}), on the objects of seed/program-configuration.mql; and the cached change of a Gantt
  * chart's custom column.
  */

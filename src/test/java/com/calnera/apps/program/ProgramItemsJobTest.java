@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 5's program items: the week a timesheet covers, risks and business goals (both behind the licence check,
+ * Program items: the week a timesheet covers, risks and business goals (both behind the licence check,
  * which the kernel refuses), the metrics of a quality item, and the chart data of a resource pool report.
  */
 class ProgramItemsJobTest {

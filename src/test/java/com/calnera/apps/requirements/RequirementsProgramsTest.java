@@ -31,7 +31,7 @@ import matrix.util.StringList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7's requirements programs and main classes (part 085). */
+/** The requirements programs and main classes. */
 class RequirementsProgramsTest {
 
     @BeforeAll

@@ -25,7 +25,7 @@ import matrix.db.Context;
 import matrix.util.MatrixException;
 
 /**
- * A requirement specification's structure through SpecificationStructure (helper R7a): the tree order
+ * A requirement specification's structure through SpecificationStructure: the tree order
  * of the sibling next to a row, the relationship a drop is turned into, and the licence check of a drop.
  */
 class SpecificationStructureTest {

@@ -16,7 +16,7 @@ import matrix.util.StringList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7's sourcing part (087): a buyer's desk with its request-for-quotation templates, and its licence check. */
+/** The sourcing classes: a buyer's desk with its request-for-quotation templates, and its licence check. */
 class BuyerDeskJobsTest {
     private static Context context;
 

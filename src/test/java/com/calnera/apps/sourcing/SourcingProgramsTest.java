@@ -17,7 +17,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7's sourcing programs (part 087), run through the kernel shell. */
+/** The sourcing programs, run through the kernel shell. */
 class SourcingProgramsTest {
 
     @BeforeAll

@@ -10,7 +10,7 @@ import matrix.db.Context;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7's supplier part (090): the buyers that manage a purchase class and the parts that belong to it. */
+/** The supplier classes: the buyers that manage a purchase class and the parts that belong to it. */
 class PurchaseClassJobsTest {
     private static Context context;
 

@@ -16,7 +16,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7's supplier programs (part 090), run through the kernel shell. */
+/** The supplier programs, run through the kernel shell. */
 class SupplierProgramsTest {
 
     @BeforeAll

@@ -19,7 +19,7 @@ import matrix.util.MatrixException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4's workspaces and folders (parts 092, 045): templates deleted by program, state names, document settings. */
+/** Workspaces and folders: templates deleted by program, state names, document settings. */
 class WorkspaceJobsTest {
     private static Context context;
 

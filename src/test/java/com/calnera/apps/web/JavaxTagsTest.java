@@ -26,7 +26,7 @@ import javax.servlet.jsp.tagext.Tag;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The tags of WEB-INF/emxFramework.tld added for issue 3, each run in a page of the creator's session. */
+/** The tags of WEB-INF/emxFramework.tld, each run in a page of the creator's session. */
 class JavaxTagsTest {
 
     @BeforeAll

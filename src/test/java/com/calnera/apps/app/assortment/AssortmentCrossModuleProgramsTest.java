@@ -32,8 +32,8 @@ class AssortmentCrossModuleProgramsTest {
 
     @BeforeAll
     static void seed() throws Exception {
-        // M9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
-        // and must then hold the names M9a's tests rely on.
+        // facility-supplier.mql first: the suite's schema-name constants are read once, when first loaded (maybe here),
+        // and must then hold the names its tests rely on.
         context = KernelSeed.fresh("/seed/facility-supplier.mql", "/seed/suite-programs.mql");
     }
 

@@ -26,7 +26,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Program methods of the suite's common utilities (part 024), run through the kernel's execute program. */
+/** Program methods of the suite's common utilities, run through the kernel's execute program. */
 class CommonUtilProgramsTest {
     private static Context context;
 

@@ -28,16 +28,16 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Program methods of the suite's landed unit cost duties, pack/set BOM columns and SUC material cost markups
- * (part 023), run through the kernel's execute program.
+ * Program methods of the suite's landed unit cost duties, pack/set BOM columns and SUC material cost markups,
+ * run through the kernel's execute program.
  */
 class CostingDutyBOMMarkupProgramsTest {
     private static Context context;
 
     @BeforeAll
     static void seed() throws Exception {
-        // T9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
-        // and must then hold the names T9a's tests rely on.
+        // materials-styles-costing.mql first: the suite's schema-name constants are read once, when first loaded (maybe here),
+        // and must then hold the names its tests rely on.
         context = KernelSeed.fresh("/seed/materials-styles-costing.mql", "/seed/suite-programs.mql");
     }
 

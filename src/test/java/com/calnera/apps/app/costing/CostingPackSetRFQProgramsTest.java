@@ -22,7 +22,7 @@ import matrix.db.JPO;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Program methods of the suite's landed unit cost, pack/set costing and RFQ quotations (part 023), run as the kernel runs programs. */
+/** Program methods of the suite's landed unit cost, pack/set costing and RFQ quotations, run as the kernel runs programs. */
 class CostingPackSetRFQProgramsTest {
     private static Context context;
 

@@ -28,14 +28,14 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/** Program methods of the suite's fabrics and trims (part 022), run through the kernel's execute program. */
+/** Program methods of the suite's fabrics and trims, run through the kernel's execute program. */
 class FabricTrimProgramsTest {
     private static Context context;
 
     @BeforeAll
     static void seed() throws Exception {
-        // T9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
-        // and must then hold the names T9a's tests rely on.
+        // materials-styles-costing.mql first: the suite's schema-name constants are read once, when first loaded (maybe here),
+        // and must then hold the names its tests rely on.
         context = KernelSeed.fresh("/seed/materials-styles-costing.mql", "/seed/suite-programs.mql");
     }
 

@@ -28,8 +28,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Program methods of the suite's material, testing, sample order, sample request, yardage request and style modules
- * (part 022), run as the kernel runs programs. The constants classes these read (SMRConstants, SampleOrderConstants,
+ * Program methods of the suite's material, testing, sample order, sample request, yardage request and style modules,
+ * run as the kernel runs programs. The constants classes these read (SMRConstants, SampleOrderConstants,
  * SampleRequestConstants, MaterialConstants, MaterialExtConstants, StyleExtConstants, StyleTestingConstants,
  * MaterialTestingConstants, TrimConstants, TrimExtConstants) read the schema names when first loaded, so they must
  * first load after this seed; FabricConstants is left alone, as other classes' tests load it first.

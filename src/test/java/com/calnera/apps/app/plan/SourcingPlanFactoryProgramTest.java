@@ -16,14 +16,14 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The sourcing plan's choice of factories for a vendor allocation (part 026), run through the kernel's execute program. */
+/** The sourcing plan's choice of factories for a vendor allocation, run through the kernel's execute program. */
 class SourcingPlanFactoryProgramTest {
     private static Context context;
 
     @BeforeAll
     static void seed() throws Exception {
-        // M9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
-        // and must then hold the names M9a's tests rely on.
+        // facility-supplier.mql first: the suite's schema-name constants are read once, when first loaded (maybe here),
+        // and must then hold the names its tests rely on.
         context = KernelSeed.fresh("/seed/facility-supplier.mql", "/seed/suite-programs.mql");
         // The plan settings pages are read once and kept: read them again from this seed.
         ARPUtil.reloadCache();

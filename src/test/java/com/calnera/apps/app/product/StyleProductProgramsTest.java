@@ -14,14 +14,14 @@ import matrix.db.JPO;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Program methods of the suite's styles and products (part 022), run through the kernel's execute program. */
+/** Program methods of the suite's styles and products, run through the kernel's execute program. */
 class StyleProductProgramsTest {
     private static Context context;
 
     @BeforeAll
     static void seed() throws Exception {
-        // T9a's seed first: the suite's schema-name constants are read once, when first loaded (maybe here),
-        // and must then hold the names T9a's tests rely on.
+        // materials-styles-costing.mql first: the suite's schema-name constants are read once, when first loaded (maybe here),
+        // and must then hold the names its tests rely on.
         context = KernelSeed.fresh("/seed/materials-styles-costing.mql", "/seed/suite-programs.mql");
     }
 

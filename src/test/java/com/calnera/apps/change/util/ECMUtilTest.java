@@ -9,7 +9,7 @@ import matrix.db.Context;
 
 import org.junit.jupiter.api.Test;
 
-/** Change control through the document modeler (part 008): a failing call leaves no transaction open. */
+/** Change control through the document modeler: a failing call leaves no transaction open. */
 class ECMUtilTest {
 
     @Test

@@ -10,7 +10,7 @@ import matrix.util.StringList;
 
 import org.junit.jupiter.api.Test;
 
-/** The delimited list attributes of part 013's AttributeUtil, on an object of the kernel. */
+/** The delimited list attributes of AttributeUtil, on an object of the kernel. */
 class AttributeUtilTest {
 
     @Test

@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Thumbnails of part 034's ImageConversionUtil. */
+/** Thumbnails of ImageConversionUtil. */
 class ImageConversionUtilTest {
 
     @Test

@@ -10,7 +10,7 @@ import matrix.db.Context;
 
 import org.junit.jupiter.api.Test;
 
-/** Part 035's SubscriptionUtil on an object of the kernel. */
+/** SubscriptionUtil on an object of the kernel. */
 class SubscriptionUtilTest {
 
     @Test

@@ -15,7 +15,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** ObjectCompare's program method (setObjectIDS) on helper Q3's widgets. */
+/** ObjectCompare's program method (setObjectIDS) on the widgets of widget-table-form.mql. */
 class ObjectCompareProgramTest {
     private static Context context;
 

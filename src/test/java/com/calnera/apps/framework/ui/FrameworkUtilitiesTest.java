@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** The UI framework's helpers of part 003 that need no page: column settings and the compact text format. */
+/** The UI framework's helpers that need no page: column settings and the compact text format. */
 class FrameworkUtilitiesTest {
 
     @Test

@@ -26,7 +26,7 @@ import matrix.db.MQLCommand;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3's program methods (UI framework parts 005, 009, 011, 013) run through the kernel on helper T3's seed. */
+/** The UI framework's program methods, run through the kernel on the seed ui-programs.mql. */
 class UIProgramsTest {
     private static Context context;
 

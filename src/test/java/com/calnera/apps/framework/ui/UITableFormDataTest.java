@@ -21,7 +21,7 @@ import matrix.db.Context;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A table's and a form's data for objects that helper Q3's seed created, through the UI framework's own table and form code. */
+/** A table's and a form's data for objects that the seed widget-table-form.mql created, through the UI framework's own table and form code. */
 class UITableFormDataTest {
     private static Context context;
 

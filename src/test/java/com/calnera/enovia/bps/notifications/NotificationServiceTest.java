@@ -7,7 +7,7 @@ import com.lanvebex.registry.client.RegistryClient;
 
 import org.junit.jupiter.api.Test;
 
-/** NotificationService (UI framework part 005): the notification service's address, found by service discovery. */
+/** NotificationService (UI framework): the notification service's address, found by service discovery. */
 class NotificationServiceTest {
 
     @Test

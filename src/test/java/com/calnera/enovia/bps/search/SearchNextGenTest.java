@@ -13,7 +13,7 @@ import com.calnera.apps.KernelSeed;
 
 import org.junit.jupiter.api.Test;
 
-/** SearchNextGen (UI framework part 005): the search the UI opens, its query built from the request's field values. */
+/** SearchNextGen (UI framework): the search the UI opens, its query built from the request's field values. */
 class SearchNextGenTest {
 
     @Test

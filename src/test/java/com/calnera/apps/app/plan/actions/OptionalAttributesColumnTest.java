@@ -16,7 +16,7 @@ import matrix.db.JPO;
 
 import org.junit.jupiter.api.Test;
 
-/** The plan table's column of optional attribute values (part 026). */
+/** The plan table's column of optional attribute values. */
 class OptionalAttributesColumnTest {
 
     @Test

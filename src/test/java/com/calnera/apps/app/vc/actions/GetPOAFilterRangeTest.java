@@ -11,7 +11,7 @@ import matrix.util.StringList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The condition of the agent filter range of vendor compliance (part 021), run as a kernel query. */
+/** The condition of the agent filter range of vendor compliance, run as a kernel query. */
 class GetPOAFilterRangeTest {
     private static Context context;
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Actions of the suite's sourcing plan (part 026) that check what a user may do with a plan.
+ * Actions of the suite's sourcing plan that check what a user may do with a plan.
  */
 class SourcingPlanActionsTest {
 

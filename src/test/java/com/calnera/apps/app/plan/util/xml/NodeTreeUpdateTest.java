@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Changes to a node of a plan's node tree, carried up to its parent nodes (part 026). */
+/** Changes to a node of a plan's node tree, carried up to its parent nodes. */
 class NodeTreeUpdateTest {
 
     @Test
