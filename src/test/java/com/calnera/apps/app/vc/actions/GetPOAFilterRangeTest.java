@@ -22,7 +22,7 @@ class GetPOAFilterRangeTest {
 
     @Test
     void aVendorThatIsNotActiveIsLeftOutWhateverItsCapability() throws Exception {
-        // The M9a companies stay in their only state, Exists: none of them is Active.
+        // The seed's companies stay in their only state, Exists: none of them is Active.
         KernelSeed.mql("add bus \"M9a Process\" \"FG Factory\" - policy M9aOrder",
                 "add bus Company M9A-IDLE - policy M9aFacility",
                 "connect bus Company M9A-IDLE - relationship Capability to \"M9a Process\" \"FG Factory\" -");
