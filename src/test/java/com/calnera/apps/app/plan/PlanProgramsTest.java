@@ -50,7 +50,7 @@ class PlanProgramsTest {
         context.getClientTasks().clear();
         assertEquals("1", deleteCheck("M9C-LIVE"));
         // The user is told why, by the delete alert as a notice.
-        ClientTask notice = (ClientTask) context.getClientTasks().get(0);
+        ClientTask notice = context.getClientTasks().get(0);
         assertEquals(ClientTask.reasonNoticeMsg, notice.getReason());
         assertTrue(notice.getTaskData().contains("SRCCalender.Delete.Alert"), notice.getTaskData());
         assertEquals("", deleteCheck("M9C-DRAFT"));
