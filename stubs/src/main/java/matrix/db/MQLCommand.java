@@ -55,8 +55,7 @@ public class MQLCommand {
 
     /** Runs cmd and answers its output without the last line break; a failure throws. */
     public static String exec(Context c, String cmd, String[] args) throws MatrixException {
-        String r = KernelMql.run(c, cmd, args);
-        return r;
+        return KernelMql.run(c, cmd, args);
     }
 
     public static Reader runCommandStream(Context c, String cmd) throws MatrixException { return new StringReader(exec(c, cmd, new String[0])); }

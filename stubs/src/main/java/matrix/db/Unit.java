@@ -19,8 +19,7 @@ public class Unit {
     public String getMultiplier() { return multiplier; }
 
     private static String plain(BigDecimal d) {
-        String s = d.stripTrailingZeros().toPlainString();
-        return s;
+        return d.stripTrailingZeros().toPlainString();
     }
 
     /** A value in this unit, given in the default unit. */
