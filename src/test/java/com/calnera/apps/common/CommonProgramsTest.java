@@ -170,9 +170,9 @@ class CommonProgramsTest {
         info.put("FormatSizes", "42|64");
         info.put("NoOfImages", "0");
 
-        Context q4 = KernelSeed.creator();
-        q4.setTenant("q4");
-        String result = run(q4, "CommonImageConverterExecTarget", "remoteConvertAndCheckinSameObject", JPO.packArgs(info)[0]);
+        Context tenantContext = KernelSeed.creator();
+        tenantContext.setTenant("q4");
+        String result = run(tenantContext, "CommonImageConverterExecTarget", "remoteConvertAndCheckinSameObject", JPO.packArgs(info)[0]);
 
         File workspace = new File(result.substring(1, result.length() - 1));
         assertTrue(new File(workspace, "mxThumbnailImage").isDirectory(), result);
