@@ -12,8 +12,8 @@ import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 
-import com.calnera.apps.KernelSeed;
 import com.calnera.apps.JobsSeed;
+import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.util.ContextUtil;
 
 import matrix.db.Context;

@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calnera.apps.KernelSeed;
 import com.calnera.apps.JobsSeed;
+import com.calnera.apps.KernelSeed;
 
 import java.util.HashMap;
 

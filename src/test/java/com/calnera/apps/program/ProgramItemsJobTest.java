@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import com.calnera.apps.KernelSeed;
 import com.calnera.apps.JobsSeed;
+import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.eMatrixDateFormat;

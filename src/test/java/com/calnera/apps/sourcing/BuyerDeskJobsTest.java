@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
-import com.calnera.apps.KernelSeed;
 import com.calnera.apps.JobsSeed;
+import com.calnera.apps.KernelSeed;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;

@@ -2,8 +2,8 @@ package com.calnera.apps.supplier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.calnera.apps.KernelSeed;
 import com.calnera.apps.JobsSeed;
+import com.calnera.apps.KernelSeed;
 
 import matrix.db.Context;
 

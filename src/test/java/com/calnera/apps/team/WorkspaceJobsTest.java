@@ -8,8 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
-import com.calnera.apps.KernelSeed;
 import com.calnera.apps.JobsSeed;
+import com.calnera.apps.KernelSeed;
 import com.calnera.apps.document.util.MxSettings;
 
 import matrix.db.Context;
