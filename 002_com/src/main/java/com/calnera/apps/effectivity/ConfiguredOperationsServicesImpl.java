@@ -1969,7 +1969,7 @@ public class ConfiguredOperationsServicesImpl implements IConfiguredOperationsSe
 		
 		// Check that the configured operation is compatible with the current state of the object
 		_operationsTools.checkConfiguredOperationAllowedOnObjectForChange(ctx,(IConfigNavFilterable)filterable);
-		_operationsTools.checkConfiguredOperationAllowedOnObjectForChange(ctx,(IConfigNavFilterable)filtCopy);
+		_operationsTools.checkConfiguredOperationAllowedOnObjectForChange(ctx,filtCopy);
 
 		
 		String xsdPath = ConfigExpressionXMLServices.getXSDPath (ctx);

@@ -503,7 +503,7 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 		ConfigTrace.TraceIn(LOGGER, "performLogRecordings");
 		// Getting the effectivity PIDs on the new instances
 		Map<String, String> parentEffectivityPIDsOld = getInstancePIDsAndEffectivityPIDs((IConfigPrivateNavListOfFilterables) newFilterables);
-		Map<String, String> instanceIdsWithEffectivityIds = getInstancePIDsAndEffectivityPIDs((IConfigPrivateNavListOfFilterables) filterablesToProcess);
+		Map<String, String> instanceIdsWithEffectivityIds = getInstancePIDsAndEffectivityPIDs(filterablesToProcess);
 		for (Entry<String, String> pidToEffectivityPid : instanceIdsWithEffectivityIds.entrySet()) {
 			final String oldPid = pidToEffectivityPid.getKey();
 			final String effectivityPid = pidToEffectivityPid.getValue();
