@@ -789,7 +789,7 @@ public class BooleanOptionCompatibility extends ProductLineCommon
             Map attrMap = new HashMap();  
             attrMap.put(ConfigurationConstants.ATTRIBUTE_COMPARISION_OPERATOR, (String) requestValuesMap
                     .get(CMD_SETTING_COMPARISON_OPERATOR));
-            attrMap.put(ConfigurationConstants.ATTRIBUTE_COMPATIBILITY_OPTION, (String) changeCompOption);
+            attrMap.put(ConfigurationConstants.ATTRIBUTE_COMPATIBILITY_OPTION, changeCompOption);
             DomainObject domPCR_new = new DomainObject(PCRId);  
             // A null name or vault leaves that value unchanged; the description is always written.
             if (PCRName != null)

@@ -957,14 +957,14 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 	                        if(strCheckRel.equals("false")) {
 	                    		relAETO = objETOId.addToObject(context, astrRelationshipType, strAddonToFenceOId);
 	                        }else {
-		                		   checkedRel = MqlUtil.mqlCommand(context,"add connection $1 from $2 torel $3 select $4 dump $5",true,new String [] {ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION, (String)astrETOId, strAddonToFenceOId, "id", "|" });
+		                		   checkedRel = MqlUtil.mqlCommand(context,"add connection $1 from $2 torel $3 select $4 dump $5",true,new String [] {ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION, astrETOId, strAddonToFenceOId, "id", "|" });
 			                	   relAETO = new DomainRelationship(checkedRel);
 	                        }
 	                        iObjectIndex++;
 	                    	indicatesObject = false;
 	                  }
 	                else{
-	                		relAETO = objETOId.addToObject(context, astrRelationshipType, (String)astrETOId);
+	                		relAETO = objETOId.addToObject(context, astrRelationshipType, astrETOId);
 	                		relAETO.setAttributeValue(context,ConfigurationConstants.ATTRIBUTE_TOKEN,token);
 	                	
 	                }

@@ -126,9 +126,9 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                         // ProductLineCommon.connectObject in the else branch.
                         String expId = strToken.substring(1);
                         isIdAlreadyExists = new DomainObject(expId).exists(context);
-                        isIdAlreadyExists = (!(((Boolean)isIdAlreadyExists).booleanValue()))?Boolean.TRUE:Boolean.FALSE;
+                        isIdAlreadyExists = (!(isIdAlreadyExists.booleanValue()))?Boolean.TRUE:Boolean.FALSE;
 
-                        if(!((Boolean)isIdAlreadyExists).booleanValue()) {
+                        if(!isIdAlreadyExists.booleanValue()) {
                             DomainRelationship.connect(context, new DomainObject(rulePhysicalID), relName, new DomainObject(expId));
                             if(relName.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION)) {
                                 // Each id token is copied back in its original position and form,
@@ -203,7 +203,7 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
             
             domObj.setAttributeValues(context,map);
             
-            domObj.setDescription(context,(String)newDescription);
+            domObj.setDescription(context,newDescription);
             
             if(newName!=null)
                 domObj.setName(context, newName);
@@ -258,7 +258,7 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                                     // The code then treats it as a relationship id and gives it
                                     // the "R" prefix; business object ids get "B".
                                     isIdAlreadyExists = new DomainObject(expId).exists(context);
-                                    isIdAlreadyExists = (!(((Boolean)isIdAlreadyExists).booleanValue()))?Boolean.TRUE:Boolean.FALSE;
+                                    isIdAlreadyExists = (!(isIdAlreadyExists.booleanValue()))?Boolean.TRUE:Boolean.FALSE;
                                     // Each matched old id is removed once. An id that appears
                                     // twice in the new expression but once in the old one is
                                     // connected again on its second occurrence.
@@ -266,9 +266,9 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                                             // relName is always the Right Expression type here, so
                                             // only the existence test picks the branch.
                                             if ((relName.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_LEFT_EXPRESSION) && 
-                                                 ((Boolean)isIdAlreadyExists).booleanValue()) ||
+                                                 isIdAlreadyExists.booleanValue()) ||
                                                 (relName.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION) && 
-                                                  ((Boolean)isIdAlreadyExists).booleanValue())) 
+                                                  isIdAlreadyExists.booleanValue())) 
                                                {
                                                 expObj = new ProductLineCommon(expId);
                                                 expObj.connectObject(context, relationshipType, QRID, true);
@@ -288,7 +288,7 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                                         // referenced and gets disconnected below.
                                         oldIds.remove(expId);
                                         if (relName.equalsIgnoreCase(ConfigurationConstants.RELATIONSHIP_RIGHT_EXPRESSION)) {
-                                            if(((Boolean)isIdAlreadyExists).booleanValue()) {
+                                            if(isIdAlreadyExists.booleanValue()) {
                                                     rightExpressionStr = rightExpressionStr.append("R").append(expId).append(SPACE);
                                             }
                                             else {
@@ -323,11 +323,11 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                     Boolean isFrozen = new Boolean(false);
                     Boolean isIdAlreadyExists = new Boolean(true);
                     isIdAlreadyExists = new DomainObject(expId).exists(context);
-                    isIdAlreadyExists = (!(((Boolean)isIdAlreadyExists).booleanValue()))?Boolean.TRUE:Boolean.FALSE;
+                    isIdAlreadyExists = (!(isIdAlreadyExists.booleanValue()))?Boolean.TRUE:Boolean.FALSE;
                     String rightExprelid = "";
                     MapList rightExpRelMap = new MapList();
                     StringList relSelectables = new StringList("id");
-                    if (((Boolean)isIdAlreadyExists).booleanValue()) {
+                    if (isIdAlreadyExists.booleanValue()) {
                         Vector v = new Vector();
                         // The query matches connections of the expression type from this rule
                         // whose to-side relationship has the given physical id. Fields in the
