@@ -119,7 +119,7 @@ public class ResourceUsage extends ProductLineCommon implements Serializable{
 			strConnectionID = productLineCommon.connectObject(context,relType,strParentOID,false);
 			/* set relationship attributes */
 			DomainRelationship dmoRel = new DomainRelationship(strConnectionID);
-			dmoRel.setAttributeValues(context, (Map) mapAttrs);
+			dmoRel.setAttributeValues(context, mapAttrs);
 		}catch(Exception ex){
 			// Any failure while connecting or setting attributes is wrapped in a
 			// FrameworkException.
