@@ -1619,7 +1619,7 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 				}
 
 				// A select counts as missing when null or a single space.
-				if ((" ".equalsIgnoreCase((String) strProdREV) || strProdREV == null)
+				if ((" ".equalsIgnoreCase(strProdREV) || strProdREV == null)
 						&& (" ".equalsIgnoreCase(strProdName) || strProdName == null)) {
 
 					String sManufacturingPlanID = (String) mapTF2.get(SELECT_MANUFACTURINGPLAN);
