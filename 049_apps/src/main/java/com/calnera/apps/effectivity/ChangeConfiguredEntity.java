@@ -192,9 +192,9 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
     		if (!acutalEffectivityExpression.equals(currentExpr)) {
 			if (_isObject) {
     				DomainObject dobj = DomainObject.newInstance(is_ctx, (String) _Id);
-    				dobj.setAttributeValue(is_ctx, ATTRIBUTE_EFFECTIVITY_PROPOSED_EXPRESSION, (String) acutalEffectivityExpression);
+    				dobj.setAttributeValue(is_ctx, ATTRIBUTE_EFFECTIVITY_PROPOSED_EXPRESSION, acutalEffectivityExpression);
     			} else {
-    				DomainRelationship.setAttributeValue(is_ctx, _Id, ATTRIBUTE_EFFECTIVITY_PROPOSED_EXPRESSION, (String) acutalEffectivityExpression);
+    				DomainRelationship.setAttributeValue(is_ctx, _Id, ATTRIBUTE_EFFECTIVITY_PROPOSED_EXPRESSION, acutalEffectivityExpression);
 			}
     		}
     }
@@ -370,9 +370,9 @@ class ChangeConfiguredEntity extends ConfiguredEntity {
 		if (!acutalEffectivityExpression.equals(currentExpr)) {
 			if (_isObject) {
     				DomainObject dobj = DomainObject.newInstance(is_ctx, (String) _Id);
-    				dobj.setAttributeValue(is_ctx, ATTRIBUTE_EFFECTIVITY_EXPRESSION, (String) acutalEffectivityExpression);
+    				dobj.setAttributeValue(is_ctx, ATTRIBUTE_EFFECTIVITY_EXPRESSION, acutalEffectivityExpression);
     			} else {
-    				DomainRelationship.setAttributeValue(is_ctx, _Id, ATTRIBUTE_EFFECTIVITY_EXPRESSION, (String) acutalEffectivityExpression);
+    				DomainRelationship.setAttributeValue(is_ctx, _Id, ATTRIBUTE_EFFECTIVITY_EXPRESSION, acutalEffectivityExpression);
 			}
 			// The binary form is recomputed only when the expression text was written.
 			setBinaryEffectivityValues(is_ctx, O_Effectivity);

@@ -748,7 +748,7 @@ public class CompositionBinary {
 				throw new Exception(msg);	
 			} 
 									
-			MapList displayInfo = (MapList)expressionList;
+			MapList displayInfo = expressionList;
 						
 			Map typeInfo = (Map)displayInfo.get(0);
 				

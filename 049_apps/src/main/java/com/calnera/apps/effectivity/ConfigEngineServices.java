@@ -1008,7 +1008,7 @@ class ConfigEngineServices
 					// A source child without children recurses to no effect and returns false. b
 					// becomes true when anything was added at any depth, and the caller
 					// re-serialises only then.
-					if ( mergeElements ( context, srce, (Element)child2Check ) )
+					if ( mergeElements ( context, srce, child2Check ) )
 					{
 						b = true;
 					}
@@ -1994,7 +1994,7 @@ class ConfigEngineServices
 			}
 			// The context holds the dictionaries for this binary's ids, taken from mapDico or
 			// generated and added to it.
-			IConfigDataMigrationServices.ExpressionContext pContext = ConfigEngineServices.generateExpressionContextDataMigration(context ,ll, (Map)mapDico);
+			IConfigDataMigrationServices.ExpressionContext pContext = ConfigEngineServices.generateExpressionContextDataMigration(context ,ll, mapDico);
 
 			pData.ExpressionCriteria = new ArrayList();
 			pData.ExpressionImpactingCriteria = new ArrayList();

@@ -85,7 +85,7 @@ import matrix.util.StringList;
 			IConfigExpressionServices configService = ConfigEngineServices.getExpressionServices(context);
 			
 			String XMLDictionary = "";
-			ExpressionContext expCtxt = ConfigEngineServices.getCfgExpressionContext(context, (List)changeIds);
+			ExpressionContext expCtxt = ConfigEngineServices.getCfgExpressionContext(context, changeIds);
 			// KIE dictionary || URI dictionary
 			if (changeIds.size() <=0) 
 				expCtxt.XMLDictionary = dictionary;
@@ -133,7 +133,7 @@ import matrix.util.StringList;
 			IConfigExpressionServices configService = ConfigEngineServices.getExpressionServices(context);
 			
 			boolean warnings[] = new boolean[changeIds.size()];
-			ExpressionContext expCtxt = ConfigEngineServices.getCfgExpressionContext(context, (List)changeIds);
+			ExpressionContext expCtxt = ConfigEngineServices.getCfgExpressionContext(context, changeIds);
 			// The given dictionary is used only when there are no changes; otherwise it is ignored
 			// and the dictionary built from the changes is used.
 			if (changeIds.size() <=0) 
@@ -166,7 +166,7 @@ import matrix.util.StringList;
 			String[] clauses, List changeIds, String nestedView, short[] simplify) throws FrameworkException, Exception {
 		Map map= new HashMap();
 		IConfigExpressionServices configServices =getExpressionServices(context);
-		ExpressionContext expCtxt = ConfigEngineServices.getCfgExpressionContext(context, (List)changeIds);
+		ExpressionContext expCtxt = ConfigEngineServices.getCfgExpressionContext(context, changeIds);
 		
 		
 		CfgExpressionView view = null;

@@ -609,7 +609,7 @@ class EffectivityExpression {
 		
 		String jpoCfgExpr;
 		String jpoCfgDic;
-		output = ((EffectivityExpression) variant).getXML(context, false,true);
+		output = variant.getXML(context, false,true);
 
 		// Get from returned map
 		jpoCfgExpr = (String) output.get(this.XML_EXPRESSION);
@@ -655,7 +655,7 @@ class EffectivityExpression {
 
 		// Same order as cutEffectivity: this expression without a dictionary, the variant with
 		// one, and the "add" operation.
-		output = ((EffectivityExpression) variant).getXML(context, false,true);
+		output = variant.getXML(context, false,true);
 
 		// Get from returned map
 		jpoCfgExpr = (String) output.get(this.XML_EXPRESSION);
@@ -1697,7 +1697,7 @@ class EffectivityExpression {
 				count++;
 			}
 
-			parentRoot.addContent((Element)elemUnit);
+			parentRoot.addContent(elemUnit);
 		}
 		else if(categoryType.equalsIgnoreCase(this.CATEGORY_TYPE_BOOLEAN))
 		{

@@ -3135,7 +3135,7 @@ public class EffectivityFramework
                 StringList stlDictionary = new StringList();
                 if (listDictionary instanceof StringList)
                 {
-                    stlDictionary.addAll((StringList)listDictionary);
+                    stlDictionary.addAll(listDictionary);
                 }
                 MapList MLPublished = new MapList();
                 IConfigExpressionServices serv = ConfigEngineServices.getExpressionServices(context);
