@@ -359,7 +359,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
                 select.add("revision");
                 // Rows are read by position, index 0 for the start and 1 for the end, matching the
                 // order of arrSeq.
-                MapList mapSeq = DomainObject.getInfo(context, arrSeq, (StringList) select);
+                MapList mapSeq = DomainObject.getInfo(context, arrSeq, select);
                 // In display the exclusion marker follows the revision, while in storage it
                 // precedes the prefix.
                 seqStr = (String) ((Map<String,Object>) mapSeq.get(0)).get("revision")+beginExcludedSymbol ;

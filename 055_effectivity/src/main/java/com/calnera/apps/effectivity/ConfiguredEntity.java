@@ -610,9 +610,9 @@ class ConfiguredEntity {
 
         if (attributeStringWithIndex == null) {
             if (_isObject) {
-                attributeStringWithIndex = DomainObject.newInstance(context, (String) _Id).getAttributeValue(context, ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
+                attributeStringWithIndex = DomainObject.newInstance(context, _Id).getAttributeValue(context, ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
             } else {
-                attributeStringWithIndex = DomainRelationship.newInstance(context, (String) _Id).getAttributeValue(context, ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
+                attributeStringWithIndex = DomainRelationship.newInstance(context, _Id).getAttributeValue(context, ATTRIBUTE_EFFECTIVITY_VARIABLE_INDEXES);
             }
         }
         Map allVarIdxArray = new HashMap();
