@@ -2111,7 +2111,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
               id = (String)map1.get(DomainObject.SELECT_ID);
               change = null;
               if(id!=null && !"null".equalsIgnoreCase(id) && !"".equals(id)){
-                  change = (Map) map2.get((String)id);
+                  change = (Map) map2.get(id);
               }
               if(change!=null){
                   fsbuf.delete(0,fsbuf.length());
@@ -2618,7 +2618,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 				else if(categoryType.equals("series")) {
 					SeriesEffectivityCondition seriesCondition = (SeriesEffectivityCondition)condition;
 					String contextName = seriesCondition.getContextPhysicalId(context);
-					String sequenceValues= ((SeriesEffectivityCondition)seriesCondition).getSequenceValues(context);
+					String sequenceValues= seriesCondition.getSequenceValues(context);
 					// The prefix is stripped from series values so they join in the same form as
 					// sequence values.
 					sequenceValues = sequenceValues.replaceAll("PHY@EF:", "");
@@ -6779,7 +6779,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
                 }
 
                 // The user message lists the model names; look up their ids
-                String userMessageSplit[] = ((String) userMessage).split(";", -1);
+                String userMessageSplit[] = userMessage.split(";", -1);
                 StringList ModelsID_SL = new StringList();
                 String type_pattern = PropertyUtil.getSchemaProperty(context, "type_Model");
                 StringList objSelects = new StringList("id");
