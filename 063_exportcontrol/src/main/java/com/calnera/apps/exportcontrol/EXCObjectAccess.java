@@ -238,7 +238,7 @@ public class EXCObjectAccess {
 							{
 								if( numTimeInterval < _fltDefaultCheckTime  && !mapStatus.equals("processing") ) // no check
 								{
-									hasAccess = (String) mapStatus;
+									hasAccess = mapStatus;
 									blnCheck = false;
 								}
 								else { // check again
@@ -353,7 +353,7 @@ public class EXCObjectAccess {
 									try{
 										if( numTimeInterval < _fltDefaultCheckTime  && !mapStatus.equals("processing") )
 										{
-											hasAccess = (String) mapStatus;  // latest cached class-status
+											hasAccess = mapStatus;  // latest cached class-status
 											bln_TargetClass_AccessCheck_WasUpdated_InCachedList = false;
 										}
 										else {

@@ -397,7 +397,7 @@ public class SecurityRule  extends DomainObject{
                 // id per X, in operand order.
                 if (bExpnX) {
                     nextOPTID = (String)fopt_OIDList.get(expnc++);
-                    obj = DomainObject.newInstance(context, (String)nextOPTID);
+                    obj = DomainObject.newInstance(context, nextOPTID);
 
                     String existsStr = "";
 
@@ -410,7 +410,7 @@ public class SecurityRule  extends DomainObject{
                     // still uses up its id and its sequence number, which leaves a gap in the
                     // orders.
                     if(UIUtil.isNotNullAndNotEmpty(existsStr) && existsStr.equals("TRUE")){
-                        DomainRelationship addedObject = addToObject(context,r,(String) nextOPTID);
+                        DomainRelationship addedObject = addToObject(context,r,nextOPTID);
                         addedObject.setAttributeValue(context,ATTRIBUTE_SEQUENCE_ORDER,String.valueOf(nextOPTSeqNumber));
                     }
                     objno++;
