@@ -2269,7 +2269,7 @@ public class MBOMGenerationUtil {
 				objectSels.add(Location.SELECT_STATE_REGION);
 				objectSels.add(DomainConstants.SELECT_NAME);
 				objectSels.add(MBOMConstants.SELECT_PLANT_ID);
-				tempMap = obj.getInfo((Context) context, objectSels);
+				tempMap = obj.getInfo(context, objectSels);
 
 				tempHashMap.putAll(tempMap);
 
@@ -2292,7 +2292,7 @@ public class MBOMGenerationUtil {
 				}
 				tempHashMap.put(DomainConstants.SELECT_ID, sitename.get(j).toString().trim());
 				
-				String status=boRel.getAttributeValue((Context) context,DomainRelationship.ATTRIBUTE_STATUS);
+				String status=boRel.getAttributeValue(context,DomainRelationship.ATTRIBUTE_STATUS);
 				// Rows in History (case ignored) or Current (exact case) cannot be selected. All
 				// other rows allow multiple selection.
 				if(status.equalsIgnoreCase("History")|| status.equals("Current"))
@@ -4246,7 +4246,7 @@ public class MBOMGenerationUtil {
 				String currRelId=bomUsage.getUsageRelId();
 				if (null != usedId && !"".equals(usedId)) {
 					DomainObject dObj = new DomainObject(usedId);
-					Map mapPart = dObj.getInfo(context,(StringList)slObjectSelects);
+					Map mapPart = dObj.getInfo(context,slObjectSelects);
 					String strEndItem = (String) mapPart.get(MBOMConstants.SELECT_END_ITEM);
 					bomFrom = (String) mapPart.get(SELECT_BOM_FROM);
 					endItem = isEndItem(strEndItem);
@@ -4673,7 +4673,7 @@ public class MBOMGenerationUtil {
 
 				// Get allowed plants in this path
 				Vector vContextPlanData = (Vector) mPathData.get("context plan data");//context plans list in this path
-				physicalIdList = pu.getPhysicalIdListFromElems((Vector) vContextPlanData);//get physical ids
+				physicalIdList = pu.getPhysicalIdListFromElems(vContextPlanData);//get physical ids
 				if (physicalIdList.contains(physicalMPId)) {
 					// We expect only one Plbom Relationship in this allowed path
 					physicalIdList = pu.getPhysicalIdListFromElems(vPLBOMUsageData);//get physical ids

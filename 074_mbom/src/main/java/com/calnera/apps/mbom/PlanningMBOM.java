@@ -662,7 +662,7 @@ public class PlanningMBOM  implements MBOMConstants
 	private void connectPartAndMECO (Context context,String domObjId, DomainObject domCoObj, String value)throws Exception
     {
 		DomainObject domPartObj = DomainObject.newInstance(context, domObjId);
-		DomainRelationship rel = DomainRelationship.connect(context,(DomainObject)domCoObj,DomainConstants.RELATIONSHIP_AFFECTED_ITEM,domPartObj);
+		DomainRelationship rel = DomainRelationship.connect(context,domCoObj,DomainConstants.RELATIONSHIP_AFFECTED_ITEM,domPartObj);
 		rel.setAttributeValue(context, DomainConstants.ATTRIBUTE_REQUESTED_CHANGE, value);
 	}
 
@@ -683,7 +683,7 @@ public class PlanningMBOM  implements MBOMConstants
 		while(partIdItr.hasNext()){
 			partIdValue = (String) partIdItr.next();
 			domPartObj = DomainObject.newInstance(context, partIdValue);
-			DomainRelationship rel = DomainRelationship.connect(context,(DomainObject)domCoObj,DomainConstants.RELATIONSHIP_AFFECTED_ITEM,domPartObj);
+			DomainRelationship rel = DomainRelationship.connect(context,domCoObj,DomainConstants.RELATIONSHIP_AFFECTED_ITEM,domPartObj);
 			rel.setAttributeValue(context, DomainConstants.ATTRIBUTE_REQUESTED_CHANGE, value);
 		}
 	}
@@ -1049,7 +1049,7 @@ public class PlanningMBOM  implements MBOMConstants
     public static void addConnection(Context context,DomainObject domFromObj, String prepType, DomainObject domToObj)throws Exception
     {
 
-    	DomainRelationship.connect(context,(DomainObject)domFromObj,prepType,domToObj);
+    	DomainRelationship.connect(context,domFromObj,prepType,domToObj);
     }
 
 /**
@@ -3217,7 +3217,7 @@ public class PlanningMBOM  implements MBOMConstants
 			Object tomids = (Object)map.get("tomid["+RELATIONSHIP_PLBOM_CHANGE+"].id");
 	    	if(tomids instanceof String){
 	    		String tomid = (String) tomids;
-	    		objectMap.put(RELATIONSHIP_PLBOM_CHANGE, new StringList((String) tomid)); 
+	    		objectMap.put(RELATIONSHIP_PLBOM_CHANGE, new StringList(tomid)); 
 	    	}else if(tomids instanceof StringList){
 	    		objectMap.put(RELATIONSHIP_PLBOM_CHANGE, (StringList)tomids); 
 	    	}
@@ -3524,7 +3524,7 @@ public void replicatePLBOMRelsToNewRevision(Context context,String ebomNewRevID,
 			childPartObject  = new DomainObject(newRevisionChildObjectId);
 			attributesMap = new DomainRelationship(newRevisionChildRelId).getAttributeMap(context);
 			
-			domRelObject = DomainRelationship.connect(context,(DomainObject)domOBJEBOMNewRev,newRevisionChildRelType,(DomainObject)childPartObject);
+			domRelObject = DomainRelationship.connect(context,domOBJEBOMNewRev,newRevisionChildRelType,childPartObject);
 			String newConnectionId = domRelObject.getName();
 			isConsumptionDataApplied = isConsumptionDataApplied(context, newRevisionChildRelId);
 			if(isConsumptionDataApplied){
