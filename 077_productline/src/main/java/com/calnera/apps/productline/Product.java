@@ -510,7 +510,7 @@ public class Product extends ProductLineCommon implements HierarchicalChangeSupp
 	    // The latest revision is looked up under the pushed context. The revise itself runs after
 	    // the pop, as the requesting user, so that user's access rules apply.
 	    nextRev = getLastRevision(context);
-	    busProduct = (BusinessObject) nextRev;
+	    busProduct = nextRev;
 	    prevRevId = nextRev.getObjectId();
 
 	    // pop the context

@@ -664,7 +664,7 @@ public class ProductLineCommon extends DomainObject {
             rdo = (String) mapRDO.get(SELECT_OUTPUT_ID);
         }
         if (rdo != null && !"".equals(rdo))
-            return (String) rdo;
+            return rdo;
         else
             return "";
     }
@@ -1302,7 +1302,7 @@ public class ProductLineCommon extends DomainObject {
             busItr.reset();
             
             BusinessObjectWithSelectList busWithSelectList = BusinessObject
-                    .getSelectBusinessObjectData(ctx, objectIdList, (StringList) allSelect);
+                    .getSelectBusinessObjectData(ctx, objectIdList, allSelect);
             
             BusinessObjectWithSelectItr busWithSelectItr = new BusinessObjectWithSelectItr(
                     busWithSelectList);

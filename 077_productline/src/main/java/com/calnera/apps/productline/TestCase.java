@@ -115,7 +115,7 @@ public class TestCase extends ProductLineCommon {
             DomainObject domParentFeatureObj = DomainObject.newInstance(context, getInfo(context, "id"));
             DomainObject domParentObj = DomainObject.newInstance(context, parentId);
             if(domParentObj == null){
-                domParentObj = (DomainObject)domParentFeatureObj;
+                domParentObj = domParentFeatureObj;
             }
             // The parent kind picks the connecting relationship, checked in this order and first
             // match wins: test case, use case, requirement, incident, engineering change, and
