@@ -603,7 +603,7 @@ public class MODStacks
 			sCurrentRange = (String) resultMap.get(string_pid);
 			resultRange = result_sb.append(string_pid).append('~').append(
 					sCurrentRange).toString();
-			((StringList) retList).addElement(resultRange);
+			retList.addElement(resultRange);
 			result_sb = new StringBuffer();
 		}
 
