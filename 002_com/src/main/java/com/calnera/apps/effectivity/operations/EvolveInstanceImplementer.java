@@ -589,7 +589,7 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 		ConfigTrace.TraceIn(LOGGER, "getAdditionalAttributes");
 		StringList busIds = new StringList();
 		for (int i = 0; i < instlist.size(); i++) {
-			busIds.add(((IConfigNavFilterable) instlist.get(i)).getId());
+			busIds.add(instlist.get(i).getId());
 		}
 		StringList busSelects = new StringList();
 		// These four selects are exactly the fields read later by the log steps. Any new

@@ -65,7 +65,7 @@ public class ConfigFilterableReferenceDataToSet {
 			// all existing models MUST be in input data
 			Iterator<String> iterator = listOfModels.iterator();
 			while (iterator.hasNext()) {
-				String aModel = (String)iterator.next();
+				String aModel = iterator.next();
 				if (!set.contains(aModel)) {
 					ConfigTrace.Trace("ConfigExpressionModeler", "The Model "+aModel+" is not in the input list");
 					ConfigTrace.TraceOut("ConfigExpressionModeler");
@@ -94,7 +94,7 @@ public class ConfigFilterableReferenceDataToSet {
 		ArrayList<String> array = new ArrayList<String>();
 		Iterator<String> iterator = listOfModels.iterator();
 		while (iterator.hasNext()) {
-			String aModel = (String)iterator.next();
+			String aModel = iterator.next();
 			array.add(aModel);
 		}
 		return array;

@@ -1344,7 +1344,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 				Trace("ConfigExpressionModeler", "Processing the results for instance : "+instPID);
 
-				ExpressionCfgData newBinaries = (ExpressionCfgData)mapNewBinaries.get(instPID);
+				ExpressionCfgData newBinaries = mapNewBinaries.get(instPID);
 
 				//Can be null if we tried to set expression for a non filterable or reference not configurable
 
@@ -1564,7 +1564,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 			
 			int nbModelsToRemove = models.size();
 			for(int i=0; i<nbModelsToRemove; i++)
-				StringListOfModelToModify.add((String)models.get(i));
+				StringListOfModelToModify.add(models.get(i));
 			
 			//Restrict the load only for the Models that must be removed from all effectivities
 			partialDictionaryLoader.restrictLoadForModels(StringListOfModelToModify, instanceKinds);
@@ -1774,7 +1774,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 		int cptInput = 0;
 
-		CfgExpressionDomain exprDom = (CfgExpressionDomain)listCfgExprDomain.get(indexExprDom);
+		CfgExpressionDomain exprDom = listCfgExprDomain.get(indexExprDom);
 
 		Trace("ConfigExpressionModeler", "   XML to set : "+exprDom.XMLExpression);
 
@@ -2083,7 +2083,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 				Trace("ConfigExpressionModeler", "There are "+nbAttachedModel+" Models attached to that reference");
 				for(int k=0; k<nbAttachedModel; k++){
-					String eachModel = (String)attContex.get(k);
+					String eachModel = attContex.get(k);
 
 					//Put all models in the Set
 					mapAllModelsAttached.put(eachModel, "Y");
@@ -2241,7 +2241,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 						
 						if(expr!=null){
 							String physID = tmpExpr.getPhysicalid(context);
-							String seen = (String)mapPhysicalIdSeen.get(physID);
+							String seen = mapPhysicalIdSeen.get(physID);
 
 							// Duplicates are dropped by physical ID, so a Change shared by several
 							// instances is added once.
