@@ -2567,7 +2567,7 @@ public class ProductConfiguration extends DomainObject {
                 for (int i = 0; i < _configurationFeatureStructure.size(); i++)
                 {
                    // Get root feature
-                   IProductConfigurationFeature rootFeature = (IProductConfigurationFeature)_configurationFeatureStructure.get(i);
+                   IProductConfigurationFeature rootFeature = _configurationFeatureStructure.get(i);
                    // Add content to created element in Root Element..
                    Element loadedFeatureElem = rootFeature.getXML(context);
 
@@ -2584,7 +2584,7 @@ public class ProductConfiguration extends DomainObject {
             for (int i = 0; i < _logicalFeatureStructure.size(); i++)
             {
                 // Get root feature
-                IProductConfigurationFeature rootFeature = (IProductConfigurationFeature)_logicalFeatureStructure.get(i);
+                IProductConfigurationFeature rootFeature = _logicalFeatureStructure.get(i);
                 // Add content to created element in Root Element..
                 Element loadedFeatureElem = rootFeature.getXML(context);
 
@@ -3670,7 +3670,7 @@ public Rule getRule(String ruleTNR, String ruleType)
         for (int i = 0;i<this._configurationFeatureStructure.size();i++)
         {
             IProductConfigurationFeature configurationFeature =
-                (IProductConfigurationFeature) _configurationFeatureStructure.get(i);
+                _configurationFeatureStructure.get(i);
 
             //skip empty entries
             if (configurationFeature != null)
@@ -6867,7 +6867,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 			StringList slObjId = new StringList();
 			Iterator<String> i = mapEvaluatedParts.keySet().iterator();
 			while(i.hasNext()){
-				String childObjectId=(String)i.next();
+				String childObjectId=i.next();
 				slObjId.add(childObjectId);
 			}	
 			
@@ -6893,8 +6893,8 @@ public Rule getRule(String ruleTNR, String ruleType)
 			StringList strList =new StringList();			
 			Iterator<String> it = mapEvaluatedParts.keySet().iterator();
 			while(it.hasNext()){
-				String childObjectId=(String)it.next();
-				MapList mlParts=(MapList) mapEvaluatedParts.get(childObjectId);
+				String childObjectId=it.next();
+				MapList mlParts=mapEvaluatedParts.get(childObjectId);
 				if(mlParts!=null && mlParts.size()>0){
 					for(int j=0;j<mlParts.size();j++){
 						Map mpParts=(Map)mlParts.get(j);
@@ -6927,7 +6927,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 				while(it1.hasNext()){
 					boolean blnVar=true;
 					String childObjectId=(String)it1.next();
-					MapList mlParts=(MapList) mapEvaluatedParts.get(childObjectId);
+					MapList mlParts=mapEvaluatedParts.get(childObjectId);
 					if(mlParts!=null && mlParts.size()>0){
 						Map mpPartsVarValue=(Map)hmChildParts.get(childObjectId);
 						StringList slRef = new StringList();
@@ -6977,8 +6977,8 @@ public Rule getRule(String ruleTNR, String ruleType)
 				it = mapEvaluatedParts.keySet().iterator();			
 					
 				while(it.hasNext()) {
-					String childObjectId=(String)it.next();
-					MapList mlParts=(MapList) mapEvaluatedParts.get(childObjectId);
+					String childObjectId=it.next();
+					MapList mlParts=mapEvaluatedParts.get(childObjectId);
 					if(mlParts!=null && mlParts.size()>0){						
 					
 						for(int j=0;j<mlParts.size();j++){
@@ -7072,7 +7072,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 							lstResolvedParts.addAll((Collection) mapEvaluatedParts.get(featureId));
 						}
 						else if (strForceReuse != null && strForceReuse.equalsIgnoreCase("No")) {
-					        lstResolvedParts = (MapList) mapEvaluatedParts.get(featureId);
+					        lstResolvedParts = mapEvaluatedParts.get(featureId);
 						}
 					}
 					// iResOccurrence is compared with 1 in the non-leaf branch to decide whether a
@@ -7107,7 +7107,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 										if(attList!=null){
 											List<Element> att = attList.getChildren();
 											for(int m=0;m<att.size();m++){
-												Element attChild = (Element)att.get(m);
+												Element attChild = att.get(m);
 												// Child names are matched by substring in the order
 												// Find, Component, Reference, Quantity, Usage. A
 												// name containing several of these counts only for

@@ -764,7 +764,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
     		// listConfigFeatures is replaced with the top-level features of this structure.
     		listConfigFeatures = getFeatures(context, configFeatureList, ConfigurationConstants.TYPE_CONFIGURATION_FEATURES);
     		for(int i=0; i<listConfigFeatures.size();i++){
-    			IProductConfigurationFeature configFeatureObj =	(IProductConfigurationFeature)listConfigFeatures.get(i);
+    			IProductConfigurationFeature configFeatureObj =	listConfigFeatures.get(i);
     			strFeaturePId =	configFeatureObj.getPid();
     			strSelCriteria = configFeatureObj.getSelectionType();
     			String strConfigurationSelectionCriteria = configFeatureObj.getConfigurationSelectionCriteria();
@@ -1396,7 +1396,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
               String oID = oid_ele.getText();
               //if passed map contains the physical id or not
               if (ansMap.containsKey(physicalID)) {
-                  status = (String) ansMap.get(physicalID);
+                  status = ansMap.get(physicalID);
                   oidsStatus.put(oID, status);
                   // A user or rule selection marks the leaf and its feature selected and
                   // available. Only user selections are written back to the status map.
@@ -2073,7 +2073,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
             	relPhyObjId = (String)configFeatureDet.get("physicalid[connection]");
             	String optPId = "";
             	if(ProductLineCommon.isNotNull(strFeatureToRelId)){
-	            	confFeature = (IProductConfigurationFeature)configRelIdMap.get(strFeatureToRelId);
+	            	confFeature = configRelIdMap.get(strFeatureToRelId);
 	            	if(confFeature != null){
 	            		if(ConfigurationConstants.TYPE_CONFIGURATION_OPTION.equals(confFeature.getType())){
 	    					// Options are recorded as R plus the connection physical id, the form
@@ -2298,7 +2298,7 @@ public class ProductConfigurationSAT extends ProductConfiguration
 			// Every top-level logical feature and its direct children are also asserted as
 			// userSelected, next to the saved selections.
 			for(int i=0; i<listLogicalFeatures.size();i++){
-				topLevelFeature	= (IProductConfigurationFeature)listLogicalFeatures.get(i);
+				topLevelFeature	= listLogicalFeatures.get(i);
 				totalList.add(topLevelFeature.getPid());
 				Vector configFeatureChildren = topLevelFeature.getChildren();
 				if(configFeatureChildren != null && configFeatureChildren.size() > 0){
