@@ -752,7 +752,7 @@ public class CompositionBinary {
 				contextElem.setAttribute(XML_HOLDERNAME_ATTRIBUTE, modelName);
 				multiContextViewMap.put(modelID, contextElem);
 			} else {
-				contextElem = (Element) multiContextViewMap.get(modelID);
+				contextElem = multiContextViewMap.get(modelID);
 			}
 			if (!returnMap.containsKey(modelID)) {
 				dictionaryDocument = getDictionaryRoot(context, row);

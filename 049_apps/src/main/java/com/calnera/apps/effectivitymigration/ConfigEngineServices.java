@@ -336,7 +336,7 @@ import matrix.util.StringList;
 			Iterator<Element> it = cfgEltRootXML.getChildren().iterator();
 			StringList sl = new StringList();
 			while(it.hasNext()) {
-				Element configEltDico = (Element)it.next();			
+				Element configEltDico = it.next();			
 				sl.add(configEltDico.getAttributeValue(XML_CFGKEY_ATTRIBUTE));
 			}		
 			saxXMLBuilder = new SAXBuilder();
@@ -348,7 +348,7 @@ import matrix.util.StringList;
 			
 		    Iterator<Element> it1 = uriEltRootXML.getChildren().iterator(); 					    	
 			while(it1.hasNext()) {
-				Element configElt = (Element)it1.next();
+				Element configElt = it1.next();
 				String attrib = configElt.getAttributeValue(XML_CFGKEY_ATTRIBUTE);
 				// The set of known Uuids is not updated while appending, so two entries sharing a
 				// Uuid that are both absent from the first dictionary are both added.
