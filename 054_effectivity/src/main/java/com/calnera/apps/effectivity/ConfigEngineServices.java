@@ -1562,7 +1562,7 @@ class ConfigEngineServices
 		for(int i=0;i<len;i++){
 			String cached=null;
 			if(cacheMap.containsKey(in_criteriaContext.get(i))) {
-				cached = (String) cacheMap.get(in_criteriaContext.get(i));
+				cached = cacheMap.get(in_criteriaContext.get(i));
 				in_exprContext.Dictionaries.add(cached);
 			} else {
 				notCached.add(in_criteriaContext.get(i));
