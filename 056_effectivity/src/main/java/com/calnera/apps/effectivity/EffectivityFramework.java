@@ -2403,7 +2403,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
         		for (int j = 0; j < changeIdList.size(); j ++) {
             		changeData = new HashMap<String,Serializable>();
         			changeData.put(CHANGE_ID, (String) changeIdList.get(j));
-        			publicationStatus = (Integer) publicationStatusList.get(j);
+        			publicationStatus = publicationStatusList.get(j);
             		// Only the three known states are mapped. Any other value still adds the
             		// entry, but without a publication status.
             		if (publicationStatus == CHANGE_INWORK ) 
@@ -8497,7 +8497,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 
 	     ConfigTrace.Trace(traceCategory,"Going to detach model : " + curModelId);
 
-	     strRelId = (String) modelIdToRelIdMap.get(curModelId);
+	     strRelId = modelIdToRelIdMap.get(curModelId);
 	     List<String> strRelIdList = new StringList(strRelId);
 
 	     // Unlike attachModels, a failure here is recorded as ERROR for this model and the loop
