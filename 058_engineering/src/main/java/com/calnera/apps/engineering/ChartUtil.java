@@ -191,7 +191,7 @@ public class ChartUtil implements EngineeringConstants{
 			stateList = FrameworkUtil.split(MqlUtil.mqlCommand(context, stateQuery, new String[] { policyName, "state" }), ",");
 			stateCache.put(policyName, stateList);
 		} else {
-			stateList = (StringList)stateCache.get(policyName);
+			stateList = stateCache.get(policyName);
 		}
 		return stateList;
 	}
@@ -219,7 +219,7 @@ public class ChartUtil implements EngineeringConstants{
 				stateList = FrameworkUtil.split(MqlUtil.mqlCommand(context, stateQuery, new String[] { policyName, "state" }), ",");
 				stateCache.put(policyName, stateList);
 			} else {
-				stateList = (StringList)stateCache.get(policyName);
+				stateList = stateCache.get(policyName);
 			}
 			//Returning a list of I18N state names
 			returnList = new StringList(stateList.size());

@@ -447,7 +447,7 @@ public class ChartUtil implements EngineeringConstants {
 	            {
 	            	DomainObject domObj = DomainObject.newInstance(context,(String)slResultantList.get(count));
 	            	Map<String, String> objectData = domObj.getInfo(context,slSelects);
-	            	String strLastModifiedDate = (String) objectData.get(DomainConstants.SELECT_MODIFIED);
+	            	String strLastModifiedDate = objectData.get(DomainConstants.SELECT_MODIFIED);
 	            	String strDate = getDateAfter(iNumberOfDays);
 	            	// Only change actions modified strictly after the cutoff date are kept.
 	            	if(new Date(strLastModifiedDate).after(new Date(strDate)))
