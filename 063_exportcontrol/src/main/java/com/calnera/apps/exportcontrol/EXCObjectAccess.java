@@ -813,14 +813,14 @@ public class EXCObjectAccess {
 					{
 						//Optional Interface with Value as group name
 						if(retActiveClassificationList.containsKey(strGroup))
-							((StringList)retActiveClassificationList.get(strGroup)).addElement(strClassOID);
+							retActiveClassificationList.get(strGroup).addElement(strClassOID);
 						else
 							retActiveClassificationList.put(strGroup, new StringList(strClassOID));
 					}
 					else
 					{
 						if(retActiveClassificationList.containsKey("EMPTY"))
-							((StringList)retActiveClassificationList.get("EMPTY")).addElement(strClassOID);
+							retActiveClassificationList.get("EMPTY").addElement(strClassOID);
 						else
 							retActiveClassificationList.put("EMPTY", new StringList(strClassOID));
 					}
