@@ -528,7 +528,7 @@ public class MBOMGenerationUtil {
             stBusEndItem = endItemInfo.get(DomainConstants.SELECT_ID);
             if (slProcessedEndItems.contains(stBusEndItem)) {
                 continue;
-            } else if (MBOMGenerationUtil.STR_YES.equals((String) endItemInfo.get(SELECT_ATTRIBUTE_PLANNING_REQUIRED))) {
+            } else if (MBOMGenerationUtil.STR_YES.equals(endItemInfo.get(SELECT_ATTRIBUTE_PLANNING_REQUIRED))) {
                 checkCurrentPLBOMExists(context, stChangeId, (endItemInfo.get(DomainConstants.SELECT_ID)).toString());
             }
             if (releaseMR(context, stChangeId, endItemInfo)) {
@@ -3220,7 +3220,7 @@ public class MBOMGenerationUtil {
 			int count=0;
 			while(itrMCO.hasNext() ){
 				key = itrMCO.next();
-				mcoArray[count] = (String)cache_MCO.get(key);
+				mcoArray[count] = cache_MCO.get(key);
 				count++;
 			}
 
@@ -3268,7 +3268,7 @@ public class MBOMGenerationUtil {
 				continue;
 
 			if(cache_MCO.containsKey(plantId))
-				mcoId = (String)cache_MCO.get(plantId);
+				mcoId = cache_MCO.get(plantId);
 			else {
 				mcoId = createPlantSpecificMCO(context,plantId);
 				cache_MCO.put(plantId, mcoId);
@@ -3375,7 +3375,7 @@ public class MBOMGenerationUtil {
 
 			PartMaster partMaster = new PartMaster();
 			BOMSync bomSync = new BOMSync(partId,RELATIONSHIP_SOURCE_BOM);
-			String mcoId = (String)cache_MCO.get(plantId);
+			String mcoId = cache_MCO.get(plantId);
 
 
 			// Any WIP MBOM for this plant is removed before anything is rebuilt.
@@ -3989,7 +3989,7 @@ public class MBOMGenerationUtil {
             StringTokenizer stringTokenizer = new StringTokenizer(strCopytAttributes, "|");
             while (stringTokenizer.hasMoreTokens()) {
                 String str = stringTokenizer.nextToken();
-                mbomAttrMap.put(PropertyUtil.getSchemaProperty(context, str), (String) mpTempMap.get(PropertyUtil.getSchemaProperty(context, str)));
+                mbomAttrMap.put(PropertyUtil.getSchemaProperty(context, str), mpTempMap.get(PropertyUtil.getSchemaProperty(context, str)));
             }
 
             if (strSelected.equalsIgnoreCase("Manufacturing Substitute")) {
@@ -4010,7 +4010,7 @@ public class MBOMGenerationUtil {
                 // These values come from the EBOM itself. They are merged only for choices other
                 // than Manufacturing Substitute, so a substitute keeps the values read from its
                 // own connection.
-                copyAttributes.put(PropertyUtil.getSchemaProperty(context, str), (String) mpTempMap.get(PropertyUtil.getSchemaProperty(context, str)));
+                copyAttributes.put(PropertyUtil.getSchemaProperty(context, str), mpTempMap.get(PropertyUtil.getSchemaProperty(context, str)));
             }
 
             if (!strSelected.equalsIgnoreCase("Manufacturing Substitute")) {
@@ -4784,7 +4784,7 @@ public class MBOMGenerationUtil {
 						// One change order is created per plant attribute id and reused by later
 						// calls on this instance.
 						if (cache_MCO.containsKey(sPlantAttributeId))
-							sChangeOrderId = (String) cache_MCO.get(sPlantAttributeId);
+							sChangeOrderId = cache_MCO.get(sPlantAttributeId);
 						else 
 						{
 							sChangeOrderId = createPlantSpecificMCO(context, sPlantAttributeId);
