@@ -793,7 +793,7 @@ public class TestExecution extends ProductLineCommon
 
 		HashMap attrMap = new HashMap();
 
-		String parentTitle = (String) objReq.get(this.ATTRIBUTE_TITLE);
+		String parentTitle = objReq.get(this.ATTRIBUTE_TITLE);
 		parentTitle = (parentTitle != null && parentTitle.length() > 0) ? parentTitle : "";
 		// The title is the prefix plus the test case title; for example, prefix "Run1-" and title
 		// "Login" give "Run1-Login". A missing title leaves only the prefix.
@@ -811,7 +811,7 @@ public class TestExecution extends ProductLineCommon
 		// Uses revision "1", the Test Execution policy and the context vault. The new object is
 		// linked to its test case by Test Execution Test Case with false as the last argument, as
 		// create does for Test Case parents.
-		String objectId = create(context, ProductLineConstants.TYPE_TEST_EXECUTION, name, "1", null, ProductLineConstants.POLICY_TEST_EXECUTION, context.getVault().getName(),attrMap, context.getUser(), (String) objReq.get(DomainConstants.SELECT_ID), DomainConstants.RELATIONSHIP_TEST_EXECUTION_TEST_CASE, false);
+		String objectId = create(context, ProductLineConstants.TYPE_TEST_EXECUTION, name, "1", null, ProductLineConstants.POLICY_TEST_EXECUTION, context.getVault().getName(),attrMap, context.getUser(), objReq.get(DomainConstants.SELECT_ID), DomainConstants.RELATIONSHIP_TEST_EXECUTION_TEST_CASE, false);
 
 		return objectId ;
 	}
