@@ -2281,7 +2281,6 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 		String CHAR_SPACE = " ";
 		String DIRECTION_FROM = "";
 		StringBuffer sbXML = new StringBuffer();
-		String intentRootModel = context1;
 		String pid = fromRow;
 		Object[] ids = toIDList.toArray();
 
