@@ -1117,7 +1117,6 @@ public class EffectivityFramework
         String result = null;
         String rawName = null;
         String aliasOrName = null;
-        String origType = type;
         try
         {
             format = FrameworkProperties.getProperty(context, "emxEffectivity.DisplayFormat");
