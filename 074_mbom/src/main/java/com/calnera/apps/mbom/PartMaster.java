@@ -5772,7 +5772,6 @@ public void updateMCOonEdit(Context context, String objectId, String rowValue, S
 		// outputmap is shared with every recursive call, so MaxLevel ends up holding the level of
 		// the last call started, which is not necessarily the deepest.
 		outputmap.put("MaxLevel",obj);
-		String maxlevelofcom  =  strLevel;
 
 
 		// Builds the indented level label. For example, level 2 gives " &nbsp;&nbsp;2".
