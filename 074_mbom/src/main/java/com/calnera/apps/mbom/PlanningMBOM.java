@@ -1980,10 +1980,8 @@ public class PlanningMBOM  implements MBOMConstants
 				String objectTo,String newChildObjectId, Map busecChildObjectListItr, StringList affectedPlantsList) throws Exception {
 			String oldReid = (String) busecChildObjectListItr.get("id");
 			String oldRelType = (String) busecChildObjectListItr.get("type[connection]");
-			String fromObjectID = (String) objectTo;
-			String toObjectID = (String) newChildObjectId;
-			DomainObject fromObject= DomainObject.newInstance(context, fromObjectID);
-			DomainObject toObject= DomainObject.newInstance(context, toObjectID);
+			DomainObject fromObject= DomainObject.newInstance(context, objectTo);
+			DomainObject toObject= DomainObject.newInstance(context, newChildObjectId);
 			String pendingRelReId = null;
 			DomainRelationship domRelationObj = DomainRelationship.connect(context,fromObject,RELATIONSHIP_PLBOM_PENDING,toObject);
 			pendingRelReId = domRelationObj.getName();
