@@ -1968,7 +1968,7 @@ public class ConfiguredOperationsServicesImpl implements IConfiguredOperationsSe
 		_operationsTools.checkOperationValidity(ctx,operand,filtCopy);
 		
 		// Check that the configured operation is compatible with the current state of the object
-		_operationsTools.checkConfiguredOperationAllowedOnObjectForChange(ctx,(IConfigNavFilterable)filterable);
+		_operationsTools.checkConfiguredOperationAllowedOnObjectForChange(ctx,filterable);
 		_operationsTools.checkConfiguredOperationAllowedOnObjectForChange(ctx,filtCopy);
 
 		

@@ -943,7 +943,7 @@ public abstract class AbstractCfgOperationImplementer implements ICfgOperationIm
   
     // This check does not consult the CFG_ImmutabilityDisabled flag, so it runs whether or not
     // that flag exists.
-    boolean isFrozenCriterionFound = ((IConfigNavListOfFilterables) instanceFilterables).hasAnyFrozenCriteriaPresenceInEffectivities(context);
+    boolean isFrozenCriterionFound = instanceFilterables.hasAnyFrozenCriteriaPresenceInEffectivities(context);
     ConfigTrace.Trace(LOGGER, "Is there any frozen criterion? " + isFrozenCriterionFound);
   
     // If a frozen criterion is found in the instance effectivities, throw an exception
