@@ -1282,8 +1282,8 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 									.get(strMainProdId);
 						}
 						if (!prodList
-								.contains((String) productId)) {
-							prodList.add((String) productId);
+								.contains(productId)) {
+							prodList.add(productId);
 
 							Model modelObj = new Model(productId);
 							StringList slMasterProducts = new StringList(10);
