@@ -964,7 +964,7 @@ ex.printStackTrace();
                             }
                     else {
                         // Any other column is read as the attribute named by its field name.
-                        strValue = (String)partObj.getAttributeValue(context,strHeader);
+                        strValue = partObj.getAttributeValue(context,strHeader);
                     }
 
                     if (strValue==null) {
