@@ -222,14 +222,14 @@ public class BooleanOptionCompatibility extends ProductLineCommon
 
             String attValueDescription = (String) this.getDescription(context);
             map.put(DomainConstants.ATTRIBUTE_DESCRIPTION, attValueDescription);
-            String attValueName = (String) this.getName(context);
+            String attValueName = this.getName(context);
             map.put(DomainConstants.SELECT_NAME, attValueName);
             // Design responsibility is the name of the object on the from side of that
             // relationship.
-            String responsibility = (String) this.getInfo(context, "to["
+            String responsibility = this.getInfo(context, "to["
                     + ConfigurationConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY + "].from.name");
             map.put(DomainConstants.SELECT_RELATIONSHIP_DESIGN_RESPONSIBILITY_FROM_NAME, responsibility);
-            String vault = (String) this.getInfo(context, "vault");
+            String vault = this.getInfo(context, "vault");
             map.put("vault", vault);
         } catch (Exception exp)
         {

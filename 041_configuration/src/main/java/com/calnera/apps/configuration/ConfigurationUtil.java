@@ -1041,7 +1041,7 @@ public class ConfigurationUtil extends ProductLineCommon {
 			String relType1 = relType.toString();
 			// The expansion runs on the new clone, not on the source. It goes one level in the
 			// from direction, and every connection it returns is disconnected.
-			ConfigurationUtil bomObj = new ConfigurationUtil((String) newObj.getInfo(context, SELECT_ID));
+			ConfigurationUtil bomObj = new ConfigurationUtil(newObj.getInfo(context, SELECT_ID));
 			MapList bomList = new MapList();
 			bomList = bomObj.getObjectStructure(context, objType1, relType1, objSelects, relSelects, false, true, 1, 0,
 					"", "", (short) 2, "");

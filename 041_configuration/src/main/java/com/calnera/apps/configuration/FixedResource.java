@@ -263,7 +263,7 @@ public class FixedResource extends ProductLineCommon implements Rule {
 
             DomainObject ruleObj = new DomainObject(strRuleId);
 
-            strOwner = (String) ruleObj.getInfo(context, "owner");
+            strOwner = ruleObj.getInfo(context, "owner");
             setRuleOwner(strOwner);
 
             String getToInfo = MqlUtil.mqlCommand(context, "print bus $1 select $2 $3 $4 dump $5", new String[] {

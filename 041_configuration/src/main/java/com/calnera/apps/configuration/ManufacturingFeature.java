@@ -91,7 +91,7 @@ public class ManufacturingFeature extends ComponentFeature implements Component 
 	{
 		MapList expansionList = null;
 		try{
-			String manufacturingFeatureID = (String)this.getId(context);
+			String manufacturingFeatureID = this.getId(context);
 			
 			// A null or empty type expands over Logical Feature, Products and Manufacturing
 			// Feature. A null or empty relationship defaults to Manufacturing Features.
@@ -304,7 +304,7 @@ public class ManufacturingFeature extends ComponentFeature implements Component 
 			strlRelSelect.add("type[connection]");
 			strlRelSelect.add("to.id");
 
-			ConfigurationUtil configUtill = new ConfigurationUtil((String)doObj.getInfo(context,"id"));
+			ConfigurationUtil configUtill = new ConfigurationUtil(doObj.getInfo(context,"id"));
 
 			// The expansion follows the from direction, one level down, on GBOM only. Its types
 			// are limited to Part, Part Family and Products.
@@ -478,7 +478,7 @@ public class ManufacturingFeature extends ComponentFeature implements Component 
 			if( ((strCopyAll!= null && (!strCopyAll.equalsIgnoreCase("")) && (strCopyAll.equalsIgnoreCase("on"))) || 
 				 (strGBflag!= null && (!strGBflag.equalsIgnoreCase("")) && (strGBflag.equalsIgnoreCase("on")))) && includeRelList.contains("GBOM") )
             {
-				copyGBOM(context, objectId, (String)cloneObject.getInfo(context,"id"));
+				copyGBOM(context, objectId, cloneObject.getInfo(context,"id"));
             }
 
 			StringList strlBusSelect = new StringList();			

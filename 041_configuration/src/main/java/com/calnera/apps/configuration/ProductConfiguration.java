@@ -4056,7 +4056,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 
 			String selectedLFId = (String)lfMap.get("id");
 
-			String strEnablePreciseBOM = (String) object.getInfo(context,"from["+ConfigurationConstants.RELATIONSHIP_PRECISE_BOM+"]");
+			String strEnablePreciseBOM = object.getInfo(context,"from["+ConfigurationConstants.RELATIONSHIP_PRECISE_BOM+"]");
 			String strGBOMRELTYPE1 = "";
 			// The from[...] select yields "true" when at least one Precise BOM relationship leaves
 			// this object. In that case the compiled filter is dropped and inactive GBOM
@@ -4098,7 +4098,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 			}
 	    }
 
-		String strEnablePreciseBOM = (String) object.getInfo(context,"from["+ConfigurationConstants.RELATIONSHIP_PRECISE_BOM+"]");
+		String strEnablePreciseBOM = object.getInfo(context,"from["+ConfigurationConstants.RELATIONSHIP_PRECISE_BOM+"]");
 		String strGBOMRELTYPE = "";
 		if("true".equalsIgnoreCase(strEnablePreciseBOM)){
 			compiledForm = "";
@@ -6291,7 +6291,7 @@ public Rule getRule(String ruleTNR, String ruleType)
     	boolean isDuplicate = false;
 
     	DomainObject dobj = new DomainObject(productId);
-		String sBOMXML = (String) dobj.getInfo(context, ConfigurationConstants.SELECT_ATTRIBUTE_BOMXML);
+		String sBOMXML = dobj.getInfo(context, ConfigurationConstants.SELECT_ATTRIBUTE_BOMXML);
 
 		SAXBuilder builder = new SAXBuilder();
 		// These parser features reject any DOCTYPE and turn off external entities. Stored BOM XML

@@ -2368,7 +2368,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 				 objMap.put(strId,connectionIds);
 			}		
 			DomainObject dObject = new DomainObject(strProductVarId);
-			String parentID = (String) dObject.getInfo(context, "to["+ConfigurationConstants.RELATIONSHIP_PRODUCT_VERSION+"].from.id");
+			String parentID = dObject.getInfo(context, "to["+ConfigurationConstants.RELATIONSHIP_PRODUCT_VERSION+"].from.id");
 			setId(strProductVarId);
 			int effectivitySize = alNewObj.size()+alRelObj.size();
 			
