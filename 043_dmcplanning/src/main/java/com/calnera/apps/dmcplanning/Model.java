@@ -455,7 +455,7 @@ public class Model extends com.calnera.apps.productline.Model
                     + ManufacturingPlanConstants.RELATIONSHIP_SERIESMASTER + "].from.id";
 
             //Getting series master object from the current one.
-            String masterMPM = (String)modelObject.getInfo(context, masterMPMRel);
+            String masterMPM = modelObject.getInfo(context, masterMPMRel);
             if (masterMPM != null && !masterMPM.isEmpty()) {
                 // The main-derived parent id is the first select, followed by the associated
                 // plan's and the derived plan's type, name or title, and revision.

@@ -894,7 +894,7 @@ public class Product extends  com.calnera.apps.productline.Product  implements M
             StringList slMPIds = new StringList();
             MapList mLMPImpl = new MapList();
             if(planObj != null){
-                String strMPId = (String)planObj.getInfo(context,"id");
+                String strMPId = planObj.getInfo(context,"id");
                 slMPIds.add(strMPId);
             } else{
                 slMPIds = dom.getInfoList(context,"from["+ManufacturingPlanConstants.RELATIONSHIP_ASSOCIATED_MANUFACTURING_PLAN+"].to.id");
