@@ -313,7 +313,7 @@ public class MilestoneEffectivityCondition extends EffectivityCondition {
 		DomainObject ctxObj = DomainObject.newInstance(context, sContextPhysId);
 		// Reads back the physical id, so any object id form accepted by DomainObject is stored as
 		// a physical id.
-		_configContextId = (String) ctxObj.getInfo(context, SELECT_PHYSICALID);
+		_configContextId = ctxObj.getInfo(context, SELECT_PHYSICALID);
 
 		String sRelId = jUIObjComplete.getString(UI_JSONKEY_REL_ID);
 		String[] sRelIds = new String[1];

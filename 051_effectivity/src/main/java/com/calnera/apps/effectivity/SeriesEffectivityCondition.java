@@ -570,7 +570,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
                         // Keeps the text after the first ":", dropping the physical id prefix.
                         int indexPhyd = temp.indexOf(S_PHYPREFIX_PID_SEPARATOR);
                         assert indexPhyd != -1;
-                        rangeToks[0] = (String) temp.substring(indexPhyd + 1, temp.length());
+                        rangeToks[0] = temp.substring(indexPhyd + 1, temp.length());
                         if (rangeToks[0].startsWith(EXCLUDED_SYMBOL_STORAGE)) {
                             rangeToks[0] = rangeToks[0].substring(EXCLUDED_SYMBOL_STORAGE.length());
                             excludeRange = true;
@@ -708,7 +708,7 @@ public class SeriesEffectivityCondition extends EffectivityCondition {
 
         String contextType = null;
 
-        contextType = (String) doContext.getInfo(context, "type");
+        contextType = doContext.getInfo(context, "type");
         return super.getFormattedContextName(context, this._ContextPhyId, contextType);
     }
 
