@@ -4577,7 +4577,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
         EffectivityFramework eFrmwrkObj = new EffectivityFramework();
         DomainObject connectedItem = new DomainObject(contextObjectId);
         MapList effectivityTypes = eFrmwrkObj.getObjectEffectivityTypes(context, contextObjectId);
-        String objectType = (String) connectedItem.getInfo(context, DomainConstants.SELECT_TYPE);
+        String objectType = connectedItem.getInfo(context, DomainConstants.SELECT_TYPE);
         effectivityTypes.addAll(eFrmwrkObj.getEffectivityForAllRelTypes(context, objectType));
 
         StringBuffer actualType = new StringBuffer();
