@@ -2124,7 +2124,7 @@ public class EngineeringUtil
             if(UIUtil.isNullOrEmpty(DefaultOrganization))
             {
                 DomainObject domC = DomainObject.newInstance( context,Company.getHostCompany(context));
-                DefaultOrganization = (String)domC.getInfo(context,DomainConstants.SELECT_NAME);
+                DefaultOrganization = domC.getInfo(context,DomainConstants.SELECT_NAME);
             }
             return DefaultOrganization;
     }

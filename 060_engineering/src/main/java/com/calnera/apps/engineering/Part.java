@@ -5375,7 +5375,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 
 		dobAPartId = new DomainObject();
 		dobAPartId.setId(appPartID);
-		strAPType= (String)dobAPartId.getType(context);
+		strAPType= dobAPartId.getType(context);
 		//Checking if the part is of type application part
 		if(strAPType.equals(TYPE_APPLICATION_PART))
 		{
