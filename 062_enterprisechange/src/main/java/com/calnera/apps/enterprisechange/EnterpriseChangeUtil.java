@@ -251,7 +251,7 @@ public class EnterpriseChangeUtil {
 								// The property holds a comma-separated list of symbolic type
 								// names, which are resolved through getSchemaProperty before the
 								// kind-of test.
-								listTypes = FrameworkUtil.split((String) EnoviaResourceBundle.getProperty(context, typeDeliverable), ",");
+								listTypes = FrameworkUtil.split(EnoviaResourceBundle.getProperty(context, typeDeliverable), ",");
 
 							} else {
 
@@ -261,7 +261,7 @@ public class EnterpriseChangeUtil {
 								String part2 = ".ApplicableItemTypes";
 								String typeDeliverable = part1 + part2;
 
-								listTypes = FrameworkUtil.split((String) EnoviaResourceBundle.getProperty(context, typeDeliverable), ",");
+								listTypes = FrameworkUtil.split(EnoviaResourceBundle.getProperty(context, typeDeliverable), ",");
 							}
 
 							for (Iterator iterator2 = listTypes.iterator(); iterator2.hasNext();) {
@@ -311,7 +311,7 @@ public class EnterpriseChangeUtil {
 				// Create a domainObject with the object id
 				DomainObject domainObject = new DomainObject(objectId);
 
-				String changeTypes = (String) EnoviaResourceBundle.getProperty(context, "emxEnterpriseChange.ChangeDiscipline.AllChangeTypes");
+				String changeTypes = EnoviaResourceBundle.getProperty(context, "emxEnterpriseChange.ChangeDiscipline.AllChangeTypes");
 				StringList changeTypesList = FrameworkUtil.split(changeTypes, ",");
 
 				for (Iterator iterator = changeTypesList.iterator(); iterator.hasNext();) {
