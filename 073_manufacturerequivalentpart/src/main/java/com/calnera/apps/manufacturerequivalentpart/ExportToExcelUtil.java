@@ -140,7 +140,7 @@ public class ExportToExcelUtil extends DomainObject
 		final String EXPORT_MAIL_CONTENT2							= "emxManufacturerEquivalentPart.ExportObject.MailContent2";
 
 		final String BUNDLE_NAME = "emxManufacturerEquivalentPartStringResource";
-		String strMailContent = (String) EnoviaResourceBundle.getProperty(context,BUNDLE_NAME,context.getLocale(),EXPORT_MAIL_CONTENT);
+		String strMailContent = EnoviaResourceBundle.getProperty(context,BUNDLE_NAME,context.getLocale(),EXPORT_MAIL_CONTENT);
 
 		StringList slSelect = new StringList();
 		slSelect.addElement("name");
@@ -149,8 +149,8 @@ public class ExportToExcelUtil extends DomainObject
 		StringBuffer sbMessage = new StringBuffer();
 
 		strMailContent = strMailContent + strJobName;
-		String strMailContent1 = (String)EnoviaResourceBundle.getProperty(context,BUNDLE_NAME,context.getLocale(),EXPORT_MAIL_CONTENT1);
-		String strMailContent2 = (String)EnoviaResourceBundle.getProperty(context,BUNDLE_NAME,context.getLocale(),EXPORT_MAIL_CONTENT2);
+		String strMailContent1 = EnoviaResourceBundle.getProperty(context,BUNDLE_NAME,context.getLocale(),EXPORT_MAIL_CONTENT1);
+		String strMailContent2 = EnoviaResourceBundle.getProperty(context,BUNDLE_NAME,context.getLocale(),EXPORT_MAIL_CONTENT2);
 		String strURL = MailUtil.getBaseURL(context)+"?ContentPage=../manufacturerequivalentpart/emxMEPExportLinkIntermediate.jsp?jobid="+strObjID;
 		sbMessage.append(strMailContent);
 		sbMessage.append("\n\n");
@@ -178,7 +178,7 @@ public class ExportToExcelUtil extends DomainObject
 
 	public static void startExportToExcelBackgroundJob(Context context,HashMap argsMap)throws Exception
 	{
-		String strMailSubject = (String)EnoviaResourceBundle.getProperty(context,"emxManufacturerEquivalentPartStringResource", context.getLocale(),"emxManufacturerEquivalentPart.ExportMEP.MailSubject");
+		String strMailSubject = EnoviaResourceBundle.getProperty(context,"emxManufacturerEquivalentPartStringResource", context.getLocale(),"emxManufacturerEquivalentPart.ExportMEP.MailSubject");
 		
 	
 		Job job = createJob(context);

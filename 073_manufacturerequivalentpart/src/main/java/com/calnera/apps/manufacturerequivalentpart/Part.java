@@ -1124,7 +1124,7 @@ public class Part extends com.calnera.apps.common.Part
 				for(int a=0;a < objectList.length; a++)
 				{
 					mepObj.setId(objectList[a]);
-					String sCurrentState = (String) mepObj.getInfo(context,DomainConstants.SELECT_CURRENT);
+					String sCurrentState = mepObj.getInfo(context,DomainConstants.SELECT_CURRENT);
 					// An MEP in the release state stops the loop with a localized error, and the
 					// FrameworkException is wrapped again by the catch below.
 					if (STATE_MANUFACTURER_EQUIVALENT_RELEASE.equals(sCurrentState))
