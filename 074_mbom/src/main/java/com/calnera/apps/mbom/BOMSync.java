@@ -564,7 +564,7 @@ public class BOMSync {
 						// Text between the brackets is the attribute name: attribute[Find Number]
 						// gives Find Number.
 						String modToken = token.substring(token.indexOf("[") + 1, token.indexOf("]"));
-						String modifiedValue = (String) doConnection.getAttributeValue(context, modToken);
+						String modifiedValue = doConnection.getAttributeValue(context, modToken);
 						uniqueCriteria.put(token, modifiedValue);
 						// Key of the uniqueness values, e.g. "~10" for one criterion or "~10~A"
 						// for two. The first record with a given key sets the change type; later

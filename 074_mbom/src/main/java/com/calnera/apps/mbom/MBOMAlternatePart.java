@@ -1165,7 +1165,7 @@ public class MBOMAlternatePart extends DomainObject {
 
 			partObject.getInfo(context, "revision");
 			String name        = partObject.getName(context);
-			String vaultvalue     = (String) partObject.getInfo(context,"vault");
+			String vaultvalue     = partObject.getInfo(context,"vault");
 			resultObjectList = DomainObject.findObjects(context, DomainObject.TYPE_PART, name, "*", "*", vaultvalue, strWhereClause, false, objectSelects);
 
             if (resultObjectList.size() > 0)

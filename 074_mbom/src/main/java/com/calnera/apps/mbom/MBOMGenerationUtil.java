@@ -1811,8 +1811,8 @@ public class MBOMGenerationUtil {
                     String parentId = (String) strAddedParentIds.get(i);
                     if (!"".equals(parentId)) {
                         DomainObject prereqLeafObj = DomainObject.newInstance(context, parentId);
-                        String str = (String) prereqLeafObj.getInfo(context, DomainConstants.SELECT_TYPE);
-                        String str1 = (String) prereqLeafObj.getInfo(context, DomainConstants.SELECT_CURRENT);
+                        String str = prereqLeafObj.getInfo(context, DomainConstants.SELECT_TYPE);
+                        String str1 = prereqLeafObj.getInfo(context, DomainConstants.SELECT_CURRENT);
                         String releaseState = null;
                         // MCO objects are checked against the MCO release state, and everything
                         // else against the MECO release state.

@@ -2427,7 +2427,7 @@ public class MBOMUtil {
 			PartMaster objPartMasterBase = new PartMaster();
 			ContextUtil.pushContext(context);
 			DomainRelationship.setToObject(context,strRelId,dmNextRevPart);
-			String strNextPartId = (String)dmNextRevPart.getInfo(context,DomainConstants.SELECT_ID);
+			String strNextPartId = dmNextRevPart.getInfo(context,DomainConstants.SELECT_ID);
 			if(UIUtil.isNotNullAndNotEmpty(strPlantId))
 			{
 				//PlantidMRC

@@ -4092,7 +4092,7 @@ public class PartMaster extends DomainObject implements IPartMaster {
                     String sMCONAme = domObj.getInfo(context,"to[" + MBOMConstants.RELATIONSHIP_MBOM_CHANGE + "].id");
                     String sMRID = domObj.getInfo(context,"to[" + MBOMConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY + "].id");
                     StringList paramList = FrameworkUtil.split(strLanguage,"|");
-                    String sEffDate = (String)EnoviaResourceBundle.getProperty(context, "emxMBOM.MCO.DefaultEffectivityDate");
+                    String sEffDate = EnoviaResourceBundle.getProperty(context, "emxMBOM.MCO.DefaultEffectivityDate");
                     ContextUtil.pushContext(context);
                     for (int i = 0; i < assemblyList.size(); i++)   // List of mult rows and columns
                     {
@@ -5011,7 +5011,7 @@ public void updateMCOonEdit(Context context, String objectId, String rowValue, S
           sbReturnStr.append("emxMBOM.MBOM.CheckForNonPhantomPart");
         }else if(!isHighestSequenceForFindNumber(context,sRelId)) {
           sbReturnStr.append("emxMBOM.Replacepart.Verifymessage2");
-        }else if(!isPendingRelationship( (String)DomainRelationship.getAttributeValue(context,sRelId, MBOMConstants.ATTRIBUTE_MBOM_STATUS)) ){
+        }else if(!isPendingRelationship( DomainRelationship.getAttributeValue(context,sRelId, MBOMConstants.ATTRIBUTE_MBOM_STATUS)) ){
           sbReturnStr.append("emxMBOM.Replacepart.Verifymessage4");
         }
 
@@ -5595,7 +5595,7 @@ public void updateMCOonEdit(Context context, String objectId, String rowValue, S
 				DomainObject doj = DomainObject.newInstance(context);
 				doj.setId(partID);
 				partRevisionName = doj.getInfo(context,"name");
-           	        String enterpriseObject = ((String) doj.getInfo(context, "type"));
+           	        String enterpriseObject = doj.getInfo(context, "type");
            	 	// Finds objects of the same type and name, restricted to the last revision, in
            	 	// every vault of the user's company. The policy therefore comes from the latest
            	 	// revision, not from partID itself.
@@ -10451,7 +10451,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 			String endDate = (String) hmAssembly.get("ED");
 			String referenceDesignator =  (String) hmAssembly.get("PrimaryRD");
 			String findNumber =  (String) hmAssembly.get("PrimaryFN");
-			String sequence = (String)DomainRelationship.getAttributeValue(context, mbomRelId, MBOMConstants.ATTRIBUTE_SEQUENCE);
+			String sequence = DomainRelationship.getAttributeValue(context, mbomRelId, MBOMConstants.ATTRIBUTE_SEQUENCE);
 			mrAttrs.put(MBOMConstants.ATTRIBUTE_AUTH_STATUS, authStatus);
 			mrAttrs.put(MBOMConstants.ATTRIBUTE_PREF_RANK, prefRank);
 			mrAttrs.put(MBOMConstants.ATTRIBUTE_STYPE, selected);
@@ -10573,7 +10573,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 							MqlUtil.mqlCommand(context, "add connection $1 fromrel $2 torel $3", new String[]{MBOMConstants.RELATIONSHIP_BOM_LINK, partEBOMRelId, rel.toString()});
 				        }
 				      }
-					String strSubstitutedFlag = (String)DomainRelationship.getAttributeValue(context, mbomRelId, MBOMConstants.ATTRIBUTE_SUBSTITUTE_FOR); 
+					String strSubstitutedFlag = DomainRelationship.getAttributeValue(context, mbomRelId, MBOMConstants.ATTRIBUTE_SUBSTITUTE_FOR); 
 					if(strSubstitutedFlag!=null && strSubstitutedFlag.trim().length() > 0)	{	
 						ContextUtil.pushContext(context);
 						
@@ -14071,7 +14071,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 		    										   true,									// boolean to get from relationship
 		    										   (short)1,								// Recursion Level
 		    										   null,									// Object where clause
-		    										   (String)sbWhereClauseBuffer.toString());		// relationship where clause
+		    										   sbWhereClauseBuffer.toString());		// relationship where clause
 		    
 		    int iIteaction =  mlRelatedSub.size();
 
@@ -14413,7 +14413,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 			try {
 				// Half 0 of sSelectedME is the manufacturing responsibility relationship id.
 				String strOldDepart	= mcoObj.getHalf(sSelectedME, iRESPONSIBILITY_TABLE_INDEX);
-				String strDepOrdMR	= (String)DomainRelationship.getAttributeValue(context,strOldDepart, MBOMConstants.ATTRIBUTE_ACTION_TAKEN);				
+				String strDepOrdMR	= DomainRelationship.getAttributeValue(context,strOldDepart, MBOMConstants.ATTRIBUTE_ACTION_TAKEN);				
 				String strNewLeadPlant = DomainRelationship.getAttributeValue(context, strOldDepart, MBOMConstants.ATTRIBUTE_LEAD_PLANT);
 				// Dependent means Lead Plant is "FALSE" in any case and Action Taken is non-empty;
 				// a missing attribute counts as not dependent.
@@ -14442,7 +14442,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 			String nList = "";
 			boolean isDependencyExists = false;
 			try {
-				String strDepOrdMR	= (String)DomainRelationship.getAttributeValue(context,sSelectedME, MBOMConstants.ATTRIBUTE_ACTION_TAKEN);				
+				String strDepOrdMR	= DomainRelationship.getAttributeValue(context,sSelectedME, MBOMConstants.ATTRIBUTE_ACTION_TAKEN);				
 				String strNewLeadPlant = DomainRelationship.getAttributeValue(context, sSelectedME, MBOMConstants.ATTRIBUTE_LEAD_PLANT);
 				if(strNewLeadPlant !=null && strNewLeadPlant.equalsIgnoreCase(strFalse) && strDepOrdMR!=null && !strDepOrdMR.equals(nList)){
 					isDependencyExists	=true;
@@ -14482,7 +14482,7 @@ public StringList validateAllMCOConnectedParts(Context context,
   			  // With no relationship id nothing is read or changed.
   			  if (strDomConId != null && !strDomConId.equals("")) {
   				  DomainRelationship newPartMBOM = new DomainRelationship(strDomConId);
-  				  String startDate = (String) FrameworkProperties.getProperty(context, "emxMBOM.MCO.DefaultEffectivityDate");
+  				  String startDate = FrameworkProperties.getProperty(context, "emxMBOM.MCO.DefaultEffectivityDate");
   				  // The relationship is opened only to read its end ids and is closed before any
   				  // change is made.
   				  newPartMBOM.openRelationship(context);
