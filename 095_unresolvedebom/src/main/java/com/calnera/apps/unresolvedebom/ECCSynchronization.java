@@ -171,7 +171,7 @@ public class ECCSynchronization extends VPLMIntegSyncECCModelerAdapter{
 			}
 			// Configuration contexts of the top part are converted to physicalid before the
 			// duplicate check, so they are stored and compared in that form.
-			for(Iterator itrCCTbl = EffectivityFramework.getConfigurationContexts(context,(String)partObj.getId()).iterator(); itrCCTbl.hasNext();){
+			for(Iterator itrCCTbl = EffectivityFramework.getConfigurationContexts(context,partObj.getId()).iterator(); itrCCTbl.hasNext();){
 				Map partRelMap 		= (Map)itrCCTbl.next();
 				String strEndObj 	= (String)partRelMap.get(DomainObject.SELECT_ID);
 				DomainObject partCC	= DomainObject.newInstance(context,strEndObj);

@@ -109,7 +109,7 @@ public class PUEChange extends Change
 					
 					strTargetEntry 	=(String) itrObj.next();
 					DomainRelationship relObj	=	new DomainRelationship(strTargetEntry);
-					String strOperation			=	(String)relObj.getAttributeValue(context, UnresolvedEBOMConstants.ATTRIBUTE_BOM_OPERATION);
+					String strOperation			=	relObj.getAttributeValue(context, UnresolvedEBOMConstants.ATTRIBUTE_BOM_OPERATION);
 					// An Add operation removes the related edge itself. Any other operation keeps
 					// the edge, removes only the change connection, and reports the edge id to the
 					// caller.
