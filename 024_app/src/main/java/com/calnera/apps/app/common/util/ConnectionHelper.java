@@ -46,13 +46,13 @@ public final class ConnectionHelper
   public static Relationship updateConnectionRelToType(Context context, String objectId, String relName, String value, boolean flag) throws Exception
   {
 
-    String schema = PropertyUtil.getSchemaProperty(context, (String)relName);
+    String schema = PropertyUtil.getSchemaProperty(context, relName);
 
     StringList busSelectsList 		= new StringList("id");
 		StringList relSelectsList 		= new StringList("id[connection]");
     Map relMap						= null;
-    DomainObject domainObject = DomainObject.newInstance((Context)context, (String)objectId);
-    relMap = domainObject.getRelatedObject((Context)context, (String)schema, (boolean)flag, busSelectsList, relSelectsList);
+    DomainObject domainObject = DomainObject.newInstance(context, objectId);
+    relMap = domainObject.getRelatedObject(context, schema, flag, busSelectsList, relSelectsList);
 
     if (relMap != null)
     {
@@ -61,10 +61,10 @@ public final class ConnectionHelper
       // calls with the same value are no-ops.
       if (((String)relMap.get("id")).equals(value))
       {
-        return new DomainRelationship((String)connectionId);
+        return new DomainRelationship(connectionId);
       }
       // Only the single related connection found above is removed before the new one is added.
-      DomainRelationship.disconnect((Context)context, (String)connectionId);
+      DomainRelationship.disconnect(context, connectionId);
     }
 
     // A null or empty value means disconnect only.
@@ -75,12 +75,12 @@ public final class ConnectionHelper
       if (flag)
       {
         String command = "add connection $1 from  $2  torel $3 ";
-        MqlUtil.mqlCommand((Context)context, command, new String[]{schema, domainObject.getObjectId(), value});
+        MqlUtil.mqlCommand(context, command, new String[]{schema, domainObject.getObjectId(), value});
       }
       else
       {
         String command = "add connection $1 fromrel $2 to $3 ";
-        MqlUtil.mqlCommand((Context)context, command, new String[]{schema, value, domainObject.getObjectId()});
+        MqlUtil.mqlCommand(context, command, new String[]{schema, value, domainObject.getObjectId()});
       }
     }
 
@@ -101,13 +101,13 @@ public final class ConnectionHelper
   */
   public static Relationship updateConnection(Context context, String objectId, String relName, String value, boolean flag) throws Exception
   {
-    String schema = PropertyUtil.getSchemaProperty(context, (String)relName);
+    String schema = PropertyUtil.getSchemaProperty(context, relName);
     StringList busSelectsList    = new StringList("id");
     StringList relSelectsList    = new StringList("id[connection]");
     Map relMap						= null;
 
-    DomainObject domainObject = DomainObject.newInstance((Context)context, (String)objectId);
-    relMap = domainObject.getRelatedObject((Context)context, (String)schema, (boolean)flag, busSelectsList, relSelectsList);
+    DomainObject domainObject = DomainObject.newInstance(context, objectId);
+    relMap = domainObject.getRelatedObject(context, schema, flag, busSelectsList, relSelectsList);
 
     if (relMap != null)
     {
@@ -115,24 +115,24 @@ public final class ConnectionHelper
       if (((String)relMap.get("id")).equals(value))
       {
         // A matching related object returns the existing connection and nothing is changed.
-        return new DomainRelationship((String)connectionId);
+        return new DomainRelationship(connectionId);
       }
-      DomainRelationship.disconnect((Context)context, (String)connectionId);
+      DomainRelationship.disconnect(context, connectionId);
     }
 
     // A null or empty value leaves only the disconnect done and returns null.
     if(value != null && value.length() > 0)
     {
-      DomainObject domainObjectNew = DomainObject.newInstance((Context)context, (String)value);
+      DomainObject domainObjectNew = DomainObject.newInstance(context, value);
 
       // flag true puts objectId on the from end and value on the to end; false reverses them.
       if (flag)
       {
-        return DomainRelationship.connect((Context)context, (DomainObject)domainObject, (String)schema, (DomainObject)domainObjectNew);
+        return DomainRelationship.connect(context, domainObject, schema, domainObjectNew);
       }
       else
       {    
-        return DomainRelationship.connect((Context)context, (DomainObject)domainObjectNew, (String)schema, (DomainObject)domainObject);
+        return DomainRelationship.connect(context, domainObjectNew, schema, domainObject);
       }
     }
 
@@ -150,7 +150,7 @@ public final class ConnectionHelper
   public static String updateRelToRelConnection(Context context, String objectId, String relName, String value, boolean toSide) throws Exception
   {
 
-    DomainObject domainObject = DomainObject.newInstance((Context)context, (String)objectId);
+    DomainObject domainObject = DomainObject.newInstance(context, objectId);
 
     String connectionId = "";
 
@@ -225,15 +225,15 @@ public final class ConnectionHelper
   public static DomainRelationship connect(Context context, String relName, DomainObject table1, DomainObject table2, Map attr) throws Exception
   {
 
-    String schema = PropertyUtil.getSchemaProperty(context, (String)relName);
+    String schema = PropertyUtil.getSchemaProperty(context, relName);
 
     // table1 is the from end and table2 the to end.
-    DomainRelationship domConnection = DomainRelationship.connect((Context)context, (DomainObject)table1, (String)schema, (DomainObject)table2);
+    DomainRelationship domConnection = DomainRelationship.connect(context, table1, schema, table2);
     // Attributes are only written when the map is non-null and non-empty, after the connection
     // already exists.
     if ((null != attr) && (attr.size() > 0))
     {
-      domConnection.setAttributeValues((Context)context, (Map)attr);
+      domConnection.setAttributeValues(context, attr);
     }
 
     return domConnection;
@@ -259,7 +259,7 @@ public final class ConnectionHelper
    ***************************************************************************************************/
   public static void updateConnectionAttributes(Context context, String connectionid, Map attr) throws FrameworkException
   {
-    DomainRelationship.setAttributeValues((Context)context, (String)connectionid, (Map)attr);
+    DomainRelationship.setAttributeValues(context, connectionid, attr);
   }
 
   
@@ -270,9 +270,9 @@ public final class ConnectionHelper
   public static Map getRelatedObject(Context context, DomainObject domObj, String relName, boolean flag, StringList busSelectsList, StringList relSelectsList) throws Exception 
   {
 		
-    String schema = PropertyUtil.getSchemaProperty(context, (String)relName);
+    String schema = PropertyUtil.getSchemaProperty(context, relName);
 
-    return domObj.getRelatedObject((Context)context, (String)schema, (boolean)flag, busSelectsList, relSelectsList);
+    return domObj.getRelatedObject(context, schema, flag, busSelectsList, relSelectsList);
     
   }
 
@@ -301,12 +301,12 @@ public final class ConnectionHelper
   public static MapList getRelatedObjects(Context context, DomainObject domObj, String objectType, String relName, boolean isTo , StringList busSelectsList, StringList relSelectsList, String whereClause, String relWhereClause) throws Exception 
   {
 
-    String schemaRelName 	= PropertyUtil.getSchemaProperty(context, (String)relName);
-    String schemaType		= PropertyUtil.getSchemaProperty(context, (String)objectType);
+    String schemaRelName 	= PropertyUtil.getSchemaProperty(context, relName);
+    String schemaType		= PropertyUtil.getSchemaProperty(context, objectType);
 
     // isTo is passed inverted as the first direction flag and unchanged as the second. The
     // (short)1 expands one level only.
-    return domObj.getRelatedObjects( context, schemaRelName, schemaType, busSelectsList, relSelectsList, !isTo, isTo, (short)1, whereClause, relWhereClause, (int)0);
+    return domObj.getRelatedObjects( context, schemaRelName, schemaType, busSelectsList, relSelectsList, !isTo, isTo, (short)1, whereClause, relWhereClause, 0);
 
   }
 
@@ -325,9 +325,9 @@ public final class ConnectionHelper
   public static boolean isConnectionExist(Context context, String objPattern,  String type, String rel, boolean toRel) throws Exception
   {
 
-    DomainObject obj1 = DomainObject.newInstance((Context)context, (String)objPattern);
-    String schemaType = PropertyUtil.getSchemaProperty(context, (String)type);
-    MapList mapList = obj1.getRelatedObjects((Context)context, (String)PropertyUtil.getSchemaProperty(context, (String)rel), (String)schemaType, (StringList) new StringList(), (StringList) new StringList(), (boolean) !toRel, (boolean)toRel, (short)1, (String)"", (String)"", (int)0);
+    DomainObject obj1 = DomainObject.newInstance(context, objPattern);
+    String schemaType = PropertyUtil.getSchemaProperty(context, type);
+    MapList mapList = obj1.getRelatedObjects(context, PropertyUtil.getSchemaProperty(context, rel), schemaType, new StringList(), new StringList(), !toRel, toRel, (short)1, "", "", 0);
     // True only when at least one related object of the given type is found; nothing is selected
     // since only the count matters.
     boolean exists =  mapList != null && mapList.size() != 0;
@@ -346,8 +346,8 @@ public final class ConnectionHelper
     {
       // All connections are made in one transaction: a failure on any id aborts every connection
       // made so far.
-      ContextUtil.startTransaction((Context)context, (boolean)true);
-      DomainObject thisObject = DomainObject.newInstance((Context)context, (String)masterId);
+      ContextUtil.startTransaction(context, true);
+      DomainObject thisObject = DomainObject.newInstance(context, masterId);
 
       AttributeList valAttrs = new AttributeList();
       // valAttrs is built once and applied to every qualifying connection in the loop.
@@ -355,26 +355,26 @@ public final class ConnectionHelper
       // An empty idsArr commits an empty transaction.
       for (int i = 0; i < idsArr.length; i++)
       {
-        Relationship newRel = thisObject.connect((Context)context, (RelationshipType)relType, (boolean)forward, (BusinessObject) new BusinessObject(idsArr[i]));
+        Relationship newRel = thisObject.connect(context, relType, forward, new BusinessObject(idsArr[i]));
 
         String pLinkType = relType.getName();
 
         // The "Cost Type" attribute is only set when the master is a kind of the fabric type and
         // the relationship is named "Material Color Cost". Other connections keep their default
         // attribute values.
-        if (thisObject.isKindOf((Context)context, (String)UtilConstants.SETTINGMAP_TYPE_FABRIC) && pLinkType.equals("Material Color Cost"))
+        if (thisObject.isKindOf(context, UtilConstants.SETTINGMAP_TYPE_FABRIC) && pLinkType.equals("Material Color Cost"))
         {
-          newRel.setAttributeValues((Context)context, (AttributeList)valAttrs);
+          newRel.setAttributeValues(context, valAttrs);
         }
       }
-      ContextUtil.commitTransaction((Context)context);
+      ContextUtil.commitTransaction(context);
       return;
     }
     catch (Exception ex)
     {
       // Abort also runs when the transaction start itself throws. The cause is logged and rethrown
       // wrapped in a FrameworkException.
-      ContextUtil.abortTransaction((Context)context);
+      ContextUtil.abortTransaction(context);
       LogUtil.error(UtilConstants.PACKAGE_NAME, ex.toString(), ex);
       throw new FrameworkException(ex);
     }
@@ -400,14 +400,14 @@ public final class ConnectionHelper
     // value is used as a literal schema name.
     if((typePattern != null) && (typePattern.indexOf("type_") == 0))
     {
-      typePattern = PropertyUtil.getSchemaProperty(context, (String)typePattern);
+      typePattern = PropertyUtil.getSchemaProperty(context, typePattern);
     }
 
     String relName = (String)settings.get("relName");
 
     if((relName != null) && (relName.indexOf("relationship_") == 0))
     {
-      relName = PropertyUtil.getSchemaProperty(context, (String)relName);
+      relName = PropertyUtil.getSchemaProperty(context, relName);
     }
 
     String relDir = (String)settings.get("relDir");
@@ -422,26 +422,26 @@ public final class ConnectionHelper
       // Without a New OID nothing is connected, but true is still returned.
       if((oid != null) && (oid.length() > 0))
       {
-        DomainObject parentDomObj = DomainObject.newInstance((Context)context);
-        DomainObject childDomObj = DomainObject.newInstance((Context)context);
+        DomainObject parentDomObj = DomainObject.newInstance(context);
+        DomainObject childDomObj = DomainObject.newInstance(context);
 
         if(toSide)
         {
-          parentDomObj.setId((String)parentOID);
-          childDomObj.setId((String)oid);
+          parentDomObj.setId(parentOID);
+          childDomObj.setId(oid);
         } 
         else
         {
           if(fromSide)
           {
-            childDomObj.setId((String)parentOID);
-            parentDomObj.setId((String)oid);
+            childDomObj.setId(parentOID);
+            parentDomObj.setId(oid);
           }
         }
 
         // childDomObj is always the from end and parentDomObj the to end. Which ids they hold
         // depends on the branch above, so with relDir "from" the new object points at the parent.
-        DomainRelationship.connect((Context)context, (DomainObject)childDomObj, (String)relName, (DomainObject)parentDomObj);
+        DomainRelationship.connect(context, childDomObj, relName, parentDomObj);
       }
 
       ret = new Boolean(true);
@@ -488,7 +488,7 @@ public final class ConnectionHelper
     Object ret = null;
     if((typePattern != null) && (typePattern.indexOf("type_") == 0))
     {
-      typePattern = PropertyUtil.getSchemaProperty(context, (String)typePattern);
+      typePattern = PropertyUtil.getSchemaProperty(context, typePattern);
     }
 
     String relName = (String)settings.get("relName");
@@ -511,7 +511,7 @@ public final class ConnectionHelper
         if(((oid == null) || (oid.length() == 0)) &&
            ((oldoid != null) && (oldoid.length() > 0)))
         {
-          ConnectionHelper.updateConnection(context , parentOID , relName , (String)"" , toSide);
+          ConnectionHelper.updateConnection(context , parentOID , relName , "" , toSide);
         }
       }
 
@@ -558,7 +558,7 @@ public final class ConnectionHelper
    */
   public static void connectRelToRel(Context context, String relName, boolean fromRel, String fromId, boolean toRel, String toId, boolean force) throws Exception
   {
-    String schemaRelName = PropertyUtil.getSchemaProperty(context, (String)relName);
+    String schemaRelName = PropertyUtil.getSchemaProperty(context, relName);
 
     // The duplicate check only runs when the to end is an object and force is false. It looks for
     // relName connections on the from side of toId, and any non-empty dump output counts as
@@ -566,7 +566,7 @@ public final class ConnectionHelper
     if(!toRel && !force)
     {
       String connId = ConnectionHelper.getReltoRelConnectionId(context ,
-                                                               DomainObject.newInstance(context, (String)toId),
+                                                               DomainObject.newInstance(context, toId),
                                                                relName,
                                                                Boolean.valueOf(true));
       if(connId.length() > 0)
@@ -603,7 +603,7 @@ public final class ConnectionHelper
   public static String getRelationshipID(Context context, String fromOID, String toOID, String relSymbolic) throws FrameworkException
   {
     String relID = "";
-    String relName = PropertyUtil.getSchemaProperty(context, (String)relSymbolic);
+    String relName = PropertyUtil.getSchemaProperty(context, relSymbolic);
     StringBuffer query = new StringBuffer();
     query.append("query connection from ").append("$1").append(" to ").append("$2").append(" relationship ").append("\"$3").append("\" select $4 dump $5");
     String result = MqlUtil.mqlCommand(context, query.toString(), true, new String[]{fromOID, toOID, relName, "id", "|"});
@@ -630,7 +630,7 @@ public final class ConnectionHelper
   public static MapList getRelatedConnectionIdsByRel(Context context, String busId, String relName, boolean isFromSide)  throws Exception
   {
 
-    String relatedRel = PropertyUtil.getSchemaProperty(context, (String)relName);
+    String relatedRel = PropertyUtil.getSchemaProperty(context, relName);
 
     StringBuffer queryBuffer = new StringBuffer();
     queryBuffer.append("query connection");
@@ -696,8 +696,8 @@ public final class ConnectionHelper
   public static String getRelationshipAttributeValue(Context context, String fromOID, String toOID, String relSymbolic, String attrSymbolic) throws Exception
   {
     String attrValue = "";
-    String relName = PropertyUtil.getSchemaProperty(context, (String)relSymbolic);
-    String attrName = PropertyUtil.getSchemaProperty(context, (String)attrSymbolic);
+    String relName = PropertyUtil.getSchemaProperty(context, relSymbolic);
+    String attrName = PropertyUtil.getSchemaProperty(context, attrSymbolic);
 
     StringBuffer queryBuffer = new StringBuffer();
 		
@@ -813,14 +813,14 @@ public final class ConnectionHelper
   {
 
 	MapList results = new MapList();
-    String schemaType = PropertyUtil.getSchemaProperty(context, (String)typePattern);
-    String schemaRel = PropertyUtil.getSchemaProperty(context, (String)relPattern);
+    String schemaType = PropertyUtil.getSchemaProperty(context, typePattern);
+    String schemaRel = PropertyUtil.getSchemaProperty(context, relPattern);
     StringList busSelects = new StringList();
     String toBusId = "frommid[" + schemaRel + "].to.id";
     String connId = "frommid[" + schemaRel + "].id";
     busSelects.add(toBusId);
     busSelects.add(connId);
-    MapList mapList = DomainRelationship.getInfo(context, (String[]) new String[]{id}, (StringList)busSelects);
+    MapList mapList = DomainRelationship.getInfo(context, new String[]{id}, busSelects);
     // Only one id is queried, so at most one map is read.
     if(mapList.size() > 0)
     {
@@ -897,7 +897,7 @@ public final class ConnectionHelper
     // All three settings are required; any missing one raises the localized message.
     if (typePattern != null && relPattern != null && attribPattern != null)
     {
-      String attribute = PropertyUtil.getSchemaProperty(context, (String)attribPattern);
+      String attribute = PropertyUtil.getSchemaProperty(context, attribPattern);
       try
       {
         // A null objectList gives an empty vector.
@@ -980,7 +980,7 @@ public final class ConnectionHelper
     String attribPattern = (String)settings.get("attributePattern");
     if (typePattern != null && relPattern != null && attribPattern != null)
     {
-      String attribute = PropertyUtil.getSchemaProperty(context, (String)attribPattern);
+      String attribute = PropertyUtil.getSchemaProperty(context, attribPattern);
       String value = "";
       try
       {
@@ -1094,7 +1094,7 @@ public final class ConnectionHelper
 
     if (typePattern != null && relPattern != null && attribPattern != null)
     {
-      String attribute = PropertyUtil.getSchemaProperty(context, (String)attribPattern);
+      String attribute = PropertyUtil.getSchemaProperty(context, attribPattern);
       try
       {
         if(id != null)
@@ -1152,7 +1152,7 @@ public final class ConnectionHelper
       return "";
     }
     
-    Map map = domObject.getRelatedObject((Context)context, (String)tableRel, (boolean)relContext.booleanValue(), (StringList)busSelectsList, (StringList)relSelectsList);
+    Map map = domObject.getRelatedObject(context, tableRel, relContext.booleanValue(), busSelectsList, relSelectsList);
 
     // No related object also gives "".
     if(map == null)
@@ -1245,10 +1245,10 @@ public final class ConnectionHelper
   public static String getFromConnectionIdToType(Context context, DomainObject domObj, String name) throws Exception
   {
 
-    String schemaAttribute = PropertyUtil.getSchemaProperty(context, (String)name);
+    String schemaAttribute = PropertyUtil.getSchemaProperty(context, name);
 
     StringBuffer selectBuffer = new StringBuffer();
-    String toId = domObj.getInfo(context, (String) "id");
+    String toId = domObj.getInfo(context, "id");
  
     selectBuffer.append("query connection to ");
     selectBuffer.append(" $1 ");
@@ -1281,10 +1281,10 @@ public final class ConnectionHelper
 
     StringBuffer queryBuffer;
 
-    String schemaAttribute = PropertyUtil.getSchemaProperty(context, (String)name);
+    String schemaAttribute = PropertyUtil.getSchemaProperty(context, name);
 
     queryBuffer = new StringBuffer();
-    String fromId = domObj.getInfo(context, (String) "id");
+    String fromId = domObj.getInfo(context, "id");
  
     queryBuffer.append("query connection from ");
     queryBuffer.append(" $1 ");
@@ -1323,7 +1323,7 @@ public final class ConnectionHelper
 
     StringBuffer queryBuffer;
 
-    String schemaAttribute = PropertyUtil.getSchemaProperty(context, (String)name);
+    String schemaAttribute = PropertyUtil.getSchemaProperty(context, name);
 
     queryBuffer = new StringBuffer();
     String fromId = objectId;
@@ -1350,7 +1350,7 @@ public final class ConnectionHelper
 
   public static String getConnectionIdFromRelToType(Context context, DomainObject domObj, String rel, String type1) throws Exception
   {
-	return getConnectionIdFromRelToType(context, domObj.getInfo(context, (String)"id"), rel, type1);
+	return getConnectionIdFromRelToType(context, domObj.getInfo(context, "id"), rel, type1);
   }
 
   public static String getConnectionIdFromRelToType(Context context, AbstractWrapperObject domObj, String rel, String type1) throws Exception
@@ -1371,8 +1371,8 @@ public final class ConnectionHelper
     StringBuffer queryBuffer;
 
     // table2Rel is resolved as the type to search for, and table1ToRel as the relationship.
-    String schemaType = PropertyUtil.getSchemaProperty(context, (String)table2Rel);
-    String schemaAttribute = PropertyUtil.getSchemaProperty(context, (String)table1ToRel);
+    String schemaType = PropertyUtil.getSchemaProperty(context, table2Rel);
+    String schemaAttribute = PropertyUtil.getSchemaProperty(context, table1ToRel);
 
     queryBuffer = new StringBuffer();
  
@@ -1440,8 +1440,8 @@ public final class ConnectionHelper
     StringBuffer queryBuffer;
     int limitCount;
 
-    String schemaType = PropertyUtil.getSchemaProperty(context, (String)table2Rel);
-    String schemaAttribute = PropertyUtil.getSchemaProperty(context, (String)table1ToRel);
+    String schemaType = PropertyUtil.getSchemaProperty(context, table2Rel);
+    String schemaAttribute = PropertyUtil.getSchemaProperty(context, table1ToRel);
 
     queryBuffer = new StringBuffer();
  
@@ -1519,8 +1519,8 @@ getFromSideRelatedObjectsFromRelToRel returns a MapList of related "from"-side T
   public static MapList getFromSideRelatedObjectsFromRelToRel(Context context, String id, String relPattern, String typePattern) throws Exception
   {
 
-    String schemaType = PropertyUtil.getSchemaProperty(context, (String)typePattern);
-    String schemaRel = PropertyUtil.getSchemaProperty(context, (String)relPattern);
+    String schemaType = PropertyUtil.getSchemaProperty(context, typePattern);
+    String schemaRel = PropertyUtil.getSchemaProperty(context, relPattern);
 
     StringBuffer sb = new StringBuffer();
     sb.append("temp query bus \"");
@@ -1571,11 +1571,11 @@ getFromSideRelatedObjectsFromRelToRel returns a MapList of related "from"-side T
   public static String getConnectionIdFromTypeToRel(Context context, DomainObject domObj, String name, String type2) throws Exception
   {
 
-    String schemaAttribute = PropertyUtil.getSchemaProperty(context, (String)name);
+    String schemaAttribute = PropertyUtil.getSchemaProperty(context, name);
 
     StringBuffer queryBuffer;
     queryBuffer = new StringBuffer();
-    String fromId = domObj.getInfo(context, (String) "id");
+    String fromId = domObj.getInfo(context, "id");
     // The parameter type2 is the id of the rel on the to end; the last matching connection id is
     // returned, or "" when none matches.
     queryBuffer.append("query connection from ");
@@ -1615,7 +1615,7 @@ getFromSideRelatedObjectsFromRelToRel returns a MapList of related "from"-side T
   {
 
     // This overload resolves the name without a context argument, unlike the rest of the class.
-    String relName = PropertyUtil.getSchemaProperty((String)relNameSym);
+    String relName = PropertyUtil.getSchemaProperty(relNameSym);
 
     String fromStr = "";
     String toStr = "";
@@ -1642,7 +1642,7 @@ getFromSideRelatedObjectsFromRelToRel returns a MapList of related "from"-side T
     // and the id lookups below only run when at least one end is a relationship.
     if((fromSymbol) && (toSymbol))
     {
-      DomainRelationship con = DomainRelationship.connect((Context)context, (DomainObject) new DomainObject(fromId), (String)relName, (DomainObject) new DomainObject(toId));
+      DomainRelationship con = DomainRelationship.connect(context, new DomainObject(fromId), relName, new DomainObject(toId));
       return con.toString();
     }
 
@@ -1651,9 +1651,9 @@ getFromSideRelatedObjectsFromRelToRel returns a MapList of related "from"-side T
     sbCommand.append("add connection '");
     sbCommand.append("$1");
     sbCommand.append("' ");
-    sbCommand.append((String)(fromStr + " "));
+    sbCommand.append(fromStr + " ");
     sbCommand.append(" $2 ");
-    sbCommand.append((String)(" " + toStr + " "));
+    sbCommand.append(" " + toStr + " ");
     sbCommand.append(" $3 ");
     String command = sbCommand.toString();
     MqlUtil.mqlCommand(context, command, new String[]{relName, fromId, toId});
