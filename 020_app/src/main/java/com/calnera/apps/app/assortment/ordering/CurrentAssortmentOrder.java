@@ -415,7 +415,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 						String relIdOPASP = subProduct.getData(relASPOPKey);
 						AssortmentSubProduct subOrder = new AssortmentSubProduct(relIdOPASP);
 						List subSizeMap = (List)subOrder.getSubProductSizeMapping();
-						subProduct.connectSubProductLevelSizes((List)subSizeMap,
+						subProduct.connectSubProductLevelSizes(subSizeMap,
 								boughtSize, false);
 					}
 				}

@@ -353,7 +353,7 @@ public class GetBMCDemandLineExpandList implements DataAction {
         // Lines to drop are gathered first and removed after the loop. Removing from demandList
         // while iterating it would throw ConcurrentModificationException for the usual list types.
         List<Map> removeGroup = new ArrayList<Map>();
-        for (Map demand : (List<Map>)demandList) {
+        for (Map demand : demandList) {
            boolean doRemove = false;
            String type = demand.get("type").toString();
 
@@ -409,7 +409,7 @@ public class GetBMCDemandLineExpandList implements DataAction {
         // For UI display
         String retrieveTimestamp = matrixDateFormat.formatCurrentTime();
         // All rows carry the same timestamp, taken once before the loop.
-        for (Map demand : (List<Map>)demandList) {
+        for (Map demand : demandList) {
            // Only read-only rows get a RowEditable entry, and editable rows are left without the
            // key.
            if (setRowEditable)

@@ -102,7 +102,7 @@ public class GetBMCExpandList implements DataAction {
         
             // Each color level is opened again by id to get its material color, so there is one
             // lookup per row.
-            for (Map demand : (List<Map>)children) {
+            for (Map demand : children) {
                 BMCColorLevel colorLevel = new BMCColorLevel((String)demand.get("id"));
                 demand.put("ColorLevelMaterialColor", colorLevel.getMaterialColorDisplayValue(false));
             }

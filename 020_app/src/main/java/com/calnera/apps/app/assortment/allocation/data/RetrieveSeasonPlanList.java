@@ -337,7 +337,7 @@ public class RetrieveSeasonPlanList extends RetrieveQuery {
 
                     // Each re-queried object is matched to its row from the first query. Only the
                     // first matching row is used, and rows without a project space id are skipped.
-                    for (Map<String, String> tmpCompiledResult : (List<Map<String, String>>) searchResult) {
+                    for (Map<String, String> tmpCompiledResult : searchResult) {
                         String tmpObjectId = tmpCompiledResult.get(idSelect);
                         // parent id
                         String tmpProjectSpaceId = tmpCompiledResult

@@ -133,7 +133,7 @@ public class RetrieveAOViewManageBMMTableName extends RetrieveTableColumnDataRes
 					// surrounding slashes stay.
 					if(dataHidden!=null && dataHidden.length()>0) {
 	    				// convert the dateTime into user display format
-	    				dataDisplay = matrixDateFormat.formatDateToDisplayFormat((String)dataHidden);
+	    				dataDisplay = matrixDateFormat.formatDateToDisplayFormat(dataHidden);
 	    			}
 					
 					String qtyExpression = (new Message("emxSourcingAccelerator.BMC.FGQty")).toString();

@@ -114,7 +114,7 @@ public abstract class AbstractCurrentAssortmentOrderPS extends CurrentAssortment
                 aoSu.connectAssortmentOrderSubProduct(subProduct);
                 // Connect Size
                 List data = (List)origSubProduct.getSubProductSizeMapping();
-                subProduct.connectSubProductLevelSizes((List)data, (Map)sizeMap, yesOrSrc);
+                subProduct.connectSubProductLevelSizes(data, (Map)sizeMap, yesOrSrc);
 
                 // CopyBOM
                 CurrentAOSubProductBOM objRelBOM = new CurrentAOSubProductBOM(bomId);

@@ -138,7 +138,7 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
             // Connect Size
             AssortmentSubProduct subProductOrigin = new AssortmentSubProduct(origId);
             List data = (List)subProductOrigin.getSubProductSizeMapping();
-            subProduct.connectSubProductLevelSizes((List)data, (Map)sizeMap,true);
+            subProduct.connectSubProductLevelSizes(data, (Map)sizeMap,true);
             // BOM
             String newId = subProduct.getObjectId();
             ReleasedAOSubProductBOM objReleasedBOM = new ReleasedAOSubProductBOM(newId);
@@ -216,7 +216,7 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
             String releasedSPId = subProductRel.getData(new ExpressionBuilder().to(AAConstants.REL_RELEASED_ASSORTMENT_SUB_PRODUCT).from().id().toString());
             AssortmentSubProduct subProductRefRel = new AssortmentSubProduct(releasedSPId);
             List data = (List)subProductRefRel.getSubProductSizeMapping();
-            subProductRel.connectSubProductLevelSizes((List)data, (Map)sizeMap, true);
+            subProductRel.connectSubProductLevelSizes(data, (Map)sizeMap, true);
             
             ReleasedAOSubProductBOM boM = new ReleasedAOSubProductBOM(origSPId);
             boM.setCurrentUserName(userName);
