@@ -86,9 +86,9 @@ public class RFQReportHandler implements DataHandler
 						 // yields exactly one soliValue.
 						 if(!key.equalsIgnoreCase(DomainConstants.TYPE_IMAGE)){
 							 
-						 String value = (String)map.get((String) key);
+						 String value = (String)map.get(key);
 							 RPTUtil.addText(xw, "soliValue", 
-									SampleMaterialOrderDRCHandler.getFormatedStringForReport((String)value));
+									SampleMaterialOrderDRCHandler.getFormatedStringForReport(value));
 						 }else{
 							 xw.startElement("soliValue");
 							 xw.startElement("primaryImage");

@@ -1811,7 +1811,7 @@ public class ApparelBOM {
 			plImapMap.put("givenProductId", productId);
 			mlBOM = (MapList) JPO.invoke(context, "FAOViewBOM", null, "getAllBOMForProduct", JPO.packArgs(plImapMap), MapList.class);
 
-			return (MapList) mlBOM;
+			return mlBOM;
 	}
 
 	/**
@@ -1828,7 +1828,7 @@ public class ApparelBOM {
 		plImapMap.put("givenProductId", productId);
 		mlBOM = (MapList) JPO.invoke(context, "FAOViewBOM", null, "getBaseBOMForProduct", JPO.packArgs(plImapMap), MapList.class);
 
-		return (MapList) mlBOM;
+		return mlBOM;
 
 	}
   /**
@@ -5771,7 +5771,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 					xmlBuffer.append(keyValue);
 					xmlBuffer.append("</column>");
 				} else {
-					String actual = (String) key + "_ActualValue";
+					String actual = key + "_ActualValue";
 					if (customInfo.containsKey(actual)) {// Getting 'actual' from "XXX_ActualValue" key
 						String actualStringValue = (String) customInfo.get(actual);
 						xmlBuffer.append("<column name=\"" + key + "\" actual=\"" + actualStringValue + "\">");

@@ -43,7 +43,7 @@ public class UIHandler {
 		Map requestMap = (Map) paramMap.get("RequestValuesMap");
 		String[] rowIds = (String[]) requestMap.get("emxTableRowId");
 
-		List<String> strList = Arrays.asList((String[]) rowIds);
+		List<String> strList = Arrays.asList(rowIds);
 
 		return parseTableRowIds(context, strList);
 	}
@@ -311,7 +311,7 @@ public class UIHandler {
 					map = (HashMap) it.next();
 					finalString = "";
 
-					dataMap = (Map) map;
+					dataMap = map;
 					objectId = (String) dataMap.get(DomainObject.SELECT_ID);
             				// Only the smart-fox columns are output. A column missing from the
             				// result map yields null and is skipped, and each value is preceded by
@@ -471,7 +471,7 @@ public class UIHandler {
 	    HashMap imageDetails = new HashMap();
 	    HashMap imgDetails = new HashMap();
 	    
-	    MapList objInfoList = DomainObject.getInfo(context, (String[]) objectIdsList, objs);
+	    MapList objInfoList = DomainObject.getInfo(context, objectIdsList, objs);
 	    
 	    for (int i=0; i< objInfoList.size(); i++) {
 

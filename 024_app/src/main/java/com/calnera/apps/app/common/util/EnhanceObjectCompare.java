@@ -383,7 +383,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 					if(rptName == null)
 						rptName = mqlExpression;
 					if (SelectExpression.isAttributeExpression(mqlExpression))
-						colName = SelectExpression.getAttributeFromExpression((String)mqlExpression);
+						colName = SelectExpression.getAttributeFromExpression(mqlExpression);
 					Object temp3 = temp.get(mqlExpression);
 
 					String value2;

@@ -120,8 +120,8 @@ public class NodeCopier implements NodeVisitor<NodeContent>
 						
 						for(Record record : records)
 						{
-							String objectId = ((Record)record).getObjectId();
-							String relId = ((Record)record).getRelId();
+							String objectId = record.getObjectId();
+							String relId = record.getRelId();
 							
 							// A rejected record is neither copied nor added to newIds, so nothing
 							// below it is reached either.
