@@ -313,8 +313,7 @@ public class BOMCompare {
 			Map productInfoRight=(Map) productIdsInfo.get(1);
 
 			String isVariantLeft = (String)productInfoLeft.get("type.kindof["+ApparelDomainConstants.TYPE_BOM_VARIAINT+"]");
-			String isKindOfProductLeftTemp = (String)productInfoLeft.get(ApparelDomainConstants.SELECT_TYPE_DOT_KINDOF_PRODUCTS);
-			String isKindOfProductLeft = isKindOfProductLeftTemp;
+			String isKindOfProductLeft = (String)productInfoLeft.get(ApparelDomainConstants.SELECT_TYPE_DOT_KINDOF_PRODUCTS);
 			String isKindOfProductRight = (String)productInfoRight.get(ApparelDomainConstants.SELECT_TYPE_DOT_KINDOF_PRODUCTS);
 			String isBOMsnapShot = (String)productInfoLeft.get(ApparelDomainConstants.SELECT_TYPE_DOT_KINDOF_BOM_SNAPSHOT);//check whether left object is a bom snapshot
 			// A BOM variant on the left makes both sides count as products. Its parent is reported

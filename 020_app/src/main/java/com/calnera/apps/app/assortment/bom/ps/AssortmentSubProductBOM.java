@@ -404,8 +404,7 @@ public class AssortmentSubProductBOM extends BOM
     {
         try
         {
-            List<String> _result = ebomList;
-            for (String id : _result)
+            for (String id : ebomList)
             {
 
                 String eBomRelID = "";

@@ -65,11 +65,10 @@ public class RetrieveAOExpandList extends RetrieveExpandQuery {
 	 */
 	private int getLevel(String str){
 		int level = 0;
-        String s = str;
-        int i = s.indexOf(',');
+        int i = str.indexOf(',');
         while (i > -1) {
             level++;
-            i = s.indexOf(',', i + 1);
+            i = str.indexOf(',', i + 1);
         }
 		return level;
 	}
