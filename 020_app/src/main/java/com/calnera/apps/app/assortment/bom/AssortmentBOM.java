@@ -617,10 +617,10 @@ public class AssortmentBOM extends BOM {
 
 				newRootIdList.add(newRootId);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			LogUtil.error(Constants.PACKAGE_NAME, localException.toString(), localException);
-			throw new FrameworkException(localException);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			LogUtil.error(Constants.PACKAGE_NAME, exception.toString(), exception);
+			throw new FrameworkException(exception);
 		}
 		return holder;
 	}

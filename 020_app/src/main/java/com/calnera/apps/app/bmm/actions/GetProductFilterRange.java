@@ -52,7 +52,7 @@ public class GetProductFilterRange implements DataAction {
 
 	@Override
 	public Serializable execute() {
-		HashMap<String, Object> localHashMap = new HashMap<String, Object>();
+		HashMap<String, Object> rangeMap = new HashMap<String, Object>();
 		StringList fieldRangeValues = new StringList();
 		StringList fieldDisplayRangeValues = new StringList();
 		String objectID = (String) getProgramMap().getRequestMap().getObjectId();
@@ -123,10 +123,10 @@ public class GetProductFilterRange implements DataAction {
 
 		// The two lists are parallel: entry i of the display list is the label for value i of the
 		// choices list.
-		localHashMap.put(FIELD_CHOICES, fieldRangeValues);
-		localHashMap.put(FIELD_DISPLAY_CHOICES, fieldDisplayRangeValues);
+		rangeMap.put(FIELD_CHOICES, fieldRangeValues);
+		rangeMap.put(FIELD_DISPLAY_CHOICES, fieldDisplayRangeValues);
 
-		return localHashMap;
+		return rangeMap;
 	}
 
 	public ProgramMap getProgramMap() {

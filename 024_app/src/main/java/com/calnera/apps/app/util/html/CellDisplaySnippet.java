@@ -22,7 +22,7 @@ public class CellDisplaySnippet extends HTMLSnippet
 
     private final static int BORDER_SIZE = 0;
 
-    public CellDisplaySnippet(PopupHrefSnippet PopupHrefSnippet1, PopupHrefSnippet PopupHrefSnippet2)
+    public CellDisplaySnippet(PopupHrefSnippet firstSnippet, PopupHrefSnippet secondSnippet)
     {
         super(new ElementContainer());
         ElementContainer container = getContainedElement();
@@ -33,16 +33,16 @@ public class CellDisplaySnippet extends HTMLSnippet
         container.addElement(mytable);
 
         // Each child is prepared here, so its href is set before its anchor is placed in a cell.
-        PopupHrefSnippet1.prepare();
+        firstSnippet.prepare();
         td column1 = new td();
         // Only the first cell is top-aligned; the varargs constructor sets no alignment.
         column1.setVAlign(TOP);
-        column1.addElement(PopupHrefSnippet1.getContainedElement());
+        column1.addElement(firstSnippet.getContainedElement());
 
         row.addElement(column1);
-        PopupHrefSnippet2.prepare();
+        secondSnippet.prepare();
         td column2 = new td();
-        column2.addElement(PopupHrefSnippet2.getContainedElement());
+        column2.addElement(secondSnippet.getContainedElement());
 
         row.addElement(column2);
     }
@@ -57,11 +57,11 @@ public class CellDisplaySnippet extends HTMLSnippet
         row = new tr();
         container.addElement(mytable);
         // With zero snippets the table has one empty row.
-        for (PopupHrefSnippet PopupHrefSnippet1 : snippets)
+        for (PopupHrefSnippet snippet : snippets)
         {
-            PopupHrefSnippet1.prepare();
+            snippet.prepare();
             td column = new td();
-            column.addElement(PopupHrefSnippet1.getContainedElement());
+            column.addElement(snippet.getContainedElement());
             row.addElement(column);
         }
     }
