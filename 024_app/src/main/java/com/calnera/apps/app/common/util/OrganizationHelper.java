@@ -446,7 +446,7 @@ public final class OrganizationHelper
   public static MapList searchFacilitiesWithSupplier(Context context, String[] args)
     throws Exception
   {
-    String sProductionId = args[0];
+    String sProductionId = args[INDEX_OBJECT_ID];
     String objectType = args[INDEX_TYPE];
     String objectName = args[INDEX_NAME];
     String objectWhereClause = args[INDEX_WHERE];
