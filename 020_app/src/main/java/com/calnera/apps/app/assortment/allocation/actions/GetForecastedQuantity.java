@@ -23,10 +23,10 @@ public class GetForecastedQuantity implements TextAction {
     public final String execute() {
         String value = "";
         String defaultValue = "";
-        ExpressionBuilder todotype = new ExpressionBuilder();
+        ExpressionBuilder toIdBuilder = new ExpressionBuilder();
         // The "%s" placeholders are filled by String.format below, so one builder serves several
         // relationships.
-        todotype.from("%s").to().id();
+        toIdBuilder.from("%s").to().id();
         ExpressionBuilder expressBuilder = new ExpressionBuilder();
         expressBuilder.from("%s").to().attribute("%s");
         ExpressionBuilder expressBuilderAttr = new ExpressionBuilder();
@@ -36,10 +36,10 @@ public class GetForecastedQuantity implements TextAction {
         // level, 2 channel id, 3 customer choice id, 4 and 5 the forecasted quantity on the
         // allocation and on the customer choice.
         List<String> al = new ArrayList<String>();
-        al.add(String.format(todotype.toString(), AAConsts.REL_ASSORTMENT_ALLOCATION));
+        al.add(String.format(toIdBuilder.toString(), AAConsts.REL_ASSORTMENT_ALLOCATION));
         al.add(String.format(expressBuilder.toString(), AAConsts.REL_ASSORTMENT_ALLOCATION_PROJECT_SPACE, AAConstants.ATTR_FORECASTLEVEL));
-        al.add(String.format(todotype.toString(), AAConsts.REL_ALLOCATION_CHANNEL));
-        al.add(String.format(todotype.toString(), AAConsts.REL_ALLOCATION_CUSTOMER_CHOICE));
+        al.add(String.format(toIdBuilder.toString(), AAConsts.REL_ALLOCATION_CHANNEL));
+        al.add(String.format(toIdBuilder.toString(), AAConsts.REL_ALLOCATION_CUSTOMER_CHOICE));
         al.add(String.format(expressBuilder.toString(), AAConsts.REL_ASSORTMENT_ALLOCATION, AAConstants.ATTR_FORECASTEDQUANTITY));
         al.add(String.format(expressBuilder.toString(), AAConsts.REL_ALLOCATION_CUSTOMER_CHOICE, AAConstants.ATTR_FORECASTEDQUANTITY));
 
