@@ -1105,13 +1105,13 @@ public class BlendingTableObject extends DomainObject {
                                                     // now copy attribute
                                                     if (UIUtil.isNotNullAndNotEmpty(strSourceRelId)
                                                             && UIUtil.isNotNullAndNotEmpty(strRelId)) {
-                                                        DomainRelationship objOree = new DomainRelationship(
+                                                        DomainRelationship objSourceRel = new DomainRelationship(
                                                                 strSourceRelId);
                                                         DomainRelationship objNewCreatedRel = new DomainRelationship(
                                                                 strRelId);
-                                                        if (objOree != null && objNewCreatedRel != null) {
+                                                        if (objSourceRel != null && objNewCreatedRel != null) {
                                                             Map mapAttr = new HashMap();
-                                                            mapAttr = objOree.getAttributeMap(context);
+                                                            mapAttr = objSourceRel.getAttributeMap(context);
                                                             // The attributes on the source IsCombinating
                                                             // connection are copied only when both relationship
                                                             // ids are non-empty. Otherwise the new link keeps

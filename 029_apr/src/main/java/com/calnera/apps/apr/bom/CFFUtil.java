@@ -461,11 +461,11 @@ public class CFFUtil extends DomainObject
 				
 				for(int j=0; j<objectInfo.size();j++)
 				{
-					Map mCute = (Map)objectInfo.get(j);
-					String sId = (String)mCute.get(DomainObject.SELECT_ID);
+					Map infoMap = (Map)objectInfo.get(j);
+					String sId = (String)infoMap.get(DomainObject.SELECT_ID);
 					if(sId.equals(elementId))
 					{
-						dimensionSeqOrder = (String)mCute.get(DomainObject.SELECT_ATTRIBUTE_SEQUENCE_ORDER);
+						dimensionSeqOrder = (String)infoMap.get(DomainObject.SELECT_ATTRIBUTE_SEQUENCE_ORDER);
 						break;
 					}
 				}

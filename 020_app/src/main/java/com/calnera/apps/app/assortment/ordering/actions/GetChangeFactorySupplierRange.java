@@ -98,8 +98,8 @@ public class GetChangeFactorySupplierRange implements DataAction
         String expFrom = factoryPartBuilder.from(relationshipName).to().id().toString();
         List selectList = new ArrayList();
         selectList.add(expFrom);
-        ObjectInfoRetriever iatm = new ObjectInfoRetriever(factoryOrderid_array);
-        List results = iatm.getData(new String[] { expFrom });
+        ObjectInfoRetriever infoRetriever = new ObjectInfoRetriever(factoryOrderid_array);
+        List results = infoRetriever.getData(new String[] { expFrom });
         Iterator resultItr = results.iterator();
 
         /*
