@@ -1006,8 +1006,8 @@ public class BMMMarkupGenerator {
     for (String value : values) {
       String[] keyValueString = value.split("=");
       String key = keyValueString[0].trim();
-      String walue = keyValueString[1].trim();
-      map.put(key, walue);
+      String entryValue = keyValueString[1].trim();
+      map.put(key, entryValue);
     }
     return map;
   }
