@@ -130,7 +130,7 @@ public class RetrieveAOForViewSizeBreakSummary extends RetrieveAllocationsForVie
 			// The trailing row uses the page objectId with type customAAType and is only added
 			// when at least one other row exists.
 			if(addUnassignedRow) {
-				projectObjectId = (HashMap)new HashMap();				
+				projectObjectId = new HashMap();				
 				projectObjectId.put("id", objectId);
 				projectObjectId.put("type", "customAAType");
 				aoList.add(projectObjectId);				

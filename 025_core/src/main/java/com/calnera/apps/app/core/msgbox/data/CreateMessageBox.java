@@ -68,7 +68,7 @@ public class CreateMessageBox extends BaseUpdateDataService {
 		if(listOfMsgBoxes != null && listOfMsgBoxes.size() > 0) {
 			// If several active boxes share the name, whichever the query returns first is reused.
 			String id = listOfMsgBoxes.get(0).get("id");
-			return ((MessageBox) new MessageBox(id));
+			return new MessageBox(id);
 		} else { // if no Message Box found, create a Message Box and connect to specified BO id
 			MessageBox messageBox = new MessageBox();
 			// The box must exist before it can be connected to the business object.
