@@ -82,10 +82,10 @@ extends TableDispatcher
     @Override
     protected Skeleton buildExecutionSkeleton(Operation operation)
     {
-        GetAndRender ski = new GetAndRender();
+        GetAndRender skeleton = new GetAndRender();
         // Only multi-value HTML or text views are accepted for rendering.
-        ski.setViewAcceptable(ActionType.MULTIHTML, ActionType.MULTITEXT);
-        ski.build(operation.actions());
-        return ski;
+        skeleton.setViewAcceptable(ActionType.MULTIHTML, ActionType.MULTITEXT);
+        skeleton.build(operation.actions());
+        return skeleton;
     }
 }

@@ -227,9 +227,9 @@ public abstract class TriggerAssortmentBMCDetailEventBase extends AbstractSuperU
 
 		Map<String, String> bmcData = bmc.getData(bmcSelectList);
 		String sMessageSubject = new Message("emxSourcingAccelerator.BMM.NewDemandLineAddedSubject").toString();
-		Message om1Message = new Message("emxSourcingAccelerator.BMM.NewDemandLineAddedMessage");
-		om1Message.setParameter(0, bmcData.get("name"));
-		String sMessageContent = om1Message.toString();
+		Message messageBody = new Message("emxSourcingAccelerator.BMM.NewDemandLineAddedMessage");
+		messageBody.setParameter(0, bmcData.get("name"));
+		String sMessageContent = messageBody.toString();
 		
 		BulkMaterialCommit.sendAlertToOwner(bmcData.get("id"), bmcData.get(BMMConstants.SELECT_MATERIAL_PRODUCTION_OFFICE_ID),sMessageSubject,
 					sMessageContent);

@@ -106,16 +106,16 @@ public class CreateMessageBox extends BaseUpdateDataService {
 	 * parameters from.
 	 */
 	private PersistedText createZymmetryTextInstance(String text) {
-		PersistedText zt = new PersistedText();
-		zt.createInstance();
+		PersistedText zymmetryText = new PersistedText();
+		zymmetryText.createInstance();
 
 		Map<String, String> msgAttr = new HashMap<String, String>();
 		// Set the text
 		msgAttr.put(MsgBoxConsts.ATTR_ZYMMETRY_MESSAGE_BODY, text);
 
 		// Set above attributes to persisted text
-		zt.setAttributeValues(msgAttr);
-		return zt;
+		zymmetryText.setAttributeValues(msgAttr);
+		return zymmetryText;
 	}
 
 	private void createZymmetryMessages(MessageBox messageBox, Message message) {

@@ -59,21 +59,21 @@ public abstract class AbstractValueHandler extends NodeHandler {
 
         // Only text with non-blank content produces a value.
         if (this.strBuf != null && this.strBuf.length() > 0) {
-            String _d = this.strBuf.toString();
-            String _str = _d.trim();
+            String text = this.strBuf.toString();
+            String trimmedText = text.trim();
             // Text and a nested values or map element cannot both supply the value.
-            if (_str.length() > 0 && this.value != null) {
+            if (trimmedText.length() > 0 && this.value != null) {
                 throw new ConfigurationException("Either a value expression or a <values> element can exist");
-            } else if (_str != null && _str.length() > 0) {
+            } else if (trimmedText != null && trimmedText.length() > 0) {
                 // Text starting with '@' refers to a previous result and is stored trimmed. Other
                 // text is a literal kept untrimmed. For example, " @x " gives "@x", while " 42 "
                 // stays " 42 ".
-                if (_str.charAt(0) == '@') {
+                if (trimmedText.charAt(0) == '@') {
                     this.value = new PreviousResult();
-                    this.value.setExpression(_str);
+                    this.value.setExpression(trimmedText);
                 } else {
                     this.value = new Literal();
-                    this.value.setExpression(_d);
+                    this.value.setExpression(text);
                 }
             }
         }
