@@ -50,9 +50,6 @@ public final class ServiceFactory {
 				} catch (FrameworkException e) {
 					throw new RuntimeException(e);
 				}
-                if (className != null) {
-                    className = className;
-                }
                 obj = Class.forName(className).newInstance();
                 return ((Service)obj);
 			}
