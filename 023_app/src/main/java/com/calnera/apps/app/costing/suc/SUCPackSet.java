@@ -734,14 +734,14 @@ public class SUCPackSet extends SupplierUnitCost {
                 Map infoMap = (Map)themap.get(key);
                 String bomHolderId_ = (String)infoMap.get("id");
                 String subPrdCnt = (String)infoMap.get(SUCConstants.ATTR_PACK_COUNT);
-                String aaa_relid = (String)infoMap.get(relid);
+                String sourceRelId = (String)infoMap.get(relid);
                 Map single = null;
                 if(packSetSubPrdPriceMap != null && packSetSubPrdPriceMap.size() > 0) {
-                    if(fromPack && aaa_relid != null && aaa_relid.length() > 0) {
+                    if(fromPack && sourceRelId != null && sourceRelId.length() > 0) {
                         // a pack has a single sub product price entry.
                         single = (Map) packSetSubPrdPriceMap.values().iterator().next();
                     }else {
-                        single = packSetSubPrdPriceMap.get(aaa_relid);
+                        single = packSetSubPrdPriceMap.get(sourceRelId);
                     }
                 }
                 bringDefaultMaterialCost((String) key, bomHolderId_, subPrdCnt, hols, isCalFinance, single);
@@ -1046,12 +1046,12 @@ public class SUCPackSet extends SupplierUnitCost {
                 StringList idsListSet = new StringList();
                 for (int i = 0; i < materialCostSize; i++) {
                     Map map = (Map) materialCostMapList.get(i);
-                    Object name = DomainObject.newInstance(context,
+                    Object costItem = DomainObject.newInstance(context,
                             (String) map.get("id"));
 					BusinessObject newBo = null;
                     try {
                         MqlHelper.triggerOff();
-						newBo = ((DomainObject) name).cloneObject(context, null, null,
+						newBo = ((DomainObject) costItem).cloneObject(context, null, null,
 								context.getVault().getName(), false);
                     }
                     catch (FrameworkException fwx) {
@@ -1061,14 +1061,14 @@ public class SUCPackSet extends SupplierUnitCost {
                         MqlHelper.triggerOn();
                     }
                     type_ = (String) map.get("type");
-					String id55 = newBo.getObjectId();
+					String cloneId = newBo.getObjectId();
                     if (SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP.equals(type_)) {
-                        idsListPack.add(id55);
+                        idsListPack.add(cloneId);
                     }else {
-                        idsListSet.add(id55);
+                        idsListSet.add(cloneId);
                     }
-                    idsList.add(id55);
-                    SUCMaterialCostAttributeGroup materialCost = new SUCMaterialCostAttributeGroup(id55);
+                    idsList.add(cloneId);
+                    SUCMaterialCostAttributeGroup materialCost = new SUCMaterialCostAttributeGroup(cloneId);
                     materialCost.setAttributeValue(SUCConstants.ATTR_PACK_COUNT, packCountFactor);
                     materialCost.connectSUCMaterialCost(sucProductId);
                 }
@@ -1107,12 +1107,12 @@ public class SUCPackSet extends SupplierUnitCost {
                         boolean isMaterialCost = SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP.equals(type_);
                         if (isCMTSUC && isMaterialCost) {
                             if ("$".equals((String) ((Map) obj).get(expre1))) {
-                                String expre5 = (String) ((Map) obj).get(expre2);
-                                if (expre5 == null || expre5.length() == 0) {
-                                    expre5 = "0.0";
+                                String financeChargeNet = (String) ((Map) obj).get(expre2);
+                                if (financeChargeNet == null || financeChargeNet.length() == 0) {
+                                    financeChargeNet = "0.0";
                                 }
                                 BigDecimal cost = MathHelper.multiply(
-                                        mathContext, expre5,
+                                        mathContext, financeChargeNet,
                                         new String[] { rate });
                                 String costAtItemLevel = cost.toPlainString();
                                 internalMap.put(
@@ -1123,12 +1123,12 @@ public class SUCPackSet extends SupplierUnitCost {
                                         costAtItemLevel);
                             }
 
-                            String expre6 = (String) ((Map) obj).get(expre);
-                            if (expre6 == null || expre6.length() == 0) {
-                                expre6 = "0.0";
+                            String additionalCost = (String) ((Map) obj).get(expre);
+                            if (additionalCost == null || additionalCost.length() == 0) {
+                                additionalCost = "0.0";
                             }
                             BigDecimal additionalCostAtItemLevel = MathHelper
-                                    .multiply(mathContext, expre6,
+                                    .multiply(mathContext, additionalCost,
                                             new String[] { rate });
                             String additionalCostAmount = additionalCostAtItemLevel
                                     .toPlainString();
@@ -1138,21 +1138,21 @@ public class SUCPackSet extends SupplierUnitCost {
                         sur.setAttributeValues(internalMap);
                     }
                 }
-                StringList aa = accountIds.get(
+                StringList materialCostIds = accountIds.get(
                         SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP);
-                if(aa == null) {
-                    aa = new StringList();
+                if(materialCostIds == null) {
+                    materialCostIds = new StringList();
                 }
-                aa.addAll(idsListPack);
-                accountIds.put(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, aa);
+                materialCostIds.addAll(idsListPack);
+                accountIds.put(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, materialCostIds);
 
-                StringList bb = accountIds.get(
+                StringList fullPackageCostIds = accountIds.get(
                         SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP);
-                if(bb == null) {
-                    bb = new StringList();
+                if(fullPackageCostIds == null) {
+                    fullPackageCostIds = new StringList();
                 }
-                bb.addAll(idsListSet);
-                accountIds.put(SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP, bb);
+                fullPackageCostIds.addAll(idsListSet);
+                accountIds.put(SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP, fullPackageCostIds);
             }
 
             int miscellaneousSize = miscellaneousCostMapList.size();
@@ -1160,11 +1160,11 @@ public class SUCPackSet extends SupplierUnitCost {
                 StringList idsList = new StringList();
                 for (int i = 0; i < miscellaneousSize; i++) {
                     Map map = (Map) miscellaneousCostMapList.get(i);
-                    Object name = DomainObject.newInstance(context, (String) map.get("id"));
+                    Object costItem = DomainObject.newInstance(context, (String) map.get("id"));
                     BusinessObject newBo = null;
                     try {
                         MqlHelper.triggerOff();
-                        newBo = ((DomainObject) name).cloneObject(context, null, null,
+                        newBo = ((DomainObject) costItem).cloneObject(context, null, null,
                                 context.getVault().getName(), false);
                     }
                     catch (FrameworkException fwx) {
@@ -1173,17 +1173,17 @@ public class SUCPackSet extends SupplierUnitCost {
                     finally {
                         MqlHelper.triggerOn();
                     }
-					String		id55 = newBo.getObjectId();
+					String		cloneId = newBo.getObjectId();
                     
                     if (fromPack) {
                         connect(context, "relationship_SUCMiscellaneousCost",
                                 DomainObject.newInstance(context, newBo), false, null);
                     } else {
-                        SUCMiscellaneousCostAttributeGroup scmt = new SUCMiscellaneousCostAttributeGroup(id55);
+                        SUCMiscellaneousCostAttributeGroup scmt = new SUCMiscellaneousCostAttributeGroup(cloneId);
                         scmt.connectSUCMiscellaneousCost(sucProductId);
                     }
                     
-                    idsList.add(id55);
+                    idsList.add(cloneId);
                 }
 
                 if (isTong && needHsl) {
@@ -1216,13 +1216,13 @@ public class SUCPackSet extends SupplierUnitCost {
                         }
                     }
                 }
-                StringList aa = accountIds.get(
+                StringList miscCostIds = accountIds.get(
                         SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP);
-                if(aa == null) {
-                    aa = new StringList();
+                if(miscCostIds == null) {
+                    miscCostIds = new StringList();
                 }
-                aa.addAll(idsList);
-                accountIds.put(SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP, aa);
+                miscCostIds.addAll(idsList);
+                accountIds.put(SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP, miscCostIds);
             }
 
             int shippingImportCostSize = shippingImportCostMapList.size();
@@ -1230,11 +1230,11 @@ public class SUCPackSet extends SupplierUnitCost {
                 StringList idsList = new StringList();
                 for (int i = 0; i < shippingImportCostSize; i++) {
                     Map map = (Map) shippingImportCostMapList.get(i);
-                    Object name = DomainObject.newInstance(context, (String) map.get("id"));
+                    Object costItem = DomainObject.newInstance(context, (String) map.get("id"));
                     BusinessObject newBo = null;
                     try {
                         MqlHelper.triggerOff();
-                        newBo = ((DomainObject) name).cloneObject(context, null, null,
+                        newBo = ((DomainObject) costItem).cloneObject(context, null, null,
                                 context.getVault().getName(), false);
                     }
                     catch (FrameworkException fwx) {
@@ -1243,17 +1243,17 @@ public class SUCPackSet extends SupplierUnitCost {
                     finally {
                         MqlHelper.triggerOn();
                     }
-					String		id55 = newBo.getObjectId();
+					String		cloneId = newBo.getObjectId();
                 
                 	if (fromPack) {
                         connect(context, "relationship_SUCShippingImportCost",
                                 DomainObject.newInstance(context, newBo), false, null);
                     } else {
-                        SUCShippingImportCostAttributeGroup scmt = new SUCShippingImportCostAttributeGroup(id55);
+                        SUCShippingImportCostAttributeGroup scmt = new SUCShippingImportCostAttributeGroup(cloneId);
                         scmt.connectSUCShippingImportCost(sucProductId);
                     }
                 
-                idsList.add(id55);
+                idsList.add(cloneId);
             }
                 
                 if (isTong && needHsl) {
@@ -1296,13 +1296,13 @@ public class SUCPackSet extends SupplierUnitCost {
                         }
                     }
                 }
-                StringList aa = accountIds.get(
+                StringList shippingImportCostIds = accountIds.get(
                         SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP);
-                if(aa == null) {
-                    aa = new StringList();
+                if(shippingImportCostIds == null) {
+                    shippingImportCostIds = new StringList();
                 }
-                aa.addAll(idsList);
-                accountIds.put(SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, aa);
+                shippingImportCostIds.addAll(idsList);
+                accountIds.put(SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, shippingImportCostIds);
             }
             
             int cmtSize = cmtMapList.size();
@@ -1310,11 +1310,11 @@ public class SUCPackSet extends SupplierUnitCost {
                 StringList idsList = new StringList();
                 for (int i = 0; i < cmtSize; i++) {
                     Map map = (Map) cmtMapList.get(i);
-                    Object name = DomainObject.newInstance(context, (String) map.get("id"));
+                    Object costItem = DomainObject.newInstance(context, (String) map.get("id"));
                     BusinessObject newBo = null;
                     try {
                         MqlHelper.triggerOff();
-                        newBo = ((DomainObject) name).cloneObject(context, null, null,
+                        newBo = ((DomainObject) costItem).cloneObject(context, null, null,
                                 context.getVault().getName(), false);
                     }
                     catch (FrameworkException fwx) {
@@ -1323,10 +1323,10 @@ public class SUCPackSet extends SupplierUnitCost {
                     finally {
                         MqlHelper.triggerOn();
                     }
-					String		id55 = newBo.getObjectId();
+					String		cloneId = newBo.getObjectId();
                     
-                    idsList.add(id55);
-                    SUCCMTCostAttributeGroup materialCost = new SUCCMTCostAttributeGroup(id55);
+                    idsList.add(cloneId);
+                    SUCCMTCostAttributeGroup materialCost = new SUCCMTCostAttributeGroup(cloneId);
                     materialCost.setAttributeValue(SUCConstants.ATTR_PACK_COUNT, packCountFactor);
                     materialCost.connectSUCCMTCost(sucProductId);
                 }
@@ -1344,25 +1344,25 @@ public class SUCPackSet extends SupplierUnitCost {
                             Map map = (Map) obj1;
                             String id_ = (String) map.get("id");
                             SUCMaterialCostAttributeGroup sur = new SUCMaterialCostAttributeGroup(id_);
-                            String expre5 = (String) map.get(expre);
-                            if (expre5 == null || expre5.length() == 0) {
-                                expre5 = "0.0";
+                            String costValue = (String) map.get(expre);
+                            if (costValue == null || costValue.length() == 0) {
+                                costValue = "0.0";
                             }
                             BigDecimal cost = MathHelper.multiply(
-                                    mathContext, expre5,
+                                    mathContext, costValue,
                                     new String[] { rate });
                             String costAtItemLevel = cost.toPlainString();
                             sur.setAttributeValue(SUCConstants.ATTR_COST, costAtItemLevel);
                         }
                     }
                 }
-                StringList aa = accountIds.get(
+                StringList cmtCostIds = accountIds.get(
                         SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP);
-                if(aa == null) {
-                    aa = new StringList();
+                if(cmtCostIds == null) {
+                    cmtCostIds = new StringList();
                 }
-                aa.addAll(idsList);
-                accountIds.put(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP, aa);
+                cmtCostIds.addAll(idsList);
+                accountIds.put(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP, cmtCostIds);
 
             }
 
@@ -1718,27 +1718,27 @@ public class SUCPackSet extends SupplierUnitCost {
         list.add(SUCConstants.ATTR_COUNTRY_OF_ORIGIN);
         list.add(SUCConstants.ATTR_IS_PRODUCT_SET);
         Map map = sur.getAttributeValues((String[]) list.toArray(new String[list.size()]));
-        String correspond = (String) map.get(SUCConstants.ATTR_COUNTRY_OF_ORIGIN);
+        String countryOfOrigin = (String) map.get(SUCConstants.ATTR_COUNTRY_OF_ORIGIN);
         boolean isSet = Boolean.parseBoolean((String) map.get(SUCConstants.ATTR_IS_PRODUCT_SET));
 
         HashMap packageMap = new HashMap();
         try {
             packageMap = StyleHelper.getHTSNumAndQuotaCategory(RunningState.getContext(), origId,
-                    countryOfImport, correspond);
-            Map newId = null;
+                    countryOfImport, countryOfOrigin);
+            Map htsAttributes = null;
             quotaCate = (String) packageMap.get(StyleConstants.ATTR_QUOTA_CATEGORY);
             if (quotaCate != null && quotaCate.length() > 0) {
-                newId = new HashMap();
-                newId.put(SUCConstants.ATTR_QUOTA_CATEGORY, quotaCate);
+                htsAttributes = new HashMap();
+                htsAttributes.put(SUCConstants.ATTR_QUOTA_CATEGORY, quotaCate);
             }
             String cateHTS = (String) packageMap.get(StyleConstants.ATTR_HTS_NUMBER);
             if (cateHTS != null && cateHTS.length() > 0) {
-                if (newId == null)
-                    newId = new HashMap();
-                newId.put(SUCConstants.ATTR_TARIFF_CODE, cateHTS);
+                if (htsAttributes == null)
+                    htsAttributes = new HashMap();
+                htsAttributes.put(SUCConstants.ATTR_TARIFF_CODE, cateHTS);
             }
-            if (newId != null && newId.size() > 0)
-                sur.setAttributeValues(newId);
+            if (htsAttributes != null && htsAttributes.size() > 0)
+                sur.setAttributeValues(htsAttributes);
         } catch (Exception ex) {
             LogUtil.error(getClass().getPackage().getName(), ex.toString(), ex);
         }
