@@ -243,10 +243,10 @@ public final class SampleOrderHelper {
 							
 							int iPtSize = measPt.size();
 							for (int x = 0; x < iPtSize; x++) {
-								Map map99 = (Map) measPt.get(x);
+								Map measPtMap = (Map) measPt.get(x);
 								
-								String strUpperTolerance = (String)map99.get("TOLERANCE_UPPER");
-								String strLowerTolerance = (String)map99.get("TOLERANCE_LOWER");
+								String strUpperTolerance = (String)measPtMap.get("TOLERANCE_UPPER");
+								String strLowerTolerance = (String)measPtMap.get("TOLERANCE_LOWER");
 								
 								if (strUpperTolerance == null
 										|| strUpperTolerance.length() == 0
@@ -261,7 +261,7 @@ public final class SampleOrderHelper {
 								}
 								
 								DomainObject doMeas = DomainObject.newInstance(
-										context, (String)map99.get(DomainConstants.SELECT_ID));
+										context, (String)measPtMap.get(DomainConstants.SELECT_ID));
 								DomainObject doSampleSize = DomainObject
 										.newInstance(context, strSampleSizeOID);
 								DomainRelationship drRel = doSampleSize
@@ -273,7 +273,7 @@ public final class SampleOrderHelper {
 								Map attributesMap = new HashMap();
 								attributesMap.put(
 										SampleOrderConstants.ATTRIBUTE_TARGET_MEASUREMENT,
-										(String)map99.get(strSizeName));
+										(String)measPtMap.get(strSizeName));
 								attributesMap.put(
 										SampleOrderConstants.ATTRIBUTE_TOLERANCE_UPPER,
 										strUpperTolerance);
@@ -282,7 +282,7 @@ public final class SampleOrderHelper {
 										strLowerTolerance);
 								attributesMap.put(
 										SampleOrderConstants.ATTRIBUTE_DESCRIPTION,
-										(String)map99.get("measurementDescription"));
+										(String)measPtMap.get("measurementDescription"));
 							
 								drRel.setAttributeValues(context,
 										attributesMap);
@@ -1280,16 +1280,16 @@ public final class SampleOrderHelper {
 
 							// Now connect to measurement chart measurements
 							for (int o = 0; o < measPt.size(); o++) {
-								Map map13 = (Map) measPt.get(o);
+								Map measPtMap = (Map) measPt.get(o);
 
-								String strUpperTolerance = (String)map13.get("TOLERANCE_UPPER");
+								String strUpperTolerance = (String)measPtMap.get("TOLERANCE_UPPER");
 								if (strUpperTolerance == null
 										|| "".equals(strUpperTolerance)
 										|| "null".equals(strUpperTolerance)) {
 									strUpperTolerance = "0";
 								}
 								
-								String strLowerTolerance = (String)map13.get("TOLERANCE_LOWER");
+								String strLowerTolerance = (String)measPtMap.get("TOLERANCE_LOWER");
 								if (strLowerTolerance == null
 										|| "".equals(strLowerTolerance)
 										|| "null".equals(strLowerTolerance)) {
@@ -1303,15 +1303,15 @@ public final class SampleOrderHelper {
 												new String[]{
 														strSampleSizeOID,
 														SampleOrderConstants.RELATIONSHIP_BUILD_MEASUREMENTS,
-														(String)map13.get(DomainConstants.SELECT_ID),
+														(String)measPtMap.get(DomainConstants.SELECT_ID),
 														SampleOrderConstants.ATTRIBUTE_TARGET_MEASUREMENT,
-														(String)map13.get(strSizeName),
+														(String)measPtMap.get(strSizeName),
 														SampleOrderConstants.ATTRIBUTE_TOLERANCE_UPPER,
 														strUpperTolerance,
 														SampleOrderConstants.ATTRIBUTE_TOLERANCE_LOWER,
 														strLowerTolerance,
 														SampleOrderConstants.ATTRIBUTE_DESCRIPTION,
-														(String)map13.get("measurementDescription")});
+														(String)measPtMap.get("measurementDescription")});
 							}
 						}
 					}
