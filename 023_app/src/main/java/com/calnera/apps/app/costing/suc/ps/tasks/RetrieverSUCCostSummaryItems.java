@@ -566,9 +566,9 @@ public abstract class RetrieverSUCCostSummaryItems implements Task<List<Map<Stri
 				// A ratio of exactly "1" leaves values untouched, so they keep their stored
 				// format.
 				if (!"1".equals(ratio)) {
-					for (Map<String, String> map123 : list) {
+					for (Map<String, String> costRow : list) {
 						// convert dutiable cost
-						String existDutiableCost = map123.get(SEL_DUTIABLE_COST);
+						String existDutiableCost = costRow.get(SEL_DUTIABLE_COST);
 						// Only the exact string "0.0" skips the multiplication; any other zero
 						// form is multiplied and rounded.
 						if (!existDutiableCost.equalsIgnoreCase("0.0")) {
@@ -583,10 +583,10 @@ public abstract class RetrieverSUCCostSummaryItems implements Task<List<Map<Stri
 						if (existDutiableCost.indexOf('.') < 0) {
 							existDutiableCost = existDutiableCost + ".0";
 						}
-						map123.put(SEL_DUTIABLE_COST, existDutiableCost);
+						costRow.put(SEL_DUTIABLE_COST, existDutiableCost);
 
 						// convert suc cost
-						String SUCCost = map123.get("SUC");
+						String SUCCost = costRow.get("SUC");
 						if (!SUCCost.equalsIgnoreCase("0.0")) {
 							SUCCost = MathHelper.round("", new BigDecimal(SUCCost)
 									.multiply(new BigDecimal(ratio), mc))
@@ -595,7 +595,7 @@ public abstract class RetrieverSUCCostSummaryItems implements Task<List<Map<Stri
 						if (SUCCost.indexOf('.') < 0) {
 							SUCCost = SUCCost + ".0";
 						}
-						map123.put("SUC", SUCCost);
+						costRow.put("SUC", SUCCost);
 					}
 				}
 			}
