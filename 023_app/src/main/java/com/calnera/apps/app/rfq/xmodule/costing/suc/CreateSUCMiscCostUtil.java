@@ -60,12 +60,12 @@ public class CreateSUCMiscCostUtil implements Task<Void>{
                     Map<String, String> mapRFQMiscCost = mapRFQMiscCosts.get(i);
                     if (mapRFQMiscCost != null) {
                         // create attribute group for Miscellaneous Cost
-                        SUCMiscellaneousCostAttributeGroup if12 = new SUCMiscellaneousCostAttributeGroup();
+                        SUCMiscellaneousCostAttributeGroup costGroup = new SUCMiscellaneousCostAttributeGroup();
                         // The group is created with no initial attributes. If the cost lookup
                         // below returns null, the group stays unconnected.
-                        if12.create(null);
+                        costGroup.create(null);
 
-                        if (if12 != null) {
+                        if (costGroup != null) {
                             // Retrieve RFQ miscellaneous cost info
                             String costId = (String) mapRFQMiscCost.get("id");
                             // There is no exclusion list here. Every valid attribute is copied
@@ -74,13 +74,13 @@ public class CreateSUCMiscCostUtil implements Task<Void>{
                             if (reqMapCopy != null) {
                                 reqMapCopy.remove(RFQConstants.ATTR_IS_SUB_PRODUCT);
 
-                                if12.setAttributeValues(reqMapCopy);
+                                costGroup.setAttributeValues(reqMapCopy);
 
-                                updateSUCConnection(suc, sucSubProduct, if12);
+                                updateSUCConnection(suc, sucSubProduct, costGroup);
 
-                                slCreatedIFs.addElement(if12.getObjectId());
+                                slCreatedIFs.addElement(costGroup.getObjectId());
                             }
-                        } // end of if if12!=null
+                        } // end of if costGroup!=null
                     }
                 }// end of for loop
 

@@ -67,10 +67,10 @@ public class CreateSUCShippingImportCostUtil implements Task<Void> {
 					Map<String, String> mapRFQMiscCost = mapRFQShippingImportCosts.get(i);
 					if (mapRFQMiscCost != null) {
 						// create attribute group for Shipping/Import Cost
-						SUCShippingImportCostAttributeGroup if11 = new SUCShippingImportCostAttributeGroup();
-						if11.create(attributeMap);
+						SUCShippingImportCostAttributeGroup costGroup = new SUCShippingImportCostAttributeGroup();
+						costGroup.create(attributeMap);
 
-						if (if11 != null) {
+						if (costGroup != null) {
 							// Retrieve RFQ shipping/import cost info
 							String costId = (String) mapRFQMiscCost.get("id");
 							Map<String, String> reqMapCopy = ObjectHelper.getAllValidAttributes(context, costId);
@@ -86,13 +86,13 @@ public class CreateSUCShippingImportCostUtil implements Task<Void> {
 								// The sub product flag must not be copied onto the SUC cost group.
 								reqMapCopy.remove(RFQConstants.ATTR_IS_SUB_PRODUCT);
 
-								if11.setAttributeValues(reqMapCopy);
+								costGroup.setAttributeValues(reqMapCopy);
 
-								updateSUCConnection(suc, sucSubProduct, if11);
+								updateSUCConnection(suc, sucSubProduct, costGroup);
 
-								slCreatedIFs.addElement(if11.getObjectId());
+								slCreatedIFs.addElement(costGroup.getObjectId());
 							}
-						} // end of if if11!=null
+						} // end of if costGroup!=null
 					}
 				}// end of for loop
 
