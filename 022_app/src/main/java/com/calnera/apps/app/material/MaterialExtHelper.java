@@ -168,8 +168,8 @@ public final class MaterialExtHelper {
 
 
 		DomainObject  dominObj = DomainObject.newInstance(context,objectid);
-		ExpressionBuilder testt = new ExpressionBuilder();
-		String slectType= testt.type().toString();
+		ExpressionBuilder typeBuilder = new ExpressionBuilder();
+		String slectType= typeBuilder.type().toString();
 		String selectFromId= new ExpressionBuilder().to(MaterialExtConstants.REL_MATERIAL_COLOR_COST).from().id().toString();
 		StringList seln =new StringList();
 		seln.add(slectType);
