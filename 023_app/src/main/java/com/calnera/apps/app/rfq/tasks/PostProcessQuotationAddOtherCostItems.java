@@ -428,8 +428,8 @@ public class PostProcessQuotationAddOtherCostItems implements Task<HashMap<Strin
             ContextUtil.abortTransaction(RunningState.getContext());
             LogUtil.error(RFQConstants.PACKAGE_NAME, ex.toString(), ex);
         }
-        for(Object aaa : objs){
-            Map<String, String> temp = (Map<String, String>)aaa;
+        for(Object item : objs){
+            Map<String, String> temp = (Map<String, String>)item;
             // The value of the first select expression becomes "name".
             String name = (String)temp.get(arguments[0]);
             Map a = new HashMap();
