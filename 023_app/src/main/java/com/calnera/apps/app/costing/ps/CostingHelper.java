@@ -32,17 +32,17 @@ public class CostingHelper {
 
 		String error = "";
 		// True when the master has any of its fields, not all of them (see isFilledIn).
-		boolean hashAllDataInMaster = master.isFilledIn();
+		boolean hasDataInMaster = master.isFilledIn();
 		Message msg = new Message("E0112", Message.MessageType.ERROR);
 		boolean hasDataInSub = false;
 
-		for (SubProductShippingImportInfo subPpp : subList) {
+		for (SubProductShippingImportInfo sub : subList) {
 
 			// The first sub with every field filled ends the check with E0112. The message lists
 			// only the master fields that hold values.
-			if (subPpp.isAllFilledIn()) {
+			if (sub.isAllFilledIn()) {
 				StringBuilder sb = new StringBuilder();
-				if (hashAllDataInMaster) {
+				if (hasDataInMaster) {
 					if (isNotEmpty(master.getQuotatCategory(), false)) {
 						sb.append(FILED_QUOTA_CATEGORY);
 					}
@@ -66,12 +66,12 @@ public class CostingHelper {
 				}
 			}
 
-			if (subPpp.isFilledIn()) {
+			if (sub.isFilledIn()) {
 				hasDataInSub = true;
 			}
 		}
 
-		if (hashAllDataInMaster) {
+		if (hasDataInMaster) {
 			// Records which fields hold a value on either side. Only key presence feeds the
 			// message; the stored values are never read.
 			HashMap<String,String> dataMap = new HashMap<String,String>();
@@ -205,17 +205,17 @@ public class CostingHelper {
 			}
 		}
 
-		if (hashAllDataInMaster) {
+		if (hasDataInMaster) {
 			// Parameter 1 names the side holding shipping data and parameter 2 the side carrying a
 			// quota charge. The next block swaps them for the reverse case.
-			for (SubProductShippingImportInfo subPpp : subList) {
-				if (subPpp.isHasQuotaCharge()) {
+			for (SubProductShippingImportInfo sub : subList) {
+				if (sub.isHasQuotaCharge()) {
 					Message errormessage = new Message("E0202", Message.MessageType.ERROR);
-					Message ppp = new Message("emxSourcingAccelerator.ErrorMessage.QCOrHTS");
+					Message msgQCOrHTS = new Message("emxSourcingAccelerator.ErrorMessage.QCOrHTS");
 					Message msgAll = new Message("emxSourcingAccelerator.ErrorMessage.SetProduct");
 					Message msgSub = new Message("emxSourcingAccelerator.ErrorMessage.SubProduct");
 
-					errormessage.setParameter(0, ppp);
+					errormessage.setParameter(0, msgQCOrHTS);
 					errormessage.setParameter(1, msgAll);
 					errormessage.setParameter(2, msgSub);
 					return errormessage.toString();
@@ -227,11 +227,11 @@ public class CostingHelper {
 		if (hasDataInSub) {
 			if (master.isHasQuotaCharge()) {
 				Message errormessage = new Message("E0202", Message.MessageType.ERROR);
-				Message ppp = new Message("emxSourcingAccelerator.ErrorMessage.QCOrHTS");
+				Message msgQCOrHTS = new Message("emxSourcingAccelerator.ErrorMessage.QCOrHTS");
 				Message msgAll = new Message("emxSourcingAccelerator.ErrorMessage.SubProduct");
 				Message msgSub = new Message("emxSourcingAccelerator.ErrorMessage.SetProduct");
 
-				errormessage.setParameter(0, ppp);
+				errormessage.setParameter(0, msgQCOrHTS);
 				errormessage.setParameter(1, msgAll);
 				errormessage.setParameter(2, msgSub);
 				return errormessage.toString();
