@@ -1656,8 +1656,8 @@ public class SUCPackSet extends SupplierUnitCost {
                     sub = new SUCSubProduct(id);
                     sub.connectBOMHolder(refId);
                 }
-                Map pp = this.refreshMaterialCost(id, refId, packCount, idsMap, timestamp);
-                Boolean isUpdateFabric = (Boolean)((StringList)pp.get(isUpdateKey)).get(0);
+                Map refreshResult = this.refreshMaterialCost(id, refId, packCount, idsMap, timestamp);
+                Boolean isUpdateFabric = (Boolean)((StringList)refreshResult.get(isUpdateKey)).get(0);
                 if(!updateFabric && isUpdateFabric) {
                         updateFabric = true;
                 }
