@@ -185,13 +185,13 @@ public final class POAExtHelper {
 			String SUB = POAExtConstants.REL_SUBSIDIARY;
 			String hostCompany = Company.getHostCompany(context);
 			//-----------host company end---------------------
-			String searchSTATE = (String) ((Map) settings).get("searchState");
+			String searchSTATE = (String) settings.get("searchState");
 			String all="*";
-			String searchTYPE = (String) ((Map) settings).get("Type");
+			String searchTYPE = (String) settings.get("Type");
 			if(null==searchTYPE || searchTYPE.trim().length()<1){
 				searchTYPE = "*";
 			}
-			String searchNAME = (String) ((Map) settings).get(ApparelSourcingDomainConstants.ATTR_BRAND);
+			String searchNAME = (String) settings.get(ApparelSourcingDomainConstants.ATTR_BRAND);
 			if(null==searchNAME || searchNAME.trim().length()<1){
 				searchNAME = "*";
 			}

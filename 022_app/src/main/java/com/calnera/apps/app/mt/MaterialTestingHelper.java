@@ -1386,7 +1386,7 @@ public final class MaterialTestingHelper {
     public static StringList getAttributeRange(Context context, String[] args) throws Exception {
         HashMap programMap = (HashMap) JPO.unpackArgs(args);
         String attributeName = ArgsExtractHelper.getAttributeName(programMap);
-        return AttributeHelper.getAttributeRange(context, (String) attributeName);
+        return AttributeHelper.getAttributeRange(context, attributeName);
     }
 
     public static String getMaterialArticleNum(Context context, String[] args) throws Exception {

@@ -280,11 +280,11 @@ public class QuotationAltMaterialCostInitialMarkup {
 		}
 
 		// The vault name comes from the schema property, resolved in the current context.
-		storage = (String) PropertyUtil.getSchemaProperty(RunningState.getContext(), VAULT_E_SERVICE_PRODUCTION);
+		storage = PropertyUtil.getSchemaProperty(RunningState.getContext(), VAULT_E_SERVICE_PRODUCTION);
 		type = RFQConstants.TYPE_QUOTATION_ALT_MATERIAL_COST_INITIAL_MARKUP;
 		String policy = RFQConstants.POLICY_QUOTATION_ALT_MATERIAL_COST_MARKUP;
 		
-		String vault = (String) storage;
+		String vault = storage;
 		try {
 			// The new object is named after the relationship id, with revision "1".
 			dominObject.createObject(RunningState.getContext(), type, qmcRelationship.getId(), "1", policy, vault);

@@ -139,7 +139,7 @@ public class AddDeliveryLinesTask implements Task<HashMap> {
             // The same delivery lines are added to every selected id. An exception stops the loop,
             // so later ids get nothing, and the result becomes Stop with the exception message.
             for (String selectedId : selIdArray) {
-                DeliveryTracking.addDeliveryLines(RunningState.getContext(), selectedId, (ArrayList) (List) deliveryLineList);
+                DeliveryTracking.addDeliveryLines(RunningState.getContext(), selectedId, (ArrayList) deliveryLineList);
             }
             resultMap.put("Action", "Continue");
             resultMap.put(StringConstants.MESSAGE_KEY, "");

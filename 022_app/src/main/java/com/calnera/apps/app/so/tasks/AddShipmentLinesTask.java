@@ -233,7 +233,7 @@ public class AddShipmentLinesTask implements Task<HashMap> {
 			}
 
 			for (SampleOrderLineItem soLine : checkedLines) {
-				soLine.addShipmentLines(RunningState.getContext(), (ArrayList) (List) shipmentLineList, false);
+				soLine.addShipmentLines(RunningState.getContext(), (ArrayList) shipmentLineList, false);
 
 				//Add Delivery Lines
 				MapList allocationList =  soLine.getRelatedObjects(RunningState.getContext(),

@@ -113,7 +113,7 @@ public class GetSUCCostSummaryDetailDisplay implements Task<Vector<String>> {
                     
                     value = htmlSnippet.toString();                    
     			}
-				values.add((String)value);
+				values.add(value);
 			}else{
 				// Blank entries keep the output aligned with objectList rows.
 				values.add("");

@@ -112,7 +112,7 @@ public class CheckQuotationRequireFieldSoftRule implements Rule,
 		String pointOfShipmentAttr = RFQConstants.ATTR_POINT_OF_SHIPMENT;
 		String costUnit = RFQConstants.ATTR_COST_UNIT;
 		String shipModeAttr = RFQConstants.ATTR_SHIP_MODE;
-		String bidStatusAttr = (String) PropertyUtil.getSchemaProperty(
+		String bidStatusAttr = PropertyUtil.getSchemaProperty(
 				RunningState.getContext(), "attribute_BidStatus");
 
 		// For Components
@@ -149,7 +149,7 @@ public class CheckQuotationRequireFieldSoftRule implements Rule,
 				Map<String, String> attributes = productObject
 						.getAttributeValues(new String[] { countryOfOriginAttr,
 								pointOfShipmentAttr, costUnit, shipModeAttr,
-								(String) bidStatusAttr });
+								bidStatusAttr });
 				String bidStatus = attributes.get(bidStatusAttr);
 				// A "No Bid" product option skips the whole line item: no entry is recorded and
 				// its components are not checked.

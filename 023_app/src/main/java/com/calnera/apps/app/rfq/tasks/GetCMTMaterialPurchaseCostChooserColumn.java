@@ -102,6 +102,6 @@ public class GetCMTMaterialPurchaseCostChooserColumn implements Task<Vector>
         	iColCount++;
         }
     	
-    	return (Vector) dynamicgenerateColumnData;
+    	return dynamicgenerateColumnData;
     }
 }

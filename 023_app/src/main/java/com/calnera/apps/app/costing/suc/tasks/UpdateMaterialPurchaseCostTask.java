@@ -104,7 +104,7 @@ public class UpdateMaterialPurchaseCostTask implements Task<Integer>
                     String[] arrCostIds = {strRelId};
 
                     MapList mlSelectedObject = DomainRelationship.getInfo(context, arrCostIds,
-                            (StringList)selectedAttributes);
+                            selectedAttributes);
 
                     DomainRelationship domRelSelectedMaterial = new DomainRelationship(strRelId);
                     MaterialCostAttributeGroup materialCost = new MaterialCostAttributeGroup(context, strObjectId);

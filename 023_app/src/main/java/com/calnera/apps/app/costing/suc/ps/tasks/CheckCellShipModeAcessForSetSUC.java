@@ -44,7 +44,7 @@ public class CheckCellShipModeAcessForSetSUC implements Task<StringList> {
 		List selects = new ArrayList();
 		selects.add(stStr);
 		selects.add(qtStr);
-		Map result = suc.getData((List)selects);
+		Map result = suc.getData(selects);
 
 		String st = (String) result.get(stStr);
 		// A missing value parses as false, so an SUC with no quotation never takes the lock
