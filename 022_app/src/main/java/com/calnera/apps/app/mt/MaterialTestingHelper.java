@@ -2376,10 +2376,10 @@ public final class MaterialTestingHelper {
                         for (int j = 0; j < materialTestingResultsize; j++) {
                             if (!csv.equals(reportFormatValue)) {
                             }
-                            HashMap HashMap = (HashMap) sortedList.get(j);
-                            String revision = (String) HashMap.get(DomainConstants.SELECT_REVISION).toString();
-                            String requestdate = (String) HashMap.get(requestDate).toString();
-                            String status = (String) HashMap.get(testRoundStatus).toString();
+                            HashMap roundMap = (HashMap) sortedList.get(j);
+                            String revision = (String) roundMap.get(DomainConstants.SELECT_REVISION).toString();
+                            String requestdate = (String) roundMap.get(requestDate).toString();
+                            String status = (String) roundMap.get(testRoundStatus).toString();
 
                             if (revision != null && revision.length() > 0) {
                                 temp.append(revision);
