@@ -2377,9 +2377,9 @@ public final class MaterialTestingHelper {
                             if (!csv.equals(reportFormatValue)) {
                             }
                             HashMap roundMap = (HashMap) sortedList.get(j);
-                            String revision = (String) roundMap.get(DomainConstants.SELECT_REVISION).toString();
-                            String requestdate = (String) roundMap.get(requestDate).toString();
-                            String status = (String) roundMap.get(testRoundStatus).toString();
+                            String revision = roundMap.get(DomainConstants.SELECT_REVISION).toString();
+                            String requestdate = roundMap.get(requestDate).toString();
+                            String status = roundMap.get(testRoundStatus).toString();
 
                             if (revision != null && revision.length() > 0) {
                                 temp.append(revision);

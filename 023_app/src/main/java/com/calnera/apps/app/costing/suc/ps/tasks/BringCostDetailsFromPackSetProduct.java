@@ -666,7 +666,7 @@ public class BringCostDetailsFromPackSetProduct {
 		
 		// parseBoolean of an empty string is false, so the markup flag is set exactly when some
 		// component had FNW set to "Yes".
-		boolean originalFNW = Boolean.parseBoolean((String) "");
+		boolean originalFNW = Boolean.parseBoolean("");
 		
 		if (originalFNW != needGenerateTotalCost) {
 			
