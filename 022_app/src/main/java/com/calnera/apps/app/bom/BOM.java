@@ -505,8 +505,6 @@ public abstract class BOM {
 	 */
 	public void copyEBOM(String newBuyerHoderId, String newEBOMId) {
 
-		String concreteProduct = copyBomSource;
-
 		Context ctx = RunningState.getContext();
 		List<String> copyIds = this.getParentIds();
 		String srcId = this.objectId;

@@ -284,10 +284,9 @@ public class QuotationAltMaterialCostInitialMarkup {
 		type = RFQConstants.TYPE_QUOTATION_ALT_MATERIAL_COST_INITIAL_MARKUP;
 		String policy = RFQConstants.POLICY_QUOTATION_ALT_MATERIAL_COST_MARKUP;
 		
-		String vault = storage;
 		try {
 			// The new object is named after the relationship id, with revision "1".
-			dominObject.createObject(RunningState.getContext(), type, qmcRelationship.getId(), "1", policy, vault);
+			dominObject.createObject(RunningState.getContext(), type, qmcRelationship.getId(), "1", policy, storage);
 		} catch (FrameworkException e) {
 			// The checked framework exception is rethrown as the app core FrameworkException.
 			throw new com.calnera.apps.app.core.FrameworkException(e);

@@ -1123,13 +1123,11 @@ public final class FabricCostMarkupHelper
         // one added business object, not as changed. A matched element is written with the literal
         // changetype "null", and its attribute children carry the real status.
         XPath xpaCostAssemblyBus = XPath.newInstance(xmlFilePath);
-        Element eModCostAssemblyBustest = (Element) xpaCostAssemblyBus
+        Element eModCostAssemblyBus = (Element) xpaCostAssemblyBus
                 .selectSingleNode(docMod);
 
         // For the current business object, match it to the business object
         // in the modified document.
-
-        Element eModCostAssemblyBus = eModCostAssemblyBustest;
 
         // If this element does not exist in the modified document
         // then it must be deleted for the component to be tagged

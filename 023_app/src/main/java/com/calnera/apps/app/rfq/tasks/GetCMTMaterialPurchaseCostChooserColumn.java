@@ -35,9 +35,8 @@ public class GetCMTMaterialPurchaseCostChooserColumn implements Task<Vector>
      */
     public Vector execute() {
     	
-    	ProgramMap localProgramMap = programMap;
-    	MapList objectList = (MapList) localProgramMap.get("objectList");
-    	Map<String, String> paramList = (Map<String, String>) localProgramMap.get("paramList");
+    	MapList objectList = (MapList) programMap.get("objectList");
+    	Map<String, String> paramList = (Map<String, String>) programMap.get("paramList");
     	     		
     	String freezePaneMode = (String) paramList.get("freezePaneMode");
     	

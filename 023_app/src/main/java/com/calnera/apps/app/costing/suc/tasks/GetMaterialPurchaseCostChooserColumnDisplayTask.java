@@ -85,7 +85,6 @@ public class GetMaterialPurchaseCostChooserColumnDisplayTask implements
 
         List<Map> objectList = programMap.getObjectList();
         ParamList paramList = programMap.getParamList();
-        Map requestValuesMap = programMap;
         String contextObjectId = (String) paramList
                 .get("objectId");
         String sizeId = (String) paramList.get("RegularSize");

@@ -26,8 +26,7 @@ public class CheckReferenceSupplierAccess implements Task<Boolean> {
 	public Boolean execute() {
 		ProgramMap programMap = this.programMap;
 
-		ProgramMap map = programMap;
-		String rfqId = (String)map.get("parentOID");
+		String rfqId = (String)programMap.get("parentOID");
 
 		String key = new ExpressionBuilder().from(RFQConstants.REL_LINE_ITEM_OBJECT).to().type().toString();
 
