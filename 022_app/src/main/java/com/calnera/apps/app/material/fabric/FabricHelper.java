@@ -425,15 +425,15 @@ public final class FabricHelper
         String sObjectId = args[1];
         try
         {
-            DomainObject boy = DomainObject.newInstance(context, sObjectId);
-            if(boy.isKindOf(context, PropertyUtil.getSchemaProperty(context,"type_Fabric")))
+            DomainObject materialObj = DomainObject.newInstance(context, sObjectId);
+            if(materialObj.isKindOf(context, PropertyUtil.getSchemaProperty(context,"type_Fabric")))
             {	
                 ContextUtil.startTransaction(context, true);
                 //get raw material attributes
                 String leadTimeForBulk = (String) (DomainObject.newInstance(context, sObjectId).getInfo(context,"attribute[" + FabricConstants.ATTR_LEAD_TIME_BULK + "]")).toString();
-                String articleNumber = (String) (boy.getInfo(context,"attribute[" + FabricConstants.ATTR_ARTICLE_NUMBER + "]")).toString();
-                String bulkMinReq = (String) (boy.getInfo(context,"attribute[" + FabricConstants.ATTR_BULK_MINIMUMS_BY_COLOR + "]")).toString();
-                String sampleMinReq = (String) (boy.getInfo(context,"attribute[" + FabricConstants.ATTR_SAMPLE_MINIMUMS + "]")).toString();
+                String articleNumber = (String) (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_ARTICLE_NUMBER + "]")).toString();
+                String bulkMinReq = (String) (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_BULK_MINIMUMS_BY_COLOR + "]")).toString();
+                String sampleMinReq = (String) (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_SAMPLE_MINIMUMS + "]")).toString();
     
                 /*  1.  Copy the Raw Material and default Approved Color values to the relationship. */
     
@@ -453,7 +453,7 @@ public final class FabricHelper
                 relSelects.add("id[connection]");   
                 relSelects.add(expressionSampleLeadTime);
                 relSelects.add(expressionProductionDyingLeadTime);
-                MapList colorOrPrint = boy.getRelatedObjects(context, FabricConstants.REL_APPROVED_COLORS, FabricConstants.TYPE_COLOR + "," + FabricConstants.TYPE_PRINT, false, true, 1, objectSelects, relSelects, "", fc.toString(), null, null, null);
+                MapList colorOrPrint = materialObj.getRelatedObjects(context, FabricConstants.REL_APPROVED_COLORS, FabricConstants.TYPE_COLOR + "," + FabricConstants.TYPE_PRINT, false, true, 1, objectSelects, relSelects, "", fc.toString(), null, null, null);
                               
                 //AutoSelect Card
                 if(colorOrPrint != null && colorOrPrint.size() > 0)
@@ -479,7 +479,7 @@ public final class FabricHelper
     
                 /* 2. Raw Material to businessObject AutoConnect from BusObject to ColorPrint */
     
-                if(boy.isKindOf(context, MaterialConstants.TYPE_RAW_MATERIAL))
+                if(materialObj.isKindOf(context, MaterialConstants.TYPE_RAW_MATERIAL))
                 {
                     //Get the Connected object (Color/Print)
                     StringList busSelects    = new StringList();
@@ -487,7 +487,7 @@ public final class FabricHelper
                     busSelects.add("id");
                     connectionSelects.add("id[connection]");
                     String relWhere = "id[connection] == " + relationshipId;
-                    MapList objectList = boy.getRelatedObjects(context,
+                    MapList objectList = materialObj.getRelatedObjects(context,
                                                                 FabricConstants.REL_APPROVED_COLORS,
                                                                 FabricConstants.TYPE_COLOR + "," + FabricConstants.TYPE_PRINT,
                                                                 false,
@@ -503,7 +503,7 @@ public final class FabricHelper
                     {
                         String colorId = (String) ((Map)objectList.get(0)).get("id");
                         //Connect the color to Approved Colors
-                        DomainRelationship addRel = DomainRelationship.connect(context,boy,FabricConstants.REL_MATERIAL_COLOR_COST, DomainObject.newInstance(context,colorId));
+                        DomainRelationship addRel = DomainRelationship.connect(context,materialObj,FabricConstants.REL_MATERIAL_COLOR_COST, DomainObject.newInstance(context,colorId));
     
                         String strShipTrms      = "attribute[" + FabricConstants.ATTR_SHIPPING_TERMS + "]";
                         String strShipPnt       = "attribute[" + FabricConstants.ATTR_POINT_OF_SHIPMENT + "]";
@@ -517,7 +517,7 @@ public final class FabricHelper
                         sSelect.add(strPurchsCst);
                         sSelect.add(strTrgCst);
                         //get the data
-                        Map data = boy.getInfo(context,sSelect);
+                        Map data = materialObj.getInfo(context,sSelect);
                         Map attribs = new HashMap();
                         //Unpack Select
                         attribs.put(FabricConstants.ATTR_SHIPPING_TERMS, data.get(strShipTrms));
