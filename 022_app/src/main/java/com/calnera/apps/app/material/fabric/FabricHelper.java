@@ -430,10 +430,10 @@ public final class FabricHelper
             {	
                 ContextUtil.startTransaction(context, true);
                 //get raw material attributes
-                String leadTimeForBulk = (String) (DomainObject.newInstance(context, sObjectId).getInfo(context,"attribute[" + FabricConstants.ATTR_LEAD_TIME_BULK + "]")).toString();
-                String articleNumber = (String) (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_ARTICLE_NUMBER + "]")).toString();
-                String bulkMinReq = (String) (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_BULK_MINIMUMS_BY_COLOR + "]")).toString();
-                String sampleMinReq = (String) (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_SAMPLE_MINIMUMS + "]")).toString();
+                String leadTimeForBulk = (DomainObject.newInstance(context, sObjectId).getInfo(context,"attribute[" + FabricConstants.ATTR_LEAD_TIME_BULK + "]")).toString();
+                String articleNumber = (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_ARTICLE_NUMBER + "]")).toString();
+                String bulkMinReq = (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_BULK_MINIMUMS_BY_COLOR + "]")).toString();
+                String sampleMinReq = (materialObj.getInfo(context,"attribute[" + FabricConstants.ATTR_SAMPLE_MINIMUMS + "]")).toString();
     
                 /*  1.  Copy the Raw Material and default Approved Color values to the relationship. */
     
