@@ -99,7 +99,7 @@ public class DeleteRFQTask implements Task<Map<String, String>> {
             "name", "revision",
             SELECT_ATTR_IS_PROMOTED_EXPR};
         ObjectInfoRetriever rfq = new ObjectInfoRetriever(objIds);
-        List<Map<String, String>> rfqList = rfq.getData((String[]) selectableExpr);
+        List<Map<String, String>> rfqList = rfq.getData(selectableExpr);
         Message msg = null;
         StringBuilder sb = new StringBuilder();
         boolean isPromoted = false;
