@@ -1391,7 +1391,7 @@ public final class SampleOrderHelper {
 		
 		Map mAdvanceSMO = new HashMap();
 		mAdvanceSMO.put(StyleTestingConstants.ATTR_SEASON, strSeason);
-		String SO_COUNTRY_OF_ORIGIN = (String)soSampleOrder.getAttributeValue(context,
+		String SO_COUNTRY_OF_ORIGIN = soSampleOrder.getAttributeValue(context,
 				SampleOrderConstants.ATTRIBUTE_COUNTRY_OF_ORIGIN);
 		mAdvanceSMO.put(StyleTestingConstants.ATTR_COUNTRY_OF_ORIGIN, SO_COUNTRY_OF_ORIGIN);
 

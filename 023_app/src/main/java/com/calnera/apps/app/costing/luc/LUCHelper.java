@@ -1447,7 +1447,7 @@ public final class LUCHelper
         }
         else{
           
-                tariffCode = (String) dmObj.getAttributeValue(context, LUCConstants.ATTR_TARIFF_CODE);                
+                tariffCode = dmObj.getAttributeValue(context, LUCConstants.ATTR_TARIFF_CODE);                
                
                 String lucId = getLandedUnitCostOIDFromDutyForm(context, lucOID);
                 luc = LUCFactory.newInstance(context, lucId);

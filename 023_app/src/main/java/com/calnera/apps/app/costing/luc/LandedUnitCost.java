@@ -3821,7 +3821,7 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
         relSelects.add("id[connection]");
         SurrogateObject supUnitCost = new SurrogateObject(this.getObjectId());
         List shippingImportCost = (List)supUnitCost.getRelatedObjects(LUCConstants.REL_LUC_SHIPPING_IMPORT_COST, LUCConstants.TYPE_LUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, false, true, 1, objectSelects, relSelects, whereQuotaCharge, "", "", "", null);
-        boolean isSet = Boolean.valueOf((String)supUnitCost.getAttributeValue(SUCConstants.ATTR_IS_PRODUCT_SET)).booleanValue();
+        boolean isSet = Boolean.valueOf(supUnitCost.getAttributeValue(SUCConstants.ATTR_IS_PRODUCT_SET)).booleanValue();
         if(isSet){
             List subProducts = (List)supUnitCost.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT,LUCConstants.TYPE_LUC_SUB_PRODUCT,false,true,1,SelectableList.SELECT_OBJECT,relSelects,"","","","",null);
             Iterator itor = subProducts.iterator();

@@ -961,9 +961,9 @@ public class MaterialCostAttributeGroup extends AbstractWrapperObject {
 		String uom		 = this.getInfo(context, "attribute["+SUCConstants.ATTR_QTY_UOM+"]");
 		// Uses the stored purchase cost, unit and currency rate. No new exchange rate is fetched,
 		// so only unit or quantity-unit changes alter the result.
-		String purchaseCost = (String) this.getAttributeValue(context, SUCConstants.ATTR_PURCHASE_COST);
-		String uomSub	 = (String) this.getAttributeValue(context, SUCConstants.ATTR_PURCHASE_COST_UOM);
-		String currencyValue = (String) this.getAttributeValue(context, SUCConstants.ATTR_CURRENCY_RATE);
+		String purchaseCost = this.getAttributeValue(context, SUCConstants.ATTR_PURCHASE_COST);
+		String uomSub	 = this.getAttributeValue(context, SUCConstants.ATTR_PURCHASE_COST_UOM);
+		String currencyValue = this.getAttributeValue(context, SUCConstants.ATTR_CURRENCY_RATE);
 
 		String relWhere = new ExpressionBuilder().to(SUCConstants.REL_SUC_MATERIAL_COST_COMPONENT).fromrel().to().kindof(ApparelSourcingDomainConstants.TYPE_FABRIC).toString();
 

@@ -2113,7 +2113,7 @@ public class SUCTaskManager {
 	public static boolean checkSUCDefaultColumnsAccess(
 			Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		String productId = (String) programMap.getObjectId();
+		String productId = programMap.getObjectId();
 		DomainObject productObject = new DomainObject(productId);
 		String selectable = "to[" + CostingConstants.REL_PRODUCT_DEFAULT_COST + "]";
 		// The default columns are shown only when the product has an incoming Product Default Cost

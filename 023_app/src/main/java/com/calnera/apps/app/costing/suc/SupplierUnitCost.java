@@ -652,7 +652,7 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 			// dutiable cost.
 			if(SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP.equals(attGroupType)){
 				SurrogateObject attGroup = new SurrogateObject(attGroupId);
-				Boolean isDutiable = "1".equals((String) attGroup.getAttributeValue(SUCConstants.ATTR_DUTIABLE));
+				Boolean isDutiable = "1".equals(attGroup.getAttributeValue(SUCConstants.ATTR_DUTIABLE));
 				if(isDutiable){
 					dutyValue = (String)map.get(fabricCostAtt);
 					attGroup.setAttributeValue(SUCConstants.ATTR_TOTAL_DUTIABLE_COST, dutyValue);
@@ -1546,7 +1546,7 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 				invalidAttributeList.add(attr.getName());
 				continue;
 			}
-			if (valueList.contains((String) attr.getValue())) {
+			if (valueList.contains(attr.getValue())) {
 				isAllAttributeValid = false;
 				invalidAttributeList.add(attr.getName());
 			}

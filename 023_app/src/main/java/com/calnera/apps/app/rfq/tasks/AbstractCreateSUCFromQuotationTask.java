@@ -480,7 +480,7 @@ public abstract class AbstractCreateSUCFromQuotationTask implements Task<HashMap
 			SurrogateObject sobjQuotationAttribute = new SurrogateObject(quotationAttributeOID);
 			// Overwrites the comment attribute with the quotation attribute object's comments,
 			// after the bulk copies above.
-			String comments = (String)sobjQuotationAttribute.getAttributeValue(RFQConstants.ATTR_COMMENTS);        		
+			String comments = sobjQuotationAttribute.getAttributeValue(RFQConstants.ATTR_COMMENTS);        		
 			suc.setAttributeValue(context,SUCConstants.ATTR_COMMENT,comments);			
 			updatePackMethod(suc,lineItemOID);
 			updateProductionTimeFrame(suc,lineItemOID);

@@ -36,7 +36,7 @@ public class GetSeasonalPlanCostingWorkbenchSupplierListTask implements Task<Map
 	public MapList execute() {
 		MapList mlQuotations = new MapList();
 
-		String stSeasonalPlanId = (String) programMap.getObjectId();
+		String stSeasonalPlanId = programMap.getObjectId();
 		List<String> alSelectables = new ArrayList<String>();
 		alSelectables.add("id");
 		List<Map<String, String>> lstPsecificationList = null;

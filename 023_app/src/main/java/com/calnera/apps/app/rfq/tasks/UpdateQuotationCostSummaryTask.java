@@ -175,7 +175,7 @@ public class UpdateQuotationCostSummaryTask implements Task<Integer>{
             if(colId == 1){
                 // Must be read before the next line overwrites it, because the old value is passed
                 // to the calculator along with the new one.
-                String strOldFabricCost = (String) costItem.getAttributeValue(RFQConstants.ATTR_TOTAL_FABRIC_COST);
+                String strOldFabricCost = costItem.getAttributeValue(RFQConstants.ATTR_TOTAL_FABRIC_COST);
 
                 costItem.setAttributeValue(RFQConstants.ATTR_TOTAL_FABRIC_COST, cost);
 

@@ -89,7 +89,7 @@ public class RetrieveProductBOMSubProduct implements Task<MapList> {
 					continue;
 				}
 				productIds.add(subProductId);
-				productNames.add((String) so.getAttributeValue(SampleOrderConstants.ATTRIBUTE_MARKETING_NAME));
+				productNames.add(so.getAttributeValue(SampleOrderConstants.ATTRIBUTE_MARKETING_NAME));
 			} else if (so.isKindOf(ProductEnhanceConstants.TYPE_FABRIC)) {
 				// Component rows are added by their "comp_id" value, while the type test above
 				// uses the row's "id".

@@ -183,7 +183,7 @@ public class SOPackSetBOMCompareUtil {
 			String productOID = element.getAttributeValue(POBJECTID);
 			
 			SurrogateObject surrogateObj = new SurrogateObject(productOID);
-			String productName = (String) surrogateObj.getAttributeValue(StyleConstants.ATTRIBUTE_MARKETING_NAME);
+			String productName = surrogateObj.getAttributeValue(StyleConstants.ATTRIBUTE_MARKETING_NAME);
 			
 			List<Element> elements = element.getChildren(BUSINESS_OBJECT);
 

@@ -108,7 +108,7 @@ public class GetLUCCostSummaryRemarksTask implements Task<Vector<String>>{
                  }
             }else if(rowType == 1 && fieldColType == 16){
             	SurrogateObject sCostModel = new SurrogateObject(realObjectId);
-                String remarks = (String)sCostModel.getAttributeValue(LUCConstants.ATTR_REMARKS);
+                String remarks = sCostModel.getAttributeValue(LUCConstants.ATTR_REMARKS);
                 // The remarks attribute is returned as read, which may be null.
                 remarkValues.add(remarks);
             }else{

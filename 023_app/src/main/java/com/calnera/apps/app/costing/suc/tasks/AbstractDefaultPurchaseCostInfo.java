@@ -644,7 +644,7 @@ public abstract class AbstractDefaultPurchaseCostInfo {
     	
 		SurrogateObject materialObj = SurrogateObjectFactory.getInstance().newInstance(materialId);
     	//Default value of the currency which will use the base material currency.
-		String defaultCurrency = (String)materialObj.getAttributeValue(FabricConstants.ATTR_CURRENCY);
+		String defaultCurrency = materialObj.getAttributeValue(FabricConstants.ATTR_CURRENCY);
 		mapBlankValues.put(SUCConstants.ATTR_CURRENCY,defaultCurrency);
 		
 		//Get the base currency of the Company.

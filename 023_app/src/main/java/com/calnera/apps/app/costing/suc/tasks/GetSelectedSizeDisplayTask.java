@@ -105,7 +105,7 @@ public class GetSelectedSizeDisplayTask implements Task<String> {
         String sizesStr = null;
         if (prodObj.isKindOf(SUCConstants.TYPE_PRODUCT_SET) == true) {
             // Get sizes from Selected Size rel
-            sizesStr = (String)sizeObj.getAttributeValue(SUCConstants.ATTR_CURRENT_SIZES);
+            sizesStr = sizeObj.getAttributeValue(SUCConstants.ATTR_CURRENT_SIZES);
 
             if (sizesStr != null) {
                 // "S|M" becomes "S, M".
@@ -121,7 +121,7 @@ public class GetSelectedSizeDisplayTask implements Task<String> {
                 result += nameStr;
             }
 
-            String sizeStr = (String)sizeObj.getAttributeValue(SUCConstants.ATTR_CURRENT_SIZES);
+            String sizeStr = sizeObj.getAttributeValue(SUCConstants.ATTR_CURRENT_SIZES);
 
             if(sizeStr != null)
             {
