@@ -343,7 +343,7 @@ public final class LUCHelper
             objectSelects.addElement("id");
 
             // 32767 is the largest short value, used as the result limit.
-            objectList = (MapList) DomainObject.findObjects(context, LUCConstants.TYPE_CHANNEL, strVault, "*", "*",strOwnerPattern, busWhere, "", true,
+            objectList = DomainObject.findObjects(context, LUCConstants.TYPE_CHANNEL, strVault, "*", "*",strOwnerPattern, busWhere, "", true,
                     objectSelects, (short) 32767);
 
         } catch (FrameworkException exp) {
@@ -408,7 +408,7 @@ public final class LUCHelper
                 else{
                     busWhere = relWhere + " && " + filterWhere;
                 }
-                objectList = (MapList) DomainObject.findObjects(context, LUCConstants.TYPE_CHANNEL, strVault, "*", "*",strOwnerPattern, busWhere, "", true,
+                objectList = DomainObject.findObjects(context, LUCConstants.TYPE_CHANNEL, strVault, "*", "*",strOwnerPattern, busWhere, "", true,
                         objectSelects, (short) 32767);
             }
         } catch (FrameworkException exp) {
@@ -2534,7 +2534,7 @@ public final class LUCHelper
 
             // On failure the error is logged and an empty list is returned instead of rethrowing.
             // The same applies to the row providers below.
-            retList = (MapList) DomainObject.findObjects(context, LUC_MISCELLANEOUS_TYPE, "*", whereClause, selectables);
+            retList = DomainObject.findObjects(context, LUC_MISCELLANEOUS_TYPE, "*", whereClause, selectables);
         } catch (Exception e)
         {
             ContextUtil.abortTransaction(context);
@@ -2558,7 +2558,7 @@ public final class LUCHelper
             StringList selectables = new StringList(1);
             selectables.addElement("id");
 
-            retList = (MapList) DomainObject.findObjects(context, TYPE_LUC_ORGANIZATIONCOST_ATTRIBUTE_GROUP, "*", whereClause, selectables);
+            retList = DomainObject.findObjects(context, TYPE_LUC_ORGANIZATIONCOST_ATTRIBUTE_GROUP, "*", whereClause, selectables);
         } catch (Exception e)
         {
             ContextUtil.abortTransaction(context);
@@ -2582,7 +2582,7 @@ public final class LUCHelper
             StringList selectables = new StringList(1);
             selectables.addElement("id");
 
-            retList = (MapList) DomainObject.findObjects(context, LUC_MATERIAL_INSPECTION, "*", whereClause, selectables);
+            retList = DomainObject.findObjects(context, LUC_MATERIAL_INSPECTION, "*", whereClause, selectables);
         } catch (Exception e)
         {
             ContextUtil.abortTransaction(context);

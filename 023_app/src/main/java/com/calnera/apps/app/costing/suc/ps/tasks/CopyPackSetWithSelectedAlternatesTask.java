@@ -277,7 +277,7 @@ Task<HashMap<String, String>>{
 				String[] relId = new String[1];
 				relId[0] = (lastIndex > -1) ? oidConnId.substring(0, lastIndex) : oidConnId;
 				// The row relationship id, without any "~" suffix, is passed to the lookup.
-				MapList relInfo =  (MapList)DomainRelationship.getInfo(context, relId, slectables);
+				MapList relInfo =  DomainRelationship.getInfo(context, relId, slectables);
 				Map infoMap = (Map)relInfo.get(0);
 
 				String fromId =  (String)infoMap.get("from.id[connection]");
