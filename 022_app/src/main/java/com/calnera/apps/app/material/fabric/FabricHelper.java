@@ -583,11 +583,11 @@ public final class FabricHelper
                 String timeUnitString = leadTimeCount[1];
                 if(timeUnitString.equalsIgnoreCase("week") || timeUnitString.equalsIgnoreCase("weeks"))
                 {
-                    dayCount = 7 * timeCount;
+                    dayCount = FabricConstants.WEEK_DAY_COUNT * timeCount;
                 }
                 else if(timeUnitString.equalsIgnoreCase("month") || timeUnitString.equalsIgnoreCase("months"))
                 {
-                    dayCount = 30 * timeCount;
+                    dayCount = FabricConstants.MONTH_DAY_COUNT * timeCount;
                 }
                 else if(timeUnitString.equalsIgnoreCase("day") || timeUnitString.equalsIgnoreCase("days"))
                 {
