@@ -4129,10 +4129,10 @@ public class Experiment extends ProjectSpace {
                             // so that its descendant rows are matched instead of created.
                             Map<String, Object> sourceToDestMap_temp = (Map<String, Object>) templateMap.get(sourceid);
                             if ( sourceToDestMap_temp == null ) {
-                                Map<String, Object> gravityTemplate = (Map) getObjectData(context, id_PPT).get(sourceid);
-                                sourceToDestMap = (Map) gravityTemplate.get("SIDMap");
+                                Map<String, Object> subProjectData = (Map) getObjectData(context, id_PPT).get(sourceid);
+                                sourceToDestMap = (Map) subProjectData.get("SIDMap");
                                 Map<String, Object> rowC = new HashMap<>();
-                                rowC.put("objectList", gravityTemplate.get("objectList"));
+                                rowC.put("objectList", subProjectData.get("objectList"));
                                 rowC.put("SIDMap", sourceToDestMap);
                                 rowC.put("id", template);
 
