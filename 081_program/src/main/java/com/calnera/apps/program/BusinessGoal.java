@@ -150,8 +150,8 @@ public class BusinessGoal extends DomainObject implements DocumentHolder {
     		// A null or empty parent id leaves a top-level goal with no sub-goal link.
     		if (parentGoalId != null && !parentGoalId.equals(""))
     		{
-    			DomainObject greatGrand = newInstance(context, parentGoalId);
-    			DomainRelationship.connect(context, greatGrand, RELATIONSHIP_BUSINESS_GOAL, this);
+    			DomainObject parentGoal = newInstance(context, parentGoalId);
+    			DomainRelationship.connect(context, parentGoal, RELATIONSHIP_BUSINESS_GOAL, this);
     		}
 
     		if (attributes != null)
