@@ -98,7 +98,7 @@ public class Month extends MyCalendar implements CalendarInterval {
 		HashMap map = new HashMap();
 
 		Week wk[] = this.getWeeksInMonth();
-		String strWornNum = "";
+		String strWeekNum = "";
 		String strYearNum = "";
 		int lev = 0;
 		
@@ -112,9 +112,9 @@ public class Month extends MyCalendar implements CalendarInterval {
 			c = wk[i].getEndDateOfWeek();
 			// idA uses the week of year of the week's end date. For a week that crosses into
 			// January, that is 1 of the new year.
-			strWornNum = String.valueOf(c.get(Calendar.WEEK_OF_YEAR));
+			strWeekNum = String.valueOf(c.get(Calendar.WEEK_OF_YEAR));
 			strYearNum = String.valueOf(c.get(Calendar.YEAR));
-			String strEndWeek = strWornNum + "-" + strYearNum;
+			String strEndWeek = strWeekNum + "-" + strYearNum;
 			
 			if(i == 0)
 			{
