@@ -33,7 +33,7 @@ public class EnoviaBrowserUtility {
 	 * lower-case substring.
 	 */
 	public static boolean is(HttpServletRequest request, Browsers browser) {
-		String streamlineUserAgent = request.getHeader("User-Agent").toLowerCase();
+		String userAgent = request.getHeader("User-Agent").toLowerCase();
 		boolean result = false;
 		switch(browser) {
 			case IE:
@@ -41,7 +41,7 @@ public class EnoviaBrowserUtility {
 				// takes a regex.
 				String browserName [] = browser.getName().split("\\|");			
 				for (int i =0; i<browserName.length; i++) {
-					if(streamlineUserAgent.contains(browserName[i])) {
+					if(userAgent.contains(browserName[i])) {
 						result = true;						
 						break;
 					}	
@@ -50,34 +50,34 @@ public class EnoviaBrowserUtility {
 	
 			case EDGE:
 			case FIREFOX:
-				if(streamlineUserAgent.contains(browser.getName())) {
+				if(userAgent.contains(browser.getName())) {
 					result = true;
 				}
 				break;
 			case SAFARI:
-				if(streamlineUserAgent.contains(browser.getName())) {
+				if(userAgent.contains(browser.getName())) {
 					// Chrome user agents also contain "safari", so the Safari check excludes them.
-					if(!streamlineUserAgent.contains(Browsers.CHROME.getName())) {
+					if(!userAgent.contains(Browsers.CHROME.getName())) {
 						result = true;					
 					}
 				}				
 				break;
 			case CHROME:
-				if(streamlineUserAgent.contains(browser.getName())) {
-					if(streamlineUserAgent.contains(Browsers.SAFARI.getName())) {
+				if(userAgent.contains(browser.getName())) {
+					if(userAgent.contains(Browsers.SAFARI.getName())) {
 						result = true;					
 					}
 				}	
 				break;
 			case MOZILLAFAMILY:
-				if(streamlineUserAgent.contains(Browsers.FIREFOX.getName())||
-					streamlineUserAgent.contains(Browsers.CHROME.getName())||
-					streamlineUserAgent.contains(Browsers.SAFARI.getName())) {
+				if(userAgent.contains(Browsers.FIREFOX.getName())||
+					userAgent.contains(Browsers.CHROME.getName())||
+					userAgent.contains(Browsers.SAFARI.getName())) {
 					result = true;				
 				}
 				break;
 			case MAC_OS:
-				if(streamlineUserAgent.contains(Browsers.MAC_OS.getName())) {
+				if(userAgent.contains(Browsers.MAC_OS.getName())) {
 					result = true;					
 				}
 				break;
