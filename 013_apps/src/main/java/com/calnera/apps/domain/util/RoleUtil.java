@@ -127,14 +127,14 @@ public final class RoleUtil
      */
     public static boolean isSecurityContext(Context context, String strName) throws FrameworkException {
         try {
-            String strCypherIDs = MqlUtil.mqlCommand(context, "print role $1 select  $2 $3 dump $4", true, new String[] {strName,
+            String strParentFlags = MqlUtil.mqlCommand(context, "print role $1 select  $2 $3 dump $4", true, new String[] {strName,
                     "parent.isaproject", "parent.isanorg", "|"});
-            if (null == strCypherIDs || "".equals(strCypherIDs)) {
+            if (null == strParentFlags || "".equals(strParentFlags)) {
                 return false;
             }
             // Exactly six fields with exactly two "true" are required. For example,
             // "true|false|false|true|false|false" passes, while three trues or five fields fail.
-            StringList list = StringUtil.split(strCypherIDs.toLowerCase(), "|");
+            StringList list = StringUtil.split(strParentFlags.toLowerCase(), "|");
             if (list.size() != 6) {
                 return false;
             }
