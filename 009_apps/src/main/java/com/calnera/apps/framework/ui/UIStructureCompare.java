@@ -2086,8 +2086,8 @@ public class UIStructureCompare extends UITableIndented
                 fint = 2;
             int idCount = 0;
             HashMap showRangeExist = new HashMap();
-            StringBuffer forLenZillion = new StringBuffer(objectList.size() * 10);
-            ArrayList forLenZillionSpns = new ArrayList(objectList.size());
+            StringBuffer spanMarkup = new StringBuffer(objectList.size() * 10);
+            ArrayList spanCells = new ArrayList(objectList.size());
             // flags 66: case-insensitive, Unicode-aware matching
             MxPattern htmlPattern = MxPattern.compile("(mailTo\\s*:|:openDynamicURLWindow)", 66);
 
@@ -2111,8 +2111,8 @@ public class UIStructureCompare extends UITableIndented
 
                 }
 
-                forLenZillion.setLength(0);
-                forLenZillionSpns.clear();
+                spanMarkup.setLength(0);
+                spanCells.clear();
                 int k = 0;
                 for (int j = 0; j < objList.size(); j++)
 
@@ -2916,8 +2916,8 @@ public class UIStructureCompare extends UITableIndented
                         }
                         else if (htmlPattern.matcher(actualValue).find())
                         {
-                            forLenZillionSpns.add(acElement);
-                            forLenZillion.append("<spn><mxLink>"+ actualValue +"</mxLink></spn>");
+                            spanCells.add(acElement);
+                            spanMarkup.append("<spn><mxLink>"+ actualValue +"</mxLink></spn>");
                             acElement.addContent(UINavigatorUtil.formatSymbolicToType(context, columnDisplayValue.toString(), language));
                             isDollar = "false";
                         }
@@ -2928,10 +2928,10 @@ public class UIStructureCompare extends UITableIndented
                                 isDollar = "false";
                             }
                             // Other markup is parsed later together with the rest of this pass's
-                            // cells. forLenZillionSpns and forLenZillion grow in the same order,
+                            // cells. spanCells and spanMarkup grow in the same order,
                             // so the n-th span goes to the n-th cell.
-                            forLenZillionSpns.add(acElement);
-                            forLenZillion.append("<spn>" + actualValue + "</spn>");
+                            spanCells.add(acElement);
+                            spanMarkup.append("<spn>" + actualValue + "</spn>");
                         }
 
                         acElement.setAttribute("iFH", isDollar);
@@ -3055,61 +3055,61 @@ public class UIStructureCompare extends UITableIndented
                     }
                 }
 
-                if (forLenZillionSpns.size() > 0)
+                if (spanCells.size() > 0)
                 {
                     Object ansObj = null;
-                    List forLentSpns;
+                    List parsedSpans;
                     try
                     {
                         // All spans of this pass are parsed as one document, and the n-th span
                         // element is matched with the n-th collected cell below.
                         Document localD = builder.build(new StringReader("<root>"
-                                        + forLenZillion +"</root>"));
-                         forLentSpns = localD.getRootElement().getChildren("spn");
+                                        + spanMarkup +"</root>"));
+                         parsedSpans = localD.getRootElement().getChildren("spn");
                     }
                     catch (Exception e) // parse each span separately when the combined markup is not well-formed
                     {
                         // If the combined parse fails, the markup is split at each span boundary
                         // with the delimiter character. The outer tags are stripped from the first
                         // and last parts, and each part is parsed on its own.
-                        StringList someFairLists = FrameworkUtil.split(FrameworkUtil
-                                .findAndReplace(forLenZillion.toString(), "</spn><spn>", String.valueOf((char) delimiter)),
+                        StringList spanTexts = FrameworkUtil.split(FrameworkUtil
+                                .findAndReplace(spanMarkup.toString(), "</spn><spn>", String.valueOf((char) delimiter)),
                                 String.valueOf((char) delimiter));
-                        if (someFairLists.size() > 0)
+                        if (spanTexts.size() > 0)
                         {
-                            someFairLists.add(0, FrameworkUtil.findAndReplace((String) someFairLists
+                            spanTexts.add(0, FrameworkUtil.findAndReplace((String) spanTexts
                                     .remove(0), "<spn>", ""));
-                            String tooLast = FrameworkUtil.findAndReplace(
-                                    (String) someFairLists.remove(someFairLists.size() - 1), "</spn>", "");
-                            someFairLists.add(someFairLists.size(), tooLast);
+                            String lastSpanText = FrameworkUtil.findAndReplace(
+                                    (String) spanTexts.remove(spanTexts.size() - 1), "</spn>", "");
+                            spanTexts.add(spanTexts.size(), lastSpanText);
                         }
-                        forLentSpns = new ArrayList();
-                        int span = someFairLists.size();
+                        parsedSpans = new ArrayList();
+                        int span = spanTexts.size();
                         for (int x = 0; x < span; x++)
                         {
-                            String yatta = (String) someFairLists.get(x);
-                            String spannered = "<spn>"+ yatta +"</spn>";
+                            String spanText = (String) spanTexts.get(x);
+                            String spanXml = "<spn>"+ spanText +"</spn>";
                             try
                             {
-                                forLentSpns.add(builder.build(new StringReader(spannered)).getRootElement());
+                                parsedSpans.add(builder.build(new StringReader(spanXml)).getRootElement());
                             }
                             catch (Exception exc) // fall back to plain text for this cell
                             {
-                                // An empty span keeps the index alignment with forLenZillionSpns,
+                                // An empty span keeps the index alignment with spanCells,
                                 // while the cell gets the raw text.
-                                forLentSpns.add(
+                                parsedSpans.add(
                                         builder.build(new StringReader("<spn/>")).getRootElement());
-                                Element acElement = (Element) forLenZillionSpns.get(x);
-                                acElement.addContent((String)someFairLists.get(x));
+                                Element acElement = (Element) spanCells.get(x);
+                                acElement.addContent((String)spanTexts.get(x));
                                 acElement.setAttribute("iFH", "false");
                             }
                         }
                     }
 
-                    for (int a = 0; a < forLentSpns.size(); a++)
+                    for (int a = 0; a < parsedSpans.size(); a++)
                     {
-                        Element temp = (Element) forLentSpns.get(a);
-                        Element finalEl = (Element) forLenZillionSpns.get(a);
+                        Element temp = (Element) parsedSpans.get(a);
+                        Element finalEl = (Element) spanCells.get(a);
                         List contentList = temp.getContent();
                         Iterator contentIter = contentList.iterator();
 
