@@ -98,7 +98,7 @@ public class ObjectCompare
      */
     public void setObjectIDS(matrix.db.Context context, String[] objectIds) throws FrameworkException{
         objectID = new String[objectIds.length];
-        String[] spoolObjectIDs = new String[objectIds.length];
+        String[] resolvedObjectIDs = new String[objectIds.length];
         String baseID = null;
         String symRel = "";
         for(int i = 0; i < objectIds.length; i++)
@@ -114,7 +114,7 @@ public class ObjectCompare
             }else {
                 strToId = objectIds[i];
             }
-            spoolObjectIDs[i] = strToId;
+            resolvedObjectIDs[i] = strToId;
         }
         StringList selectList = new StringList();
         selectList.addElement("id");
@@ -130,7 +130,7 @@ public class ObjectCompare
 
         // objectID is filled in the order getInfo returns the maps. If fewer maps come back than
         // ids, the trailing entries stay null.
-        objectMapList =DomainObject.getInfo(context, spoolObjectIDs,selectList);
+        objectMapList =DomainObject.getInfo(context, resolvedObjectIDs,selectList);
 
         int i=0;
         for (Iterator itr = objectMapList.iterator(); itr.hasNext();){

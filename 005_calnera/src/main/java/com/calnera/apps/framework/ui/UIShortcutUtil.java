@@ -48,12 +48,12 @@ public class UIShortcutUtil
    private static ConcurrentHashMap<String,String> _typeIconMap = new ConcurrentHashMap<String,String>();
 
    public static JsonArray getCollectionsJson(Context context,ServletContext application, HttpSession session, HttpServletRequest request, HashMap programMap) throws MatrixException, Exception {
-       String[] ultimateArgs = new String[0];
+       String[] emptyArgs = new String[0];
    	   String strClipboardLabel = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource", context.getLocale(), "emxFramework.ClipBoardCollection.NameLabel");
    	   String strClipboardLabelText = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource", context.getLocale(), "emxFramework.ShortcutPanel.Clipboard");
    	   String countLimit = EnoviaResourceBundle.getProperty(context,"emxFramework.Shortcut.UserCreatedCollection.count");
 
-       MapList mlCollections = (MapList)JPO.invoke(context,"emxAEFCollection",ultimateArgs,"getCollections",JPO.packArgs(programMap),MapList.class);
+       MapList mlCollections = (MapList)JPO.invoke(context,"emxAEFCollection",emptyArgs,"getCollections",JPO.packArgs(programMap),MapList.class);
        // Newest first, so the trim below drops the oldest user-created collections.
        mlCollections.addSortKey("modified","descending","date");
        mlCollections.sort();
@@ -146,7 +146,7 @@ public class UIShortcutUtil
          builderJO = BPSJsonObjectBuilder.createJsonObjectBuilder(Json.createObjectBuilder());
          builderJO.add("name", label);
 
-         mlCollectionObjects = (MapList)JPO.invoke(context,"emxAEFCollection",ultimateArgs,"getObjects",JPO.packArgs(programMap),MapList.class);
+         mlCollectionObjects = (MapList)JPO.invoke(context,"emxAEFCollection",emptyArgs,"getObjects",JPO.packArgs(programMap),MapList.class);
          mlCollectionObjects.addSortKey("name",null,"String");
          mlCollectionObjects.sort();
          Iterator iterCollectionObjects = mlCollectionObjects.iterator();

@@ -306,9 +306,9 @@ final public class UITreeUtil
                 if (programMap != null) 
                 {
                     // Collect the accessible children returned by the program
-                    MapList natchoList = UIToolbar.getChildren(programMap);
+                    MapList programChildList = UIToolbar.getChildren(programMap);
                                         
-                    if (natchoList != null) 
+                    if (programChildList != null) 
                     {    
                         // Access is checked against the request's object. Without an objectId, the
                         // person object is used, and only when the person schema exists. Otherwise
@@ -325,14 +325,14 @@ final public class UITreeUtil
                             boPerson = PersonUtil.getPersonObject(context);
                         }
 
-                       for (int k=0, size = natchoList.size() ;k < size; k++) 
+                       for (int k=0, size = programChildList.size() ;k < size; k++) 
                        {
-                            HashMap natcho =   (HashMap) natchoList.get(k);
+                            HashMap programChild =   (HashMap) programChildList.get(k);
                             // Each generated child is checked recursively, and the check also
                             // prunes inaccessible grandchildren. Children that fail are dropped.
-                            if (checkDynamicCategoryAccess(context, natcho, requestMap1, boPerson)) 
+                            if (checkDynamicCategoryAccess(context, programChild, requestMap1, boPerson)) 
                             {
-                                  childList.add(natcho);
+                                  childList.add(programChild);
                              }
                         }
                     }
