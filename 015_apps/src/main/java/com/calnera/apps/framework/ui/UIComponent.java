@@ -1349,8 +1349,8 @@ public class UIComponent implements Serializable {
 	private char decimalSeperator()
 	{
 		// Uses the JVM default locale, not the context locale that the formatter below uses.
-		DecimalFormatSymbols unusualSymbols = new DecimalFormatSymbols();
-		return unusualSymbols.getDecimalSeparator();
+		DecimalFormatSymbols defaultSymbols = new DecimalFormatSymbols();
+		return defaultSymbols.getDecimalSeparator();
 	}
 
 	//Function to format the number String for Export/Save As.

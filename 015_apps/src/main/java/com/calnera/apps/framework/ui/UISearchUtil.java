@@ -741,7 +741,7 @@ public class UISearchUtil implements UIFullSearchConstants{
     {
 		// With delimit ",", "LIBRARIES=3,TYPES=2" gives {LIBRARIES=3, TYPES=2}. An entry with an
 		// empty limit is skipped. An exception stops parsing and returns what was collected.
-		Hashtable<String, String> satiswithNames = new Hashtable<String, String>();
+		Hashtable<String, String> minCharsMap = new Hashtable<String, String>();
 		try
         {
 			if (canUse(taxonomyIds))
@@ -759,7 +759,7 @@ public class UISearchUtil implements UIFullSearchConstants{
 						taxonomy = (String) taxSplit.get(0);
 						String limit = (String) taxSplit.get(1);
 						if(canUse(limit))
-							satiswithNames.put(taxonomy, limit);
+							minCharsMap.put(taxonomy, limit);
 					}
 
 				}
@@ -771,7 +771,7 @@ public class UISearchUtil implements UIFullSearchConstants{
         {
 
 		}
-		return satiswithNames;
+		return minCharsMap;
 	}
 
 	/**
