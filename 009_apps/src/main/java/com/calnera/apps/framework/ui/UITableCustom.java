@@ -326,10 +326,10 @@ public class UITableCustom extends UITableCommon {
                 if ("true".equalsIgnoreCase(hidden)) {
                   if(!"separator".equalsIgnoreCase(columnType)){
                     String colName = (String) col.get("name");
-                    MxStringBuilder joinest = new MxStringBuilder(64);
-                    joinest.append("hidden@");
-                    joinest.append(colName);
-                    map.put("name", joinest.toString().trim());
+                    MxStringBuilder nameBuilder = new MxStringBuilder(64);
+                    nameBuilder.append("hidden@");
+                    nameBuilder.append(colName);
+                    map.put("name", nameBuilder.toString().trim());
                     String label = (String) col.get("label");
                     if (columnType != null && !"".equals(columnType)) {
                         if (label != null && !"".equals(label)) {

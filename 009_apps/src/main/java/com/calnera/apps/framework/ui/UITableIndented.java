@@ -7600,17 +7600,17 @@ public class UITableIndented extends UITableCustom {
                     parentObj.setId(parentObjectId);
                     childObj.setId(oid);
 
-                    DomainRelationship manifestoRel = DomainRelationship.connect(context, parentObj, rel, childObj);
+                    DomainRelationship newRel = DomainRelationship.connect(context, parentObj, rel, childObj);
 
                     // put the new object changes into the existing cache
-                    updateTableData(context, paramMap, oid, manifestoRel.toString(), tableHashcode, tableData, columnMap, locale);
+                    updateTableData(context, paramMap, oid, newRel.toString(), tableHashcode, tableData, columnMap, locale);
 
                     HashMap objMap = new HashMap();
 
                     objMap.put("oid", oid);
                     objMap.put("rowId", rowid);
                     objMap.put("pid", parentObj.getId());
-                    objMap.put("relid", manifestoRel.toString());
+                    objMap.put("relid", newRel.toString());
                     objMap.put("markup", editType);
                     objMap.put("syncDir", syncDir);
                     objMap.put("columns", columnMap);
@@ -7642,7 +7642,7 @@ public class UITableIndented extends UITableCustom {
                     parentObj.setId(parentObjectId);
                     childObj.setId(oid);
 
-                    DomainRelationship manifestoRel = DomainRelationship.connect(context, parentObj, rel, childObj);
+                    DomainRelationship newRel = DomainRelationship.connect(context, parentObj, rel, childObj);
                 }
             }
 
