@@ -1042,7 +1042,7 @@ public class UITableIndented extends UITableCustom {
 
                 sb.setLength(0);
 				sbActual.setLength(0);
-                String longLat = "";
+                String msValue = "";
                 StringList valueList = new StringList();
                 String editMask = "true";
                 StringList rowEditableMap = new StringList();
@@ -1670,14 +1670,14 @@ public class UITableIndented extends UITableCustom {
                         HashMap dateMap = (HashMap)getLzDate(context, sb.toString(), columnMap, (HashMap)requestMap,timeZone);
                         sbActual = new StringBuffer(20);
                 		sbActual.append((String)dateMap.get("value"));
-                		longLat = (String)dateMap.get("msValue");
+                		msValue = (String)dateMap.get("msValue");
                 	  }
                		}
                		catch (FrameworkException fex){
                    		sbActual.setLength(0);
-               			longLat = "";
+               			msValue = "";
                		}
-                   hm.put("msValue", longLat);
+                   hm.put("msValue", msValue);
                   }
 
 				  if("user".equals(strFormat))
