@@ -1125,8 +1125,8 @@ if ( RetainMFValue != null && "true".equalsIgnoreCase( RetainMFValue) )
         forceRO_Flag = true;
       }
 
-      String strLabelLot = ("label");
-      if (isFieldRequired(field))  {strLabelLot = ("labelRequired");}
+      String strLabelClass = ("label");
+      if (isFieldRequired(field))  {strLabelClass = ("labelRequired");}
 
 	if (forceRO_Flag == false) {
         	if (isDynamicURLEnabled(context, field)) {
@@ -1143,7 +1143,7 @@ if ( RetainMFValue != null && "true".equalsIgnoreCase( RetainMFValue) )
         }
 
         newLine.append("class=\"");
-        newLine.append(strLabelLot);
+        newLine.append(strLabelClass);
 		newLine.append(" ");
 		newLine.append(styleClass);
         newLine.append("\"><label for=\"");
