@@ -1386,11 +1386,11 @@ public class UIStructureCompare extends UITableIndented
             String firstTimeParam = (String) getValue(paramMap, "firstTime");
             paramMap.remove("firstTime");
             String requestProgram = (String) getValue(paramMap, "program");
-            String classicProgramValue = (String) paramMap.get("selectedProgram");
+            String selectedProgram = (String) paramMap.get("selectedProgram");
             if (firstTimeParam != null && "true".equalsIgnoreCase(firstTimeParam)
                     && requestProgram != null && requestProgram.length() > 0)
             {
-                classicProgramValue = requestProgram;
+                selectedProgram = requestProgram;
             }
 
             String mqlCmd = "";
@@ -1399,7 +1399,7 @@ public class UIStructureCompare extends UITableIndented
                     : "RightIndexedObjectList";
             HashMap requestMap = null;
             MapList fWHandle = null;
-            if (classicProgramValue == null || classicProgramValue.length() <= 0)
+            if (selectedProgram == null || selectedProgram.length() <= 0)
             {
                 short childLevel = 1;
                 String sCompareLevel = (String) getValue(paramMap, "compareLevel");
@@ -1470,7 +1470,7 @@ public class UIStructureCompare extends UITableIndented
             }
             else
             {
-                StringTokenizer strTokens = new StringTokenizer(classicProgramValue, ":");
+                StringTokenizer strTokens = new StringTokenizer(selectedProgram, ":");
                 // The program value must have the form "program:method"; a value without a colon
                 // throws here.
                 String strProg = strTokens.nextToken();
