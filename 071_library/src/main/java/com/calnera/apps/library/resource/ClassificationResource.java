@@ -1162,7 +1162,7 @@ public class ClassificationResource extends LibraryCentralRESTService
 			{
 				hasLibrarianRole(context);
 				List inheritedattributeList = new ArrayList<>();
-				List rogueAttributeList = new ArrayList<>();
+				List lostAttributeList = new ArrayList<>();
 				
 				// Locale to be used for sending back translated message
 				Locale locale = new Locale("en-US");
@@ -1191,11 +1191,11 @@ public class ClassificationResource extends LibraryCentralRESTService
 
 				if (new DomainObject(targetClassPhyId).isKindOf(context, LibraryCentralConstants.TYPE_GENERAL_CLASS)) {
 					inheritedattributeList = ClassificationAttributeUtil.getInheritedAttributesOnClassMove(context, childId, targetClassPhyId);
-					rogueAttributeList = ClassificationAttributeUtil.getLostAttributesOnClassMove(context, inheritedattributeList, objectId.getId());
+					lostAttributeList = ClassificationAttributeUtil.getLostAttributesOnClassMove(context, inheritedattributeList, objectId.getId());
 				}
 
 				if ("".equals(carryOver)) {
-					if (rogueAttributeList.size() == 0) {
+					if (lostAttributeList.size() == 0) {
 						jsonObject.add("hasInheritedAttributes", false);
 					} else {
 						jsonObject.add("hasInheritedAttributes", true);
