@@ -341,8 +341,8 @@ public class RouteWorkflow extends Route {
         int iMaxVisitsPerUser                           = 1;
         int iPosLeft                                    = 0;
         int iPos                                        = 0;
-        String sRouteSeqToDesire                        = null;
-        String sDesire                                  = "";
+        String sPhaseKey                        = null;
+        String sPhaseRouteSeq                                  = "";
         int iNoOfNodesInSameSeq                         = 0;
 
         int rightValue                                  = 0;
@@ -430,8 +430,8 @@ public class RouteWorkflow extends Route {
                         tasktobeConnected           = iPos+1;
                     }
 
-                    sRouteSeqToDesire               = sRouteSeq;
-                    sDesire                         = sRouteSeq;
+                    sPhaseKey               = sRouteSeq;
+                    sPhaseRouteSeq                         = sRouteSeq;
                     iCountVisits                    = 1;
                 } else {
                 	int iGroupCount                 = hmUserGroupCount.get(sGroupOrder);
@@ -439,14 +439,14 @@ public class RouteWorkflow extends Route {
 
                 	// A value of 0 tells addRouteTaskNodeHTML to join the start straight to this
                 	// group node.
-                	if(UIUtil.isNullOrEmpty(sDesire))
+                	if(UIUtil.isNullOrEmpty(sPhaseRouteSeq))
                 	{
                 		iConnectedFromNode          = 0;
                 	}
 
                 	// For the first group node of a new sequence, the row count restarts and -1
                 	// marks that the link into it comes from a dummy node or from nothing.
-                	if(!sRouteSeq.equals(sDesire)) {//to check for first node in new sequence and set the value to build the node link
+                	if(!sRouteSeq.equals(sPhaseRouteSeq)) {//to check for first node in new sequence and set the value to build the node link
                 		iCountVisits                = 1;
                 		iConnectedFromNode          = -1;
 
@@ -501,8 +501,8 @@ public class RouteWorkflow extends Route {
                 	hmGroupNode.put("rule",sUserAction);
                 	mlProcessionRuleList.add(hmGroupNode);
                 	iPos                                = iPos+1;
-                	sRouteSeqToDesire                   = sGroupOrder;
-                	sDesire                             = sRouteSeq;
+                	sPhaseKey                   = sGroupOrder;
+                	sPhaseRouteSeq                             = sRouteSeq;
                 	// These keys let addRouteTaskNodeHTML draw the link into this group node from
                 	// the dummy node (connectedfromNode > 0) or from the start (0).
                 	mMap.put("connectedfromNode",iConnectedFromNode);
@@ -525,7 +525,7 @@ public class RouteWorkflow extends Route {
             mMap.put("phase",iPos);
             mMap.put("tasktobeConnected",tasktobeConnected);
             // For ungrouped nodes the key is the sequence; for grouped nodes it is the level.
-            sBefore                                     = sRouteSeqToDesire;
+            sBefore                                     = sPhaseKey;
         }
 
         hmReturn.put("iMaxRows",iMaxVisitsPerUser);
