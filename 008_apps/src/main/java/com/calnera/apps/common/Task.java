@@ -4036,7 +4036,7 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
 		String userName = context.getUser();
 		// Editing is allowed unless the project restricts assignee access and the task belongs to
 		// a project space.
-		boolean isSecured = true;
+		boolean hasEditAccess = true;
 		// The co-owner check runs on every call and is not cached.
 		boolean isCoOwnerOrCoOwnerOfPS=DomainAccess.hasObjectOwnership(context, strTaskID, null, userName+"_PRJ", "co-owner") ;
 		boolean isTaskPmOrPA = false;
@@ -4082,11 +4082,11 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
 		// Under restriction, editing needs modify access on the project, ownership of the task, or
 		// co-ownership.
 		if(isRestrictedAssigneeAccess && isTaskPmOrPA){
-			isSecured = isModifyTaskAccessOnProject  || strOwner.equalsIgnoreCase(userName) || isCoOwnerOrCoOwnerOfPS;
+			hasEditAccess = isModifyTaskAccessOnProject  || strOwner.equalsIgnoreCase(userName) || isCoOwnerOrCoOwnerOfPS;
 		}
 
 
-        return isSecured;
+        return hasEditAccess;
 
     }
 
@@ -4099,15 +4099,15 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
                   .getValue(context, CacheManager._entityNames.EXPRESSION_VALUE, false, new String[] {
                   "DPM_DisableOwnershipInheritance" });
         if ("true".equalsIgnoreCase(enablePrjDeliverableInheritance)) {
-		boolean isSecured = false;
+		boolean isVisibleForEdit = false;
             String relValue = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", new String[] {strTaskID,
                     DomainConstants.SELECT_ATTRIBUTE_DELIVERABLES_INHERITANCE});
             if ("yes".equalsIgnoreCase(relValue)) {
-                isSecured = true;
+                isVisibleForEdit = true;
             } else {
-                isSecured = false;
+                isVisibleForEdit = false;
             }
-			return isSecured;
+			return isVisibleForEdit;
         } else {
             return true;
         }
