@@ -4077,8 +4077,8 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
 			String pendingRTSId = pendingRTS.getId();
 			// A null id deletes nothing, but the transaction is still committed.
 			if (pendingRTSId != null) {
-				RequestToSupplier pendingRTSObjection = new RequestToSupplier(pendingRTSId);
-				pendingRTSObjection.deleteObject(context);
+				RequestToSupplier pendingRTSObject = new RequestToSupplier(pendingRTSId);
+				pendingRTSObject.deleteObject(context);
 			}
 			ContextUtil.commitTransaction(context);
 		} catch (Exception ex) {
@@ -4101,12 +4101,12 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
 				pendingRTSId = this.getObjectId();
 			}
 			if (pendingRTSId != null) {
-				RequestToSupplier pendingRTSObjection = new RequestToSupplier(pendingRTSId);
-				Object obj1 =pendingRTSObjection.getInfo(context, "owner");
+				RequestToSupplier pendingRTSObject = new RequestToSupplier(pendingRTSId);
+				Object obj1 =pendingRTSObject.getInfo(context, "owner");
 				// The delete runs as the owner of the pending object.
 				ContextUtil.pushContext(context, (String)(obj1), null,null);
 				showTriggers = true;
-				pendingRTSObjection.deleteObject(context);
+				pendingRTSObject.deleteObject(context);
 				ContextUtil.popContext(context);
 				showTriggers = false;
 			}
