@@ -4004,11 +4004,11 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 			Iterator buIterator = expBUIds.iterator();
 	    	while (buIterator.hasNext() && (querylimit == 0 || querylimit > totalMapListSize)) {
 	 		   String buId = (String) buIterator.next() ;
-	 		   int exceedingLimit = querylimit - totalMapListSize;
-			   if (querylimit > 0 && exceedingLimit <= 0) {
+	 		   int remainingLimit = querylimit - totalMapListSize;
+			   if (querylimit > 0 && remainingLimit <= 0) {
 	 		      break;
 			   }
-			   MapList suppQuotesOfBU = expand(context,buId,RELATIONSHIP_SUPPLIER_RESPONSE,TYPE_RTS_QUOTATION,true,false,1,exceedingLimit,whereClause,"",null,null,null,false);
+			   MapList suppQuotesOfBU = expand(context,buId,RELATIONSHIP_SUPPLIER_RESPONSE,TYPE_RTS_QUOTATION,true,false,1,remainingLimit,whereClause,"",null,null,null,false);
 			   totalMapListSize = totalMapListSize + suppQuotesOfBU.size() ;
 			   supplierQuotes.addAll(suppQuotesOfBU);
 		    }
