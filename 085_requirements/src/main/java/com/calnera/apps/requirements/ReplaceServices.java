@@ -175,7 +175,7 @@ public class ReplaceServices
 		Objects.requireNonNull(context);
 		Objects.requireNonNull(domObj);
 
-		DomainObject domLastReasonableMajorRevision = null;
+		DomainObject domLastMajorRevision = null;
 		String lastVersionPid = null;
 		
 		// If the lookup fails, the error is only printed and newInstance receives a null id.
@@ -184,9 +184,9 @@ public class ReplaceServices
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
-		domLastReasonableMajorRevision = DomainObject.newInstance(context,lastVersionPid);
+		domLastMajorRevision = DomainObject.newInstance(context,lastVersionPid);
 
-		return domLastReasonableMajorRevision;
+		return domLastMajorRevision;
 	}
 
 	private static MapList getReqRelatedObjects(Context context, DomainObject reqDom, StringList selectStmts)
