@@ -230,20 +230,20 @@ public class PurchaseClass extends DomainObject
      * <code>Purchase Class</code>.
      *
      * @param context the context of the user
-     * @param actorIds an array of buyer ids to remove
+     * @param buyerIds an array of buyer ids to remove
      * @throws FrameworkException if the operation fails
      */
     public void removePurchaseClassManagers(Context context, 
-                                            String[] actorIds) throws FrameworkException 
+                                            String[] buyerIds) throws FrameworkException 
     {
         // The flag returned by openObject must reach closeObject in the finally block, so the
         // context is restored even after an abort.
         boolean contextPushed = openObject(context);
         try {
             ContextUtil.startTransaction(context, true);
-            for (int i = 0; i < actorIds.length; i++) {
+            for (int i = 0; i < buyerIds.length; i++) {
                 disconnect(context, new RelationshipType(RELATIONSHIP_PURCHASE_CLASS_MANAGER), false,
-                           newInstance(context, actorIds[i]));
+                           newInstance(context, buyerIds[i]));
             }
             ContextUtil.commitTransaction(context);
         } catch (Exception ex) {
