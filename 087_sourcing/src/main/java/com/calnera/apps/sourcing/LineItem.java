@@ -867,9 +867,9 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 			elems.add("id");
 			// A null relationship pattern matches every relationship type that reaches an RTS
 			// Quotation.
-			MapList likeQuotationList = getRelatedObjects(context, null, TYPE_RTS_QUOTATION, elems, null, false, true, (short)1, "", "");
+			MapList relatedQuotationList = getRelatedObjects(context, null, TYPE_RTS_QUOTATION, elems, null, false, true, (short)1, "", "");
 
-			Iterator itrTo = likeQuotationList.iterator();
+			Iterator itrTo = relatedQuotationList.iterator();
 			rootNode.getAttributeValue(SourcingElement.LINE_ITEM_KEY);
 			// Remove the UDAs from the supplier line items of every related quotation
 			while (itrTo.hasNext()){
