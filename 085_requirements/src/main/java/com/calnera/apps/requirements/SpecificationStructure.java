@@ -1200,13 +1200,13 @@ public class SpecificationStructure extends DomainObject {
             for (int i=0; i<typesProp.length;i++) {
                 typeProperty = typesProp[i].trim();
                 String schemavalue = PropertyUtil.getSchemaProperty(context,typeProperty);
-                String snapAll = (String)args.get(typeProperty);
+                String typeOperation = (String)args.get(typeProperty);
                 {
-                if ("Copy".equalsIgnoreCase(snapAll)) {
+                if ("Copy".equalsIgnoreCase(typeOperation)) {
                 		copyTypes.add(schemavalue);
-					} else if ("Reference".equalsIgnoreCase(snapAll)) {
+					} else if ("Reference".equalsIgnoreCase(typeOperation)) {
 							referenceTypes.add(schemavalue);
-                    } else if ("None".equalsIgnoreCase(snapAll)) {
+                    } else if ("None".equalsIgnoreCase(typeOperation)) {
 						overallTypes.add(schemavalue);
                 }
             }
