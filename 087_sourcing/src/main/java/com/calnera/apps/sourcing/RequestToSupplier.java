@@ -8281,20 +8281,20 @@ public  void setQuotationFilteredAttributeNames(Context context, StringList filt
             // line item.
             LineItem lineItemObj = (LineItem)newInstance(context,TYPE_LINE_ITEM,"Sourcing");
             String lineItemSupplierExceptionId = "";
-            String procesContinuousFlag = "";
+            String typePattern = "";
 
             while (lineItemIterator.hasNext()) {
                 lineItemId = (String)((Map)lineItemIterator.next()).get(SELECT_ID);
                 lineItemObj.setId(lineItemId);
 
-                procesContinuousFlag = "*";
+                typePattern = "*";
 
 
                 // Follows outgoing Attribute Group and Line Item Supplier Exception relationships
                 // one level deep, for any type ("*"), filtered by the where clause above.
                 Iterator itr = lineItemObj.getRelatedObjects(context,
                                                 RELATIONSHIP_ATTRIBUTE_GROUP + "," + RELATIONSHIP_LINE_ITEM_SUPPLIER_EXCEPTION,
-                                                procesContinuousFlag,
+                                                typePattern,
                                                 false, true, 1,
                                                 objSelects, relSelects,
                                                 where.toString(), null, null, null, null).iterator();
