@@ -255,8 +255,8 @@ public class BOMSync {
 	
 					// Send ADD processing to all nodes _not_ existing in revision
 					// Last
-					for (Object alloy : getUpdateListADD(currentObjects, boms)) {
-						addToBOMusageList(usages, alloy, "add");
+					for (Object bomEntry : getUpdateListADD(currentObjects, boms)) {
+						addToBOMusageList(usages, bomEntry, "add");
 					}
 	
 					// Previous-revision usages whose uniqueness values are gone from the current
@@ -264,8 +264,8 @@ public class BOMSync {
 					// the cut usages get neither.
 					removedCandidates.removeAll(currentCopy);
 	
-					for (Object alloy : removedCandidates) {
-						addToBOMusageList(usages, alloy, "cut");
+					for (Object bomEntry : removedCandidates) {
+						addToBOMusageList(usages, bomEntry, "cut");
 					}
 	
 					// Usages present in both revisions; only these are checked for modifications.
@@ -301,8 +301,8 @@ public class BOMSync {
 					// Puts the current connection id back on each mod entry, matched by uniqueness
 					// values.
 					updateListMOD(differenceBetweenMapLists, boms);
-					for (Object alloy : differenceBetweenMapLists) {
-						addToBOMusageList(usages, alloy, "mod");
+					for (Object bomEntry : differenceBetweenMapLists) {
+						addToBOMusageList(usages, bomEntry, "mod");
 					}
 	
 					 //Call the calcEBOMDelta API to find Plant specific changes between previous and current revision of part for EBOM
@@ -333,8 +333,8 @@ public class BOMSync {
 		}
 		if (noPreviousRevisionCompare) {
 			// Send all ADD processing to nodes
-			for (Object alloy : getUpdateListADD(currentObjects, boms)) {
-				addToBOMusageList(usages, alloy, "add");
+			for (Object bomEntry : getUpdateListADD(currentObjects, boms)) {
+				addToBOMusageList(usages, bomEntry, "add");
 			}
 		}
 		return usages;
@@ -916,9 +916,9 @@ public class BOMSync {
 		}
 		// Every connected usage is reported with the same change type; there is no revision
 		// compare.
-		for (Object alloy : boms) {
+		for (Object bomEntry : boms) {
 
-			addToBOMusageList(usages, alloy, chngType);
+			addToBOMusageList(usages, bomEntry, chngType);
 		}
 		return usages;
 
