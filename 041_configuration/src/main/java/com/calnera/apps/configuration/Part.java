@@ -624,9 +624,9 @@ public class Part extends com.calnera.apps.productline.Part {
 			for (int i = 0; i < mlStructureList.size(); i++) {
 				Map map = (Map) mlStructureList.get(i);
 				MapList listChildren = (MapList) map.get("children");
-				String https = map.get("id").toString();
+				String strChildId = map.get("id").toString();
 				Hashtable htathPartDetails = hathPartDetails;
-				DomainObject childBOMDO = new DomainObject(https);
+				DomainObject childBOMDO = new DomainObject(strChildId);
 
 				MapList relBusObjPageList = new MapList();
 
@@ -654,7 +654,7 @@ public class Part extends com.calnera.apps.productline.Part {
 					if (htathPartDetails == null) {
 						return false;
 					} else {
-						Map infoMap = (Map) htathPartDetails.get(https);
+						Map infoMap = (Map) htathPartDetails.get(strChildId);
 						String strStandardPartId = null;
 						if (infoMap.get("partId").toString() != null) {
 							strStandardPartId = (String) infoMap.get("partId").toString();
@@ -663,8 +663,8 @@ public class Part extends com.calnera.apps.productline.Part {
 						}
 					}
 				}
-				if (htathPartDetails != null && htathPartDetails.containsKey(https)) {
-					Map infoMap = (Map) htathPartDetails.get(https);
+				if (htathPartDetails != null && htathPartDetails.containsKey(strChildId)) {
+					Map infoMap = (Map) htathPartDetails.get(strChildId);
 					String strStandardPartId = null;
 					strStandardPartId = (String) infoMap.get("partId").toString();
 					// strParentRelId is used as an object id, the source end of the EBOM
