@@ -1484,9 +1484,9 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 				   ConfigTrace.Trace("ConfigExpressionModeler","exprStr : " + strContext);
 				   EffectivityExpression effExp = new EffectivityExpression(context,strContext);
 				   effExp.setQueryMode(context,effectivityMode);
-				   Map queryCatalog = effExp.getXML(context,true,true);
-				   binaryExprValue = new String[]{(String)queryCatalog.get("xmlExpression")};
-				   StringList dictionary = (StringList)queryCatalog.get("xmlDictionary");
+				   Map effXmlMap = effExp.getXML(context,true,true);
+				   binaryExprValue = new String[]{(String)effXmlMap.get("xmlExpression")};
+				   StringList dictionary = (StringList)effXmlMap.get("xmlDictionary");
 				   if(binaryExprValue != null && binaryExprValue.length > 0 && binaryExprValue[0] != null && binaryExprValue[0].length() > 0){
 					   effectivityData  = ConfigEngineServices.generateFilterExpressionData(context, binaryExprValue, dictionary, new MapList(), CURRENT_VIEW);
 					   Map fltrMap = (Map)effectivityData.get(0);
@@ -1544,9 +1544,9 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 			else{
 				ConfigTrace.Trace("ConfigExpressionModeler","single Context");
 				effectivityExpression.setQueryMode(context,effectivityMode);
-			    Map queryCatalog = effectivityExpression.getXML(context,true,true);
-			    binaryExprValue = new String[]{(String)queryCatalog.get("xmlExpression")};
-			    StringList dictionary = (StringList)queryCatalog.get("xmlDictionary");
+			    Map effXmlMap = effectivityExpression.getXML(context,true,true);
+			    binaryExprValue = new String[]{(String)effXmlMap.get("xmlExpression")};
+			    StringList dictionary = (StringList)effXmlMap.get("xmlDictionary");
 			    // binaryExprValue always has one element here. Only its content is checked below,
 			    // and it may be null or empty.
 			    ConfigTrace.Trace("ConfigExpressionModeler", "xmlExpression[0] : " + binaryExprValue[0]);
