@@ -2725,9 +2725,9 @@ public class PlanningMBOM  implements MBOMConstants
 		            ridRelWhereClause); // relationship where clause
 
             for(int i=0;i<busSelects_CurrentSbRevision.size();i++){
-            	Map eventFulfilledMap = (Map) busSelects_CurrentSbRevision.get(i);
-            	String relId = (String) eventFulfilledMap.get("id[connection]");
-            	 if(plbomRelEffectivityList.contains((String) eventFulfilledMap.get("attribute[Effectivity Expression]"))){
+            	Map relatedObjMap = (Map) busSelects_CurrentSbRevision.get(i);
+            	String relId = (String) relatedObjMap.get("id[connection]");
+            	 if(plbomRelEffectivityList.contains((String) relatedObjMap.get("attribute[Effectivity Expression]"))){
             		 DomainRelationship.disconnect(context, relId);
             	 }
             }
