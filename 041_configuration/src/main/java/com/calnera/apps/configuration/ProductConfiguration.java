@@ -808,10 +808,10 @@ public class ProductConfiguration extends DomainObject {
 					_parentProductId = parentProductId;
 				}
 			}
-			MapList echelonList = loadStructure(context, objectId, true, true);
-			populateFeatures(context, echelonList);
+			MapList structureList = loadStructure(context, objectId, true, true);
+			populateFeatures(context, structureList);
 			populateContextObject(context);
-			populateRules(context, echelonList);
+			populateRules(context, structureList);
 			setBasePrice(context, objectId);
 			// An empty configuration structure fails the load. The throw is inside the try, so the
 			// transaction is aborted.
@@ -833,7 +833,7 @@ public class ProductConfiguration extends DomainObject {
 
 	public void loadContextLogicalStructure(Context context, String objectId, String parentProductId) throws Exception
 	{
-		MapList echelonList = new MapList();
+		MapList structureList = new MapList();
 
 		if (!ProductLineCommon.isNotNull(objectId))
 		{
@@ -863,19 +863,19 @@ public class ProductConfiguration extends DomainObject {
 				}
 			}
 
-			echelonList = getLogicalFeatureStructure(context, objectId, true);
+			structureList = getLogicalFeatureStructure(context, objectId, true);
 			// When the user action is "selectedOptions" (any case), the already selected
 			// configuration features are left out.
 			if(!"selectedOptions".equalsIgnoreCase(getUserAction())) {
 				MapList selectedFeatures = this.getSelectedConfigFeatures(context, objectId, getId(context));
-				echelonList.addAll(selectedFeatures);
+				structureList.addAll(selectedFeatures);
 			}
 
-			populateFeatures(context, echelonList);
+			populateFeatures(context, structureList);
 			// In the logical load every feature found is marked selected.
 			selectAllFeatures(context);
 			populateContextObject(context);
-			populateRules(context, echelonList);
+			populateRules(context, structureList);
 			setEvaluateRulesFlag(evaluate);
 
 			ContextUtil.commitTransaction(context);
