@@ -255,10 +255,10 @@ public class ConfiguredOperationsTools {
 
 		if ((l_sActionId != null) && !l_sActionId.isEmpty()) {
 			try {
-				IChangeActionServices courant = ChangeActionFactory.CreateChangeActionFactory(); 
+				IChangeActionServices changeActionServices = ChangeActionFactory.CreateChangeActionFactory(); 
 				// The cast sits inside the try, so a result that is not an IConfigOperand also
 				// surfaces as ConfigInvalidOperationException.
-				result = (IConfigOperand) courant.retrieveChangeActionFromDatabase(iContext, l_sActionId);
+				result = (IConfigOperand) changeActionServices.retrieveChangeActionFromDatabase(iContext, l_sActionId);
 				// The id is recorded only after a successful retrieval.
 				_WorkUnderCAPhyId = l_sActionId; // added in case it suceeds to retrieve CA
 				ConfigTrace.Trace("ConfigExpressionModeler","We have the Change");
