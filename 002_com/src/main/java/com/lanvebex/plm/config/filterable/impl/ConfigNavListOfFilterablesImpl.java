@@ -1094,7 +1094,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 				
 				for(int j = 0; j < listOfOperationStacks.size(); j++) {
 					List<IConfigExpressionOperationServices.ChangeOperation> operationStack = listOfOperationStacks.get(j).getOperationStack();
-					List<IConfigPrivateExpression.CfgOperation> notionOperations = new ArrayList<>();
+					List<IConfigPrivateExpression.CfgOperation> cfgOperations = new ArrayList<>();
 					
 					for(IConfigExpressionOperationServices.ChangeOperation changeOperation : operationStack) {
 						IConfigPrivateExpression.CfgOperation operation = new IConfigPrivateExpression.CfgOperation();
@@ -1120,9 +1120,9 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 						operation.operand = alreadyFoundCA.get(changeOperation.changePhysicalId);
 						ConfigTrace.Trace(strTraceKey, "Operation type : " + operation.operationType + "  Operand : " + changeOperation.changePhysicalId);
 						
-						notionOperations.add(operation);
+						cfgOperations.add(operation);
 					}
-					stackPerInstance.add(notionOperations);
+					stackPerInstance.add(cfgOperations);
 				}
 				// Engine output is matched to instances by position: the i-th set of stacks
 				// belongs to unifiedListOfInstancePIDs.get(i). Both lists must therefore come from
