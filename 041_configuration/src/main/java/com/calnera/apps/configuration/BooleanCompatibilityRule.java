@@ -874,8 +874,8 @@ public class BooleanCompatibilityRule implements Rule {
     	 
     	   StringList listTypeSelect = new StringList();
     	   listTypeSelect.add("from["+relType+"].physicalid");
-    	   DomainObject domJunkObj = new DomainObject(p_strObjectId);
-    	   Map selectMapObj = domJunkObj.getInfo(context,listTypePattern, listTypeSelect);
+    	   DomainObject domObject = new DomainObject(p_strObjectId);
+    	   Map selectMapObj = domObject.getInfo(context,listTypePattern, listTypeSelect);
 			   StringList listIds = (StringList)selectMapObj.get("from["+relType+"].physicalid");
 			   if(listIds!=null && listIds.size() > 0) {
 				   MapList listPRelInfo = DomainRelationship.getInfo(context, Arrays.copyOf(listIds.toArray(), listIds.size(), String[].class), new StringList("torel.physicalid"));
