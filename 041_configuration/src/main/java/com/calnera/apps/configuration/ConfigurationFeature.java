@@ -2254,11 +2254,11 @@ public class ConfigurationFeature extends ProductLineCommon implements Hierarchi
                     boolean isChildLogicalFeature =  doChildFeature.isKindOf(context,ConfigurationConstants.TYPE_LOGICAL_FEATURE);
                     if(isChildLogicalFeature) {
                     	//Get the context connected to the left expression
-                        StringList slPipelineRelSelects = new StringList(1);
+                        StringList slRelSelects = new StringList(1);
                         StringBuffer sb = new StringBuffer(50);
                         sb.append("tomid[" + ConfigurationConstants.RELATIONSHIP_EFFECTIVY_USAGE + "]" + ".fromrel"
                                     + ".id");
-                        slPipelineRelSelects.addElement(sb.toString());
+                        slRelSelects.addElement(sb.toString());
 
                         StringBuffer sbRelPattern = new StringBuffer();
                         sbRelPattern.append(ConfigurationConstants.RELATIONSHIP_CONFIGURATION_STRUCTURES);
@@ -2276,7 +2276,7 @@ public class ConfigurationFeature extends ProductLineCommon implements Hierarchi
                                 sbRelPattern.toString(),
                                 ConfigurationConstants.TYPE_CONFIGURATION_FEATURES,
                                 slSelectList,
-                                slPipelineRelSelects,
+                                slRelSelects,
                                 false,
                                 true,
                                 (short)0,
