@@ -718,7 +718,7 @@ public class ConfigurationUtil extends ProductLineCommon {
 	 */
 	public static MapList getRelatedProductsForContext(Context context, String objectId) throws FrameworkException
 	{
-		MapList renewedContext = new MapList();
+		MapList relatedProductsList = new MapList();
 		try
 		{
 			StringList objectSelect = new StringList(SELECT_ID);
@@ -751,12 +751,12 @@ public class ConfigurationUtil extends ProductLineCommon {
 					}
 				}
 			}
-			renewedContext = connectedRelatedProds;
+			relatedProductsList = connectedRelatedProds;
 		} catch (Exception e)
 		{
 			throw new FrameworkException(e);
 		}
-		return renewedContext;
+		return relatedProductsList;
 	}
 
 	/**
