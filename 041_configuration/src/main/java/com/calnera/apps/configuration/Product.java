@@ -940,7 +940,7 @@ public class Product extends
 		try {
 			// A null or empty id returns false without a query.
 			if (ConfigurationUtil.isNotNull(logicalStructureId)) {
-				DomainObject painterconfigObj = DomainObject.newInstance(
+				DomainObject logicalStructureObj = DomainObject.newInstance(
 						context, logicalStructureId);
 				// the selectable may return several values
 				StringList objectIdList1 = new StringList();
@@ -948,7 +948,7 @@ public class Product extends
 				// Passing the select in the multi-value list lets getInfo return a list when
 				// several values exist. convertObjToStringList handles both a single value and a
 				// list before the contains test.
-				attributeMap = painterconfigObj.getInfo(context,
+				attributeMap = logicalStructureObj.getInfo(context,
 						objectSelectables, objectIdList1);
 				if (attributeMap != null && !attributeMap.isEmpty()) {
 					for (Iterator iterator = attributeMap.keySet().iterator(); iterator
