@@ -418,18 +418,18 @@ public class SeriesEffectivityCondition extends EffectivityCondition{
 	
 	private void parseSelectedValueMixed(Context context, String val) throws FrameworkException{
 		String sep = VALUE_SEPARATOR_DISPLAY;
-		String ranger = RANGE_SEPARATOR_DISPLAY;
+		String rangeSep = RANGE_SEPARATOR_DISPLAY;
 		String prefix = "";
 		// String.split treats the configured separators as regular expressions.
 		String[] items = val.split(sep);
 		
 		for(int i = 0; i < items.length; i++){
 			String str = items[i];
-			boolean isRange = (str.indexOf(ranger) >= 0) ? true : false;
+			boolean isRange = (str.indexOf(rangeSep) >= 0) ? true : false;
 			
 			Vector<String> seqVals = new Vector<String>();
 			if(isRange){
-				String[] strs = str.split(ranger);
+				String[] strs = str.split(rangeSep);
 
 				for(int j = 0; j < strs.length; j++){
 					
