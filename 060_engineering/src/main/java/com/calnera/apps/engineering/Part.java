@@ -3475,9 +3475,9 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
         try {
     final String strObjectId= getId();
     DomainObject domObj = new DomainObject(strObjectId);
-    String strOlbyRelePolicy = FrameworkUtil.lookupStateName(context, POLICY_CONFIGURED,
+    String strSupersededState = FrameworkUtil.lookupStateName(context, POLICY_CONFIGURED,
             "state_Superseded");
-    String strSuperseded = "current!=" + strOlbyRelePolicy;
+    String strSuperseded = "current!=" + strSupersededState;
     String releaseState = EngineeringUtil.getReleaseState(context, POLICY_EC_PART);
     String state_Complete = FrameworkUtil.lookupStateName(context, POLICY_APPLICATION_PART, "state_Complete");
     short recurseLevel = 0;
@@ -3754,9 +3754,9 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
         try {
     final String strObjectId= getId();
     DomainObject domObj = new DomainObject(strObjectId);
-    String strOlbyRelePolicy = FrameworkUtil.lookupStateName(context, POLICY_CONFIGURED,
+    String strSupersededState = FrameworkUtil.lookupStateName(context, POLICY_CONFIGURED,
             "state_Superseded");
-    String strSuperseded = "current!=" + strOlbyRelePolicy;
+    String strSuperseded = "current!=" + strSupersededState;
 
     short recurseLevel = 0;
     if (recurseToLevel == null || "null".equalsIgnoreCase(recurseToLevel) || "".equalsIgnoreCase(recurseToLevel)) {
