@@ -370,7 +370,7 @@ public class SecurityRule  extends DomainObject{
 		int objno = 0;
 
 		//Get left expression id
-		String balaId=getId(context);
+		String ruleId=getId(context);
         r.open(context);
 
         // Each character of the parsed expression uses one Sequence Order value equal to its
@@ -418,7 +418,7 @@ public class SecurityRule  extends DomainObject{
                 } else {
                     // Operators and parentheses are stored as connections from the rule to itself,
                     // with the symbol kept in the Token attribute as AND, OR, NOT, ( or ).
-                    domRel = addToObject(context,r,balaId);
+                    domRel = addToObject(context,r,ruleId);
                     domRel.setAttributeValue(context,ExportControlConstants.ATTRIBUTE_TOKEN,nextToken);
                     domRel.setAttributeValue(context,ATTRIBUTE_SEQUENCE_ORDER,String.valueOf(nextOPTSeqNumber));
 
@@ -430,7 +430,7 @@ public class SecurityRule  extends DomainObject{
 
         //Update the expression attributes of the rule
         HashMap argsMap = new HashMap();
-        argsMap.put("ruleId",balaId);
+        argsMap.put("ruleId",ruleId);
 
         // Inclusion rules also pass the id of the object at the end of the Left Expression
         // relationship. Quantity rules skip the update program altogether.
