@@ -603,16 +603,16 @@ public class PartMaster extends DomainObject implements IPartMaster {
      * @param context - matrix context
      * @param strPartMasterId - part master id
      * @param strPartId - part id
-     * @param strRevInitForLevelProceeded - MCO id
+     * @param strMCOId - MCO id
      * @param mapRelAttributes - map containing relationship values
      * @return DomainRelationship - relationship between part master and part
      * @throws Exception - matrix exception
      */
     public DomainRelationship addNewSeqMBOMRev(Context context, String strPartMasterId,
-        String strPartId, String strRevInitForLevelProceeded, Map mapRelAttributes)
+        String strPartId, String strMCOId, Map mapRelAttributes)
         throws Exception
     {
-    	return addNewSeqMBOMRev(context, strPartMasterId, strPartId, strRevInitForLevelProceeded, mapRelAttributes, null);
+    	return addNewSeqMBOMRev(context, strPartMasterId, strPartId, strMCOId, mapRelAttributes, null);
     }
 
     /**
@@ -620,7 +620,7 @@ public class PartMaster extends DomainObject implements IPartMaster {
      * @param context - matrix context
      * @param strPartMasterId - part master id
      * @param strPartId - part id
-     * @param strRevInitForLevelProceeded - MCO id
+     * @param strMCOId - MCO id
      * @param mapRelAttributes - map containing relationship values
      * @param mapMCOAttributes - map containing mco values
      * @return DomainRelationship - relationship between part master and part
@@ -629,7 +629,7 @@ public class PartMaster extends DomainObject implements IPartMaster {
 
 
     public DomainRelationship addNewSeqMBOMRev(Context context, String strPartMasterId,
-                                   String strPartId, String strRevInitForLevelProceeded, Map mapRelAttributes, Map mapMCOAttributes)
+                                   String strPartId, String strMCOId, Map mapRelAttributes, Map mapMCOAttributes)
                    throws Exception
     {
        DomainRelationship dmRel=null;
@@ -646,11 +646,11 @@ public class PartMaster extends DomainObject implements IPartMaster {
            dmRel.setAttributeValues(context, mapRelAttributes);
            ContextUtil.popContext(context);
 
-           if(!(strRevInitForLevelProceeded==null||strRevInitForLevelProceeded.length()==0))
+           if(!(strMCOId==null||strMCOId.length()==0))
            {
-               MCO dmMCO = new MCO(strRevInitForLevelProceeded);
+               MCO dmMCO = new MCO(strMCOId);
                connectMCO(context, dmMCO, strPartMasterId,mapMCOAttributes);
-               String strMBOMMCORelId = new RelToRelUtil().connect(context,MBOMConstants.RELATIONSHIP_MBOM_CHANGE,strRevInitForLevelProceeded,dmRel.toString(),true,false);
+               String strMBOMMCORelId = new RelToRelUtil().connect(context,MBOMConstants.RELATIONSHIP_MBOM_CHANGE,strMCOId,dmRel.toString(),true,false);
                DomainRelationship.setAttributeValue(context,strMBOMMCORelId,MBOMConstants.ATTRIBUTE_BOM_OPERATION,"Add");
            }
        }
@@ -12962,11 +12962,11 @@ public StringList validateAllMCOConnectedParts(Context context,
         new PartMaster();
         new MapList();
         StringList masterselect = null;
-        int stylesize = 0;
+        int attrCount = 0;
         StringList relselect=null;
         StringList objectSelects1 =null;
         StringList slAttributeList = null;
-        StringBuffer sbMSSniffKey = null;
+        StringBuffer sbUniquenessKey = null;
         StringBuffer sbWhere = null;
         try {
             Part part = new Part();
@@ -12977,8 +12977,8 @@ public StringList validateAllMCOConnectedParts(Context context,
             relselect.add("id[connection]");
             slAttributeList = getUniquenessAttributes(context);
             if(slAttributeList != null)
-            stylesize = slAttributeList.size();
-            for (int i = 0; i < stylesize; i++) {
+            attrCount = slAttributeList.size();
+            for (int i = 0; i < attrCount; i++) {
               String propertiesAttribute = PropertyUtil.getSchemaProperty(context, (String)slAttributeList.get(i));
               relselect.add("attribute[" + propertiesAttribute + "]");
             }
@@ -12988,19 +12988,19 @@ public StringList validateAllMCOConnectedParts(Context context,
             for(int i=0;i<mlEBOM.size();i++){
              Map mEBOMInfo = (Map)mlEBOM.get(i);
              String strEBOMID = (String)mEBOMInfo.get("id[connection]");
-             sbMSSniffKey = new StringBuffer();
-             for (int j = 0; j < stylesize; j++) {
+             sbUniquenessKey = new StringBuffer();
+             for (int j = 0; j < attrCount; j++) {
                String propertiesAttribute = PropertyUtil.getSchemaProperty(context, (String)slAttributeList.get(j));
                String strAttributeValue = (String)mEBOMInfo.get("attribute["+ propertiesAttribute + "]");
-               if(sbMSSniffKey.length()>0){
-               sbMSSniffKey.append("~");
-               sbMSSniffKey.append(strAttributeValue);
+               if(sbUniquenessKey.length()>0){
+               sbUniquenessKey.append("~");
+               sbUniquenessKey.append(strAttributeValue);
                }else{
-               sbMSSniffKey.append(strAttributeValue);
+               sbUniquenessKey.append(strAttributeValue);
                }
             }
              sbWhere = new StringBuffer();
-             sbWhere.append(MBOMConstants.SELECT_SUBSTITUTE_FOR).append(" ~~ '*").append(sbMSSniffKey.toString()).append("*'");
+             sbWhere.append(MBOMConstants.SELECT_SUBSTITUTE_FOR).append(" ~~ '*").append(sbUniquenessKey.toString()).append("*'");
              MapList mlSubstitute=part.getRelatedObjects(context, MBOMConstants.RELATIONSHIP_MANUFACTURING_SUBSTITUTE, DomainConstants.TYPE_PART, masterselect, objectSelects1,
                                                        false, true, (short)1, null, sbWhere.toString());
              if(mlSubstitute.size()>0){
@@ -15986,7 +15986,7 @@ public MapList getAuthSubstituteParts(Context context, StringList idlist,StringL
      */
     public String getPlantName(Context context, String plantID) throws Exception
     {
-        String portioffEngineeringId = null;
+        String strPlantName = null;
         try {
         final StringList busStructureSelects = new StringList(DomainConstants.SELECT_ID);
         busStructureSelects.add(DomainConstants.SELECT_NAME);
@@ -15998,17 +15998,17 @@ public MapList getAuthSubstituteParts(Context context, StringList idlist,StringL
             Map  structure = (Map) itr.next();
             Object plantIdValue = structure.get(MBOMConstants.SELECT_PLANT_ID);
             if (plantID != null && plantID.equals(plantIdValue)) {
-                portioffEngineeringId = (String) structure.get(DomainConstants.SELECT_NAME);
+                strPlantName = (String) structure.get(DomainConstants.SELECT_NAME);
                 break;
             }
         }
          }catch(Exception e){
             // No plant name when the plant cannot be found
-            portioffEngineeringId = null;
+            strPlantName = null;
          }
 		
 		// Null when plantID is null, when no plant matches, or when the lookup throws.
-		return portioffEngineeringId;
+		return strPlantName;
     }
 
     
