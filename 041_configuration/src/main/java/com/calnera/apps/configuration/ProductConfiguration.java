@@ -7399,13 +7399,13 @@ public Rule getRule(String ruleTNR, String ruleType)
 					}
 
 					else {
-						int breakme = -1;
+						int singleStdPartIndex = -1;
 						boolean isOptional = false;
 						// The single standard part index is looked up only when the BOM XML
 						// resolves nothing. A result of -1 means no such part exists.
 						if(strResolvedPartRelIds.isEmpty()){
-							breakme=getSingleStandardPartIndex(context, lstResolvedParts);
-							if(breakme!=-1){
+							singleStdPartIndex=getSingleStandardPartIndex(context, lstResolvedParts);
+							if(singleStdPartIndex!=-1){
 								isOptional =true;
 								
 							}
@@ -7440,7 +7440,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 								// parts not resolved in the BOM XML are only kept when they are the single standard part
 								if(!(strResolvedPartRelIds.contains(strRelId))
 										&& (iResOccurrence != 1 || mxType.isOfParentType(context, strPartType,ConfigurationConstants.TYPE_PART_FAMILY) || strASBOMPartUsage.equals("Custom"))
-										&& (!isOptional || i2 != breakme)){
+										&& (!isOptional || i2 != singleStdPartIndex)){
 									// This is reached only for parts the BOM XML does not resolve
 									// and that are not the single standard part kept when nothing
 									// is resolved. With no XML, an iResOccurrence of 1 and a
