@@ -713,10 +713,10 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 		* This function replace the structured strings with 'X'
 		* and the operators with symbols
 		*
-		* @param strAddOnToFenceExpression	contains expression with structured strings
+		* @param strExpression	contains expression with structured strings
 		* @return							returns the expression with structured strings replaced with 'X'
 		*/
-		public static String getParsedExpression(String strAddOnToFenceExpression)
+		public static String getParsedExpression(String strExpression)
 		{
 			int iCtr      = 0;
 			int iCtr1	  = 0;
@@ -726,31 +726,31 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 			// part collapses to one X. A word starting with A, O or N (either case) is read as
 			// AND, OR or NOT by skipping 3, 2 or 3 characters. Every other character, such as a
 			// space, is dropped. For example ("F::A::1" AND NOT "F::B::1") gives (X&!X).
-			for(iCtr=0;iCtr<strAddOnToFenceExpression.length();)
+			for(iCtr=0;iCtr<strExpression.length();)
 			{
-				if(( strAddOnToFenceExpression.charAt(iCtr)=='(') ||(strAddOnToFenceExpression.charAt(iCtr)==')' ))
+				if(( strExpression.charAt(iCtr)=='(') ||(strExpression.charAt(iCtr)==')' ))
 				{
-					strParsedExpression = strParsedExpression.append(strAddOnToFenceExpression.charAt(iCtr));
+					strParsedExpression = strParsedExpression.append(strExpression.charAt(iCtr));
 					iCtr = iCtr+1;
 				}
-				else if(strAddOnToFenceExpression.charAt(iCtr)=='\"')
+				else if(strExpression.charAt(iCtr)=='\"')
 				{
 					// Every opening quote needs a closing quote; the index jumps just past it.
-					iCtr1 = strAddOnToFenceExpression.indexOf('\"',iCtr+1);
+					iCtr1 = strExpression.indexOf('\"',iCtr+1);
 					iCtr  = iCtr1+1;
 					strParsedExpression = strParsedExpression.append(OBJ_SUBSTITUTE);
 				}
-				else if((strAddOnToFenceExpression.charAt(iCtr)=='A') ||(strAddOnToFenceExpression.charAt(iCtr)=='a'))
+				else if((strExpression.charAt(iCtr)=='A') ||(strExpression.charAt(iCtr)=='a'))
 				{
 					iCtr+=3;
 					strParsedExpression = strParsedExpression.append(AND_SYMBOL);
 				}
-				else if((strAddOnToFenceExpression.charAt(iCtr)=='O') ||(strAddOnToFenceExpression.charAt(iCtr)=='o'))
+				else if((strExpression.charAt(iCtr)=='O') ||(strExpression.charAt(iCtr)=='o'))
 				{
 					iCtr+=2;
 					strParsedExpression = strParsedExpression.append(OR_SYMBOL);
 				}
-				else if((strAddOnToFenceExpression.charAt(iCtr)=='N') ||(strAddOnToFenceExpression.charAt(iCtr)=='n'))
+				else if((strExpression.charAt(iCtr)=='N') ||(strExpression.charAt(iCtr)=='n'))
 				{
 					iCtr+=3;
 					strParsedExpression = strParsedExpression.append(NOT_SYMBOL);
