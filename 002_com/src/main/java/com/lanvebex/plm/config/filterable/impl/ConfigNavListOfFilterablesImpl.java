@@ -781,8 +781,8 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 
 					// we treat features, options and evolution criteria
 					if (expressionData.listOfOrderedCriteriaUUID != null) {
-						int numberOfMyCageableCriterias = expressionData.listOfOrderedCriteriaUUID.size();
-						for (int iCriteria = 0; iCriteria < numberOfMyCageableCriterias; iCriteria++) {
+						int numberOfOrderedCriterias = expressionData.listOfOrderedCriteriaUUID.size();
+						for (int iCriteria = 0; iCriteria < numberOfOrderedCriterias; iCriteria++) {
 
 							String currCriteriaID = (String)expressionData.listOfOrderedCriteriaUUID.get(iCriteria);
 							ConfigExpressionCriteria criteria = listOfCriterias.get(currCriteriaID);
