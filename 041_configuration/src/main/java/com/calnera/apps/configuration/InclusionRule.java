@@ -1398,14 +1398,14 @@ public class InclusionRule extends ProductLineCommon implements Rule
 			ruleId =(String)stlFromIDList.get(iChooseOption);
 		}
 		
-		StringBuffer strComplyModel = new StringBuffer(260);
-		strComplyModel.append("<c>");
-		strComplyModel.append("<a href=\"JavaScript:emxTableColumnLinkClick('../configuration/CreateRuleDialog.jsp?rowLevel="+rowLevel+"&amp;modetype="+operator+"&amp;commandName=FTRInclusionRuleSettings&amp;ruleType="+strRuleName+"&amp;SuiteDirectory=configuration&amp;hyperLinkCheck=yes");
-		strComplyModel.append("&amp;submitURL=");
-		strComplyModel.append("../configuration/InclusionRuleEditPostProcess.jsp?mode=").append(operator).append("&amp;ruleType=").append(strRuleName);
+		StringBuffer sbLinkPrefix = new StringBuffer(260);
+		sbLinkPrefix.append("<c>");
+		sbLinkPrefix.append("<a href=\"JavaScript:emxTableColumnLinkClick('../configuration/CreateRuleDialog.jsp?rowLevel="+rowLevel+"&amp;modetype="+operator+"&amp;commandName=FTRInclusionRuleSettings&amp;ruleType="+strRuleName+"&amp;SuiteDirectory=configuration&amp;hyperLinkCheck=yes");
+		sbLinkPrefix.append("&amp;submitURL=");
+		sbLinkPrefix.append("../configuration/InclusionRuleEditPostProcess.jsp?mode=").append(operator).append("&amp;ruleType=").append(strRuleName);
 		strAnchor = "', '800', '700', 'true', 'popup', '','','false','Large')\"";
 
-		strComplyModel.append("&amp;parentOID=").append(parentID).append("&amp;objectId=");
+		sbLinkPrefix.append("&amp;parentOID=").append(parentID).append("&amp;objectId=");
 		String objectId = (String)thisMap.get("id");
 		String ruleRelId	   = "";
 		ruleRelId = (String)thisMap.get("id[connection]");
@@ -1424,7 +1424,7 @@ public class InclusionRule extends ProductLineCommon implements Rule
 			strRulesTypeValue = (String)stlRuleType.get(0);
 		}
 		StringBuffer sbUrl = new StringBuffer();
-		sbUrl.append(strComplyModel.toString()).append(objectId).append("&amp;relId=").append(ruleRelId).append("&amp;ruleId=").append(ruleId);
+		sbUrl.append(sbLinkPrefix.toString()).append(objectId).append("&amp;relId=").append(ruleRelId).append("&amp;ruleId=").append(ruleId);
 		String strRulesType = "";
 		String strRuleSetting=EnoviaResourceBundle.getProperty(context,"Framework",strRuleSettingsDisplayName+strRulesTypeValue.toString(),language);
 	    strRulesType = strRuleSetting.toString();	    
