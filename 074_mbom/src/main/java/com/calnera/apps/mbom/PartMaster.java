@@ -784,12 +784,12 @@ public class PartMaster extends DomainObject implements IPartMaster {
 	    			long strEndMSFromDate = new Date(strEndDate).getTime()-msincalender;     			
 	    			Date dtEndDate                        =   new Date(strEndMSFromDate);
 	    			
-	    			GregorianCalendar gtoday            =   new GregorianCalendar();
-	    			gtoday.setTime(dtEndDate);
+	    			GregorianCalendar gEndDate            =   new GregorianCalendar();
+	    			gEndDate.setTime(dtEndDate);
 	    			
-	    			int month = gtoday.get(GregorianCalendar.MONTH);
-	                int date = gtoday.get(GregorianCalendar.DATE);
-	                int year = gtoday.get(GregorianCalendar.YEAR);
+	    			int month = gEndDate.get(GregorianCalendar.MONTH);
+	                int date = gEndDate.get(GregorianCalendar.DATE);
+	                int year = gEndDate.get(GregorianCalendar.YEAR);
 	    			
 	                String   strTempDate                 =   (month+1)+"/"+date+"/"+year;
 	                
@@ -802,9 +802,9 @@ public class PartMaster extends DomainObject implements IPartMaster {
 	    	            		
 	    			do
 	    			{		                    					                    			    	
-	    			    month                     =   gtoday.get(GregorianCalendar.MONTH);
-	    			    date                      =   gtoday.get(GregorianCalendar.DATE);
-	    			    year                      =   gtoday.get(GregorianCalendar.YEAR);
+	    			    month                     =   gEndDate.get(GregorianCalendar.MONTH);
+	    			    date                      =   gEndDate.get(GregorianCalendar.DATE);
+	    			    year                      =   gEndDate.get(GregorianCalendar.YEAR);
 	    			    strTempDate               =   (month+1)+"/"+date+"/"+year; 
 	    			    
 	    			    if (listNonProductionDays.size() == 0)
@@ -819,11 +819,11 @@ public class PartMaster extends DomainObject implements IPartMaster {
 	    			    }
 	    			    else
 	    			    {
-	    			    	gtoday.add(GregorianCalendar.DATE, -1);     					    				    	
+	    			    	gEndDate.add(GregorianCalendar.DATE, -1);     					    				    	
 	    	            
-	    			    	month                     						=   gtoday.get(GregorianCalendar.MONTH);
-	    			    	date                      						=   gtoday.get(GregorianCalendar.DATE);
-	    			    	year                      					 	=   gtoday.get(GregorianCalendar.YEAR);     			    				    	
+	    			    	month                     						=   gEndDate.get(GregorianCalendar.MONTH);
+	    			    	date                      						=   gEndDate.get(GregorianCalendar.DATE);
+	    			    	year                      					 	=   gEndDate.get(GregorianCalendar.YEAR);     			    				    	
 	    			    	strTempDate               						=   (month+1)+"/"+date+"/"+year;
 	    			    	strEndMSFromDate   = strEndMSFromDate-msincalender; 
 	    			    	isOffDay = true;
@@ -832,14 +832,14 @@ public class PartMaster extends DomainObject implements IPartMaster {
 	    			}
 	    			while (offday < listNonProductionDays.size());
 	    			    				  
-	                gtoday.setTime(new Date(strEndMSFromDate+(msincalender-difference)));
+	                gEndDate.setTime(new Date(strEndMSFromDate+(msincalender-difference)));
 	                
-	    			month                 =   gtoday.get(GregorianCalendar.MONTH);
-	    			date                  =   gtoday.get(GregorianCalendar.DATE);
-	    			year                  =   gtoday.get(GregorianCalendar.YEAR);
-	    			int hour              =   gtoday.get(GregorianCalendar.HOUR);
-	    			int min               =   gtoday.get(GregorianCalendar.MINUTE);
-	    			int second            =   gtoday.get(GregorianCalendar.SECOND);
+	    			month                 =   gEndDate.get(GregorianCalendar.MONTH);
+	    			date                  =   gEndDate.get(GregorianCalendar.DATE);
+	    			year                  =   gEndDate.get(GregorianCalendar.YEAR);
+	    			int hour              =   gEndDate.get(GregorianCalendar.HOUR);
+	    			int min               =   gEndDate.get(GregorianCalendar.MINUTE);
+	    			int second            =   gEndDate.get(GregorianCalendar.SECOND);
 	    			String strTimeAMorPM  =   "";
 
 	    			String strhour = hour+"";
@@ -873,7 +873,7 @@ public class PartMaster extends DomainObject implements IPartMaster {
 
 	    			strTempDate     =   (month + 1)+"/"+date+"/"+year + " "+strhour + ":" +strmin+":"+strsecond+" ";
 
-	    			if (gtoday.get(GregorianCalendar.AM_PM) == GregorianCalendar.PM)
+	    			if (gEndDate.get(GregorianCalendar.AM_PM) == GregorianCalendar.PM)
 	    			{
 	    				strTimeAMorPM="PM";
 	    			}
