@@ -2870,7 +2870,7 @@ public class EngineeringUtil
         return ChangeActionFactory.CreateChangeActionFactory().retrieveChangeActionFromDatabase(context, changeActionId);
     }
     
-    public static MapList getProposedItems(Context context,String changeObject,StringList listOfParticipatingObjects) throws Exception
+    public static MapList getProposedItems(Context context,String changeObject,StringList objectSelects) throws Exception
     {
     	IChangeAction changeAction = getChangeAction(context, changeObject);
     		
@@ -2884,7 +2884,7 @@ public class EngineeringUtil
     				Map changeMap = new HashMap();
     				String  stPartObjectId = "";
     				DomainObject partObject = new DomainObject(affectedItem.getObjectId());
-    				mlInChanges.add(partObject.getInfo(context, listOfParticipatingObjects));
+    				mlInChanges.add(partObject.getInfo(context, objectSelects));
     			}
     		}
         return mlInChanges;
