@@ -3629,23 +3629,23 @@ public static int checkLicenseForPLBOMGeneration(Context context, String changeO
 	}
 
 public boolean isPLBOMUpdateRequired(Map EBOMObj){
-	boolean isPlbomInevitableState = false;
+	boolean isUpdateRequired = false;
 	String prevEBOM = "";
-	String oldEBOMRevisionIsInPLBOMInevitableState = "";
+	String oldEBOMRevisionIsInPLBOMState = "";
 	String oldEBOMRevisionIsInPLBOMPendingState = "";
 	String oldEBOMRevisionIsInPLBOMHistoryState = "";
 	String oldEBOMRevisionIsInPLBOMConsumedState = "";
 	
 	if (UIUtil.isNotNullAndNotEmpty((String) EBOMObj.get("previous"))){
 		oldEBOMRevisionIsInPLBOMPendingState = (String) EBOMObj.get("previous.relationship["+MBOMConstants.RELATIONSHIP_PLBOM_PENDING+"]");
-		oldEBOMRevisionIsInPLBOMInevitableState = (String) EBOMObj.get("previous.relationship["+MBOMConstants.RELATIONSHIP_PLBOM+"]");
+		oldEBOMRevisionIsInPLBOMState = (String) EBOMObj.get("previous.relationship["+MBOMConstants.RELATIONSHIP_PLBOM+"]");
 		oldEBOMRevisionIsInPLBOMHistoryState = (String) EBOMObj.get("previous.relationship["+MBOMConstants.RELATIONSHIP_PLBOM_HISTORY+"]");
 		oldEBOMRevisionIsInPLBOMConsumedState = (String) EBOMObj.get("previous.relationship["+MBOMConstants.RELATIONSHIP_PLBOM_CONSUMED+"]");
-		if(oldEBOMRevisionIsInPLBOMPendingState.equalsIgnoreCase("True") || oldEBOMRevisionIsInPLBOMInevitableState.equalsIgnoreCase("True") || oldEBOMRevisionIsInPLBOMHistoryState.equalsIgnoreCase("True") || oldEBOMRevisionIsInPLBOMConsumedState.equalsIgnoreCase("True") ){
-			isPlbomInevitableState = true;
+		if(oldEBOMRevisionIsInPLBOMPendingState.equalsIgnoreCase("True") || oldEBOMRevisionIsInPLBOMState.equalsIgnoreCase("True") || oldEBOMRevisionIsInPLBOMHistoryState.equalsIgnoreCase("True") || oldEBOMRevisionIsInPLBOMConsumedState.equalsIgnoreCase("True") ){
+			isUpdateRequired = true;
 		}
 	}
-	return isPlbomInevitableState;
+	return isUpdateRequired;
 	
 }
 
