@@ -667,8 +667,8 @@ public class AssortmentBOM extends BOM {
 				if (oldObj == null) {
 					continue;
 				}
-				boolean isOborrowed = false;
-				int borrowedDetailIndex = 0;
+				boolean isClonedHere = false;
+				int clonedDetailIndex = 0;
 
 				// A multi-valued clone select comes back as a StringList. The position of this
 				// object in it is reused below to pick the detail at the same position from the
@@ -680,31 +680,31 @@ public class AssortmentBOM extends BOM {
 					for (int i = 0; i < oldAsssortmentIds.size(); i++) {
 						oldAssortmentId = (String) oldAsssortmentIds.get(i);
 						if (oldAssortmentId != null && oldAssortmentId.equals(objectId)) {
-							isOborrowed = true;
-							borrowedDetailIndex = i;
+							isClonedHere = true;
+							clonedDetailIndex = i;
 							break;
 						}
 					}
 				} else {
-					isOborrowed = objectId.equals(oldObj);
+					isClonedHere = objectId.equals(oldObj);
 				}
 
 				String oldBMCDetailObjectId = "";
 
-				Object borrowedDetailObject = map.get(oldAssortmentDetailSelect);
-				if (borrowedDetailObject == null) {
-					borrowedDetailObject = detailObject.getData(oldAssortmentDetailSelect);
+				Object clonedDetailObject = map.get(oldAssortmentDetailSelect);
+				if (clonedDetailObject == null) {
+					clonedDetailObject = detailObject.getData(oldAssortmentDetailSelect);
 				}
 
-				if (borrowedDetailObject instanceof String) {
-					oldBMCDetailObjectId = (String) borrowedDetailObject;
+				if (clonedDetailObject instanceof String) {
+					oldBMCDetailObjectId = (String) clonedDetailObject;
 				} else {
-					oldBMCDetailObjectId = (String) ((StringList) borrowedDetailObject).get(borrowedDetailIndex);
+					oldBMCDetailObjectId = (String) ((StringList) clonedDetailObject).get(clonedDetailIndex);
 				}
 
 				// This object already holds a clone of the removed detail. Instead of copying it
 				// again, the existing clone takes over the removed detail's state.
-				if (isOborrowed) {
+				if (isClonedHere) {
 					AssortmentBMCDetail releaseBMCDetail = new AssortmentBMCDetail(oldBMCDetailObjectId);
 					releaseBMCDetail.bringStateFromSpecialBMCDetail(bmcDetailId);
 					continue;
