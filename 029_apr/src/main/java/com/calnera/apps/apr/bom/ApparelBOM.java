@@ -4195,11 +4195,11 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
    * @param objects
    * @param includedTypes
    * @param charsetFlag
-   * @param removeActiveHotline
+   * @param showInDialog
    * @return Variant Definition Header in String format
    * @throws Exception
    */
-  public String formVariantDefinitionHeader(Context context,MapList objects,StringList includedTypes, boolean charsetFlag,boolean removeActiveHotline) throws Exception{
+  public String formVariantDefinitionHeader(Context context,MapList objects,StringList includedTypes, boolean charsetFlag,boolean showInDialog) throws Exception{
   	String acceptLanguage = "en-us,mx;q=0.8,zh-hk;q=0.5,en;q=0.3";
       if (charsetFlag) {
           acceptLanguage = context.getSession().getLanguage();
@@ -4296,7 +4296,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
   		String value  = "";
   		// In line-break mode the " | " separators are dropped, and each entry ends with a break
   		// instead.
-  		if(!removeActiveHotline && k!=0)
+  		if(!showInDialog && k!=0)
     		bomVariantTitle.append(" | ");
   		bomVariantTitle.append(variantDefinitionFilter);
   		bomVariantTitle.append(":");
@@ -4397,7 +4397,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
   				}
   			}
   		}
-  		if(removeActiveHotline){
+  		if(showInDialog){
     		bomVariantTitle.append("<br></br>");
     	}
   	}
