@@ -316,9 +316,9 @@ public abstract class BMCInventoryBase extends InventoryBase implements Serializ
     public boolean hasIssued() {
     	// Boolean.TRUE.toString() is "true". A null or empty result makes this method return
     	// false.
-    	String reversedPlanningHorizon = new ExpressionBuilder().attribute(BMMConstants.ATTR_IS_ISSUED).toString();
+    	String isIssuedSelect = new ExpressionBuilder().attribute(BMMConstants.ATTR_IS_ISSUED).toString();
         FilterCondition filterCondition = new FilterCondition(
-     		   reversedPlanningHorizon, ConditionOperator.EQUAL, Boolean.TRUE.toString());
+     		   isIssuedSelect, ConditionOperator.EQUAL, Boolean.TRUE.toString());
         List rels =  getRelatedObjects( 
             BMMConsts.REL_MATERIAL_TRANSACTION,		//relationship name pattern 
             "*",  			// object type pattern 

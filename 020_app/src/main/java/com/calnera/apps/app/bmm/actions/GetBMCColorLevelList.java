@@ -222,7 +222,7 @@ public class GetBMCColorLevelList implements DataAction {
 		getBMCDemandLineExpandList.setProgramMap(programMap);
 		demandLineStateFilterCondtion = (String)getBMCDemandLineExpandList.getCondition();
 
-		String cannedSelectStr =
+		String demandLineCurrentSelectStr =
 				new ExpressionBuilder()
 				.from(BMMConsts.REL_BMC_DEMAND_LINE)
 				.to()
@@ -230,7 +230,7 @@ public class GetBMCColorLevelList implements DataAction {
 				.toString();
 		// Every occurrence of "current" is replaced with the demand line relationship's state
 		// path.
-		demandLineStateFilterCondtionForColorLevel = demandLineStateFilterCondtion.replaceAll("current", cannedSelectStr);
+		demandLineStateFilterCondtionForColorLevel = demandLineStateFilterCondtion.replaceAll("current", demandLineCurrentSelectStr);
 		FilterCondition filter = null;
 		// Supplier representatives see only non-cancelled demand lines. Other users get the
 		// relationship expression tested against "True".

@@ -46,8 +46,8 @@ public class RetrieveBMCDemandLineSettledDetailsColumnValue extends RetrieveTabl
             }
         }
         ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
-        String selectRBMolecule = new ExpressionBuilder().from(BMMConsts.REL_BMC_SETTLED_DETAIL).toString();
-        List<Map<String, String>> list = retriever.getData(new String[] { "id", "type", selectRBMolecule,
+        String selectSettledDetail = new ExpressionBuilder().from(BMMConsts.REL_BMC_SETTLED_DETAIL).toString();
+        List<Map<String, String>> list = retriever.getData(new String[] { "id", "type", selectSettledDetail,
                 KIND_OF_SELECTED_EXP, "current" });
 
     int objectListSize = list.size();
@@ -67,7 +67,7 @@ public class RetrieveBMCDemandLineSettledDetailsColumnValue extends RetrieveTabl
 			// Both flags arrive as text; parseBoolean treats anything other than "true", in any
 			// case, as false.
 			boolean isSettledDetail = Boolean.parseBoolean(
-					objectDataMap.get(selectRBMolecule));	
+					objectDataMap.get(selectSettledDetail));	
 			// Only a demand line kind with a settled detail returns id and state. That map holds
 			// "id" and "status" and has no VALUE_KEY.
 			if(isDemandLineType == true && isSettledDetail == true){
