@@ -154,11 +154,11 @@ public class RetrieveOrderingLinesForApply extends RetrieveQuery {
         fc.addCondition(LogicalOperator.AND, fcProject);
         
         //Exclude source object
-        ExpressionBuilder premierOrderBuild = new ExpressionBuilder();
-        premierOrderBuild.id();
+        ExpressionBuilder sourceIdBuild = new ExpressionBuilder();
+        sourceIdBuild.id();
         // Leaves the source order out of its own results.
-        FilterCondition premierFC = new FilterCondition(premierOrderBuild.toString(), ConditionOperator.NOT_EQUAL, objectId);
-        fc.addCondition(LogicalOperator.AND, premierFC);
+        FilterCondition excludeSourceFC = new FilterCondition(sourceIdBuild.toString(), ConditionOperator.NOT_EQUAL, objectId);
+        fc.addCondition(LogicalOperator.AND, excludeSourceFC);
         
         // Need to have same allocation
         FilterCondition fc1 =
