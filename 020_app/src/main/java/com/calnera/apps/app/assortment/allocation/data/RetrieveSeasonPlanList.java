@@ -132,10 +132,10 @@ public class RetrieveSeasonPlanList extends RetrieveQuery {
             }
 
             if ((allocationOffice != null) && (allocationOffice.length() > 0)) {
-                String soldTo = new ExpressionBuilder()
+                String allocationOfficeIdSelect = new ExpressionBuilder()
                         .from(AAConsts.REL_SELECTED_ALLOCATION_OFFICE).to()
                         .id().toString();
-                FilterColumn allocationOfficeFC = new FilterColumn(soldTo);
+                FilterColumn allocationOfficeFC = new FilterColumn(allocationOfficeIdSelect);
 
                 // TODO Next check way to compare allocationoffice string in
                 // database.
