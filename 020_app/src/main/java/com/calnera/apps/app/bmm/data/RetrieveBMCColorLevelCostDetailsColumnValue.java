@@ -73,12 +73,12 @@ public class RetrieveBMCColorLevelCostDetailsColumnValue extends RetrieveTableCo
 				// An empty id leaves the map with no keys at all, not even a blank value.
 				if (objectId != null && objectId.length()>0) {
 					BMCColorLevel bmcColorLevel = new BMCColorLevel(objectId);
-					String stitchedColorCostDetails = bmcColorLevel.getMaterialColorDisplayValue(false);
+					String materialColorDisplayValue = bmcColorLevel.getMaterialColorDisplayValue(false);
 					String headerState = bmcColorLevel.getData(SELECT_BMC_HEADER_STATE);
 					// Editing needs modify access and a header that is not in the submitted state.
 					boolean canModifyAmount = bmcColorLevel.checkAccess(AccessRight.MODIFY) && !headerState.equals(BMMStates.SUBMITTED.getState());
 					
-					map.put(DISPLAY_VALUE, stitchedColorCostDetails);
+					map.put(DISPLAY_VALUE, materialColorDisplayValue);
 					map.put(EDITABLE_KEY, String.valueOf(canModifyAmount));
 					map.put("id", objectId);
 				}

@@ -179,13 +179,13 @@ public class RetrieveBMCShipmentTrackingACDate extends RetrieveTableColumnDataRe
      * relationship, or "" when none is found. With several, the first one returned wins.
      */
     private String getColorPrintName(String deliveryID) {
-        List<String> specifics = new ArrayList<String>();
-        specifics.add("id");
-        specifics.add("type");
-        specifics.add("name");
+        List<String> objectSelects = new ArrayList<String>();
+        objectSelects.add("id");
+        objectSelects.add("type");
+        objectSelects.add("name");
         BMCDeliveryColorLevel colorLevel = new BMCDeliveryColorLevel(deliveryID);
         List<Map<String, String>> colorPrintList = (List)colorLevel.getRelatedObjects(BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL,
-                BMMConstants.TYPE_COLOR + "," + BMMConstants.TYPE_PRINT, false, true, 1, specifics, null, "", "", "",
+                BMMConstants.TYPE_COLOR + "," + BMMConstants.TYPE_PRINT, false, true, 1, objectSelects, null, "", "", "",
                 "", null);
 
         return (colorPrintList != null && colorPrintList.size() > 0)
