@@ -89,13 +89,13 @@ public class ValidationAllocOfficeSupplierFGPOAForChange implements ValidationAc
             	String fieldName1 = this.inAOModule?AOConstants.FORM_FIELD_SUPPLIER:"AllocationOffice";
             	String fieldName2 = this.inAOModule?"Factory":"FGPOA";
                 
-            	String stuntOffice = (String) requestMap.get(fieldName1);
+            	String styleAllocOfficeOID = (String) requestMap.get(fieldName1);
                 String styleFGPOAOID = (String) requestMap.get(fieldName2);
                 String styleObjectIDs = (String) requestMap.get("objectIds");
                 
                 // Only the AO module rejects a missing supplier up front. Outside it, a null
                 // allocation office simply never matches below.
-                if (UIUtil.isNullOrEmpty(stuntOffice)&&this.inAOModule){
+                if (UIUtil.isNullOrEmpty(styleAllocOfficeOID)&&this.inAOModule){
                 	// Message parameters are the field label at 0, 1 and 3, and the module label
                 	// at 2.
                 	Message m = new Message("E0107", Message.MessageType.ERROR);
@@ -143,7 +143,7 @@ public class ValidationAllocOfficeSupplierFGPOAForChange implements ValidationAc
 
                         // Both requested values must match on the same object. Matching only one
                         // of them lets the object pass.
-                        if ((stuntOffice != null && (stuntOffice.equals(iteratedStyleAllocationIndicatorID)||stuntOffice.equals(iteratedStyleAllocationIndicatorName))) && supplierCheck) {
+                        if ((styleAllocOfficeOID != null && (styleAllocOfficeOID.equals(iteratedStyleAllocationIndicatorID)||styleAllocOfficeOID.equals(iteratedStyleAllocationIndicatorName))) && supplierCheck) {
                         	Message m = new Message("E0102", Message.MessageType.ERROR);
                         	Message p1 = new Message(msgField);
                             Message p2 = new Message(msgModule);
