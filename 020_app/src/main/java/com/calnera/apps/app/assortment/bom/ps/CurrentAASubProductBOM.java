@@ -1121,20 +1121,20 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 	private boolean isComponentMaterialQtyChanged(String sourceQuantityBySize,String targetQuantityBySize,String sourceQuantity,String targetQuantity)
 	{
 		// Holds whether the quantities changed.
-		boolean equel = false;
+		boolean isChanged = false;
 		boolean sourceHasQuantityBySize = sourceQuantityBySize!=null && sourceQuantityBySize.length()>0;
 		boolean targetHasQuantityBySize = targetQuantityBySize!=null && targetQuantityBySize.length()>0;
 		if(sourceHasQuantityBySize && targetHasQuantityBySize)
 		{
-			equel = !sourceQuantityBySize.equals(targetQuantityBySize);
+			isChanged = !sourceQuantityBySize.equals(targetQuantityBySize);
 		}else if(!sourceHasQuantityBySize && !targetHasQuantityBySize)
 		{
 			BigDecimal sourceQty = new BigDecimal(sourceQuantity);
 			BigDecimal targetQty = new BigDecimal(targetQuantity);
-			equel = sourceQty.compareTo(targetQty) != 0;
+			isChanged = sourceQty.compareTo(targetQty) != 0;
 		}else
-			equel = true;
-		return equel;
+			isChanged = true;
+		return isChanged;
 	}
 	/**
 	 * Related sub products whose allocation is released, or whose BMC detail is linked to a line
