@@ -76,8 +76,8 @@ public class BMCSurplusLine extends AbstractBMCSurplusLine implements Serializab
 	public BigDecimal getIssuedTransactrionQty() {
 		// Only issued connections whose transaction id equals this object's name count, from color
 		// levels in one direction only.
-		List transQtyAttrNameFactoredList = new ArrayList();
-		transQtyAttrNameFactoredList.add(new ExpressionBuilder().attribute(BMMConstants.ATTR_TRANSACTION_QTY));
+		List transQtyAttrNameList = new ArrayList();
+		transQtyAttrNameList.add(new ExpressionBuilder().attribute(BMMConstants.ATTR_TRANSACTION_QTY));
 		
         FilterCondition transIsIssuedCondition = new FilterCondition(new ExpressionBuilder().attribute(BMMConstants.ATTR_IS_ISSUED), ConditionOperator.EQUAL, "True");
         transIsIssuedCondition.addCondition(LogicalOperator.AND,
@@ -91,7 +91,7 @@ public class BMCSurplusLine extends AbstractBMCSurplusLine implements Serializab
                 false,		// from direction
                 1,			// recursion level
                 null, 		// object selects
-                transQtyAttrNameFactoredList,	// relationship selects; get only BMMConsts.ATTR_TRANSACTION_QTY
+                transQtyAttrNameList,	// relationship selects; get only BMMConsts.ATTR_TRANSACTION_QTY
                 revisionCondition.toString(),	// object where clause 
                 transIsIssuedCondition.toString(),	// relationship where clause 
                 null,			// object and/or pattern

@@ -541,14 +541,14 @@ public class BMMMarkupGenerator {
 
       String SELECT_CoType_ID = new ExpressionBuilder().to().id().toString();
 
-      StringList selInterchange = new StringList();
+      StringList compRelSelects = new StringList();
 
-      selInterchange.add(SELECT_SELECTED_CHOICE_ID);
-      selInterchange.add(SELECT_Type_IS_DERIVED_FROM);
-      selInterchange.add(SELECT_CoType_ID);
-      selInterchange.add(SELECT_COMPONENT_CLONE_CHOICE_ID);
+      compRelSelects.add(SELECT_SELECTED_CHOICE_ID);
+      compRelSelects.add(SELECT_Type_IS_DERIVED_FROM);
+      compRelSelects.add(SELECT_CoType_ID);
+      compRelSelects.add(SELECT_COMPONENT_CLONE_CHOICE_ID);
       Hashtable relData =
-          (Hashtable) bmcCompDomRel.getRelationshipData(RunningState.getContext(), selInterchange);
+          (Hashtable) bmcCompDomRel.getRelationshipData(RunningState.getContext(), compRelSelects);
       String colorPrintName = "", sizeFinish = "";
       String articleNumber = "";
       // Falls back to the clone choice when the selected choice is blank.
