@@ -416,7 +416,7 @@ public class RetrieveAAExpandList extends RetrieveExpandQuery {
     				// Holds three kinds of keys. Product id plus KEY_QTY maps to the Integer
     				// total, while product id and assortment id map to "id" as seen-markers.
     				HashMap qtyByAAMap = new HashMap();
-    				String backHaulQty = AAConstants.KEY_QTY;
+    				String qtyKeySuffix = AAConstants.KEY_QTY;
     				
     				if(calculateRoot)
     				{
@@ -436,7 +436,7 @@ public class RetrieveAAExpandList extends RetrieveExpandQuery {
     								if(assortId.equals(assortId_temp) && assortallocMapID_temp != null)
     								{
     									String allocQty = obj2.get(attrAllocQtySel);
-    									String qtyKey = assortallocMapID_temp + backHaulQty;
+    									String qtyKey = assortallocMapID_temp + qtyKeySuffix;
     									//Product already listed: add the quantity of each further allocation once
     									if(qtyByAAMap.containsKey(assortallocMapID_temp))
     									{
@@ -479,7 +479,7 @@ public class RetrieveAAExpandList extends RetrieveExpandQuery {
     							String id_temp = (String)obj1.get("id");
     							// Every root row was created together with its total, so this
     							// lookup finds an Integer.
-    							obj1.put(backHaulQty, String.valueOf(qtyByAAMap.get(id_temp + backHaulQty)));
+    							obj1.put(qtyKeySuffix, String.valueOf(qtyByAAMap.get(id_temp + qtyKeySuffix)));
     						}
     						resultObjList = Collections.toTranslatedMapList(fetchedRootLevelObjList, translationFieldInfo);
     						Collections.sort(resultObjList, true, new String[]{"name"});
@@ -491,7 +491,7 @@ public class RetrieveAAExpandList extends RetrieveExpandQuery {
     					if(filterProductId != null && filterProductId.length() > 0 && fetchedSubProductsObjList.size() > 0)
     					{
     						for(Map objFinal : (List<Map>) fetchedSubProductsObjList) {
-    							objFinal.put(backHaulQty, (String)objFinal.get(attrAllocQtySel));
+    							objFinal.put(qtyKeySuffix, (String)objFinal.get(attrAllocQtySel));
     							// Level "3" marks details under a root row; the sub-products stage
     							// uses "2" and root rows use "1".
     							objFinal.put("level","3");
@@ -527,7 +527,7 @@ public class RetrieveAAExpandList extends RetrieveExpandQuery {
     					if(fetchedSubProductsObjList.size() > 0)
     					{
     						for(Map objFinal : (List<Map>) fetchedSubProductsObjList) {
-    							objFinal.put(backHaulQty, (String)objFinal.get(attrAllocQtySel));
+    							objFinal.put(qtyKeySuffix, (String)objFinal.get(attrAllocQtySel));
     							objFinal.put("level","2");
     							objFinal.put("id[connection]", objFinal.get(sAllocRelIdSel));
     							if(Boolean.parseBoolean((String)objFinal.get(packInterfaceSel))){
