@@ -802,13 +802,13 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 			orderLine.bringConnectionFromOriginalAO(this, selectables);
 			String groupId = (String) this.getData(new ExpressionBuilder().to(
 					AOConsts.REL_ASSORTMENT_ORDER_SPLIT_LINES).from().id().toString());
-			AssortmentOrderGroup barnOrderGroup = new AssortmentOrderGroup(groupId);
-			if(barnOrderGroup != null){
-				orderLine.connectAssortmentOrderSplitLines(barnOrderGroup);
+			AssortmentOrderGroup splitLinesGroup = new AssortmentOrderGroup(groupId);
+			if(splitLinesGroup != null){
+				orderLine.connectAssortmentOrderSplitLines(splitLinesGroup);
 				// re-index this group
-				barnOrderGroup.updateTotalChild(true);
-				barnOrderGroup.updateTotalActiveChild(true);
-				int max = barnOrderGroup.updateMaxSortSequence(true);
+				splitLinesGroup.updateTotalChild(true);
+				splitLinesGroup.updateTotalActiveChild(true);
+				int max = splitLinesGroup.updateMaxSortSequence(true);
 				
 				String asocAllocationKey = new ExpressionBuilder().from(AOConsts.REL_ASSORTMENT_ORDER).to().id().toString();
 				String old = (String)this.getData(asocAllocationKey);
