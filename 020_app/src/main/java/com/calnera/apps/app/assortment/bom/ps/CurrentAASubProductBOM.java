@@ -386,8 +386,8 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 					// True when the clone relationship carries a trim size that differs from the
 					// component's. A changed trim size then replaces the BMC detail instead of
 					// modifying it.
-					boolean isSavedBOMTrimSizeEqual =  trimSizeOfRelation != null && !trimSizeOfRelation.equals(trimSizeOfSurrougateObj);
-					if(isSavedBOMTrimSizeEqual){
+					boolean isSavedBOMTrimSizeChanged =  trimSizeOfRelation != null && !trimSizeOfRelation.equals(trimSizeOfSurrougateObj);
+					if(isSavedBOMTrimSizeChanged){
 						newFlag = true;
 						modifyFlag = false;
 						removeFlag = true;
