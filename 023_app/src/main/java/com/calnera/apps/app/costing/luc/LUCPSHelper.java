@@ -1038,7 +1038,7 @@ public final class LUCPSHelper {
 		ExpressionBuilder tt = new ExpressionBuilder();
 
 		String quotaCategory = "";
-		String acquisitionCharge = "";
+		String quotaCharge = "";
 
 		qc.attribute(SUCConstants.ATTR_QUOTA_CATEGORY);
 		qt.attribute(SUCConstants.ATTR_QUOTA_CHARGE);
@@ -1064,7 +1064,7 @@ public final class LUCPSHelper {
 		String termOfTrade = attrMap.get(tt.toString()) != null ? (String) attrMap
 				.get(tt.toString()) : "";
 
-		acquisitionCharge = attrMap.get(qt.toString()) != null ? (String) attrMap
+		quotaCharge = attrMap.get(qt.toString()) != null ? (String) attrMap
 				.get(qt.toString())
 				: BigDecimal.ZERO.toString();
 		String tariffCode = attrMap.get(tc.toString()) != null ? (String) attrMap
@@ -1075,7 +1075,7 @@ public final class LUCPSHelper {
 		String weightUOM = attrMap.get(weightUnit) != null ? (String) attrMap
 				.get(weightUnit) : "";
 		rtnMap.put(SUCConstants.ATTR_QUOTA_CATEGORY, quotaCategory);
-		rtnMap.put(SUCConstants.ATTR_QUOTA_CHARGE, acquisitionCharge);
+		rtnMap.put(SUCConstants.ATTR_QUOTA_CHARGE, quotaCharge);
 		rtnMap.put(SUCConstants.ATTR_TARIFF_CODE, tariffCode);
 		rtnMap.put(SUCConstants.ATTR_WEIGHT, weight);
 		rtnMap.put(SUCConstants.ATTR_WEIGHT_UNIT_OF_MEASURE, weightUOM);
@@ -1386,10 +1386,10 @@ public final class LUCPSHelper {
 		String weightUnit = "attribute[" + LUCConstants.ATTR_WEIGHT
 				+ "].inputunit";
 		selects.add(weightUnit);
-		ExpressionBuilder acquisition = new ExpressionBuilder();
-		acquisition.to(LUCConstants.REL_LUC_DUTY).from().attribute(
+		ExpressionBuilder quotaCharge = new ExpressionBuilder();
+		quotaCharge.to(LUCConstants.REL_LUC_DUTY).from().attribute(
 				LUCConstants.ATTR_QUOTA_CHARGE);
-		selects.add(acquisition.toString());
+		selects.add(quotaCharge.toString());
 
 		String level = "";
 
@@ -1401,7 +1401,7 @@ public final class LUCPSHelper {
 									LUCConstants.ATTR_QUOTA_CATEGORY)
 									.toString()), false)
 					|| LUCHelper.isNotEmpty((String) checkings
-							.get(acquisition.toString()), true)
+							.get(quotaCharge.toString()), true)
 					|| LUCHelper.isNotEmpty((String) checkings
 							.get(dutyRate.toString()), true)
 					|| LUCHelper.isNotEmpty((String) checkings
@@ -1414,7 +1414,7 @@ public final class LUCPSHelper {
 					.get(new ExpressionBuilder().attribute(LUCConstants.ATTR_QUOTA_CATEGORY)
 							.toString()), false)
 					|| LUCHelper.isNotEmpty((String) checkings
-							.get(acquisition.toString()), true)
+							.get(quotaCharge.toString()), true)
 					|| LUCHelper.isNotEmpty((String) checkings
 							.get(new ExpressionBuilder().attribute(
 									LUCConstants.ATTR_TARIFF_CODE)
