@@ -29,9 +29,9 @@ public class SUCPackBOM extends PackBOM {
             turnOffTrigger();
 
             // A null clone leaves the existing BOM Holder links untouched.
-            SurrogateObject bomPressObj = cloneProductBOMComponent();
+            SurrogateObject clonedBomObj = cloneProductBOMComponent();
             // connect the BOM Holder relationship with the cloned BOM.
-            if( bomPressObj != null ) {
+            if( clonedBomObj != null ) {
                 // A null or empty holder id skips the disconnect step.
                 if (bomHolderId != null && bomHolderId.length() > 0) {
                     // check if another BOM is connected. if true disconnect it.
@@ -44,7 +44,7 @@ public class SUCPackBOM extends PackBOM {
                     }
                 }
                 //connect new BOM
-                object.connectTo(SUCConstants.REL_BOM_HOLDER, bomPressObj);
+                object.connectTo(SUCConstants.REL_BOM_HOLDER, clonedBomObj);
             }
         } catch (Exception ex) {
             // Any failure is rethrown as a FrameworkException, after the triggers are restored.

@@ -31,9 +31,9 @@ public class SUCSetBOM extends SetBOM {
             turnOffTrigger();
 
             // A null clone means nothing is disconnected or connected.
-            SurrogateObject bomPressObj = cloneProductBOMComponent();
+            SurrogateObject clonedBomObj = cloneProductBOMComponent();
             // connect the BOM Holder relationship with the cloned BOM.
-            if( bomPressObj != null ) {
+            if( clonedBomObj != null ) {
                 // A null or empty holder id skips the disconnect step.
                 if (bomHolderId != null && bomHolderId.length() > 0) {
                     // check if another BOM is connected. if true disconnect it.
@@ -46,7 +46,7 @@ public class SUCSetBOM extends SetBOM {
                     }
                 }
                 //connect new BOM
-                object.connectTo(SUCConstants.REL_BOM_HOLDER, bomPressObj);
+                object.connectTo(SUCConstants.REL_BOM_HOLDER, clonedBomObj);
             }
         } catch (Exception Ex) {
             // Failures are rethrown wrapped in a FrameworkException, after the triggers are turned
