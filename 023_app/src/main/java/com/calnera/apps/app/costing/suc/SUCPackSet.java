@@ -472,20 +472,20 @@ public class SUCPackSet extends SupplierUnitCost {
     }
     @Override
     public void postProcessEditCMTMaterialCost(Context context,
-            StringList accountIds, boolean forceRecalculate) throws Exception {
-        postProcessEditCMTMaterialCost(context, accountIds, false, forceRecalculate);
+            StringList materialCostIds, boolean forceRecalculate) throws Exception {
+        postProcessEditCMTMaterialCost(context, materialCostIds, false, forceRecalculate);
 
     }
 
     @Override
     public void postProcessEditFullPackageMaterialCost(Context context,
-            StringList accountIds, boolean forceRecalculate) throws Exception {
+            StringList materialCostIds, boolean forceRecalculate) throws Exception {
         RunningState.begin(context);
-        if(accountIds != null && accountIds.size() > 0){
+        if(materialCostIds != null && materialCostIds.size() > 0){
             String company = Company.getHostCompany(context);
             String currency = this.getAttributeValue(context,
                     SUCConstants.ATTR_CURRENCY);
-            Iterator iterator = accountIds.iterator();
+            Iterator iterator = materialCostIds.iterator();
             while(iterator.hasNext()){
                 String id = (String) iterator.next();
                 DomainObject domainObject = DomainObject.newInstance(context, id);
@@ -494,7 +494,7 @@ public class SUCPackSet extends SupplierUnitCost {
                 domainObject.setAttributeValue(context, SUCConstants.ATTR_CURRENCY_RATE, rate);
             }
         }
-        SUCFullPackageMaterialCostItemCalculator calculator = new SUCFullPackageMaterialCostItemCalculator(this, accountIds, forceRecalculate);
+        SUCFullPackageMaterialCostItemCalculator calculator = new SUCFullPackageMaterialCostItemCalculator(this, materialCostIds, forceRecalculate);
         calculator.execute();
         RunningState.end();
     }
@@ -696,7 +696,7 @@ public class SUCPackSet extends SupplierUnitCost {
                 sub.setAttributeValues(remarkMap);
             }
         }
-        HashMap hols = new HashMap();
+        HashMap costItemIds = new HashMap();
         int deleteOldHolderSize = fboms.size();
         if (deleteOldHolderSize > 0) {
             SurrogateObject.deleteObjects((String[]) fboms.toArray(new String[deleteOldHolderSize]));
@@ -716,11 +716,11 @@ public class SUCPackSet extends SupplierUnitCost {
         if(isReplace==1 && subProductMap.size() > 0){
             MathContext mathContext = MathHelper.getContext("emxSourcingAccelerator.SupplierUnitCost");
             String company = Company.getHostCompany(context);
-            boolean isTong = !fromPack;
+            boolean notFromPack = !fromPack;
 
             for (Object key : subProductMap.keySet()) {
                 String sucId = (String)subProductMap.get(key);
-                bringCostDetailsFromSubProductSUC((String) key, sucId, packCount, hols, company, mathContext, currency, isCMTSUC, isTong);
+                bringCostDetailsFromSubProductSUC((String) key, sucId, packCount, costItemIds, company, mathContext, currency, isCMTSUC, notFromPack);
                 bringDefaultInfoToSUCSubProduct((String) key, sucId);
             }
         }
@@ -744,10 +744,10 @@ public class SUCPackSet extends SupplierUnitCost {
                         single = packSetSubPrdPriceMap.get(sourceRelId);
                     }
                 }
-                bringDefaultMaterialCost((String) key, bomHolderId_, subPrdCnt, hols, isCalFinance, single);
+                bringDefaultMaterialCost((String) key, bomHolderId_, subPrdCnt, costItemIds, isCalFinance, single);
             }
         }
-        return hols;
+        return costItemIds;
     }
 
     private String getValue(Object obj) {
@@ -803,41 +803,41 @@ public class SUCPackSet extends SupplierUnitCost {
         return list;
     }
 
-    private Map<String, StringList> bringDefaultMaterialCost(String subProductsId, String bomHolder, String packCountFactor, Map<String, StringList> accountIds,
+    private Map<String, StringList> bringDefaultMaterialCost(String subProductsId, String bomHolder, String packCountFactor, Map<String, StringList> costItemIds,
             boolean isCalFinance, Map<String, Object> singleSubPrdPriceMap) throws Exception {
         BringCostDetailsFromPackSetProduct bringTask = new BringCostDetailsFromPackSetProduct(this, subProductsId, bomHolder, packCountFactor, isCalFinance, singleSubPrdPriceMap);
         Boolean isUpdateFabric = bringTask.bringCostFromStyle();
         HashMap idsMap = bringTask.getCostItemIds();
-        return wrapperCostItemIds(isUpdateFabric, accountIds, idsMap);
+        return wrapperCostItemIds(isUpdateFabric, costItemIds, idsMap);
     }
 
     private Map<String, StringList> refreshMaterialCost(String subProductsId, String bomHolder,
-            String packCountFactor, Map<String, StringList> accountIds, String refreshTimestamp)
+            String packCountFactor, Map<String, StringList> costItemIds, String refreshTimestamp)
             throws Exception {
         BringCostDetailsFromPackSetProduct bringTask = new BringCostDetailsFromPackSetProduct(this, subProductsId, bomHolder, packCountFactor, refreshTimestamp);
         Boolean isUpdateFabric = bringTask.bringCostFromStyle();
         HashMap idsMap = bringTask.getCostItemIds();
-        return wrapperCostItemIds(isUpdateFabric, accountIds, idsMap);
+        return wrapperCostItemIds(isUpdateFabric, costItemIds, idsMap);
     }
 
     private Map<String, StringList> wrapperCostItemIds(boolean isUpdateFabric,
-            Map<String, StringList> accountIds, Map<String, StringList> idsMap) {
+            Map<String, StringList> costItemIds, Map<String, StringList> idsMap) {
         StringList isTrueList = new StringList();
         isTrueList.add(Boolean.valueOf(isUpdateFabric));
         idsMap.put(isUpdateKey, isTrueList);
         if(idsMap.containsKey(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP)) {
-            StringList updateCmtCostList = accountIds.get(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP);
+            StringList updateCmtCostList = costItemIds.get(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP);
             if(updateCmtCostList == null)
                 updateCmtCostList = new StringList();
             updateCmtCostList.addAll(idsMap.get(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP));
-            accountIds.put(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP, updateCmtCostList);
+            costItemIds.put(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP, updateCmtCostList);
         }
         if(idsMap.containsKey(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP_BASE)) {
-            StringList updateMaterialCostList = accountIds.get(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP_BASE);
+            StringList updateMaterialCostList = costItemIds.get(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP_BASE);
             if(updateMaterialCostList == null)
                 updateMaterialCostList = new StringList();
             updateMaterialCostList.addAll(idsMap.get(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP_BASE));
-            accountIds.put(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP_BASE, updateMaterialCostList);
+            costItemIds.put(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP_BASE, updateMaterialCostList);
         }
         return idsMap;
     }
@@ -1003,8 +1003,8 @@ public class SUCPackSet extends SupplierUnitCost {
     }
 
     private Map<String, StringList> bringCostDetailsFromSubProductSUC(String sucProductId,
-            String sourceSUC, String packCountFactor, HashMap<String, StringList> accountIds,
-            String company, MathContext mathContext, String currencyTarget, boolean isCMTSUC, boolean isTong)
+            String sourceSUC, String packCountFactor, HashMap<String, StringList> costItemIds,
+            String company, MathContext mathContext, String currencyTarget, boolean isCMTSUC, boolean notFromPack)
             throws Exception {
         Context context = RunningState.getContext();
         SupplierUnitCost sourceSUCProduct = new SupplierUnitCost(context,
@@ -1020,8 +1020,8 @@ public class SUCPackSet extends SupplierUnitCost {
         objectSelects.add("id");
         objectSelects.add("type");
         StringList relSelects = new StringList();
-        if (accountIds == null) {
-            accountIds = new HashMap<String, StringList>();
+        if (costItemIds == null) {
+            costItemIds = new HashMap<String, StringList>();
         }
 
         try {
@@ -1073,7 +1073,7 @@ public class SUCPackSet extends SupplierUnitCost {
                     materialCost.connectSUCMaterialCost(sucProductId);
                 }
 
-                if (isTong && needHsl) {
+                if (notFromPack && needHsl) {
                     String[] materialids = (String[]) idsList.toArray(new String[materialCostSize]);
                     ObjectInfoRetriever ret = new ObjectInfoRetriever(
                             materialids);
@@ -1138,21 +1138,21 @@ public class SUCPackSet extends SupplierUnitCost {
                         sur.setAttributeValues(internalMap);
                     }
                 }
-                StringList materialCostIds = accountIds.get(
+                StringList materialCostIds = costItemIds.get(
                         SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP);
                 if(materialCostIds == null) {
                     materialCostIds = new StringList();
                 }
                 materialCostIds.addAll(idsListPack);
-                accountIds.put(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, materialCostIds);
+                costItemIds.put(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, materialCostIds);
 
-                StringList fullPackageCostIds = accountIds.get(
+                StringList fullPackageCostIds = costItemIds.get(
                         SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP);
                 if(fullPackageCostIds == null) {
                     fullPackageCostIds = new StringList();
                 }
                 fullPackageCostIds.addAll(idsListSet);
-                accountIds.put(SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP, fullPackageCostIds);
+                costItemIds.put(SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP, fullPackageCostIds);
             }
 
             int miscellaneousSize = miscellaneousCostMapList.size();
@@ -1186,7 +1186,7 @@ public class SUCPackSet extends SupplierUnitCost {
                     idsList.add(cloneId);
                 }
 
-                if (isTong && needHsl) {
+                if (notFromPack && needHsl) {
                     String miscExpression = new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_BY);
                     String miscExpression1 = new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_NET);
                     String[] condition;
@@ -1216,13 +1216,13 @@ public class SUCPackSet extends SupplierUnitCost {
                         }
                     }
                 }
-                StringList miscCostIds = accountIds.get(
+                StringList miscCostIds = costItemIds.get(
                         SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP);
                 if(miscCostIds == null) {
                     miscCostIds = new StringList();
                 }
                 miscCostIds.addAll(idsList);
-                accountIds.put(SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP, miscCostIds);
+                costItemIds.put(SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP, miscCostIds);
             }
 
             int shippingImportCostSize = shippingImportCostMapList.size();
@@ -1256,7 +1256,7 @@ public class SUCPackSet extends SupplierUnitCost {
                 idsList.add(cloneId);
             }
                 
-                if (isTong && needHsl) {
+                if (notFromPack && needHsl) {
                     String shippingByExpre = new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_BY);
                     String shippingByExpre1 = new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_NET);
                     String shippingByExpre2 = new ExpressionBuilder().attribute(SUCConstants.ATTR_QUOTA_CHARGE);
@@ -1296,13 +1296,13 @@ public class SUCPackSet extends SupplierUnitCost {
                         }
                     }
                 }
-                StringList shippingImportCostIds = accountIds.get(
+                StringList shippingImportCostIds = costItemIds.get(
                         SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP);
                 if(shippingImportCostIds == null) {
                     shippingImportCostIds = new StringList();
                 }
                 shippingImportCostIds.addAll(idsList);
-                accountIds.put(SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, shippingImportCostIds);
+                costItemIds.put(SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, shippingImportCostIds);
             }
             
             int cmtSize = cmtMapList.size();
@@ -1331,7 +1331,7 @@ public class SUCPackSet extends SupplierUnitCost {
                     materialCost.connectSUCCMTCost(sucProductId);
                 }
 
-                if (isTong && needHsl) {
+                if (notFromPack && needHsl) {
                     String[] materialids = (String[]) idsList.toArray(new String[cmtSize]);
                     if (materialids.length > 0) {
                         ObjectInfoRetriever ret = new ObjectInfoRetriever(
@@ -1356,13 +1356,13 @@ public class SUCPackSet extends SupplierUnitCost {
                         }
                     }
                 }
-                StringList cmtCostIds = accountIds.get(
+                StringList cmtCostIds = costItemIds.get(
                         SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP);
                 if(cmtCostIds == null) {
                     cmtCostIds = new StringList();
                 }
                 cmtCostIds.addAll(idsList);
-                accountIds.put(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP, cmtCostIds);
+                costItemIds.put(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP, cmtCostIds);
 
             }
 
@@ -1375,7 +1375,7 @@ public class SUCPackSet extends SupplierUnitCost {
                                 SelectsStringListHelper.getOID((Map) mapList.get(i))),
                         false, null);
             }
-            return accountIds;
+            return costItemIds;
         } catch (Exception e) {
             ContextUtil.abortTransaction(context);
             LogUtil.error(getClass().getPackage().getName(), e.toString(), e);
