@@ -102,12 +102,12 @@ public class GetPackSetTask implements Task<MapList>{
 
 				// Only the first sub product entry is used. Its product id and marketing name are
 				// read from the from side of the product EBOM relationship.
-				String convolved_id = (String) madMap.get(productId);
-	            String convolved_name = (String) madMap.get(productName);
+				String parent_id = (String) madMap.get(productId);
+	            String parent_name = (String) madMap.get(productName);
 
 	            HashMap newThisMap = new HashMap();
-	            newThisMap.put("id", convolved_id);
-	            newThisMap.put("name", convolved_name);
+	            newThisMap.put("id", parent_id);
+	            newThisMap.put("name", parent_name);
 	            newThisMap.put("type", SUCConstants.TYPE_PRODUCTS);
 	            
 				// The second row is always typed as products, whatever the actual type of the
