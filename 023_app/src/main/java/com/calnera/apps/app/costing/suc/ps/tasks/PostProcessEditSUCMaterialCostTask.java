@@ -128,7 +128,7 @@ public class PostProcessEditSUCMaterialCostTask implements Task<HashMap>
             BigDecimal financeChargePercentageBD = new BigDecimal(setNotNull(financeChargePercentage));
             BigDecimal financeChargeAmountBD = new BigDecimal(setNotNull(financeChargeAmount));
             BigDecimal packCountBD = new BigDecimal(packCountValue);
-            HashMap<String, String> estimateRobotAttribute = new HashMap<>();
+            HashMap<String, String> fabricCostAttributes = new HashMap<>();
             /*
              * A/Financecharge percent = (((A x B)+C)/100) * D
              * Financechargeamount
@@ -180,7 +180,7 @@ public class PostProcessEditSUCMaterialCostTask implements Task<HashMap>
               financeCharge = financeChargeAmountBD;
             }
             if (totalFabricCost != null)
-              estimateRobotAttribute.put(SUCConstants.ATTR_TOTAL_FABRIC_COST, totalFabricCost.toPlainString());
+              fabricCostAttributes.put(SUCConstants.ATTR_TOTAL_FABRIC_COST, totalFabricCost.toPlainString());
 
             // updating finance charge,fabric cost and fabric charge net
             SurrogateObject surrogateObject = new SurrogateObject(id);
