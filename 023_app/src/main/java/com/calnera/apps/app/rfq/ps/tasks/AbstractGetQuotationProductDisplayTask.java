@@ -60,7 +60,7 @@ public abstract class AbstractGetQuotationProductDisplayTask extends AbstractGet
             //formulate a row for lineItems (this collection should be joined to the 'others' collection later)
             List<Map<String, String>> lineItemsList = new RelationshipInfoRetriever(lineItems.keySet().<String> toArray(new String[] {})).getData(new String[] {"id", product});
 
-            //list of id and caretType values
+            //list of id and productValue values
             for(Map<String, String> lineItem : lineItemsList){
                 // Replaces the placeholder with the product value, keyed by the "id" returned for
                 // each relationship.
@@ -81,7 +81,7 @@ public abstract class AbstractGetQuotationProductDisplayTask extends AbstractGet
                 }
             }
 
-            String caretType;
+            String productValue;
             // Emits one entry per row in input order, so the vector lines up with the table rows.
             // types must be at least as long as connectionIds.
             for(int i = 0; i < connectionIds.length; i++){
@@ -91,9 +91,9 @@ public abstract class AbstractGetQuotationProductDisplayTask extends AbstractGet
                 if (!isLineItem && (isLineItem || !hasSubProduct)) {
                     displayData.add("");
                 }else{
-                    caretType = ((isLineItem) ? lineItems.get(connectionIds[i]) : others.get(connectionIds[i]));
+                    productValue = ((isLineItem) ? lineItems.get(connectionIds[i]) : others.get(connectionIds[i]));
                     // A null value or a missing lookup is shown as "".
-                    displayData.add(caretType == null ? "" : caretType);
+                    displayData.add(productValue == null ? "" : productValue);
                 }
             }
         }

@@ -176,9 +176,9 @@ public abstract class AbstractGetRFQProductDisplayTask implements Task<Vector<St
             } else {
                 // Line items show the product value. BOM holder EBOM rows show the sub-product
                 // value, and a null value becomes "".
-                String caretType = ((type.equalsIgnoreCase(RFQConstants.TYPE_LINE_ITEM)) ? (String) objectInfo.get(product) : (String) objectInfo.get(subProduct));
+                String productValue = ((type.equalsIgnoreCase(RFQConstants.TYPE_LINE_ITEM)) ? (String) objectInfo.get(product) : (String) objectInfo.get(subProduct));
 
-                customDisplayVector.add(caretType == null ? "" : caretType);
+                customDisplayVector.add(productValue == null ? "" : productValue);
             }
         }
         return customDisplayVector;
