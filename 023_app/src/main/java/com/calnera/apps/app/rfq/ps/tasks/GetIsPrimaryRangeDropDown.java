@@ -18,15 +18,15 @@ public class GetIsPrimaryRangeDropDown implements Task<HashMap>
 	@Override
 	public HashMap<String, StringList> execute()
 	{
-		HashMap hmGreyableRangeLabel = new HashMap();
-		StringList slGreyableAttributeValue = new StringList();
-		StringList slGreyableAttributeLabel = new StringList();
-		slGreyableAttributeValue.add("TRUE");
-		slGreyableAttributeValue.add("FALSE");
-		slGreyableAttributeLabel.add("Yes");
-		slGreyableAttributeLabel.add("No");
-		hmGreyableRangeLabel.put(FIELD_CHOICES, slGreyableAttributeValue);
-		hmGreyableRangeLabel.put(FIELD_DISPLAY_CHOICES, slGreyableAttributeLabel);
-		return hmGreyableRangeLabel;
+		HashMap hmIsPrimaryRangeLabel = new HashMap();
+		StringList slIsPrimaryAttributeValue = new StringList();
+		StringList slIsPrimaryAttributeLabel = new StringList();
+		slIsPrimaryAttributeValue.add("TRUE");
+		slIsPrimaryAttributeValue.add("FALSE");
+		slIsPrimaryAttributeLabel.add("Yes");
+		slIsPrimaryAttributeLabel.add("No");
+		hmIsPrimaryRangeLabel.put(FIELD_CHOICES, slIsPrimaryAttributeValue);
+		hmIsPrimaryRangeLabel.put(FIELD_DISPLAY_CHOICES, slIsPrimaryAttributeLabel);
+		return hmIsPrimaryRangeLabel;
 	}
 }
