@@ -73,11 +73,11 @@ public class GetQuotationSelectedSizeDisplayValues implements Task<Vector> {
         String[] levels = (String[])Collections.valuesFromMaps(objectList, "level", new String[] {});
         
         List givenIDs = new ArrayList();
-        List firewallrows = new ArrayList();
+        List unconnectedRows = new ArrayList();
         // Rows without a connection id are left out of the relationship lookup and shown empty.
         for(int i=0; i<size; i++){
             if(connectionIds[i] == null){
-                firewallrows.add(i);
+                unconnectedRows.add(i);
             }else{
                 givenIDs.add(connectionIds[i]);
             }
@@ -112,7 +112,7 @@ public class GetQuotationSelectedSizeDisplayValues implements Task<Vector> {
                 displayValues.add("");
                 index++;
             }else {
-                if(firewallrows.indexOf(i) >= 0){
+                if(unconnectedRows.indexOf(i) >= 0){
                     displayValues.add("");
                 }else{
                     
