@@ -77,10 +77,10 @@ public class GetRFQLineItemProductExceptionMarketingNameDisplayTask implements T
                         marketingName = "";
                     }
                     PopupHrefSnippet tls = new TableLinkSnippet(tableLink, marketingName, marketingName);
-                    div databins = new div();
-                    databins.setID(marketingName);
-                    databins.addElement(tls.getResultElement().toString());
-                    vt.add(databins.toString());
+                    div linkDiv = new div();
+                    linkDiv.setID(marketingName);
+                    linkDiv.addElement(tls.getResultElement().toString());
+                    vt.add(linkDiv.toString());
                 }
                 else {
                     vt.add("");
