@@ -3561,12 +3561,12 @@ public final class SampleOrderHelper {
 					sbBuffer.append("SourcingAccelerator&amp;objectId=")
 							.append(strValue);
 
-					TableLinkSnippet dialerLink = null;
+					TableLinkSnippet lifecycleLink = null;
 
-					dialerLink = new com.calnera.apps.app.util.html.TableLinkSnippet(
+					lifecycleLink = new com.calnera.apps.app.util.html.TableLinkSnippet(
 							sbBuffer.toString(), strVal, strVal);
-					dialerLink.setHeight(Integer.parseInt("600"));
-					sReturn = dialerLink.toString();
+					lifecycleLink.setHeight(Integer.parseInt("600"));
+					sReturn = lifecycleLink.toString();
 				}
 				vReturnVector.add(sReturn);
 			}
