@@ -186,7 +186,7 @@ public class RetrieveSOPackSetBOMMarkup implements DataAction {
                 return null;
             }
 
-            String gestationMarkupId = null;
+            String recentMarkupId = null;
             String finalMarkupId = "";
 
             // ******************************************************************
@@ -195,18 +195,18 @@ public class RetrieveSOPackSetBOMMarkup implements DataAction {
             TranslationFieldInfo tfInfo = new TranslationFieldInfo();
             tfInfo.addColumns(Integer.class, new String[] { "revision" });
             List<Map<String, Object>> transMarkupList = Collections.toTranslatedMapList(markupList, tfInfo);
-            // The list is ordered by numeric revision. Its first entry becomes the gestation
+            // The list is ordered by numeric revision. Its first entry becomes the recent
             // markup, and the scan below follows the same order.
             Collections.sort(transMarkupList, false, new String[] { "revision" });
             markupList = Collections.toStringMapList(transMarkupList);
-            gestationMarkupId = (String) markupList.get(0).get("id");
+            recentMarkupId = (String) markupList.get(0).get("id");
 
             // ******************************************************************
             // Get markup object id which is matched with refresh date and time
             // ******************************************************************
             String originated = "";
             Map<String, String> markupMap = null;
-            Date merckRefreshDate;
+            Date markupOriginatedDate;
             // Locale.US keeps the parsing of the eMatrix date text independent of the server's
             // default locale. A new formatter is created on each call.
             SimpleDateFormat sdf = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US);
@@ -215,11 +215,11 @@ public class RetrieveSOPackSetBOMMarkup implements DataAction {
                 for (int i = 0; i < markupListSize; i++) {
                     markupMap = markupList.get(i);
                     originated = markupMap.get("originated");
-                    merckRefreshDate = sdf.parse(originated);
+                    markupOriginatedDate = sdf.parse(originated);
 
                     // Only a markup originated strictly before refreshTimestamp matches. An equal
                     // timestamp does not match.
-                    if (refreshTimestamp.after(merckRefreshDate)) {
+                    if (refreshTimestamp.after(markupOriginatedDate)) {
                         finalMarkupId = markupMap.get("id");
                         break;
                     }
@@ -237,7 +237,7 @@ public class RetrieveSOPackSetBOMMarkup implements DataAction {
                 finalMarkupId = (String) markupList.get(markupListSize - 1).get("id");
             }
 
-            return new SOPackSetBOMMarkupInfo(productOId, productPackComponentId, finalMarkupId, gestationMarkupId);
+            return new SOPackSetBOMMarkupInfo(productOId, productPackComponentId, finalMarkupId, recentMarkupId);
 
         } else {
             return null;
