@@ -79,20 +79,20 @@ public final class POAExtHelper {
 			selectList.addElement(seasonRelSelect);
 			MapList mlObjects = DomainRelationship.getInfo(context, ids, selectList);
 			String objectType;
-			String[] oathBrands = new String[mlObjects.size()];
-			String[] oathDivisions = new String[mlObjects.size()];
-			String[] oathSeasons = new String[mlObjects.size()];
+			String[] existingBrands = new String[mlObjects.size()];
+			String[] existingDivisions = new String[mlObjects.size()];
+			String[] existingSeasons = new String[mlObjects.size()];
 			for (int i = 0; i < mlObjects.size(); i++) {
 				Map hObject = (Map) mlObjects.get(i);
 				objectType = (String) hObject.get(objType);
 				if (objectType.equalsIgnoreCase(POAExtConstants.TYPE_COMPANY) || objectType.equalsIgnoreCase(POAExtConstants.TYPE_AGENT)) {
-					oathBrands[i] = (String) hObject.get(objName);
-					oathDivisions[i] = "";
+					existingBrands[i] = (String) hObject.get(objName);
+					existingDivisions[i] = "";
 				} else {
-					oathBrands[i] = (String) hObject.get(divisionName);
-					oathDivisions[i] = (String) hObject.get(objName);
+					existingBrands[i] = (String) hObject.get(divisionName);
+					existingDivisions[i] = (String) hObject.get(objName);
 				}
-				oathSeasons[i] = (String) hObject.get(seasonRelSelect);
+				existingSeasons[i] = (String) hObject.get(seasonRelSelect);
 			}
 			Map newValues = null;
 			String brand = null;
@@ -123,8 +123,8 @@ public final class POAExtHelper {
 
 			// stop when the brand/division/season combination already has a rate
 			for (int i = iDivisionIndex; i < divisions.length; i++) {
-				for (int iBrnd = iBrandIndex - 1; iBrnd < oathBrands.length; iBrnd++) {
-					if (brand.equals(oathBrands[iBrnd]) && divisions[i].equals(oathDivisions[iBrnd]) && season.equals(oathSeasons[iBrnd])) {
+				for (int iBrnd = iBrandIndex - 1; iBrnd < existingBrands.length; iBrnd++) {
+					if (brand.equals(existingBrands[iBrnd]) && divisions[i].equals(existingDivisions[iBrnd]) && season.equals(existingSeasons[iBrnd])) {
 						iDivisionIndex = 0;
 						Message errorMessage = new Message("E0011", Message.MessageType.ERROR);
 						errorMessage.setParameter(iDivisionIndex, new Message("emxSourcingAccelerator.Common.BrandDivisionSeasonCombination"));
