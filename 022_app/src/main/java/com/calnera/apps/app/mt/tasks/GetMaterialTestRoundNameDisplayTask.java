@@ -92,12 +92,12 @@ public class GetMaterialTestRoundNameDisplayTask implements Task<Vector> {
 			oid_array[i] = (String) ((Map)objectList.get(i)).get("id");
 		}
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(oid_array);
-		String killKindofSelectable = new ExpressionBuilder().kindof(MaterialTestingConstants.TYPE_MATERIAL_TESTING_RESULT);
+		String kindofResultSelectable = new ExpressionBuilder().kindof(MaterialTestingConstants.TYPE_MATERIAL_TESTING_RESULT);
 		String revisionSelectable = new ExpressionBuilder().revision().toString();
 		String colorSelectable = new ExpressionBuilder().from(MaterialTestingConstants.REL_MATERIAL_TESTING_COLOR).to().id().toString();
 		
 		String sizeSelectable = new ExpressionBuilder().from(MaterialTestingConstants.REL_SELECTED_TRIM_SIZE).to().id().toString();
-		List result = oir.getData(new String[]{killKindofSelectable, revisionSelectable, colorSelectable, sizeSelectable});
+		List result = oir.getData(new String[]{kindofResultSelectable, revisionSelectable, colorSelectable, sizeSelectable});
 		
 		
 		for (Iterator itr = result.iterator(); itr.hasNext();) {
@@ -110,7 +110,7 @@ public class GetMaterialTestRoundNameDisplayTask implements Task<Vector> {
 			Map record = (Map) itr.next();
 			// parseBoolean gives false for a missing or non-"true" value, so such records take the
 			// color/size branch.
-			boolean isRound = Boolean.parseBoolean((String) record.get(killKindofSelectable));
+			boolean isRound = Boolean.parseBoolean((String) record.get(kindofResultSelectable));
 			if(isRound){
 				String round = (String) record.get(revisionSelectable);
 				
