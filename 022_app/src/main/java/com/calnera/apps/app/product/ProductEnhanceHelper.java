@@ -184,13 +184,13 @@ public final class ProductEnhanceHelper {
 
             while (itr.hasNext()) {
                 Map info = (Map) itr.next();
-                String propCoord = "";
+                String isPrimaryValue = "";
 
                 // The primary flag is taken from the row when the BOM program supplied it.
                 // Otherwise it is read from the relationship named by id[connection], which costs
                 // one database call per row.
                 if (info.containsKey(ProductEnhanceConstants.ATTR_IS_PRIMARY_MATERIAL)) {
-                    propCoord = (String) info
+                    isPrimaryValue = (String) info
                             .get(ProductEnhanceConstants.ATTR_IS_PRIMARY_MATERIAL);
                 } else {
                     String id = (String) info.get("id[connection]");
@@ -203,13 +203,13 @@ public final class ProductEnhanceHelper {
                     slAttr.add(attrIsPrim);
                     Map attrData = (Map) dRel.getRelationshipData(context, slAttr);
 
-                    propCoord = UtilHelper.getValue(attrData.get(attrIsPrim));
+                    isPrimaryValue = UtilHelper.getValue(attrData.get(attrIsPrim));
                 }
 
                 // Only a value equal to "True", ignoring case, marks a primary material. Empty or
                 // any other value is skipped.
-                if (UIUtil.isNullOrEmpty(propCoord) == false
-                        && propCoord.equalsIgnoreCase("True")) {
+                if (UIUtil.isNullOrEmpty(isPrimaryValue) == false
+                        && isPrimaryValue.equalsIgnoreCase("True")) {
                     primaryConnectionsList.add(info);
                 }
             }
