@@ -68,10 +68,10 @@ public class RetrievereloadShipToAddress implements Task<HashMap>{
 		
 		
 		String strCompanyId = dmo.getData("from[" + MPOConstants.REL_ALLOCATE_TO + "].to.id");
-		SurrogateObject procurerObj = new SurrogateObject(strCompanyId);		
+		SurrogateObject companyObj = new SurrogateObject(strCompanyId);		
 		String shipToNow = dmo.getData("from[" + MPOConstants.REL_SHIPS_TO_LOCATION + "].to.id");
 		// Only locations connected directly to the company and in the Active state are listed.
-		List locationList = procurerObj.getRelatedObjects(DomainObject.RELATIONSHIP_ORGANIZATION_LOCATION, 
+		List locationList = companyObj.getRelatedObjects(DomainObject.RELATIONSHIP_ORGANIZATION_LOCATION, 
 				DomainObject.TYPE_LOCATION, 
 				false,
 				true,
