@@ -2138,9 +2138,9 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
             for (int i = 0, iSize = relatedRefDocs.size(); i < iSize; i++) {
                 Map tempBOMap = (Map) relatedRefDocs.get(i);
                 DomainObject refAtts = DomainObject.newInstance(context, SelectsStringListHelper.getOID(tempBOMap));
-                String refJunctionId = SelectsStringListHelper.getRID(tempBOMap);
+                String refConnectionId = SelectsStringListHelper.getRID(tempBOMap);
                 // copy the relationship attributes
-                HashMap copyAtts = new HashMap(DomainRelationship.getAttributeMap(context, refJunctionId));
+                HashMap copyAtts = new HashMap(DomainRelationship.getAttributeMap(context, refConnectionId));
 
                 // Reference documents are linked, not cloned, and keep the attributes of the
                 // source connection.
@@ -2707,11 +2707,11 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
         this.bringOrganizationCosts(context);
 
         // Update the refresh timestamp
-        String proJunctionId = this.getInfo(context, "from["+LUCConstants.REL_LANDED_UNIT_COST+"].id");
+        String lucRelId = this.getInfo(context, "from["+LUCConstants.REL_LANDED_UNIT_COST+"].id");
         String timeStampString = UtilHelper.getServerCurrentTime();
         // The general refresh time is stored on the LUC-to-SUC relationship, next to the fabric
         // refresh time.
-        DomainRelationship.setAttributeValue(context, proJunctionId, SUCConstants.ATTR_REFRESH_TIMESTAMP, timeStampString);
+        DomainRelationship.setAttributeValue(context, lucRelId, SUCConstants.ATTR_REFRESH_TIMESTAMP, timeStampString);
 
         bringSucQuotedDuty(context, domainObjSUC);
     }
