@@ -41,16 +41,16 @@ public class GetPackSetLucSucQuotedDutyVectorTask implements Task<Vector<String>
         List<Map> nodes = (List) retriever.getData(new String[] { selExpFromDuty });
         for (Map map : nodes)
         {
-            String quotable = (String) map.get(selExpFromDuty);
+            String quotedDuty = (String) map.get(selExpFromDuty);
             // Any value containing "-1" is shown blank, so "-1" and "-12" both come out as "". A
             // null value is passed through as null.
-            if ((quotable != null) && (quotable.contains("-1")))
+            if ((quotedDuty != null) && (quotedDuty.contains("-1")))
             {
                 vector.add("");
             }
             else
             {
-                vector.add(quotable);
+                vector.add(quotedDuty);
             }
         }
         return vector;
