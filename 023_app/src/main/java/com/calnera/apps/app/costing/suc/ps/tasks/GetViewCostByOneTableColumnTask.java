@@ -40,10 +40,10 @@ public class GetViewCostByOneTableColumnTask implements Task<MapList> {
 	private int level = 2;
 
 	public MapList execute() {
-		String packetId = programMap.getObjectId();
+		String objectId = programMap.getObjectId();
 		MapList result = new MapList();
 		try {
-			SurrogateObject styleObject = new SurrogateObject(packetId);
+			SurrogateObject styleObject = new SurrogateObject(objectId);
 			String surrogateType = styleObject.getData("type");
 			// Other object types return an empty list.
 			if (SUCConstants.TYPE_CMT_SUC.equals(surrogateType) || SUCConstants.TYPE_FULL_PACKAGE_SUC.equals(surrogateType) || SUCConstants.TYPE_SUC_SUB_PRODUCT.equals(surrogateType))
