@@ -131,10 +131,10 @@ public class GetMaterialCostReferenceColumnDisplayTask implements Task<Vector<St
             }
 
             String isNewAlterMatSelect = new ExpressionBuilder().attribute(SUCConstants.ATTR_IS_NEW_ALTERNATIVE_MATERIAL);
-            ObjectInfoRetriever ministryCraftObjectInfoRetriever = new ObjectInfoRetriever(ids); 
+            ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(ids); 
             // The retrieval must return one map per id in the same order, because rows are matched
             // to results by index at line 616.
-            List<?> listProps = ministryCraftObjectInfoRetriever.getData(new String[]{
+            List<?> listProps = objectInfoRetriever.getData(new String[]{
                                                                                 colorCostCurrencyStaSelect,
                                                                                 costTypeSelect,
                                                                                 shippingTermsSelect,
