@@ -619,7 +619,7 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 		// Distinct product forecast total.
 		String exprForecastedQty = (new ExpressionBuilder())
 			.attribute(RFQConstants.ATTR_FORECASTED_QUANTITY);
-		String parcelFCValue = getCalcValue(
+		String productFCTotal = getCalcValue(
 			results, true, true, exprForecastedQty, null, 0,
 			GetCostingWorkbenchDetailDisplayTask.class
 		);
@@ -662,7 +662,7 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 			(new Message("emxSourcingAccelerator.Common.DistinctUnitTotal"))
 				.toString()
 		);
-		totalRow.put("ProductFC", parcelFCValue);
+		totalRow.put("ProductFC", productFCTotal);
 		totalRow.put("ChannelFC", String.valueOf(channelFCTotal));
 
 		results.add(totalRow);
