@@ -1068,7 +1068,7 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 
 	/**
 	 * 抓 sub product 各種cost
-	 * @param rceiver
+	 * @param quotationRel
 	 * @param fromRelName
 	 * @param toNodeType
 	 * @param whereExp
@@ -1076,12 +1076,12 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 	 * @param searchOnObj true: 用object id抓cost, false: 用connection id抓cost
 	 * @return
 	 */
-	private BigDecimal getSubProdCost(SurrogateRelationship rceiver, String fromRelName, String toNodeType, String whereExp,
+	private BigDecimal getSubProdCost(SurrogateRelationship quotationRel, String fromRelName, String toNodeType, String whereExp,
 			String costAttrName, boolean searchOnObj)
 	{
 		String SELECT_REL_ID_FROM_GETRELOBJ = "id[connection]";
 		BigDecimal total = BigDecimal.ZERO;
-		List<Map> conns = (List) rceiver.getRelatedObjects(fromRelName, toNodeType, true, whereExp);
+		List<Map> conns = (List) quotationRel.getRelatedObjects(fromRelName, toNodeType, true, whereExp);
 		// searchOnObj picks object ids, or connection ids through "id[connection]". The cost
 		// attribute is then read from objects or from connections to match.
 		String idTag = searchOnObj ? "id" : SELECT_REL_ID_FROM_GETRELOBJ;
