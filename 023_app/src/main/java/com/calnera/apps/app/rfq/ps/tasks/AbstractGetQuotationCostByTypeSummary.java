@@ -116,8 +116,8 @@ public abstract class AbstractGetQuotationCostByTypeSummary implements Task<MapL
             BigDecimal total = (quotationCostObject.get(totalCostAttributeName) == null) ? BigDecimal.ZERO : new BigDecimal(quotationCostObject.get(totalCostAttributeName));
 
             if (costByTypeSummary.containsKey(costByType)) {
-                BigDecimal paidTotal = costByTypeSummary.get(costByType);
-                costByTypeSummary.put(costByType, paidTotal.add(total));
+                BigDecimal typeTotal = costByTypeSummary.get(costByType);
+                costByTypeSummary.put(costByType, typeTotal.add(total));
             }
             else {
                 costByTypeSummary.put(costByType, total);
