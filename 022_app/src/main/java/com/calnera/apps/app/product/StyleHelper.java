@@ -1092,9 +1092,9 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 				if(strQuantityValue != null && !strQuantityValue.equals(" ") && strQuantityValue.length()>0){
 					String[] arrQuantityValueByEachSize = strQuantityValue.split(strDelimiter); 
 					boolean blBaseSize = false;
-					boolean blSeekQuantityValue = false; 
+					boolean blFoundQuantityValue = false; 
 					String strQuntity = "";
-					String strSeekSize = "0.0";
+					String strMiddleSizeQuantity = "0.0";
 					String[] arrEachSizeWithQuantity; 
 					// Entries have the form "size=quantity" and are separated by commas. Sizes are
 					// trimmed and compared ignoring case. Once the base size is seen the flag
@@ -1108,9 +1108,9 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 						if(arrEachSizeWithQuantity.length> 1 && blBaseSize){
 							strQuntity = arrEachSizeWithQuantity[1].toString();
 							doubQuantity = Double.parseDouble(strQuntity);
-							blSeekQuantityValue = true;
+							blFoundQuantityValue = true;
 						}
-						if(blBaseSize && blSeekQuantityValue )
+						if(blBaseSize && blFoundQuantityValue )
 							break;
 					}
 				    // base size not found: use the quantity of the middle size(s)
@@ -1131,20 +1131,20 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 				        	// "0.0".
 				        	arrEachSizeWithQuantity = arrQuantityValueByEachSize[intTotalIndex/2].toString().split("=");
 				        	if(arrEachSizeWithQuantity.length> 1)
-				        	   strSeekSize = arrEachSizeWithQuantity[1].toString();
-				        	   double doubEvenUpper = Double.parseDouble(strSeekSize);
+				        	   strMiddleSizeQuantity = arrEachSizeWithQuantity[1].toString();
+				        	   double doubEvenUpper = Double.parseDouble(strMiddleSizeQuantity);
 				        	   arrEachSizeWithQuantity = arrQuantityValueByEachSize[intTotalIndex/2-1].toString().split("=");
 				        	   if(arrEachSizeWithQuantity.length> 1)
-				        	   strSeekSize = arrEachSizeWithQuantity[1].toString();
-				        	   double doubEvenLower = Double.parseDouble(strSeekSize);
+				        	   strMiddleSizeQuantity = arrEachSizeWithQuantity[1].toString();
+				        	   double doubEvenLower = Double.parseDouble(strMiddleSizeQuantity);
 				        	   doubQuantity = (doubEvenUpper + doubEvenLower) / MAGIC_TWO;
 				        }else{
 				        	// With an odd count the single middle entry is used: "S=2,M=4,L=6" has
 				        	// 3 entries, so index 1 gives 4.
 				        	arrEachSizeWithQuantity = arrQuantityValueByEachSize[intTotalIndex/2].toString().split("=");
 					        if(arrEachSizeWithQuantity.length> 1)
-					           strSeekSize = arrEachSizeWithQuantity[1].toString();
-					           doubQuantity = Double.parseDouble(strSeekSize);
+					           strMiddleSizeQuantity = arrEachSizeWithQuantity[1].toString();
+					           doubQuantity = Double.parseDouble(strMiddleSizeQuantity);
 				        }
 				    }
 				}
