@@ -193,12 +193,12 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
      * 
      * @param context
      *            The ematrix Context object.
-     * @param triples
+     * @param colorSizeMap
      *            target object to fill.
      * @throws Exception
      *             Exception
      */
-    public void getColorAndSizeSet(Context context, Map<String, Map> triples) throws Exception {
+    public void getColorAndSizeSet(Context context, Map<String, Map> colorSizeMap) throws Exception {
         // Fills the caller's map in place. Keys are "colorId,trimSizeId" for trims and "colorId,"
         // for other materials. Each value holds Quantity, Material Qty UOM, Material Testing
         // Required, Original Testing Required, Due To Requester and Reason For Material Purchase
@@ -271,8 +271,8 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
                 // For example, color id "A" and trim size id "B" give key "A,B". Two lines with
                 // the same color and size share one entry.
                 String key = color + "," + (String) relatedObject.get(SELECT_ID);
-                if (triples.containsKey(key)) {
-                    Map oldRelationship = (Map) triples.get(key);
+                if (colorSizeMap.containsKey(key)) {
+                    Map oldRelationship = (Map) colorSizeMap.get(key);
                     // Both values must be numeric strings, because an empty value makes new
                     // BigDecimal throw NumberFormatException. For example, "1.5" plus "2" stores
                     // "3.5". toPlainString keeps the result free of exponent notation.
@@ -313,7 +313,7 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
                             + SMRConstants.ATTR_SAMPLE_YARDAGE_DUE_DATE + "]"));
                     newRelationship.put("Reason For Material Purchase Order", relatedObject.get("attribute["
                             + SMRConstants.ATTR_REASON + "]"));
-                    triples.put(key, newRelationship);
+                    colorSizeMap.put(key, newRelationship);
                 }
 
             }
@@ -337,8 +337,8 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
                 // The trailing comma gives the same "color,size" shape with an empty size. For
                 // example, id "A" becomes key "A,".
                 String key = (String) relatedObject.get(SELECT_ID) + ",";
-                if (triples.containsKey(key)) {
-                    Map oldRelationship = (Map) triples.get(key);
+                if (colorSizeMap.containsKey(key)) {
+                    Map oldRelationship = (Map) colorSizeMap.get(key);
                     // Yards Per Color is the quantity here. For example, "10" and "2.25" sum to
                     // "12.25".
                     oldRelationship.put("Quantity", ((new BigDecimal((String) oldRelationship.get("Quantity")))
@@ -372,7 +372,7 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
                             + SMRConstants.ATTR_SAMPLE_YARDAGE_DUE_DATE + "]"));
                     newRelationship.put("Reason For Material Purchase Order", relatedObject.get("attribute["
                             + SMRConstants.ATTR_REASON + "]"));
-                    triples.put(key, newRelationship);
+                    colorSizeMap.put(key, newRelationship);
                 }
             }
         }
