@@ -412,7 +412,7 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
         // expense creates a new item.
         HashSet existingIdSet = new HashSet(); // the cost items copied to LUC it means the items already in LUC
         if (newOrganizationCostList != null && newOrganizationCostList.size() > 0) {
-            int treewareOrgLen = newOrganizationCostList.size();
+            int newOrgCostLen = newOrganizationCostList.size();
             Map<String, Object> organizationCostAttrMap = null;
             Map referAttrMap = null;
             String costItemName = null;
@@ -426,7 +426,7 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
                     this.getAttributeValue(context, LUCConstants.ATTR_CURRENCY));
             
             BigDecimal exchangeRate = new BigDecimal(conversionRate, mathContext);
-            for (int i = 0; i < treewareOrgLen; i++) {
+            for (int i = 0; i < newOrgCostLen; i++) {
                 referAttrMap = (Map) newOrganizationCostList.get(i);
                 organizationCostAttrMap = new HashMap<String, Object>();
                 // the organization cost is in the default currency, convert it to the LUC currency
