@@ -76,15 +76,15 @@ public class CostingHelper {
 			// message; the stored values are never read.
 			HashMap<String,String> dataMap = new HashMap<String,String>();
 			StringBuilder sb = new StringBuilder();
-			for (SubProductShippingImportInfo subParticipant : subList) {
-				if (subParticipant.isFilledIn()) {
+			for (SubProductShippingImportInfo subInfo : subList) {
+				if (subInfo.isFilledIn()) {
 					// subIHTS carries the quota category and subQuotaCatogory the tariff code.
-					String  subIHTS = subParticipant.getQuotatCategory() ;
-					String  subDutyRate = subParticipant.getDutyRate() ;
-					String  subQuotaCatogory = subParticipant.getTariffCode() ;
-					String  subGarmentWeight = subParticipant.getGarmentWeight();
-					String  subGarmentWeightUOM = subParticipant.getGarmentWeightUOM() ;
-					String  subOtherAdditionalDuty = subParticipant.getOtherAdditionalDuty();
+					String  subIHTS = subInfo.getQuotatCategory() ;
+					String  subDutyRate = subInfo.getDutyRate() ;
+					String  subQuotaCatogory = subInfo.getTariffCode() ;
+					String  subGarmentWeight = subInfo.getGarmentWeight();
+					String  subGarmentWeightUOM = subInfo.getGarmentWeightUOM() ;
+					String  subOtherAdditionalDuty = subInfo.getOtherAdditionalDuty();
 					
 					if(!dataMap.containsKey(FILED_QUOTA_CATEGORY))
 					{					
@@ -132,7 +132,7 @@ public class CostingHelper {
 					
 					// Duty rate is only gathered for subs validated from LUC.
 					if (!dataMap.containsKey(FILED_DUTY_RATE)
-							&& "LUC".equalsIgnoreCase(subParticipant.getValidateFrom())) {
+							&& "LUC".equalsIgnoreCase(subInfo.getValidateFrom())) {
 						if(isNotEmpty(master.getDutyRate(), true) )
 						{
 							dataMap.put(FILED_DUTY_RATE, master.getDutyRate());
