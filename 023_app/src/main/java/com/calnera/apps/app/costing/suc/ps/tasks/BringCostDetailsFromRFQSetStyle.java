@@ -102,7 +102,7 @@ public class BringCostDetailsFromRFQSetStyle extends BringCostDetailsFromSelecte
             throws Exception
     {
         StringList attrName = getCMTMtrlCostAttrUpdateList();
-        boolean suggestFlag = false;
+        boolean isAddMaterial = false;
         Object suggestionMaterial = null;
         SurrogateObject surrogate = createCMTMaterialCostConnectedToSubProduct(
                 subProductIds, getValue(component.get(this.selectReferenceBOMComponentId)));
@@ -142,7 +142,7 @@ public class BringCostDetailsFromRFQSetStyle extends BringCostDetailsFromSelecte
                 suc.updateCMTMaterialCostAttributeValue(context, newMtrlCost,
                         attrName, attributeValueList, true);
             }
-            bringDefaultMaterialCost(newMtrlCost, suggestFlag, setIsFabric,
+            bringDefaultMaterialCost(newMtrlCost, isAddMaterial, setIsFabric,
                     materialID, component);
 
         }
