@@ -67,7 +67,7 @@ public class GetPackSetSUCLUCBOMChangeIndicatorColumnDisplay implements Task<Vec
 		};
 		
 		// to find the related CMT SUC object
-		String sucCommodityType = new ExpressionBuilder().from(LUCConstants.REL_LANDED_UNIT_COST).to().type().toString();
+		String relatedSucTypeSelect = new ExpressionBuilder().from(LUCConstants.REL_LANDED_UNIT_COST).to().type().toString();
 		String effToExp = new ExpressionBuilder().attribute(SUCConstants.ATTR_EFFECTIVE_DATE_TO);
 		// get id,type,current,effectiveto and the type of the related SUC object
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(ids);
@@ -75,7 +75,7 @@ public class GetPackSetSUCLUCBOMChangeIndicatorColumnDisplay implements Task<Vec
 																		   "type",
 																		   "current",
 											                               effToExp,
-											                               sucCommodityType});
+											                               relatedSucTypeSelect});
 		// inactive state
 		String inactiveState = SUCStates.INACTIVE.getState();
 		// Cells are appended in the order the retriever returns objects. The column relies on that
@@ -139,7 +139,7 @@ public class GetPackSetSUCLUCBOMChangeIndicatorColumnDisplay implements Task<Vec
 				};
 			}else if(typeLUC.equals(type)){
 				// if current related CMT SUC object is the CMT SUC object
-				if(sucType.equals((String)objectInfo.get(sucCommodityType))){
+				if(sucType.equals((String)objectInfo.get(relatedSucTypeSelect))){
 					// check its inactive state and check whether has the Fabric component refresh time stamp
 					if(!inactiveState.equals(current) &&  isLUCHasBOMUpdates(relatedObjectId)){
 						// build message
