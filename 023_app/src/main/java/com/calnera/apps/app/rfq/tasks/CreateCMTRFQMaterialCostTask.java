@@ -273,7 +273,7 @@ public class CreateCMTRFQMaterialCostTask implements Task<HashMap<String, String
     private MapList getBOMAllComponents(Context context, String bomHolderId) throws Exception
     {
         MapList allComponents = new MapList();
-        String subgraphRule = "";
+        String objectWhere = "";
         String selectComponentId = new ExpressionBuilder().tomid(SUCConstants.REL_COMPONENT_CLONE).fromrel().id().toString();
 
         StringList objSelects = new StringList();
@@ -290,7 +290,7 @@ public class CreateCMTRFQMaterialCostTask implements Task<HashMap<String, String
                 false, // boolean to direction
                 true, // boolean from direction
                 (short) 1, // recursion terminal level
-                subgraphRule, // object where clause
+                objectWhere, // object where clause
                 "", 0);
         return allComponents;
     }
