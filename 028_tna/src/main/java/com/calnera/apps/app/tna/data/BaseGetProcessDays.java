@@ -16,18 +16,18 @@ public class BaseGetProcessDays implements GetProcessDays {
     /**
      * Get the TnA Detail of the given TnA Event
      */
-    public TnADetail getTnADetail(String emasId) {
+    public TnADetail getTnADetail(String eventId) {
         // The detail id is read through the event detail relationship. The detail is built from
         // whatever id comes back.
-        TnAEvent emas = new TnAEvent(emasId);
-        String tnaDetailId = emas.getData(SELECT_TNA_DETAIL_ID_EXPR);
+        TnAEvent event = new TnAEvent(eventId);
+        String tnaDetailId = event.getData(SELECT_TNA_DETAIL_ID_EXPR);
         return new TnADetail(tnaDetailId);
     }
 
     /**
      * Always 0, whatever the event id.
      */
-    public int get(String emasId) {
+    public int get(String eventId) {
         return 0;
     }
 

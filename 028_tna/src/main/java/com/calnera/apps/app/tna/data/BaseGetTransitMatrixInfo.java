@@ -26,18 +26,18 @@ public class BaseGetTransitMatrixInfo implements GetTransitMatrixInfo{
      * Fetches detail id, TnA type and assortment order id in one getData call. The returned map is
      * keyed by those select expressions.
      */
-    public Map<String, String> getEventInfo(String emasId){
+    public Map<String, String> getEventInfo(String eventId){
         List<String> lsSelects = new ArrayList<String>();
         lsSelects.add(SELECT_TNA_DETAIL_ID_EXPR);
         lsSelects.add(SELECT_TNA_TYPE_EXPR);
         lsSelects.add(SELECT_AO_ID_EXPR);
-        TnAEvent emas = new TnAEvent(emasId);
-        eventInfo = emas.getData(lsSelects);
+        TnAEvent event = new TnAEvent(eventId);
+        eventInfo = event.getData(lsSelects);
         return eventInfo;
     }
 	
 	@Override
-	public Map<String, String> get(String emasId) {
+	public Map<String, String> get(String eventId) {
 	    Map<String, String> atrMap = new HashMap<String, String>();
 	    atrMap.put(TransitConstants.ATTR_FROM_POINT, "");
 	    atrMap.put(TransitConstants.ATTR_TO_POINT, "");
