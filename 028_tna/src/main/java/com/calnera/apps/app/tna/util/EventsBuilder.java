@@ -221,7 +221,7 @@ public class EventsBuilder
         String typePattern = String.format("%s,%s", TnAConsts.TYPE_TNA_TEMPLATE, TnAConsts.TYPE_TNA_EVENT_TEMPLATE);
 
         String SELECT_TNA_DEF_EVENT_ID = new ExpressionBuilder().from(TnAConsts.REL_TNA_EVENT).to().id().toString();
-        String SELECT_TNA_DEF_DEPENDENCY_ONSET = new ExpressionBuilder().from(TnAConsts.REL_DEPENDENCY).to().from(
+        String SELECT_TNA_DEF_DEPENDENCY_EVENT_ID = new ExpressionBuilder().from(TnAConsts.REL_DEPENDENCY).to().from(
                 TnAConsts.REL_TNA_EVENT).to().id().toString();
         String SELECT_TNA_DEF_SEQ = new ExpressionBuilder().from(TnAConsts.REL_TNA_EVENT).to().attribute(
                 TnAConsts.ATTR_SEQUENCE).toString();
@@ -256,7 +256,7 @@ public class EventsBuilder
         List<String> selectList = new ArrayList<String>();
         selectList.add("id");
         selectList.add(SELECT_TNA_DEF_EVENT_ID);
-        selectList.add(SELECT_TNA_DEF_DEPENDENCY_ONSET);
+        selectList.add(SELECT_TNA_DEF_DEPENDENCY_EVENT_ID);
         selectList.add(TNA_SELECT_ESTIMATED_DURATION);
         selectList.add(TNA_SELECT_PROCESS_DAYS);
         selectList.add(TNA_SELECT_LOOKUP_WORKING_DAY);
@@ -472,7 +472,7 @@ public class EventsBuilder
                     }
                 }
                 //get dependency event id for current template event id
-                prodEventId = (String) task.get(SELECT_TNA_DEF_DEPENDENCY_ONSET);
+                prodEventId = (String) task.get(SELECT_TNA_DEF_DEPENDENCY_EVENT_ID);
                 events.put(eventDefId, new Event(event.getObjectId(), prodEventId, sequence, duration));
             }
         }
