@@ -115,21 +115,21 @@ public abstract class AbstractAddMaterialToEarlyTnAProcessDataService extends
 				String matId = (String) material.get(SELECT_MTRL_ID_EXPR);
 				// The default lead times are looked up with one query per material and attribute,
 				// so two queries run per selected relationship.
-				RetrieveMaterialDefaultValueQuery restockLeadTime = new RetrieveMaterialDefaultValueQuery(
+				RetrieveMaterialDefaultValueQuery bulkLeadTime = new RetrieveMaterialDefaultValueQuery(
 						matId, TnAConsts.ATTR_LEAD_TIME_BULK);
-				RetrieveMaterialDefaultValueQuery postProcessingLeadTime = new RetrieveMaterialDefaultValueQuery(
+				RetrieveMaterialDefaultValueQuery productionDyingLeadTime = new RetrieveMaterialDefaultValueQuery(
 						matId, TnAConsts.ATTR_PRODUCTION_DYING_LEAD_TIME);
-				String restockLeadTimeValue = (String) restockLeadTime
+				String bulkLeadTimeValue = (String) bulkLeadTime
 						.execute();
-				String postProcessingLeadTimeValue = (String) postProcessingLeadTime
+				String productionDyingLeadTimeValue = (String) productionDyingLeadTime
 						.execute();
 				String coo = (String) material
 						.get(SELECT_MATERIAL_COUNTRY_OF_ORIGIN_EXPR);
 				Map<String, String> materialAttr = new HashMap<String, String>();
 				materialAttr.put(TnAConsts.ATTR_LEAD_TIME_BULK,
-						restockLeadTimeValue);
+						bulkLeadTimeValue);
 				materialAttr.put(TnAConsts.ATTR_PRODUCTION_DYING_LEAD_TIME,
-						postProcessingLeadTimeValue);
+						productionDyingLeadTimeValue);
 				materialAttr.put(TnAConsts.ATTR_COUNTRY_OF_ORIGIN, coo);
 				TnAMaterialDetail materialDetail = new TnAMaterialDetail();
 				// The instance must exist before its id is collected and its connections are made.

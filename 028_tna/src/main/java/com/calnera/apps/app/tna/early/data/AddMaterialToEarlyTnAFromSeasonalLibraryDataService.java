@@ -88,13 +88,13 @@ public class AddMaterialToEarlyTnAFromSeasonalLibraryDataService extends
 							break;
 						}
 					}
-					RetrieveMaterialDefaultValueQuery restockLeadTime = new RetrieveMaterialDefaultValueQuery(materialObjectId, TnAConsts.ATTR_LEAD_TIME_BULK);  
-					RetrieveMaterialDefaultValueQuery postProcessingLeadTime = new RetrieveMaterialDefaultValueQuery(materialObjectId, TnAConsts.ATTR_PRODUCTION_DYING_LEAD_TIME);
-					String restockLeadTimeValue = (String) restockLeadTime.execute();
-					String postProcessingLeadTimeValue = (String) postProcessingLeadTime.execute();
+					RetrieveMaterialDefaultValueQuery bulkLeadTime = new RetrieveMaterialDefaultValueQuery(materialObjectId, TnAConsts.ATTR_LEAD_TIME_BULK);  
+					RetrieveMaterialDefaultValueQuery productionDyingLeadTime = new RetrieveMaterialDefaultValueQuery(materialObjectId, TnAConsts.ATTR_PRODUCTION_DYING_LEAD_TIME);
+					String bulkLeadTimeValue = (String) bulkLeadTime.execute();
+					String productionDyingLeadTimeValue = (String) productionDyingLeadTime.execute();
 					Map<String,String> attributeMap = new HashMap<String,String>();
-					attributeMap.put(TnAConsts.ATTR_LEAD_TIME_BULK, restockLeadTimeValue);
-					attributeMap.put(TnAConsts.ATTR_PRODUCTION_DYING_LEAD_TIME, postProcessingLeadTimeValue);
+					attributeMap.put(TnAConsts.ATTR_LEAD_TIME_BULK, bulkLeadTimeValue);
+					attributeMap.put(TnAConsts.ATTR_PRODUCTION_DYING_LEAD_TIME, productionDyingLeadTimeValue);
 					attributeMap.put(TnAConsts.ATTR_COUNTRY_OF_ORIGIN, (String) matInfo.get(SELECT_ATTR_COUNTRY_OF_ORIGIN_EXPR));
 					//Materials not found among the product's components are marked as alternate options
 					attributeMap.put(TnAConsts.ATTR_ALTERNATE_OPTION,(isdefaultMaterialDetail ? java.lang.Boolean.FALSE.toString():java.lang.Boolean.TRUE.toString()));
