@@ -81,9 +81,9 @@ public class DeleteSupplierPeriodUtil {
         this.planOID = planOID;
 	}
 	
-	public boolean deleteCapacityUnit(NodeTree tree, Node node, SupplierPeriodAllocation sp, String agreementId) {
+	public boolean deleteCapacityUnit(NodeTree tree, Node node, SupplierPeriodAllocation sp, String periodKey) {
 		// Deleting sets the capacity units to "0"; the result of the helper is passed back.
-		return util.updateSupplierPeriodCapacityUnit(tree, node, sp, agreementId, "0");
+		return util.updateSupplierPeriodCapacityUnit(tree, node, sp, periodKey, "0");
 	}
 	
 	public boolean deleteAllocatedUnit(NodeTree tree, Node node, SupplierPeriodAllocation sp) {
