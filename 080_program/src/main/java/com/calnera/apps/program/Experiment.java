@@ -1582,7 +1582,7 @@ public class Experiment extends ProjectSpace {
     public boolean hasAccessToSyncLeft(Context context,String objectId, String relatedObjIds) throws Exception{
         boolean hasAccess=true;
         int routeFound = 0;
-        int approvalPending = 1;
+        int approvalUnread = 1;
         String enableApprovalValueForRelatedObject="";
         String isProjectSpace ="";
         String isExpTaskRel = "";
@@ -1606,9 +1606,9 @@ public class Experiment extends ProjectSpace {
             isExpTaskRel = (String)tempMap.get(ProgramCentralConstants.SELECT_KINDOF_EXPERIMENT_PROJECT);
             // The flag starts at 1 and drops to 0, so only the first project-space map supplies
             // the approval value.
-            if("TRUE".equalsIgnoreCase(isProjectSpace) && (approvalPending==1)){
+            if("TRUE".equalsIgnoreCase(isProjectSpace) && (approvalUnread==1)){
                 enableApprovalValueForRelatedObject = (String)tempMap.get(ProgramCentralConstants.SELECT_ATTRIBUTE_ENABLE_APPROVAL);
-                approvalPending=0;
+                approvalUnread=0;
             }
             if("TRUE".equalsIgnoreCase(isExpTaskRel)){
                 String experimentRoute = (String)tempMap.get(Experiment.SELECT_EXPERIMENT_ROUTE_ID);
