@@ -272,7 +272,7 @@ public class BlendingTableObject extends DomainObject {
         try {
             // Any failure, including one from reading the IsBlending to-id, is rethrown wrapped in
             // a plain Exception.
-            objBlendedMaterial = DomainObject.newInstance(context, (String) getInfo(context,
+            objBlendedMaterial = DomainObject.newInstance(context, getInfo(context,
                                 BlendingTableConstants.SELECT_RLEATIONSHIP_IsBlending_TO_ID));
         } catch (Exception ex) {
             throw new Exception(ex);
@@ -295,7 +295,7 @@ public class BlendingTableObject extends DomainObject {
         if (objPLMCoreModelerSession != null) {
             try {
                 // ensure process capable of producing Blended Material exists
-                String strBlendedMaterialId = (String) getInfo(context,
+                String strBlendedMaterialId = getInfo(context,
                         BlendingTableConstants.SELECT_RLEATIONSHIP_IsBlending_TO_ID);
                 // Returns null when the session cannot be opened, no blended material is
                 // connected, the navigation modeler is missing, or the material has no
@@ -314,7 +314,7 @@ public class BlendingTableObject extends DomainObject {
                             if (!boolSupcol) {
                                 strRelationship = BlendingTableConstants.SELECT_RLEATIONSHIP_ISCONSUMEDBY_TO_ID;
                             }
-                            StringList slConnectedPlugIds = (StringList) getInfoList(context, strRelationship);
+                            StringList slConnectedPlugIds = getInfoList(context, strRelationship);
                             StringList slNotConnectedPlugIds = new StringList();
                             // now get plugs implementing those processes
                             for (int i = 0; i < slImplementingProcessIds.size(); i++) {
@@ -396,7 +396,7 @@ public class BlendingTableObject extends DomainObject {
                 if (!boolSupcol) {
                     strRelationship = BlendingTableConstants.SELECT_RLEATIONSHIP_ISCONSUMEDBY_TO_ID;
                 }
-                StringList slConnectedPlugIds = (StringList) getInfoList(context, strRelationship);
+                StringList slConnectedPlugIds = getInfoList(context, strRelationship);
                 if (slConnectedPlugIds.size() > 0) {
                     result = new MapList();
                     for (int i = 0; i < slConnectedPlugIds.size(); i++) {
@@ -451,7 +451,7 @@ public class BlendingTableObject extends DomainObject {
             }
             // A FrameworkException is printed and swallowed, and the answer is then false. Other
             // exceptions propagate.
-            slConnectedPlugIds = (StringList) getInfoList(context, strRelationship);
+            slConnectedPlugIds = getInfoList(context, strRelationship);
             if (slConnectedPlugIds != null && slConnectedPlugIds.size() > 0 && slConnectedPlugIds.contains(strPlugId)) {
                 boolResult = true;
             }
@@ -483,7 +483,7 @@ public class BlendingTableObject extends DomainObject {
                             context.getSession().getLanguage()))) {
                 // get connected materials
                 String strRelationship = BlendingTableConstants.SELECT_RLEATIONSHIP_ISSUPPLIEDBY_TO_ID;
-                StringList slConnectedIds = (StringList) getInfoList(context, strRelationship);
+                StringList slConnectedIds = getInfoList(context, strRelationship);
                 if (slConnectedIds.size() > 0) {
                     result = new MapList();
                     for (int i = 0; i < slConnectedIds.size(); i++) {
@@ -532,7 +532,7 @@ public class BlendingTableObject extends DomainObject {
         if (objPLMCoreModelerSession != null) {
             try {
                 // ensure process capable of producing Blended Material exists
-                String strBlendedMaterialId = (String) getInfo(context,
+                String strBlendedMaterialId = getInfo(context,
                         BlendingTableConstants.SELECT_RLEATIONSHIP_IsBlending_TO_ID);
                 if (UIUtil.isNotNullAndNotEmpty(strBlendedMaterialId)) {
                     // first get implementing processes of blended material
@@ -593,7 +593,7 @@ public class BlendingTableObject extends DomainObject {
                 String strRelationship = "";
                 // list of already connected materials
                 strRelationship = BlendingTableConstants.SELECT_RLEATIONSHIP_ISSUPPLIEDBY_TO_ID;
-                slConnectedMaterialIds = (StringList) getInfoList(context, strRelationship);
+                slConnectedMaterialIds = getInfoList(context, strRelationship);
                 if (slConnectedMaterialIds != null && slConnectedMaterialIds.size() > 0
                         && slConnectedMaterialIds.contains(strMaterialId)) {
                     boolResult = true;
@@ -621,7 +621,7 @@ public class BlendingTableObject extends DomainObject {
             strRelationship = BlendingTableConstants.SELECT_RLEATIONSHIP_ISSUPPLIEDBY_TO_ID;
             // Despite the name, this returns the id of every object on IsSuppliedBy, plugs and
             // materials alike. A FrameworkException is printed and null is returned.
-            slConnectedMaterialIds = (StringList) getInfoList(context, strRelationship);
+            slConnectedMaterialIds = getInfoList(context, strRelationship);
         } catch (FrameworkException ex) {
             ex.printStackTrace();
         }
@@ -641,7 +641,7 @@ public class BlendingTableObject extends DomainObject {
             // Rules are found through the IsComposedOf to-side select. CreateBlendingRule and
             // Clone must therefore connect each rule so that it is reached that way from the
             // table.
-            StringList slBlendingRuleIds = (StringList) getInfoList(context,
+            StringList slBlendingRuleIds = getInfoList(context,
                     BlendingTableConstants.SELECT_RLEATIONSHIP_IsComposedOf_TO_ID);
             if (slBlendingRuleIds.size() > 0) {
                 result = new MapList();
@@ -682,7 +682,7 @@ public class BlendingTableObject extends DomainObject {
             // Only IsSuppliedBy is read, so suppliers (plugs and materials) are listed and
             // customers on IsConsumedBy are not. Returns null when nothing is connected. The
             // "objectId" key is what the rule-linking methods read.
-            StringList slConnectedIds = (StringList) getInfoList(
+            StringList slConnectedIds = getInfoList(
                     context, BlendingTableConstants.SELECT_RLEATIONSHIP_ISSUPPLIEDBY_TO_ID);
             if (slConnectedIds.size() > 0) {
                 result = new MapList();
@@ -1145,7 +1145,7 @@ public class BlendingTableObject extends DomainObject {
     public StringList GetListOfPlugIdsConnectedToSupplier(Context context, String strSupplierId) throws Exception {
         StringList slPlugIds = null;
         // get list of connected plugs
-        MapList mapConnectedPlugs = (MapList) GetConnectedPlugs(context, true);
+        MapList mapConnectedPlugs = GetConnectedPlugs(context, true);
         // Only plugs that GetConnectedPlugs reports as suppliers are considered, so a table with
         // an empty mode returns null. Returns an empty list when plugs exist but none belongs to
         // the given system.
@@ -1188,7 +1188,7 @@ public class BlendingTableObject extends DomainObject {
         // table. The session is closed once the plug scan finishes.
         if (objPLMCoreModelerSession != null) {
             // get list of connected plugs and materials
-            MapList mapConnectedPlugs_and_Materials = (MapList) GetAllConnectedPlugsAndMaterials(context);
+            MapList mapConnectedPlugs_and_Materials = GetAllConnectedPlugsAndMaterials(context);
             if (mapConnectedPlugs_and_Materials != null && mapConnectedPlugs_and_Materials.size() > 0) {
                 slPlugIds = new StringList();
                 for (Iterator iterator = mapConnectedPlugs_and_Materials.iterator(); iterator.hasNext();) {
