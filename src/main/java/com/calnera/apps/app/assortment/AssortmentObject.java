@@ -55,7 +55,7 @@ public class AssortmentObject extends SurrogateObject implements Serializable
        }
    
    public List<Map> getAssortmentSubProduct(List<String> busSelectList, List<String> relSelectList) {
-	   return (List<Map>)getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT,
+	   return getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT,
 			   AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT,
        		false, // to side
        		true, // from side
@@ -75,7 +75,7 @@ public class AssortmentObject extends SurrogateObject implements Serializable
 	   if(!busSelectList.contains(productName)) busSelectList.add(productName);
 	   
 	   List<Map<String, String>> list = Collections.toTranslatedMapList(
-			   (List<Map>)getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT,
+			   getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT,
 					   AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT,
 		       		false, // to side
 		       		true, // from side
@@ -96,7 +96,7 @@ public class AssortmentObject extends SurrogateObject implements Serializable
    }
    
    public List<Map> getAssortmentSubProduct(List<String> busSelectList, List<String> relSelectList, String whereExp) {
-	   return (List<Map>)getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT,
+	   return getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT,
 			   AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT,
        		false, // to side
        		true, // from side
@@ -114,7 +114,7 @@ public class AssortmentObject extends SurrogateObject implements Serializable
 	   //always include the id in the select list
 	   if(!busSelectList.contains("id")) busSelectList.add("id");
 		
-	   return (List<Map>)getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_DETAIL,
+	   return getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_DETAIL,
 			    BMCConsts.TYPE_ASSORTMENT_BMC_DETAIL,
        		false, // to side
        		true, // from side
@@ -140,7 +140,7 @@ public class AssortmentObject extends SurrogateObject implements Serializable
 	}
 	
    	public List<Map> getAssortmentQuantityBySize(List<String> busSelectList, List<String> relSelectList, String whereExp) {
-	   return (List<Map>)getRelatedObjects(AAConsts.REL_ASSORTMENT_QUANTITY_BY_SIZE,
+	   return getRelatedObjects(AAConsts.REL_ASSORTMENT_QUANTITY_BY_SIZE,
 			   AAConstants.TYPE_SIZE,
 			   false, // to side
 			   true, // from side

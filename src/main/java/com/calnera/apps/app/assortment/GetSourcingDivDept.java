@@ -94,20 +94,20 @@ public class GetSourcingDivDept {
 				List<Map> agents = shortSupplierObject.getRelatedObjects(POAConstants.REL_BUYS_FOR,
 						POAConstants.TYPE_AGENT, false, true, 1, objectSelects, relSelects, "", "", "", "", null);
 					if(agents != null && agents.size() >0 ) {
-					return (Map)agents.get(0);
+					return agents.get(0);
 				}
 				
 			}else if(shortSupplierObject.isKindOf(POAConstants.TYPE_PURCHASE_CLASS)) {
 				List<Map> buyerDesks = shortSupplierObject.getRelatedObjects(POAConstants.REL_ASSIGNED_TO_BUYER_DESK, 
 						POAConstants.TYPE_BUYER_DESK, true, false, 0, objectSelects, relSelects, "", "", "", "", null);
 					if(buyerDesks != null && buyerDesks.size() >0 ) {
-					return (Map)buyerDesks.get(0);
+					return buyerDesks.get(0);
 				}
 				List<Map> parentClasses = shortSupplierObject.getRelatedObjects(POAConstants.REL_PURCHASS_SUB_CLASS, 
 						POAConstants.TYPE_PURCHASE_CLASS, true, false, 1, objectSelects, relSelects, "", "", "", "", null);
 				
 				if(parentClasses != null && parentClasses.size() >0 ) {
-					return (Map)parentClasses.get(0);
+					return parentClasses.get(0);
 				}
 			}
 		}else {

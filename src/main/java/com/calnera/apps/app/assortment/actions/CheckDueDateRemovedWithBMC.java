@@ -110,7 +110,7 @@ public class CheckDueDateRemovedWithBMC implements ValidationAction {
 
             // The bulk results are matched to rows by position, so they must follow objectList
             // order one-for-one.
-            String[] objectIds = (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+            String[] objectIds = Collections.valuesFromMaps(objectList, "id", new String[0]);
 
             // BulkQuery
             List<Map<String, String>> results = new ObjectInfoRetriever(objectIds).getData(selectTypes);

@@ -58,7 +58,7 @@ public class GetAssortmentOverviewBOMUpdated implements MultiTextAction,
         List<Map<String, String>> dataList = (List)result.getResultList();
         // programMap must hold "paramList". A missing reportFormat is null and falls to the plain
         // image tag.
-        String reportFormat = (String) ((Map<String, String>) programMap
+        String reportFormat = ((Map<String, String>) programMap
                 .get("paramList")).get("reportFormat");
         List<String> lstRevisableHtml = new ArrayList<String>();
         for (Map<String, String> map : dataList)

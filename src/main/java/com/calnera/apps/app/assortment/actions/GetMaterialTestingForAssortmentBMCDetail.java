@@ -129,9 +129,9 @@ public class GetMaterialTestingForAssortmentBMCDetail
 		// A detail can hang off an assortment order instead of an allocation, and then the project
 		// space is reached through the order.
 		if (objRelBMCDetail.isKindOf(AOConsts.TYPE_ASSORTMENT_ORDER)) {
-			projectSpcaceId = (String) assortmentBMCDetail.getData(getSPForAOExpr);
+			projectSpcaceId = assortmentBMCDetail.getData(getSPForAOExpr);
 		} else {
-			projectSpcaceId = (String) assortmentBMCDetail.getData(projectSpaceExpr);
+			projectSpcaceId = assortmentBMCDetail.getData(projectSpaceExpr);
 		}
 		String season = "";
 		if (projectSpcaceId != null && projectSpcaceId.length() > 0) {
@@ -152,7 +152,7 @@ public class GetMaterialTestingForAssortmentBMCDetail
 		cond.addCondition(LogicalOperator.NONE, condSeason);
 		cond.addCondition(LogicalOperator.AND, condState);
 		
-		materialId = (String) assortmentBMCDetail.getData(selectedMaterialExpr);
+		materialId = assortmentBMCDetail.getData(selectedMaterialExpr);
 		if (materialId == null || materialId.length() == 0) {
 			return "";
 		}

@@ -135,7 +135,7 @@ public class GetPOADisplay implements HTMLAction{
 			 * Used to get the getData information for the input selections
 			 * mentioned above.
 			 */
-			returnMap = (Map) businessObject.getData(expressionList);
+			returnMap = businessObject.getData(expressionList);
 		}finally{
 			RunningState.getContainer().remove("aaIdMapList");
 		}

@@ -118,7 +118,7 @@ public class GetSUCLUCFieldDisplay extends FormField
             // For a sub product, the object on the from side of Assortment Sub Product is used; if
             // none is found, the sub product itself is kept.
             String exp = new ExpressionBuilder().to(AAConstants.REL_ASSORTMENT_SUB_PRODUCT).from().id().toString();
-            oid = (String) assortmentObj.getData(exp);
+            oid = assortmentObj.getData(exp);
             if (oid != null && oid.length() > 0)
             {
                 assortmentObj = new SurrogateObject(oid);

@@ -86,7 +86,7 @@ public class GetStateRangeWithDefaultValue extends GetStateRange
 			}
 			for(int i = 0; i < displayCount; i++)
 			{
-				String display = (String)displays.get(i);
+				String display = displays.get(i);
 				// States whose display equals the default's text are skipped, so that text appears
 				// only once.
 				if(!display.equals(defaultMessage.toString()))

@@ -60,8 +60,8 @@ public class GetSubProductSizeCategoryDisplay implements TextAction
         selectable.add(packLevelExpression);
         selectable.add("type");
         GetSuperData data = new GetSuperData(businessObject, selectable);
-        Map<String, String> result = (Map<String, String>)data.execute();
-        String type = (String)result.get("type");
+        Map<String, String> result = data.execute();
+        String type = result.get("type");
         String expression = null;
         if (AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT.equals(type))
         {
@@ -71,7 +71,7 @@ public class GetSubProductSizeCategoryDisplay implements TextAction
         {
             expression = packLevelExpression;
         }
-        String value = (String)result.get(expression);
+        String value = result.get(expression);
         String re = "";
         if (!UIUtil.isNullOrEmpty(value))
         {

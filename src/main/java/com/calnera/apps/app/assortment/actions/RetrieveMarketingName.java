@@ -65,8 +65,8 @@ public class RetrieveMarketingName implements MultiTextAction
         List results = (List)getProgramMap().get("objectList");
         // Reads comp_id from each row. The loop reads partsListInfoList by row index, so it is
         // taken to hold one entry per row, in objectList order.
-        String[] compIds = (String[])Collections.valuesFromMaps(results, COMPONENT_ID, new String[0]);
-        String[] productIds = (String[])Collections.valuesFromMaps(results, PRODUCT_ID, new String[0]);
+        String[] compIds = Collections.valuesFromMaps(results, COMPONENT_ID, new String[0]);
+        String[] productIds = Collections.valuesFromMaps(results, PRODUCT_ID, new String[0]);
 
         ArrayList displays = new ArrayList();
 

@@ -138,8 +138,8 @@ public class AssortmentAllocation extends AbstractAssortmentAllocation implement
         
         // Create new relationship with the object
         for (int i1 = 0; i1 < nCnt; i1++) {
-            strSrcToId = (String)omSrc.get(lRelToIdAtt.get(i1));
-            strDesToId = (String)omDes.get(lRelToIdAtt.get(i1));
+            strSrcToId = omSrc.get(lRelToIdAtt.get(i1));
+            strDesToId = omDes.get(lRelToIdAtt.get(i1));
             boolean bDesToIdExists;
             bDesToIdExists = (strDesToId != null && strDesToId.length() > 0);
             
@@ -149,7 +149,7 @@ public class AssortmentAllocation extends AbstractAssortmentAllocation implement
                 if (bDesToIdExists) {
                     // The old connection is removed before connecting anew, so this object keeps
                     // one connection of this type rather than gaining a second.
-                    strDesRelId = (String)omDes.get(lRelIdAtt.get(i1));
+                    strDesRelId = omDes.get(lRelIdAtt.get(i1));
                     SurrogateRelationship.disconnect(new String[] {strDesRelId});
                 }
                 
@@ -627,7 +627,7 @@ public class AssortmentAllocation extends AbstractAssortmentAllocation implement
         // A bare from[<rel>] select reports whether such a connection exists as "True" or "False".
         String expression = new ExpressionBuilder().from(AAConstants.REL_VARIANT_ASSORTMENT).toString();
                 
-        String isVariantAllocation = (String)new DomainObject(this.getObjectId()).getInfo(context, expression);
+        String isVariantAllocation = new DomainObject(this.getObjectId()).getInfo(context, expression);
         
         // Compared case-insensitively; any other value, including an empty one, means not a
         // variant allocation.
@@ -643,7 +643,7 @@ public class AssortmentAllocation extends AbstractAssortmentAllocation implement
         
         String expression = new ExpressionBuilder().from(AAConstants.REL_VARIANT_ASSORTMENT).to().id().toString();
                 
-        String variantId = (String)new DomainObject(this.getObjectId()).getInfo(context, expression);
+        String variantId = new DomainObject(this.getObjectId()).getInfo(context, expression);
         
         return variantId;
     }
@@ -657,7 +657,7 @@ public class AssortmentAllocation extends AbstractAssortmentAllocation implement
         
         String expression = new ExpressionBuilder().from(AAConstants.REL_VARIANT_ASSORTMENT).to().name().toString();
                 
-        String variantName = (String)new DomainObject(this.getObjectId()).getInfo(context, expression);
+        String variantName = new DomainObject(this.getObjectId()).getInfo(context, expression);
         
         return variantName;
     }

@@ -136,11 +136,11 @@ public class AssortmentAllocationHelper {
 				}												
 			}	
 			for(int k=0;k<lSizeClass.size();k++){
-				Map classMap = (Map)lSizeClass.get(k);
+				Map classMap = lSizeClass.get(k);
 				String classId = (String)classMap.get("id");
 				// Maps each BMC detail row to the component it was cloned from; the row is kept
 				// only if that component passed the filter.
-				String clonedclassId = (String)((DomainObject.newInstance(RunningState.getContext(),classId)).getInfo(RunningState.getContext(), "relationship[Assortment BMC Component].to.relationship[Component Clone].from.id"));
+				String clonedclassId = ((DomainObject.newInstance(RunningState.getContext(),classId)).getInfo(RunningState.getContext(), "relationship[Assortment BMC Component].to.relationship[Component Clone].from.id"));
 				if(compoSelectable.contains(clonedclassId)){
 					lVariantSpecAssortmentBMCObject.add(classMap);
 				}

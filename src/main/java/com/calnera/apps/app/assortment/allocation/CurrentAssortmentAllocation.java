@@ -118,7 +118,7 @@ public class CurrentAssortmentAllocation extends
 		ArrayList invalidIds = new ArrayList();
 		int size = objectIds.size();
 		String[] tmpIds = new String[size];
-		tmpIds = (String[]) objectIds.toArray(tmpIds);
+		tmpIds = objectIds.toArray(tmpIds);
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(tmpIds);
 		List dataList = oir.getData(new String[] { fieldName });
 		for (int i = 0; i < size; i++) {
@@ -152,7 +152,7 @@ public class CurrentAssortmentAllocation extends
 				DomainObject.SELECT_CURRENT };
 		int size = objectIds.size();
 		String[] tmpIds = new String[size];
-		tmpIds = (String[]) objectIds.toArray(tmpIds);
+		tmpIds = objectIds.toArray(tmpIds);
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(tmpIds);
 		List dataList = oir.getData(field);
 		for (int i = 0; i < size; i++) {
@@ -198,7 +198,7 @@ public class CurrentAssortmentAllocation extends
 		String field[] = { DomainObject.SELECT_TYPE, DomainObject.SELECT_POLICY, "current.access[modify]" };
 		int size = objectIds.size();
 		String[] tmpIds = new String[size];
-		tmpIds = (String[]) objectIds.toArray(tmpIds);
+		tmpIds = objectIds.toArray(tmpIds);
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(tmpIds);
 		List dataList = oir.getData(field);
 
@@ -301,7 +301,7 @@ public class CurrentAssortmentAllocation extends
 			if (grpObj != null) {
 				((AssortmentAllocationGroup) grpObj)
 						.connectAssortmentAllocationCopyLines(aa);
-				int increasedTotalValue = Integer.parseInt((String) grpObj
+				int increasedTotalValue = Integer.parseInt(grpObj
 						.getAttributeValue(AAConsts.ATTR_TOTAL_CHILD));
 				grpObj
 						.setAttributeValue(AAConsts.ATTR_TOTAL_CHILD, String
@@ -353,7 +353,7 @@ public class CurrentAssortmentAllocation extends
 		int size = allocationIds.size();
 		String[] tmpIds = new String[size];
 		for (int i = 0; i < size; i++) {
-			tmpIds[i] = (String) allocationIds.get(i);
+			tmpIds[i] = allocationIds.get(i);
 		}
 		ObjectInfoRetriever oir = new ObjectInfoRetriever(tmpIds);
 		List tmpResultList = oir.getData(new String[] { DomainObject.SELECT_ID,
@@ -447,7 +447,7 @@ public class CurrentAssortmentAllocation extends
 						AAConsts.REL_ASSORTMENT_ALLOCATION_PROJECT_SPACE,
 						new String[] { projectSpaceId });
 				semiproduct = new SurrogateObject(productId);
-				String type = (String) semiproduct
+				String type = semiproduct
 						.getData(DomainObject.SELECT_TYPE);
 				assortmentAllocation.connectAssortmentAllocation(semiproduct);
 				currentAssortmentAllocationId = assortmentAllocation
@@ -646,7 +646,7 @@ public class CurrentAssortmentAllocation extends
 		CurrentAssortmentAllocation newCurrentAllocation = null;
 		int size = allocationIds.size();
 		String[] tmpIds = new String[size];
-		tmpIds = (String[]) allocationIds.toArray(tmpIds);
+		tmpIds = allocationIds.toArray(tmpIds);
 
 		for (int i = 0; i < size; i++) {
 			newCurrentAllocation = new CurrentAssortmentAllocation(tmpIds[i]);
@@ -667,7 +667,7 @@ public class CurrentAssortmentAllocation extends
 		String id = null;
 		boolean isFirstReleased = true;
 		boolean isPack = Boolean
-				.parseBoolean((String) getData(new ExpressionBuilder()
+				.parseBoolean(getData(new ExpressionBuilder()
 						.interfacekindof(
 								AAConstants.INTERFACE_ASSORTMENT_PACK + ","
 										+ AAConstants.INTERFACE_ASSORTMENT_SET)));
@@ -777,7 +777,7 @@ public class CurrentAssortmentAllocation extends
 				AAConsts.ATTR_ALLOCATION_QTY).toString();
 		final String SELECT_QTY_BY_SIZE = (new ExpressionBuilder())
 				.attribute(AAConstants.ATTR_QTY_BY_SIZE).toString();
-		int allocationQty = Integer.parseInt((String) getData(allocationQtySel));
+		int allocationQty = Integer.parseInt(getData(allocationQtySel));
 
 		if (isJustNeedcheckAllocationQTY) {
 			return (allocationQty > 0);
@@ -897,7 +897,7 @@ public class CurrentAssortmentAllocation extends
 			throws Exception {
 		int size = allocationIds.size();
 		String[] tmpIds = new String[size];
-		tmpIds = (String[]) allocationIds.toArray(tmpIds);
+		tmpIds = allocationIds.toArray(tmpIds);
 
 		String unableToPickSel = DomainConstants.SELECT_ID;
 		String unableToPickSel2 = DomainConstants.SELECT_NAME;
@@ -1223,7 +1223,7 @@ public class CurrentAssortmentAllocation extends
 		if (groupId != null && groupId.length() > 0) {
 			AssortmentAllocationGroup group = new AssortmentAllocationGroup(
 					groupId);
-			int originalTotalValue = Integer.parseInt((String) group
+			int originalTotalValue = Integer.parseInt(group
 					.getAttributeValue(AAConsts.ATTR_TOTAL_CHILD));
 			if (originalTotalValue == 2) {
 				String[] objectIds = { groupId };
@@ -1346,8 +1346,8 @@ public class CurrentAssortmentAllocation extends
 		Iterator it = selectAttrList.iterator();
 		while (it.hasNext()) {
 			String attr = (String) it.next();
-			String orginalValue = (String) raa.getData(attr);
-			String currentValue = (String) getData(attr);
+			String orginalValue = raa.getData(attr);
+			String currentValue = getData(attr);
 			if (orginalValue != null && currentValue != null
 					&& !orginalValue.equalsIgnoreCase(currentValue)) {
 				return true;

@@ -83,7 +83,7 @@ public class ReleasedAssortmentAllocation extends AbstractReleasedAssortmentAllo
 		FilterCondition fc = new FilterCondition(
 				"current",
 				ConditionOperator.EQUAL, AOStates.RELEASED.getState());
-		List<Map> assortmentOrderMap = (List<Map>) (List) this.getRelatedObjects(
+		List<Map> assortmentOrderMap = (List<Map>) this.getRelatedObjects(
 				AOConsts.REL_ASSORTMENT_ORDER, AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER, 
 				true, true, 0, objSelects, relSelects, fc.toString(), ""
 				, "", "", null);

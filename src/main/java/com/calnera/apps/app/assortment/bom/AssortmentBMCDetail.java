@@ -498,7 +498,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		List<String> validList = new ArrayList<String>();
 		List<String> invalidList = new ArrayList<String>();
 		int size = objectIdList.size();
-		String[] oids = (String[]) objectIdList.toArray(new String[size]);
+		String[] oids = objectIdList.toArray(new String[size]);
 		List data = (new ObjectInfoRetriever(oids))
 				.getData(new String[] { key });
 		for (int i = 0; i < size; i++) {
@@ -524,7 +524,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		List<String> validList = new ArrayList<String>();
 		List<String> invalidList = new ArrayList<String>();
 		int size = objectIdList.size();
-		String[] oids = (String[]) objectIdList.toArray(new String[size]);
+		String[] oids = objectIdList.toArray(new String[size]);
 		List data = (new ObjectInfoRetriever(oids))
 				.getData(new String[] { key });
 		for (int i = 0; i < size; i++) {
@@ -666,7 +666,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 					final int assortmentBMCDetailCount = relatedObjects.size();
 					final String[] bmcDetailIdArray = new String[assortmentBMCDetailCount];
 					for (int i = 0; i < assortmentBMCDetailCount; i++) {
-						final Map assortmentBMCDetail1 = (Map) relatedObjects
+						final Map assortmentBMCDetail1 = relatedObjects
 								.get(i);
 						bmcDetailIdArray[i] = (String) assortmentBMCDetail1
 								.get(DomainConstants.SELECT_ID);
@@ -941,7 +941,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		for (String e : expr) {
 			listSelect.add(e);
 		}
-		return (Map<String, String>) (new GetSuperData(assortmentBMCDetail,
+		return (new GetSuperData(assortmentBMCDetail,
 				listSelect)).execute();
 	}
 
@@ -990,7 +990,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 					// Triggers stay off only for the deletes and the TnA cleanup, and the finally
 					// block turns them back on even when a delete fails.
 					MqlHelper.triggerOff();
-					final String[] needDeleteObjIdArray = (String[]) needDeleteObjIdList
+					final String[] needDeleteObjIdArray = needDeleteObjIdList
 							.toArray(new String[needDeleteObjIdList.size()]);
 					SurrogateObject.deleteObjects(needDeleteObjIdArray);
 					new DeleteAsstTnAMateialDetailForDismissAlert(this)
@@ -1108,7 +1108,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 				BigDecimal bigDecimalQtyBySize = new BigDecimal(quantityBySize);
 				totalSize = totalSize.add(bigDecimalQtyBySize);
 
-				String materialSize = (String) materialSizeList.get(name);
+				String materialSize = materialSizeList.get(name);
 				// A size missing from materialSizeList counts as zero usage, but its quantity
 				// still adds to the total.
 				if (materialSize == null || materialSize.length() == 0) {
@@ -1155,9 +1155,9 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 
 	public void bringStateFromSpecialBMCDetail(String originalBMCDetailId) {
 		AssortmentBMCDetail specialAssBMCDetail = new AssortmentBMCDetail(originalBMCDetailId);
-		String specialBMCDetailOriginalState = (String) specialAssBMCDetail
+		String specialBMCDetailOriginalState = specialAssBMCDetail
 				.getData(DomainConstants.SELECT_CURRENT);
-		String thisBMCDetailCurrentState = (String) this
+		String thisBMCDetailCurrentState = this
 				.getData(DomainConstants.SELECT_CURRENT);
 		// Nothing changes when both states already match. Triggers are off only while the policy
 		// and state change, and the finally block turns them back on.
@@ -1188,7 +1188,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 	public Map<String, String> getAssortmentData(List<String> selectList) {
 		final SurrogateObject assortmentBMCDetail = new SurrogateObject(
 				this.getObjectId());
-		return (Map<String, String>) (new GetSuperData(assortmentBMCDetail,
+		return (new GetSuperData(assortmentBMCDetail,
 				selectList)).execute();
 	}
 
@@ -1206,7 +1206,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		for (String e : expr) {
 			listSelect.add(e);
 		}
-		return (Map<String, String>) (new GetSuperData(assortmentBMCDetail,
+		return (new GetSuperData(assortmentBMCDetail,
 				listSelect)).execute();
 	}
 
@@ -1237,7 +1237,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 				"", "", "", null);
 		// Only the first match is returned, and null means no line matched.
 		if (relatedResponse != null && relatedResponse.size() > 0) {
-			return (Map) relatedResponse.get(0);
+			return relatedResponse.get(0);
 		}
 		return null;
 	}
@@ -1252,7 +1252,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		// Otherwise the order SUC quantity is used, and without an SUC only an "Early Commit"
 		// detail gets the estimated quantity. Anything else returns "".
 		if (isBySize) {
-			qty = (String) this.getData(SELECT_PRODUCT_BOM_QTY_BY_SIZE);
+			qty = this.getData(SELECT_PRODUCT_BOM_QTY_BY_SIZE);
 		} else {
 			Map qtydata = getAssortmentData(SELECT_ASSORTMNET_ORDER_SUC);
 			String sucOID = (String) qtydata.get(SELECT_ASSORTMNET_ORDER_SUC);
@@ -1305,7 +1305,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 			} else {
 				if ("Early Commit".equals(this
 						.getAttributeValue(BMCConstants.ATTRIBUTE_BMC_TYPE))) {
-					qty = (String) this.getAssortmentData(SELECT_MATERIAL_QTY_EST, "")
+					qty = this.getAssortmentData(SELECT_MATERIAL_QTY_EST, "")
 							.get(SELECT_MATERIAL_QTY_EST);
 				}
 			}
@@ -1488,7 +1488,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		String estSUCExpr = new ExpressionBuilder().from(
 				AAConsts.REL_PLANNED_SUPPLIER_UNIT_COST).to().id().toString();
 		AssortmentObject assortmentObject = this.getAssortmentObject();
-		String estSucId = (String) assortmentObject.getData(estSUCExpr);
+		String estSucId = assortmentObject.getData(estSUCExpr);
 		boolean hasEstSUC = (estSucId != null && estSucId.length() > 0);
 		boolean isBySize = new IsSizeSensitive(this.getObjectId())
 				.isSizeSensitive();
@@ -1518,7 +1518,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 					.to()
 					.id()
 					.toString();
-			estSucId = (String) this
+			estSucId = this
 					.getData(estSUCOfAssortmentBMCDetailExprStr);
 		}
 		final String sucQuantityExprStr = new ExpressionBuilder()
@@ -1538,7 +1538,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		String sucQuantity = (String) sucAttributeData.get(sucQuantityExprStr);
 		String sucQuantityUOM = (String) sucAttributeData
 				.get(sucQuantityUOMExprStr);
-		materialUOM = (String) this.getData(SELECT_MATERIAL_ATTR_UOM);
+		materialUOM = this.getData(SELECT_MATERIAL_ATTR_UOM);
 
 		// An empty or zero SUC quantity is returned as it is, with no unit conversion. A
 		// non-numeric value throws.
@@ -1580,7 +1580,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		.from(BMCConsts.REL_ASSORTMENT_BMC_COMPONENT).torel()
 		.attribute(BMCConstants.ATTRIBUTE_QUANTITY_BY_SIZE)
 		.toString();
-		return (String) this.getData(qtyExprStr);
+		return this.getData(qtyExprStr);
 	}
 
 	public void demoteBMCDetail() {
@@ -1608,7 +1608,7 @@ public class AssortmentBMCDetail extends AbstractAssortmentBMCDetail implements
 		List<String> validList = new ArrayList<String>();
 		List<String> invalidList = new ArrayList<String>();
 		int size = oidList.size();
-		String[] oids = (String[]) oidList.toArray(new String[size]);
+		String[] oids = oidList.toArray(new String[size]);
 		List data = (new ObjectInfoRetriever(oids))
 				.getData(new String[] { assortmentExprStr });
 		for (int i = 0; i < size; i++) {

@@ -337,7 +337,7 @@ public class AssortmentBOM extends BOM {
 					// so the two must match.
 					setParentId(connectionId);
 					super.copyEBOM(object.getObjectId());
-					newRootId = (String) super.getNewBOMRootIds().get(connectionId);
+					newRootId = super.getNewBOMRootIds().get(connectionId);
 					newRootIds.put(connectionId, newRootId);
 
 					// Create relationship
@@ -469,11 +469,11 @@ public class AssortmentBOM extends BOM {
 		// source has no holder and null is returned.
 		copyRemoveItemBMCDetail(oldObj);
 
-		String assortmentType = (String) oldObj.getData("type");
+		String assortmentType = oldObj.getData("type");
 
 		String selectHolder = new ExpressionBuilder().from(AAConstants.REL_BOM_HOLDER).to().id().toString();
 
-		String oldHolderId = (String) oldObj.getData(selectHolder);
+		String oldHolderId = oldObj.getData(selectHolder);
 		if (oldHolderId == null || oldHolderId.length() == 0) {
 			return null;
 		}
@@ -497,7 +497,7 @@ public class AssortmentBOM extends BOM {
 		String oldRelDetailId;
 		oldRelDetailId = null;
 
-		String strHolderId = (String) object.getData(selectHolder);
+		String strHolderId = object.getData(selectHolder);
 
 		if (strHolderId != null && strHolderId.length() > 0) {
 			holder = new SurrogateObject(strHolderId);
@@ -556,7 +556,7 @@ public class AssortmentBOM extends BOM {
 							// source is of the same type
 							String releaseBMCDetailId = oldRelDetailId;
 							String oldAssortmentDetailSelect = new ExpressionBuilder().to(AAConstants.REL_ASSORTMENT_BMC_CLONE).from().id().toString();
-							String oldAssortmentDetailRelId = (String) new SurrogateObject(releaseBMCDetailId).getData(oldAssortmentDetailSelect);
+							String oldAssortmentDetailRelId = new SurrogateObject(releaseBMCDetailId).getData(oldAssortmentDetailSelect);
 							if (oldAssortmentDetailRelId != null && oldAssortmentDetailRelId.length() > 0) {
 								SurrogateObject oldSurRel = new SurrogateObject(oldAssortmentDetailRelId);
 								oldSurRel.connectTo(AAConstants.REL_ASSORTMENT_BMC_CLONE, new String[] { newRootBMCRelID });
@@ -642,7 +642,7 @@ public class AssortmentBOM extends BOM {
 	 * Assortment BMC Clone and ComponentClone, and its change type is cleared.
 	 */
 	protected void copyRemoveItemBMCDetail(SurrogateObject object) {
-		String assortmentType = (String) object.getData("type");
+		String assortmentType = object.getData("type");
 
 		if (!objectType.equals(AAConsts.TYPE_CURRENT_ASSORTMENT_ALLOCATION)) {
 			String selectAssortmentToAssortmentBMC = new ExpressionBuilder().from(BMCConsts.REL_ASSORTMENT_BMC_COMPONENT).torel().id().toString();
@@ -713,7 +713,7 @@ public class AssortmentBOM extends BOM {
 				String newBMCDetailRootId = "";
 				setParentId(bmcDetailId);
 				super.copyBOM();
-				newBMCDetailRootId = (String) getNewBOMRootIds().get(bmcDetailId);
+				newBMCDetailRootId = getNewBOMRootIds().get(bmcDetailId);
 
 				try {
 					AssortmentBMCDetail newBMCDetailObject = null;
@@ -909,7 +909,7 @@ public class AssortmentBOM extends BOM {
 					String value = "";
 					if (acExpr != null && acExpr.length() > 0) {
 						if (map.containsKey(acExpr)) {
-							value = (String) getValue(map.get(acExpr));
+							value = getValue(map.get(acExpr));
 
 							// An empty quantity is shown as "0.0".
 							if (colName.equals("colHeaderQuantity") && value.length() == 0) {
@@ -982,7 +982,7 @@ public class AssortmentBOM extends BOM {
 										StringList hashSelect = new StringList();
 										hashSelect.add(acExpr);
 										Hashtable hash = selectRelationship.getRelationshipData(RunningState.getContext(), hashSelect);
-										value = (String) getValue(hash.get(acExpr));
+										value = getValue(hash.get(acExpr));
 									}
 								}
 							}
@@ -1079,7 +1079,7 @@ public class AssortmentBOM extends BOM {
 			selectCopyRel.add("tomid[Assortment BMC Component].from.id");
 			Hashtable str = clondRel.getRelationshipData(RunningState.getContext(), selectCopyRel);
 
-			String value = (String) getValue(str.get("tomid[Assortment BMC Component].from.id"));
+			String value = getValue(str.get("tomid[Assortment BMC Component].from.id"));
 
 			if (value == null || value.trim().isEmpty()) {
 				return "";
@@ -1137,7 +1137,7 @@ public class AssortmentBOM extends BOM {
 				}
 				if (objectType.equals(AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER)) {
 					SurrogateObject oldObj = new SurrogateObject(originalAssortmentId);
-					String sourceType = (String) oldObj.getData("type");
+					String sourceType = oldObj.getData("type");
 					// An order copied from another type takes its BOM refresh timestamp from the
 					// holder.
 					if (!objectType.equals(sourceType)) {
@@ -1251,7 +1251,7 @@ public class AssortmentBOM extends BOM {
 
 		String entireExpr = new ExpressionBuilder().to(AAConstants.REL_UPDATED_BOM).from().id().toString();
 
-		String oldUpdatedBOMId = (String) holder.getData(entireExpr);
+		String oldUpdatedBOMId = holder.getData(entireExpr);
 		if (oldUpdatedBOMId != null && oldUpdatedBOMId.length() > 0) {
 			// compare against the previously updated BOM.
 			String relComponentId = new ExpressionBuilder().tomid(AAConstants.REL_COMPONENT_CLONE).fromrel().id().toString();
@@ -1265,7 +1265,7 @@ public class AssortmentBOM extends BOM {
 			String selectedCustomerChoice = new ExpressionBuilder().frommid(AAConstants.REL_SELECTED_CHOICE).to().id().toString();
 
 			// get relation data
-			String masterCustomerChoiceId = (String) caaObject.getData(new ExpressionBuilder().from(AAConsts.REL_ALLOCATION_CUSTOMER_CHOICE).to().id().toString());
+			String masterCustomerChoiceId = caaObject.getData(new ExpressionBuilder().from(AAConsts.REL_ALLOCATION_CUSTOMER_CHOICE).to().id().toString());
 
 			FilterCondition whereClause = new FilterCondition(selectedCustomerChoice, ConditionOperator.EQUAL, masterCustomerChoiceId);
 
@@ -1293,7 +1293,7 @@ public class AssortmentBOM extends BOM {
 						continue;
 					}
 
-					String componentRelId = ((String) getValue(map.get(relComponentId).toString()));
+					String componentRelId = (getValue(map.get(relComponentId).toString()));
 					// check whether the size or the selected customer choices differ.
 					DomainRelationship componentRel = new DomainRelationship(componentRelId);
 					StringList selectCopySecRela = new StringList();
@@ -1302,7 +1302,7 @@ public class AssortmentBOM extends BOM {
 					selectCopySecRela.add(selectCheckedTime);
 					selectCopySecRela.add(selectedCustomerChoice);
 					Hashtable str = componentRel.getRelationshipData(RunningState.getContext(), selectCopySecRela);
-					String attr = (String) getValue(str.get(AAConstants.ATTR_TRIM_SISE));
+					String attr = getValue(str.get(AAConstants.ATTR_TRIM_SISE));
 
 					if (!attr.equals(getValue(map.get(selectSizeInterval)))) {
 						changeTypeMap.put(newComponentIdsMap.get(componentRelId), BOM.ChangeType.REMOVE);
@@ -1467,7 +1467,7 @@ public class AssortmentBOM extends BOM {
 
 			if (toId != null && toId.length() > 0) {
 				SurrogateObject choiceObj = new SurrogateObject(toId);
-				boolean isOther = Boolean.parseBoolean((String) choiceObj.getAttributeValue(AAConstants.ATTR_OTHER));
+				boolean isOther = Boolean.parseBoolean(choiceObj.getAttributeValue(AAConstants.ATTR_OTHER));
 				if (isOther) {
 					return AAConstants.ATTR_OTHER;
 				}
@@ -1719,7 +1719,7 @@ public class AssortmentBOM extends BOM {
 	 */
 	private List<String> getProductVersionRemovedComponentList() {
 		SurrogateObject productObj = new SurrogateObject(productId);
-		String isVersionStr = (String) productObj.getAttributeValue(AAConstants.ATTR_IS_VERSION);
+		String isVersionStr = productObj.getAttributeValue(AAConstants.ATTR_IS_VERSION);
 		boolean isVersion = Boolean.parseBoolean(isVersionStr);
 		Set<String> componentIdSet = new HashSet<String>();
 		if (isVersion) {

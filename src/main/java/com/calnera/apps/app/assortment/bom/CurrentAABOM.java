@@ -369,8 +369,8 @@ public class CurrentAABOM extends AssortmentBOM {
 						// later than the holder's refresh timestamp forces remove and re-add. A
 						// later clone timestamp only marks the detail as added, which here means
 						// "Modified".
-						String componentTimestamp = ((String) ((Map<String, String>) selectCustomerChoiceList.get(0))
-								.get(componentTimestampSelect)).toString();
+						String componentTimestamp = selectCustomerChoiceList.get(0)
+								.get(componentTimestampSelect).toString();
 						try {
 							Date componentTimestampDate = df.parse(componentTimestamp);
 							Date holderTimestampDate = df.parse(oldBOMHolderTimestamp);
@@ -734,7 +734,7 @@ public class CurrentAABOM extends AssortmentBOM {
 						}
 
 						List<String> selectList = getComponentsByProduct(product);
-						String[] componentIds = (String[]) selectList.toArray(new String[selectList.size()]);
+						String[] componentIds = selectList.toArray(new String[selectList.size()]);
 						if (componentIds != null && componentIds.length > 0) {
 							StringList selectBusStmts = new StringList();
 							selectBusStmts.add(componentTimestamp);
@@ -963,7 +963,7 @@ public class CurrentAABOM extends AssortmentBOM {
 								if (isRelMissing) {
 									return true;
 								} else {
-									String linkTimestamp = (String) ((Map<String, String>) listMap.get(0))
+									String linkTimestamp = listMap.get(0)
 											.get(customerChoiceRefreshTimestamp);
 									if (timestamp != null && timestamp.length() > 0) {
 										Date timestampDate = df.parse(timestamp);
@@ -1168,8 +1168,8 @@ public class CurrentAABOM extends AssortmentBOM {
 					// afterwards with triggers off.
 					DomainRelationship relObj = new DomainRelationship(bmcDetailIds.get(index));
 					Hashtable table = relObj.getRelationshipData(ctx, selectables);
-					String cloneIdDelete = (String) getValue(table.get(detailExpr));
-					String cloneAttrGroupIdDelete = (String) getValue(table.get(reverseCloneExpr));
+					String cloneIdDelete = getValue(table.get(detailExpr));
+					String cloneAttrGroupIdDelete = getValue(table.get(reverseCloneExpr));
 					DomainObject.deleteObjects(ctx, new String[] {cloneIdDelete, cloneAttrGroupIdDelete});
 					bomRels[index] = bmcDetailIds.get(index);
 				}
@@ -1183,7 +1183,7 @@ public class CurrentAABOM extends AssortmentBOM {
 					// an attribute group built from the product row and a new BMC detail.
 					String newCloneId = cloneComponent(ctx, connectionId, oldBOMHolderId);
 					ComponentAttributeGroup attrGroup = new ComponentAttributeGroup();
-					Map componentMap = (Map) productComponentsIdMap.get(connectionId);
+					Map componentMap = productComponentsIdMap.get(connectionId);
 					attrGroup.createFromComponent(componentMap, newCloneId);
 					createBMCLine(ctx, connectionId, newCloneId);
 				}

@@ -451,8 +451,8 @@ public class ReleasedAABOM extends AssortmentBOM
 								// Runs after the clone's ship mode has been written to the detail.
 								bmcDetail.setMaterialReceivingPort();
 							}
-							String bmcDetailResp = (String) bmcDetail.getData(manufacturingResp);
-							String bmcCloneResp = (String) bmcCloneObj.getData(manufacturingResp);
+							String bmcDetailResp = bmcDetail.getData(manufacturingResp);
+							String bmcCloneResp = bmcCloneObj.getData(manufacturingResp);
 							// A clone without a responsibility never counts as a change. A detail
 							// without one, or with a different one, does.
 							if(bmcCloneResp != null && isBmcCommit)
@@ -598,7 +598,7 @@ public class ReleasedAABOM extends AssortmentBOM
 					String bmcCloneId2 = (String)map.get(bmcCloneComponentId);
 					setParentId(newComponetId);
 					super.copyEBOM(oldBOMHolderId);
-					String newComponentCloneRelId = (String)super.getNewBOMRootIds().get(newComponetId);
+					String newComponentCloneRelId = super.getNewBOMRootIds().get(newComponetId);
 					DomainRelationship newCreateComponentCloneRel = new DomainRelationship(newComponentCloneRelId);
 					// Links the new component-clone relationship from the copy to the source
 					// component.
@@ -836,7 +836,7 @@ public class ReleasedAABOM extends AssortmentBOM
 		selects.add(productionOfficeId);
 
 
-		Map map = (Map) bmcDetailObj.getData(selects);
+		Map map = bmcDetailObj.getData(selects);
 
 		if(map.containsKey(productionOfficeCloneId))
 		{

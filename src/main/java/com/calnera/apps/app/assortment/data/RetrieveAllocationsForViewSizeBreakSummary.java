@@ -136,7 +136,7 @@ public class RetrieveAllocationsForViewSizeBreakSummary extends RetrieveQuery
     		selectables.add("name");
     		selectables.add("type");
     		ArrayList relPattern =new ArrayList();
-	   		List basicData = (List) assortZoneObj.getRelatedObjects(AAConsts.REL_ASSORTMENT_ALLOCATION,type,true, true, 0,selectables, relPattern, buildCondition(), "", "", "", null);
+	   		List basicData = assortZoneObj.getRelatedObjects(AAConsts.REL_ASSORTMENT_ALLOCATION,type,true, true, 0,selectables, relPattern, buildCondition(), "", "", "", null);
 	   	
 	   		List customerBasic =reArrange(basicData,customerChoice.toString(),channel.toString(),DropDate.toString());
 	   		// The drop date column is declared as a Date column before translation, so the sort

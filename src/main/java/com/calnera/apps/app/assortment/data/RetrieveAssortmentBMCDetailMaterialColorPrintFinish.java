@@ -88,7 +88,7 @@ public class RetrieveAssortmentBMCDetailMaterialColorPrintFinish extends Retriev
                         // These selects walk selected choice, then precise choice, from the
                         // component relationship. All four are fetched in one getRelationshipData
                         // call.
-                        String expColorMarketingName = (String) new ExpressionBuilder().frommid(AAConstants.REL_SELECTED_CHOICE).frommid(AAConstants.REL_PRECISE_CHOICE)
+                        String expColorMarketingName = new ExpressionBuilder().frommid(AAConstants.REL_SELECTED_CHOICE).frommid(AAConstants.REL_PRECISE_CHOICE)
                                 .to().attribute(ApparelDomainConstants.ATTRIBUTE_MARKETING_NAME).toString();
                         String trimFinishExpr = new ExpressionBuilder().frommid(AAConstants.REL_SELECTED_CHOICE).frommid(AAConstants.REL_PRECISE_CHOICE).to()
                                 .attribute(ApparelDomainConstants.ATTRIBUTE_TRIM_FINISH).toString();

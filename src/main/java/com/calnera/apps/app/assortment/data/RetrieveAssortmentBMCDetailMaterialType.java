@@ -166,11 +166,11 @@ public class RetrieveAssortmentBMCDetailMaterialType extends
 		ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(selectedObjectIds
 				.toArray(new String[0]));
 
-		List<Map<String, String>> rawDataList = (List<Map<String, String>>) objInfoRetriever
+		List<Map<String, String>> rawDataList = objInfoRetriever
 					.getData(busSelects.toArray(new String[0]));
 
 		for (Map<String, String> dataMap : rawDataList) {
-			String objectId = (String) dataMap.get("id");
+			String objectId = dataMap.get("id");
 			allRawRealtedData.put(objectId, dataMap);
 		}
 		return allRawRealtedData;

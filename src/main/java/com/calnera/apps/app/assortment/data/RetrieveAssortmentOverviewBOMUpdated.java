@@ -33,14 +33,14 @@ public class RetrieveAssortmentOverviewBOMUpdated extends
 
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(
 				objectIds);
-		List<Map<String, String>> rawDataList = (List<Map<String, String>>) objectInfoRetriever
+		List<Map<String, String>> rawDataList = objectInfoRetriever
 				.getData(new String[] { "id", "type",
 						SELECT_SUB_PRODUCT_TYPE, SELECT_SUB_PRODUCT_ID });
 
 		for (int i = 0; i < numObj; i++) {
 			Map<String, String> rawData = rawDataList.get(i);
-			String objId = (String) rawData.get("id");
-			String objType = (String) rawData.get("type");
+			String objId = rawData.get("id");
+			String objType = rawData.get("type");
 			Map<String, String> displayData = new HashMap<String, String>();
 			boolean updated = false;
 			boolean isOAO = AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER
@@ -56,7 +56,7 @@ public class RetrieveAssortmentOverviewBOMUpdated extends
 
 				if (!updated) {
 					// check sub product
-					String subProductId = (String) rawData
+					String subProductId = rawData
 							.get(SELECT_SUB_PRODUCT_ID);
 					if (subProductId != null) {
 						String[] subProductIds = subProductId
@@ -76,7 +76,7 @@ public class RetrieveAssortmentOverviewBOMUpdated extends
 					}
 				}
 			} else if (AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT.equals(objType)) {
-				String subProductType = (String) rawData
+				String subProductType = rawData
 						.get(SELECT_SUB_PRODUCT_TYPE);
 				if (AAConsts.TYPE_CURRENT_ASSORTMENT_ALLOCATION
 						.equals(subProductType)) {

@@ -41,7 +41,7 @@ public class RetrieveDeliveryDate1Display extends
 		String SELECT_DELIVERY_DATE_1 = (String) colMap.get("expression_businessobject");
 
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(objectIds);
-		List<Map<String, String>> rawDataList = (List<Map<String, String>>)objectInfoRetriever.getData(new String[]{SELECT_DELIVERY_DATE_1});
+		List<Map<String, String>> rawDataList = objectInfoRetriever.getData(new String[]{SELECT_DELIVERY_DATE_1});
 
 		List<Map<String, ?>> resultList = new ArrayList<Map<String, ?>>();
 
@@ -52,7 +52,7 @@ public class RetrieveDeliveryDate1Display extends
 				// Assumes the retriever returns one map per object id, in objectIds order.
 				Map<String, String> rawData = rawDataList.get(i);
 
-				String dateString = (String) rawData.get(SELECT_DELIVERY_DATE_1);
+				String dateString = rawData.get(SELECT_DELIVERY_DATE_1);
 
 				// Parsed with the US-locale matrix format and shown in the default locale. Empty
 				// input or a parse failure (logged) shows an empty string.

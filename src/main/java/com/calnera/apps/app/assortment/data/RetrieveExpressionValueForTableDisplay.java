@@ -104,7 +104,7 @@ public class RetrieveExpressionValueForTableDisplay extends RetrieveTableColumnD
             
             if (strTypeId.equals(AAConsts.TYPE_CURRENT_ASSORTMENT_ALLOCATION) || strTypeId.equals(AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER)) {
 
-                strDispValue = (String)objDataMap.get(strArrFields[0]);
+                strDispValue = objDataMap.get(strArrFields[0]);
 
             } else if (strTypeId.equals(AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT) && (AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER.equals(strSubTypeId))) {
 
@@ -112,9 +112,9 @@ public class RetrieveExpressionValueForTableDisplay extends RetrieveTableColumnD
                 // and fall back to the column expression when it is empty. For any other
                 // expression they stay empty.
                 if (strExpressionId.equals(exp_string)) {
-                    strDispValue = (String) objDataMap.get(strArrFields[2]);
+                    strDispValue = objDataMap.get(strArrFields[2]);
                     if (strDispValue == null || strDispValue.length() == 0) {
-                        strDispValue = (String) objDataMap.get(strArrFields[0]);
+                        strDispValue = objDataMap.get(strArrFields[0]);
                     }
                 }
             }

@@ -105,11 +105,11 @@ public class RetrieveExpressionValueForTreeColumnDisplay extends RetrieveTableCo
                 dataMap.put("DISPLAY_VALUE", "");
 			} else {
             // updating the DisplayValue
-                strId = (String) objDataMap.get(strArrFields[0]);
+                strId = objDataMap.get(strArrFields[0]);
                 // A value is shown only when the configured expression resolves to a non-empty id.
                 // That id is returned under DISPLAY_ID next to the display value.
                 if (strId != null && strId.length() > 0) {
-                    strDispValue = (String) objDataMap.get(strArrFields[1]);
+                    strDispValue = objDataMap.get(strArrFields[1]);
                     dataMap.put("DISPLAY_VALUE", strDispValue);
                     dataMap.put(DISPLAY_ID, strId);
                 } else {

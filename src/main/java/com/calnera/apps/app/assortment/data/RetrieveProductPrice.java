@@ -73,7 +73,7 @@ public class RetrieveProductPrice extends RetrieveTableColumnDataResultQuery {
                     strPriceValue = pc.getProductPrice();
                     // check for Assortment Order's type
                 } else if (AOConsts.TYPE_ASSORTMENT_ORDER.equals(kindOfType)) {
-                    String objectId = (String) objDataMap.get(strPO);
+                    String objectId = objDataMap.get(strPO);
                     PriceCalculator pc = new PriceCalculator(objectId,
                     		attributeName);
                     strPriceValue = pc.getProductPrice();

@@ -123,13 +123,13 @@ public class RetrieveSUCLUCDisplay extends RetrieveTableColumnDataResultQuery {
             } else {
 
             // updating the DisplayValue
-            strId = (String) objDataMap.get(vStrFullPathId[0]);
+            strId = objDataMap.get(vStrFullPathId[0]);
 
             // A row with no related object gets only an empty DISPLAY_ID and no DISPLAY_VALUE.
             if (strId != null && strId.length() > 0) {
-				strLucType = (String) objDataMap.get(vStrFullPathId[5]);
-				strDispValue = (String) objDataMap.get(vStrFullPathId[3]);
-				strNegativeValue = (String) objDataMap.get(vStrFullPathId[6]);
+				strLucType = objDataMap.get(vStrFullPathId[5]);
+				strDispValue = objDataMap.get(vStrFullPathId[3]);
+				strNegativeValue = objDataMap.get(vStrFullPathId[6]);
 
 				// A full package SUC with a positive negotiated cost shows that cost instead of
 				// the total cost. A zero or negative cost keeps the total. Text that is not
@@ -150,8 +150,8 @@ public class RetrieveSUCLUCDisplay extends RetrieveTableColumnDataResultQuery {
                     // formatting luc/suc value till 4 decimal places
                     bd = new BigDecimal(strDispValue).setScale(4, RoundingMode.HALF_UP);
                 }
-				String lucName = (String) objDataMap.get(vStrFullPathId[1]);
-				String lucCurrently = (String) objDataMap.get(vStrFullPathId[2]);
+				String lucName = objDataMap.get(vStrFullPathId[1]);
+				String lucCurrently = objDataMap.get(vStrFullPathId[2]);
 
 				String lucValue = bd.toPlainString();
 

@@ -67,8 +67,8 @@ public class AOTaskManager {
 				// When given a list of expressions, the task returns a map keyed by each
 				// expression string. That is why POAName and POAId are used as keys below.
 				Map<String, String> fieldValue = (Map<String, String>) FrameworkMediator.executeTask(context, new GetLUCFieldValueTask(programMap, fieldNames, objectId));
-				POAName = (String)fieldValue.get(POAName);
-				POAId = (String)fieldValue.get(POAId);
+				POAName = fieldValue.get(POAName);
+				POAId = fieldValue.get(POAId);
 				List choices = (List) map.get("field_choices");
 				List displayChoices = (List) map.get("field_display_choices");
 				// The order's own POA is appended at the end of both lists, so choice and display
@@ -165,7 +165,7 @@ public class AOTaskManager {
 			String strLUCId = (String) lucMap.get("LucId");
 
 			// The task's result replaces the creation map as the return value.
-			return (HashMap) FrameworkMediator.executeTask(context, new ProcessActionsOnLUCCreationFromAO(strLUCId,objectId));
+			return FrameworkMediator.executeTask(context, new ProcessActionsOnLUCCreationFromAO(strLUCId,objectId));
 
 		}
 

@@ -408,7 +408,7 @@ public class AssortmentOrder extends AbstractAssortmentOrder implements
 
 		objects = new String[objectIds.size()];
 
-		objects = (String[]) objectIds.toArray(objects);
+		objects = objectIds.toArray(objects);
 
 		RetrieveSuperData maps = new RetrieveSuperData(objects, relSelectables);
 
@@ -582,7 +582,7 @@ public class AssortmentOrder extends AbstractAssortmentOrder implements
 			String valueOfattr, String typeOfCompare, List<String> keys) {
 
 		SurrogateObject currentObject = new SurrogateObject(objectId);
-		String attrValue = (String) currentObject.getData(attrName);
+		String attrValue = currentObject.getData(attrName);
 		boolean isRelatedAssortment = false;
 		if (typeOfCompare.equals(ConditionOperator.NOT_EQUAL.toString())) {
 			isRelatedAssortment = !attrValue.equalsIgnoreCase(valueOfattr);
@@ -731,7 +731,7 @@ public class AssortmentOrder extends AbstractAssortmentOrder implements
 		}
 
 		List childQuantityBySize = getAssortmentQuantityBySize(getAttr, relAttr);
-		List parentQuantityBySize = (List) aa
+		List parentQuantityBySize = aa
 				.getAssortmentQuantityBySize(getAttr, relAttr);
 
 		// All of this order's size connections are dropped before it reconnects to the

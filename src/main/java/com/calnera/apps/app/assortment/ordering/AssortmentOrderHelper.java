@@ -177,7 +177,7 @@ public class AssortmentOrderHelper {
 			 }
 
 			for (int x = 0; x < bmcDetailComponentList.size(); x++) {
-				Map bmcDetailObject = (Map) bmcDetailComponentList.get(x);
+				Map bmcDetailObject = bmcDetailComponentList.get(x);
 				String bmcId = (String) bmcDetailObject.get(DomainConstants.SELECT_ID);
 				DomainObject bmcDomObj = DomainObject.newInstance(RunningState.getContext(), bmcId);
 				// Follows the Assortment BMC Component link, then three Component Clone hops back,

@@ -361,7 +361,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 		String relIdKey = new ExpressionBuilder().from(AOConsts.REL_ASSORTMENT_ORDER).to().id().toString();
 		String[] selectable = {stateKey, groupIdKey, relIdKey };
 		int size = ids.size();
-		String[] objectIds = (String[]) ids.toArray(new String[size]);
+		String[] objectIds = ids.toArray(new String[size]);
 		ObjectInfoRetriever retr = new ObjectInfoRetriever(objectIds);
 		List results = retr.getData(selectable);
 
@@ -496,7 +496,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 		if ((oSuc != null) && (oSuc.size() > 0)) {
 			sucId = (String) oSuc.get("id");
 			suc = new SurrogateObject(sucId);
-			countryOfOriginSelect = (String) suc.getAttributeValue(SUCConstants.ATTR_COUNTRY_OF_ORIGIN);
+			countryOfOriginSelect = suc.getAttributeValue(SUCConstants.ATTR_COUNTRY_OF_ORIGIN);
 			Map oSup = suc.getRelatedObject(SUCConstants.REL_FG_SUPPLIER,true, attrs, null);
 			if ((oSup != null) && (oSup.size() > 0)) {
 				String supId = (String) oSup.get("id");
@@ -581,7 +581,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 		String countryOfOriginSelect = "";
 		if(facId.length()>0){
 			SurrogateObject object = new SurrogateObject(facId);
-			countryOfOriginSelect = (String)object.getAttributeValue(AOConstants.ATTR_COUNTRY);
+			countryOfOriginSelect = object.getAttributeValue(AOConstants.ATTR_COUNTRY);
 		}
 
 		String supExp = new ExpressionBuilder().from(AOConsts.REL_FG_SUPPLIER).to().id().toString();
@@ -746,7 +746,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 					allocationId);
 			ReleasedAssortmentAllocation old = new ReleasedAssortmentAllocation(
 					originalAA);
-			String divisionDeptId = (String) this.getData(divDeptExp);
+			String divisionDeptId = this.getData(divDeptExp);
 			if((divisionDeptId !=null) && (divisionDeptId.length()>0)){
 				cur.disconnectSelectedPOASourcingDivisionDepartment();
 				SurrogateObject divDeptObj = new SurrogateObject(divisionDeptId);
@@ -800,7 +800,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 			orderLine.bringSizeDataFromOriginalAO(this, true);
 			// bring the connection.
 			orderLine.bringConnectionFromOriginalAO(this, selectables);
-			String groupId = (String) this.getData(new ExpressionBuilder().to(
+			String groupId = this.getData(new ExpressionBuilder().to(
 					AOConsts.REL_ASSORTMENT_ORDER_SPLIT_LINES).from().id().toString());
 			AssortmentOrderGroup splitLinesGroup = new AssortmentOrderGroup(groupId);
 			if(splitLinesGroup != null){
@@ -811,7 +811,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 				int max = splitLinesGroup.updateMaxSortSequence(true);
 				
 				String asocAllocationKey = new ExpressionBuilder().from(AOConsts.REL_ASSORTMENT_ORDER).to().id().toString();
-				String old = (String)this.getData(asocAllocationKey);
+				String old = this.getData(asocAllocationKey);
 				ReleasedAssortmentAllocation cur = new ReleasedAssortmentAllocation(old);
 				SurrogateRelationship rel2 = orderLine.connectTo(AOConsts.REL_ASSORTMENT_ORDER, cur);
 				rel2.setAttributeValue(AOConstants.ATTR_SORT_SEQUENCE, String.valueOf(max));
@@ -824,7 +824,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 			}
 			
 			String source = new ExpressionBuilder().from(AOConsts.REL_ASSORTMENT_ORDER).to().id().toString();
-			String allocationID = (String)this.getData(source);
+			String allocationID = this.getData(source);
 			CurrentAOBOM bom = new CurrentAOBOM(orderLine.getObjectId());
 			bom.createBOMFromAssortment(allocationID);
 		} catch (RuntimeException e) {
@@ -1145,7 +1145,7 @@ public class CurrentAssortmentOrder extends AbstractCurrentAssortmentOrder imple
 		String qualiStatusSelect = rootTypeValue+new ExpressionBuilder().from(VCConsts.REL_VENDOR_QUALIFICATION).to().attribute(VCConsts.ATTR_QUALIFYING_STATUS);
 		String qualiIdSelect = rootTypeValue+new ExpressionBuilder().from(VCConsts.REL_VENDOR_QUALIFICATION).to().id().toString();
 		
-		String[] factoryIds = (String[])Collections.valuesFromMaps((List)factoryList, "id",new String[]{});
+		String[] factoryIds = Collections.valuesFromMaps((List)factoryList, "id",new String[]{});
 		List<Map<String,String>> factoryList_ = new RetrieveSuperData(factoryIds,qualiIdSelect,qualiTypesSelect,qualiStatusSelect).execute();
 		
 		// factory

@@ -701,7 +701,7 @@ public class AssortmentSubProduct extends SurrogateObject implements Serializabl
 		SurrogateRelationship sizeScaleRel = returnSetSPSizeMappingRel();
 		List<Map> sizeDefinedForAssoMasChart = null;
 		List<String> sizeNameForDefinedForCurrApp = new ArrayList<String>();
-		sizeNameForDefinedForCurrApp = (List<String>)((Map)sizeDefinedForAssoMasChart.get(0)).get("name");
+		sizeNameForDefinedForCurrApp = (List<String>)sizeDefinedForAssoMasChart.get(0).get("name");
 		for(String sName : sizeNameForDefinedForCurrApp)
 		{
 			sizeName = sName;
@@ -897,7 +897,7 @@ public class AssortmentSubProduct extends SurrogateObject implements Serializabl
 			List<Map<String,String>> sbomRelList = returnQtyBySizeRelId(sbomSizeId, getObjectId());
 			// Only the first connection between the size and this object is used; an empty result
 			// throws IndexOutOfBoundsException.
-			sbomRelId = (String)sbomRelList.get(0).get("id");
+			sbomRelId = sbomRelList.get(0).get("id");
 			sizeSelectables.put(sbomSizeId, sbomRelId);
 			sizeSelectables.put(sizeName, sbomRelId);
 		}

@@ -23,7 +23,7 @@ public class ChangeAllocationOfficePOAProcess extends SuperTableBusinessProcess 
 	 * @see com.calnera.apps.app.assortment.actions.SuperTableBusinessProcess#process()
 	 */
 	public Response process() {
-		ParamMap paramMap = (ParamMap) this.getParamMap();
+		ParamMap paramMap = this.getParamMap();
 		try{
 			if (paramMap != null) {
 				// A missing parameter becomes an empty string, so the edit process never receives

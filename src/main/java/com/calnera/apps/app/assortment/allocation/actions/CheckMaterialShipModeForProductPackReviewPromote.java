@@ -108,9 +108,9 @@ public class CheckMaterialShipModeForProductPackReviewPromote implements Rule {
 		
 		AssortmentBMCDetail bmcDetail = new AssortmentBMCDetail(relId);         
 		// Get assortment Allocation
-		Map allocationInfo = ((List<Map>) bmcDetail.getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_DETAIL,
+		Map allocationInfo = bmcDetail.getRelatedObjects(BMCConsts.REL_ASSORTMENT_BMC_DETAIL,
 				AAConsts.TYPE_ASSORTMENT_ALLOCATION, true, false, 1, SelectableList.SELECT_OBJECT, null,
-				"", "")).get(0);
+				"", "").get(0);
 
 		String assortmentAllocationId = (String) allocationInfo.get("id");
 		AssortmentAllocation assortmentAllocation = new AssortmentAllocation(assortmentAllocationId);      

@@ -62,7 +62,7 @@ public class EditAccessInAATable extends AbstractSuperUserOperation implements C
         List<Map> objectList = (List<Map>) programMap.get("objectList");
         // Ids keep objectList order. The loop assumes objectInfos comes back in the same order,
         // one entry per id.
-        String[] objectIds = (String[]) Collections.valuesFromMaps((List)objectList, "id", new String[0]);
+        String[] objectIds = Collections.valuesFromMaps((List)objectList, "id", new String[0]);
 
         Map columnMap = (Map) programMap.get("columnMap");
         String columnName = (String) columnMap.get("name");

@@ -79,7 +79,7 @@ public class GetAAAllLevelNamesCombination implements MultiTextAction, ProgramMa
                     }
 
                     for (int i = 0; i < objectListSize; i++) {
-                        Map objectRow = (Map) objectList.get(i);
+                        Map objectRow = objectList.get(i);
                         String relId = (String) objectRow.get("id[connection]");
                         boolean allowlink = Boolean.parseBoolean((String) objectRow.get("allowLink"));
 

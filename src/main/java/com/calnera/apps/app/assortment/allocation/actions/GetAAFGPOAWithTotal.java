@@ -97,8 +97,8 @@ public class GetAAFGPOAWithTotal implements MultiTextAction,ProgramMapConsumer, 
         for (int i=0; i<size; i++){
             String link;
             Map<String,String> result = (Map<String,String>)resultList.get(i);
-            String value = (String) result.get("DISPLAY_VALUE");
-            String tagId = (String) result.get("DISPLAY_ID");
+            String value = result.get("DISPLAY_VALUE");
+            String tagId = result.get("DISPLAY_ID");
             // A row without a "type" key keeps the type of the previous row, so it can still be
             // shown as a total.
             if (((Map) objects.get(i)).containsKey("type")) {

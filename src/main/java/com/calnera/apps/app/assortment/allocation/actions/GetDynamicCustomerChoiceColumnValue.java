@@ -149,7 +149,7 @@ public class GetDynamicCustomerChoiceColumnValue implements AEFSupportAction
             
 			for (int i = 0; i < customerChoiceList.size(); i++)
 			{
-				Map customerChoiceMap = (Map) customerChoiceList.get(i);
+				Map customerChoiceMap = customerChoiceList.get(i);
 
 				String customerChoiceMarketingName = (String)customerChoiceMap.get(SELECT_MARKETING_NAME);
 				String customerChoiceNumber = (String)customerChoiceMap.get(SELECT_CUSTOMER_CHOICE_NUMBER);
@@ -172,7 +172,7 @@ public class GetDynamicCustomerChoiceColumnValue implements AEFSupportAction
 				String imgTag = "\"></img> ";
 				if(imageHolderList.size()>0){
 					
-					Map imageHolder = (Map) imageHolderList.get(0);
+					Map imageHolder = imageHolderList.get(0);
 					String primaryImage = (String)imageHolder.get(SELECT_PRIMARY_IMAGE);
 					String id = (String)imageHolder.get("id");														
 					HashMap imageData=(HashMap) requestMap.get("imageData");
@@ -264,7 +264,7 @@ public class GetDynamicCustomerChoiceColumnValue implements AEFSupportAction
 									List<Map> imageHolderList1 = print.getRelatedObjects(RELATIONSHIP_IMAGE_HOLDER,TYPE_IMAGE_HOLDER,true,
 																						  false,TWO,imageHolderSelects,null,"","","","",null);
 									if(imageHolderList1!=null && imageHolderList1.size()>0){
-										Map imageHolder1 = (Map) imageHolderList1.get(0);
+										Map imageHolder1 = imageHolderList1.get(0);
 										String primaryImage = (String)imageHolder1.get(SELECT_PRIMARY_IMAGE);
 										String id = (String)imageHolder1.get("id");														
 										HashMap imageData=(HashMap) requestMap.get("imageData");

@@ -108,10 +108,10 @@ public class GetDynamicSizeColumnValue implements AEFSupportAction
                 CurrentAssortmentAllocation allocation = new CurrentAssortmentAllocation(currentId);
                 ExpressionBuilder builder = new ExpressionBuilder();
 				builder.interfacekindof("Assortment Set");
-				String queryString =  (String)allocation.getData(builder.toString());
+				String queryString =  allocation.getData(builder.toString());
 				// Anything other than "true" (case-insensitive), including null, counts as false.
 				Boolean  isASInterface =  Boolean.parseBoolean(queryString);  
-                String state= (String)allocation.getData("current");
+                String state= allocation.getData("current");
                 
                 allocationIdIter = objectList.iterator();
                 while (allocationIdIter.hasNext())

@@ -81,7 +81,7 @@ public class GetForecastedQuantity implements TextAction {
         	if (map1 != null) {
         		Object strRelationshipId = map1.get("id");
         		SurrogateRelationship dt = new SurrogateRelationship((String) strRelationshipId);
-        		value = (String) dt.getData(String.format(expressBuilderAttr.toString(), AAConstants.ATTR_FORECASTEDQUANTITY));
+        		value = dt.getData(String.format(expressBuilderAttr.toString(), AAConstants.ATTR_FORECASTEDQUANTITY));
         	}
         } else if (levelType.equals("Channel/Customer Choice")) {
         	
@@ -93,7 +93,7 @@ public class GetForecastedQuantity implements TextAction {
         	if (map1 != null) {
         		Object strRelationshipId = map1.get("id");
         		SurrogateRelationship dt = new SurrogateRelationship((String) strRelationshipId);
-        		value = (String) dt.getData(String.format(expressBuilderAttr.toString(), AAConstants.ATTR_FORECASTEDQUANTITY));
+        		value = dt.getData(String.format(expressBuilderAttr.toString(), AAConstants.ATTR_FORECASTEDQUANTITY));
         	}
         }
 

@@ -67,7 +67,7 @@ public class GetProductIDDisplay implements TextAction {
 			// builders used to request them.
 			String productId = expressionValuesMap.get(idProductQuery.toString());
 			// Gets the product display value from the Map.
-			String productName = (String) expressionValuesMap.get(attrProductName.toString());
+			String productName = expressionValuesMap.get(attrProductName.toString());
 
 			if (productId != null && productId.length() > 0) {
 				URLBuilder viewURL = new URLBuilder("../common/emxTree.jsp");
@@ -116,13 +116,13 @@ public class GetProductIDDisplay implements TextAction {
 				// Collects the sub products one level away; only their ids are requested at this
 				// point.
 				List<Map> subProduct = this.businessObject.getRelatedObjects(													     AAConstants.REL_ASSORTMENT_SUB_PRODUCT,													     AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT,													     true,													     true,													     1,													     selectable,													     null,													     "",													     "",													     "",													     "",null);                
-				String[] arrAssortmentSubProductID = (String[])Collections.valuesFromMaps((List)subProduct, "id", new String[0]);
+				String[] arrAssortmentSubProductID = Collections.valuesFromMaps((List)subProduct, "id", new String[0]);
 				ObjectInfoRetriever retriever = new ObjectInfoRetriever(arrAssortmentSubProductID );
 				// The same list is extended after the first query, so the retriever returns id,
 				// product id and product name for every sub product.
 				selectable.add(idProductQuery.toString());
 				selectable.add(attrProductName.toString());
-				subProduct = (List)retriever.getData((String[])selectable.toArray(new String[selectable.size()]));
+				subProduct = (List)retriever.getData(selectable.toArray(new String[selectable.size()]));
 
 				String productId = "";
 				String productName = "";

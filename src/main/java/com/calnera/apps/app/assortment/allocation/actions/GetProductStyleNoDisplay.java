@@ -34,7 +34,7 @@ public class GetProductStyleNoDisplay implements TextAction {
 		if (this.businessObject.isKindOf(AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT)) {
 			List<String> expressions = new ArrayList<String>();
 			expressions.add(attrStyle.toString());
-			String displayStyle = (String) this.businessObject.getData(expressions).get(attrStyle.toString());
+			String displayStyle = this.businessObject.getData(expressions).get(attrStyle.toString());
 			// Construct the style number
 			if (displayStyle != null && displayStyle.length() > 0) {
 				displayStyleNumber.append(displayStyle);

@@ -56,7 +56,7 @@ public class ReloadColumnPOARange extends ReloadColumnRange {
 			String stmtAllocationOffice = rowBuilder.from(AAConsts.REL_SELECTED_ALLOCATION_OFFICE).to().id().toString();
 			String attrObjectId = (String)((Map) getProgramMap().get("rowValues")).get("objectId");
 			SurrogateObject computedChannelObj = new SurrogateObject(attrObjectId);
-			currentAllocOfficeId = (String) computedChannelObj.getData(stmtAllocationOffice);
+			currentAllocOfficeId = computedChannelObj.getData(stmtAllocationOffice);
 		}
 
 		// The blank first entry lets the user pick no POA.

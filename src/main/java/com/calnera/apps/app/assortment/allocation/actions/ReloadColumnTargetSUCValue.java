@@ -64,8 +64,8 @@ public class ReloadColumnTargetSUCValue extends ReloadColumnValue {
 			
 			displayName = comSUC.getData("name");
 			revision = comSUC.getData("current");
-			sucCost  = (String)comSUC.getData(new ExpressionBuilder().attribute(LUCConstants.ATTR_TOTAL_COST).toString());
-			sucUnit  = (String)comSUC.getAttributeValue(SUCConstants.ATTR_SHIP_MODE);
+			sucCost  = comSUC.getData(new ExpressionBuilder().attribute(LUCConstants.ATTR_TOTAL_COST).toString());
+			sucUnit  = comSUC.getAttributeValue(SUCConstants.ATTR_SHIP_MODE);
 			
 			tradeTerm = comSUC.getAttributeValue(SUCConstants.ATTR_TRADE_TERM);	
 		}

@@ -105,7 +105,7 @@ public class UpdateAACostTypeValidate implements ValidationAction {
         if( results != null && results.size() > 0 ) {
         	
         	// Only the first result's cost type is compared.
-        	String superDiffCostType = (String)((Map)results.get(0)).get(selectCostType);
+        	String superDiffCostType = (String)results.get(0).get(selectCostType);
         	
         	
      	   // Invalid when the found cost type differs from newValue. A null found value passes

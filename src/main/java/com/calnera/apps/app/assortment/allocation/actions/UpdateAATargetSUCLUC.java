@@ -66,8 +66,8 @@ public class UpdateAATargetSUCLUC implements BusinessProcessAction {
         if (this.newValue != null && this.newValue.length() > 0) {
             SurrogateObject object = new SurrogateObject(this.newValue);
             Map<String, String> sucTypeMap = object.getData(selectablesList);
-            newCostType = (String) sucTypeMap.get(costTypeSelect);
-            isSUC = Boolean.parseBoolean((String) sucTypeMap.get(isSUCSelect));
+            newCostType = sucTypeMap.get(costTypeSelect);
+            isSUC = Boolean.parseBoolean(sucTypeMap.get(isSUCSelect));
 
             // The role check and the line cost-type check apply only while the allocation has no
             // cost type of its own.

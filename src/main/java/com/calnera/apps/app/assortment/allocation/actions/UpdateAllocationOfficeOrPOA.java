@@ -51,7 +51,7 @@ public class UpdateAllocationOfficeOrPOA extends UpdateConnection {
                 List beforeList = new ArrayList();
                 beforeList.add("id");
                 beforeList.add(buyerDesk);
-                List<Map> idlist = (List<Map>) (List) divisionDepart.getRelatedObjects(POAConstants.REL_ASSIGNED_TO_BUYER_DESK, POAConstants.TYPE_BUYER_DESK, true, false, 1, beforeList, null, "", "", null, null, null);
+                List<Map> idlist = (List<Map>) divisionDepart.getRelatedObjects(POAConstants.REL_ASSIGNED_TO_BUYER_DESK, POAConstants.TYPE_BUYER_DESK, true, false, 1, beforeList, null, "", "", null, null, null);
                 // When several buyer desks are related, the last one read wins; when there are
                 // none, oldValue stays "".
                 for (Map mpBefore : idlist) {

@@ -172,7 +172,7 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 
 			// Only selects for requested types are read. The ids for unrequested types come back
 			// null, which keeps their blocks below from running.
-			Map<String, String> dataMap = (Map<String, String>) sObj
+			Map<String, String> dataMap = sObj
 					.getData(selectList);
 
 			String strFinishedGoodDivDeptId = "";
@@ -215,7 +215,7 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 				allSelect.add(strSelectedPOASourcingDivDeptIdSelect);
 				allSelect.add(strFGProductionOfficeRelIdSelect);
 				allSelect.add(strSelectedPOASourcingDivDeptRelIdSelect);
-				dataList = (List<Map<String, String>>) oir.getData(allSelect
+				dataList = oir.getData(allSelect
 						.toArray(new String[0]));
 
 				// In case of POA sourcing division/department is selected
@@ -229,9 +229,9 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								this.sObjIds[i]);
 						String strCurFinishedGoodDivDeptId = "";
 
-						strCurFinishedGoodDivDeptId = (String) sObjInfo
+						strCurFinishedGoodDivDeptId = sObjInfo
 								.get(strFGProductionOfficeIdSelect);
-						String strCurSelectedPOASourcingDivDeptId = (String) sObjInfo
+						String strCurSelectedPOASourcingDivDeptId = sObjInfo
 								.get(strSelectedPOASourcingDivDeptIdSelect);
 
 						// A missing link (null) counts as different. The old connection is removed
@@ -241,7 +241,7 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								|| !strCurFinishedGoodDivDeptId
 										.equals(strFinishedGoodDivDeptId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strFGProductionOfficeRelIdSelect);
 							// A blank relationship id means the target has no link yet, so it is
 							// only connected.
@@ -258,7 +258,7 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								|| !strCurSelectedPOASourcingDivDeptId
 										.equals(strSelectedPOASourcingDivDeptId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strSelectedPOASourcingDivDeptRelIdSelect);
 							if (strRelId != null && strRelId.length() > 0)
 								SurrogateRelationship
@@ -281,14 +281,14 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								this.sObjIds[i]);
 						String strCurFinishedGoodDivDeptId = "";
 
-						strCurFinishedGoodDivDeptId = (String) sObjInfo
+						strCurFinishedGoodDivDeptId = sObjInfo
 								.get(strFGProductionOfficeIdSelect);
 
 						if (strCurFinishedGoodDivDeptId == null
 								|| !strCurFinishedGoodDivDeptId
 										.equals(strFinishedGoodDivDeptId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strFGProductionOfficeRelIdSelect);
 							if (strRelId != null && strRelId.length() > 0)
 								SurrogateRelationship
@@ -325,7 +325,7 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 				allSelect.add(strAllocationOfficeSourcingDivDeptIdSelect);
 				allSelect.add(strCurrentAllocationOfficeRelIdSelect);
 				allSelect.add(strAllocationOfficeSourcingDivDeptRelIdSelect);
-				dataList = (List<Map<String, String>>) oir.getData(allSelect
+				dataList = oir.getData(allSelect
 						.toArray(new String[0]));
 
 				// In case of POA sourcing division/department is selected
@@ -339,9 +339,9 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								this.sObjIds[i]);
 						String strCurCurrentAllocationOfficeId = "";
 
-						strCurCurrentAllocationOfficeId = (String) sObjInfo
+						strCurCurrentAllocationOfficeId = sObjInfo
 								.get(strCurrentAllocationOfficeIdSelect);
-						String strCurAllocationOfficeSourcingDivDeptId = (String) sObjInfo
+						String strCurAllocationOfficeSourcingDivDeptId = sObjInfo
 								.get(strAllocationOfficeSourcingDivDeptIdSelect);
 
 						// Relinks only when the target's allocation office differs from the
@@ -350,7 +350,7 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								|| !strCurCurrentAllocationOfficeId
 										.equals(strCurrentAllocationOfficeId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strCurrentAllocationOfficeRelIdSelect);
 							if (strRelId != null && strRelId.length() > 0)
 								SurrogateRelationship
@@ -366,7 +366,7 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								|| !strCurAllocationOfficeSourcingDivDeptId
 										.equals(strAllocationOfficeSourcingDivDeptId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strAllocationOfficeSourcingDivDeptRelIdSelect);
 							if (strRelId != null && strRelId.length() > 0)
 								SurrogateRelationship
@@ -390,14 +390,14 @@ public class UpdateProcessForApplyPOADivDept implements BusinessProcessAction {
 								this.sObjIds[i]);
 						String strCurCurrentAllocationOfficeId = "";
 
-						strCurCurrentAllocationOfficeId = (String) sObjInfo
+						strCurCurrentAllocationOfficeId = sObjInfo
 								.get(strCurrentAllocationOfficeIdSelect);
 
 						if (strCurCurrentAllocationOfficeId == null
 								|| !strCurCurrentAllocationOfficeId
 										.equals(strCurrentAllocationOfficeId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strCurrentAllocationOfficeRelIdSelect);
 							if (strRelId != null && strRelId.length() > 0)
 								SurrogateRelationship

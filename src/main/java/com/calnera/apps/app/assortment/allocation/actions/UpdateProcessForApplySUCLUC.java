@@ -88,7 +88,7 @@ public class UpdateProcessForApplySUCLUC implements BusinessProcessAction {
 			// from the targets instead.
 			selectList.add(strCurrentLandedUnitCostIdSelect);
 
-			Map<String, String> dataMap = (Map<String, String>) sObj
+			Map<String, String> dataMap = sObj
 					.getData(selectList);
 
 			String strCurrentSupplierUnitCostId = dataMap
@@ -119,7 +119,7 @@ public class UpdateProcessForApplySUCLUC implements BusinessProcessAction {
 				allSelect.add(strCurrentSupplierUnitCostRelSelect);
 				allSelect.add(strCurrentLandedUnitCostRelSelect);
 
-				dataList = (List<Map<String, String>>) oir.getData(allSelect
+				dataList = oir.getData(allSelect
 						.toArray(new String[0]));
 
 				// In case of landed unit cost is set
@@ -131,7 +131,7 @@ public class UpdateProcessForApplySUCLUC implements BusinessProcessAction {
 						Map<String, String> sObjInfo = dataList.get(i);
 						SurrogateObject strSObjId = new SurrogateObject(
 								this.sObjIds[i]);
-						String strCurSupplierUnitCostId = (String) sObjInfo
+						String strCurSupplierUnitCostId = sObjInfo
 								.get(strCurrentSupplierUnitCostIdSelect);
 
 						// The supplier link is replaced only when it is absent or points
@@ -140,7 +140,7 @@ public class UpdateProcessForApplySUCLUC implements BusinessProcessAction {
 								|| !strCurSupplierUnitCostId
 										.equals(strCurrentSupplierUnitCostId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strCurrentSupplierUnitCostRelSelect);
 							if (strRelId != null && strRelId.length() > 0)
 								SurrogateRelationship
@@ -151,7 +151,7 @@ public class UpdateProcessForApplySUCLUC implements BusinessProcessAction {
 									sCurrentSupplierUnitCostObj);
 						}
 						// if relId is not blank
-						String strRelId = (String) sObjInfo
+						String strRelId = sObjInfo
 								.get(strCurrentLandedUnitCostRelSelect);
 						// The landed link is always dropped and recreated, even when it already
 						// points to the same cost object.
@@ -173,14 +173,14 @@ public class UpdateProcessForApplySUCLUC implements BusinessProcessAction {
 						Map<String, String> sObjInfo = dataList.get(i);
 						SurrogateObject strSObjId = new SurrogateObject(
 								this.sObjIds[i]);
-						String strCurSupplierUnitCostId = (String) sObjInfo
+						String strCurSupplierUnitCostId = sObjInfo
 								.get(strCurrentSupplierUnitCostIdSelect);
 
 						if (strCurSupplierUnitCostId == null
 								|| !strCurSupplierUnitCostId
 										.equals(strCurrentSupplierUnitCostId)) {
 							// if relId is not blank
-							String strRelId = (String) sObjInfo
+							String strRelId = sObjInfo
 									.get(strCurrentSupplierUnitCostRelSelect);
 							if (strRelId != null && strRelId.length() > 0)
 								SurrogateRelationship

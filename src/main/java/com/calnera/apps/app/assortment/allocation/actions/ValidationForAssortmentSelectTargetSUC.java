@@ -56,7 +56,7 @@ public class ValidationForAssortmentSelectTargetSUC {
 
 		CurrentAssortmentAllocation expansion = new CurrentAssortmentAllocation(
 				strAssortmentId);
-		Map<String, String> dataMap = (Map<String, String>) expansion
+		Map<String, String> dataMap = expansion
 				.getData(selectList);
 
 		// This is null when the attribute is not set, which then counts as non-CMT.

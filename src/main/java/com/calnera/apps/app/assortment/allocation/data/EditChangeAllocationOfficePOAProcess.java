@@ -138,7 +138,7 @@ public class EditChangeAllocationOfficePOAProcess extends BaseUpdateDataService 
 			List<Map> assortmentAllocationObjectList = (List)iretriever.getData(alPrerequisiteSelects);
 
 			for(int j = 0; j < objectIds.length; ++j) {
-				obj = (Map)assortmentAllocationObjectList.get(j);
+				obj = assortmentAllocationObjectList.get(j);
 				CurrentAssortmentAllocation currentAA = new CurrentAssortmentAllocation(objectIds[j]);
 
 				String sState = (String)obj.get(CURRENT_SELECT_EXP);

@@ -85,7 +85,7 @@ public class GetAASizeColumnValue extends RetrieveTableColumnDataResultQuery {
 
         for (int j = 0; j < length; ++j) {
         	Map traversedMap = new HashMap();
-        	Map baseTypeObject = (Map)baseTypeObjectList.get(j);
+        	Map baseTypeObject = baseTypeObjectList.get(j);
         	String sObj = (String)baseTypeObject.get(baseTypeValueExpressions[0]);
         	String sType = (String)baseTypeObject.get(baseTypeValueExpressions[1]);
             // sType is dereferenced, so every object needs a relationshipName target. traversedMap
@@ -120,7 +120,7 @@ public class GetAASizeColumnValue extends RetrieveTableColumnDataResultQuery {
 
 		    		if(listSizedSubProductRelationshipData !=null && listSizedSubProductRelationshipData.size()>0 ){
 		    			for (int i = 0; i < listSizedSubProductRelationshipData.size(); i++) {
-		    				Map mapSizeRelationshipData = (Map)listSizedSubProductRelationshipData.get(i);
+		    				Map mapSizeRelationshipData = listSizedSubProductRelationshipData.get(i);
 		    				String sizeScaleId = (String)mapSizeRelationshipData.get("id");
 		    				SurrogateObject sizedInterimVariantObject = new SurrogateObject(sizeScaleId);
 		    				// Each pass replaces the list, so only the sizes of the last size
@@ -134,7 +134,7 @@ public class GetAASizeColumnValue extends RetrieveTableColumnDataResultQuery {
 		    		String valueToBeDisplayed = "";
 		    		if(listSizedInterimVariantRelationshipData != null && listSizedInterimVariantRelationshipData.size()>0){
 		    			for (int i = 0; i < listSizedInterimVariantRelationshipData.size(); i++) {
-		    				Map traversedMapForInterimVariant = (Map)listSizedInterimVariantRelationshipData.get(i);
+		    				Map traversedMapForInterimVariant = listSizedInterimVariantRelationshipData.get(i);
 		    				String basetypeSizedInterimVariant = (String)traversedMapForInterimVariant.get("id");
 		    				String basevalueTypeSizedInterimVariant = (String)traversedMapForInterimVariant.get("type");
 		    				Map traversedMapForSize = new HashMap();

@@ -97,7 +97,7 @@ public class RetrieveAAAllLevelNamesCombination extends RetrieveTableColumnDataR
         // order.
         for (int i = 0; i < objList.length; i++) {
 
-            Map objMap = (Map) objectList.get(i);
+            Map objMap = objectList.get(i);
 
             StringBuilder displayValue = new StringBuilder();
 

@@ -129,7 +129,7 @@ public class RetrieveAASizes extends RetrieveQuery {
 				if (relatedObSacles != null && relatedObSacles.size() > 0) {
 					for (int i = 0; i < relatedObSacles.size(); i++) {
 
-						Map dataMap = (Map) relatedObSacles.get(i);
+						Map dataMap = relatedObSacles.get(i);
 
 						SurrogateObject sobj2 = new SurrogateObject((String) dataMap.get("id"));
 						List<Map> scaleSizes = sobj2.getRelatedObjects(ApparelDomainConstants.RELATIONSHIP_DEFINED_SIZES,
@@ -145,7 +145,7 @@ public class RetrieveAASizes extends RetrieveQuery {
 				String sName = "";
 				if (relatedObjSacles != null && relatedObjSacles.size() > 0) {
 					for (int i = 0; i < relatedObjSacles.size(); i++) {
-						Map dataMap = (Map) relatedObjSacles.get(i);
+						Map dataMap = relatedObjSacles.get(i);
 						String id = (String) dataMap.get("id");
 						String type = (String) dataMap.get("type");
 						Map newMap = new HashMap();

@@ -97,7 +97,7 @@ public class RetrieveAverageProductPrice extends RetrieveTableColumnDataResultQu
 						ConditionOperator.EQUAL, "True").toString();
 			        	
 				SurrogateObject caa = new SurrogateObject(allocationId);
-				List<Map> orderInfos = (List<Map>) caa.getRelatedObjects(AAConsts.REL_ASSORTMENT_ORDER, AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER, true, false, 1, selectStatements, selectRelsStatements, relFilterConditions, "", "", "", null);
+				List<Map> orderInfos = caa.getRelatedObjects(AAConsts.REL_ASSORTMENT_ORDER, AOConsts.TYPE_CURRENT_ASSORTMENT_ORDER, true, false, 1, selectStatements, selectRelsStatements, relFilterConditions, "", "", "", null);
 	
 				if (orderInfos != null && orderInfos.size() > 0) {
 					

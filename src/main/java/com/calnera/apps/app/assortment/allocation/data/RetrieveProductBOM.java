@@ -61,7 +61,7 @@ public class RetrieveProductBOM extends RetrieveQuery {
 				SurrogateObject pack = new SurrogateObject(getObjectId());
 				List<Map> products = (List<Map>) pack.getRelatedObjects(AAConstants.REL_COMPONENT_LIST, AAConstants.TYPE_ONE_PRODUCT_COMPONENT, true, true, 1, objSelectList, rel, "", "", "", "", null);
 				
-				String [] ids = (String[]) Collections.valuesFromMaps((List)products, "id", new String [0]);
+				String [] ids = Collections.valuesFromMaps((List)products, "id", new String [0]);
 				
 				ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
 				

@@ -49,7 +49,7 @@ public class RetrieveQtyBySize extends RetrieveTableColumnDataResultQuery {
                 Map displayValueMap = new HashMap();
                 String qtyBySizeValue = "";
 
-                String objectId = (String) (String) objectIdMap.get("id");
+                String objectId = (String) objectIdMap.get("id");
                 String type = "";
                 if(objectIdMap.containsKey("type"))
                     type = (String) objectIdMap.get("type");

@@ -268,7 +268,7 @@ public class RetrieveSeasonPlanList extends RetrieveQuery {
             int current = 0;
             int step = 0;
             for (Map<String, String> objInformation : searchResult) {
-                String objectId = (String) objInformation.get(idSelect);
+                String objectId = objInformation.get(idSelect);
                 sbForId.append(objectId);
                 sbForId.append(pattern);
 

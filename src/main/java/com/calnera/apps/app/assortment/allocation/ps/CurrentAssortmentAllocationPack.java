@@ -176,7 +176,7 @@ public class CurrentAssortmentAllocationPack extends AbstractCurrentAssortmentAl
 		List<Map> subProductList =  product.getSubProducts();
 		List<Map> measurementChartList = new ArrayList<Map>();
 		if(subProductList != null && subProductList.size() > 0) {
-			Map subProductMap = (Map) subProductList.get(0);
+			Map subProductMap = subProductList.get(0);
 			Products subProduct = new Products((String) subProductMap.get(DomainObject.SELECT_ID));
 			measurementChartList = subProduct.getRelatedObjects(AAConstants.REL_PRODUCT_MEASUREMENT,
 					AAConstants.TYPE_MEASUREMENT_CHART, 
@@ -204,7 +204,7 @@ public class CurrentAssortmentAllocationPack extends AbstractCurrentAssortmentAl
 		if(sizeList != null && sizeList.size() > 0) {
 			// Connects this line to the "id" values of the size rows; the returned map feeds every
 			// sub product below.
-			sizeMap = connectPSAssortmentQuantityBySize((String[]) Collections.valuesFromMaps(sizeList, "id", new String[]{}));
+			sizeMap = connectPSAssortmentQuantityBySize(Collections.valuesFromMaps(sizeList, "id", new String[]{}));
 		}
 		List<String> selectList = new ArrayList<String>();
 		selectList.add("id");
@@ -225,7 +225,7 @@ public class CurrentAssortmentAllocationPack extends AbstractCurrentAssortmentAl
 		// Get Measurement Chart
 		List<Map> measurementChartList = getSubProductMeasurementChart();
 		if(measurementChartList != null && measurementChartList.size() == 1) {
-			Map measurementChartMap = (Map) measurementChartList.get(0);
+			Map measurementChartMap = measurementChartList.get(0);
 			String measurementChartId = (String) measurementChartMap.get("id");
 			SurrogateObject measurementChart = new SurrogateObject(measurementChartId);
 			

@@ -355,7 +355,7 @@ public class AssortmentSubProductBOM extends BOM
                     // is keyed by that id. The parent therefore has to be set before each copy.
                     setParentId( srcRelId );
                     super.copyEBOM( objHolder.getObjectId() );
-                    new_comp_id = (String)super.getNewBOMRootIds().get( srcRelId );
+                    new_comp_id = super.getNewBOMRootIds().get( srcRelId );
 
                     clonedNewComponentIdsMap1.put( srcRelId, new_comp_id );
 

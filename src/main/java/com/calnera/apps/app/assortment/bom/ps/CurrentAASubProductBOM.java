@@ -512,7 +512,7 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 				if(removeFlag){
 					String newClonePid = "";
 					// Null when no new component was recorded for this clone relationship.
-					newClonePid = (String)idsMap.get(cloneRelId);
+					newClonePid = idsMap.get(cloneRelId);
 
 					String type = "type_AssortmentBMCDetail";
 					String name = "";
@@ -581,7 +581,7 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 						// the old component relationship to the new one made by the copy.
 						if(idsMap.containsKey(cloneRelId)){
 							String newClonePid = "";
-							newClonePid = (String)idsMap.get(cloneRelId);
+							newClonePid = idsMap.get(cloneRelId);
 							
 							if(! UIUtil.isNullOrEmpty(newClonePid)){
 								
@@ -840,7 +840,7 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 							String strBomUpdateTimeStamp = new ExpressionBuilder().attribute(AOConstants.ATTR_BOM_REFRESH_TIMESTAMP).toString();
 							//get the components from the product.
 							List<String> components = this.getComponentsByProduct(product);	
-							constrains = (String[])components.toArray(new String[components.size()]);		
+							constrains = components.toArray(new String[components.size()]);		
 							
 							if(constrains!=null&&constrains.length>0){
 								selectList = new StringList();
@@ -952,7 +952,7 @@ public class CurrentAASubProductBOM extends AssortmentSubProductBOM{
 					comlist.add((String)mp.get("id"));
 				}
 				if(comlist.size()>0)
-					comIds = (String[])comlist.toArray(new String[comlist.size()]);
+					comIds = comlist.toArray(new String[comlist.size()]);
 				else
 					comIds = new String[0];
 			}

@@ -37,8 +37,8 @@ public class CheckAOSUCBMCDetailBOMMatch implements Rule {
         expressions.add(costTypeExpr);
         expressions.add(sucExpr);
         Map<String, String> map = checkee.getData(expressions);
-        String costType = (String)map.get(costTypeExpr);
-        String sucId = (String)map.get(sucExpr);
+        String costType = map.get(costTypeExpr);
+        String sucId = map.get(sucExpr);
         
         boolean validateResult = true;
         
@@ -62,11 +62,11 @@ public class CheckAOSUCBMCDetailBOMMatch implements Rule {
                 List<Map<String, String>> saMaps = (List)pdpObject.getRelatedObjects(AAConstants.REL_ASSORTMENT_SUB_PRODUCT, AAConstants.TYPE_ASSORTMENT_SUB_PRODUCT, false, true, 
                         1, selects, null, "", "", "", "", null);
                 for (Map<String, String> saMap : saMaps) {
-                    String samObjId = (String)saMap.get("id");
+                    String samObjId = saMap.get("id");
                     AssortmentSubProduct sam = new AssortmentSubProduct(samObjId);
                     
                     String subProductSucExpr = new ExpressionBuilder().from(AAConstants.REL_ASSORTMENT_SUC_SUB_PRODUCT).to().id().toString();
-                    String subProductSUCId = (String)sam.getData(subProductSucExpr);
+                    String subProductSUCId = sam.getData(subProductSucExpr);
                     // Sub products without their own unit cost are skipped and cannot fail the
                     // rule.
                     if(subProductSUCId != null && subProductSUCId.length() > 0) {

@@ -60,7 +60,7 @@ public class CheckAccessRightAndDivDeptForModify implements ValidationAction {
             String sourDivDeptId = null;
             if (relLinesList != null) {
                 for (Map<String, String> relLines : relLinesList) {
-                    sourDivDeptId = (String) relLines.get(sourDivDeptExpr);
+                    sourDivDeptId = relLines.get(sourDivDeptExpr);
                     if (sourDivDeptId != null) {
                         if (!newValue.equals(sourDivDeptId)) {
                             Message msg = new Message("E0036", Message.MessageType.ERROR);

@@ -28,8 +28,8 @@ public class CheckAssortmentOrderAllocQty implements Rule {
      * non-numeric data throws NumberFormatException.
      */
     public boolean validate(Checkee checkee) {
-        String allocQty = (String)checkee.getData(this.allocQtyExpression);
-        String reqQty = (String)checkee.getData(this.reqQtyExpression);
+        String allocQty = checkee.getData(this.allocQtyExpression);
+        String reqQty = checkee.getData(this.reqQtyExpression);
         
         if(new BigDecimal(allocQty).compareTo(new BigDecimal(reqQty)) > 0) {
             return false;

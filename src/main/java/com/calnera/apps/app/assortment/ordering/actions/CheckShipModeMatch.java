@@ -70,7 +70,7 @@ public class CheckShipModeMatch implements Rule {
             SurrogateObject sPro = (SurrogateObject)checkee;
             // parseBoolean yields true only for the text "true" in any case, so null or any other
             // value is treated as not a pack or set.
-            if(!(Boolean.parseBoolean((String) sPro.getData(new ExpressionBuilder().interfacekindof(
+            if(!(Boolean.parseBoolean(sPro.getData(new ExpressionBuilder().interfacekindof(
                     AAConstants.INTERFACE_ASSORTMENT_PACK + "," + AAConstants.INTERFACE_ASSORTMENT_SET))))){
                 isEqual = validateShipMode(sPro, idSUC, false);
             }

@@ -70,7 +70,7 @@ public class CreateSUCFromAOProcess implements BusinessProcessAction {
 					}
 					
 					if(messageMap != null){
-						String action = (String) messageMap.get(ACTION);
+						String action = messageMap.get(ACTION);
 						// Only an "abort" Action, in any case, yields ABORT, and the map must then
 						// hold a MESSAGE entry.
 						if(action!=null && action.equalsIgnoreCase(ACION_ABORT)){

@@ -68,7 +68,7 @@ public class EditAccessInAOTable implements CellSecurityCheckAction {
 		int size = mapList.size();
 		String[] ids = new String[size];
 		for (int i = 0; i < size; i++) {
-			Map map = (Map) mapList.get(i);
+			Map map = mapList.get(i);
 			ids[i] = (String) map.get("id");
 		}
 

@@ -124,7 +124,7 @@ public class GetDynamicSizeColumn implements AEFSupportAction
                         // caller's map, so the caller sees the new id afterwards.
                         if (objectList.size() == 1)
                         {
-                            Map incomingMap = (Map) objectList.get(0);
+                            Map incomingMap = objectList.get(0);
                             String id = (String) incomingMap.get("id");
 
                             SurrogateObject obj = new SurrogateObject(id);

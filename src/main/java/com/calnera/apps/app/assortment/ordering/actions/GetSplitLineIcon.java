@@ -91,7 +91,7 @@ public abstract class GetSplitLineIcon extends SuperDataTableDisplayColumn {
 	protected abstract String getShowSplitIconType();
 
 	protected List<Boolean> getAOSplit(List<String> aoIds) {
-		String[] aoIdArray = (String[]) aoIds.toArray(new String[aoIds.size()]);
+		String[] aoIdArray = aoIds.toArray(new String[aoIds.size()]);
 		GetAOSplit process = new GetAOSplit(aoIdArray);
 		return process.getAOSplit();
 	}

@@ -41,7 +41,7 @@ public class GetTradePointDate implements TextAction {
         // read. The finally block removes it even when the lookup throws.
         RunningState.getContainer().put("aaIdMapList", aaIdMapList);
         try {
-            tradePointDate = (String) currentAO.getTradePointDate();
+            tradePointDate = currentAO.getTradePointDate();
         } finally {
             RunningState.getContainer().remove("aaIdMapList");
         }

@@ -186,7 +186,7 @@ public class MatchLUCValidationRule implements Rule {
 
             SurrogateObject lucSO = new SurrogateObject(lucID);
 
-            String stcID = (String)lucSO.getData(stcExp);
+            String stcID = lucSO.getData(stcExp);
             // The landed cost must point, through its own landed unit cost relationship, to the
             // same supplier cost as the checkee. Otherwise the rule passes without comparing
             // anything.
@@ -212,7 +212,7 @@ public class MatchLUCValidationRule implements Rule {
                     luc_value = new ExpressionBuilder().attribute(LUCConstants.ATTR_COUNTRY_OF_IMPORT).toString();
                 } else if (isCheckShipMode()) {
 
-                    String shipTerm = (String)lucSO.getAttributeValue(LUCConstants.ATTR_SHIPPINGTERMS);
+                    String shipTerm = lucSO.getAttributeValue(LUCConstants.ATTR_SHIPPINGTERMS);
                     Map values = new HashMap();
                     CheckSucLucShipMode cSucLuc = new CheckSucLucShipMode();
                     // Both expressions are chosen from the landed cost's shipping terms. The keys
@@ -245,8 +245,8 @@ public class MatchLUCValidationRule implements Rule {
                 }
 
                 if ((luc_value.length() > 0) && (co_value.length() > 0)) {
-                    String checkee_value = (String)checkee.getData(co_value);
-                    String oid_value = (String)lucSO.getData(luc_value);
+                    String checkee_value = checkee.getData(co_value);
+                    String oid_value = lucSO.getData(luc_value);
                     // A missing value on either side passes; only two present values that differ
                     // fail.
                     if (oid_value != null && checkee_value != null) {

@@ -301,13 +301,13 @@ public class MatchSUCValidationRule implements Rule{
                 (sucValueExp != null) &&
                 (checkValueExp.length() > 0) &&
                 (sucValueExp.length() > 0)) {
-                String checkValue = (String)checkee.getData(checkValueExp);
-                String sucValue = (String)sucObj.getData(sucValueExp);
+                String checkValue = checkee.getData(checkValueExp);
+                String sucValue = sucObj.getData(sucValueExp);
                 
                 // For ship mode, a trade term of "FOB" passes whatever the ship modes are. Both
                 // values are still read first.
                 if(checkShipMode()){
-                    String shipTermCheck = (String)sucObj.getData(new ExpressionBuilder().
+                    String shipTermCheck = sucObj.getData(new ExpressionBuilder().
                                                         attribute(SUCConstants.ATTR_TRADE_TERM));
                                                 
                     // The match is exact and case-sensitive.

@@ -27,7 +27,7 @@ public class ReloadColumnCOOValues extends ReloadColumnValue {
             String oid = getColumnValue(COLUMN_NAME_FACTORY);
             if (oid != null && oid.length() > 0) {
                 SurrogateObject sf = new SurrogateObject(oid);
-                String country = (String) sf
+                String country = sf
                                 .getAttributeValue(AAConstants.ATTR_COUNTRY);
                 // The country is used as both values of the container.
                 container = new ReloadMapContainer(country, country);

@@ -43,7 +43,7 @@ public class ReloadFieldFactoryRange extends ReloadFieldRange
         StringList rangeDisplayValues = new StringList();
 
         // The supplier field value is used directly as an object id, with no link parsing.
-        String supplierId = (String)getFieldValuesMap().get(FIELD_NAME_SUPPLIER);
+        String supplierId = getFieldValuesMap().get(FIELD_NAME_SUPPLIER);
 
         if(supplierId != null && supplierId.trim().length() > 0)
         {

@@ -51,7 +51,7 @@ public class UpdateAOSize implements BusinessProcessAction {
 			if (newValue != null && newValue.length() > 0) {
 				// A value without a comma counts as one id: "a,b" gives two ids and "a" gives one.
 				if (newValue.indexOf(",") > -1) {
-					ids = (StringList) FrameworkUtil.split(newValue, ",");
+					ids = FrameworkUtil.split(newValue, ",");
 				} else {
 					ids.add(newValue);
 				}

@@ -60,10 +60,10 @@ public class RetrieveAOReqQtyWithTotal extends RetrieveTableColumnDataResultQuer
 		{					
 			objectMap = objectList.get(i);	
 			resultMap = new HashMap<String, String>();
-			tempMap=(Map<String, String>)objectMapList.get(i);
+			tempMap=objectMapList.get(i);
 			if(tempMap.containsKey("type"))
 			{
-			   type=(String)tempMap.get("type");
+			   type=tempMap.get("type");
 			}		
 			// The custom row shows the running total of the rows above it
 			if(!type.equalsIgnoreCase("customAAType"))				

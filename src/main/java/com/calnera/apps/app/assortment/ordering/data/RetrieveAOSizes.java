@@ -170,7 +170,7 @@ public class RetrieveAOSizes extends RetrieveQuery
 	            
 	            if(relatedObjectList != null && relatedObjectList.size() > 0){
 	            	for (int i = 0; i < relatedObjectList.size(); i++) {
-	                    Map map = (Map) relatedObjectList.get(i);
+	                    Map map = relatedObjectList.get(i);
 	                    String objId = (String)map.get("id");
 	                    SurrogateObject sObject = new SurrogateObject(objId);
 	                    List<Map> scaleSizes = sObject.getRelatedObjects(
@@ -199,7 +199,7 @@ public class RetrieveAOSizes extends RetrieveQuery
 	            // with an empty DISPLAY_VALUE is added in place of size rows.
 	            if(definedSizes != null && definedSizes.size() > 0){
 	            	for (int i = 0; i < definedSizes.size(); i++) {
-	                    Map map = (Map) definedSizes.get(i);
+	                    Map map = definedSizes.get(i);
 	                    objId = (String)map.get("id");
 	                    sType = (String)map.get("type");
 	                    Map sizesMap= new HashMap();

@@ -260,7 +260,7 @@ public class RetrieveAOViewManageBMMTableName extends RetrieveTableColumnDataRes
     			}
       		}
     	}
-		ObjectInfoRetriever retrieveQuery = new ObjectInfoRetriever((String[])ids.toArray(new String[0]));
-		return ((List)retrieveQuery.getData((String[])select.toArray(new String[0])));
+		ObjectInfoRetriever retrieveQuery = new ObjectInfoRetriever(ids.toArray(new String[0]));
+		return ((List)retrieveQuery.getData(select.toArray(new String[0])));
     }
 }

@@ -109,8 +109,8 @@ public class RetrieveAssortmentBMCDetailFOBCost extends RetrieveTableColumnDataR
 
         // A single query covers all BMC detail rows. A table with no BMC details passes an empty
         // id array.
-        ObjectInfoRetriever oir = new ObjectInfoRetriever((String[]) bmcArray.toArray(new String[] {}));
-        List<Map<String, ?>> dbResultList = (List)oir.getData((String[]) busList.toArray(new String[] {}));
+        ObjectInfoRetriever oir = new ObjectInfoRetriever(bmcArray.toArray(new String[] {}));
+        List<Map<String, ?>> dbResultList = (List)oir.getData(busList.toArray(new String[] {}));
 
         // Put the results in a hash map so they can be easily referenced based on the object Id.
         for (Map<String, ?> dbResult : dbResultList) {

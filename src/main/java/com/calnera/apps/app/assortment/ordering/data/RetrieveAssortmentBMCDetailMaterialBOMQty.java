@@ -90,8 +90,8 @@ public class RetrieveAssortmentBMCDetailMaterialBOMQty extends RetrieveTableColu
         }
 
         // Only BMC detail ids are queried, in one call for the whole table.
-        ObjectInfoRetriever oir = new ObjectInfoRetriever((String[]) bmcArray.toArray(new String[] {}));
-        List<Map<String, ?>> dbResultList = (List)oir.getData((String[]) busList.toArray(new String[] {}));
+        ObjectInfoRetriever oir = new ObjectInfoRetriever(bmcArray.toArray(new String[] {}));
+        List<Map<String, ?>> dbResultList = (List)oir.getData(busList.toArray(new String[] {}));
 
         // Put the results in a hash map so they can be easily referenced based on the object Id.
         for (Map<String, ?> dbResult : dbResultList) {

@@ -332,7 +332,7 @@ public class RetrieveOrderingLinesForApply extends RetrieveQuery {
             // queries of 500, 500 and 200. ctr == total flushes the last, partial batch.
             int limit = 500;
             for (Map<String, String> e : superDataCol) {
-                String id = (String) e.get(ID);
+                String id = e.get(ID);
                 sb.append("(").append("id").append(" == '").append(id).append("')").append(" || ");
                 offset++;
                 ctr++;
@@ -391,19 +391,19 @@ public class RetrieveOrderingLinesForApply extends RetrieveQuery {
                 
                 List<Map<String, String>> subProductList = (List)cao.getAssortmentSubProduct(selectStatementList, null);
                 for (Map<String, String> orderMap : result) {
-                    boolean isProduct = Boolean.parseBoolean((String) orderMap.get(INTERFACE_PRODUCT));
-                    String relStatus = (String) orderMap.get(REL_RELEASED);
+                    boolean isProduct = Boolean.parseBoolean(orderMap.get(INTERFACE_PRODUCT));
+                    String relStatus = orderMap.get(REL_RELEASED);
                     // Only orders that are assortment sets and have a released assortment order
                     // connection are compared sub-product by sub-product. All other candidates
                     // pass unchecked.
                     if (isProduct && relStatus != null && relStatus.length() > 0) {
-                        CurrentAssortmentOrder objTemp = new CurrentAssortmentOrder((String) orderMap.get(ID));
+                        CurrentAssortmentOrder objTemp = new CurrentAssortmentOrder(orderMap.get(ID));
                         List<Map<String, String>> slFinalList = (List)objTemp.getAssortmentSubProduct(selectStatementList, null);
                         boolean isQualified = true;
 
                         for (Map<String, String> obj : slFinalList) {
-                            String productId = (String) obj.get(PRODUCT);
-                            String fgSupplierId = (String) obj.get(FG_SUPPLIER_ID);
+                            String productId = obj.get(PRODUCT);
+                            String fgSupplierId = obj.get(FG_SUPPLIER_ID);
 
                             // An order is rejected when a sub-product shares its product with one
                             // of the source's sub-products and that source entry has a different,
@@ -411,8 +411,8 @@ public class RetrieveOrderingLinesForApply extends RetrieveQuery {
                             // product. Source entries with no supplier are skipped, and products
                             // the source lacks do not reject the order.
                             for (Map<String, String> model_obj : subProductList) {
-                                String s_productId = (String) model_obj.get(PRODUCT);
-                                String s_fgSupplierId = (String) model_obj.get(FG_SUPPLIER_ID);
+                                String s_productId = model_obj.get(PRODUCT);
+                                String s_fgSupplierId = model_obj.get(FG_SUPPLIER_ID);
                                 if (s_productId != null && s_productId.equals(productId)) {
                                     if (s_fgSupplierId != null && s_fgSupplierId.equals(fgSupplierId)) {
                                         break;
@@ -443,7 +443,7 @@ public class RetrieveOrderingLinesForApply extends RetrieveQuery {
             if (dataCol.size() > 0) {
                 List<Map<String, String>> filterResult = new ArrayList<Map<String, String>>();
                 for (Map<String, String> objMap : dataCol) {
-                    String access = (String) objMap.get(CURRENT_MODIFY_ACCESS);
+                    String access = objMap.get(CURRENT_MODIFY_ACCESS);
                     // Keeps only rows whose modify-access value parses as true. A missing value
                     // parses as false, so that row is dropped.
                     if (Boolean.parseBoolean(access)) {

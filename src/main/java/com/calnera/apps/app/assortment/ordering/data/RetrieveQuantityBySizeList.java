@@ -155,11 +155,11 @@ public class RetrieveQuantityBySizeList extends RetrieveQuery {
             int resultCtr = result.size();
             for (int rCtr = 0; rCtr < resultCtr; rCtr++) {
                 Map<String, String> orderObjMap = result.get(rCtr);
-                String currentState = (String) orderObjMap.get("current");
+                String currentState = orderObjMap.get("current");
                 // Rows are marked readonly when the order is Released (case-insensitive) or the
                 // user lacks modify access. Rows are never set back to editable.
                 if (currentState.equalsIgnoreCase(AOStates.RELEASED.getState())
-                    || !Boolean.parseBoolean((String) orderObjMap.get("current.access[modify]"))) {
+                    || !Boolean.parseBoolean(orderObjMap.get("current.access[modify]"))) {
 
                     orderObjMap.put("RowEditable", "readonly");
                 }

@@ -494,7 +494,7 @@ public class RetrieveSeasonPlanList extends RetrieveQuery {
 						// side of the assigned-to-buyer-desk relationship.
 						SurrogateObject surr = new SurrogateObject(deptValue);
 						String dbExp = new ExpressionBuilder().to(AOConstants.REL_ASSIGNED_TO_BUYER_DESK).from().id().toString();
-						String divParent = (String)surr.getData(dbExp);
+						String divParent = surr.getData(dbExp);
 						// When the department belongs to the chosen division, matching the
 						// department alone is enough; otherwise the related id must match both the
 						// department and the division.

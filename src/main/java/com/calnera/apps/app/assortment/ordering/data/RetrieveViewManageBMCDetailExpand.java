@@ -291,7 +291,7 @@ public class RetrieveViewManageBMCDetailExpand extends RetrieveExpandQuery {
 				                   .current()
 				                   .toString();
 				
-				String parentAOCurrentState = (String)subProd.getData(exprPrdAO);
+				String parentAOCurrentState = subProd.getData(exprPrdAO);
 				
 				
 				// If the parent AO state is Cancelled, Released or unknown,

@@ -226,12 +226,12 @@ public abstract class AbstractReleasedAssortmentOrderPS extends ReleasedAssortme
             subProduct.connectAssortmentSubProductBMCDetailToAssortment(parentObjectId);
 
             // Reconnect SUC and LUC sub products
-            String currentSUCSPId = (String) mapSubProduct.get(selSUCSubIdFromReleased);
+            String currentSUCSPId = mapSubProduct.get(selSUCSubIdFromReleased);
             if (null != currentSUCSPId && currentSUCSPId.length() > 0) {
                 subProduct.connectAssortmentSUCSubProduct(currentSUCSPId);
             }
 
-            String currentLUCSPId = (String) mapSubProduct.get(selLUCSubIdFromReleased);
+            String currentLUCSPId = mapSubProduct.get(selLUCSubIdFromReleased);
             if (null != currentLUCSPId && currentLUCSPId.length() > 0) {
                 subProduct.connectAssortmentLUCSubProduct(currentLUCSPId);
             }

@@ -51,7 +51,7 @@ public class GetLUCFieldValueTask implements Task<Object> {
             if (LUC_SHIP_MODE.equals(name)) {
                 String lucId = programMap.getRequestMap().getObjectId();
                 SurrogateObject lucSo = new SurrogateObject(lucId);
-                String shipTerms = (String)lucSo.getData(new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPINGTERMS).toString());
+                String shipTerms = lucSo.getData(new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPINGTERMS).toString());
                 if ("FOB".equals(shipTerms)) {
                     value = so.getData(expresstion);
                 } else {

@@ -84,7 +84,7 @@ public class ProcessActionsOnLUCCreationFromAO implements Task<HashMap> {
 
         SurrogateObject soAO = new SurrogateObject(aoId);
 
-        String  aoChannelId = (String) soAO.getData(new ExpressionBuilder().from(SUCConstants.REL_ASSORTMENT_ORDER).to().from(SUCConstants.REL_ALLOCATION_CHANNEL).to().id().toString());
+        String  aoChannelId = soAO.getData(new ExpressionBuilder().from(SUCConstants.REL_ASSORTMENT_ORDER).to().from(SUCConstants.REL_ALLOCATION_CHANNEL).to().id().toString());
         // With no channel on the order, the LUC is left with no channel link after the disconnect.
         if (aoChannelId != null && aoChannelId.length() > 0) {
             SurrogateObject soChannel = new SurrogateObject(aoChannelId);

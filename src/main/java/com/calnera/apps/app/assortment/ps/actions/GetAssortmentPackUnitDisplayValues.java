@@ -86,7 +86,7 @@ public class GetAssortmentPackUnitDisplayValues implements MultiTextAction {
 		// select to query sub-product attribute value
 		String attributeSelect = new ExpressionBuilder().to(AAConstants.REL_ASSORTMENT_SUB_PRODUCT).from().attribute(attributeName);
 		// array to hold the objects
-		String[] objectArr = (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+		String[] objectArr = Collections.valuesFromMaps(objectList, "id", new String[0]);
 		// object info retriever object
 		ObjectInfoRetriever lookup = new ObjectInfoRetriever(objectArr);
 		// Row i of unitList is read for object i, so the results must come back in objectList

@@ -93,7 +93,7 @@ public class RetrieveAssortmentPackSetAllBOMMarkup extends RetrieveAssortmentPac
                     String subproductSubType =
                             productDataMap.get( SUB_PRODUCT_TYPE_DERIVED_SELECT_KEY );
                     boolean isProductSetConnectedToVersion =
-                            Boolean.parseBoolean( ( String ) productDataMap.get( PRODUCT_VERSION_CONNECTED_SELECT_KEY ) );
+                            Boolean.parseBoolean( productDataMap.get( PRODUCT_VERSION_CONNECTED_SELECT_KEY ) );
 
                     // Filtering the Jewelry product type as well as Versioned product
                     if( !subproductSubType.equals( TYPE_JEWELRY ) &&

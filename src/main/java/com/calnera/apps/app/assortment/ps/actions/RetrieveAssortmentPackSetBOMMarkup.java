@@ -367,7 +367,7 @@ public class RetrieveAssortmentPackSetBOMMarkup implements DataAction
 
         SurrogateObject obj =
                 new SurrogateObject(oldBOMHolderId);
-        String cloneBOHolderID = (String) obj.getData( GET_CLONE_BOM_HOLDER_ID );
+        String cloneBOHolderID = obj.getData( GET_CLONE_BOM_HOLDER_ID );
 
         // An empty or null updated-holder id falls back to the original holder.
         if(cloneBOHolderID != null && cloneBOHolderID.length() != 0){

@@ -184,12 +184,12 @@ public class UpdateAssortmentSUCLUCAction implements BusinessProcessAction {
         selectList.add(SELECT_RELEASED_ASSORTMENT_ORDER);
 
         // get the super data for Assortment
-        Map<String,String> assortmentSuperData = (Map<String,String>) new GetSuperData(assortmentObject, selectList).execute();
+        Map<String,String> assortmentSuperData = new GetSuperData(assortmentObject, selectList).execute();
 
         // parseBoolean yields false for null, so an assortment lacking either interface is left
         // untouched.
-        boolean isAssortmentSet = Boolean.parseBoolean((String)assortmentSuperData.get(SELECT_IS_ASSORTMENTSET_KIND_OF));
-        boolean isAssortmentPack = Boolean.parseBoolean((String)assortmentSuperData.get(SELECT_IS_ASSORTMENTPACK_KIND_OF));
+        boolean isAssortmentSet = Boolean.parseBoolean(assortmentSuperData.get(SELECT_IS_ASSORTMENTSET_KIND_OF));
+        boolean isAssortmentPack = Boolean.parseBoolean(assortmentSuperData.get(SELECT_IS_ASSORTMENTPACK_KIND_OF));
 
         if(isAssortmentSet || isAssortmentPack) {
             // Both selects follow the relationship named by sucLUCRelName. The first gives the
@@ -207,7 +207,7 @@ public class UpdateAssortmentSUCLUCAction implements BusinessProcessAction {
             assortSubProdSelectList.add( SELECT_RELATIONSHIP_REL_ID );
 
             // check for whether the assort is released or not
-            boolean isAssortmentReleased = Boolean.parseBoolean((String) assortmentSuperData.get(SELECT_RELEASED_ASSORTMENT_ORDER));
+            boolean isAssortmentReleased = Boolean.parseBoolean(assortmentSuperData.get(SELECT_RELEASED_ASSORTMENT_ORDER));
 
             // check for relevance of SUC or LUC connect/disconnect
             boolean isSupplierFactory = AOConsts.REL_PRODUCTION_SUPPLIER_UNIT_COST.equals(eventOnRelName) ? true: false;
@@ -222,7 +222,7 @@ public class UpdateAssortmentSUCLUCAction implements BusinessProcessAction {
                 // are collected.
                 for (Map<String,String> assortSubProdData : assortSubProdListData) {
                     String assortSUCId =
-                            (String) assortSubProdData.get(SELECT_RELATIONSHIP_REL_ID);
+                            assortSubProdData.get(SELECT_RELATIONSHIP_REL_ID);
 
                     if(assortSUCId != null && assortSUCId.length() > 0)
                         assortSubProdSupplierIds.add( assortSUCId );
@@ -239,7 +239,7 @@ public class UpdateAssortmentSUCLUCAction implements BusinessProcessAction {
                 if(isSupplierFactory) {
                     for (Map<String,String> assortSubProdData : assortSubProdListData) {
                         String assortSubProdId =
-                                (String) assortSubProdData.get("id");
+                                assortSubProdData.get("id");
 
                         AssortmentSubProduct assortSubProduct = new AssortmentSubProduct(assortSubProdId);
                         if(isAssortmentSet) {
@@ -254,9 +254,9 @@ public class UpdateAssortmentSUCLUCAction implements BusinessProcessAction {
                 // currently connected to, which may be null.
                 for (Map<String,String> assortSubProdData : assortSubProdListData) {
                     String assortSubProdId =
-                            (String) assortSubProdData.get("id");
+                            assortSubProdData.get("id");
                     String sucId =
-                            (String) assortSubProdData.get(SELECT_MATERIAL_SUPPLIER_ID);
+                            assortSubProdData.get(SELECT_MATERIAL_SUPPLIER_ID);
 
                     AssortmentSubProduct assortSubProduct = new AssortmentSubProduct(assortSubProdId);
                     assortSubProduct.updateAssortmentSUCLUCSubProduct(sucLUCId, sucId, false, sucLUCRelName, updateSUC);

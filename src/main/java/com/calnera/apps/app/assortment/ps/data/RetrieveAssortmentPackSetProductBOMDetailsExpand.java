@@ -115,7 +115,7 @@ public class RetrieveAssortmentPackSetProductBOMDetailsExpand extends RetrieveEx
 				objectList = subProduct.getAssortmentBMCDetail(selBusStmts, null, buildCondition()[0]);
 			}
 			else{
-				String materialType = (String)relatedSurrogate.getData(SELECT_MATERIL_TYPE_DERIVED);
+				String materialType = relatedSurrogate.getData(SELECT_MATERIL_TYPE_DERIVED);
 				// kindof also matches subtypes of the header row's material type. The table
 				// condition is appended with "&&" only when it is non-empty.
 				String strWhere=new ExpressionBuilder(GET_MATERIAL_TYPE_EXPR).kindof(materialType);
@@ -153,8 +153,8 @@ public class RetrieveAssortmentPackSetProductBOMDetailsExpand extends RetrieveEx
     private void postProcessRetrive(List<Map> objectList) {
         for(Map<String,String> map : objectList) 
         {
-            String stateStr = (String) map.get("current");
-            String changeType = (String) map.get(attrChangeTypeExpr);
+            String stateStr = map.get("current");
+            String changeType = map.get(attrChangeTypeExpr);
             boolean bCancel = BMCStates.CANCEL.getState().equals(stateStr);
             if(bCancel || "Removed".equals(changeType) ) {
             	map.put("RowEditable", "readonly");

@@ -29,7 +29,7 @@ public class CheckEditAccessForlViewManageBMCDetail extends
 		List objectList = programMap.getObjectList();
 		int mapListSize = objectList.size();
 		for (int i = 0; i < mapListSize; i++) {
-			boolean isEditable = ((Boolean) editableList.get(i))
+			boolean isEditable = editableList.get(i)
 					.booleanValue();
 			// A cell is turned read-only when its BMC detail's assortment order has a production
 			// TnA link, that is, when the selected value is "True".

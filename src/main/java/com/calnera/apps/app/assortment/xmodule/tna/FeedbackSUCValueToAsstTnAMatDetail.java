@@ -55,7 +55,7 @@ public class FeedbackSUCValueToAsstTnAMatDetail {
 	public void execute() {
 		String expressionOfASSTTNAMATERIALDETAIL = new ExpressionBuilder().to(
 				AOConstants.REL_ASSORTMENT_TNA_DETAIL).from().id().toString();
-		String asstTnAMatId = (String) new SurrogateObject(getAoId())
+		String asstTnAMatId = new SurrogateObject(getAoId())
 				.getData(expressionOfASSTTNAMATERIALDETAIL);
 		if (asstTnAMatId != null && asstTnAMatId.length() > 0) {
 			SurrogateObject so = new SurrogateObject(getSucId());

@@ -81,7 +81,7 @@ public class GetSetPackDynamicSizeColumnValue implements AEFSupportAction
 			{
 				//for working with a saved allocation, which actually uses the assortment allocation as 
 				//the parentID
-				pdAssortmentAllocationId = (String)objectList.get(0).get("Parent");
+				pdAssortmentAllocationId = objectList.get(0).get("Parent");
 			}
 			else
 			{
