@@ -204,7 +204,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -223,7 +223,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -256,7 +256,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -275,7 +275,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -306,7 +306,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -324,7 +324,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -354,7 +354,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -372,7 +372,7 @@ public abstract class AbstractBMCSettledDetail extends BMCInventoryBase implemen
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}

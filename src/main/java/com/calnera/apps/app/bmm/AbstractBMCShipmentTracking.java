@@ -204,7 +204,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -223,7 +223,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -255,7 +255,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -273,7 +273,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -304,7 +304,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -322,7 +322,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -352,7 +352,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}
@@ -370,7 +370,7 @@ public abstract class AbstractBMCShipmentTracking extends SurrogateObject implem
 		int index = 0 ;
 		Iterator <Map >iter = relatedObjs.iterator() ;
 		while (iter.hasNext()) {
-			array [index++ ] = (String) ((Map) iter.next()).get("id[connection]") ;
+			array [index++ ] = (String) iter.next().get("id[connection]") ;
 		}
 		SurrogateRelationship.disconnect(array) ;
 	}

@@ -119,7 +119,7 @@ public class BMCDeliveryColorLevel extends AbstractBMCDeliveryColorLevel impleme
 			arl_ObjId.add((String) mapShipmentTrackingId.get("id"));
 		}
 		arl_ObjId.add(this.getObjectId());
-		SurrogateObject.deleteObjects((String[]) arl_ObjId.toArray(new String [arl_ObjId.size()]));
+		SurrogateObject.deleteObjects(arl_ObjId.toArray(new String [arl_ObjId.size()]));
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class CheckEditAccessForAdjustedFOBInvoiceCost implements CellSecurityChe
 		String assortmentOrderExpr = String.format(
 			"evaluate[%1$s==\'%2$s\']", new Object[] {
 				assortmentDerivedExpr, AOConsts.TYPE_ASSORTMENT_ORDER });
-		String[] lineIds = (String[])(String[])Collections.valuesFromMaps(objectList, "id", new String[0]);
-		String[] lineStates = (String[])(String[])Collections.valuesFromMaps(objectList, "current", new String[0]);
+		String[] lineIds = Collections.valuesFromMaps(objectList, "id", new String[0]);
+		String[] lineStates = Collections.valuesFromMaps(objectList, "current", new String[0]);
 		String[] selects = new String[] { "type", assortmentOrderExpr };
 		// The data is read as super user, so rows the current user cannot read still report their
 		// type. The result is indexed by i, so it must match lineIds in size and order.

@@ -59,7 +59,7 @@ public class CheckEditAccessForComments implements CellSecurityCheckAction {
 		boolean isSrAgent = (userProfile.hasRole(BMMConstants.ROLE_MATERIAL_SOURCING_AGENT) || userProfile
 				.hasRole(BMMConstants.ROLE_SENIOR_MATERIAL_SOURCING_MANAGER));
 
-		final String[] lineIds = (String[]) Collections.valuesFromMaps((List)objList, "id", new String[] {});
+		final String[] lineIds = Collections.valuesFromMaps((List)objList, "id", new String[] {});
 		ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(lineIds);
 		// Indexed by i below, so the result must follow objList order and size. "current" must be
 		// present, or equals throws.

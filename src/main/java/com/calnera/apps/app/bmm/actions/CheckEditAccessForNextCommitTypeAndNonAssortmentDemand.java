@@ -34,7 +34,7 @@ public abstract class CheckEditAccessForNextCommitTypeAndNonAssortmentDemand
 		List objList = this.programMap.getObjectList();
 
 		List<Boolean> booleanList = new ArrayList<Boolean>();
-		String[] ids = (String[]) Collections.valuesFromMaps(objList, "id", new String[0]);
+		String[] ids = Collections.valuesFromMaps(objList, "id", new String[0]);
 
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(ids);
 		List demandLinResult = objectInfoRetriever.getData(new String[] { "type", "current", BMMConstants.SELECT_IS_KIND_OF_DEMAND_LINE_EXPR });

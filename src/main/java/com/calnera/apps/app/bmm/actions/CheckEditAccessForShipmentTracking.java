@@ -45,7 +45,7 @@ public class CheckEditAccessForShipmentTracking implements CellSecurityCheckActi
 		selectables.add(currentSelect);
 		
 		
-		String[] ids = (String[]) Collections.valuesFromMaps(objList, "id", new String[0]);
+		String[] ids = Collections.valuesFromMaps(objList, "id", new String[0]);
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(ids);
 	
 		List result = objectInfoRetriever.getData(new String[]{"type","id",currentSelect});

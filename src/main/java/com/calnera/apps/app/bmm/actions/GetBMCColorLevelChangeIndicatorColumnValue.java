@@ -33,7 +33,7 @@ public class GetBMCColorLevelChangeIndicatorColumnValue extends
 		Object tipsString;
 
 		while (itListMapValues.hasNext()) {
-			tempMap = (Map) itListMapValues.next();
+			tempMap = itListMapValues.next();
 
 			String strValueType = (String) tempMap
 					.get("ValueType");

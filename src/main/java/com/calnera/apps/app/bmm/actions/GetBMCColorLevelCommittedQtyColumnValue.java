@@ -23,9 +23,9 @@ public class GetBMCColorLevelCommittedQtyColumnValue extends BMMCachedTableDispl
 		List<Map<String, String>> rowList = (List<Map<String, String>>) (List) this.getResultList();
 
 		for (Map<String, String> rowData : rowList) {
-			String committedQty = (String) rowData.get("TotalCommittedQty");
-			boolean isShowUom = Boolean.parseBoolean((String) rowData.get("isShowUOM"));
-			String unitOfMeasure = (String) rowData.get("UOM");
+			String committedQty = rowData.get("TotalCommittedQty");
+			boolean isShowUom = Boolean.parseBoolean(rowData.get("isShowUOM"));
+			String unitOfMeasure = rowData.get("UOM");
 			String display = "";
 
 			// The unit is added only when the flag is "true" and a quantity is present. A missing

@@ -53,13 +53,13 @@ public class GetBMCColorLevelCostDetailsColumnValue extends TableDisplayColumn {
 		setFilterCriteria();
 
 		for (Map<String, String> rowData : rowList) {
-			String objectId = (String) rowData.get("id");
+			String objectId = rowData.get("id");
 
 			// A row with a blank id is a total row. It shows VALUE_KEY text instead of a link.
 			if(objectId != null && objectId.trim().length() != 0) {
-				boolean bEditable = Boolean.parseBoolean((String) rowData.get("Editable"));
+				boolean bEditable = Boolean.parseBoolean(rowData.get("Editable"));
 
-				String linkUrl = getUrl(objectId, (String) rowData.get("Display"), bEditable);
+				String linkUrl = getUrl(objectId, rowData.get("Display"), bEditable);
 
 				img imgIcon = new img("../common/images/iconSmallFiles.gif");
 
@@ -101,7 +101,7 @@ public class GetBMCColorLevelCostDetailsColumnValue extends TableDisplayColumn {
 					elementList.add(new TextElement(smartUrl.toString()));
 				}
 			} else {
-				String strTotal = (String)rowData.get(BMMConstants.VALUE_KEY);
+				String strTotal = rowData.get(BMMConstants.VALUE_KEY);
 				elementList.add(new TextElement(strTotal));
 			}
 		}

@@ -24,9 +24,9 @@ public class GetBMCColorLevelDemandColumnValue extends BMMCachedTableDisplayColu
 		List<Map<String, String>> rowList = (List<Map<String, String>>) (List) this.getResultList();
 
 		for (Map<String, String> rowData : rowList) {
-			String assortmentDemand = (String) rowData.get("AssortmentDemand");
-			Boolean isShowUom = Boolean.parseBoolean((String) rowData.get("ShowUOM"));
-			String unitOfMeasure = (String) rowData.get("UOM");
+			String assortmentDemand = rowData.get("AssortmentDemand");
+			Boolean isShowUom = Boolean.parseBoolean(rowData.get("ShowUOM"));
+			String unitOfMeasure = rowData.get("UOM");
 			// Example: demand "120" with unit "m" renders as "120 m".
 			String QUANTITY_FORMAT = "%s %s";
 			String display = "";

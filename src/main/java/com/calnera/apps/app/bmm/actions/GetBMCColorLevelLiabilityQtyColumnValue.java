@@ -28,7 +28,7 @@ public class GetBMCColorLevelLiabilityQtyColumnValue extends BMMCachedTableDispl
 		for (Map<String, String> rowData : rowList) {
 			// The key is read as spelled here and has to match the key written by the producer of
 			// the result list. A missing value renders as empty text.
-			String display = (String)rowData.get("dispalyValue");
+			String display = rowData.get("dispalyValue");
 			elementList.add(new TextElement(display != null ? display : ""));
 		}
 

@@ -220,7 +220,7 @@ public class GetBMCColorLevelList implements DataAction {
 	private void setDemandLineStateFilterCondition() {
 		GetBMCDemandLineExpandList getBMCDemandLineExpandList = new GetBMCDemandLineExpandList();
 		getBMCDemandLineExpandList.setProgramMap(programMap);
-		demandLineStateFilterCondtion = (String)getBMCDemandLineExpandList.getCondition();
+		demandLineStateFilterCondtion = getBMCDemandLineExpandList.getCondition();
 
 		String demandLineCurrentSelectStr =
 				new ExpressionBuilder()

@@ -30,11 +30,11 @@ public class GetBMCColorLevelNameColumnValue extends TableDisplayColumn {
 
 		for (Map<String, String> rowData : rowList) {
 			String value = null;
-			String type = (String) rowData.get("type");
+			String type = rowData.get("type");
 
 			if(type != null && BMMConsts.TYPE_BULK_MATERIAL_COMMIT.equals(type)) {
-				String id = (String) rowData.get("id");
-				String name = (String) rowData.get("name");
+				String id = rowData.get("id");
+				String name = rowData.get("name");
 
 				// The link opens the tree page for the row's id and shows the row's name.
 				String smartUrl = "../common/emxTree.jsp?objectId=" + id;
@@ -42,7 +42,7 @@ public class GetBMCColorLevelNameColumnValue extends TableDisplayColumn {
 
 				elementList.add(urlTag.getResultElement());
 			} else {
-				value = (String)rowData.get(BMMConstants.VALUE_KEY);
+				value = rowData.get(BMMConstants.VALUE_KEY);
 
 				// The text is wrapped in a div only for the HTML report format. Other formats get
 				// a plain text element.

@@ -23,7 +23,7 @@ public class GetBMCColorLevelNextCommitColumnValueBase extends BMMCachedTableDis
 		List<Map<String, String>> rowList = (List<Map<String, String>>) (List) this.getResultList();
 
 		for (Map<String, String> rowData : rowList) {
-			String displayValue = (String)rowData.get("DisplayValue");
+			String displayValue = rowData.get("DisplayValue");
 			// A missing value renders as empty text, keeping one element per row.
 			elementList.add(new TextElement(displayValue != null ? displayValue : ""));
 		}

@@ -54,7 +54,7 @@ public class GetBMCDemandLineAllocationSplitIcon extends GetSplitLineIcon {
 		}
 
 		// The array order fixes which split result belongs to which order.
-		String[] currentAssortmentOrderOIDs = (String[])currentAOAssortmentLineMap.keySet().toArray(
+		String[] currentAssortmentOrderOIDs = currentAOAssortmentLineMap.keySet().toArray(
 				new String[currentAOAssortmentLineMap.size()]);
 
 		GetAOSplit getAOSplit = new GetAOSplit(currentAssortmentOrderOIDs);

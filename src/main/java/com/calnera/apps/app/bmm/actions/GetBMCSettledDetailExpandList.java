@@ -109,9 +109,9 @@ public class GetBMCSettledDetailExpandList implements DataAction
         // For any other type the result holds only the marker map added at the end.
         if (demandLine.isKindOf(BMMConsts.TYPE_BMC_DEMAND_LINE))
         {
-            String state = (String) demandLine.getData("current");
+            String state = demandLine.getData("current");
             
-            objectList = (List<Map>) demandLine.getRelatedObjects(BMMConsts.REL_BMC_SETTLED_DETAIL, BMMConsts.TYPE_BMC_SETTLED_DETAIL, false,
+            objectList = demandLine.getRelatedObjects(BMMConsts.REL_BMC_SETTLED_DETAIL, BMMConsts.TYPE_BMC_SETTLED_DETAIL, false,
                     true, (short) 1, getObjSelectsList(), getRelSelectsList(), getCondition(), "", null, null, null);
 
             for (Map map : objectList)

@@ -60,9 +60,9 @@ public class GetBMCShipmentTrackingACDateColumnValue extends TableDisplayColumn
                 StringBuilder valueString = new StringBuilder();
                 StringBuilder supplierString = new StringBuilder();
                 String date = dataInfo.get("MateiralACDate");
-                String supplier = (String) dataInfo.get("fgSupplier");
-                String factory = (String) dataInfo.get("fgFactory");
-                String countryOfOriginValue = (String) dataInfo.get("COO");
+                String supplier = dataInfo.get("fgSupplier");
+                String factory = dataInfo.get("fgFactory");
+                String countryOfOriginValue = dataInfo.get("COO");
                 String countryOfOriginDisplay = null;
                 
                 if (isValueExist(date))
@@ -125,12 +125,12 @@ public class GetBMCShipmentTrackingACDateColumnValue extends TableDisplayColumn
             {
             	// parseBoolean is false for a missing key or any value other than "true", ignoring
             	// case.
-            	boolean isNoSize = Boolean.parseBoolean((String)dataInfo.get("isNoSize"));
-            	boolean isOther = Boolean.parseBoolean((String)dataInfo.get("isOther"));
-            	boolean isGreige = Boolean.parseBoolean((String)dataInfo.get("isGreige"));
-            	String trimSize = (String)dataInfo.get("trimSize");
-            	String trimFinish = (String)dataInfo.get("trimFinish");
-            	String committedQTY = (String)dataInfo.get("totalCommitQty");
+            	boolean isNoSize = Boolean.parseBoolean(dataInfo.get("isNoSize"));
+            	boolean isOther = Boolean.parseBoolean(dataInfo.get("isOther"));
+            	boolean isGreige = Boolean.parseBoolean(dataInfo.get("isGreige"));
+            	String trimSize = dataInfo.get("trimSize");
+            	String trimFinish = dataInfo.get("trimFinish");
+            	String committedQTY = dataInfo.get("totalCommitQty");
             	StringBuilder valueString = new StringBuilder();
             	// Greige Color Level
             	if(isGreige){
@@ -170,7 +170,7 @@ public class GetBMCShipmentTrackingACDateColumnValue extends TableDisplayColumn
             		else{
                 		// Print color is reached only when the row is not "other" and trim finish
                 		// is empty.
-                		String colorPrintName = (String)dataInfo.get("ColorPrintName");
+                		String colorPrintName = dataInfo.get("ColorPrintName");
                 		if(isValueExist(colorPrintName)){
                     		if(isNoSize){
                 				valueString.append(DELIMITER_SEPERATOR);
@@ -201,7 +201,7 @@ public class GetBMCShipmentTrackingACDateColumnValue extends TableDisplayColumn
             else if(BMMConsts.TYPE_BMC_SHIPMENT_TRACKING.equals(type))
             {
             	// The shipment row shows the prepared display value unchanged.
-            	String shipmentRowValue = (String) dataInfo.get("BMCShipmentTrackingDisplay");
+            	String shipmentRowValue = dataInfo.get("BMCShipmentTrackingDisplay");
             	elementList.add(new TextElement(shipmentRowValue));
             }
         }

@@ -78,7 +78,7 @@ public class GetBMCShipmentTrackingDeliveryStatusColumnValue extends TableDispla
             	}
             	
             	// whehter to hide Hyperlink of the color level row
-            	boolean isHideHyperLink = Boolean.parseBoolean((String)dataInfo.get("NeedHidenHyperLink"));
+            	boolean isHideHyperLink = Boolean.parseBoolean(dataInfo.get("NeedHidenHyperLink"));
             	// A row flagged NeedHidenHyperLink "true" shows the state as plain text with no
             	// link.
             	if(isHideHyperLink)
@@ -89,8 +89,8 @@ public class GetBMCShipmentTrackingDeliveryStatusColumnValue extends TableDispla
                     String objectId = dataInfo.get("id");
                     String relationshipId = dataInfo.get("id[connection]");
                     // IsLastRevision decides whether the lifecycle page gets its toolbar.
-                    boolean isLastRevision = Boolean.parseBoolean((String) dataInfo.get("IsLastRevision"));
-                    String bmcDeliverySummaryID = (String)dataInfo.get("BMCDeliverySummaryID");
+                    boolean isLastRevision = Boolean.parseBoolean(dataInfo.get("IsLastRevision"));
+                    String bmcDeliverySummaryID = dataInfo.get("BMCDeliverySummaryID");
                     String link = getUrl(objectId, relationshipId, bmcDeliverySummaryID, isLastRevision);
                     // The URL is HTML-escaped before it goes into the link. The translated state
                     // supplies both text arguments.

@@ -65,8 +65,8 @@ public class GetBMCShipmentTrackingFGSupplierFilterRange implements DataAction
             Map deliverySumAttrMap = (Map)iterator.next();
             // Summary rows with no connected FG supplier are skipped.
             if(deliverySumAttrMap.containsKey(relSelect)){
-            	String supplierID = (String)deliverySumAttrMap.get(relSelect).toString();
-            	String supplierName = (String)deliverySumAttrMap.get(relSelect_name).toString();
+            	String supplierID = deliverySumAttrMap.get(relSelect).toString();
+            	String supplierName = deliverySumAttrMap.get(relSelect_name).toString();
             	// A supplier id already present is not added twice, so summaries sharing one
             	// supplier yield a single choice.
             	if(!fgSupplierList.containsValue(supplierID)){

@@ -55,7 +55,7 @@ public class GetProductFilterRange implements DataAction {
 		HashMap<String, Object> rangeMap = new HashMap<String, Object>();
 		StringList fieldRangeValues = new StringList();
 		StringList fieldDisplayRangeValues = new StringList();
-		String objectID = (String) getProgramMap().getRequestMap().getObjectId();
+		String objectID = getProgramMap().getRequestMap().getObjectId();
 		BulkMaterialCommit commit = new BulkMaterialCommit(objectID);
 		List<Map<String, String>> bmcColorLevels = commit.getBMCColorLevel(getSelectsList(), null);
 		// Keyed by marketing name so the choices come out sorted by name. Each name maps to every
@@ -92,14 +92,14 @@ public class GetProductFilterRange implements DataAction {
 				if (row == null || row.size() <= 0) {
 					continue;
 				}
-				productId = (String) row.get("id");
-				productName = (String) row.get(marketingNameSelect);
+				productId = row.get("id");
+				productName = row.get(marketingNameSelect);
 				ArrayList<String> prods = new ArrayList<String>();
 				// A product reached from several color levels is listed once. Different products
 				// sharing a name each get an entry, e.g. P1 and P2 both named "Tee" give two
 				// choices labelled "Tee".
 				if (products.containsKey(productName)) {
-					prods = (ArrayList<String>) products.get(productName);
+					prods = products.get(productName);
 				}
 				if (!prods.contains(productId)) {
 					prods.add(productId);

@@ -54,7 +54,7 @@ public class GetSupplierPOAContactFieldName extends FormField
         boolean isLastRevision = bmc.isLastRevision();
         // Latest revision reads the primary contact name, older revisions read the issued attribute
         String select = isLastRevision ? new ExpressionBuilder().from(getRelationshipForBMCIsLast()).to().from(MPOConstants.REL_PRIMARY_CONTACT).to().name().toString() : new ExpressionBuilder().from(BMMConsts.REL_BMC_ISSUED_ATTRIBUTE_GROUP).to().attribute(getAttributeForBMCIsNotLast());
-        String contactData = (String) bmc.getData(select);
+        String contactData = bmc.getData(select);
         if (contactData != null)
         {
             // Older revisions show the attribute value exactly as stored.

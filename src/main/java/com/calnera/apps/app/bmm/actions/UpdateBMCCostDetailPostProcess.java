@@ -45,7 +45,7 @@ extends TableBusinessProcess {
         boolean isTotalFOBCostChanged = false;
         // The request's object id is used as the color level whose summary is refreshed at the
         // end.
-        String idColorLevel = (String) this.getProgramMap()
+        String idColorLevel = this.getProgramMap()
                 .getTableData().getRequestMap().getObjectId();
         List results = this.getProgramMap().getTableData().getObjectList();
         
@@ -68,7 +68,7 @@ extends TableBusinessProcess {
             .from().attribute(BMMConsts.ATTR_CURRENCY)
             .toString();
         
-        String[] busIDs = (String[]) Collections.valuesFromMaps(results, "id", new String[] {});
+        String[] busIDs = Collections.valuesFromMaps(results, "id", new String[] {});
         String[] attrs = new String[] { 
                 "modified", 
                 adjustedInvoiceCostExpr,       

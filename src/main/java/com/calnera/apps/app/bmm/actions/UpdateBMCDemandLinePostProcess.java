@@ -49,7 +49,7 @@ extends TableBusinessProcess {
                 Map<String, Object> map = iter.next();
                 if(map.containsKey("ChildRowMap")){
                     String id = (String) map.get("id");
-                    List<Map> mapChilds = (List<Map>)childMap.get(id);
+                    List<Map> mapChilds = childMap.get(id);
                     if(mapChilds == null){
                      childMap.put(id, new ArrayList<Map>());   
                     }
@@ -102,8 +102,8 @@ extends TableBusinessProcess {
             }
             for (Iterator<Map<String, String>> iter = idList.iterator(); iter.hasNext();){
                 Map<String, String> objMap = iter.next();
-                String id = (String)objMap.get("id");
-                String type = (String)objMap.get("type");
+                String id = objMap.get("id");
+                String type = objMap.get("type");
                 // The type was read from the row with toString above, so it is never null here.
                 if (type.equals(BMMConsts.TYPE_BMC_SURPLUS_LINE)){
                     BMCSurplusLine objDemandLine = new BMCSurplusLine(id);
@@ -122,7 +122,7 @@ extends TableBusinessProcess {
             }
             // update the summary attributes of the color levels holding modified demand lines.
             for (Iterator<String> iter = setId.iterator(); iter.hasNext();){
-                String id = (String)iter.next();
+                String id = iter.next();
                 BMCColorLevel objColorLevel = new BMCColorLevel(id);
                 objColorLevel.updateDemandLineSummaryAttributes();
             }

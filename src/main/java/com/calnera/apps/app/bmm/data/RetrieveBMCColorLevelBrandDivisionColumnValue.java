@@ -166,7 +166,7 @@ public class RetrieveBMCColorLevelBrandDivisionColumnValue extends RetrieveTable
                 // with an empty set. Example: lines for B1/D1 and B1/no division give {B1: {D1}}.
                 if( brandOID != null && ( brandOID.length() > 0 ) )
                 {
-                    Set<String> divisionSet = (Set<String>)brandDivisionMap.get( brandOID );
+                    Set<String> divisionSet = brandDivisionMap.get( brandOID );
                     if( divisionSet == null )
                     {
                         divisionSet = new HashSet<String>();

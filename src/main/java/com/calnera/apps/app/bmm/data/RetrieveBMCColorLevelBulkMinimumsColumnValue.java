@@ -194,7 +194,7 @@ public class RetrieveBMCColorLevelBulkMinimumsColumnValue extends RetrieveTableC
         if( materialObject != null )
         {
             String retValue = "";
-            String materialType = (String)materialObject.getData( "type.derived" );
+            String materialType = materialObject.getData( "type.derived" );
             if( materialType.equals( FabricConstants.TYPE_FABRIC ) )
             {
                 if( selectedColorObject != null )

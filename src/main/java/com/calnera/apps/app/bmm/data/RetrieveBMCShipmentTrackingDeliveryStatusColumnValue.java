@@ -40,7 +40,7 @@ public class RetrieveBMCShipmentTrackingDeliveryStatusColumnValue extends Retrie
         boolean isLastRevisionID = false;
         if (summaryID != null && ((String) summaryID).length() > 0) {
             SurrogateObject summmaryInfor = new SurrogateObject((String) summaryID);
-            summarryStatus = (String) summmaryInfor.getData("current");
+            summarryStatus = summmaryInfor.getData("current");
             isLastRevisionID = summmaryInfor.isLastRevision();
 
         }
@@ -70,7 +70,7 @@ public class RetrieveBMCShipmentTrackingDeliveryStatusColumnValue extends Retrie
                 String deliveryID = infoMap.get("id");
                 String connID = infoMap.get("id[connection]");
                 SurrogateObject delivery = new SurrogateObject(deliveryID);
-                status = (String) delivery.getData("current");
+                status = delivery.getData("current");
                 // The status is also written into the row's object map under "current".
                 infoMap.put("current", status);
                 single.put(BMMConstants.VALUE_KEY, status);

@@ -80,7 +80,7 @@ public class BMCReviseUtil {
 			
 			String newColorLevelId=mapRevisionOID.get(colorLevelId);
 			BMCColorLevel objNewColorLevel=new BMCColorLevel(newColorLevelId);
-			List<Map> listTmpBMCDemandLines=(List<Map>) objColorLevel.getBMCDemandLine(objSelects, null);
+			List<Map> listTmpBMCDemandLines=objColorLevel.getBMCDemandLine(objSelects, null);
 			reviseBMCDemandLines(objNewColorLevel,listTmpBMCDemandLines);
 			listBMCDemandLines.addAll(listTmpBMCDemandLines);
 		}
@@ -273,7 +273,7 @@ public class BMCReviseUtil {
 			String newDemandLineId=objNewDemandlineId.getObjectId();
 			mapRevisionOID.put(demandLineId, newDemandLineId);
 			
-			List<Map> listBMCSettledDetails=(List<Map>) objDemandLine.getBMCSettledDetail(objSelects, null);
+			List<Map> listBMCSettledDetails=objDemandLine.getBMCSettledDetail(objSelects, null);
 			for (Map mapBMCSettledDetail : listBMCSettledDetails) {
 				String settledDetailId=mapBMCSettledDetail.get("id").toString();
 				
@@ -333,14 +333,14 @@ public class BMCReviseUtil {
 				// Selects settled details for which the material transaction expression is False.
 				FilterCondition  condition= new FilterCondition(exprDetailSettledTransaction,ConditionOperator.EQUAL,"False");
 				
-				List<Map> listSettledDetail=(List<Map>) objBMCDemandLine.getRelatedObjects(BMMConsts.REL_BMC_SETTLED_DETAIL, BMMConsts.TYPE_BMC_SETTLED_DETAIL, true, true, 1, objSelects, null, condition.toString(), "", "", "", null);
+				List<Map> listSettledDetail=objBMCDemandLine.getRelatedObjects(BMMConsts.REL_BMC_SETTLED_DETAIL, BMMConsts.TYPE_BMC_SETTLED_DETAIL, true, true, 1, objSelects, null, condition.toString(), "", "", "", null);
 				int size=listSettledDetail.size();
 
 				if(size>0) {
 					String[] detailSettledIdArr=new String[size];
 					DemandLineAbortTransactionUtil demandLineAbortTransaction=new DemandLineAbortTransactionUtil(objBMCDemandLine);
 					for(int i=0;i<size;i++) {
-						Map mpoDetailSettle=(Map)listSettledDetail.get(i);
+						Map mpoDetailSettle=listSettledDetail.get(i);
 						String settledDetailId=mpoDetailSettle.get("id").toString();
 						detailSettledIdArr[i]=settledDetailId;
 						BMCSettledDetail objDetailSettled=new BMCSettledDetail(settledDetailId);
@@ -446,7 +446,7 @@ public class BMCReviseUtil {
 	 * no issued attribute group.
 	 */
 	private void updateBMCColorLevelAttributes(BMCColorLevel objColorLevelRev) {
-		List<Map> listBMCDemandLine=(List<Map>) objColorLevelRev.getBMCDemandLine(objSelects,relSelects);
+		List<Map> listBMCDemandLine=objColorLevelRev.getBMCDemandLine(objSelects,relSelects);
 		if(listBMCDemandLine.size()==0){
 			objColorLevelRev.delete();
 			return;
@@ -465,7 +465,7 @@ public class BMCReviseUtil {
 		String interfaceName=BMMConstants.TYPE_COLOR+","+BMMConstants.TYPE_PRINT;
 
 		String relPattern=BMMConsts.REL_BMC_SELECTED_COLOR_LEVEL;
-		List<Map> listColorRelatedObject=(List<Map>) objColorLevelRev.getRelatedObjects(relPattern, interfaceName, false, true, 1, objSelects, null, "", "", null, null, null);
+		List<Map> listColorRelatedObject=objColorLevelRev.getRelatedObjects(relPattern, interfaceName, false, true, 1, objSelects, null, "", "", null, null, null);
 		
 		String[] listAttr={BMMConsts.ATTR_TRIM_SIZE,BMMConsts.ATTR_TRIM_FINISH};
 		Map backUpMap=objColorLevelRev.getAttributeValues(listAttr);
@@ -476,7 +476,7 @@ public class BMCReviseUtil {
 		Map backUpMap1=new HashMap();
 		if(listColorRelatedObject!=null && listColorRelatedObject.size()>0) {
 			// Only the first selected color or print is used for the article number.
-			Map mapRelatedColor=(Map)listColorRelatedObject.get(0);
+			Map mapRelatedColor=listColorRelatedObject.get(0);
 			String colorId=mapRelatedColor.get("id").toString();
 			objColor=new SurrogateObject(colorId);
 			String articleNumber=BMCColorLevel.getArticleNumber(objMaterial, null, objColor);
@@ -574,7 +574,7 @@ public class BMCReviseUtil {
 	}
 	
 	private void reviseMaterialTransaction(SurrogateObject objOldToRevSurrogateObject,SurrogateObject objRevSurrogateObject,String relTypes,boolean expandFrom,boolean expandTo,List<String> objSelects,List<String> relSelects,Map<String,String> mapRevisionOID) {
-		List<Map> listMaterialTransaction=(List<Map>) objOldToRevSurrogateObject.getRelatedObjects(BMMConsts.REL_MATERIAL_TRANSACTION, relTypes, expandFrom, expandTo, 1, objSelects, relSelects, "", "", "", "", null);
+		List<Map> listMaterialTransaction=objOldToRevSurrogateObject.getRelatedObjects(BMMConsts.REL_MATERIAL_TRANSACTION, relTypes, expandFrom, expandTo, 1, objSelects, relSelects, "", "", "", "", null);
 		for (Map mapMaterialTranaction : listMaterialTransaction) {
 			String materialTransactionObjectId=mapMaterialTranaction.get("id").toString();
 			String materialTransactionRelId=mapMaterialTranaction.get("id[connection]").toString();
@@ -645,7 +645,7 @@ public class BMCReviseUtil {
 		List<Map> listSwatchRecords=objBMC.getReferenceDocument(null);
 		String[] documentIdsArr=new String[listSwatchRecords.size()];
 		for(int i=0;i<listSwatchRecords.size();i++) {
-			Map mapTmp=(Map)listSwatchRecords.get(i);
+			Map mapTmp=listSwatchRecords.get(i);
 			String documentId=mapTmp.get("id").toString();
 			documentIdsArr[i]=documentId;
 		}
@@ -661,7 +661,7 @@ public class BMCReviseUtil {
 		List<Map> listDiscussion=objBMC.getDiscussion(null);
 		String[] discussionIdArr=new String[listDiscussion.size()];
 		for(int i=0;i<listDiscussion.size();i++) {
-			Map mapTmp=(Map)listDiscussion.get(i);
+			Map mapTmp=listDiscussion.get(i);
 			String discussionId=mapTmp.get("id").toString();
 			discussionIdArr[i]=discussionId;
 		}

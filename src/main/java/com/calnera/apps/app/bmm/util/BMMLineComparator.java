@@ -28,15 +28,15 @@ public class BMMLineComparator{
 		String type = "";
 		// The line type is taken from the first map only.
 		if (hmap1 != null && hmap1.size() > 0) {
-			type = (String) hmap1.get("type");
+			type = hmap1.get("type");
 		}
 
 		if (BMMConsts.TYPE_BULK_MATERIAL_COMMIT.equals(type)) {
-			rs = ((String) hmap1.get("name")).compareTo((String) hmap2
+			rs = hmap1.get("name").compareTo(hmap2
 					.get("name"));
 		} else if (BMMConsts.TYPE_BMC_COLOR_LEVEL.equals(type)) {
-			String id1 = (String) hmap1.get("id");
-			String id2 = (String) hmap2.get("id");
+			String id1 = hmap1.get("id");
+			String id2 = hmap2.get("id");
 			if(id1.indexOf("z") >= 0){
 				//substitute BMC color level, put it at the end.
 				rs = id2.indexOf("z") >= 0 ? 0 : flag;
@@ -45,16 +45,16 @@ public class BMMLineComparator{
 				rs = -1 * flag;
 			}else{
 
-				String isGreigeValue1 = (String) hmap1.get(cmpAttr_IS_GREIGE);
-				String isGreigeValue2 = (String) hmap2.get(cmpAttr_IS_GREIGE);
+				String isGreigeValue1 = hmap1.get(cmpAttr_IS_GREIGE);
+				String isGreigeValue2 = hmap2.get(cmpAttr_IS_GREIGE);
 				// A greige line sorts ahead of a non-greige one in ascending order.
 				if(Boolean.parseBoolean(isGreigeValue1)){
 					rs = Boolean.parseBoolean(isGreigeValue2) ? 0 : -1;
 				}else if(Boolean.parseBoolean(isGreigeValue2)){
 					rs = 1;
 				}else{
-					rs = ((String) hmap1.get("ColorLevelMaterialColor"))
-							.compareTo((String) hmap2.get("ColorLevelMaterialColor"));
+					rs = hmap1.get("ColorLevelMaterialColor")
+							.compareTo(hmap2.get("ColorLevelMaterialColor"));
 				}
 			}
 		} else if(BMMConsts.TYPE_BMC_SETTLED_DETAIL.equals(type)){
@@ -68,8 +68,8 @@ public class BMMLineComparator{
 				rs = 1;
 			}
 		} else {
-			String d1 = (String) hmap1.get(cmpAttr2);
-			String d2 = (String) hmap2.get(cmpAttr2);
+			String d1 = hmap1.get(cmpAttr2);
+			String d2 = hmap2.get(cmpAttr2);
 			// A line without a date sorts before a dated one in ascending order. Unparseable dates
 			// compare as equal.
 			if (d1 != null && d1.length() != 0) {

@@ -166,7 +166,7 @@ public class BMMMarkupCompareUtil {
                     Element attribute;
                     int size = attributeList.size();
                     for (int i = 0; i < size; i++) {
-                        attribute = (Element) attributeList.get(i);
+                        attribute = attributeList.get(i);
                         String attributeName = attribute.getAttributeValue("name");
                         if (attributeName.equals(STATUS)) {
                             attribute.setText(translateStateDisplayValue(demandLinePolicy,
@@ -187,7 +187,7 @@ public class BMMMarkupCompareUtil {
                     Element attribute;
                     int size = attributeList.size();
                     for (int i = 0; i < size; i++) {
-                        attribute = (Element) attributeList.get(i);
+                        attribute = attributeList.get(i);
                         String attributeName = attribute.getAttributeValue("name");
                         if (attributeName.equals(STATUS)) {
                             // The default is Review. A cancelled assortment status or BMC state

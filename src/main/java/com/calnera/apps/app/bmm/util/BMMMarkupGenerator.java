@@ -548,7 +548,7 @@ public class BMMMarkupGenerator {
       compRelSelects.add(SELECT_CoType_ID);
       compRelSelects.add(SELECT_COMPONENT_CLONE_CHOICE_ID);
       Hashtable relData =
-          (Hashtable) bmcCompDomRel.getRelationshipData(RunningState.getContext(), compRelSelects);
+          bmcCompDomRel.getRelationshipData(RunningState.getContext(), compRelSelects);
       String colorPrintName = "", sizeFinish = "";
       String articleNumber = "";
       // Falls back to the clone choice when the selected choice is blank.
@@ -579,7 +579,7 @@ public class BMMMarkupGenerator {
           trimOps.add(SELECT_TRIM_FINISH);
           trimOps.add(SELECT_OTHER);
           trimOps.add(SELECT_ARTICLE_NUMBER);
-          Hashtable trimInfo = (Hashtable) domrelSelectedChoice
+          Hashtable trimInfo = domrelSelectedChoice
               .getRelationshipData(RunningState.getContext(), trimOps);
 
           // Trim size + Trim Finish / DTM
@@ -862,7 +862,7 @@ public class BMMMarkupGenerator {
     String SELECT_OTHER = new ExpressionBuilder().attribute(AAConstants.ATTR_OTHER);
     relSelects.add(SELECT_RELATION_TYPE_NAME);
     relSelects.add(SELECT_OTHER);
-    Hashtable relationTypeMap = (Hashtable) selectedChoiceRelationship
+    Hashtable relationTypeMap = selectedChoiceRelationship
         .getRelationshipData(RunningState.getContext(), relSelects);
 
     String relValue = getValue(relationTypeMap.get(SELECT_RELATION_TYPE_NAME));
@@ -936,7 +936,7 @@ public class BMMMarkupGenerator {
         String[] SUCselect = new String[] { SUCConstants.ATTR_PURCHASE_COST,
             SUCConstants.ATTR_PURCHASE_COST_UOM, SUCConstants.ATTR_CURRENCY };
 
-        Map<String, String> mapResults = (Map<String, String>) objSUCMaterialCostItem
+        Map<String, String> mapResults = objSUCMaterialCostItem
             .getAttributeValues(SUCselect);
 
         String sucPurchaseCost = mapResults.get(SUCConstants.ATTR_PURCHASE_COST);

@@ -351,7 +351,7 @@ public class DemandLineSubmitUtil
 
         // Only assortment lines return a detail; for any other type null is returned and every
         // assortment transaction is skipped.
-        String objType = (String)objDemandLine.getData("type");
+        String objType = objDemandLine.getData("type");
         if(BMMConsts.TYPE_BMC_ASSORTMENT_LINE.equals(objType))
         {
             objAssortmentDetail = ((BMCAssortmentLine)objDemandLine).getCurrentAssortmentBMCDetail();

@@ -73,7 +73,7 @@ public class TriggerAOReleasedAction extends TriggerAssortmentBMCDetailEventBase
 		String aoId = object.getObjectId();
 		AssortmentOrder ao = new AssortmentOrder(aoId);
 		// Order status is read once and applied to every related detail.
-		String aoStatus = (String) ao.getData("current");
+		String aoStatus = ao.getData("current");
 		
 		List assortmentBMCDetailsData = ao.getRelatedObjects(
 				BMCConsts.REL_ASSORTMENT_BMC_DETAIL,

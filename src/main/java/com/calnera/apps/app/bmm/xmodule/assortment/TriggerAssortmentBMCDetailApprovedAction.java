@@ -260,8 +260,8 @@ public class TriggerAssortmentBMCDetailApprovedAction
                            + "AssortmentReinstatedMessage");
                m.setParameter(0, bmcAssortmentLineMap.get(BMC_NAME_EXPR));
                BulkMaterialCommit.sendAlertToOwner(
-                     (String) bmcAssortmentLineMap.get(BMC_OID_EXPR), 
-                     (String) bmcAssortmentLineMap.get(
+                     bmcAssortmentLineMap.get(BMC_OID_EXPR), 
+                     bmcAssortmentLineMap.get(
                            BMC_AGENT_OID_EXPR), 
                            subject, m.toString());
             }
@@ -292,8 +292,8 @@ public class TriggerAssortmentBMCDetailApprovedAction
                   m.setParameter(0, allocationName);
                   m.setParameter(1, bmcAssortmentLineMap.get(BMC_NAME_EXPR));
                   BulkMaterialCommit.sendAlertToOwner(
-                        (String) bmcAssortmentLineMap.get(BMC_OID_EXPR), 
-                        (String) bmcAssortmentLineMap.get(BMC_AGENT_OID_EXPR), 
+                        bmcAssortmentLineMap.get(BMC_OID_EXPR), 
+                        bmcAssortmentLineMap.get(BMC_AGENT_OID_EXPR), 
                         subject, m.toString());
                }
             }

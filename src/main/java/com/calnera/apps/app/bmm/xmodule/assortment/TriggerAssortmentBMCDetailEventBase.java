@@ -156,7 +156,7 @@ public abstract class TriggerAssortmentBMCDetailEventBase extends AbstractSuperU
 		SurrogateObject sp = new SurrogateObject(allocationId);
 		
 		
-		return (String) sp.getData(selects).get(GET_SEASONAL_PLAN_EXPR);
+		return sp.getData(selects).get(GET_SEASONAL_PLAN_EXPR);
 		
 	}
 	
@@ -174,9 +174,9 @@ public abstract class TriggerAssortmentBMCDetailEventBase extends AbstractSuperU
 	
 	Map<String, String> spData = sp.getData(selects);
 	
-	String brandId = (String) spData.get(GET_BRAND_FROM_SP_EXPR);
-	String divisionId = (String) spData.get(GET_DIVISION_EXPR);
-	String season = (String) spData.get(ATTR_SEASON_EXPR);
+	String brandId = spData.get(GET_BRAND_FROM_SP_EXPR);
+	String divisionId = spData.get(GET_DIVISION_EXPR);
+	String season = spData.get(ATTR_SEASON_EXPR);
 	
 	String supplierId = null;
 	String poaId = null;
@@ -301,8 +301,8 @@ public abstract class TriggerAssortmentBMCDetailEventBase extends AbstractSuperU
 		
 		Map<String, String> bmcData = assortmentBMCDetail.getAttributeValues(
 				new String[] { BMCConsts.ATTR_GREIGE_COMMIT_DUE_DATE, BMCConsts.ATTR_COLOR_COMMIT_DUE_DATE });
-		String grDueDate = (String) bmcData.get(BMCConsts.ATTR_GREIGE_COMMIT_DUE_DATE);
-		String colorDueDate = (String)bmcData.get(BMCConsts.ATTR_COLOR_COMMIT_DUE_DATE);
+		String grDueDate = bmcData.get(BMCConsts.ATTR_GREIGE_COMMIT_DUE_DATE);
+		String colorDueDate = bmcData.get(BMCConsts.ATTR_COLOR_COMMIT_DUE_DATE);
 
 		
 		RetrieveBMCColorLevelForAssortmentLine rBMCColorLevel = new RetrieveBMCColorLevelForAssortmentLine(bmc, grDueDate, colorDueDate,
