@@ -358,7 +358,7 @@ public class PackNSetBOMHolder extends SurrogateObject {
         for (int i = bomListSize - 1; i >= 0; --i) {
             // results is read by the same index as bomList, so the retriever must return one map
             // per id in input order.
-            Map result = (Map) results.get(i);
+            Map result = results.get(i);
 
             // A missing value, or any text other than "true", parses as false.
             boolean isFabric = Boolean.parseBoolean((String) result.get(SEL_IS_FABRIC));
@@ -504,13 +504,13 @@ public class PackNSetBOMHolder extends SurrogateObject {
 
         List<Map> bomListWithFlags = new ArrayList<Map>();
         for (int i = 0; i < bomListSize; ++i) {
-            Map result = (Map) results.get(i);
+            Map result = results.get(i);
 
             boolean isFabric = Boolean.parseBoolean((String) result.get(SEL_IS_FABRIC));
             boolean isTrim = Boolean.parseBoolean((String) result.get(SEL_IS_TRIM));
             boolean isProduct = Boolean.parseBoolean((String) result.get(SEL_IS_PRODUCT));
 
-            Map bomRecord = (Map) bomList.get(i);
+            Map bomRecord = bomList.get(i);
             // Flags are written into the records as "true" or "false" before filtering, so records
             // from getBOMDetails are changed even when they are left out.
             bomRecord.put(SEL_IS_FABRIC, String.valueOf(isFabric));
