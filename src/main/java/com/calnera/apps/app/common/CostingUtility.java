@@ -287,7 +287,7 @@ public class CostingUtility {
 			// The object ids of the related items are read again with the requested selectables.
 			// The returned rows are the retriever's maps, not the maps from the relationship
 			// query.
-			String[] busSelectables = (String[]) Collections.valuesFromMaps((List) results, "id", new String[0]);
+			String[] busSelectables = Collections.valuesFromMaps((List) results, "id", new String[0]);
 			ObjectInfoRetriever oir = new ObjectInfoRetriever(busSelectables);
 			List<Map<String,String>> quoCostItemRet = oir.getData(args);
 			
@@ -599,18 +599,18 @@ public class CostingUtility {
 				// materialType must be non-null. Any value other than "CMT" reads the full-package
 				// keys.
 				if (materialType.equals("CMT")) {
-					xValue = (String) fabricCostMap
+					xValue = fabricCostMap
 							.get(ATTR_CMT_SUC_DESCRIPTION_SELECT_KEY);
-					yValue = (String) fabricCostMap
+					yValue = fabricCostMap
 							.get(ATTR_QUANTITY_SELECT_KEY);
-					zValue = (String) fabricCostMap
+					zValue = fabricCostMap
 							.get(ATTR_QTY_UOM_SELECT_KEY);
 				} else {
-					xValue = (String) fabricCostMap
+					xValue = fabricCostMap
 							.get(ATTR_FULL_PACKAGE_MATERIAL_TYPE_SELECT_KEY);
-					yValue = (String) fabricCostMap
+					yValue = fabricCostMap
 							.get(ATTR_QUANTITY_SELECT_KEY);
-					zValue = (String) fabricCostMap
+					zValue = fabricCostMap
 							.get(ATTR_PURCHASE_COST_UNIT_OF_MEASURE_SELECT_KEY);
 				}
 

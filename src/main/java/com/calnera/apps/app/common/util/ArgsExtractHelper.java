@@ -90,7 +90,7 @@ public final class ArgsExtractHelper {
         map = (Map) programMap.get("columnMap");
       }
 
-      return (Map) map;
+      return map;
     }
 
     /**
@@ -299,7 +299,7 @@ public final class ArgsExtractHelper {
      */
     public static String getEditTableRequestValue(HashMap paramList,
             String key) {
-        String[] tempStr = (String[]) (String[]) paramList.get(key);
+        String[] tempStr = (String[]) paramList.get(key);
 
         // A missing key or an empty array gives "", never null.
         if (tempStr != null && tempStr.length > 0) {

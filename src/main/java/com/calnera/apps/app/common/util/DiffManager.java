@@ -387,7 +387,7 @@ public final class DiffManager
                 StringList valueList = (StringList) fieldMap.get(FIELD_VALUE);
                 // Only the first stored value is compared; an empty list counts as "".
                 String originalValue = valueList.size() == 0 ? "" : (String) valueList.get(0);
-                String newValue = (String) requestMap.get(name);
+                String newValue = requestMap.get(name);
                 // check for units
                 String unitKey = "units_" + name;
                 // Measured fields compare the display value with units against the request value
@@ -396,7 +396,7 @@ public final class DiffManager
                 {
                     originalValue = (String) fieldMap.get("uom_display_value");
                     // append units value from requestMap to the measure result
-                    newValue += " " + (String) requestMap.get(unitKey);
+                    newValue += " " + requestMap.get(unitKey);
                 }
                 HashMap tempMap = extractValueFromInputBox(originalValue, name);
                 if (Boolean.parseBoolean((String) tempMap.get(FOUND)))

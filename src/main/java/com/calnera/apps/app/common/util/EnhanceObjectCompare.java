@@ -271,7 +271,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 				for (int i = 1; i < selected.length; i++)
 				{
 					String attributeName = selected[i];
-					String actualExpression = (String) selectList.get(attributeName);
+					String actualExpression = selectList.get(attributeName);
 					if (actualExpression == null) {
 						actualExpression = attributeName;
 					}
@@ -379,7 +379,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 					String colName = null;
 					String actualMqlType = null;
 					String mqlExpression = (String)selIterator.next();
-					String rptName = (String)reverseSelectList.get(mqlExpression);
+					String rptName = reverseSelectList.get(mqlExpression);
 					if(rptName == null)
 						rptName = mqlExpression;
 					if (SelectExpression.isAttributeExpression(mqlExpression))
@@ -920,7 +920,7 @@ public class EnhanceObjectCompare extends ObjectCompare
 			}
 		}
 		
-		this.selectedIds = (String[])selectedIdsList.toArray(new String[0]);
+		this.selectedIds = selectedIdsList.toArray(new String[0]);
 	}
 
 }

@@ -255,7 +255,7 @@ public final class SearchUtil
                     String sRelId = "";
                     if(mRequestValuesMap != null)
                     {
-                        String[] tempStr = (String[])(String[])mRequestValuesMap.get("relId");
+                        String[] tempStr = (String[])mRequestValuesMap.get("relId");
                         if(tempStr != null && tempStr.length > 0)
                         {
                             sRelId = tempStr[0];

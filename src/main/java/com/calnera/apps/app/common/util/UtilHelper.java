@@ -2049,7 +2049,7 @@ public final class UtilHelper {
 				strRelId = "";
 			}
 			
-			return (String)getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{strValue}, new String[]{strObjectId},  new String[]{strId},new String[]{strRelId}, true, false).get(0);
+			return getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{strValue}, new String[]{strObjectId},  new String[]{strId},new String[]{strRelId}, true, false).get(0);
 		}
 		return strValue;
 	}
@@ -2106,7 +2106,7 @@ public final class UtilHelper {
 			strId = "";
 		}
 		
-		String strOutput =  (String)getCustomSearchButtonHTML(context, columnMap, settings, new String[]{strName}, new String[]{strObjectId}, new String []{strId}, new String[]{""}, true, false).get(0);
+		String strOutput =  getCustomSearchButtonHTML(context, columnMap, settings, new String[]{strName}, new String[]{strObjectId}, new String []{strId}, new String[]{""}, true, false).get(0);
 			
 		return strOutput;
 	}
@@ -2188,7 +2188,7 @@ public final class UtilHelper {
 				strRelId = "";
 			}
 			
-			return (String)getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{strValue}, new String[]{strObjectId}, new String[]{strId}, new String[]{strRelId}, false, false).get(0);
+			return getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{strValue}, new String[]{strObjectId}, new String[]{strId}, new String[]{strRelId}, false, false).get(0);
 		}
 		return strValue;		
 	}
@@ -2235,7 +2235,7 @@ public final class UtilHelper {
 			strId = "";
 		}
 		
-		String strOutput =  (String)getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{strName}, new String[]{strObjectId}, new String[]{strId}, new String []{""}, false, false).get(0);
+		String strOutput =  getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{strName}, new String[]{strObjectId}, new String[]{strId}, new String []{""}, false, false).get(0);
 			
 		return strOutput;
       }
@@ -2311,7 +2311,7 @@ public final class UtilHelper {
     	  sExprId = "";
       }
       
-      String strOutput =  (String)getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{sExprName}, new String[]{strObjId}, new String[]{sExprId}, new String []{""},false, false).get(0);
+      String strOutput =  getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{sExprName}, new String[]{strObjId}, new String[]{sExprId}, new String []{""},false, false).get(0);
 
       return strOutput;
       
@@ -2364,7 +2364,7 @@ public final class UtilHelper {
 		  }
 		  
 		  //The search result for edit cell
-		  String strOutput = (String)getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{descValue}, new String[]{strObjId}, new String[]{value}, new String []{""},true,false).get(0);
+		  String strOutput = getCustomSearchButtonHTML(context, columnMap, settingMap, new String[]{descValue}, new String[]{strObjId}, new String[]{value}, new String []{""},true,false).get(0);
 	    
 		  return strOutput;
 	  }

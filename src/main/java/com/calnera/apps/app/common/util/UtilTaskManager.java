@@ -46,7 +46,7 @@ public class UtilTaskManager
         // context, and the result is cast to String.
         ProgramMap programMap = new ProgramMap(args);
         GetPersonCompanyNameTask getPersonCompanyNameTask = new GetPersonCompanyNameTask(programMap);
-        String companyName = (String)FrameworkMediator.executeTask(context, getPersonCompanyNameTask);
+        String companyName = FrameworkMediator.executeTask(context, getPersonCompanyNameTask);
         return companyName;        
     }
     
@@ -76,7 +76,7 @@ public class UtilTaskManager
         UpdateOrganizationCostTask updateOrganizationCostTask = new UpdateOrganizationCostTask(programMap);
         // The task must return an Integer. Any other type fails with ClassCastException, and null
         // fails with NullPointerException.
-        int iReturn = ((Integer)FrameworkMediator.executeTask(context,updateOrganizationCostTask)).intValue();
+        int iReturn = FrameworkMediator.executeTask(context,updateOrganizationCostTask).intValue();
         return iReturn;
        
     }

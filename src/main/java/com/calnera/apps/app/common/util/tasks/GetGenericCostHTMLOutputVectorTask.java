@@ -126,21 +126,21 @@ public class GetGenericCostHTMLOutputVectorTask implements Task<Vector<String>>
 
             String tempDet = "";
             if(isBusinessObject){
-               String costByValue =(String)objectInfo.get(costByKey);
+               String costByValue =objectInfo.get(costByKey);
                // A cost-by of "%" shows the percentage attribute and "$" shows the amount. Any
                // other value leaves the cell empty.
                if(VALUE_PERCENTAGE_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costPercentageKey);
+                  tempDet =objectInfo.get(costPercentageKey);
                } else  if(VALUE_DOLLAR_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costAmountKey);
+                  tempDet =objectInfo.get(costAmountKey);
                }
             }
             else {
-               String costByValue =(String) objectInfo .get(costByKey);
+               String costByValue =objectInfo .get(costByKey);
                if(VALUE_PERCENTAGE_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costPercentageKey);
+                  tempDet =objectInfo.get(costPercentageKey);
                } else  if(VALUE_DOLLAR_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costAmountKey);
+                  tempDet =objectInfo.get(costAmountKey);
                }
             }
             // The input name is the column name plus the row index; for example, column "Cost" on
@@ -194,23 +194,23 @@ public class GetGenericCostHTMLOutputVectorTask implements Task<Vector<String>>
             objectInfo = dataSet.get(i);
             String tempDet = "";
             if(isBusinessObject){
-               String costByValue =(String)objectInfo.get(costByKey);
+               String costByValue =objectInfo.get(costByKey);
                if(VALUE_PERCENTAGE_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costPercentageKey);
+                  tempDet =objectInfo.get(costPercentageKey);
                } else  if(VALUE_DOLLAR_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costAmountKey);
+                  tempDet =objectInfo.get(costAmountKey);
                } 
                // Every row adds exactly one entry, even an empty one, so the result stays aligned
                // with the object list.
                result.add(tempDet);
             }
             else {
-               String costByValue =(String) objectInfo .get(costByKey);
+               String costByValue =objectInfo .get(costByKey);
                if(VALUE_PERCENTAGE_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costPercentageKey);
+                  tempDet =objectInfo.get(costPercentageKey);
                   result.add(tempDet);
                } else  if(VALUE_DOLLAR_SIGN.equals(costByValue)){
-                  tempDet =(String) objectInfo.get(costAmountKey);
+                  tempDet =objectInfo.get(costAmountKey);
                   result.add(tempDet);
                } else {
                   result.add("");
