@@ -182,7 +182,7 @@ public class SurrogateRelationship extends Surrogate implements Checkee {
         // This relationship is the from end (flag true marks a relationship end) and the object is
         // the to end. The new connection's id is then looked up by those ends and the pattern.
         new ConnectionCommand(pattern, true, getId(), false, objectId).execute();
-        String relId = (String) new QueryConnection().getRelationDetail(objectId, null, null, getId(), pattern).get("id");
+        String relId = new QueryConnection().getRelationDetail(objectId, null, null, getId(), pattern).get("id");
         return new SurrogateRelationship(relId);
     }
 
@@ -191,7 +191,7 @@ public class SurrogateRelationship extends Surrogate implements Checkee {
         // Both ends are relationships, so both end flags are true.
         new ConnectionCommand(pattern, true, getId(), true, relationshipId).execute();
 
-        String relId = (String) new QueryConnection().getRelationDetail(null, null, relationshipId, getId(), pattern).get("id");
+        String relId = new QueryConnection().getRelationDetail(null, null, relationshipId, getId(), pattern).get("id");
         return new SurrogateRelationship(relId);
     }
 
@@ -203,7 +203,7 @@ public class SurrogateRelationship extends Surrogate implements Checkee {
         checkActiveTransaction();
         // The object is the from end and this relationship is the to end.
         new ConnectionCommand(pattern, false, objectId, true, getId()).execute();
-        String relId = (String) new QueryConnection().getRelationDetail(null, objectId, getId(), null, pattern).get("id");
+        String relId = new QueryConnection().getRelationDetail(null, objectId, getId(), null, pattern).get("id");
         return new SurrogateRelationship(relId);
     }
 

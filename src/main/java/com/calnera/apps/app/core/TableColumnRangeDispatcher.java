@@ -85,8 +85,8 @@ extends TableDispatcher
         Map<String, Collection<String>> result = new HashMap<String, Collection<String>>();
         Iterator<Map.Entry<String, Collection<?>>> iRange = rangeMap.entrySet().iterator();
         while (iRange.hasNext()) {
-            Map.Entry<String, Collection<?>> entry = (Map.Entry<String, Collection<?>>) iRange.next();
-            String key = (String) entry.getKey();
+            Map.Entry<String, Collection<?>> entry = iRange.next();
+            String key = entry.getKey();
             StringList choices = new StringList();
             // The raw cast lets any element type through; elements are added as they are, not
             // converted to strings.

@@ -65,9 +65,9 @@ extends TableDispatcher
         List<Map<String, Object>> columnMaps = (List<Map<String, Object>>) programMap.get("columnMap");
         Iterator<Map<String, Object>> iMaps = columnMaps.iterator();
         while (iMaps.hasNext()) {
-            Map<String, Object> columnMap = (Map<String, Object>) iMaps.next();
+            Map<String, Object> columnMap = iMaps.next();
             Map<String, String> settingMap = (Map<String, String>) columnMap.get("settings");
-            String type = (String) settingMap.get("Column Type");
+            String type = settingMap.get("Column Type");
             // Only the first column whose "Column Type" is "Dynamic" goes into the context; if
             // none matches, ColumnMap and ColumnSettings stay absent.
             if ("Dynamic".equals(type)) {
@@ -93,9 +93,9 @@ extends TableDispatcher
         List<Map<String, Object>> columnMaps = (List<Map<String, Object>>) programMap.get("columnMap");
         Iterator<Map<String, Object>> iMaps = columnMaps.iterator();
         while (iMaps.hasNext()) {
-            Map<String, Object> columnMap = (Map<String, Object>) iMaps.next();
+            Map<String, Object> columnMap = iMaps.next();
             Map<String, String> settingMap = (Map<String, String>) columnMap.get("settings");
-            String type = (String) settingMap.get("Column Type");
+            String type = settingMap.get("Column Type");
             if ("Dynamic".equals(type)) {
                 String columnName = (String) columnMap.get("name");
                 return String.format(OPERATION_KEY_TEMPLATE, table, columnName);

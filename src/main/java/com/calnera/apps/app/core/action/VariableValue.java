@@ -216,7 +216,7 @@ public abstract class VariableValue extends SingularPropertyValue
                 break;
             }
 
-            target = ((GetterPath) i.next()).get(target);
+            target = i.next().get(target);
         }
 
         // The conversion is also applied when the walk ended with null.

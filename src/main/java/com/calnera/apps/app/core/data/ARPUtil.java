@@ -615,7 +615,7 @@ public class ARPUtil
         Collections.sort(invalidIndexList);
         
         // If no id is valid, this is an empty array.
-        String[] idArray = (String[]) validIdList.toArray(new String[0]);
+        String[] idArray = validIdList.toArray(new String[0]);
         
         return idArray;
     }

@@ -218,8 +218,8 @@ public class RelToRelQuery {
 		// copied to "id[connection]" before "id" is overwritten with the related object id.
 		for (Map<String, String> data : queryConnection) {
 
-			String dataId = (String) data.get("id");
-			String objectId1 = (String) data.get(objectField);
+			String dataId = data.get("id");
+			String objectId1 = data.get(objectField);
 
 			Map<String, String> map = data;
 			map.put("id[connection]", dataId);

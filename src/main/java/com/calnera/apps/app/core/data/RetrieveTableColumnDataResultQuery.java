@@ -146,7 +146,7 @@ public class RetrieveTableColumnDataResultQuery extends BaseQueryDataService imp
             infoMap = objectMapList.get(i);
             strObjectID = objectIds[i];
             strRelID = relIds[i];
-            strType = hasObjectInfo? (String)objectInfo.get(i).get(Selectables.SELECT_TYPE) : "";
+            strType = hasObjectInfo? objectInfo.get(i).get(Selectables.SELECT_TYPE) : "";
             rowInfo = new TableColumnRowInfo(strType, parentOID, strObjectID, strRelID, i, expression_businessobject, objectInfo, relationshipInfo, infoMap);
             this.columnRowInfos[i] = rowInfo;
         }

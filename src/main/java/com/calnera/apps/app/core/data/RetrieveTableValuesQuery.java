@@ -57,7 +57,7 @@ public class RetrieveTableValuesQuery extends BaseQueryDataService {
 
     @SuppressWarnings("unchecked")
 	public List<Map> getObjectMapList() {
-        return (List<Map>)getProgramMap().getObjectList();
+        return getProgramMap().getObjectList();
     }
 
     public ParamList getParamList() {

@@ -61,7 +61,7 @@ public class ReqMap {
 	 * an empty array throws ArrayIndexOutOfBoundsException.
 	 */
 	private String getId(String which) {
-		return get(which) != null ? ((String[])(String[]) get(which))[0] : null;
+		return get(which) != null ? ((String[]) get(which))[0] : null;
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class ReqMap {
 	public String getParentOID() {
 		// Unlike getObjectId, there is no null guard here, so an absent parentOID throws
 		// NullPointerException.
-		return ((String[]) (String[]) get(PARENT_OID))[0];
+		return ((String[]) get(PARENT_OID))[0];
 	}
 	
 	public <T> T get(String key) {

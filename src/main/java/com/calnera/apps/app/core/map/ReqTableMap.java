@@ -35,7 +35,7 @@ public class ReqTableMap {
 	public String getAddProcessIdentifier() {
 		// The value is a String array and only its first element is used. An absent key throws
 		// NullPointerException.
-		return ((String[]) (String[]) get(ADD_PROCESS_IDENTIFIER))[0];
+		return ((String[]) get(ADD_PROCESS_IDENTIFIER))[0];
 	}
 
 }

@@ -220,7 +220,7 @@ public final class RequestMap extends AbstractMap<String, Object> {
 	public String getFormNameForUpdateCase() {
 		// Returns the first element of the String array. An absent form key throws
 		// NullPointerException.
-		return ((String[]) (String[]) get(FORM_NAME))[0];
+		return ((String[]) get(FORM_NAME))[0];
 	}
 
 	/**

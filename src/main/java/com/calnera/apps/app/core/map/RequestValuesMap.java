@@ -43,7 +43,7 @@ public final class RequestValuesMap extends AbstractMap<String, Object> {
 		// Values are String arrays taken from the program URL, and the first element is returned.
 		// An absent key throws NullPointerException; an empty array throws
 		// ArrayIndexOutOfBoundsException.
-		return ((String[]) (String[]) iRequestValuesMap.get(EXPAND_PROGRAM_IDENTIFIER))[0];
+		return ((String[]) iRequestValuesMap.get(EXPAND_PROGRAM_IDENTIFIER))[0];
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class RequestValuesMap extends AbstractMap<String, Object> {
 	 */
 	public String getProgramIdentifier() {
 		// Same rules as getExpandProgramIdentifier: a String array, first element, no null guard.
-		return ((String[]) (String[]) iRequestValuesMap.get(PROGRAM_IDENTIFIER))[0];
+		return ((String[]) iRequestValuesMap.get(PROGRAM_IDENTIFIER))[0];
 	}
 
 	public <T> T get(String key) {

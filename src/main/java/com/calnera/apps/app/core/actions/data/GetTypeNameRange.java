@@ -104,7 +104,7 @@ public class GetTypeNameRange implements DataAction{
 				} else 
 					initialValue = (String) emxType[i];
 		                
-				String i18nTypeKey = (String) i18nNow.getTypeI18NString(initialValue,language);
+				String i18nTypeKey = i18nNow.getTypeI18NString(initialValue,language);
 				i18nTypeName = i18nTypeKey.trim();
 		                
 				// The choice value is the array entry as given when useSymName is true, else the
@@ -126,7 +126,7 @@ public class GetTypeNameRange implements DataAction{
 			
 			Iterator<Entry<String,String>> entryIterator = typeNameMap.entrySet().iterator();
 			while (entryIterator.hasNext()) {
-				Entry<String,String> currentEntry = (Entry<String,String>)entryIterator.next();
+				Entry<String,String> currentEntry = entryIterator.next();
 				
 				choices.add(currentEntry.getValue());
 				displayChoices.add(currentEntry.getKey());

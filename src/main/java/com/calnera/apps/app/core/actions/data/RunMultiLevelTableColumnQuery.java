@@ -78,8 +78,8 @@ implements DataAction {
 			// Rows whose level has no query are left null in the returned list.
 			if (query != null)
 			{
-				String[] oids = (String[])new String[entry.getValue().size()];				
-				query.setObjectIds((String[]) entry.getValue().toArray(oids));
+				String[] oids = new String[entry.getValue().size()];				
+				query.setObjectIds(entry.getValue().toArray(oids));
 				executor.execute(query);
 				List<Map<String, ?>> queried = (List<Map<String, ?>>)query.getResult();
 				List<Integer> indexes = indexesByLevel.get(level);

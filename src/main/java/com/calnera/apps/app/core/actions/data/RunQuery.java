@@ -36,7 +36,7 @@ implements DataAction, ProgramMapConsumer
 			((ProgramMapConsumer)query).setProgramMap(programMap);
 		}
 		executor.execute(query);
-		return (Serializable) query.getResult();
+		return query.getResult();
 	}
 
 	@Override

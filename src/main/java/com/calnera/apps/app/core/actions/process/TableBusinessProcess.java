@@ -123,7 +123,7 @@ public abstract class TableBusinessProcess implements BusinessProcessAction {
         // Table cell values arrive as request parameters named column key plus row index. For
         // example, key "Title" at row 2 reads "Title2". A non-String value throws
         // ClassCastException.
-        return (String) (((Object) getRequestMap().get(key + row)));
+        return (String) ((getRequestMap().get(key + row)));
     }
 
     /**
@@ -133,6 +133,6 @@ public abstract class TableBusinessProcess implements BusinessProcessAction {
      */
     protected String getRowObjectId(int row) {
         // Same naming scheme; row 4 reads "objectId4".
-        return (String) (((Object) getRequestMap().get("objectId" + row)));
+        return (String) ((getRequestMap().get("objectId" + row)));
     }
 }

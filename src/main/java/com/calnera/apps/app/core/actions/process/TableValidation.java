@@ -81,7 +81,7 @@ public abstract class TableValidation implements ValidationAction {
      */
     protected String getRowObjectId(int row) {
         // Request parameter name is "objectId" followed by the row index, e.g. "objectId0".
-        return (String) (((Object) getRequestMap().get("objectId" + row)));
+        return (String) ((getRequestMap().get("objectId" + row)));
     }
 
     /**
@@ -109,6 +109,6 @@ public abstract class TableValidation implements ValidationAction {
     protected String getColumnValue(String key, int row) {
         // Request parameter name is the column key followed by the row index. For example, "Title"
         // at row 1 reads "Title1". A non-String value throws ClassCastException.
-        return (String) (((Object) getRequestMap().get(key + row)));
+        return (String) ((getRequestMap().get(key + row)));
     }
 }

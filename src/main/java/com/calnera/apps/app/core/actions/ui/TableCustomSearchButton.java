@@ -160,7 +160,7 @@ public class TableCustomSearchButton implements MultiHTMLAction
 		for (int i = 0; i < objectDisplay.length; i++)
 		{
 			String objId = objectIds[i];
-			if (editableTable != null && ((String)editableTable.get(objId)).equalsIgnoreCase("readonly"))
+			if (editableTable != null && editableTable.get(objId).equalsIgnoreCase("readonly"))
 			{
 				// Without a report format the read-only cell keeps a hidden input so the form
 				// still submits the OID. Export formats get plain text only.

@@ -107,7 +107,7 @@ public class NodeCopier implements NodeVisitor<NodeContent>
 			if(relInfos != null && !node.isVertex())
 			{
 				
-				NodeContent parentData = (NodeContent) node.getParent().getData();
+				NodeContent parentData = node.getParent().getData();
 				String parentSymFromType = parentData.getSymFromType();
 				for(RelInfo relInfo : relInfos)
 				{
@@ -134,7 +134,7 @@ public class NodeCopier implements NodeVisitor<NodeContent>
 							
 							// Under RELATIONSHIP_ONLY, copy() maps an object to itself, so this is
 							// the original parent.
-							String parentCopyId = (String)hmObjects.get(parentId);
+							String parentCopyId = hmObjects.get(parentId);
 							
 							if(CloneMode.COPY_AND_CONNECT.equals(cloneMode))
 							{
@@ -239,7 +239,7 @@ public class NodeCopier implements NodeVisitor<NodeContent>
 	private void copyAndConnect(String objectId, String type, String policy, String parentCopyId, String relId, String relationship, boolean from, CloneMode cloneMode)
 	{
 
-		String copyId = (String)hmObjects.get(objectId);
+		String copyId = hmObjects.get(objectId);
 		if(copyId == null || copyId.length() <= 0)		
 		{
 			
@@ -290,7 +290,7 @@ public class NodeCopier implements NodeVisitor<NodeContent>
 			 return objectId;
 		 }
 		 
-		String copyId = (String)hmObjects.get(objectId);
+		String copyId = hmObjects.get(objectId);
 		if(copyId == null || copyId.length() <= 0)
 		{
 			
@@ -364,7 +364,7 @@ public class NodeCopier implements NodeVisitor<NodeContent>
 	  private String connect(String oldParentObjId, String oldChildObjId, String relationshipName, boolean isFrom, String relId)
 	  
 	  {
-		  String relCopyId = (String)hmRels.get(relId);
+		  String relCopyId = hmRels.get(relId);
 		  if(relCopyId != null && relCopyId.length() > 0)
 		  {
 			  return relCopyId;
