@@ -459,7 +459,7 @@ public final class LUCHelper
             String[] attrs = new String[] { gtn_ShipMode, "PackMethod", "TradePort", gtn_CenterDC, "AverageVolumeUOM", "AverageVolume" };
 
             Map diffMap = DiffManager.getWebFormChanges(inputMap, attrs);
-            luc.postProcessEditFreightCostLookup(context, freightId, (HashMap) (Map) diffMap, true);
+            luc.postProcessEditFreightCostLookup(context, freightId, (HashMap) diffMap, true);
         }
         catch (Exception e)
         {
@@ -786,7 +786,7 @@ public final class LUCHelper
     private static String isViolate(Context context, List<Map<String, ?>> list) throws Exception
     {
 
-        return isViolate(context, (String[]) Collections.valuesFromMaps(list, "id", new String[0]));
+        return isViolate(context, Collections.valuesFromMaps(list, "id", new String[0]));
     }
 
     /**
@@ -1359,7 +1359,7 @@ public final class LUCHelper
             String countryOfOrigin = (String)m1.get(coo_conn_se);
             String supplierID = (String)m1.get(selectable_sid);
 
-            String[] oids = (String[])Collections.valuesFromMaps(objects, "id", new String[0]);
+            String[] oids = Collections.valuesFromMaps(objects, "id", new String[0]);
             String tariffCode_fname = new ExpressionBuilder().attribute(LUCConstants.ATTR_TARIFF_CODE);
 
             String productOID_fname = new ExpressionBuilder().to(LUCConstants.REL_LUC_DUTY).from().from(LUCConstants.REL_PRODUCT_LUC_SUB_PRODUCT).to().id().toString();
@@ -1831,7 +1831,7 @@ public final class LUCHelper
             {
                 lucId = (String) programMap.get("objectId");
             }
-            String[] miscCostIdList = (String[]) (String[]) programMap.get("emxTableRowId");
+            String[] miscCostIdList = (String[]) programMap.get("emxTableRowId");
 
             StringList returnList = new StringList();
             for (String id : miscCostIdList)
@@ -1858,8 +1858,8 @@ public final class LUCHelper
             Map tableRequestMap = (Map) inputMap.get("reqTableMap");
             String[] strRelName = (String[]) tableRequestMap.get("srcDestRelName");
             Map requestMap = (Map) inputMap.get("reqMap");
-            String[] newObjectIds = (String[]) (String[]) requestMap.get("emxTableRowId");
-            String[] strLUCId = (String[]) (String[]) requestMap.get("parentOID");
+            String[] newObjectIds = (String[]) requestMap.get("emxTableRowId");
+            String[] strLUCId = (String[]) requestMap.get("parentOID");
 
             // Only the first entries of parentOID and srcDestRelName are used.
             LandedUnitCost luc = LUCFactory.newInstance(context, strLUCId[0]);

@@ -492,7 +492,7 @@ public final class LUCPSHelper {
 					// These are the sums of the sub products' own totals. The parent totals read
 					// below are the amounts shared out; the difference between the two is split
 					// among the siblings.
-					Map subSums = returnSumOfCostMap((String[]) Collections
+					Map subSums = returnSumOfCostMap(Collections
 							.valuesFromMaps(relatedSP, "id", new String[] {}));
 
 					subProdSumF = new BigDecimal(subSums
@@ -1137,12 +1137,12 @@ public final class LUCPSHelper {
 		if (!isSubProduct) {
 			ExpressionBuilder luc = new ExpressionBuilder();
 			luc.to(LUCConstants.REL_LUC_DUTY).from().id();
-			returnFrom = (String) temp.getData(luc.toString());
+			returnFrom = temp.getData(luc.toString());
 		} else {
 			ExpressionBuilder spId = new ExpressionBuilder();
 			spId.to(LUCConstants.REL_LUC_DUTY).from().to(
 					LUCConstants.REL_LUC_SUB_PRODUCT).from().id();
-			returnFrom = (String) temp.getData(spId.toString());
+			returnFrom = temp.getData(spId.toString());
 		}
 
 		RunningState.end();
@@ -1459,7 +1459,7 @@ public final class LUCPSHelper {
 						LUCConstants.TYPE_LUC_SUB_PRODUCT, true, true, 0,
 						selectables, relSelectables, "", "", "", "", null);
 
-		String[] subProdId = (String[]) Collections.valuesFromMaps(list, "id",
+		String[] subProdId = Collections.valuesFromMaps(list, "id",
 				new String[] {});
 
 		Iterator iterator = list.iterator();
@@ -1506,7 +1506,7 @@ public final class LUCPSHelper {
 		BigDecimal totalDuty = new BigDecimal(BigDecimal.ZERO.toPlainString(),
 				mc);
 
-		String[] subProducts = (String[]) Collections.valuesFromMaps(mapList,
+		String[] subProducts = Collections.valuesFromMaps(mapList,
 				"id", new String[] {});
 
 		ObjectInfoRetriever objRet = new ObjectInfoRetriever(subProducts);

@@ -119,33 +119,33 @@ public class LUCTaskManager {
   public static List<Map> getLUCChannelList(Context context, String[] args) throws Exception {
     ProgramMap programMap = new ProgramMap(args);
     String objectId = (String)programMap.get("objectId");
-    return (List<Map>)FrameworkMediator.executeTask(context, new GetLUCChannelListTask(objectId));
+    return FrameworkMediator.executeTask(context, new GetLUCChannelListTask(objectId));
   }
 
   public static List<Map> getLUCCostSummaryList(Context context, String[] args) throws Exception {
     ProgramMap programMap = new ProgramMap(args);
     String objectId = (String)programMap.get("objectId");
-    return (List<Map>)FrameworkMediator.executeTask(context, new GetLUCCostSummaryListTask(objectId));
+    return FrameworkMediator.executeTask(context, new GetLUCCostSummaryListTask(objectId));
   }
 
   public static Vector getLUCCostSummaryItemList(Context context, String[] args) throws Exception {
     ProgramMap programMap = new ProgramMap(args);
-    return (Vector)FrameworkMediator.executeTask(context, new GetCostSummaryItemDisplayTask(programMap));
+    return FrameworkMediator.executeTask(context, new GetCostSummaryItemDisplayTask(programMap));
   }
 
   public static Vector getLUCCostSummaryCostList(Context context, String[] args) throws Exception {
     ProgramMap programMap = new ProgramMap(args);
-    return (Vector)FrameworkMediator.executeTask(context, new GetCostSummaryCostDisplayTask(programMap));
+    return FrameworkMediator.executeTask(context, new GetCostSummaryCostDisplayTask(programMap));
   }  
   
   public static Vector getLUCCostSummaryDuitableList(Context context, String[] args) throws Exception {
     ProgramMap programMap = new ProgramMap(args);
-    return (Vector)FrameworkMediator.executeTask(context, new GetCostSummaryDutiableDisplayTask(programMap));
+    return FrameworkMediator.executeTask(context, new GetCostSummaryDutiableDisplayTask(programMap));
   }    
 
   public static MapList expandLUCCostSummaryList(Context context, String[] args) throws Exception {
     ProgramMap programMap = new ProgramMap(args);
-    return (MapList)FrameworkMediator.executeTask(context, new ExpandLUCCostSummaryListTask(programMap));
+    return FrameworkMediator.executeTask(context, new ExpandLUCCostSummaryListTask(programMap));
   }
 
   /**
@@ -170,7 +170,7 @@ public class LUCTaskManager {
   public static HashMap postProcessEditLUCFreight(Context context, String[] args) throws Exception {
     HashMap returnMap = null;
     ProgramMap programMap = new ProgramMap(args);
-    returnMap = (HashMap)FrameworkMediator.executeTask(context, new PostProcessEditLUCFreightTask(programMap, args));
+    returnMap = FrameworkMediator.executeTask(context, new PostProcessEditLUCFreightTask(programMap, args));
     return returnMap;
   }
 
@@ -180,7 +180,7 @@ public class LUCTaskManager {
     ReloadFieldLUCVolumnValueTask reloadFieldLUCVolumnValueTask = new ReloadFieldLUCVolumnValueTask();
     reloadFieldLUCVolumnValueTask.setProgramMap(programMap);  
     // The task returns a ReloadMapContainer and only its contents go back to the caller.
-    ReloadMapContainer mapContainer = (ReloadMapContainer)FrameworkMediator.executeTask(context, reloadFieldLUCVolumnValueTask); //you must execute the task through the FrameworkMediator object
+    ReloadMapContainer mapContainer = FrameworkMediator.executeTask(context, reloadFieldLUCVolumnValueTask); //you must execute the task through the FrameworkMediator object
     return mapContainer.getContained(); //return the contained object, do not return 'mapContainer'
 
   }
@@ -196,7 +196,7 @@ public class LUCTaskManager {
     ExpressionBuilder expressionBuilder = new ExpressionBuilder();
     String attributeFreight = expressionBuilder.attribute(LUCConstants.ATTR_FREIGHT_UNIT_COST);
     
-    return (String)FrameworkMediator.executeTask(context, new GetExpressionValueForFieldDisplayTask(objectId, attributeFreight));
+    return FrameworkMediator.executeTask(context, new GetExpressionValueForFieldDisplayTask(objectId, attributeFreight));
   }
   
   public static Object reloadFieldLUCFreightUnitCostValue(Context context, String[] args) throws Exception {
@@ -204,7 +204,7 @@ public class LUCTaskManager {
 
     ReloadFieldLUCFreightUnitCostValueTask reloadFieldLUCFreightUnitCostValueTask = new ReloadFieldLUCFreightUnitCostValueTask();
     reloadFieldLUCFreightUnitCostValueTask.setProgramMap(programMap);  
-    ReloadMapContainer mapContainer = (ReloadMapContainer)FrameworkMediator.executeTask(context, reloadFieldLUCFreightUnitCostValueTask); //you must execute the task through the FrameworkMediator object
+    ReloadMapContainer mapContainer = FrameworkMediator.executeTask(context, reloadFieldLUCFreightUnitCostValueTask); //you must execute the task through the FrameworkMediator object
     return mapContainer.getContained();
   }  
   
@@ -215,7 +215,7 @@ public class LUCTaskManager {
     ExpressionBuilder expressionBuilder = new ExpressionBuilder();
     String attributeFreight = expressionBuilder.attribute(LUCConstants.ATTR_CALCULATION_METHOD);
     
-    return (String)FrameworkMediator.executeTask(context, new GetExpressionValueForFieldDisplayTask(objectId, attributeFreight));
+    return FrameworkMediator.executeTask(context, new GetExpressionValueForFieldDisplayTask(objectId, attributeFreight));
   }  
   
   public static Object reloadFieldLUCCalculationMethodValue(Context context, String[] args) throws Exception {
@@ -223,7 +223,7 @@ public class LUCTaskManager {
 
     ReloadFieldLUCCalculationMethodValueTask reloadFieldLUCCalculationMethodValueTask = new ReloadFieldLUCCalculationMethodValueTask();
     reloadFieldLUCCalculationMethodValueTask.setProgramMap(programMap);  
-    ReloadMapContainer mapContainer = (ReloadMapContainer)FrameworkMediator.executeTask(context, reloadFieldLUCCalculationMethodValueTask); //you must execute the task through the FrameworkMediator object
+    ReloadMapContainer mapContainer = FrameworkMediator.executeTask(context, reloadFieldLUCCalculationMethodValueTask); //you must execute the task through the FrameworkMediator object
     return mapContainer.getContained();
   }   
   
@@ -232,7 +232,7 @@ public class LUCTaskManager {
 
     ReloadLUCAverageVolumeValueTask reloadLUCAverageVolumeValueTask = new ReloadLUCAverageVolumeValueTask();
     reloadLUCAverageVolumeValueTask.setProgramMap(programMap);  
-    ReloadMapContainer mapContainer = (ReloadMapContainer)FrameworkMediator.executeTask(context, reloadLUCAverageVolumeValueTask); //you must execute the task through the FrameworkMediator object
+    ReloadMapContainer mapContainer = FrameworkMediator.executeTask(context, reloadLUCAverageVolumeValueTask); //you must execute the task through the FrameworkMediator object
     return mapContainer.getContained();
   }  
 
@@ -245,7 +245,7 @@ public class LUCTaskManager {
     
     ExpressionBuilder expressionBuilder = new ExpressionBuilder();
     String attributeTotalSUCCostExpression = expressionBuilder.attribute(LUCConstants.ATTR_TOTAL_SUC_COST);
-    return (Vector<String>)FrameworkMediator.executeTask(context, new GetLUCTotalCostDisplayTask(programMap, attributeTotalSUCCostExpression));
+    return FrameworkMediator.executeTask(context, new GetLUCTotalCostDisplayTask(programMap, attributeTotalSUCCostExpression));
   }
   
   public static Vector<String> getLUCTotalLUCCostDisplay(Context context, String[] args) throws Exception {
@@ -253,7 +253,7 @@ public class LUCTaskManager {
     
     ExpressionBuilder expressionBuilder = new ExpressionBuilder();
     String attributeTotalLUCCostExpression = expressionBuilder.attribute(LUCConstants.ATTR_TOTAL_COST);
-    return (Vector<String>)FrameworkMediator.executeTask(context, new GetLUCTotalCostDisplayTask(programMap, attributeTotalLUCCostExpression));
+    return FrameworkMediator.executeTask(context, new GetLUCTotalCostDisplayTask(programMap, attributeTotalLUCCostExpression));
   }
   
   /**
@@ -265,7 +265,7 @@ public class LUCTaskManager {
   
   public static HashMap updateFinishedGoodProductionOffice(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (HashMap)FrameworkMediator.executeTask(context, new UpdateFinishedGoodProductionOffice(programMap, args));
+      return FrameworkMediator.executeTask(context, new UpdateFinishedGoodProductionOffice(programMap, args));
   }
   
   /**
@@ -276,7 +276,7 @@ public class LUCTaskManager {
   public static List<Map> getLUCSubProductList(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
       String parentId = (String)programMap.get("objectId");
-      return (List<Map>)FrameworkMediator.executeTask(context, new GetSetFabricInspectionSubProductListTask(parentId, ""));
+      return FrameworkMediator.executeTask(context, new GetSetFabricInspectionSubProductListTask(parentId, ""));
   }
   
   public static List<Map> getSetFabricInspectionSubProductList(Context context, String[] args) throws Exception {
@@ -285,38 +285,38 @@ public class LUCTaskManager {
       // The "from" expression on the material inspection relationship is what separates this list
       // from getLUCSubProductList.
       ExpressionBuilder excBuilder = new ExpressionBuilder().from(LUCConstants.REL_LUC_MATERIAL_INSPECTION);
-      return (List<Map>)FrameworkMediator.executeTask(context, new GetSetFabricInspectionSubProductListTask(parentId, excBuilder.toString()));
+      return FrameworkMediator.executeTask(context, new GetSetFabricInspectionSubProductListTask(parentId, excBuilder.toString()));
   }
   
   public static List<Map> getSetFabricInspectionFromSubProduct(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
       String parentId = (String)programMap.get("objectId");
-      return (List<Map>)FrameworkMediator.executeTask(context, new GetSetFabricInspectionFromSubProductTask(parentId));
+      return FrameworkMediator.executeTask(context, new GetSetFabricInspectionFromSubProductTask(parentId));
   }
   
   public static List<Map> retreiveSetProductDuty(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
       String parentId = (String)programMap.get("objectId");
-      return (List<Map>)FrameworkMediator.executeTask(context, new RetreiveSetProductDutyTask(parentId));
+      return FrameworkMediator.executeTask(context, new RetreiveSetProductDutyTask(parentId));
   }
   
   public static Vector<String> retrieveDutyProductNameDisplay(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>)FrameworkMediator.executeTask(context, new RetrieveDutyProductNameTask(programMap));
+      return FrameworkMediator.executeTask(context, new RetrieveDutyProductNameTask(programMap));
   }
 
   public static Map retrieveQuotaCatgoryList(Context context, String[] args) throws Exception {
-      return (Map)FrameworkMediator.executeTask(context, new RetrieveQuotaCatgoryListTask());
+      return FrameworkMediator.executeTask(context, new RetrieveQuotaCatgoryListTask());
   }
   
   public static Vector<String> retrieveDutyCOODisplay(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>)FrameworkMediator.executeTask(context, new RetrieveDutyCOODisplayTask(programMap));
+      return FrameworkMediator.executeTask(context, new RetrieveDutyCOODisplayTask(programMap));
   }
   
   public static List<Map> searchHTSNumber(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (List<Map>)FrameworkMediator.executeTask(context, new SearchHTSNumberTask(programMap));
+      return FrameworkMediator.executeTask(context, new SearchHTSNumberTask(programMap));
   }
   
   /**
@@ -336,7 +336,7 @@ public class LUCTaskManager {
         imageData = (HashMap)programMap.getRequestMap().get("ImageData");
     }
     
-    return (String)FrameworkMediator.executeTask(context, new GetProductPrimaryImage(lucId,selector, imageData));
+    return FrameworkMediator.executeTask(context, new GetProductPrimaryImage(lucId,selector, imageData));
   }
   
   public static void updateDutyAttributeWeightValue(Context context, String[] args) throws Exception {
@@ -351,32 +351,32 @@ public class LUCTaskManager {
   
   public static List<String> checkCellEditAccess(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (List<String>)FrameworkMediator.executeTask(context, new CheckCellEditAccessTask(programMap));
+      return FrameworkMediator.executeTask(context, new CheckCellEditAccessTask(programMap));
   }
   
   public static Vector<String> calculateDutiableValues(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>)FrameworkMediator.executeTask(context, new CalculateDutiableValuesTask(programMap));
+      return FrameworkMediator.executeTask(context, new CalculateDutiableValuesTask(programMap));
   }
   
   public static Vector<String> calculateTotalDuty(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>)FrameworkMediator.executeTask(context, new CalculateTotalDutyTask(programMap));
+      return FrameworkMediator.executeTask(context, new CalculateTotalDutyTask(programMap));
   }
   
   public static Vector<String> calculateQuotedDuty(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>)FrameworkMediator.executeTask(context, new CalculateQuotedDutyTask(programMap));
+      return FrameworkMediator.executeTask(context, new CalculateQuotedDutyTask(programMap));
   }
   
   public static Vector<String> retrieveDutyImportItemDisplay(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>)FrameworkMediator.executeTask(context, new RetrieveDutyImportItemDisplayTask(programMap));
+      return FrameworkMediator.executeTask(context, new RetrieveDutyImportItemDisplayTask(programMap));
   }
   
   public static Vector<String> retrieveDutyCOIDisplay(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>)FrameworkMediator.executeTask(context, new RetrieveDutyCOIDisplayTask(programMap));
+      return FrameworkMediator.executeTask(context, new RetrieveDutyCOIDisplayTask(programMap));
   }
   
   /**
@@ -396,7 +396,7 @@ public class LUCTaskManager {
       return null;
     }
         
-    return (Void)FrameworkMediator.executeTask(context, new InvalidateLUCForProductComponentChangeTask(productId, lucId));
+    return FrameworkMediator.executeTask(context, new InvalidateLUCForProductComponentChangeTask(productId, lucId));
   }
   
   public static void connectReferenceTimestamp(Context context, String objectId, String referenceId) throws Exception{
@@ -407,7 +407,7 @@ public class LUCTaskManager {
    * The Boolean result is unboxed, so a null from the task throws NullPointerException.
    */
   public static boolean isActivationAllowed(Context context, String jpoName, String jpoMethodName, String objectId) throws Exception{
-      return (Boolean)FrameworkMediator.executeTask(context, new CheckLUCActivationTask(jpoName, jpoMethodName, objectId));
+      return FrameworkMediator.executeTask(context, new CheckLUCActivationTask(jpoName, jpoMethodName, objectId));
   }
   
   /**
@@ -419,7 +419,7 @@ public class LUCTaskManager {
       String newAlternateId = programMap.getRequestMap().getObjectId();
       GetLUCColumnSUCQuotedDutyValueTask getLUCColumnSUCQuotedDutyValueTask = new GetLUCColumnSUCQuotedDutyValueTask(newAlternateId);
       getLUCColumnSUCQuotedDutyValueTask.setProgramMap(programMap);
-      return (String)FrameworkMediator.executeTask(context, getLUCColumnSUCQuotedDutyValueTask);
+      return FrameworkMediator.executeTask(context, getLUCColumnSUCQuotedDutyValueTask);
   }
   
   public static void UpdateDutyAttributeImportItem(Context context, String[] args) throws Exception {
@@ -429,19 +429,19 @@ public class LUCTaskManager {
   
   public static String getDefaultShipMode(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
-      return (String)FrameworkMediator.executeTask(context, new GetDefaultShipModeTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetDefaultShipModeTask(programMap));
   }
   
   public static String getSUCDescription(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
       String parentId = programMap.getRequestMap().getObjectId();
-      return (String)FrameworkMediator.executeTask(context, new GetSUCDescriptionTask(parentId));
+      return FrameworkMediator.executeTask(context, new GetSUCDescriptionTask(parentId));
   }
 
   public static String getSUCCountryOfImport(Context context, String[] args) throws Exception {
       ProgramMap programMap = new ProgramMap(args);
       String parentId = programMap.getRequestMap().getObjectId();
-      return (String)FrameworkMediator.executeTask(context, new GetSUCCountryOfImportTask(parentId));
+      return FrameworkMediator.executeTask(context, new GetSUCCountryOfImportTask(parentId));
   }  
 
     /**
@@ -451,13 +451,13 @@ public class LUCTaskManager {
     public static boolean showCountryOfImportRead(Context context, String[] args) throws Exception{
         ProgramMap programMap = new ProgramMap(args);
         String lucId = programMap.getObjectId();
-        return (Boolean) FrameworkMediator.executeTask(context, new ShowCountryOfImportReadTask(lucId));
+        return FrameworkMediator.executeTask(context, new ShowCountryOfImportReadTask(lucId));
     }  
     
   public static String getDefaultQuotaCategory(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
       String id = programMap.getRequestMap().getObjectId();
-      return (String) FrameworkMediator.executeTask(context, new GetDefaultQuotaCategoryTask(id, programMap));
+      return FrameworkMediator.executeTask(context, new GetDefaultQuotaCategoryTask(id, programMap));
   }
   
   /**
@@ -473,7 +473,7 @@ public class LUCTaskManager {
       // An empty string stands for no match here, so the null-or-empty check below covers both
       // "nothing found" and "no value set".
       task.setNoMatchValue("");
-      String finalDestination = (String) FrameworkMediator.executeTask(context, task);
+      String finalDestination = FrameworkMediator.executeTask(context, task);
       if(finalDestination != null && finalDestination.length() > 0){
           // The address list is fetched only when a candidate value exists, so an empty default
           // never queries the host company.
@@ -492,7 +492,7 @@ public class LUCTaskManager {
   }
   
   public static Map<String, StringList> getFinalDestinationRangeList(Context context, String[] args) throws Exception{
-      return (Map<String, StringList>) FrameworkMediator.executeTask(context, new GetFinalDestinationRangeList(args));
+      return FrameworkMediator.executeTask(context, new GetFinalDestinationRangeList(args));
   }
   
 
@@ -505,7 +505,7 @@ public class LUCTaskManager {
       String id = programMap.getRequestMap().getObjectId();
       GetCountryOfImportDefaultValueTask task = new GetCountryOfImportDefaultValueTask(id, SUCConstants.ATTR_CURRENCY);
       task.setNoMatchValue("Unassigned");
-      return (String) FrameworkMediator.executeTask(context, task);
+      return FrameworkMediator.executeTask(context, task);
   }
   
   /**
@@ -517,7 +517,7 @@ public class LUCTaskManager {
       ReloadFinalDestinationValueTask reloadFinalDestinationValueTask = new ReloadFinalDestinationValueTask();
       reloadFinalDestinationValueTask.setProgramMap(programMap);
 
-      return (Serializable)FrameworkMediator.executeTask(context, reloadFinalDestinationValueTask);
+      return FrameworkMediator.executeTask(context, reloadFinalDestinationValueTask);
   }
   
   /**
@@ -528,7 +528,7 @@ public class LUCTaskManager {
       ReloadCurrencyValueTask reloadCurrencyValueTask = new ReloadCurrencyValueTask();
       reloadCurrencyValueTask.setProgramMap(programMap);
 
-      return (Serializable)FrameworkMediator.executeTask(context, reloadCurrencyValueTask);
+      return FrameworkMediator.executeTask(context, reloadCurrencyValueTask);
   }
   
   /**
@@ -540,31 +540,31 @@ public class LUCTaskManager {
       task.setDefaultBlank(true);
       task.setType(LUCConstants.TYPE_QUOTA_CATEGORY);
       task.setWhereCondition("");
-      return (Serializable) FrameworkMediator.executeTask(context, task);
+      return FrameworkMediator.executeTask(context, task);
   }
   
   public static String getDefaultHTSNumber(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
       String id = programMap.getRequestMap().getObjectId();
-      return (String) FrameworkMediator.executeTask(context, new GetDefaultHTSNumberTask(id, programMap));
+      return FrameworkMediator.executeTask(context, new GetDefaultHTSNumberTask(id, programMap));
   }
   
   public static String getDefaultHTSNumberOID(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
       String id = programMap.getRequestMap().getObjectId();
-      return (String) FrameworkMediator.executeTask(context, new GetDefaultHTSNumberOIDTask(id, programMap));
+      return FrameworkMediator.executeTask(context, new GetDefaultHTSNumberOIDTask(id, programMap));
   }
     
   public static String getAvgVolumeWeightValue(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
       String lucId = programMap.getParamMap().getObjectId();
-      return (String) FrameworkMediator.executeTask(context, new GetAverageVolumeWeightValueTask(lucId));
+      return FrameworkMediator.executeTask(context, new GetAverageVolumeWeightValueTask(lucId));
   }   
   
   public static String getAverageVolumnWeightUOMDropDownProgramHTMLOutput(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
       
-      return (String) FrameworkMediator.executeTask(context, new GetAverageVolumeWeightUOMDropDownProgramHTMLOutputTask(args, programMap));
+      return FrameworkMediator.executeTask(context, new GetAverageVolumeWeightUOMDropDownProgramHTMLOutputTask(args, programMap));
   }
   
   public static Object reloadAverageVolumnWeightUOMDropDownProgramHTMLOutput(Context context, String[] args) throws Exception{
@@ -572,11 +572,11 @@ public class LUCTaskManager {
       ReloadAverageVolumeWeightUOMDropDownProgramHTMLOutputTask reloadAverageVolumeWeightUOMDropDownProgramHTMLOutputTask = new ReloadAverageVolumeWeightUOMDropDownProgramHTMLOutputTask();
       reloadAverageVolumeWeightUOMDropDownProgramHTMLOutputTask.setProgramMap(programMap);
 
-      return ((ReloadMapContainer)FrameworkMediator.executeTask(context, reloadAverageVolumeWeightUOMDropDownProgramHTMLOutputTask)).getContained();
+      return FrameworkMediator.executeTask(context, reloadAverageVolumeWeightUOMDropDownProgramHTMLOutputTask).getContained();
   }
   
   public static String renderFormCustomSearchButtonForHTSNumber(Context context, String[] args) throws Exception{
-      return (String) FrameworkMediator.executeTask(context, getRenderFormCustomSearchButtonForHTSNumber(new ProgramMap(args)));
+      return FrameworkMediator.executeTask(context, getRenderFormCustomSearchButtonForHTSNumber(new ProgramMap(args)));
   }
   
   /**
@@ -608,37 +608,37 @@ public class LUCTaskManager {
   
   public static Void updateDutyRate(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Void) FrameworkMediator.executeTask(context, new UpdateDutyRateTask(programMap));
+      return FrameworkMediator.executeTask(context, new UpdateDutyRateTask(programMap));
   }
   
   public static StringList checkEnhanceCostSummaryColumnEditAccess(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (StringList) FrameworkMediator.executeTask(context, new CheckLUCCostSummaryColumnEditAccessTask(programMap));
+      return FrameworkMediator.executeTask(context, new CheckLUCCostSummaryColumnEditAccessTask(programMap));
   }
   
   public static Integer updateLUCCostSummary(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Integer) FrameworkMediator.executeTask(context, new UpdateLUCCostSummaryTask(programMap));
+      return FrameworkMediator.executeTask(context, new UpdateLUCCostSummaryTask(programMap));
   }
   
   public static Vector<String> getLUCCostSummaryCostModifyIndicator(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>) FrameworkMediator.executeTask(context, new GetLUCCostSummaryCostModifyIndicatorTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetLUCCostSummaryCostModifyIndicatorTask(programMap));
   }
   
   public static Vector<String> getLUCCostSummaryRemarks(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>) FrameworkMediator.executeTask(context, new GetLUCCostSummaryRemarksTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetLUCCostSummaryRemarksTask(programMap));
   }
   
   public static Map<String, String> postProcessUpdateCostSummary(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Map<String, String>) FrameworkMediator.executeTask(context, new PostProcessLUCCostSummaryTask(programMap));
+      return FrameworkMediator.executeTask(context, new PostProcessLUCCostSummaryTask(programMap));
   }
   
   public static Map<String, StringList> getLUCMiscCostTypeRange(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Map<String, StringList>) FrameworkMediator.executeTask(context, new GetLUCMiscCostTypeRangeTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetLUCMiscCostTypeRangeTask(programMap));
   }
   
   /**
@@ -652,7 +652,7 @@ public class LUCTaskManager {
   }
   
   public static Map<String, String> postProcessAddMiscCostItems(Context context, String[] args) throws Exception{
-      return (Map<String, String>) FrameworkMediator.executeTask(context, new PostProcessAddMiscCost(args));
+      return FrameworkMediator.executeTask(context, new PostProcessAddMiscCost(args));
   }
   
   /**
@@ -677,7 +677,7 @@ public class LUCTaskManager {
   
   public static Vector getDefaultChannelIcon(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector)FrameworkMediator.executeTask(context, new GetLUCDefaultChannelIconTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetLUCDefaultChannelIconTask(programMap));
   }
   
   /**
@@ -685,13 +685,13 @@ public class LUCTaskManager {
    */
   public static Boolean checkProductColumnsAccess(Context context, String[] args) throws Exception{
       String relationshipId = new ProgramMap(args).getObjectId();
-      return (Boolean) FrameworkMediator.executeTask(context, new CheckDefaultChannelColumnAccessTask(relationshipId));
+      return FrameworkMediator.executeTask(context, new CheckDefaultChannelColumnAccessTask(relationshipId));
   }
   
   public static Vector<String> getPackSetLucSucQuotedDutyVector(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
       programMap.getRequestMap().getObjectId();
-      return (Vector<String>) FrameworkMediator.executeTask(context, new GetPackSetLucSucQuotedDutyVectorTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetPackSetLucSucQuotedDutyVectorTask(programMap));
   }
   
   public static void UpdateDutyAttributeCountryOfImport(Context context, String[] args) throws Exception{
@@ -701,17 +701,17 @@ public class LUCTaskManager {
   
   public static Vector<String> getDutyRate(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>) FrameworkMediator.executeTask(context, new GetDutyRateTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetDutyRateTask(programMap));
   }
   
   public static Vector<String> getFabricInspectionTotalQuantityValue(Context context, String[] args) throws Exception{
       ProgramMap programMap = new ProgramMap(args);
-      return (Vector<String>) FrameworkMediator.executeTask(context, new GetFabricInspectionTotalQuantityValueTask(programMap));
+      return FrameworkMediator.executeTask(context, new GetFabricInspectionTotalQuantityValueTask(programMap));
   }
   
   public static Boolean checkCreateLUCDialogColAccess(Context context, String[] args) throws Exception{
       String objectId = new ProgramMap(args).getObjectId();
-      return (Boolean) FrameworkMediator.executeTask(context, new CheckCreateLUCDialogColAccessTask(objectId));
+      return FrameworkMediator.executeTask(context, new CheckCreateLUCDialogColAccessTask(objectId));
   }
   
   /**
@@ -725,7 +725,7 @@ public class LUCTaskManager {
       if(objectId == null || objectId.length() == 0){
           objectId = programMap.getObjectId();
       }
-      Boolean access = (Boolean) FrameworkMediator.executeTask(context, new CheckLUCCreateFieldsVisibleTask(objectId));
+      Boolean access = FrameworkMediator.executeTask(context, new CheckLUCCreateFieldsVisibleTask(objectId));
       // "SETTINGS" must be in the program map and hold a "fieldName" entry. A missing SETTINGS map
       // throws NullPointerException after the first task has already run.
       String fieldName = (String)((Map)programMap.get("SETTINGS")).get("fieldName");
@@ -734,7 +734,7 @@ public class LUCTaskManager {
       if("projectedDateOfImport".equals(fieldName)){
           return access;
       }else if(access){
-          return (Boolean) FrameworkMediator.executeTask(context, new CheckCreateLUCDialogColAccessTask(objectId));
+          return FrameworkMediator.executeTask(context, new CheckCreateLUCDialogColAccessTask(objectId));
       }else{
           return false;
       }
@@ -791,7 +791,7 @@ public class LUCTaskManager {
       String lucId = (String) programMap.get("objectId");
       String oldValue = (String) programMap.get("Old value");
       String newValue = (String) programMap.get("New Value");
-      return (Integer) FrameworkMediator.executeTask(context, new UpdateAverageVolumeOrWeightUOMTask(lucId, newValue, oldValue));
+      return FrameworkMediator.executeTask(context, new UpdateAverageVolumeOrWeightUOMTask(lucId, newValue, oldValue));
   }  
   
   /**
@@ -802,7 +802,7 @@ public class LUCTaskManager {
       String lucId = (String) programMap.get("objectId");
       String oldValue = (String) programMap.get("Old value");
       String newValue = (String) programMap.get("New Value");
-      return (Integer) FrameworkMediator.executeTask(context, new UpdateAverageVolumeOrWeightTask(lucId, newValue, oldValue));
+      return FrameworkMediator.executeTask(context, new UpdateAverageVolumeOrWeightTask(lucId, newValue, oldValue));
   }  
 
   public static Object reloadQuotaCategoryForEditDutyCost(Context context, String[] args){
@@ -813,7 +813,7 @@ public class LUCTaskManager {
           // REL_LANDED_UNIT_COST. That id is passed as the object for the default quota category
           // lookup.
           String lucId = getRelatedSUCIdByLUCId(context, paramMap.getRequestMap().getParentObjectId());
-          result = (String) FrameworkMediator.executeTask(context, new GetDefaultQuotaCategoryTask(lucId, paramMap));
+          result = FrameworkMediator.executeTask(context, new GetDefaultQuotaCategoryTask(lucId, paramMap));
       } catch (Exception e) {
           LogUtil.error(LUCConstants.PACKAGE_NAME, e.toString(), e);
           throw new FrameworkException(e);
@@ -828,14 +828,14 @@ public class LUCTaskManager {
           // The same related-id lookup as the quota category reload. The default HTS number is
           // read from that object and not from the parent itself.
           String lucId = getRelatedSUCIdByLUCId(context, paramMap.getRequestMap().getParentObjectId());
-          String htsNumber = (String) FrameworkMediator.executeTask(context, new GetDefaultHTSNumberTask(lucId, paramMap));
+          String htsNumber = FrameworkMediator.executeTask(context, new GetDefaultHTSNumberTask(lucId, paramMap));
 
           // The form edit search button is reused, so this reload renders the same control as
           // renderFormCustomSearchButtonForHTSNumber. The only difference is the default HTS
           // number preset as its display value.
           RenderFormCustomSearchButtonForHTSNumber task = getRenderFormCustomSearchButtonForHTSNumber(paramMap);
           task.setDisplayValue(htsNumber);
-          result = (String)FrameworkMediator.executeTask(context, task);
+          result = FrameworkMediator.executeTask(context, task);
       } catch (Exception e) {
           LogUtil.error(LUCConstants.PACKAGE_NAME, e.toString(), e);
           throw new FrameworkException(e);

@@ -209,7 +209,7 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
                 while (suFabricItr.hasNext()) {
                     Map<String, String> mapCurrentFabric = suFabricItr.next();
                     // get the fabric ID
-                    String currentSUCFabricId = (String) mapCurrentFabric.get("id");
+                    String currentSUCFabricId = mapCurrentFabric.get("id");
 
                     DomainObject dmoSUCFabric = DomainObject.newInstance(context, currentSUCFabricId);
                     // Get the MaterialInspectionCost related to this material
@@ -267,7 +267,7 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
             // The fabric refresh time is stored on the LUC-to-SUC relationship, not on either
             // object; this select returns that relationship's id.
             String selectFromLUCRelId = "from[" + suLucRelPattern + "].id";
-            String lucId = (String) getInfo(context, selectFromLUCRelId);
+            String lucId = getInfo(context, selectFromLUCRelId);
             String timestamp = UtilHelper.getServerCurrentTime();
             DomainRelationship.setAttributeValue(context, lucId,
                     SUCConstants.ATTR_FABRIC_COMPONENT_REFRESH_TIMESTAMP, timestamp);
@@ -3820,14 +3820,14 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
         List relSelects = new ArrayList();
         relSelects.add("id[connection]");
         SurrogateObject supUnitCost = new SurrogateObject(this.getObjectId());
-        List shippingImportCost = (List)supUnitCost.getRelatedObjects(LUCConstants.REL_LUC_SHIPPING_IMPORT_COST, LUCConstants.TYPE_LUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, false, true, 1, objectSelects, relSelects, whereQuotaCharge, "", "", "", null);
+        List shippingImportCost = supUnitCost.getRelatedObjects(LUCConstants.REL_LUC_SHIPPING_IMPORT_COST, LUCConstants.TYPE_LUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, false, true, 1, objectSelects, relSelects, whereQuotaCharge, "", "", "", null);
         boolean isSet = Boolean.valueOf(supUnitCost.getAttributeValue(SUCConstants.ATTR_IS_PRODUCT_SET)).booleanValue();
         if(isSet){
-            List subProducts = (List)supUnitCost.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT,LUCConstants.TYPE_LUC_SUB_PRODUCT,false,true,1,SelectableList.SELECT_OBJECT,relSelects,"","","","",null);
+            List subProducts = supUnitCost.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT,LUCConstants.TYPE_LUC_SUB_PRODUCT,false,true,1,SelectableList.SELECT_OBJECT,relSelects,"","","","",null);
             Iterator itor = subProducts.iterator();
             while (itor.hasNext()) {
                 SurrogateObject suCSubProduct = new SurrogateObject((String)((Map) itor.next()).get("id"));
-                List subShippingImportCost = (List)suCSubProduct.getRelatedObjects(LUCConstants.REL_LUC_SHIPPING_IMPORT_COST, LUCConstants.TYPE_LUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, false, true, 1, objectSelects, relSelects, whereQuotaCharge, "", "", "", null);
+                List subShippingImportCost = suCSubProduct.getRelatedObjects(LUCConstants.REL_LUC_SHIPPING_IMPORT_COST, LUCConstants.TYPE_LUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP, false, true, 1, objectSelects, relSelects, whereQuotaCharge, "", "", "", null);
                 shippingImportCost.addAll(subShippingImportCost);
             }
         }
@@ -3928,7 +3928,7 @@ public abstract class LandedUnitCost extends AbstractWrapperObject {
         selectList.add(productSelect);
         
         DomainObject costDO = DomainObject.newInstance(context, strCostId);
-        productTypeMap = (Map)costDO.getInfo(context, selectList);
+        productTypeMap = costDO.getInfo(context, selectList);
         
         String countryOfOrigin = (String) productTypeMap.get(countrOfOriginSelect);
         String countryOfImport = (String) productTypeMap.get(countryOfImportSelect);

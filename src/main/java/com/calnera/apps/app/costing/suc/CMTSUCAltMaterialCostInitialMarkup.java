@@ -392,7 +392,7 @@ public class CMTSUCAltMaterialCostInitialMarkup {
         com.calnera.apps.domain.DomainObject domObj = null;
         if (markupList != null && markupList.size() > 0) {
             Map<String, String> objectMap = (Map) markupList.get(0);
-            return (String) objectMap.get("id");
+            return objectMap.get("id");
         }
         else {
             try {

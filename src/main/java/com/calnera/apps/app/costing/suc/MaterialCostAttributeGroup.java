@@ -769,7 +769,7 @@ public class MaterialCostAttributeGroup extends AbstractWrapperObject {
 			if(trimMaterialExists == 0){
 				// True only when the material has a trim-size cost connection. parseBoolean
 				// ignores case.
-				boolean bMaterialCostPerGarment = Boolean.parseBoolean((String)materialObj.getInfo(context, new ExpressionBuilder().from(FabricConstants.REL_TRIM_SIZE_COST).toString()));
+				boolean bMaterialCostPerGarment = Boolean.parseBoolean(materialObj.getInfo(context, new ExpressionBuilder().from(FabricConstants.REL_TRIM_SIZE_COST).toString()));
 				// Without trim size costs, bring Cost from Material Header level
 				if(!bMaterialCostPerGarment || trimSizeResult == null || trimSizeResult.size() <= 0){
 					this.defaultCostValuefromMaterialHeader(context, materialObj);

@@ -117,7 +117,7 @@ public class SUCPackSetTaskManager {
 
 		CreateSUCFromPackTask task = new CreateSUCFromPackTask(new ProgramMap(argsArray));
 
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getPackSet(Context context, String[] argsArray)
@@ -136,7 +136,7 @@ public class SUCPackSetTaskManager {
 			return SUCHelper.getProductSUCCosting(context, argsArray);
 		} else {
 		GetPackSetTask pGetPackSetTask = new GetPackSetTask(programMap);
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				pGetPackSetTask);
 		}
 
@@ -156,7 +156,7 @@ public class SUCPackSetTaskManager {
 			return new MapList();
 		} else {
 			GetRelatedPackSetSUCLUCTask task = new GetRelatedPackSetSUCLUCTask(programMap);
-			return (MapList) FrameworkMediator.executeTask(context,
+			return FrameworkMediator.executeTask(context,
 				task);
 		}
 	}
@@ -164,21 +164,21 @@ public class SUCPackSetTaskManager {
 	public static String getSubProductSUCData(Context context,
 			String[] argsArray) throws Exception {
 		GetSubProductSUCDataTask task = new GetSubProductSUCDataTask(new ProgramMap(argsArray));
-		return (String) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static HashMap processActionsOnPackSUCCreationFromSubSUC(
 			Context context, String[] argsArray) throws Exception {
 		CreatePackSUCFromSubProductSUCTask task = new CreatePackSUCFromSubProductSUCTask(new ProgramMap(argsArray));
 
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static HashMap createSubProductMisCost(Context context,
 			String[] argsArray) throws Exception {
 		// Runs the same task as processActionsOnPackSUCCreationFromSubSUC.
 		CreatePackSUCFromSubProductSUCTask task = new CreatePackSUCFromSubProductSUCTask(new ProgramMap(argsArray));
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getPackSetSucSubProductForShippingImportCost(
@@ -191,7 +191,7 @@ public class SUCPackSetTaskManager {
 				.setExpandRelName(SUCConstants.REL_SUC_SHIP_IMPORT_COST);
 		getPackSetSucSubProductTask
 				.setExpandObjType(SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP);
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getPackSetSucSubProductTask);
 	}
 
@@ -203,7 +203,7 @@ public class SUCPackSetTaskManager {
 				.setExpandRelName(SUCConstants.REL_SUC_MISC_COST);
 		getPackSetSucSubProductTask
 				.setExpandObjType(SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP);
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getPackSetSucSubProductTask);
 	}
 
@@ -215,7 +215,7 @@ public class SUCPackSetTaskManager {
 				.setExpandRelName(SUCConstants.REL_SUC_MATERIAL_COST);
 		getPackSetSucSubProductTask
 				.setExpandObjType(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP);
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getPackSetSucSubProductTask);
 	}
 
@@ -226,7 +226,7 @@ public class SUCPackSetTaskManager {
 				new ProgramMap(argsArray));
 		getPackSetSucSubProductTask.setExpandRelName(SUCConstants.REL_SUC_CMT_COST);
 		getPackSetSucSubProductTask.setExpandObjType(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP);
-		return (MapList) FrameworkMediator.executeTask(context, getPackSetSucSubProductTask);
+		return FrameworkMediator.executeTask(context, getPackSetSucSubProductTask);
 		
 	}
 
@@ -235,7 +235,7 @@ public class SUCPackSetTaskManager {
 		// This task also takes the raw args array and the context, in addition to the ProgramMap.
 		GetSucSubProductSetMarketingName getSucSubProductSetMarketingName = new GetSucSubProductSetMarketingName(
 				new ProgramMap(argsArray), argsArray, context);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getSucSubProductSetMarketingName);
 	}
 
@@ -246,7 +246,7 @@ public class SUCPackSetTaskManager {
 		pGetSetMisCost.setRelType(SUCConstants.REL_SUC_MISC_COST);
 		pGetSetMisCost
 				.setObjectType(SUCConstants.TYPE_SUC_MISCELLANEOUS_COST_ATTRIBUTE_GROUP);
-		return (MapList) FrameworkMediator.executeTask(context, pGetSetMisCost);
+		return FrameworkMediator.executeTask(context, pGetSetMisCost);
 	}
 
 	public static String postProcessAddMiscCost(Context context,
@@ -260,7 +260,7 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		GetSUCViewCMTCostbyCMTtypeDataTask task = new GetSUCViewCMTCostbyCMTtypeDataTask(
 				new ProgramMap(argsArray));
-		MapList columnValuesList = (MapList) FrameworkMediator.executeTask(
+		MapList columnValuesList = FrameworkMediator.executeTask(
 				context, task);
 
 		return columnValuesList;
@@ -270,7 +270,7 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		GetSUCViewCMTCostbyCMTtypeTotalDataTask task = new GetSUCViewCMTCostbyCMTtypeTotalDataTask(
 				new ProgramMap(argsArray));
-		return (Vector) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static Vector<String> getDutiableValueForSUCSubProduct(
@@ -306,21 +306,21 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		PostProcessAddPackSetCMTCostTask task = new PostProcessAddPackSetCMTCostTask(
 				new ProgramMap(argsArray));
-		return (Boolean) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static HashMap postProcessEditCMTCostSet(Context context,
 			String[] argsArray) throws Exception {
 		PostProcessEditCMTCostSetTask task = new PostProcessEditCMTCostSetTask(
 				new ProgramMap(argsArray));
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getSUCCMTCostViewCostByMaterialType(Context context,
 			String[] argsArray) throws Exception {
 		GetSUCCMTCostViewCostByMaterialTypeTask task = new GetSUCCMTCostViewCostByMaterialTypeTask(
 				new ProgramMap(argsArray));
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getCMTCost(Context context, String[] argsArray)
@@ -329,7 +329,7 @@ public class SUCPackSetTaskManager {
 				new ProgramMap(argsArray));
 		getCMTCostTask.setRelType(SUCConstants.REL_SUC_CMT_COST);
 		getCMTCostTask.setObjectType(SUCConstants.TYPE_SUC_CMT_COST_ATTRIBUTE_GROUP);
-		return (MapList) FrameworkMediator.executeTask(context, getCMTCostTask);
+		return FrameworkMediator.executeTask(context, getCMTCostTask);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		PostProcessEditCMTCostPackTask task = new PostProcessEditCMTCostPackTask(
 				new ProgramMap(argsArray));
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static int updateInputDescriptionAttributeValue(Context context,
@@ -387,7 +387,7 @@ public class SUCPackSetTaskManager {
 		// No expand relationship or type is set here, so the task's own defaults apply.
 		GetPackSetSucSubProductTask getShoppingImportPackSetTask = new GetPackSetSucSubProductTask(
 				new ProgramMap(argsArray));
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getShoppingImportPackSetTask);
 	}
 
@@ -397,14 +397,14 @@ public class SUCPackSetTaskManager {
 				new ProgramMap(argsArray));
 		pGetSetMisCost.setRelType(SUCConstants.REL_SUC_SHIP_IMPORT_COST);
 		pGetSetMisCost.setObjectType(SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP);
-		return (MapList) FrameworkMediator.executeTask(context, pGetSetMisCost);
+		return FrameworkMediator.executeTask(context, pGetSetMisCost);
 	}
 
 	public static boolean addSUCPackSetShippingImportCostItem(Context context,
 			String[] argsArray) throws Exception {
 		AddSUCPackSetShippingImportCostItemTask addShippingImportCostTask = new AddSUCPackSetShippingImportCostItemTask(
 				new ProgramMap(argsArray));
-		return (Boolean) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				addShippingImportCostTask);
 	}
 
@@ -445,7 +445,7 @@ public class SUCPackSetTaskManager {
 		task.setFindObjectType(SUCConstants.TYPE_SUC_SHIPPING_IMPORT_COST_ATTRIBUTE_GROUP);
 		task.setCostNetAttribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_NET);
 		task.setCostTypeAttribute(SUCConstants.ATTR_SHIPPING_IMPORT_DESCRIPTION);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static HashMap postProcessPackSetEditShippingImportCost(
@@ -454,7 +454,7 @@ public class SUCPackSetTaskManager {
 		PostProcessPackSetEditShippingImportCostTask task = new PostProcessPackSetEditShippingImportCostTask(
 				new ProgramMap(argsArray));
 
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -462,7 +462,7 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		GetSUCShippingImportAttributeSetTask task = new GetSUCShippingImportAttributeSetTask(
 				new ProgramMap(argsArray));
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getSUCShippingImportAttributeSetItems(
@@ -483,7 +483,7 @@ public class SUCPackSetTaskManager {
 				.toString();
 		getSucSubProductTask.setExtraSelectItems(
 				selectedTableSortOrderSelectable, sucSubProductName);
-		MapList resultMapList = (MapList) FrameworkMediator.executeTask(
+		MapList resultMapList = FrameworkMediator.executeTask(
 				context, getSucSubProductTask);
 		// Sort keys are applied in order: numeric sort order first, then the product name as a
 		// string to break ties.
@@ -498,7 +498,7 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		PostEditSUCSetShippingImportAttributeTask task = new PostEditSUCSetShippingImportAttributeTask(
 				new ProgramMap(argsArray));
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static void updateShippingImportAttributeWeightValue(
@@ -555,21 +555,21 @@ public class SUCPackSetTaskManager {
 	public static String getFieldDefaultValueToCreateSetSUC(Context context,
 			String[] argsArray) throws Exception {
 
-		return (String) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetFieldDefaultValueToCreateSetSUCTask(new ProgramMap(argsArray)));
 	}
 
 	public static String copyPackSetSUC(Context context, String[] argsArray)
 			throws Exception {
 
-		return (String) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new CopyPackSetSUCTask(new ProgramMap(argsArray)));
 	}
 
 	public static HashMap processActionsOnSetSUCCreationFromSubSUCs(
 			Context context, String[] argsArray) throws Exception {
 
-		return (HashMap) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new CreateSetSUCFromSubProductSUCsTask(new ProgramMap(argsArray)));
 	}
 
@@ -627,7 +627,7 @@ public class SUCPackSetTaskManager {
 		// Expand level is turned off for this fetch, as in getSUCCMTMatrerialCostingForPackSet.
 		getSucSubProductTask.setIsExpandLevel(false);
 		getSucSubProductTask.setExtraSelectItems(selectedTableSortOrderSelectable);
-		MapList resultMapList = (MapList) FrameworkMediator.executeTask(
+		MapList resultMapList = FrameworkMediator.executeTask(
 				context, getSucSubProductTask);
 
 		int size = resultMapList.size();
@@ -672,14 +672,14 @@ public class SUCPackSetTaskManager {
 
 	public static HashMap addFullPackageMaterialCostForSet(Context context,
 			String[] argsArray) throws Exception {
-		return (HashMap) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new AddFullPackageMaterialCostForSetTask(new ProgramMap(argsArray)));
 	}
 
 	public static HashMap addFullPackageMaterialCostForPack(Context context,
 			String[] argsArray) throws Exception {
 		// Runs the same set task as addFullPackageMaterialCostForSet.
-		return (HashMap) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new AddFullPackageMaterialCostForSetTask(new ProgramMap(argsArray)));
 	}
 
@@ -704,7 +704,7 @@ public class SUCPackSetTaskManager {
 				.setExpandObjType(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP);
 		getSucSubProductTask.setReadOnly(true);
 		getSucSubProductTask.setExtraSelectItems(sortOrderAttr);
-		MapList resultMapList = (MapList) FrameworkMediator.executeTask(
+		MapList resultMapList = FrameworkMediator.executeTask(
 				context, getSucSubProductTask);
 
 		// Numeric sort by sort order, only when there are at least two rows.
@@ -727,7 +727,7 @@ public class SUCPackSetTaskManager {
 		getSucSubProductTask
 				.setExpandObjType(SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP);
 		getSucSubProductTask.setReadOnly(true);
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getSucSubProductTask);
 	}
 
@@ -754,7 +754,7 @@ public class SUCPackSetTaskManager {
 		getSucSubProductTask.setIsExpandLevel(false);
 		getSucSubProductTask.setExtraSelectItems(
 				selectedTableSortOrderSelectable, packTypeAttr);
-		MapList resultMapList = (MapList) FrameworkMediator.executeTask(
+		MapList resultMapList = FrameworkMediator.executeTask(
 				context, getSucSubProductTask);
 
 		// Sorting groups by the derived type string first, then by numeric sort order. Lists of
@@ -822,7 +822,7 @@ public class SUCPackSetTaskManager {
 
 	public static MapList getSUCMaterialCostViewCostByMaterialType(
 			Context context, String[] argsArray) throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetSUCMaterialCostViewCostByMaterialTypeTask(new ProgramMap(
 						argsArray)));
 	}
@@ -881,7 +881,7 @@ public class SUCPackSetTaskManager {
 	public static StringList checkCellAcess(Context context, String[] argsArray)
 			throws Exception {
 
-		return (StringList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new CheckCellAcessTask(new ProgramMap(argsArray)));
 
 	}
@@ -890,7 +890,7 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		ProgramMap programMap = new ProgramMap(argsArray);
 
-		return (StringList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new CheckCellShipModeAcessForSetSUC(programMap));
 
 	}
@@ -921,7 +921,7 @@ public class SUCPackSetTaskManager {
 		
 		task.setCostNetAttribute(SUCConstants.ATTR_TOTAL_CMT_COST);
 		task.setCostTypeAttribute(SUCConstants.ATTR_CMT_COST_TYPE);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 		
 	}
 
@@ -930,7 +930,7 @@ public class SUCPackSetTaskManager {
 			Context context, String[] argsArray) throws Exception {
 		GetSetBOMAllTask getSetBOMAllTaskTask = new GetSetBOMAllTask(new ProgramMap(
 				argsArray));
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getSetBOMAllTaskTask);
 	}
 
@@ -939,7 +939,7 @@ public class SUCPackSetTaskManager {
 			String[] argsArray) throws Exception {
 		GetPackNSetBOMDetailsTask getPackNSetBOMDetailsTask = new GetPackNSetBOMDetailsTask(
 				new ProgramMap(argsArray));
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				getPackNSetBOMDetailsTask);
 	}
 
@@ -1068,32 +1068,32 @@ public class SUCPackSetTaskManager {
 		GetSucSubProductTask task = new GetSucSubProductTask(new ProgramMap(argsArray));
 		task.setRelType(SUCConstants.REL_SUC_SUB_PRODUCT);
 		task.setObjectType(SUCConstants.TYPE_SUC_SUB_PRODUCT);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 	@SuppressWarnings("unchecked")
 	public static MapList getApplyNewSucValueSUC(Context context, String[] argsArray) throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context, new GetApplyNewSucValueSUCTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new GetApplyNewSucValueSUCTask(new ProgramMap(argsArray)));
 	}
 	public static HashMap postProcessSupplierDetail(Context context, String[] argsArray) throws Exception {
-		return  (HashMap) FrameworkMediator.executeTask(context, new PostProcessSupplierDetailTask(new ProgramMap(argsArray)));
+		return  FrameworkMediator.executeTask(context, new PostProcessSupplierDetailTask(new ProgramMap(argsArray)));
 	}
 	public static Vector getIsPrimaryRadioButton(Context context, String[] argsArray) throws Exception {
-		return  (Vector) FrameworkMediator.executeTask(context, new GetIsPrimaryRadioButtonTask(new ProgramMap(argsArray)));
+		return  FrameworkMediator.executeTask(context, new GetIsPrimaryRadioButtonTask(new ProgramMap(argsArray)));
 	}
 
 
 	@SuppressWarnings("unchecked")
 	public static Boolean applyNewSucValue(Context context, String[] argsArray) throws Exception {
-		return (Boolean)FrameworkMediator.executeTask(context, new ApplyNewSucValueTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new ApplyNewSucValueTask(new ProgramMap(argsArray)));
 	}	
 
 	@SuppressWarnings("unchecked")
 	public static MapList getSUCCostSummary(Context context, String[] argsArray) throws Exception {
-		return  (MapList) FrameworkMediator.executeTask(context, new GetSUCCostSummaryTask(new ProgramMap(argsArray)));
+		return  FrameworkMediator.executeTask(context, new GetSUCCostSummaryTask(new ProgramMap(argsArray)));
 	}
 	@SuppressWarnings("unchecked")
 	public static MapList getSUCCostSummaryItems(Context context, String[] argsArray) throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context, new GetSUCCostSummaryItemsTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new GetSUCCostSummaryItemsTask(new ProgramMap(argsArray)));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1103,29 +1103,29 @@ public class SUCPackSetTaskManager {
 
 	@SuppressWarnings("unchecked")
 	public static Integer updateNegotiatedCost(Context context, String[] argsArray) throws Exception {
-		return (Integer) FrameworkMediator.executeTask(context, new UpdateNegotiatedCostTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new UpdateNegotiatedCostTask(new ProgramMap(argsArray)));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Void updatePackSetMaterialPurchaseCost(Context context, String[] argsArray) throws Exception {
-		return (Void) FrameworkMediator.executeTask(context, new UpdatePackSetMaterialPurchaseCostTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new UpdatePackSetMaterialPurchaseCostTask(new ProgramMap(argsArray)));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static MapList getMaterialCostBOM(Context context, String[] argsArray) throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context, new GetSetBOMAllTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new GetSetBOMAllTask(new ProgramMap(argsArray)));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static MapList getPackMaterialCostBOMSucSubProductLevel(Context context, String[] argsArray) 
 			throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetPackBOMAllTask(new ProgramMap(argsArray)));
 	}
 	@SuppressWarnings("unchecked")
 	public static String addPackSetCMTCostFromBOM(Context context, String[] argsArray) 
 			throws Exception {
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new AddPackSetCMTCostFromBOMTask(new ProgramMap(argsArray)));
 	}
 	@SuppressWarnings("unchecked")
@@ -1133,11 +1133,11 @@ public class SUCPackSetTaskManager {
 			throws Exception {
 		// The BOM details are fetched first, then filtered by a task that runs directly instead of
 		// through the mediator.
-		MapList getFabricTrimMapList = (MapList) FrameworkMediator.executeTask(context, new GetPackNSetBOMDetailsTask(
+		MapList getFabricTrimMapList = FrameworkMediator.executeTask(context, new GetPackNSetBOMDetailsTask(
 				new ProgramMap(argsArray)));		
 		GetNonFabricTrimBOMMaterialTask task = new GetNonFabricTrimBOMMaterialTask();
 		task.setMapList(getFabricTrimMapList);
-		return (MapList) task.execute();
+		return task.execute();
 	}
 
 	/**
@@ -1161,7 +1161,7 @@ public class SUCPackSetTaskManager {
 		// Only CMT and full-package SUCs are invalidated. For any other type nothing runs and null
 		// is returned.
 		if(thisObjectType.equals(SUCConstants.TYPE_CMT_SUC) || thisObjectType.equals(SUCConstants.TYPE_FULL_PACKAGE_SUC)){
-			resultobject = (Void) FrameworkMediator.executeTask(context, new InvalidateSUCForProductComponentChangeTask(objectId, changedItemId));
+			resultobject = FrameworkMediator.executeTask(context, new InvalidateSUCForProductComponentChangeTask(objectId, changedItemId));
 		}
 		
 		return resultobject;
@@ -1170,19 +1170,19 @@ public class SUCPackSetTaskManager {
 	@SuppressWarnings("unchecked")
 	public static MapList getFabricTrimBOMMaterial(Context context, String[] argsArray) 
 			throws Exception {
-		MapList getFabricTrimMapList = (MapList) FrameworkMediator.executeTask(context, new GetPackNSetBOMDetailsTask(
+		MapList getFabricTrimMapList = FrameworkMediator.executeTask(context, new GetPackNSetBOMDetailsTask(
 				new ProgramMap(argsArray)));
 		GetNonFabricTrimBOMMaterialTask task = new GetNonFabricTrimBOMMaterialTask();
 		// Same as getNonFabricTrimBOMMaterial, but with the add-CMT-cost-from-BOM selection turned
 		// off, and the filter runs through the mediator.
 		task.setGetBomForAddCMTCostFromBOM(false);
 		task.setMapList(getFabricTrimMapList);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 	@SuppressWarnings("unchecked")
 	public static String addPackSetMaterialCostFromBom(Context context, String[] argsArray) 
 			throws Exception {
-		return (String) FrameworkMediator.executeTask(context, new AddPackSetMaterialCostFromBOMTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new AddPackSetMaterialCostFromBOMTask(new ProgramMap(argsArray)));
 	}
 
 	public static HashMap getQuotaCategoryRange(Context context, String[] argsArray) throws Exception {
@@ -1222,7 +1222,7 @@ public class SUCPackSetTaskManager {
 	}
 	@SuppressWarnings("unchecked")
 	public static MapList getSetSubProductBOM(Context context, String[] argsArray) throws Exception {
-		MapList bomMapList = (MapList)FrameworkMediator.executeTask(context, new GetSetBOMAllTask(new ProgramMap(argsArray)));
+		MapList bomMapList = FrameworkMediator.executeTask(context, new GetSetBOMAllTask(new ProgramMap(argsArray)));
 		MapList filteredMapList = new MapList();
 		int size = bomMapList.size();
 		for (int i = 0; i < size; i++) {
@@ -1238,7 +1238,7 @@ public class SUCPackSetTaskManager {
 
 	@SuppressWarnings("unchecked")
 	public static MapList getPackSubProductBOM(Context context, String[] argsArray) throws Exception {
-		MapList bomMapList = (MapList)FrameworkMediator.executeTask(context, new GetPackBOMAllTask(new ProgramMap(argsArray)));
+		MapList bomMapList = FrameworkMediator.executeTask(context, new GetPackBOMAllTask(new ProgramMap(argsArray)));
 		MapList filteredMapList = new MapList();
 		int size = bomMapList.size();
 		for (int i = 0; i < size; i++) {
@@ -1254,17 +1254,17 @@ public class SUCPackSetTaskManager {
 	public static boolean isCMTSUC(Context context, String[] argsArray) throws Exception {
 		// Uses the task's default type check. isFullPackageSUC overrides the checked type with the
 		// full-package SUC type.
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckBusinessObjectTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new CheckBusinessObjectTask(new ProgramMap(argsArray)));
 	}
 	@SuppressWarnings("unchecked")
 	public static boolean isFullPackageSUC(Context context, String[] argsArray) throws Exception {
 		CheckBusinessObjectTask task = new CheckBusinessObjectTask(new ProgramMap(argsArray));
 		task.setCheckBussinessObjType(SUCConstants.TYPE_FULL_PACKAGE_SUC) ;
-		return (Boolean) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 	@SuppressWarnings("unchecked")
 	public static MapList searchSetSucHTS(Context context, String[] argsArray) throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context, new SearchSetSucHTSTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new SearchSetSucHTSTask(new ProgramMap(argsArray)));
 	}
 	
 	/**
@@ -1311,7 +1311,7 @@ public class SUCPackSetTaskManager {
 	public static HashMap getMiscellaneousCostTypeRange(Context context, String[] args) throws Exception {
 		// Range for the misc cost type attribute, built by a task that receives the attribute name
 		// up front.
-		return (HashMap) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetAttributeRangeTask(new ProgramMap(args), SUCConstants.ATTR_MISC_COST_TYPE));
 	}
 	
@@ -1322,7 +1322,7 @@ public class SUCPackSetTaskManager {
 	
 	@SuppressWarnings("unchecked")
 	public static MapList getPackSetAlternateSources(Context context, String[] argsArray) throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackSetAlternateSourcesTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new GetPackSetAlternateSourcesTask(new ProgramMap(argsArray)));
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -1386,7 +1386,7 @@ public class SUCPackSetTaskManager {
 			Context context, String[] argsArray) throws Exception {
 		ProcessEditSUCSetShippingImportAttributeTask task = new ProcessEditSUCSetShippingImportAttributeTask(
 				new ProgramMap(argsArray));
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 	public static HashMap createCMTSUCFromPackSet(Context context, String[] argsArray) 
 			throws Exception {
@@ -1461,7 +1461,7 @@ public class SUCPackSetTaskManager {
 	@SuppressWarnings("unchecked")
 	public static int updateSetSUCCostSummary(Context context, String[] argsArray) throws Exception {
 		ProgramMap programMap = new ProgramMap(argsArray);
-		return  (Integer) FrameworkMediator.executeTask(context, new UpdateSetSUCCostSummaryTask(programMap));
+		return  FrameworkMediator.executeTask(context, new UpdateSetSUCCostSummaryTask(programMap));
 	}
 	@SuppressWarnings("unchecked")
 	public static Vector<String> getSUCColumnCostSummaryValues(Context context, String[] argsArray) throws Exception {
@@ -1472,7 +1472,7 @@ public class SUCPackSetTaskManager {
 	public static MapList getCMTSetSubProductBOM(Context context, String[] argsArray) throws Exception {
 		// Keeps the set's non-header BOM rows that already have material cost on them, and drops
 		// the rest.
-		MapList bomMapList = (MapList)FrameworkMediator.executeTask(context, new GetSetBOMAllTask(new ProgramMap(argsArray)));
+		MapList bomMapList = FrameworkMediator.executeTask(context, new GetSetBOMAllTask(new ProgramMap(argsArray)));
 		MapList filteredMapList = new MapList();
 		int size = bomMapList.size();
 		for (int i = 0; i < size; i++) {
@@ -1483,7 +1483,7 @@ public class SUCPackSetTaskManager {
 				// row.
 				ProgramMap programMap = new ProgramMap(argsArray);
 				programMap.put("objectId", bomMap.get("id"));
-				MapList existingCost = (MapList) FrameworkMediator.executeTask(context, 
+				MapList existingCost = FrameworkMediator.executeTask(context, 
 						new GetPackOrSetExitingMaterialCostTask(programMap));
 				// Rows whose cost lookup returns null or an empty list are dropped.
 				if(existingCost != null && existingCost.size() > 0){
@@ -1498,7 +1498,7 @@ public class SUCPackSetTaskManager {
 	@SuppressWarnings("unchecked")
 	public static MapList getCMTPackSubProductBOM(Context context, String[] argsArray) throws Exception {
 		// Pack version of getCMTSetSubProductBOM, using the same per-row existing-cost filter.
-		MapList bomMapList = (MapList)FrameworkMediator.executeTask(context, new GetPackBOMAllTask(new ProgramMap(argsArray)));
+		MapList bomMapList = FrameworkMediator.executeTask(context, new GetPackBOMAllTask(new ProgramMap(argsArray)));
 		MapList filteredMapList = new MapList();
 		int size = bomMapList.size();
 		for (int i = 0; i < size; i++) {
@@ -1506,7 +1506,7 @@ public class SUCPackSetTaskManager {
 			if(!Boolean.parseBoolean((String) bomMap.get("IsPackNSetHeaderLevel"))) {
 				ProgramMap programMap = new ProgramMap(argsArray);
 				programMap.put("objectId", bomMap.get("id"));
-				MapList existingCost = (MapList) FrameworkMediator.executeTask(context, 
+				MapList existingCost = FrameworkMediator.executeTask(context, 
 						new GetPackOrSetExitingMaterialCostTask(programMap));
 				if(existingCost != null && existingCost.size() > 0){
 					filteredMapList.add(bomMap);
@@ -1517,12 +1517,12 @@ public class SUCPackSetTaskManager {
 	}
 	@SuppressWarnings("unchecked")
 	public static MapList getPackNSetExistingFabricTrimBOMItems(Context context, String[] argsArray) throws Exception {
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackOrSetExitingMaterialCostTask(new ProgramMap(argsArray)));
+		return FrameworkMediator.executeTask(context, new GetPackOrSetExitingMaterialCostTask(new ProgramMap(argsArray)));
 	}
 	@SuppressWarnings("unchecked")
 	public static String addCMTPackSetMaterialCostFromBom(Context context, String[] argsArray) 
 			throws Exception {
-		return (String) FrameworkMediator.executeTask(context, new AddCMTPackSetMaterialCostFromBOMTask(
+		return FrameworkMediator.executeTask(context, new AddCMTPackSetMaterialCostFromBOMTask(
 				(new ProgramMap(argsArray))));
 	}
 	@SuppressWarnings("unchecked")

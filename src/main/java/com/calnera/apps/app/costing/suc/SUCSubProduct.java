@@ -893,7 +893,7 @@ public class SUCSubProduct extends SurrogateObject {
         objSelectables.add(isTrimSel);
         objSelectables.add(totalFabricCostSel);
 
-        List<Map> listItem = (List<Map>)getCMTSUCMaterialCost(objSelectables, null);
+        List<Map> listItem = getCMTSUCMaterialCost(objSelectables, null);
         Map<String, BigDecimal> materialCost = new TreeMap<String, BigDecimal>();
 
         BigDecimal fabricCost = BigDecimal.ZERO;
@@ -938,7 +938,7 @@ public class SUCSubProduct extends SurrogateObject {
         objSelectables.add(isTrimSel);
         objSelectables.add(totalFabricCostSel);
 
-        List<Map> listItem = (List<Map>)getCMTSUCMaterialCost(objSelectables, null);
+        List<Map> listItem = getCMTSUCMaterialCost(objSelectables, null);
         List<SUCMaterialCostCommonAttribute> materialCostAttrList = new ArrayList<SUCMaterialCostCommonAttribute>(listItem.size());
 
         for (Map<String, String> objMap : listItem) {
@@ -976,7 +976,7 @@ public class SUCSubProduct extends SurrogateObject {
         objSelectables.add(totalFabricCostSel);
         objSelectables.add(materialTypeSel);
 
-        List<Map> listItem = (List<Map>)getFullPackageSUCMaterialCost(objSelectables, null);
+        List<Map> listItem = getFullPackageSUCMaterialCost(objSelectables, null);
         List<SUCMaterialCostCommonAttribute> materialCostAttrList = new ArrayList<SUCMaterialCostCommonAttribute>(listItem.size());
 
         for (Map<String, String> objMap : listItem) {
@@ -1043,7 +1043,7 @@ public class SUCSubProduct extends SurrogateObject {
             objSelectables.add(materialTypeSel);
             objSelectables.add(totalFabricCostSel);
 
-            List<Map> listItem = (List<Map>)getFullPackageSUCMaterialCost(objSelectables, null);
+            List<Map> listItem = getFullPackageSUCMaterialCost(objSelectables, null);
 
             // Fill the list with a 0 value for each of the full package material types
             int numberOfMaterialTypeValues = fullPackageMaterialTypeList.size();
@@ -1097,7 +1097,7 @@ public class SUCSubProduct extends SurrogateObject {
             objSelectables.add(totalCMTCostSel);
             objSelectables.add(materialTypeSel);
 
-            List<Map> listItem = (List<Map>)getSUCCMTCost(objSelectables, null);
+            List<Map> listItem = getSUCCMTCost(objSelectables, null);
 
             // Fill the list with a 0 value for each of the CMT Cost Types
             int numberOfCMTCostTypes = cmtCostTypeList.size();

@@ -150,7 +150,7 @@ public class SUCTaskManager {
     public static MapList getCostSummaryItems(Context context, String[] args)
             throws Exception {
         String objectId = (String) (new ProgramMap(args)).get("objectId");
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new RetrieveCostSummaryItemsTask(objectId));
     }
 
@@ -166,7 +166,7 @@ public class SUCTaskManager {
     public static MapList getCostSummaryItemDetails(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new RetrieveCostSummaryItemDetailsTask(programMap));
     }
 
@@ -182,7 +182,7 @@ public class SUCTaskManager {
     public static Vector getSUCCostSummaryItemDisplay(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetCostSummaryItemDisplayTask(programMap));
     }
 
@@ -198,7 +198,7 @@ public class SUCTaskManager {
     public static Vector getSUCCostSummaryCostDisplay(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetCostSummaryCostDisplayTask(programMap));
     }
 
@@ -214,7 +214,7 @@ public class SUCTaskManager {
     public static Vector getSUCCostSummaryDutiableDisplay(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetCostSummaryDutiableDisplayTask(programMap));
     }
 
@@ -231,7 +231,7 @@ public class SUCTaskManager {
             throws Exception {
         ProgramMap programMap = new ProgramMap(args);
         // The task's Integer result is returned as the update status.
-        return (Integer) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new UpdateTotalNegotiatedCostTask(programMap));
     }
 
@@ -248,7 +248,7 @@ public class SUCTaskManager {
     public static Map<String, String> postProcessUpdateCostSummary(
             Context context, String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Map<String, String>) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new UpdateCostSummaryTask(programMap));
     }
 
@@ -264,7 +264,7 @@ public class SUCTaskManager {
     public static int updateMaterialPurchaseCost(Context context, String[] args)
             throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Integer) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new UpdateMaterialPurchaseCostTask(programMap));
     }
 
@@ -280,7 +280,7 @@ public class SUCTaskManager {
     public static MapList getFabricTrimBOMItems(Context context, String[] args)
             throws Exception {
         String objectId = (String) (new ProgramMap(args)).get("objectId");
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new RetrieveFabricTrimBOMItemsTask(objectId));
     }
 
@@ -296,7 +296,7 @@ public class SUCTaskManager {
     public static MapList getNonFabricTrimBOMItems(Context context,
             String[] args) throws Exception {
         String objectId = (String) (new ProgramMap(args)).get("objectId");
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new RetrieveNonFabricTrimBOMItemsTask(objectId));
     }
 
@@ -313,7 +313,7 @@ public class SUCTaskManager {
     public static String addFullPackageMaterialCostFromBOM(Context context,
             String[] args) throws Exception {
         ProgramMap prgMap = new ProgramMap(args);
-        return (String) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new AddFullPackageMaterialCostFromBOMTask(prgMap));
     }
 
@@ -329,7 +329,7 @@ public class SUCTaskManager {
     public static String addCMTCostFromBOM(Context context, String[] args)
             throws Exception {
         ProgramMap prgMap = new ProgramMap(args);
-        return (String) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new AddCMTCostFromBOMTask(prgMap));
     }
 
@@ -345,7 +345,7 @@ public class SUCTaskManager {
     public static Vector getMaterialPurchaseCostChooserColumn(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetCMTMaterialPurchaseCostChooserColumn(programMap));
     }
 
@@ -362,7 +362,7 @@ public class SUCTaskManager {
             Context context, String[] args) throws Exception {
         // The promote trigger passes the SUC object id as its only argument.
         String objectId = args[0];
-        return (Integer) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new PolicySUCStateSourcingEstimatedPromoteActionTask(objectId));
     }
 
@@ -393,7 +393,7 @@ public class SUCTaskManager {
     public static int updateSUCShippingImportCost(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Integer) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new UpdateSUCShippingImportCostTask(programMap));
     }
 
@@ -424,7 +424,7 @@ public class SUCTaskManager {
     public static int updateSUCMiscellaneousCost(Context context, String[] args)
             throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Integer) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new UpdateSUCMiscellaneousCostTask(programMap));
     }
 
@@ -455,7 +455,7 @@ public class SUCTaskManager {
     public static int updateSUCFinanceChargeCost(Context context, String[] args)
             throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Integer) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new UpdateSUCFinanceChargeCostTask(programMap));
     }
 
@@ -479,7 +479,7 @@ public class SUCTaskManager {
             imageData = (HashMap) programMap.getRequestMap().get("ImageData");
         }
 
-        return (String) FrameworkMediator
+        return FrameworkMediator
                 .executeTask(context, new GetProductPrimaryImage(objectId,
                         relationship, imageData));
     }
@@ -499,7 +499,7 @@ public class SUCTaskManager {
     public static boolean isActivationAllowed(Context context,
             String relName, String parentId, String targetType) throws Exception {
         // This returns true when the SUC has no related other cost, so activation may proceed.
-        return (Boolean) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new CheckSUCActivationTask(relName, parentId, targetType));
     }
 
@@ -547,7 +547,7 @@ public class SUCTaskManager {
     public static MapList getSelectedProducts(Context context, String[] args)
             throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new RetrieveSelectedProductsTask(programMap));
     }
     
@@ -563,7 +563,7 @@ public class SUCTaskManager {
     public static MapList getSUCLUC(Context context, String[] args)
             throws Exception {
 
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new RetrieveSUCLUCTask(args));
     }
 
@@ -578,7 +578,7 @@ public class SUCTaskManager {
     public static HashMap getMeasurementChartRange(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (HashMap) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetMeasurementChartRangeTask(programMap));
     }
 
@@ -593,7 +593,7 @@ public class SUCTaskManager {
     public static HashMap reloadSizeCategory(Context context, String[] args)
             throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (HashMap) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new ReloadSizeCategoryTask(programMap));
     }
 
@@ -609,7 +609,7 @@ public class SUCTaskManager {
     public static HashMap reloadSizeScale(Context inContext, String[] inArgs)
             throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (HashMap) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new ReloadSizeScaleTask(programMap));
     }
 
@@ -625,7 +625,7 @@ public class SUCTaskManager {
     public static HashMap reloadSelectSizes(Context inContext, String[] inArgs)
             throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (HashMap) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new ReloadSelectSizesTask(programMap));
     }
 
@@ -641,7 +641,7 @@ public class SUCTaskManager {
     public static String getMeasurementChartValue(Context inContext,
             String[] inArgs) throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (String) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new GetMeasurementChartValueTask(programMap));
     }
 
@@ -656,7 +656,7 @@ public class SUCTaskManager {
     public static String getSizeCategoryDisplay(Context inContext,
             String[] inArgs) throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (String) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new GetSizeCategoryDisplayTask(programMap));
     }
 
@@ -671,7 +671,7 @@ public class SUCTaskManager {
     public static String getSizeScaleDisplay(Context inContext, String[] inArgs)
             throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (String) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new GetSizeScaleDisplayTask(programMap));
     }
 
@@ -686,7 +686,7 @@ public class SUCTaskManager {
     public static String getSelectSizesDisplay(Context inContext,
             String[] inArgs) throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (String) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new GetSelectSizesDisplayTask(programMap));
     }
 
@@ -708,7 +708,7 @@ public class SUCTaskManager {
             return -1;
         if (inRelationshipIdData == null || inRelationshipIdData.length() == 0)
             return -1;
-        return (Integer) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new UpdateSelectedSizeTask(inObjectId, inRelationshipIdData,
                         "", inNewValue));
     }
@@ -735,7 +735,7 @@ public class SUCTaskManager {
             programMap = new ProgramMap(inArgs);
         }
 
-        return (String) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new GetSelectedSizeDisplayTask(programMap));
     }
 
@@ -751,7 +751,7 @@ public class SUCTaskManager {
     public static Boolean canSelectMeasurementChart(Context inContext,
             String[] inArgs) throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (Boolean) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new CheckSelectableMC(programMap));
     }
 
@@ -766,7 +766,7 @@ public class SUCTaskManager {
     public static Vector getSelectedSizeDisplayValues(Context inContext,
             String[] inArgs) throws Exception {
         ProgramMap programMap = new ProgramMap(inArgs);
-        return (Vector) FrameworkMediator.executeTask(inContext,
+        return FrameworkMediator.executeTask(inContext,
                 new GetSelectedSizeDisplayValues(programMap));
     }
 
@@ -780,7 +780,7 @@ public class SUCTaskManager {
     public static Vector getCustomExpressionValues(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetCustomExpressionValuesTask(programMap));
     }
 
@@ -796,7 +796,7 @@ public class SUCTaskManager {
     public static MapList getProductComponentMaterial(Context context,
             String[] args) throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetProductsComponentMaterialTask(programMap));
     }
 
@@ -827,7 +827,7 @@ public class SUCTaskManager {
         task
                 .setOnClickFormat("parent.parent.toggleControls(this.checked,'%1$s');saveFieldObj(this);");
         task.setChecked(false);
-        return (Vector) FrameworkMediator.executeTask(inContext, task);
+        return FrameworkMediator.executeTask(inContext, task);
 
     }
     
@@ -863,7 +863,7 @@ public class SUCTaskManager {
         task
                 .setOnClickFormat("saveFieldObj(this);");
         task.setChecked(checkedValue);
-        return (Vector) FrameworkMediator.executeTask(inContext, task);
+        return FrameworkMediator.executeTask(inContext, task);
 
     }
 
@@ -1350,7 +1350,7 @@ public class SUCTaskManager {
     public static MapList getExistingFabricTrimBOMItems(Context context, String[] args)
             throws Exception {
         String objectId = (String) (new ProgramMap(args)).get("objectId");
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new RetrieveSUCExistingFabricTrimBOMItemsTask(objectId));
     }
 	
@@ -1359,7 +1359,7 @@ public class SUCTaskManager {
 		addCMTMaterialCostFromBOM(Context context, String[] args)
             throws Exception {
         ProgramMap prgMap = new ProgramMap(args);
-        return (String) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new AddCMTMaterialCostFromBOMTask(prgMap));
 	}
 
@@ -1377,7 +1377,7 @@ public class SUCTaskManager {
     public static StringList isNewAlternativeMaterialEditAccess(Context inContext, String [] args)
     	throws Exception {
 		 ProgramMap prgMap = new ProgramMap(args);
-		 return (StringList) FrameworkMediator.executeTask(inContext,
+		 return FrameworkMediator.executeTask(inContext,
                  new GetSUCMaterialCostIsNewAlternativeMaterialEditAccessTask(prgMap));
 		}
 	
@@ -1386,7 +1386,7 @@ public class SUCTaskManager {
 		updateSUCMaterialCostAttributeValue(Context inContext, String inArgs[])
         throws Exception {
 		ProgramMap programMap = new ProgramMap(inArgs);
-		return (Integer) FrameworkMediator.executeTask(inContext, 
+		return FrameworkMediator.executeTask(inContext, 
 				new UpdateSUCMaterialCostAttributeTask(programMap));
 	}
 
@@ -1394,7 +1394,7 @@ public class SUCTaskManager {
 	public static MapList 
 		getCostingWorkbenchList(Context context, String[] args) 
 		throws Exception {
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetCostingWorkbenchListTask(new ProgramMap(args)));
 	}
 
@@ -1490,7 +1490,7 @@ public class SUCTaskManager {
 	public static MapList getCWSeasonalPlanFilterList(Context context, String[] args)
 		throws Exception {
         ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetCWSeasonalPlanFilterList(programMap));
 	}
 	
@@ -1578,7 +1578,7 @@ public class SUCTaskManager {
 		GetCWSupplierFilterList getCWSupplierFilterList= 
 				new GetCWSupplierFilterList(programMap);
 		getCWSupplierFilterList.setWhereCondition(fc.toString());
-		return (MapList) FrameworkMediator.executeTask(context, getCWSupplierFilterList);
+		return FrameworkMediator.executeTask(context, getCWSupplierFilterList);
 	}
 
 	public static boolean checkProductColumnsAccess(Context context, String[] args)
@@ -1660,7 +1660,7 @@ public class SUCTaskManager {
 	         *  4. get the display
 	         */
 
-	        Vector<String> tmpV = (Vector<String>) FrameworkMediator.executeTask(context,
+	        Vector<String> tmpV = FrameworkMediator.executeTask(context,
 	                new GetCostingWorkbenchDetailDisplayTask(programMap, level));
 	        
 			v.addAll(tmpV);
@@ -1974,7 +1974,7 @@ public class SUCTaskManager {
 	public static int updateEnhanceSUCCostSummary(Context context, String[] args)
 		throws Exception { 
         ProgramMap programMap = new ProgramMap(args);
-        return (Integer) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new UpdateEnhanceSUCCostSummaryTask(programMap));
 	}
 	
@@ -1994,7 +1994,7 @@ public class SUCTaskManager {
 	public static Map getOtherCostItemsCostItemRange(Context context, String[] args)
 		throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-        return (Map) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetAddOtherCostItemsItemRange(programMap));
     }
 	
@@ -2002,7 +2002,7 @@ public class SUCTaskManager {
 	public static Map getOtherCostItemsTypeRange(Context context, String[] args)
 		throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-        return (Map) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetAddOtherCostItemsTypeRange(programMap));
     }
 	
@@ -2020,7 +2020,7 @@ public class SUCTaskManager {
 	public static MapList getRelatedLUCWithChannel(Context context, String[] args)
 		throws Exception {
         String objectId = (String) (new ProgramMap(args)).get("objectId");
-        return (MapList) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetRelatedLUCWithChannelTask(objectId));
     }
 	
@@ -2066,7 +2066,7 @@ public class SUCTaskManager {
 		// SUC.
 		task.setSeasonalPlanId(seasonalPlanId);
 		task.setSUCRequired(false);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -2075,7 +2075,7 @@ public class SUCTaskManager {
 			throws Exception {
 		Vector v = new Vector();
 		ProgramMap programMap = new ProgramMap(args);
-		List<Map> objectList = (List<Map>) programMap.getObjectList();
+		List<Map> objectList = programMap.getObjectList();
 		
 		String relId = null;
 		String sucRelId = null;
@@ -2128,7 +2128,7 @@ public class SUCTaskManager {
 			throws Exception {
 		Vector v = new Vector();
 		ProgramMap programMap = new ProgramMap(args);
-		List<Map> objectList = (List<Map>) programMap.getObjectList();
+		List<Map> objectList = programMap.getObjectList();
 		
 		String relId = null;
 		String sucRelId = null;
@@ -2186,7 +2186,7 @@ public class SUCTaskManager {
 	public static boolean checkSPCostingWorkbenchCommandAccess(Context context, String[] args)
 		throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Boolean) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new CheckSPCostingWorkbenchCommandAccess(programMap));
 	}
 	
@@ -2198,7 +2198,7 @@ public class SUCTaskManager {
 		// relationship id and args[2] is the seasonal plan id; these two are required.
 		String productId = args[0];
 		String seasonalPlanId = args[2];
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchObjectValue(productId, seasonalPlanId
 						, CostingWorkbenchLevel.SUC));
 	}
@@ -2207,7 +2207,7 @@ public class SUCTaskManager {
 		throws Exception {
 		String productRelId = args[0];
 		String seasonalPlanId = args[2];
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchObjectValue(productRelId, seasonalPlanId
 						, CostingWorkbenchLevel.CHANNEL));
 	}
@@ -2216,7 +2216,7 @@ public class SUCTaskManager {
 		throws Exception {
 		String productId = args[0];
 		String seasonalPlanId = args[2];
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchObjectValue(productId, seasonalPlanId
 						, CostingWorkbenchLevel.PRODUCT));
 	}
@@ -2225,7 +2225,7 @@ public class SUCTaskManager {
 		throws Exception {
 		String lucId = args[0];
 		String seasonalPlanId = args[2];
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchObjectValue(lucId, seasonalPlanId
 						, CostingWorkbenchLevel.LUC));
 	}
@@ -2236,7 +2236,7 @@ public class SUCTaskManager {
 		// The product id here comes from CostingWorkbenchLevel.SUC for the seasonal plan, not from
 		// args.
 		String productId = CostingWorkbenchLevel.SUC.getObjectId(seasonalPlanId);
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchSUCCustomerChoiceValue(productId));
 	}
 
@@ -2247,7 +2247,7 @@ public class SUCTaskManager {
 		String seasonalPlanId = args[3];
 		String productRelId = args[0];
 		String sucId = args[1];
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchLUCOrSUCValue(productRelId, sucId, seasonalPlanId));
 	}
 
@@ -2255,7 +2255,7 @@ public class SUCTaskManager {
 		throws Exception {
 		String cintRelId = args[0];
 		String seasonalPlanId = args[2];
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchChannelStyleValue(cintRelId, seasonalPlanId));
 	}
 
@@ -2283,7 +2283,7 @@ public class SUCTaskManager {
 		// value is "".
 		if (args.length >= 4) {
 			String cintRelId = args[3];
-			return (String) FrameworkMediator.executeTask(context, 
+			return FrameworkMediator.executeTask(context, 
 					new GetCostingWorkbenchChannelPriceValue(productRelId, seasonalPlanId
 							, cintRelId));
 		}
@@ -2297,7 +2297,7 @@ public class SUCTaskManager {
 		String productRelId = args[1];
 		if (args.length >= 3) {
 			String seasonalPlanId = args[2];
-			return (String) FrameworkMediator.executeTask(context, 
+			return FrameworkMediator.executeTask(context, 
 				new GetCostingWorkbenchWholesalePriceValue(productRelId, seasonalPlanId));
 		}
 		return "";
@@ -2307,7 +2307,7 @@ public class SUCTaskManager {
 		throws Exception {
 		// The quota charge uses args[1] as the product relationship id.
 		String productRelId = args[1];
-		return (String) FrameworkMediator.executeTask(context, 
+		return FrameworkMediator.executeTask(context, 
 			new GetCostingWorkbenchQuotaCharge(productRelId));
 	}
 	
@@ -2315,7 +2315,7 @@ public class SUCTaskManager {
 	public static Map getOtherCostItemsProductRange(Context context, String[] args)
 		throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-        return (Map) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetOtherCostItemsProductRange(programMap));
 	}
 	
@@ -2376,7 +2376,7 @@ public class SUCTaskManager {
 			String[] values = new String[size];
 			// One value of the column expression is collected from each row, in row order. An
 			// empty object list gives an empty vector.
-			v.addAll(Arrays.asList((String[]) Collections.valuesFromMaps(objectList, expr, new String[0])));
+			v.addAll(Arrays.asList(Collections.valuesFromMaps(objectList, expr, new String[0])));
 		}
 		return v;
 	}
@@ -2392,7 +2392,7 @@ public class SUCTaskManager {
 	@SuppressWarnings("unchecked")
 	public static HashMap getBomVariantDropDown(Context context, String productId)
 			throws Exception {
-		return (HashMap) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBomVariantRangeTask(productId));
 	}
 	
@@ -2400,7 +2400,7 @@ public class SUCTaskManager {
 	public static HashMap 
 		getCustomerChoicesRange(Context context, String[] args) throws Exception  {
 		ProgramMap programMap = new ProgramMap(args);
-        return (HashMap) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetCustomerChoicesRangeTask(programMap));
 	}
 	
@@ -2408,7 +2408,7 @@ public class SUCTaskManager {
 	public static 
 		HashMap getRegularSizeRange(Context context, String[] args) throws Exception  {
 		ProgramMap programMap = new ProgramMap(args);
-        return (HashMap) FrameworkMediator.executeTask(context,
+        return FrameworkMediator.executeTask(context,
                 new GetRegularSizeRangeTask(programMap));
 	}
 

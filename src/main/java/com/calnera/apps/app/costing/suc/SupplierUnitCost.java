@@ -1031,8 +1031,8 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 			
 			// copy the weight as input value plus input unit
 			if( attrValue.containsKey(SUCConstants.ATTR_WEIGHT) ){
-				String CacheWeight=(String) getInfo(context, "attribute["+LUCConstants.ATTR_WEIGHT+"].inputvalue");
-				String CacheWeightUnit=(String) getInfo(context, "attribute["+LUCConstants.ATTR_WEIGHT+"].inputunit");
+				String CacheWeight=getInfo(context, "attribute["+LUCConstants.ATTR_WEIGHT+"].inputvalue");
+				String CacheWeightUnit=getInfo(context, "attribute["+LUCConstants.ATTR_WEIGHT+"].inputunit");
 				attrValue.put(SUCConstants.ATTR_WEIGHT,CacheWeight + " " + CacheWeightUnit);
 			}
 			
@@ -1925,7 +1925,7 @@ public class SupplierUnitCost extends AbstractWrapperObject {
 		BigDecimal quotaChargeDutiable = BigDecimal.ZERO; 
 		
 		// Quota charge counts as dutiable only when the flag is exactly "1".
-		if("1".equalsIgnoreCase((String)getAttributeValue(context,SUCConstants.ATTR_QUOTA_CHARGE_DUTIABLE))){
+		if("1".equalsIgnoreCase(getAttributeValue(context,SUCConstants.ATTR_QUOTA_CHARGE_DUTIABLE))){
 			quotaChargeDutiable = getSUCQuotaCharge(context);
 		}
 		

@@ -65,9 +65,9 @@ public class GetChannelPriceDisplayVectorTask implements Task<Vector<String>> {
         String[] sellingPrice = new String[listSize];
         String[] totalCost = new String[listSize];
 
-        String[] objectId = (String[]) Collections.valuesFromMaps(costingWorkbenchList, "id",
+        String[] objectId = Collections.valuesFromMaps(costingWorkbenchList, "id",
                 new String[] {});
-        String[] relId = (String[]) Collections.valuesFromMaps(costingWorkbenchList,
+        String[] relId = Collections.valuesFromMaps(costingWorkbenchList,
                 "id[connection]", new String[] {});
 
         List<String> esoIds = new ArrayList<String>();

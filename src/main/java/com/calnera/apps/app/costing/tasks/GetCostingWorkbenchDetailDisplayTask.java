@@ -60,7 +60,7 @@ public class GetCostingWorkbenchDetailDisplayTask implements Task<Vector<String>
         HashMap<String, Object> columnMap = (HashMap<String, Object>) programMap.get("columnMap");
         String expressionBusinessObject = (String) columnMap.get("expression_businessobject");
         Map<String, String> settings = (Map<String, String>) columnMap.get("settings");
-        String showLink = (String) settings.get(SHOW_LINK);
+        String showLink = settings.get(SHOW_LINK);
         // A column with a business-object expression reads objects. Otherwise it reads the
         // relationship expression from connections.
         boolean isBOColumn = expressionBusinessObject != null;
@@ -78,7 +78,7 @@ public class GetCostingWorkbenchDetailDisplayTask implements Task<Vector<String>
         } else {
             // The "Rel Expr" setting names the row key that holds the connection id, defaulting to
             // id[connection].
-            String relExpr = (String) settings.get(REL_EXPR);
+            String relExpr = settings.get(REL_EXPR);
             if (relExpr == null) {
                 relExpr = "id[connection]";
             }

@@ -104,7 +104,7 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 
 		List<Map<String, String>> productList = getProducts(filterMap);
 		for (Map<String, String> product: productList) {
-			String productId = (String) product.get("id");
+			String productId = product.get("id");
 
 			List<Map> sucList = getSUCs(new SurrogateObject(productId), filterMap);
 			if (null == sucList || 0 == sucList.size()) {
@@ -117,7 +117,7 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 			}
 
 			for (Map<String, String> suc: sucList) {
-				String sucId = (String) suc.get("id");
+				String sucId = suc.get("id");
 
 				List<Map> lucList = getLUCs(new SurrogateObject(sucId), filterMap);
 				if (null == lucList || 0 == lucList.size()) {
@@ -130,7 +130,7 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 				}
 
 				for (Map<String, String> luc: lucList) {
-					String lucId = (String) luc.get("id");
+					String lucId = luc.get("id");
 
 					List<Map> lucChlList = getLUCChannels(new SurrogateObject(lucId), filterMap);
 					if (null == lucChlList || 0 == lucChlList.size()) {
@@ -477,14 +477,14 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 		Map<String, String> luc,
 		Map<String, String> channel
 	) {
-		String productId = (null == product) ? "" : (String) product.get("id");
-		String sucId     = (null == suc) ? "" : (String) suc.get("id");
-		String lucId     = (null == luc) ? "" : (String) luc.get("id");
-		String channelId = (null == channel) ? "" : (String) channel.get("id");
+		String productId = (null == product) ? "" : product.get("id");
+		String sucId     = (null == suc) ? "" : suc.get("id");
+		String lucId     = (null == luc) ? "" : luc.get("id");
+		String channelId = (null == channel) ? "" : channel.get("id");
 		String id        = productId + "~" + sucId + "~" + lucId + "~" + channelId;
 
 		String connectionId = (null == channel) ? "" :
-			(String) channel.get("id[connection]");
+			channel.get("id[connection]");
 
 		Map<String, String> retMap = new HashMap<>();
 		retMap.put("id", id);
@@ -497,13 +497,13 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 			}
 		}
 		if (null != product) {
-			retMap.put(exprMarketName, (String) product.get(exprMarketName));
+			retMap.put(exprMarketName, product.get(exprMarketName));
 		}
 		if (null != luc) {
-			retMap.put(exprCOI, (String) luc.get(exprCOI));
+			retMap.put(exprCOI, luc.get(exprCOI));
 		}
 		if (null != channel) {
-			retMap.put(exprChannel, (String) channel.get(exprChannel));
+			retMap.put(exprChannel, channel.get(exprChannel));
 		}
 		return retMap;
 	}
@@ -582,7 +582,7 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 		int count = results.size();
 		for (int i = 0; i < count; i ++) {
 			String id  = CostingHelper.splitObjIds(
-				(String) results.get(i).get("id")
+				results.get(i).get("id")
 			)[index];
 			String val = (String) valList.get(i);
 
@@ -700,12 +700,12 @@ abstract public class GetCostingWorkbentchListBase implements Task<MapList> {
 		boolean IsSUCFilteronly    = "Default SUC".equalsIgnoreCase(defaultFilter);
 		Map<String, Map> preSUCLUCs = new HashMap<>();
 		for (Map<String, String> row: combineResults) {
-			String[] objIds = CostingHelper.splitObjIds((String) row.get("id"));
+			String[] objIds = CostingHelper.splitObjIds(row.get("id"));
 			String productId = objIds[0];
 			String sucId     = objIds[1];
 			String lucId     = objIds[2];
 			// The channel is compared by its connection id. Rows without a channel compare as "".
-			String channelId = (String) row.get("id[connection]");
+			String channelId = row.get("id[connection]");
 			if (null == channelId) channelId = "";
 			// Default costs are fetched once per product and reused for all of that product's
 			// rows.

@@ -65,7 +65,7 @@ public class GetCustomerChoicesRangeTask implements Task<HashMap> {
             // A "|" is appended only between entries, so three choices give "a|b|c" with no
             // trailing separator.
             for (int i = 0; i < variantChoices.size(); i++) {
-                Map variantChoice = (Map) variantChoices.get(i);
+                Map variantChoice = variantChoices.get(i);
                 if (i < variantChoices.size() - 1) {
                     ids_Value.append((String) variantChoice.get("id"));
                     ids_Value.append("|");

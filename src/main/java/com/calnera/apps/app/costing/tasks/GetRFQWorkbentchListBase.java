@@ -380,11 +380,11 @@ public abstract class GetRFQWorkbentchListBase implements Task<MapList> {
 		// get the same values for a same id
 		int endNum = objectList.size();
 		for(int i=0; i<endNum; i++){
-			String objDS = (String) (objectList.get(i)).get("id");
+			String objDS = (objectList.get(i)).get("id");
 			// A product repeated over several line-item rows is counted once, so its forecast is
 			// not multiplied by its row count.
 			objId = CostingHelper.splitObjIds(objDS)[idIndex];
-			value = (String) result.get(i);
+			value = result.get(i);
 			// Filter empty & duplicate ones
 			if(null!=objId && 0<objId.length() && null!=value
 					&& 0<value.length() && !uniqueValues.containsKey(objId)){
@@ -397,7 +397,7 @@ public abstract class GetRFQWorkbentchListBase implements Task<MapList> {
 		while(itr.hasNext()){
 			// Values must be plain decimal strings; anything else makes the BigDecimal constructor
 			// throw NumberFormatException.
-			res = res.add(new BigDecimal((String) itr.next()));
+			res = res.add(new BigDecimal(itr.next()));
 		}
 		
 		if(!isSum){   // average

@@ -103,7 +103,7 @@ public class GetSUCCostSummaryDetailDisplay implements Task<Vector<String>> {
     	for (String objId : allValues) {
     		if(null != objId && 0 < objId.length()){
     			// Every non-empty id must appear in the fetched data, or this lookup throws.
-    			String value = (String) actualRawData.get(objId).get(expr);
+    			String value = actualRawData.get(objId).get(expr);
     			if("true".equalsIgnoreCase(showLink))
     			{
                     HTMLSnippet htmlSnippet = new HTMLSnippet();

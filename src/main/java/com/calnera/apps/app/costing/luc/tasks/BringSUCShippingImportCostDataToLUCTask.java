@@ -117,7 +117,7 @@ public class BringSUCShippingImportCostDataToLUCTask implements Task<Void> {
 		if ((lucShippingImportCostAttrGroupList != null)
 				&& (lucShippingImportCostAttrGroupList.size() != 0)) {
 			// If several LUC groups match, only the first is updated.
-			String lucShippingImportCostAttributeGroupId = (String) ((Map) lucShippingImportCostAttrGroupList.get(0)).get("id");
+			String lucShippingImportCostAttributeGroupId = (String) lucShippingImportCostAttrGroupList.get(0).get("id");
 			surLUCShippingImportCostAttributeGroupObj = new SurrogateObject(
 					lucShippingImportCostAttributeGroupId);
 		} else {

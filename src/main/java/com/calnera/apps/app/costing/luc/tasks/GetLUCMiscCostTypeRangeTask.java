@@ -78,7 +78,7 @@ public class GetLUCMiscCostTypeRangeTask implements Task<Map<String, StringList>
 			
 			// Gathers the cost types already in use on this LUC.
 			for (int index = 0; index < costItemSize; index++) {
-				Map costItem = (Map) costItems.get(index);
+				Map costItem = costItems.get(index);
 				String costType = (String) costItem.get(SELECT_ATTR_LUC_MISC_COST_TYPE);
 				costTypes.add(costType);
 			}

@@ -190,7 +190,7 @@ public class GetBOMCalculatedCostDisplay implements Task<Vector>
         // put data based on connection ids.
         for (int i = 0; i < size; i++)
         {
-            String cost = (String)targetCostMap.get(connectionIds[i]);
+            String cost = targetCostMap.get(connectionIds[i]);
             
             // Rows with no result, including header rows, get "0".
             if (cost == null || cost.length() == 0)

@@ -28,7 +28,7 @@ public class PackNSetTaskManager {
 	public static Vector getBOMDerivedColumnDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		// The program and method names go to the task together with args.
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, "FAOemxProduct",
 						"getComponentDerivedTypeName"));
 	}
@@ -45,7 +45,7 @@ public class PackNSetTaskManager {
 	 */
 	public static Vector getBOMImageColumnDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMImageColumnDisplay(args, programMap));
 	}
 
@@ -59,39 +59,39 @@ public class PackNSetTaskManager {
 				"FAOemxProduct", "getMaterialIsPrimaryIndication");
 		// In this class, only the primary/alternate column sets the print flag before it runs.
 		task.setNeedHandleForPrint(true);
-		return (Vector) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static Vector getBOMUsageColumnDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, "FAOemxProductUtil",
 						"getCompPlacement"));
 	}
 
 	public static Vector getBOMTypeColumnDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, null, null));
 	}
 
 	public static Vector getBOMTargetCostColumnDisplay(Context context, String[] args)
 			throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, null, null));
 	}
 
 	public static Vector getBOMCurrencyColumnDisplay(Context context, String[] args)
 			throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, null, null));
 	}
 
 	public static Vector getBOMUOMColumnDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, null, null));
 	}
 
@@ -109,7 +109,7 @@ public class PackNSetTaskManager {
 			throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		// Unboxing means a null task result throws a NullPointerException here.
-		return (Boolean) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new CheckPackProductColumnAccess(programMap));
 	}
 
@@ -125,7 +125,7 @@ public class PackNSetTaskManager {
 	 */
 	public static Vector getBOMPackCountDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMPackCountDisplay(args, programMap));
 	}
 
@@ -142,7 +142,7 @@ public class PackNSetTaskManager {
 	public static Vector getBOMCalculatedCostDisplay(Context context, String[] args)
 			throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMCalculatedCostDisplay(args, programMap));
 	}
 
@@ -161,7 +161,7 @@ public class PackNSetTaskManager {
 	public static Vector getBOMPackTotalQuantityDisplay(Context context, String[] args)
 			throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMPackTotalQuantityDisplay(args, programMap));
 	}
 
@@ -204,13 +204,13 @@ public class PackNSetTaskManager {
 	
 	public static Vector getBOMColumnDisplay(Context context, String[] args)throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, null, null));
 	}
         
     public static Vector getBOMIsFishAndWildDisplay(Context context, String[] args)throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context,
+		return FrameworkMediator.executeTask(context,
 				new GetBOMColumnDisplay(args, programMap, "FAOemxProduct","getMaterialIsFishAndWildIndication"));
 	}	
 }

@@ -298,10 +298,10 @@ public abstract class AbstractDefaultPurchaseCostInfo {
      *         CURRENCY_RATE: The calculated currency rate. <br>
      */
    protected Map<String, String> convertPurchasseCost(Map<String, String> map) throws Exception {
-	   String purCostUom = (String)map.get(SEL_COST_ATTR_PUR_COST_UOM);
-	   String purchaseCost = (String)map.get(SEL_ATTR_PURCHASE_COST);
-	   String qtyUom = (String)SurrogateObjectFactory.getInstance().newInstance(materialId).getData(SEL_ATTR_UNIT_OF_MEASURE);
-	   return convertPurchasseCost(purchaseCost, (String)map.get(SEL_COST_ATTR_COST_CURRENCY), getSucCurrency(), 
+	   String purCostUom = map.get(SEL_COST_ATTR_PUR_COST_UOM);
+	   String purchaseCost = map.get(SEL_ATTR_PURCHASE_COST);
+	   String qtyUom = SurrogateObjectFactory.getInstance().newInstance(materialId).getData(SEL_ATTR_UNIT_OF_MEASURE);
+	   return convertPurchasseCost(purchaseCost, map.get(SEL_COST_ATTR_COST_CURRENCY), getSucCurrency(), 
 				purCostUom, qtyUom);
    }
     
@@ -488,12 +488,12 @@ public abstract class AbstractDefaultPurchaseCostInfo {
     	.from().attribute(SUCConstants.ATTR_CURRENCY);
     	String currency = null;
     	if (this.sucMatCostAttrObj !=null) {
-    	 currency = (String) sucMatCostAttrObj.getData(sucCurrency);
+    	 currency = sucMatCostAttrObj.getData(sucCurrency);
     	 if(currency ==null || currency.length()==0) {
     		 String subProductCurrencySelect = new ExpressionBuilder().to(SUCConstants.REL_SUC_MATERIAL_COST)
     		    	.from().to(SUCConstants.REL_SUC_SUB_PRODUCT)
     		    	.from().attribute(SUCConstants.ATTR_CURRENCY);
-    		 currency = (String) sucMatCostAttrObj.getData(subProductCurrencySelect);
+    		 currency = sucMatCostAttrObj.getData(subProductCurrencySelect);
     	 }
     	}
     	

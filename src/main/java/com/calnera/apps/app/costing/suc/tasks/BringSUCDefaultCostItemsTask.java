@@ -164,7 +164,7 @@ public class BringSUCDefaultCostItemsTask implements
 			// count as existing, so the parent does not get them again.
 			if(SUCConstants.TYPE_CMT_SUC.equals(type)) {
 				SUCPackSet sucPackSet = new SUCPackSet(sucObj.getObjectId());
-				String packType = (String) sucObj.getData(new ExpressionBuilder().to(SUCConstants.REL_PRODUCT_SUPPLIER_UNIT_COST).from().type().toString());
+				String packType = sucObj.getData(new ExpressionBuilder().to(SUCConstants.REL_PRODUCT_SUPPLIER_UNIT_COST).from().type().toString());
 				
 				if(SUCConstants.TYPE_PRODUCT_PACK.equals(packType)) {
 					List subCyList = sucPackSet.getSUCSubProduct(SelectableList.SELECT_OBJECT, null);

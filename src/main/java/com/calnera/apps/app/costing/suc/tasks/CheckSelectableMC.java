@@ -49,7 +49,7 @@ public class CheckSelectableMC implements Task<Boolean> {
 		selectables.add("type");
 		selectables.add(prodExp);
 		
-		Map<String, String> data = (Map<String, String>) sucObj.getData(selectables);
+		Map<String, String> data = sucObj.getData(selectables);
 		if(SUCConstants.TYPE_PRODUCT_SET.equals(data.get("type")) ||
 				SUCConstants.TYPE_PRODUCT_SET.equals(data.get(prodExp))) {
 			return !true;

@@ -130,7 +130,7 @@ public class CreateCMTSUCFromProductTask extends AbstractCreateSUCFromProducTask
 		// product type: pack/set or any other type.
 		if(requsetMap.containsKey("productId")) {
 			productId = requsetMap.get("productId");
-			String type = (String) new SurrogateObject(productId).getData("type");
+			String type = new SurrogateObject(productId).getData("type");
 			
 			if(!(SUCConstants.TYPE_PRODUCT_PACK.equals(type) || SUCConstants.TYPE_PRODUCT_SET.equals(type))) {
 				setFormDataKey("AOCMTSUCCreateStep1");

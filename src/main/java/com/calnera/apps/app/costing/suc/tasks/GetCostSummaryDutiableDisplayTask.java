@@ -20,8 +20,8 @@ public class GetCostSummaryDutiableDisplayTask implements Task<Vector> {
 
   @SuppressWarnings("unchecked")
   public Vector execute() {
-    Vector<String> results = (Vector<String>) new Vector<String>();
-    Vector<String> fromCurrValues = (Vector<String>) new Vector<String>();
+    Vector<String> results = new Vector<String>();
+    Vector<String> fromCurrValues = new Vector<String>();
     boolean isConvert = false;
 
     // A missing or empty convertCurrency leaves conversion off, and so does any value other than
@@ -56,7 +56,7 @@ public class GetCostSummaryDutiableDisplayTask implements Task<Vector> {
       int typeFlag = Integer.valueOf(rowIds[1]);
       int costType = Integer.valueOf(rowIds[rowIds.length - 1]);
       boolean isDirectCost = (typeFlag == 0);
-      String result = (String) curRow.get("Dutiable Cost Value");
+      String result = curRow.get("Dutiable Cost Value");
 
       SurrogateObject rowObj = new SurrogateObject(objectid);
 
@@ -82,7 +82,7 @@ public class GetCostSummaryDutiableDisplayTask implements Task<Vector> {
           break;
         case 4:
           result =
-              (isDirectCost) ? (String) sucAttributeValues.get(SUCConstants.ATTR_TOTAL_CMT_DUTIABLE_COST)
+              (isDirectCost) ? sucAttributeValues.get(SUCConstants.ATTR_TOTAL_CMT_DUTIABLE_COST)
                   : iDuriableAttributeMap.get(SUCConstants.ATTR_TOTAL_DUTIABLE_COST);
           break;
         case 5:
@@ -93,13 +93,13 @@ public class GetCostSummaryDutiableDisplayTask implements Task<Vector> {
           break;
         case 6:
           result =
-              (isDirectCost) ? (String) sucAttributeValues.get(SUCConstants.ATTR_TOTAL_MISC_DUTIABLE_COST)
+              (isDirectCost) ? sucAttributeValues.get(SUCConstants.ATTR_TOTAL_MISC_DUTIABLE_COST)
                   : iDuriableAttributeMap.get(SUCConstants.ATTR_TOTAL_DUTIABLE_COST);
           break;
       }
 
       // Kept index-aligned with results so each value stays paired with its source currency.
-      fromCurrValues.add((String) curRow.get("From Currency"));
+      fromCurrValues.add(curRow.get("From Currency"));
       results.add(result);
     }
 
@@ -107,7 +107,7 @@ public class GetCostSummaryDutiableDisplayTask implements Task<Vector> {
       try {
         GetUserPerferenceCurrency gupObj =
             new GetUserPerferenceCurrency(results, fromCurrValues, mc);
-        results = (Vector<String>) gupObj.convertValues();
+        results = gupObj.convertValues();
       }
       catch (Exception e) {
         LogUtil.error(SUCConstants.PACKAGE_NAME, e.toString(), e);

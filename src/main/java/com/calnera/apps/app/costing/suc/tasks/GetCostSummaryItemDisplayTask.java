@@ -29,7 +29,7 @@ import matrix.db.JPO;
  */
 public class GetCostSummaryItemDisplayTask implements Task<Vector> {
     public Vector execute() {
-        Vector<String> results = (Vector<String>) new Vector<String>();
+        Vector<String> results = new Vector<String>();
         Iterator objIterator = programMap.getObjectList().iterator();
         String objectId = (String) programMap.getParamList().get("objectId");
         // parseBoolean treats a missing parameter as false, so values are shown unconverted.

@@ -23,7 +23,7 @@ public class GetCustomExpressionValuesTask implements Task<Vector> {
 
         String setting = (String) ArgsExtractHelper.getSettingMap(programMap).get("zymCustomExpression");
 
-        String[] objIds = (String[]) Collections.valuesFromMaps((MapList) programMap.get("objectList"), "id", new String[0]);
+        String[] objIds = Collections.valuesFromMaps((MapList) programMap.get("objectList"), "id", new String[0]);
 
         ObjectInfoRetriever objRetr = new ObjectInfoRetriever(objIds);
         for (Map curData : (List<Map>) (List) objRetr.getData(new String[] { setting })) {

@@ -44,7 +44,7 @@ public class GetLUCorChannelDetailDisplayTask implements Task<Vector<String>>{
         // expression are used instead.
         boolean isBusObject = null != expBusProperty;
         if(!isBusObject){
-            expBusProperty = (String) columnMap.get("expression_relationship");
+            expBusProperty = columnMap.get("expression_relationship");
         }
 		List<?> objectList = (List<?>)programMap.get("objectList");
 

@@ -42,9 +42,9 @@ public class GetSUCMiscellaneousCostVectorTask implements Task<Vector<String>>
 			arrObjectIDs[i++] = (String)objectMap.get("id");
 		}
 
-		String attrMiscCostBy = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_BY);
-		String attrMiscCostPercentage = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_PERCENTAGE);
-		String attrMiscCostAmount = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_AMOUNT);
+		String attrMiscCostBy = new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_BY);
+		String attrMiscCostPercentage = new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_PERCENTAGE);
+		String attrMiscCostAmount = new ExpressionBuilder().attribute(SUCConstants.ATTR_MISC_COST_AMOUNT);
 
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(arrObjectIDs);
 		String[] arrFields = {attrMiscCostBy, attrMiscCostPercentage, attrMiscCostAmount};

@@ -42,9 +42,9 @@ public class GetSUCShippingImportCostVectorTask implements Task<Vector<String>>
 			arrObjectIDs[i++] = (String)objectMap.get("id");
 		}
 
-		String attrShippingImportCostBy = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_BY);
-		String attrShippingImportCostPercentage = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_PERCENTAGE);
-		String attrShippingImportCostAmount = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_AMOUNT);
+		String attrShippingImportCostBy = new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_BY);
+		String attrShippingImportCostPercentage = new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_PERCENTAGE);
+		String attrShippingImportCostAmount = new ExpressionBuilder().attribute(SUCConstants.ATTR_SHIPPING_IMPORT_COST_AMOUNT);
 
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(arrObjectIDs);
 		String[] arrFields = {attrShippingImportCostBy, attrShippingImportCostPercentage, attrShippingImportCostAmount};

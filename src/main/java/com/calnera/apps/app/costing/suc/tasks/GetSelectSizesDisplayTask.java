@@ -125,7 +125,7 @@ public class GetSelectSizesDisplayTask implements Task<String>
             List<Map<String,String>> objectList = variant.getRelatedObjects(ApparelDomainConstants.RELATIONSHIP_VARIANT_DEFINITION, ApparelDomainConstants.TYPE_SIZE, false, true, 1, busSelectList, null, "", "","","",null);
             for (int i=0;i<objectList.size();i++)
             {
-                Map<String,String>  rowMap = (Map<String, String>) objectList.get(i);
+                Map<String,String>  rowMap = objectList.get(i);
                 String sizename = rowMap.get("name");
                 variantSizes.add(sizename);
             }
@@ -331,7 +331,7 @@ public class GetSelectSizesDisplayTask implements Task<String>
                 {
                     DomainObject objSizeRel = DomainObject.newInstance(context, sizeRelId);
 
-                    String selSortOrderAttribute = (String)new ExpressionBuilder().attribute(SUCConstants.ATTR_SORT_ORDER);
+                    String selSortOrderAttribute = new ExpressionBuilder().attribute(SUCConstants.ATTR_SORT_ORDER);
                     StringList stlBusSelects = new StringList();
                     stlBusSelects.add(DomainObject.SELECT_NAME);
                     stlBusSelects.add(selSortOrderAttribute);

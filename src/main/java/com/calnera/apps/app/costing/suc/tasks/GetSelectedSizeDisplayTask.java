@@ -116,7 +116,7 @@ public class GetSelectedSizeDisplayTask implements Task<String> {
         } else {
             // Get Marketing Name
             String busExp = new ExpressionBuilder().from(SUCConstants.REL_SELECTED_SIZE_MEASUREMENT_CHART).to().attribute(SampleOrderConstants.ATTRIBUTE_MARKETING_NAME);
-            String nameStr = (String)sizeObj.getData(busExp);
+            String nameStr = sizeObj.getData(busExp);
             if (nameStr != null && nameStr.length() > 0) {
                 result += nameStr;
             }

@@ -42,12 +42,12 @@ public class GetSelectedSizeDisplayValues implements Task<Vector>
 		Vector result = new Vector();
 
 		// Add the values from the objectlist
-		String[] ids = (String[]) Collections.valuesFromMaps(mapList, "id", new String[0]);
+		String[] ids = Collections.valuesFromMaps(mapList, "id", new String[0]);
 
-		String selCurrentSizes = (String)new ExpressionBuilder().from(SUCConstants.REL_SELECTED_SIZE).to().attribute(SUCConstants.ATTR_CURRENT_SIZES);
-		String selMarketingName = (String) new ExpressionBuilder().from(SUCConstants.REL_SELECTED_SIZE).to().from(SUCConstants.REL_SELECTED_SIZE_MEASUREMENT_CHART).to().attribute(SampleOrderConstants.ATTRIBUTE_MARKETING_NAME);
+		String selCurrentSizes = new ExpressionBuilder().from(SUCConstants.REL_SELECTED_SIZE).to().attribute(SUCConstants.ATTR_CURRENT_SIZES);
+		String selMarketingName = new ExpressionBuilder().from(SUCConstants.REL_SELECTED_SIZE).to().from(SUCConstants.REL_SELECTED_SIZE_MEASUREMENT_CHART).to().attribute(SampleOrderConstants.ATTRIBUTE_MARKETING_NAME);
 
-		String typeExp = (String)new ExpressionBuilder().to(SUCConstants.REL_PRODUCT_SUPPLIER_UNIT_COST).from().type().toString();
+		String typeExp = new ExpressionBuilder().to(SUCConstants.REL_PRODUCT_SUPPLIER_UNIT_COST).from().type().toString();
 
         // Get the list of data
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);

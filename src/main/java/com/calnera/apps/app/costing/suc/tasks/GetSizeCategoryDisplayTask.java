@@ -51,10 +51,10 @@ public class GetSizeCategoryDisplayTask implements Task<String> {
 
         if (obj.isKindOf(SUCConstants.TYPE_SUPPLIER_UNIT_COST)) {
             String sizeClassExp = new ExpressionBuilder().to(SUCConstants.REL_PRODUCT_SUPPLIER_UNIT_COST).from().attribute(SUCConstants.ATTR_SIZE_CLASS);
-            result = (String) obj.getData(sizeClassExp);
+            result = obj.getData(sizeClassExp);
         } else {
             String sizeClassExp = new ExpressionBuilder().attribute(SUCConstants.ATTR_SIZE_CLASS);
-            result = (String) obj.getData(sizeClassExp);
+            result = obj.getData(sizeClassExp);
         }
 
         return result;

@@ -161,7 +161,7 @@ public class GetSizeScaleDisplayTask implements Task<String> {
 					ExpressionBuilder builder = new ExpressionBuilder();
 					String expSizeScale  = builder.from(SUCConstants.REL_PRODUCT_SIZES).to()
 												.name().toString();
-					scaleName = (String) productSetObject.getData(expSizeScale);
+					scaleName = productSetObject.getData(expSizeScale);
 					// A null name becomes "", so the caller never gets null.
 					if ( scaleName == null ) {
 						scaleName = "";
@@ -176,7 +176,7 @@ public class GetSizeScaleDisplayTask implements Task<String> {
 			ExpressionBuilder builder = new ExpressionBuilder();
 			String expSizeScale  = builder.from(SUCConstants.REL_PRODUCT_SIZES).to()
 										.name().toString();
-			scaleName = (String) productSet.getData(expSizeScale);
+			scaleName = productSet.getData(expSizeScale);
 			if ( scaleName == null ) {
 				scaleName = "";
 			}

@@ -67,7 +67,7 @@ public class GetUserPerferenceCurrency {
 			if ( nextValue != null && nextValue.length() > 0 && !nextValue.equalsIgnoreCase("0.0")) {
 				// counter also advances for skipped entries, so the two vectors stay aligned.
 				// fromCurrenyItems must be at least as long as values.
-				String strFromCurrency = (String)this.fromCurrenyItems.get(counter);
+				String strFromCurrency = this.fromCurrenyItems.get(counter);
 				String currencyExchangeRate = "1";
 				if (isCompanyCurrencySet) {
 					 currencyExchangeRate = UtilHelper.getExchangeRate(RunningState.getContext(), hostCompanyId,

@@ -64,7 +64,7 @@ public class ReloadSizeCategoryTask implements Task<HashMap> {
 			String productGrading  = builder.from(SUCConstants.REL_PRODUCTGRADING).to()
 								.attribute(SUCConstants.ATTR_SIZE_CLASS)
 								.toString();
-			actualValue = (String) currentScale.getData(productGrading);
+			actualValue = currentScale.getData(productGrading);
 			selectedValue = actualValue;
 		}
 

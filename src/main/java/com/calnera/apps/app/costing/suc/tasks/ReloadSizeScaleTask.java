@@ -60,7 +60,7 @@ public class ReloadSizeScaleTask implements Task<HashMap> {
 			ExpressionBuilder builder = new ExpressionBuilder();
 			String sizeScale  = builder.from(SUCConstants.REL_PRODUCT_SIZES).to()
 							.name().toString();
-			scaleName = (String) productSet.getData(sizeScale);			
+			scaleName = productSet.getData(sizeScale);			
 		}
 		// Display and actual values are always the same scale name.
 		scaleDisplayValue = scaleName;		

@@ -246,8 +246,8 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 		}
 
 		for (Map<String, String> cmtCostAttribGrp : lSUCCMTCost) {
-			String id = (String) cmtCostAttribGrp.get(DomainConstants.SELECT_ID);
-			String connId = (String) cmtCostAttribGrp.get(DomainConstants.SELECT_RELATIONSHIP_ID);
+			String id = cmtCostAttribGrp.get(DomainConstants.SELECT_ID);
+			String connId = cmtCostAttribGrp.get(DomainConstants.SELECT_RELATIONSHIP_ID);
 			String costType = cmtCostAttribGrp.get(SELECT_CMT_COST_TYPE);
 			String costDesc = cmtCostAttribGrp.get(SELECT_COST_DESC);
 			String costValue = cmtCostAttribGrp.get(SELECT_CMT_COST);
@@ -298,8 +298,8 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 				null));
 
 		for (Map<String, String> shipImpCostAttribGrp : lSUCShipImportCost) {
-			String id = (String) shipImpCostAttribGrp.get(DomainConstants.SELECT_ID);
-			String connId = (String) shipImpCostAttribGrp.get(DomainConstants.SELECT_RELATIONSHIP_ID);
+			String id = shipImpCostAttribGrp.get(DomainConstants.SELECT_ID);
+			String connId = shipImpCostAttribGrp.get(DomainConstants.SELECT_RELATIONSHIP_ID);
 			String costType = shipImpCostAttribGrp.get(SELECT_SHIPPING_COST_TYPE);
 			String costDesc = shipImpCostAttribGrp.get(SELECT_COST_DESC);
 			String costValue = shipImpCostAttribGrp.get(SELECT_SHIPPING_COST);
@@ -349,8 +349,8 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 				objectSelects, relationshipSelects, "", "", "", "", null));
 
 		for (Map<String, String> miscCostAttribGrp : lSUCMiscCost) {
-			String id = (String) miscCostAttribGrp.get(DomainConstants.SELECT_ID);
-			String connId = (String) miscCostAttribGrp.get(DomainConstants.SELECT_RELATIONSHIP_ID);
+			String id = miscCostAttribGrp.get(DomainConstants.SELECT_ID);
+			String connId = miscCostAttribGrp.get(DomainConstants.SELECT_RELATIONSHIP_ID);
 			String costType = miscCostAttribGrp.get(SELECT_MISC_COST_TYPE);
 			String costDesc = miscCostAttribGrp.get(SELECT_COST_DESC);
 			String costValue = miscCostAttribGrp.get(SELECT_MISC_COST);
@@ -461,8 +461,8 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 		String tempCost = "0.0";
 
 		for (Map<String, String> mtCost : mapMtCosts) {
-			tempCMTCostId = (String) mtCost.get(DomainConstants.SELECT_ID);
-			connId = (String) mtCost.get(DomainConstants.SELECT_RELATIONSHIP_ID);
+			tempCMTCostId = mtCost.get(DomainConstants.SELECT_ID);
+			connId = mtCost.get(DomainConstants.SELECT_RELATIONSHIP_ID);
 			mtType = mtCost.get(mType);
 			mtDesc = mtCost.get(mDesc);
 			totalCost = mtCost.get(SELECT_MT_COST);
@@ -499,14 +499,14 @@ public class RetrieveCostSummaryItemDetailsTask implements Task<MapList> {
 				if (tempCost.equals(totalCost)) {
 					continue;
 				} else {
-					String previousCost = (String) m.get("Cost Value");
+					String previousCost = m.get("Cost Value");
 					// Example: 10.50 then 2.25 gives "12.75", rounded per the configured
 					// MathContext. toPlainString keeps exponent notation out of the stored string.
 					m.put("Cost Value",
 							(new BigDecimal(previousCost)).add(
 									new BigDecimal(totalCost), mathContext)
 									.toPlainString());
-					String previousDutiableCost = (String) m.get("Dutiable Cost Value");
+					String previousDutiableCost = m.get("Dutiable Cost Value");
 					m.put("Dutiable Cost Value",
 							(new BigDecimal(previousDutiableCost)).add(
 									new BigDecimal(totalDutiableCost),

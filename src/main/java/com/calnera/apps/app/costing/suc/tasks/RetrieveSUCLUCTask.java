@@ -58,7 +58,7 @@ public class RetrieveSUCLUCTask implements Task<MapList> {
 			String sObjectId = (String) programMap.get("objectId");
 			// The type is compared by exact name. Subtypes of the SUC or LUC types fall to the
 			// last branch. A null type throws and is caught below.
-			String attrCostObjectType = (String) new SurrogateObject(sObjectId).getData("type");
+			String attrCostObjectType = new SurrogateObject(sObjectId).getData("type");
 			if (attrCostObjectType.equals(SUCConstants.TYPE_CMT_SUC)
 					|| attrCostObjectType.equals(SUCConstants.TYPE_FULL_PACKAGE_SUC)
 					|| attrCostObjectType.equals(SUCConstants.TYPE_SUPPLIER_UNIT_COST)) {

@@ -108,7 +108,7 @@ public class UpdateEnhanceSUCCostSummaryTask implements Task<Integer> {
         {
             UpdateTotalNegotiatedCostTask updateTotlaNegotiatedCostTask = new UpdateTotalNegotiatedCostTask(programMap);
             Context context = RunningState.getContext();
-            return (Integer)FrameworkMediator.executeTask(context, updateTotlaNegotiatedCostTask);
+            return FrameworkMediator.executeTask(context, updateTotlaNegotiatedCostTask);
         }
         catch (Exception e)
         {

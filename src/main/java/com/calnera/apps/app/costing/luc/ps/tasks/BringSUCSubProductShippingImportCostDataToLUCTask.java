@@ -44,7 +44,7 @@ public class BringSUCSubProductShippingImportCostDataToLUCTask implements Task<V
 		
 		// Only one level of LUC Sub Products is expanded. Each entry carries its own id and the
 		// connected SUC Sub Product id.
-		List<Map> lucSubProductList = (List) lucObject.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT, 
+		List<Map> lucSubProductList = lucObject.getRelatedObjects(LUCConstants.REL_LUC_SUB_PRODUCT, 
 				   												  LUCConstants.TYPE_LUC_SUB_PRODUCT, 
 				   																	  false, 
 				   																	  true, 

@@ -29,7 +29,7 @@ public class CalculateDutiableValuesTask implements Task<Vector<String>>{
 		Vector returnVector = new Vector();
 		
 		List objectList = (List)programMap.get("objectList");
-		String[] objectIds = (String[])Collections.valuesFromMaps(objectList, "id", new String[]{});
+		String[] objectIds = Collections.valuesFromMaps(objectList, "id", new String[]{});
 		
 		String parentId = "";
 		String grandParentId = "";
@@ -59,7 +59,7 @@ public class CalculateDutiableValuesTask implements Task<Vector<String>>{
 		    	// relationship. It is shown only when the parent applies duty at Level2.
 		    	sdata = new ExpressionBuilder();
 		    	sdata.to(LUCConstants.REL_LUC_DUTY).from().id();
-		    	grandParentId = (String)object.getData(sdata.toString());
+		    	grandParentId = object.getData(sdata.toString());
 				SurrogateObject dutyObject = new SurrogateObject(grandParentId);
 				parentId = LUCPSHelper.returnParentFromDuty(RunningState.getContext(), objectIds[i], true);
 				SurrogateObject parent = new SurrogateObject(parentId);

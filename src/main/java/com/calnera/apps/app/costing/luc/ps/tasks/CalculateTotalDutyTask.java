@@ -33,7 +33,7 @@ public class CalculateTotalDutyTask implements Task<Vector<String>>{
 		Vector<String> returnVector = new Vector<String>();
 		
 		List objectList = (List)programMap.get("objectList");
-		String[] objectIds = (String[])Collections.valuesFromMaps(objectList, "id", new String[]{});
+		String[] objectIds = Collections.valuesFromMaps(objectList, "id", new String[]{});
 		
 		String importItem;
 		MathContext context = MathHelper.getContext("emxSourcingAccelerator.LandedUnitCost");

@@ -29,7 +29,7 @@ public class CheckCellEditAccessTask implements Task<List<String>>{
 		String attributename = (String)columnMap.get("name");
 
 		// Ids line up by index with objectList, one per row.
-		String[] lucSubProdIds = (String[])Collections.valuesFromMaps(objectList, "id", new String[]{});
+		String[] lucSubProdIds = Collections.valuesFromMaps(objectList, "id", new String[]{});
 		StringList returnList = new StringList();
 
 		int size = objectList.size();

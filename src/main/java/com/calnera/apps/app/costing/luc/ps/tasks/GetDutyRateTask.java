@@ -29,7 +29,7 @@ public class GetDutyRateTask implements Task<Vector<String>>{
 		Vector<String> returnVector = new Vector<String>();
 		
 		List objectList = (List)programMap.get("objectList");
-		String[] objectIds = (String[])Collections.valuesFromMaps(objectList, "id", new String[]{});
+		String[] objectIds = Collections.valuesFromMaps(objectList, "id", new String[]{});
 
 		MathHelper.getContext("emxSourcingAccelerator.LandedUnitCost");
 		Boolean showDutyRateToLevel1 = false;

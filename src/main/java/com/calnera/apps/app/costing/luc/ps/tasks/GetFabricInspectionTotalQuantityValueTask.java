@@ -35,7 +35,7 @@ public class GetFabricInspectionTotalQuantityValueTask implements Task<Vector<St
         // inspection and sub-product relationships back to the sub-product.
         String packCountExpression = new ExpressionBuilder().to(LUCConstants.REL_LUC_MATERIAL_INSPECTION)
                 .from().to(LUCConstants.REL_LUC_SUB_PRODUCT).from().attribute(LUCConstants.ATTR_PACK_COUNT);
-        String[] objIds = (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+        String[] objIds = Collections.valuesFromMaps(objectList, "id", new String[0]);
         List<Map> quantityValues = (List) new ObjectInfoRetriever(objIds)
                 .getData(new String[] { quantityExpression, packCountExpression });
         for (Map quantityValue : quantityValues)

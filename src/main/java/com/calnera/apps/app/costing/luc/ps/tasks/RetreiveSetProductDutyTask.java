@@ -36,7 +36,7 @@ public class RetreiveSetProductDutyTask implements Task<List<Map>> {
 		Map<String, String> mapDutyData = new HashMap<>();
 		// The first related duty is taken as the parent's. An object with no duty makes get(0)
 		// throw.
-		Map lucDuty = (Map)dutyList.get(0);
+		Map lucDuty = dutyList.get(0);
 		lucDuty.put(LUCConstants.LEVEL, "Parent");
 		dutyIds.add(lucDuty.get("id"));
 		
@@ -62,7 +62,7 @@ public class RetreiveSetProductDutyTask implements Task<List<Map>> {
 			}
 			// Only the first duty of each sub-product is tagged "Child", but all of its duties are
 			// appended to dutyList.
-			lucDuty = (Map)lucDutyList.get(0);
+			lucDuty = lucDutyList.get(0);
 			
 			lucDuty.put(LUCConstants.LEVEL, "Child");
 			dutyList.addAll(lucDutyList);

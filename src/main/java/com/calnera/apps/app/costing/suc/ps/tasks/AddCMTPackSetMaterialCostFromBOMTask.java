@@ -81,7 +81,7 @@ public class AddCMTPackSetMaterialCostFromBOMTask extends AddFullPackageMaterial
 				new StringList(), "", "", "", "", null);
 		// The set's own BOM holder maps to the set itself; the other holders map to sub-products
 		// through the map built below.
-		String currentSetBOMHolderId=(String)surObject.getData(bomHolderRelEndId);
+		String currentSetBOMHolderId=surObject.getData(bomHolderRelEndId);
 		Map<String,String> bomHolderIdProductMap=new HashMap<String,String>();
 		// If two sub-products share a BOM holder, the last one returned wins.
 		for(Map bomHolderMap:result){

@@ -70,7 +70,7 @@ public class AddFullPackageMaterialCostForSetTask implements Task<HashMap> {
 					// reused for every later row.
 					if(sucCurrency == null || sucCurrency.length() == 0){
 						surObject = new SurrogateObject(productId);
-						sucCurrency = (String) surObject.getData(relAttribute);
+						sucCurrency = surObject.getData(relAttribute);
 					}
 					
 					// Converts from the row's material cost currency into the SUC currency; stored

@@ -110,7 +110,7 @@ public class AddPackSetCMTCostFromBOMTask extends AddCMTCostFromBOMTask {
                                         selectables, new StringList(), "", "", "", "", null);
         // BOM holder attached to the SUC itself. Rows under this holder are costed against the SUC
         // rather than a sub-product.
-        String bomHolerId = (String)sucObject.getData(bomHolderIdKey);
+        String bomHolerId = sucObject.getData(bomHolderIdKey);
         Map bomHolderProductIdMap = new HashMap();
         for (Map map : relatedObjects) {
             bomHolderProductIdMap.put(map.get(bomHolderIdKey), map.get("id"));
@@ -122,9 +122,9 @@ public class AddPackSetCMTCostFromBOMTask extends AddCMTCostFromBOMTask {
         for (Object obj : object) {
             String bomHolder = obj.toString();
             if(bomHolder != null && bomHolder.equals(bomHolerId)){
-                (((Map)orderObjects.get(bomHolder))).put(BOM_PRODUCT_ID, sucId);
+                ((orderObjects.get(bomHolder))).put(BOM_PRODUCT_ID, sucId);
             }else
-                (((Map)orderObjects.get(bomHolder))).put(BOM_PRODUCT_ID, bomHolderProductIdMap.get(bomHolder));
+                ((orderObjects.get(bomHolder))).put(BOM_PRODUCT_ID, bomHolderProductIdMap.get(bomHolder));
         }
         Collection collection = orderObjects.values();
         ArrayList<String> selectList  = new ArrayList<String>();

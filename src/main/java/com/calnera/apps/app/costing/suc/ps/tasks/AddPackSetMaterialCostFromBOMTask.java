@@ -96,7 +96,7 @@ public class AddPackSetMaterialCostFromBOMTask extends AddFullPackageMaterialCos
                                         selectables, new StringList(), "", "", "", "", null);
         // BOM holder of the SUC itself. Rows under it target the SUC; all other rows target the
         // sub-product that owns their holder.
-        String bomHolaerId = (String)sucObject.getData(bomHolderIdKey);
+        String bomHolaerId = sucObject.getData(bomHolderIdKey);
         Map bomHolderProductIdMap = new HashMap();
         for (Map map2 : relatedObjects) {
             bomHolderProductIdMap.put(map2.get(bomHolderIdKey), map2.get("id"));
@@ -199,7 +199,7 @@ public class AddPackSetMaterialCostFromBOMTask extends AddFullPackageMaterialCos
         	Context context = RunningState.getContext();
         	ContextUtil.startTransaction(context, true);
             SupplierUnitCost suc = new SupplierUnitCost(context, getSucId());
-            String productType = (String)suc.getInfo(context, "type");
+            String productType = suc.getInfo(context, "type");
             MapList relatedProducts = (MapList)SUCHelper.getClonedProductBOMDetails(context, JPO.packArgs(varMapTask));
 
             // Each of these values is read from the component attribute group reached through the
@@ -293,7 +293,7 @@ public class AddPackSetMaterialCostFromBOMTask extends AddFullPackageMaterialCos
                     String packCount = null;
                     // Sub-products store their parent's pack count; any other target stores "1".
                     if(SUCConstants.TYPE_SUC_SUB_PRODUCT.equals(productType)){
-                        packCount = (String) suc.getInfo(context, new ExpressionBuilder()
+                        packCount = suc.getInfo(context, new ExpressionBuilder()
                             .relationship(SUCConstants.REL_SUC_SUB_PRODUCT)
                             .from()
                             .attribute(SUCConstants.ATTR_PACK_COUNT));
@@ -316,7 +316,7 @@ public class AddPackSetMaterialCostFromBOMTask extends AddFullPackageMaterialCos
                 if(SUCConstants.TYPE_SUC_SUB_PRODUCT.equals(productType)){
 
                     String productId= null;
-                    productId =(String) suc.getInfo(context, new ExpressionBuilder()
+                    productId =suc.getInfo(context, new ExpressionBuilder()
                         .relationship(SUCConstants.REL_SUC_SUB_PRODUCT)
                         .from()
                         .id()

@@ -846,7 +846,7 @@ public class ApplyNewSucValueTask implements Task<Boolean> {
                 // is superseded by the new clone. It is queued rather than deleted at once.
                 Map<String, String> materialComponentInfo = materialCostComponentMap.get(subProdutcId);
                 if (materialComponentInfo != null && materialComponentInfo.containsKey(costComponentCloneId)) {
-                    String connectObjectId = (String) materialComponentInfo.get(costComponentCloneId);
+                    String connectObjectId = materialComponentInfo.get(costComponentCloneId);
                     removeIdList.add(connectObjectId);
                 }
 
@@ -906,7 +906,7 @@ public class ApplyNewSucValueTask implements Task<Boolean> {
             // The type pattern includes the full package material cost type but not the plain
             // material cost type. Plain material costs are removed later, when a new clone
             // supersedes them.
-            subSucObj = (List<Map>) (List) sub_proObj.getRelatedObjects(relNames.toString(), sbtypePattern1.toString(),
+            subSucObj = (List<Map>) sub_proObj.getRelatedObjects(relNames.toString(), sbtypePattern1.toString(),
                     false, true, 1, fieldList, selectStmts, "", "", "", "", null);
             for (Map costInfo : subSucObj) {
                 costIds.add((String) costInfo.get(DomainConstants.SELECT_ID));

@@ -342,7 +342,7 @@ public class BringCostDetailsFromPackSetProduct {
 				
 				for(Map<String, String> supplierAttrMap : suppliersList){
 					
-					String connId = (String) supplierAttrMap.get(costToSelect);
+					String connId = supplierAttrMap.get(costToSelect);
 					
 					if(connId == null || connId.length() ==0){
 						
@@ -362,14 +362,14 @@ public class BringCostDetailsFromPackSetProduct {
 			}
 			for (Map<String, String> bomDetails : bomList) {
 			
-				type = (String) bomDetails.get("type");
+				type = bomDetails.get("type");
 				
-				DomainObject mtrl = new DomainObject((String) (bomDetails.get("id")));
+				DomainObject mtrl = new DomainObject((bomDetails.get("id")));
 				
 				// Only raw materials are costed; other BOM rows are ignored.
 				if(mtrl.isKindOf(context, ApparelDomainConstants.TYPE_RAW_MATERIAL)){
 					
-					String compId = (String) bomDetails.get("id[connection]");
+					String compId = bomDetails.get("id[connection]");
 					
 					boolean isFabric = mtrl.isKindOf(context, ApparelDomainConstants.TYPE_FABRIC);
 
@@ -409,7 +409,7 @@ public class BringCostDetailsFromPackSetProduct {
 									continue;
 								}
 														
-								materialCostIdToAdd =  (String) supplierAttrMap.get("id");
+								materialCostIdToAdd =  supplierAttrMap.get("id");
 								
 								newSuppliersAdded = true;
 								
@@ -495,7 +495,7 @@ public class BringCostDetailsFromPackSetProduct {
 								// written as an attribute on create; this also removes it from the
 								// caller's map. Its form is parsed by the string overload of
 								// bringDefaultMaterialCost.
-								materialCostId = (String) defaultSelectedInfo.remove("SelectedCostValueId");
+								materialCostId = defaultSelectedInfo.remove("SelectedCostValueId");
 							}
 							else{
 								defaultSelectedInfo = new HashMap<String,String>();
@@ -780,7 +780,7 @@ public class BringCostDetailsFromPackSetProduct {
 
 		String selectSelectedSuppId = new ExpressionBuilder().from(SUCConstants.REL_SUC_MATERIAL_COST_SELECTED_MTRL).to().id().toString();
 		
-		String selectedSupplierId = (String) costAttrGrp.getInfo(this.context, selectSelectedSuppId);
+		String selectedSupplierId = costAttrGrp.getInfo(this.context, selectSelectedSuppId);
 		
 		// With no supplier yet selected, defaults are looked up: fabrics use factories whose
 		// receiving lading is "Receiving Port", trims use the trim size. Otherwise only the

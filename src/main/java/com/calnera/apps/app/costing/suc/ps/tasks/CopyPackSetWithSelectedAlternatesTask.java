@@ -75,7 +75,7 @@ Task<HashMap<String, String>>{
 			}
 			// Each row id has the form "relId~counter|materialId". Element 0 is the BOM
 			// relationship id plus counter, and element 1 is the fabric or trim id.
-			String[] oids = (String[]) formBean.getElementValues("emxTableRowId");
+			String[] oids = formBean.getElementValues("emxTableRowId");
 			SurrogateObject packSet = new SurrogateObject((String) formBean.getElementValue("objectId"));
 			HashMap<String,Object> progMap = new HashMap<String,Object>();
 			progMap.put("objectId", (String) formBean.getElementValue("objectId"));

@@ -82,7 +82,7 @@ public class CreateCMTSUCFromPackSetTask extends CreateCMTSUCFromProductTask
             Map<String, Object> mapMCI = new HashMap();
 
             Map<String, String> map = objectList.get(i);
-            String prodComponentOID = (String) map
+            String prodComponentOID = map
                     .get(SUCConstants.TYPE_PRODUCT_COMPONENT);
 
             HashMap<String, Object> selectedCostValues = new HashMap();
@@ -115,8 +115,8 @@ public class CreateCMTSUCFromPackSetTask extends CreateCMTSUCFromProductTask
 
             String dv = "";
 
-            String id = (String) map.get("id");
-            boolean isFabric = Boolean.parseBoolean((String) map
+            String id = map.get("id");
+            boolean isFabric = Boolean.parseBoolean(map
                     .get(kindof_fabric));
 
             String key = "Include" + i;
@@ -170,7 +170,7 @@ public class CreateCMTSUCFromPackSetTask extends CreateCMTSUCFromProductTask
                     if ((!"Include".equals(column))
                             && (validateStringValue(value)))
                     {
-                        selectedCostValues.put((String) COLUMN_ATTR_MAP
+                        selectedCostValues.put(COLUMN_ATTR_MAP
                                 .get(column), value);
                     }
                 }

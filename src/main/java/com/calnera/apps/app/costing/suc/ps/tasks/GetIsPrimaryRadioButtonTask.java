@@ -103,14 +103,14 @@ public class GetIsPrimaryRadioButtonTask implements Task<Vector>
 						
 						for (Map<String, String> map : objectList)
 						{
-							String check = (String) map.get(attrisPrimary);
+							String check = map.get(attrisPrimary);
 							// Boolean.valueOf is true only for "true", ignoring case. Any other
 							// stored value, including null, counts as not primary.
 							boolean isPrimary = (Boolean.valueOf(check)).booleanValue();
 	                            String html = "";
 								if(isPrimary)
 								{
-									String objectId = (String) map.get("id");
+									String objectId = map.get("id");
 									input hiddenfield = new input();
 									hiddenfield.setType("hidden");
 									hiddenfield.setName("IsPrimary");
@@ -129,9 +129,9 @@ public class GetIsPrimaryRadioButtonTask implements Task<Vector>
 						// is true.
 						for (Map<String, String> map : objectList)
 						{
-							String check = (String) map.get(attrisPrimary);
+							String check = map.get(attrisPrimary);
 							boolean isPrimary = (Boolean.valueOf(check)).booleanValue();
-	                            String objectId = (String) map.get("id");
+	                            String objectId = map.get("id");
 								input radioButton = new input();
 								radioButton.setType("radio");
 								radioButton.setName("IsPrimary");
@@ -148,7 +148,7 @@ public class GetIsPrimaryRadioButtonTask implements Task<Vector>
                     // string.
                     for (Map<String, String> map : objectList)
                     {
-                        String check = (String) map.get(attrisPrimary);
+                        String check = map.get(attrisPrimary);
                         boolean isPrimary = (Boolean.valueOf(check)).booleanValue();
                         if (isPrimary)
                         {

@@ -96,7 +96,7 @@ public class GetObjectBooleanValueTask implements Task<Vector<String>>
                 for (Map<String, String> rowd : results)
                 {
                     String atrValue = rowd.get(expression.toString());
-                    String type = (String) rowd.get("type");
+                    String type = rowd.get("type");
                     // any non-empty type other than full package and CMT SUC
                     boolean isPNSuc = (type != null && type.length() != 0 && !SUCConstants.TYPE_FULL_PACKAGE_SUC.equals(type) && !SUCConstants.TYPE_CMT_SUC.equals(type));
 

@@ -247,7 +247,7 @@ public class GetObjectCostNet implements Task<Vector<String>>
         objSelects.add(attrSelect);
         objSelects.add(percentageSelect);
         List relatedBO =
-                (List) sObject.getRelatedObjects(relationshipPattern1 + "," + relationshipPattern2, typePattern1 + "," + typePattern2, false, true, 2, objSelects, relSelects, "", "", "", "", null);
+                sObject.getRelatedObjects(relationshipPattern1 + "," + relationshipPattern2, typePattern1 + "," + typePattern2, false, true, 2, objSelects, relSelects, "", "", "", "", null);
 
         String type = null;
         String exResult = null;
@@ -336,7 +336,7 @@ public class GetObjectCostNet implements Task<Vector<String>>
         objSelects.add(percentageSelect);
         objSelects.add(attrSelect);
         relatedBO =
-               (List<Map>) (List) sObject.getRelatedObjects(relationshipPattern1 + "," + relationshipPattern2, typePattern1 + "," + typePattern2, false, true, 2, objSelects, relSelects, "", "", "", "",null);
+               (List<Map>) sObject.getRelatedObjects(relationshipPattern1 + "," + relationshipPattern2, typePattern1 + "," + typePattern2, false, true, 2, objSelects, relSelects, "", "", "", "",null);
         for (Map aRelatedBO : relatedBO)
         {
             relatedObjectsMap = aRelatedBO;

@@ -70,7 +70,7 @@ public class GetPackCMTCostTotalQuantityTask implements Task<Vector<String>>
             String id = objectMap.get("id").toString();
             so = new SurrogateObject(id);
             // dataList is read by position, so it must line up with objectMapList row for row.
-            Map dataMap = (Map) dataList.get(i);
+            Map dataMap = dataList.get(i);
 
             if (dataMap == null)
             {

@@ -75,7 +75,7 @@ public class GetPackSetAlternateSourcesTask implements Task<MapList>
             programMap1.put("mode", mode);
             for (int childLevelCount = 0; childLevelCount < subProductsSize; childLevelCount++)
             {
-                String bomHolderId = (String) ((Map<String, String>) subProducts.get(childLevelCount)).get("id");
+                String bomHolderId = ((Map<String, String>) subProducts.get(childLevelCount)).get("id");
                 // A holder row without an id falls back to the "objectId" of the program map.
                 if (bomHolderId == null || bomHolderId.length() == 0)
                 {

@@ -38,7 +38,7 @@ public class GetSUCCMTCostViewCostByMaterialTypeTask extends
 		MapList result = new MapList();
 		try {
 			SurrogateObject obj = new SurrogateObject(sUC);
-			String sUCType = (String) obj.getData("type");
+			String sUCType = obj.getData("type");
 			boolean sUCCheck = SUCConstants.TYPE_CMT_SUC.equals(sUCType)
 					|| SUCConstants.TYPE_FULL_PACKAGE_SUC.equals(sUCType)
 					|| SUCConstants.TYPE_SUC_SUB_PRODUCT.equals(sUCType);

@@ -115,12 +115,12 @@ public class GetSUCColumnCostSummaryValuesTask implements Task<Vector<String>> {
 
 			for (int i = 0; i < objectListSize; i++) {
 				Map<String, String> existing = (Map) objectList.get(i);
-				String id = (String) existing.get("id");
+				String id = existing.get("id");
 				// Row ids come in three shapes. One part is a plain object id, which is batch
 				// loaded. Two parts, as in "123~TotalCost", are read from the SUC's own total
 				// attributes. Three parts are items nested under a total.
 				String[] splited = id.split("~");
-				String type = (String) existing.get("type");
+				String type = existing.get("type");
 				boolean isNotFullPackageMaterialType = true;
 				// Material groups of a full package SUC are kept out of the batch and get no value
 				// here.
@@ -186,12 +186,12 @@ public class GetSUCColumnCostSummaryValuesTask implements Task<Vector<String>> {
 						Map<String, String> summaryItem = (Map) summaryItems
 								.get(j);
 						{
-							String itemId = (String) summaryItem.get("id");
+							String itemId = summaryItem.get("id");
 							if (itemId == null || !itemId.endsWith(newIdSubfix))
 								continue;
 
-							cost = (String) summaryItem.get("SUC");
-							cost_duiable = (String) summaryItem
+							cost = summaryItem.get("SUC");
+							cost_duiable = summaryItem
 									.get(GetSUCTotalMaterialCostItems.SEL_DUTIABLE_COST);
 						}
 					}
@@ -214,16 +214,16 @@ public class GetSUCColumnCostSummaryValuesTask implements Task<Vector<String>> {
 
 				// One query for all plain ids instead of one per row.
 				ObjectInfoRetriever batch = new ObjectInfoRetriever(
-						(String[]) batchIDList.toArray(new String[] {}));
+						batchIDList.toArray(new String[] {}));
 				List<Map<String, String>> results = (List) batch.getData(new String[] {
 						"id", "type", CMTIdfull, FabricIdfull, shippingfull,
 						miscfull });
 
 				for (Map<String, String> result : results) {
-					String type = (String) result.get("type");
+					String type = result.get("type");
 					String costIdfull = null;
-					Map existing = (Map) objectList.get(((Integer) batchIDMap
-							.get((String) result.get("id"))).intValue());
+					Map existing = (Map) objectList.get(batchIDMap
+							.get((String) result.get("id")).intValue());
 					// The row type picks which attribute becomes the value. Other types leave
 					// "SUC" unset, and the dutiable cost is never written here.
 					if (SUCConstants.TYPE_SUC_FULL_PACKAGE_MATERIAL_COST_ATTRIBUTE_GROUP

@@ -150,7 +150,7 @@ public class GetSUCMaterialCostViewCostByMaterialTypeTask extends GetViewCostByO
 		ArrayList alLUCSOids = new ArrayList();
 		String sType = "";
 		for(int row=0; row < iTotalAttrGroupObjects; row++){
-			map = (Map)arrRelatedObjects.get(row);
+			map = arrRelatedObjects.get(row);
 			sType = (String)map.get("type");
 			if(SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP.equals(sType)){
 				alLUCSOids.add(map.get("id").toString());

@@ -39,7 +39,7 @@ public class GetSUCMaterialPackCountValueTask implements Task<Vector<String>> {
 		// relationship and reused for every row.
 		String packCountExpr = eb.to(SUCConstants.REL_PRODUCT_SUPPLIER_UNIT_COST).from().attribute(SUCConstants.ATTR_PACK_COUNT);
 		
-		String packCount=(String)so.getData(packCountExpr);
+		String packCount=so.getData(packCountExpr);
          
 		for(Iterator<?> iter = lObjects.iterator();iter.hasNext();)
 		{

@@ -42,7 +42,7 @@ public class GetSUCShippingImportViewCostByDescriptionTask extends GetViewCostBy
 			int recurLevel = 2;  //1=current level,0=infinite levels
 					
 			SurrogateObject supplierUnitCost = new SurrogateObject(oid);
-			String type = (String)supplierUnitCost.getData("type");
+			String type = supplierUnitCost.getData("type");
 			
 			// This is an exact type match, so subtypes of these types are not accepted.
 			boolean isSucSub = SUCConstants.TYPE_CMT_SUC.equals(type) || SUCConstants.TYPE_FULL_PACKAGE_SUC.equals(type) || SUCConstants.TYPE_SUC_SUB_PRODUCT.equals(type);
@@ -141,7 +141,7 @@ public class GetSUCShippingImportViewCostByDescriptionTask extends GetViewCostBy
 				ArrayList<Map> returnList =new ArrayList<Map>();
 				Map otherMap=null;
 				for (Iterator<Map> iterator = list.iterator(); iterator.hasNext();) {
-					Map map = (Map) iterator.next();
+					Map map = iterator.next();
 					String type= (String)map.get(this.COST_TYPE_PARAM_NAME);
 					if(this.OTHER.equals(type)){
 						otherMap=map;

@@ -53,8 +53,8 @@ public class GetSubProductSUCDataTask implements Task<String> {
 		if (data != null && data.size() > 0) {
 		
 			   Map<String, String> fieldValueMap = data.get(0);
-			   String rawDisplayValue = (String) fieldValueMap.get(selectDisplayValue);
-				String rawActualValue = (String) fieldValueMap.get(selectActualValue);
+			   String rawDisplayValue = fieldValueMap.get(selectDisplayValue);
+				String rawActualValue = fieldValueMap.get(selectActualValue);
 				if(rawDisplayValue != null){
 					displayValue = rawDisplayValue.replace("\u0007", ",");
 				}

@@ -147,7 +147,7 @@ public class GetViewCostByOneTableColumnTask implements Task<MapList> {
 		BigDecimal addTotal = new BigDecimal("0");
 		BigDecimal setTotal = null;
 		for (int total = 0; total < relatedObjList.size(); total++) {
-			objs = (Map) (relatedObjList.get(total));
+			objs = (relatedObjList.get(total));
 			id = objs.get("id").toString();
 
 			SurrogateObject objectRel = new SurrogateObject(id);

@@ -63,17 +63,17 @@ public class PostEditSUCSetShippingImportAttributeTask implements Task<HashMap>{
    		HashMap returnHashMap = new HashMap();
    		try{
    			// access cache 
-   			Map packMethodOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_packMethodOldValues", true);
-            Map lengthOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_lengthOldValues", true);
-            Map widthOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_widthOldValues", true);
-            Map heightOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_heightOldValues", true);
-            Map productDimensionUOMOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_productDimensionUOMOldValues", true);
-            Map garmentWeightOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_garmentWeightOldValues", true);
-            Map garmentWeighUOMOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_garmentWeighUOMOldValues", true);
-            Map quotaCategoryOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_quotaCategoryOldValues", true);
-            Map quotaChargeOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_quotaChargeOldValues", true);
-            Map htsNumberOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_htsNumberOldValues", true);
-            Map shipModeOldValues = (Map)CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_shipModeOldValues", true);
+   			Map packMethodOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_packMethodOldValues", true);
+            Map lengthOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_lengthOldValues", true);
+            Map widthOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_widthOldValues", true);
+            Map heightOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_heightOldValues", true);
+            Map productDimensionUOMOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_productDimensionUOMOldValues", true);
+            Map garmentWeightOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_garmentWeightOldValues", true);
+            Map garmentWeighUOMOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_garmentWeighUOMOldValues", true);
+            Map quotaCategoryOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_quotaCategoryOldValues", true);
+            Map quotaChargeOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_quotaChargeOldValues", true);
+            Map htsNumberOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_htsNumberOldValues", true);
+            Map shipModeOldValues = CacheUtil.getCacheMap(RunningState.getContext(), "SUCPackSetTaskManager_shipModeOldValues", true);
             
             // get current table data
 	   		HashMap tableData = (HashMap)programMap.get("tableData");

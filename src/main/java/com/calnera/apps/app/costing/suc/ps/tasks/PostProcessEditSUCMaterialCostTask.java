@@ -274,7 +274,7 @@ public class PostProcessEditSUCMaterialCostTask implements Task<HashMap>
     String isProductPack = packSet.getAttributeValue(SUCConstants.ATTR_IS_PRODUCT_PACK);
     boolean isPackProduct = Boolean.parseBoolean(isProductPack);
     List<Map> sucChilds =
-        (List<Map>) (List) packSet.getRelatedObjects(SUCConstants.REL_SUC_SUB_PRODUCT + "," + SUCConstants.REL_SUC_MATERIAL_COST, SUCConstants.TYPE_SUC_SUB_PRODUCT + ","
+        (List<Map>) packSet.getRelatedObjects(SUCConstants.REL_SUC_SUB_PRODUCT + "," + SUCConstants.REL_SUC_MATERIAL_COST, SUCConstants.TYPE_SUC_SUB_PRODUCT + ","
             + SUCConstants.TYPE_SUC_MATERIAL_COST_ATTRIBUTE_GROUP, false, true, (short) 2, busSelects, relSelects, "", "", "", "", null);
 
     // calculating dutiable and po value

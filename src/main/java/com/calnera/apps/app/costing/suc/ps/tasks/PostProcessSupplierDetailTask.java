@@ -420,7 +420,7 @@ public class PostProcessSupplierDetailTask implements Task<HashMap> {
 
         StringList relList = new StringList();
 
-        List<Map> list = (List<Map>) (List) sco.getRelatedObjects(SUCConstants.REL_SUC_SUB_PRODUCT, SUCConstants.TYPE_SUC_SUB_PRODUCT, false, true,
+        List<Map> list = (List<Map>) sco.getRelatedObjects(SUCConstants.REL_SUC_SUB_PRODUCT, SUCConstants.TYPE_SUC_SUB_PRODUCT, false, true,
                 1, objList, relList, "", "", "", "", null);
         for (Map map : list) {
             String objectId = (String) map.get("id");

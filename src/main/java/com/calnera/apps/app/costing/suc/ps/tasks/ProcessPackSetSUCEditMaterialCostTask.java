@@ -220,8 +220,8 @@ public class ProcessPackSetSUCEditMaterialCostTask {
                         {
 
 
-                            String oldQuantity = (String) quantityOldValues.get((objectId));
-                            String oldQTYUOM = (String) qtyUOMOldValues.get((objectId));
+                            String oldQuantity = quantityOldValues.get((objectId));
+                            String oldQTYUOM = qtyUOMOldValues.get((objectId));
                             // Example: old "10"/"m" with current "10"/"yd" counts as changed. A
                             // current null against a stored "" also counts as changed.
                             if (oldQuantity == null
@@ -251,7 +251,7 @@ public class ProcessPackSetSUCEditMaterialCostTask {
             int objectSize = objectIdList.size();
             String companyName = Company.getHostCompany(context);
             // currency of the parent SUC set
-            String headerCurrencyValue = (String) SurrogateObjectFactory.getInstance().newInstance(cmtSucObjId).getAttributeValue(SUCConstants.ATTR_CURRENCY);
+            String headerCurrencyValue = SurrogateObjectFactory.getInstance().newInstance(cmtSucObjId).getAttributeValue(SUCConstants.ATTR_CURRENCY);
             for (int k = 0; k < objectSize; k++) {
 
                 String objectId = (String) objectIdList.get(k);
@@ -326,8 +326,8 @@ public class ProcessPackSetSUCEditMaterialCostTask {
                 {
                     if (quantityOldValues.containsKey(objectId))
                     {
-                        String oldQuantity = (String) quantityOldValues.get((objectId));
-                        String oldQTYUOM = (String) qtyUOMOldValues.get((objectId));
+                        String oldQuantity = quantityOldValues.get((objectId));
+                        String oldQTYUOM = qtyUOMOldValues.get((objectId));
                         if (inputQtyValue == null)
                         {
                             inputQtyValue = "";

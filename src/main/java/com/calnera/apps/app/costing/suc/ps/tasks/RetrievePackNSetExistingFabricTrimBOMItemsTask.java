@@ -61,7 +61,7 @@ public abstract class RetrievePackNSetExistingFabricTrimBOMItemsTask implements 
 			}
 			for (Iterator iterator = mapList.iterator(); iterator.hasNext();) {
 				Map<String, String> materialItemMap = (Map)iterator.next();
-				String materialObjectId = (String)materialItemMap.get("id[connection]");
+				String materialObjectId = materialItemMap.get("id[connection]");
 				// Drops every item that matches any referenced id. Duplicates in either list only
 				// repeat the same check.
 				if(hasReferencedComponentOIDList.contains(materialObjectId)) continue;

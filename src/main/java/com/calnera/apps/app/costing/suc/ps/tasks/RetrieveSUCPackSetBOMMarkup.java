@@ -146,7 +146,7 @@ public class RetrieveSUCPackSetBOMMarkup implements DataAction{
 				list = Collections.toStringMapList(list);
 				
 				// The first entry after sorting is reported as the latest revision.
-				String latestRevisionMarkupObjectId = (String) list.get(0).get("id");
+				String latestRevisionMarkupObjectId = list.get(0).get("id");
 				String purchaseRevisionMarkupObjId = "";
 				final SimpleDateFormat DATE_FORMAT =
 						new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(),Locale.US);

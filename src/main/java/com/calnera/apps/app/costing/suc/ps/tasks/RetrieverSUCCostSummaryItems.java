@@ -376,7 +376,7 @@ public abstract class RetrieverSUCCostSummaryItems implements Task<List<Map<Stri
 
 			String sucCost = map.get(selSUCCost);
 			String isDuitable = map.get(selDutiable);
-			String costType = (String) map.get(relTypeSelectable);
+			String costType = map.get(relTypeSelectable);
 			// With dummyIds "S~T" and key "X" the group id is "S~T~X". Every item whose key values
 			// are all empty falls into one group ending in "~null" or "~".
 			String keyObj = dummyIds + "~" + key1;
@@ -427,8 +427,8 @@ public abstract class RetrieverSUCCostSummaryItems implements Task<List<Map<Stri
 
 					newMap.put(SEL_DUITABLE, isDutiable ? yesStr : noStr);
 
-					newMap.put("CostItemId", (String) map.get("id"));
-					newMap.put("type", (String)map.get("type"));
+					newMap.put("CostItemId", map.get("id"));
+					newMap.put("type", map.get("type"));
 				} else {
 					newMap.put("RowEditable", "readonly");
 				}
