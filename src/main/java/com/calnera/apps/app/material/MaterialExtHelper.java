@@ -74,7 +74,7 @@ public final class MaterialExtHelper {
 
 
 				//for conflict date validation purcase need the effectivefrom and exprationDate value in each node for the conflict date validation
-				Map fabricCostOldValues = (Map) CacheUtil.getCacheMap(context,"MaterialExtHelper_fabricCostOldValues");
+				Map fabricCostOldValues = CacheUtil.getCacheMap(context,"MaterialExtHelper_fabricCostOldValues");
 				// The old-value cache is shared across requests, so the read, compare and replace
 				// for one connection happen under its lock. Only connections snapshotted by
 				// preMaterialColorCostModified are checked; any other row is skipped.
@@ -218,7 +218,7 @@ public final class MaterialExtHelper {
 
 				Map attrValue = getMaterialCostAttrVaulse(context, relId);
 
-				Map cacheMap = (Map) CacheUtil.getCacheMap(context,"MaterialExtHelper_fabricCostOldValues");
+				Map cacheMap = CacheUtil.getCacheMap(context,"MaterialExtHelper_fabricCostOldValues");
 				synchronized (cacheMap) {
 					// This overwrites any earlier snapshot for the same connection.
 					cacheMap.put(relId, attrValue);
@@ -266,7 +266,7 @@ public final class MaterialExtHelper {
 				primaryImage = temDomObj.getImageObject(context);
 				if (primaryImage!=null) {
 					
-					imageId = (String) primaryImage.getInfo(context,"id");  
+					imageId = primaryImage.getInfo(context,"id");  
 					HashMap imageData = null;
 					
 					if(paramMap.get("requestMap") != null)
@@ -503,7 +503,7 @@ public final class MaterialExtHelper {
 
 				String orginalValue="";
 				if (FieldMap.isValidExpression(businessObjectFieldName)) 
-					orginalValue = (String) domainObject.getInfo(context,
+					orginalValue = domainObject.getInfo(context,
 							businessObjectFieldName);
 
 				String dimUOM="";

@@ -33,7 +33,7 @@ public class MaterialTaskManager {
 		String objectId = args[0];
 
 		Integer result =
-				(Integer) FrameworkMediator
+				FrameworkMediator
 				.executeTask(context, new CheckOnDeletingMaterialColorCostTask(objectId));
 		return result.intValue();
 	}
@@ -50,7 +50,7 @@ public class MaterialTaskManager {
 		String objectId = args[0];
 
 		Integer result =
-				(Integer) FrameworkMediator.executeTask(context, new TriggerFabricTrimDeleteCheckTask(
+				FrameworkMediator.executeTask(context, new TriggerFabricTrimDeleteCheckTask(
 						objectId));
 		return result.intValue();
 	}
@@ -71,7 +71,7 @@ public class MaterialTaskManager {
 		String newId = args[3];
 
 		Integer result =
-				(Integer) FrameworkMediator.executeTask(context,
+				FrameworkMediator.executeTask(context,
 						new TriggerFabricTrimChangeSupplierCheckTask(objectId, relName, oldId,
 								newId));
 		return result.intValue();
@@ -79,7 +79,7 @@ public class MaterialTaskManager {
 
 	public static Boolean checkPOAandSupplierCommandAccess(Context context, String[] args) throws Exception {
 		ProgramMap map = new ProgramMap(args);
-		Boolean result = (Boolean) FrameworkMediator.executeTask(context, new CheckPOAandSupplierCommandAccess(map));
+		Boolean result = FrameworkMediator.executeTask(context, new CheckPOAandSupplierCommandAccess(map));
 		return result;
 	}
 
@@ -88,13 +88,13 @@ public class MaterialTaskManager {
 		String objectId = args[0];
 
 		Integer result =
-				(Integer) FrameworkMediator.executeTask(context, new CheckRawMaterialState(objectId));
+				FrameworkMediator.executeTask(context, new CheckRawMaterialState(objectId));
 		return result;
 	}
 
 	public static Boolean checkPOAandSupplierCommandAccessForFabricCost(Context context, String[] args) throws Exception {
 		ProgramMap map = new ProgramMap(args);
-		Boolean result = (Boolean) FrameworkMediator.executeTask(context, new CheckPOAandSupplierCommandAccessForFabricCost(map));
+		Boolean result = FrameworkMediator.executeTask(context, new CheckPOAandSupplierCommandAccessForFabricCost(map));
 		return result;
 	}
 

@@ -463,7 +463,7 @@ public final class FabricCostMarkupHelper
     {
         
         // Looks up the markup connected from the fabric. A null result means none exists yet.
-        Map fabricCostMarkupMap = (Map) objFabricCost.getRelatedObject(context, REL_FABRIC_COST_MARKUP, true,
+        Map fabricCostMarkupMap = objFabricCost.getRelatedObject(context, REL_FABRIC_COST_MARKUP, true,
                 getSelectBusMarkupStatements(), null);
         BusinessObject markupObj = null;
 
@@ -1232,8 +1232,8 @@ public final class FabricCostMarkupHelper
         Iterator<Element> attributeListNew = childListMod.iterator();
         while (attributeListOrg.hasNext())
         {
-            Element eOrgA = (Element) attributeListOrg.next();
-            Element eModA = (Element) attributeListNew.next();
+            Element eOrgA = attributeListOrg.next();
+            Element eModA = attributeListNew.next();
 
             for (Attribute attribute : (List<Attribute>) eOrgA
                     .getAttributes())

@@ -701,7 +701,7 @@ public final class FabricHelper
         if(!newObj.isKindOf(context, TrimConstants.TYPE_TRIM))
             return false;
         
-        String type = (String) newObj.getInfo(context, "type");
+        String type = newObj.getInfo(context, "type");
 
         RelationshipType relTypeObj = new RelationshipType(FabricConstants.REL_SIZE_RECORD);
         BusinessTypeList bList = relTypeObj.getFromTypes(context, true);

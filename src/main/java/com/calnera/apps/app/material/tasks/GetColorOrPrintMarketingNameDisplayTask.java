@@ -66,7 +66,7 @@ public class GetColorOrPrintMarketingNameDisplayTask implements Task<Vector<Stri
             relIdList = new String[objectLength];
             matColOrPrintList = new String[objectLength];
             for (int i = 0; i < objectLength; i++) {
-                Map<String, String> objectMap = (Map<String, String>) objectList.get(i);
+                Map<String, String> objectMap = objectList.get(i);
                 objectMap.get("type");
                 oidList[i] = objectMap.get("id");
                 relIdList[i] = objectMap.get("id[connection]");
@@ -76,7 +76,7 @@ public class GetColorOrPrintMarketingNameDisplayTask implements Task<Vector<Stri
            
             String query = new ExpressionBuilder().attribute(ATTR_MARKETING_NAME).toString();
             ObjectInfoRetriever retriever =  new ObjectInfoRetriever(oidList);
-            List<Map<String, String>> datas = (List<Map<String, String>>)retriever.getData(new String[]{query});
+            List<Map<String, String>> datas = retriever.getData(new String[]{query});
 
             // Reads results by index, so they must come back in oidList order. The output keeps
             // one entry per row, in row order.

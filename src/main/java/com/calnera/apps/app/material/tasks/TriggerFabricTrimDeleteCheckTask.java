@@ -75,7 +75,7 @@ public class TriggerFabricTrimDeleteCheckTask implements Task<Integer> {
         boolean isImplementBOMTemplate = false;
         // This list is iterated without a null check, unlike the other two.
         for (Map<String, String> map : BOMTemplate) {
-            String level = (String) map.get("level");
+            String level = map.get("level");
             if (!UIUtil.isNullOrEmpty(level)) {
                 // Level is compared as text. Direct level-1 links alone do not block the delete.
                 if (level.equalsIgnoreCase("2")) {

@@ -486,7 +486,7 @@ public final class TrimExtHelper {
 					DomainRelationship relTemp = DomainRelationship.newInstance(context, relId);
 					exsitedAttrListFromTemp = relTemp.getAttributeValues(context);
 					for (int idNum = 0; idNum < newIdList.length; idNum++) {
-						newid = (String) newIdList[idNum];
+						newid = newIdList[idNum];
 						DomainObject currentTrimObj = DomainObject.newInstance(context, objectId);
 						DomainObject currentTrimSizeObj = DomainObject.newInstance(context, newid);
 						newRelationShip = DomainRelationship.connect(context, currentTrimObj, TrimExtConstants.REL_TRIM_SIZE_COST, currentTrimSizeObj);

@@ -44,7 +44,7 @@ public class TrimTaskManager {
                 "emxSourcingAccelerator.Common.DeleteMaterialCostRelatedSMOErrorMessage",
                 "emxSourcingAccelerator.Common.TrimDeleteConfirmedTrimSizeCostErrorMessage");
         // The task result is unboxed as an Integer, so the task has to return a non-null Integer.
-        return (Integer) FrameworkMediator.executeTask(context, task);
+        return FrameworkMediator.executeTask(context, task);
     }
 
     /**
