@@ -135,12 +135,12 @@ public final class MaterialTestingHelper {
                             temp.append("<nobr>");
                             MaterialTestingResult tr = new MaterialTestingResult(context,
                                     (String) ((HashMap) materialTestingResult.get(j)).get(DomainConstants.SELECT_ID));
-                            String revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
-                            date = (String) tr.getInfo(context, attr);
+                            String revision = tr.getInfo(context, DomainConstants.SELECT_REVISION);
+                            date = tr.getInfo(context, attr);
                             if (date.indexOf(" ") >= 0) {
                                 date = date.substring(0, date.indexOf(" "));
                             }
-                            status = (String) tr.getInfo(context, attrStatus);
+                            status = tr.getInfo(context, attrStatus);
 
                             if (revision != null && revision.trim().length() > 0) {
                                 temp.append(revision);
@@ -162,10 +162,10 @@ public final class MaterialTestingHelper {
                     } else if (sortDirection != null && sortDirection.equals("MaterialTestingReqID") && hasHREF) {
                         MaterialTestingResult tr = new MaterialTestingResult(context, id);
                         String reqID = id;
-                        String revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
+                        String revision = tr.getInfo(context, DomainConstants.SELECT_REVISION);
                         String selectRelateOID = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT
                                 + "].from.id";
-                        String relateOID = (String) tr.getInfo(context, selectRelateOID);
+                        String relateOID = tr.getInfo(context, selectRelateOID);
                         if ((curReqID != null) && !relateOID.equals(curReqID)) {
                             sortedList.addSortKey(DomainConstants.SELECT_REVISION,
                                     "ascending", "Integer");
@@ -175,13 +175,13 @@ public final class MaterialTestingHelper {
                                         (String) ((HashMap) sortedList.get(k)).get(DomainConstants.SELECT_ID));
                                 StringBuffer temp1 = new StringBuffer();
                                 temp1.append("<nobr>");
-                                String sortedRevision = (String) sortedTr.getInfo(context,
+                                String sortedRevision = sortedTr.getInfo(context,
                                         DomainConstants.SELECT_REVISION);
-                                date = (String) sortedTr.getInfo(context, attr);
+                                date = sortedTr.getInfo(context, attr);
                                 if (date.indexOf(" ") >= 0) {
                                     date = date.substring(0, date.indexOf(" "));
                                 }
-                                status = (String) sortedTr.getInfo(context, attrStatus);
+                                status = sortedTr.getInfo(context, attrStatus);
                                 if (sortedRevision != null && sortedRevision.trim().length() > 0) {
                                     temp1.append(sortedRevision);
                                     temp1.append("-");
@@ -221,12 +221,12 @@ public final class MaterialTestingHelper {
                                         (String) ((HashMap) sortedList.get(k)).get(DomainConstants.SELECT_ID));
                                 StringBuffer temp1 = new StringBuffer();
                                 temp1.append("<nobr>");
-                                revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
-                                date = (String) tr.getInfo(context, attr);
+                                revision = tr.getInfo(context, DomainConstants.SELECT_REVISION);
+                                date = tr.getInfo(context, attr);
                                 if (date.indexOf(" ") >= 0) {
                                     date = date.substring(0, date.indexOf(" "));
                                 }
-                                status = (String) tr.getInfo(context, attrStatus);
+                                status = tr.getInfo(context, attrStatus);
                                 if (revision != null && revision.trim().length() > 0) {
                                     temp1.append(revision);
                                     temp1.append("-");
@@ -251,12 +251,12 @@ public final class MaterialTestingHelper {
                     } else {
                         temp.append("<nobr>");
                         MaterialTestingResult tr = new MaterialTestingResult(context, id);
-                        String revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
-                        date = (String) tr.getInfo(context, attr);
+                        String revision = tr.getInfo(context, DomainConstants.SELECT_REVISION);
+                        date = tr.getInfo(context, attr);
                         if (date.indexOf(" ") >= 0) {
                             date = date.substring(0, date.indexOf(" "));
                         }
-                        status = (String) tr.getInfo(context, attrStatus);
+                        status = tr.getInfo(context, attrStatus);
                         if (revision != null && revision.trim().length() > 0) {
                             temp.append(revision);
                             temp.append("-");
@@ -884,10 +884,10 @@ public final class MaterialTestingHelper {
             MaterialTestingResult testRound = new MaterialTestingResult(context,
                     objectId);
             String sel = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.id";
-            String headerID = (String) testRound.getInfo(context, sel);
+            String headerID = testRound.getInfo(context, sel);
             sel = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING + "].from.id";
             MaterialTesting testingHeader = new MaterialTesting(context, headerID);
-            String materialID = (String) testingHeader.getInfo(context, sel);
+            String materialID = testingHeader.getInfo(context, sel);
 
             String busPattern = DomainConstants.QUERY_WILDCARD;
             String whereClause = "to[" + MaterialTestingConstants.REL_APPROVED_COLORS
@@ -1153,12 +1153,12 @@ public final class MaterialTestingHelper {
             busSelects.add(DomainConstants.SELECT_ID);
             String selectSelect = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT
                     + "].from.id";
-            String sourcingRequest = (String) DomainObject.newInstance(context, objectId).getInfo(context,
+            String sourcingRequest = DomainObject.newInstance(context, objectId).getInfo(context,
                     selectSelect);
 
             DomainObject doHeader = DomainObject.newInstance(context,
                     sourcingRequest);
-            String state = (String) doHeader.getInfo(context, DomainConstants.SELECT_CURRENT);
+            String state = doHeader.getInfo(context, DomainConstants.SELECT_CURRENT);
             if (state.equals("Cancelled")) {
                 MessageBuffer messageBuffer = new MessageBuffer();
                 messageBuffer.append(context, "emxSourcingAcceleratorStringResource",
@@ -1402,7 +1402,7 @@ public final class MaterialTestingHelper {
             String selectText = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from." + "to["
                     + MaterialTestingConstants.REL_MATERIAL_TESTING + "].from.attribute["
                     + MaterialTestingConstants.ATTR_ARTICLE_NUMBER + "]";
-            return (String) doObject.getInfo(context, selectText);
+            return doObject.getInfo(context, selectText);
 
         }
         return null;
@@ -1601,14 +1601,14 @@ public final class MaterialTestingHelper {
         String strSelection = "";
         String strThisSelection = "";
         DomainObject domainObj = DomainObject.newInstance(context, searchObjectId);
-        String type = (String) domainObj.getInfo(context, DomainConstants.SELECT_TYPE);
+        String type = domainObj.getInfo(context, DomainConstants.SELECT_TYPE);
         if (MaterialTestingConstants.TYPE_MATERIAL_TESTING.equals(type)) {
             strSelection = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING + "].from.type.derived";
             strThisSelection = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING + "].from.id";
         }
 
-        String materialType = (String) domainObj.getInfo(context, strSelection);
-        String materialID = (String) domainObj.getInfo(context, strThisSelection);
+        String materialType = domainObj.getInfo(context, strSelection);
+        String materialID = domainObj.getInfo(context, strThisSelection);
         DomainObject deriveDomXF = null;
         if (materialID != null && materialID.length() > 0)
             deriveDomXF = DomainObject.newInstance(context, materialID);
@@ -1625,7 +1625,7 @@ public final class MaterialTestingHelper {
                     articleNumbers.add("");
                 } else {
                     strThisSelection = "from[" + MaterialTestingConstants.REL_SELECTED_TRIM_SIZE + "].to.id";
-                    String relatedObjectId = (String) mtObj.getInfo(context, strThisSelection);
+                    String relatedObjectId = mtObj.getInfo(context, strThisSelection);
                     boolean isAllowedToConn = TrimHelper.isTrimAllowedToConnectSize(context, materialID);
                     if (relatedObjectId != null
                             && relatedObjectId.length() > 0
@@ -1649,9 +1649,9 @@ public final class MaterialTestingHelper {
                 String mtObjectId = (String) ((Map) objectList.get(i)).get(DomainConstants.SELECT_ID);
                 strSelection = "from[" + MaterialTestingConstants.REL_MATERIAL_TESTING_COLOR
                         + "].to.id";
-                String relatedObjectId = (String) DomainObject.newInstance(context, mtObjectId)
+                String relatedObjectId = DomainObject.newInstance(context, mtObjectId)
                         .getInfo(context, strSelection);
-                type = (String) DomainObject.newInstance(context, mtObjectId)
+                type = DomainObject.newInstance(context, mtObjectId)
                         .getInfo(context, DomainConstants.SELECT_TYPE);
                 if (MaterialTestingConstants.TYPE_MATERIAL_TESTING_RESULT.equals(type)) {
                     articleNumbers.add("");
@@ -1663,7 +1663,7 @@ public final class MaterialTestingHelper {
                     if (null != rel && rel.length() > 0) {
                         DomainRelationship newRelObj = DomainRelationship.newInstance(context,
                             rel);
-                        String articleNumber = (String) newRelObj
+                        String articleNumber = newRelObj
                                 .getAttributeValue(context,
                                         MPOConstants.ATTR_ARTICLE_NUMBER);
                         articleNumbers.add(articleNumber);
@@ -1686,7 +1686,7 @@ public final class MaterialTestingHelper {
         objectId = args[0];
         String selectable = "to[" + MaterialTestingConstants.REL_TESTING_RESPONSIBILITY + "].from.id";
         DomainObject mt = DomainObject.newInstance(context, objectId);
-        String testSupplier = (String) mt.getInfo(context, selectable);
+        String testSupplier = mt.getInfo(context, selectable);
         if (testSupplier == null || testSupplier.length() == 0) {
             MessageBuffer messageBuffer = new MessageBuffer();
             messageBuffer.append(context, "emxSourcingAcceleratorStringResource",
@@ -1722,7 +1722,7 @@ public final class MaterialTestingHelper {
                                 (String) (((HashMap) materialHeaderList
                                         .get(i))
                                         .get(DomainConstants.SELECT_ID)));
-                String state = (String) materialHeader.getInfo(context, DomainConstants.SELECT_CURRENT);
+                String state = materialHeader.getInfo(context, DomainConstants.SELECT_CURRENT);
                 if (state.equals("Cancelled")) {
                     action = "Stop";
                     ALERT_MSG = EnoviaResourceBundle.getProperty(context,
@@ -1779,7 +1779,7 @@ public final class MaterialTestingHelper {
                         Map masterSupplierObjMap = (Map) masterSupplierObjs.get(z);
                         DomainObject masterSupplierObj = DomainObject.newInstance(context,
                                 (String) masterSupplierObjMap.get(DomainConstants.SELECT_ID));
-                        String tempState = (String) masterSupplierObj.getInfo(context, DomainConstants.SELECT_CURRENT);
+                        String tempState = masterSupplierObj.getInfo(context, DomainConstants.SELECT_CURRENT);
                         if (tempState.equals("Cancelled")) {
                             testRoundInfoMap.put("RowEditable", "readonly");
                         } else {
@@ -2202,7 +2202,7 @@ public final class MaterialTestingHelper {
                     Map tempMap = (Map) mapList.get(index1);
                     DomainObject materialTesting = DomainObject.newInstance(context,
                             (String) tempMap.get(DomainConstants.SELECT_ID));
-                    String state = (String) materialTesting
+                    String state = materialTesting
                             .getInfo(context, DomainConstants.SELECT_CURRENT);
                     if (state.equals("Cancelled")) {
                         tempMap.put("RowEditable", "readonly");
@@ -2257,7 +2257,7 @@ public final class MaterialTestingHelper {
         String objectValue = "to[" + MaterialTestingConstants.REL_SOURCINGMEMBER + "].from.id";
         String oldSorucingId = doBusObj.getInfo(context, objectValue);
         String selectSelect = "from[" + MaterialTestingConstants.REL_MATERIAL_PRODUCTION_OFFICE + "].to.id";
-        String oldMPOAId = (String) doBusObj.getInfo(context, selectSelect);
+        String oldMPOAId = doBusObj.getInfo(context, selectSelect);
 
         if ((oldMPOAId != null && oldMPOAId.equals(newMPOAId)) || state.equals("Cancelled") || isLinkToSMO == true) {
             return 0;
@@ -2345,11 +2345,11 @@ public final class MaterialTestingHelper {
                         for (int j = 0; j < strarr.length; j++) {
                             HashMap tempMap = new HashMap();
                             DomainObject tr = DomainObject.newInstance(context, strarr[j]);
-                            String revision = (String) tr.getInfo(context, DomainConstants.SELECT_REVISION);
+                            String revision = tr.getInfo(context, DomainConstants.SELECT_REVISION);
 
                             if (revision != null && revision.length() > 0) {
                                 tempMap.put(DomainConstants.SELECT_REVISION, revision);
-                                date = (String) tr.getInfo(context, "attribute["
+                                date = tr.getInfo(context, "attribute["
                                         + MaterialTestingConstants.ATTR_REQUEST_DATE + "]");
                                 if (date == null || date.length() == 0) {
                                     date = "";
@@ -2357,7 +2357,7 @@ public final class MaterialTestingHelper {
                                     date = date.substring(0, date.indexOf(" "));
                                 }
                                 tempMap.put(requestDate, date);
-                                String status = (String) tr.getInfo(context, "attribute["
+                                String status = tr.getInfo(context, "attribute["
                                         + MaterialTestingConstants.ATTR_TEST_ROUND_STATUS + "]");
                                 if (status == null) {
                                     status = "";
@@ -2420,7 +2420,7 @@ public final class MaterialTestingHelper {
         String objectValue = "from[" + MaterialTestingConstants.REL_TESTING_LOCATION + "].to.id";
         String oldTestingLocationId = doBusObj.getInfo(context, objectValue);
         String selectSelect = "to[" + MaterialTestingConstants.REL_TESTING_RESPONSIBILITY + "].from.id";
-        String oldMatTestSuppllierId = (String) doBusObj.getInfo(context, selectSelect);
+        String oldMatTestSuppllierId = doBusObj.getInfo(context, selectSelect);
 
         if ((oldMatTestSuppllierId != null && oldMatTestSuppllierId.equals(newMatTestSuppllier))
                 || state.equals("Cancelled")) {
@@ -2485,7 +2485,7 @@ public final class MaterialTestingHelper {
             }
 
             DomainObject domObj = DomainObject.newInstance(context, objectId);
-            String relId = (String) domObj.getInfo(context, SELECT_ID_FROM_MATERIAL_TESTING_RESULT);
+            String relId = domObj.getInfo(context, SELECT_ID_FROM_MATERIAL_TESTING_RESULT);
             DomainObject Obj = DomainObject.newInstance(context, relId);
 
             MapList materialTypeList = Obj.getRelatedObjects(context,
@@ -2532,10 +2532,10 @@ public final class MaterialTestingHelper {
             MaterialTestingResult testRound = new MaterialTestingResult(context,
                     objectId);
             String sel = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.id";
-            String headerID = (String) testRound.getInfo(context, sel);
+            String headerID = testRound.getInfo(context, sel);
             sel = "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING + "].from.id";
             MaterialTesting testingHeader = new MaterialTesting(context, headerID);
-            String materialID = (String) testingHeader.getInfo(context, sel);
+            String materialID = testingHeader.getInfo(context, sel);
 
             String busPattern = DomainConstants.QUERY_WILDCARD;
             String whereClause = "to[" + MaterialTestingConstants.REL_APPROVED_COLORS + "].from.id==\'"
@@ -2572,7 +2572,7 @@ public final class MaterialTestingHelper {
                     + "].to.id";
             Image colorImage = null;
             String TYPE_COLORTYPE = PropertyUtil.getSchemaProperty(context, "type_TrimFinish");
-            String id = (String) tempColorObj.getInfo(context, selectStmt);
+            String id = tempColorObj.getInfo(context, selectStmt);
             if (id != null && id.length() > 0) {
                 DomainObject colorObj = DomainObject.newInstance(context, id);
                 if (colorObj.isKindOf(context, MPOConstants.TYPE_COLOR)
@@ -2772,11 +2772,11 @@ public final class MaterialTestingHelper {
             DomainObject doObject = DomainObject.newInstance(context, objectId);
             String type = doObject.getInfo(context, DomainConstants.SELECT_TYPE);
             if (type.equals(MaterialTestingConstants.TYPE_MATERIAL_TESTING)) {
-                matTestingRound_info = (String) doObject.getInfo(context, sel2);
+                matTestingRound_info = doObject.getInfo(context, sel2);
             } else if (type.equals(MaterialTestingConstants.TYPE_MATERIAL_TESTING_RESULT)) {
-                matTestingRound_info = (String) doObject.getInfo(context, sel3);
+                matTestingRound_info = doObject.getInfo(context, sel3);
             } else {
-                matTestingRound_info = (String) doObject.getInfo(context, sel4);
+                matTestingRound_info = doObject.getInfo(context, sel4);
             }
         }
 
@@ -2795,16 +2795,16 @@ public final class MaterialTestingHelper {
         String newMatTestSuppllier = (String) paramMap.get("New Value");
 
         DomainObject doBusObj = DomainObject.newInstance(context, objectId);
-        String matTestingHeaderId = (String) doBusObj.getInfo(context,
+        String matTestingHeaderId = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.id");
 
-        String oldTestingLocationId = (String) doBusObj.getInfo(context,
+        String oldTestingLocationId = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.from["
                         + MaterialTestingConstants.REL_TESTING_LOCATION + "].to.id");
-        String oldMatTestSuppllierId = (String) doBusObj.getInfo(context,
+        String oldMatTestSuppllierId = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.to["
                         + MaterialTestingConstants.REL_TESTING_RESPONSIBILITY + "].from.id");
-        String state = (String) doBusObj.getInfo(context,
+        String state = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from."
                         + DomainConstants.SELECT_CURRENT);
 
@@ -2857,16 +2857,16 @@ public final class MaterialTestingHelper {
         String newMPOAId = (String) paramMap.get("New Value");
 
         DomainObject doBusObj = DomainObject.newInstance(context, objectId);
-        String matTestingHeaderId = (String) doBusObj.getInfo(context,
+        String matTestingHeaderId = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.id");
 
-        String oldSorucingId = (String) doBusObj.getInfo(context,
+        String oldSorucingId = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.to["
                         + MaterialTestingConstants.REL_SOURCINGMEMBER + "].from.id");
-        String oldMPOAId = (String) doBusObj.getInfo(context,
+        String oldMPOAId = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from.from["
                         + MaterialTestingConstants.REL_MATERIAL_PRODUCTION_OFFICE + "].to.id");
-        String state = (String) doBusObj.getInfo(context,
+        String state = doBusObj.getInfo(context,
                 "to[" + MaterialTestingConstants.REL_MATERIAL_TESTING_RESULT + "].from."
                         + DomainConstants.SELECT_CURRENT);
         boolean isLinkToSMO = Boolean.parseBoolean(doBusObj.getInfo(context,

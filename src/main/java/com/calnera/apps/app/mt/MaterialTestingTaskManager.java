@@ -29,7 +29,7 @@ public class MaterialTestingTaskManager {
 		RetrieveMaterialTestRoundDetailsTask overlappingAttributesTask =new RetrieveMaterialTestRoundDetailsTask(programMap);
 		// The cast requires the task to return a MapList. Any other result type throws
 		// ClassCastException here.
-		MapList result=  (MapList)FrameworkMediator.executeTask(context,overlappingAttributesTask);
+		MapList result=  FrameworkMediator.executeTask(context,overlappingAttributesTask);
 		return result;
 	}
 	
@@ -38,7 +38,7 @@ public class MaterialTestingTaskManager {
 		ProgramMap programMap= new ProgramMap(args);
 		GetMaterialTestRoundNameDisplayTask   getMaterialTestRoundNameDisplay =new GetMaterialTestRoundNameDisplayTask(programMap);
 		// The cast requires a Vector result, and a null result passes through to the caller.
-		Vector result=  (Vector)FrameworkMediator.executeTask(context,getMaterialTestRoundNameDisplay);
+		Vector result=  FrameworkMediator.executeTask(context,getMaterialTestRoundNameDisplay);
 		return result;
 	}
 }
