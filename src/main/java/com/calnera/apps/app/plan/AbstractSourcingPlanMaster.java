@@ -491,7 +491,7 @@ public abstract class AbstractSourcingPlanMaster extends SurrogateObject impleme
             Map<String, String> map = (Map<String, String>) iterator.next();
             // The connection id is read, so only the link to the Assortment Order is removed, not
             // the order itself.
-            relationshipIdArray[i] = (String) map.get("id[connection]");
+            relationshipIdArray[i] = map.get("id[connection]");
             i++;
         }
 
@@ -521,7 +521,7 @@ public abstract class AbstractSourcingPlanMaster extends SurrogateObject impleme
         Iterator<Map> iterator = relationshipList.iterator();
         while (iterator.hasNext()) {
             Map<String, String> map = (Map<String, String>) iterator.next();
-            relationshipIdArray[i] = (String) map.get("id[connection]");
+            relationshipIdArray[i] = map.get("id[connection]");
             i++;
         }
 

@@ -80,7 +80,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
     public List<Map> getSRCPlanNode(List<String> objectSelects, List<String> relSelects) {
         // Expands one level over REL_SRC_PLAN_NODE with every filter string empty; the
         // three-argument overload differs only by the object where clause in the eighth position.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE,
                 "*",
                 true,
                 true,
@@ -107,7 +107,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
      */
     public List<Map> getSRCPlanNode(List<String> objectSelects, List<String> relSelects, String objectWhere) {
         // Passing an empty objectWhere makes this the same call as the two-argument overload.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE,
                 "*",
                 true,
                 true,
@@ -132,7 +132,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
      */
     public List<Map> getSRCPlanNodeAttrValue(List<String> objectSelects, List<String> relSelects) {
         // Same query shape as getSRCPlanNode, over REL_SRC_PLAN_NODE_ATTR_VALUE instead.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_ATTR_VALUE,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_ATTR_VALUE,
                 "*",
                 true,
                 true,
@@ -161,7 +161,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
                                         List<String> relSelects,
                                         String objectWhere) {
         // objectWhere fills the slot the unfiltered overload leaves as an empty string.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_ATTR_VALUE,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_ATTR_VALUE,
                 "*",
                 true,
                 true,
@@ -186,7 +186,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
      */
     public List<Map> getSRCPlanNodePeriodAllocation(List<String> objectSelects, List<String> relSelects) {
         // Same query shape, over REL_SRC_PLAN_NODE_PERIOD_ALLOCATION.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_PERIOD_ALLOCATION,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_PERIOD_ALLOCATION,
                 "*",
                 true,
                 true,
@@ -215,7 +215,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
                                         List<String> relSelects,
                                         String objectWhere) {
         // Filtered form; an empty objectWhere matches the unfiltered overload.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_PERIOD_ALLOCATION,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE_PERIOD_ALLOCATION,
                 "*",
                 true,
                 true,
@@ -240,7 +240,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
      */
     public List<Map> getSRCPlanReferenceNode(List<String> objectSelects, List<String> relSelects) {
         // Same query shape, over REL_SRC_PLAN_REFERENCE_NODE.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_REFERENCE_NODE,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_REFERENCE_NODE,
                 "*",
                 true,
                 true,
@@ -269,7 +269,7 @@ public abstract class AbstractSourcingPlanNode extends SurrogateObject implement
                                         List<String> relSelects,
                                         String objectWhere) {
         // Filtered form; an empty objectWhere matches the unfiltered overload.
-        return (List<Map>) this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_REFERENCE_NODE,
+        return this.getRelatedObjects(PlanConsts.REL_SRC_PLAN_REFERENCE_NODE,
                 "*",
                 true,
                 true,

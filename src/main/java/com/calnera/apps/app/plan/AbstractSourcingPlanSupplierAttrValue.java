@@ -78,7 +78,7 @@ implements Serializable {
     public Map getAllocatedCAPPlan(List<String> objectSelects, List<String> relSelects) {
         // Returns one Map rather than a list, unlike the disconnect methods below, which gather
         // every matching connection.
-        return (Map) this.getRelatedObject(PlanConsts.REL_ALLOCATED_CAP_PLAN,
+        return this.getRelatedObject(PlanConsts.REL_ALLOCATED_CAP_PLAN,
                 true,
                 objectSelects,
                 relSelects);
@@ -95,7 +95,7 @@ implements Serializable {
      */
     public Map getSRCPlanSupplier(List<String> objectSelects, List<String> relSelects) {
         // Single-object lookup over REL_SRC_PLAN_SUPPLIER, same shape as getAllocatedCAPPlan.
-        return (Map) this.getRelatedObject(PlanConsts.REL_SRC_PLAN_SUPPLIER,
+        return this.getRelatedObject(PlanConsts.REL_SRC_PLAN_SUPPLIER,
                 true,
                 objectSelects,
                 relSelects);
@@ -112,7 +112,7 @@ implements Serializable {
      */
     public Map getSRCPlanSupplierAllocation(List<String> objectSelects, List<String> relSelects) {
         // Single-object lookup over REL_SRC_PLAN_SUPPLIER_ALLOCATION.
-        return (Map) this.getRelatedObject(PlanConsts.REL_SRC_PLAN_SUPPLIER_ALLOCATION,
+        return this.getRelatedObject(PlanConsts.REL_SRC_PLAN_SUPPLIER_ALLOCATION,
                 true,
                 objectSelects,
                 relSelects);

@@ -46,7 +46,7 @@ implements Serializable {
     @Override
     public Map getSRCPlanAgent(List<String> objectSelects, List<String> relSelects) {
         // Overrides the parent lookup, returning a single Map over REL_SRC_PLAN_AGENT.
-        return (Map) this.getRelatedObject(PlanConsts.REL_SRC_PLAN_AGENT,
+        return this.getRelatedObject(PlanConsts.REL_SRC_PLAN_AGENT,
                 true,
                 objectSelects,
                 relSelects);

@@ -743,7 +743,7 @@ public class SourcingPlanMaster extends AbstractSourcingPlanMaster
 
     public int getLevelByAttributeName(String attrName) {
         if (getAttributeNameLevel().containsKey(attrName))
-            return ((Integer) getAttributeNameLevel().get(attrName)).intValue();
+            return getAttributeNameLevel().get(attrName).intValue();
 
         return -1; // in case unknown attrName
     }

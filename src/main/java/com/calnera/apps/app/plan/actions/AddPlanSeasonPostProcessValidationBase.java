@@ -62,7 +62,7 @@ public abstract class AddPlanSeasonPostProcessValidationBase extends TableValida
 			seasonIdSet = new HashSet();
 			for (int i=0, sizei=getEditObjectListCount(); i<sizei; i++)
 			{
-				seasonId = (String)getColumnValue(SEASON_COLUMN, i);
+				seasonId = getColumnValue(SEASON_COLUMN, i);
 				if (null!=seasonId && seasonId.length()>0 && !seasonIdSet.add(seasonId))
 				{
 					ruleFailed = true;
@@ -129,8 +129,8 @@ public abstract class AddPlanSeasonPostProcessValidationBase extends TableValida
 		
 		for (int i=0, sizei=getEditObjectListCount(); i < sizei; i++)
 		{
-			seasonId = (String)getColumnValue(SEASON_COLUMN, i);
-			month = (String)getColumnValue(MONTH_COLUMN, i);
+			seasonId = getColumnValue(SEASON_COLUMN, i);
+			month = getColumnValue(MONTH_COLUMN, i);
 			
 		// Both Season and Month are must
 			if (null!=month && month.length()>0 && (seasonId ==null || seasonId.length()==0)){
@@ -189,7 +189,7 @@ public abstract class AddPlanSeasonPostProcessValidationBase extends TableValida
 		{
 			for (int i=0, sizei=getEditObjectListCount(); i<sizei; i++)
 			{
-				seasonId = (String)getColumnValue(SEASON_COLUMN, i);
+				seasonId = getColumnValue(SEASON_COLUMN, i);
 				if (null!=seasonId && seasonId.length()>0 && usedSeasonIdSet.contains(seasonId))
 				{
 					ruleFailed = true;

@@ -340,7 +340,7 @@ public abstract class CreatePlanPostProcess extends FormBusinessProcess
             //under the season and connect them as well
             if(timePeriod.equals("Month")){
                 //Check for Month object under season
-                List<Map> lstSPRChild = (List<Map>) spSeason.getRelatedObjects(SPCTConsts.REL_SRC_PLAN_SEASON,
+                List<Map> lstSPRChild = spSeason.getRelatedObjects(SPCTConsts.REL_SRC_PLAN_SEASON,
                         SPCTConsts.TYPE_SOURCING_PLAN_MONTH,true,false,1,
                         selects, null,"","", null, null, null) ;
 
@@ -348,7 +348,7 @@ public abstract class CreatePlanPostProcess extends FormBusinessProcess
                 // just its own key.
                 int lstSPSize = lstSPRChild.size();
                 for(int k=0;k<lstSPSize;k++){
-                    Map objSPSeason = (Map)lstSPRChild.get(k);
+                    Map objSPSeason = lstSPRChild.get(k);
                     String strSPMonthObjId = (String)objSPSeason.get("id");
 
                     SourcingPlanMonth spMonth = new SourcingPlanMonth(strSPMonthObjId);
@@ -483,7 +483,7 @@ public abstract class CreatePlanPostProcess extends FormBusinessProcess
         // Each list entry is one level of the hierarchy, and each array element is one value at
         // that level. The recursion creates one node per value under every parent. For example, 2
         // brands under 3 divisions give 3 + 6 = 9 XML nodes.
-        AttributeInfo[] attrInfosPerLevel = (AttributeInfo[]) attributeInfos.get(level);
+        AttributeInfo[] attrInfosPerLevel = attributeInfos.get(level);
         if(attrInfosPerLevel == null || attrInfosPerLevel.length <= 0) {
             return;
         }
@@ -776,7 +776,7 @@ public abstract class CreatePlanPostProcess extends FormBusinessProcess
         StringBuilder sb = new StringBuilder();
 
         //Get old value
-        String oldValue = (String) businessObject.getAttributeValue(PlanConsts.ATTR_PLANNED_BY);
+        String oldValue = businessObject.getAttributeValue(PlanConsts.ATTR_PLANNED_BY);
         // An existing value is kept and appended to, so repeated calls build a list.
         if(oldValue != null && oldValue.length() > 0) {
             sb.append(oldValue);

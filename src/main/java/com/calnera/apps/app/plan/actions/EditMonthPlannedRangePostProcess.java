@@ -225,13 +225,13 @@ public class EditMonthPlannedRangePostProcess extends TableBusinessProcess {
             String seasonExp = new ExpressionBuilder().to(SPCTConsts.REL_SRC_PLAN_SEASON).toString();
 
             ObjectInfoRetriever infoRetriever = new ObjectInfoRetriever(obsoletedSeasonPeriodIds.toArray(new String[] {}));
-            List<Map<String, String>> objects = (List<Map<String, String>>) infoRetriever.getData(new String[] { "id", seasonExp });
+            List<Map<String, String>> objects = infoRetriever.getData(new String[] { "id", seasonExp });
             boolean hasMonth = true;
 
             for (Map<String, String> object : objects) {
                 // parseBoolean turns anything other than "true", including null, into false, so
                 // such a period is treated as having no month.
-                hasMonth = Boolean.parseBoolean((String) object.get(seasonExp));
+                hasMonth = Boolean.parseBoolean(object.get(seasonExp));
 
                 if (!hasMonth) {
                     toBeDeletedPeriods.add(object.get("id"));

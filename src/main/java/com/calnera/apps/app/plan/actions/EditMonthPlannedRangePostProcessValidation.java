@@ -58,7 +58,7 @@ public class EditMonthPlannedRangePostProcessValidation extends TableValidation 
         for (int i = 0; i < objectList.size(); i++) {
         	relatedSeason = null;
         	displayName = null;
-        	relatedSeason = (String)getColumnValue(RELATED_SEASON_COLUMN, i);
+        	relatedSeason = getColumnValue(RELATED_SEASON_COLUMN, i);
         	editedRow = (Map)objectList.get(i);
         	String id = (String)editedRow.get("id");
         	// Rows without an id, a season or a display name are left out of the duplicate check.
@@ -146,7 +146,7 @@ public class EditMonthPlannedRangePostProcessValidation extends TableValidation 
 	     String displayName 	= null;
 	     
 	     for (int i = 0; i < monthCount; i++) {	        	        	
-	        	relatedSeason = (String)getColumnValue(RELATED_SEASON_COLUMN, i);      
+	        	relatedSeason = getColumnValue(RELATED_SEASON_COLUMN, i);      
 	        	Map editedRow = (Map)objectList.get(i);
 	        	String id = (String)editedRow.get("id"); 
 	        	displayName = null;

@@ -63,7 +63,7 @@ public class EditSeasonPlannedRangePostProcess extends TableBusinessProcess {
 			String seasonPeriodId = null;
 			String[] inputMonths = null;
 			seasonPeriodId = (String) ((Map) objectList.get(i)).get("id");
-			String updatedMonth = (String) getColumnValue("Month", i);
+			String updatedMonth = getColumnValue("Month", i);
 
 			if (seasonPeriodId != null && seasonPeriodId.length() > 0) {
 

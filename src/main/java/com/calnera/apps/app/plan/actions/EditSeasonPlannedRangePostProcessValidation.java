@@ -64,11 +64,11 @@ public class EditSeasonPlannedRangePostProcessValidation extends TableValidation
 
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
 		// Read by row index below, so the result must keep the order of ids.
-		List<Map<String, String>> objectes = (List<Map<String, String>>) retriever.getData(new String[] { "id", season });
+		List<Map<String, String>> objectes = retriever.getData(new String[] { "id", season });
 
 		for (int i = 0; i < count; i++) {
 			month = null;
-			month = (String) getColumnValue(MONTH_COLUMN, i);
+			month = getColumnValue(MONTH_COLUMN, i);
 			if (month == null || month.length() == 0) {
 				hasValue = true;
 				Map<String, String> object = objectes.get(i);

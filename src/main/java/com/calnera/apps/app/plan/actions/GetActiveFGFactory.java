@@ -82,7 +82,7 @@ public class GetActiveFGFactory extends AbstractSuperUserOperation implements
 		// When the process name has an entry in the factory process mapping, the mapped value is
 		// matched against the capability name. Otherwise the process name is matched as is.
 		if(OrganizationConstants.initFactoryProcessMapping().containsKey(processName)){
-			process = (String) OrganizationConstants.initFactoryProcessMapping().get(processName);
+			process = OrganizationConstants.initFactoryProcessMapping().get(processName);
 		}
 
 		relFilter.addCondition(LogicalOperator.AND, new FilterCondition(

@@ -83,7 +83,7 @@ public class GetPOARange extends GetTypeRange {
         	// A capability found in the agent process mapping is replaced by its mapped process
         	// type. Otherwise the capability text is used unchanged.
         	if (OrganizationConstants.initAgentProcessMapping().containsKey(capability)) {
-        		processType = (String) OrganizationConstants.initAgentProcessMapping().get(capability);
+        		processType = OrganizationConstants.initAgentProcessMapping().get(capability);
         	}	        	
         	
         	ExpressionBuilder capabilityExp = new ExpressionBuilder();

@@ -14,7 +14,7 @@ public class GetPlanAssortmentBalanceTextColumn extends PlanTableAssortmentTextC
     @Override
     protected String renderReadOnlyElement(String objectId, String identifier, NodeTree nt, Node node ,  List<Map> unitsMap ,int Units) {
         NodePeriodKey nodePeriodkey = new NodePeriodKey(node.getId(), identifier);
-        NodePeriodAllocation npa = (NodePeriodAllocation) nt.getNodePeriodAllocations().get(nodePeriodkey);
+        NodePeriodAllocation npa = nt.getNodePeriodAllocations().get(nodePeriodkey);
         // A missing allocation counts as 0. Leaf nodes use allocated units, other nodes planned
         // units.
         int numOfUnit = npa == null ? 0 : npa.getPlannedUnits();

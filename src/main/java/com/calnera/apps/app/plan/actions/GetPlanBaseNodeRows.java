@@ -113,7 +113,7 @@ public class GetPlanBaseNodeRows implements DataAction {
 
 		getMultiLevelSubsetNodes(id1, null, itemTree);
 
-		String modifiedTimeStamp = (String) new SurrogateObject(id).getData("modified");
+		String modifiedTimeStamp = new SurrogateObject(id).getData("modified");
 
 		for (Map<String, Object> childNode : itemTree) {
 			childNode.put("SPLastModifiedTimeStamp", modifiedTimeStamp);

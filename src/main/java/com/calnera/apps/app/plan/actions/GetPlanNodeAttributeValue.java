@@ -34,14 +34,14 @@ public class GetPlanNodeAttributeValue extends PlanTableColumn {
     protected static final String FACTORY = "factory";
 
     protected ConcreteElement renderNodeAttributeElement(Map<String, String> map) {
-        String attrType = (String) map.get("type");
-        String attrValue = (String) map.get(SELECT_SOURCING_PLAN_ATTRIBUTE_VALUE);
+        String attrType = map.get("type");
+        String attrValue = map.get(SELECT_SOURCING_PLAN_ATTRIBUTE_VALUE);
 
         // For supplier attribute values, the displayed text is replaced by the name of the object
         // reached through the supplier relationship.
-        if (((String) map.get("type"))
+        if (map.get("type")
             .equalsIgnoreCase(PlanConsts.TYPE_SOURCING_PLAN_SUPPLIER_ATTR_VALUE)) {
-            String vendorId = (String) map.get("id");
+            String vendorId = map.get("id");
             try {
                 DomainObject vendorObj = DomainObject.newInstance(RunningState.getContext(), vendorId);
                 attrValue = vendorObj.getInfo(RunningState.getContext(), "from[" + PlanConsts.REL_SRC_PLAN_SUPPLIER + "].to.name");
@@ -163,9 +163,9 @@ public class GetPlanNodeAttributeValue extends PlanTableColumn {
         selectList.add(SELECT_SOURCING_PLAN_ATTRIBUTE_VALUE);
 
         if (node != null && node.getAttribute() != null) {
-            String period = (String) node.getAttribute().get("Sourcing Period");
-            String additionalPeriod = (String) node.getAttribute().get("Sourcing Period Additional");
-            String view = (String) node.getAttribute().get(sourcingPlanViewName);
+            String period = node.getAttribute().get("Sourcing Period");
+            String additionalPeriod = node.getAttribute().get("Sourcing Period Additional");
+            String view = node.getAttribute().get(sourcingPlanViewName);
 
             if (period != null) {
                 attributeValueList.add(period);

@@ -370,7 +370,7 @@ public class GetPlanNodeExpandRows implements DataAction {
     if (sortedChildren == null)
       return false;
     for (int i = 0; i < size; i++) {
-      tempNode = (Node) sortedChildren.get(i);
+      tempNode = sortedChildren.get(i);
       if (tempNode == null)
         return false;
 
@@ -539,7 +539,7 @@ public class GetPlanNodeExpandRows implements DataAction {
         // first.
         Integer index = -1;
         if (tempNodes != null && tempNodes.size() != 0) {
-          index = Integer.valueOf(planAttrs.indexOf(((Node) tempNodes.get(0))
+          index = Integer.valueOf(planAttrs.indexOf(tempNodes.get(0)
         			.getAttributeValueKey(viewName)));
         }
         // TreeMap groups by ascending planAttrs index. Within a group, the original order is kept.
@@ -620,7 +620,7 @@ public class GetPlanNodeExpandRows implements DataAction {
         List<Node> objList;
         String spAdditionalKey = "Sourcing Period Additional";
         for (int i = 0; i < size; i++) {
-          node = (Node) xmlNodes.get(i);
+          node = xmlNodes.get(i);
           Integer index = planAttrs.indexOf(node.getAttributeValueKey(viewName));
           innerMapList = mapList.get(index);
           if (innerMapList == null) {

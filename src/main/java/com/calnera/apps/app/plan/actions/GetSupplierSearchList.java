@@ -93,7 +93,7 @@ public class GetSupplierSearchList extends GetCustomSearchResultList {
 				searchParam.length() >0) {
 			String searchKey = searchParam;
 			if (OrganizationConstants.initSupplierProcessMapping().containsKey(searchParam)) {
-				searchKey = (String) OrganizationConstants.initSupplierProcessMapping().get(searchParam);
+				searchKey = OrganizationConstants.initSupplierProcessMapping().get(searchParam);
 			}
 			
 			String key = null;

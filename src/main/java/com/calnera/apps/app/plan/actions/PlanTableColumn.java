@@ -75,7 +75,7 @@ public abstract class PlanTableColumn implements MultiHTMLAction, DataActionCons
 		//prepare parameters
 		List<Map<String,Object>> objectList = (List) programMap.getObjectList();
 		ParamList paramList = programMap.getParamList();
-		settingMap = (ColumnSettingsMap)programMap.getColumnMap().getSettings();
+		settingMap = programMap.getColumnMap().getSettings();
 		String objectId = (String)paramList.get("objectId");
 		String svName = (String)settingMap.get("PeriodKey");
 		
@@ -167,9 +167,9 @@ public abstract class PlanTableColumn implements MultiHTMLAction, DataActionCons
 			Node node = (Node)row.get("node");
 			
 			if (node != null && node.getAttribute() != null) {
-				String period = (String)node.getAttribute().get("Sourcing Period");		// main season
-				String secondPeriod = (String)node.getAttribute().get("Sourcing Period Additional");	// additional season
-				String spValueKey = (String)node.getAttribute().get(sourcingPlanViewName);  //Sourcing Plan Value Key
+				String period = node.getAttribute().get("Sourcing Period");		// main season
+				String secondPeriod = node.getAttribute().get("Sourcing Period Additional");	// additional season
+				String spValueKey = node.getAttribute().get(sourcingPlanViewName);  //Sourcing Plan Value Key
 				if(period!=null)
 					sv.add(period);
 				if (secondPeriod != null) {

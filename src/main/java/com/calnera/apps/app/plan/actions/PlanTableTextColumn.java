@@ -72,7 +72,7 @@ public abstract class PlanTableTextColumn implements MultiTextAction, DataAction
 		//prepare parameters
 		List<Map<String,Object>> objectList = (List) programMap.getObjectList();
 		ParamList paramList = programMap.getParamList();
-		settingMap = (ColumnSettingsMap)programMap.getColumnMap().getSettings();
+		settingMap = programMap.getColumnMap().getSettings();
 		String objectId = (String)paramList.get("objectId");
 		String svName = (String)settingMap.get("PeriodKey");
 		

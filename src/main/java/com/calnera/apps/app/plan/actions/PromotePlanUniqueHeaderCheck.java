@@ -230,7 +230,7 @@ public abstract class PromotePlanUniqueHeaderCheck implements Rule, MessageProvi
 		int numberSpAttrValues = spAttrValues.size();
 		List<String> valueList = new ArrayList<>(numberSpAttrValues);
 		for(int j = 0; j < numberSpAttrValues; j++) {
-			Object value = ((Map) spAttrValues.get(j)).get(SELECT_SP_ATTR_VALUE);
+			Object value = spAttrValues.get(j).get(SELECT_SP_ATTR_VALUE);
 			// The select can return one value or a list. Values of any other type are ignored.
 			if(value instanceof List<?>) {
 				valueList.addAll((List<String>) value);
@@ -260,7 +260,7 @@ public abstract class PromotePlanUniqueHeaderCheck implements Rule, MessageProvi
 		String SEASON_KEY = new ExpressionBuilder().attribute(SPCTConsts.ATTR_SEASON);
 		ArrayList<String> spPeriodStartDateList = new ArrayList<>(periodCount);
 		for(int i = 0; i < periodCount; i++) {
-			spPeriodStartDateList.add((String) ((Map) spPeriods.get(i)).get(SEASON_KEY));
+			spPeriodStartDateList.add((String) spPeriods.get(i).get(SEASON_KEY));
 		}
 		return spPeriodStartDateList;
 	}
@@ -279,7 +279,7 @@ public abstract class PromotePlanUniqueHeaderCheck implements Rule, MessageProvi
 		ArrayList<String> selectables = new ArrayList<>(2);
 		selectables.add("type");
 		selectables.add(YEAR_KEY);
-		String planYear = (String) sp.getData(selectables).get(YEAR_KEY);
+		String planYear = sp.getData(selectables).get(YEAR_KEY);
 		
 		//Brand value
 		String attrValueKey = new ExpressionBuilder().attribute(PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE);

@@ -155,7 +155,7 @@ public class SourcingPlanCalendarTemplate extends AbstractSourcingPlanCalendarTe
         while (itr.hasNext()) {
             // Every season period gets its own createForPlanByMonth call. A period with no "id"
             // throws NullPointerException.
-            srcPlanSeason = new SourcingPlanSeason(((Map) itr.next()).get("id").toString());
+            srcPlanSeason = new SourcingPlanSeason(itr.next().get("id").toString());
             srcPlanSeasons.add(((SourcingPlanSeason) srcPlanSeason).createForPlanByMonth());
         }
 
@@ -233,10 +233,10 @@ public class SourcingPlanCalendarTemplate extends AbstractSourcingPlanCalendarTe
         for (String strDateSelectable : dateSelectables) {
             tfi.addColumns(Date.class, new String[] { strDateSelectable });
         }
-        result = (List) Collections.toTranslatedMapList((List) result, tfi);
+        result = Collections.toTranslatedMapList((List) result, tfi);
         Collections.sort(result, true, dateSelectables);
 
-        return (List) Collections.toStringMapList((List) result);
+        return Collections.toStringMapList((List) result);
     }
 
     /**

@@ -1133,9 +1133,9 @@ public class VendorCapacityPlan extends AbstractVendorCapacityPlan implements
 		// when no Total node exists.
 		if(plans.size() > 0) {
 			NodeTree tree = NodeTree.getInstance((String)((Map)plans.get(0)).get(attrXML));
-			List<Node> rootNodes = (List<Node>) tree.getRootNode("");
+			List<Node> rootNodes = tree.getRootNode("");
 			if(rootNodes.size() > 0) {
-				Node total = (Node)rootNodes.get(0);
+				Node total = rootNodes.get(0);
 				if(rootNodes.size() > 0) {
 					NodePeriodAllocation nPA = tree.getNodePeriodAllocations(total.getId(), periodKeyMap.get(key));
 					if (attrValue.equals(NodeTreeAttribute.CAPACITY_UNIT))

@@ -270,7 +270,7 @@ public class CreateSourcingPlanDivAttrValue extends CreateSourcingPlanAttrValue 
 			SurrogateObject tempObj = new SurrogateObject (selectedValues[i]);
 			divAttr.connectTo( PlanConsts.REL_SRC_PLAN_DIVISION, tempObj );
 					
-			divisionKeysMap.put(selectedValues[i],(String)(divAttr.getAttributeValue(PlanConsts.ATTR_ATTRIBUTE_VALUE_KEY)));			
+			divisionKeysMap.put(selectedValues[i],(divAttr.getAttributeValue(PlanConsts.ATTR_ATTRIBUTE_VALUE_KEY)));			
 		}	
 		// Queued values are connected to the attribute and to the plan in one call each. The step
 		// is skipped when none were queued.

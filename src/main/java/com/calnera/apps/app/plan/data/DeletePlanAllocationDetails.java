@@ -179,7 +179,7 @@ public abstract class DeletePlanAllocationDetails extends BaseUpdateDataService 
   		boolean deleteLeafNode = (level == leafLevel? true : false);
   		Set setAttrValKeys = new HashSet();
 		// Only the first root node is searched.
-		Node parent = (Node)wrapper.getRootNode("Sourcing Period").get(0);
+		Node parent = wrapper.getRootNode("Sourcing Period").get(0);
 		// The nodes at level-1 are searched because a value at this level belongs to their
 		// children.
 		List searchChildren = wrapper.getChildNodesAtLevel(parent,"Sourcing Period",level-1);

@@ -110,11 +110,11 @@ public abstract class RemovePlanPeriods extends
 		String FIELD_PERIOD_KEY = new ExpressionBuilder()
 				.attribute(PlanConsts.ATTR_PERIOD_KEY);
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(periodObjIds);
-		List<Map<String, String>> period = (List<Map<String, String>>) retriever
+		List<Map<String, String>> period = retriever
 				.getData(new String[] { FIELD_PERIOD_KEY });
 		periodKeys = new String[period.size()];
 		for (int i = 0; i < periodKeys.length; i++) {
-			periodKeys[i] = (String) period.get(i).get(FIELD_PERIOD_KEY);
+			periodKeys[i] = period.get(i).get(FIELD_PERIOD_KEY);
 		}
 	}
 
@@ -135,13 +135,13 @@ public abstract class RemovePlanPeriods extends
 		if (periodObjIds == null || periodObjIds.length <= 0) {
 			return;
 		}
-		List<Map<String, String>> objects = (List<Map<String, String>>) new ObjectInfoRetriever(
+		List<Map<String, String>> objects = new ObjectInfoRetriever(
 				periodObjIds).getData(new String[] { "type" });
 		int len = objects.size();
 		// j marks the last slot still open to a swap. It starts at the end and moves below each
 		// slot taken, so a month is never moved twice.
 		for (int i = 0, j = len - 1; i < len; i++) {
-			String type = (String) objects.get(i).get("type");
+			String type = objects.get(i).get("type");
 			if (SPCTConsts.TYPE_SOURCING_PLAN_SEASON.equals(type)) {
 				// put unprocessed month ahead of current season , for processed
 				// season first
@@ -149,7 +149,7 @@ public abstract class RemovePlanPeriods extends
 				// Searches backward from j for a month after the season at i and swaps the two
 				// ids. For example, with ids [S1, M1, M2], the ids of S1 and M2 change places.
 				for (int k = j; k > i; k--) {
-					type = (String) objects.get(k).get("type");
+					type = objects.get(k).get("type");
 					if (SPCTConsts.TYPE_SOURCING_PLAN_MONTH.equals(type)) {
 						j = k - 1;
 						String temp = periodObjIds[k];
@@ -208,7 +208,7 @@ public abstract class RemovePlanPeriods extends
 			for (int i = 0; i < len; i++) {
 				Map<String, String> tmp = seasonalPeriod.get(i);
 				this.seasonPeriodObjIds[i] = tmp.get("id");
-				this.seasonPeriodKeys[i] = (String) tmp
+				this.seasonPeriodKeys[i] = tmp
 						.get(FIELD_PERIOD_KEY);
 			}
 		}

@@ -40,7 +40,7 @@ public class RetrieveEditMonthPlannedRangeMonthColumn extends RetrieveTableColum
 		}
 		String busStartDateField = new ExpressionBuilder()
 				.attribute(SPCTConsts.ATTR_START_DATE);
-		List<Map<String, String>> months = (List<Map<String, String>>) new ObjectInfoRetriever(
+		List<Map<String, String>> months = new ObjectInfoRetriever(
 				objectIds).getData(new String[]{"id",busStartDateField});
 		for (Map<String, String> month : months) {
 			monthResults.add(getDisplayName(month.get(busStartDateField)));

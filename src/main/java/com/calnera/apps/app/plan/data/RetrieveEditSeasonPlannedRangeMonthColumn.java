@@ -32,7 +32,7 @@ public class RetrieveEditSeasonPlannedRangeMonthColumn extends RetrieveTableColu
 				busSelect.add(getPeriodStartDate());
 				// Months are sorted by getSortMonths with the flag true; the start dates are added
 				// as stored, without formatting.
-				List<Map<String,String>> monthPeriods=(List<Map<String, String>>)season.getSortMonths(busSelect, true);
+				List<Map<String,String>> monthPeriods=season.getSortMonths(busSelect, true);
 				for(Map<String,String> monthPeriod:monthPeriods){
 					displayValues.add(monthPeriod.get(getPeriodStartDate()));
 				}

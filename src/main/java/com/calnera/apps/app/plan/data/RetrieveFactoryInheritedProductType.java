@@ -68,7 +68,7 @@ public class RetrieveFactoryInheritedProductType extends BaseQueryDataService {
 		
 			// Gathers the qualification type of every related row into a String array, which may
 			// be empty.
-			String[] factoryQualificationType = (String[]) Collections.valuesFromMaps((List) so
+			String[] factoryQualificationType = Collections.valuesFromMaps((List) so
 					.getRelatedObjects(VCConsts.REL_VENDOR_QUALIFICATION, VCConsts.TYPE_QUALIFICATION_ATTRIBUTE_GROUP, false, true, 1,
 							selects, null, whereClause, null), EXPR_ATTR_QUALIFICATION_TYPE,
 							new String[0]);	

@@ -40,8 +40,8 @@ public class RetrievePlanNodeAttributeValue extends RetrievePlanTableColumn {
 	 * same map that was passed in is returned.
 	 */
 	protected Map renderNodeAttributeElement(Map<String, String> attributeValue, Map<String, Object> result) {
-		String attrValueId = (String) attributeValue.get("id");
-		String type = (String) attributeValue.get("type");
+		String attrValueId = attributeValue.get("id");
+		String type = attributeValue.get("type");
 		List sourcingAttributeFields = new ArrayList();
 		sourcingAttributeFields.add("id");
 		sourcingAttributeFields.add("name");
@@ -79,9 +79,9 @@ public class RetrievePlanNodeAttributeValue extends RetrievePlanTableColumn {
 		String viewPeriod = null;
 		// With no node or no attributes, the query runs with an empty id set.
 		if (node != null && node.getAttribute() != null) {
-			sPeriod = (String) node.getAttribute().get("Sourcing Period");
-			additionalSPPeriod = (String) node.getAttribute().get("Sourcing Period Additional");
-			viewPeriod = (String) node.getAttribute().get(sourcingPlanViewName);
+			sPeriod = node.getAttribute().get("Sourcing Period");
+			additionalSPPeriod = node.getAttribute().get("Sourcing Period Additional");
+			viewPeriod = node.getAttribute().get(sourcingPlanViewName);
 			if (sPeriod != null)
 				viewNodeAttrValueIds.add(sPeriod);
 			if (additionalSPPeriod != null)

@@ -131,15 +131,15 @@ public abstract class RetrievePlanTableColumn extends RetrieveTableColumnDataRes
 		sourcingAttributeFields.add(SELECT_ATTRIBUTE_VALUE_KEY);
 		sourcingAttributeFields.add(SELECT_SOURCING_PLAN_ATTRIBUTE_VALUE);
 		for (int index = 0; index < size; index++) {
-			Map view = (Map) treeList.get(index);
+			Map view = treeList.get(index);
 			Node node = (Node) view.get("node");
 			String sPeriod = null;
 			String additionalSPPeriod = null;
 			String viewPeriod = null;
 			if (node != null && node.getAttribute() != null) {
-				sPeriod = (String) node.getAttribute().get("Sourcing Period");
-				additionalSPPeriod = (String) node.getAttribute().get("Sourcing Period Additional");
-				viewPeriod = (String) node.getAttribute().get(sourcingPlanViewName);
+				sPeriod = node.getAttribute().get("Sourcing Period");
+				additionalSPPeriod = node.getAttribute().get("Sourcing Period Additional");
+				viewPeriod = node.getAttribute().get(sourcingPlanViewName);
 				if (sPeriod != null)
 					viewNodeAttrValueIds.add(sPeriod);
 				if (additionalSPPeriod != null)

@@ -71,7 +71,7 @@ public class RetrieveTotalUnitColumnValue extends RetrieveTableColumnDataResultQ
             List<Node> treeNode = nodeTree.getRootNode(null);
 
             //The Plan should have only one child node.
-            Node childNode = (Node) treeNode.get(0);
+            Node childNode = treeNode.get(0);
 
             totalUnits = String.valueOf(childNode.getPlannedUnits());
 

@@ -504,7 +504,7 @@ public class UpdatePlanAssortmentValues extends BaseUpdateDataService
         if(matchedAttributeKeys2 != null && !matchedAttributeKeys2.isEmpty())
         {	
         	// When several additional keys match, only the last one is used.
-        	additionalAttrVlKey =(String) matchedAttributeKeys2.get(matchedAttributeKeys2.size()-1);
+        	additionalAttrVlKey =matchedAttributeKeys2.get(matchedAttributeKeys2.size()-1);
         }
           
         Node node = null;

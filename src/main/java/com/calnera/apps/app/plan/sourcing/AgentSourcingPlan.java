@@ -1366,7 +1366,7 @@ public class AgentSourcingPlan extends AbstractAgentSourcingPlan implements
 		
 		while(attrValueMapListItr.hasNext()){		
 						        	 	
-        	Map attrMap = (Map)attrValueMapListItr.next();
+        	Map attrMap = attrValueMapListItr.next();
         	String attAttrValue = "attribute[" + PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE + "]";
         	attAttrValue = (String) attrMap.get(attAttrValue);
         	if(!UIUtil.isNullOrEmpty(attAttrValue)){
@@ -1394,7 +1394,7 @@ public class AgentSourcingPlan extends AbstractAgentSourcingPlan implements
 		}
 		while(attrValueMapListItr.hasNext())
 		{
-        	Map attrMap = (Map)attrValueMapListItr.next();
+        	Map attrMap = attrValueMapListItr.next();
         	String attSupplierName = "from[" + PlanConsts.REL_SRC_PLAN_SUPPLIER + "].to.name";
         	attSupplierName = (String) attrMap.get(attSupplierName);
         	

@@ -289,7 +289,7 @@ public class SourcingPlan extends AbstractSourcingPlan implements Serializable {
 				String agentSRCPlanNodeOID = connectedAgentObject.get(DomainConstants.SELECT_ID);
 				
 				//Get Connected Agent SRC Plan and agent for the particular agent node
-				List<String> allocatedAgentSRCPlanOIDs = (List<String>) new PrintCommand("bus", 
+				List<String> allocatedAgentSRCPlanOIDs = new PrintCommand("bus", 
 						agentSRCPlanNodeOID, new String[]{RetrieveSourcingPlanConnectedAgentNode.SELECT_ALLOCATED_AGENT_SRC_PLAN}) 
 						.executeWithSelectResults().get(RetrieveSourcingPlanConnectedAgentNode.SELECT_ALLOCATED_AGENT_SRC_PLAN);
 				

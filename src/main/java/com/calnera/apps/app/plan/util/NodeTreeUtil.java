@@ -25,7 +25,7 @@ public final class NodeTreeUtil
 	public static Node getNode( String sourcingPlanId, String nodeId )
 	{
 		SourcingPlanNode sPlanNode = new SourcingPlanNode( sourcingPlanId );
-		String sourcingPlanXML = (String) sPlanNode.getAttributeValue( "Sourcing Plan XML" );
+		String sourcingPlanXML = sPlanNode.getAttributeValue( "Sourcing Plan XML" );
 		NodeTree tree = NodeTree.getInstance( sourcingPlanXML );
 		return tree.getNodeById( nodeId );
 	}
@@ -127,7 +127,7 @@ public final class NodeTreeUtil
 		{
 			SourcingPlanAttributeValue myAV = SourcingPlanAttributeValue.getSourcingPlanAttributeValue(
 				sourcingPlanId, node.getAttributeValueKey( viewName ) );
-			String pdType = (String) myAV.getAttributeValue( PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE );
+			String pdType = myAV.getAttributeValue( PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE );
 			productTypes.add( pdType );
 		}
 		else if ( nodeLevelIndex > matchingIndex )
@@ -148,7 +148,7 @@ public final class NodeTreeUtil
 
 			SourcingPlanAttributeValue myAV = SourcingPlanAttributeValue.getSourcingPlanAttributeValue(
 				sourcingPlanId, parentNode.getAttributeValueKey( viewName ) );
-			String pdType = (String) myAV.getAttributeValue( PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE );
+			String pdType = myAV.getAttributeValue( PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE );
 			productTypes.add( pdType );
 		}
 		else
@@ -159,7 +159,7 @@ public final class NodeTreeUtil
 			{
 				SourcingPlanAttributeValue myAV = SourcingPlanAttributeValue.getSourcingPlanAttributeValue(
 					sourcingPlanId, myNode.getAttributeValueKey( viewName ) );
-				String pdType = (String) myAV.getAttributeValue( PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE );
+				String pdType = myAV.getAttributeValue( PlanConsts.ATTR_SOURCING_PLAN_ATTRIBUTE_VALUE );
 				productTypes.add( pdType );
 			}
 		}

@@ -38,7 +38,7 @@ public class RefreshSourceNodeTreeUtil {
 		this.viewName = viewName;
 		// parseBoolean gives false for a null or any non-"true" value, so seasonal totals are
 		// shown only when the attribute reads "true", ignoring case.
-		if (Boolean.parseBoolean((String)businessObject.getAttributeValue(PlanConsts.ATTR_SHOW_SEASON_TOTAL))) {
+		if (Boolean.parseBoolean(businessObject.getAttributeValue(PlanConsts.ATTR_SHOW_SEASON_TOTAL))) {
 			nodePostProcessInfo.setShowSeasonalTotal(true);
 		}
 	}
@@ -63,7 +63,7 @@ public class RefreshSourceNodeTreeUtil {
 	private String[] getDefaultTargetPeriodKeys(){
 		List<String> allPeriods = businessObject.retrieveAllPeriodPeriodKeys(viewName);
 
-		return (String[])allPeriods.toArray(new String[allPeriods.size()]);		
+		return allPeriods.toArray(new String[allPeriods.size()]);		
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class RefreshSourceNodeTreeUtil {
 	protected void recalculateTotalCapacityUnits() {
 		if (sourceWrapper == null) return;
 		
-		SourcingPlanMaster businessobject = (SourcingPlanMaster)sourceWrapper.getBusinessobject();
+		SourcingPlanMaster businessobject = sourceWrapper.getBusinessobject();
 		if (businessobject == null) return;
 		
 		int editableLevel = businessobject.getEditableLevel();

@@ -32,7 +32,7 @@ public abstract class UpdateAggregatedNodeAttributeUtil {
 	public void updateTotalNode(String totalNodeId, List<NodeTree> treesForCalculatingTotal, List<NodeTree> targetTrees, NodeTree targetTree,
 			NodePostProcessInfo nodePostProcessInfo) {
 		// Uses the first root node of the target tree and fails if the tree has none.
-		Node target = (Node)targetTree.getRootNode("").get(0);
+		Node target = targetTree.getRootNode("").get(0);
 		for (NodeTreeAttribute m : updatedAttributes) {
 			for (String key : updatedPeriods) {
 				//key = period id

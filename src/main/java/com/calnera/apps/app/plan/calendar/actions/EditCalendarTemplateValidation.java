@@ -99,7 +99,7 @@ public class EditCalendarTemplateValidation {
 					if (!found) {
 						SurrogateObject divisionObj = new SurrogateObject(
 								divisionId);
-						String divisionName = (String) divisionObj
+						String divisionName = divisionObj
 								.getData("name");
 						Message msg = new Message("DivisionNotBelongToBrands",
 								Message.MessageType.ERROR);

@@ -37,6 +37,6 @@ public class PromotePreliminaryRuleCheckMonthAdded implements Rule
 
     }
 
-    return (boolean) bool;
+    return bool;
   }
 }

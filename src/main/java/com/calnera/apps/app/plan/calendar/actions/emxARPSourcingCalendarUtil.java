@@ -69,33 +69,33 @@ public class emxARPSourcingCalendarUtil {
 		HashMap requestMap = (HashMap) inputMap.get("requestMap");
 		HashMap requestValuesMap = (HashMap) inputMap.get("requestValuesMap");
 
-		String[] presentationId = (String[]) (String[]) requestValuesMap.get("PresentationType");
+		String[] presentationId = (String[]) requestValuesMap.get("PresentationType");
 
-		String[] brands = (String[]) (String[]) requestValuesMap.get("brand");
-		String[] sourcingPlanSeason = (String[]) (String[]) requestValuesMap.get("seasonOids");
+		String[] brands = (String[]) requestValuesMap.get("brand");
+		String[] sourcingPlanSeason = (String[]) requestValuesMap.get("seasonOids");
 		// Seasons arrive comma-joined in the first element, so "s1,s2" makes the loops below run
 		// once per season. Every branch iterates over this array.
 		String[] seasonOIDs = sourcingPlanSeason[0].toString().split(",");
 
 		String presentationTypeOIds = null;
 		if (requestValuesMap.get("presentationOids") != null) {
-			sourcingPlanSeason = (String[]) (String[]) requestValuesMap.get("presentationOids");
-			presentationTypeOIds = (String) sourcingPlanSeason[0].toString();
+			sourcingPlanSeason = (String[]) requestValuesMap.get("presentationOids");
+			presentationTypeOIds = sourcingPlanSeason[0].toString();
 		}
 
 		String brandsOids = null;
 		String subNodeRelIdsString = null;
 		if (requestValuesMap.get("brandOids") != null) {
-			sourcingPlanSeason = (String[]) (String[]) requestValuesMap.get("brandOids");
-			brandsOids = (String) sourcingPlanSeason[0].toString();
+			sourcingPlanSeason = (String[]) requestValuesMap.get("brandOids");
+			brandsOids = sourcingPlanSeason[0].toString();
 		}
 
 		if (requestValuesMap.get("subNodeRelIdsString") != null) {
-			sourcingPlanSeason = (String[]) (String[]) requestValuesMap.get("subNodeRelIdsString");
-			subNodeRelIdsString = (String) sourcingPlanSeason[0].toString();
+			sourcingPlanSeason = (String[]) requestValuesMap.get("subNodeRelIdsString");
+			subNodeRelIdsString = sourcingPlanSeason[0].toString();
 		}
 
-		String sourcingPlanCalendarID = (String) requestMap.get("objectId").toString();
+		String sourcingPlanCalendarID = requestMap.get("objectId").toString();
 		DomainObject sourcingPlanObject = new DomainObject(sourcingPlanCalendarID);
 		String yearId = sourcingPlanObject.getAttributeValue(context, SPCTConsts.ATTR_YEAR);
 
@@ -377,7 +377,7 @@ public class emxARPSourcingCalendarUtil {
 		String busWhere = new FilterCondition("id", ConditionOperator.EQUAL,toID).toString();
 		StringList busSelects = new StringList();
 		busSelects.add(DomainConstants.SELECT_ID);
-		mList =(MapList) dmoSourcingPlanCalendarTemplate.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_CALENDER_TEMPLATE_BRAND,DomainConstants.TYPE_COMPANY,false, true,1, busSelects, null,busWhere, "", 0, "", "", null);
+		mList =dmoSourcingPlanCalendarTemplate.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_CALENDER_TEMPLATE_BRAND,DomainConstants.TYPE_COMPANY,false, true,1, busSelects, null,busWhere, "", 0, "", "", null);
 		if (mList.size() > 0) {
 			return true;
 		} else {
@@ -490,7 +490,7 @@ public class emxARPSourcingCalendarUtil {
 				// stands.
 				String dSeasonalPlan = "revision == last" + " && " + new ExpressionBuilder().attribute(SPCTConstants.ATTRIBUTE_SEASON) + "==\"" + seasonName + "\"";
 
-				MapList seasonalPlanObjectList = (MapList) DomainObject.findObjects(context,SPCTConstants.TYPE_SEASONAL_PLAN,
+				MapList seasonalPlanObjectList = DomainObject.findObjects(context,SPCTConstants.TYPE_SEASONAL_PLAN,
 						"*",
 						dSeasonalPlan,
 						objectSelects);
@@ -948,7 +948,7 @@ public class emxARPSourcingCalendarUtil {
 			relevantSelect.add(distributionRelSelect);
 			relevantSelect.add(startDateRelSelect);
 
-			MapList relatedSeasonGroupOrBrandsObjectList = (MapList) new DomainObject(seasonObjId).getRelatedObjects(context,
+			MapList relatedSeasonGroupOrBrandsObjectList = new DomainObject(seasonObjId).getRelatedObjects(context,
 					SPCTConstants.REL_SRC_PLAN_SEASON_SUB_NODE,
 					DomainConstants.TYPE_COMPANY,
 					true,
@@ -1188,7 +1188,7 @@ public class emxARPSourcingCalendarUtil {
 		String busWhere = new FilterCondition("id", ConditionOperator.EQUAL,strBrandToID).toString();
 		StringList busSelects = new StringList();
 		busSelects.add(DomainConstants.SELECT_ID);
-		mList =(MapList) dmoSourcingPlanCalendarTemplate.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_CALENDER_TEMPLATE_BRAND,DomainConstants.TYPE_COMPANY,false, true,1, busSelects, null,busWhere, "", 0, "", "", null);
+		mList =dmoSourcingPlanCalendarTemplate.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_CALENDER_TEMPLATE_BRAND,DomainConstants.TYPE_COMPANY,false, true,1, busSelects, null,busWhere, "", 0, "", "", null);
 		if (mList.size() > 0) {
 			return true;
 		} else {
@@ -1289,10 +1289,10 @@ public class emxARPSourcingCalendarUtil {
 
 		if (strSourcingPlanOID != null) {
 			DomainObject dmoObj = new DomainObject(strSourcingPlanOID);
-			mList =(MapList) dmoObj.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_SEASON,SPCTConstants.TYPE_SOURCING_PLAN_SEASON,false, true,1, busSelects, null,null, "", 0, "", "", null);
+			mList =dmoObj.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_SEASON,SPCTConstants.TYPE_SOURCING_PLAN_SEASON,false, true,1, busSelects, null,null, "", 0, "", "", null);
 		} else {
 			DomainObject dmoObj = new DomainObject(strBrandOID);
-			mList =(MapList) dmoObj.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_SEASON_BRAND,SPCTConstants.TYPE_SOURCING_PLAN_SEASON,false, true,1, busSelects, null,null, "", 0, "", "", null);
+			mList =dmoObj.getRelatedObjects(context,SPCTConstants.REL_SRC_PLAN_SEASON_BRAND,SPCTConstants.TYPE_SOURCING_PLAN_SEASON,false, true,1, busSelects, null,null, "", 0, "", "", null);
 		}
 		return ((Map)mList.get(0)).get(DomainConstants.SELECT_ID).toString();
 	}
@@ -1805,7 +1805,7 @@ public class emxARPSourcingCalendarUtil {
 		String strObjectIds= (String)programMap.get("relIds");
 		StringList relationshipIds = FrameworkUtil.split(strObjectIds,",");
 		String[] relIds = UtilHelper.getValuesinStringArray(relationshipIds);
-		String strRelationshiID = (String)relIds[0];
+		String strRelationshiID = relIds[0];
 
 		StringList objectSelects = new StringList();
 		String selectSourcingPlanCalendarTemplateID = new ExpressionBuilder().fromrel(SPCTConstants.REL_SRC_PLAN_SEASON_SUB_NODE).
@@ -1950,7 +1950,7 @@ public class emxARPSourcingCalendarUtil {
 			objectSelects.add(DomainConstants.SELECT_NAME);
 			objectSelects.add(selectsortAttrId);
 			MapList seasonObjectList = DomainObject.findObjects(context,PropertyUtil.getSchemaProperty(context, "type_Season"),"*",null,objectSelects);
-			Collections.sort((MapList)seasonObjectList,new SourcingPlanCustomSorter(selectsortAttrId,DomainConstants.SELECT_NAME,Double.class));
+			Collections.sort(seasonObjectList,new SourcingPlanCustomSorter(selectsortAttrId,DomainConstants.SELECT_NAME,Double.class));
 			for(Iterator seasonItr = seasonObjectList.iterator(); seasonItr.hasNext();) {
 				Map seasonObject = (Map)seasonItr.next();
 				fieldChoicesForSeasones.add(seasonObject.get(DomainConstants.SELECT_NAME).toString());

@@ -218,7 +218,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 					// loop through each field value entered on the table
 					for (int fld = 0; fld < fieldList.size(); fld++) {
 						String field = (String) fieldList.get(fld);
-						String fieldValue = (String) attributeValues.get(fld);
+						String fieldValue = attributeValues.get(fld);
 						if (COLUMN_CAPACITY_UNIT.equals(field)) {
 							capacityUnit = fieldValue;
 						} else if (COLUMN_SEASON.equals(field) && approveTimePeriod.equals(PlanConstants.SEASON)) {
@@ -319,7 +319,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 							List<SupplierPeriodAllocation> allocatedSupplierPeriods = node.getSupplierPeriodAllocation(
 							        NodeTreeAttribute.DC_PERIOD, periodId);
 							for (Iterator<SupplierPeriodAllocation> j = allocatedSupplierPeriods.iterator(); j.hasNext();) {
-								supplierPeriodAllocation = (SupplierPeriodAllocation) j.next();
+								supplierPeriodAllocation = j.next();
 								// adjust the asterisk
 								util.updateSupplierPeriodShowAsterisk(tree, node, supplierPeriodAllocation,
 								        multipleSupplierPeriod);
@@ -576,7 +576,7 @@ public class AddSupplierPeriodPostProcess extends TableBusinessProcess {
 	protected void updateNodeXml() {
 
 		for (String id : trees.keySet()) {
-			NodeTree nt = (NodeTree) trees.get(id);
+			NodeTree nt = trees.get(id);
 			SourcingPlanNode spn = new SourcingPlanNode(id);
 			spn.updateNodeTree(nt);
 		}

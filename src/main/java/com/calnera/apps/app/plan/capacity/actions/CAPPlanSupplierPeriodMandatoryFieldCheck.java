@@ -84,7 +84,7 @@ public class CAPPlanSupplierPeriodMandatoryFieldCheck implements Rule, MessagePr
 		NodeTreeWrapper nodeTreeWrapper = new NodeTreeWrapper(vendorCapacityPlanObj.getObjectId());
 		List<Node> planNodeList = nodeTreeWrapper.getRootNode("Sourcing Period");
         // Uses the first Sourcing Period root. An empty root list throws here.
-        Node rootNode = (Node) planNodeList.get(0);
+        Node rootNode = planNodeList.get(0);
         
         List<Node> sourcingPeriodLeafNodeList = nodeTreeWrapper.getChildNodesAtLevel(rootNode, "Sourcing Period", leafNodeLevel);
 		// Stops at the first invalid allocation, so errMessage names that one.

@@ -49,7 +49,7 @@ public class CAPPlanSupplierPeriodUniqueCheck implements Rule, MessageProvider {
 				.getObjectId());
 		List<Node> planNodeList = nodeTreeWrapper.getRootNode("Sourcing Period");
         // Takes the first Sourcing Period root. An empty root list throws here.
-        Node rootNode = (Node) planNodeList.get(0);
+        Node rootNode = planNodeList.get(0);
         
 		List<Node> sourcingPeriodNodeList = nodeTreeWrapper
 				.getChildNodesAtLevel(rootNode,"Sourcing Period", leafNodeLevel);

@@ -88,7 +88,7 @@ public class CommandAccessForView implements SecurityCheckAction
                     // The demote test applies only to senior vendor allocation managers. Other
                     // roles with the demote flag go on to the baseline or general state test.
                     if (Boolean.valueOf(buttonName) == true && profile.hasRole(PlanConstants.ROLE_SENIOR_VENDOR_ALLOC_MANAGER) ){
-                        String currentState = (String) businessObject.getData("current");
+                        String currentState = businessObject.getData("current");
                         if(currentState.equals(archiveState)){
                             VendorCapacityPlan vendorCAPlan = (VendorCapacityPlan)businessObject;
                             boolean isMine = false;
@@ -102,7 +102,7 @@ public class CommandAccessForView implements SecurityCheckAction
                             }
                         }}
                     else if (Boolean.valueOf(isBaseline) == true && (profile.hasRole(PlanConstants.ROLE_SENIOR_VENDOR_ALLOC_MANAGER) || profile.hasRole(PlanConstants.ROLE_VENDOR_ALLOC_MANAGER))){
-                        String currentState = (String) businessObject.getData("current");
+                        String currentState = businessObject.getData("current");
                         if(currentState.equals(activeState) ||  currentState.equals(archiveState))
                         {
                             VendorCapacityPlan vendorCAPlan = (VendorCapacityPlan)businessObject;
@@ -117,7 +117,7 @@ public class CommandAccessForView implements SecurityCheckAction
                         }
                     }
                     else {
-                        String currentState = (String) businessObject.getData("current");
+                        String currentState = businessObject.getData("current");
                         if(currentState.equals(activeState) ||  currentState.equals(archiveState))
                         {
                             VendorCapacityPlan vendorCAPlan = (VendorCapacityPlan)businessObject;

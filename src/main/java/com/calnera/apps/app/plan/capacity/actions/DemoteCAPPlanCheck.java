@@ -29,7 +29,7 @@ public class DemoteCAPPlanCheck implements Rule, MessageProvider
     {
     	VendorCapacityPlan vendorCAPlan = new VendorCapacityPlan(checkee.getId());
     	// The plan must return a current state, because equals is called on it.
-    	String currentState = (String) vendorCAPlan.getData("current");
+    	String currentState = vendorCAPlan.getData("current");
         boolean isMine = false;
         ArrayList<String> listRole = new ArrayList<String>();
         UserProfile profile = new UserProfile();
@@ -59,7 +59,7 @@ public class DemoteCAPPlanCheck implements Rule, MessageProvider
             {           	
             	//Do check for demote Active
                 String relAgentSrcPlan = new ExpressionBuilder().from(PlanConsts.REL_AGENT_SRC_PLAN).to().current().toString();
- 				String state = (String) vendorCAPlan.getData(relAgentSrcPlan);
+ 				String state = vendorCAPlan.getData(relAgentSrcPlan);
                 if (state != null && state.equals(SPStates.Active.getState()))
                 {
                    ArrayList<String> msgArr = new ArrayList<String>();

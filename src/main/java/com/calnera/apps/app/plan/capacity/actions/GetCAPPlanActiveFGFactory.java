@@ -19,7 +19,7 @@ public class GetCAPPlanActiveFGFactory extends GetActiveFGFactory {
         String ProcessName = getProcessName() ;
 
         if(OrganizationConstants.initFactoryProcessMapping().containsKey(processName) ) {
-            ProcessName = (String) OrganizationConstants.initFactoryProcessMapping().get(processName);
+            ProcessName = OrganizationConstants.initFactoryProcessMapping().get(processName);
         }
 
 

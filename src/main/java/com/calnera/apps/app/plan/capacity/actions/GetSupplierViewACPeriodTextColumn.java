@@ -87,11 +87,11 @@ public class GetSupplierViewACPeriodTextColumn extends PlanTableTextColumn {
                 // periodDisplayList is a list of lists of maps. Every map whose prodPeriodKey
                 // equals periodId adds one entry in iteration order, and arrSP and arrCp grow
                 // together, so index i in both comes from the same map.
-                Iterator itrLevel1 = (Iterator) ((List)elementData.get("periodDisplayList")).iterator();
+                Iterator itrLevel1 = ((List)elementData.get("periodDisplayList")).iterator();
                 while(itrLevel1.hasNext())				
                 {
                     List list2 = (List)itrLevel1.next();
-                    Iterator itrLevel2 = (Iterator) list2.iterator();
+                    Iterator itrLevel2 = list2.iterator();
                     while(itrLevel2.hasNext())
                     {
                         //nested loop till all the elements are processed

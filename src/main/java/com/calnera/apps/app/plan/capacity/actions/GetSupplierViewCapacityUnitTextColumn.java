@@ -88,7 +88,7 @@ public class GetSupplierViewCapacityUnitTextColumn extends PlanTableTextColumn {
         // the tree has no allocation for this node and period.
         if (rowNum < 0) {
             NodePeriodKey npk = new NodePeriodKey(node.getId(), periodId);
-            NodePeriodAllocation npa = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(npk);
+            NodePeriodAllocation npa = nodeTree.getNodePeriodAllocations().get(npk);
             if (npa != null) {
                 return String.valueOf(npa.getCapacityUnits()).trim();
             }

@@ -99,7 +99,7 @@ public class GetTotalCapacityUnitColumnValue extends TableDisplayColumn {
             // of that view supplies the total; an empty root list throws.
             String objectId = (String) mapList.get(0).get("id");
             rowObject = new SurrogateObject(objectId);
-            String xmlData = (String) rowObject.getAttributeValue(PlanConsts.ATTR_SOURCING_PLAN_XML);
+            String xmlData = rowObject.getAttributeValue(PlanConsts.ATTR_SOURCING_PLAN_XML);
             NodeTree xmlTree = NodeTree.getInstance(xmlData);
             List<?> nodes = xmlTree.getRootNode(viewName);
             Node rootNode = (Node) nodes.get(0);

@@ -60,12 +60,12 @@ public class PromoteReturnedCAPPlanUniqueHeaderCheck extends PromotePlanUniqueHe
 		headerAttr.add("id");
 		// Only the id of the connected object is selected, so it can be matched against the
 		// to-side id of each candidate's relationship.
-		Map headerInfo = (Map)bizObj.getRelatedObject(PlanConsts.REL_SRC_PLAN_SUPPLIER, true, headerAttr, null);
+		Map headerInfo = bizObj.getRelatedObject(PlanConsts.REL_SRC_PLAN_SUPPLIER, true, headerAttr, null);
 		String headerSupplier = (String)headerInfo.get("id");
 
 		String headerSupplierExpr = new ExpressionBuilder().from(PlanConsts.REL_SRC_PLAN_SUPPLIER).to().id().toString();
 
-		headerInfo = (Map)bizObj.getRelatedObject(PlanConsts.REL_SRC_PLAN_AGENT, true, headerAttr, null);
+		headerInfo = bizObj.getRelatedObject(PlanConsts.REL_SRC_PLAN_AGENT, true, headerAttr, null);
 		String headerAgent = (String)headerInfo.get("id");
 		String headerAgentExpr = new ExpressionBuilder().from(PlanConsts.REL_SRC_PLAN_AGENT).to().id().toString();
 

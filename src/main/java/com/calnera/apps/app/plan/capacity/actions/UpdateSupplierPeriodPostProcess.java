@@ -200,7 +200,7 @@ public class UpdateSupplierPeriodPostProcess extends TableBusinessProcess {
 		String nodeOid;
 		while(it.hasNext()) {
 			nodeOid = (String) it.next();
-			NodeTree tree = (NodeTree) trees.get(nodeOid);
+			NodeTree tree = trees.get(nodeOid);
 			// HashMap order is unspecified, so the trees may be saved in any order.
 			new SourcingPlanNode(nodeOid).updateNodeTree(tree);
 		}
@@ -223,7 +223,7 @@ public class UpdateSupplierPeriodPostProcess extends TableBusinessProcess {
 		String periodKey;
 		String seasonPeriodKey;
 		for (int i = 0; i < periods.size(); i++) {
-			period = (Map) periods.get(i);
+			period = periods.get(i);
 			type = (String)period.get("type");
 			// Season rows have no parent season and are skipped.
 			if (SPCTConsts.TYPE_SOURCING_PLAN_SEASON.equals(type)) {

@@ -57,7 +57,7 @@ public class VendorCapacityPlanCalculator {
 		this.wrapper = wrapper;
 		this.factoryLevel = factoryLevel;
 
-		this.srcPlanMaster = (SourcingPlanMaster) this.wrapper
+		this.srcPlanMaster = this.wrapper
 				.getBusinessobject();
 		this.hasSupplierView = this.srcPlanMaster.hasSupplierView();
 		this.hasSeasonalTotal = Boolean.parseBoolean(this.srcPlanMaster
@@ -84,7 +84,7 @@ public class VendorCapacityPlanCalculator {
 		this.wrapper = wrapper;
 		this.factoryLevel = factoryLevel;
 
-		this.srcPlanMaster = (SourcingPlanMaster) this.wrapper.getBusinessobject();
+		this.srcPlanMaster = this.wrapper.getBusinessobject();
 		hasSupplierView = this.srcPlanMaster.hasSupplierView();
 		this.hasSeasonalTotal = (!this.srcPlanMaster.isPlanBySeason());
 		this.seasonPeriodsMap = seasonPeriodsMap;
@@ -106,7 +106,7 @@ public class VendorCapacityPlanCalculator {
 		// below never reads them.
 		removeObsoletedSupplierPeriods();
 
-		Node sourcingRoot = (Node) wrapper.getRootNode("Sourcing Period").get(0);
+		Node sourcingRoot = wrapper.getRootNode("Sourcing Period").get(0);
 		List<Node> leafNodes = wrapper.getChildNodesAtLevel(sourcingRoot, "Sourcing Period", factoryLevel);
 
 		String nodeId;
@@ -518,8 +518,8 @@ public class VendorCapacityPlanCalculator {
 	private void updateAggregatedNodeXml() {
 		Iterator<String> it = this.aggregatedTrees.keySet().iterator();
 		while (it.hasNext()) {
-			String nodeId = (String) it.next();
-			NodeTree tree = (NodeTree) this.aggregatedTrees.get(nodeId);
+			String nodeId = it.next();
+			NodeTree tree = this.aggregatedTrees.get(nodeId);
 			SourcingPlanNode planNode = new SourcingPlanNode(nodeId);
 			planNode.updateNodeTree(tree);
 		}

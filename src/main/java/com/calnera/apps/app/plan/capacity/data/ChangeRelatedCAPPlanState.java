@@ -37,7 +37,7 @@ public class ChangeRelatedCAPPlanState extends BaseUpdateDataService {
             int i = 0;
             for (Map<String, String> capMap : capPlanInfoList) {
                 // Each row must carry an "id" entry, otherwise a null id goes into the array.
-                capPlanIDs[i++] = (String) capMap.get("id");
+                capPlanIDs[i++] = capMap.get("id");
             }
             SurrogateObject.goToTargetState(capPlanIDs, toTargetState.getState());
         }

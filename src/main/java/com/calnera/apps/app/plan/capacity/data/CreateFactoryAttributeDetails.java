@@ -129,7 +129,7 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
         String key = sourcingPeriod.getPeriodKeySelect();
         for (int i = 0; i < size; i++) {
             Map<String, String> periodInfo = sourcingPeriodResult.get(i);
-            periodKeys[i] = (String)periodInfo.get(key);
+            periodKeys[i] = periodInfo.get(key);
         }
         
         // Get Lowest Level
@@ -339,10 +339,10 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
                 List<Object> nameSortableList = new ArrayList<Object>();
                 for (Iterator iterator = list.iterator(); iterator.hasNext();) {
                     Map<String, String> factoryInfo = (Map<String, String>) iterator.next();
-                    String factoryKey = (String)factoryInfo.get("id");
+                    String factoryKey = factoryInfo.get("id");
                     // Lowercased so the sort ignores case. The lowercased copy is used only for
                     // sorting, and only the ids are kept.
-                    String name = ((String)factoryInfo.get("name")).toLowerCase();
+                    String name = factoryInfo.get("name").toLowerCase();
                     Map<String, String> d = new HashMap<String, String>();
                     d.put("id", factoryKey);
                     d.put("name", name);
@@ -355,7 +355,7 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
                 result = Collections.toStringMapList(result);
                 for (Iterator iterator = result.iterator(); iterator.hasNext();) {
                     Map<String, String> factoryInfo = (Map<String, String>) iterator.next();
-                    String factoryKey = (String)factoryInfo.get("id");
+                    String factoryKey = factoryInfo.get("id");
                     factoryKeys.add(factoryKey);
                 }
                 
@@ -444,7 +444,7 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
             planAttribute.createInstance("Factory");
             plan.connectSRCPlanAttribute(planAttribute);
         } else {
-            Map<String, String> info = (Map<String, String>) vendoAttributes.get(0);
+            Map<String, String> info = vendoAttributes.get(0);
             String id = info.get("id");
             planAttribute = new SourcingPlanAttribute(id);
         }
@@ -459,7 +459,7 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
         Map<String, String> factoryNameAndID = new HashMap<String, String>();
         for (int i = 0; i < size; i++) {
             Map<String, String> info = (Map<String, String>) list.get(i);
-            String name = (String) info.get("name");
+            String name = info.get("name");
             
             // look up the factory attribute value key by name
             FilterCondition filterCondition = new FilterCondition(WHERE_SOURCING_PLAN_ATTRIBUTE_VALUE, ConditionOperator.EQUAL, name);
@@ -478,10 +478,10 @@ public class CreateFactoryAttributeDetails extends BaseUpdateDataService {
                 SurrogateObject so = new SurrogateObject(factoryOIDs[i]);
                 attrValue.connectTo(PlanConsts.REL_SRC_PLAN_FACTORY, so);
                 
-                String attributeValueKey = (String) attrValue.getAttributeValue(PlanConsts.ATTR_ATTRIBUTE_VALUE_KEY);
+                String attributeValueKey = attrValue.getAttributeValue(PlanConsts.ATTR_ATTRIBUTE_VALUE_KEY);
                 factoryNameAndID.put(factoryOIDs[i], attributeValueKey);
             }else{
-                factoryNameAndID.put(factoryOIDs[i], (String)relatedObject.get(0).get(SELECT_ATTRIBUTE_VALUE_KEY));
+                factoryNameAndID.put(factoryOIDs[i], relatedObject.get(0).get(SELECT_ATTRIBUTE_VALUE_KEY));
             }
         }
 

@@ -532,17 +532,17 @@ public class CreateVendorCapacityPlan extends BaseUpdateDataService {
 		supplierIdsForRefreshPlan = new HashMap<String, String>();
 		attributeKeySupplierIdMapping = new HashMap<String, String>();
 		for (Map<String, String> supplierAttrMapping : supplierIds) {
-			String allocatedPlanId = (String) supplierAttrMapping
+			String allocatedPlanId = supplierAttrMapping
 					.get(RetrieveSourcingPlanSupplier.SELECT_ALLOCATED_CAPACITY_PLAN);
 			if (allocatedPlanId == null || allocatedPlanId.trim().length() == 0) {
-				supplierIdsForCreatePlan.put((String) supplierAttrMapping.get(RetrieveSourcingPlanSupplier.SELECT_SUPPLIER_ID),
-						(String) supplierAttrMapping.get("id"));
+				supplierIdsForCreatePlan.put(supplierAttrMapping.get(RetrieveSourcingPlanSupplier.SELECT_SUPPLIER_ID),
+						supplierAttrMapping.get("id"));
 			} else {
-				supplierIdsForRefreshPlan.put((String) supplierAttrMapping.get(RetrieveSourcingPlanSupplier.SELECT_SUPPLIER_ID),
-						(String) supplierAttrMapping.get("id"));
+				supplierIdsForRefreshPlan.put(supplierAttrMapping.get(RetrieveSourcingPlanSupplier.SELECT_SUPPLIER_ID),
+						supplierAttrMapping.get("id"));
 			}
 			attributeKeySupplierIdMapping.put(
-					(String) supplierAttrMapping.get(RetrieveSourcingPlanSupplier.SELECT_ATTRIBUTE_VALUE_KEY), (String) supplierAttrMapping
+					supplierAttrMapping.get(RetrieveSourcingPlanSupplier.SELECT_ATTRIBUTE_VALUE_KEY), supplierAttrMapping
 							.get(RetrieveSourcingPlanSupplier.SELECT_SUPPLIER_ID));
 		}
 	}
@@ -559,8 +559,8 @@ public class CreateVendorCapacityPlan extends BaseUpdateDataService {
 			String supplierId) {
 		AgentSourcingPlan agentSourcingPlan = new AgentSourcingPlan(sourcingPlanId);
 		List<SourcingPlanSeason> sourcingPlanSeasonList = agentSourcingPlan.cloneSeasonInstanceForPlanByMonth();
-		String fromSeason = ((SourcingPlanSeason) sourcingPlanSeasonList.get(0)).getAttributeValue(SPCTConsts.ATTR_SEASON);
-		String toSeason = ((SourcingPlanSeason) sourcingPlanSeasonList.get(sourcingPlanSeasonList.size() - 1))
+		String fromSeason = sourcingPlanSeasonList.get(0).getAttributeValue(SPCTConsts.ATTR_SEASON);
+		String toSeason = sourcingPlanSeasonList.get(sourcingPlanSeasonList.size() - 1)
 				.getAttributeValue(SPCTConsts.ATTR_SEASON);
 
 		Map attributes = new HashMap();
@@ -577,10 +577,10 @@ public class CreateVendorCapacityPlan extends BaseUpdateDataService {
 				selects.add("id");
 				// Only months directly related through REL_SRC_PLAN_SEASON (one level) are
 				// returned.
-				List<Map> monthList = (List<Map>) sourcingPlanSeason.getRelatedObjects(SPCTConsts.REL_SRC_PLAN_SEASON,
+				List<Map> monthList = sourcingPlanSeason.getRelatedObjects(SPCTConsts.REL_SRC_PLAN_SEASON,
 						SPCTConsts.TYPE_SOURCING_PLAN_MONTH, true, false, 1, selects, null, "", "", null, null, null);
 				for (int j = 0, jl = monthList.size(); j < jl; j++) {
-					Map map = (Map) monthList.get(j);
+					Map map = monthList.get(j);
 					String id = (String) map.get("id");
 					SourcingPlanMonth sourcingPlanMonth = new SourcingPlanMonth(id);
 					vendorCapacityPlan.connectTo(PlanConsts.REL_SRC_PLAN_PERIOD, sourcingPlanMonth)
@@ -603,7 +603,7 @@ public class CreateVendorCapacityPlan extends BaseUpdateDataService {
 		if (planAttributes == null || planAttributes.size() == 0) {
 			return;
 		}
-		NodeTreeWrapper treeWrapper = (NodeTreeWrapper) mapUpdatedPlans.get(supplierId);
+		NodeTreeWrapper treeWrapper = mapUpdatedPlans.get(supplierId);
 		if (treeWrapper == null) {
 			return;
 		}
@@ -650,7 +650,7 @@ public class CreateVendorCapacityPlan extends BaseUpdateDataService {
 			selects.add("id");
 			// Node objects are collected up to three levels below the plan. The Set removes ids
 			// reached by more than one path.
-			List<Map> nodeList = (List<Map>)planObj.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_NODE, 
+			List<Map> nodeList = planObj.getRelatedObjects(PlanConsts.REL_SRC_PLAN_NODE, PlanConsts.TYPE_SOURCING_PLAN_NODE, 
 					false, true, 3, selects, null, "", "", "", "", null);
 			if(nodeList.size()>0){
 				Set<String> nodeIds = new HashSet<String>();

@@ -56,7 +56,7 @@ public class RetrieveACPeriodTextColumn extends RetrievePlanTableTextColumn {
                         String spId = arrSupplierPeriodIds[i];
                         // Every id in the row must have an allocation in the node's map. If
                         // several allocations match, the last one wins.
-                        SupplierPeriodAllocation spAlloc = (SupplierPeriodAllocation) node.getSupplierPeriodAllocations().get(spId);
+                        SupplierPeriodAllocation spAlloc = node.getSupplierPeriodAllocations().get(spId);
                         String pKey = spAlloc.getPeriodId();
                         String acPeriodId = spAlloc.getAcPeriodId();
                         if (acPeriodId != null && acPeriodId.length() > 0

@@ -56,11 +56,11 @@ public class RetrieveCAPPlanNodeAttributeValue extends RetrievePlanNodeAttribute
     }
     
 	protected Map renderNodeAttributeElement(Map<String, String> nodeAttrsValueMap, Map<String, Object> map) {
-		String type = (String) nodeAttrsValueMap.get("type");
+		String type = nodeAttrsValueMap.get("type");
 		// A factory value gets id, name and country of origin under "factory". Other types go to
 		// the superclass.
 		if (PlanConsts.TYPE_SOURCING_PLAN_FACTORY_ATTR_VALUE.equals(type)) {
-			String id = (String) nodeAttrsValueMap.get("id");
+			String id = nodeAttrsValueMap.get("id");
 			List lstSelectable = new ArrayList();
 			lstSelectable.add("id");
 			lstSelectable.add("name");

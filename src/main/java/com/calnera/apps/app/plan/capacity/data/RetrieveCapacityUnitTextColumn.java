@@ -47,7 +47,7 @@ public class RetrieveCapacityUnitTextColumn extends RetrievePlanTableTextColumn 
         if(spIndex < 0) {
             NodePeriodKey npKey = new NodePeriodKey(node.getId(), periodKey);
             NodePeriodAllocation nodePerAllocation = 
-                (NodePeriodAllocation)tree.getNodePeriodAllocations().get(npKey);
+                tree.getNodePeriodAllocations().get(npKey);
             if(nodePerAllocation != null) {
                 return String.valueOf(nodePerAllocation.getCapacityUnits());
             }

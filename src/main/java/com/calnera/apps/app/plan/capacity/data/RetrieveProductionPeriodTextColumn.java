@@ -54,7 +54,7 @@ public class RetrieveProductionPeriodTextColumn extends RetrievePlanTableTextCol
 					// period name wins.
 					for(String sp:sps){
 						SupplierPeriodAllocation spa =
-							(SupplierPeriodAllocation) node.getSupplierPeriodAllocations().get(sp);
+							node.getSupplierPeriodAllocations().get(sp);
 						String periodId4AllocatePeriod = spa.getPeriodId();
 						String spId4pp = spa.getProdPeriodId();
 						if(spId4pp != null && spId4pp.length() > 0 && periodId4AllocatePeriod != null

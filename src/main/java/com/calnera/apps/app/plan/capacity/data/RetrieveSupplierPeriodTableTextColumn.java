@@ -75,7 +75,7 @@ public abstract class RetrieveSupplierPeriodTableTextColumn extends RetrieveTabl
 			for(int i = 0; i < size; i ++){
 				Map<String, String> valueMap = new HashMap<String, String>();
 				//each row represents a node
-				Map obj4row = (Map)objectMapList.get(i);
+				Map obj4row = objectMapList.get(i);
 				//id parts are separated by 'z', the first one is the row object id
 				rowId = (String) obj4row.get("id");
 				// Ids such as "AzB" give "A" as the row object id; an id without 'z' is used

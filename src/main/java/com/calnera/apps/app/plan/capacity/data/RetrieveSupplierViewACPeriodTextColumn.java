@@ -121,7 +121,7 @@ public class RetrieveSupplierViewACPeriodTextColumn extends RetrievePlanTableTex
 	private String getPeriodDisplayString(String oid, SupplierPeriodAllocation singleAllocationPeriod){
 		// The AC part is added only when the plan's show-AC attribute is the string "true".
 		boolean showAc =Boolean.parseBoolean(
-				(String) new VendorCapacityPlan(oid).getAttributeValues(new String[]{
+				new VendorCapacityPlan(oid).getAttributeValues(new String[]{
 						PlanConsts.ATTR_SOURCING_PLAN_TIME_PERIOD, 
 						PlanConsts.ATTR_SHOW_AC_VIEW}).get(PlanConsts.ATTR_SHOW_AC_VIEW));
 

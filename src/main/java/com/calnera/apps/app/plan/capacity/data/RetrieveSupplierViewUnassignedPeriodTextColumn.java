@@ -90,7 +90,7 @@ public class RetrieveSupplierViewUnassignedPeriodTextColumn extends RetrievePlan
 			NodeTree tree;
 			Integer periodIndex = null;
 			for (int i = 0, len = objectMapList.size(); i < len; i++) {
-				objectMap = (Map) objectMapList.get(i);
+				objectMap = objectMapList.get(i);
 				// The row id is split on 'z': part 0 is the row node id and part 2, if present, is
 				// the period index. For example, "AzBz3" gives row "A" and period 3, while "AzB"
 				// gives -1 and goes to the description branch.
@@ -111,14 +111,14 @@ public class RetrieveSupplierViewUnassignedPeriodTextColumn extends RetrievePlan
 	protected Map<String, Object> getReadOnlyData(String root, String rowNodeId, String columnNodeId, Node rowNode,
 			NodeTree rowTree, int period, int col) {
 		if (period >= 0) {
-			String leafNodePeriodString = (String) leafNodeUnassignedPeriodString.get(rowNode.getId());
+			String leafNodePeriodString = leafNodeUnassignedPeriodString.get(rowNode.getId());
 
 			// Entry with column id cell(no child process this)
 			if (leafNodePeriodString == null) {
 				// First visit for this leaf computes its unassigned periods. A leaf with no
 				// unassigned period stores null and is recomputed on each visit.
 				getLeafNodeUnassignedValue(rowNode, root);
-				leafNodePeriodString = (String) leafNodeUnassignedPeriodString.get(rowNode.getId());
+				leafNodePeriodString = leafNodeUnassignedPeriodString.get(rowNode.getId());
 			}
 
 			if (leafNodePeriodString != null) {
@@ -128,7 +128,7 @@ public class RetrieveSupplierViewUnassignedPeriodTextColumn extends RetrievePlan
 		} else {
 			if (isCreatedFromSP && rowNode.getLevel() == 0) {
 				SourcingPlanNode spNode = new SourcingPlanNode(rowNodeId);
-				String description = (String) spNode.getData("description");
+				String description = spNode.getData("description");
 				tempMap.put("description", description);
 			}
 		}
@@ -266,7 +266,7 @@ public class RetrieveSupplierViewUnassignedPeriodTextColumn extends RetrievePlan
 			for (String childID : (List<String>) childIds) {
 				Node childNode = wrapper.getNodeById(childID);
 				int unassigned = getChildUnassignedValue(childNode, root);
-				childValue = childValue + (int) unassigned;
+				childValue = childValue + unassigned;
 			}
 			nodeUnassignedValues.put(valueNode.getId(), childValue);
 			// Level-0 sums are added to totalUnassignedUnit only when first computed; cached hits

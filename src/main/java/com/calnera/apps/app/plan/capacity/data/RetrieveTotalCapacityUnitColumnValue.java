@@ -51,7 +51,7 @@ public class RetrieveTotalCapacityUnitColumnValue extends RetrieveTableColumnDat
 					.getInstance(new SurrogateObject(rootNodeId).getAttributeValue(PlanConsts.ATTR_SOURCING_PLAN_XML));
 			// Capacity comes from the first root node of the tree parsed from that node's plan XML
 			// attribute.
-			Node node = (Node) tree.getRootNode(null).get(0);
+			Node node = tree.getRootNode(null).get(0);
 			capacityUnits = String.valueOf(node.getCapacityUnits());
 		}
 		return capacityUnits;

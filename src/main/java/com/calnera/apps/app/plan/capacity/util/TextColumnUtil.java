@@ -120,7 +120,7 @@ public final class TextColumnUtil {
 			NodePeriodKey nodePerioKey = new NodePeriodKey(node.getId(), period);
 			// Looks up the allocation by node id and period. Example: htmlView "X" and 12 planned
 			// units give "X 12"; a missing allocation gives "X 0".
-			NodePeriodAllocation nodePeriodAllocation = (NodePeriodAllocation)nodeTree.getNodePeriodAllocations().get(nodePerioKey);
+			NodePeriodAllocation nodePeriodAllocation = nodeTree.getNodePeriodAllocations().get(nodePerioKey);
 			if(nodePeriodAllocation != null) {
 				innerHTML = htmlView + " " + nodePeriodAllocation.getPlannedUnits();
 			}
@@ -140,7 +140,7 @@ public final class TextColumnUtil {
 				isShowPeriod
 		) {
 			NodePeriodKey nodePerioKey = new NodePeriodKey(node.getId(), period);
-			NodePeriodAllocation nodePeriodAllocation = (NodePeriodAllocation)nodeTree.getNodePeriodAllocations().get(nodePerioKey);
+			NodePeriodAllocation nodePeriodAllocation = nodeTree.getNodePeriodAllocations().get(nodePerioKey);
 			if(nodePeriodAllocation != null) {
 				// Example: htmlView "X", 5 allocated units and an asterisk count of 2 give "X 5*".
 				innerHTML = String.format("%s %s%s", htmlView,nodePeriodAllocation.getAllocatedUnits(),nodePeriodAllocation.getShowAsteriskCount() > 0 ? "*":"");

@@ -40,7 +40,7 @@ public class UpdateCAPPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
 		newInfo.setUpdateNodeTotal(false);
 		// The first root node under the empty key is taken as the total node, so the tree needs at
 		// least one root.
-		Node totalNode = (Node)totalNodeTree.getRootNode("").get(0);
+		Node totalNode = totalNodeTree.getRootNode("").get(0);
 	    for(String supplierPeriod : updatedSupplierPeriods){
 			// A period in both sets is skipped here and then removed at the end, so removal wins.
 			if(removedSupplierPeriods != null && removedSupplierPeriods.contains(supplierPeriod)) continue;
@@ -74,8 +74,8 @@ public class UpdateCAPPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
 	
 	@Override
 	public void updateBalanceNode(NodeTree totalNodeTree, NodeTree balanceNodeTree) {
-		Node totalNode = (Node)totalNodeTree.getRootNode("").get(0);
-		Node balanceNode = (Node)balanceNodeTree.getRootNode("").get(0);
+		Node totalNode = totalNodeTree.getRootNode("").get(0);
+		Node balanceNode = balanceNodeTree.getRootNode("").get(0);
 		
 		NodePostProcessInfo nodePostProcessInfo = new NodePostProcessInfo();
 		nodePostProcessInfo.setUpdateNodeTotal(false);

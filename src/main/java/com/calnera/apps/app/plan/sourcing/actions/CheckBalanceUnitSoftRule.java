@@ -73,7 +73,7 @@ public class CheckBalanceUnitSoftRule implements Rule, SoftMessageProvider{
         NodeTreeWrapper nodeTreeWrapper = ((SPCheckee) checkee).getNodeTreeWrapper();
         int editableLevel = spm.getEditableLevel();
         // get(0) expects at least one root in the "Sourcing Period" tree.
-        Node rootNode = (Node) nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
+        Node rootNode = nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
         List<Node> nodes = nodeTreeWrapper.getChildNodesAtLevel(rootNode, "Sourcing Period", editableLevel);
         List<String> periodPeriodKeys = isSeasonPlan ? spm.retrievePeriodKeyForPlanBySeason()
                 : spm.retrieveNonSeasonalPeriods();

@@ -22,7 +22,7 @@ public class CheckBalancedUnitValidationRule implements Rule{
         // Reads the tree again from the plan id rather than taking one from the checkee.
         NodeTreeWrapper nodeTreeWrapper = new NodeTreeWrapper(checkee.getId());
         int editableLevel = spm.getEditableLevel();
-        Node rootNode = (Node) nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
+        Node rootNode = nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
         List<Node> nodes = nodeTreeWrapper.getChildNodesAtLevel(rootNode, "Sourcing Period", editableLevel);
         List<String> periodPeriodKeys = isSeasonPlan ? spm.retrievePeriodKeyForPlanBySeason()
                 : spm.retrieveNonSeasonalPeriods();

@@ -65,7 +65,7 @@ public class CheckPlannedUnitSoftRule extends CheckPlannedUnitsEntered implement
      * Protected so subclasses can choose how nodes of a level are picked.
      */
     protected List<Node> getSpecificLevelNode(NodeTreeWrapper nodeTreeWrapper, SourcingPlanMaster spm, int level) {
-        Node rootNode = (Node) nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
+        Node rootNode = nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
         List<Node> nodes = nodeTreeWrapper.getChildNodesAtLevel(rootNode, "Sourcing Period", level);
         return nodes;
     }

@@ -32,7 +32,7 @@ public class CheckPlannedUnitsEntered implements Rule {
     
     private List<Node> getLowestLevelNode(NodeTreeWrapper nodeTreeWrapper, SourcingPlanMaster spm) {
         int editableLevel = spm.getEditableLevel();
-        Node rootNode = (Node) nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
+        Node rootNode = nodeTreeWrapper.getRootNode("Sourcing Period").get(0);
         List<Node> nodes = nodeTreeWrapper.getChildNodesAtLevel(rootNode, "Sourcing Period", editableLevel);
         return nodes;
     }
@@ -151,7 +151,7 @@ public class CheckPlannedUnitsEntered implements Rule {
 
                     Iterator<String> childNodeIterator = childNodeList.iterator();
                     while (childNodeIterator.hasNext()) {
-                        String strChildNode = (String) childNodeIterator.next();
+                        String strChildNode = childNodeIterator.next();
                         String strChildUnit = createAgentSourcingCapacityPlan.getAttributeValueFromNodeIdPeriodId(
                                 strChildNode, strSeason, "Planned Units", spData);
                         double childUnit = 0.0;

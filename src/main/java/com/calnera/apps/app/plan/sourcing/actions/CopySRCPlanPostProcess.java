@@ -1134,7 +1134,7 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 				if(this.sourceSeasonDestSeasonMap.containsKey(srouceSeasonId)){
 					if(!commonSeasonList.contains(srouceSeasonId))
 					   commonSeasonList.add(srouceSeasonId);
-					String destinationSeason = (String)this.sourceSeasonDestSeasonMap.get(srouceSeasonId);
+					String destinationSeason = this.sourceSeasonDestSeasonMap.get(srouceSeasonId);
 					sourceSeasonTargetSeasonMap.put(srouceSeasonId,destinationSeason);
 					Map singleSpSeasonGroup = (Map)spSeasonSeasonGroupMap.get(srouceSeasonId);
 					Map singleSPCalendarSeasonGroupMap = (Map)spCalendarSeasonGroupNameAndIdMap.get(destinationSeason);

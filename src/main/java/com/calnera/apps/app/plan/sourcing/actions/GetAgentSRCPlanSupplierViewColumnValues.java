@@ -75,7 +75,7 @@ public class GetAgentSRCPlanSupplierViewColumnValues implements MultiHTMLAction
                 tree = (NodeTree) dataMap.get(TREE_KEY);
                 // Each row must carry a node and a tree, and the tree must hold an allocation for
                 // that node and period.
-                allocation = (NodePeriodAllocation) tree.getNodePeriodAllocations().get(
+                allocation = tree.getNodePeriodAllocations().get(
                         new NodePeriodKey(node.getId(), periodKey));
 
                 // For the period, leaf rows show allocated units and parent rows show planned
@@ -96,7 +96,7 @@ public class GetAgentSRCPlanSupplierViewColumnValues implements MultiHTMLAction
                 Map<String, Object> dataMap = iter.next();
                 node = (Node) dataMap.get("node");
                 tree = (NodeTree) dataMap.get(TREE_KEY);
-                allocation = (NodePeriodAllocation) tree.getNodePeriodAllocations().get(
+                allocation = tree.getNodePeriodAllocations().get(
                         new NodePeriodKey(node.getId(), periodKey));
 
                 column.add(new TextElement(String.valueOf(allocation.getCapacityUnits())));
@@ -138,7 +138,7 @@ public class GetAgentSRCPlanSupplierViewColumnValues implements MultiHTMLAction
                 // keeps one element per row.
                 if (node.isLeafNode())
                 {
-                    List<SupplierPeriodAllocation> supplierPeriodAllocationList = (List<SupplierPeriodAllocation>) node
+                    List<SupplierPeriodAllocation> supplierPeriodAllocationList = node
                             .getSupplierPeriodAllocation(NodeTreeAttribute.DC_PERIOD, periodKey);
                     table supplierPeriodAllocationTable = new table();
                     if (supplierPeriodAllocationList != null

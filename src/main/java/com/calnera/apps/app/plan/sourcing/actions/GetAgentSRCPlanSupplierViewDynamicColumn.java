@@ -46,7 +46,7 @@ public class GetAgentSRCPlanSupplierViewDynamicColumn extends GetPlanDynamicColu
         String periodSelect = new ExpressionBuilder()
                 .attribute(PlanConsts.ATTR_SOURCING_PLAN_TIME_PERIOD);
         // Assumes exactly one row comes back for the single object id.
-        Map<String, String> data = (Map<String, String>) objectRetriever
+        Map<String, String> data = objectRetriever
                 .getData(new String[] { showProdPeriodSelect, showACViewSelect, periodSelect })
                 .get(0);
 

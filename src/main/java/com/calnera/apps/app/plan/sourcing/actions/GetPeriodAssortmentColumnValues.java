@@ -135,7 +135,7 @@ public class GetPeriodAssortmentColumnValues
             // Create node period key => get current node(category) node period allocation
             NodePeriodKey key = new NodePeriodKey(node.getId(), planKey);
             // Get alloc with key
-            NodePeriodAllocation allocation = (NodePeriodAllocation) tree
+            NodePeriodAllocation allocation = tree
                     .getNodePeriodAllocations().get(key);
             // get column according to setting
             col = DynamicColumn.valueOf(settingDynamicColumnName);
@@ -168,7 +168,7 @@ public class GetPeriodAssortmentColumnValues
                             while (itr.hasNext()) {
                                 // get alloc with key
                                 String peroidid = (String) itr.next();
-                                NodePeriodAllocation childAllocation = (NodePeriodAllocation) tree
+                                NodePeriodAllocation childAllocation = tree
                                         .getNodePeriodAllocations()
                                         .get(new NodePeriodKey(peroidid, planKey));
                                 if (childAllocation != null) {

@@ -66,7 +66,7 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
         
         String tempCapType = getProcessName();
         if(OrganizationConstants.initFactoryProcessMapping().containsKey(processName)){
-           tempCapType = (String) OrganizationConstants.initFactoryProcessMapping().get(processName);
+           tempCapType = OrganizationConstants.initFactoryProcessMapping().get(processName);
         }
        
         //Factory capability must match

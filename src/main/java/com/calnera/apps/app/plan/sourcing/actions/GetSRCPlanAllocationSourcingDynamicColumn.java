@@ -125,7 +125,7 @@ public class GetSRCPlanAllocationSourcingDynamicColumn extends GetPlanDynamicCol
 		try {
 
 			String dynamicColumnPropertyName = "";
-			String type = (String) businessobject.getData("type");
+			String type = businessobject.getData("type");
 			// Only sourcing, agent sourcing and vendor capacity plans have a column list property.
 			if (PlanConsts.TYPE_SOURCING_PLAN.equals(type)) {
 				dynamicColumnPropertyName = "emxSourcingAccelerator.SourcingPlan1.Period.DynamicColumns";

@@ -220,7 +220,7 @@ public class GetSRCPlanNodeAttributeValue extends GetPlanNodeAttributeValue {
             return div;
         }
         Map hmAttrValue = (Map) hmAttrKeyToValueMap.get(attrKey);
-        String periodId = (String) node.getAttribute().get("Sourcing Period");
+        String periodId = node.getAttribute().get("Sourcing Period");
         Map hmPeriod = (Map) hmAttrKeyToValueMap.get(periodId);
         // When the node's key has no cached value, the "hmAttrKeyToValue" entry of retrieveData is
         // used instead. Empty text is returned when both are missing.

@@ -291,7 +291,7 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 			final int leafLevel) {
 		
 		// Only the first root returned is walked.
-		Node rootNode = (Node) wrapper.getRootNode("Sourcing Period").get(0);
+		Node rootNode = wrapper.getRootNode("Sourcing Period").get(0);
 		List<String> nodeKeys = new ArrayList<String>();
 		this.buildNodeMapping(wrapper, rootNode, nodeKeys, 0, depthNodeMapping);
 		
@@ -302,7 +302,7 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 		int size = nodeInformations.size();
 		for(int i = 0; i < size; i++) {
 			// If two rows share the same key, the later row replaces the earlier one.
-			attributeValueKeyMetaData.put((String)((Map) nodeInformations.get(i)).get(SELECT_ATTRIBUTE_VALUE_KEY),
+			attributeValueKeyMetaData.put((String)nodeInformations.get(i).get(SELECT_ATTRIBUTE_VALUE_KEY),
 					     nodeInformations.get(i));
 		}
 		
@@ -314,7 +314,7 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 			final Map<String, String> pathNodeMapping,
 			final Integer leafLevel) {
 		// Only nodes at leafLevel get a path; if the tree has no such depth, the map stays empty.
-		List<String> nodeKeys = (List<String>) depthNodeMapping.get(leafLevel);
+		List<String> nodeKeys = depthNodeMapping.get(leafLevel);
 		
 		if(nodeKeys != null) {
 			for(String nodeKey : nodeKeys) {
@@ -353,7 +353,7 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 		String value = "";
 		Node node = wrapper.getNodeById(nodeKey);
 		if(node != null) {
-			Map metaData = (Map)attributeValueKeyMetaData.get(node.getAttributeValueKey("Sourcing Period"));
+			Map metaData = attributeValueKeyMetaData.get(node.getAttributeValueKey("Sourcing Period"));
 			if(metaData != null) {
 				value = (String) metaData.get(SELECT_ATTRIBUTE_VALUE_NAME) + "@" + (String) metaData.get(SELECT_ATTRIBUTE_VALUE);
 			}
@@ -433,7 +433,7 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 			final String nodeKey,
 			final Map<String,Map> metaData) {
 		Node node = wrapper.getNodeById(nodeKey);
-		Map metaDataInformation = (Map) metaData.get(node.getAttributeValueKey("Sourcing Period"));
+		Map metaDataInformation = metaData.get(node.getAttributeValueKey("Sourcing Period"));
 		String type = (String) metaDataInformation.get("type");
 		if(type.equals(PlanConsts.TYPE_SOURCING_PLAN_AGENT_ATTR_VALUE)||
 		   type.equals(PlanConsts.TYPE_SOURCING_PLAN_SUPPLIER_ATTR_VALUE) ||

@@ -797,7 +797,7 @@ public class SourcingPlanCalculator {
 	private void calculateTotalNodePlannedUnitsAndCost(NodeTree totalTree, NodeTree rootTree, Set<String> allMonthKeys) {
 		// The total node is the first root of the total tree, and it is summed over every root of
 		// the source tree. addPeriod runs before each key is read from the total tree.
-		Node totalNode = (Node) totalTree.getRootNode("").get(0);
+		Node totalNode = totalTree.getRootNode("").get(0);
 		List<Node> sourceSeason = rootTree.getRootNode("Sourcing Period");
 
 		for (String seasonKey : allMonthKeys) {
@@ -832,7 +832,7 @@ public class SourcingPlanCalculator {
 	 * integer string, or new Integer throws NumberFormatException.
 	 */
 	private void calculateTotalNodeCustomUnits(NodeTree totalTree, NodeTree rootTree, Set<String> allMonthKeys) {
-		Node totalNode = (Node) totalTree.getRootNode("").get(0);
+		Node totalNode = totalTree.getRootNode("").get(0);
 		List<Node> lstChildren = rootTree.getRootNode("Sourcing Period");
 
 		for (String seasonKey : allMonthKeys) {
@@ -894,8 +894,8 @@ public class SourcingPlanCalculator {
 	 *            level start from the root node
 	 */
 	protected void calculateTotalNodeAllocatedUnitsAndCost(NodeTree totalTree, int startLevel, Collection<String> allMonthKeys) {
-		Node rootNode = (Node) wrapper.getRootNode("Sourcing Period").get(0);
-		Node totalNode = (Node) totalTree.getRootNode("").get(0);
+		Node rootNode = wrapper.getRootNode("Sourcing Period").get(0);
+		Node totalNode = totalTree.getRootNode("").get(0);
 		List<Node> lstChildren = wrapper.getChildNodesAtLevel(rootNode, "Sourcing Period", startLevel);
 		for (String seasonKey : allMonthKeys) {
 			// Calculate the sum - the componentMonth

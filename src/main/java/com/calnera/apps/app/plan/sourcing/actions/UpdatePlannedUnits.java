@@ -44,7 +44,7 @@ public class UpdatePlannedUnits implements BusinessProcessAction {
         }
         
         if (columnMap != null) {
-            Object newValue = (Object) requestMap.get((String) columnMap.get("name"));
+            Object newValue = requestMap.get((String) columnMap.get("name"));
             
             String newPrice = null;
             // The request value may be a single String or a String array. For an array, only the
@@ -53,7 +53,7 @@ public class UpdatePlannedUnits implements BusinessProcessAction {
                 newPrice = (String) newValue;
             } else {
                 List<String> list = Arrays.asList((String[]) newValue);
-                newPrice = (String) list.get(0);
+                newPrice = list.get(0);
             }
 
             // The string is written to the planned units attribute as received, without parsing.

@@ -170,7 +170,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			// All caches are created fresh per agent, so structure nodes and periods are never
 			// shared between agents.
 			for(Object key : agentsMapWithId.keySet()) {
-				List rowIds = (List) agentsMapWithId.get(key);
+				List rowIds = agentsMapWithId.get(key);
 				HashSet hostCompanyRowIds = new HashSet();
 				HashMap hostCompanyPeriod = new HashMap();
 				HashMap periodMap = new HashMap();
@@ -444,7 +444,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 		Map<String,List> aspRowsTreeMap = new HashMap();
 		try {
 			for(Object key : agentsMap.keySet()) {
-				List rowIds = (List) agentsMap.get(key);
+				List rowIds = agentsMap.get(key);
 				List total = new ArrayList();
 				Map paths = new HashMap();
 				for(Object row : rowIds) {
@@ -470,7 +470,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
     public String getTreeKeyFromLeafToRoot(String nodeId, String treeKey, String treeId, Map<String, String> treeKeyMap, SourcingPlanBean bean) throws Exception {
         try {
             if (!bean.isNull()) {
-                Map levelNodeData = (Map) bean.getLevelIdAndMap().get(nodeId);
+                Map levelNodeData = bean.getLevelIdAndMap().get(nodeId);
                 if (levelNodeData != null) {
                     String levelName = (String) levelNodeData.get(new ExpressionBuilder().attribute("Sourcing Plan Attribute Type").toString());
                     String key = "";
@@ -517,13 +517,13 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
         Map<String, List> treeList = new HashMap<String, List>();
         try {
             for (String key: treeKeys.keySet()) {
-                String aspId = (String) treeKeys.get(key);
+                String aspId = treeKeys.get(key);
                 SourcingPlanBean tspData = getSPData(context, new DomainObject(aspId));
                 Set<String> troots = getRootAttributeNodeId(tspData, aspId);
                 ArrayList<String> list = new ArrayList<String>();
                 HashMap<String, String> tree = new HashMap<String, String>();
                 for (String troot: troots) {
-                    getTreeFromASP(context, (String) troot, "", "", list, tree, tspData);
+                    getTreeFromASP(context, troot, "", "", list, tree, tspData);
                 }
                 treeList.put(key, list);
                 treeMaps.put(key, tree);
@@ -543,7 +543,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
             if (bean.isNull()) {
                 return;
             }
-            Map levelNodeData = (Map) bean.getLevelIdAndMap().get(nodeId);
+            Map levelNodeData = bean.getLevelIdAndMap().get(nodeId);
             if (levelNodeData == null) {
                 return;
             }
@@ -590,7 +590,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
                 }
                 Iterator<String> it = subNodeIds.iterator();
                 while (it.hasNext()) {
-                    String sid = (String) it.next();
+                    String sid = it.next();
                     getTreeFromASP(context, sid, treePath, treeIds, list, tree, bean);
                 }
                 treePath = treePath.substring(treePath.indexOf(":") + 1);
@@ -658,7 +658,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
             rootNodeIds = getRootAttributeNodeId(bean, proposedNodeId);
         try {
             if (!bean.isNull()) {
-                Map nodeData = (Map) bean.getLevelIdAndMap().get(nodeId);
+                Map nodeData = bean.getLevelIdAndMap().get(nodeId);
                 if (nodeData != null) {
                     if (rootNodeIds.contains(nodeId)) {
                         level = (String) nodeData.get(new ExpressionBuilder().attribute("Sourcing Plan Attribute Type").toString());
@@ -681,9 +681,9 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
             // while iterating its keySet would throw ConcurrentModificationException.
             List<String> removedKeys = new ArrayList<String>();
             for (String key: treeKeys.keySet()) {
-                List list = (List) treeMaps.get(key);
+                List list = treeMaps.get(key);
                 if (list == null) {
-                    removedAgentIds.add((String) treeKeys.get(key));
+                    removedAgentIds.add(treeKeys.get(key));
                     removedKeys.add(key);
                 }
             }
@@ -1784,7 +1784,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 		try {
 			if(sourcingPlanBean.isNull())
 				return;
-			Map rootNodeAttributes = (Map) sourcingPlanBean.getLevelIdAndMap().get(nodeId);
+			Map rootNodeAttributes = sourcingPlanBean.getLevelIdAndMap().get(nodeId);
 			if(rootNodeAttributes == null)
 				return;
 			// Nodes without sub-nodes are the leaves, and only leaves are added to nodeIdList.
@@ -1818,7 +1818,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 		try {
 			if(sourcingPlanBean.isNull())
 				return;
-			Map rootNodeAttributes = (Map) sourcingPlanBean.getLevelIdAndMap().get(nodeId);
+			Map rootNodeAttributes = sourcingPlanBean.getLevelIdAndMap().get(nodeId);
 			if(rootNodeAttributes == null)
 				return;
 			// A node without a Sourcing Plan Attribute Type throws here.
@@ -1984,7 +1984,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 		try {
 			if(sourcingPlanBean.isNull())
 				return;
-			Map rootNodeAttributes = (Map) sourcingPlanBean.getLevelIdAndMap().get(leafNodeId);
+			Map rootNodeAttributes = sourcingPlanBean.getLevelIdAndMap().get(leafNodeId);
 			if(rootNodeAttributes == null)
 				return;
 			// The leaf's own values are left unchanged on the first call, and only its ancestors
@@ -3468,7 +3468,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
             if (bean != null) {
                 // parentId is looked up in the bean's id-to-row map. The result is the id of the
                 // real node that row references, empty when the bean is null or the id is unknown.
-                Map nodeMap = (Map) bean.getLevelIdAndMap().get(parentId);
+                Map nodeMap = bean.getLevelIdAndMap().get(parentId);
                 if (nodeMap != null) {
                     String attrType = (String) nodeMap.get(new ExpressionBuilder()
                             .attribute("Sourcing Plan Attribute Type")
@@ -3823,7 +3823,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 
                     Iterator iterator3;
 
-                    iterator3 = ((Set) mapSupplierList.keySet()).iterator();
+                    iterator3 = mapSupplierList.keySet().iterator();
                     while (iterator3.hasNext()) {
                         String objectId = (String) iterator3.next();
                         attrValue = (String) mapSupplierList.get(objectId);
@@ -4023,7 +4023,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 
         try {
             if (!bean.isNull()) {
-                Map nodeMap = (Map) bean.getLevelIdAndMap().get(parentIdNew);
+                Map nodeMap = bean.getLevelIdAndMap().get(parentIdNew);
                 if (nodeMap != null) {
                     List levelData = null;
                     List objType = null;
@@ -4086,7 +4086,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 
         try {
             if (!bean.isNull()) {
-                Map nodeMap = (Map) bean.getLevelIdAndMap().get(parentIdNew);
+                Map nodeMap = bean.getLevelIdAndMap().get(parentIdNew);
                 if (nodeMap != null) {
                     List levelData = null;
                     if (nodeMap.get(new ExpressionBuilder()
@@ -4244,7 +4244,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
                         "type_SourcingPlanSeason");
         try {
             if (!bean.isNull()) {
-                Map nodeMap = (Map) bean.getLevelIdAndMap().get(parentIdNew);
+                Map nodeMap = bean.getLevelIdAndMap().get(parentIdNew);
                 List levelData = null;
                 List objType = null;
                 if (nodeMap != null) {
@@ -4575,7 +4575,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
                     if(attributeToSetType.equals("1")) {
                         nodeAttrValues.put("Planned Units", String.valueOf(Integer.parseInt((String)nodeAttrValues.get("Planned Units")) + Integer.parseInt((String)nodeOrderAttrMap.get("Planned Units"))));
                         int existingArticleNumber =  Integer.parseInt((String)nodeAttrValues.get(ARTICLE_NUMBER)); 
-                        int selectedArticleNumber =  Integer.parseInt((String)(String)nodeOrderAttrMap.get(ARTICLE_NUMBER));
+                        int selectedArticleNumber =  Integer.parseInt((String)nodeOrderAttrMap.get(ARTICLE_NUMBER));
                         nodeAttrValues.put(ARTICLE_NUMBER , String.valueOf(existingArticleNumber + selectedArticleNumber) );
                     }
                     else {
@@ -4710,7 +4710,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
         Rval = Rval*p;
         
         float tmp = Math.round(Rval);
-        return (float)tmp/p; 
+        return tmp/p; 
     } 
 
     /**
@@ -5335,7 +5335,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			
 			for(Iterator it = vcpId.iterator();it.hasNext();) {
 				tempVCPId = (String)it.next();
-				String factoryId= (String) VCPIdFactoryId.get(tempVCPId);
+				String factoryId= VCPIdFactoryId.get(tempVCPId);
 				String calendarPeriodKey=seasonCalendarPeriods.get(factoryId);
 				
 				connectionAttributesMap = new HashMap<String,String>();
@@ -5472,7 +5472,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			
 			for(Iterator it = vcpId.iterator();it.hasNext();) {
 				tempVCPId = (String)it.next();
-				String factoryId= (String) VCPIdFactoryId.get(tempVCPId);
+				String factoryId= VCPIdFactoryId.get(tempVCPId);
 				String calendarPeriodKey=seasonCalendarPeriods.get(factoryId);
 				
 				connectionAttributesMap = new HashMap<String,String>();
@@ -5912,7 +5912,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 			if(!spBean.isNull()) {
 				if(nodeIdSet!=null) {
 					for(String nodeID : nodeIdSet) {
-						Map spMap = (Map)spBean.getLevelIdAndMap().get(nodeID);
+						Map spMap = spBean.getLevelIdAndMap().get(nodeID);
 						if(spMap!=null) {
 							String SOURCING_PLAN_ATTR_VALUE = PropertyUtil.getSchemaProperty("attribute_SourcingPlanAttributeValue");
 							String nodeValue = (String)spMap.get(new ExpressionBuilder().from(PlanConsts.REL_ATTR_NODE_REFERENCE).to().name().toString());
@@ -6049,7 +6049,7 @@ public class CreateAgentSourcingCapacityPlan extends BaseUpdateDataService {
 		try {
 			if(!spBean.isNull()) {
 				for(String nodeId : nodeIdSet) {
-					Map spMap = (Map)spBean.getLevelIdAndMap().get(nodeId);
+					Map spMap = spBean.getLevelIdAndMap().get(nodeId);
 					if(spMap!=null) {
 						String nodeType = (String)spMap.get(new ExpressionBuilder().attribute("Sourcing Plan Attribute Type").toString());
 						// Product Type nodes are named by their attribute value, all others by the

@@ -333,8 +333,8 @@ public class CreateSupplierAttributeDetails extends BaseUpdateDataService {
           if (currenNodeIds != null) {
             for (String childNodeID : currenNodeIds) {
               Node childNode = ntWrapper.getNodeById(childNodeID);
-              String factoryOIDValue = (String) childNode.getAttribute().get("Sourcing Period");
-              String factoryOIDValue2 = (String) childNode.getAttribute().get("Sourcing Period Additional");
+              String factoryOIDValue = childNode.getAttribute().get("Sourcing Period");
+              String factoryOIDValue2 = childNode.getAttribute().get("Sourcing Period Additional");
               // oidSupplier is the supplier's attribute value key from getLatestAttrValue, not the
               // supplier object id. A supplier already present under this parent is matched by
               // that key, and no second node is added for it.
@@ -393,7 +393,7 @@ public class CreateSupplierAttributeDetails extends BaseUpdateDataService {
       Map singleMap = iter.next();
       String supplierId = (String) singleMap.get(supplierIdSelect);
       // Results are paired with nodeObjIds by position.
-      String nodeId = (String) nodeObjIds[index];
+      String nodeId = nodeObjIds[index];
       supplierMap.put(nodeId, supplierId);
       index++;
     }

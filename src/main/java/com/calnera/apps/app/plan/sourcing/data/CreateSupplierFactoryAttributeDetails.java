@@ -119,7 +119,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 
 		// Holds each supplier only once, so its attribute value is looked up or created a single
 		// time even when several rows share it.
-		supplierOIDs = (String[]) distinctSupplierOIDs
+		supplierOIDs = distinctSupplierOIDs
 				.toArray(new String[] {});
 
 		this.xmlNodeIds = xmlNodeIds;
@@ -139,8 +139,8 @@ public class CreateSupplierFactoryAttributeDetails extends
 		result = new String[periodSize];
 		String periodKeySelect = rspp.getPeriodKeySelect();
 		for (int i = 0; i < periodSize; i++) {
-			Map<String, String> tmpPeriod = (Map<String, String>) lPeriod.get(i);
-			String periodKey = (String) tmpPeriod.get(periodKeySelect);
+			Map<String, String> tmpPeriod = lPeriod.get(i);
+			String periodKey = tmpPeriod.get(periodKeySelect);
 			result[i] = periodKey;
 		}
 		return result;
@@ -421,10 +421,10 @@ public class CreateSupplierFactoryAttributeDetails extends
 							for (String childId : childIds) {
 								Node childNode = treeWrapper
 										.getNodeById(childId);
-								String supplierGroup = (String) childNode
+								String supplierGroup = childNode
 										.getAttribute().get(
 												"Sourcing Period");
-								String factoryGroup = (String) childNode
+								String factoryGroup = childNode
 										.getAttribute()
 										.get(
 												"Sourcing Period Additional");
@@ -555,7 +555,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 			supplierAttr.createInstance(attrName);
 			plan.connectSRCPlanAttribute(supplierAttr);
 		} else {
-			Map<String, String> tmpMap = (Map<String, String>) attributes.get(0);
+			Map<String, String> tmpMap = attributes.get(0);
 			String attrOid = tmpMap.get("id");
 			supplierAttr = new SourcingPlanAttribute(attrOid);
 		}
@@ -571,7 +571,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 
 		for (int index = 0; index < size; index++) {
 			Map<String, String> tmpMap = objResult.get(index);
-			String name = (String) tmpMap.get("name");
+			String name = tmpMap.get("name");
 			// Values are matched by object name. Two objects with the same name therefore share
 			// one attribute value key.
 			String key = getAttributeValueKeyByAttributeValue(type, name);
@@ -594,7 +594,7 @@ public class CreateSupplierFactoryAttributeDetails extends
 
 				attrValue.connectTo(relationship, new SurrogateObject(oids[index]));
 
-				String attrValueKey = (String) attrValue
+				String attrValueKey = attrValue
 						.getAttributeValue(PlanConsts.ATTR_ATTRIBUTE_VALUE_KEY);
 
 				map.put(oids[index], attrValueKey);

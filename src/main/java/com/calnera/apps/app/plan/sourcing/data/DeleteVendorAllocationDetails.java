@@ -97,7 +97,7 @@ public class DeleteVendorAllocationDetails extends DeletePlanAllocationDetails
 			Set<String> lKey2DeleteFactories = new HashSet<String>();
 
 			// Uses the first "Sourcing Period" root; the tree must have at least one.
-			Node supplierSubRoot = (Node) wrapper.getRootNode("Sourcing Period")
+			Node supplierSubRoot = wrapper.getRootNode("Sourcing Period")
 					.get(0);
 
 			// find the factory grids to be deleted
@@ -133,7 +133,7 @@ public class DeleteVendorAllocationDetails extends DeletePlanAllocationDetails
 			{
 				String[] factoryAttrValueKeys = new String[lKey2DeleteFactories.size()];
 
-				factoryAttrValueKeys = (String[]) lKey2DeleteFactories
+				factoryAttrValueKeys = lKey2DeleteFactories
 						.toArray(new String[] {});
 
 				// The obsolete factory keys go through the same leaf deletion path as the supplier

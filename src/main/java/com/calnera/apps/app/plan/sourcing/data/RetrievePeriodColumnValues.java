@@ -155,10 +155,10 @@ public class RetrievePeriodColumnValues extends RetrieveTableColumnDataResultQue
 				nodeId = nodeIdInfo[1];
 				nodeTree = NodeTreeCacheUtil.getNodeTreeInstance(treeId, treeObjectsLatestTimeStamp);
 				node = nodeTree.getNodeById(nodeId);
-				nodePA = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(new NodePeriodKey(nodeId,periodKey));
+				nodePA = nodeTree.getNodePeriodAllocations().get(new NodePeriodKey(nodeId,periodKey));
 				
 			}else{
-				nodePA = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(new NodePeriodKey(node.getId(),periodKey));
+				nodePA = nodeTree.getNodePeriodAllocations().get(new NodePeriodKey(node.getId(),periodKey));
 			}
 			
 			DynamicColumn dynamicColumn = getDynamicColumn(dynamicColumnName);
@@ -311,7 +311,7 @@ public class RetrievePeriodColumnValues extends RetrieveTableColumnDataResultQue
 						case COLUMN_SEASONAL_TOTAL_UNIT:
 						case COLUMN_TOTAL_UNIT:
 							currentAllocatedRowValueTotal = currentAllocatedRowValueTotal
-									+ (int) nodePA.getAllocatedUnits();
+									+ nodePA.getAllocatedUnits();
 							break;
 						case COLUMN_PLANNED_COST:
 						case COLUMN_SEASONAL_TOTAL_COST:
@@ -371,7 +371,7 @@ public class RetrievePeriodColumnValues extends RetrieveTableColumnDataResultQue
 						.get("Sourcing Period");
 				if (childNodeIds != null) {
 					for (String childId : (List<String>) childNodeIds) {
-						NodePeriodAllocation childNodePA = (NodePeriodAllocation) nodeTree
+						NodePeriodAllocation childNodePA = nodeTree
 								.getNodePeriodAllocations().get(
 										new NodePeriodKey(childId, periodKey));
 						if (childNodePA != null) {

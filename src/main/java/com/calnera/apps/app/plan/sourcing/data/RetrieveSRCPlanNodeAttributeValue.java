@@ -98,7 +98,7 @@ public class RetrieveSRCPlanNodeAttributeValue extends
 					.get(attributeValueKey);
 			// The factory entry comes from the node's "Sourcing Period Additional" attribute and
 			// may be null.
-			String factoryKey = (String) treeNode.getAttribute().get(
+			String factoryKey = treeNode.getAttribute().get(
 					"Sourcing Period Additional");
 			Map<String, String> factoryValueInfo = hmAttrKeyToValueMap
 					.get(factoryKey);
@@ -157,7 +157,7 @@ public class RetrieveSRCPlanNodeAttributeValue extends
 
 				}
 				
-				String strFactoryId = (String) factoryValueInfo
+				String strFactoryId = factoryValueInfo
 						.get("id");
 
 				List selects = new ArrayList();

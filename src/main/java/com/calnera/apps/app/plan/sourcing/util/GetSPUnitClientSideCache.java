@@ -45,7 +45,7 @@ public class GetSPUnitClientSideCache {
       StringBuilder buf = new StringBuilder();
       buf.append("<mxRoot>");
       if(type.equals(PlanConsts.TYPE_SOURCING_PLAN)) {
-          Node node = (Node) wrapper.getRootNode("Sourcing Period").get(0);
+          Node node = wrapper.getRootNode("Sourcing Period").get(0);
           srcPlanMaster.getEditableLevel();
           int editaableLevel = srcPlanMaster.getEditableLevel();
           for (Node eachNode : wrapper.getChildNodesAtLevel(node, "Sourcing Period", editaableLevel)) {

@@ -30,7 +30,7 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
    */
   @Override
   public void updateTotalNode(String attributeValueKey, List<NodeTree> children, List<NodeTree> af, NodeTree totalNodeTree, NodePostProcessInfo postProcessInfo) {
-      Node node = (Node) totalNodeTree.getRootNode("").get(0);
+      Node node = totalNodeTree.getRootNode("").get(0);
       boolean isUpdateTotalValue = postProcessInfo != null ? postProcessInfo.isUpdateNodeTotal() : false;
       for(NodeTreeAttribute changedAttribute : updatedAttributes) {
           for(String updatedPeriod : updatedPeriods) {
@@ -69,7 +69,7 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
       int iTotalAllocatedUnits = 0;
       for (Iterator<NodeTree> iterator = children.iterator(); iterator.hasNext();) {
           NodeTree nt = iterator.next();
-          Node searchNode = (Node) nt.getRootNode("Sourcing Period").get(0);
+          Node searchNode = nt.getRootNode("Sourcing Period").get(0);
           List<String> leafNodeIds = getChildNodesAtLevel(nt, searchNode, leafNodeLevel, af);
           for (String leafNodeId : leafNodeIds) {
               Node leafNode = nt.getNodeById(leafNodeId);
@@ -100,7 +100,7 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
       int iTotalAllocatedUnits = 0;
       for (Iterator<NodeTree> iterator = children.iterator(); iterator.hasNext();) {
           NodeTree nt = iterator.next();
-          Node searchNode = (Node) nt.getRootNode("Sourcing Period").get(0);
+          Node searchNode = nt.getRootNode("Sourcing Period").get(0);
           List<String> leafNodeIds = getChildNodesAtLevel(nt, searchNode, leafNodeLevel, af);
           for (String leafNodeId : leafNodeIds) {
               NodePeriodAllocation nPA = nt.getNodePeriodAllocations(leafNodeId, updatedPeriod);
@@ -124,8 +124,8 @@ public class UpdateSRCPlanAggregatedNodeAttributeUtil extends UpdateAggregatedNo
    */
   @Override
   public void updateBalanceNode(NodeTree totalNodeTree, NodeTree balanceNodeTree) {
-      Node totalNode = (Node) totalNodeTree.getRootNode("").get(0);
-      Node balanceNode = (Node) balanceNodeTree.getRootNode("").get(0);
+      Node totalNode = totalNodeTree.getRootNode("").get(0);
+      Node balanceNode = balanceNodeTree.getRootNode("").get(0);
       for(String updatedPeriod : updatedPeriods) {
           balanceNodeTree.addPeriod(updatedPeriod, "");
           NodePeriodAllocation totalNodePA = totalNodeTree.getNodePeriodAllocations(totalNode.getId(), updatedPeriod);

@@ -613,7 +613,7 @@ public enum NodeTreeAttribute implements Serializable {
 				// equality for the same id and period. A key listed twice in periodKeys is counted
 				// twice.
 				NodePeriodKey nodePeriodKey = new NodePeriodKey(node.getId(), periodKey);
-				NodePeriodAllocation allocation = (NodePeriodAllocation) tree.getNodePeriodAllocations().get(nodePeriodKey);
+				NodePeriodAllocation allocation = tree.getNodePeriodAllocations().get(nodePeriodKey);
 				// A period with no stored allocation contributes nothing rather than the default
 				// value.
 				if (allocation != null) {
@@ -686,7 +686,7 @@ public enum NodeTreeAttribute implements Serializable {
 		{
 			for (String periodKey : periodKeys) {
 				NodePeriodKey nodePeriodKey = new NodePeriodKey(node.getId(), periodKey);
-				NodePeriodAllocation allocation = (NodePeriodAllocation) tree.getNodePeriodAllocations().get(nodePeriodKey);
+				NodePeriodAllocation allocation = tree.getNodePeriodAllocations().get(nodePeriodKey);
 				if (allocation != null) {
 					// The updater must return a BigDecimal here, since BigDecimal.add throws on
 					// null.

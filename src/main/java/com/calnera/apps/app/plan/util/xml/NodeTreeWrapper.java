@@ -183,7 +183,7 @@ public class NodeTreeWrapper {
                 objectIdList.add(nodeId);
                 getChildSourcingPlanNode(nodeId, objectIdList, parentIndexMap, objectIdList.size() - 1);
             }
-            objectIds = (String[]) objectIdList.toArray(new String[objectIdList.size()]);
+            objectIds = objectIdList.toArray(new String[objectIdList.size()]);
         }
 
         if (trees == null) {

@@ -37,7 +37,7 @@ public class AllocatedCostUpdater extends SRCPlanAttributeUpdater {
         BigDecimal seasonTotal = BigDecimal.ZERO;
         for (String p : allPeriods) {
             NodePeriodKey npKey = new NodePeriodKey(nodeId, p);
-            NodePeriodAllocation np = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(npKey);
+            NodePeriodAllocation np = nodeTree.getNodePeriodAllocations().get(npKey);
             if (np != null) {
                 seasonTotal = seasonTotal.add(BigDecimal.valueOf(np.getAllocatedCost()));
             }

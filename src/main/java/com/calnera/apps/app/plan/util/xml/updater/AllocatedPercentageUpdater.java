@@ -64,7 +64,7 @@ public class AllocatedPercentageUpdater implements NodeTreeAttributeUpdater {
      */
     public void updateTreeBySeasonMap(NodeTree nodeTree, String nodeId, String periodId, String strValue,
             Map seasonMap, NodePostProcessInfo nppi) {
-        NodePeriodAllocation nodePeriod = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(
+        NodePeriodAllocation nodePeriod = nodeTree.getNodePeriodAllocations().get(
                 new NodePeriodKey(nodeId, periodId));
         
         boolean isShowSeasonalTotal = nppi.isShowSeasonalTotal();
@@ -99,7 +99,7 @@ public class AllocatedPercentageUpdater implements NodeTreeAttributeUpdater {
             String seasonalKey = (String) seasonalMap.get(periodId);
             if (seasonalKey != null) {
                 NodePeriodKey key = new NodePeriodKey(nodeId, seasonalKey);
-                NodePeriodAllocation np = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(key);
+                NodePeriodAllocation np = nodeTree.getNodePeriodAllocations().get(key);
                 if (np != null) {
                     AllocatedUnitCalculator au = new AllocatedUnitCalculator(nodeTree, nodeId, periodId, seasonalMap);
                     au.calculateTotalSeasonalAllocatedUnit(np);

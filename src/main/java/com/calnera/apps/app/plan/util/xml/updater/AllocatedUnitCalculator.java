@@ -58,7 +58,7 @@ public class AllocatedUnitCalculator {
         BigDecimal seasonTotal = BigDecimal.ZERO;
         for (String p : allPeriods) {
             NodePeriodKey npKey = new NodePeriodKey(nodeId, p);
-            NodePeriodAllocation period = (NodePeriodAllocation) tree.getNodePeriodAllocations().get(npKey);
+            NodePeriodAllocation period = tree.getNodePeriodAllocations().get(npKey);
             if (period != null) {
                 seasonTotal = seasonTotal.add(BigDecimal.valueOf(period.getAllocatedUnits()));
             }

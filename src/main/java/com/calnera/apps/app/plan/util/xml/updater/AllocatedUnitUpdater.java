@@ -78,7 +78,7 @@ public class AllocatedUnitUpdater extends SRCPlanAttributeUpdater {
         int seasonTotal = 0;
         for (String p : allPeriods) {
             NodePeriodKey npKey = new NodePeriodKey(nodeId, p);
-            NodePeriodAllocation np = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(npKey);
+            NodePeriodAllocation np = nodeTree.getNodePeriodAllocations().get(npKey);
             if (np != null) {
                 seasonTotal = seasonTotal + Integer.valueOf(np.getAllocatedUnits());
             }
@@ -136,7 +136,7 @@ public class AllocatedUnitUpdater extends SRCPlanAttributeUpdater {
     @Override
     public void updateTreeBySeasonMap(NodeTree nodeTree, String nodeId, String periodId, String strValue,
             Map seasonMap, NodePostProcessInfo props) {
-        NodePeriodAllocation nodePeriod = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(
+        NodePeriodAllocation nodePeriod = nodeTree.getNodePeriodAllocations().get(
                 new NodePeriodKey(nodeId, periodId));
         if (nodePeriod != null) {
             Object diffValue = getPeriodNodeDiff(nodePeriod, strValue);

@@ -76,7 +76,7 @@ public class CapacityUnitUpdater extends CAPPlanAttributeUpdater {
 
             String p = (String) iterator1.next();
             NodePeriodKey npKey = new NodePeriodKey(nodeId, p);
-            NodePeriodAllocation np = (NodePeriodAllocation) nodeTree.getNodePeriodAllocations().get(npKey);
+            NodePeriodAllocation np = nodeTree.getNodePeriodAllocations().get(npKey);
             if (np != null) {
                 seasonTotal += Integer.valueOf(np.getCapacityUnits());
             }

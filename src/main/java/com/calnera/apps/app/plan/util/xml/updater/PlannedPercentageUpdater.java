@@ -59,7 +59,7 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 	 */
 	public void updateTreeBySeasonMap(NodeTree tree, String id,
 			String periodKey, String value, Map seasonMonths, NodePostProcessInfo info) {
-		NodePeriodAllocation nodePeriodAllocation = (NodePeriodAllocation) tree.getNodePeriodAllocations().get(new NodePeriodKey(id, periodKey));
+		NodePeriodAllocation nodePeriodAllocation = tree.getNodePeriodAllocations().get(new NodePeriodKey(id, periodKey));
 		boolean showSeasonal = info.isShowSeasonalTotal();
 
 		if(nodePeriodAllocation != null){
@@ -81,7 +81,7 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 					// If the period has no season, or the season has no allocation, the base stays
 					// 0 and the units become 0.
 					if(seasonKey != null){
-						NodePeriodAllocation seasonalNodePeriod = (NodePeriodAllocation) (tree.getNodePeriodAllocations()).get(new NodePeriodKey(id, seasonKey));
+						NodePeriodAllocation seasonalNodePeriod = (tree.getNodePeriodAllocations()).get(new NodePeriodKey(id, seasonKey));
 						if(seasonalNodePeriod != null){
 							units = BigDecimal.valueOf(seasonalNodePeriod.getPlannedUnits());
 						}
@@ -118,7 +118,7 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
         if (seasonMonths != null) {
             seasonKey = (String) seasonMonths.get(periodKey);
             if(seasonKey != null){
-            	NodePeriodAllocation nodePeriodAllocation = (NodePeriodAllocation) (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, seasonKey));
+            	NodePeriodAllocation nodePeriodAllocation = (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, seasonKey));
             	if(nodePeriodAllocation==null) return;
             	updateAttributeSeasonalTotal(tree, nodeId, seasonKey, nodePeriodAllocation, UpdaterUtil.getSeasonalMonthWeeks(seasonKey, seasonMonths));
             }
@@ -132,7 +132,7 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 			NodePeriodAllocation nodePeriodAllocation, List<String> monthKeys) {
 		BigDecimal units = BigDecimal.ZERO;
 		for(String periodKey : monthKeys){
-			NodePeriodAllocation monthNodePeriod = (NodePeriodAllocation) (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, periodKey));
+			NodePeriodAllocation monthNodePeriod = (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, periodKey));
 			if(monthNodePeriod != null){
 				units = units.add(BigDecimal.valueOf(monthNodePeriod.getPlannedUnits()));
 			}
@@ -184,7 +184,7 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 					// Update seasonal total planned units in the parent node.
 					String seasonKey = (String) seasonMonths.get(periodKey);
 					if(seasonKey != null){
-						NodePeriodAllocation nodePeriodAllocation = (NodePeriodAllocation) (currentTree.getNodePeriodAllocations()).get(new NodePeriodKey(parentNodeId, seasonKey));
+						NodePeriodAllocation nodePeriodAllocation = (currentTree.getNodePeriodAllocations()).get(new NodePeriodKey(parentNodeId, seasonKey));
 						if(nodePeriodAllocation != null){
 							updateSeasonalTotalPlannedUnit(currentTree, parentNodeId, seasonKey, nodePeriodAllocation, UpdaterUtil.getSeasonalMonthWeeks(seasonKey, seasonMonths));
 						}
@@ -208,9 +208,9 @@ public class PlannedPercentageUpdater implements NodeTreeAttributeUpdater {
 		Node periodNode;
 		for(Iterator iter = sourcingPeriods.iterator(); iter.hasNext();) {
 			String periodNodeId = (String) iter.next();
-			periodNode = (Node) tree.getNodeById(periodNodeId);
+			periodNode = tree.getNodeById(periodNodeId);
 			if (periodNode == null && childTree != null) {
-				periodNode = (Node) childTree.getNodeById(periodNodeId);
+				periodNode = childTree.getNodeById(periodNodeId);
 			}
 			if (periodNode != null) {
 				totalUnits += periodNode.getPlannedUnits();

@@ -28,7 +28,7 @@ public class PlannedUnitCalculator {
 	
 	public void calculatePlannedUnit(BigDecimal seasonalTotalUnits){
 		for(String monthKey : seasonMonthsKeys){
-			NodePeriodAllocation nodePeriodAllocation = (NodePeriodAllocation) (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, monthKey));
+			NodePeriodAllocation nodePeriodAllocation = (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, monthKey));
 			if(nodePeriodAllocation != null){
 				// A zero or negative total sets every existing month to 0 units. Months without an
 				// allocation are skipped.

@@ -60,7 +60,7 @@ public class PlannedUnitUpdater extends CommonUpdater {
 			List<String> monthKeys) {
 		int units = 0;
 		for(String periodKey : monthKeys){
-			NodePeriodAllocation monthNodePeriod = (NodePeriodAllocation) (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, periodKey));
+			NodePeriodAllocation monthNodePeriod = (tree.getNodePeriodAllocations()).get(new NodePeriodKey(nodeId, periodKey));
 			if(monthNodePeriod != null){
 				units += Integer.valueOf(monthNodePeriod.getPlannedUnits());
 			}
@@ -80,7 +80,7 @@ public class PlannedUnitUpdater extends CommonUpdater {
 		if(seasonMonths == null) return;
 		
 		String seasonKey = (String) seasonMonths.get(periodKey);
-		Node node = (Node)(tree.getNodeById(id));
+		Node node = (tree.getNodeById(id));
 		 
 		PlannedPercentageCalculator calculator = null;
 		String timePeriod = info.getTimePeriod();

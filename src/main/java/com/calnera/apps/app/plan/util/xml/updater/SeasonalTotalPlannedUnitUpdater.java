@@ -58,7 +58,7 @@ public class SeasonalTotalPlannedUnitUpdater extends CommonUpdater {
 			String periodKey, String value, Map seasonMonthMap,
 			NodePostProcessInfo info) {
 		NodePeriodAllocation nodePeriodAllocation = tree.getNodePeriodAllocations(id, periodKey);
-		Node node = (Node) tree.getNodeById(id);
+		Node node = tree.getNodeById(id);
 		// value must parse as an int, and an allocation for (id, periodKey) must exist.
 		nodePeriodAllocation.setPlannedUnits(Integer.parseInt(value));
 		updateParentNodePeriodAllocation(tree, node, periodKey);
@@ -99,10 +99,10 @@ public class SeasonalTotalPlannedUnitUpdater extends CommonUpdater {
 		
         String parentId = node.getParentNode("Sourcing Period");
         if (parentId != null) {
-            Node parentNode = (Node)(nextTree.getNodeById(parentId));
+            Node parentNode = (nextTree.getNodeById(parentId));
             if (parentNode == null && nextTree.getParentNodeTree() != null) {
             	nextTree = nextTree.getParentNodeTree(); // get parent tree
-                parentNode = (Node)(nextTree.getNodeById(parentId));
+                parentNode = (nextTree.getNodeById(parentId));
             }
             updateNodeAttributeTotal(nextTree, parentNode, seasonMonthMap);
         }
@@ -115,13 +115,13 @@ public class SeasonalTotalPlannedUnitUpdater extends CommonUpdater {
 			for(Iterator iter = parents.values().iterator(); iter.hasNext();) {
 				String parentNodeId = (String) iter.next();
 				currentTree = tree;
-				Node parentNode = (Node)(currentTree.getNodeById(parentNodeId));
+				Node parentNode = (currentTree.getNodeById(parentNodeId));
 				// Captured before any switch, so children missing from the parent tree can still
 				// be read from the tree that held the node.
 				NodeTree childTree = currentTree;
 				if(parentNode == null && currentTree.getParentNodeTree() != null){
 					currentTree = currentTree.getParentNodeTree();
-					parentNode = (Node)(currentTree.getNodeById(parentNodeId));
+					parentNode = (currentTree.getNodeById(parentNodeId));
 				}
 				
 				if(parentNode != null){
