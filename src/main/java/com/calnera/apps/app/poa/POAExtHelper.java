@@ -494,13 +494,13 @@ public final class POAExtHelper {
                     strType = dbObj.getInfo(context, "type");
                     if (type.equals(POAExtConstants.TYPE_COMPANY)) {
                         if (!strType.equals(POAExtConstants.TYPE_COMPANY) && !strType.equals(POAExtConstants.TYPE_AGENT)) {
-                            brandName = (String) dbObj.getInfo(context, BD_SELECTABLE);
+                            brandName = dbObj.getInfo(context, BD_SELECTABLE);
                         } else {
-                            brandName = (String) dbObj.getInfo(context, "name");
+                            brandName = dbObj.getInfo(context, "name");
                         }
                     } else {
                         if (!strType.equals(POAExtConstants.TYPE_COMPANY) && !strType.equals(POAExtConstants.TYPE_AGENT)) {
-                            brandName = (String) dbObj.getInfo(context, "name");
+                            brandName = dbObj.getInfo(context, "name");
                         } else {
                             brandName = "";
                         }

@@ -30,7 +30,7 @@ public class POATaskManager {
 
         // The task result must be an Integer. A null result throws a NullPointerException and any
         // other type a ClassCastException, both to the caller.
-        return ((Integer)FrameworkMediator.executeTask(context,checkUniqueCombinationForRateTask)).intValue();
+        return FrameworkMediator.executeTask(context,checkUniqueCombinationForRateTask).intValue();
     }
 	
 
