@@ -56,7 +56,7 @@ public class ProductTaskManager {
 	public static int triggerCheckProductDelForRelatedObject(Context context, String[] args) throws Exception {
 		// Returns the task's Integer unboxed, so a null from the task throws NullPointerException.
 		String productId = args[0];
-		Integer result =(Integer) FrameworkMediator.executeTask(context, new CheckDelProductForRelatedObjectTask(productId));
+		Integer result =FrameworkMediator.executeTask(context, new CheckDelProductForRelatedObjectTask(productId));
 		return result;
 	}
 
@@ -92,7 +92,7 @@ public class ProductTaskManager {
 	public static HashMap getCreateCountryOfOriginAccess(Context context,
 			String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		HashMap hmAccess = (HashMap) FrameworkMediator
+		HashMap hmAccess = FrameworkMediator
 					.executeTask(context,new GetCreateCountryOfOriginAccessTask(programMap));
 			return hmAccess;
 	}	
@@ -111,7 +111,7 @@ public class ProductTaskManager {
 			
 			
 			
-			intValue= (Integer)FrameworkMediator.executeTask(context,new TriggerProductComponentConnectActionTask(FROM_ID,ID));
+			intValue= FrameworkMediator.executeTask(context,new TriggerProductComponentConnectActionTask(FROM_ID,ID));
 			
 			
 		}
@@ -146,7 +146,7 @@ public class ProductTaskManager {
 			// The task runs in its own update transaction. A 0 result commits; any other result
 			// aborts the work and is still returned to the caller.
 			ContextUtil.startTransaction(context, true);
-			intValue= (Integer)FrameworkMediator.executeTask(context,new TriggerProductComponentDisconnectActionTask(FROM_ID,relId));
+			intValue= FrameworkMediator.executeTask(context,new TriggerProductComponentDisconnectActionTask(FROM_ID,relId));
 			if (intValue==0) ContextUtil.commitTransaction(context);
 			else if (context.isTransactionActive()) ContextUtil.abortTransaction(context);
 			
@@ -170,7 +170,7 @@ public class ProductTaskManager {
 		String relIdstr = args[1];
 		Integer intValue= 0;
 		
-		intValue = (Integer) FrameworkMediator.executeTask(context, new CheckModMeasurementChartForRelatedObjectTask(objectIdstr, relIdstr));
+		intValue = FrameworkMediator.executeTask(context, new CheckModMeasurementChartForRelatedObjectTask(objectIdstr, relIdstr));
 		return intValue.intValue();
 		
 	}
@@ -194,7 +194,7 @@ public class ProductTaskManager {
 
 		getProductRelatedCOICOOTask.setObjectId(productId);
 
-		MapList m = (MapList) FrameworkMediator.executeTask(context,
+		MapList m = FrameworkMediator.executeTask(context,
 				getProductRelatedCOICOOTask);
 
 		return m;
@@ -521,7 +521,7 @@ public class ProductTaskManager {
 					StyleExtConstants.TYPE_PRODUCT_SET.equals(connectedToType)){
 					
 					ContextUtil.startTransaction(context, true);
-					result	= (Integer)FrameworkMediator.executeTask(context, new TriggerProductChoicesCreateAction(FROM_ID));
+					result	= FrameworkMediator.executeTask(context, new TriggerProductChoicesCreateAction(FROM_ID));
 					if (result==0) ContextUtil.commitTransaction(context);
 					else if (ContextUtil.isTransactionActive(context)) ContextUtil.abortTransaction(context);
 				}
@@ -553,7 +553,7 @@ public class ProductTaskManager {
 					StyleExtConstants.TYPE_PRODUCT_SET.equals(connectedToType)){
 					
 					ContextUtil.startTransaction(context, true);
-					result	= (Integer)FrameworkMediator.executeTask(context, new TriggerProductChoicesDeleteAction(FROM_ID));
+					result	= FrameworkMediator.executeTask(context, new TriggerProductChoicesDeleteAction(FROM_ID));
 					if (result==0) ContextUtil.commitTransaction(context);
 					else if (context.isTransactionActive()) ContextUtil.abortTransaction(context);
 				}
@@ -573,7 +573,7 @@ public class ProductTaskManager {
 		String relID = args[0];
 		int result = 0;
 		
-		result = (Integer) FrameworkMediator.executeTask(context, new TriggerRelationshipProductSizesDeleteAction(relID));
+		result = FrameworkMediator.executeTask(context, new TriggerRelationshipProductSizesDeleteAction(relID));
 		return result;
 	
 	}
@@ -583,7 +583,7 @@ public class ProductTaskManager {
 		String relID = args[0];
 		int result = 0;
 		
-		result = (Integer) FrameworkMediator.executeTask(context, new TriggerRelationshipProductSizesCreateAction(relID));
+		result = FrameworkMediator.executeTask(context, new TriggerRelationshipProductSizesCreateAction(relID));
 		return result;
 	
 	}
@@ -609,7 +609,7 @@ public class ProductTaskManager {
 		String productName = args[6];
 		int result = 0;
 		
-		result = (Integer) FrameworkMediator.executeTask(context, new ConnectMaterialProgramOnClone(originalProductId, newCopiedProductId, productRevision,productName));
+		result = FrameworkMediator.executeTask(context, new ConnectMaterialProgramOnClone(originalProductId, newCopiedProductId, productRevision,productName));
 		return result;
 	
 		
@@ -631,7 +631,7 @@ public class ProductTaskManager {
 		
 		// The task takes from, relationship, to, which differs from the argument order 2, 3, 4
 		// read above.
-		result = (Integer) FrameworkMediator.executeTask(context, new ConnectMaterialProgramForVersionProduct(from, relationship, to));
+		result = FrameworkMediator.executeTask(context, new ConnectMaterialProgramForVersionProduct(from, relationship, to));
 		return result;
 	
 		
@@ -661,7 +661,7 @@ public class ProductTaskManager {
 		if(!componentObject.isKindOf(context, StyleConstants.TYPE_COMPONENT))	return 0;
 				
 		int result = 0;
-		result = (Integer) FrameworkMediator.executeTask(context, new DisconnectMaterialProgramOnComponentRemove(productId, relId, componentId));
+		result = FrameworkMediator.executeTask(context, new DisconnectMaterialProgramOnComponentRemove(productId, relId, componentId));
 		return result;
 	
 		
@@ -694,7 +694,7 @@ public class ProductTaskManager {
 		if(!newCopiedProductIdKey.equals(parentId) ) return 0;
 		
 		int result = 0;
-		result = (Integer) FrameworkMediator.executeTask(context, new ConnectMaterialProgramOnComponentAdd(newCopiedProductIdKey, 
+		result = FrameworkMediator.executeTask(context, new ConnectMaterialProgramOnComponentAdd(newCopiedProductIdKey, 
 				availableMaterialsRelIdKey));
 		
 		// Clearing the keys after the task means a later component add under the same running

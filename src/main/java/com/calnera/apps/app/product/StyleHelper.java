@@ -549,7 +549,7 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 			if(productPackEbomRel==null){
 				return new HashMap<String,String>();
 			}else{
-				productPackEbomRel = (String)domOBJ.getInfo(context, productPackEbomRel);
+				productPackEbomRel = domOBJ.getInfo(context, productPackEbomRel);
 				domOBJ= DomainObject.newInstance(context, productPackEbomRel);
 			}
 		}
@@ -1179,7 +1179,7 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 				 if(listCOI!=null && listCOI.size() > 0 ){
 					    String quotaCategory = "";
 					    String htsNumber = "";
-					    String[] strObjIds = (String[]) Collections.valuesFromMaps(listCOI, DomainConstants.SELECT_ID, new String[]{});
+					    String[] strObjIds = Collections.valuesFromMaps(listCOI, DomainConstants.SELECT_ID, new String[]{});
 					    String strCountryOfImport = new ExpressionBuilder().attribute(StyleConstants.ATTR_COUNTRY_OF_IMPORT);
 					    String strQuotaCategorySelect = new ExpressionBuilder().attribute(StyleConstants.ATTR_QUOTA_CATEGORY);
 					    StringList strSelectable = new StringList ();
@@ -1224,7 +1224,7 @@ public static Object getEBOMAll(Context context, String[] args) throws Exception
 												objSelects, 
 												relSelects);
 										if(listHTS!=null && listHTS.size() > 0  ){
-            						        strHTSObjIds = (String[]) Collections.valuesFromMaps(listHTS, DomainConstants.SELECT_ID, new String[]{});
+            						        strHTSObjIds = Collections.valuesFromMaps(listHTS, DomainConstants.SELECT_ID, new String[]{});
             						        listHTSInfo = DomainObject.getInfo(context,strHTSObjIds,htsSelectable);
             						        int listSizeHTS = listHTSInfo.size();
             						        for(int j = 0; j < listSizeHTS; j++) {

@@ -21,7 +21,7 @@ public class AddColumnHTSNumberToProductHTSTask implements Task<Void> {
         // an object id, and that object's name is copied.
         if ( newValue != null && newValue.length() != 0 ) {
             SurrogateObject htsObj = new SurrogateObject(this.newValue);
-            htsNumber = (String) htsObj.getData("name");
+            htsNumber = htsObj.getData("name");
         }
         SurrogateObject styleObj = new SurrogateObject(this.objectId);
         styleObj.setAttributeValue(ProductEnhanceConstants.ATTR_HTS_NUMBER, htsNumber);

@@ -45,7 +45,7 @@ public class ConnectMaterialProgramForVersionProduct implements Task<Integer> {
         // Connect the new version to the material program of the old version, with triggers off.
         SurrogateObject oldSo = new SurrogateObject(oldId);
         String extractRelId = new ExpressionBuilder().from(ProductEnhanceConstants.REL_PRODUCT_MATERIAL_PROGRAM).torel().id().toString();
-        String relId = (String) oldSo.getData(extractRelId);
+        String relId = oldSo.getData(extractRelId);
         // A null or empty relationship id means the old version has no material program, so
         // nothing is done.
         if (relId != null && relId.length() != 0) {

@@ -76,7 +76,7 @@ public class DisconnectMaterialProgramOnComponentRemove implements Task<Integer>
 			// that point to the same material.
 			List<Map<?,?>> versions =
 					(List) revisionBlock.getVerionProducts(
-							(String [] )select.toArray( new String[select.size()] ) );
+							select.toArray( new String[select.size()] ) );
 			// When there are no versions, only the product's own program is disconnected.
 			if (versions != null){
 				int vendors_size = versions.size();
@@ -101,7 +101,7 @@ public class DisconnectMaterialProgramOnComponentRemove implements Task<Integer>
 			
 			// All matching relationships are removed in one call. The list always holds at least
 			// the product's own program.
-			SurrogateRelationship.disconnect((String[]) disconnect
+			SurrogateRelationship.disconnect(disconnect
 					.toArray(new String[disconnect.size()]));
 		}
 		return 0;

@@ -90,7 +90,7 @@ public class GetProductRelatedCOICOOTask implements Task<MapList> {
 						"", "", null, null, null);
 				// The editability of the HTS rows depends on the type of the object that owns this
 				// Country of Import through the Country of Import relationship.
-				String typeCOI = (String) mainObj.getInfo(context,
+				String typeCOI = mainObj.getInfo(context,
 						new ExpressionBuilder()
 								.to(StyleExtConstants.REL_PRODUCT_COUNTRY_OF_IMPORT)
 								.from().type().toString());

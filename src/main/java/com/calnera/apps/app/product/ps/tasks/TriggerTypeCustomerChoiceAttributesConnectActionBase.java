@@ -94,7 +94,7 @@ abstract public class TriggerTypeCustomerChoiceAttributesConnectActionBase imple
 				if ( listCustomerChoices.size() == 1 ) {
 					List<String> listDisconnectRelIds = new ArrayList<String>();
 					for (Map<String, String> mapInfo : listCustomerChoices ) {
-						String customerChoiceId  = (String) mapInfo.get(strSelectableId);
+						String customerChoiceId  = mapInfo.get(strSelectableId);
 						
 						SurrogateObject customerChoice = new SurrogateObject(customerChoiceId);
 						listSelectStatements.add("id");
