@@ -507,7 +507,7 @@ public final class CostCalculator {
 
             // Get the list of Full Pkg RFQ Quotation Material Costs
             if (fullPkgRFQQuotMatlCostObjects.size() > 0) {
-                String[] objId = (String[]) Collections.valuesFromMaps(fullPkgRFQQuotMatlCostObjects, "id", new String[0]);
+                String[] objId = Collections.valuesFromMaps(fullPkgRFQQuotMatlCostObjects, "id", new String[0]);
 
                 slSelect = new String[] { "id", strCostQuery, strFullPackageMaterialCostQty, strCurrencyQuery };
 

@@ -249,7 +249,7 @@ public class LineItemQuotation extends SurrogateRelationship {
 
         // Only non-sub costs are used here, with no component filter.
         List<Map<String, String>> quotationRets = getRFQQuotationShippingImportCosts(true, null);
-        String[] quotationIds = (String[]) Collections.valuesFromMaps((List) quotationRets, "id", new String[0]);
+        String[] quotationIds = Collections.valuesFromMaps((List) quotationRets, "id", new String[0]);
         ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(quotationIds);
         List<Map> rets  = (List<Map>) (List) objInfoRetriever.getData(new String[]{ATTR_SHIPPING_IMPORT_COST_AMOUNT, descriptionSelect});
         for (Map data : rets) {

@@ -207,7 +207,7 @@ public class QuotationAltMaterialCostInitialMarkup {
 		boChild.setAttribute("name", dataMap.get("name"));
 		boChild.setAttribute("revision", dataMap.get("revision"));
 		  
-		String prodType = (String) dataMap.get(GET_PRODUCT_TYPE_EXP);
+		String prodType = dataMap.get(GET_PRODUCT_TYPE_EXP);
 		boolean typePack = RFQConstants.TYPE_PRODUCT_PACK.equals(prodType);
 		boolean typeSet = RFQConstants.TYPE_PRODUCT_SET.equals(prodType);
     

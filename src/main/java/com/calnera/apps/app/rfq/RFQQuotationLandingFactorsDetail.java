@@ -725,8 +725,8 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 	public String getGMWholesales(final String relLineItemQuoId)
 	{
 		Map<String, String> attrMap = getAttributeValues(new String[] { LUCConstants.ATTR_SELLING_PRICE_WHOLESALE, LUCConstants.ATTR_TOTAL_COST });
-		String wholesalePrice = (String) attrMap.get(LUCConstants.ATTR_SELLING_PRICE_WHOLESALE);
-		String quoTotalCost = (String) attrMap.get(LUCConstants.ATTR_TOTAL_COST);
+		String wholesalePrice = attrMap.get(LUCConstants.ATTR_SELLING_PRICE_WHOLESALE);
+		String quoTotalCost = attrMap.get(LUCConstants.ATTR_TOTAL_COST);
 
 		BigDecimal bdQuoTotalCost = new BigDecimal(quoTotalCost);
 		BigDecimal bdWholesalePrice = new BigDecimal(wholesalePrice);
@@ -1003,9 +1003,9 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 	 */
 	private Map<String, String> getDutyRateInfoForDutyCost(Map<String, String> dutyCalProdInfo)
 	{
-		String coo = (String) dutyCalProdInfo.get(GET_RQPA_ATTR_COO_EXP);
-		String tariffCode = (String) dutyCalProdInfo.get(GET_RQPA_ATTR_TARIFF_CODE_EXP);
-		String quotaCategory = (String) dutyCalProdInfo.get(GET_RQPA_ATTR_QUOTA_CATEGORY_EXP);
+		String coo = dutyCalProdInfo.get(GET_RQPA_ATTR_COO_EXP);
+		String tariffCode = dutyCalProdInfo.get(GET_RQPA_ATTR_TARIFF_CODE_EXP);
+		String quotaCategory = dutyCalProdInfo.get(GET_RQPA_ATTR_QUOTA_CATEGORY_EXP);
 		Map infoMap = getAttributeValues(new String[] { RFQConstants.ATTR_COUNTRY_OF_IMPORT,
 				RFQConstants.ATTR_PROJECTED_DATE_OF_IMPORT, RFQConstants.ATTR_LUC_CURRENCY });
 		String coi = (String) infoMap.get(RFQConstants.ATTR_COUNTRY_OF_IMPORT);
@@ -1116,11 +1116,11 @@ public class RFQQuotationLandingFactorsDetail extends SurrogateObject implements
 		String quoObjectId = null;
 		try
 		{
-			quoObjectId = (String) ((Map)ConnectionHelper.getRelatedObjectFromRelToRel(
+			quoObjectId = (String) ConnectionHelper.getRelatedObjectFromRelToRel(
 					RunningState.getContext(),
 					lineItemQuoRelId,
 					"relationship_RFQQuotationProductAttributes",
-					"type_RFQQuotationProductAttributes")).get("id");
+					"type_RFQQuotationProductAttributes").get("id");
 		} catch (Exception e)
 		{
 			LogUtil.error(RFQConstants.PACKAGE_NAME, e.toString(), e);

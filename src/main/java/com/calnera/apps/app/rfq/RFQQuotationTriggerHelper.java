@@ -887,7 +887,7 @@ public final class RFQQuotationTriggerHelper
                     if(conInfoListSize>0){
                     	 String[] conInfoRela= new String[conInfoListSize];
                     	 int previousVar=0;
-                    	 Iterator conItr = (Iterator) conInfoList.iterator();
+                    	 Iterator conItr = conInfoList.iterator();
                          while (conItr.hasNext()) {
                              Map conMap = (Map) conItr.next();
                              String conId_previous= (String)conMap.get("id[connection]");
@@ -897,7 +897,7 @@ public final class RFQQuotationTriggerHelper
                     	 RelationshipInfoRetriever relationshipRetriever = new  RelationshipInfoRetriever(conInfoRela);
                     	 List resultData = relationshipRetriever.getData(new String[]{name_marketingName,
                     			 name_refFactory,"id",name_CountryOfOrigin,name_PointofShipment});
-                   	     Iterator resultItr = (Iterator) resultData.iterator();
+                   	     Iterator resultItr = resultData.iterator();
                    	     
                    	     while (resultItr.hasNext()) {
                    	    	 String factoryMandatory = "false";

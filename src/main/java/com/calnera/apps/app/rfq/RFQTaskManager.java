@@ -226,7 +226,7 @@ public class RFQTaskManager {
 		ProgramMap pMapParam = new ProgramMap(args);
 		GetDefaultAttributeRangeTask getAttributeForRangeTask = new GetDefaultAttributeRangeTask();
 		getAttributeForRangeTask.setProgramMap(pMapParam);
-		return (Serializable) FrameworkMediator.executeTask(context, getAttributeForRangeTask);
+		return FrameworkMediator.executeTask(context, getAttributeForRangeTask);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class RFQTaskManager {
 	}
 
 	public static Serializable getRFQGarmentWeightUnitRange(Context context, String[] args) throws Exception {
-		return (Serializable) FrameworkMediator.executeTask(context, new GetRFQGarmentWeightUnitRangeTask());
+		return FrameworkMediator.executeTask(context, new GetRFQGarmentWeightUnitRangeTask());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -258,7 +258,7 @@ public class RFQTaskManager {
 		ProgramMap pMapParam = new ProgramMap(args);
 		GetColumnVolumeDisplayTask task = new GetColumnVolumeDisplayTask();
 		task.setProgramMap(pMapParam);
-		return (Vector<String>) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -266,7 +266,7 @@ public class RFQTaskManager {
 		ProgramMap pMapParam = new ProgramMap(args);
 		GetQuotationColumnVolumeDisplayTask task = new GetQuotationColumnVolumeDisplayTask();
 		task.setProgramMap(pMapParam);
-		return (Vector<String>) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class RFQTaskManager {
 		GetMarketingNameDisplayTask task = new GetMarketingNameDisplayTask();
 		task.setOrderNumber(4);
 		task.setProgramMap(pMapParam);
-		return (Vector<String>) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getQuotationLineItem(Context context, String[] args) throws Exception {
@@ -288,7 +288,7 @@ public class RFQTaskManager {
 		String objectId = (String) programMap.get("objectId");
 		GetQuotationLineItemTask getQuotationLineItemTask = new GetQuotationLineItemTask();
 		getQuotationLineItemTask.setObjectId(objectId);
-		return (MapList) FrameworkMediator.executeTask(context, getQuotationLineItemTask);
+		return FrameworkMediator.executeTask(context, getQuotationLineItemTask);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -297,7 +297,7 @@ public class RFQTaskManager {
 		GetQuotationMarketingNameDisplayTask task = new GetQuotationMarketingNameDisplayTask();
 		task.setOrderNumber(6);
 		task.setProgramMap(pMapParam);
-		return (Vector<String>) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	/**
@@ -312,13 +312,13 @@ public class RFQTaskManager {
 		checkValidChannelObjectIdTask.setObjectId(rfqProductAttributeId);
 		// The Boolean cast unboxes the result. A null task result throws NullPointerException
 		// here, and the same holds for every boolean and int return in this class.
-		return !((Boolean) (FrameworkMediator.executeTask(context, checkValidChannelObjectIdTask))).booleanValue();
+		return !((FrameworkMediator.executeTask(context, checkValidChannelObjectIdTask))).booleanValue();
 	}
 
 	public static boolean checkRFQStatusAndChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String rfqProductAttributeId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckRFQStatusAndChannelObjectIdTask(rfqProductAttributeId));
+		return FrameworkMediator.executeTask(context, new CheckRFQStatusAndChannelObjectIdTask(rfqProductAttributeId));
 	}
 
 	/**
@@ -328,10 +328,10 @@ public class RFQTaskManager {
 	public static boolean checkNoRFQStatusAndChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String rfqProductAttributeId = (String) programMap.get("objectId");
-		boolean isInvalidRFQ = (Boolean) FrameworkMediator.executeTask(context, new CheckValidRFQChannelObjectIdTask(rfqProductAttributeId));
+		boolean isInvalidRFQ = FrameworkMediator.executeTask(context, new CheckValidRFQChannelObjectIdTask(rfqProductAttributeId));
 		CheckRFQStatusSecurityTask checkStatusTask = new CheckRFQStatusSecurityTask();
 		checkStatusTask.setObjectId(rfqProductAttributeId);
-		boolean isNotInvalidStatus = !(Boolean) FrameworkMediator.executeTask(context, checkStatusTask);
+		boolean isNotInvalidStatus = !FrameworkMediator.executeTask(context, checkStatusTask);
 		return isInvalidRFQ && isNotInvalidStatus;
 	}
 
@@ -339,7 +339,7 @@ public class RFQTaskManager {
 		ProgramMap pMapParam = new ProgramMap(args);
 		UpdateRFQProductsPostProcessTask updateRFQProductsPostProcessTask = new UpdateRFQProductsPostProcessTask();
 		updateRFQProductsPostProcessTask.setProgramMap(pMapParam);
-		return (HashMap) FrameworkMediator.executeTask(context, updateRFQProductsPostProcessTask);
+		return FrameworkMediator.executeTask(context, updateRFQProductsPostProcessTask);
 	}
 
 	public static void updateRFQCostType(Context context, String[] args) throws Exception {
@@ -390,7 +390,7 @@ public class RFQTaskManager {
 		CheckLineItemIsCMTTypeTask checkCMTTask = new CheckLineItemIsCMTTypeTask();
 		checkCMTTask.setObjectId(lineItemId);
 		checkCMTTask.setRfqType("CMT");
-		return ((Boolean) FrameworkMediator.executeTask(context, checkCMTTask)).booleanValue();
+		return FrameworkMediator.executeTask(context, checkCMTTask).booleanValue();
 	}
 
 	public static void updateQuotationFactory(Context context, String[] args) throws Exception {
@@ -403,7 +403,7 @@ public class RFQTaskManager {
 	@SuppressWarnings("unchecked")
 	public static Vector<String> getQuotationFactoryDisplay(Context context, String[] args) throws Exception {
 		ProgramMap pMapParam = new ProgramMap(args);
-		return (Vector<String>) FrameworkMediator.executeTask(context, new GetQuotationFactoryDisplayTask(pMapParam));
+		return FrameworkMediator.executeTask(context, new GetQuotationFactoryDisplayTask(pMapParam));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -413,7 +413,7 @@ public class RFQTaskManager {
 
 		GetQuotationCustomerChoiceDisplayTask task = new GetQuotationCustomerChoiceDisplayTask();
 		task.setObjectList(mapList);
-		return (Vector<String>) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static void updateLineItemCountryofOrigin(Context context, String[] args) throws Exception {
@@ -478,7 +478,7 @@ public class RFQTaskManager {
 
 		GetRFQOverviewQuoteDateDisplayTask task = new GetRFQOverviewQuoteDateDisplayTask();
 		task.setObjectList(mapList);
-		return (Vector<String>) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static String getRFQLatestQuoteDateDisplay(Context context, String[] args) throws Exception {
@@ -488,7 +488,7 @@ public class RFQTaskManager {
 		String rfqOID = progrMap.getRequestMap().getObjectId();
 		GetRFQLatestQuoteDateDisplayTask task = new GetRFQLatestQuoteDateDisplayTask();
 		task.setObjectId(rfqOID);
-		return (String) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class RFQTaskManager {
 		GetProductBOMListTask task = new GetProductBOMListTask();
 		task.setObjectId(objectId);
 		task.setFabricTrim(true);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 
 	}
 
@@ -509,7 +509,7 @@ public class RFQTaskManager {
 		ProgramMap programMap = new ProgramMap(args);
 		CreateFullPackageMaterialCostFromBOMTask task = new CreateFullPackageMaterialCostFromBOMTask();
 		task.setProgramMap(programMap);
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getQuotationIsNotFabricTrimBOMList(Context context, String[] args) throws Exception {
@@ -518,7 +518,7 @@ public class RFQTaskManager {
 		GetProductBOMListTask task = new GetProductBOMListTask();
 		task.setObjectId(lineItemOId);
 		task.setFabricTrim(false);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 
 	}
 
@@ -526,19 +526,19 @@ public class RFQTaskManager {
 		ProgramMap programMap = new ProgramMap(args);
 		CreateQuotationCMTCostFromBOMTask task = new CreateQuotationCMTCostFromBOMTask();
 		task.setProgramMap(programMap);
-		return (HashMap) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static boolean checkQuotationIsLDPorDDPSecurity(Context context, String[] args) throws Exception {
 		String objectId = new ProgramMap(args).getObjectId();
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckQuotationIsLDPorDDPSecurityTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckQuotationIsLDPorDDPSecurityTask(objectId));
 	}
 
 	public static MapList getRFQProductsDetails(Context context, String[] args) throws Exception {
 		ProgramMap pMapParams = new ProgramMap(args);
 		GetRFQProductsDetailsTask retrieveProductsDetailsTask = new GetRFQProductsDetailsTask();
 		retrieveProductsDetailsTask.setProgramMap(pMapParams);
-		return (MapList) FrameworkMediator.executeTask(context, retrieveProductsDetailsTask);
+		return FrameworkMediator.executeTask(context, retrieveProductsDetailsTask);
 	}
 
 	/**
@@ -547,66 +547,66 @@ public class RFQTaskManager {
 	public static boolean checkValidLineItemObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckValidChannelObjectIdTask(RFQConstants.TYPE_LINE_ITEM, objectId));
+		return FrameworkMediator.executeTask(context, new CheckValidChannelObjectIdTask(RFQConstants.TYPE_LINE_ITEM, objectId));
 	}
 
 	public static boolean checkValidRFQChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckValidRFQChannelObjectIdTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckValidRFQChannelObjectIdTask(objectId));
 	}
 
 	public static boolean checkValidPackRFQChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckValidPackRFQChannelObjectIdTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckValidPackRFQChannelObjectIdTask(objectId));
 	}
 
 	public static boolean checkValidSetRFQChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckValidSetRFQChannelObjectIdTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckValidSetRFQChannelObjectIdTask(objectId));
 	}
 
 	public static boolean checkPackRFQStatusAndChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckPackRFQStatusAndChannelObjectIdTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckPackRFQStatusAndChannelObjectIdTask(objectId));
 	}
 
 	public static boolean checkSetRFQStatusAndChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckSetRFQStatusAndChannelObjectIdTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckSetRFQStatusAndChannelObjectIdTask(objectId));
 	}
 
 	public static boolean checkNoPackRFQStatusAndChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckNoPackRFQStatusAndChannelObjectIdTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckNoPackRFQStatusAndChannelObjectIdTask(objectId));
 	}
 
 	public static boolean checkNoSetRFQStatusAndChannelObjectId(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String objectId = (String) programMap.get("objectId");
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckNoSetRFQStatusAndChannelObjectIdTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckNoSetRFQStatusAndChannelObjectIdTask(objectId));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector<String> getRFQReferenceSupplierDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector<String>) FrameworkMediator.executeTask(context, new GetRFQReferenceSupplierDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQReferenceSupplierDisplayTask(programMap));
 
 	}
 
 	public static StringList checkReferenceSupplierEditAccess(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (StringList) FrameworkMediator.executeTask(context, new CheckReferenceSupplierEditAccessTask(programMap));
+		return FrameworkMediator.executeTask(context, new CheckReferenceSupplierEditAccessTask(programMap));
 	}
 
 	public static HashMap updateRFQReferenceSupplier(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return ((HashMap) FrameworkMediator.executeTask(context, new UpdateRFQReferenceSupplierTask(programMap)));
+		return (FrameworkMediator.executeTask(context, new UpdateRFQReferenceSupplierTask(programMap)));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -714,7 +714,7 @@ public class RFQTaskManager {
 
 	public static StringList checkRFQProductTableEditAccess(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (StringList) FrameworkMediator.executeTask(context, new CheckRFQProductTableEditAccessTask(programMap));
+		return FrameworkMediator.executeTask(context, new CheckRFQProductTableEditAccessTask(programMap));
 	}
 
 	/**
@@ -733,7 +733,7 @@ public class RFQTaskManager {
 			// non-"true" value into false, and false means every row is kept.
 			boolean isProductPack = Boolean.parseBoolean(new SurrogateObject(setRFQId).getData(new ExpressionBuilder().from(RFQConstants.REL_RFQ_PRODUCT_ATTRIBUTES)
 					.to().attribute(RFQConstants.ATTR_IS_PRODUCT_PACK)));
-			MapList tmpList = (MapList) FrameworkMediator.executeTask(context, new GetRFQPackNSetDummyTask(programMap));
+			MapList tmpList = FrameworkMediator.executeTask(context, new GetRFQPackNSetDummyTask(programMap));
 			// A pack with an empty list adds nothing, so the result is empty rather than failing
 			// on get(0).
 			if (isProductPack && tmpList != null && tmpList.size() > 0) {
@@ -749,43 +749,43 @@ public class RFQTaskManager {
 
 	public static MapList getRFQSetCMTMaterialCostListDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetRFQSetCMTMaterialCostListDetailsTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQSetCMTMaterialCostListDetailsTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getCMTRFQMaterialComponentDerivedType(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetCMTRFQMaterialComponentDerivedTypeTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetCMTRFQMaterialComponentDerivedTypeTask(programMap));
 	}
 
 	public static MapList getRFQSetBOM_All(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetSetBOMAllTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetSetBOMAllTask(programMap));
 	}
 
 	public static MapList getRFQSetBOMDetails_All(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetBOMDetailsTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetPackNSetBOMDetailsTask(programMap));
 	}
 
 	public static MapList getRFQPackBOM_All(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackBOMAllTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetPackBOMAllTask(programMap));
 	}
 
 	public static MapList getRFQPackSetFabricTrimBOMDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetFabricTrimBOMDetailsTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetPackNSetFabricTrimBOMDetailsTask(programMap));
 	}
 
 	public static MapList getRFQPackSetNonFabricTrimBOMDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetNonFabricTrimBOMDetailsTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetPackNSetNonFabricTrimBOMDetailsTask(programMap));
 	}
 
 	public static MapList getRFQPackCMTMaterialCostListTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetRFQPackCMTMaterialCostListTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQPackCMTMaterialCostListTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -802,7 +802,7 @@ public class RFQTaskManager {
 
 	public static MapList getQuotationLineItemDetailsTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationLineItemDetailsTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationLineItemDetailsTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -912,7 +912,7 @@ public class RFQTaskManager {
 	 */
 	public static MapList getQuotationDummyHeader(Context context, String[] args, String relPattern, String objPattern) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationPackNSetDummyHeaderTask(programMap, relPattern, objPattern));
+		return FrameworkMediator.executeTask(context, new GetQuotationPackNSetDummyHeaderTask(programMap, relPattern, objPattern));
 	}
 
 	/**
@@ -920,7 +920,7 @@ public class RFQTaskManager {
 	 */
 	public static MapList getRFQPackDummyHeader(Context context, String[] args, String relPattern, String objPattern) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationPackDummyHeaderTask(programMap, relPattern, objPattern));
+		return FrameworkMediator.executeTask(context, new GetQuotationPackDummyHeaderTask(programMap, relPattern, objPattern));
 	}
 
 	public static MapList getRFQQuotationPackCMTCost(Context context, String[] args) throws Exception {
@@ -933,7 +933,7 @@ public class RFQTaskManager {
 	 */
 	public static MapList getRFQQuotationPackCMTCostDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_CMT_COST,
+		return FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_CMT_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_CMT_COST));
 	}
 
@@ -943,7 +943,7 @@ public class RFQTaskManager {
 
 	public static MapList getRFQQuotationPackMiscCostDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_MISCELLANEOUS_COST,
+		return FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_MISCELLANEOUS_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_MISCELLANEOUS_COST));
 	}
 
@@ -954,7 +954,7 @@ public class RFQTaskManager {
 
 	public static MapList getRFQQuotationPackFullPackageMtrlCostDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_FULL_PACKAGE_RFQ_QUOTATION_MATERIAL_COST,
+		return FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_FULL_PACKAGE_RFQ_QUOTATION_MATERIAL_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_FULL_PACKAGE_MATERIAL_COST));
 	}
 
@@ -964,7 +964,7 @@ public class RFQTaskManager {
 
 	public static MapList getRFQQuotationPackCMTMtrlCostDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_CMT_RFQ_QUOTATION_MATERIAL_COST,
+		return FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_CMT_RFQ_QUOTATION_MATERIAL_COST,
 				RFQConstants.TYPE_CMT_RFQ_MATERIAL_COST));
 	}
 
@@ -981,7 +981,7 @@ public class RFQTaskManager {
 		String sortAttr = new ExpressionBuilder().attribute(RFQConstants.ATTR_CMT_COST_TYPE);
 		Map sortTypeMap = new HashMap();
 		sortTypeMap.put(sortAttr, "String");
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_CMT_COST,
+		return FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_CMT_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_CMT_COST, sortTypeMap, GetPackNSetQuotationCostDetails.SortDirection.ASCENDING, sortAttr));
 	}
 
@@ -997,7 +997,7 @@ public class RFQTaskManager {
 		String sortAttr = new ExpressionBuilder().attribute(RFQConstants.ATTR_MISCELLANEOUS_COST_TYPE);
 		Map sortTypeMap = new HashMap();
 		sortTypeMap.put(sortAttr, "String");
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_MISCELLANEOUS_COST,
+		return FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_MISCELLANEOUS_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_MISCELLANEOUS_COST, sortTypeMap, GetPackNSetQuotationCostDetails.SortDirection.ASCENDING, sortAttr));
 	}
 
@@ -1012,7 +1012,7 @@ public class RFQTaskManager {
 	 */
 	public static MapList getRFQQuotationSetFullPackageMtrlCostDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_FULL_PACKAGE_RFQ_QUOTATION_MATERIAL_COST,
+		return FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_FULL_PACKAGE_RFQ_QUOTATION_MATERIAL_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_FULL_PACKAGE_MATERIAL_COST));
 	}
 
@@ -1035,7 +1035,7 @@ public class RFQTaskManager {
 		// Sort order is compared as a real number, so 9 sorts before 10. Compared as a String,
 		// "10" would come before "9".
 		sortTypeMap.put(sortAttr, "real");
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_CMT_RFQ_QUOTATION_MATERIAL_COST,
+		return FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_CMT_RFQ_QUOTATION_MATERIAL_COST,
 				RFQConstants.TYPE_CMT_RFQ_MATERIAL_COST, sortTypeMap, GetPackNSetQuotationCostDetails.SortDirection.ASCENDING, sortType, sortAttr));
 	}
 
@@ -1049,7 +1049,7 @@ public class RFQTaskManager {
 
 	public static MapList getRFQQuotationPackShippingImportCostDetails(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_IMPORT_COST,
+		return FrameworkMediator.executeTask(context, new GetPackQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_IMPORT_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_SHIPPING_IMPORT_COST));
 	}
 
@@ -1061,7 +1061,7 @@ public class RFQTaskManager {
 		String sortAttr = new ExpressionBuilder().attribute(RFQConstants.ATTR_SHIPPING_IMPORT_DESCRIPTION);
 		Map sortTypeMap = new HashMap();
 		sortTypeMap.put(sortAttr, "String");
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_IMPORT_COST,
+		return FrameworkMediator.executeTask(context, new GetPackNSetQuotationCostDetails(programMap, RFQConstants.REL_RFQ_QUOTATION_IMPORT_COST,
 				RFQConstants.TYPE_RFQ_QUOTATION_SHIPPING_IMPORT_COST, sortTypeMap, GetPackNSetQuotationCostDetails.SortDirection.ASCENDING, sortAttr));
 	}
 
@@ -1073,37 +1073,37 @@ public class RFQTaskManager {
 
 	public static StringList checkQuotationCostItemEditAccessTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (StringList) FrameworkMediator.executeTask(context, new CheckQuotationCostItemEditAccessTask(programMap));
+		return FrameworkMediator.executeTask(context, new CheckQuotationCostItemEditAccessTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static HashMap getProductDropDown(Context context, String lineItemRelId) throws Exception {
-		return (HashMap) FrameworkMediator.executeTask(context, new GetPackSetProductDropDownRangeTask(lineItemRelId));
+		return FrameworkMediator.executeTask(context, new GetPackSetProductDropDownRangeTask(lineItemRelId));
 	}
 
 	public static MapList getQuotationCMTMtrlCostByTypeSummaryTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationCMTMtrlCostByTypeSummaryTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCMTMtrlCostByTypeSummaryTask(programMap));
 	}
 
 	public static MapList getQuotationFullPackageMtrlCostByTypeSummaryTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationFullPackageMtrlCostByTypeTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationFullPackageMtrlCostByTypeTask(programMap));
 	}
 
 	public static MapList getQuotationCMTCostByTypeSummaryTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationCMTCostByTypeSummaryTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCMTCostByTypeSummaryTask(programMap));
 	}
 
 	public static MapList getQuotationShippingImportCostByTypeSummaryTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationShippingImportCostByTypeSummaryTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationShippingImportCostByTypeSummaryTask(programMap));
 	}
 
 	public static MapList getQuotationMiscCostByTypeSummaryTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationMiscCostByTypeSummaryTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationMiscCostByTypeSummaryTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1121,89 +1121,89 @@ public class RFQTaskManager {
 
 	public static boolean checkCostByTypeSummaryCommandAccessTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckCostByTypeSummaryCommandAccessTask(programMap));
+		return FrameworkMediator.executeTask(context, new CheckCostByTypeSummaryCommandAccessTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static HashMap createPackSetQuotationCMTCostFromBOMTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (HashMap) FrameworkMediator.executeTask(context, new CreatePackSetQuotationCMTCostFromBOMTask(programMap));
+		return FrameworkMediator.executeTask(context, new CreatePackSetQuotationCMTCostFromBOMTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static HashMap createPackSetFullPackageMaterialCostFromBOMTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (HashMap) FrameworkMediator.executeTask(context, new CreatePackSetFullPackageMaterialCostFromBOMTask(programMap));
+		return FrameworkMediator.executeTask(context, new CreatePackSetFullPackageMaterialCostFromBOMTask(programMap));
 	}
 
 	public static MapList getPackFabricTrimBOMAll(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetPackFabricTrimBOMAllTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetPackFabricTrimBOMAllTask(programMap));
 	}
 
 	public static MapList getSetFabricTrimBOMAll(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetSetFabricTrimBOMAllTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetSetFabricTrimBOMAllTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationCostItemCommonDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationCostItemCommonDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCostItemCommonDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static HashMap updateQuotationCostItemCommon(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (HashMap) FrameworkMediator.executeTask(context, new UpdateQuotationCostItemColumnTask(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateQuotationCostItemColumnTask(programMap));
 	}
 
 	public static boolean checkQuotationPackColumnAccess(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckQuotationPackColumnAccess(programMap));
+		return FrameworkMediator.executeTask(context, new CheckQuotationPackColumnAccess(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationCMTMtrlTotalQuantityDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationCMTMtrlTotalQuantityDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCMTMtrlTotalQuantityDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationFullPackageTotalQuantityDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationFullPackageTotalQuantityDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationFullPackageTotalQuantityDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationCMTCostTotalQuantityDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationCMTCostTotalQuantityDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCMTCostTotalQuantityDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static HashMap processActionsOnSUCCreationFromRFQ(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (HashMap) FrameworkMediator.executeTask(context, new CreateSUCInvoker(programMap));
+		return FrameworkMediator.executeTask(context, new CreateSUCInvoker(programMap));
 	}
 
 	public static HashMap getIsPrimaryRangeDropDown(Context context, String[] args) throws Exception {
-		return (HashMap) FrameworkMediator.executeTask(context, new GetIsPrimaryRangeDropDown());
+		return FrameworkMediator.executeTask(context, new GetIsPrimaryRangeDropDown());
 	}
 
 	public static HashMap updateQuotationCMTMtrlQtyTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (HashMap) FrameworkMediator.executeTask(context, new UpdateQuotationCMTMtrlQtyTask(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateQuotationCMTMtrlQtyTask(programMap));
 
 	}
 
 	public static HashMap getQuotaCategoryRangeTask(Context context, String[] args) throws Exception {
-		return (HashMap) FrameworkMediator.executeTask(context, new GetQuotaCategoryRangeTask());
+		return FrameworkMediator.executeTask(context, new GetQuotaCategoryRangeTask());
 	}
 
 	public static StringList checkQuotationProductTimeFrameEditAccess(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (StringList) FrameworkMediator.executeTask(context, new CheckQuotationProductTimeFrameEditAccessTask(programMap));
+		return FrameworkMediator.executeTask(context, new CheckQuotationProductTimeFrameEditAccessTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1259,24 +1259,24 @@ public class RFQTaskManager {
 		// post-processing.
 		ParamMap paramMap = new ProgramMap(args).getParamMap();
 		String objectId = paramMap.getObjectId();
-		return (HashMap) FrameworkMediator.executeTask(context, new PostProcessEditRFQPropertiesTask(objectId));
+		return FrameworkMediator.executeTask(context, new PostProcessEditRFQPropertiesTask(objectId));
 	}
 
 	public static boolean checkQuotationTradeTermIsFOB(Context context, String[] args) throws Exception {
 		String objectId = new ProgramMap(args).getObjectId();
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckQuotationTradeTermIsFOBTask(objectId));
+		return FrameworkMediator.executeTask(context, new CheckQuotationTradeTermIsFOBTask(objectId));
 	}
 
 	public static Vector<String> getTradePointFromRFQforQuotationLineItem(Context context, String[] args) throws Exception {
 		ProgramMap pMapParam = new ProgramMap(args);
 		GetTradePointFromRFQforQuotationLineItemTask task = new GetTradePointFromRFQforQuotationLineItemTask();
 		task.setProgramMap(pMapParam);
-		return (Vector<String>) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getProductDocumnetsVector(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetProductDocumentsVectorTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetProductDocumentsVectorTask(programMap));
 	}
 
 	public static void addDoucmentsFromProduct(Context context, String[] args) throws Exception {
@@ -1288,7 +1288,7 @@ public class RFQTaskManager {
 	@SuppressWarnings("unchecked")
 	public static Vector getMaterialPurchaseCostChooserColumn(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetCMTMaterialPurchaseCostChooserColumn(programMap));
+		return FrameworkMediator.executeTask(context, new GetCMTMaterialPurchaseCostChooserColumn(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1302,7 +1302,7 @@ public class RFQTaskManager {
 	 */
 	public static int updateRFQShippingImportCost(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Integer) FrameworkMediator.executeTask(context, new UpdateShippingImportCostTask(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateShippingImportCostTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1313,7 +1313,7 @@ public class RFQTaskManager {
 
 	public static int updateRFQMiscellaneousCost(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Integer) FrameworkMediator.executeTask(context, new UpdateRFQMiscellaneousCostTask(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateRFQMiscellaneousCostTask(programMap));
 	}
 
 	/**
@@ -1323,7 +1323,7 @@ public class RFQTaskManager {
 	public static Vector<String> getProductPrimaryImageForRFQModule(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String sProductPrimaryImageEBOMPath = "from[" + RFQConstants.REL_RTS_PART + "].to";
-		return (Vector<String>) FrameworkMediator.executeTask(context, new GetProductPrimaryImageVectorTask(programMap, sProductPrimaryImageEBOMPath));
+		return FrameworkMediator.executeTask(context, new GetProductPrimaryImageVectorTask(programMap, sProductPrimaryImageEBOMPath));
 	}
 
 	/**
@@ -1333,7 +1333,7 @@ public class RFQTaskManager {
 	public static Vector<String> getProductPrimaryImageForQuotationModule(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		String sProductPrimaryImageEBOMPath = "from[" + RFQConstants.REL_RTS_PART + "].to";
-		return (Vector<String>) FrameworkMediator.executeTask(context, new GetProductPrimaryImageVectorTask(programMap, sProductPrimaryImageEBOMPath));
+		return FrameworkMediator.executeTask(context, new GetProductPrimaryImageVectorTask(programMap, sProductPrimaryImageEBOMPath));
 	}
 
 	/**
@@ -1357,7 +1357,7 @@ public class RFQTaskManager {
 		String objectId = args[0];
 		// The int returned is the check's result code. The task must return an Integer, because a
 		// null result fails on unboxing.
-		return (Integer) FrameworkMediator.executeTask(context, new TriggerDeleteRFQLineCheckTask(objectId));
+		return FrameworkMediator.executeTask(context, new TriggerDeleteRFQLineCheckTask(objectId));
 	}
 
 	/**
@@ -1365,30 +1365,30 @@ public class RFQTaskManager {
 	 * table or form programs.
 	 */
 	public static int promoteRFQToCompletedState(Context context, String objectId) throws Exception {
-		return (Integer) FrameworkMediator.executeTask(context, new PromoteRFQToCompletedState(objectId));
+		return FrameworkMediator.executeTask(context, new PromoteRFQToCompletedState(objectId));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getRFQQuotationMyDeskColumnDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetRFQQuotationMyDeskColumnDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQQuotationMyDeskColumnDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationMyDeskQuotaChargeDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetRFQQuotationMyDeskQuotaChargeDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQQuotationMyDeskQuotaChargeDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationCostSummaryDisplayVector(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationCostSummaryDisplayVector(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCostSummaryDisplayVector(programMap));
 	}
 
 	public static String getQuotationDefaultTradePointValue(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (String) FrameworkMediator.executeTask(context, new GetQuotationDefaultTradePointValueTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationDefaultTradePointValueTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1405,23 +1405,23 @@ public class RFQTaskManager {
 
 	public static int updateQuotationSelectedSize(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Integer) FrameworkMediator.executeTask(context, new UpdateQuotationSelectedSizeTask(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateQuotationSelectedSizeTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationSelectedSizeDisplayValues(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationSelectedSizeDisplayValues(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationSelectedSizeDisplayValues(programMap));
 	}
 
 	public static StringList getEditAccessForSelectedSize(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (StringList) FrameworkMediator.executeTask(context, new EditAccessForSelectedSizeTask(programMap));
+		return FrameworkMediator.executeTask(context, new EditAccessForSelectedSizeTask(programMap));
 	}
 
 	public static boolean checkMiscCostByTypeSummaryCommandAccessTask(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckMiscCostByTypeSummaryCommandAccessTask(programMap));
+		return FrameworkMediator.executeTask(context, new CheckMiscCostByTypeSummaryCommandAccessTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1441,7 +1441,7 @@ public class RFQTaskManager {
 		// The field map must carry a "settings" map; a field without settings throws
 		// NullPointerException here.
 		Map<String, String> settings = (Map) fieldMap.get("settings");
-		String bringFromOriginalRound = (String) settings.get("BringFromOriginalRound");
+		String bringFromOriginalRound = settings.get("BringFromOriginalRound");
 		boolean isChecked = false;
 		// Only fields with BringFromOriginalRound set to "true" (case ignored) copy the stored
 		// attribute. Any other field always starts unchecked.
@@ -1482,7 +1482,7 @@ public class RFQTaskManager {
 
 	public static MapList getProductsComponentMaterial(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetProductsComponentMaterialTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetProductsComponentMaterialTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1538,7 +1538,7 @@ public class RFQTaskManager {
 
 	public static MapList getExistingFabricTrimBOMItems(Context context, String[] args) throws Exception {
 		String lineItemId = (String) new ProgramMap(args).get("objectId");
-		return (MapList) FrameworkMediator.executeTask(context, new RetrieveRFQLineItemExistingFabricTrimBOMItemsTask(lineItemId));
+		return FrameworkMediator.executeTask(context, new RetrieveRFQLineItemExistingFabricTrimBOMItemsTask(lineItemId));
 	}
 
 	public static HashMap postProcessOnAddCMTRFQMaterialCost(Context context, String[] args) throws Exception {
@@ -1548,12 +1548,12 @@ public class RFQTaskManager {
 
 	public static StringList isNewAlternativeMaterialEditAccess(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (StringList) FrameworkMediator.executeTask(context, new GetQuotationMaterialCostIsNewAlternativeMaterialEditAccessTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationMaterialCostIsNewAlternativeMaterialEditAccessTask(programMap));
 	}
 
 	public static int updateQuotationMaterialCostAttributeValue(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Integer) FrameworkMediator.executeTask(context, new UpdateQuotationMaterialCostAttributeTask(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateQuotationMaterialCostAttributeTask(programMap));
 	}
 
 	public static HashMap reloadMaterialCostUOM(Context context, String[] args) throws Exception {
@@ -1564,7 +1564,7 @@ public class RFQTaskManager {
 	@SuppressWarnings("unchecked")
 	public static Vector getAlternativeSourceIconDisplayVector(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetMaterialCostAlternativeSourceIconDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetMaterialCostAlternativeSourceIconDisplayTask(programMap));
 	}
 
 	public static HashMap<String, String> addLineItemWithProductsForCMTRFQ(Context context, String[] args) throws Exception {
@@ -1625,23 +1625,23 @@ public class RFQTaskManager {
 
 	public static MapList getQuotationCostSummaryItems(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new RetrieveQuotationCostSummaryItemsTask(programMap));
+		return FrameworkMediator.executeTask(context, new RetrieveQuotationCostSummaryItemsTask(programMap));
 	}
 
 	public static MapList getQuotationCostSummaryExpandItems(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new ExpandQuotationCostSummaryItemsTask(programMap));
+		return FrameworkMediator.executeTask(context, new ExpandQuotationCostSummaryItemsTask(programMap));
 	}
 
 	public static MapList getQuotationCostSummaryDynamicCols(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetQuotationCostSummaryDynamicColumns(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCostSummaryDynamicColumns(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationCostSummaryItemNameDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationCostSummaryItemNameDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCostSummaryItemNameDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1653,17 +1653,17 @@ public class RFQTaskManager {
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationCostSummaryItemRemarkDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationCostSummaryItemRemarkDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationCostSummaryItemRemarkDisplayTask(programMap));
 	}
 
 	public static int updateQuotationCostSummaryColumns(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Integer) FrameworkMediator.executeTask(context, new UpdateQuotationCostSummaryTask(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateQuotationCostSummaryTask(programMap));
 	}
 
 	public static Map getOtherCostItemsProductRange(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Map) FrameworkMediator.executeTask(context, new GetOtherCostItemsProductRangeTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetOtherCostItemsProductRangeTask(programMap));
 	}
 
 	public static HashMap postProcessQuotationAddOtherCostItems(Context context, String[] args) throws Exception {
@@ -1695,7 +1695,7 @@ public class RFQTaskManager {
 
 	public static int updateColValuesByExpr(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Integer) FrameworkMediator.executeTask(context, new UpdateColValuesByExpr(programMap));
+		return FrameworkMediator.executeTask(context, new UpdateColValuesByExpr(programMap));
 	}
 
 	public static Map<String, String> postProcessLandedQuotationView(Context context, String[] args) throws Exception {
@@ -1707,39 +1707,39 @@ public class RFQTaskManager {
 		ProgramMap programMap = new ProgramMap(args);
 		GetRFQLineItemsSupplierExclusionSummary task = new GetRFQLineItemsSupplierExclusionSummary(programMap);
 		task.setExclude(true);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getRFQLineItemsSupplierInclusionView(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		GetRFQLineItemsSupplierExclusionSummary task = new GetRFQLineItemsSupplierExclusionSummary(programMap);
 		task.setExclude(false);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getRFQLineItemsProductExclusionView(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		GetRFQLineItemsProductExclusionSummary task = new GetRFQLineItemsProductExclusionSummary(programMap);
 		task.setExclude(true);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	public static MapList getRFQLineItemsProductInclusionView(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 		GetRFQLineItemsProductExclusionSummary task = new GetRFQLineItemsProductExclusionSummary(programMap);
 		task.setExclude(false);
-		return (MapList) FrameworkMediator.executeTask(context, task);
+		return FrameworkMediator.executeTask(context, task);
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getRFQLineItemProductExceptionMarketingNameDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetRFQLineItemProductExceptionMarketingNameDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQLineItemProductExceptionMarketingNameDisplayTask(programMap));
 	}
 
 	public static MapList getSPRFQWorkbenchList(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetRFQWorkbenchListTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQWorkbenchListTask(programMap));
 	}
 
 	/**
@@ -1824,12 +1824,12 @@ public class RFQTaskManager {
 		r1.setDataList(sList);
 		r1.setSelExpr(new ExpressionBuilder().attribute(RFQConstants.ATTR_CHANNEL_DEFINITION));
 		r1.setAll1(true);
-		return (HashMap) FrameworkMediator.executeTask(context, r1);
+		return FrameworkMediator.executeTask(context, r1);
 	}
 
 	public static MapList getCWSupplierFilterList(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (MapList) FrameworkMediator.executeTask(context, new GetSeasonalPlanCostingWorkbenchSupplierListTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetSeasonalPlanCostingWorkbenchSupplierListTask(programMap));
 	}
 
 	/**
@@ -1889,7 +1889,7 @@ public class RFQTaskManager {
 
 	public static Map getOtherCostItemsTypeRange(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Map) FrameworkMediator.executeTask(context, new GetRFQAddOtherCostItemsTypeRange(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQAddOtherCostItemsTypeRange(programMap));
 	}
 
 	/**
@@ -1991,7 +1991,7 @@ public class RFQTaskManager {
 					} else {
 						// The name match is exact and case-sensitive.
 						boolean isBA = "Buying Agent".equals((String) objMap.get("name"));
-						String buyingAgentCostBy = (String) new DomainObject(costId).getAttributeValue(context,
+						String buyingAgentCostBy = new DomainObject(costId).getAttributeValue(context,
 								RFQConstants.ATTR_MISCELLANEOUS_COST_BY);
 						// A "Buying Agent" row whose cost-by attribute is "%" is locked. Any other
 						// name, or any other cost-by value, leaves the cell editable.
@@ -2032,7 +2032,7 @@ public class RFQTaskManager {
 
 	public static Map getQuotationOtherCostItemsTypeRange(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Map) FrameworkMediator.executeTask(context, new GetQuotationOtherCostItemsTypeRange(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationOtherCostItemsTypeRange(programMap));
 	}
 
 	/**
@@ -2048,23 +2048,23 @@ public class RFQTaskManager {
 	@SuppressWarnings("unchecked")
 	public static Vector getRFQCMTMaterialCostTypeDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetRFQCMTMaterialCostTypeDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQCMTMaterialCostTypeDisplayTask(programMap));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getRFQCMTMaterialCostAllowAlternativeDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetRFQCMTMaterialCostAllowAlternativeDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetRFQCMTMaterialCostAllowAlternativeDisplayTask(programMap));
 	}
 
 	public static MapList getRFQSetPackNewMaterialCostSubProdListTask(Context context, String[] args) throws Exception {
 		String setRFQId = new ProgramMap(args).getObjectId();
-		return (MapList) FrameworkMediator.executeTask(context, new GetRFQSetPackNewMaterialCostSubProdListTask(setRFQId));
+		return FrameworkMediator.executeTask(context, new GetRFQSetPackNewMaterialCostSubProdListTask(setRFQId));
 	}
 
 	public static MapList retrieveRFQSetPackLineItemExistingMaterialItems(Context context, String[] args) throws Exception {
 		String setRFQId = new ProgramMap(args).getObjectId();
-		return (MapList) FrameworkMediator.executeTask(context, new RetrieveRFQSetPackLineItemExistingMaterialItemsTask(setRFQId));
+		return FrameworkMediator.executeTask(context, new RetrieveRFQSetPackLineItemExistingMaterialItemsTask(setRFQId));
 	}
 
 	public static HashMap postProcessAddCMTRFQSetPackMaterialCostItems(Context context, String[] args) throws Exception {
@@ -2084,23 +2084,23 @@ public class RFQTaskManager {
 
 	public static Map reloadRFQQuotationAddCMTCostTypeRange(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Map) FrameworkMediator.executeTask(context, new ReloadRFQQuotationCostTypeRange(programMap, RFQQuotationCostType.CMT_COST));
+		return FrameworkMediator.executeTask(context, new ReloadRFQQuotationCostTypeRange(programMap, RFQQuotationCostType.CMT_COST));
 	}
 
 	public static Map reloadRFQQuotationAddShippingCostTypeRange(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Map) FrameworkMediator.executeTask(context, new ReloadRFQQuotationCostTypeRange(programMap, RFQQuotationCostType.SHIP_IMPORT_COST));
+		return FrameworkMediator.executeTask(context, new ReloadRFQQuotationCostTypeRange(programMap, RFQQuotationCostType.SHIP_IMPORT_COST));
 	}
 
 	public static Map reloadRFQQuotationAddMiscTypeRange(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Map) FrameworkMediator.executeTask(context, new ReloadRFQQuotationCostTypeRange(programMap, RFQQuotationCostType.MISC_COST));
+		return FrameworkMediator.executeTask(context, new ReloadRFQQuotationCostTypeRange(programMap, RFQQuotationCostType.MISC_COST));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static Vector getQuotationMiscCostSummaryRemarkItemDisplay(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
-		return (Vector) FrameworkMediator.executeTask(context, new GetQuotationMiscCostSummaryItemRemarkDisplayTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetQuotationMiscCostSummaryItemRemarkDisplayTask(programMap));
 	}
 
 	/**
@@ -2130,7 +2130,7 @@ public class RFQTaskManager {
 
 	public static Boolean checkReferenceSupplierAccess(Context context, String[] args) throws Exception {
 		ProgramMap paramMap = new ProgramMap(args);
-		return (Boolean) FrameworkMediator.executeTask(context, new CheckReferenceSupplierAccess(paramMap));
+		return FrameworkMediator.executeTask(context, new CheckReferenceSupplierAccess(paramMap));
 	}
 
 	/**
@@ -2179,11 +2179,11 @@ public class RFQTaskManager {
 
 	public static String getLandedQuotationCostValueForCompare(Context context, String[] args) throws Exception {
 		// The raw args array goes to the task unchanged; the result must be a String.
-		return (String) FrameworkMediator.executeTask(context, new GetLandedQuotationCostValueForCompareTask(args));
+		return FrameworkMediator.executeTask(context, new GetLandedQuotationCostValueForCompareTask(args));
 	}
 
 	public static StringList checkQuotationMiscCostEditAccess(Context context, String[] args) throws Exception {
-		return (StringList) FrameworkMediator.executeTask(context, new CheckQuotationMiscCostEditAccessTask(new ProgramMap(args)));
+		return FrameworkMediator.executeTask(context, new CheckQuotationMiscCostEditAccessTask(new ProgramMap(args)));
 	}
 
 	/**
@@ -2193,12 +2193,12 @@ public class RFQTaskManager {
 		ProgramMap programMap = new ProgramMap(args);
 		Map requestMap = programMap.getRequestMap();
 		String objectId = (String) requestMap.get("objectId");
-		return (HashMap) FrameworkMediator.executeTask(context, new GetBomVariantRangeTask(objectId));
+		return FrameworkMediator.executeTask(context, new GetBomVariantRangeTask(objectId));
 	}
 
 	public static HashMap getChannelRange(Context context, String[] args) throws Exception {
 		ProgramMap programMap = new ProgramMap(args);
 
-		return (HashMap) FrameworkMediator.executeTask(context, new GetChannelRangeTask(programMap));
+		return FrameworkMediator.executeTask(context, new GetChannelRangeTask(programMap));
 	}
 }

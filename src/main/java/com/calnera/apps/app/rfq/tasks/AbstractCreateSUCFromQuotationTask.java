@@ -93,7 +93,7 @@ public abstract class AbstractCreateSUCFromQuotationTask implements Task<HashMap
 			SurrogateObject lineItem = new SurrogateObject(strLineItemOID);
 
 			String productOIDExpr = new ExpressionBuilder().from(RFQConstants.REL_LINE_ITEM_OBJECT).to().id().toString();
-			productOID = (String) lineItem.getData(productOIDExpr);
+			productOID = lineItem.getData(productOIDExpr);
 		} catch (FrameworkException e) {
 
 			throw new com.calnera.apps.app.core.FrameworkException(e);
@@ -175,7 +175,7 @@ public abstract class AbstractCreateSUCFromQuotationTask implements Task<HashMap
 		busSelect.addElement(RFQConstants.ATTR_IS_NEW_QUOTATION);
 
 		try {
-			Map quotationAttributeMap = (Map) ObjectHelper.getAllValidAttributes(RunningState.getContext(),quotationOID,busSelect);
+			Map quotationAttributeMap = ObjectHelper.getAllValidAttributes(RunningState.getContext(),quotationOID,busSelect);
 			return quotationAttributeMap;
 		} catch (Exception e) {
 
@@ -198,7 +198,7 @@ public abstract class AbstractCreateSUCFromQuotationTask implements Task<HashMap
 		busSelect.addElement(RFQConstants.ATTR_COMMENTS); 
 		busSelect.addElement(RFQConstants.ATTR_WEIGHT); 
 		try {
-			Map quotationProductAttributeMap = (Map) ObjectHelper.getAllValidAttributes(context,quotationProductOID,busSelect);
+			Map quotationProductAttributeMap = ObjectHelper.getAllValidAttributes(context,quotationProductOID,busSelect);
 			return quotationProductAttributeMap;
 		} catch (Exception e) {
 
@@ -261,7 +261,7 @@ public abstract class AbstractCreateSUCFromQuotationTask implements Task<HashMap
 
 		String packMethodExpr = new ExpressionBuilder().from(RFQConstants.REL_RFQ_PRODUCT_ATTRIBUTES).to().attribute(
 				RFQConstants.ATTR_PACK_METHOD);
-		String packMethod=(String)sobjQuotationProduct.getData(packMethodExpr);
+		String packMethod=sobjQuotationProduct.getData(packMethodExpr);
 		SurrogateObject sobjCost = new SurrogateObject(suc.getObjectId());
 		if(packMethod != null && packMethod.length() >0){
 
@@ -275,7 +275,7 @@ public abstract class AbstractCreateSUCFromQuotationTask implements Task<HashMap
 		SurrogateObject sobjQuotationProduct = new SurrogateObject(quotationProductOID);
 		String prodctionTimeFrameExpr = new ExpressionBuilder().from(RFQConstants.REL_RFQ_PRODUCT_ATTRIBUTES).to().attribute(
 				RFQConstants.ATTR_PRODUCTION_TIME_FRAME);
-		String prodctionTimeFrame=(String)sobjQuotationProduct.getData(prodctionTimeFrameExpr);
+		String prodctionTimeFrame=sobjQuotationProduct.getData(prodctionTimeFrameExpr);
 		SurrogateObject sobjCost = new SurrogateObject(suc.getObjectId());
 
 		if(prodctionTimeFrame != null && prodctionTimeFrame.length()>0){
@@ -285,7 +285,7 @@ public abstract class AbstractCreateSUCFromQuotationTask implements Task<HashMap
 	protected void updateBOMHolder(final String sucOID,final String  lineItemOID)throws Exception{
 		// connect the line item's BOM holder to the SUC
 		LineItem lineItem = new LineItem(context,lineItemOID);				
-		String bomHolderOID = (String)lineItem.getBOMHolderOID(context);
+		String bomHolderOID = lineItem.getBOMHolderOID(context);
 		if(bomHolderOID != null && bomHolderOID.length() >0){
 			ConnectionHelper.updateConnection(context, sucOID, "relationship_BOMHolder", bomHolderOID, true);
 		}

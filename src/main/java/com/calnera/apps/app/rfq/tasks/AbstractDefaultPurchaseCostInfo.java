@@ -582,7 +582,7 @@ public abstract class AbstractDefaultPurchaseCostInfo {
 		String endCostKey = "attribute["
 				+ FabricConstants.ATTR_PURCHASE_COST + "]";
 		if (listTemp.size() == 1) {
-			return (Map) listTemp.get((int) 0);
+			return (Map) listTemp.get(0);
 		}
 		// The list is sorted by purchase cost, highest first, comparing values as numbers. If the
 		// top two differ, the top line wins outright.
@@ -745,7 +745,7 @@ public abstract class AbstractDefaultPurchaseCostInfo {
 		HashMap<String, String> map = new HashMap<String, String>();
 
 		// qty uom
-		String qtyUom = (String) materialObj
+		String qtyUom = materialObj
 				.getAttributeValue(RFQConstants.ATTR_PURCHASE_COST_UNIT_OF_MEASURE);
 		map.put(RFQConstants.ATTR_QTY_UOM, qtyUom);
 

@@ -179,7 +179,7 @@ public class CreateCMTRFQMaterialCostTask implements Task<HashMap<String, String
         HashMap<String, String> orgCurrentCompIdMap = new HashMap<String, String>();
         for (Iterator iter = allComponents.iterator(); iter.hasNext();) {
             Map<String, String> component = (Map<String, String>) iter.next();
-            String currentCompId = (String) component.get("id[connection]");
+            String currentCompId = component.get("id[connection]");
             // A component with no clone source is stored under a null key. If two components share
             // a source, the later one wins.
             orgCurrentCompIdMap.put(component.get(SEL_ORIGINAL_COMPONENT_ID), currentCompId);
@@ -324,7 +324,7 @@ public class CreateCMTRFQMaterialCostTask implements Task<HashMap<String, String
                 // Removed so it is not written as an attribute; this also changes the caller's
                 // map. The format is split on "~": "a~2~Org" gives cost type 2 and organization
                 // "Org". Fewer than three parts, or a non-integer cost type, throws.
-                String costValueId = ((String) attrValue.remove("SelectedCostValueId"));
+                String costValueId = (attrValue.remove("SelectedCostValueId"));
                 String str[] = costValueId.split("~");// index 1: cost type, index 2: organization
                 String organization = str[2];
                 int costType = Integer.parseInt(str[1]);

@@ -188,7 +188,7 @@ public class CreateCMTRFQTask extends AbstractCreateRFQTask {
 
 					HashMap<String, Map<String, String>> aMaterialObjectMap = new HashMap<String, Map<String, String>>();
 
-					aMaterialObjectMap.put((String) aMap
+					aMaterialObjectMap.put(aMap
 							.get("id[connection]"), sameTypeObjects);
 
 					// Include value is "x~key" or "x~key~subKey". Grouping uses parts[1] and, when

@@ -123,14 +123,14 @@ public class CreateFullPackageMaterialCostFromBOMTask implements Task<HashMap> {
                 // 1. get raw material type
                 Map<String, String> attrMap_Fabric =
                     this.getRawMaterialTypeMap(mlMaterialsContainer, objectId);
-                String selectedMaterialTypeId = (String) attrMap_Fabric.get(
+                String selectedMaterialTypeId = attrMap_Fabric.get(
                     selFabric);
 
                 // Fabric takes precedence over Trim; when it is neither, the type stays empty and
                 // the type attribute is not set.
                 if (Boolean.parseBoolean(selectedMaterialTypeId)) {
                     fabricType = MPOConstants.TYPE_FABRIC;
-                } else if (Boolean.parseBoolean((String) attrMap_Fabric.get(
+                } else if (Boolean.parseBoolean(attrMap_Fabric.get(
                     selTrim))) {
                     fabricType = MPOConstants.TYPE_TRIM;
                 }

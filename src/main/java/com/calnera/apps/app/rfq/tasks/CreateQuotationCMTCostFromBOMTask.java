@@ -64,7 +64,7 @@ public class CreateQuotationCMTCostFromBOMTask implements Task<HashMap>
 			MapList mapList = (MapList) programMap.get("userSelectObjects");
 			String rfqRelId = (String) programMap.get("strRelId");
 
-			List<Map> BOMExpandedList = (List<Map>) programMap.getObjectList();
+			List<Map> BOMExpandedList = programMap.getObjectList();
 			Context context = RunningState.getContext();
 			context.getSession().getLanguage();
 
@@ -158,7 +158,7 @@ public class CreateQuotationCMTCostFromBOMTask implements Task<HashMap>
 		if (costType != null && costType.length() > 0)
 			calcType.put(RFQConstants.ATTR_CMT_COST_TYPE, costType);
 
-		String updatedCost = (String) mapRelData.get(SEL_TOTAL_COST);
+		String updatedCost = mapRelData.get(SEL_TOTAL_COST);
 
 		if (updatedCost != null && updatedCost.length() > 0)
 			calcType.put(RFQConstants.ATTR_COST, updatedCost);
@@ -166,7 +166,7 @@ public class CreateQuotationCMTCostFromBOMTask implements Task<HashMap>
 		if (newCompUsage != null && newCompUsage.length() > 0)
 			calcType.put(RFQConstants.ATTR_QUANTITY, newCompUsage);
 
-		String updatedPackCount = (String) mapRelData.get(RFQConstants.ATTR_PACK_COUNT);
+		String updatedPackCount = mapRelData.get(RFQConstants.ATTR_PACK_COUNT);
 		if (updatedPackCount != null && updatedPackCount.length() > 0)
 			calcType.put(RFQConstants.ATTR_PACK_COUNT, updatedPackCount);
 
@@ -177,7 +177,7 @@ public class CreateQuotationCMTCostFromBOMTask implements Task<HashMap>
 
 		SurrogateObject surrogateCMTCostObject = new SurrogateObject(strNewCmtCostName);
 		surrogateCMTCostObject.setAttributeValues(calcType);
-		String description = (String) mapRelData.get(SEL_DESCRIPTION);
+		String description = mapRelData.get(SEL_DESCRIPTION);
 
 		if (description != null && description.length() > 0)
 			surrogateCMTCostObject.setDescription(description);

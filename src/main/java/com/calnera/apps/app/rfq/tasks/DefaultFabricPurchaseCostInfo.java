@@ -128,7 +128,7 @@ public class DefaultFabricPurchaseCostInfo extends AbstractDefaultPurchaseCostIn
 				if (defaultCostObjectMap != null && defaultCostObjectMap.size() > 0)
 				{
 					result.put("DefaultCostID", (String) defaultCostObjectMap.get("id[connection]"));
-					defaultCostValue = (String) getPurchaseCostInfoFromMaterialCost(defaultCostObjectMap).get(RFQConstants.ATTR_PURCHASE_COST);
+					defaultCostValue = getPurchaseCostInfoFromMaterialCost(defaultCostObjectMap).get(RFQConstants.ATTR_PURCHASE_COST);
 					defaultCostLevel = 1;
 					useCostFromHeader = false;
 				}

@@ -141,7 +141,7 @@ public class DefaultTrimPurchaseCostInfo extends AbstractDefaultPurchaseCostInfo
 				// An empty or null pick leaves hasNoCostInfo set, so the blank value is used.
 				if(null != default_cost && default_cost.size()>0){
 					resultMap.put("DefaultCostID", (String) default_cost.get("id[connection]"));
-					purchaseCost = (String) getPurchaseCostInfoFromMaterialCost(default_cost).get(RFQConstants.ATTR_PURCHASE_COST);
+					purchaseCost = getPurchaseCostInfoFromMaterialCost(default_cost).get(RFQConstants.ATTR_PURCHASE_COST);
 					defaultCostLevel = 1;
 					hasNoCostInfo = false;
 				}
@@ -149,14 +149,14 @@ public class DefaultTrimPurchaseCostInfo extends AbstractDefaultPurchaseCostInfo
 		}
 		//check header level
 		else{
-			purchaseCost = (String) getPurchaseCostInfoFromMaterialHeader().get(RFQConstants.ATTR_PURCHASE_COST);
+			purchaseCost = getPurchaseCostInfoFromMaterialHeader().get(RFQConstants.ATTR_PURCHASE_COST);
 			defaultCostLevel = 2;
 			hasNoCostInfo = false;
 		}
 		
 		//no cost value on header and relationship, use the blank value
 		if(hasNoCostInfo){
-			purchaseCost = (String) getPurchaseCostInfoWithBlankValue().get(RFQConstants.ATTR_PURCHASE_COST);
+			purchaseCost = getPurchaseCostInfoWithBlankValue().get(RFQConstants.ATTR_PURCHASE_COST);
 			defaultCostLevel = 3;
 		}
 		

@@ -42,7 +42,7 @@ public class EditAccessForSelectedSizeTask implements Task<StringList> {
 		}
 		int numberOfZeroLevel = idsOfLevelZero.size();
 		if (numberOfZeroLevel > 0) {
-			ObjectInfoRetriever retriever = new ObjectInfoRetriever((String[]) idsOfLevelZero.toArray(new String[numberOfZeroLevel]));
+			ObjectInfoRetriever retriever = new ObjectInfoRetriever(idsOfLevelZero.toArray(new String[numberOfZeroLevel]));
 
 			String expression = new ExpressionBuilder().from(RFQConstants.REL_LINE_ITEM_OBJECT).to().kindof(SUCConstants.TYPE_PRODUCTS).toString();
 			// The flags are consumed in row order, so this result is taken to be in the same order

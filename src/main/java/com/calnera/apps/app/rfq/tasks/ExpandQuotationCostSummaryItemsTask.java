@@ -592,7 +592,7 @@ public class ExpandQuotationCostSummaryItemsTask implements Task<MapList>
 		if (selectables != null)
 		{
 			//根据已获得的成本项ID获取查询字段的信息
-			String[] objectIdArray = (String[]) Collections.valuesFromMaps((List) rfqObjectList, "id", new String[0]);
+			String[] objectIdArray = Collections.valuesFromMaps((List) rfqObjectList, "id", new String[0]);
 			
 			ObjectInfoRetriever objInfoRetriever = new ObjectInfoRetriever(objectIdArray);
 			List<Map<String, String>> dataList = objInfoRetriever.getData(selectables);

@@ -38,7 +38,7 @@ public class GetCMTMaterialPurchaseCostChooserColumn implements Task<Vector>
     	MapList objectList = (MapList) programMap.get("objectList");
     	Map<String, String> paramList = (Map<String, String>) programMap.get("paramList");
     	     		
-    	String freezePaneMode = (String) paramList.get("freezePaneMode");
+    	String freezePaneMode = paramList.get("freezePaneMode");
     	
     	Vector dynamicgenerateColumnData = new Vector();
     	     

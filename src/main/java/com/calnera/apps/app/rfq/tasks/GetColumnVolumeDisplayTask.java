@@ -55,7 +55,7 @@ public class GetColumnVolumeDisplayTask implements Task<Vector<String>>
           if (objectType.equalsIgnoreCase(RFQConstants.TYPE_LINE_ITEM))
           {   
             // Get the column map and then get the bo expression and UOM expression
-            ColumnMap columnMap = (ColumnMap) this.programMap.getColumnMap();
+            ColumnMap columnMap = this.programMap.getColumnMap();
             String value = null;
             if (columnMap.containsKey("settings"))
             {

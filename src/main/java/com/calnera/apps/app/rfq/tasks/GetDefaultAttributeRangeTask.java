@@ -48,7 +48,7 @@ public class GetDefaultAttributeRangeTask implements Task<Serializable>
 		{
 			Context context = RunningState.getContext();
 
-			FieldSettingsMap settings = (FieldSettingsMap)programMap.getFieldMap().getSettings();
+			FieldSettingsMap settings = programMap.getFieldMap().getSettings();
 
 			StringList displayChoiceList = new StringList();
 			StringList choicesList = new StringList();

@@ -84,7 +84,7 @@ public class GetLandedQuotationCostValueDisplayVectorTask implements Task<Vector
     {
     	List objectList = this.programMap.getObjectList();
     	
-    	ColumnMap colMap = (ColumnMap) this.programMap.getColumnMap();
+    	ColumnMap colMap = this.programMap.getColumnMap();
     	
     	Map settings = (Map) colMap.getSettings();
     	

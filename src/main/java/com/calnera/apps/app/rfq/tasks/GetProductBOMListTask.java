@@ -65,7 +65,7 @@ public class GetProductBOMListTask implements Task<MapList> {
             bomRequestMap.put("objectId", objectIdHolder);
             bomRequestMap.put("mode", "read");
             MapList materialsMapList = new MapList();
-            Context context = (matrix.db.Context) RunningState.getContext();
+            Context context = RunningState.getContext();
             String[] finalArgs = null;
 
             try {

@@ -109,10 +109,10 @@ public class GetProductPrimaryImageVectorTask implements Task<Vector<String>> {
 				// Only line item rows can get an image. Rows of any other type get an empty
 				// string.
 				if (RFQConstants.TYPE_LINE_ITEM.equals(_selectedType)) {
-					_selectedId = (String) map.get(lineItemPrimaryImageIdExpr);
+					_selectedId = map.get(lineItemPrimaryImageIdExpr);
 					// Fall back to the image holder when there is no primary image
 					if (_selectedId == null || _selectedId.length() == 0) {
-						_selectedId = (String) map.get(lineItemImageHolderId);
+						_selectedId = map.get(lineItemImageHolderId);
 					}
 				}
 

@@ -188,7 +188,7 @@ public class GetProductsComponentMaterialTask implements
     					
     					SurrogateObject sObj = new SurrogateObject(prdOfPackId);
                            //get marketname of the sub-product
-                           String prdOfPackName = (String) sObj.getData(new ExpressionBuilder().attribute(ApparelSourcingDomainConstants.ATTRIBUTE_MARKETING_NAME));
+                           String prdOfPackName = sObj.getData(new ExpressionBuilder().attribute(ApparelSourcingDomainConstants.ATTRIBUTE_MARKETING_NAME));
                             
                             // Example label: "Pack:Summer Kit, Sub-Product:Tee, Pack Count: 3".
                             // The pack count attribute wins, and when it is empty the product row
@@ -222,7 +222,7 @@ public class GetProductsComponentMaterialTask implements
 	        					id2ConnectIdMap.put(objectId, conOfPackId);
 	        				
 								SurrogateObject sObj = new SurrogateObject(objectId);
-                                String prdOfPackName = (String) sObj.getData(new ExpressionBuilder().attribute(ApparelSourcingDomainConstants.ATTRIBUTE_MARKETING_NAME));
+                                String prdOfPackName = sObj.getData(new ExpressionBuilder().attribute(ApparelSourcingDomainConstants.ATTRIBUTE_MARKETING_NAME));
 	                            
 		                            StringBuilder groupLabelOfVersion = new StringBuilder();
 		                            groupLabelOfVersion.append(setStr);
@@ -272,9 +272,9 @@ public class GetProductsComponentMaterialTask implements
                             	
                             	Map<String, String> import1 = (Map) allCost.get(j);
                             	
-                            	import1.put(GROUP_BY_LABEL, (String)id2ProductLabelMap.get(targetId));
-                            	import1.put("ProductId", (String)id2BelongToProductMap.get(targetId));
-                            	String connectioId = (String)id2ConnectIdMap.get(targetId);
+                            	import1.put(GROUP_BY_LABEL, id2ProductLabelMap.get(targetId));
+                            	import1.put("ProductId", id2BelongToProductMap.get(targetId));
+                            	String connectioId = id2ConnectIdMap.get(targetId);
                             		if (UIUtil.isNullOrEmpty(connectioId))
                             			connectioId = "";
                                    // The connection id is stored under the

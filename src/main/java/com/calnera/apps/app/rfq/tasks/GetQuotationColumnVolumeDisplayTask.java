@@ -38,7 +38,7 @@ public class GetQuotationColumnVolumeDisplayTask implements Task<Vector<String>>
 
 			// The row's connection id leads to its quotation product attributes object, and only
 			// the first related one is read.
-			String relIDStr = (String) objectList.get(i).get("id[connection]");
+			String relIDStr = objectList.get(i).get("id[connection]");
 			SurrogateRelationship relObj = new SurrogateRelationship(relIDStr);
 			List<Map<String, String>> attrRels = relObj.getToRelatedObjects(
 					RFQConstants.REL_RFQ_QUOTATION_PRODUCT_ATTRIBUTES,

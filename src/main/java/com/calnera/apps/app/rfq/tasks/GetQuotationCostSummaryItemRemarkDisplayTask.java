@@ -65,11 +65,11 @@ public class GetQuotationCostSummaryItemRemarkDisplayTask implements Task<Vector
 	}
 	
 	private String getCostItemRowRemark(Map<String, String> contactInfoMap,int rowType,int costType,int costItemIndex) {
-		String costItemConnId = (String)contactInfoMap.get(this.lineItemId);
-		String costItemName = (String)contactInfoMap.get("name");
+		String costItemConnId = contactInfoMap.get(this.lineItemId);
+		String costItemName = contactInfoMap.get("name");
 		boolean isOtherCostItem = false;
 		isOtherCostItem = costItemName.contains("Other")
-				&& Boolean.parseBoolean((String) contactInfoMap.get("isCMTRFQ")) ? true
+				&& Boolean.parseBoolean(contactInfoMap.get("isCMTRFQ")) ? true
 				: false;
 		// Unlike the cost column, the container fallback applies to sets too. For a set, the entry
 		// holds comma-separated ids, and the first one whose ATTR_IS_SUB_PRODUCT is not "true" is
@@ -106,7 +106,7 @@ public class GetQuotationCostSummaryItemRemarkDisplayTask implements Task<Vector
 					attributeName = RFQConstants.ATTR_REMARKS;
 					break;
 				}
-				remark = (String) contactInfoMap.get(this.lineItemId + "remark");
+				remark = contactInfoMap.get(this.lineItemId + "remark");
 				if(remark == null || remark.length() == 0) {
 					// A material row with no stored remark shows a label and zero, for example
 					// TYPE_FABRIC + ": 0". The fabric label is used if the name contains

@@ -78,7 +78,7 @@ public class GetQuotationCustomerChoiceDisplayTask implements Task<Vector<String
                     Collections.sort(marketingNameList);
                     StringBuilder builder = new StringBuilder();
                     for(int choiceIndex = 0; choiceIndex < choiceCount; choiceIndex++){
-                    	builder.append((String)marketingNameList.get(choiceIndex)).append(", ");
+                    	builder.append(marketingNameList.get(choiceIndex)).append(", ");
                     }
                     customUrls = builder.toString();
                     customUrls = customUrls.substring(0, customUrls.lastIndexOf(","));

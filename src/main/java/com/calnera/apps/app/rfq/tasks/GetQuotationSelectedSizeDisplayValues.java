@@ -68,9 +68,9 @@ public class GetQuotationSelectedSizeDisplayValues implements Task<Vector> {
         Vector displayValues = new Vector();
         // All three arrays are read by row position. levels must hold integers, because
         // Integer.valueOf throws on anything else.
-        String[] connectionIds = (String[])Collections.valuesFromMaps(objectList, "id[connection]", new String[] {});
-        String[] ids = (String[])Collections.valuesFromMaps(objectList, "id", new String[] {});
-        String[] levels = (String[])Collections.valuesFromMaps(objectList, "level", new String[] {});
+        String[] connectionIds = Collections.valuesFromMaps(objectList, "id[connection]", new String[] {});
+        String[] ids = Collections.valuesFromMaps(objectList, "id", new String[] {});
+        String[] levels = Collections.valuesFromMaps(objectList, "level", new String[] {});
         
         List givenIDs = new ArrayList();
         List unconnectedRows = new ArrayList();
@@ -135,7 +135,7 @@ public class GetQuotationSelectedSizeDisplayValues implements Task<Vector> {
                                 ArrayList selectables = new ArrayList();
                                 selectables.add(qtySizeNameExpr);
                                 selectables.add(marketingNameExpr);
-                                objectMap = (Map)curRel.getData(selectables);
+                                objectMap = curRel.getData(selectables);
                             }
                         } catch (Exception e) {
                             LogUtil.error(RFQConstants.PACKAGE_NAME, e.toString(), e);

@@ -104,7 +104,7 @@ public class GetRFQAnalysisCostValueDisplayVectorTask implements Task<Vector<Str
                             && RFQHelper.needShowCost(context, DomainObject.newInstance(context, (String) productAttributesMap.get("id")), selectExpression);
                     if (isProductLevelCostVisible) {
                         SurrogateRelationship relationUtil = new SurrogateRelationship(relId);
-                        value =  convertCurrencyToLUCCurrency((String)relationUtil.getData(selectExpression),fromCurrency,toCurrency);
+                        value =  convertCurrencyToLUCCurrency(relationUtil.getData(selectExpression),fromCurrency,toCurrency);
                     }
                 } catch (Exception e) {
                     // The failure is logged for this row only; the remaining rows are still

@@ -67,7 +67,7 @@ public class GetRFQLineItemsProductExclusionSummary implements Task<MapList> {
             Context context = RunningState.getContext();
             int count = lineItems.size();
             for (int i = 0; i < count; i++) {
-                String lineItemId = (String) ((Map) lineItems.get(i)).get("id");
+                String lineItemId = (String) lineItems.get(i).get("id");
 
                 if (isExclude) {
                     if (!ConnectionHelper.isRelationshipExists(context, lineItemId, partId, "relationship_LineItemSupplierException")) {

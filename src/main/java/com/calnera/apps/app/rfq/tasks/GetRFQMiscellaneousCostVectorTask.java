@@ -30,7 +30,7 @@ public class GetRFQMiscellaneousCostVectorTask implements Task<Vector<String>> {
         List<Map<String, String>> objectList = (List<Map<String, String>>) programMap.get("objectList");
 
         // Ids keep list order, and rfqmcList is read at the same index for each row.
-        String[] objectIds = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[] {});
+        String[] objectIds = Collections.valuesFromMaps((List) objectList, "id", new String[] {});
 
         String costByExpr = new ExpressionBuilder().attribute(RFQConstants.ATTR_MISCELLANEOUS_COST_BY);
         String percentExpr = new ExpressionBuilder().attribute(RFQConstants.ATTR_MISCELLANEOUS_COST_PERCENTAGE);
@@ -39,15 +39,15 @@ public class GetRFQMiscellaneousCostVectorTask implements Task<Vector<String>> {
         List<Map<String, String>> rfqmcList = new ObjectInfoRetriever(objectIds).getData(new String[] { costByExpr, percentExpr, amountExpr });
         for (int i = 0; i < objectIds.length; i++) {
 
-            Map<String, String> rfqmcMap = (Map<String, String>) rfqmcList.get(i);
+            Map<String, String> rfqmcMap = rfqmcList.get(i);
 
-            String costBy = (String) rfqmcMap.get(costByExpr);
+            String costBy = rfqmcMap.get(costByExpr);
             // A null or unrecognised cost-by value falls through to an empty cell.
             if ("%".equals(costBy)) {
-                vt.add((String) rfqmcMap.get(percentExpr));
+                vt.add(rfqmcMap.get(percentExpr));
             }
             else if ("$".equals(costBy)) {
-                vt.add((String) rfqmcMap.get(amountExpr));
+                vt.add(rfqmcMap.get(amountExpr));
             }
             else {
                 vt.add("");

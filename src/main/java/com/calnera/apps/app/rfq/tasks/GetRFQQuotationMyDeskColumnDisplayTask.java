@@ -84,7 +84,7 @@ public class GetRFQQuotationMyDeskColumnDisplayTask implements Task<Vector> {
 
 			// infoList is read by index below, so it must come back in the same order as
 			// objectList.
-			String[] objectIds = (String[])Collections.valuesFromMaps(objectList, "id", new String[]{});
+			String[] objectIds = Collections.valuesFromMaps(objectList, "id", new String[]{});
 
 			ObjectInfoRetriever infoRetriever = new ObjectInfoRetriever(objectIds);
 			List<Map<String, String>> infoList = infoRetriever.getData(new String[]{"type"});

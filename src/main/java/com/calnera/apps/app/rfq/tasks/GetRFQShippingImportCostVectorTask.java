@@ -43,13 +43,13 @@ public class GetRFQShippingImportCostVectorTask implements Task<Vector<String>> 
 				.getData(new String[] { SEL_SHIPPING_IMPORT_COST_BY, SEL_SHIPPING_IMPORT_COST_PERCENTAGE, SEL_SHIPPING_IMPORT_COST_AMOUNT });
 		for (int j = 0; j < objectIds.length; ++j) {
 			Map<String, String> objectMap = infoList.get(j);
-			String shippingImportBy = (String) objectMap
+			String shippingImportBy = objectMap
 					.get(SEL_SHIPPING_IMPORT_COST_BY);
 			// The stored string is returned as is, with no unit sign or number formatting added.
 			if ("%".equals(shippingImportBy)) {
-				resultVector.add((String) objectMap.get(SEL_SHIPPING_IMPORT_COST_PERCENTAGE));
+				resultVector.add(objectMap.get(SEL_SHIPPING_IMPORT_COST_PERCENTAGE));
 			} else if ("$".equals(shippingImportBy)){
-				resultVector.add((String) objectMap.get(SEL_SHIPPING_IMPORT_COST_AMOUNT));
+				resultVector.add(objectMap.get(SEL_SHIPPING_IMPORT_COST_AMOUNT));
 			} else {
 				resultVector.add("");
 			}

@@ -82,7 +82,7 @@ public class GetSeasonalPlanCostingWorkbenchLandedCOIListTask implements Task<Ha
 			
 			// With no supplier ids the choices contain only "All".
 			if(supplierIds.size() > 0){
-				ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever((String[])supplierIds.toArray(new String[]{}));
+				ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(supplierIds.toArray(new String[]{}));
 				String SEL_COUNTRY_OF_IMPORT = new ExpressionBuilder().attribute(RFQConstants.ATTR_COUNTRY_OF_IMPORT);
 				List<Map<String, String>> infoList = objectInfoRetriever.getData(new String[]{SEL_COUNTRY_OF_IMPORT});
 				

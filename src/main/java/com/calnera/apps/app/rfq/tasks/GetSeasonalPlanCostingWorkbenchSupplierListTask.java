@@ -64,7 +64,7 @@ public class GetSeasonalPlanCostingWorkbenchSupplierListTask implements Task<Map
 			String[] lineItemIds = new String[allLineItemList.size()];
 			int index = 0;
 			for (Map<String, String> lineItemMap:allLineItemList) {
-				lineItemIds[index] = (String)lineItemMap.get("id");
+				lineItemIds[index] = lineItemMap.get("id");
 				index++;
 			}
 			

@@ -77,7 +77,7 @@ public class PostProcessAddCMTRFQMaterialCostItemsTask implements
 						RFQConstants.ATTR_CURRENCY);
 				// The currency is read from the object on the from side of the line item and
 				// passed unchanged to every created instance.
-				String currency = (String) cmtObj
+				String currency = cmtObj
 						.getInfo(
 								context,
 								currencyExpr);

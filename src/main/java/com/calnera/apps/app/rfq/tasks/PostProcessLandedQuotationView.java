@@ -52,7 +52,7 @@ public class PostProcessLandedQuotationView implements Task<Map<String,String>> 
 			// Processing stops at the first failure, and the details already handled keep their
 			// new values.
 			for(Map<String,String> info : (List<Map<String,String>>)landedItemList){
-				String lfdId = (String)info.get("id");
+				String lfdId = info.get("id");
 				String quotationId = info.get(quotationIdSelectExpr);
 				RFQQuotationLandingFactorsDetail landed = new RFQQuotationLandingFactorsDetail(lfdId);
 				landed.setSystemGeneratedValues(quotationId);

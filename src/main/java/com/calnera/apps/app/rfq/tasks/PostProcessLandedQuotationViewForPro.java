@@ -43,9 +43,9 @@ public class PostProcessLandedQuotationViewForPro implements Task<Map<String,Str
 		if(objectList!=null && objectList.size()>0 ){
 			for(int index=0;index<objectList.size();index++){
 				Map<String,String> map = (Map<String,String>)objectList.get(index);
-				type = (String)map.get("type");
+				type = map.get("type");
 				if(RFQConstants.TYPE_RFQ_QUOTATION.equals(type)){
-					String quotationId = (String)map.get(DomainConstants.SELECT_ID);
+					String quotationId = map.get(DomainConstants.SELECT_ID);
 					SurrogateObject relQuo = new SurrogateObject(quotationId);
 					// Follows the line-item-quotation relationship one level, returning objects of
 					// TYPE_LINE_ITEM. No extra selectables are requested, and the relationship id
@@ -53,11 +53,11 @@ public class PostProcessLandedQuotationViewForPro implements Task<Map<String,Str
 					lfdList = relQuo.getRelatedObjects(RFQConstants.REL_LINE_ITEM_QUOTATION, RFQConstants.TYPE_LINE_ITEM, true, false, 1, selectable, null, fcondition.toString(), "");
 					try{
 						for(Map<String,String> info : (List<Map<String,String>>)lfdList){
-							String relLineItemQuoId = (String)info.get(DomainConstants.SELECT_RELATIONSHIP_ID);
+							String relLineItemQuoId = info.get(DomainConstants.SELECT_RELATIONSHIP_ID);
 							// The landing-factors detail is found through the line-item-quotation
 							// relationship. That relationship's id, not the quotation id, is
 							// passed to setSystemGeneratedValues.
-							String lfdId = (String)new SurrogateRelationship(relLineItemQuoId).getData(lfdSelectExpr);
+							String lfdId = new SurrogateRelationship(relLineItemQuoId).getData(lfdSelectExpr);
 							RFQQuotationLandingFactorsDetail landed = new RFQQuotationLandingFactorsDetail(lfdId);
 							landed.setSystemGeneratedValues(relLineItemQuoId);
 						}

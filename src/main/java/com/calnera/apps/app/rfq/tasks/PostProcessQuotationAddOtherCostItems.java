@@ -431,7 +431,7 @@ public class PostProcessQuotationAddOtherCostItems implements Task<HashMap<Strin
         for(Object item : objs){
             Map<String, String> temp = (Map<String, String>)item;
             // The value of the first select expression becomes "name".
-            String name = (String)temp.get(arguments[0]);
+            String name = temp.get(arguments[0]);
             Map a = new HashMap();
             a.put("name", name);
             mapList.add(a);

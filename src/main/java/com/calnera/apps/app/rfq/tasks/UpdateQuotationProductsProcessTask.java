@@ -62,7 +62,7 @@ public class UpdateQuotationProductsProcessTask implements Task<HashMap<String, 
             String tariffCodeRelType = RFQConstants.REL_TARIFF_CODE_QUOTA_CATEGORY;
             String tariffCode = RFQConstants.ATTR_TARIFF_CODE;
             int dataSize = tableData.size();
-            String[] componentRels = (String[]) Collections.valuesFromMaps(tableData, "id[connection]", new String[]{});
+            String[] componentRels = Collections.valuesFromMaps(tableData, "id[connection]", new String[]{});
             RelationshipInfoRetriever relInfoList = new RelationshipInfoRetriever(componentRels);
             final String ATTR_ADAPTER = "type";
 
@@ -95,7 +95,7 @@ public class UpdateQuotationProductsProcessTask implements Task<HashMap<String, 
 
                     if (lineItemlRelationshipList != null && lineItemlRelationshipList.size() > 0) {
                         Map<String, String> lineItemlRelationship = (Map<String, String>) lineItemlRelationshipList.get(0);
-                        String relId = (String) lineItemlRelationship.get("id");
+                        String relId = lineItemlRelationship.get("id");
                         processItem.put(LINE_ITEM_RELATIONSHIP_ID, relId);
 
                         if (relId != null && relId.length() > 0) {

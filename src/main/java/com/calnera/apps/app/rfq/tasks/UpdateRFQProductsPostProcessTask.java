@@ -76,8 +76,8 @@ public class UpdateRFQProductsPostProcessTask implements Task<HashMap> {
 			SurrogateObject object = new SurrogateObject(objectId);
 			List objectList = programMap.getTableData().getObjectList();
 			// ids and types are parallel arrays in table row order.
-			String[] ids = (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
-			String[] types = (String[]) Collections.valuesFromMaps(objectList, "type", new String[0]);
+			String[] ids = Collections.valuesFromMaps(objectList, "id", new String[0]);
+			String[] types = Collections.valuesFromMaps(objectList, "type", new String[0]);
 
 			// The second loop reads this list by row index, so it must hold one entry per row, in
 			// row order.

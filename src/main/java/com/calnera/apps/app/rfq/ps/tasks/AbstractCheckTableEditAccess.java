@@ -30,7 +30,7 @@ public abstract class AbstractCheckTableEditAccess implements Task<StringList>
 	{
 		List sourceBOMList = (List)programMap.get("objectList");
 		
-		String[] ids = (String[])Collections.valuesFromMaps(sourceBOMList, "id", new String[0]);
+		String[] ids = Collections.valuesFromMaps(sourceBOMList, "id", new String[0]);
 		ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
 		List sourceBOMLinesInfo = retriever.getData(new String[] {"type"});
 		

@@ -55,8 +55,8 @@ public abstract class AbstractGetReferenceSupplierDisplayTask implements Task<Ve
         int size = objectList.size();
 
         // set string arrays for ids, relationship IDs
-        String[] ids = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[0]);
-        String[] connectionIds = (String[]) Collections.valuesFromMaps((List) objectList, "id[connection]", new String[0]);
+        String[] ids = Collections.valuesFromMaps((List) objectList, "id", new String[0]);
+        String[] connectionIds = Collections.valuesFromMaps((List) objectList, "id[connection]", new String[0]);
 
         // Select the reference supplier relationship name
         String referenceSupplierRelationship = getReferenceSupplierRelationship();

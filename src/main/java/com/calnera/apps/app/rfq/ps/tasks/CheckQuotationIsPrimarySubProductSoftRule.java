@@ -108,7 +108,7 @@ public class CheckQuotationIsPrimarySubProductSoftRule extends AbstractQuotation
         // "TRUE".
         FilterCondition filterTrueOrFromToPartCondition  = new FilterCondition(fromIsProductSetAttr, ConditionOperator.EQUAL, "TRUE");
         
-        List<Map> products = (List<Map>) suQuotation.getRelatedObjects( RFQConstants.REL_LINE_ITEM_QUOTATION, 
+        List<Map> products = suQuotation.getRelatedObjects( RFQConstants.REL_LINE_ITEM_QUOTATION, 
                 RFQConstants.REL_LINE_ITEM,
                 true,
                 false,

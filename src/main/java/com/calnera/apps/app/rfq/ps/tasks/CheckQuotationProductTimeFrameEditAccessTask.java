@@ -47,7 +47,7 @@ public class CheckQuotationProductTimeFrameEditAccessTask implements Task<String
         
         // The loop below reads prodInfos by row index, so the type data must come back in the same
         // order as these ids.
-        String[] productIds = (String[]) Collections.valuesFromMaps(products, "id", new String[0]);
+        String[] productIds = Collections.valuesFromMaps(products, "id", new String[0]);
         ObjectInfoRetriever oir = new ObjectInfoRetriever(productIds);
 
         List prodInfos = oir.getData(new String[] { "type" });

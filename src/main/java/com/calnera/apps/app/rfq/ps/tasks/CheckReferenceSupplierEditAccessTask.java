@@ -33,7 +33,7 @@ public class CheckReferenceSupplierEditAccessTask implements Task<StringList>
         List objectList = (List) programMap.get("objectList");
         // Relationship names are taken row by row in list order, so index i always refers to row
         // i.
-        String[] relationshipIds = (String[]) Collections.valuesFromMaps(objectList, "relationship", new String[0]);
+        String[] relationshipIds = Collections.valuesFromMaps(objectList, "relationship", new String[0]);
 
         StringList editAccessCol = new StringList();
         int noPR = objectList.size();

@@ -104,15 +104,15 @@ public class CreateSubProductQuotationProductAttribute implements Task<Boolean>
 				// other types are skipped.
 				if(component_type.equalsIgnoreCase(DomainObject.TYPE_PART))
 				{
-				  String material_part_id = (String)hmRel.get(SEL_RELATIONSHIPID);
-				  String isRefernceSupplier = (String)hmRel.get(SEL_IS_REFERENCE_SUPPLIER);
+				  String material_part_id = hmRel.get(SEL_RELATIONSHIPID);
+				  String isRefernceSupplier = hmRel.get(SEL_IS_REFERENCE_SUPPLIER);
 				  boolean isReferenceSupplier = Boolean.parseBoolean(isRefernceSupplier);
 				  String refrenceSupplierId = null;
 				  // A component flagged with its own reference supplier uses only the first id
 				  // returned for that selectable.
 				  if(isReferenceSupplier)
 				  {
-					relIdCon = (String)hmRel.get("id[connection]");
+					relIdCon = hmRel.get("id[connection]");
 					 DomainRelationship  componentRel = new DomainRelationship(relIdCon);
 					 StringList mStringSelect = new StringList();
 					 mStringSelect.add(SEL_REFERENCE_SUPPLIER);
@@ -191,7 +191,7 @@ public class CreateSubProductQuotationProductAttribute implements Task<Boolean>
 					
 					//Store the Point of Shipment attribute
 					attributesAndValuesMap.put(RFQConstants.ATTR_POINT_OF_SHIPMENT,tradePoint);
-					String additionalProcessRemarks = (String)hmRel.get(SEL_ADDITIONAL_PROCESS_REMARKS);
+					String additionalProcessRemarks = hmRel.get(SEL_ADDITIONAL_PROCESS_REMARKS);
 					if(additionalProcessRemarks != null && additionalProcessRemarks.length() > 0)
 					{
 						attributesAndValuesMap.put(RFQConstants.ATTR_ADDITIONAL_PROCESS_REMARKS, additionalProcessRemarks);
@@ -221,7 +221,7 @@ public class CreateSubProductQuotationProductAttribute implements Task<Boolean>
 		{
 			hmSupplerFactory = new HashMap<>();
 		}
-		SupplierFactoryUtil supplierFactoryUtil = (SupplierFactoryUtil) hmSupplerFactory.get(supplierId);
+		SupplierFactoryUtil supplierFactoryUtil = hmSupplerFactory.get(supplierId);
 		if(supplierFactoryUtil == null)
 		{
 			supplierFactoryUtil = new SupplierFactoryUtil(RunningState.getContext(), supplierId);

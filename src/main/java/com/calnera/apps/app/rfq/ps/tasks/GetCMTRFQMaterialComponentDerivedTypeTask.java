@@ -33,7 +33,7 @@ public class GetCMTRFQMaterialComponentDerivedTypeTask implements Task<Vector>
 		Vector vec = new Vector(mlObectList.size());
 		String objectId = "";
 		String derived_container_type = "";
-		String [] sObjectIds=(String[])Collections.valuesFromMaps((List) mlObectList,"id",new String[]{});
+		String [] sObjectIds=Collections.valuesFromMaps((List) mlObectList,"id",new String[]{});
 		
 		String SEL_MATERIAL_COMPONENT_TYPE = "relationship["+RFQConstants.REL_RFQ_MATERICAL_COST_COMPONENT+"].to.type";
 		String SEL_PRODUCT_NAME = new ExpressionBuilder().from(RFQConstants.REL_LINE_ITEM_OBJECT).to().attribute(RFQConstants.ATTR_MARKETING_NAME);
@@ -48,18 +48,18 @@ public class GetCMTRFQMaterialComponentDerivedTypeTask implements Task<Vector>
 		
 		for(int i =0; i < mlObectList.size(); i++)
 		{
-			Map mInfo = (Map)mlObectList.get(i);
+			Map mInfo = mlObectList.get(i);
 			objectId = (String)mInfo.get("id");
 			Map<String,Object> mSelectInfo = (Map)myselectList.get(i);
 			String strType = (String) mSelectInfo.get("type");
 			Object typeNameDisplayValue = null;
 			if(strType.equalsIgnoreCase(RFQConstants.TYPE_LINE_ITEM))
 			{
-				typeNameDisplayValue = (Object) mSelectInfo.get(SEL_PRODUCT_NAME);
+				typeNameDisplayValue = mSelectInfo.get(SEL_PRODUCT_NAME);
 				vec.addElement(typeNameDisplayValue);
 			}else if(strType.equalsIgnoreCase(RFQConstants.TYPE_PRODUCT_COMPONENT))
 			{
-				typeNameDisplayValue = (Object) mSelectInfo.get(SEL_MATERIAL_NAME);
+				typeNameDisplayValue = mSelectInfo.get(SEL_MATERIAL_NAME);
 				vec.addElement(typeNameDisplayValue);
 			}
 			else if(strType.equalsIgnoreCase(RFQConstants.TYPE_CMT_RFQ_MATERIAL_COST))

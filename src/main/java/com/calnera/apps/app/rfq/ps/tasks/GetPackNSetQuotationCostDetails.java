@@ -96,7 +96,7 @@ public class GetPackNSetQuotationCostDetails implements Task<MapList>
 		} else 
 		{
 			SurrogateObject surrogateObject = new SurrogateObject(objectId);
-			objectType = (String)surrogateObject.getData("type");
+			objectType = surrogateObject.getData("type");
 		}
 
 		List<String> objectSelects = new ArrayList<String>();
@@ -133,11 +133,11 @@ public class GetPackNSetQuotationCostDetails implements Task<MapList>
 			{
 				if (map.containsKey("id")) 
 				{
-					listObjectIds.add((String)map.get("id"));
+					listObjectIds.add(map.get("id"));
 				}
 				if (map.containsKey("id[connection]")) 
 				{
-					listRelIds.add((String)map.get("id[connection]"));
+					listRelIds.add(map.get("id[connection]"));
 				}
 			}
 			if (listObjectIds.size() > 0) 
@@ -151,7 +151,7 @@ public class GetPackNSetQuotationCostDetails implements Task<MapList>
 				// so each related row must carry both id and id[connection].
 				for (int index =0; index < listObjectIds.size();index++) 
 				{
-					Map<String,Object> mObjectsel = (Map<String,Object>)selectList.get(index);
+					Map<String,Object> mObjectsel = selectList.get(index);
 					mObjectsel.put("id[connection]", listRelIds.get(index));
 					// Every row is marked as a first-level node.
 					mObjectsel.put("level", "1");

@@ -77,7 +77,7 @@ public class GetQuotationCMTMtrlCostByTypeSummaryTask extends AbstractGetQuotati
 		int objectDataSize = objectData.size();
 		for (int i = 0; i < objectDataSize; i++) {
 			Map<String,String> objectDatum = objectData.get(i);
-			String costBy = convertCostTypeDisplay((String)objectDatum.get(costByGroupAttributeName));
+			String costBy = convertCostTypeDisplay(objectDatum.get(costByGroupAttributeName));
 			if (relData.get(i).get(totalCostAttributeName) == null) {
 			    cost = BigDecimal.ZERO;
 			} else {

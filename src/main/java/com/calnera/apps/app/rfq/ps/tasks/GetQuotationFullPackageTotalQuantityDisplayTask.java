@@ -43,8 +43,8 @@ public class GetQuotationFullPackageTotalQuantityDisplayTask extends AbstractGet
             if (isHeaderRow(rowTypes[i])) {
                 vQuantities.add("");
             } else {
-                String sPackCount = (String)relData.get(i).get(sPackCountExpr);
-                String sQuantity = (String)relData.get(i).get(sQuantityExpr);
+                String sPackCount = relData.get(i).get(sPackCountExpr);
+                String sQuantity = relData.get(i).get(sQuantityExpr);
                 // Raw attribute strings are passed on as-is; empty or non-numeric values are left
                 // to calculateTotalQuantity.
                 String strCalculatedQuantity = calculateTotalQuantity(sPackCount, sQuantity);

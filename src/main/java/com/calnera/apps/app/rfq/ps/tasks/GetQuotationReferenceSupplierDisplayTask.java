@@ -42,9 +42,9 @@ public class GetQuotationReferenceSupplierDisplayTask extends AbstractGetReferen
         
         List objectList = (List) programMap.get("objectList");
         int len = objectList.size();
-        String[] objectIds = (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+        String[] objectIds = Collections.valuesFromMaps(objectList, "id", new String[0]);
         // relIds follow objectList order; the rows read below are matched to them by position.
-        String[] relIds = (String[]) Collections.valuesFromMaps(objectList, "id[connection]", new String[0]);
+        String[] relIds = Collections.valuesFromMaps(objectList, "id[connection]", new String[0]);
         
         String RFQPackReferenceRel = getReferenceSupplierRelationship();
         String supplierIdSel = new ExpressionBuilder().frommid(RFQPackReferenceRel).to().id().toString();

@@ -36,7 +36,7 @@ public class GetRFQCMTMaterialCostAllowAlternativeDisplayTask implements Task<Ve
 		List objectList = (List) programMap.getObjectList();
 		Vector vector = new Vector(objectList.size());
 
-		String[] asId = (String[]) (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+		String[] asId = Collections.valuesFromMaps(objectList, "id", new String[0]);
 
 		List productsId = new ArrayList();
 		// Every row adds exactly one id, so productsId stays aligned with objectList. For

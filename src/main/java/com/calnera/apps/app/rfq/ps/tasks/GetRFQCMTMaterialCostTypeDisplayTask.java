@@ -73,7 +73,7 @@ public class GetRFQCMTMaterialCostTypeDisplayTask implements Task<Vector> {
 			}
 		}
 
-		String[] asId = (String[]) (String[]) Collections.valuesFromMaps(objectList, "id", new String[0]);
+		String[] asId = Collections.valuesFromMaps(objectList, "id", new String[0]);
 
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(
 				(String[]) productsId.toArray(new String[0]));

@@ -44,8 +44,8 @@ public class GetRFQCMTMtrlTotalCostDisplayTask extends GetQuotationFirstColumnDi
 
 			// The column's business-object expression drives both the per-row value and the
 			// subtotal. Without it every row is blank.
-			String sExpression = (String) (String) programMap.getColumnMap().get("expression_businessobject");
-			String packageObjectId = (String) (String) programMap.getParamList().get("objectId");
+			String sExpression = (String) programMap.getColumnMap().get("expression_businessobject");
+			String packageObjectId = (String) programMap.getParamList().get("objectId");
 			LineItem lineItem = new LineItem(RunningState.getContext(), packageObjectId);
 
 			// The set-product flag is read once for the package and passed to each subtotal.
@@ -57,9 +57,9 @@ public class GetRFQCMTMtrlTotalCostDisplayTask extends GetQuotationFirstColumnDi
 					String quantity;
 					// Detail rows read selectedValues by position, which relies on one result map
 					// per id in asId order.
-					if (isHeaderRow((String) asType[nIndex])) {
-						quantity = getSubTotal(isSetProduct, packageObjectId, (String) asType[nIndex],
-								(String) asId[nIndex]);
+					if (isHeaderRow(asType[nIndex])) {
+						quantity = getSubTotal(isSetProduct, packageObjectId, asType[nIndex],
+								asId[nIndex]);
 					} else {
 						Map selectedValuesMap = (Map) selectedValues.get(nIndex);
 						quantity = (String) selectedValuesMap.get(sExpression);
@@ -87,7 +87,7 @@ public class GetRFQCMTMtrlTotalCostDisplayTask extends GetQuotationFirstColumnDi
 	 */
 	private String getSubTotal(boolean isSetProduct, String packageObjectId, String type, String productId) {
 		SurrogateObject surObject = new SurrogateObject(packageObjectId);
-		String expression = (String) (String) programMap.getColumnMap().get("expression_businessobject");
+		String expression = (String) programMap.getColumnMap().get("expression_businessobject");
 
 		List businessSelectedAttribute = new ArrayList();
 		businessSelectedAttribute.add(expression);

@@ -31,7 +31,7 @@ public class GetRFQPackCountDisplayTask implements Task<Vector<String>> {
 		List expandedList = (List) this.programMap.get("objectList");
 
 		Vector vector = new Vector(expandedList.size());
-		String[] asId = (String[]) (String[]) Collections.valuesFromMaps(expandedList, "id", new String[0]);
+		String[] asId = Collections.valuesFromMaps(expandedList, "id", new String[0]);
 		// One lookup serves the whole table instead of one per row.
 		int packCount = getPackCount(asId);
 		int size = expandedList.size();

@@ -30,7 +30,7 @@ public class GetRFQPackTotalQuantityDisplayTask extends GetRFQPackCountDisplayTa
 	public Vector<String> execute() {
 		List<Map<String, String>> objectList = (List<Map<String, String>>) programMap.get("objectList");
 		Vector<String> result = new Vector<String>(objectList.size());
-		String[] objectIds = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[0]);
+		String[] objectIds = Collections.valuesFromMaps((List) objectList, "id", new String[0]);
 		ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(objectIds);
 		// Rows are read by position, so row i here must belong to the object at index i of
 		// objectList.

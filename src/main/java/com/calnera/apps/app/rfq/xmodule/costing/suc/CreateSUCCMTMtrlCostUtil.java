@@ -350,27 +350,27 @@ public class CreateSUCCMTMtrlCostUtil implements Task<Void> {
 	 * new alternative material also gets the other attributes and a computed cost.
 	 */
 	private void resetSUCMaterialCostAttributeGroupAttrValues(SUCMaterialCostAttributeGroup sucMCAG, Map<String, String> mapRFQMtrlData)	{
-		String mtrlQty = (String) mapRFQMtrlData.get(SEL_MAT_QTY);
+		String mtrlQty = mapRFQMtrlData.get(SEL_MAT_QTY);
 		BigDecimal bdCost = null;
 		Map<String, String> attrValues = new HashMap<String, String>();
 		if (mtrlQty != null && mtrlQty.length() > 0) {
 			attrValues.put(SUCConstants.ATTR_QUANTITY, mtrlQty);
 		}
 		
-		final String isNewAltMtrlStr = (String) mapRFQMtrlData.get(SEL_IS_NEW_ALT_MAT);
+		final String isNewAltMtrlStr = mapRFQMtrlData.get(SEL_IS_NEW_ALT_MAT);
 		final boolean isNewAltMtrl = Boolean.parseBoolean(isNewAltMtrlStr);
 		
-		final String strExchangeRate = (String) mapRFQMtrlData.get(SUCConstants.ATTR_CURRENCY_RATE);
+		final String strExchangeRate = mapRFQMtrlData.get(SUCConstants.ATTR_CURRENCY_RATE);
 		attrValues.put(SUCConstants.ATTR_CURRENCY_RATE, strExchangeRate);
 		
 		if (isNewAltMtrl) {
-			final String allowAltMtrl = (String) mapRFQMtrlData.get(SEL_ALLOW_ALT_MAT);
-			final String mtrlDesc = (String) mapRFQMtrlData.get(SEL_MAT_DESCRIPTION);
-	        final String qualityDlts = (String) mapRFQMtrlData.get(SEL_QUALITY_DETAILS);
-	        final String qtyUOM = (String) mapRFQMtrlData.get(SEL_QTY_UOM);
-	        final String purchaseCost = (String) mapRFQMtrlData.get(SEL_PURCHASE_COST);
-	        final String currency = (String) mapRFQMtrlData.get(SEL_CURRENCY);
-	        final String purchaseCostUOM = (String) mapRFQMtrlData.get(SEL_PURCHASE_UOM);
+			final String allowAltMtrl = mapRFQMtrlData.get(SEL_ALLOW_ALT_MAT);
+			final String mtrlDesc = mapRFQMtrlData.get(SEL_MAT_DESCRIPTION);
+	        final String qualityDlts = mapRFQMtrlData.get(SEL_QUALITY_DETAILS);
+	        final String qtyUOM = mapRFQMtrlData.get(SEL_QTY_UOM);
+	        final String purchaseCost = mapRFQMtrlData.get(SEL_PURCHASE_COST);
+	        final String currency = mapRFQMtrlData.get(SEL_CURRENCY);
+	        final String purchaseCostUOM = mapRFQMtrlData.get(SEL_PURCHASE_UOM);
 	        
 			attrValues.put(SUCConstants.ATTR_ALLOW_ALTERNATIVE_MATERIAL, allowAltMtrl);
 			attrValues.put(SUCConstants.ATTR_IS_NEW_ALTERNATIVE_MATERIAL, isNewAltMtrlStr);
@@ -454,7 +454,7 @@ public class CreateSUCCMTMtrlCostUtil implements Task<Void> {
 		}
 		
 		if (removableMCs.size() > 0) {
-           SurrogateObject.deleteObjects((String[]) removableMCs.toArray(new String[0]));
+           SurrogateObject.deleteObjects(removableMCs.toArray(new String[0]));
 		}
 	}
 }

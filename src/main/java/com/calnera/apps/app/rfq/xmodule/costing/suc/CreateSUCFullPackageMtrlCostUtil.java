@@ -78,7 +78,7 @@ public class CreateSUCFullPackageMtrlCostUtil implements Task<Void>{
 
                         if (if4 != null) {
                             // Retrieve RFQ material cost info
-                            String costId = (String) mapRFQMaterialCost.get("id");
+                            String costId = mapRFQMaterialCost.get("id");
                             // Cost, material quantity and the sub product flag are kept out of the
                             // bulk copy. Cost and quantity are set below under their SUC names
                             // instead.

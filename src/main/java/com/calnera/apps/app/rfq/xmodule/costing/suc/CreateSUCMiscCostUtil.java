@@ -67,7 +67,7 @@ public class CreateSUCMiscCostUtil implements Task<Void>{
 
                         if (costGroup != null) {
                             // Retrieve RFQ miscellaneous cost info
-                            String costId = (String) mapRFQMiscCost.get("id");
+                            String costId = mapRFQMiscCost.get("id");
                             // There is no exclusion list here. Every valid attribute is copied
                             // except the sub product flag, which is removed next.
                             Map<String, String> reqMapCopy = ObjectHelper.getAllValidAttributes(context, costId);

@@ -72,11 +72,11 @@ public class CreateSUCShippingImportCostUtil implements Task<Void> {
 
 						if (costGroup != null) {
 							// Retrieve RFQ shipping/import cost info
-							String costId = (String) mapRFQMiscCost.get("id");
+							String costId = mapRFQMiscCost.get("id");
 							Map<String, String> reqMapCopy = ObjectHelper.getAllValidAttributes(context, costId);
 							if (reqMapCopy != null) {
 								
-								String shipping_Import_Description = (String)reqMapCopy.get(SUCConstants.ATTR_SHIPPING_IMPORT_DESCRIPTION);
+								String shipping_Import_Description = reqMapCopy.get(SUCConstants.ATTR_SHIPPING_IMPORT_DESCRIPTION);
 								// Only a quota charge is marked dutiable. The "1" overrides the
 								// "0" from creation when the map is applied. Calling equals on the
 								// constant means a missing description counts as not dutiable.
