@@ -33,7 +33,7 @@ public class MaterialPurchaseOrderTaskManager
         // Every method here follows one pattern: it wraps the raw args in a ProgramMap, runs the
         // task through FrameworkMediator and casts the result to the declared return type. A task
         // that returns another type fails here with a ClassCastException.
-        return (Vector)FrameworkMediator.executeTask(context, new RetrieveOrderAndShipToQty(params));
+        return FrameworkMediator.executeTask(context, new RetrieveOrderAndShipToQty(params));
 	}
 
     /**
@@ -43,7 +43,7 @@ public class MaterialPurchaseOrderTaskManager
 	 	    String[] args) throws Exception
 	{
     	ProgramMap params = new ProgramMap(args);
-        return (HashMap)FrameworkMediator.executeTask(context, new RetrievereloadShipToAddress(params));
+        return FrameworkMediator.executeTask(context, new RetrievereloadShipToAddress(params));
 	}
 
     /**
@@ -54,7 +54,7 @@ public class MaterialPurchaseOrderTaskManager
     	ProgramMap params = new ProgramMap(args);
         // The task comes from the so.tasks package and is shared with that module, not specific to
         // sample material orders.
-        return (MapList)FrameworkMediator.executeTask(context, new RetrieveEmptyRowsTask(params));
+        return FrameworkMediator.executeTask(context, new RetrieveEmptyRowsTask(params));
     }
 
     /**
@@ -65,7 +65,7 @@ public class MaterialPurchaseOrderTaskManager
 	{
     	ProgramMap params = new ProgramMap(args);
         // Same task family as the one above, but this one is built for new rows.
-        return (HashMap)FrameworkMediator.executeTask(context, new ReloadShipmentAddressRangeForNewTask(params));
+        return FrameworkMediator.executeTask(context, new ReloadShipmentAddressRangeForNewTask(params));
 	}
 
     /**
@@ -75,7 +75,7 @@ public class MaterialPurchaseOrderTaskManager
     public static HashMap addSMOShipmentLines(Context context, String[] args)throws Exception
     {
     	ProgramMap params = new ProgramMap(args);
-        return (HashMap)FrameworkMediator.executeTask(context, new AddShipToLinesTask(params));
+        return FrameworkMediator.executeTask(context, new AddShipToLinesTask(params));
     }
 
     /**
@@ -84,7 +84,7 @@ public class MaterialPurchaseOrderTaskManager
     public static MapList getSMOListForDelivery(Context context, String[] args)throws Exception
     {
     	 ProgramMap params = new ProgramMap(args);
-    	return (MapList)FrameworkMediator.executeTask(context, new RetrieveSMOListForDelivery(params));
+    	return FrameworkMediator.executeTask(context, new RetrieveSMOListForDelivery(params));
     }
 
     /**
@@ -94,6 +94,6 @@ public class MaterialPurchaseOrderTaskManager
 	 	    String[] args) throws Exception
 	{
     	ProgramMap params = new ProgramMap(args);
-        return (Vector)FrameworkMediator.executeTask(context, new RetrieveOrderLineStatus(params));
+        return FrameworkMediator.executeTask(context, new RetrieveOrderLineStatus(params));
 	}
 }

@@ -45,7 +45,7 @@ public class RetrieveOrderAndShipToQty implements Task<Vector>{
         ArrayList listRelSelects = new ArrayList(); 
         listRelSelects.add("id[connection]"); 
 
-		String[] orderIds = (String[])Collections.valuesFromMaps(objectList, "id", new String[listSize]);
+		String[] orderIds = Collections.valuesFromMaps(objectList, "id", new String[listSize]);
         ObjectInfoRetriever objInfo = new ObjectInfoRetriever(orderIds);
         String typeSelect = "type";
         String allocationAttr = new ExpressionBuilder().attribute(MPOConstants.ATTR_QTY); 
@@ -78,7 +78,7 @@ public class RetrieveOrderAndShipToQty implements Task<Vector>{
 						 null); 
 				double totalQty = 0.0;
 				if(linesList != null && linesList.size() > 0){
-					 ObjectInfoRetriever orderInfo = new ObjectInfoRetriever((String[])Collections.valuesFromMaps(linesList, "id", new String[linesList.size()])); 
+					 ObjectInfoRetriever orderInfo = new ObjectInfoRetriever(Collections.valuesFromMaps(linesList, "id", new String[linesList.size()])); 
 					 List orderInfoRet = orderInfo.getData(new String[]{allocationAttr});
 					 for(Iterator it=orderInfoRet.iterator(); it.hasNext();){
 						Map orderInfoVal = (Map)it.next();
