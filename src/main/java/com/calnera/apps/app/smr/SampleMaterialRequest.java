@@ -272,7 +272,7 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
                 // the same color and size share one entry.
                 String key = color + "," + (String) relatedObject.get(SELECT_ID);
                 if (colorSizeMap.containsKey(key)) {
-                    Map oldRelationship = (Map) colorSizeMap.get(key);
+                    Map oldRelationship = colorSizeMap.get(key);
                     // Both values must be numeric strings, because an empty value makes new
                     // BigDecimal throw NumberFormatException. For example, "1.5" plus "2" stores
                     // "3.5". toPlainString keeps the result free of exponent notation.
@@ -338,7 +338,7 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
                 // example, id "A" becomes key "A,".
                 String key = (String) relatedObject.get(SELECT_ID) + ",";
                 if (colorSizeMap.containsKey(key)) {
-                    Map oldRelationship = (Map) colorSizeMap.get(key);
+                    Map oldRelationship = colorSizeMap.get(key);
                     // Yards Per Color is the quantity here. For example, "10" and "2.25" sum to
                     // "12.25".
                     oldRelationship.put("Quantity", ((new BigDecimal((String) oldRelationship.get("Quantity")))
@@ -417,7 +417,7 @@ public class SampleMaterialRequest extends AbstractWrapperObject {
         
         
         // This is null when no material is connected, as in getRequestLines.
-        return (MapList) this.getRequestLines(context, objectSelects, relationshipSelects);
+        return this.getRequestLines(context, objectSelects, relationshipSelects);
     }
 
     /**
