@@ -232,7 +232,7 @@ public final class SampleOrderHelper {
 							String strSampleSizeOID = plCommon.create(context,
 									SampleOrderConstants.TYPE_SAMPLE_SIZE, strSizeId, strNewName,
 									strRevision, strSampleSizePolicy, strVaultOID,
-									(HashMap) (Map) baseAtts, "", strLineItemOID,
+									(HashMap) baseAtts, "", strLineItemOID,
 									SampleOrderConstants.RELATIONSHIP_SAMPLE_ORDER_MEASUREMENTS, true);
 		
 							String strDescription = "";
@@ -1355,11 +1355,11 @@ public final class SampleOrderHelper {
 			return;
 
 		SampleOrder soSampleOrder = new SampleOrder(context, strSOOID);
-		String strProductOID = (String) soSampleOrder.getInfo(context,
+		String strProductOID = soSampleOrder.getInfo(context,
 				"to[" + SampleOrderConstants.REL_PRODUCT_SAMPLE_ORDER + "].from.id");
-		String strSeason = (String) soSampleOrder.getInfo(context,
+		String strSeason = soSampleOrder.getInfo(context,
 				"to[" + SampleOrderConstants.REL_PRODUCT_SAMPLE_ORDER + "].from.revision");
-		String strProductType = (String) soSampleOrder
+		String strProductType = soSampleOrder
 				.getInfo(context, "to["
 						+ SampleOrderConstants.REL_PRODUCT_SAMPLE_ORDER
 						+ "].from.type");
@@ -2556,7 +2556,7 @@ public final class SampleOrderHelper {
 		String strSOOID = args[i++];
 		if (strSOOID != null && strSOOID.length() > 0) {
 			DomainObject domObj = DomainObject.newInstance(context, strSOOID);
-			String strSeason = (String) domObj
+			String strSeason = domObj
 					.getInfo(
 							context,
 							"to["
@@ -2686,10 +2686,10 @@ public final class SampleOrderHelper {
 		String strObjectId[];
 
 		if (mapRequest.containsKey("selectedObjects"))
-			strObjectId = (String[]) (String[]) mapRequest
+			strObjectId = (String[]) mapRequest
 					.get("selectedObjects");
 		else
-			strObjectId = (String[]) (String[]) mapRequest
+			strObjectId = (String[]) mapRequest
 					.get("emxTableRowId");
 
 		if (strObjectId == null) {
@@ -3589,7 +3589,7 @@ public final class SampleOrderHelper {
 			throws Exception {
 		String objectId = "";
 		DomainObject domObj = DomainObject.newInstance(context, args[1]);
-		objectId = (String) domObj.getInfo(
+		objectId = domObj.getInfo(
 				context,
 				"to[" + SampleOrderConstants.REL_SAMPLE_ORDER_LINE
 						+ "].from.id");
@@ -3658,7 +3658,7 @@ public final class SampleOrderHelper {
 
 		String objectId = "";
 		DomainObject domObj = DomainObject.newInstance(context, args[1]);
-		objectId = (String) domObj.getInfo(
+		objectId = domObj.getInfo(
 				context,
 				"to[" + SampleOrderConstants.REL_SAMPLE_ORDER_LINE
 						+ "].from.id");

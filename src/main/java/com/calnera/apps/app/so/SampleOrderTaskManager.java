@@ -70,69 +70,69 @@ public class SampleOrderTaskManager
         // through FrameworkMediator, and casts the result to the declared return type. A task
         // returning another type throws ClassCastException here.
         ProgramMap progMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context, new RetrieveSampleOrderLineTask(progMap));
+        return FrameworkMediator.executeTask(context, new RetrieveSampleOrderLineTask(progMap));
     }
 
     public static MapList getSampleOrderLineMeasurement(Context context, String[] args)
             throws Exception {
 
         ProgramMap progMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context, new RetrieveSampleOrderLineMeasurementTask(progMap));
+        return FrameworkMediator.executeTask(context, new RetrieveSampleOrderLineMeasurementTask(progMap));
     }
 
     public static HashMap getSampleSizeFilterChoices(Context context, String[] args) throws Exception 
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (HashMap)FrameworkMediator.executeTask(context, new GetSampleSizeFilterChoicesTask(progMap));
+        return FrameworkMediator.executeTask(context, new GetSampleSizeFilterChoicesTask(progMap));
     }
     
     public static Vector getSizeNameColumnDisplay(Context context, String[] args)
     	throws Exception {
         ProgramMap progMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context, new GetSizeNameColumnDisplayTask(progMap));
+        return FrameworkMediator.executeTask(context, new GetSizeNameColumnDisplayTask(progMap));
     }
     
 //SO detail Shipment
     public static MapList getSampleOrderShipmentList(Context context,String[] args) throws Exception
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context, new RetrieveSampleOrderShipmentListTask(progMap));
+        return FrameworkMediator.executeTask(context, new RetrieveSampleOrderShipmentListTask(progMap));
     } 
     
     public static Vector getShipToCompanyNameColumnDisplay(Context context, String[] args) throws Exception 
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context, new GetShipToCompanyNameColumnDisplayTask(progMap));
+        return FrameworkMediator.executeTask(context, new GetShipToCompanyNameColumnDisplayTask(progMap));
     }
 
     public static HashMap reloadShipmentAddressRange(Context context, String[] args) throws Exception 
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (HashMap) FrameworkMediator.executeTask(context, new ReloadShipmentAddressRangeTask(progMap));
+        return FrameworkMediator.executeTask(context, new ReloadShipmentAddressRangeTask(progMap));
     }
     
     public static MapList getEmptyRows(Context context, String[] args) throws Exception 
     {
 		ProgramMap progMap = new ProgramMap(args);
-        return(MapList) FrameworkMediator.executeTask(context, new RetrieveEmptyRowsTask(progMap));
+        return FrameworkMediator.executeTask(context, new RetrieveEmptyRowsTask(progMap));
     }
     
     public static HashMap reloadShipmentAddressRangeForNew(Context context, String[] args) throws Exception 
     {
     	ProgramMap progMap = new ProgramMap(args);
-        return (HashMap) FrameworkMediator.executeTask(context, new ReloadShipmentAddressRangeForNewTask(progMap));
+        return FrameworkMediator.executeTask(context, new ReloadShipmentAddressRangeForNewTask(progMap));
     }
 
     public static StringList getEditAccessForShipmentAddress(Context context, String[] args) throws Exception 
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (StringList) FrameworkMediator.executeTask(context, new EditAccessForShipmentAddressTask(progMap));
+        return FrameworkMediator.executeTask(context, new EditAccessForShipmentAddressTask(progMap));
     }
 
     public static HashMap addShipmentLines(Context context, String[] args) throws Exception 
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (HashMap)FrameworkMediator.executeTask(context, new AddShipmentLinesTask(progMap));
+        return FrameworkMediator.executeTask(context, new AddShipmentLinesTask(progMap));
     }
 
     public static int updateShipmentQty(Context context, String[] args) throws Exception 
@@ -140,14 +140,14 @@ public class SampleOrderTaskManager
         ProgramMap progMap = new ProgramMap(args);
         // The task result is cast to Integer and unboxed, so a null result throws
         // NullPointerException instead of returning a code.
-        int qtyResult =((Integer) FrameworkMediator.executeTask(context, new UpdateShipmentQtyTask(progMap))).intValue();
+        int qtyResult =FrameworkMediator.executeTask(context, new UpdateShipmentQtyTask(progMap)).intValue();
         return qtyResult;
     }
 
     public static int updateShipToLocation(Context context, String[] args) throws Exception 
     {
         ProgramMap progMap = new ProgramMap(args);
-        int resShipLoca = ((Integer) FrameworkMediator.executeTask(context, new UpdateShipToLocationTask(progMap))).intValue();
+        int resShipLoca = FrameworkMediator.executeTask(context, new UpdateShipToLocationTask(progMap)).intValue();
         return resShipLoca;
     }
     
@@ -155,7 +155,7 @@ public class SampleOrderTaskManager
     public static MapList getShipmentDeliveryList(Context context, String[] args) throws Exception
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context, new RetrieveShipmentDeliveryListTask(progMap));
+        return FrameworkMediator.executeTask(context, new RetrieveShipmentDeliveryListTask(progMap));
     }
 
     public static HashMap getDeliveryCarrierRange(Context context, String[] args)
@@ -187,7 +187,7 @@ public class SampleOrderTaskManager
     public static HashMap addDeliveryLines(Context context,String[] args) throws Exception 
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (HashMap) FrameworkMediator.executeTask(context, new AddDeliveryLinesTask(progMap));
+        return FrameworkMediator.executeTask(context, new AddDeliveryLinesTask(progMap));
     }
     
 //SO list
@@ -195,7 +195,7 @@ public class SampleOrderTaskManager
     throws Exception
 {
   ProgramMap progMap = new ProgramMap(args);
-  return (Vector)FrameworkMediator.executeTask(context, new GetSRCancelled(progMap));
+  return FrameworkMediator.executeTask(context, new GetSRCancelled(progMap));
 }
     public static MapList getSampleOrderList(Context context, String[] args)
             throws Exception {
@@ -203,7 +203,7 @@ public class SampleOrderTaskManager
         ProgramMap progMap = new ProgramMap(args);
         // The single-argument form passes -1 as the row count, while the overload below passes the
         // caller's iView unchanged.
-        return (MapList) FrameworkMediator.executeTask(context, new RetrieveSampleOrderListTask(progMap, -1));
+        return FrameworkMediator.executeTask(context, new RetrieveSampleOrderListTask(progMap, -1));
     }
     
   // Sample order list with a given row count
@@ -211,34 +211,34 @@ public class SampleOrderTaskManager
             throws Exception {
 
         ProgramMap progMap = new ProgramMap(args);
-        return (MapList) FrameworkMediator.executeTask(context, new RetrieveSampleOrderListTask(progMap, iView));
+        return FrameworkMediator.executeTask(context, new RetrieveSampleOrderListTask(progMap, iView));
     }
 
     public static MapList getSelectedSampleOrderTask(Context context, String[] args) 
     throws Exception
 {
     ProgramMap progMap = new ProgramMap(args);
-    return (MapList) FrameworkMediator.executeTask(context, new GetSelectedSampleOrderTask(progMap));
+    return FrameworkMediator.executeTask(context, new GetSelectedSampleOrderTask(progMap));
 }
    
 //SO Layout Test
     public static Vector getQuantityColumnDisplay(Context context, String[] args)
             throws Exception {
         ProgramMap progMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context, new GetQuantityColumnDisplay(progMap));
+        return FrameworkMediator.executeTask(context, new GetQuantityColumnDisplay(progMap));
     }
     
 //Edit SO
     public static Boolean checkSupplierFieldAccess(Context context, String[] args) throws Exception
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (Boolean)FrameworkMediator.executeTask(context, new CheckSupplierFieldAccess(progMap));
+        return FrameworkMediator.executeTask(context, new CheckSupplierFieldAccess(progMap));
     }
 
     public static StringList getEditAccessForSupplier(Context context, String[] args) throws Exception
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (StringList)FrameworkMediator.executeTask(context, new EditAccessForSupplierTask(progMap));
+        return FrameworkMediator.executeTask(context, new EditAccessForSupplierTask(progMap));
     }
 
     
@@ -248,13 +248,13 @@ public class SampleOrderTaskManager
         // This method reads only args[0] as the object id and builds no ProgramMap, so args must
         // be non-empty.
         String objectId = args[0];
-        return ((Integer)FrameworkMediator.executeTask(context, new PolicySampleOrderStatePreliminaryPromoteCheck(objectId))).intValue();
+        return FrameworkMediator.executeTask(context, new PolicySampleOrderStatePreliminaryPromoteCheck(objectId)).intValue();
     }
     
     public static Boolean checkCommandBuildCreateSOAccess(Context context, String[] args) throws Exception
     {
         ProgramMap progMap = new ProgramMap(args);
-        return (Boolean)FrameworkMediator.executeTask(context, new CheckCommandBuildCreateSOAccess(progMap));
+        return FrameworkMediator.executeTask(context, new CheckCommandBuildCreateSOAccess(progMap));
     }
 
 // Dynamic description for SO Line in edit form. Measurement File section
@@ -262,27 +262,27 @@ public class SampleOrderTaskManager
 	throws Exception
 	{
 		// The task gets the context and raw args directly rather than a ProgramMap.
-		return (Vector)FrameworkMediator.executeTask(context, new GetMeasurementEditLinkTask(context, args));
+		return FrameworkMediator.executeTask(context, new GetMeasurementEditLinkTask(context, args));
 	}
 
     public static Vector getMeasurementData(Context context, String[] args)
 	throws Exception
 	{
-		return (Vector)FrameworkMediator.executeTask(context, new GetMeasurementDataTask(context, args));
+		return FrameworkMediator.executeTask(context, new GetMeasurementDataTask(context, args));
 	}
 
     public static Integer triggerSODetailStateCheck(Context context, String[] args) throws Exception
     {
         // Only args[0] is used; it is passed to the task as a plain string.
         String orgId = args[0];
-        return ((Integer)FrameworkMediator.executeTask(context, new TriggerSODetailStateCheck(orgId)));
+        return (FrameworkMediator.executeTask(context, new TriggerSODetailStateCheck(orgId)));
     }
 
     public static MapList getSampleOrderProductBOM_SubProduct(Context context, String[] args)
         throws Exception
     {
         ProgramMap progMap = new ProgramMap(args);
-        MapList mlOutput = (MapList)FrameworkMediator.executeTask(context, new RetrieveProductBOMSubProduct(progMap));
+        MapList mlOutput = FrameworkMediator.executeTask(context, new RetrieveProductBOMSubProduct(progMap));
         return mlOutput;
     }
 
@@ -290,34 +290,34 @@ public class SampleOrderTaskManager
         throws Exception
     {
         ProgramMap progMap = new ProgramMap(args);
-        MapList mlOutput = (MapList)FrameworkMediator.executeTask(context, new RetrieveAllSampleMaterials(progMap));
+        MapList mlOutput = FrameworkMediator.executeTask(context, new RetrieveAllSampleMaterials(progMap));
         return mlOutput;
     }
     
 
     public static Vector getProductBOMDisplayValue(Context context, String[] args) throws Exception {
         ProgramMap progMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context, new RetrieveProductBOMDisplayValue(progMap));
+        return FrameworkMediator.executeTask(context, new RetrieveProductBOMDisplayValue(progMap));
     }
     
     public static Vector getSampleMaterialCustomValue(Context context, String[] args) throws Exception {
         ProgramMap progMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context, new GetSampleMaterialColumnCustomValueTask(progMap));
+        return FrameworkMediator.executeTask(context, new GetSampleMaterialColumnCustomValueTask(progMap));
     }
     
     public static Vector getPackCount(Context context, String[] args) throws Exception {
            ProgramMap progMap = new ProgramMap(args);
-           return (Vector) FrameworkMediator.executeTask(context, new GetProductPackCountValue(progMap));
+           return FrameworkMediator.executeTask(context, new GetProductPackCountValue(progMap));
     }
     
     public static Vector getTotalQuantity(Context context, String[] args) throws Exception {
         ProgramMap progMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context, new GetTotalQuantityValue(progMap));
+        return FrameworkMediator.executeTask(context, new GetTotalQuantityValue(progMap));
     }
     
     public static Vector getTestingRecordColumnLinkHTML(Context context, String[] args) throws Exception {
         ProgramMap progMap = new ProgramMap(args);
-        return (Vector) FrameworkMediator.executeTask(context, new GetTestingRecordColumnValue(progMap));
+        return FrameworkMediator.executeTask(context, new GetTestingRecordColumnValue(progMap));
     }
     
     /**
@@ -404,7 +404,7 @@ public class SampleOrderTaskManager
     public static Boolean checkUnCancelledAccess(Context context, String[] args) throws Exception 
     {
             ProgramMap progMap = new ProgramMap(args);
-            return (Boolean)FrameworkMediator.executeTask(context, new CheckUnCancelledAccess(progMap));
+            return FrameworkMediator.executeTask(context, new CheckUnCancelledAccess(progMap));
           }
     
     /**
@@ -559,7 +559,7 @@ public class SampleOrderTaskManager
               return -1;
             }
           // Unboxing the task result throws NullPointerException if the task returns null.
-          iResult =  ((Integer)FrameworkMediator.executeTask(context, new UpdateNewSampleOrderLineTask(sampleMaterial, soLineId))).intValue();
+          iResult =  FrameworkMediator.executeTask(context, new UpdateNewSampleOrderLineTask(sampleMaterial, soLineId)).intValue();
           return iResult;
     }
 }

@@ -38,7 +38,7 @@ public class PolicySampleOrderStatePreliminaryPromoteCheck
         String sDesignResponsibility = new ExpressionBuilder().to(SampleOrderConstants.REL_DESIGN_RESPONSIBILITY).toString();
         // Boolean.parseBoolean is true only for "true" in any case. Null, empty or any other value
         // counts as no design responsibility.
-        String sSupplierOfRevision = (String)so.getData(sDesignResponsibility);
+        String sSupplierOfRevision = so.getData(sDesignResponsibility);
         
         if (sSupplierOfRevision != null && sSupplierOfRevision.length() > 0)
         {

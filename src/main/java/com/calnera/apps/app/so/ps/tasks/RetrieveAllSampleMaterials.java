@@ -110,7 +110,7 @@ public class RetrieveAllSampleMaterials implements Task<MapList> {
         }
 
         // filter bom part
-        String[] bomIds = (String[]) Collections.valuesFromMaps(bomRelatedObjectList, "id", new String[0]);
+        String[] bomIds = Collections.valuesFromMaps(bomRelatedObjectList, "id", new String[0]);
         ObjectInfoRetriever infoRetriever = new ObjectInfoRetriever(bomIds);
         String fabricExp = new ExpressionBuilder().kindof(ProductEnhanceConstants.TYPE_FABRIC);
         String labelExp = new ExpressionBuilder().kindof(SampleOrderConstants.TYPE_LABEL);

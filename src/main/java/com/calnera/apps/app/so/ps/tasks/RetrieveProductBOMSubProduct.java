@@ -47,7 +47,7 @@ public class RetrieveProductBOMSubProduct implements Task<MapList> {
 			// The product is the one connected by REL_PRODUCT_SAMPLE_ORDER. If any lookup fails,
 			// the error is only logged, and productId stays null but is still passed on to the BOM
 			// query.
-			productId = (String) sampleOrder.getInfo(RunningState.getContext(), "to["
+			productId = sampleOrder.getInfo(RunningState.getContext(), "to["
 					+ SampleOrderConstants.REL_PRODUCT_SAMPLE_ORDER + "].from.id");
 			// The pack flag is parsed with Boolean.parseBoolean, so any value other than "true"
 			// (ignoring case) counts as not a pack.

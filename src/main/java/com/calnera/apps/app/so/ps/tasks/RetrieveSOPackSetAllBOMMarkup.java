@@ -108,7 +108,7 @@ public class RetrieveSOPackSetAllBOMMarkup implements DataAction {
                 SurrogateObject soFabric = new SurrogateObject(productOId);
                 Map<String, String> productMap = soFabric.getData(getProductSelectList());
                 String derivedType = productMap.get(SUB_PRODUCT_TYPE_DERIVED_SELECT_KEY);
-                boolean isProductVersion = Boolean.parseBoolean((String) productMap.get(PRODUCT_VERSION_CONNECTED_SELECT_KEY));
+                boolean isProductVersion = Boolean.parseBoolean(productMap.get(PRODUCT_VERSION_CONNECTED_SELECT_KEY));
 
                 // Jewelry items and version-connected products never contribute markups.
                 if (!derivedType.equals(TYPE_JEWELRY) && !isProductVersion) {

@@ -137,7 +137,7 @@ public class RetrieveSOPackSetBOMMarkup implements DataAction {
                 SurrogateObject soFabric = new SurrogateObject(productOId);
                 Map<String, String> productMap = soFabric.getData(getProductSelectList());
                 String derivedType = productMap.get(SUB_PRODUCT_TYPE_DERIVED_SELECT_KEY);
-                boolean isProductVersion = Boolean.parseBoolean((String) productMap.get(PRODUCT_VERSION_CONNECTED_SELECT_KEY));
+                boolean isProductVersion = Boolean.parseBoolean(productMap.get(PRODUCT_VERSION_CONNECTED_SELECT_KEY));
 
                 if (!derivedType.equals(TYPE_JEWELRY) && !isProductVersion) {
                     // ******************************************************************
@@ -199,7 +199,7 @@ public class RetrieveSOPackSetBOMMarkup implements DataAction {
             // markup, and the scan below follows the same order.
             Collections.sort(transMarkupList, false, new String[] { "revision" });
             markupList = Collections.toStringMapList(transMarkupList);
-            recentMarkupId = (String) markupList.get(0).get("id");
+            recentMarkupId = markupList.get(0).get("id");
 
             // ******************************************************************
             // Get markup object id which is matched with refresh date and time
@@ -234,7 +234,7 @@ public class RetrieveSOPackSetBOMMarkup implements DataAction {
             // the last BOM Markup object
             // ******************************************************************
             if (finalMarkupId == null || finalMarkupId.equals("") || finalMarkupId.equals("null")) {
-                finalMarkupId = (String) markupList.get(markupListSize - 1).get("id");
+                finalMarkupId = markupList.get(markupListSize - 1).get("id");
             }
 
             return new SOPackSetBOMMarkupInfo(productOId, productPackComponentId, finalMarkupId, recentMarkupId);

@@ -32,7 +32,7 @@ public class SOPackSetBOMMarkupInfo {
 		this.recentMarkupOID = recentMarkupOID;
 		this.componentOID = componentOID;
 		// Read once at construction; any value other than "true", including null, makes it false.
-		isProductPS = Boolean.parseBoolean(((String) new SurrogateObject(
+		isProductPS = Boolean.parseBoolean((new SurrogateObject(
 				productOID).getData(IS_PRODUCT_PS_SELECT_KEY)));
 	}
 

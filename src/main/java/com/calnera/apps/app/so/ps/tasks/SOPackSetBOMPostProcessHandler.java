@@ -43,10 +43,10 @@ public class SOPackSetBOMPostProcessHandler implements MarkupHandler {
 
 		// Supplier is the name of the object on the from side of the manufacturing-responsibility
 		// relationship.
-		this.MANUFACTURING_RESPONSIBILITY_SELECT_KEY = (String)new ExpressionBuilder().to(SupplierConstants.REL_MANUFACTURINGRESPONSIBILITY).from().name().toString();
+		this.MANUFACTURING_RESPONSIBILITY_SELECT_KEY = new ExpressionBuilder().to(SupplierConstants.REL_MANUFACTURINGRESPONSIBILITY).from().name().toString();
 
-		this.ATTR_ARTICLE_NUMBER = (String)new ExpressionBuilder().attribute(FabricConstants.ATTR_ARTICLE_NUMBER);
-		this.ATTR_QUALITY_DETAILS = (String)new ExpressionBuilder().attribute(FabricConstants.ATTR_QUALITY_DETAILS);
+		this.ATTR_ARTICLE_NUMBER = new ExpressionBuilder().attribute(FabricConstants.ATTR_ARTICLE_NUMBER);
+		this.ATTR_QUALITY_DETAILS = new ExpressionBuilder().attribute(FabricConstants.ATTR_QUALITY_DETAILS);
 
 		ATTRIBUTE_NAME_MAPPING.put("description", "description");
 		ATTRIBUTE_NAME_MAPPING.put(ATTR_ARTICLE_NUMBER, "articlenumber");
@@ -90,7 +90,7 @@ public class SOPackSetBOMPostProcessHandler implements MarkupHandler {
 	 * A null map or a missing key yields "".
 	 */
 	private String getMapValue(Map<String,String> map, String key){
-		String value = (map != null && map.containsKey(key))? (String)map.get(key): "";
+		String value = (map != null && map.containsKey(key))? map.get(key): "";
 		return value;
 	}	
 }
