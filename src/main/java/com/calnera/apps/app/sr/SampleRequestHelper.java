@@ -1203,7 +1203,7 @@ public final class SampleRequestHelper {
 	        for (int i=0; i<ids.length; i++)
 	        {
 	        	// Each selected value is split on "|" and ",", and every part becomes its own row.
-	        	String[] sIds = ((String)ids[i]).replace("|", ",").split(",");
+	        	String[] sIds = ids[i].replace("|", ",").split(",");
 	        	
         		for (int j=0; j<sIds.length; j++)
         		{

@@ -42,17 +42,17 @@ public class SampleRequestTaskManager {
      */
 	    public static Boolean checkCommandSRAccess (Context context, String[] args) throws Exception{
 	    	ProgramMap programMap = new ProgramMap(args);
-	        return (Boolean) FrameworkMediator.executeTask(context, new CheckCommandSRAccess(programMap));
+	        return FrameworkMediator.executeTask(context, new CheckCommandSRAccess(programMap));
 	    }
 	    public static HashMap getAttributeRangeForPOA (Context context, String[] args) throws Exception{
 	    	ProgramMap programMap = new ProgramMap(args);
 	        // The location policy and the symbolic state name "state_Active" are fixed inputs to
 	        // the range lookup; only the program map changes per call.
-	        return (HashMap) FrameworkMediator.executeTask(context, new GetAttributeRangeForPOA(programMap, DomainObject.POLICY_LOCATION, "state_Active"));
+	        return FrameworkMediator.executeTask(context, new GetAttributeRangeForPOA(programMap, DomainObject.POLICY_LOCATION, "state_Active"));
 	    }
 	    public static StringList getEditAccessForVendorQA(Context context, String[] args) throws Exception{
 	    	ProgramMap programMap = new ProgramMap(args);
-	        return (StringList) FrameworkMediator.executeTask(context, new EditAccessForVendorQA(programMap));
+	        return FrameworkMediator.executeTask(context, new EditAccessForVendorQA(programMap));
 	    }
 	    
 	    /**************************************************************************************
@@ -143,21 +143,21 @@ public class SampleRequestTaskManager {
 	    
 	    public static Vector getSupplierFactoryValues (Context context, String[] args)throws Exception{
 	    	ProgramMap programMap = new ProgramMap(args);
-	        return (Vector) FrameworkMediator.executeTask(context, new GetSupplierFactoryValues(programMap));
+	        return FrameworkMediator.executeTask(context, new GetSupplierFactoryValues(programMap));
 	    }
 	    
 	    public static Vector getSRRequestDate (Context context, String[] args)throws Exception{
 	    	ProgramMap programMap = new ProgramMap(args);
-	        return (Vector) FrameworkMediator.executeTask(context, new GetSRRequestDate(programMap));
+	        return FrameworkMediator.executeTask(context, new GetSRRequestDate(programMap));
 	    }
 	    
 	    public static Integer updateSRRequestDate (Context context, String[] args)throws Exception{
 	    	ProgramMap programMap = new ProgramMap(args);
-	        return (Integer) FrameworkMediator.executeTask(context, new UpdateSRRequestDate(programMap));
+	        return FrameworkMediator.executeTask(context, new UpdateSRRequestDate(programMap));
 	    }
 	    public static MapList getBuildSamples (Context context, String[] args)throws Exception{
 	    	ProgramMap programMap = new ProgramMap(args);
-	        return (MapList) FrameworkMediator.executeTask(context, new RetrieveBuildSamples(programMap));
+	        return FrameworkMediator.executeTask(context, new RetrieveBuildSamples(programMap));
 	    }
 	    
 	    /**

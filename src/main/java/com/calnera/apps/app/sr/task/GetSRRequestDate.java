@@ -111,7 +111,7 @@ public class GetSRRequestDate implements Task<Vector>
             int len = objectList.size();
             // Row i of objectData is matched to row i of objectList, so the retriever must return
             // data in the order of objectIds.
-            String[] objectIds = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[0]);
+            String[] objectIds = Collections.valuesFromMaps((List) objectList, "id", new String[0]);
             
             ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
             List<Map<String, String>> objectData = retriever.getData(new String[]{SELECT_SO, SELECT_DATE});

@@ -67,7 +67,7 @@ public class GetSupplierFactoryValues implements Task<Vector>
             String [] funcArgs = null;
             List < Map < String , String > > objectList = (List < Map < String , String > >) inputMap.get( "objectList" );
             int len = objectList.size();
-            String[] objectIds = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[0]);
+            String[] objectIds = Collections.valuesFromMaps((List) objectList, "id", new String[0]);
             
             ObjectInfoRetriever retriever = new ObjectInfoRetriever(objectIds);
             List<Map<String, String>> objectData = retriever.getData(new String[]{SELECT_SO});

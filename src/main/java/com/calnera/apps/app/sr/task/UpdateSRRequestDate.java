@@ -90,9 +90,9 @@ public class UpdateSRRequestDate implements Task < Integer >
         String dateTimeValue = dateTime;
 
         // Only the first element of each request array is used; a missing key throws.
-        String timeZone = ( (String[])  requestMap.get( "timeZone" ) )[0];
+        String timeZone =  requestMap.get( "timeZone" ) [0];
 
-        String localStr = ( (String[])  requestMap.get( "localeObj" ) )[0];
+        String localStr =  requestMap.get( "localeObj" ) [0];
         // Splits at the first underscore, so "en_US" gives language "en" and country "US", while
         // "fr" or a string starting with "_" becomes a language only.
         int ind = localStr.indexOf( '_' );
