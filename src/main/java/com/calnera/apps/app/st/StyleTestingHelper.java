@@ -1173,7 +1173,7 @@ public final class StyleTestingHelper
 			DomainObject object = DomainObject.newInstance(context, objectId);
 			StyleTestingId = object.getInfo(context, "to["+ StyleTestingConstants.REL_STYLE_TESTING_RESULT + "].from.id");
 
-			String strSelectable = (String)DomainObject.newInstance(context, StyleTestingId).getInfo(context, DomainConstants.SELECT_CURRENT);
+			String strSelectable = DomainObject.newInstance(context, StyleTestingId).getInfo(context, DomainConstants.SELECT_CURRENT);
 			boolean access = (strSelectable.equalsIgnoreCase("Cancelled"))? false : true;
 
 			if (access)
@@ -2836,7 +2836,7 @@ public final class StyleTestingHelper
 		Vector<String> vec = new Vector<String>();   	      
 		
 		String objectIds[] = new String[objectList.size()];
-		String[] oids = (String[]) Collections.valuesFromMaps(objectList, DomainConstants.SELECT_ID, new String[0]);
+		String[] oids = Collections.valuesFromMaps(objectList, DomainConstants.SELECT_ID, new String[0]);
 		RunningState.begin(context);
 		List<Map<String, String>> objectMapList = new ObjectInfoRetriever(oids).getData(new String[]{expression});		
 		RunningState.end();

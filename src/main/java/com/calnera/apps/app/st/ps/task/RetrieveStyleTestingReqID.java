@@ -46,7 +46,7 @@ public class RetrieveStyleTestingReqID implements Task<Vector>
         String reportFormat = (String) urlParamMap.get("reportFormat");
         if(objectList != null && objectList.size() > 0)
         {
-            String[] objectIds = (String[]) Collections.valuesFromMaps((List) objectList, "id", new String[0]);
+            String[] objectIds = Collections.valuesFromMaps((List) objectList, "id", new String[0]);
             ObjectInfoRetriever objectInfo = new ObjectInfoRetriever(objectIds);
             String marketingName = new ExpressionBuilder().attribute(StyleTestingConstants.ATTR_MARKETING_NAME);
             String styleTestingResultNumber = new ExpressionBuilder().to(StyleTestingConstants.REL_STYLE_TESTING_RESULT).from().name().toString();
