@@ -65,7 +65,7 @@ public final class SupplierHelper
 			StringList attributeNameList = new StringList(2);
 			attributeNameList.add(SupplierConstants.ATTR_SYSTEM_SUPPLIER_NAME);
 			attributeNameList.add(SupplierConstants.ATTR_SYSTEM_SUPPLIER_ID);
-			Map requestValuesMap = (Map) ArgsExtractHelper.getRequestValues(map, attributeNameList);
+			Map requestValuesMap = ArgsExtractHelper.getRequestValues(map, attributeNameList);
 			DomainObject domObj = DomainObject.newInstance(ctx);
 			String nextObjId = FrameworkUtil.autoName(ctx, "type_SupplierOtherSystem", "", "policy_AttributeGroup", VAULT_ESERVICE_PRODUCTION,
 					domObj.getDefaultRevision(ctx, SupplierConstants.POLICY_ATTRIBUTE_GROUP));
@@ -168,7 +168,7 @@ public final class SupplierHelper
 			attrNameList.add(SupplierConstants.ATTR_SHIP_MODE);
 			attrNameList.add(SupplierConstants.ATTR_POINT_OF_SHIPMENT);
 			attrNameList.add(SupplierConstants.ATTR_RECEIVING_LADING);
-			Map reqValuesMap = (Map) ArgsExtractHelper.getRequestValues(initArgsMap, attrNameList);
+			Map reqValuesMap = ArgsExtractHelper.getRequestValues(initArgsMap, attrNameList);
 			boolean sameValueExists = checkForCreateShippingInfoWithSameAttrValue(ctx, companyObjId, SupplierConstants.TYPE_FACTORY_SHIPPING_INFO, reqValuesMap);
 			if(sameValueExists)
 			{
@@ -592,7 +592,7 @@ public final class SupplierHelper
 	 */
 	public static Object getProductsStates(Context context, String[] args) throws Exception
 	{
-		return (Object) UtilHelper.getPolicyStates(context, new String[] { SupplierConstants.POLICY_PRODUCTS }, true, new String[] { }, ArgsExtractHelper.getLanguageStr(context), null);
+		return UtilHelper.getPolicyStates(context, new String[] { SupplierConstants.POLICY_PRODUCTS }, true, new String[] { }, ArgsExtractHelper.getLanguageStr(context), null);
 	}
 
 	/**
@@ -617,7 +617,7 @@ public final class SupplierHelper
 				+ SupplierConstants.REL_RFQ_SUPPLIER + "].to.id=='" + parentId + "' ||" + " from[" + SupplierConstants.REL_PRODUCT_SAMPLE_ORDER + "].to.to[" + SupplierConstants.REL_DESIGNRESPONSIBILITY + "].from.id=='" + parentId + "') ";
 
 		String itemState = (String) paramMap.get("zymSupplierProductsStateFilter");
-		return(MapList) getList(context, SupplierConstants.TYPE_PRODUCTS, itemState, selWhereExpn, args);
+		return getList(context, SupplierConstants.TYPE_PRODUCTS, itemState, selWhereExpn, args);
 	}
 
 	/**
@@ -633,7 +633,7 @@ public final class SupplierHelper
 	 */
 	public static Object getSampleYardageRequestStates(Context context, String[] args) throws Exception
 	{
-		return (Object) UtilHelper.getPolicyStates(context, new String[] { SupplierConstants.POLICY_SAMPLE_YARDAGE_REQUEST_APP, SupplierConstants.POLICY_CANCELED_SAMPLE_YARDAGE_REQUEST }, true, new String[] { }, ArgsExtractHelper.getLanguageStr(context), null);
+		return UtilHelper.getPolicyStates(context, new String[] { SupplierConstants.POLICY_SAMPLE_YARDAGE_REQUEST_APP, SupplierConstants.POLICY_CANCELED_SAMPLE_YARDAGE_REQUEST }, true, new String[] { }, ArgsExtractHelper.getLanguageStr(context), null);
 	}
 
 	/**
@@ -656,7 +656,7 @@ public final class SupplierHelper
 		String selWhereExpn = "to[" + SupplierConstants.REL_MATERIAL_YARDAGE_REQUESTED + "].from.to[" + SupplierConstants.REL_MANUFACTURINGRESPONSIBILITY + "].from.id=='" + parentId + "'";
 
 		String itemState = (String) paramMap.get("zymVendorSampleYardageRequestsStateFilter");
-		return(MapList) getList(context, SupplierConstants.TYPE_SAMPLE_YARDAGE_REQUEST, itemState, selWhereExpn, args);
+		return getList(context, SupplierConstants.TYPE_SAMPLE_YARDAGE_REQUEST, itemState, selWhereExpn, args);
 	}
 
 	/**
@@ -707,7 +707,7 @@ public final class SupplierHelper
 				attributeMap = null;
 				Map temp = (Map) relBusObjPageList.get(i);
 				DomainRelationship domRel = new DomainRelationship((String) temp.get("id[connection]"));
-				attributeMap = (Map) domRel.getAttributeMap(ctx);
+				attributeMap = domRel.getAttributeMap(ctx);
 
 				if("Yes".equals(attributeMap.get(sBillingAddress)))
 				{
