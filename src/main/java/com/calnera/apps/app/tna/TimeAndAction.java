@@ -188,7 +188,7 @@ public class TimeAndAction extends AbstractTimeAndAction implements Serializable
                 }
             }
         }
-        return (String[]) productIds.toArray(new String[0]);
+        return productIds.toArray(new String[0]);
     }
 
     public List<Map> getBaseProductDetail(List<String> selects) {
@@ -201,13 +201,13 @@ public class TimeAndAction extends AbstractTimeAndAction implements Serializable
      */
     public String getProductTemplateId() {
         Map<String, String> elem = getProductTemplateMap();
-        String id = (String) elem.get("id");
+        String id = elem.get("id");
         return ((id != null) ? id : "");
     }
 
     public String getProductTemplateType() {
         Map<String, String> elem = getProductTemplateMap();
-        String id = (String) elem.get("type");
+        String id = elem.get("type");
         return ((id != null) ? id : "");
 
     }
@@ -225,8 +225,8 @@ public class TimeAndAction extends AbstractTimeAndAction implements Serializable
         Map<String, String> elem = getProductDetail(new String[] { productTemplateType,
                 productTemplateId });
         if (elem != null && elem.size() > 0) {
-            String type = (String) elem.get(productTemplateType);
-            tnaProductTemplateMap.put("id", (String) elem.get(productTemplateId));
+            String type = elem.get(productTemplateType);
+            tnaProductTemplateMap.put("id", elem.get(productTemplateId));
             tnaProductTemplateMap.put("type", type);
         }
         return tnaProductTemplateMap;
@@ -246,8 +246,8 @@ public class TimeAndAction extends AbstractTimeAndAction implements Serializable
         Iterator<Map> itr = dataList.iterator();
         while (itr.hasNext()) {
             Map<String, String> elem = itr.next();
-            String subtaskId = (String) elem.get("id");
-            String caldate = (String) elem.get(select1);
+            String subtaskId = elem.get("id");
+            String caldate = elem.get(select1);
             // set calculated date to Plan date
             TnAEvent subtask = new TnAEvent(subtaskId);
             subtask.setAttributeValue(TnAConsts.ATTR_PLAN_DATE, caldate);
@@ -271,8 +271,8 @@ public class TimeAndAction extends AbstractTimeAndAction implements Serializable
         Iterator<Map> itr = dataList.iterator();
         while (itr.hasNext()) {
             Map<String, String> elem = itr.next();
-            String subtaskId = (String) elem.get("id");
-            String caldate = (String) elem.get(select1);
+            String subtaskId = elem.get("id");
+            String caldate = elem.get(select1);
             // set calculated date to Plan date
             TnAEvent subtask = new TnAEvent(subtaskId);
             subtask.setAttributeValue(TnAConsts.ATTR_PLAN_DATE, caldate);

@@ -7,7 +7,7 @@ public class CheckVisibilityForProductType extends CheckVisibilityForObjectType 
   @Override
   protected boolean matchExpressionType(String exprString) {
     EarlyTnA event = new EarlyTnA(getObjectId()); 
-    return Boolean.parseBoolean((String) event.getProductInfo(exprString).get(exprString));
+    return Boolean.parseBoolean(event.getProductInfo(exprString).get(exprString));
   }
 
 }

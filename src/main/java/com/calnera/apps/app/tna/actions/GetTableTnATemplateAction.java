@@ -65,8 +65,8 @@ public class GetTableTnATemplateAction extends TableCustomSearchButton {
       parentOIDs[i] = id;
       // The row's connection id becomes the row id of the rendered element.
       relIDs[i] = (String) object.get("id[connection]");
-      String defaultValue = (String) ((Map) defaultInfo.get(i)).get(getDefaultValueExpr());
-      String defaultId = (String) ((Map) defaultInfo.get(i)).get(getDefaultIdExpr());
+      String defaultValue = (String) defaultInfo.get(i).get(getDefaultValueExpr());
+      String defaultId = (String) defaultInfo.get(i).get(getDefaultIdExpr());
       // The literal string "null" is treated like a missing value and shown as blank.
       if (defaultValue == null || defaultValue.equals("null")) {
         defaultValue = "";

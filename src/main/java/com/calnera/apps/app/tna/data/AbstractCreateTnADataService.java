@@ -24,7 +24,7 @@ public abstract class AbstractCreateTnADataService extends BaseTnADataService {
         createTnAProdDetailDataService.setMetaData(prodMd);
         createTnAProdDetailDataService.execute();
 
-        TnAProductDetail tnaProductDetail = (TnAProductDetail) createTnAProdDetailDataService.getProductDetail().getData();
+        TnAProductDetail tnaProductDetail = createTnAProdDetailDataService.getProductDetail().getData();
 
         //connect tna product detail
         tna.connectTnADetail(tnaProductDetail);

@@ -34,7 +34,7 @@ public abstract class AbstractUpdateSPTnADataService extends BaseTnADataService 
         UpdateTnAProductDetailDataService updateTnAProdDetailDataService = (UpdateTnAProductDetailDataService) prodDataService;
         updateTnAProdDetailDataService.setMetaData(prodMd);
         updateTnAProdDetailDataService.execute();
-        TnAProductDetail tnaProductDetail = (TnAProductDetail) updateTnAProdDetailDataService.getProductDetail().getData();
+        TnAProductDetail tnaProductDetail = updateTnAProdDetailDataService.getProductDetail().getData();
         // Check to see if the existing template has been updated
         boolean hasUpdatedTemplate = updateTnAProdDetailDataService.hadUpdatedTemplate();
 
@@ -96,7 +96,7 @@ public abstract class AbstractUpdateSPTnADataService extends BaseTnADataService 
             }
 
             // Get Dependency Material Id
-            TnAMaterialDetail dependencyMaterialDetail = (TnAMaterialDetail) tnaProductDetail.getDependencyMaterialDetail();
+            TnAMaterialDetail dependencyMaterialDetail = tnaProductDetail.getDependencyMaterialDetail();
             // The dependency is replaced only when both old and new exist and their object ids
             // differ. A null new dependency leaves the old one connected.
             TnAMaterialDetail newDependencyMaterialDetail = updateTnAMtrlDetailDataService.getDependencyMaterial();

@@ -37,7 +37,7 @@ public abstract class AbstractUpdateTnADataService extends BaseTnADataService {
         UpdateTnAProductDetailDataService updateTnAProdDetailDataService = (UpdateTnAProductDetailDataService) prodDataService;
         updateTnAProdDetailDataService.setMetaData(prodMd);
         updateTnAProdDetailDataService.execute();
-        TnAProductDetail tnaProductDetail = (TnAProductDetail) updateTnAProdDetailDataService.getProductDetail().getData();
+        TnAProductDetail tnaProductDetail = updateTnAProdDetailDataService.getProductDetail().getData();
         // Check to see if the existing template has been updated
         boolean hasUpdatedTemplate = updateTnAProdDetailDataService.hadUpdatedTemplate();
 
@@ -83,7 +83,7 @@ public abstract class AbstractUpdateTnADataService extends BaseTnADataService {
             }
 
             // Get Dependency Material Id
-            TnAMaterialDetail dependencyMaterialDetail = (TnAMaterialDetail) tnaProductDetail.getDependencyMaterialDetail();
+            TnAMaterialDetail dependencyMaterialDetail = tnaProductDetail.getDependencyMaterialDetail();
             // A differing replacement is swapped in. When no dependency existed before, the new
             // one is connected, and a null new dependency leaves the old one in place.
             TnAMaterialDetail newDependencyMaterialDetail = updateTnAMtrlDetailDataService.getDependencyMaterial();

@@ -55,16 +55,16 @@ public class GetProcessDayFGTransitTimeAC extends BaseGetProcessDays {
 		expressions.add(SELECT_PTNA_AO_FROM_POINT_EXPR);
 
 		// A single read fetches all five values, keyed by their expression strings.
-		Map<String, String> map = (Map<String, String>) new TnAEvent(objectId).getData(expressions);
+		Map<String, String> map = new TnAEvent(objectId).getData(expressions);
 
-		String strTaskType = (String) map.get(SELECT_TNA_TYPE_EXPR);
+		String strTaskType = map.get(SELECT_TNA_TYPE_EXPR);
 		// Any other owner type returns 0 without running the ship mode query.
 		if (TnAConsts.TYPE_PRODUCTION_TNA.equals(strTaskType)) {
 			// get Shipment mode of costing from AO.
-			String shipMode = getShipModeAC((String) map.get(SELECT_PTNA_AO_ID_EXPR));
-			String toPoint = (String) map.get(SELECT_PTNA_AO_TO_POINT_EXPR);
-			String fromPoint = (String) map.get(SELECT_PTNA_AO_FROM_POINT_EXPR);
-			String deliveryDate = (String) map.get(SELECT_PTNA_AO_DELIVERY_DATE_ONE_EXPR);
+			String shipMode = getShipModeAC(map.get(SELECT_PTNA_AO_ID_EXPR));
+			String toPoint = map.get(SELECT_PTNA_AO_TO_POINT_EXPR);
+			String fromPoint = map.get(SELECT_PTNA_AO_FROM_POINT_EXPR);
+			String deliveryDate = map.get(SELECT_PTNA_AO_DELIVERY_DATE_ONE_EXPR);
 			// If any value is null the method returns 0.
 			if (shipMode != null && toPoint != null && fromPoint != null && deliveryDate != null) {
 				TransitDate transDate = new TransitDate();

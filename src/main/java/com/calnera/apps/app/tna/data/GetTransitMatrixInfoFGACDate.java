@@ -27,7 +27,7 @@ public class GetTransitMatrixInfoFGACDate extends BaseGetTransitMatrixInfo {
   public Map<String, String>get(String objectId) {
     Map info = getEventInfo(objectId);
     String tnaType = (String)info.get(SELECT_TNA_TYPE_EXPR);
-    BaseGetTransitMatrixInfo getTransit = (BaseGetTransitMatrixInfo)getFGACDateGetTransit().get(tnaType);
+    BaseGetTransitMatrixInfo getTransit = getFGACDateGetTransit().get(tnaType);
     Map<String, String> result = getTransit.get(objectId);
     return result;
   }

@@ -19,7 +19,7 @@ public class GetTransitMatrixInfoMaterialACDate extends BaseGetTransitMatrixInfo
 	 */
 	@Override
 	public Map<String, String> get(String tnaEventId) {
-		String tnADetailId = (String) getEventInfo(tnaEventId).get(SELECT_TNA_DETAIL_ID_EXPR);
+		String tnADetailId = getEventInfo(tnaEventId).get(SELECT_TNA_DETAIL_ID_EXPR);
 		TnADetail tnaDetail = new TnADetail(tnADetailId);
 
 		Map<String, String> tnaDetailInfoMap = tnaDetail.getAttributeValues(new String[] { TnAConsts.ATTR_SHIP_MODE,

@@ -94,13 +94,13 @@ public class RetrieveTnAEventDefWithAllMatForSingleTnAQuery extends AbstractRetr
 			
 			// Events with no related definition are skipped. Several events sharing one definition
 			// yield a single id, and the array order is not defined because a HashSet is used.
-			eventDefinitionId = (String)eventDefinitionDicMap.get(selectExpr);
+			eventDefinitionId = eventDefinitionDicMap.get(selectExpr);
 			if(eventDefinitionId != null){
 				eventDefinitionIdSet.add(eventDefinitionId);
 			}
 		}
 		
-		eventDefinitionIds = (String[])eventDefinitionIdSet.toArray(new String[0]);		
+		eventDefinitionIds = eventDefinitionIdSet.toArray(new String[0]);		
 		
 		return eventDefinitionIds;
 	}

@@ -180,7 +180,7 @@ public class RetrieveTnAEventsExpandQuery extends BaseObjectQuery
 			if(selectableTnAId != null && selectableTnAId.length() > 0 && getSelectTnAItems() != null){
 				// Retrieve the selectable TnA attribute values
 				TimeAndAction tnaObj = new TimeAndAction(selectableTnAId);
-				tnaAttributes = (Map<String, String>)tnaObj.getData(this.getSelectTnAItems());
+				tnaAttributes = tnaObj.getData(this.getSelectTnAItems());
 				tnaAttributes.remove("type");
 				tnaAttributes.remove("id");
 			}
@@ -194,7 +194,7 @@ public class RetrieveTnAEventsExpandQuery extends BaseObjectQuery
 				row = new HashMap<String, String>();
 				
 				// Add row-specific fields.
-				eventRow = (TnAEventRow)eventRows[x];
+				eventRow = eventRows[x];
 				String rowName = eventRow.getName();
 				row.put("name", rowName);
 				row.put("id", String.format(ID_FORMAT, detailId, rowName));
@@ -211,27 +211,27 @@ public class RetrieveTnAEventsExpandQuery extends BaseObjectQuery
 		 		String eventDateExpr = eventRow.getAttribute();
 				for(Iterator iter = tnaEvents.iterator(); iter.hasNext();){
 					Map<String, String> eventMap = (Map<String, String>)iter.next();
-					String eventDefId = (String)eventMap.get(SELECT_TNA_EVENT_DEF_ID);
+					String eventDefId = eventMap.get(SELECT_TNA_EVENT_DEF_ID);
 					String colName = String.format(DATE_COL_FORMAT, eventDefId);					
-					String eventId = (String)eventMap.get("id");
+					String eventId = eventMap.get("id");
 					// Each event adds its date, read with the row's attribute expression, and its
 					// event id keyed by the definition id. A later event with the same definition
 					// overwrites an earlier one.
-					row.put(colName, (String)eventMap.get(eventDateExpr));
+					row.put(colName, eventMap.get(eventDateExpr));
 					row.put(eventDefId, eventId);
 					
 					// The date column is editable only for events of this detail object
 					colName = String.format(COL_EDIDABLE, eventDefId);
 					// Event maps are expected to carry the owning detail id under the event id as
 					// key. A date is therefore editable only where that owner equals this detail.
-					String eventDetailId = ((String)eventMap.get(eventId));
+					String eventDetailId = (eventMap.get(eventId));
 					row.put(colName, Boolean.toString(eventDetailId != null && eventDetailId.equals(detailId)));
 				}
 				
 				// Add the comments field, if applicable
 				String commentFieldExpr = eventRow.getComments();
 				// Read from the detail object using this row's comments expression.
-				String commentsValue = (String)tnaDetailObj.getAttributeValue(commentFieldExpr);
+				String commentsValue = tnaDetailObj.getAttributeValue(commentFieldExpr);
 				row.put(TnAConstants.COLUMN_NAME_COMMENT, commentsValue);				
 				row.put("level","1");
 				rows.add(row);

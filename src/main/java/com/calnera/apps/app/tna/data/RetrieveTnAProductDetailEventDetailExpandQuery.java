@@ -42,7 +42,7 @@ public class RetrieveTnAProductDetailEventDetailExpandQuery extends	AbstractRetr
 				// Adds an entry keyed by the event's own id whose value is the owning detail's id.
 				// RetrieveTnAEventsExpandQuery reads this entry to decide which dates are
 				// editable.
-				row.put((String)row.get("id"), productDetailId);
+				row.put(row.get("id"), productDetailId);
 				eventRows.add(row);
 			}
 		}
@@ -55,7 +55,7 @@ public class RetrieveTnAProductDetailEventDetailExpandQuery extends	AbstractRetr
 				String materialDetailId = materialDetailObj.getId();
 				for(Iterator iter = eventDetailList.iterator(); iter.hasNext();){
 					row = (Map<String, String>)iter.next();
-					row.put((String)row.get("id"), materialDetailId);
+					row.put(row.get("id"), materialDetailId);
 					eventRows.add(row);
 				}
 			}

@@ -99,7 +99,7 @@ public class RetrieveTnAProductDetailQuery extends BaseQueryDataService
 		// Retrieve the sub-products that belong to the top-level product detail, if applicable.
 		if(productDetails != null && productDetails.size() > 0){
 			// Only the first product detail is used as the parent whose sub-products are fetched.
-			Map<String, String> productDetail = (Map)productDetails.get(0);
+			Map<String, String> productDetail = productDetails.get(0);
 			String productId = productDetail.get("id");
 						
 			TnAProductDetail productDetailObj = new TnAProductDetail(productId);

@@ -99,11 +99,11 @@ public class UpdateTimelineDataService extends BaseUpdateDataService {
             // Finish scheduling anchors on the end event at the estimated finish date. Any other
             // value leaves both the date and the event name null.
             if ("Project Start Date".equals(scheduledFrom)) {
-                offsetDate = format.parse((String)useTna
+                offsetDate = format.parse(useTna
                                 .getAttributeValue(TnAConsts.ATTR_TASK_ESTIMATED_START_DATE));
                 startingEventName = "FG Order Confirmation";
             } else if ("Project Finish Date".equals(scheduledFrom)) {
-                offsetDate = format.parse((String)useTna
+                offsetDate = format.parse(useTna
                                 .getAttributeValue(TnAConsts.ATTR_TASK_ESTIMATED_FINISH_DATE));
                 startingEventName = TnAConstants.CALCULATED_FROM_END_EVENT;
             }

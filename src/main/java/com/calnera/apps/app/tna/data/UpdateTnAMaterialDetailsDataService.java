@@ -112,7 +112,7 @@ public class UpdateTnAMaterialDetailsDataService extends BaseUpdateDataService {
                     matDetail = new TnAMaterialDetail(materialDetailId);
                     List eventInfoList = matDetail.getTnAEventDetail(
                                     new String[] {"id"}, null);
-                    String[] eventIds = (String[])Collections.valuesFromMaps(eventInfoList, "id",
+                    String[] eventIds = Collections.valuesFromMaps(eventInfoList, "id",
                                     new String[] {});
                     // The events are removed before the detail itself.
                     if (eventIds != null && eventIds.length > 0) {

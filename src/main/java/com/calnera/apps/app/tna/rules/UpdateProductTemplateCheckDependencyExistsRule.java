@@ -31,7 +31,7 @@ public class UpdateProductTemplateCheckDependencyExistsRule implements Rule {
 
         List materialTemplatesList = updateProductTemplate.getMaterialTemplates();
         // Gathers the "id" value of each material map into a String array.
-        String[] materialTemplates = (String[])Collections.valuesFromMaps(materialTemplatesList, "id", new String[0]);
+        String[] materialTemplates = Collections.valuesFromMaps(materialTemplatesList, "id", new String[0]);
 
         // With no material templates there is nothing to check, so the rule passes without
         // building an EventsDependency.

@@ -119,10 +119,10 @@ public class EventsBuilder
         // For early TnAs the finished good country comes from the product detail. Otherwise it
         // comes from the production assortment order facility.
         if (tna.isKindOf(TnAConsts.TYPE_EARLY_TNA)) {
-            fgCOO = (String) productDetail.getData(SELECT_ATTR_COO);
+            fgCOO = productDetail.getData(SELECT_ATTR_COO);
         }
         else {
-            fgCOO = (String) tna.getData(SELECT_PTNA_COO_EXPR);
+            fgCOO = tna.getData(SELECT_PTNA_COO_EXPR);
         }
 
         tna.resetDate();
@@ -176,7 +176,7 @@ public class EventsBuilder
                 // events only when the material is flagged as dependency material.
                 createDependencies(materialEvents, productEvents);
 
-                if (Boolean.parseBoolean((String) materialDetail.getAttributeValue(TnAConsts.ATTR_DEPENDENCY_MATERIAL))) {
+                if (Boolean.parseBoolean(materialDetail.getAttributeValue(TnAConsts.ATTR_DEPENDENCY_MATERIAL))) {
                     // if set material relation to product, then can create dependency realtion
                     // product detail's event is dependent on material detail's event
                     createDependencies(productEvents, materialEvents);

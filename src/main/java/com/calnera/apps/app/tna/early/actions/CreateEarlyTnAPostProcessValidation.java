@@ -93,17 +93,17 @@ public class CreateEarlyTnAPostProcessValidation extends TableValidation{
             
             // A non-null IncludeInTnA value marks the row as selected. Unselected rows skip every
             // check below.
-            rid = (String)getColumnValue("IncludeInTnA",rowIndex);
+            rid = getColumnValue("IncludeInTnA",rowIndex);
             
             //Check for validation only if its selected to include in TnA
             if(rid!=null){
                 
                 includeInTnACount ++;
                 
-                String dependency = (String)getColumnValue("DependencyMaterial", rowIndex);
+                String dependency = getColumnValue("DependencyMaterial", rowIndex);
                 
                 //Contains the selected materialActivityId
-                String mActivityId = (String)getColumnValue("MaterialTemplate", rowIndex);
+                String mActivityId = getColumnValue("MaterialTemplate", rowIndex);
                 
                 // Only rows with a material template are counted. The dependency count is also
                 // kept only for those rows, so a dependency on a row without a template is
@@ -162,7 +162,7 @@ public class CreateEarlyTnAPostProcessValidation extends TableValidation{
         
         if(!failedChecking.contains(key)){
             
-            String materialActivityId = (String)getColumnValue("MaterialTemplate", rowIndex);
+            String materialActivityId = getColumnValue("MaterialTemplate", rowIndex);
 
             // Builds the combined event dependency graph of the product template and this row's
             // material template, then searches it for cycles.
@@ -203,7 +203,7 @@ public class CreateEarlyTnAPostProcessValidation extends TableValidation{
         String key = String.format("Field %s is required", colName);
         
         if(!failedChecking.contains(key)) {
-            String value = (String)getColumnValue(colName , rowIndex);
+            String value = getColumnValue(colName , rowIndex);
         
             // Null, empty, the literal text "null" and "Unassigned" all count as not filled.
             if(value==null || value.length()==0 || value.equals("null") || value.equals("Unassigned")){

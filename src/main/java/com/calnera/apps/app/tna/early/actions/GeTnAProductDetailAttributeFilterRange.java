@@ -68,7 +68,7 @@ public class GeTnAProductDetailAttributeFilterRange extends BaseQueryDataService
         
         for(Map<String,String> resultMap: resultList){
             
-            attrValue = (String)resultMap.get(getExpression()); 
+            attrValue = resultMap.get(getExpression()); 
             
             // Translation uses the session language. A MatrixException aborts the whole range as a
             // FrameworkException after it is logged.

@@ -48,7 +48,7 @@ public class GetSeasonFilterRange extends RetrieveEarlyTnARegularProduct {
         //Create filter ranges
         for (Map<String, String> m : result){
             // The season value is read from the revision of each returned object.
-            seasonAttributeValue = (String)m.get("revision");
+            seasonAttributeValue = m.get("revision");
             displayKey = translateDisplayValue(TnAConstants.ATTR_SEASON, seasonAttributeValue );
             map.put(displayKey, seasonAttributeValue);
             

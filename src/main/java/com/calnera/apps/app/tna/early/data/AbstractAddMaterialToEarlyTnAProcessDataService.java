@@ -91,7 +91,7 @@ public abstract class AbstractAddMaterialToEarlyTnAProcessDataService extends
 
 			// Each "selectObjId" is an EBOM relationship id, which is why
 			// DomainRelationship.getInfo reads them below.
-			String[] ebomIds = (String[]) Collections.valuesFromMaps(ebomIdList,
+			String[] ebomIds = Collections.valuesFromMaps(ebomIdList,
 					"selectObjId",
 					new String[size]);
 			MapList materialList = null;
@@ -112,7 +112,7 @@ public abstract class AbstractAddMaterialToEarlyTnAProcessDataService extends
 			for (Iterator<?> iterator = materialList.iterator(); iterator
 					.hasNext();) {
 				Map<String, String> material = (Map<String, String>) iterator.next();
-				String matId = (String) material.get(SELECT_MTRL_ID_EXPR);
+				String matId = material.get(SELECT_MTRL_ID_EXPR);
 				// The default lead times are looked up with one query per material and attribute,
 				// so two queries run per selected relationship.
 				RetrieveMaterialDefaultValueQuery bulkLeadTime = new RetrieveMaterialDefaultValueQuery(
@@ -123,7 +123,7 @@ public abstract class AbstractAddMaterialToEarlyTnAProcessDataService extends
 						.execute();
 				String productionDyingLeadTimeValue = (String) productionDyingLeadTime
 						.execute();
-				String coo = (String) material
+				String coo = material
 						.get(SELECT_MATERIAL_COUNTRY_OF_ORIGIN_EXPR);
 				Map<String, String> materialAttr = new HashMap<String, String>();
 				materialAttr.put(TnAConsts.ATTR_LEAD_TIME_BULK,
@@ -139,7 +139,7 @@ public abstract class AbstractAddMaterialToEarlyTnAProcessDataService extends
 				// "id" here is the EBOM relationship id, so the detail is linked to the component
 				// connection, not to an object.
 				materialDetail.connectTnAComponent(
-						(String) material.get("id"));
+						material.get("id"));
 				earlyTnA.connectTnADetail(materialDetail);
 				
 				attachProductDetail(earlyTnA, materialDetail, material, productDetail, productDetailMap);

@@ -63,7 +63,7 @@ public class AddMaterialToEarlyTnAFromSeasonalLibraryDataService extends
 			// for the same materials. An empty selection creates nothing.
 			int size = materialIdList.size();
 			if (size > 0) {
-				String[] materialIds = (String[]) Collections.valuesFromMaps(
+				String[] materialIds = Collections.valuesFromMaps(
 						materialIdList,
 						"selectObjId",
 						new String[size]);

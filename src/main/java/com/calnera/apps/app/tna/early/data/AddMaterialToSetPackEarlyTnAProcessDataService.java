@@ -66,7 +66,7 @@ public class AddMaterialToSetPackEarlyTnAProcessDataService extends AbstractAddM
         // we need to attach components also !!!
 
         Set<String> componentIds =
-            getProductComponentIds((String) parent.getProductInfo("id").get("id"), productId);
+            getProductComponentIds(parent.getProductInfo("id").get("id"), productId);
         if(componentIds != null && componentIds.size() > 0) {
             new ArrayList<String>().add("id");
             String relId = 

@@ -120,7 +120,7 @@ public class ApplyToProductWithoutMatActPostProcess extends RunUpdateDataService
 		
 		// The same service instance is reused for every row, so its form data is overwritten on
 		// each call.
-		CreateEarlyTnAPostProcessDataService service = (CreateEarlyTnAPostProcessDataService)getCreateEarlyTnADataService().get(getIsSetPack());		
+		CreateEarlyTnAPostProcessDataService service = getCreateEarlyTnADataService().get(getIsSetPack());		
 		service.setProductDetailFormData(productDetail);
 		service.setTimeZone(timeZone);
 		de.execute(service);

@@ -68,7 +68,7 @@ public class CreateEarlyTnAForSetPackPostProcessDataService extends CreateEarlyT
         List<Map> subProducts = products.getSubProducts();
         // Connection ids from every sub product row; each sub product detail below is connected to
         // all of them, not only its own.
-        String[] componentIds = (String[]) Collections.valuesFromMaps((List) subProducts, "id[connection]", new String[]{});
+        String[] componentIds = Collections.valuesFromMaps((List) subProducts, "id[connection]", new String[]{});
         final Set<String> productIds = new HashSet<String>();
 
         for(Map subProduct : subProducts) {

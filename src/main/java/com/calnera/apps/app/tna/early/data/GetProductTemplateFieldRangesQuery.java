@@ -20,7 +20,7 @@ public class GetProductTemplateFieldRangesQuery extends AbstractGetProductTempla
     }
 
     SurrogateObject product = new SurrogateObject(objectId);
-    String productType = (String) product.getData("type");
+    String productType = product.getData("type");
     Set<String> productTypes = new ParentTypesRetriever(productType).get();
     String[] productTypeArray = productTypes.toArray(new String[productTypes.size()]);
     return productTypeArray;
@@ -34,7 +34,7 @@ public class GetProductTemplateFieldRangesQuery extends AbstractGetProductTempla
     }
 
     SurrogateObject product = new SurrogateObject(objectId);
-    String productBrandId = (String) product.getData(SELECT_PRODUCT_BRAND_ID);
+    String productBrandId = product.getData(SELECT_PRODUCT_BRAND_ID);
 
     // Matches templates of the product's brand, or templates with no brand at all. Example: brand
     // B1 gives "brand = B1 OR has brand = False".

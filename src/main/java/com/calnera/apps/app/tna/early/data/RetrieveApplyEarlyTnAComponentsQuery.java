@@ -129,7 +129,7 @@ public class RetrieveApplyEarlyTnAComponentsQuery extends BaseRetrieveApplyEarly
                 String materialId = component.get(SELECTED_MATERIAL);
                 // A component whose material has no TnA detail is still added to the output,
                 // without TnA columns and without the include flag.
-                Map detail = (Map) materialDetail.get(materialId);
+                Map detail = materialDetail.get(materialId);
 
                 if(detail != null) {
 

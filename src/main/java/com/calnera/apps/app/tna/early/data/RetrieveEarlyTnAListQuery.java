@@ -354,7 +354,7 @@ public class RetrieveEarlyTnAListQuery extends FindObjectQuery {
 					map.put("RowEditable", "readonly");
 				}
 			}
-			return (Serializable) processResult(ret);
+			return processResult(ret);
 		}
 
 		// When no detail matched, the shared immutable empty list is returned and processResult is

@@ -394,7 +394,7 @@ public class RetrieveProductComponentsMatTemplateColQuery extends ObjectsQuery {
 		 * Get the current material's type 
 		 */
 		SurrogateObject objectSurrogate =new SurrogateObject(componentMaterialId);
-		String materialType = (String) objectSurrogate.getData(DomainConstants.SELECT_TYPE);
+		String materialType = objectSurrogate.getData(DomainConstants.SELECT_TYPE);
 		
 		/**
 		 * Get the current material's super types

@@ -136,11 +136,11 @@ public class RetrieveProductTemplateColRangesQuery extends ObjectsQuery {
 		
 		// The type comes from the object itself, so objects of different types in one call can use
 		// different queries.
-		AbstractGetProductTemplateFieldRangesQuery query = (AbstractGetProductTemplateFieldRangesQuery) queries.get(type);
+		AbstractGetProductTemplateFieldRangesQuery query = queries.get(type);
 		
 		if(query == null){
 		    
-			query = (AbstractGetProductTemplateFieldRangesQuery)queries.get(DEFAULT_QUERY_KEY);
+			query = queries.get(DEFAULT_QUERY_KEY);
 		}
 		// One query instance is shared by every object of the same type. Its object id is
 		// overwritten each time, and the result is read straight after execute.

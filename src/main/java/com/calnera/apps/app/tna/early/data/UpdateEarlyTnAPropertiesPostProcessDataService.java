@@ -113,8 +113,8 @@ public class UpdateEarlyTnAPropertiesPostProcessDataService extends
 				materialDetails.add(new TnAMaterialDetail(materialDetailId));
 			}
 			// Requires at least one product detail. Only the first is used.
-			String productDetailId = (String) ((Map) earlyTnA
-					.getProductDetail(SelectableList.SELECT_OBJECT).get(0))
+			String productDetailId = (String) earlyTnA
+					.getProductDetail(SelectableList.SELECT_OBJECT).get(0)
 					.get("id");
 			TnAProductDetail productDetail = new TnAProductDetail(
 					productDetailId);
@@ -141,11 +141,11 @@ public class UpdateEarlyTnAPropertiesPostProcessDataService extends
 				if (isProductTemplateUpdated()) {
 					ProductTnATemplate oldTemplate = new ProductTnATemplate(
 							getOldProductTemplate());
-					String oldTemplateType = (String) oldTemplate
+					String oldTemplateType = oldTemplate
 							.getData("type");
 					ProductTnATemplate newTemplate = new ProductTnATemplate(
 							getNewProductTemplate());
-					String newTemplateType = (String) newTemplate
+					String newTemplateType = newTemplate
 							.getData("type");
 					// Only a switch from a template with material activities to one without
 					// deletes every material detail and event found above. The builder then gets
@@ -154,7 +154,7 @@ public class UpdateEarlyTnAPropertiesPostProcessDataService extends
 							.equals(TnAConsts.TYPE_PRODUCT_TNA_TEMPLATE_WITH_MATERIAL_ACTIVITIES)
 							&& newTemplateType
 									.equals(TnAConsts.TYPE_PRODUCT_TNA_TEMPLATE_WITHOUT_MATERIAL_ACTIVITIES)) {
-						String[] objectsId = (String[]) (String[]) com.calnera.apps.app.core.util.Collections
+						String[] objectsId = com.calnera.apps.app.core.util.Collections
 								.valuesFromMaps(objectsList,
 										"id", new String[0]);
 						if (objectsId.length > 0) {

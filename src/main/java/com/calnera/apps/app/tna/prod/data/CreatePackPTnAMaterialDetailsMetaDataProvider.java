@@ -103,7 +103,7 @@ extends CreatePTnAMaterialDetailsMetaDataProvider {
 		List<Map<String, String>> components = 
 				(List) mc.getAssortmentTnAComponent(selectComponents, null);
 		
-		String[] matColIds = (String[]) Collections.valuesFromMaps((List) components, "id", new String[]{});
+		String[] matColIds = Collections.valuesFromMaps((List) components, "id", new String[]{});
 		
 		// Expects at least one component. The first component supplies both the material id and
 		// the sub product id.

@@ -75,7 +75,7 @@ implements MetaDataProvider<List<TnASubProductDetailMetaData>> {
 		
 		// Ids of every returned sub product, gathered before the loop so the single entry carries
 		// all of them.
-		String[] sPDetailIds = (String[]) Collections.valuesFromMaps((List) styleSkus, "id", new String[]{});
+		String[] sPDetailIds = Collections.valuesFromMaps((List) styleSkus, "id", new String[]{});
 		for (int i = 0; i < styleSkus.size(); i++) {
 			Map<String, String> styleSku = styleSkus.get(i);
 			

@@ -114,7 +114,7 @@ public class DismissAlertAssortmentTnAMaterialDetailDataService extends BaseUpda
 				// Ids without a tilde are sorted by their type. Any other type is skipped without
 				// notice.
 				ObjectInfoRetriever retriever = new ObjectInfoRetriever(this.selectedNonProdIds.toArray(new String[]{}));
-				List<Map<String, String>> list = (List<Map<String, String>>)retriever.getData(new String[]{"id", "type"});
+				List<Map<String, String>> list = retriever.getData(new String[]{"id", "type"});
 				
 				for(Map<String, String> row : list)
 				{
@@ -147,7 +147,7 @@ public class DismissAlertAssortmentTnAMaterialDetailDataService extends BaseUpda
 			String selectableAccessModify = "current.access[modify]";
 			
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(aoIds);
-			List<Map<String, String>> list = (List<Map<String, String>>)retriever.getData(new String[]{"id", selectableAccessModify});
+			List<Map<String, String>> list = retriever.getData(new String[]{"id", selectableAccessModify});
 			
 			for(Map<String, String> row : list)
 			{
@@ -180,7 +180,7 @@ public class DismissAlertAssortmentTnAMaterialDetailDataService extends BaseUpda
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
 			// Access is read from the object at the far end of the TnA detail relationship, not
 			// from the material detail itself.
-			List<Map<String, String>> list = (List<Map<String, String>>)retriever.getData(new String[]{"id", SELECT_HAS_ASST_TNA_MAT_AO_MODIFY_ACCESS_EXPR});
+			List<Map<String, String>> list = retriever.getData(new String[]{"id", SELECT_HAS_ASST_TNA_MAT_AO_MODIFY_ACCESS_EXPR});
 			
 			for(Map<String, String> row : list)
 			{
@@ -221,7 +221,7 @@ public class DismissAlertAssortmentTnAMaterialDetailDataService extends BaseUpda
 		{
 			String[] ids = selectedAsstSubProductIds.toArray(new String[]{});
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
-			List<Map<String, String>> list = (List<Map<String, String>>)retriever.getData(new String[]{SELECT_HAS_SUB_PROD_AO_MODIFY_ACCESS_EXPR, "id"});
+			List<Map<String, String>> list = retriever.getData(new String[]{SELECT_HAS_SUB_PROD_AO_MODIFY_ACCESS_EXPR, "id"});
 			
 			for(Map<String, String> row : list)
 			{

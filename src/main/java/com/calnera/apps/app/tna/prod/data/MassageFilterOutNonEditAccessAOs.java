@@ -35,10 +35,10 @@ public class MassageFilterOutNonEditAccessAOs implements
 		// An empty list or unset expression leaves data untouched.
 		if(count > 0 && accessExpression != null)
 		{
-			String[] ids = (String[]) Collections.valuesFromMaps(data, "id", new String[]{});
+			String[] ids = Collections.valuesFromMaps(data, "id", new String[]{});
 			ObjectInfoRetriever retriever = new ObjectInfoRetriever(ids);
 			String[] dataItems = new String[]{"id", this.accessExpression};
-			List<Map<String, String>> rows = (List<Map<String, String>>)retriever.getData(dataItems);
+			List<Map<String, String>> rows = retriever.getData(dataItems);
 			
 			List excludedItems = new ArrayList();
 			for(Map<String, String> row : rows)

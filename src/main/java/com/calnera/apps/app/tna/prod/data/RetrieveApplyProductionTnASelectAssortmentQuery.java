@@ -310,7 +310,7 @@ public class RetrieveApplyProductionTnASelectAssortmentQuery extends
 		// Returns null when the template type differs or no dependency material exists. In that
 		// case no material term is added.
 		FilterCondition resultFilterCondition = null;
-		String productTnATemplateType = (String) assortmentPlanInfo
+		String productTnATemplateType = assortmentPlanInfo
 				.get(SELECT_PRODUCT_INFO_PRODUCT_TEMPALTE_TYPE_EXPR);
 		if (TnAConsts.TYPE_PRODUCT_TNA_TEMPLATE_WITH_MATERIAL_ACTIVITIES
 				.equals(productTnATemplateType)) {
@@ -330,7 +330,7 @@ public class RetrieveApplyProductionTnASelectAssortmentQuery extends
 					""); // relationship where clause
 			if (mtrlList.size() > 0) {
 				// Only the first material row is used. A StringList value gives its first id.
-				Map mtrlObj = (Map) mtrlList.get(0);
+				Map mtrlObj = mtrlList.get(0);
 				Object asstTnaMtrlId = mtrlObj
 						.get(SELECT_ASST_TNA_MTRL_ID_EXPR);
 				String tnaItemId;

@@ -254,7 +254,7 @@ public class RetrieveApplyTnAAttributesSelectAssortmentQuery extends BaseQueryDa
 	 */
 	private FilterCondition getWithMaterialFilterCondition(Map<String, String> map) {
 		FilterCondition fWithMtrl = null;
-		String templateType = (String) map.get(SELECT_PRODUCT_INFO_PRODUCT_TEMPALTE_TYPE_EXPR);
+		String templateType = map.get(SELECT_PRODUCT_INFO_PRODUCT_TEMPALTE_TYPE_EXPR);
 		if (TnAConsts.TYPE_PRODUCT_TNA_TEMPLATE_WITH_MATERIAL_ACTIVITIES.equals(templateType)) {
 			int i = 0;
 			for (int n = getApplyItems().size(); i < n; i++) {
@@ -269,7 +269,7 @@ public class RetrieveApplyTnAAttributesSelectAssortmentQuery extends BaseQueryDa
 					if (assortmentMaterial.size() > 0) {
 						// Only the first dependency material is used. Candidate orders must have a
 						// TnA detail pointing to that same material.
-						String mtrlId = (String) convert(((Map) assortmentMaterial.get(0))
+						String mtrlId = (String) convert(assortmentMaterial.get(0)
 								.get(SELECT_ASST_TNA_MTRL_ID_EXPR));
 						fWithMtrl = new FilterCondition(SELECT_AO_ASST_TNA_MTRL_ID_EXPR, ConditionOperator.EQUAL,
 								mtrlId);

@@ -48,7 +48,7 @@ public class RetrieveAssortmentOrderCostingShipModeQuery extends ObjectsQuery {
 		// excludeTradeTerms must be set, because Arrays.asList throws on a null array.
 		List exclude = Arrays.asList(excludeTradeTerms);
 		for (Iterator<Map> iterator = objectWithSelected.iterator(); iterator.hasNext();) {
-			Map map = (Map) iterator.next();
+			Map map = iterator.next();
 			String tradeTerms = (String) map.get(this.tradeTermsExpr);
 			if (tradeTerms == null || exclude.contains(tradeTerms)) {
 				// The ship mode value is set to an empty string, not removed. The retrieved maps

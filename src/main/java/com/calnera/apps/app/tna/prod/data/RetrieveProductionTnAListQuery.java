@@ -60,18 +60,18 @@ public class RetrieveProductionTnAListQuery extends FindObjectQuery
 		// An empty find result returns an empty list without calling processResult.
 		if(size > 0)
 		{
-			String[] addMaterialObjectIds = (String[])listOfAddMaterialObjectIds.toArray(new String[0]);
+			String[] addMaterialObjectIds = listOfAddMaterialObjectIds.toArray(new String[0]);
 			ObjectInfoRetriever objectInfoRetriever = new ObjectInfoRetriever(addMaterialObjectIds);
 			List<Map> listOfData = (List) objectInfoRetriever.getData(selectProductionTnAItems);
 
 			for (Map<String,String> object : listOfData)
 			{
-				String matrialName = (String)objectIdList.get(object.get("id"));
+				String matrialName = objectIdList.get(object.get("id"));
 				// Writes the material name back under the same path key so the table can still
 				// show it from the retrieved attributes.
 				object.put(materialPath, matrialName);
 
-				String currentState = (String)object.get("current");
+				String currentState = object.get("current");
                 if(PTnAStates.ASSORTMENT_LINE_DROPPED.getState().equals(currentState) || PTnAStates.COMPLETED.getState().equals(currentState)){
                 	//When a Key field is "readonly" then an AssortmentLine is either dropped or completed and the field should not be editable by the user. 
                 	object.put("RowEditable", "readonly");

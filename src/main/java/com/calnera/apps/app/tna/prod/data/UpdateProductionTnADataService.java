@@ -54,7 +54,7 @@ public class UpdateProductionTnADataService extends AbstractUpdateTnADataService
 	    SurrogateObject targetObject = new SurrogateObject(getObjectId());
 	    // Each call reads the link again and builds a new ProductionTnA, so callers do not share
 	    // one instance.
-	    String productionTnAId = (String) targetObject.getData(SELECT_PRODUCTION_TNA_ID_EXPR);
+	    String productionTnAId = targetObject.getData(SELECT_PRODUCTION_TNA_ID_EXPR);
 	    
 	    return new ProductionTnA(productionTnAId);
 	}
@@ -119,7 +119,7 @@ public class UpdateProductionTnADataService extends AbstractUpdateTnADataService
 		
 	    String objectId = getObjectId();
 		SurrogateObject targetObject = new SurrogateObject(objectId);
-	    Map<String, String> data = (Map<String, String>) targetObject.getData(selectable);
+	    Map<String, String> data = targetObject.getData(selectable);
 	    return data;
 	}
 	

@@ -136,7 +136,7 @@ public class UpdateSPProductionTnADataService extends AbstractUpdateSPTnADataSer
         		SELECT_TNA_REFRESH_TIMESTAMP,
         		SELECT_PTNA_STATUS};
 		SurrogateObject  surrogateObject = new SurrogateObject (this.getObjectId());
-		return (Map<String, String>) surrogateObject.getData(selectStatement);
+		return surrogateObject.getData(selectStatement);
 	}
 	
 	/**

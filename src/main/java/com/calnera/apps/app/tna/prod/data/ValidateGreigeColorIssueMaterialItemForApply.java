@@ -125,7 +125,7 @@ public class ValidateGreigeColorIssueMaterialItemForApply {
 	        //find greige color data of all got Assortment objects of original Assortment Order
 	        for (int i = aoSize - 1; i >= 0; i--) {
 	        	Map<String,String> aoMap = aoList.get(i);
-	            String aoOid = (String) aoMap.get("id");
+	            String aoOid = aoMap.get("id");
 	            
 	            CurrentAssortmentOrder currentAo = new CurrentAssortmentOrder(aoOid);
 	            

@@ -120,10 +120,10 @@ public class CheckActualDateEventExistsTemplateRule implements Rule, MessageProv
     @Override
     public boolean validate(Checkee checkee) {
         Map<String, String> productInfo = (Map) ((AssortmentTnADetailCheckee)checkee).getProductInfo();
-        String productId = (String)productInfo.get("id");
+        String productId = productInfo.get("id");
         // The checkee's product map must carry this key. Otherwise the product template is null
         // and every dated product event is reported.
-        String productTemplate = (String)productInfo.get(SELECT_TEMPLATE_ID_EXPR);
+        String productTemplate = productInfo.get(SELECT_TEMPLATE_ID_EXPR);
         AssortmentTnAProductInfo matOrderAssUtil = new AssortmentTnAProductInfo(productId);
         String parentProductionTnAId = matOrderAssUtil.getData(SELECT_PRODUCTION_TNA_ID_EXPR);
         // Without a parent production TnA nothing is compared, and the result depends only on

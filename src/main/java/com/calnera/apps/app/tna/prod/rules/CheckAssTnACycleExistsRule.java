@@ -28,11 +28,11 @@ public class CheckAssTnACycleExistsRule implements Rule {
 	   AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee) checkee;
 	   List<Map<String, String>> matTnAInfo = (List) assTnADetail.getMaterialInfo();
 	   Map<String,String> productInfo = (Map) assTnADetail.getProductInfo();
-	   String productTemplateId = (String) productInfo.get(SELECT_TEMPLATE_ID_EXP);
+	   String productTemplateId = productInfo.get(SELECT_TEMPLATE_ID_EXP);
 	   Iterator<Map<String, String>> itr = matTnAInfo.iterator();
 	   while (itr.hasNext()) {
 		  Map<String, String> assTnAInfo = itr.next();
-		  String matTemplateId = (String) assTnAInfo.get(SELECT_TEMPLATE_ID_EXP);
+		  String matTemplateId = assTnAInfo.get(SELECT_TEMPLATE_ID_EXP);
 		  // Materials without a template are skipped, not failed.
 		  if (matTemplateId != null && matTemplateId.length() > 0) {
 		     EventsDependency eventsDep = new EventsDependency(productTemplateId, matTemplateId);

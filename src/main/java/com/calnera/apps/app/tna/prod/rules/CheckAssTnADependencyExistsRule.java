@@ -31,7 +31,7 @@ public class CheckAssTnADependencyExistsRule implements Rule {
 		AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee) checkee;
 		List<Map<String, String>> matTnAInfo = (List) assTnADetail.getMaterialInfo();
 		Map<String,String> productInfo = (Map) assTnADetail.getProductInfo();
-		String productTemplateId = (String) productInfo.get(SELECT_TEMPLATE_ID_EXP);
+		String productTemplateId = productInfo.get(SELECT_TEMPLATE_ID_EXP);
 		List<String> dependenyMatTemplateIds = new ArrayList<String>();
 		
         Iterator<Map<String, String>> itr = matTnAInfo.iterator();

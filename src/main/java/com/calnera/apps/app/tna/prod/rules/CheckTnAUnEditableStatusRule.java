@@ -32,7 +32,7 @@ public class CheckTnAUnEditableStatusRule implements Rule {
     public boolean validate(Checkee checkee) {
         AssortmentTnADetailCheckee assTnADetail = (AssortmentTnADetailCheckee)checkee;
         Map<String, String> productInfo = (Map) assTnADetail.getProductInfo();
-        String productId = (String)productInfo.get("id");
+        String productId = productInfo.get("id");
         AssortmentTnAProductInfo matOrderAssUtil = new AssortmentTnAProductInfo(productId);
         String assPlanningStatus = matOrderAssUtil.getData(SELECT_PRODUCTION_TNA_CURRENT_EXPR);
         // The state constant is on the left of equals, so a null status, as when no production TnA

@@ -227,14 +227,14 @@ public class SaveBaseLineUtil {
     			// Only details that had connections are rewired. The original links are dropped,
     			// then the copy is connected to the same assortment sub products.
     			if(asstSubProductDetailSize > 0){
-    				SurrogateRelationship.disconnect((String[]) assortSubProductDetailRelIds.toArray(new String[asstSubProductDetailSize]));
+    				SurrogateRelationship.disconnect(assortSubProductDetailRelIds.toArray(new String[asstSubProductDetailSize]));
     				/* used relationship from new clone SubProductDetail to AssortmentSubProduct to do the relationship connection
         			Structure:
         			SubProductDetail -- Relationship --> AssortmentSubProduct(to side)
         			*/
     				TnASubProductDetail newSubProductDetail = new TnASubProductDetail(newSubProducDetailId);
     				newSubProductDetail.connectTo(TnAConsts.REL_TNA_SUB_PRODUCT_DETAIL_ASSORTMENT_SUB_PRODUCT,
-                    		(String[])assortmentSubProductIds.toArray(new String[asstSubProductDetailSize]));
+                    		assortmentSubProductIds.toArray(new String[asstSubProductDetailSize]));
     			}
     		}
     	}

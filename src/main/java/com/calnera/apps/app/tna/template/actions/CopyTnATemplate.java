@@ -83,7 +83,7 @@ public class CopyTnATemplate extends AbstractTnATemplateProcess {
       nodeConfig.traverse(copier);
 
       // The copier maps each source id to the id of its copy.
-      return (String)copier.getNewObjectIds().get(objectId);
+      return copier.getNewObjectIds().get(objectId);
     }
 
     return null;

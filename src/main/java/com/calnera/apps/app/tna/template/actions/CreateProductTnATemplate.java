@@ -19,12 +19,12 @@ public class CreateProductTnATemplate extends AbstractCreateTnATemplate {
         List<Map<String, String>> tnaEvents = getAllTnAEvents();
         for (Map<String, String> event : tnaEvents) {
             // The FG Trade Point Date event is skipped for Early TnA templates.
-            if (((String) event.get("name")).equals("FG Trade Point Date") && templateType.equals("Early TnA")) {
+            if (event.get("name").equals("FG Trade Point Date") && templateType.equals("Early TnA")) {
                 continue;
             }
             // Each event template is connected twice: once as a template event and once as a
             // subtask.
-            TnAEventTemplate eventTemplate = template.createAndConnectTnAEventTemplate((String) event.get("id"));
+            TnAEventTemplate eventTemplate = template.createAndConnectTnAEventTemplate(event.get("id"));
             template.connectSubtask(eventTemplate);
         }
 

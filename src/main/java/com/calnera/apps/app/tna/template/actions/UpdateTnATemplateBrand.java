@@ -148,11 +148,11 @@ public class UpdateTnATemplateBrand extends AbstractSuperUserBusinessProcessActi
 		}
 
 		if (newList.size() > 0) {
-			String firstId = (String) newList.get(0);
+			String firstId = newList.get(0);
 			// An empty first id means the new-ids string was empty, giving [""]. In that case
 			// nothing is connected, and only the disconnects above take effect.
 			if (firstId.length() > 0) {
-				getBusinessObject().connectTo(TnAConsts.REL_TNA_TEMPLATE_BRAND, (String[]) newList.toArray(new String[] {}));
+				getBusinessObject().connectTo(TnAConsts.REL_TNA_TEMPLATE_BRAND, newList.toArray(new String[] {}));
 			}
 		}
 

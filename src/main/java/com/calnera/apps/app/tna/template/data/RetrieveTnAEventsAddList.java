@@ -115,7 +115,7 @@ public class RetrieveTnAEventsAddList extends BaseQueryDataService {
 				// templateObj must be set before buildCondition runs, because that method reads it
 				// to exclude events already associated.
 				templateObj = new TnATemplate(parentId);
-				String type = (String) templateObj.getData("type");
+				String type = templateObj.getData("type");
 
 				FindObject findObj = new FindObject();
 				// The template's type picks, through the eventType mapping, which event template

@@ -45,7 +45,7 @@ public class PromoteAssortmentAllocationToReleasedAction extends BaseUpdateDataS
 
 		// setBusinessObject must run before execute. The allocation id is read through the
 		// released-allocation relationship of that object.
-		String allocationId = (String) getBusinessObject().getData(SELECT_RELEASED_AA_ID_EXPR);
+		String allocationId = getBusinessObject().getData(SELECT_RELEASED_AA_ID_EXPR);
 		ReleasedAssortmentAllocation allocation = new ReleasedAssortmentAllocation(allocationId);
 
 		List selectables = new ArrayList();
@@ -53,7 +53,7 @@ public class PromoteAssortmentAllocationToReleasedAction extends BaseUpdateDataS
 		selectables.add("id");
 		
 		// Level 1 only: just the orders linked directly to the allocation are processed.
-		List<Map> relatedObjectInfoList = (List<Map>) (List) allocation.getRelatedObjects(
+		List<Map> relatedObjectInfoList = (List<Map>) allocation.getRelatedObjects(
 				AAConsts.REL_ASSORTMENT_ORDER, AOConsts.TYPE_ASSORTMENT_ORDER, true, false, 1, selectables, null, "", "");
 
 		for (Map relatedObjectInfo : relatedObjectInfoList) {

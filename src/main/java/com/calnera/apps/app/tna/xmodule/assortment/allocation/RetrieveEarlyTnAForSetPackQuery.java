@@ -25,10 +25,10 @@ public class RetrieveEarlyTnAForSetPackQuery extends RetrieveEarlyTnAQuery {
 		// Walks backwards so that removing index i does not shift rows still to be visited.
 		for (int i = productDetailList.size() - 1; i >= 0; i--) {
 			Map<String, String> row = productDetailList.get(i);
-			String productDetailId = (String) row.get("id");
+			String productDetailId = row.get("id");
 			if ( row.containsKey(SELECT_PRODUCT_DETAIL_PRODUCT_TEMPALE_TYPE_EXPR) ) {
 				
-				String templateTypeName = (String)row.get(SELECT_PRODUCT_DETAIL_PRODUCT_TEMPALE_TYPE_EXPR);
+				String templateTypeName = row.get(SELECT_PRODUCT_DETAIL_PRODUCT_TEMPALE_TYPE_EXPR);
 				// Templates without material activities are kept without any component check. Rows
 				// with no template type go through the check.
 				if ( TnAConsts.TYPE_PRODUCT_TNA_TEMPLATE_WITHOUT_MATERIAL_ACTIVITIES.equals(templateTypeName) ) {

@@ -167,12 +167,12 @@ public class RetrieveEarlyTnAQuery extends BaseObjectQuery {
 			Map<String, String> row = productDetailList.get(i);
 			if ( row.containsKey(SELECT_PRODUCT_DETAIL_PRODUCT_TEMPALE_TYPE_EXPR) ) {
 
-				String templateTypeName = (String)row.get(SELECT_PRODUCT_DETAIL_PRODUCT_TEMPALE_TYPE_EXPR);
+				String templateTypeName = row.get(SELECT_PRODUCT_DETAIL_PRODUCT_TEMPALE_TYPE_EXPR);
 				if ( TnAConsts.TYPE_PRODUCT_TNA_TEMPLATE_WITHOUT_MATERIAL_ACTIVITIES.equals(templateTypeName) ) {
 					continue;
 				}
 			}
-			String productDetailId = (String) row.get("id");
+			String productDetailId = row.get("id");
 			Set componentIdSet = (Set) asstAllocRelatedProductComponentMap.get( (String) row.get(SELECT_PRODUCT_DETAIL_PRODUCT_ID_EXPR) );
 			if ( componentIdSet == null ) {
 				// A product with no allocated components gets an empty set, so any material it has

@@ -141,7 +141,7 @@ public class TriggerAsstSubProdConnectSUCSubProdDataService extends
 						Map tnaDetailMap = (Map) sucTnADetailIT.next();
 						// The row is matched on the BMC component's selected material id. No
 						// match, or an empty ship mode, skips the row.
-						String found = (String) sucShipMode.get((String) tnaDetailMap
+						String found = sucShipMode.get((String) tnaDetailMap
 								.get(SELECT_BMC_MATERIAL_ID_EXPR));
 						if (found != null && found.length() > 0) {
 							String matrialDetailId = (String) tnaDetailMap

@@ -48,7 +48,7 @@ public class TriggerPromoteAssortmentOrderToCancelAction extends
 		// The business object must be set before execute. A null value throws NullPointerException
 		// here.
 		SurrogateObject assortmentTnaProductInfoObject = getBusinessObject();
-		String productionTnAId = (String) assortmentTnaProductInfoObject
+		String productionTnAId = assortmentTnaProductInfoObject
 				.getData(SELECT_PRODUCTION_TNA_ID_EXPR);
 		if (productionTnAId != null && productionTnAId.length() > 0) {
 			// Without a connected Production TnA nothing happens.
