@@ -105,7 +105,7 @@ public class AddCertificationPostProcess extends TableBusinessProcess {
     	  try {
     		  // The request's timeZone value must parse as a number. If it or the date fails to
     		  // convert, the error is logged and the text as entered is stored.
-    		  Date convertedDate = MatrixDateFormat.getFormattedInputDate(date, Double.parseDouble((String)ArgsExtractHelper.getRequestValue(getProgramMap(), "timeZone")));
+    		  Date convertedDate = MatrixDateFormat.getFormattedInputDate(date, Double.parseDouble(ArgsExtractHelper.getRequestValue(getProgramMap(), "timeZone")));
     		  date = mdf.format(convertedDate);
     	  } catch (Exception ex) {
     		  LogUtil.error(VCConstants.PACKAGE_NAME, ex.toString(), ex);

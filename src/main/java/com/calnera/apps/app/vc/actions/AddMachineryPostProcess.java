@@ -88,7 +88,7 @@ public class AddMachineryPostProcess extends TableBusinessProcess {
       if (auditDate != null && auditDate.length() > 0) {
         try {
           Date convertedDate = MatrixDateFormat.getFormattedInputDate(auditDate,
-              Double.parseDouble((String) ArgsExtractHelper.getRequestValue(getProgramMap(), "timeZone")));
+              Double.parseDouble(ArgsExtractHelper.getRequestValue(getProgramMap(), "timeZone")));
           auditDate = mdf.format(convertedDate);
         } catch (Exception ex) {
           LogUtil.error(VCConstants.PACKAGE_NAME, ex.toString(), ex);

@@ -76,8 +76,8 @@ public class AddShippingInformationPostProcessValidation implements ValidationAc
    * there count as duplicates.
    */
   public boolean checkUnique(Map<String, String> attributesMap, String factoryId) {
-	  String shipment = (String)attributesMap.get(VCConstants.ATTR_RECEIVING_LADING);
-	  String shipMode = (String)attributesMap.get(VCConstants.ATTR_SHIP_MODE);
+	  String shipment = attributesMap.get(VCConstants.ATTR_RECEIVING_LADING);
+	  String shipMode = attributesMap.get(VCConstants.ATTR_SHIP_MODE);
 	  
 	  SurrogateObject factory = new SurrogateObject(factoryId);
 	  

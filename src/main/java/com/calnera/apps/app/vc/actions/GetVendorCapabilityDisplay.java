@@ -49,7 +49,7 @@ public class GetVendorCapabilityDisplay implements MultiTextAction
             List busSelects = new ArrayList();
             busSelects.add("name");
 
-            List<Map<String, String>> capabilities = (List) business.getRelatedObjects(
+            List<Map<String, String>> capabilities = business.getRelatedObjects(
                     SupplierConstants.REL_CAPABILITY,
                     SupplierExtConstants.TYPE_PROCESS,
                     false,

@@ -87,7 +87,7 @@ public class GetViolationsFoundFieldValue extends FormField {
     	selectList.add("id");
     	selectList.add(selectName);
     	List<Map> list=getViolationList.getRelatedObjects(VCConsts.REL_VIOLATION_DETAIL,VCConsts.TYPE_VIOLATION_DETAIL,false,true,1,selectList,null,null,null);
-        String[]  selectObjIds=(String[]) Collections.valuesFromMaps((List)list,"id",new String[0]);
+        String[]  selectObjIds=Collections.valuesFromMaps((List)list,"id",new String[0]);
     	StringBuilder sbIds=new StringBuilder();
       for(String s: selectObjIds){
   	     sbIds.append(s);
