@@ -712,20 +712,20 @@ public class ApparelBOM {
             StringList                  trimSizeKeyList;
 
 
-            String[] strTableRowIdArr = (String[])request.getParameterValues("emxTableRowId");
-            String[] strTableRowIdActArr = (String[])request.getParameterValues("emxTableRowIdActual");
+            String[] strTableRowIdArr = request.getParameterValues("emxTableRowId");
+            String[] strTableRowIdActArr = request.getParameterValues("emxTableRowIdActual");
             xmlBuffer.append("<mxRoot>");
             xmlBuffer.append("<action>");
             xmlBuffer.append("add");
             xmlBuffer.append("</action>");
             xmlBuffer.append("<data status=\"pending\" pasteBelowOrAbove= \"true\">");
-            String productId = (String)request.getParameter("productId");
-            String materialType = (String)request.getParameter("materialType");
-            String selectedRMRowIds= (String)request.getParameter("selectedRMRowIds");
-            String selectedRMRelIds = (String)request.getParameter("selectedRMRelIds");
-            String bomTableTimeStampForCC = (String)request.getParameter("bomTableTimestamp");
-            String selectedTableValue = (String)request.getParameter("selectedTableValue");
-            String QuantitySizeDetails = (String)request.getParameter("QuantitySizeDetails");
+            String productId = request.getParameter("productId");
+            String materialType = request.getParameter("materialType");
+            String selectedRMRowIds= request.getParameter("selectedRMRowIds");
+            String selectedRMRelIds = request.getParameter("selectedRMRelIds");
+            String bomTableTimeStampForCC = request.getParameter("bomTableTimestamp");
+            String selectedTableValue = request.getParameter("selectedTableValue");
+            String QuantitySizeDetails = request.getParameter("QuantitySizeDetails");
             JSONObject jsonQuantitySizeDetails = new JSONObject(QuantitySizeDetails);
             
             MapList sizeList = CFFUtil.getSizeColumns(context, productId);
@@ -767,15 +767,15 @@ public class ApparelBOM {
             // Get customerChoiceOID List
             UITableIndented uitablesession = (UITableIndented)session.getAttribute("indentedTableBean");
             
-            MapList colMapList = (MapList) uitablesession.getColumns(bomTableTimeStampForCC);
+            MapList colMapList = uitablesession.getColumns(bomTableTimeStampForCC);
             HashMap cCMap = prepareCustomerChoiceToColumnNameList(context,colMapList);
             StringList ccOIDList = (StringList)cCMap.get("ccOIDList");
             cCMap.remove("ccOIDList");
             
             HashMap replaceAttributeMap = doReplaceOpertionProcessing(context,rowIdToReplace,ccOIDList,paramMap,request,servletContext);
             String isFreelyDyable = (String)replaceAttributeMap.get(ApparelDomainConstants.SELECT_FREELY_DYABLE);
-            StringList txnTargetIds         = (StringList)ApparelUtil.split(selectedRMRowIds, ";");
-            StringList selectedIdList = (StringList)ApparelUtil.split(selectedRMRelIds, ";");
+            StringList txnTargetIds         = ApparelUtil.split(selectedRMRowIds, ";");
+            StringList selectedIdList = ApparelUtil.split(selectedRMRelIds, ";");
             operationsMap.put("replacedRMIdRelList",selectedIdList);
             String[] selectedIdArr = (String[])selectedIdList.toArray(new String[0]);
             
@@ -1288,7 +1288,7 @@ public class ApparelBOM {
 				StringList busSelectable = new StringList();
 				busSelectable.addElement(DomainConstants.SELECT_ID);
 				busSelectable.addElement(DomainConstants.SELECT_TYPE);
-				MapList elementInfo = (MapList) DomainObject.getInfo(context, strTableRowIds, busSelectable);
+				MapList elementInfo = DomainObject.getInfo(context, strTableRowIds, busSelectable);
 
 				Map argumentMap = new HashMap();
 				argumentMap.put("request", requestMap);
@@ -1392,13 +1392,13 @@ public class ApparelBOM {
 			emxTableRowId = (String[]) request.getAttribute("CollectionItems");
 		}
 		if (null == emxTableRowId) {
-			String emxTableRowIdTemp[] = (String[]) request.getParameterValues("emxTableRowId");
+			String emxTableRowIdTemp[] = request.getParameterValues("emxTableRowId");
 			int size = emxTableRowIdTemp.length;
 			emxTableRowId = new String[size];
 			StringTokenizer stIds = null;
 			for (int i = 0; i < size; i++) {
 				stIds = new StringTokenizer(emxTableRowIdTemp[i], "|");
-				String stId = (String) stIds.nextToken();
+				String stId = stIds.nextToken();
 				emxTableRowId[i] = stId;
 			}
 		}
@@ -2066,7 +2066,7 @@ public class ApparelBOM {
 			// "name" + objectId.
 			if(null !=objectId && objectId.trim().length() > 0 ) {
 				DomainObject dom = DomainObject.newInstance(tempUserContext,objectId);
-				String sLocked = (String)dom.getInfo(tempUserContext,ApparelDomainConstants.SELECT_IS_LOCKED);
+				String sLocked = dom.getInfo(tempUserContext,ApparelDomainConstants.SELECT_IS_LOCKED);
 				synchronized (_lock) {
 				// Only write the attribute when the product is currently locked.
 				if("TRUE".equals(sLocked)){
@@ -2687,7 +2687,7 @@ public class ApparelBOM {
 		
 		
         
-		Map mMasterInfo = (Map)doMasterObj.getInfo(context, objSelects);
+		Map mMasterInfo = doMasterObj.getInfo(context, objSelects);
 		
 		String strIsFootwearProduct=(String)mMasterInfo.get("type.kindof["+ApparelDomainConstants.TYPE_FOOTWEAR_PRODUCTS+"]");
 		String lastRowId = "";
@@ -2872,7 +2872,7 @@ public class ApparelBOM {
 			}
 			
 			 Map colorMap     				= (Map) servletContext.getAttribute("RawMatSubcompLinkData");
-			 String productId               = (String) request.getParameter("productId");
+			 String productId               = request.getParameter("productId");
 			/*
 			 * "childData": { "childRowValues": [ { "rowId": "1",
 			 * "compLocation": "1" } ] }
@@ -2890,14 +2890,14 @@ public class ApparelBOM {
 				rowIdList.add(i, rowId);
 			}
 
-			String parentRowObjId = (String) request.getParameter("parentRowObjId");
-			String parentCCAData  = (String) request.getParameter("parentCCAData");
+			String parentRowObjId = request.getParameter("parentRowObjId");
+			String parentCCAData  = request.getParameter("parentCCAData");
 			
 			JSONObject ccAsJson   = new JSONObject(parentCCAData);
-			String selectedCCIdString 	  = (String) request.getParameter("selectedCCIdList");
+			String selectedCCIdString 	  = request.getParameter("selectedCCIdList");
 			// The colorway ids arrive as one "||"-separated string.
-			String[] selectedCCIdArray    = (String[]) ApparelUtil.splitStringToArray(selectedCCIdString, "||");
-			String parentRowRelId 		  = (String) request.getParameter("parentRowRelId");
+			String[] selectedCCIdArray    = ApparelUtil.splitStringToArray(selectedCCIdString, "||");
+			String parentRowRelId 		  = request.getParameter("parentRowRelId");
 			String productListKey 		  = "BOMData"+productId;
 			MapList productMapList        = (MapList) CacheUtil.getCacheObject(context, productListKey);
 			String ccAssignmentName       = "";
@@ -3088,10 +3088,10 @@ public class ApparelBOM {
 		try {
 			
 			
-			String timeStamp            = (String) request.getParameter("timestamp");
-			String productId            = (String) request.getParameter("productId");
-			String isVersion            = (String) request.getParameter("isVersion");
-			String isBOMInAllView       = (String) request.getParameter("isBOMInAllView");
+			String timeStamp            = request.getParameter("timestamp");
+			String productId            = request.getParameter("productId");
+			String isVersion            = request.getParameter("isVersion");
+			String isBOMInAllView       = request.getParameter("isBOMInAllView");
 
 			DomainObject ppObj = new DomainObject();
 			ppObj = DomainObject.newInstance(context, productId);
@@ -3131,7 +3131,7 @@ public class ApparelBOM {
 				String allFiltersStringDelim = ";";
 				String[] allFilters          = allFiltersString.split(allFiltersStringDelim);
 				for(int i=0;i<allFilters.length;i++){
-					String eachFilter = (String) allFilters[i];
+					String eachFilter = allFilters[i];
 					String selectedFilterValue = (String) paramMap.get(eachFilter);
 					
 					if(!"ALL".equals(selectedFilterValue)){
@@ -3905,7 +3905,7 @@ public class ApparelBOM {
   		// matches them by name and revision in memory.
   		MapList dimensionOptions = DomainObject.findObjects(context, ApparelDomainConstants.TYPE_DIMENSION_OPTION, "*", "", dimOptionSelect);
   		DomainObject apparelPObj = DomainObject.newInstance(context, rootID);
-  	 	Map productMap = (Map)apparelPObj.getInfo(context, productSelect);
+  	 	Map productMap = apparelPObj.getInfo(context, productSelect);
   	 	
   	 	String currentState = (String)productMap.get(DomainConstants.SELECT_CURRENT);
   	 	String lockedStatus = (String)productMap.get(ApparelDomainConstants.SELECT_IS_LOCKED);
@@ -5085,10 +5085,10 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
     public JSONObject isInheritedMaterial(Context context, HttpServletRequest request, ServletContext servletContext)
             throws Exception {
         JSONObject jsonValue = new JSONObject();
-        String strProductId = (String) request.getParameter("productId");
-        String strMPRelIds = (String) request.getParameter("identifiers");
+        String strProductId = request.getParameter("productId");
+        String strMPRelIds = request.getParameter("identifiers");
         String[] strIdentifiersArray = strMPRelIds.split("\\|");
-        String strRowIds = (String) request.getParameter("rowIds");
+        String strRowIds = request.getParameter("rowIds");
         String[] strRowIdsArray = strRowIds.split("\\|");
         MapList relBusObjPageList = (MapList) CacheUtil.getCacheObject(context, "BOMData" + strProductId);
         if (relBusObjPageList == null || relBusObjPageList.size() == 0) {
@@ -5127,8 +5127,8 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
      *             the exception
      */
     private String[] getGroupTypes(Context context, HttpServletRequest request, MapList infoList) throws Exception {
-        String productId = (String) request.getParameter("productId");
-        String[] strRowIdActuals = (String[]) request.getParameterValues("emxTableRowId");
+        String productId = request.getParameter("productId");
+        String[] strRowIdActuals = request.getParameterValues("emxTableRowId");
         DomainObject domainObject = DomainObject.newInstance(context, productId);
         domainObject.getInfo(context, ApparelDomainConstants.SELECT_TYPE_DOT_KINDOF_FOOTWEAR_PRODUCTS);
         int lengthOfRowIds = strRowIdActuals.length;
@@ -5166,11 +5166,11 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
         String productId = request.getParameter("productId");
         String relName = request.getParameter("srcDestRelName");
 
-        String latestSortOrderStr = (String) request.getParameter("latestSortOrder");
-        String userSelectedTable = (String) request.getParameter("userSelectedTable");
-        String[] rowIds = (String[]) request.getParameterValues("emxTableRowId");
-        String[] actualIds = (String[]) request.getParameterValues("emxTableRowIdActual");
-        String selectedIds = (String) request.getParameter("lastRowIds");
+        String latestSortOrderStr = request.getParameter("latestSortOrder");
+        String userSelectedTable = request.getParameter("userSelectedTable");
+        String[] rowIds = request.getParameterValues("emxTableRowId");
+        String[] actualIds = request.getParameterValues("emxTableRowIdActual");
+        String selectedIds = request.getParameter("lastRowIds");
         if (latestSortOrderStr.contains("\\") || latestSortOrderStr.contains("%27")) {
             latestSortOrderStr = latestSortOrderStr.replaceAll("%27", "'");
             latestSortOrderStr = latestSortOrderStr.replaceAll("\\\\", "");
@@ -5182,7 +5182,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
             selectedIds = selectedIds.replaceAll("\\\\", "");
         }
         JSONObject selectedIdsJSON = new JSONObject(selectedIds);
-        String customParams = (String) request.getParameter("customParam");
+        String customParams = request.getParameter("customParam");
         StringTokenizer stLocalToken = null;
         String strJPOName = "";
         String strMethodName = "";
@@ -5425,8 +5425,8 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
             long start = System.currentTimeMillis();
 
             String strParamValue = " ";
-            String strTableName = (String) request.getParameter("selectedTable");
-            String strSnapshotId = (String) request.getParameter("objectId");
+            String strTableName = request.getParameter("selectedTable");
+            String strSnapshotId = request.getParameter("objectId");
             DomainObject snapshotObject = DomainObject.newInstance(context, strSnapshotId);
 
             String encoding = Framework.getCharacterEncoding(request);
@@ -5536,7 +5536,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 
                 if (cachedParentData != null && "TRUE"
                         .equalsIgnoreCase((cachedParentData).get("IS_TYPE_OF_BOM_SNAPSHOT").toString())) {
-                    QualityDetails = (String) child.getInfo(context,
+                    QualityDetails = child.getInfo(context,
                             "to[EBOM].from.to[Product EBOM].from[BOM Snapshot].from[Product EBOM].to.from[EBOM].attribute[Quality Details].value");
                 } else {
                     strQualifiedName = child.getAttributeValue(context, ApparelDomainConstants.ATTRIBUTE_QUALITY_DETAILS);
@@ -5554,10 +5554,10 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 
 	public JSONObject editDimesionForMaterial(Context context, HttpServletRequest request) throws Exception {
 		// Get required request parameters
-		String strProductId = (String) request.getParameter("productId");
-		String strMPRelId = (String) request.getParameter("mpRelInfo");
-		String url = (String) request.getParameter("url");
-		String strAction = (String) request.getParameter("action");
+		String strProductId = request.getParameter("productId");
+		String strMPRelId = request.getParameter("mpRelInfo");
+		String url = request.getParameter("url");
+		String strAction = request.getParameter("action");
 		StringList urlList = ApparelUtil.split(url, "&");
 		StringList temp = new StringList();
 		JSONObject result = new JSONObject();
@@ -5571,7 +5571,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 		mpData.put("action", strAction);
 		JPO.invoke(context, "FAOUpdateBOM", null, "updateDimesionsForSelectedMaterial", JPO.packArgs(mpData),
 				void.class);
-		String strTimeStamp = (String) request.getParameter("timeStamp");
+		String strTimeStamp = request.getParameter("timeStamp");
 		UITableIndented tableBean = (UITableIndented) request.getSession(false).getAttribute("indentedTableBean");
 		MapList mlObjectList = tableBean.getObjectList(strTimeStamp);
 		HashMap requestMap = tableBean.getRequestMap(tableBean.getTableData(strTimeStamp));
@@ -5719,7 +5719,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 				String trimId = ApparelUtil
 						.splitStringToArray(trimIdList, "||")[2];
 				DomainObject trimObj = DomainObject.newInstance(context, trimId);
-				String trimSize = (String) trimObj.getInfo(context,
+				String trimSize = trimObj.getInfo(context,
 						ApparelDomainConstants.SELECT_TRIM_SIZE);
 				if (!UIUtil.isNullOrEmpty(trimSize)) {
 					isValidTrimSize = true;
@@ -5736,7 +5736,7 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 				String revision = trimDet[2];
 				DomainObject trimObj = new DomainObject(new BusinessObject(
 						type, name, revision.trim(), vaultSymName));
-				String trimSize = (String) trimObj.getInfo(context,
+				String trimSize = trimObj.getInfo(context,
 						ApparelDomainConstants.SELECT_TRIM_SIZE);
 				if (!UIUtil.isNullOrEmpty(trimSize)) {
 					isValidTrimSize = true;
@@ -6367,8 +6367,8 @@ private String formVariantDefinitionURL(Context context,StringList effectivityNa
 		Set<String> containedPackIds = new HashSet<String>();
 		for (int i = 0; i < productList.size(); i++) {
 			Map<String, String> cMap = (Map<String, String>) productList.get(i);
-			String isPrdKindOfProduct = (String) cMap.get(selectIsProductPackKindOfProduct);
-			String sPrdExcluReq = (String) cMap.get(ApparelDomainConstants.SELECT_FLAG_COMPUTE_PRECOST);
+			String isPrdKindOfProduct = cMap.get(selectIsProductPackKindOfProduct);
+			String sPrdExcluReq = cMap.get(ApparelDomainConstants.SELECT_FLAG_COMPUTE_PRECOST);
 			if ("TRUE".equals(isPrdKindOfProduct) && "TRUE".equals(sPrdExcluReq)) {
 				containedPackIds.add(cMap.get("id"));
 			}

@@ -88,7 +88,7 @@ public class ApparelBOMComapre {
 	private String processVariantURLForLeftSideProduct(HttpServletRequest request) {
 		StringBuffer variantBuffer = new StringBuffer();
 		String BOMVariantList = request.getParameter("BOMVariants");
-		String filter1 = (String) request.getParameter("Filter1");
+		String filter1 = request.getParameter("Filter1");
 
 		variantBuffer.append("&Filter1=");
 		variantBuffer.append(encodeURLValue(filter1));

@@ -1115,7 +1115,7 @@ public class CFFUtil extends DomainObject
 		String baseSizeExpression = "";
 		DomainObject targetSizeScale = DomainObject.newInstance(context, objectId);
 		// The base size is returned as stored on the target size scale.
-		baseSizeExpression = (String)targetSizeScale.getInfo(context, ApparelDomainConstants.SELECT_BASE_SIZE);
+		baseSizeExpression = targetSizeScale.getInfo(context, ApparelDomainConstants.SELECT_BASE_SIZE);
 		return baseSizeExpression;
 	}
 }

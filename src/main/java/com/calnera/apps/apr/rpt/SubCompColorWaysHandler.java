@@ -45,7 +45,7 @@ public class SubCompColorWaysHandler implements DataHandler, SchemaConstants{
 	
 		try { 
 			Context context = TxManager.getLocalTxContext().getContext();
-			DomainObject doSCObj = (DomainObject)DomainObject.newInstance(context, data.getEnv().getObjectId());			
+			DomainObject doSCObj = DomainObject.newInstance(context, data.getEnv().getObjectId());			
 			SelectedData dataObject = data.getObjectData();
 			String strId = (String)dataObject.getSelectValue("id");
 			String relPattern = PropertyUtil.getSchemaProperty("relationship_EBOM");

@@ -326,7 +326,7 @@ public class CollectionsUtil {
         String sortedArray[] = new String[set.size()];
         int index = 0;
         // The order follows the set's iterator, and every element must be a String.
-        for (Iterator vIterator = (Iterator) set.iterator(); vIterator.hasNext();) {
+        for (Iterator vIterator = set.iterator(); vIterator.hasNext();) {
             sortedArray[index] = (String) vIterator.next();
             index++;
         }

@@ -478,7 +478,7 @@ public class ConfigurationUtil {
 		try {
 			for (int j = 0; j < typeList.size(); j++) {
 
-				ApparelConfiguration typeNode = (ApparelConfiguration) typeList
+				ApparelConfiguration typeNode = typeList
 						.get(j);
 
 				// The first top-level node in sort order whose child types contain the type wins.
@@ -569,7 +569,7 @@ public class ConfigurationUtil {
 		ApparelConfiguration node = null;
 		try {
 			for (int j = 0; j < topLevelARSProductType.size(); j++) {
-				node = (ApparelConfiguration) topLevelARSProductType.get(j);
+				node = topLevelARSProductType.get(j);
 				typeList.add(node.getActualName());
 
 			}

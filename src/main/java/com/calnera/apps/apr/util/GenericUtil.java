@@ -302,9 +302,9 @@ public class GenericUtil {
             String resourceBundle = "emxApparelAcceleratorStringResource";
             // MC drop down
             alRange = new StringList(3);
-            alRange.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
-            alRange.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
-            alRange.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.UseSameChart"));
+            alRange.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
+            alRange.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
+            alRange.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.UseSameChart"));
             
             alActualValues = new StringList(3);
             alActualValues.add("Do Not Copy");
@@ -315,8 +315,8 @@ public class GenericUtil {
             StringList alRange4 = null;
             StringList alActualValues4 = new StringList();
             alRange4 = new StringList(2);
-            alRange4.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
-            alRange4.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
+            alRange4.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
+            alRange4.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
             
             
             alActualValues4 = new StringList(2);
@@ -328,7 +328,7 @@ public class GenericUtil {
             StringList alActualValues1 = new StringList();
             alRange1 = new StringList(1);
             
-            alRange1.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
+            alRange1.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
 
             alActualValues1 = new StringList(1);
             alActualValues1.add("Create New Copy");
@@ -339,9 +339,9 @@ public class GenericUtil {
             StringList alActualValues2 = new StringList();
 
             alRange2 = new StringList(3);
-            alRange2.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
-            alRange2.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
-            alRange2.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.UseSameFile"));
+            alRange2.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
+            alRange2.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
+            alRange2.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.UseSameFile"));
             
             alActualValues2 = new StringList(3);
             alActualValues2.add("Do Not Copy");
@@ -353,8 +353,8 @@ public class GenericUtil {
             StringList alActualValues5 = new StringList();
 
             alRange5 = new StringList(2);
-            alRange5.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
-            alRange5.add((String) EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
+            alRange5.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.DoNotCopy"));
+            alRange5.add(EnoviaResourceBundle.getProperty(context, resourceBundle, context.getLocale(), "emxApparel.Table.CreateNewCopy"));
             
             
             

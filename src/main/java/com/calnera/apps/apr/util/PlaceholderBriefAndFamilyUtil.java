@@ -281,7 +281,7 @@ public class PlaceholderBriefAndFamilyUtil extends ApparelDomainConstants {
 	    	     
 	    	      for(int i = 0;i < uiAttrsList.size();i++) {
 	    	    		
-	    	    	  String attribute = (String)uiAttrsList.get(i);
+	    	    	  String attribute = uiAttrsList.get(i);
 	    		      String attrIDS = (String)hiddenIDSMap.get(attribute);
 	    		      
 	    		      String attrValue = (String)relatedMap.get(attrIDS);

@@ -261,7 +261,7 @@ public class UIHandler {
 		String imageURL = "";
 		if(mlReturn != null) if( mlReturn.size() > 0 ) {
 			Map objMap = (Map)mlReturn.get(0);
-			imageURL = new Image((String)objMap.get(DomainObject.SELECT_ID)).getPrimaryImageURL(context, PropertyUtil.getSchemaProperty(context, "format_mxSmallImage"), (HashMap)programMap);
+			imageURL = new Image((String)objMap.get(DomainObject.SELECT_ID)).getPrimaryImageURL(context, PropertyUtil.getSchemaProperty(context, "format_mxSmallImage"), programMap);
 		}
 
 		return imageURL;
