@@ -757,7 +757,7 @@ import org.xml.sax.SAXParseException;
 			
 			for (int i = 0; i < attrGroupNamesArr.length; i++) 
 			{
-				String strAGName = (String) attrGroupNamesArr[i];
+				String strAGName = attrGroupNamesArr[i];
 				String strAGText,strAGOriginDate;
 				
 				// A null result from getInstance raises an exception here, which the catch below
@@ -829,7 +829,7 @@ import org.xml.sax.SAXParseException;
 		    docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	        DocumentBuilder builder = docBuilderFactory.newDocumentBuilder();
 	        docBuilderFactory.setNamespaceAware(true);
-			Document inputDocument = (Document)builder.parse(new FileInputStream(new java.io.File(xmlFile)));
+			Document inputDocument = builder.parse(new FileInputStream(new java.io.File(xmlFile)));
             // In validate mode every file is checked against the attribute group schema, whatever
             // its root element.
             if(isValidate)
@@ -968,7 +968,7 @@ import org.xml.sax.SAXParseException;
             DocumentBuilder builder = docBuilderFactory.newDocumentBuilder();
             docBuilderFactory.setNamespaceAware(true);
                     
-            Document inputDocument = (Document)builder.parse(new ByteArrayInputStream(strStreamContent.getBytes()));
+            Document inputDocument = builder.parse(new ByteArrayInputStream(strStreamContent.getBytes()));
  
                     
             NamedNodeMap m_filesList = inputDocument.getDocumentElement().getAttributes();
@@ -996,7 +996,7 @@ import org.xml.sax.SAXParseException;
   		    if ((inputDocument.getDocumentElement().getNodeName().equals("GeneralLibrary")) && !foreignElementExists) {
   		    	// Passes isUpdate as the create flag and false for modify, with the raw content in
   		    	// place of a file name.
-  		    	errorMap = ClassificationUtil.validateXML(context, pcSchema_GL, inputDocument, (boolean)false, isUpdate, false, xmlFileContent, true);
+  		    	errorMap = ClassificationUtil.validateXML(context, pcSchema_GL, inputDocument, false, isUpdate, false, xmlFileContent, true);
   		    } else {
   		        errorMap = new ClassificationUtil().parseLibrariesXMLandCreateDataStructure(context, inputDocument, isUpdate, inputDocument.getDocumentElement().getNodeName(), true);
   		    }            

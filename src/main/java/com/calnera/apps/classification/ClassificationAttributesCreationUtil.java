@@ -1102,7 +1102,7 @@ public class ClassificationAttributesCreationUtil {
 
         for (int ii = 0; ii < nchoices; ii++) {
             String choice = (String) choicesList.get(ii);
-            remappedChoices.add((String) getI18NRangeValue(context, choice, rangeName, languageStr, StringResourceFile));
+            remappedChoices.add(getI18NRangeValue(context, choice, rangeName, languageStr, StringResourceFile));
         }
 
         return remappedChoices;

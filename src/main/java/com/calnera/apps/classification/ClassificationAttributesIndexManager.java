@@ -144,7 +144,7 @@ public class ClassificationAttributesIndexManager {
 	    String sixWTag = "";
 	    while (iterator.hasNext()) {
 	    	pair = iterator.next();
-	    	attributeName = (String)pair.getKey();
+	    	attributeName = pair.getKey();
 	    	attributeMap = (HashMap)pair.getValue(); 
 	    	// Type values are matched exactly in lowercase. Any other value, including null, keeps
 	    	// the STRING data type.

@@ -482,17 +482,17 @@ public class LibraryCentralJobs extends Job{
 			// any other root leaves both null.
 			if(nodeName.equals("GeneralLibrary")) {
 				XPathExpression = "/GeneralLibrary/@Name";
-				libraryName = (String)xpath.evaluate(XPathExpression,xmlDocument);
+				libraryName = xpath.evaluate(XPathExpression,xmlDocument);
 				libraryType = LibraryCentralConstants.TYPE_GENERAL_LIBRARY;
 			}
 			else if(nodeName.equals("PartLibrary")) {
 				XPathExpression = "/PartLibrary/@Name";
-				libraryName = (String)xpath.evaluate(XPathExpression,xmlDocument);
+				libraryName = xpath.evaluate(XPathExpression,xmlDocument);
 				libraryType = LibraryCentralConstants.TYPE_PART_LIBRARY;
 			}
 			else if(nodeName.equals("DocumentLibrary")) {
 				XPathExpression = "/DocumentLibrary/@Name";
-				libraryName = (String)xpath.evaluate(XPathExpression,xmlDocument);
+				libraryName = xpath.evaluate(XPathExpression,xmlDocument);
 				libraryType = LibraryCentralConstants.TYPE_DOCUMENT_LIBRARY;
 			}
 
