@@ -109,7 +109,7 @@ public class ClassificationExpandManager
                         }
                         JsonObjectBuilder valueObj = Json.createObjectBuilder();
                         valueObj.add("name", t_attr_name);
-                        valueObj.add("value", (String) result.get(t_attr_name));
+                        valueObj.add("value", result.get(t_attr_name));
                         result_attrs_json.add(valueObj);
                     }
                     for (Entry<String, List<String>> entry2 : providerFlattenedTaxonomies.entrySet()) {

@@ -80,12 +80,12 @@ public class ClassificationSearchManager
 	        
 	        // Only the first info entry is used. nhits must be a Long and nresults an Integer, or
 	        // the casts throw and become a 500.
-	        MapList infosList = (MapList) searchResultMap.get("infos");
+	        MapList infosList = searchResultMap.get("infos");
 	        if (!infosList.isEmpty()) {
 	            Map<String, Object> info = (Map<String, Object>) infosList.get(0);
 	            results.add("infos", Json.createObjectBuilder().add("nhits", (long) info.get("nhits")).add("nresults", (int) info.get("nresults")).add("next_start", info.get("next_start").toString()));
 	        }
-	        MapList resultList = (MapList) searchResultMap.get("result");
+	        MapList resultList = searchResultMap.get("result");
 	        // With no result rows, the response holds at most "infos" and has no "results" key.
 	        if (null == resultList || resultList.isEmpty()) {
 	            return results.build();
@@ -103,7 +103,7 @@ public class ClassificationSearchManager
 	                    continue;
 	                JsonObjectBuilder valueObj = Json.createObjectBuilder();
 	                valueObj.add("name", t_attr_name);
-	                valueObj.add("value", (String) result.get(t_attr_name));
+	                valueObj.add("value", result.get(t_attr_name));
 	                result_attrs_json.add(valueObj);
 	            }
 	            for (Entry<String, List<String>> entry : providerFlattenedTaxonomies.entrySet()) {
@@ -119,10 +119,10 @@ public class ClassificationSearchManager
 	            // Icons are sent per row as type_icon_url and preview_url attributes rather than
 	            // grouped. Rows are not de-duplicated.
 	            if (result.containsKey("icon")) {
-	                result_attrs_json.add(Json.createObjectBuilder().add("name", "type_icon_url").add("value", (String) result.get("icon")));
+	                result_attrs_json.add(Json.createObjectBuilder().add("name", "type_icon_url").add("value", result.get("icon")));
 	            }
 	            if (result.containsKey("largeicon")) {
-	                result_attrs_json.add(Json.createObjectBuilder().add("name", "preview_url").add("value", (String) result.get("largeicon")));
+	                result_attrs_json.add(Json.createObjectBuilder().add("name", "preview_url").add("value", result.get("largeicon")));
 	            }
 	            jsonObjInner.add("attributes", result_attrs_json);
 	            resultArray.add(jsonObjInner);

@@ -43,7 +43,7 @@ public class PredicateAttrManager {
 						}
 						attrValue = systemAttributeValue;
 					} else if (systemAttribute.size() == 1) {
-						String attribute = (String) systemAttribute.get(0);
+						String attribute = systemAttribute.get(0);
 						systemAttributeValue = null != attribute && null != resultObj.get(attribute)
 								? resultObj.get(attribute).toString()
 								: "";
@@ -87,7 +87,7 @@ public class PredicateAttrManager {
 				List<String> attributes = new ArrayList<String>();
 				if (currentAttribute.startsWith("ds6w")) {
 					// value in ds6w:field onwards
-					attributes = (List<String>) LibraryPredAttrMap.PRED_ATTR_NAMES.get(currentAttribute);
+					attributes = LibraryPredAttrMap.PRED_ATTR_NAMES.get(currentAttribute);
 					if (currentAttribute.equals("ds6w:status")) {
 						attributes.add("policy");
 					}
