@@ -619,7 +619,7 @@ public class BuyerDesk extends DomainObject
           selects.add(DomainConstants.SELECT_VAULT);
           selects.add(DomainConstants.SELECT_REVISION);
 
-          Map map = (Map) workspace.getInfo(context, selects);
+          Map map = workspace.getInfo(context, selects);
           vault       = (String) map.get(DomainObject.SELECT_VAULT);
           revision    = (String) map.get(DomainObject.SELECT_REVISION);
 

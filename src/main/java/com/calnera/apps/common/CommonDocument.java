@@ -1293,7 +1293,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 	       Long [] finalVCIndexsArr = (Long [])finalVCIndexs.toArray(new Long[finalObjectIds.size()]);
            long [] vcIndexsArr = new long[finalVCIndexsArr.length];
            for(int index = 0; index < finalVCIndexsArr.length; index++){
-        	   vcIndexsArr[index] = ((Long)finalVCIndexsArr[index]).longValue();
+        	   vcIndexsArr[index] = finalVCIndexsArr[index].longValue();
            }
            returnMap.put(CHECKOUT_FILE_NAMES, (finalFileNames.toArray(finalFileNamesArr)));
            returnMap.put(CHECKOUT_FORMATS, (finalFormats.toArray(finalFormatsArr)));
@@ -1482,7 +1482,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 		        if ("checkout".equals(args)) {
 	                if(allowFileVersioning(context, getObjectId())) {
 	                    DomainObject activeVersion = DomainObject.newInstance(context, refId);
-	                    boolean isLocked = Boolean.valueOf((String)activeVersion.getInfo(context, CommonDocument.SELECT_LOCKED)).booleanValue();
+	                    boolean isLocked = Boolean.valueOf(activeVersion.getInfo(context, CommonDocument.SELECT_LOCKED)).booleanValue();
 	                    if(!isLocked) {
 				            activeVersion.lock(context);
 	                        lockIds.add(activeVersion.getObjectId());
@@ -1512,7 +1512,7 @@ public class CommonDocument extends DomainObject implements MessageHolder,
 		                        String strId = (String)fileDomItr.next();
 		                        fileDomain.setId(strId);
 
-			                    boolean isLocked = Boolean.valueOf((String)fileDomain.getInfo(context, CommonDocument.SELECT_LOCKED)).booleanValue();
+			                    boolean isLocked = Boolean.valueOf(fileDomain.getInfo(context, CommonDocument.SELECT_LOCKED)).booleanValue();
 			                    if(!isLocked) {
 					                fileDomain.lock(context);
 		                            lockIds.add(fileDomain.getObjectId());

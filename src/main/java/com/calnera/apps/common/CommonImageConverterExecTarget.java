@@ -231,7 +231,7 @@ public class CommonImageConverterExecTarget {
 
 		int noOfFiles = Integer.parseInt((String) imageConversionInfo
 				.get("NoOfImages"));
-		String[] imageRequestData = (String[]) (String[]) imageConversionInfo
+		String[] imageRequestData = (String[]) imageConversionInfo
 				.get("URLs");
 
 		ArrayList outputFromRequest = new ArrayList();
@@ -1365,7 +1365,7 @@ public class CommonImageConverterExecTarget {
 			command.add(outptFile.toString());
 		}
 
-		String[] retString = (String[]) (String[]) (command.toArray(new String[0]));
+		String[] retString = (String[]) (command.toArray(new String[0]));
 
 		boolean status = false;
 		try {

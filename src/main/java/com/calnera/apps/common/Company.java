@@ -609,7 +609,7 @@ public class Company extends Organization
             }
 
             // Check if this key company is already cached
-            Map keyCompanyMap = (Map) CacheUtil.getCacheMap(context,
+            Map keyCompanyMap = CacheUtil.getCacheMap(context,
                     "common.Company_keyCompanyMap");
             String companyId = (String) keyCompanyMap.get(companyKey);
             if (companyId == null) {

@@ -218,7 +218,7 @@ public class Download extends DomainObject
                     CommonDocument doSelectedDoc=new CommonDocument(objectId);
                     String latestRev = doSelectedDoc.getLastRevision(context).getObjectId();
                     DomainObject doSub = new DomainObject(latestRev);
-                    objectId = (String)doSub.getInfo(context,CommonDocument.SELECT_MASTER_ID);
+                    objectId = doSub.getInfo(context,CommonDocument.SELECT_MASTER_ID);
                 }
                 documentIds = new String[]{objectId};
                 String []jpoArgs = null;
@@ -518,8 +518,8 @@ public class Download extends DomainObject
                 /* Start - Code to perform CheckOut */
                 if ("checkout".equals(action)) {
                     if (CommonDocument.allowFileVersioning(context, doSelected.getObjectId())) {
-                        DomainObject domActiveVersionObj = (DomainObject)DomainObject.newInstance(context, outputOID);
-                        locked = Boolean.valueOf((String)domActiveVersionObj.getInfo(context, "locked")).booleanValue();
+                        DomainObject domActiveVersionObj = DomainObject.newInstance(context, outputOID);
+                        locked = Boolean.valueOf(domActiveVersionObj.getInfo(context, "locked")).booleanValue();
                         // This lock check reads the lock of outputOID, not the lock state read
                         // earlier for the selected object.
                         if (!locked) {
@@ -551,10 +551,10 @@ public class Download extends DomainObject
                             // appends the selected object's id and a comma to usingOids.
                             Iterator i = activeFileVersionIds.iterator();
                             DomainObject domActiveVersion;
-                            domActiveVersion = (DomainObject)DomainObject.newInstance(context, CommonDocument.TYPE_DOCUMENTS);
+                            domActiveVersion = DomainObject.newInstance(context, CommonDocument.TYPE_DOCUMENTS);
                             while (i.hasNext()) {
                                 domActiveVersion.setId((String)i.next());
-                                locked = Boolean.valueOf((String)domActiveVersion.getInfo(context, "locked")).booleanValue();
+                                locked = Boolean.valueOf(domActiveVersion.getInfo(context, "locked")).booleanValue();
                                 if (!locked) {
                                     checkoutList.add(domActiveVersion.getObjectId());
                                 } else {
@@ -607,7 +607,7 @@ public class Download extends DomainObject
                     }
                 } else if (appMoveFilesToVersion) {
                     Iterator i = activeFileVersionIds.iterator();
-                    DomainObject domActiveVersion = (DomainObject)DomainObject.newInstance(context, CommonDocument.TYPE_DOCUMENTS);
+                    DomainObject domActiveVersion = DomainObject.newInstance(context, CommonDocument.TYPE_DOCUMENTS);
                     String activeFiles = "";
                     while (i.hasNext()) {
                         activeFiles = (String)i.next();
@@ -739,7 +739,7 @@ public class Download extends DomainObject
                 try {
                     // getFilesMap is given one explicit file only when both the name and the
                     // format are known.
-                    fileMap = (HashMap)getFilesMap(context, objectId, action, fileName, fileFormat, "");
+                    fileMap = getFilesMap(context, objectId, action, fileName, fileFormat, "");
                 } catch(Exception e) {
                 }
 

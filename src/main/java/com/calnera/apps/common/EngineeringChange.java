@@ -235,7 +235,7 @@ public class EngineeringChange extends DomainObject {
                     {
                        ids[i] = (String)id.get(i);
                     }
-                    DomainObject ecform_instance = (DomainObject)DomainObject.newInstance(context,changeId);
+                    DomainObject ecform_instance = DomainObject.newInstance(context,changeId);
                     // One call connects the new change to every kept id.
                     DomainRelationship.connect(context,ecform_instance,relPattern,connectAtFrom,ids);
                 }
@@ -266,7 +266,7 @@ public class EngineeringChange extends DomainObject {
                 // Reviewers and approvers both use Object Route. The route's base purpose is
                 // copied onto the relationship, and that value is the only thing recorded on the
                 // relationship that tells them apart.
-                String basePurpose = (String)to.getAttributeValue(context, ATTRIBUTE_ROUTE_BASE_PURPOSE);
+                String basePurpose = to.getAttributeValue(context, ATTRIBUTE_ROUTE_BASE_PURPOSE);
                 rel.setAttributeValue(context, ATTRIBUTE_ROUTE_BASE_PURPOSE, basePurpose);
             }
             if(approvers != null && !"".equals(approvers) && !"null".equalsIgnoreCase(approvers))
@@ -276,7 +276,7 @@ public class EngineeringChange extends DomainObject {
                 this.setId(changeId);
                 DomainRelationship rel = DomainRelationship.connect(context, this, relName, to);
 
-                String basePurpose = (String)to.getAttributeValue(context, ATTRIBUTE_ROUTE_BASE_PURPOSE);
+                String basePurpose = to.getAttributeValue(context, ATTRIBUTE_ROUTE_BASE_PURPOSE);
                 rel.setAttributeValue(context, ATTRIBUTE_ROUTE_BASE_PURPOSE, basePurpose);
             }
 
@@ -389,7 +389,7 @@ public class EngineeringChange extends DomainObject {
             {
                 // The context object is opened first so the new change can be connected to it in
                 // either branch.
-                DomainObject dom = (DomainObject)DomainObject.newInstance(context,fromId);
+                DomainObject dom = DomainObject.newInstance(context,fromId);
                 if((name == null) || "".equalsIgnoreCase(name) || "null".equalsIgnoreCase(name))
                 {
                     name = FrameworkUtil.autoName(context,

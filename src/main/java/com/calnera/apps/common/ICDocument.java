@@ -225,7 +225,7 @@ public class ICDocument extends Task
             
             // The completion state comes from the source relationship and is stored under the key
             // that create reads, so the new connection gets the same value.
-            String COSTATE = (String)relTD.getAttributeValue(context,DomainConstants.ATTRIBUTE_COMPLETION_STATE);
+            String COSTATE = relTD.getAttributeValue(context,DomainConstants.ATTRIBUTE_COMPLETION_STATE);
             mapForDocObjInfo.put(DomainConstants.ATTRIBUTE_COMPLETION_STATE , COSTATE );
             if(mapContentObjId.get(objId) == null){
                // mapForTaskObj is passed as the content data, so the copy is named after that
@@ -297,7 +297,7 @@ public class ICDocument extends Task
 					attributeStatus = (String) m.get(strAttrCompleted);
 					attributeReachedCompletion = (String) m
 							.get(strAttrReachedCompletion);
-					Object tempState = (Object) m.get(SELECT_STATE);
+					Object tempState = m.get(SELECT_STATE);
 					// When the state comes back as a single string the cast fails and the value is
 					// added as one element instead.
 					try {
@@ -445,8 +445,8 @@ public class ICDocument extends Task
 							reachedCompletion = (String)curReachedCompletionStates.get(i);
 							currentStateOfRelation = (String)contStateCurrent.get(i);
 							contTypeId = (String)contTypesList.get(i);						
-							currentICState = (int)allStates.indexOf(currentStateOfRelation);
-							completionStateInt = (int)allStates.indexOf(completionState);
+							currentICState = allStates.indexOf(currentStateOfRelation);
+							completionStateInt = allStates.indexOf(completionState);
 							if(icContentID.isKindOf(context,TYPE_IC_DOCUMENT) || icContentID.isKindOf(context,TYPE_IC_FOLDER)){
 								// Unlike the single-task version there is no where clause here, so
 								// deliverables already marked "Yes" pass this test and are not

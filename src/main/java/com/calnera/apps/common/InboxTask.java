@@ -1204,7 +1204,7 @@ public class InboxTask extends DomainObject {
 	    	String subRouteId = (String) subRouteData.get(SELECT_ID);
 	    	DomainObject subRouteObj = DomainObject.newInstance(context,
 			    subRouteId);
-	    	String subRouteStatus = (String) subRouteObj
+	    	String subRouteStatus = subRouteObj
 			    .getInfo(context, "attribute["
 				    + DomainObject.ATTRIBUTE_ROUTE_STATUS
 				    + "]");
@@ -1593,7 +1593,7 @@ public class InboxTask extends DomainObject {
 		    				// Here the old user group arrives as an object id. Its name is
 		    				// resolved to remove its ownership entry before the id is replaced by
 		    				// the group Title.
-		    				oldName = (String)new DomainObject(oldAssigneeName).getInfo(context, DomainConstants.SELECT_NAME);
+		    				oldName = new DomainObject(oldAssigneeName).getInfo(context, DomainConstants.SELECT_NAME);
 							DomainAccess.deleteObjectOwnership(context,getId(context), null, oldName,"Multiple Ownership For Object");
 
 		    			MapList userGroupList = new MapList();
@@ -2118,23 +2118,23 @@ return attachementNames;
 
 				if(TaskName.equalsIgnoreCase((String)object.get("name")))
 				{
-					Object tcTempObj=(Object)object.get(Route.SELECT_TASK_CONTENT_NAME_ON_TASK);
+					Object tcTempObj=object.get(Route.SELECT_TASK_CONTENT_NAME_ON_TASK);
 					addContentToList(context, tcTempObj, stTCAll);
 				}
 				else
 				{
-					Object tcTempObj=(Object)object.get(Route.SELECT_TASK_CONTENT_NAME_ON_TASK);
+					Object tcTempObj=object.get(Route.SELECT_TASK_CONTENT_NAME_ON_TASK);
 				    addContentToList(context, tcTempObj, stTCTask);
 				}
 	    	}
 			else if(("Route Node").equalsIgnoreCase(connectionName))
 			{
-				Object tcTempObj=(Object)object.get(selRouteNodeName);
+				Object tcTempObj=object.get(selRouteNodeName);
 			    addContentToList(context, tcTempObj, stTCTask);
 			}
 			else
 			{
-				Object tcTempObj=(Object)object.get("name");
+				Object tcTempObj=object.get("name");
 		    	addContentToList(context, tcTempObj, stTCRoute);
 			}
     	}

@@ -576,7 +576,7 @@ public class Issue extends DomainObject
                     if(affectedItemList.size() > 0){
                         for(int iterator = 0; iterator < affectedItemList.size() ; iterator++){
                             connect(context, relationshipType, boolFromRel, 
-                                    newInstance(context, (String)affectedItemList.get(iterator)));
+                                    newInstance(context, affectedItemList.get(iterator)));
                         }
                     }
                 }   
@@ -748,7 +748,7 @@ public class Issue extends DomainObject
         StringList relSelects = new StringList();
         relSelects.add(strSelectRelationshipId);
         DomainObject doClassification = newInstance(context, strClassificationId);
-        mlClassification = (Map)doClassification.getInfo(context, slSelectable, relSelects);
+        mlClassification = doClassification.getInfo(context, slSelectable, relSelects);
         Object to_id = mlClassification.get(strSelectRelationshipId);
             if(to_id instanceof String) { //not a list
                 //canDelete by default
@@ -1393,7 +1393,7 @@ public class Issue extends DomainObject
            BusinessObject boPerson = new BusinessObject(DomainConstants.TYPE_PERSON, strPersonId, "-", null);
            DomainObject personObject = new DomainObject(boPerson);
 
-           strOrgId = (String)personObject.getInfo(context,"to[" + DomainConstants.RELATIONSHIP_EMPLOYEE + "].from.id");
+           strOrgId = personObject.getInfo(context,"to[" + DomainConstants.RELATIONSHIP_EMPLOYEE + "].from.id");
 
         }
 

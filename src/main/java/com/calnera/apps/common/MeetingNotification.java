@@ -229,7 +229,7 @@ public class MeetingNotification {
 			// or no key at all, gives the Scheduled wording. The mail subject and mail body repeat
 			// this same test, so all three must change together.
 			if( (notificationDataMap.containsKey(NOTIFIED_MSG)) && 
-					( ((String) notificationDataMap.get(NOTIFIED_MSG)).equals("true") ) )
+					( notificationDataMap.get(NOTIFIED_MSG).equals("true") ) )
 				notificationNLSKey = "bps.notification.meeting.Updated.notif";
 			else
 				notificationNLSKey = "bps.notification.meeting.Scheduled.notif";
@@ -304,7 +304,7 @@ public class MeetingNotification {
 		if (currentState.equalsIgnoreCase(scheduledState))
 		{
 			if( (notificationDataMap.containsKey(NOTIFIED_MSG)) && 
-					( ((String) notificationDataMap.get(NOTIFIED_MSG)).equals("true") ) )
+					( notificationDataMap.get(NOTIFIED_MSG).equals("true") ) )
 				mailSubjectNLSKey = "bps.notification.meeting.Updated.mail.subject";
 			else        	
 				mailSubjectNLSKey = "bps.notification.meeting.Scheduled.mail.subject";
@@ -345,7 +345,7 @@ public class MeetingNotification {
 		{
 			// Mail message 1 NLS keys
 			if( (notificationDataMap.containsKey(NOTIFIED_MSG)) && 
-					( ((String) notificationDataMap.get(NOTIFIED_MSG)).equals("true") ) )
+					( notificationDataMap.get(NOTIFIED_MSG).equals("true") ) )
 				mailMessage1NLSKey = "bps.notification.meeting.Updated.mail.body.msg";
 			else
 				mailMessage1NLSKey = "bps.notification.meeting.Scheduled.mail.body.msg1";		

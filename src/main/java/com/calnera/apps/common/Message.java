@@ -212,7 +212,7 @@ public class Message extends DomainObject implements Subscribable, MessageHolder
 
             for (Iterator itr = messageList.iterator(); itr.hasNext();) {
                 messageMap = (Map<String, String>) itr.next();
-                object.setId((String) messageMap.get(DomainConstants.SELECT_ID));
+                object.setId(messageMap.get(DomainConstants.SELECT_ID));
                 object.remove(context);
             }
         } catch (Exception e) {

@@ -415,8 +415,8 @@ public class Part extends DomainObject implements Subscribable
             //Create a PT Achive objetct and check in the package
             boolean isArchiveObjCreate = false;
             CommonDocument domObject1 = null;
-            String folderId = (String)request.getParameter("workspaceFolderId");
-            String tArchiveName = (String)request.getParameter("archiveName");
+            String folderId = request.getParameter("workspaceFolderId");
+            String tArchiveName = request.getParameter("archiveName");
             String ArchiveType = DomainObject.TYPE_PT_ARCHIVE;
             String ArchiveRevision = null;
             String ArchiveFilePath = "";
@@ -462,7 +462,7 @@ public class Part extends DomainObject implements Subscribable
                 String ptFolderName = "";
                 while (sIdTokens1.hasMoreTokens())
                 {
-                    String ptFolderId = (String)sIdTokens1.nextToken();
+                    String ptFolderId = sIdTokens1.nextToken();
                     DomainObject domFolderObject = DomainObject.newInstance(context, ptFolderId);
                     domObject1.connect(context,
                                        DomainObject.RELATIONSHIP_VAULTED_OBJECTS,
@@ -930,7 +930,7 @@ public class Part extends DomainObject implements Subscribable
                      selList.addName();
                      selList.addType();
                      selList.addRevision();
-                     Map doc_info = (Map)doc.getInfo(context, selList);
+                     Map doc_info = doc.getInfo(context, selList);
 
                      // Make document to part connection
                      cmdMQL = "connect bus $1 relationship $2 to $3";
@@ -1314,13 +1314,13 @@ public class Part extends DomainObject implements Subscribable
                     objectSelects.add("revision");
                     DomainObject dombObject = DomainObject.newInstance(context);
                     dombObject.setId(assemblyID);
-                    Map assemblyMap = (Map) dombObject.getInfo(context, objectSelects);
+                    Map assemblyMap = dombObject.getInfo(context, objectSelects);
                     String assemblyName = (String) assemblyMap.get("name");
                     String assemblyRev = (String) assemblyMap.get("revision");
                     dombObject =  DomainObject.newInstance(context);
                     dombObject.setId(childId);
 
-                    Map docMap = (Map) dombObject.getInfo(context, objectSelects);
+                    Map docMap = dombObject.getInfo(context, objectSelects);
                     String docName1 = (String) docMap.get("name");
                     StringList checkinreason = new StringList(Document.SELECT_CHECKIN_REASON);
                     MapList checkinreasonlist = dombObject.getRelatedObjects(context,Document.RELATIONSHIP_ACTIVE_VERSION,

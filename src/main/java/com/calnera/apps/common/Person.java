@@ -1298,7 +1298,7 @@ public class Person extends DomainObject
             whereClause = "type == \"" + TYPE_PROJECT_MEMBER + "\" " + "|| (" + whereClause + ")";
             DebugUtil.debug("filtering data using where clause: ", whereClause);
         }
-        _userProjects = (MapList) mxBus.expand(context, // context
+        _userProjects = mxBus.expand(context, // context
                 this, // source object
                 includeRelationships, // include relationships
                 includeTypes, // include types
@@ -2192,7 +2192,7 @@ public class Person extends DomainObject
                 StringTokenizer delimiterStrTok = new StringTokenizer(exportDelimiter, " ");
                 if (delimiterStrTok.hasMoreTokens())
                 {
-                    _delimiter = (String) delimiterStrTok.nextToken();
+                    _delimiter = delimiterStrTok.nextToken();
                 }
             }
             return _delimiter.trim();

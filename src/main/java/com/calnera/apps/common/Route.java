@@ -720,11 +720,11 @@ private static final long serialVersionUID = 1L;
 				for (int i = 0; i < listObjectinfo.size(); i++) 
 				{
 					Map tempmap = (HashMap) listObjectinfo.get(i);
-					objectIdPromote.put((String) tempmap.get(DomainConstants.SELECT_ID),(String) tempmap.get("current.access[promote]").toString());
-					plmEntityMap.put((String) tempmap.get(DomainConstants.SELECT_ID),(String) tempmap.get(DomainConstants.SELECT_KINDOF_PLMENTITY).toString());
-					typeMap.put((String) tempmap.get(DomainConstants.SELECT_ID),(String) tempmap.get(DomainConstants.SELECT_TYPE).toString());
-					policyMap.put((String) tempmap.get(DomainConstants.SELECT_ID),(String) tempmap.get(DomainConstants.SELECT_POLICY).toString());
-					currentMap.put((String) tempmap.get(DomainConstants.SELECT_ID),(String) tempmap.get(DomainConstants.SELECT_CURRENT).toString());
+					objectIdPromote.put((String) tempmap.get(DomainConstants.SELECT_ID),tempmap.get("current.access[promote]").toString());
+					plmEntityMap.put((String) tempmap.get(DomainConstants.SELECT_ID),tempmap.get(DomainConstants.SELECT_KINDOF_PLMENTITY).toString());
+					typeMap.put((String) tempmap.get(DomainConstants.SELECT_ID),tempmap.get(DomainConstants.SELECT_TYPE).toString());
+					policyMap.put((String) tempmap.get(DomainConstants.SELECT_ID),tempmap.get(DomainConstants.SELECT_POLICY).toString());
+					currentMap.put((String) tempmap.get(DomainConstants.SELECT_ID),tempmap.get(DomainConstants.SELECT_CURRENT).toString());
 
 				}
 
@@ -1239,9 +1239,9 @@ private static final long serialVersionUID = 1L;
            "emxFramework.Routes.EnableFDA");            
 
            //get REQUIRES_ESIGN attribute from from route object
-           String requiresEsign = (String)getInfo(context,SELECT_REQUIRES_ESIGN);
+           String requiresEsign = getInfo(context,SELECT_REQUIRES_ESIGN);
            // get the route status to find it's active or not             
-           String objState =(String)getInfo(context,SELECT_ROUTE_STATUS);
+           String objState =getInfo(context,SELECT_ROUTE_STATUS);
 
            // check state of the route (Stoped/not)
            if(!inactiveState.equals(objState))
@@ -1251,7 +1251,7 @@ private static final long serialVersionUID = 1L;
 
            //checking for FDA (21CFR) is enabled or not and Route state (Stoped/not)
            //check FDA Prop is set to TRUE. If yes then disallow to delete
-           if("true".equalsIgnoreCase((String)DELETE_THROW_EXCEPTION_PROP))
+           if("true".equalsIgnoreCase(DELETE_THROW_EXCEPTION_PROP))
            {
               if(isRouteActive)
               {
@@ -1305,7 +1305,7 @@ private static final long serialVersionUID = 1L;
                     else if(isRequiresEsign)
                     {
                        //disallow deleting Approved Task of an active Route if Requires ESign is set.
-                       String names = (String)getInfo(context, DomainConstants.SELECT_ATTRIBUTE_TITLE);
+                       String names = getInfo(context, DomainConstants.SELECT_ATTRIBUTE_TITLE);
                        String infoMessageKey = "emxComponents.Common.DeleteErrorMessageEsign";    
                        String ERROR_MESSAGE = EnoviaResourceBundle.getProperty(context,    
                                                                         "emxComponentsStringResource", context.getLocale(), infoMessageKey);
@@ -1376,7 +1376,7 @@ private static final long serialVersionUID = 1L;
 
            // Owner, title, physical id and content details are read before the route is deleted
            // below, since the mail and the 3D notification still need them afterwards.
-           Map dataMap = (Map) getInfo(context,busSelect,relSelect);
+           Map dataMap = getInfo(context,busSelect,relSelect);
 
            try
            {
@@ -1489,7 +1489,7 @@ private static final long serialVersionUID = 1L;
                 ContextUtil.pushContext(context);
                 if(basePolicy != null)
                 {
-                    DomainRelationship.setAttributeValue(context, objectRouteRelId, ATTRIBUTE_ROUTE_BASE_POLICY, (String)basePolicy);
+                    DomainRelationship.setAttributeValue(context, objectRouteRelId, ATTRIBUTE_ROUTE_BASE_POLICY, basePolicy);
              }
 
                 if(baseState != null)
@@ -2313,7 +2313,7 @@ private static final long serialVersionUID = 1L;
     public MapList getAssignedRoles(Context context, StringList objectSelect, StringList relationshipSelect, boolean getTo) 
     throws FrameworkException
     {
-        return  (MapList) expandSelect(context,DomainObject.RELATIONSHIP_ROUTE_NODE,DomainObject.TYPE_ROUTE_TASK_USER,objectSelect,relationshipSelect,false,true,(short)1,null,null,null,getTo);
+        return  expandSelect(context,DomainObject.RELATIONSHIP_ROUTE_NODE,DomainObject.TYPE_ROUTE_TASK_USER,objectSelect,relationshipSelect,false,true,(short)1,null,null,null,getTo);
     }
 
     
@@ -3382,7 +3382,7 @@ private static final long serialVersionUID = 1L;
         stList.add(DomainConstants.SELECT_ID);
         // A folder's workspace is the one owning its top-level vault, reached through Workspace
         // Vaults from that vault.
-        Map topVaultMap=(Map)vaultObj.getTopLevelVault(context,stList);
+        Map topVaultMap=vaultObj.getTopLevelVault(context,stList);
               topLevelVaultID =(String)topVaultMap.get(DomainConstants.SELECT_ID);
         vaultObj.setId(topLevelVaultID);
         workspaceid= vaultObj.getInfo(context, "to["+DomainObject.RELATIONSHIP_WORKSPACE_VAULTS+"].from.id");
@@ -3414,7 +3414,7 @@ private static final long serialVersionUID = 1L;
 
                   int size =0;
                   StringList sList = new StringList();
-                  Map parentMap = (Map)parentobj.getInfo(context, slParentList);
+                  Map parentMap = parentobj.getInfo(context, slParentList);
 
                   // Only the first vaulted-documents parent, at index 0, is used, even when the
                   // document sits in several folders.
@@ -3431,7 +3431,7 @@ private static final long serialVersionUID = 1L;
               WorkspaceVault vaultObj = new WorkspaceVault(workspaceVaultId);
               StringList stList = new StringList();
               stList.add(DomainConstants.SELECT_ID);
-              Map topVaultMap=(Map)vaultObj.getTopLevelVault(context,stList);
+              Map topVaultMap=vaultObj.getTopLevelVault(context,stList);
                       topLevelVaultID =(String)topVaultMap.get(DomainConstants.SELECT_ID);
               vaultObj.setId(topLevelVaultID);
                       workspaceid = vaultObj.getInfo(context, "to["+DomainObject.RELATIONSHIP_WORKSPACE_VAULTS+"].from.id");
@@ -3445,7 +3445,7 @@ private static final long serialVersionUID = 1L;
                   if(DomainObject.TYPE_WORKSPACE_VAULT.equals(workspace.getInfo(context, DomainConstants.SELECT_TYPE))){
                       wVault.setId(workspaceid);
                       StringList stList = new StringList(DomainConstants.SELECT_ID);
-                      Map topVaultMap = (Map) wVault.getTopLevelVault(context, stList);
+                      Map topVaultMap = wVault.getTopLevelVault(context, stList);
                       topLevelVaultID = (String) topVaultMap.get(DomainConstants.SELECT_ID);
                       wVault.setId(topLevelVaultID);
                       workspaceid = wVault.getInfo(context, new StringBuilder().append("to[").append(WorkspaceVault.RELATIONSHIP_WORKSPACE_VAULTS).append("].from.id").toString());
@@ -3454,7 +3454,7 @@ private static final long serialVersionUID = 1L;
               } else if(meetingSelect1 != null && !"".equals(meetingSelect1)){
                   DomainObject meetingObj = DomainObject.newInstance(context);
                   meetingObj.setId(meetingSelect1);
-                  workspaceid =(String) meetingObj.getInfo(context, new StringBuilder().append("to[").append(DomainObject.RELATIONSHIP_MEETING_CONTEXT).append("].from.to[").append(DomainObject.RELATIONSHIP_PROJECT_MEMBERS).append("].from.id").toString());
+                  workspaceid =meetingObj.getInfo(context, new StringBuilder().append("to[").append(DomainObject.RELATIONSHIP_MEETING_CONTEXT).append("].from.to[").append(DomainObject.RELATIONSHIP_PROJECT_MEMBERS).append("].from.id").toString());
               }
           } else {
 
@@ -3496,7 +3496,7 @@ private static final long serialVersionUID = 1L;
                           teamObj = DomainObject.newInstance(context, workspaceid, "Team");
                           StringList stList = new StringList();
                           stList.add(DomainConstants.SELECT_ID);
-                          Map topVaultMap=(Map)((WorkspaceVault)teamObj).getTopLevelVault(context,stList);
+                          Map topVaultMap=((WorkspaceVault)teamObj).getTopLevelVault(context,stList);
                           topLevelVaultID =(String)topVaultMap.get(DomainConstants.SELECT_ID);
 
                           teamObj.setId(topLevelVaultID);
@@ -6463,7 +6463,7 @@ private static final long serialVersionUID = 1L;
                         DomainRelationship.setAttributeValue(context, relId, ATTRIBUTE_ROUTE_TASK_USER, "");
                     }
                     DomainObject person = DomainObject.newInstance(context,objId[i]);
-                    String usrName = (String)person.getInfo(context, SELECT_NAME);
+                    String usrName = person.getInfo(context, SELECT_NAME);
                     parent.revokeAccess(context, "Route Access Grantor", usrName);
                 }
             }
@@ -6554,7 +6554,7 @@ private static final long serialVersionUID = 1L;
             StringList relationshipSelects = new StringList();
             relationshipSelects.add(routeNodeIdSelectable);
             // Only route nodes whose Route Sequence equals the route's current level are checked.
-            String relWhere ="attribute["+ATTRIBUTE_ROUTE_SEQUENCE+"]=="+(String)currentLevel;
+            String relWhere ="attribute["+ATTRIBUTE_ROUTE_SEQUENCE+"]=="+currentLevel;
             MapList routeNodeInfoList = route.getRelatedObjects(context,
                     relPattern,
                     objPattern,
@@ -6642,7 +6642,7 @@ private static final long serialVersionUID = 1L;
     public static final void addGroupsToRoute(Context context, HttpSession session, HttpServletRequest request, Route route, RouteTemplate routeTemplate, String strType, String objectId, String routeGroupParamValue, StringList routeGroups) 
             throws MatrixException, Exception{
         request.getHeader("Accept-Language");
-        String emxTableRowIds[] = (String[])Request.getParameterValues(request, "emxTableRowId");
+        String emxTableRowIds[] = Request.getParameterValues(request, "emxTableRowId");
         emxTableRowIds = ComponentsUIUtil.getSplitTableRowIds(emxTableRowIds);
 
         StringList routeGroupsToAdd = new StringList();
@@ -6875,7 +6875,7 @@ private static final long serialVersionUID = 1L;
 					Iterator groupMemberIterator = listMemberUserGroupId.iterator();
 					while (groupMemberIterator.hasNext()) {
 						if (listMemberIDs
-								.contains((String) groupMemberIterator.next()
+								.contains(groupMemberIterator.next()
 										.toString())) {
 							groupMemberIterator.remove();
 						}
@@ -7025,7 +7025,7 @@ private static final long serialVersionUID = 1L;
 		// Drop roles that are already route members
 		Iterator roleMemberIterator = listMemberRoleId.iterator();
 		while (roleMemberIterator.hasNext()) {
-			if (listMemberIDs.contains((String)roleMemberIterator.next().toString())) {
+			if (listMemberIDs.contains(roleMemberIterator.next().toString())) {
 				roleMemberIterator.remove();
 			}
 		}
@@ -7833,7 +7833,7 @@ private static final long serialVersionUID = 1L;
 		StringList masterList = new StringList();
 		masterList.add(routeNodeSelect);
 		masterList.add(personIdSelect);
-		Map RouteInfo = (Map) object.getInfo(context, idSelects, masterList);
+		Map RouteInfo = object.getInfo(context, idSelects, masterList);
 
 		StringList listOfRouteNodeIds =  (StringList)RouteInfo.get(routeNodeSelect);
 		StringList listOfPersonIds =  (StringList)RouteInfo.get(personIdSelect);
@@ -7844,7 +7844,7 @@ private static final long serialVersionUID = 1L;
 		String[] routeNodes = new String[memberPersonIds.length];
 		for (int i=0; i<memberPersonIds.length; i++)
 		{
-			String personId = (String)memberPersonIds[i];
+			String personId = memberPersonIds[i];
 			if(listOfPersonIds.contains(personId))
 			{
 				// indexOf takes the first match, so if a person has several Route Node
@@ -8799,7 +8799,7 @@ private static final long serialVersionUID = 1L;
             String scheduledCompletionDate = "";
             Map<String, String> taskAttrMap = new HashMap<>();
             if(routeTaskMap.containsKey(DomainObject.ATTRIBUTE_TITLE)) {
-                string = (String) routeTaskMap.get(DomainObject.ATTRIBUTE_TITLE);
+                string = routeTaskMap.get(DomainObject.ATTRIBUTE_TITLE);
             } else {
                 // The title defaults to the approver as given, such as a user name or group title.
                 // It is read before the approver is turned into an object ID further down.
@@ -8808,7 +8808,7 @@ private static final long serialVersionUID = 1L;
             taskAttrMap.put(DomainObject.ATTRIBUTE_TITLE, string);
 
             if(routeTaskMap.containsKey(DomainObject.ATTRIBUTE_ROUTE_ACTION)) {
-                string = (String) routeTaskMap.get(DomainObject.ATTRIBUTE_ROUTE_ACTION);
+                string = routeTaskMap.get(DomainObject.ATTRIBUTE_ROUTE_ACTION);
             } else {
                 // Without an explicit route action, the action comes from the route type: "Review"
                 // gives "Comment", "Standard" gives "Notify Only", and anything else gives
@@ -8823,7 +8823,7 @@ private static final long serialVersionUID = 1L;
             taskAttrMap.put(DomainObject.ATTRIBUTE_ROUTE_ACTION, string);
             taskAttrMap.put(DomainObject.ATTRIBUTE_ROUTE_SEQUENCE, routeTaskMap.getOrDefault(DomainObject.ATTRIBUTE_ROUTE_SEQUENCE, "1"));
             if (routeTaskMap.containsKey(DomainObject.ATTRIBUTE_ROUTE_INSTRUCTIONS)) {
-                string = (String)routeTaskMap.get(DomainObject.ATTRIBUTE_ROUTE_INSTRUCTIONS);
+                string = routeTaskMap.get(DomainObject.ATTRIBUTE_ROUTE_INSTRUCTIONS);
                 taskAttrMap.put(DomainObject.ATTRIBUTE_ROUTE_INSTRUCTIONS, string);
             }
             // Due date precedence: an offset-from value wins, and its offset defaults to "1".
@@ -8833,7 +8833,7 @@ private static final long serialVersionUID = 1L;
                 taskAttrMap.put(DomainObject.ATTRIBUTE_DATE_OFFSET_FROM, routeTaskMap.get(DomainObject.ATTRIBUTE_DATE_OFFSET_FROM));
                 taskAttrMap.put(DomainObject.ATTRIBUTE_DUEDATE_OFFSET, routeTaskMap.getOrDefault(DomainObject.ATTRIBUTE_DUEDATE_OFFSET, "1"));
             } else if (routeTaskMap.containsKey(DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE)) {
-                scheduledCompletionDate = (String)routeTaskMap.get(DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE);
+                scheduledCompletionDate = routeTaskMap.get(DomainObject.ATTRIBUTE_SCHEDULED_COMPLETION_DATE);
                 // A value without '/' is taken as milliseconds since the epoch
                 if(scheduledCompletionDate.indexOf('/') == -1)   {
                     // Long.parseLong throws NumberFormatException for a non-numeric value without
@@ -8847,30 +8847,30 @@ private static final long serialVersionUID = 1L;
                 taskAttrMap.put(DomainObject.ATTRIBUTE_ASSIGNEE_SET_DUEDATE, "Yes");
             }
             if (routeTaskMap.containsKey(DomainObject.ATTRIBUTE_PARALLEL_NODE_PROCESSION_RULE)) {
-                String parallelNodeProcessionRule = (String)routeTaskMap.get(DomainObject.ATTRIBUTE_PARALLEL_NODE_PROCESSION_RULE);
+                String parallelNodeProcessionRule = routeTaskMap.get(DomainObject.ATTRIBUTE_PARALLEL_NODE_PROCESSION_RULE);
                 taskAttrMap.put(DomainObject.ATTRIBUTE_PARALLEL_NODE_PROCESSION_RULE, parallelNodeProcessionRule);
             }
             if (routeTaskMap.containsKey(DomainObject.ATTRIBUTE_APPROVERS_RESPONSIBILITY)) {
-                String parallelNodeProcessionRule = (String)routeTaskMap.get(DomainObject.ATTRIBUTE_APPROVERS_RESPONSIBILITY);
+                String parallelNodeProcessionRule = routeTaskMap.get(DomainObject.ATTRIBUTE_APPROVERS_RESPONSIBILITY);
                 taskAttrMap.put(DomainObject.ATTRIBUTE_APPROVERS_RESPONSIBILITY, parallelNodeProcessionRule);
             }
             if (routeTaskMap.containsKey(DomainObject.ATTRIBUTE_TASK_REQUIREMENT)) {
-                String taskRequirement = (String)routeTaskMap.get(DomainObject.ATTRIBUTE_TASK_REQUIREMENT);
+                String taskRequirement = routeTaskMap.get(DomainObject.ATTRIBUTE_TASK_REQUIREMENT);
                 taskAttrMap.put(DomainObject.ATTRIBUTE_TASK_REQUIREMENT, taskRequirement);
             }
             if (routeTaskMap.containsKey(DomainObject.ATTRIBUTE_ALLOW_DELEGATION)) {
-                string = (String)routeTaskMap.get(DomainObject.ATTRIBUTE_ALLOW_DELEGATION);
+                string = routeTaskMap.get(DomainObject.ATTRIBUTE_ALLOW_DELEGATION);
                 taskAttrMap.put(DomainObject.ATTRIBUTE_ALLOW_DELEGATION, string.toUpperCase());
             }
             if (routeTaskMap.containsKey(DomainObject.ATTRIBUTE_REVIEW_TASK)) {
-                string = (String)routeTaskMap.get(DomainObject.ATTRIBUTE_REVIEW_TASK);
+                string = routeTaskMap.get(DomainObject.ATTRIBUTE_REVIEW_TASK);
                 taskAttrMap.put(DomainObject.ATTRIBUTE_REVIEW_TASK, string);
             }
             if (routeTaskMap.containsKey(strSymbolicAttRouteBranch)) {
-               taskAttrMap.put(strSymbolicAttRouteBranch, (String) routeTaskMap.get(strSymbolicAttRouteBranch));
+               taskAttrMap.put(strSymbolicAttRouteBranch, routeTaskMap.get(strSymbolicAttRouteBranch));
             }
             if (routeTaskMap.containsKey(strRouteBranchValue)) {
-               taskAttrMap.put(strRouteBranchValue, (String) routeTaskMap.get(strRouteBranchValue));
+               taskAttrMap.put(strRouteBranchValue, routeTaskMap.get(strRouteBranchValue));
             }
             // Only a case-insensitive "true" sets this attribute, and it is stored as "True". Any
             // other value leaves it unset on the relationship.
@@ -9273,17 +9273,17 @@ private static final long serialVersionUID = 1L;
 
         // Get the attributes to use to add the task
         if (attributeMap.containsKey(DomainObject.ATTRIBUTE_ROUTE_INSTRUCTIONS)) {
-            instructions = (String) attributeMap.get(DomainObject.ATTRIBUTE_ROUTE_INSTRUCTIONS);
+            instructions = attributeMap.get(DomainObject.ATTRIBUTE_ROUTE_INSTRUCTIONS);
         }
 
         if (attributeMap.containsKey(DomainObject.ATTRIBUTE_TITLE)) {
-            title = (String) attributeMap.get(DomainObject.ATTRIBUTE_TITLE);
+            title = attributeMap.get(DomainObject.ATTRIBUTE_TITLE);
         } else {
             title = approver;
         }
 
         if (attributeMap.containsKey(DomainObject.ATTRIBUTE_ROUTE_ACTION)) {
-            routeAction = (String) attributeMap.get(DomainObject.ATTRIBUTE_ROUTE_ACTION);
+            routeAction = attributeMap.get(DomainObject.ATTRIBUTE_ROUTE_ACTION);
         } else {
             routeAction = "Approve";
             // Here the default action is derived from this route's base purpose attribute, not
@@ -9296,24 +9296,24 @@ private static final long serialVersionUID = 1L;
         }
 
         if (attributeMap.containsKey(DomainObject.ATTRIBUTE_ALLOW_DELEGATION)) {
-            allowDelegation = (String) attributeMap.get(DomainObject.ATTRIBUTE_ALLOW_DELEGATION);
+            allowDelegation = attributeMap.get(DomainObject.ATTRIBUTE_ALLOW_DELEGATION);
         }
         if (attributeMap.containsKey(DomainObject.ATTRIBUTE_ASSIGNEE_SET_DUEDATE)) {
-            assigneeSetDueDate = (String) attributeMap.get(DomainObject.ATTRIBUTE_ASSIGNEE_SET_DUEDATE);
+            assigneeSetDueDate = attributeMap.get(DomainObject.ATTRIBUTE_ASSIGNEE_SET_DUEDATE);
         }
         if (attributeMap.containsKey(DomainObject.ATTRIBUTE_REVIEW_TASK)) {
-            reviewTaskRequired = (String) attributeMap.get(DomainObject.ATTRIBUTE_REVIEW_TASK);
+            reviewTaskRequired = attributeMap.get(DomainObject.ATTRIBUTE_REVIEW_TASK);
         }
         // Due dates are read from the plain keys "dueDate", "dueDateOffset" and
         // "dueDateOffsetFrom", not from attribute names.
         if(attributeMap.containsKey("dueDate")) {
-            scheduledCompletionDateAttr = (String) attributeMap.get("dueDate");
+            scheduledCompletionDateAttr = attributeMap.get("dueDate");
         }
         if(attributeMap.containsKey("dueDateOffset")) {
-            dueDateOffsetAttr = (String) attributeMap.get("dueDateOffset");
+            dueDateOffsetAttr = attributeMap.get("dueDateOffset");
         }
         if(attributeMap.containsKey("dueDateOffsetFrom")) {
-            dueDateOffsetFromAttr = (String) attributeMap.get("dueDateOffsetFrom");
+            dueDateOffsetFromAttr = attributeMap.get("dueDateOffsetFrom");
         }
 
         // Delegation and review flags are normalized. A case-insensitive "true" gives "TRUE" and
@@ -9329,18 +9329,18 @@ private static final long serialVersionUID = 1L;
             reviewTaskRequired = "No";
         }
         if(attributeMap.containsKey(chooseUsersFromUserGroupAttr)){
-            chooseUsersFromUserGroupVal = (String)attributeMap.get(chooseUsersFromUserGroupAttr);
+            chooseUsersFromUserGroupVal = attributeMap.get(chooseUsersFromUserGroupAttr);
         } else {
             chooseUsersFromUserGroupVal = "False";
         }
 
         String routeOwnerTask = "FALSE";
         if(attributeMap.containsKey(routeOwnerTaskAttr)){
-            routeOwnerTask = (String) attributeMap.get(routeOwnerTaskAttr);
+            routeOwnerTask = attributeMap.get(routeOwnerTaskAttr);
         }
         String routeOwnerUGChoice = "";
         if(attributeMap.containsKey(routeOwnerTaskAttr)){
-            routeOwnerUGChoice = (String) attributeMap.get(routeOwnerUGChoiceAttr);
+            routeOwnerUGChoice = attributeMap.get(routeOwnerUGChoiceAttr);
         }
 
         // The arguments are positional and must stay in the order of addApproverTask's parameters.
@@ -10354,13 +10354,13 @@ private static final long serialVersionUID = 1L;
                 // A physical id match wins over an object id match. A node found in neither is
                 // grouped under the empty-string key.
                 if (parallelNodes.containsKey(physicalId)) {
-                    key = (String) parallelNodes.get(physicalId);
+                    key = parallelNodes.get(physicalId);
                 } else if (parallelNodes.containsKey(nodeId)) {
-                    key = (String) parallelNodes.get(nodeId);
+                    key = parallelNodes.get(nodeId);
                 }
                 if (!splitNodes.containsKey(key))
                     splitNodes.put(key, new HashSet<String>());
-                Set<String> nodeSet = (Set<String>) splitNodes.get(key);
+                Set<String> nodeSet = splitNodes.get(key);
                 // Level info wins over the parallel rule, and the parallel rule wins over the
                 // "All" fallback. For example, level info "2" with action "Approve" gives
                 // "Splited~2~Approve".
@@ -10443,7 +10443,7 @@ private static final long serialVersionUID = 1L;
                 synchReceipentList.add(routeOwner);
                 String routeTemplateType = (String) routeInfoMap.get(SELECT_ATTRIBUTE_OBJECT_ROUTE_MODELER_TYPE);
 
-                RouteTaskNotification routeTaskNotification = RouteTaskNotification.getInstance(context, (String) synchNotificationContents.get("ROUTE_CONTENT_TYPES"), routeTemplateType);
+                RouteTaskNotification routeTaskNotification = RouteTaskNotification.getInstance(context, synchNotificationContents.get("ROUTE_CONTENT_TYPES"), routeTemplateType);
                 routeTaskNotification.sendRouteCreationFailed3DNotification(context, synchNotificationContents, synchReceipentList, isNotificationRequired);
                 return route;
             }
@@ -10703,7 +10703,7 @@ private static final long serialVersionUID = 1L;
 
         // Getting the attribute names defined on the Route Node
         // relationship to copy them from the template tasks
-        Map<String, String> routeNodeAttributes = (Map)DomainRelationship.getTypeAttributes(context, DomainConstants.RELATIONSHIP_ROUTE_NODE);
+        Map<String, String> routeNodeAttributes = DomainRelationship.getTypeAttributes(context, DomainConstants.RELATIONSHIP_ROUTE_NODE);
         StringList selectRouteNodeStmts = new StringList();
 
         // One select per attribute defined on Route Node, so every attribute on a template node
@@ -10724,7 +10724,7 @@ private static final long serialVersionUID = 1L;
         // Only direct Route Node targets of the template of type Person, Route Task User or Group
         // Proxy are read. Relationship attribute values come back in the same map as the object
         // values.
-        MapList templateTaskList = (MapList)routeTemplate.getRelatedObjects(context, RELATIONSHIP_ROUTE_NODE, typePattern, selectTempTaskStmts,
+        MapList templateTaskList = routeTemplate.getRelatedObjects(context, RELATIONSHIP_ROUTE_NODE, typePattern, selectTempTaskStmts,
                 selectRouteNodeStmts, false, true, (short) 1, "", null);
 
         String tempTaskId = null;
@@ -11225,7 +11225,7 @@ private static final long serialVersionUID = 1L;
 
 			Iterator<String> itr = restrictedTypeList.iterator();
 			while (itr.hasNext()) {
-				String strTemp = (String) itr.next();
+				String strTemp = itr.next();
 				// Entries are symbolic names that are resolved to schema type names before
 				// comparison. The first restricted ancestor found disallows blocking.
 				String strSymTemp = PropertyUtil.getSchemaProperty(context, strTemp);

@@ -213,15 +213,15 @@ public class RouteTaskNotification {
 		Map<String, String> placeHolderNotificationMap = new HashMap<>(); 
 		String notificationMessage = null;
 		if (PERSON.equalsIgnoreCase(assigneeType)) {
-			placeHolderNotificationMap.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+			placeHolderNotificationMap.put("TASKNAME", paramMap.get(TASK_NAME));
 			placeHolderNotificationMap.put("ROUTEOWNER", getPersonDisplayName(context, paramMap.get(ROUTE_OWNER)));
 			// The due date goes through dateFormat before it appears in the message.
 			placeHolderNotificationMap.put("DUEDATE", dateFormat(paramMap.get(DUE_DATE)));
 			placeHolderNotificationMap.put("TASKTYPE", taskName);
 			notificationMessage = "bps.notification.person.task.assign.msg";
 		} else if (USER_GROUP.equalsIgnoreCase(assigneeType)) {
-			placeHolderNotificationMap.put("GROUPNAME", (String) paramMap.get(TASK_ASSIGNEE));
-			placeHolderNotificationMap.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+			placeHolderNotificationMap.put("GROUPNAME", paramMap.get(TASK_ASSIGNEE));
+			placeHolderNotificationMap.put("TASKNAME", paramMap.get(TASK_NAME));
 			placeHolderNotificationMap.put("DUEDATE", dateFormat(paramMap.get(DUE_DATE)));
 			placeHolderNotificationMap.put("ROUTEOWNER", getPersonDisplayName(context, paramMap.get(ROUTE_OWNER)));
 			notificationMessage = "bps.notification.usergroup.task.assign.msg";
@@ -249,7 +249,7 @@ public class RouteTaskNotification {
 				"emxComponents.RouteTask." + taskAction.replace(" ", "_"), context.getLocale());
 		HashMap<String, String> placeHolderVal = new HashMap<String, String>();
 		// TASKNAME is the only placeholder used in the mail subject.
-		placeHolderVal.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+		placeHolderVal.put("TASKNAME", paramMap.get(TASK_NAME));
 		// if assignee type is Person
 		if (PERSON.equalsIgnoreCase(assigneeType)) {
 			// Set subject of mail
@@ -280,17 +280,17 @@ public class RouteTaskNotification {
 			// In the person mail, the first line names SENDER_USER as route owner, while the
 			// closing block uses ROUTE_OWNER.
 			contMap1.put("ROUTEOWNER", getPersonDisplayName(context, paramMap.get(SENDER_USER)));
-			contMap1.put(LOGIN, (String) paramMap.get(SENDER_USER));
+			contMap1.put(LOGIN, paramMap.get(SENDER_USER));
 			messageMap.put("bps.notification.person.task.assign.mail.msg1", contMap1);
 
 			HashMap<String, String> contMap2 = new HashMap<String, String>();
-			contMap2.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+			contMap2.put("TASKNAME", paramMap.get(TASK_NAME));
 			contMap2.put(URI, getTaskURIForMail(context, paramMap));
 			contMap2.put(SERVICE, _SERVICE_NAME);
 			messageMap.put("bps.notification.taskname.mail.msg", contMap2);
 
 			HashMap<String, String> contMap3 = new HashMap<>();
-			contMap3.put("ROUTENAME", (String) paramMap.get(ROUTE_NAME));
+			contMap3.put("ROUTENAME", paramMap.get(ROUTE_NAME));
 			contMap3.put(URI, getRouteURIForMail(context, paramMap));
 			contMap3.put(SERVICE, _SERVICE_NAME);
 			messageMap.put("bps.notification.routename.mail.msg", contMap3);
@@ -328,21 +328,21 @@ public class RouteTaskNotification {
 			Map<String, Map> messageMap = new HashMap<>();
 			HashMap<String, String> contMap1 = new HashMap<String, String>();
 			contMap1.put("TASKTYPE", taskName);
-			contMap1.put("GROUPNAME", (String) paramMap.get(TASK_ASSIGNEE));
+			contMap1.put("GROUPNAME", paramMap.get(TASK_ASSIGNEE));
 			// In the user-group mail, both the first line and the closing block take the owner
 			// from SENDER_USER.
 			contMap1.put("ROUTEOWNER", getPersonDisplayName(context, paramMap.get(SENDER_USER)));
-			contMap1.put(LOGIN, (String) paramMap.get(SENDER_USER));
+			contMap1.put(LOGIN, paramMap.get(SENDER_USER));
 			messageMap.put("bps.notification.usergroup.task.assign.mail.msg1", contMap1);
 
 			HashMap<String, String> contMap2 = new HashMap<String, String>();
-			contMap2.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+			contMap2.put("TASKNAME", paramMap.get(TASK_NAME));
 			contMap2.put(URI, getTaskURIForMail(context, paramMap));
 			contMap2.put(SERVICE, _SERVICE_NAME);
 			messageMap.put("bps.notification.taskname.mail.msg", contMap2);
 
 			HashMap<String, String> contMap3 = new HashMap<>();
-			contMap3.put("ROUTENAME", (String) paramMap.get(ROUTE_NAME));
+			contMap3.put("ROUTENAME", paramMap.get(ROUTE_NAME));
 			contMap3.put(URI, getRouteURIForMail(context, paramMap));
 			contMap3.put(SERVICE, _SERVICE_NAME);
 			messageMap.put("bps.notification.routename.mail.msg", contMap3);
@@ -372,14 +372,14 @@ public class RouteTaskNotification {
 		Map<String, String> placeHolderNotificationMap = new HashMap<>(); 
 			// The user-group wording adds USERGROUP. TASKNAME and ROUTE are filled in both cases.
 			if (isAssignedToUserGroup) {
-				placeHolderNotificationMap.put("USERGROUP", (String) paramMap.get(Route_Owner_UG_Choice));
-				placeHolderNotificationMap.put("TASKNAME", (String) paramMap.get(TASK_NAME));
-				placeHolderNotificationMap.put("ROUTE", (String) paramMap.get(ROUTE_NAME));
+				placeHolderNotificationMap.put("USERGROUP", paramMap.get(Route_Owner_UG_Choice));
+				placeHolderNotificationMap.put("TASKNAME", paramMap.get(TASK_NAME));
+				placeHolderNotificationMap.put("ROUTE", paramMap.get(ROUTE_NAME));
 				notificationMessage = "bps.notification.linktemplate.usergroup.taskassignment.msg";
 			} 
 			else {
-				placeHolderNotificationMap.put("TASKNAME", (String) paramMap.get(TASK_NAME));
-				placeHolderNotificationMap.put("ROUTE", (String) paramMap.get(ROUTE_NAME));
+				placeHolderNotificationMap.put("TASKNAME", paramMap.get(TASK_NAME));
+				placeHolderNotificationMap.put("ROUTE", paramMap.get(ROUTE_NAME));
 				notificationMessage = "bps.notification.linktemplate.taskassignment.msg";
 			}
 		
@@ -398,7 +398,7 @@ public class RouteTaskNotification {
 	
 		// Set subject of mail
 		HashMap<String, String> placeHolderVal = new HashMap<String, String>();
-		placeHolderVal.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+		placeHolderVal.put("TASKNAME", paramMap.get(TASK_NAME));
 		// The subject key is the same whether the task went to a person or to a user group.
 		notificationData.setMailSubjectAndKeysValues("bps.notification.linktemplate.taskassignment.mail.subject", placeHolderVal);
 		List<String> mailKeys = new LinkedList<>();
@@ -410,8 +410,8 @@ public class RouteTaskNotification {
 		if (isAssignedToUserGroup) {
 			mailKeys.add("bps.notification.linktemplate.usergroup.taskassignment.mail.msg1");	
 			contentRef.add(IMAGE_TEXT);
-			contMap1.put("USERGROUP", (String) paramMap.get(Route_Owner_UG_Choice));
-			contMap1.put(LOGIN, (String) paramMap.get(ROUTE_OWNER));
+			contMap1.put("USERGROUP", paramMap.get(Route_Owner_UG_Choice));
+			contMap1.put(LOGIN, paramMap.get(ROUTE_OWNER));
 		
 			messageMap.put("bps.notification.linktemplate.usergroup.taskassignment.mail.msg1", contMap1);
 
@@ -419,7 +419,7 @@ public class RouteTaskNotification {
 		else {
 			mailKeys.add("bps.notification.linktemplate.taskassignment.mail.msg1");
 			contentRef.add(IMAGE_TEXT);
-			contMap1.put(LOGIN, (String) paramMap.get(ROUTE_OWNER));
+			contMap1.put(LOGIN, paramMap.get(ROUTE_OWNER));
 			messageMap.put("bps.notification.linktemplate.taskassignment.mail.msg1", contMap1);
 			notificationData.setMailContentAndKeysValues((LinkedList) mailKeys, (LinkedList) contentRef, (HashMap) messageMap);
 
@@ -439,13 +439,13 @@ public class RouteTaskNotification {
 		
 
 		HashMap<String, String> contMap2 = new HashMap<String, String>();
-		contMap2.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+		contMap2.put("TASKNAME", paramMap.get(TASK_NAME));
 		contMap2.put(URI, getTaskURIForMail(context, paramMap));
 		contMap2.put(SERVICE, _SERVICE_NAME);
 		messageMap.put("bps.notification.taskname.mail.msg", contMap2);
 
 		HashMap<String, String> contMap3 = new HashMap<>();
-		contMap3.put("ROUTENAME", (String) paramMap.get(ROUTE_NAME));
+		contMap3.put("ROUTENAME", paramMap.get(ROUTE_NAME));
 		contMap3.put(URI, getRouteURIForMail(context, paramMap));
 		contMap3.put(SERVICE, _SERVICE_NAME);
 		messageMap.put("bps.notification.routename.mail.msg", contMap3);
@@ -471,7 +471,7 @@ public class RouteTaskNotification {
 		List<String> pset = new ArrayList<>();
 		// The only recipient is TASK_ASSIGNEE, the person now holding the delegated task. The
 		// caller's original recipient list is not reused.
-		pset.add((String) paramMap.get(TASK_ASSIGNEE));
+		pset.add(paramMap.get(TASK_ASSIGNEE));
 		notificationData.setToList(pset);
 		notificationData.setNotificationSetting(UPDATE_MEMBERS_SETTING);
 		setNotificationContentForDelegatedPerson(context, notificationData, paramMap);
@@ -490,7 +490,7 @@ public class RouteTaskNotification {
 		String taskName = EnoviaResourceBundle.getProperty(context, "Components",
 				"emxComponents.RouteTask." + paramMap.get(TASK_ACTION).replace(" ", "_"), context.getLocale());
 		HashMap<String, String> placeHolderNotificationMap = new HashMap<>();
-		placeHolderNotificationMap.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+		placeHolderNotificationMap.put("TASKNAME", paramMap.get(TASK_NAME));
 		// Set subject of mail
 		notificationData.setMailSubjectAndKeysValues("bps.notification.person.task.delegate.mail.subject",placeHolderNotificationMap);
 
@@ -511,18 +511,18 @@ public class RouteTaskNotification {
 		Map<String, Map> messageMap = new HashMap<>();
 		HashMap<String, String> contMap1 = new HashMap<String, String>();
 		contMap1.put("OLDOWNER", getPersonDisplayName(context, paramMap.get(DELEGATOR)));
-		contMap1.put(LOGIN, (String) paramMap.get(DELEGATOR));
+		contMap1.put(LOGIN, paramMap.get(DELEGATOR));
 		contMap1.put("TASKTYPE", taskName);
 		messageMap.put("bps.notification.person.task.delegate.mail.msg1", contMap1);
 
 		HashMap<String, String> contMap2 = new HashMap<String, String>();
-		contMap2.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+		contMap2.put("TASKNAME", paramMap.get(TASK_NAME));
 		contMap2.put(URI, getTaskURIForMail(context, paramMap));
 		contMap2.put(SERVICE, _SERVICE_NAME);
 		messageMap.put("bps.notification.taskname.mail.msg", contMap2);
 
 		HashMap<String, String> contMap3 = new HashMap<>();
-		contMap3.put("ROUTENAME", (String) paramMap.get(ROUTE_NAME));
+		contMap3.put("ROUTENAME", paramMap.get(ROUTE_NAME));
 		contMap3.put(URI, getRouteURIForMail(context, paramMap));
 		contMap3.put(SERVICE, _SERVICE_NAME);
 		messageMap.put("bps.notification.routename.mail.msg", contMap3);
@@ -552,9 +552,9 @@ public class RouteTaskNotification {
 		String taskName = EnoviaResourceBundle.getProperty(context, "Components",
 				"emxComponents.RouteTask." + paramMap.get(TASK_ACTION).replace(" ", "_"), context.getLocale());
 		HashMap<String, String> placeHolderNotificationMap = new HashMap<>();
-		placeHolderNotificationMap.put("TASKNAME", (String) paramMap.get(TASK_NAME));
+		placeHolderNotificationMap.put("TASKNAME", paramMap.get(TASK_NAME));
 		placeHolderNotificationMap.put("OLDOWNER", getPersonDisplayName(context, paramMap.get(DELEGATOR)));
-		placeHolderNotificationMap.put("DUEDATE", (String) paramMap.get(DUE_DATE));
+		placeHolderNotificationMap.put("DUEDATE", paramMap.get(DUE_DATE));
 		placeHolderNotificationMap.put("TASKTYPE", taskName);
 
 		// The notification appears to come from the delegator rather than from the route owner or
@@ -576,7 +576,7 @@ public class RouteTaskNotification {
 
 		List<String> pset = new ArrayList<>();
 		// The only recipient is ROUTE_OWNER.
-		pset.add((String) paramMap.get(ROUTE_OWNER));
+		pset.add(paramMap.get(ROUTE_OWNER));
 		notificationData.setToList(pset);
 		notificationData.setNotificationSetting(UPDATE_MEMBERS_SETTING);
 		setNotificationContentForTaskDelegatedToRouteOwner(context, notificationData, paramMap);
@@ -1171,7 +1171,7 @@ public class RouteTaskNotification {
         // The "No" default applies only when the key is absent. A key mapped to null stays null,
         // and the "Yes" test below then treats it as not a user-group task.
         String isUserGroupTask = map.getOrDefault("USER_GROUP_TASK", "No");
-        String senderUser = (String) map.get("SENDER_USER");
+        String senderUser = map.get("SENDER_USER");
         
         Map<String, String> notificationValues = new HashMap<>();
         notificationValues.put("TASKNAME", map.get("TASK_NAME"));
@@ -1181,7 +1181,7 @@ public class RouteTaskNotification {
         if("Yes".equalsIgnoreCase(isUserGroupTask))
         {
             messageKey ="bps.notification.usergroup.task.autocomplete.onrejection.msg";
-        	notificationValues.put("USERGROUP", (String) map.get("TASK_ASSIGNEE"));
+        	notificationValues.put("USERGROUP", map.get("TASK_ASSIGNEE"));
         }
         else
         {
@@ -1213,7 +1213,7 @@ public class RouteTaskNotification {
      */
     protected void setMailContentsForAutoTaskCompletionOnTaskRejection(Context context, NotificationData notifObject, Map<String, String> map)
     {
-    	String isUserGroup = (String)map.get("ASSIGNEE_TYPE");
+    	String isUserGroup = map.get("ASSIGNEE_TYPE");
     	// ASSIGNEE_TYPE must be present, since replaceAll is called on it. Spaces are removed so
     	// that both "User Group" and "UserGroup" match the case-insensitive test below.
     	isUserGroup = isUserGroup.replaceAll(" ", "");
@@ -1263,7 +1263,7 @@ public class RouteTaskNotification {
         // it.
         if("UserGroup".equalsIgnoreCase(isUserGroup))
         {
-        	keyValueMap.put("USERGROUP", (String) map.get("TASK_ASSIGNEE"));
+        	keyValueMap.put("USERGROUP", map.get("TASK_ASSIGNEE"));
         	keysMap.put("bps.notification.usergroup.task.autocomplete.onrejection.mail.msg1", keyValueMap);
         }else
         {
@@ -1342,7 +1342,7 @@ public class RouteTaskNotification {
         // In the notification, NOT_PROMOTED_OBJECT is used as it stands. The mail passes the same
         // value through getContents first.
         String routeInProcess = map.get("NOT_PROMOTED_OBJECT");
-        String failedContents = (String)map.get("FAILED_CONTENTS");
+        String failedContents = map.get("FAILED_CONTENTS");
         String senderUser = map.get("SENDER_USER");
 
         Map<String, String> tokens = new HashMap<>();
@@ -1380,7 +1380,7 @@ public class RouteTaskNotification {
      */
     protected void setMailContentsForConnectedObjectFailed(Context context,  NotificationData object, Map<String, String> map)
     {
-        String failedContents = (String)map.get("FAILED_CONTENTS");
+        String failedContents = map.get("FAILED_CONTENTS");
 
         Map<String, String> tokens = new HashMap<>();
         String partOfComment = null;
@@ -1450,7 +1450,7 @@ public class RouteTaskNotification {
         if (!"None".equals(failedContents))
         {
             Map<String, String> tokens5 = new HashMap<>();
-            String failedContents1 = (String)map.get("FAILED_CONTENTS");
+            String failedContents1 = map.get("FAILED_CONTENTS");
             failedContents1 = getContents(context, failedContents1);
             tokens5.put("NotApproved", failedContents1);
             keysMap.put("bps.notification.route.complete.promotionfailed.mail.msg5", tokens5);
@@ -1500,7 +1500,7 @@ public class RouteTaskNotification {
             Map<String, String> map)
     {
 
-        String senderUser = (String) map.get("SENDER_USER");
+        String senderUser = map.get("SENDER_USER");
 
         // This uses the same sender fallback as the mail method below. The two are applied
         // separately, so any change must be made in both places.
@@ -1508,7 +1508,7 @@ public class RouteTaskNotification {
             senderUser = map.get("ROUTE_OWNER");
         }
         Map<String, String> notificationValues = new HashMap<>();
-        notificationValues.put("ROUTENAME", (String)map.get("ROUTE_NAME"));
+        notificationValues.put("ROUTENAME", map.get("ROUTE_NAME"));
         notificationValues.put("USERNAME", getPersonDisplayName(context, senderUser));
 
         object.setFromUserName(senderUser);
@@ -1530,14 +1530,14 @@ public class RouteTaskNotification {
     protected void setMailContentsForRouteCompletion(Context context, NotificationData notifObject, Map<String, String> map)
     {
 
-        String senderUser = (String) map.get("SENDER_USER");
+        String senderUser = map.get("SENDER_USER");
 
         if(isNullOrEmpty(senderUser) || ("User Agent".equalsIgnoreCase(senderUser))) {
-            senderUser = (String) map.get("ROUTE_OWNER");
+            senderUser = map.get("ROUTE_OWNER");
         }
 
         Map<String,String> notificationValues = new HashMap<>();
-        notificationValues.put("ROUTENAME", (String) map.get("ROUTE_NAME"));
+        notificationValues.put("ROUTENAME", map.get("ROUTE_NAME"));
         notifObject.setMailSubjectAndKeysValues("bps.notification.route.complete.mail.subject", (HashMap) notificationValues);
 
         List<String> mailContentKeyList = new LinkedList<>();
@@ -1565,7 +1565,7 @@ public class RouteTaskNotification {
         keysMap.put("bps.notification.route.complete.mail.msg1", keyValueMap);
 
         Map<String, String> keyValueMap2 = new HashMap<>();
-        keyValueMap2.put("ROUTENAME", (String) map.get("ROUTE_NAME"));
+        keyValueMap2.put("ROUTENAME", map.get("ROUTE_NAME"));
         String routeLink = getRouteURIForMail(context, map);
         keyValueMap2.put("uri", routeLink);
         keyValueMap2.put("service", _SERVICE_NAME);
@@ -1605,7 +1605,7 @@ public class RouteTaskNotification {
         List<String> toUsers = new ArrayList<>();
         
         // The only recipient is the route owner, while the from-user comes from SENDER_USER.
-        toUsers.add((String)map.get("ROUTE_OWNER"));
+        toUsers.add(map.get("ROUTE_OWNER"));
         notificationObj.setToList(toUsers);
         notificationObj.setNotificationSetting("bps.notification.event.p01.changematurity.setting");
 
@@ -1627,14 +1627,14 @@ public class RouteTaskNotification {
     protected void setNotificationContentForReviewInitiated(Context context, NotificationData object, 
             Map<String, String> map)
     {
-        String taskAssignee = (String)map.get("TASK_ASSIGNEE");
+        String taskAssignee = map.get("TASK_ASSIGNEE");
         String taskName = map.get("TASK_NAME");
 
         Map<String, String> notificationValues = new HashMap<>();
         notificationValues.put("USERNAME", getPersonDisplayName(context, taskAssignee));
         notificationValues.put("TASKNAME", taskName);
 
-        String senderUser = (String) map.get("SENDER_USER");
+        String senderUser = map.get("SENDER_USER");
 
         // The from-user is taken from SENDER_USER without the route-owner fallback used for other
         // events.
@@ -1670,7 +1670,7 @@ public class RouteTaskNotification {
         ownership = EnoviaResourceBundle.getProperty(context, "Components", "emxComponents.RouteTask." + ownership, context.getLocale());
 
         Map<String,String> notificationValues = new HashMap<>();
-        notificationValues.put("TASKNAME", (String) map.get("TASK_NAME"));
+        notificationValues.put("TASKNAME", map.get("TASK_NAME"));
         notifObject.setMailSubjectAndKeysValues("bps.notification.task.review.pending.mail.subject", (HashMap) notificationValues);
 
         List<String> mailContentKeyList = new LinkedList<>();
@@ -1698,21 +1698,21 @@ public class RouteTaskNotification {
         Map<String, String> keyValueMap10 = new HashMap<>();
 
         keyValueMap10.put("TASKTYPE", ownership);
-        keyValueMap10.put("USERNAME", getPersonDisplayName(context, (String)map.get("TASK_ASSIGNEE")));
-        keyValueMap10.put("login", (String) map.get("TASK_ASSIGNEE"));
+        keyValueMap10.put("USERNAME", getPersonDisplayName(context, map.get("TASK_ASSIGNEE")));
+        keyValueMap10.put("login", map.get("TASK_ASSIGNEE"));
 
         Map<String, Map<String, String>> keysMap = new HashMap<>();
         keysMap.put("bps.notification.task.review.pending.mail.msg1", keyValueMap10);
 
         Map<String, String> keyValueMap11 = new HashMap<>();
-        keyValueMap11.put("TASKNAME", (String) map.get("TASK_NAME"));
+        keyValueMap11.put("TASKNAME", map.get("TASK_NAME"));
         String taskLink = getTaskURIForMail(context, map);
         keyValueMap11.put("uri", taskLink);
         keyValueMap11.put("service", _SERVICE_NAME);
         keysMap.put("bps.notification.taskname.mail.msg", keyValueMap11);
 
         Map<String, String> keyValueMap12 = new HashMap<>();
-        keyValueMap12.put("ROUTENAME", (String) map.get("ROUTE_NAME"));
+        keyValueMap12.put("ROUTENAME", map.get("ROUTE_NAME"));
 
         String routeLink = getRouteURIForMail(context, map);
         keyValueMap12.put("uri", routeLink);
@@ -1728,7 +1728,7 @@ public class RouteTaskNotification {
 
         // The approval comments go through removeHyperLinksAndTruncate before being placed in the
         // mail body.
-        String temp = removeHyperLinksAndTruncate((String)map.get("APPROVE_COMMENTS"));
+        String temp = removeHyperLinksAndTruncate(map.get("APPROVE_COMMENTS"));
 
         keyValueMap14.put("COMMENT", temp);
 
@@ -1774,7 +1774,7 @@ public class RouteTaskNotification {
         List<String> toUsers = new ArrayList<>();
         // The only recipient is the task assignee. The content methods name the route owner as the
         // from-user.
-        toUsers.add((String)map.get("TASK_ASSIGNEE"));
+        toUsers.add(map.get("TASK_ASSIGNEE"));
         notificationObj.setToList(toUsers);
         notificationObj.setNotificationSetting("bps.notification.event.p01.changematurity.setting");
 
@@ -1799,16 +1799,16 @@ public class RouteTaskNotification {
     {
 
         String temp;
-        String routeOwnerName = (String)map.get("ROUTE_OWNER");
+        String routeOwnerName = map.get("ROUTE_OWNER");
 
-        String reviewStatus = (String)map.get("REVIEW_STATUS");
+        String reviewStatus = map.get("REVIEW_STATUS");
 
         Map<String, String> notificationValues = new HashMap<>();
         notificationValues.put("USERNAME", getPersonDisplayName(context, routeOwnerName));
-        notificationValues.put("TASKNAME", (String) map.get("TASK_NAME"));
+        notificationValues.put("TASKNAME", map.get("TASK_NAME"));
         // The notification uses getTextFromHTML on the comments, while the mail uses
         // removeHyperLinksAndTruncate on them.
-        temp = getTextFromHTML((String)map.get("REVIEW_COMMENTS"));
+        temp = getTextFromHTML(map.get("REVIEW_COMMENTS"));
         notificationValues.put("COMMENT", temp);
 
         // The route owner is named as the sender of the review result.
@@ -1843,18 +1843,18 @@ public class RouteTaskNotification {
         ownership = EnoviaResourceBundle.getProperty(context, "Components", "emxComponents.RouteTask." + ownership, context.getLocale());
 
         Map<String,String> notificationValues = new HashMap<>();
-        notificationValues.put("TASKNAME", (String)map.get("TASK_NAME"));
+        notificationValues.put("TASKNAME", map.get("TASK_NAME"));
         // The same lowercased REVIEW_STATUS also builds the subject, msg1 and msg3 keys below. The
         // keys added to mailContentKeyList and those put into keysMap must be spelled identically,
         // or the lookups will not match.
-        notifObject.setMailSubjectAndKeysValues("bps.notification.task.review." + (((String)map.get("REVIEW_STATUS")).toLowerCase()) + ".mail.subject", (HashMap) notificationValues);
+        notifObject.setMailSubjectAndKeysValues("bps.notification.task.review." + (map.get("REVIEW_STATUS").toLowerCase()) + ".mail.subject", (HashMap) notificationValues);
 
         List<String> mailContentKeyList = new LinkedList<>();
-        mailContentKeyList.add("bps.notification.task.review."+(((String)map.get("REVIEW_STATUS")).toLowerCase())+".mail.msg1");
+        mailContentKeyList.add("bps.notification.task.review."+(map.get("REVIEW_STATUS").toLowerCase())+".mail.msg1");
         mailContentKeyList.add("bps.notification.taskname.mail.msg");
         mailContentKeyList.add("bps.notification.route.partof.mail.msg");
         mailContentKeyList.add("bps.notification.routename.mail.msg");
-        mailContentKeyList.add("bps.notification.task.review."+(((String)map.get("REVIEW_STATUS")).toLowerCase())+".mail.msg3");
+        mailContentKeyList.add("bps.notification.task.review."+(map.get("REVIEW_STATUS").toLowerCase())+".mail.msg3");
 
         List<String> keyFormatList = new LinkedList<>();
         keyFormatList.add("image_text"); 
@@ -1865,21 +1865,21 @@ public class RouteTaskNotification {
 
         Map<String, String> keyValueMap10 = new HashMap<>();
         keyValueMap10.put("TASKTYPE", ownership);
-        keyValueMap10.put("USERNAME", getPersonDisplayName(context, (String)map.get("ROUTE_OWNER")));
-        keyValueMap10.put("login", (String)map.get("ROUTE_OWNER"));
+        keyValueMap10.put("USERNAME", getPersonDisplayName(context, map.get("ROUTE_OWNER")));
+        keyValueMap10.put("login", map.get("ROUTE_OWNER"));
 
         Map<String, Map<String, String>> keysMap = new HashMap<>();
-        keysMap.put("bps.notification.task.review."+(((String)map.get("REVIEW_STATUS")).toLowerCase())+".mail.msg1", keyValueMap10);
+        keysMap.put("bps.notification.task.review."+(map.get("REVIEW_STATUS").toLowerCase())+".mail.msg1", keyValueMap10);
 
         Map<String, String> keyValueMap11 = new HashMap<>();
-        keyValueMap11.put("TASKNAME", (String)map.get("TASK_NAME"));
+        keyValueMap11.put("TASKNAME", map.get("TASK_NAME"));
         String taskLink = getTaskURIForMail(context, map);
         keyValueMap11.put("uri", taskLink);
         keyValueMap11.put("service", _SERVICE_NAME);
         keysMap.put("bps.notification.taskname.mail.msg", keyValueMap11);
 
         Map<String, String> keyValueMap12 = new HashMap<>();
-        keyValueMap12.put("ROUTENAME", (String) map.get("ROUTE_NAME"));
+        keyValueMap12.put("ROUTENAME", map.get("ROUTE_NAME"));
 
         String routeLink = getRouteURIForMail(context, map);
         keyValueMap12.put("uri", routeLink);
@@ -1888,11 +1888,11 @@ public class RouteTaskNotification {
 
         Map<String, String> keyValueMap14 = new HashMap<>();
 
-        String temp = removeHyperLinksAndTruncate((String)map.get("REVIEW_COMMENTS"));
+        String temp = removeHyperLinksAndTruncate(map.get("REVIEW_COMMENTS"));
 
         keyValueMap14.put("COMMENT", temp);
 
-        keysMap.put("bps.notification.task.review."+(((String)map.get("REVIEW_STATUS")).toLowerCase())+".mail.msg3", keyValueMap14);
+        keysMap.put("bps.notification.task.review."+(map.get("REVIEW_STATUS").toLowerCase())+".mail.msg3", keyValueMap14);
 
         notifObject.setMailContentAndKeysValues((LinkedList) mailContentKeyList, (LinkedList) keyFormatList, (HashMap) keysMap);
 
@@ -3056,7 +3056,7 @@ public class RouteTaskNotification {
 	 protected void setNotificationContentForTaskAcceptance(Context context,NotificationData data,Map<String,String> RouteTaskNotifParamMap) 
 	 {
 		String userGroupName=RouteTaskNotifParamMap.get("OLD_ASSIGNEE_NAME");
-		String taskName=(String) RouteTaskNotifParamMap.get("TASK_NAME");
+		String taskName=RouteTaskNotifParamMap.get("TASK_NAME");
 		String taskAssignee=RouteTaskNotifParamMap.get("TASK_ASSIGNEE");
 	    HashMap msgKeysValues = new HashMap();
 	    msgKeysValues.put("USERNAME", getPersonDisplayName(context,taskAssignee));
@@ -3078,7 +3078,7 @@ public class RouteTaskNotification {
 			// reassignment messages, with spaces turned into underscores.
 			String taskMailString = "emxComponents.RouteTask." + taskType.replace(" ", "_");
 			String taskTypeString = EnoviaResourceBundle.getProperty(context,"Components",taskMailString,context.getLocale());
-		    String taskName=(String) RouteTaskNotifParamMap.get("TASK_NAME");
+		    String taskName=RouteTaskNotifParamMap.get("TASK_NAME");
 		    subjectKeysValues.put("TASKNAME", taskName);
 	        data.setMailSubjectAndKeysValues("bps.notification.task.accept.mail.subject",subjectKeysValues);
 
@@ -3118,7 +3118,7 @@ public class RouteTaskNotification {
 	        keysMap.put("bps.notification.taskname.mail.msg", namekeysValuesMap);
 	       //////////////Route Name
 	        Map rnamekeysValuesMap=new HashMap();
-	        String routeName=(String) RouteTaskNotifParamMap.get("ROUTE_NAME");
+	        String routeName=RouteTaskNotifParamMap.get("ROUTE_NAME");
 	        rnamekeysValuesMap.put("ROUTENAME", routeName);
 	        String routeuri=getRouteURIForMail(context,RouteTaskNotifParamMap);
 	        rnamekeysValuesMap.put("uri", routeuri);
@@ -3346,7 +3346,7 @@ public class RouteTaskNotification {
 		// The route owner is the only recipient. A missing ROUTE_OWNER puts a null entry into the
 		// recipient list.
 		List<String> routeOwner = new ArrayList<String>();
-		String routeOwnerId = (String) RouteTaskNotifParamMap.get("ROUTE_OWNER");
+		String routeOwnerId = RouteTaskNotifParamMap.get("ROUTE_OWNER");
 		routeOwner.add(routeOwnerId);
 		NotificationData data = new NotificationData();
 		data.setNotificationType("NOTIF_UI");
@@ -3388,13 +3388,13 @@ public class RouteTaskNotification {
 		msgKeysValues.put("USER", getPersonDisplayName(context,RouteTaskNotifParamMap.get("SENDER_USER")));
 		msgKeysValues.put("TASKNAME", RouteTaskNotifParamMap.get("TASK_NAME"));
 		if ("Person".equalsIgnoreCase(_assigneeType)) {
-			msgKeysValues.put("NEWASSIGNEE",getPersonDisplayName(context,(String) RouteTaskNotifParamMap.get("TASK_ASSIGNEE")));
+			msgKeysValues.put("NEWASSIGNEE",getPersonDisplayName(context,RouteTaskNotifParamMap.get("TASK_ASSIGNEE")));
 		} else {
 			msgKeysValues.put("NEWASSIGNEE", (String) RouteTaskNotifParamMap.get("TASK_ASSIGNEE"));
 		}
 
 		if ("Person".equalsIgnoreCase(_oldAssigneeType)) {
-			msgKeysValues.put("OLDASSIGNEE",getPersonDisplayName(context,(String) RouteTaskNotifParamMap.get("OLD_ASSIGNEE_NAME")));
+			msgKeysValues.put("OLDASSIGNEE",getPersonDisplayName(context,RouteTaskNotifParamMap.get("OLD_ASSIGNEE_NAME")));
 		} else {
 			msgKeysValues.put("OLDASSIGNEE", (String) RouteTaskNotifParamMap.get("OLD_ASSIGNEE_NAME"));
 		}
@@ -3460,12 +3460,12 @@ public class RouteTaskNotification {
 		indivisualkeysValuesMap.put("login", RouteTaskNotifParamMap.get("SENDER_USER"));
 		indivisualkeysValuesMap.put("TASKTYPE", EnoviaResourceBundle.getProperty(context,"Components","emxComponents.RouteTask."+ taskType.replace(" ", "_"),context.getLocale()));
 		if ("Person".equalsIgnoreCase(_assigneeType)) {
-			indivisualkeysValuesMap.put("NEWASSIGNEE",getPersonDisplayName(context,(String) RouteTaskNotifParamMap.get("TASK_ASSIGNEE")));
+			indivisualkeysValuesMap.put("NEWASSIGNEE",getPersonDisplayName(context,RouteTaskNotifParamMap.get("TASK_ASSIGNEE")));
 		} else {
 			indivisualkeysValuesMap.put("NEWASSIGNEE", (String) RouteTaskNotifParamMap.get("TASK_ASSIGNEE"));
 		}
 		if ("Person".equalsIgnoreCase(_oldAssigneeType)) {
-			indivisualkeysValuesMap.put("OLDASSIGNEE",getPersonDisplayName(context,(String) RouteTaskNotifParamMap.get("OLD_ASSIGNEE_NAME")));
+			indivisualkeysValuesMap.put("OLDASSIGNEE",getPersonDisplayName(context,RouteTaskNotifParamMap.get("OLD_ASSIGNEE_NAME")));
 		} else {
 			indivisualkeysValuesMap.put("OLDASSIGNEE", (String) RouteTaskNotifParamMap.get("OLD_ASSIGNEE_NAME"));
 		}
@@ -3480,7 +3480,7 @@ public class RouteTaskNotification {
 		keysMap.put("bps.notification.taskname.mail.msg", tASKNamekeysValuesMap);
 		//////////////Route Name
 		Map rNamekeysValuesMap = new HashMap();
-		String _routeName = (String) RouteTaskNotifParamMap.get("ROUTE_NAME");
+		String _routeName = RouteTaskNotifParamMap.get("ROUTE_NAME");
 		rNamekeysValuesMap.put("ROUTENAME", _routeName);
 		String route_uri = getRouteURIForMail(context, RouteTaskNotifParamMap);
 		rNamekeysValuesMap.put("uri", route_uri);
@@ -3510,7 +3510,7 @@ public class RouteTaskNotification {
 		NotificationData data = new NotificationData();
 		data.setNotificationType("NOTIF_UI");
 		List<String> toList = new ArrayList<String>();
-		String _routeOwner = (String) RouteTaskNotifParamMap.get("ROUTE_OWNER");
+		String _routeOwner = RouteTaskNotifParamMap.get("ROUTE_OWNER");
 		toList.add(_routeOwner);
 		data.setToList(toList);
 		data.setNotificationSetting("bps.notification.event.p03.updatemembers.setting");
@@ -3540,7 +3540,7 @@ public class RouteTaskNotification {
 		NotificationData data = new NotificationData();
 		data.setNotificationType("NOTIF_UI");
 		List<String> toList = new ArrayList<String>();
-		String _routeOwner = (String) RouteTaskNotifParamMap.get("ROUTE_OWNER");
+		String _routeOwner = RouteTaskNotifParamMap.get("ROUTE_OWNER");
 		toList.add(_routeOwner);
 		data.setToList(toList);
 		data.setNotificationSetting("bps.notification.event.p03.updatemembers.setting");
@@ -3703,7 +3703,7 @@ public class RouteTaskNotification {
 
 		Map rNamekeysValuesMap=new HashMap();
 
-		String routeName=(String) RouteTaskNotifParamMap.get("ROUTE_NAME");
+		String routeName=RouteTaskNotifParamMap.get("ROUTE_NAME");
 
 		rNamekeysValuesMap.put("ROUTENAME", routeName);
 
@@ -4414,23 +4414,23 @@ public class RouteTaskNotification {
 
 		HashMap<String,String> keysMap1 = new HashMap<String,String>();
 		// The first line gets both the sender's display name and the raw login of SENDER_USER.
-		keysMap1.put("USERNAME",(String) getPersonDisplayName(context, eventMap.get("SENDER_USER")));
-		keysMap1.put("DISCUSSION", (String) eventMap.get("DISCUSSION_NAME"));
-		keysMap1.put("login", (String) eventMap.get("SENDER_USER"));
+		keysMap1.put("USERNAME",getPersonDisplayName(context, eventMap.get("SENDER_USER")));
+		keysMap1.put("DISCUSSION", eventMap.get("DISCUSSION_NAME"));
+		keysMap1.put("login", eventMap.get("SENDER_USER"));
 		// This key must be built exactly as the msg1 entry in listNLS, or the values won't be
 		// bound to that line. The same applies to msg2 and msg3 below.
 		bodyMap.put("bps.notification.route.event." +eventName.toLowerCase().replace(" ", ".") + ".mail.msg1", keysMap1);
 		
 		HashMap<String,String> keysMap2 = new HashMap<String,String>();
-		keysMap2.put("SUBJECT", (String) eventMap.get("DISCUSSION_SUBJECT"));
+		keysMap2.put("SUBJECT", eventMap.get("DISCUSSION_SUBJECT"));
 		bodyMap.put("bps.notification.route.event." +eventName.toLowerCase().replace(" ", ".") + ".mail.msg2", keysMap2);
 		
 		HashMap<String,String> keysMap3 = new HashMap<String,String>();
-		keysMap3.put("MESSAGE", (String) eventMap.get("DISCUSSION_MESSAGE"));
+		keysMap3.put("MESSAGE", eventMap.get("DISCUSSION_MESSAGE"));
 		bodyMap.put("bps.notification.route.event." +eventName.toLowerCase().replace(" ", ".") + ".mail.msg3", keysMap3);
 
 		HashMap<String,String> keysMap4 = new HashMap<String,String>();
-		keysMap4.put("ROUTENAME", (String) eventMap.get("ROUTE_NAME"));
+		keysMap4.put("ROUTENAME", eventMap.get("ROUTE_NAME"));
 		// The route link needs both uri and service. The same pair appears in every "link" line in
 		// this class.
 		keysMap4.put("uri",getRouteURIForMail(context,eventMap)); 
@@ -4438,7 +4438,7 @@ public class RouteTaskNotification {
 		bodyMap.put("bps.notification.routename.mail.msg", keysMap4);
 
 		HashMap<String,String> keysMap5 = new HashMap<String,String>();
-		keysMap5.put("ROUTEOWNER", (String) getPersonDisplayName(context, eventMap.get("ROUTE_OWNER")));
+		keysMap5.put("ROUTEOWNER", getPersonDisplayName(context, eventMap.get("ROUTE_OWNER")));
 		bodyMap.put("bps.notification.routeowner.mail.msg", keysMap5);
 
 		// The subject takes only DISCUSSION, filled from DISCUSSION_SUBJECT.
@@ -4459,18 +4459,18 @@ public class RouteTaskNotification {
 		// Matching is case-insensitive. For "Discussion Created", DISCUSSION shows the subject;
 		// for any other event name it shows DISCUSSION_NAME.
 		if("Discussion Created".equalsIgnoreCase(eventName)) {
-			keysMap.put("DISCUSSION", (String) eventMap.get("DISCUSSION_SUBJECT"));
+			keysMap.put("DISCUSSION", eventMap.get("DISCUSSION_SUBJECT"));
 			notificationOption = "bps.notification.event.p04.creatediscussion.setting"; 
 		}
 		else {
-			keysMap.put("DISCUSSION", (String) eventMap.get("DISCUSSION_NAME"));
+			keysMap.put("DISCUSSION", eventMap.get("DISCUSSION_NAME"));
 			notificationOption ="bps.notification.event.p04.creatediscussion.setting";  
 		}
 		notificationNLS = "bps.notification.route.event." + eventName.toLowerCase().replace(" ", ".") + ".msg";
-		keysMap.put("ROUTENAME", (String) eventMap.get("ROUTE_NAME"));	
-		keysMap.put("USERNAME",(String) getPersonDisplayName(context, eventMap.get("SENDER_USER")));
+		keysMap.put("ROUTENAME", eventMap.get("ROUTE_NAME"));	
+		keysMap.put("USERNAME",getPersonDisplayName(context, eventMap.get("SENDER_USER")));
 		// The raw login is the sender, while USERNAME above carries the display name.
-		notificationData.setFromUserName((String) eventMap.get("SENDER_USER"));
+		notificationData.setFromUserName(eventMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues(notificationNLS, keysMap);
 		notificationData.setNotificationURI(getRouteURIForMail(context,eventMap)); 
 		notificationData.setNotificationService(_SERVICE_NAME);
@@ -4501,7 +4501,7 @@ public class RouteTaskNotification {
 
 		List<String> toList = new ArrayList<String>();
 		// The only recipient is ROUTE_OWNER, the new owner.
-		toList.add((String) mRouteOwnership.get("ROUTE_OWNER"));
+		toList.add(mRouteOwnership.get("ROUTE_OWNER"));
 		notificationData.setToList(toList);
 
 		// Ownership, review-task, deletion and creation-failed notifications all share this
@@ -4529,11 +4529,11 @@ public class RouteTaskNotification {
 	protected void setNotificationContentForRouteTransferToNewOwner(Context context, NotificationData notificationData, Map<String, String> valuesMap) {
 		HashMap<String, String> keysMap = new HashMap<String, String>();
 		// set Route Name
-		keysMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
-		keysMap.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
-		keysMap.put("OLDOWNER", (String) getPersonDisplayName(context, valuesMap.get("OLD_OWNER")));
+		keysMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
+		keysMap.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		keysMap.put("OLDOWNER", getPersonDisplayName(context, valuesMap.get("OLD_OWNER")));
 
-		notificationData.setFromUserName((String) valuesMap.get("SENDER_USER"));
+		notificationData.setFromUserName(valuesMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.changeowner.newowner.msg", keysMap);
 		notificationData.setNotificationURI(getRouteURIForMail(context, valuesMap));
 		notificationData.setNotificationService(_SERVICE_NAME);
@@ -4550,7 +4550,7 @@ public class RouteTaskNotification {
 		LinkedList<String> listTypes = new LinkedList<String>();
 		
 		HashMap<String, String> dynamicAttributeMap = new HashMap<String, String>();
-		dynamicAttributeMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		dynamicAttributeMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		
 		String mailSubject = "bps.notification.route.changeowner.mail.subject";
 		notificationData.setMailSubjectAndKeysValues(mailSubject, dynamicAttributeMap);
@@ -4560,13 +4560,13 @@ public class RouteTaskNotification {
 		listTypes.add("link");
 		
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
-		keysMap1.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
-		keysMap1.put("OLDOWNER", (String) getPersonDisplayName(context, valuesMap.get("OLD_OWNER")));
-		keysMap1.put("login", (String) valuesMap.get("SENDER_USER"));
+		keysMap1.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		keysMap1.put("OLDOWNER", getPersonDisplayName(context, valuesMap.get("OLD_OWNER")));
+		keysMap1.put("login", valuesMap.get("SENDER_USER"));
 		bodyMap.put("bps.notification.route.changeowner.newowner.mail.msg1", keysMap1);
 		
 		HashMap<String, String> keysMap2 = new HashMap<String, String>();
-		keysMap2.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		keysMap2.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		keysMap2.put("uri", getRouteURIForMail(context, valuesMap));
 		keysMap2.put("service", _SERVICE_NAME);
 		bodyMap.put("bps.notification.routename.mail.msg", keysMap2);
@@ -4584,7 +4584,7 @@ public class RouteTaskNotification {
 		List<String> toList = new ArrayList<String>();
 		// The only recipient is OLD_OWNER. Apart from that and the message keys, this mirrors the
 		// new-owner send.
-		toList.add((String) mRouteOwnership.get("OLD_OWNER"));
+		toList.add(mRouteOwnership.get("OLD_OWNER"));
 		notificationData.setToList(toList);
 
 		notificationData.setNotificationSetting("bps.notification.event.p01.changematurity.setting");
@@ -4605,12 +4605,12 @@ public class RouteTaskNotification {
 	protected void setNotificationContentForRouteTransferToOldOwner(Context context, NotificationData notificationData, Map<String, String> valuesMap) {
 		HashMap<String, String> keysMap = new HashMap<String, String>();
 		// set Route Name
-		keysMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
-		keysMap.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		keysMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
+		keysMap.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
 		// Here NEWOWNER is filled from ROUTE_OWNER, which must already hold the new owner.
-		keysMap.put("NEWOWNER", (String) getPersonDisplayName(context, valuesMap.get("ROUTE_OWNER")));
+		keysMap.put("NEWOWNER", getPersonDisplayName(context, valuesMap.get("ROUTE_OWNER")));
 
-		notificationData.setFromUserName((String) valuesMap.get("SENDER_USER"));
+		notificationData.setFromUserName(valuesMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.changeowner.oldowner.msg", keysMap);
 		notificationData.setNotificationURI(getRouteURIForMail(context, valuesMap));
 		notificationData.setNotificationService(_SERVICE_NAME);
@@ -4627,7 +4627,7 @@ public class RouteTaskNotification {
 		LinkedList<String> listTypes = new LinkedList<String>();
 		
 		HashMap<String, String> dynamicAttributeMap = new HashMap<String, String>();
-		dynamicAttributeMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		dynamicAttributeMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		
 		String mailSubject = "bps.notification.route.changeowner.mail.subject";
 		notificationData.setMailSubjectAndKeysValues(mailSubject, dynamicAttributeMap);
@@ -4637,13 +4637,13 @@ public class RouteTaskNotification {
 		listTypes.add("link");
 		
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
-		keysMap1.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
-		keysMap1.put("NEWOWNER", (String) getPersonDisplayName(context, valuesMap.get("ROUTE_OWNER")));
-		keysMap1.put("login", (String) valuesMap.get("SENDER_USER"));
+		keysMap1.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		keysMap1.put("NEWOWNER", getPersonDisplayName(context, valuesMap.get("ROUTE_OWNER")));
+		keysMap1.put("login", valuesMap.get("SENDER_USER"));
 		bodyMap.put("bps.notification.route.changeowner.oldowner.mail.msg1", keysMap1);
 		
 		HashMap<String, String> keysMap2 = new HashMap<String, String>();
-		keysMap2.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		keysMap2.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		keysMap2.put("uri", getRouteURIForMail(context, valuesMap));
 		keysMap2.put("service", _SERVICE_NAME);
 		bodyMap.put("bps.notification.routename.mail.msg", keysMap2);
@@ -4660,7 +4660,7 @@ public class RouteTaskNotification {
 		notificationData.setNotificationType("NOTIF_UI");
 
 		List<String> toList = new ArrayList<String>();
-		toList.add((String) routeDetails.get("ROUTE_OWNER"));
+		toList.add(routeDetails.get("ROUTE_OWNER"));
 		notificationData.setToList(toList);
 
 		notificationData.setNotificationSetting("bps.notification.event.p01.changematurity.setting");
@@ -4681,10 +4681,10 @@ public class RouteTaskNotification {
 	protected void setNotificationContentForReviewTaskOnRouteTransferOwnership(Context context, NotificationData notificationData, Map<String, String> valuesMap) {
 		HashMap<String, String> keysMap = new HashMap<String, String>();
 		// set sender name
-		keysMap.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		keysMap.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
 		// set Route Name
-		keysMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
-		notificationData.setFromUserName((String) valuesMap.get("SENDER_USER"));
+		keysMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
+		notificationData.setFromUserName(valuesMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.changeowner.reviewtask.msg", keysMap);
 		notificationData.setNotificationURI(getRouteURIForMail(context, valuesMap));
 		notificationData.setNotificationService(_SERVICE_NAME);
@@ -4701,7 +4701,7 @@ public class RouteTaskNotification {
 		LinkedList<String> listTypes = new LinkedList<String>();
 		
 		HashMap<String, String> dynamicAttributeMap = new HashMap<String, String>();
-		dynamicAttributeMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		dynamicAttributeMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		
 		String mailSubject = "bps.notification.route.changeowner.reviewtask.mail.subject";
 		notificationData.setMailSubjectAndKeysValues(mailSubject, dynamicAttributeMap);
@@ -4711,12 +4711,12 @@ public class RouteTaskNotification {
 		listTypes.add("link");
 		
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
-		keysMap1.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
-		keysMap1.put("login", (String) valuesMap.get("SENDER_USER"));
+		keysMap1.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		keysMap1.put("login", valuesMap.get("SENDER_USER"));
 		bodyMap.put("bps.notification.route.changeowner.reviewtask.mail.msg", keysMap1);
 		
 		HashMap<String, String> keysMap2 = new HashMap<String, String>();
-		keysMap2.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		keysMap2.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		keysMap2.put("uri", getRouteURIForMail(context, valuesMap));
 		keysMap2.put("service", _SERVICE_NAME);
 		bodyMap.put("bps.notification.routename.mail.msg", keysMap2);
@@ -4757,9 +4757,9 @@ public class RouteTaskNotification {
 	protected void setNotificationContentForRouteDeletetion(Context context, NotificationData notificationData, Map<String, String> valuesMap) {
 		HashMap<String, String> keysMap = new HashMap<String, String>();
 		// set Route Name
-		keysMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
-		keysMap.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
-		notificationData.setFromUserName((String) valuesMap.get("SENDER_USER"));
+		keysMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
+		keysMap.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		notificationData.setFromUserName(valuesMap.get("SENDER_USER"));
 
 		// A null or empty comment selects the message key that has no COMMENTS placeholder.
 		if (UIUtil.isNullOrEmpty(valuesMap.getOrDefault("DELETE_COMMENTS", null))) {
@@ -4786,7 +4786,7 @@ public class RouteTaskNotification {
 		LinkedList<String> listTypes = new LinkedList<String>();
 		
 		HashMap<String, String> dynamicAttributeMap = new HashMap<String, String>();
-		dynamicAttributeMap.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		dynamicAttributeMap.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		
 		String mailSubject = "bps.notification.route.delete.mail.subject";
 		notificationData.setMailSubjectAndKeysValues(mailSubject, dynamicAttributeMap);
@@ -4798,12 +4798,12 @@ public class RouteTaskNotification {
 		listTypes.add("text");
 		
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
-		keysMap1.put("USER", (String) getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
-		keysMap1.put("login", (String) valuesMap.get("SENDER_USER"));
+		keysMap1.put("USER", getPersonDisplayName(context, valuesMap.get("SENDER_USER")));
+		keysMap1.put("login", valuesMap.get("SENDER_USER"));
 		bodyMap.put("bps.notification.route.delete.mail.msg1", keysMap1);
 		
 		HashMap<String, String> keysMap2 = new HashMap<String, String>();
-		keysMap2.put("ROUTENAME", (String) valuesMap.get("ROUTE_NAME"));
+		keysMap2.put("ROUTENAME", valuesMap.get("ROUTE_NAME"));
 		bodyMap.put("bps.notification.routename.mail.msg", keysMap2);
 		
 		HashMap<String, String> keysMap4 = new HashMap<String, String>();
@@ -4845,8 +4845,8 @@ public class RouteTaskNotification {
 	protected void setNotificationContentForRouteNotStarted(Context context, NotificationData notificationData,	Map<String, String> mailDetailsMap) {
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
 		// set Route Name
-		keysMap1.put("ROUTE", (String) mailDetailsMap.get("ROUTE_NAME"));
-		notificationData.setFromUserName((String) mailDetailsMap.get("SENDER_USER"));
+		keysMap1.put("ROUTE", mailDetailsMap.get("ROUTE_NAME"));
+		notificationData.setFromUserName(mailDetailsMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.notstarted.msg", keysMap1);
 		notificationData.setNotificationURI(getRouteURIForMail(context, mailDetailsMap));
 		notificationData.setNotificationService(_SERVICE_NAME);
@@ -4858,7 +4858,7 @@ public class RouteTaskNotification {
 		LinkedList<String> listNLS = new LinkedList<String>();
 		LinkedList<String> listTypes = new LinkedList<String>();
 		HashMap<String, String> dynamicAttributeMap = new HashMap<String, String>();
-		dynamicAttributeMap.put("ROUTE", (String) mailDetailsMap.get("ROUTE_NAME"));
+		dynamicAttributeMap.put("ROUTE", mailDetailsMap.get("ROUTE_NAME"));
 		
 		String mailSubject = "bps.notification.route.notstarted.mail.subject"; 
 		notificationData.setMailSubjectAndKeysValues(mailSubject, dynamicAttributeMap);
@@ -4872,11 +4872,11 @@ public class RouteTaskNotification {
 		listTypes.add("text");
 		
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
-		keysMap1.put("login", (String) mailDetailsMap.get("SENDER_USER"));
+		keysMap1.put("login", mailDetailsMap.get("SENDER_USER"));
 		bodyMap.put("bps.notification.route.notstarted.mail.msg1", keysMap1);
 		
 		HashMap<String, String> keysMap2 = new HashMap<String, String>();
-		keysMap2.put("ROUTENAME", (String) mailDetailsMap.get("ROUTE_NAME"));
+		keysMap2.put("ROUTENAME", mailDetailsMap.get("ROUTE_NAME"));
 		keysMap2.put("uri", getRouteURIForMail(context, mailDetailsMap));
 		keysMap2.put("service", _SERVICE_NAME);
 		bodyMap.put("bps.notification.routename.mail.msg", keysMap2);
@@ -4884,9 +4884,9 @@ public class RouteTaskNotification {
 		HashMap<String, String> keysMap3 = new HashMap<String, String>();
 		// ROUTE_CONTENTS goes through getContents and the task instruction through
 		// removeHyperLinksAndTruncate. Only the route owner is turned into a display name.
-		keysMap3.put("CONTENT", (String) getContents(context, mailDetailsMap.get("ROUTE_CONTENTS")));
-		keysMap3.put("INSTRUCTION", removeHyperLinksAndTruncate((String) mailDetailsMap.get("TASK_INSTRUCTION")));
-		keysMap3.put("ROUTEOWNER", (String) getPersonDisplayName(context, mailDetailsMap.get("ROUTE_OWNER")));
+		keysMap3.put("CONTENT", getContents(context, mailDetailsMap.get("ROUTE_CONTENTS")));
+		keysMap3.put("INSTRUCTION", removeHyperLinksAndTruncate(mailDetailsMap.get("TASK_INSTRUCTION")));
+		keysMap3.put("ROUTEOWNER", getPersonDisplayName(context, mailDetailsMap.get("ROUTE_OWNER")));
 		bodyMap.put("bps.notification.route.notstarted.endmail.msg", keysMap3);
 		
 		notificationData.setMailContentAndKeysValues(listNLS, listTypes, bodyMap);
@@ -4933,10 +4933,10 @@ public class RouteTaskNotification {
 	protected void setNotificationContentForRouteCreationFailed(Context context, NotificationData notificationData,	Map<String, String> mailDetailsMap) {
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
 		// set Template Name
-		keysMap1.put("TEMPLATE", (String) mailDetailsMap.get("TEMPLATE"));
-		notificationData.setFromUserName((String) mailDetailsMap.get("SENDER_USER"));
+		keysMap1.put("TEMPLATE", mailDetailsMap.get("TEMPLATE"));
+		notificationData.setFromUserName(mailDetailsMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.creationfailed.msg", keysMap1);
-		notificationData.setNotificationURI(getRouteURI(context, (String) mailDetailsMap.get("TEMPLATE_ID"), "Route Template"));
+		notificationData.setNotificationURI(getRouteURI(context, mailDetailsMap.get("TEMPLATE_ID"), "Route Template"));
 		notificationData.setNotificationService(_SERVICE_NAME);
 	}
 
@@ -4951,7 +4951,7 @@ public class RouteTaskNotification {
 		LinkedList<String> listTypes = new LinkedList<String>();
 		
 		HashMap<String, String> dynamicAttributeMap = new HashMap<String, String>();
-		dynamicAttributeMap.put("TEMPLATE", (String) mailDetailsMap.get("TEMPLATE"));
+		dynamicAttributeMap.put("TEMPLATE", mailDetailsMap.get("TEMPLATE"));
 		
 		String mailSubject = "bps.notification.route.creationfailed.mail.subject"; 
 		notificationData.setMailSubjectAndKeysValues(mailSubject, dynamicAttributeMap);
@@ -4961,14 +4961,14 @@ public class RouteTaskNotification {
 		listTypes.add("link");
 		
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
-		keysMap1.put("login", (String) mailDetailsMap.get("SENDER_USER"));
-		keysMap1.put("ROUTE", (String) mailDetailsMap.get("ROUTE_NAME"));
-		keysMap1.put("TEMPLATE", (String) mailDetailsMap.get("TEMPLATE"));
+		keysMap1.put("login", mailDetailsMap.get("SENDER_USER"));
+		keysMap1.put("ROUTE", mailDetailsMap.get("ROUTE_NAME"));
+		keysMap1.put("TEMPLATE", mailDetailsMap.get("TEMPLATE"));
 		bodyMap.put("bps.notification.route.creationfailed.mail.msg1", keysMap1);
 		
 		HashMap<String, String> keysMap2 = new HashMap<String, String>();
 		// ROUTENAME is filled with the template name, because the link below opens the template.
-		keysMap2.put("ROUTENAME", (String) mailDetailsMap.get("TEMPLATE"));
+		keysMap2.put("ROUTENAME", mailDetailsMap.get("TEMPLATE"));
 		keysMap2.put("uri", getRouteTemplateURIForMail(context, mailDetailsMap));
 		// The service is read from _SERVICE_NAME, which the URI call above has just set.
 		keysMap2.put("service", _SERVICE_NAME);
@@ -4983,8 +4983,8 @@ public class RouteTaskNotification {
 		// Promotion-blocked in-app text names the route and links to the route, not the template.
 		HashMap<String, String> keysMap1 = new HashMap<String, String>();
 		// set Route Name
-		keysMap1.put("ROUTE", (String) mailDetailsMap.get("ROUTE_NAME"));
-		notificationData.setFromUserName((String) mailDetailsMap.get("SENDER_USER"));
+		keysMap1.put("ROUTE", mailDetailsMap.get("ROUTE_NAME"));
+		notificationData.setFromUserName(mailDetailsMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.creationblocked.msg", keysMap1);
 		notificationData.setNotificationURI(getRouteURIForMail(context, mailDetailsMap));
 		notificationData.setNotificationService(_SERVICE_NAME);
@@ -5060,7 +5060,7 @@ public class RouteTaskNotification {
         placeHolderList.put("TEMPLATE",(String) parametersMap.get("TEMPLATE"));
         placeHolderList.put("ROUTE",(String) parametersMap.get("ROUTE_NAME"));
         placeHolderList.put("OLDROUTE",(String) parametersMap.get("OLDROUTE"));       
-		notificationData.setFromUserName((String) parametersMap.get("SENDER_USER"));
+		notificationData.setFromUserName(parametersMap.get("SENDER_USER"));
 		notificationData.setNotificationMessageAndKeysValues("bps.notification.route.creation.msg",placeHolderList);
 		// The URI must be built before _SERVICE_NAME is read on the next line, because building it
 		// sets the service that matches the link.

@@ -194,7 +194,7 @@ public class RouteTemplate extends DomainObject
                 {
                     // The revision's id becomes the id of both the local template and this object,
                     // so later calls on either act on the new revision.
-                    Map newTemplateMap = (Map) sourceRoutetemplate.createRevision(context);
+                    Map newTemplateMap = sourceRoutetemplate.createRevision(context);
                     newTemplateId = (String) newTemplateMap.get("id");
                     template.setId(newTemplateId);
                     setId(newTemplateId);
@@ -448,7 +448,7 @@ public class RouteTemplate extends DomainObject
         slSelectInfo.add(SELECT_OWNING_ORGANIZATION_RELATIONSHIP_ID);
         slSelectInfo.add(OWNER);
 
-        Map selectInfo = (Map)getInfo(context,slSelectInfo);
+        Map selectInfo = getInfo(context,slSelectInfo);
         route = (String)selectInfo.get(OWNER);
         String oldDescription = (String)selectInfo.get(DomainConstants.SELECT_DESCRIPTION);
         // These keys match SELECT_ROUTE_TEMPLATES_RELATIONSHIP_ID and
@@ -1031,14 +1031,14 @@ public class RouteTemplate extends DomainObject
             selectStmts.add(SELECT_OWNING_ORGANIZATION_ID);
             selectStmts.add(SELECT_ROUTE_TEMPLATES_RELATIONSHIP_ID);
             selectStmts.add(SELECT_OWNING_ORGANIZATION_RELATIONSHIP_ID);
-            Map objectMap = (Map)this.getInfo(context,selectStmts);
+            Map objectMap = this.getInfo(context,selectStmts);
             templateType = (String)objectMap.get(SELECT_ROUTE_TEMPLATES_TYPE);
             routeTemplatesConnectionId = (String)objectMap.get(SELECT_ROUTE_TEMPLATES_RELATIONSHIP_ID);
             owningOrgConnectionId =  (String)objectMap.get(SELECT_OWNING_ORGANIZATION_RELATIONSHIP_ID);
             owningOrganizationId = (String)objectMap.get(SELECT_OWNING_ORGANIZATION_ID);
 
-            Person cPerson = (Person)Person.getPerson(context);
-            Company cCompany = (Company)cPerson.getCompany(context);
+            Person cPerson = Person.getPerson(context);
+            Company cCompany = cPerson.getCompany(context);
 
             String currentCompanyType = "";
             DomainObject dobCurrentCompany = null;
@@ -1108,7 +1108,7 @@ public class RouteTemplate extends DomainObject
             slSelectInfo.add(SELECT_ROUTE_TEMPLATES_OBJECT_ID);
             slSelectInfo.add(SELECT_OWNING_ORGANIZATION_ID);
             // These are read from this object, the old revision, and reattached to the new one.
-            templateMap =  (Map) getInfo(context,slSelectInfo);
+            templateMap =  getInfo(context,slSelectInfo);
             String routeTemplateObjectId = (String) templateMap.get(SELECT_ROUTE_TEMPLATES_OBJECT_ID);
             String owningOrganizationId = (String) templateMap.get(SELECT_OWNING_ORGANIZATION_ID);
             DomainObject routeTemplateObject = new DomainObject(routeTemplateObjectId);
@@ -1218,7 +1218,7 @@ public class RouteTemplate extends DomainObject
 
 
             // createRevision returns a map whose "id" entry is the new revision's id.
-            newTemplateMap = (Map)this.createRevision(context);
+            newTemplateMap = this.createRevision(context);
             String newTemplateId = (String)newTemplateMap.get(SELECT_ID);
 
             template.setId(newTemplateId);
@@ -1229,7 +1229,7 @@ public class RouteTemplate extends DomainObject
             StringList slSelectInfo = new StringList(2);
             slSelectInfo.add(SELECT_ROUTE_TEMPLATES_OBJECT_ID);
             slSelectInfo.add(SELECT_OWNING_ORGANIZATION_ID);
-            templateMap =  (Map) getInfo(context,slSelectInfo);
+            templateMap =  getInfo(context,slSelectInfo);
             String routeTemplateObjectId = (String) templateMap.get(SELECT_ROUTE_TEMPLATES_OBJECT_ID);
             String owningOrganizationId = (String) templateMap.get(SELECT_OWNING_ORGANIZATION_ID);
             DomainObject routeTemplateObject = new DomainObject(routeTemplateObjectId);
@@ -1780,7 +1780,7 @@ public class RouteTemplate extends DomainObject
 
                 // routeTemplateType must produce a key present in the map, for example "Review".
                 // Otherwise unboxing the missing value throws NullPointerException.
-                boolean isEnabled = (Boolean)getRouteTemplateCreationInfo(context).get(routeTemplateType+"Template");
+                boolean isEnabled = getRouteTemplateCreationInfo(context).get(routeTemplateType+"Template");
                 if(!isEnabled)
                     return false;
                 else

@@ -460,7 +460,7 @@ public class RouteTemplateNotification {
 	 * map.
 	 */
 	protected String getTaskURIForMail(Context ctx, Map<String, String> routeMap) {
-		return getTaskURI(ctx, (String) routeMap.get(ROUTE_TEMPLATE_ID), (String) routeMap.get(TASK_ID));
+		return getTaskURI(ctx, routeMap.get(ROUTE_TEMPLATE_ID), routeMap.get(TASK_ID));
 	}
 
 	private String getTaskURI(Context ctx, String routeTemplateID, String taskID) {
@@ -485,9 +485,9 @@ public class RouteTemplateNotification {
 		// from TEMPLATE_ID. This skips the Enable3DSpace property and leaves _SERVICE_NAME
 		// untouched.
 		if (routeMap.containsKey("forTemplate"))
-			return getSpaceURI(ctx, (String) routeMap.get("TEMPLATE_ID"));
+			return getSpaceURI(ctx, routeMap.get("TEMPLATE_ID"));
 
-		return getRouteURI(ctx, (String) routeMap.get(ROUTE_TEMPLATE_ID), ROUTE_TEMPLATE);
+		return getRouteURI(ctx, routeMap.get(ROUTE_TEMPLATE_ID), ROUTE_TEMPLATE);
 
 	}
 
@@ -499,7 +499,7 @@ public class RouteTemplateNotification {
 		String objectId = routeMap.getOrDefault("TEMPLATE_ID", null);
 
 		if (isNullOrEmpty(objectId))
-			objectId = (String) routeMap.get(ROUTE_TEMPLATE_ID);
+			objectId = routeMap.get(ROUTE_TEMPLATE_ID);
 
 		return getRouteURI(ctx, objectId, type);
 	}
@@ -543,12 +543,12 @@ public class RouteTemplateNotification {
         // task dashboard URL, and Route Template links always go to 3DSpace whatever the property
         // says.
         if ("Route".equalsIgnoreCase(type))
-            return getRouteDashboardURL(ctx, (String) routeMap.get(ROUTE_TEMPLATE_ID));
+            return getRouteDashboardURL(ctx, routeMap.get(ROUTE_TEMPLATE_ID));
         else if ("Route Template".equalsIgnoreCase(type))
-            return getRouteTemplateURL(ctx, (String) routeMap.get("TEMPLATE_ID"));
+            return getRouteTemplateURL(ctx, routeMap.get("TEMPLATE_ID"));
         else
-            return getTaskDashboardURL(ctx, (String) routeMap.get(ROUTE_TEMPLATE_ID),
-                    (String) routeMap.get(TASK_ID));
+            return getTaskDashboardURL(ctx, routeMap.get(ROUTE_TEMPLATE_ID),
+                    routeMap.get(TASK_ID));
 
     }
 

@@ -298,7 +298,7 @@ public class RouteWorkflow extends Route {
 			int iOldSequence         = Integer.parseInt(sOldSequence);
 			if (UIUtil.isNotNullAndNotEmpty(sBefore) ) {
 				if((hmnodesNo.containsKey(sOldSequence))) {
-					StringList sl = (StringList)hmnodesNo.get(sOldSequence);
+					StringList sl = hmnodesNo.get(sOldSequence);
 					if(!sl.contains(sBefore))
 					{
 						sl.add(sBefore);
@@ -364,7 +364,7 @@ public class RouteWorkflow extends Route {
             if(!(UIUtil.isNullOrEmpty(sGroupOrder) && sRouteSeq.equals(sBefore)) && !(sGroupOrder.equals(sBefore))) {//check for route node which has diferent value than before
 
                 iPos                                    = iPos+1;
-                StringList sl                           = (StringList) hmUserGroupNo.get(sRouteSeq);//gets the group levels of this route sequence
+                StringList sl                           = hmUserGroupNo.get(sRouteSeq);//gets the group levels of this route sequence
                 String sRuleAttr                        = (String) mMap.get(SELECT_PARALLEL_NODE_PROCESSION_RULE);
                 int iMaxUserShown                       = 0;
                 for(Iterator  itr = sl.iterator(); itr.hasNext();) {

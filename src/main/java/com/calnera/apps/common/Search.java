@@ -485,7 +485,7 @@ public class Search extends DomainObject
     StringTokenizer st = new StringTokenizer(pCommands, ",");
     while (st.hasMoreTokens())
     {
-      String commandName = (String)st.nextToken();
+      String commandName = st.nextToken();
       commandsList.add(commandName);
     }
     
@@ -515,7 +515,7 @@ public class Search extends DomainObject
           // Reset for every command so that a denied command does not carry over to the next one.
           isEnabled = true;
           // Get the Command's name from the tokenizer
-          commName = (String)st.nextToken();
+          commName = st.nextToken();
           // Get the Command's SETTINGS
           HashMap commandSettings = UIMenu.getSettings(UIMenu.getCommand(pContext, commName));
           // Check for Enabled or Disabled

@@ -813,11 +813,11 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
             Map<String, String> resultMap = getInfo(context, strSL);
             // The schedule mode comes from the project, then from the task's own attribute, and is
             // Auto when neither is set.
-            String taskSchedule = (String) resultMap.get(SELECT_PROJECT_SCHEDULE);
+            String taskSchedule = resultMap.get(SELECT_PROJECT_SCHEDULE);
 
             if (taskSchedule == null || taskSchedule.isEmpty())
             {
-                taskSchedule = (String) resultMap.get(SELECT_PROJECT_SCHEDULE_ATTRIBUTE_FROM_TASK);
+                taskSchedule = resultMap.get(SELECT_PROJECT_SCHEDULE_ATTRIBUTE_FROM_TASK);
 
                 if (taskSchedule == null || taskSchedule.isEmpty())
                 {
@@ -1350,7 +1350,7 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
             StringList strSL=new StringList("physicalid");            
             BusinessObjectWithSelectList bWSList=BusinessObject.getSelectBusinessObjectData(context, ids, strSL);
             bWSList.forEach(bws->{
-                BusinessObjectWithSelect bWS=(BusinessObjectWithSelect)bws;
+                BusinessObjectWithSelect bWS=bws;
                 sequenceId.add(bWS.getSelectData("physicalid"));
 
             });

@@ -587,7 +587,7 @@ public class UserTask
                     {
                         String parentDocId = (String) iterator.next();
                         aDocument.setId(parentDocId);
-                        SubscriptionManager docSubMgr = (SubscriptionManager)aDocument.getSubscriptionManager();
+                        SubscriptionManager docSubMgr = aDocument.getSubscriptionManager();
 
                         if(syncTree)
                             MailUtil.setTreeMenuName(context, terminologyKey);

@@ -349,7 +349,7 @@ public class WorkCalendar extends DomainObject {
 
          // If this calendar has no event yet, reuse an Event object with the
          // calendar's name and revision, or create one.
-         String sEventId = (String)this.getInfo(context, SELECT_EVENT_ID);
+         String sEventId = this.getInfo(context, SELECT_EVENT_ID);
          if (sEventId == null)
          {
              SelectList slSelect = new SelectList();
@@ -792,7 +792,7 @@ public class WorkCalendar extends DomainObject {
       }
       // getWorkingDayDetails and getWorkingDayDetailsInHours parse this value from each day's
       // event map. An event map without it fails there with a NumberFormatException.
-      String selectWorkTimePerDay = (String)getInfo(context, SELECT_WORKING_TIME_PER_DAY);
+      String selectWorkTimePerDay = getInfo(context, SELECT_WORKING_TIME_PER_DAY);
       MapList ml = getRelatedObjects(context, RELATIONSHIP_CALENDAR_EVENT,
          "*", EMPTY_STRINGLIST, eventSelectables, false, true, (short) 0,
             null, relationshipWhere.toString());
@@ -2588,7 +2588,7 @@ try{
         StringList daysOfWeekList= new StringList();
         for(int i = 0; i < shortDays.length ; i++)
         {
-            String shortDay = (String)shortDays[i];
+            String shortDay = shortDays[i];
             if(!UIUtil.isNullOrEmpty(shortDay))
             {
                 String strDayOfTheWeek = EnoviaResourceBundle.getProperty(context,"Components", "emxComponents.WorkCalendar.Attribute.DayOfWeek."+ shortDay, strLanguage);

@@ -2366,7 +2366,7 @@ public class Workspace extends DomainObject implements Subscribable, RouteHolder
                         if (!personName.equals(strUserName)) {
                             String strRevision = "";
                             strRevision += getRevision();
-                            DomainObject objectEmatrix = (DomainObject) DomainObject.newInstance(context);
+                            DomainObject objectEmatrix = DomainObject.newInstance(context);
                             try{
                                 // The member object is named person name + this workspace's
                                 // revision, e.g. name P and revision 2 give "P2". Its revision is
@@ -2745,7 +2745,7 @@ public class Workspace extends DomainObject implements Subscribable, RouteHolder
             String strName = workspaceObj.getInfo(context, DomainObject.SELECT_NAME);
             String strRevision = "";
             strRevision += getRevision();
-            DomainObject objectEmatrix = (DomainObject) DomainObject.newInstance(context);
+            DomainObject objectEmatrix = DomainObject.newInstance(context);
             // Same naming as for buyer desk persons: person name + workspace revision, revision
             // "-", vault memberInfo. It is connected to the person and to this workspace before
             // its attributes are set.

@@ -2532,7 +2532,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
 
       }
 
-      objectId = (String[]) remainingObjects.toArray(new String[remainingObjects.size()]);
+      objectId = remainingObjects.toArray(new String[remainingObjects.size()]);
 
       // When every id is already present, nothing is connected and no error is raised.
       if (objectId != null && objectId.length >= 1) {
@@ -2595,7 +2595,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
         }
       }
 
-      objectId = (String[]) remainingObjects.toArray(new String[remainingObjects.size()]);
+      objectId = remainingObjects.toArray(new String[remainingObjects.size()]);
 
       if (objectId != null && objectId.length >= 1) {
         removeItems(context, objectId);
@@ -2648,7 +2648,7 @@ public class WorkspaceVault extends DomainObject implements Subscribable, Docume
       // Example: with folder content {A, B}, A yields false because B is present, and B yields
       // true because it is the last revision.
       for (int i = 0; i < list.size(); i++) {
-        result2 = (String) list.get(i);
+        result2 = list.get(i);
 
         if (revisions.contains(result2)) {
           result = false;

@@ -387,7 +387,7 @@ public class ComponentsUIUtil implements DomainConstants
    
       StringList slObjectId = FrameworkUtil.split(string, delim);
       // The array has one slot per part returned by the split.
-      stringArrayResult= new String[(int)slObjectId.size()];		
+      stringArrayResult= new String[slObjectId.size()];		
 		int i = 0;
 		for (Iterator iterator = slObjectId.iterator(); iterator.hasNext();i++) 
 		{

@@ -263,15 +263,15 @@ public class ImageManagerUtil  {
             if(FILE_EXT_CGR.equalsIgnoreCase(fileNameExt)) {
                 // CGR and 3DXML URLs get the URL-encoded file name appended as a name parameter;
                 // SWF, SVG and ordinary image URLs are used as returned.
-                url = (String)cgrImageURLs[cgrFileNames.indexOf(fileName)] + "&name=" + XSSUtil.encodeForURL(fileName);
+                url = cgrImageURLs[cgrFileNames.indexOf(fileName)] + "&name=" + XSSUtil.encodeForURL(fileName);
             } else if(FILE_EXT_3DXML.equalsIgnoreCase(fileNameExt)) {
-                url = (String)xmlImageURLs[xmlFileNames.indexOf(fileName)] + "&name=" + XSSUtil.encodeForURL(fileName);
+                url = xmlImageURLs[xmlFileNames.indexOf(fileName)] + "&name=" + XSSUtil.encodeForURL(fileName);
             } else if(FILE_EXT_SWF.equalsIgnoreCase(fileNameExt) || FILE_EXT_SVG.equalsIgnoreCase(fileNameExt)) {
-                url = (String)swfImageURLs[swfFileNames.indexOf(fileName)];
+                url = swfImageURLs[swfFileNames.indexOf(fileName)];
             } else {
                 // indexOf finds the first occurrence, so a file name repeated across formats
                 // always resolves to the URL of its first entry.
-                url = (String)imageURLs[otherFileNames.indexOf(fileName)];
+                url = imageURLs[otherFileNames.indexOf(fileName)];
             }
             int thumbFileBaseNamesIndex = thumbnailFileBaseNames.indexOf(fileBaseName);
             String thumbFileName = (thumbFileBaseNamesIndex != -1) ? (String)thumbnailFileNames.get(thumbFileBaseNamesIndex) : "";

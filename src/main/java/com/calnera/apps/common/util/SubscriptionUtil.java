@@ -228,7 +228,7 @@ public final class SubscriptionUtil
 
         try
         {
-            String strRelationship = (String)UIComponent.getSetting(jpoParamsMap, "Recurse Relationship");
+            String strRelationship = UIComponent.getSetting(jpoParamsMap, "Recurse Relationship");
             strRelationship = UIExpression.substituteValues(context, strRelationship);
             String strDirection    = UIComponent.getSetting(jpoParamsMap, "Recurse Direction");
             if((strDirection == null) || "".equals(strDirection))
@@ -296,7 +296,7 @@ public final class SubscriptionUtil
     public static boolean checkforRecursiveSubscription(Context context, String objectId, HashMap jpoParamsMap)
     {
         try {
-            String eventName = (String)UIComponent.getSetting(jpoParamsMap, "Event Type");
+            String eventName = UIComponent.getSetting(jpoParamsMap, "Event Type");
             boolean forceRecursive = "true".equalsIgnoreCase(UIComponent.getSetting(jpoParamsMap, "Force Recursion"));
 
             //Get all the objects connected to this relationship
@@ -587,7 +587,7 @@ public final class SubscriptionUtil
                     null);
                 if(pubSubList.size() > 0)
                 {
-                    Map map = (Map)((Iterator)pubSubList.iterator()).next();
+                    Map map = (Map)pubSubList.iterator().next();
                     pubsubID = (String)map.get(EVENT_ID);
                     pubSubObject = new DomainObject(pubsubID);
                     pubSubObject.open(context);
@@ -998,7 +998,7 @@ public final class SubscriptionUtil
 
                 if (pubSubList.size() > 0)
                 {
-                    Map map = (Map) ((Iterator) pubSubList.iterator()).next();
+                    Map map = (Map) pubSubList.iterator().next();
                     DomainObject eventObject = new DomainObject((String) map.get(EVENT_ID));
 
                     StringList strSLSelectStmts = new StringList();
@@ -1058,9 +1058,9 @@ public final class SubscriptionUtil
 
     public StringList getSubscribers(Context context, String objectId, HashMap jpoParamsMap, String adminObjectType, boolean bIncludeParent) throws Exception
     {
-        String eventName       = (String)UIComponent.getSetting(jpoParamsMap, "Event Type");
-        String strIsRecursible = (String)UIComponent.getSetting(jpoParamsMap, "Is Recursible");
-        String strGlobal       = (String)UIComponent.getSetting(jpoParamsMap, "Global");
+        String eventName       = UIComponent.getSetting(jpoParamsMap, "Event Type");
+        String strIsRecursible = UIComponent.getSetting(jpoParamsMap, "Is Recursible");
+        String strGlobal       = UIComponent.getSetting(jpoParamsMap, "Global");
         boolean isRecursible   = "true".equalsIgnoreCase(strIsRecursible);
 
         String sTypeName = getTypeNameFromId(context, (adminObjectType.equals("object")) ? ADMIN_BUSINESS_TYPE : ADMIN_RELATIONSHIP_TYPE , objectId);
@@ -1074,7 +1074,7 @@ public final class SubscriptionUtil
             if(isRecursible) {
                 parentObjList = getParentObjectIdList(context, objectId, jpoParamsMap);
             }
-            personList = getSubscribersList(context, objectId, eventName, parentObjList,bIncludeParent, "true".equalsIgnoreCase((String)UIComponent.getSetting(jpoParamsMap, "Force Recursion")), adminObjectType);
+            personList = getSubscribersList(context, objectId, eventName, parentObjList,bIncludeParent, "true".equalsIgnoreCase(UIComponent.getSetting(jpoParamsMap, "Force Recursion")), adminObjectType);
 
             if("true".equalsIgnoreCase(strGlobal))
             {
@@ -1389,17 +1389,17 @@ public final class SubscriptionUtil
                             if(strPersonsList!=null && strNotificationList!=null)
                             {
                                 {
-                                    if (EMAIL.equalsIgnoreCase((String)strNotificationList))
+                                    if (EMAIL.equalsIgnoreCase(strNotificationList))
                                     {
 
                                         strTmpListEmail.add(strPersonsList+"|"+EMAIL);
 
                                     }
-                                    else  if (ICON_MAIL.equalsIgnoreCase((String)strNotificationList))
+                                    else  if (ICON_MAIL.equalsIgnoreCase(strNotificationList))
                                     {
                                         strTmpListIconMail.add(strPersonsList+"|"+ICON_MAIL);
                                     }
-                                    else if (BOTH.equalsIgnoreCase((String)strNotificationList))
+                                    else if (BOTH.equalsIgnoreCase(strNotificationList))
                                     {
 
                                         strTmpListBoth.add(strPersonsList+"|"+BOTH);
