@@ -72,11 +72,11 @@ public class CPCCompare {
 			DebugUtil.debug("Map : "+map);
 
 			// A TreeSet sorts the names, so attrList is alphabetical.
-			Iterator<String> it = new TreeSet(((Map<String, Object>) map).keySet()).iterator();
+			Iterator<String> it = new TreeSet(map.keySet()).iterator();
 			String attrName = null;
 			while (it.hasNext()) {
 				Map<String,String> attr = new HashMap<String,String>();
-				attrName = (String) it.next();
+				attrName = it.next();
 				attr.put("attrName", attrName);
 				attrList.add(attr);
 			}

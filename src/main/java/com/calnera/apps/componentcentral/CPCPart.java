@@ -1279,7 +1279,7 @@ public static String createExcelFile(Context context, StringList headerList, Str
         // typeEntryLines must hold a type list for every value line, at least as long as that
         // line's value list.
         for (short rowIndex=0; rowIndex<entryLines.size(); rowIndex++) {
-            row = sheet.createRow((short) rowIndex+2);
+            row = sheet.createRow(rowIndex+2);
             StringList valsList = (StringList)entryLines.get(rowIndex);
             StringList typeList = (StringList)typeEntryLines.get(rowIndex);
 
