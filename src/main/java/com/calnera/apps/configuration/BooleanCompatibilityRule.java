@@ -1021,7 +1021,7 @@ domObj.setAttributeValue(context,ConfigurationConstants.ATTRIBUTE_RIGHT_EXPRESSI
 			
 			int len = connMapList.size();
 			for (int k=0; k < len; k++) {
-				objectIdArray[k] = (String)((Map)connMapList.get(k)).get("to.id").toString();
+				objectIdArray[k] = ((Map)connMapList.get(k)).get("to.id").toString();
 			}
 			boolean dDeleteSuccessFull= productLineCommon.deleteObjects(context,objectIdArray,true);
 			return dDeleteSuccessFull;		}

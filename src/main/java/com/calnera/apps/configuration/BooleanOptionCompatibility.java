@@ -218,7 +218,7 @@ public class BooleanOptionCompatibility extends ProductLineCommon
             // This rebinds the bean to id, so later calls on the same instance act on that object.
             this.setId(id); 
             // If this call throws, the method returns null.
-            map = (Map) this.getAttributeMap(context);
+            map = this.getAttributeMap(context);
 
             String attValueDescription = (String) this.getDescription(context);
             map.put(DomainConstants.ATTRIBUTE_DESCRIPTION, attValueDescription);
@@ -290,7 +290,7 @@ public class BooleanOptionCompatibility extends ProductLineCommon
             busSelects.addElement("type[connection]");
             busSelects.addElement(SELECT_PHYSICALID);
             DomainRelationship domRel = new DomainRelationship(col_ConnId);
-            dataRelationship = (Hashtable) domRel.getRelationshipData(context, busSelects);
+            dataRelationship = domRel.getRelationshipData(context, busSelects);
 
             if (mxType.isOfParentType(context, typeName, ConfigurationConstants.TYPE_PRODUCT_LINE)
                     || mxType.isOfParentType(context, typeName, ConfigurationConstants.TYPE_MODEL))
@@ -429,7 +429,7 @@ public class BooleanOptionCompatibility extends ProductLineCommon
             busSelects.addElement("type[connection]");
             busSelects.addElement(SELECT_PHYSICALID);
             DomainRelationship domRel = new DomainRelationship(col_ConnId);
-            dataRelationship = (Hashtable) domRel.getRelationshipData(context, busSelects);
+            dataRelationship = domRel.getRelationshipData(context, busSelects);
 
             if (mxType.isOfParentType(context, typeName, ConfigurationConstants.TYPE_PRODUCT_LINE)
                     || mxType.isOfParentType(context, typeName, ConfigurationConstants.TYPE_MODEL))

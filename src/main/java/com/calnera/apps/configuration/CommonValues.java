@@ -548,7 +548,7 @@ public class CommonValues extends DomainObject
          objSelects.add("id");
          
          //Getting all the relationship details
-         MapList valuesData = (MapList)DomainRelationship.getInfo(context,sConfigOptionIds,objSelects);
+         MapList valuesData = DomainRelationship.getInfo(context,sConfigOptionIds,objSelects);
          StringList objConfigOptionsIDsList = new StringList();
        
          //Initializing the local variables
@@ -864,7 +864,7 @@ public String getVariesByRelId(Context context, String sFromCFOid,String sToSFOi
          
          // Expands from the feature object towards Configuration Features over connections whose
          // to end is the sub feature. The connection id is read from "id[connection]".
-         memberList=((DomainObject) DomainObject.newInstance(context,sFromCFOid)).getRelatedObjects(context,
+         memberList=DomainObject.newInstance(context,sFromCFOid).getRelatedObjects(context,
                  strRel,
                  objwxpr,
                  objSList ,
@@ -1813,7 +1813,7 @@ public String getVariesByRelId(Context context, String sFromCFOid,String sToSFOi
              StringList slGetCO = new StringList("frommid["+ConfigurationConstants.RELATIONSHIP_COMMON_VALUES+"].torel."+"id"+"");
              slGetCO.addElement("frommid["+ConfigurationConstants.RELATIONSHIP_COMMON_VALUES+"].torel.to."+"id"+"");
              slGetCO.addElement("frommid["+ConfigurationConstants.RELATIONSHIP_COMMON_VALUES+"].torel.to."+"name"+"");
-             relDataHash = (Hashtable)domRel.getRelationshipData(context, slGetCO); 
+             relDataHash = domRel.getRelationshipData(context, slGetCO); 
              /** Get the Result form the above open relData */
              StringList commongroupConnectionIds = (StringList) relDataHash.get("frommid["+ConfigurationConstants.RELATIONSHIP_COMMON_VALUES+"].torel."+"id"+""); 
              StringList commongroupconfigoptionids  = (StringList) relDataHash.get("frommid["+ConfigurationConstants.RELATIONSHIP_COMMON_VALUES+"].torel.to."+"id"+""); 

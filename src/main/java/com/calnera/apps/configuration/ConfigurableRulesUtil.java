@@ -527,7 +527,7 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 	         {
 	               StringBuffer sBinary = new StringBuffer(sEncode);
 	               // Total number of Characters
-	               int iTotalLength = (int)sEncode.length() / 8;
+	               int iTotalLength = sEncode.length() / 8;
 	                int iSubStart = 0;
 	                int iSubEnd = 8;
 
@@ -1273,7 +1273,7 @@ public class ConfigurableRulesUtil extends ProductLineCommon {
 				JsonObject formatJson = formatBuilder.build();
 				String jsonString = formatJson.toString();
 				EffectivityFramework efr = new EffectivityFramework();
-				Map formattedMap = (Map)efr.formatExpression(context, effectivityService, jsonString);
+				Map formattedMap = efr.formatExpression(context, effectivityService, jsonString);
 				expJsonString = formattedMap.get("actualValue").toString();
 			}
 			 catch(Exception e)

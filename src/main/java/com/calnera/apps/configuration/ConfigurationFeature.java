@@ -2358,7 +2358,7 @@ public class ConfigurationFeature extends ProductLineCommon implements Hierarchi
 
                                 StringList slSelect = new StringList(
                                         sProductsKey);
-                                Map mapForProduct = (Map) doChildFeature
+                                Map mapForProduct = doChildFeature
                                         .getInfo(context, slSelect);
 
                                 if (mapForProduct.containsKey(sProductsKey)) {

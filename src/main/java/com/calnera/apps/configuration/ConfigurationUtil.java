@@ -485,8 +485,8 @@ public class ConfigurationUtil extends ProductLineCommon {
 				String[] policyState = frozenStates.nextToken().split("\\.");
 				String policyPropertyValue = policyState[0];
 				String stateNameFromProperty = policyState[1];
-				String policyName = (String) PropertyUtil.getSchemaProperty(context, policyPropertyValue);
-				String stateValue = (String) FrameworkUtil.lookupStateName(context, policyName, stateNameFromProperty);
+				String policyName = PropertyUtil.getSchemaProperty(context, policyPropertyValue);
+				String stateValue = FrameworkUtil.lookupStateName(context, policyName, stateNameFromProperty);
 				// Entries whose policy or state does not resolve in the schema are skipped. The
 				// object counts as frozen when both its policy and current state match one entry;
 				// the loop goes on after a match, with the same result.
@@ -863,7 +863,7 @@ public class ConfigurationUtil extends ProductLineCommon {
 			StringList objectInfo = new StringList();
 			objectInfo.add(SELECT_TYPE);
 			objectInfo.add(SELECT_POLICY);
-			Map mapObjInfo = (Map) obj.getInfo(context, objectInfo);
+			Map mapObjInfo = obj.getInfo(context, objectInfo);
 
 			objectType = (String) mapObjInfo.get(SELECT_TYPE);
 			String alias_obj_type = FrameworkUtil.getAliasForAdmin(context, SELECT_TYPE, objectType, true);
@@ -1847,8 +1847,8 @@ public class ConfigurationUtil extends ProductLineCommon {
 				String[] policyState = frozenStates.nextToken().split("\\.");
 				String policyPropertyValue = policyState[0];
 				String stateNameFromProperty = policyState[1];
-				String policyName = (String) PropertyUtil.getSchemaProperty(context, policyPropertyValue);
-				String stateValue = (String) FrameworkUtil.lookupStateName(context, policyName, stateNameFromProperty);
+				String policyName = PropertyUtil.getSchemaProperty(context, policyPropertyValue);
+				String stateValue = FrameworkUtil.lookupStateName(context, policyName, stateNameFromProperty);
 				if ((stateValue != null) && (policyName != null))
 				{
 					if (stateValue.equals(currentState) && policyName.equals(policy))
@@ -1995,8 +1995,8 @@ public class ConfigurationUtil extends ProductLineCommon {
 				.getSelectRelationshipData(context, paramsRelationship, stringlist).getElement(0);
 		INavBusConnection navObject = NavigationServicesProvider.getNavBusProvider().createNavBusConnection(context,
 				relWithSelect);
-		IConfigNavFilterable navFilterable = ((IConfigFilterablesFactory) ConfigFilterablesFactory
-				.getConfigFilterablesFactory(context)).createFilterable(context, navObject);
+		IConfigNavFilterable navFilterable = ConfigFilterablesFactory
+				.getConfigFilterablesFactory(context).createFilterable(context, navObject);
 		
 		if (navFilterable.hasEffectivity(context))
 		{
@@ -2098,7 +2098,7 @@ public class ConfigurationUtil extends ProductLineCommon {
 			INavBusConnection navObject = NavigationServicesProvider.getNavBusProvider()
 					.createNavBusConnection(context, relWithSelect);
 
-			IConfigFilterablesFactory factory = (IConfigFilterablesFactory) ConfigFilterablesFactory
+			IConfigFilterablesFactory factory = ConfigFilterablesFactory
 					.getConfigFilterablesFactory(context);
 			IConfigNavFilterable filterable = factory.createFilterable(context, navObject);
 			if (UIUtil.isNotNullAndNotEmpty(newExpression))
@@ -2490,7 +2490,7 @@ public class ConfigurationUtil extends ProductLineCommon {
 			paramsRelationship[0] = strRelId;
 			RelationshipWithSelect relWithSelect = (RelationshipWithSelect) Relationship.getSelectRelationshipData(context, paramsRelationship, stringlist).getElement(0);
 			INavBusConnection navObject = NavigationServicesProvider.getNavBusProvider().createNavBusConnection(context, relWithSelect);
-			IConfigFilterablesFactory factory = (IConfigFilterablesFactory) ConfigFilterablesFactory.getConfigFilterablesFactory(context);
+			IConfigFilterablesFactory factory = ConfigFilterablesFactory.getConfigFilterablesFactory(context);
 			IConfigNavFilterable filterable = factory.createFilterable(context, navObject);
 
 			IConfigExpressionServices.CfgDomain[] domain = new IConfigExpressionServices.CfgDomain[1];

@@ -405,8 +405,8 @@ public class Part extends com.calnera.apps.productline.Part {
 				Map configuredOfferingMap = (Map) configuredOfferingList.get(i);
 
 				strConnectedChildID = (configuredOfferingMap.get(slBusSelects.get(0))).toString();
-				strNewRelationshipID = (String) (configuredOfferingMap.get(slBusSelects.get(1))).toString();
-				strType = (String) (configuredOfferingMap.get(slBusSelects.get(2))).toString();
+				strNewRelationshipID = (configuredOfferingMap.get(slBusSelects.get(1))).toString();
+				strType = (configuredOfferingMap.get(slBusSelects.get(2))).toString();
 				hmResult.put(strNewRelationshipID, strType);
 			}
 
@@ -657,7 +657,7 @@ public class Part extends com.calnera.apps.productline.Part {
 						Map infoMap = (Map) htathPartDetails.get(strChildId);
 						String strStandardPartId = null;
 						if (infoMap.get("partId").toString() != null) {
-							strStandardPartId = (String) infoMap.get("partId").toString();
+							strStandardPartId = infoMap.get("partId").toString();
 						} else {
 							return false;
 						}
@@ -666,7 +666,7 @@ public class Part extends com.calnera.apps.productline.Part {
 				if (htathPartDetails != null && htathPartDetails.containsKey(strChildId)) {
 					Map infoMap = (Map) htathPartDetails.get(strChildId);
 					String strStandardPartId = null;
-					strStandardPartId = (String) infoMap.get("partId").toString();
+					strStandardPartId = infoMap.get("partId").toString();
 					// strParentRelId is used as an object id, the source end of the EBOM
 					// connection.
 					DomainObject dmoSourcePart = new DomainObject(strParentRelId);
@@ -711,7 +711,7 @@ public class Part extends com.calnera.apps.productline.Part {
 		    finalGoTo.append("&excludeOID=" + objectId);
 		    finalGoTo.append("&contextObjectId=" + parentOid);
 		    sList = new StringList("type");
-		    Map prodPartType = (Map)new DomainObject(objectId).getInfo(context, sList);
+		    Map prodPartType = new DomainObject(objectId).getInfo(context, sList);
 		    // When the replaced object is a Part Family, Part Family is added to the searchable
 		    // types.
 		    if (mxType.isOfParentType(context, (String) prodPartType.get("type"), ConfigurationConstants.TYPE_PART_FAMILY)) {

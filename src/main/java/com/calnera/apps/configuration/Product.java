@@ -956,7 +956,7 @@ public class Product extends
 						String key = (String) iterator.next();
 						if (relationName.equalsIgnoreCase(key)
 								&& (ConfigurationUtil.convertObjToStringList(
-										context, (Object) attributeMap.get(key))
+										context, attributeMap.get(key))
 										.contains(uiId))) {
 							status = true;
 							break;

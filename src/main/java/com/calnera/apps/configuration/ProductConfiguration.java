@@ -576,7 +576,7 @@ public class ProductConfiguration extends DomainObject {
                 	else
                 		iterator.remove();
                 	if(objType.equalsIgnoreCase(ConfigurationConstants.TYPE_BOOLEAN_COMPATIBILITY_RULE)) {
-                		Object ruleIdsObj = (Object)map.get("to[" + ConfigurationConstants.TYPE_BOOLEAN_COMPATIBILITY_RULE + "].from.id");
+                		Object ruleIdsObj = map.get("to[" + ConfigurationConstants.TYPE_BOOLEAN_COMPATIBILITY_RULE + "].from.id");
                 		if( ruleIdsObj instanceof  StringList){
                 			ruleIds = (StringList) ruleIdsObj;
                 		}
@@ -1701,7 +1701,7 @@ public class ProductConfiguration extends DomainObject {
             List<IProductConfigurationFeature> selectedSelected = getFromFeaturesIdMap((String) relIds
                     .elementAt(b));
             for (int i = 0; i < selectedSelected.size(); i++) {
-                IProductConfigurationFeature selectedFeature = (IProductConfigurationFeature) selectedSelected
+                IProductConfigurationFeature selectedFeature = selectedSelected
                         .get(i);
 
                 if (selectedFeature != null) {
@@ -1724,7 +1724,7 @@ public class ProductConfiguration extends DomainObject {
             List<IProductConfigurationFeature> deSelectedSelected = getFromFeaturesIdMap((String) relIds
                     .elementAt(b));
             for (int i = 0; i < deSelectedSelected.size(); i++) {
-                IProductConfigurationFeature deSelectedFeature = (IProductConfigurationFeature) deSelectedSelected
+                IProductConfigurationFeature deSelectedFeature = deSelectedSelected
                         .get(i);
 
                 deSelectedFeature.selectFeature(false);
@@ -2043,7 +2043,7 @@ public class ProductConfiguration extends DomainObject {
 
             String[] fIds = new String[features.size()];
             int m = 0;
-            for (IProductConfigurationFeature feature : (Collection<IProductConfigurationFeature>) features) {
+            for (IProductConfigurationFeature feature : features) {
                 fIds[m] = feature.getRelId();
                 m++;
             }
@@ -2052,7 +2052,7 @@ public class ProductConfiguration extends DomainObject {
 
             // Attach each feature to its parents, or to the top level structure
             Vector parentFeatures = null;
-            for (IProductConfigurationFeature feature : (Collection<IProductConfigurationFeature>) features) {
+            for (IProductConfigurationFeature feature : features) {
                 List cardinalityTargetStructure = null;
                 // In this pass, any type that is not a configuration features type goes to the
                 // logical structure.
@@ -4244,7 +4244,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 	        String SELECT_ATTRIBUTE_FILTER_COMPILEDFORM = "attribute["+PropertyUtil.getSchemaProperty(context,"attribute_FilterCompiledForm")+"]";
 	        slSelects.add(SELECT_ATTRIBUTE_FILTER_COMPILEDFORM);
 	      
-	        Map mapData = (Map) domainObj.getInfo(context, slSelects);
+	        Map mapData = domainObj.getInfo(context, slSelects);
 			String strBomXMLGBOM = (String) mapData.get(ConfigurationConstants.SELECT_ATTRIBUTE_BOMXML);
 			String strPCCompiledFor = (String) mapData.get(SELECT_ATTRIBUTE_FILTER_COMPILEDFORM);
 
@@ -4360,7 +4360,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 			 String SELECT_ATTRIBUTE_FILTER_COMPILEDFORM = "attribute["+PropertyUtil.getSchemaProperty(context,"attribute_FilterCompiledForm")+"]";
 			 slSelects.add(SELECT_ATTRIBUTE_FILTER_COMPILEDFORM);
 
-	        Map mapData = (Map) domainObj.getInfo(context, slSelects);
+	        Map mapData = domainObj.getInfo(context, slSelects);
 			String strBomXMLGBOM = (String) mapData.get(ConfigurationConstants.SELECT_ATTRIBUTE_BOMXML);
 			
 			String strPCCompiledFor = (String) mapData.get(SELECT_ATTRIBUTE_FILTER_COMPILEDFORM);
@@ -4498,7 +4498,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 	    	selectStmts.add(needsReviewAttribute);
 	    	selectStmts.add(needsReviewAttribute2);
 	        //getting the type and policy attribute from part family object
-	    	Map m = (Map)PartFamilyObject.getInfo(context, selectStmts);
+	    	Map m = PartFamilyObject.getInfo(context, selectStmts);
 	    	// Either value may be empty. getSchemaProperty below swaps in the real name when the
 	    	// stored value is a symbolic name.
 	    	String strPartAttr_type = (String)m.get(needsReviewAttribute);
@@ -4949,7 +4949,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 	        selectStmts.add(needsReviewAttribute);
 	        selectStmts.add(needsReviewAttribute2);
 	
-	        Map m = (Map)PartFamilyObject.getInfo(context, selectStmts);
+	        Map m = PartFamilyObject.getInfo(context, selectStmts);
 	        String strPartAttr_type = (String)m.get(needsReviewAttribute);
 	        String strPartAttr_policy = (String)m.get(needsReviewAttribute2);
 	        String translatedPartAttr_type =  PropertyUtil.getSchemaProperty(context, strPartAttr_type);
@@ -6913,7 +6913,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 			mlConnIds = DomainRelationship.getInfo(context,arrObjectIds = (String[])strList.toArray(arrObjectIds),slSelectStmt);
 			HashMap hmEffectiveParts=new HashMap();
 			  for(int m=0;m<mlConnIds.size();m++){
-				  String strConnId=(String) arrObjectIds[m];
+				  String strConnId=arrObjectIds[m];
 				  Map mpVariantDetail=(Map)mlConnIds.get(m);
 				  hmEffectiveParts.put(strConnId,mpVariantDetail);
 			  }
@@ -6934,7 +6934,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 						
 						// A single value comes back as a String and several as a StringList. Both
 						// are normalised into slRef.
-						Object objRefList=(Object)mpPartsVarValue.get("from["
+						Object objRefList=mpPartsVarValue.get("from["
 								+ ConfigurationConstants.RELATIONSHIP_VARIES_BY + "].to.id");
 						
 						if((!ConfigurationUtil.isObjectNull(context, objRefList))){
@@ -6950,7 +6950,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 							StringList slEffVar=new StringList();
 							Map mpParts=(Map)mlParts.get(p);
 							Map mpEffVar=(Map)hmEffectiveParts.get((String)mpParts.get("id[connection]"));
-							Object eff=(Object)mpEffVar.get("frommid["
+							Object eff=mpEffVar.get("frommid["
 											+ ConfigurationConstants.RELATIONSHIP_EFFECTIVY_USAGE + "].torel.from.id");
 							if(!ConfigurationUtil.isObjectNull(context, eff)){
 								if(eff instanceof StringList)
@@ -7064,7 +7064,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 					// Any other value without XML leaves the list empty.
 					if (strForceReuse != null
 							&& strForceReuse.equalsIgnoreCase("Yes")) {
-						lstResolvedParts = (MapList) mapEvaluatedParts
+						lstResolvedParts = mapEvaluatedParts
 								.get(featureId);
 					} else {
 						if(isXmlParsingEnabled){
@@ -7100,7 +7100,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 								}
 								if(partList != null){
 									for(int l=0;l<partList.size();l++){
-										Element Resolved1 = (Element) partList.get(l);
+										Element Resolved1 = partList.get(l);
 										Element attList = Resolved1.getChild("BOMAttributes");
 									 	
 										HashMap mpResolvedAtt = new HashMap();
@@ -7829,7 +7829,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 			
 			MapList xmlParts = new MapList();
 			while (strLarge.hasMoreElements() ){
-				StringTokenizer strPart = (StringTokenizer) (new StringTokenizer (strLarge.nextToken(),":"));
+				StringTokenizer strPart = (new StringTokenizer (strLarge.nextToken(),":"));
 
 				String strFeatureId =  strPart.nextToken().trim();
 				// Keeps only the text after the first comma; with no comma, indexOf gives -1 and
@@ -7837,7 +7837,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 				strFeatureId = strFeatureId.substring(strFeatureId.indexOf(",")+1, strFeatureId.length());
 				// Each change token must have the form "prefix,featureId:key=value,key=value". A
 				// token without ':' throws here, and the error surfaces as FrameworkException.
-				StringTokenizer strPartDetails = (StringTokenizer) (new StringTokenizer((strPart.nextToken().trim()),","));
+				StringTokenizer strPartDetails = (new StringTokenizer((strPart.nextToken().trim()),","));
 				HashMap	hmPartDetails = new HashMap ();
 				hmPartDetails.put("featureId",strFeatureId);
 				String strContextPartId="";
@@ -7847,7 +7847,7 @@ public Rule getRule(String ruleTNR, String ruleType)
 							// keyword wins. A key holding both "Reference" and "Part" is stored as
 							// the reference designator. Only "status" is matched case-sensitively
 							// in lower case.
-							StringTokenizer strPartDetail = (StringTokenizer) (new StringTokenizer((strPartDetails.nextToken().trim()),"="));
+							StringTokenizer strPartDetail = (new StringTokenizer((strPartDetails.nextToken().trim()),"="));
 							//Find Num
 							String contextValue = strPartDetail.nextToken().toString();
 							if(contextValue.contains("Find") )
@@ -9457,7 +9457,7 @@ public Rule getRule(String ruleTNR, String ruleType)
               slModelPhysicalIdList = new StringList(sbSelect.toString());
 
               mponModelPhysicalId = domainObj.getInfo(context, slModelPhysicalIdList);
-              objModelPhysicalId = (Object)mponModelPhysicalId.get(sbSelect.toString());
+              objModelPhysicalId = mponModelPhysicalId.get(sbSelect.toString());
               if(objModelPhysicalId == null){
                   objModelPhysicalId = mponModelPhysicalId.get(sbMainProductSelect);
               }
@@ -9523,7 +9523,7 @@ public Rule getRule(String ruleTNR, String ruleType)
                           sbSelect.append(ConfigurationConstants.RELATIONSHIP_PRODUCTS);
                           sbSelect.append("].from.physicalid");
 
-                          objModelPhysicalId = (Object)mObjModelPhysicalidDum.get(sbSelect.toString());
+                          objModelPhysicalId = mObjModelPhysicalidDum.get(sbSelect.toString());
 
                           if(objModelPhysicalId == null){
 
@@ -9533,7 +9533,7 @@ public Rule getRule(String ruleTNR, String ruleType)
                                sbSelect.append("].from.to[");
                                sbSelect.append(ConfigurationConstants.RELATIONSHIP_MAIN_PRODUCT);
                                sbSelect.append("].from.physicalid");
-                               objModelPhysicalId = (Object)mObjModelPhysicalidDum.get(sbSelect.toString());
+                               objModelPhysicalId = mObjModelPhysicalidDum.get(sbSelect.toString());
                          }
                       }
                       else if(mxType.isOfParentType(context, strObjectType, ConfigurationConstants.TYPE_PRODUCTS)){
@@ -9542,14 +9542,14 @@ public Rule getRule(String ruleTNR, String ruleType)
                             sbSelect.append("to[");
                             sbSelect.append(ConfigurationConstants.RELATIONSHIP_PRODUCTS);
                             sbSelect.append("].from.physicalid");
-                            objModelPhysicalId = (Object)mObjModelPhysicalidDum.get(sbSelect.toString());
+                            objModelPhysicalId = mObjModelPhysicalidDum.get(sbSelect.toString());
 
                             if(objModelPhysicalId == null){
                                 sbSelect = new StringBuffer();
                                 sbSelect.append("to[");
                                 sbSelect.append(ConfigurationConstants.RELATIONSHIP_MAIN_PRODUCT);
                                 sbSelect.append("].from.physicalid");
-                                objModelPhysicalId = (Object)mObjModelPhysicalidDum.get(sbSelect.toString());
+                                objModelPhysicalId = mObjModelPhysicalidDum.get(sbSelect.toString());
                             }
                         }
                   }

@@ -400,7 +400,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 			while (str.hasMoreElements())
 			{	
 				
-				strFeature = (String)str.nextToken();
+				strFeature = str.nextToken();
 
 				// For this feature, Connect to the Product Variant.
 				ProductLineCommon plEx = new ProductLineCommon(strFeature);				
@@ -848,7 +848,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 				
 				Map validatedStructureMap = (Map)listtoBeValidated.get(i);
 				String logicalId				= validatedStructureMap.get("id").toString();
-				if(((String)validatedStructureMap.get("Selected").toString()).equalsIgnoreCase("false")){
+				if(validatedStructureMap.get("Selected").toString().equalsIgnoreCase("false")){
 		
 					String parentId           = (String)childParent.get(logicalId);
 					
@@ -862,7 +862,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 			for(int i=0;i<listtoBeValidated.size();i++){
 				Map validatedStructureMap = (Map)listtoBeValidated.get(i);
 				String logicalId				= validatedStructureMap.get("id").toString();
-				if(((String)validatedStructureMap.get("Selected").toString()).equalsIgnoreCase("true")){
+				if(validatedStructureMap.get("Selected").toString().equalsIgnoreCase("true")){
 					String parentId          = (String)childParent.get(logicalId);
 					generateValidDVs(context,parentId,logicalId,masterListwithSelected,childParent ,parentChildInfo);
 				}
@@ -1201,7 +1201,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 
 				Map tempMap = (Map)effectivityVerificationStructure.get(i);
 				
-				if(strAllFetureIds.contains( ((String)tempMap.get("id[connection]").toString())))
+				if(strAllFetureIds.contains( (tempMap.get("id[connection]").toString())))
 					tempMap.put("Selected","true");
 				else
 					tempMap.put("Selected","false");
@@ -2420,7 +2420,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 			objSelects2.add("from["+ConfigurationConstants.RELATIONSHIP_PRODUCT_CONFIGURATION+"].to.id");
 			objSelects2.add("from["+ConfigurationConstants.RELATIONSHIP_FEATURE_PRODUCT_CONFIGURATION+"].to.id");
 			
-			Map mailMap = (Map)(((DomainObject) new DomainObject(strProductVarId)).getInfo(context,objSelects1,objSelects2));
+			Map mailMap = (new DomainObject(strProductVarId).getInfo(context,objSelects1,objSelects2));
 			
 			configIdList = (StringList)mailMap.get("from["+ConfigurationConstants.RELATIONSHIP_PRODUCT_CONFIGURATION+"].to.id");
 			
@@ -2441,7 +2441,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 					for(int iCount1 = 0; iCount1 < mlRelatedFeatures.size(); iCount1++)
 					{
 						Map mapRelatedFeatures = (Map)mlRelatedFeatures.get(iCount1);
-						Object strSelectedProdConfigId = (Object)mapRelatedFeatures.get("torel.tomid["+ConfigurationConstants.RELATIONSHIP_SELECTED_OPTIONS+"].from.id");
+						Object strSelectedProdConfigId = mapRelatedFeatures.get("torel.tomid["+ConfigurationConstants.RELATIONSHIP_SELECTED_OPTIONS+"].from.id");
 						StringList slToIds = new StringList();
 						StringList slToRelIds = new StringList();
 						if( ! ConfigurationUtil.isObjectNull(context,strSelectedProdConfigId))
@@ -2648,7 +2648,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 		String quantity = "attribute[" + ConfigurationConstants.ATTRIBUTE_QUANTITY + "]";
 		try{
 			PV_id = getInfo(context,"id");
-		    PG_id = (String) getInfo(context, "to["+ProductLineConstants.RELATIONSHIP_PRODUCT_VERSION+"].from.id");
+		    PG_id = getInfo(context, "to["+ProductLineConstants.RELATIONSHIP_PRODUCT_VERSION+"].from.id");
 		    if ( strTypePattern == null || strTypePattern.equals( "" ) ) {
 		        strTypePattern = ConfigurationConstants.TYPE_LOGICAL_STRUCTURES + "," + ConfigurationConstants.TYPE_PRODUCTS;
 		    }
@@ -2789,7 +2789,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 		String quantity = "attribute[" + ConfigurationConstants.ATTRIBUTE_QUANTITY + "]";
 		try{
 			PV_id = getInfo(context,"id");
-		    PG_id = (String) getInfo(context, "to["+ProductLineConstants.RELATIONSHIP_PRODUCT_VERSION+"].from.id");
+		    PG_id = getInfo(context, "to["+ProductLineConstants.RELATIONSHIP_PRODUCT_VERSION+"].from.id");
 		    if ( strTypePattern == null || strTypePattern.equals( "" ) ) {
 		        strTypePattern = ConfigurationConstants.TYPE_LOGICAL_STRUCTURES + "," + ConfigurationConstants.TYPE_PRODUCTS;
 		    }
@@ -3011,7 +3011,7 @@ public class ProductVariant extends ProductLineCommon implements Component
 					Map tempMap 	 = (Map)objList.get(i);
 					String conRelId  = (String)tempMap.get("id[connection]");
 					String type2="";
-					type2 = (String)tempMap.get("attribute["+ConfigurationConstants.ATTRIBUTE_CONFIGURATION_TYPE+"]").toString();
+					type2 = tempMap.get("attribute["+ConfigurationConstants.ATTRIBUTE_CONFIGURATION_TYPE+"]").toString();
 					
 					if(type2.equalsIgnoreCase("Mandatory")){
 						DomainRelationship.setType(context, conRelId, ConfigurationConstants.RELATIONSHIP_MANDATORY_CONFIGURATION_FEATURES);

@@ -337,8 +337,8 @@ public class QuantityRule extends com.calnera.apps.productline.ProductLineCommon
                         StringTokenizer st1 = new StringTokenizer(compositionExist, "|");
                         // The first field is skipped and the second is used as the connection to
                         // remove. An empty result makes nextToken throw, and the edit is aborted.
-                        String connectionLid = (String)st1.nextToken();
-                        rightExprelid = (String)st1.nextToken();
+                        String connectionLid = st1.nextToken();
+                        rightExprelid = st1.nextToken();
                     }
                     else {
                         String expWhereClauseStr =  SELECT_PHYSICALID+"=="+expId; 

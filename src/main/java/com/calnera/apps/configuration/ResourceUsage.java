@@ -140,7 +140,7 @@ public class ResourceUsage extends ProductLineCommon implements Serializable
             mapProps.put(ProductLineConstants.ATTRIBUTE_RESOURCE_OPERATION, strResourceOperation);
 
             //Get the relationship name
-            RelationshipType relType = new RelationshipType ((String) ProductLineConstants.RELATIONSHIP_RESOURCE_USAGE);
+            RelationshipType relType = new RelationshipType (ProductLineConstants.RELATIONSHIP_RESOURCE_USAGE);
             String strMultiLevelLogic[] = {strParentId};
 
             // parentObj is built on the child id, and the connection is made to strParentId.
