@@ -1458,7 +1458,7 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 
 				if (!featureListTF.isEmpty()) {
 					for (int k = 0; k < featureListTF.size(); k++) {
-						Object obj1 = (Object) featureListTF.get(k);
+						Object obj1 = featureListTF.get(k);
 						Map map1 = (Map) obj1;
 						relBusObjectPageList.add(map1);
 
@@ -2017,10 +2017,10 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 										if (strCompareId.equals((String) relIdList.get(k))) {
 											partIdCheckObj = null;
 											if (relBusInfoMap2.get(strTomidFeatureUsage) != null) {
-												partIdCheckObj = (Object) relBusInfoMap2
+												partIdCheckObj = relBusInfoMap2
 														.get(strTomidFeatureUsage);
 											} else {
-												partIdCheckObj = (Object) relBusInfoMap2
+												partIdCheckObj = relBusInfoMap2
 														.get(strSelFeatureName); 
 
 											}
@@ -2074,11 +2074,11 @@ public class ManufacturingPlan extends ProductLineCommon implements Manufacturin
 									if (strCompareId.equals(strRelId)) {
 										partIdCheckObj = null;
 										if (relBusInfoMap2.get(strTomidFeatureUsage) != null) {
-											partIdCheckObj = (Object) relBusInfoMap2
+											partIdCheckObj = relBusInfoMap2
 													.get(strTomidFeatureUsage);
 
 										} else {
-											partIdCheckObj = (Object) relBusInfoMap2
+											partIdCheckObj = relBusInfoMap2
 													.get(strSelFeatureName);
 										}
 										if (partIdCheckObj instanceof String) {

@@ -385,9 +385,9 @@ public class MasterFeature extends ProductLineCommon {
             			// Prefers the main product's model link when the caller selected it, and
             			// otherwise uses the CONTEXTID select.
             			if (mpChild.containsKey("to[" + ManufacturingPlanConstants.RELATIONSHIP_MAIN_PRODUCT + "].from.to[" + ManufacturingPlanConstants.RELATIONSHIP_MODEL_MASTER_FEATURES + "].from.id")) {
-            				objChildRel = (Object)mpChild.get("to[" + ManufacturingPlanConstants.RELATIONSHIP_MAIN_PRODUCT + "].from.to[" + ManufacturingPlanConstants.RELATIONSHIP_MODEL_MASTER_FEATURES + "].from.id");
+            				objChildRel = mpChild.get("to[" + ManufacturingPlanConstants.RELATIONSHIP_MAIN_PRODUCT + "].from.to[" + ManufacturingPlanConstants.RELATIONSHIP_MODEL_MASTER_FEATURES + "].from.id");
             			}else if(mpChild.containsKey(strTNRFrom)){
-            				objChildRel = (Object)mpChild.get(strTNRFrom);
+            				objChildRel = mpChild.get(strTNRFrom);
             			}
             			
             			 

@@ -509,7 +509,7 @@ public class Model extends com.calnera.apps.productline.Model
                 strBufRel.append(ManufacturingPlanConstants.RELATIONSHIP_MAIN_DERIVED);
                 strBufType.append(ManufacturingPlanConstants.TYPE_MANUFACTURING_PLAN);
 
-                resultList = (MapList)mpUtil.getObjectStructure(context, // context
+                resultList = mpUtil.getObjectStructure(context, // context
                         strBufType.toString(), // fromType
                         strBufRel.toString(), // relationship pattern
                         objSelects, // object selects
