@@ -78,7 +78,7 @@ public class DebugController {
 	public int getCurrentReportThreshold() {
 		int currThreshold = defaultRptThreshold_;
 		Thread currThread = Thread.currentThread();
-		Object currObj = (Object) trackingMap_.get(currThread);
+		Object currObj = trackingMap_.get(currThread);
 		if (currObj != null) {
 			try {
 				currThreshold = ((Integer) currObj).intValue();
