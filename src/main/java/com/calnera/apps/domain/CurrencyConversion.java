@@ -803,7 +803,7 @@ public class CurrencyConversion extends DomainObject
 			}
 			else
 			{
-				String holderId = (String) create(context, sourceCurrencyName, targetCurrencyRev);
+				String holderId = create(context, sourceCurrencyName, targetCurrencyRev);
 
 				// connect the new currency conversion with its rate period.
 				ratePeriod = createAndConnect(context, CurrencyConversion.TYPE_RATE_PERIOD, // type
@@ -1147,7 +1147,7 @@ public class CurrencyConversion extends DomainObject
 			}
 			else
 			{
-				String holderId = (String) create(context, sourceCurrencyName, targetCurrencyRev, companyIdparam);
+				String holderId = create(context, sourceCurrencyName, targetCurrencyRev, companyIdparam);
 
 				// connect the new currency conversion with its rate period.
 				ratePeriod = createAndConnect(context, CurrencyConversion.TYPE_RATE_PERIOD, // type

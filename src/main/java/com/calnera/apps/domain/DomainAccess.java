@@ -908,7 +908,7 @@ public class DomainAccess {
 				if(inherited) {
 					resultMap.put(KEY_ACCESS_INHERITED_ID, busId);
 					resultMap.put(KEY_ACCESS_INHERITED_NAME, EnoviaResourceBundle.getTypeI18NString(context, type, context.getSession().getLanguage()) + " " + name + " " + revision);
-					resultMap.put(KEY_ACCESS_INHERITED_ACCESS, (String)accessMap.get(KEY_ACCESS_GRANTED));
+					resultMap.put(KEY_ACCESS_INHERITED_ACCESS, accessMap.get(KEY_ACCESS_GRANTED));
 				}
 
 				theList.add(resultMap);
@@ -919,7 +919,7 @@ public class DomainAccess {
 			// caller's list is back as it was.
 			ancestorPolicies.add(0, policy);
 			for (int i = 0, size = inheritedIds.size(); i < size; i++) {
-				String inheritedId = (String)inheritedIds.get(i);
+				String inheritedId = inheritedIds.get(i);
 				theList.addAll(getAccessSummaryList(context, inheritedId, ancestorPolicies, true));
 			}
 			ancestorPolicies.remove(0);
@@ -1073,7 +1073,7 @@ public class DomainAccess {
 			// inheritedLogicalNames. A renamed name is looked up again in the next ancestor.
 			// Ancestors are matched by exact policy name, with no Default fallback.
 			for (int i = 0, size = ancestorPolicies.size(); i < size; i++) {
-				String parentPolicyName = (String)ancestorPolicies.get(i);
+				String parentPolicyName = ancestorPolicies.get(i);
 				Map parentMslMap = (Map)policyXMLMapping.get(parentPolicyName);
 				if (parentMslMap != null) {
 					Map inheritedLogicalNames = (Map)parentMslMap.get("inheritedLogicalNames");

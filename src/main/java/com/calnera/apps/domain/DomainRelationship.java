@@ -1553,7 +1553,7 @@ public class DomainRelationship extends Relationship implements DomainConstants
         String type = null;
 
         if (EXCLUDE_LIST == null){
-            EXCLUDE_LIST = (String)(FrameworkProperties.getProperty("emxFramework.Types.ExclusionList"));
+            EXCLUDE_LIST = (FrameworkProperties.getProperty("emxFramework.Types.ExclusionList"));
 
         }
         try

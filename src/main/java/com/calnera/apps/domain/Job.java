@@ -314,7 +314,7 @@ public class Job extends DomainObject
             String methodName      = (String)(infoMap.get(openBracket + attrMethodName + closeBracket));
             String programArgs[]   = (String[])(FrameworkUtil.split(URLDecoder.decode((String)infoMap.get(openBracket + attrProgramArgs + closeBracket)), "\n").toArray(new String[] {}));
             BackgroundProcess bgProcess = new BackgroundProcess();
-            Context jobContext = context.getFrameContext((String)getInfo(context,SELECT_NAME));
+            Context jobContext = context.getFrameContext(getInfo(context,SELECT_NAME));
             setStartDate(context); 
             bgProcess.submitJob(jobContext, programName, methodName, programArgs, id);
         }
@@ -506,7 +506,7 @@ public class Job extends DomainObject
     
     public void startMonitorThread(Context context) throws MatrixException {
         int secInterval = Integer.parseInt(FrameworkProperties.getProperty("emxFramework.BackgroundProcess.TimeIntervalToCheckJobStatus"));
-        String name = (String)getInfo(context,SELECT_NAME);
+        String name = getInfo(context,SELECT_NAME);
         _timer = new MxTimer(name + "-monitor");
         Context newContext = context.getFrameContext("Job.startMonitorThread-" + name);
         _monitorTask = new JobMonitorTask(newContext,this);
@@ -529,7 +529,7 @@ public class Job extends DomainObject
     {
             loadSchemaProperties(context);
             String attribNotify = "attribute[" + attrNotifyUser + "]";
-    		    String notifyUser = (String)getInfo(context,attribNotify);
+    		    String notifyUser = getInfo(context,attribNotify);
             String resourceFile     =  "emxFrameworkStringResource";
             String language = context.getSession().getLanguage();
             String subjectKey       =  "emxFramework.JobNotification.Subject";
@@ -537,7 +537,7 @@ public class Job extends DomainObject
             String jobId            = this.getId();
                 if (notifyUser.equalsIgnoreCase("Yes")) {
                     StringList toList = new StringList();
-                    toList.add((String)getInfo(context,"owner"));
+                    toList.add(getInfo(context,"owner"));
                     String strSubject = i18nNow.getI18nString(subjectKey,resourceFile,language);
                     String strTemp = i18nNow.getI18nString(messageKey,resourceFile,language);
                     strSubject= MessageUtil.substituteValues(context,strSubject,jobId,language);
@@ -620,7 +620,7 @@ public class Job extends DomainObject
 	newAttrs.put(attrRestartPoint, _restartPoint);
 	try {
             String attribAbortRequested = "attribute[" + attrAbortRequested + "]";
-            _abortRequested = (String)getInfo(context,attribAbortRequested);
+            _abortRequested = getInfo(context,attribAbortRequested);
             setAttributeValues(context,newAttrs);
 	    if(_currentState != null )
             	setState(context, _currentState);
@@ -839,7 +839,7 @@ public class Job extends DomainObject
     	try {
     		String workDir  = null;
 	    	if (exists(context))
-	    		workDir  = (String) getInfo(context,SELECT_NAME);
+	    		workDir  = getInfo(context,SELECT_NAME);
 	    	else
 	    		workDir = "J-" + this.hashCode();
 	    	String path = context.createWorkspace();

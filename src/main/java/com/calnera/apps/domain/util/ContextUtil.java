@@ -359,7 +359,7 @@ public  final class ContextUtil  {
     private static String getSuperUserPassword(Context context) throws FrameworkException {
         try {
             // A null or blank cached value counts as a miss and triggers a fresh read.
-            String superUserAgentPassword = (String)CacheUtil.getCacheString(context,"domain.util.ContextUtil_AGENT_PASSWORD");
+            String superUserAgentPassword = CacheUtil.getCacheString(context,"domain.util.ContextUtil_AGENT_PASSWORD");
 
             if (superUserAgentPassword == null || superUserAgentPassword.trim().length() == 0) {
                 // The lock serializes the reads of the program code and the cache write across
@@ -807,7 +807,7 @@ public  final class ContextUtil  {
             String[] sUserContext = new String[] { context.getUser(), context.getPassword(),
                     context.getVault().getName() };
 
-            Stack contextStack = (Stack) getContextSessionAttribute(context);
+            Stack contextStack = getContextSessionAttribute(context);
 
             if (contextStack == null) {
                 contextStack = new Stack();
@@ -833,7 +833,7 @@ public  final class ContextUtil  {
     private static void popCurrentContext(Context context) throws FrameworkException {
 
         try {
-        	Stack contextStack = (Stack) getContextSessionAttribute(context);
+        	Stack contextStack = getContextSessionAttribute(context);
             // A null stack raises NullPointerException and an empty one raises
             // EmptyStackException; both are wrapped below.
             contextStack.pop();
@@ -863,7 +863,7 @@ public  final class ContextUtil  {
 
 		try {
 
-			Stack contextStack = (Stack) getContextSessionAttribute(context);
+			Stack contextStack = getContextSessionAttribute(context);
 
 			// With no stack, or an empty one, the context is left unchanged.
 			if (contextStack != null && !contextStack.empty()) {

@@ -159,7 +159,7 @@ public class DateUtil {
     		// Every 5 working days span one weekend, so 2 calendar days are added per block of 5.
     		// weeks keeps the leftover working days, 0 to 4. For example, 5 days from Wednesday
     		// becomes 7 calendar days and finishes on Tuesday.
-    		long wdays = (long)duration/5;
+    		long wdays = duration/5;
     		duration += 2*wdays;
     		weeks -= wdays*5;
     		// Leftover days that run past Friday from a Wednesday, Thursday or Friday start cross
@@ -227,7 +227,7 @@ public class DateUtil {
     		// Adds 2 calendar days per 5 working days, as going forward. A Friday finish with no
     		// leftover days takes one weekend back: 5 days ending Friday gives 7 - 2 = 5 and
     		// starts on Monday.
-    		long wdays = (long)duration/5;
+    		long wdays = duration/5;
     		duration += 2*wdays;
     		weeks -= wdays*5;
     		if((cal.get(cal.DAY_OF_WEEK) == 4 && weeks > 3)|| (cal.get(cal.DAY_OF_WEEK) == 3 && weeks > 2)|| (cal.get(cal.DAY_OF_WEEK) == 2 && weeks > 1))
@@ -459,7 +459,7 @@ public class DateUtil {
             TimeZone tz = TimeZone.getTimeZone("GMT");
             DateFormat inputFormat = DateFormat.getDateInstance(programDateFormat, strInputLocale);
             inputFormat.setTimeZone(tz);
-            date = (Date)inputFormat.parse(strDateToBeCalculated);
+            date = inputFormat.parse(strDateToBeCalculated);
 
             // get the input gmt offset to calculate the actual gmt from the input field
             // this date needs to be converted back to the default timezone of the server
@@ -475,7 +475,7 @@ public class DateUtil {
             TimeZone tz = TimeZone.getTimeZone(strTimezone);
             DateFormat inputFormat = DateFormat.getDateInstance(programDateFormat, strInputLocale);
             inputFormat.setTimeZone(tz);
-            date = (Date)inputFormat.parse(strDateToBeCalculated);
+            date = inputFormat.parse(strDateToBeCalculated);
          }
 
 			long offset = 0;

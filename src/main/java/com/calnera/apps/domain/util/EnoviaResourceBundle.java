@@ -450,7 +450,7 @@ public class EnoviaResourceBundle
         Map<String, String> results = new HashMap<String, String>(keys.size());
         Locale locale = new Locale(language);
         for (int index = 0; index < keys.size(); ++index) {
-            String key = (String) keys.get(index);
+            String key = keys.get(index);
             results.put(key, getProperty(context, baseName, key, locale));
         }
 

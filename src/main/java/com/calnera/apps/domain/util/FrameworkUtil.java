@@ -4190,7 +4190,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
                             dArrSorted = getSortedList(context, strarray);
 
                             //Get the middle most index
-                            int indexToFetch = (int) size / 2;
+                            int indexToFetch = size / 2;
 
 
                             //  If the size is odd, fetch the value at index
@@ -6248,7 +6248,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
     	Cookie[] cookies = request.getCookies();
     	if (cookies != null) {
     	for(int i=0;i<cookies.length;i++) {
-    		Cookie cookie  = (Cookie)cookies[i];
+    		Cookie cookie  = cookies[i];
     		// When several cookies share a name, the last one wins.
     		cookieMap.put(cookie.getName(),cookie.getValue());
     	}
@@ -6304,7 +6304,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
 				// order of getDeclaredMethods is unspecified, so names sharing a prefix are
 				// ambiguous.
 				if(method.getName().startsWith(methodName)) {
-					Object returnObject = (Object) method.invoke(tClassObjectWithUpdatedDataType, methodArgs);
+					Object returnObject = method.invoke(tClassObjectWithUpdatedDataType, methodArgs);
 					// Now, we have both, Object Instance and return type of method
 					returnObjectMap = new HashMap<String, Object>();
 					returnObjectMap.put("actualObjInstance", tClassObjectWithUpdatedDataType);
@@ -6336,7 +6336,7 @@ public final class FrameworkUtil extends StringUtil implements DomainConstants
 			Method methodList[] = containerObject.getClass().getDeclaredMethods();
 			for (Method method : methodList) {
 				if(method.getName().startsWith(methodName)) {
-					returnObject = (Object) method.invoke(containerObject, methodArgs);
+					returnObject = method.invoke(containerObject, methodArgs);
 					break;
 				}
 			}

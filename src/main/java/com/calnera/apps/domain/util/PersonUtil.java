@@ -809,8 +809,8 @@ public final class PersonUtil implements DomainConstants
         }); 
           
         for (Map.Entry<String, String> aa : collaborativeSpaceSortedList) { 
-            strCollaborativeSpaceName = (String)aa.getKey();
-            strCollaborativeSpaceTitle = (String)aa.getValue();
+            strCollaborativeSpaceName = aa.getKey();
+            strCollaborativeSpaceTitle = aa.getValue();
             // The project name goes into the javascript url. Both "name" and "label" carry the
             // title.
             JsonObject sSecurityContext = Json.createObjectBuilder() 
@@ -3912,7 +3912,7 @@ public final class PersonUtil implements DomainConstants
         		personObject = new DomainObject(getPersonObjectID(context, userName));
 
         		// Get selectable list from PERSON's "Member" relationship.
-        		StringList orgList = (StringList)personObject.getInfoList(context, "to[Member].from.id");
+        		StringList orgList = personObject.getInfoList(context, "to[Member].from.id");
         		memberOrganization = new String[orgList.size()];
         		for(int i=0 ; i< orgList.size(); i++)
         		{
@@ -4083,7 +4083,7 @@ public final class PersonUtil implements DomainConstants
         try {
 
             for (int j = 0; j < packedArgs.length; j++) {
-                packedArgs[j] = JPO.packArgs((HashMap)hashMaps[j]);
+                packedArgs[j] = JPO.packArgs(hashMaps[j]);
             }
 
         } catch (Exception e) {

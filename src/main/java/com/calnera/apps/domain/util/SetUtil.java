@@ -584,7 +584,7 @@ public final class SetUtil {
     members.addElement("id");
     // Members are read before the old set is deleted, since they cannot be read from it
     // afterwards. The delete passes false, so the objects themselves stay.
-    MapList memberMap = (MapList)SetUtil.getMembers(context, inOldName, members);
+    MapList memberMap = SetUtil.getMembers(context, inOldName, members);
 
     //get an iterator for the member list
     Iterator memberMapIter = memberMap.iterator();

@@ -58,7 +58,7 @@ public final class StartupServlet extends HttpServlet
         String programName = null;
         String functionName = null;
         for (Iterator<String> it = stringList.iterator(); it.hasNext(); ) {
-            String program = (String) it.next();
+            String program = it.next();
             int colon = program.indexOf(":");
             // Entries need a colon after a non-empty program name. For example, "emxFoo:init"
             // calls init on emxFoo. Other entries are skipped.
@@ -94,7 +94,7 @@ public final class StartupServlet extends HttpServlet
         Class  class_name =    null;
 
         for (Iterator<String> it = stringList.iterator(); it.hasNext(); ) {
-            String program = (String) it.next();
+            String program = it.next();
             int colon = program.indexOf(":");
             if (colon > 0) {
                 programName = program.substring(0, colon);

@@ -100,8 +100,8 @@ public class eMatrixDateFormat {
     String strDateFormat = "";
     String strDateTime = "";
     try {
-    	strminputdateformat = (String)FrameworkProperties.getProperty("eServiceSuites.eMatrixInputDateFormat");
-    	strmdateformat = (String)FrameworkProperties.getProperty("eServiceSuites.eMatrixDateFormat");
+    	strminputdateformat = FrameworkProperties.getProperty("eServiceSuites.eMatrixInputDateFormat");
+    	strmdateformat = FrameworkProperties.getProperty("eServiceSuites.eMatrixDateFormat");
     } catch(Exception e) {
         System.out.println("eMatrixDateFormat:"+"setEMatrixDateFormat - Unable to read system property emxFramework.DateTime.24hr");
     }
