@@ -1549,8 +1549,8 @@ public class CFFEffectivityExpression {
                 if (boolIsTreeSeries) {
                     for (int j = 0; j < slEffCatLst.size(); j++) {
                         sCommand = (String) slEffCatLst.get(j);
-                        String elemTypeOk = ((String) EffectivitySettingsManager.getAllEffectivitySettings(context,
-                                sCommand, null).get("seriesType")).equalsIgnoreCase(SERIES_TYPE_PRODUCTS) ? XML_PRODUCT_STATE_ATTRIBUTE
+                        String elemTypeOk = EffectivitySettingsManager.getAllEffectivitySettings(context,
+                                sCommand, null).get("seriesType").equalsIgnoreCase(SERIES_TYPE_PRODUCTS) ? XML_PRODUCT_STATE_ATTRIBUTE
                                 : XML_MANUFACTURING_PLAN_ATTRIBUTE;
                         if (elemType.equalsIgnoreCase(elemTypeOk)) {
                             boolFound = true;
@@ -1567,7 +1567,7 @@ public class CFFEffectivityExpression {
                                         PropertyUtil
                                                 .getSchemaProperty(
                                                         context,
-                                                        (String) EffectivitySettingsManager
+                                                        EffectivitySettingsManager
                                                                 .getAllEffectivitySettings(context, sCommand, null)
                                                                 .get("searchType")))) {
                             boolFound = true;
@@ -2143,7 +2143,7 @@ public class CFFEffectivityExpression {
             if (false == _containsRelational && sEffectivityType.equals("relational")) {
                 _containsRelational = true;
             }
-            String keyWord = (String) EffectivitySettingsManager.getEffectivitySetting(context, "keyword",
+            String keyWord = EffectivitySettingsManager.getEffectivitySetting(context, "keyword",
                     effCond._sEffName, null);
             // Criteria types for dictionary generation: a sequence adds "Unit", a relational with
             // keyword FO adds "FeatureOption", a series with PR adds "ProductRevision" and one
@@ -2561,7 +2561,7 @@ public class CFFEffectivityExpression {
 
         // without nested operators, any remaining brackets are due to grouping
         if (nestedOperatorCount <= 0) {
-            lstLeftExprCond = (List) stripOuterParenCondition(context, lstLeftExprCond);
+            lstLeftExprCond = stripOuterParenCondition(context, lstLeftExprCond);
         }
 
         mapLeftRight.put("Left", lstLeftExprCond);
@@ -2937,7 +2937,7 @@ public class CFFEffectivityExpression {
             String sConfigCntxId = ((MilestoneEffectivityCondition) effCond).getContextPhysicalId(context);
             String sConfigContext = ((MilestoneEffectivityCondition) effCond).getConfigContextPhysicalId(context);
             String discipline = ((MilestoneEffectivityCondition) effCond).getDiscipline(context);
-            Map<?, ?> mapCntxDataL = (Map) getContextDataByPhysicalId(context, new String[] { sConfigCntxId });
+            Map<?, ?> mapCntxDataL = getContextDataByPhysicalId(context, new String[] { sConfigCntxId });
             Map<?, ?> mapCntxData = (Map) mapCntxDataL.get(sConfigContext);
             Map mapCntxDataC = (Map) mapCntxDataL.get(sConfigCntxId);
 
@@ -3168,7 +3168,7 @@ public class CFFEffectivityExpression {
                     }
                 }
             }
-            Map mapContexts = (Map) getContextDataByPhysicalId(context, Arrays.copyOf(slIds.toArray(), slIds.size(),
+            Map mapContexts = getContextDataByPhysicalId(context, Arrays.copyOf(slIds.toArray(), slIds.size(),
                     String[].class));
 
             Map mapContextData = (Map) mapContexts.get(sConfigContextId);
@@ -3180,7 +3180,7 @@ public class CFFEffectivityExpression {
             Element childSeriesElem = null;
             String sConfigChilNam = "";
             String sConfigChilRev = "";
-            String sSeriesAdminType = ((String) EffectivitySettingsManager.getEffectivitySetting(context, "seriesType",
+            String sSeriesAdminType = (EffectivitySettingsManager.getEffectivitySetting(context, "seriesType",
                     effName, null));
             // the series type limits the dictionary generation
             String sSeriesTypeData;
@@ -3418,7 +3418,7 @@ public class CFFEffectivityExpression {
             sContextIds = mapOfPIds;
         } else {
             for (int idx = 0; idx < mapOfPIds.length; idx++) {
-                String sContextId = (String) mapOfPIds[idx];
+                String sContextId = mapOfPIds[idx];
                 if (!_usageDataMap.containsKey(sContextId)) {
                     contextIdList.add(sContextId);
                 }

@@ -726,7 +726,7 @@ public class CompositionBinary {
 			if (expansionMap.containsKey("derivationsEnabled")) {
 				// Optional Boolean. When present it overwrites the instance field, which then
 				// stays set for later commands handled by this instance.
-				_derivationsEnabled = (boolean)((Boolean)expansionMap.get("derivationsEnabled")).booleanValue();
+				_derivationsEnabled = ((Boolean)expansionMap.get("derivationsEnabled")).booleanValue();
 			}
 			
 			// Check to see if any key data is missing.
@@ -827,7 +827,7 @@ public class CompositionBinary {
 		configContextName  	= (String)typeInfo.get(SELECT_CONFIG_CONTEXT_NAME);		
 		configContextId  	= (String)typeInfo.get(SELECT_CONFIG_CONTEXT_ID);		
 	
-		strType = FrameworkUtil.getAliasForAdmin(context, "type", (String)FrameworkUtil.getBaseType(context, strType, null), true);
+		strType = FrameworkUtil.getAliasForAdmin(context, "type", FrameworkUtil.getBaseType(context, strType, null), true);
 				
 		// create Context , add at the end of the IF
 		Element elmntContext = new Element(XML_CONTEXT_ELEM, DEFAULT_NAMESPACE);
@@ -909,7 +909,7 @@ public class CompositionBinary {
 			}
 			
 			strType = (String)typeInfo.get("type");		
-			strType = FrameworkUtil.getAliasForAdmin(context, "type", (String)FrameworkUtil.getBaseType(context, strType, null), true);
+			strType = FrameworkUtil.getAliasForAdmin(context, "type", FrameworkUtil.getBaseType(context, strType, null), true);
 			dictionaryRoot = (dictionary == null ? null : dictionary.getRootElement());
 			
 			if (EFF_TYPE_MAP.get(strType).equalsIgnoreCase("sequence")) {

@@ -798,7 +798,7 @@ public class ConfiguredOperationsServicesImpl implements IConfiguredOperationsSe
 	public INavBusConnection EvolveInstance(Context ctx, INavBusConnection connection, Hashtable<String, Object> inputParams)
 			throws ConfigObjectNeedsPhysicalOperation, ConfigInvalidOperationException, Exception
 	{
-		IConfigNavFilterable filterable = ((IConfigFilterablesFactory) ConfigFilterablesFactory.getConfigFilterablesFactory(ctx)).createFilterable(ctx, connection);
+		IConfigNavFilterable filterable = ConfigFilterablesFactory.getConfigFilterablesFactory(ctx).createFilterable(ctx, connection);
 		return EvolveInstance(ctx, filterable, inputParams).getNavBusConnection(ctx);
 	}
 
@@ -1422,7 +1422,7 @@ public class ConfiguredOperationsServicesImpl implements IConfiguredOperationsSe
 					boolean isControlled = false;
 					ConfigTrace.Trace("ConfigExpressionModeler", "Check if the instance " + instancePID + " is controlled by a CA");
 					try {
-						((IConfigPrivateNavListOfFilterables) filterables).isInstanceControlledByCA (ctx, instancePID);
+						filterables.isInstanceControlledByCA (ctx, instancePID);
 					}
 					catch (Exception e) {
 						isControlled = true;
@@ -1451,7 +1451,7 @@ public class ConfiguredOperationsServicesImpl implements IConfiguredOperationsSe
 						boolean isControlled = false;
 						ConfigTrace.Trace("ConfigExpressionModeler", "Check if the instance " + instanceId + " is controlled by a CA");
 						try {
-							((IConfigPrivateNavListOfFilterables) filterables).isInstanceControlledByCA (ctx, instanceId);
+							filterables.isInstanceControlledByCA (ctx, instanceId);
 						}
 						catch (Exception e) {
 							isControlled = true;

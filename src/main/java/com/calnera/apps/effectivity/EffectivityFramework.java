@@ -786,7 +786,7 @@ public class EffectivityFramework {
      */
     public MapList getObjectExpression(Context context, MapList objectList) throws FrameworkException, Exception {
         // time zone offset of the session, in hours
-        int clientTZOffset = (int)TimeZone.getTimeZone(context.getSession().getTimezone()).getRawOffset();
+        int clientTZOffset = TimeZone.getTimeZone(context.getSession().getTimezone()).getRawOffset();
         // Integer division truncates toward zero before the value becomes a double, so only whole
         // hours reach the caller. For example, a raw offset of 19800000 ms (UTC+5:30) becomes 5.0,
         // and -12600000 ms (UTC-3:30) becomes -3.0.
@@ -1102,7 +1102,7 @@ public class EffectivityFramework {
         // The new expression value is read from the "New OID" key, unlike the other update
         // methods, which use "New Value".
         String newValue = (String)paramMap.get("New OID");
-        String strOldEffTypes = ((DomainObject)(new DomainObject(objectId))).getInfo(context, SELECT_ATTRIBUTE_EFFECTIVITY_TYPES);
+        String strOldEffTypes = ((new DomainObject(objectId))).getInfo(context, SELECT_ATTRIBUTE_EFFECTIVITY_TYPES);
         // A non-empty expression is rejected when the object has no effectivity types, while a
         // blank expression is accepted. Both values must be non-null, because trim is called on
         // each.
@@ -3774,7 +3774,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 			// The final argument false and the null third argument are passed through as they
 			// stand to ChangeConfiguredEntity.
 			ChangeConfiguredEntity changeConfigEntity = new ChangeConfiguredEntity(context, connectionId, null, false);
-			String eMeId = (String) changeConfigEntity.createInitialNamedEffectivity(context);
+			String eMeId = changeConfigEntity.createInitialNamedEffectivity(context);
 			cp = new String[] { "" };
 			eId = new String[] { eMeId };
 			changeStatus.add(0, eMeId);
@@ -3872,7 +3872,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 			selectBusStmts.add(SELECT_TO_EFFECTIVITY_USAGE);
 			selectBusStmts.add("physicalid");
 			selectBusStmts.add("type");
-			Map m = (Map) doBus.getInfo(context, selectBusStmts);
+			Map m = doBus.getInfo(context, selectBusStmts);
 
 			String sPid = (String) m.get("physicalid");
 			String sType = (String) m.get("type");
@@ -4968,7 +4968,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
                 relSelects.add(selectProductCriteriaId);
                 
                 // Obtain all object information. 
-                mpChangeResult = (Map) objConfigurationFilter.getInfo ( context, relSelects);
+                mpChangeResult = objConfigurationFilter.getInfo ( context, relSelects);
             }
             
             String              strMilestone                    = (String) mpChangeResult.get("from["+relConfigurationFilterCriteria+"].to.id");
@@ -6279,7 +6279,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
                   Map variableNamesMap = getVariableIndexArray(context,objectEffectivityVariableIndex,true);
 
                   EffectivityExpression effObj = new EffectivityExpression(context,expressionBinary,variableNamesMap);
-                  configContext  = (Map)effObj.getXML(context,false,true,true);
+                  configContext  = effObj.getXML(context,false,true,true);
 
 
                   String xmlExpression= (String )configContext.get("xmlExpression");
@@ -6506,7 +6506,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
                     if(firstView.equals(CURRENT_VIEW)) {
                         String expStrng = (String)ConfiguredEntity.getEffectivity(context, changeList, false).get(0);
               EffectivityExpression objEfft = new EffectivityExpression(context,expStrng);
-            Map compiledBinaryResult = (Map)objEfft.getCompiledBinary(context);
+            Map compiledBinaryResult = objEfft.getCompiledBinary(context);
             firstEffectivityBinary = (String)compiledBinaryResult.get("compiledBinary");
       }
      }
@@ -6535,7 +6535,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
                     
                     String expStrng = (String)ConfiguredEntity.getEffectivity(context, changeList, false).get(0);
                           EffectivityExpression objEfft = new EffectivityExpression(context,expStrng);
-                        Map compiledBinaryResult = (Map)objEfft.getCompiledBinary(context);
+                        Map compiledBinaryResult = objEfft.getCompiledBinary(context);
                         secondEffectivityBinary = (String)compiledBinaryResult.get("compiledBinary");
                     }
                 }
@@ -7408,7 +7408,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 						String changeKey = (String) changeKeyIt.next();
 						//retrieve the change model associated to the change action
 						Method m2 = cLs_roDbIdsInterface.getDeclaredMethod("retrieveChangeActionFromDatabase", matrix.db.Context.class, String.class);
-						Object changeModel = (Object) m2.invoke(controlDbIds, ctx,changeKey);
+						Object changeModel = m2.invoke(controlDbIds, ctx,changeKey);
 						// A key with no matching change action is skipped and does not block the
 						// detach.
 						if(changeModel!=null)
@@ -7419,7 +7419,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 							if (caOperand != null) {
 								// check if the model is attached to one change Model
 								IMasterExpression expr = caOperand
-										.getExpression((matrix.db.Context) ctx);
+										.getExpression(ctx);
 								if (expr != null) {
 									List modelIds = expr.getAttachedModels(ctx);
 									for (int idx = 0; idx < modelIds.size(); idx++) {
@@ -8468,7 +8468,7 @@ public Map formatExpression(Context context, String mode, String variableArrayLi
 			   // Every requested model gets the revision error, and none are disconnected.
 			   for(int iModelId = 0; iModelId < modelList.size(); iModelId++) {
 
-				   String curModelId = (String) modelList.get(iModelId);
+				   String curModelId = modelList.get(iModelId);
 
 				   if(resultMap.get(curModelId) == null) {
 					   resultMap.put(curModelId, DetachStatus.ERROR.toString() + " : " + strLocalizedDetachError);

@@ -513,7 +513,7 @@ public class RelationalEffectivityCondition extends EffectivityCondition {
 						objSelects);
 
 				Map<String, String> objInfoMap = (Map<String, String>) objInfoList.get(0);
-				parentPhysicalId = (String) objInfoMap
+				parentPhysicalId = objInfoMap
 						.get("physicalid");
 			}
 			// Without a rel id, the child list and the rel id are cleared, and the physical id

@@ -327,7 +327,7 @@ public class SequenceEffectivityCondition extends EffectivityCondition {
 		for( int j=0; j < iSize; ++j )
 		{
 			Vector vList = new Vector();
-    		sSeparator = (String)sValues[j];
+    		sSeparator = sValues[j];
     		
     		//check if range
     		if (sSeparator.indexOf(RANGE_SEPARATOR_DISPLAY)  < 0)

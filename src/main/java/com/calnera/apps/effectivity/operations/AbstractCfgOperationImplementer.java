@@ -365,7 +365,7 @@ public abstract class AbstractCfgOperationImplementer implements ICfgOperationIm
       // Every non-null instance that has an effectivity needs an entry in result.results, because
       // status is dereferenced below. hasEffectivity is evaluated first, so instances without an
       // effectivity never read status.
-      ICfgOperationImplementer.ConfiguredOperationResult status = (ICfgOperationImplementer.ConfiguredOperationResult) result.results.get(instance.getId());
+      ICfgOperationImplementer.ConfiguredOperationResult status = result.results.get(instance.getId());
   
       // If the instance as an effectivity and if it will be converted into a physical one then delete it. Otherwise keep it.
   

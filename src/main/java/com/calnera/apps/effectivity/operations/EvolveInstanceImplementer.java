@@ -481,8 +481,8 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 				// The original instance always gets an update event, in both of the branches
 				// above.
 				MdEventLogServices.logUpdateEvent(context, "A Duplicate related operation has been performed.",
-						(INavBus) keyValue.getValue(), ((INavBusConnection) keyValue.getValue()).getFrom(),
-						((INavBusConnection) keyValue.getValue()).getTo(), true, opParams);
+						(INavBus) keyValue.getValue(), keyValue.getValue().getFrom(),
+						keyValue.getValue().getTo(), true, opParams);
 				
 
 				// End UserFact
@@ -572,7 +572,7 @@ public class EvolveInstanceImplementer extends AbstractCfgOperationImplementer {
 
 		// The duplication service is resolved from the first edge only, so all edges in the set
 		// are expected to share one modeler. The caller never passes an empty set.
-		serviceDuplicate = (IDuplicationServiceForConfiguredOperations) modelerIMPLForConfig.getModelerImplementation(context,
+		serviceDuplicate = modelerIMPLForConfig.getModelerImplementation(context,
 				(INavBus) setOfEdges.iterator().next(), IDuplicationServiceForConfiguredOperations.class);
 
 		if (serviceDuplicate == null) {
