@@ -1127,7 +1127,7 @@ class ConfiguredEntity {
 			} else {
 				if (category.equalsIgnoreCase("type")) {
 					// Value not found on type, try for Parent type
-					contextName = (String) UICache.getParentTypeName(context, eName);
+					contextName = UICache.getParentTypeName(context, eName);
 					if (contextName != null) {
 						continue;
 					}

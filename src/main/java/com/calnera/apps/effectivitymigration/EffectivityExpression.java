@@ -247,7 +247,7 @@ class EffectivityExpression {
 				if (!ec.isOperator(context)) {
 					// Only conditions whose categoryType is "sequence" contribute a context,
 					// deduplicated in first-seen order.
-					categoryType = (String) EffectivitySettingsManager
+					categoryType = EffectivitySettingsManager
 							.getEffectivitySetting(context, "categoryType",
 									ec.getEffectivityName(context), null);
 					if (categoryType
@@ -1500,7 +1500,7 @@ class EffectivityExpression {
 			// Parse for parentheses
 			startValIndex = expr.indexOf("(");
 			// Get category type
-			categoryType = (String) EffectivitySettingsManager
+			categoryType = EffectivitySettingsManager
 					.getEffectivitySetting(context, "categoryType",
 							effectivName, null);
 		}
