@@ -74,10 +74,10 @@ public  class Change extends DomainObject
             // Expects four entries in this order: object id, reason, delete-affected-items flag
             // and disconnect-ECRs flag. They are repacked under these map keys, and any exception,
             // including one from a shorter array, ends in the catch below, which rethrows it.
-            String objectId = (String)args[0];
-            String sReason = (String)args[1];
-            String sDeleteAffectedItems = (String)args[2];
-            String sDisconnectECRs = (String)args[3];
+            String objectId = args[0];
+            String sReason = args[1];
+            String sDeleteAffectedItems = args[2];
+            String sDisconnectECRs = args[3];
             HashMap jpoArgsMap = new HashMap();
             jpoArgsMap.put("objectId",objectId);
             jpoArgsMap.put("sReason",sReason);
@@ -266,7 +266,7 @@ public  class Change extends DomainObject
             
             // Element 0 is used as an object id. Elements 1 and 2 are joined into the target
             // directory, so the array needs at least three entries.
-            String nIndex = (String)pdfFileLocationName[0];
+            String nIndex = pdfFileLocationName[0];
             DomainObject dom = DomainObject.newInstance(context, nIndex);
 
             StringList busSelects = new StringList();

@@ -1615,7 +1615,7 @@ public class EBOMFloat extends DomainObject {
 				hmMenu = (HashMap) itMenus.next();
 				strType = (String) hmMenu.get("type");
 				if ("command".equalsIgnoreCase(strType)) {
-					hmMenu = (HashMap) UIMenu.getCommand(context,
+					hmMenu = UIMenu.getCommand(context,
 							(String) hmMenu.get("name"));
 
 					hmSettings = (HashMap) hmMenu.get("settings");

@@ -295,7 +295,7 @@ public class EBOMMarkup extends DomainObject
 		{
 			ContextUtil.startTransaction(context, true);
 			String partObjectId = (String)programMap.get("selPartObjectId");
-			String[] selectedObjIds = (String[])(String[])programMap.get("selectedItems");
+			String[] selectedObjIds = (String[])programMap.get("selectedItems");
 			String sHighestFN = (String)programMap.get("highestFN");
 			int increment = 1;
 			// Step between find numbers. Non-numeric or negative text falls back to 1, but 0 is

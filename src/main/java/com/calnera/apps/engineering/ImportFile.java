@@ -646,7 +646,7 @@ public class ImportFile {
         boolean importData = false;
         long headerRow = 0;
         while (rowIterator.hasNext()) {
-            Row row = (Row) rowIterator.next();
+            Row row = rowIterator.next();
             String strColumnName = "";
             if (row.getCell(0) != null) {
             	try{

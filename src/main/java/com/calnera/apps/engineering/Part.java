@@ -1924,7 +1924,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 
                 
                 // Outgoing Part Specification connections only (getTo false, getFrom true).
-                iterator = pobject.getExpansionIterator(context,relPattern, objPattern, objSelects, relSelects, getTo, getFrom, (short) recurseToLevel, null, null, (short) 0, false, false, (short) 0, false);
+                iterator = pobject.getExpansionIterator(context,relPattern, objPattern, objSelects, relSelects, getTo, getFrom, recurseToLevel, null, null, (short) 0, false, false, (short) 0, false);
                 pobject.close(context);
                 StringItr relSelItrItr = new StringItr(relSelects);
                 StringItr objSelItr = new StringItr(objSelects);
@@ -7626,7 +7626,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 			enditem = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource",
             new Locale("en"), "emxFramework.Range.End_Item.Yes");
 
-			String attrEndItemValue = (String) dObj.getInfo	(context, SELECT_END_ITEM_VALUE);
+			String attrEndItemValue = dObj.getInfo	(context, SELECT_END_ITEM_VALUE);
 			if (attrEndItemValue.equals(enditem)){//end item is yes?
 				if(objectId != null && !objectId.equals("")){
 					// PLBOMEffectivity is loaded by name, so this class has no compile-time
@@ -7699,7 +7699,7 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 			
 			// A plan is created only when no Associated Manufacturing Plans connection reaches
 			// this part on the to side, so repeated calls don't add a second plan.
-			Map mpObject = (Map)getRelatedObject(context,EngineeringConstants.RELATIONSHIP_ASSOCIATED_MANUFACTURING_PLANS,true,null,slSelectable); 
+			Map mpObject = getRelatedObject(context,EngineeringConstants.RELATIONSHIP_ASSOCIATED_MANUFACTURING_PLANS,true,null,slSelectable); 
 			//If Manufacturing Plan does not exist then create Manufacturing Plan.
 			if(mpObject==null) {
 				String strMPId = Part.createAndConnectManufacturingPlan(context, getInfo(context, DomainConstants.SELECT_ID));
