@@ -166,7 +166,7 @@ public class Decision extends DomainObject{
 					Map currentObject = (Map)iterator.next();
 					if(currentObject != null && !currentObject.isEmpty())
 					{
-						Object objImpactedObjectsIds = (Object)currentObject.get("from[" + EnterpriseChangeConstants.RELATIONSHIP_IMPACTED_OBJECT + "].to.id");
+						Object objImpactedObjectsIds = currentObject.get("from[" + EnterpriseChangeConstants.RELATIONSHIP_IMPACTED_OBJECT + "].to.id");
 						if(objImpactedObjectsIds != null)
 						{
 							StringList impactedObjectsIdsStringList = new StringList();
@@ -607,7 +607,7 @@ public class Decision extends DomainObject{
 							if (strMasterId == null || strMasterId.isEmpty()) {
                                 strMasterId = (String)mApplicableItem.get("to[" + EnterpriseChangeConstants.RELATIONSHIP_MANAGED_ROOT+ "].from.from["+EnterpriseChangeConstants.RELATIONSHIP_SERIES_MASTER+"].to.id");
                             }
-							slMasterFromWhichWeWantId.addElement((String)strMasterId);
+							slMasterFromWhichWeWantId.addElement(strMasterId);
 							strSortOn = "topRevindex";  
                             strTypeOnWhichWeWant = EnterpriseChangeConstants.TYPE_MANUFACTURING_PLAN;
 		                }
@@ -974,7 +974,7 @@ public class Decision extends DomainObject{
 				    {
 				    	String strAffectedType = "";
 	                	
-				        MapList mlApplicableItemsForCurrentMaster = (MapList)mApplicableItemsSorted.get(strMasterId);
+				        MapList mlApplicableItemsForCurrentMaster = mApplicableItemsSorted.get(strMasterId);
 				        
 				        Iterator itr = mlApplicableItemsForCurrentMaster.iterator();
 				        String strUCName = "";

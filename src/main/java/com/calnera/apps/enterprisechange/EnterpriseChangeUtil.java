@@ -45,7 +45,7 @@ public class EnterpriseChangeUtil {
 			try {
 				// Boolean.valueOf never returns null and gives true only for "true" in any case. A
 				// missing or unreadable property falls to the catch and yields false.
-				Boolean propertyOn = (Boolean) Boolean.valueOf(EnoviaResourceBundle.getProperty(context, "emxEnterpriseChange.ApplicabilityManagement.Enable"));
+				Boolean propertyOn = Boolean.valueOf(EnoviaResourceBundle.getProperty(context, "emxEnterpriseChange.ApplicabilityManagement.Enable"));
 				if (propertyOn != null)
 					enable = propertyOn;
 			} catch (Exception exception) {
