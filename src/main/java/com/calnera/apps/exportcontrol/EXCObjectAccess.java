@@ -943,7 +943,7 @@ public class EXCObjectAccess {
 			while (sttr.hasMoreTokens()) {
 				// The fourth "|" field of each terse line is compared with the person's exception
 				// ids.
-				tempElem = FrameworkUtil.split((String)sttr.nextToken(),"|");
+				tempElem = FrameworkUtil.split(sttr.nextToken(),"|");
 				strNames = (String)tempElem.get(3);
 				if(finalEXCExceptions.contains(strNames)) {															
 					activeMatchingExcs.addElement(strNames);

@@ -908,7 +908,7 @@ public class SecurityRule  extends DomainObject{
       seqObjSelects.addElement(SELECT_NAME);
       seqObjSelects.addElement(SELECT_REVISION);
 
-      Map objId = (Map)objnew.getInfo(context,seqObjSelects);
+      Map objId = objnew.getInfo(context,seqObjSelects);
       String objtype = (String)objId.get(SELECT_TYPE);
       String objname = (String)objId.get(SELECT_NAME);
       String objrev = (String)objId.get(SELECT_REVISION);

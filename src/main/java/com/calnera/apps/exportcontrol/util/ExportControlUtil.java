@@ -244,7 +244,7 @@ public class ExportControlUtil {
 			Enumeration inputValues = request.getParameterNames();
 			while (inputValues.hasMoreElements()) {
 				strParamName = (String) inputValues.nextElement();
-				strParamValue = (String) request.getParameter(strParamName);
+				strParamValue = request.getParameter(strParamName);
 
 				// Each pair gets a leading "&", for example "&a=1&b=2", and a request without
 				// parameters gives "". Values are URL-encoded as getParameter returns them, which is
