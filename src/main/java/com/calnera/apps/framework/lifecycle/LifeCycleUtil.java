@@ -308,7 +308,7 @@ public class LifeCycleUtil
 	  	   	if(policyStatesMap.containsKey(policyInternalName)){
 	  	   		Map<String, String> policyStates = policyStatesMap.get(policyInternalName);
 	  	   		if(policyStates.containsKey(currentStateInternalName)){
-	  	   	   		currentStateSymbolicName = (String)policyStates.get(currentStateInternalName);
+	  	   	   		currentStateSymbolicName = policyStates.get(currentStateInternalName);
 	  	   		}else{
 	  	   			currentStateSymbolicName = FrameworkUtil.reverseLookupStateName(context, (String)objInfo.get(DomainConstants.SELECT_POLICY), currentStateInternalName);
 	  	   			policyStates.put(currentStateInternalName, currentStateSymbolicName);
@@ -435,7 +435,7 @@ public class LifeCycleUtil
 	  	   	if(policyStatesMap.containsKey(policyInternalName)){
 	  	   		Map<String, String> policyStates = policyStatesMap.get(policyInternalName);
 	  	   		if(policyStates.containsKey(currentStateInternalName)){
-	  	   	   		currentStateSymbolicName = (String)policyStates.get(currentStateInternalName);
+	  	   	   		currentStateSymbolicName = policyStates.get(currentStateInternalName);
 	  	   		}else{
 	  	   			currentStateSymbolicName = FrameworkUtil.reverseLookupStateName(context, (String)objInfo.get(DomainConstants.SELECT_POLICY), currentStateInternalName);
 	  	   			policyStates.put(currentStateInternalName, currentStateSymbolicName);
@@ -454,7 +454,7 @@ public class LifeCycleUtil
 	 	   	if(policyStatesMap.containsKey(policyInternalName)){
 	  	   		Map<String, String> policyStates = policyStatesMap.get(policyInternalName);
 	  	   		if(policyStates.containsKey(targetState)){
-	  	   	   		targetStateSymbolicName = (String)policyStates.get(targetState);
+	  	   	   		targetStateSymbolicName = policyStates.get(targetState);
 	  	   		}else{
 	  	   			targetStateSymbolicName = FrameworkUtil.reverseLookupStateName(context, (String)objInfo.get(DomainConstants.SELECT_POLICY), targetState);
 	  	   			policyStates.put(targetState, targetStateSymbolicName);
@@ -572,7 +572,7 @@ public class LifeCycleUtil
 	  	   	if(policyStatesMap.containsKey(policyInternalName)){
 	  	   		Map<String, String> policyStates = policyStatesMap.get(policyInternalName);
 	  	   		if(policyStates.containsKey(currentStateInternalName)){
-	  	   	   		currentStateSymbolicName = (String)policyStates.get(currentStateInternalName);
+	  	   	   		currentStateSymbolicName = policyStates.get(currentStateInternalName);
 	  	   		}else{
 	  	   			currentStateSymbolicName = FrameworkUtil.reverseLookupStateName(context, (String)objInfo.get(DomainConstants.SELECT_POLICY), currentStateInternalName);
 	  	   			policyStates.put(currentStateInternalName, currentStateSymbolicName);
@@ -588,13 +588,13 @@ public class LifeCycleUtil
 	 		// The map is read and pruned by physical id, so keys must be physical ids for an
 	 		// object to get its target state or be removed.
 	 		if(finalContentsForPromote.containsKey(contentPid)){
-	 			targetStateInternalName= (String)finalContentsForPromote.get(contentPid);
+	 			targetStateInternalName= finalContentsForPromote.get(contentPid);
 	 		}
 	 		String targetStateSymbolicName = "";
 	 	   	if(policyStatesMap.containsKey(policyInternalName)){
 	  	   		Map<String, String> policyStates = policyStatesMap.get(policyInternalName);
 	  	   		if(policyStates.containsKey(targetStateInternalName)){
-	  	   	   		targetStateSymbolicName = (String)policyStates.get(targetStateInternalName);
+	  	   	   		targetStateSymbolicName = policyStates.get(targetStateInternalName);
 	  	   		}else{
 	  	   			targetStateSymbolicName = FrameworkUtil.reverseLookupStateName(context, (String)objInfo.get(DomainConstants.SELECT_POLICY), targetStateInternalName);
 	  	   			policyStates.put(targetStateInternalName, targetStateSymbolicName);

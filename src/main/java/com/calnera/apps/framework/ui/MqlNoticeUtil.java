@@ -104,7 +104,7 @@ public final class MqlNoticeUtil {
                         break;
                     } else {
                         boolean addTask=true;
-                        String clearMl   = (String)request.getParameter("clearLimitNotice");
+                        String clearMl   = request.getParameter("clearLimitNotice");
 
                         // An "Object Find Limit" message is left out when the request has
                         // clearLimitNotice=true, compared without regard to case.

@@ -1279,8 +1279,8 @@ public class UIComponent implements Serializable {
     {
 	// Number format applies only when "format" or "Data Type" is numeric, "Number Format" is true,
 	// and the Column Type is not Image, File or checkbox.
-	boolean isNumber=( ("numeric".equalsIgnoreCase((String)getSetting(fieldMap, "format")))
-			|| "numeric".equalsIgnoreCase((String)getSetting(fieldMap, "Data Type"))
+	boolean isNumber=( ("numeric".equalsIgnoreCase(getSetting(fieldMap, "format")))
+			|| "numeric".equalsIgnoreCase(getSetting(fieldMap, "Data Type"))
 			);
 	boolean isNumberFormat=("true".equalsIgnoreCase(getSetting(fieldMap, "Number Format")));
 	boolean isImage=("Image".equalsIgnoreCase(getSetting(fieldMap, "Column Type")) ||

@@ -1281,7 +1281,7 @@ if ( RetainMFValue != null && "true".equalsIgnoreCase( RetainMFValue) )
             fdv = finalValue;                
           }
           StringList fdvList = new StringList(); 
-          Object fV = (Object) field.get("field_value");
+          Object fV = field.get("field_value");
           if(fV instanceof StringList)
            {
               fdvList = (StringList) fV;
@@ -2095,7 +2095,7 @@ if ( RetainMFValue != null && "true".equalsIgnoreCase( RetainMFValue) )
         Object formRootObj = objectMap.get("isIE");
         boolean formRootFlag = false;
         if(formRootObj != null) {
-            formRootFlag = (boolean)(((Boolean)formRootObj).booleanValue());
+            formRootFlag = (((Boolean)formRootObj).booleanValue());
         }
 
         if(!formRootFlag)

@@ -498,7 +498,7 @@ public class UIFormCommon extends UIComponent
      */
     public String getFieldSuiteDirectory(Map field)
     {
-      return (String)getValue(field, "suiteDirectory");
+      return getValue(field, "suiteDirectory");
     }
 
     /**
@@ -508,14 +508,14 @@ public class UIFormCommon extends UIComponent
      */
     public String getFieldSuiteKey(Map field)
     {
-      return (String)getValue(field, "suiteKey");
+      return getValue(field, "suiteKey");
     }
 
     /**
      * @return The field StringResourceFileId value.
      */
     public String getFieldStringResourceFile(Map field) {
-      return (String)getValue(field, "StringResourceFileId");
+      return getValue(field, "StringResourceFileId");
     }
 
     /**
@@ -2641,7 +2641,7 @@ public class UIFormCommon extends UIComponent
                       // get attribute name
                       String attrName1 ="";
                             //Get the RTEBaseName Expression of the attribute(e.g. kindof[Budget_RTE].attribute[Budget_RTE].interface.value)
-                            String sRTEBOExpr = getRTEBOExpression(context, (HashMap)fieldMap,busType);
+                            String sRTEBOExpr = getRTEBOExpression(context, fieldMap,busType);
                             if (sRTEBOExpr != null && !"".equals(sRTEBOExpr))
                             {
                                  //get the attributeName from expression. e.g. kindof[Budget_RTE].attribute[Budget_RTE].interface.value => Budget_RTE
@@ -3380,7 +3380,7 @@ public class UIFormCommon extends UIComponent
             String reportFormat = (String)paramMap.get("reportFormat");
             // Numbers are formatted only for CSV export of fields with isNF set to true. Every
             // other case shows the translated valueList unchanged.
-            if(UIUtil.isNotNullAndNotEmpty(reportFormat) && "CSV".equalsIgnoreCase(reportFormat) && "true".equalsIgnoreCase((String)getSetting(fieldMap, "isNF")) && (valueList != null && !valueList.isEmpty())) 
+            if(UIUtil.isNotNullAndNotEmpty(reportFormat) && "CSV".equalsIgnoreCase(reportFormat) && "true".equalsIgnoreCase(getSetting(fieldMap, "isNF")) && (valueList != null && !valueList.isEmpty())) 
             { // Export to CSV
                 if("true".equalsIgnoreCase(isMultiVal) && valueList.size() > 0  ) { // Multi Value 
                     StringList strList = new StringList();
@@ -7093,9 +7093,9 @@ public class UIFormCommon extends UIComponent
         Element fields = new Element("fields", ns);
         HashMap attrMap = new HashMap();
         
-		String languageStr = (String)getValue(programMap,"languageStr");
-		String timeStamp = (String)getValue(programMap,"timeStamp");
-		String uiType = (String)getValue(programMap,"uiType");
+		String languageStr = getValue(programMap,"languageStr");
+		String timeStamp = getValue(programMap,"timeStamp");
+		String uiType = getValue(programMap,"uiType");
         HashMap currentfieldmap = null;
         int datagroupnum = 0;
         int tableIndex = 0;
@@ -7521,7 +7521,7 @@ AttributeType at = new AttributeType(attrName);
 
 
 				Element localDateFormat = new Element("locDatefrmt", ns);
-				localDateFormat.addContent((String) getValue(programMap,"localDateFormat"));
+				localDateFormat.addContent(getValue(programMap,"localDateFormat"));
 				field.addContent(localDateFormat);
 
 				Element msValue = new Element("msValue", ns);
@@ -7904,7 +7904,7 @@ AttributeType at = new AttributeType(attrName);
 			getValue(requestMap, "Owner");
 			String revision = getValue(requestMap, "Revision");
 			if (revision == null || "".equals(revision) || "null".equals(revision)) {
-				revision = (String) getValue(requestMap, "revision"); // get revision from URL
+				revision = getValue(requestMap, "revision"); // get revision from URL
 				if (revision == null || "".equals(revision) || "null".equals(revision)) {
 					revision = null;
 				}
@@ -7916,7 +7916,7 @@ AttributeType at = new AttributeType(attrName);
 				policy = null;
 			}
 
-			String settingName = (String) getSetting(getField((MapList) requestMap.get("fields"), "Name"), "nameMode");
+			String settingName = getSetting(getField((MapList) requestMap.get("fields"), "Name"), "nameMode");
 			String[] reserved = domObj.getLicenseReservedAPPS();
 
 			if (reserved != null && reserved.length > 0) {
@@ -8170,8 +8170,8 @@ AttributeType at = new AttributeType(attrName);
 						continue;
 					}
 					String name = getName(field);
-					String value = (String) getValue(requestMap, name);
-					String oidValue = (String) getValue(requestMap, name + "OID");
+					String value = getValue(requestMap, name);
+					String oidValue = getValue(requestMap, name + "OID");
 					String[] values = (String[]) tempRequestMap.get(name);
 					if (value != null) {
 						value = value.trim();
@@ -8179,8 +8179,8 @@ AttributeType at = new AttributeType(attrName);
 					if (!isProgramField(field) && !isUpdateProgramField(field)) {
 						continue;
 					}
-					String updateProgram = (String) getSetting(field, "Update Program");
-					String updateFunction = (String) getSetting(field, "Update Function");
+					String updateProgram = getSetting(field, "Update Program");
+					String updateFunction = getSetting(field, "Update Function");
 					HashMap finalhashMap = new HashMap(3);
 					HashMap paramMap = new HashMap(8);
 					paramMap.put("languageStr", languageStr);
@@ -8402,8 +8402,8 @@ AttributeType at = new AttributeType(attrName);
             for (i=0; i<size; i++)
             {
                 HashMap fieldMap = (HashMap) dynamicFieldList.get(i);
-                String fieldName = (String) getValue(fieldMap,"name");
-                String fieldType = (String) getSetting(fieldMap,"Field Type");
+                String fieldName = getValue(fieldMap,"name");
+                String fieldType = getSetting(fieldMap,"Field Type");
 
                 // check if the field name has been encountered before by using the hashtable
                 if(isBusinessObjectExpressionField(fieldMap)){
@@ -8507,8 +8507,8 @@ AttributeType at = new AttributeType(attrName);
         HashMap fieldMap = new HashMap();
 
         String languageStr = (String) paramMap.get("languageStr");
-        String typeName = (String)getValue(paramMap,"type");
-        String objectId  =(String)getValue(paramMap,"objectId");
+        String typeName = getValue(paramMap,"type");
+        String objectId  =getValue(paramMap,"objectId");
 
         // get the expressions for all the fields on form
         // while getting dynamic attribute's default values

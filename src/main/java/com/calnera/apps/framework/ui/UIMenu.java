@@ -42,7 +42,7 @@ public class UIMenu extends UIComponent
         // An empty string comes back only when the cache map itself is null. A type missing from
         // the cache gives null instead.
         String treeName = "";
-        Map typeToTreeCacheMap = (Map) UICache.getTypeToTreeCacheMap(context);
+        Map typeToTreeCacheMap = UICache.getTypeToTreeCacheMap(context);
 
         if (typeToTreeCacheMap != null) {
             treeName = (String) typeToTreeCacheMap.get(type);
@@ -230,7 +230,7 @@ public class UIMenu extends UIComponent
      */
     public static String getHRef(HashMap item)
     {
-        return (String)getValue(item, "href");
+        return getValue(item, "href");
     }
 
     /**
@@ -242,7 +242,7 @@ public class UIMenu extends UIComponent
      */
     public static String getCode(HashMap item)
     {
-        return (String)getValue(item, "code");
+        return getValue(item, "code");
     }
 
     /**

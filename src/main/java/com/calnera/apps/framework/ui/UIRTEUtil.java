@@ -454,7 +454,7 @@ public final class UIRTEUtil
       {
           DomainObject domainObject = DomainObject.newInstance(context,objectId);
           boolean isRTEEnabled = false;
-          isRTEEnabled = isRTEEnabled(context, (String)(domainObject.getInfo(context, DomainObject.SELECT_TYPE)), attribute);
+          isRTEEnabled = isRTEEnabled(context, (domainObject.getInfo(context, DomainObject.SELECT_TYPE)), attribute);
           // When RTE is on, the value goes to the _RTE attribute, even for description. Only
           // otherwise is description written through setDescription.
           if(isRTEEnabled)

@@ -663,7 +663,7 @@ public class UISearchUtil implements UIFullSearchConstants{
 			String typeName = strTok.nextToken();
 			try
 			{
-				mList = (MapList)mxType.getPolicies(context,typeName,true);
+				mList = mxType.getPolicies(context,typeName,true);
 			}
 			catch(Exception e)
 			{
@@ -817,7 +817,7 @@ public class UISearchUtil implements UIFullSearchConstants{
 							if (fieldsWithOpsTable.get(name) != null)
                             {
 								String buff ="";
-								buff = (String) fieldsWithOpsTable.get(name);
+								buff = fieldsWithOpsTable.get(name);
 								fieldsWithOpsTable.put(name, buff + "^"+convertOperator(stroperator) + PIPE_SEPARATOR + value);
 							}
 							else

@@ -182,7 +182,7 @@ public class UIShortcutUtil
          {
            mapTypeId = (Map)itTypes.next();
            objectId = (String)mapTypeId.get("id");
-           HashMap menuMap = (HashMap)UICache.getMenu(context, UITreeUtil.getTreeMenuName(application, session, context, objectId,request.getParameter("suiteKey")));
+           HashMap menuMap = UICache.getMenu(context, UITreeUtil.getTreeMenuName(application, session, context, objectId,request.getParameter("suiteKey")));
            icon = UINavigatorUtil.getTypeIconProperty(context,(String)mapTypeId.get("type"));
            icon = "./images/"+icon;
            strLabel = UITreeUtil.getTreeLabel(session,request, context, menuMap, objectId,"");
@@ -327,7 +327,7 @@ public class UIShortcutUtil
              continue;
            }
          }
-         HashMap treeMenu = (HashMap)UICache.getMenu(context, strNodeName);
+         HashMap treeMenu = UICache.getMenu(context, strNodeName);
          // Only collections reach here without an icon. Their strNodeType is empty, so all
          // collections share the cache entry under "".
          if(UIUtil.isNullOrEmpty(strIcon)) {

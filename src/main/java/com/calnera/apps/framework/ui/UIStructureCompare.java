@@ -76,9 +76,9 @@ public class UIStructureCompare extends UITableIndented
      * Criteria maps keyed by framework cache id. The synchronized wrapper covers single calls
      * only.
      */
-    protected Map _SBuiTableData = (Map) Collections
+    protected Map _SBuiTableData = Collections
             .synchronizedMap(new HashMap(1));
-    protected Map _strActiveTab = (Map) Collections
+    protected Map _strActiveTab = Collections
             .synchronizedMap(new HashMap(1));
 
     /**
@@ -1383,9 +1383,9 @@ public class UIStructureCompare extends UITableIndented
             HashMap tableData = this.getTableData(tableName);
             HashMap paramMap = this.getRequestMap(tableData);
             String enableActionMenu = null;
-            String firstTimeParam = (String) getValue(paramMap, "firstTime");
+            String firstTimeParam = getValue(paramMap, "firstTime");
             paramMap.remove("firstTime");
-            String requestProgram = (String) getValue(paramMap, "program");
+            String requestProgram = getValue(paramMap, "program");
             String selectedProgram = (String) paramMap.get("selectedProgram");
             if (firstTimeParam != null && "true".equalsIgnoreCase(firstTimeParam)
                     && requestProgram != null && requestProgram.length() > 0)
@@ -1402,7 +1402,7 @@ public class UIStructureCompare extends UITableIndented
             if (selectedProgram == null || selectedProgram.length() <= 0)
             {
                 short childLevel = 1;
-                String sCompareLevel = (String) getValue(paramMap, "compareLevel");
+                String sCompareLevel = getValue(paramMap, "compareLevel");
                 // The expansion depth comes from compareLevel, defaults to 1, and is parsed as a
                 // short.
                 if (UIUtil.isNotNullAndNotEmpty(sCompareLevel))
@@ -1414,7 +1414,7 @@ public class UIStructureCompare extends UITableIndented
                 StringList relSelect = new StringList();
                 relSelect.addElement("id[connection]");
                 relSelect.addElement("to.id[direction]");
-                String direction = (String) getValue(paramMap, "direction");
+                String direction = getValue(paramMap, "direction");
                 boolean getTo = true;
                 boolean getFrom = true;
 
@@ -1426,8 +1426,8 @@ public class UIStructureCompare extends UITableIndented
                 if (direction != null && direction.equalsIgnoreCase("from"))
                     getTo = false;
 
-                String selectedRelationship = (String) getValue(paramMap, "selectedRelationship");
-                String relationship = (String) getValue(paramMap, "relationship");
+                String selectedRelationship = getValue(paramMap, "selectedRelationship");
+                String relationship = getValue(paramMap, "relationship");
                 String relationshipPattern = "*";
                 // The selected relationship wins over the table's relationship, and "*" is used
                 // when neither is set. Types follow the same order.
@@ -1440,8 +1440,8 @@ public class UIStructureCompare extends UITableIndented
                     relationshipPattern = relationship;
                 }
 
-                String selectedType = (String) getValue(paramMap, "selectedType");
-                String type = (String) getValue(paramMap, "type");
+                String selectedType = getValue(paramMap, "selectedType");
+                String type = getValue(paramMap, "type");
                 String typePattern = "*";
 
                 if (selectedType != null && selectedType.length() != 0)
@@ -1519,7 +1519,7 @@ public class UIStructureCompare extends UITableIndented
                     for (Iterator iter2 = restructureMapList.iterator(); iter2.hasNext();)
                     {
                         Map objectMap = (Map) resultMap.get(iter2.next().toString());
-                        rebuildMapList.put((String) objectMap.get("id[level]").toString(),
+                        rebuildMapList.put(objectMap.get("id[level]").toString(),
                                 objectMap);
                     }
                     Map t = (Map) rebuildMapList.get(indexedObjListName);
@@ -1624,7 +1624,7 @@ public class UIStructureCompare extends UITableIndented
         }
 
         // get obj mapList by rebuild left and right map list
-        TreeMap rebuildMapList = (TreeMap) this._CombinedIndexedObjList;
+        TreeMap rebuildMapList = this._CombinedIndexedObjList;
 
         // The collected top-level row elements are already in rowsElement, so the cells added to
         // them below appear in the returned document.
@@ -2025,7 +2025,7 @@ public class UIStructureCompare extends UITableIndented
             if ("true".equals((String) requestMap.get("displayEntireStructure")))
                 isDisplayStructureEntire = true;
             HashMap diffCodeReportList = new HashMap();
-            String language = (String) getValue(requestMap, "languageStr");
+            String language = getValue(requestMap, "languageStr");
             noAccessString = EnoviaResourceBundle.getProperty(context,
                     "emxFrameworkStringResource", context.getSession().getLocale(),
                     "emxFramework.Access.NoAccess");
@@ -3301,7 +3301,7 @@ public class UIStructureCompare extends UITableIndented
         String desc = "";
         try
         {
-            String objID = (String) getValue(map, "id");
+            String objID = getValue(map, "id");
 
             StringList objSelect = new StringList();
             objSelect.add("name");
@@ -3311,10 +3311,10 @@ public class UIStructureCompare extends UITableIndented
             DomainObject object = new DomainObject(objID);
             Map map1 = object.getInfo(context, objSelect);
 
-            String name = (String) getValue(map1, "name");
+            String name = getValue(map1, "name");
             String type = UINavigatorUtil.getAdminI18NString(
-                    "Type", (String) getValue(map1, "type"), language);
-            String revision = (String) getValue(map1, "revision");
+                    "Type", getValue(map1, "type"), language);
+            String revision = getValue(map1, "revision");
 
             // The result is empty unless type, name and revision are all present. Any failure also
             // yields the empty string.
@@ -3569,7 +3569,7 @@ public class UIStructureCompare extends UITableIndented
             String timeStamp = (String) reqMap.get("SCTimeStamp");
             if(UIUtil.isNotNullAndNotEmpty(timeStamp))
             {
-                HashMap map = (HashMap) getSCCriteria(timeStamp);
+                HashMap map = getSCCriteria(timeStamp);
                 HashMap mCriteriaHeader = (HashMap)map.get("CriteriaHeader");
                 if(null != mCriteriaHeader)
                 {
@@ -4020,8 +4020,8 @@ public class UIStructureCompare extends UITableIndented
                 String sSortDirection = getSetting(columnMap, "Sort Direction");
                 if (curSInputType != null && curSInputType.length() > 0) {
                     Map mRangeValues = uicommon.getRangeValues(context,
-                            requestMap, (String) getValue(requestMap, "objectId"),
-                            (String) getValue(requestMap, "relId"), columnMap,
+                            requestMap, getValue(requestMap, "objectId"),
+                            getValue(requestMap, "relId"), columnMap,
                             sLanguage);
                     if (mRangeValues != null && mRangeValues.size() > 0) {
                         String attrSortType = getValue(columnMap, "Attribute Sort Type");

@@ -483,7 +483,7 @@ public class UITableCommon extends UIComponent
             // The page object used for access checks is the object named by objectId, or the
             // person object when the person schema exists. Any failure while resolving it is
             // ignored and leaves it null for the access check.
-            String topLevelObjectId = (String) getValue(paramMap, PARAM_OBJECT_ID);
+            String topLevelObjectId = getValue(paramMap, PARAM_OBJECT_ID);
             BusinessObject pageObject = null;
             try{
                 if ( topLevelObjectId.length() > 0 ){
@@ -503,7 +503,7 @@ public class UITableCommon extends UIComponent
                 String functionName           = UIComponent.getSetting(columnMap, "Dynamic Column Function");
                 String programName            = UIComponent.getSetting(columnMap, "Dynamic Column Program");
                 HashMap table           = new HashMap();
-                String uiType       = (String) getValue(paramMap, "uiType");
+                String uiType       = getValue(paramMap, "uiType");
                 MapList newcolumnMaps   = new MapList();
                 if(UINavigatorUtil.checkAccessForSettings(context,pageObject,paramMap, getSettings(columnMap))){
 
@@ -514,7 +514,7 @@ public class UITableCommon extends UIComponent
                     // holding only its id, so the dynamic program sees it as well. This changes
                     // the caller's list.
                     if (uiType != null && uiType.equals("structureBrowser")) {
-                        String structOid = (String) getValue(paramMap,  PARAM_OBJECT_ID);
+                        String structOid = getValue(paramMap,  PARAM_OBJECT_ID);
                         if (structOid != null && !"".equals(structOid)){
                             table.put(SELECT_ID,structOid);
                             objectList.add(table);
@@ -1284,7 +1284,7 @@ public class UITableCommon extends UIComponent
             Locale locObjEn             = new Locale("en");
 
             //Check if this is a structure browser
-            boolean isStructureBrowser  = "structureBrowser".equalsIgnoreCase((String)getValue(paramList, "uiType"));
+            boolean isStructureBrowser  = "structureBrowser".equalsIgnoreCase(getValue(paramList, "uiType"));
             // Initializing array list for the Auto filter settings
             String strAutoFilterBasicInclude      = EnoviaResourceBundle.getProperty(context, "emxFramework.AutoFilter.Basic.InclusionList");
             String strAutoFilterAttributeInclude  = EnoviaResourceBundle.getProperty(context, "emxFramework.AutoFilter.Attribute.InclusionList");
@@ -1302,7 +1302,7 @@ public class UITableCommon extends UIComponent
                 }
             }
 
-            String topLevelObjectId   = (String) getValue(paramList, PARAM_OBJECT_ID);
+            String topLevelObjectId   = getValue(paramList, PARAM_OBJECT_ID);
             HashMap columnMap        = new HashMap();
 
             BusinessObject pageObject = null;
@@ -1343,7 +1343,7 @@ public class UITableCommon extends UIComponent
                 // loop through each column in the table column list and add them to the column vector
                 for (int i = 0; i < columns.size(); i++)
                 {
-                    String strFreezePane = (String) getValue(paramList, "selection");
+                    String strFreezePane = getValue(paramList, "selection");
                     // In a structure browser with selection multiple or single, checkbox columns
                     // are removed from columns itself. The index steps back so the next column is
                     // not skipped.
@@ -1724,7 +1724,7 @@ public class UITableCommon extends UIComponent
                                 // Only columns named in the comma-separated compareBy parameter
                                 // take their Diff Code, and one such column is enough to set the
                                 // table flag.
-                                StringList lstCompareBy     = FrameworkUtil.split((String)getValue(paramList, "compareBy"),",");
+                                StringList lstCompareBy     = FrameworkUtil.split(getValue(paramList, "compareBy"),",");
                                 for (int intC=0; intC<lstCompareBy.size(); intC++){
                                     if(((String)lstCompareBy.get(intC)).equals(getName(columnMap))) {
                                         columnDiffCode =  getSetting(columnMap, SETTING_DIFF_CODE);
@@ -2040,8 +2040,8 @@ public class UITableCommon extends UIComponent
 
                 // retrieve the Freeze Paned column to split param with target column name
                 String strFreezePane            = "";
-                String tempAction                     = (String) getValue(paramList, "IsStructureCompare");
-                String tablename                = (String) getValue(paramList, "selectedTable");
+                String tempAction                     = getValue(paramList, "IsStructureCompare");
+                String tablename                = getValue(paramList, "selectedTable");
                 Boolean userTable = false;
                 // userTable is looked up once with MQL and cached in paramList as a Boolean, so
                 // later calls reuse it.
@@ -2054,9 +2054,9 @@ public class UITableCommon extends UIComponent
 
                 if(tablename != null || !"".equals(tablename)){
                     if(!userTable){
-                         strFreezePane = (String) getValue(paramList, PARAM_FREEZE_PANE);
+                         strFreezePane = getValue(paramList, PARAM_FREEZE_PANE);
                      }else{
-                         strFreezePane = (String) getValue(paramList, PARAM_CUSTOM_FREEZE_PANE);
+                         strFreezePane = getValue(paramList, PARAM_CUSTOM_FREEZE_PANE);
                      }
                 }
                 // split is the number of frozen columns, or 1 when none were found.
@@ -2132,7 +2132,7 @@ public class UITableCommon extends UIComponent
      * Surrounding spaces in each name are trimmed.
      */
     public int  calculateSplitParameter(HashMap paramList, MapList columnMaps,String freezePane){
-        String tempAction                     = (String) getValue(paramList, "IsStructureCompare");
+        String tempAction                     = getValue(paramList, "IsStructureCompare");
         int positon              = 0;
         if(freezePane!= null && freezePane.length()>0){
             StringTokenizer st = new StringTokenizer(freezePane, ",");
@@ -4616,9 +4616,9 @@ public class UITableCommon extends UIComponent
         String table        = "";
         if(requestMap!=null && requestMap.size()>0){
             String  type        = (String)requestMap.get("uiType");
-            if(type != null && type.equalsIgnoreCase((String)"table")){
+            if(type != null && type.equalsIgnoreCase("table")){
                 table       = (String)requestMap.get("table");
-            } else if(type != null && type.equalsIgnoreCase((String)"structureBrowser")){
+            } else if(type != null && type.equalsIgnoreCase("structureBrowser")){
                 table       = (String)requestMap.get("selectedTable");
             }
         }

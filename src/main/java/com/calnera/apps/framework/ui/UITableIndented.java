@@ -353,7 +353,7 @@ public class UITableIndented extends UITableCustom {
            // structurally changed while its entry set is being iterated. Any filter entry that
            // pointed at the system table now points at the custom table name.
            for (Map.Entry<String,String> entry : (Set<Map.Entry>)tableFilterMap.entrySet()){
-               String key = (String)entry.getKey();
+               String key = entry.getKey();
                String mapValue = entry.getValue();
                     if(mapValue.equals(systemTableName)){
                     tableFilterMap.put(key, tName);
@@ -916,7 +916,7 @@ public class UITableIndented extends UITableCustom {
         // start transaction
         ContextUtil.startTransaction(context, true);
 
-        String languageStr = (String)getValue(requestMap, "languageStr");
+        String languageStr = getValue(requestMap, "languageStr");
         String NO_ACCESS = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", context.getSession().getLocale(),
         											"emxFramework.Access.NoAccess");
 
@@ -1000,9 +1000,9 @@ public class UITableIndented extends UITableCustom {
             // get the data for this object
         	boolean allowProcess = true;
             objectMap = (Map)objectList.get(i);
-            String level = (String) getValue(objectMap, "level");
-            String objId = (String) getValue(objectMap, "id");
-            String styleRows = (String) getValue(objectMap, "styleRows");
+            String level = getValue(objectMap, "level");
+            String objId = getValue(objectMap, "id");
+            String styleRows = getValue(objectMap, "styleRows");
 
             String dataStatus = (String) requestMap.get("dataStatus");
 
@@ -1013,9 +1013,9 @@ public class UITableIndented extends UITableCustom {
             allowProcess = "TRUE".equals(objectRead)  || "".equals(objectRead) ? true : false;
             if ("pending".equals(dataStatus))
 			{
-              String rowSelection = (String) getValue(objectMap, "selection");
-              String rowPid = (String) getValue(objectMap, "pid");
-              String rowLevel = (String) getValue(objectMap, "id[level]");
+              String rowSelection = getValue(objectMap, "selection");
+              String rowPid = getValue(objectMap, "pid");
+              String rowLevel = getValue(objectMap, "id[level]");
 			}
 
             for (int j = 0; j < columnMaps.size(); j++)
@@ -1046,7 +1046,7 @@ public class UITableIndented extends UITableCustom {
                 StringList valueList = new StringList();
                 String editMask = "true";
                 StringList rowEditableMap = new StringList();
-                String rowEditable = (String) getValue(objectMap, "RowEditable");
+                String rowEditable = getValue(objectMap, "RowEditable");
 
                 // Only a missing, empty or "show" RowEditable lets the access mask decide. Any
                 // other value makes every cell in the row non-editable.
@@ -1277,7 +1277,7 @@ public class UITableIndented extends UITableCustom {
                           {
                             editMask = "false";
                           }
-                        String connectionId = (String)getValue(objectMap, "id[connection]");
+                        String connectionId = getValue(objectMap, "id[connection]");
                         if ((connectionId == null || "".equals(connectionId)) && !"pending".equalsIgnoreCase(dataStatus))
                           {
                             editMask = "false";
@@ -1338,7 +1338,7 @@ public class UITableIndented extends UITableCustom {
                     sb.setLength(0);
                 }
 
-                String altOid = (String)getSetting(columnMap, "Alternate OID expression");
+                String altOid = getSetting(columnMap, "Alternate OID expression");
                 StringList altobid = new StringList();
                 String altOidValue = "";
                 // Only the first alternate object id is kept for the cell's altOID.
@@ -1355,8 +1355,8 @@ public class UITableIndented extends UITableCustom {
 
                 String alternateURL = "";
                 boolean alternateIcon = false;
-                String showTypeIcon = (String)getSetting(columnMap, "Show Type Icon");
-                String showAltIcon = (String)getSetting(columnMap, "Show Alternate Icon");
+                String showTypeIcon = getSetting(columnMap, "Show Type Icon");
+                String showAltIcon = getSetting(columnMap, "Show Alternate Icon");
                 StringList imagePath = new StringList();
                 StringList typeICon = new StringList();
                 StringList altTypeList = new StringList();
@@ -1437,7 +1437,7 @@ public class UITableIndented extends UITableCustom {
                           while(itrAltObj.hasNext())
                             {
                               String id = (String)itrAltObj.next();
-                              if ((hmImagePathAltObjects != null) && hmImagePathAltObjects.containsKey((String)id))
+                              if ((hmImagePathAltObjects != null) && hmImagePathAltObjects.containsKey(id))
                                 {
                                   sbType.append((String)hmImagePathAltObjects.get(id));
                                   if(sbType ==null || sbType.toString().length() == 0)
@@ -2805,8 +2805,8 @@ public class UITableIndented extends UITableCustom {
 
         try  {
             HashMap tableData = getTableData(tableName);
-            HashMap controlMap = (HashMap) getControlMap(tableData);
-            HashMap requestMap = (HashMap) getRequestMap(tableData);
+            HashMap controlMap = getControlMap(tableData);
+            HashMap requestMap = getRequestMap(tableData);
 
             // The sort settings are written into the control map of the table data, so they stay
             // there after this call.
@@ -2946,7 +2946,7 @@ public class UITableIndented extends UITableCustom {
                     selection.add(root);
                     // The root alone becomes the table's ObjectList, which getWholeXML and
                     // getXMLSorted read later.
-                    HashMap singleTabledata = (HashMap)getTableData(tableName);
+                    HashMap singleTabledata = getTableData(tableName);
                     singleTabledata.put("ObjectList", selection);
 
                     isExpanded = true;// A root is always expanded
@@ -3232,7 +3232,7 @@ public class UITableIndented extends UITableCustom {
                 if (selectedInquiry !=null && selectedInquiry.length() > 0)
                     inquiryToExecute  = selectedInquiry;
 
-                childObjMapList = (MapList) UIInquiry.evaluateInquiry(context, inquiryToExecute,objectID);
+                childObjMapList = UIInquiry.evaluateInquiry(context, inquiryToExecute,objectID);
             }
             else if (selectedProgram != null && selectedProgram.length() > 0) {
 
@@ -4064,10 +4064,10 @@ public class UITableIndented extends UITableCustom {
                 Element row = new Element("r");
                 row.setAttribute("t",
                                      Long.toString(System.currentTimeMillis()));
-                row.setAttribute("o",(String) getValue(relbusObjectPageList,"id"));
-                row.setAttribute("r",(String) getValue(relbusObjectPageList,"id[connection]"));
-                row.setAttribute("d",(String) getValue(relbusObjectPageList,"direction"));
-                String selection = (String)getValue(relbusObjectPageList,"selection");
+                row.setAttribute("o",getValue(relbusObjectPageList,"id"));
+                row.setAttribute("r",getValue(relbusObjectPageList,"id[connection]"));
+                row.setAttribute("d",getValue(relbusObjectPageList,"direction"));
+                String selection = getValue(relbusObjectPageList,"selection");
                 if (selection != null && selection.length() > 0) {
                     row.setAttribute("s",selection.substring(0, 1));
                 }
@@ -4450,7 +4450,7 @@ public class UITableIndented extends UITableCustom {
             // columnValuesMap, so both must follow the same column order.
             MapList linkedColumnMapList = UITableIndentedUtil.configureForMergedCells(columnMapList, false, freezeColumnName, null);
 
-            String isIndentedView = (String) getValue(integrationSessionData, "isIndentedView");
+            String isIndentedView = getValue(integrationSessionData, "isIndentedView");
             String dataStatus = (String)integrationSessionData.get("dataStatus");
 
             StringList displayTextList = null;
@@ -4473,8 +4473,8 @@ public class UITableIndented extends UITableCustom {
                 int levelCount = 1;
                 HashMap map = (HashMap) linkedColumnMapList.get(i);
         
-                String editAccessProgram = (String) getSetting(map, "Edit Access Program");
-                String editAccessFunction = (String) getSetting(map, "Edit Access Function");
+                String editAccessProgram = getSetting(map, "Edit Access Program");
+                String editAccessFunction = getSetting(map, "Edit Access Function");
                 StringList columnEditAccessValueList = null;
                 // The edit access program is invoked once per column with the whole object list.
                 // If it fails, the error is only logged and the list stays null.
@@ -4491,16 +4491,16 @@ public class UITableIndented extends UITableCustom {
                     }
                 }
                 
-                String columnType = (String) getSetting(map,"Column Type");
-                String adminType = (String) getSetting(map,"Admin Type");
-                String fieldType = (String) getSetting(map,"Field Type");
-                String format = (String) getSetting(map,"format");
+                String columnType = getSetting(map,"Column Type");
+                String adminType = getSetting(map,"Admin Type");
+                String fieldType = getSetting(map,"Field Type");
+                String format = getSetting(map,"format");
                 String overriddenType = EnoviaResourceBundle.getProperty(context,
                         "emxFramework.UIComponents.OverriddenTypeIcon.Program");
-                String altExpr = (String) getSetting(map, "Alternate OID expression");
+                String altExpr = getSetting(map, "Alternate OID expression");
                 // An empty alternate OID expression counts as none.
                 if (altExpr != null && altExpr.length() == 0) altExpr = null;
-                String dynamicURL = (String) getSetting(map,"Dynamic URL");
+                String dynamicURL = getSetting(map,"Dynamic URL");
                 boolean disableURL = (dynamicURL==null || "disable".equalsIgnoreCase(dynamicURL))? true : false;
 
                 boolean requireFreezeAlgorithm = false;
@@ -4538,9 +4538,9 @@ public class UITableIndented extends UITableCustom {
                     
                     HashMap scanBytes = new HashMap();
                     Map mapInfo = (Map) objectList.get(rowId);
-                    String level = (String) getValue(mapInfo, "level");
-                    String id = (String)getValue(mapInfo, "id");
-                    String rowStyle = (String)getValue(mapInfo, "styleRows");
+                    String level = getValue(mapInfo, "level");
+                    String id = getValue(mapInfo, "id");
+                    String rowStyle = getValue(mapInfo, "styleRows");
                     JSONObject json = new JSONObject();
                     json.put("isRTE", false);
 
@@ -4550,7 +4550,7 @@ public class UITableIndented extends UITableCustom {
                     // Every later column finds the same element here by rowId, so rowsList must
                     // outlive the column loop.
                     if (rowsList.size()>rowId) {
-                          rowRef = (Element)rowsList.get(rowId);
+                          rowRef = rowsList.get(rowId);
                       } else {
                           // creates rows when rowList.size()<=rowId
                           if (excludeOIDList != null) {
@@ -4567,19 +4567,19 @@ public class UITableIndented extends UITableCustom {
                           rowRef.setAttribute("t", "" + System.currentTimeMillis());
                           
                           // These attributes are never changed once the row is conceived.
-                          rowRef.setAttribute("o",(String)getValue(mapInfo, "id"));
-                          rowRef.setAttribute("r",(String)getValue(mapInfo, "id[connection]"));
-                          rowRef.setAttribute("d",(String)getValue(mapInfo, "direction"));
-                          String id2 = (String)getValue(mapInfo, "id[level]");
+                          rowRef.setAttribute("o",getValue(mapInfo, "id"));
+                          rowRef.setAttribute("r",getValue(mapInfo, "id[connection]"));
+                          rowRef.setAttribute("d",getValue(mapInfo, "direction"));
+                          String id2 = getValue(mapInfo, "id[level]");
                           if (id2!=null&& id2.length()>0) rowRef.setAttribute("id", id2);
                           
                           // Parent, pid, level and selection are written only for pending data.
                           // Only the first character of the selection is kept, so "abc" becomes
                           // "a".
                           if ("pending".equals(dataStatus)) {
-                              rowRef.setAttribute("p", (String)getValue(mapInfo, "id[parent]"));
-                              String s = (String)getValue(mapInfo, "selection");
-                              String pid = (String)getValue(mapInfo, "pid");
+                              rowRef.setAttribute("p", getValue(mapInfo, "id[parent]"));
+                              String s = getValue(mapInfo, "selection");
+                              String pid = getValue(mapInfo, "pid");
                               if (pid != null && pid.length()>0) rowRef.setAttribute("pid", pid);
                               if (level != null && level.length() > 0) rowRef.setAttribute("level", level);
                               if (s != null && s.length()>0) rowRef.setAttribute("s", s.substring(0, 1));
@@ -4635,7 +4635,7 @@ public class UITableIndented extends UITableCustom {
                             // row's object when it has an id.
                             if(sTempString.indexOf("$<")>=0)
                             {
-                            String activeId  = (String)getValue(mapInfo, "id");
+                            String activeId  = getValue(mapInfo, "id");
                             if(activeId!=null && activeId.length()>0)
                             {
                                 
@@ -4679,7 +4679,7 @@ public class UITableIndented extends UITableCustom {
 
                     StringList subText2 = null; 
                     if (altExpr != null) {
-                        subText2 = (StringList) getSelectableValues(
+                        subText2 = getSelectableValues(
                                 bws, mapInfo, altExpr,
                                 relIdList);
                         if (subText2 != null) firstElement =  (String) (subText2.firstElement());
@@ -4757,13 +4757,13 @@ public class UITableIndented extends UITableCustom {
                                     // "policy". Only its first value is used.
                                     nextLevelExists = getSetting(map, "Alternate Policy expression");
                                     if (nextLevelExists != null && nextLevelExists.length() > 0) {
-                                            displayTextList = (StringList) getSelectableValues(bws,
+                                            displayTextList = getSelectableValues(bws,
                                                     mapInfo, nextLevelExists, policyList);
                                         policyStateI18NString = UINavigatorUtil.getStateI18NString((String) displayTextList.get(0), htmlLink,
                                                 currentLanguage);
                                         displayBuffer.append(policyStateI18NString);
                                     } else {
-                                            displayTextList = (StringList) getSelectableValues(bws,
+                                            displayTextList = getSelectableValues(bws,
                                                     mapInfo, "policy", policyList);
                                         policyStateI18NString = UINavigatorUtil.getStateI18NString((String) displayTextList.get(0), htmlLink,
                                                 currentLanguage);
@@ -4979,7 +4979,7 @@ public class UITableIndented extends UITableCustom {
                                     convertedRows.add(builder.build(new StringReader("<spn/>")).getRootElement());
                                     firstElement = UIRTEUtil.htmlDecode(context,(String)xmlList.get(i2));
                                 
-                                Element spn = (Element)spnList.get(i2); 
+                                Element spn = spnList.get(i2); 
                                 spn.addContent(firstElement);
                                 spn.removeAttribute("iFH");
                         }
@@ -4988,8 +4988,8 @@ public class UITableIndented extends UITableCustom {
                     // Each parsed child is removed from its parsed parent before it is added to
                     // the original spn. JDOM refuses to add content that still has a parent.
                     for (int i2=0; i2<convertedRows.size(); i2++) {
-                        Element spn = (Element)convertedRows.get(i2);
-                        Element orig = (Element)spnList.get(i2);
+                        Element spn = convertedRows.get(i2);
+                        Element orig = spnList.get(i2);
                         Iterator items = spn.getContent().iterator();
                         while (items.hasNext()) {
                             Object o = items.next();
@@ -5661,7 +5661,7 @@ public class UITableIndented extends UITableCustom {
         String strShowTypeIcon = getSetting(settings, "Show Type Icon");
         String strTypeIconProgram = getSetting(settings, "Type Icon Program");
         String strTypeIconFunction = getSetting(settings, "Type Icon Function");
-        String showAlternateIcon = (String) getSetting(settings, "Show Alternate Icon");
+        String showAlternateIcon = getSetting(settings, "Show Alternate Icon");
         boolean showAlternateIconBoolean = false;
         if ("true".equalsIgnoreCase(showAlternateIcon))
             showAlternateIconBoolean = true;
@@ -5842,7 +5842,7 @@ public class UITableIndented extends UITableCustom {
         String altOID = getSetting(settings, "Alternate OID expression");
         String altPolicy = getSetting(settings, "Alternate Policy expression");
         String href = getHRef(settings);
-        String RMB = (String) getSetting(settings, "RMB Menu");
+        String RMB = getSetting(settings, "RMB Menu");
         String noAccess = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", new Locale(strLanguage),
                 "emxFramework.Access.NoAccess");
 
@@ -6027,7 +6027,7 @@ public class UITableIndented extends UITableCustom {
             while (i.hasNext()) {
                 columnName = (String) i.next();
                 HashMap settings = (HashMap) sColumnsMap.get(columnName);
-                newValue = (String) getValue(requestValuesMap, columnName);
+                newValue = getValue(requestValuesMap, columnName);
                 // A date value in the display format is turned into the stored date format. A
                 // parse failure is ignored and the raw value is kept, and any non-empty value is
                 // then formatted as an input date.
@@ -6223,7 +6223,7 @@ public class UITableIndented extends UITableCustom {
             while (i.hasNext()) {
                 columnName = (String) i.next();
                 HashMap settings = (HashMap) sColumnsMap.get(columnName);
-                newValue = (String) getValue(requestValuesMap, columnName);
+                newValue = getValue(requestValuesMap, columnName);
 
                 if (newValue != null) {
                     newValue = newValue.trim();
@@ -6478,7 +6478,7 @@ public class UITableIndented extends UITableCustom {
         	StringTokenizer strtok = new StringTokenizer(fileNames,",");
 
         	while(strtok.hasMoreTokens()) {
-        	    String filenameToken = ((String)strtok.nextToken()).trim();
+        	    String filenameToken = strtok.nextToken().trim();
         	    // The target is reset to suiteKey for each token, so the Framework override below
         	    // applies per key.
         	    target = suiteKey;
@@ -6767,7 +6767,7 @@ public class UITableIndented extends UITableCustom {
 			            {
 	                		
 			                Vector[] vals = (Vector[]) columnValues.get("Program");
-			                Vector someVals = (Vector) vals[0];
+			                Vector someVals = vals[0];
 
 			                //since the associated program returns a HTML output in the first value of the vector, the following code gets it
 	                		name = (String) someVals.get(0);
@@ -7909,18 +7909,18 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
 		// columns have a matching Display Mode.
 		requestValuesMap.put("exportFormat", "CSV");
 		requestValuesMap.put("reportFormat", "CSV");
-		String isIndentedView      = (String)getValue( (Map) requestValuesMap, "isIndentedView");
-		String languageStr        = (String)getValue( (Map) requestValuesMap, "languageStr");
+		String isIndentedView      = getValue( (Map) requestValuesMap, "isIndentedView");
+		String languageStr        = getValue( (Map) requestValuesMap, "languageStr");
 
 		String passedNoAccessValue = "";
 		Locale p_locale = context.getSession().getLocale();
 		// The no-access text follows the session locale, while root labels and unit names use
 		// languageStr.
-		passedNoAccessValue  = EnoviaResourceBundle.getProperty(context,(String)"emxFrameworkStringResource", p_locale, (String)"emxFramework.Access.NoAccess");
+		passedNoAccessValue  = EnoviaResourceBundle.getProperty(context,"emxFrameworkStringResource", p_locale, "emxFramework.Access.NoAccess");
 		HashMap controlMap = getControlMap(tableData);
 		// Gets the latest Objectlist corresponding to this table
 		MapList localObjectList = (MapList) tableData.get("ObjectList");
-		String strTimeZone = (String)getValue( (Map) requestValuesMap, "timeZone");
+		String strTimeZone = getValue( (Map) requestValuesMap, "timeZone");
 		int posCount= 0;
 		int ndx=0;
 		// consists of list of filtered objects
@@ -8135,7 +8135,7 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
 
 			objMap = (Map) totalList.get(selectIndex);
 			// level must hold an integer, or parseInt throws.
-			int level = Integer.parseInt(getValue( (Map) objMap, "level"));
+			int level = Integer.parseInt(getValue( objMap, "level"));
 			String objReadAccessFlag = (objMap.get("objReadAccess") != null) ? (String) objMap.get("objReadAccess") : "TRUE";
 			boolean readAccess = false;
 			// A missing or empty flag counts as readable, and any other value but "TRUE" means no
@@ -8240,8 +8240,8 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
 
 		                    if (isUOM) {
 		                    	sFormat = PersonUtil.getUnitOfMeasure(context);
-		                        uomSystemSelectable = (String) getValue(columnMap, "UOM System Select");
-		                        uomInputSelectable = (String) getValue(columnMap, "UOM Input Select");
+		                        uomSystemSelectable = getValue(columnMap, "UOM System Select");
+		                        uomInputSelectable = getValue(columnMap, "UOM Input Select");
 		                    }
 
 		                    // Determining the attTypeNameSelectable on the basis of the Value
@@ -8278,7 +8278,7 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
 		                			// "$<" macros are resolved against this row's id when it has
 		                			// one.
 		                			if(rootLabel.indexOf("$<") >= 0){
-		                            	String tempId = getValue( (Map) objMap, "id");
+		                            	String tempId = getValue( objMap, "id");
 		                            	if(tempId !=null && tempId.length() > 0){
 		                            		rootLabel = UIExpression.substituteValues(context,rootLabel,tempId);
 		                            	}else{
@@ -8331,7 +8331,7 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
 									&& !"".equals(sFormat)
 									&& !"As Entered".equalsIgnoreCase(sFormat))
 							{
-								unitSystem = UOMUtil.convertToI18nUnitName((String)getSelectableValue(busWSelect, columnMap, uomSystemSelectable),languageStr);
+								unitSystem = UOMUtil.convertToI18nUnitName(getSelectableValue(busWSelect, columnMap, uomSystemSelectable),languageStr);
 							}
 						}
 
@@ -8448,7 +8448,7 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
                                         && !"".equals(sFormat)
                                         && !"As Entered".equalsIgnoreCase(sFormat))
                                 {
-                            		unitSystem = UOMUtil.convertToI18nUnitName((String)getSelectableValue(relMap, columnMap, uomSystemSelectable),languageStr);
+                            		unitSystem = UOMUtil.convertToI18nUnitName(getSelectableValue(relMap, columnMap, uomSystemSelectable),languageStr);
                             	}
                             }
 
@@ -8645,7 +8645,7 @@ public String getCSVData(Context context, String tableName, String selectedIDs ,
 				// Produces "name (id)" from the next pair in labelIdArr. ni moves by two for each
 				// label row.
 				String IDName = labelIdArr[ni++];
-				String ID = (String)labelIdArr[ni++];
+				String ID = labelIdArr[ni++];
 				IDName += " (" + ID + ")";
 				writeStringBuff.append(escapeForCSVExport(IDName));
 				writeStringBuff.append('\n');

@@ -642,8 +642,8 @@ public class UITableIndentedUtil extends UITableCustom{
         String retvalStr = "";
         StringList rangeValues = (StringList)columnSettings.get(RANGE_VALUES_TAG);
         StringList rangeDisplayValues = (StringList)columnSettings.get(RANGE_DISPLAY_VALUE_TAG);
-        Object selectedValues = (Object)columnSettings.get(SELECTED_VALUES_TAG);
-        Object selectedDisplayValues = (Object)columnSettings.get(SELECTED_DISPLAY_VALUES_TAG);
+        Object selectedValues = columnSettings.get(SELECTED_VALUES_TAG);
+        Object selectedDisplayValues = columnSettings.get(SELECTED_DISPLAY_VALUES_TAG);
 
         if(rangeValues != null)
         {

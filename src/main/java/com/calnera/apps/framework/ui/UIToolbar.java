@@ -1360,11 +1360,11 @@ public class UIToolbar extends UIMenu {
             String dyCmdProgram = "";
             String dyCmdFunction = "";
 
-            String dyCmdInnerProgram  = (String) getSetting(command,"Dynamic Command Program");
-            String dyCmdInnerFunction  = (String) getSetting(command,"Dynamic Command Function");
+            String dyCmdInnerProgram  = getSetting(command,"Dynamic Command Program");
+            String dyCmdInnerFunction  = getSetting(command,"Dynamic Command Function");
 
-            String dyCmdLabelProgram  = (String) getSetting(command,"Dynamic Label Program");
-            String dyCmdLabelFunction  = (String) getSetting(command,"Dynamic Label Function");
+            String dyCmdLabelProgram  = getSetting(command,"Dynamic Label Program");
+            String dyCmdLabelFunction  = getSetting(command,"Dynamic Label Function");
 
             boolean  dynamicLabelExists = false;
             if (dyCmdLabelProgram != null && !("".equals(dyCmdLabelProgram))) {
@@ -1376,7 +1376,7 @@ public class UIToolbar extends UIMenu {
             	label = (String)JPO.invoke(context, dyCmdLabelProgram, new String[] {}, dyCmdLabelFunction, JPO.packArgs(argsMap), String.class);
             }
 
-            String labelAlignment = (String) getSetting(command,"Alignment");
+            String labelAlignment = getSetting(command,"Alignment");
             String cmdName = UIComponent.getName(command);
 
             boolean children_has_dyn=false;
@@ -2800,13 +2800,13 @@ public class UIToolbar extends UIMenu {
             	if (command_has_dyn==false){
 	            	for (int i=0; i<children.size(); i++)
 	            	{
-	            		dyCmdProgram  = (String) getSetting((HashMap) children.get(i),"Dynamic Command Program");
+	            		dyCmdProgram  = getSetting((HashMap) children.get(i),"Dynamic Command Program");
 	            		
 	            		if(dyCmdProgram!=null && !("".equals(dyCmdProgram))){
 	            			
 	            			if (!UIMenu.isMenu((HashMap) children.get(i)))
 	            			{
-	            				dyCmdFunction  = (String) getSetting((HashMap) children.get(i),"Dynamic Command Function");
+	            				dyCmdFunction  = getSetting((HashMap) children.get(i),"Dynamic Command Function");
 	            				
 	            				UIComponent.getName((HashMap) children.get(i));
 	            				
@@ -2999,7 +2999,7 @@ public class UIToolbar extends UIMenu {
         }
         int value = 0;
         if (limit != null) {
-            value = ((Integer) limit).intValue();
+            value = limit.intValue();
         }
         return value;
     }
@@ -3895,7 +3895,7 @@ public class UIToolbar extends UIMenu {
 
 		MapList childrenList = UIToolbar.getChildren(command);
 
-		String categorytoolbarMode = (String) UIToolbar.getSetting(command, "showAsSubMenu");
+		String categorytoolbarMode = UIToolbar.getSetting(command, "showAsSubMenu");
 		if (UIUtil.isNullOrEmpty(categorytoolbarMode)) {
 			categorytoolbarMode = "false";
 		}

@@ -481,7 +481,7 @@ final public class UITreeUtil
     private static String toJavaScriptString(Context context, String value)
     {
         // String.valueOf turns null into "null", so the encoder never receives null.
-        return (String) XSSUtil.encodeForJavaScript(context, String.valueOf(value));
+        return XSSUtil.encodeForJavaScript(context, String.valueOf(value));
     }
 
     /**
@@ -1099,7 +1099,7 @@ final public class UITreeUtil
             // literals.
             treeLabel = (String) jsNodeMap.get("nodeLabel");
         //Encode the JavaScript Specific Characters from Tree Label
-        treeLabel              = (String)XSSUtil.encodeForJavaScript(context,treeLabel);
+        treeLabel              = XSSUtil.encodeForJavaScript(context,treeLabel);
             return treeLabel;
          } catch (Exception ex) {
             throw new FrameworkException("emxTreeUtil:getUpdatedTreeLabel : " + ex.toString());

@@ -3305,7 +3305,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 
                                     // For a range column an empty display value writes nothing, so
                                     // the element keeps whatever it already held.
-                                    String checkrange_value = (String)GridViewUtil.getDisplayValue(this.context, columnObject, (String)unformattedValue, (String)GridView.this.queryMap.get("languageStr"), (String)printedRow.getDataelements().get("Policy"));
+                                    String checkrange_value = GridViewUtil.getDisplayValue(this.context, columnObject, (String)unformattedValue, (String)GridView.this.queryMap.get("languageStr"), (String)printedRow.getDataelements().get("Policy"));
                                     // - Range columns only keep non-empty display values
                                     if (!tableCol.isRangeColumn() || !ENXSBUtil.isNullOrEmpty(checkrange_value)) {
                                         DataelementMapAdapter.setDataelementValue(row, elementKey, checkrange_value);
@@ -3329,7 +3329,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
                                 }
 
                             } else {
-                                DataelementMapAdapter.setDataelementValue(row, elementKey, (String)GridViewUtil.getDisplayValue(this.context, columnObject, (String)unformattedValue, (String)GridView.this.queryMap.get("languageStr"), ""));
+                                DataelementMapAdapter.setDataelementValue(row, elementKey, GridViewUtil.getDisplayValue(this.context, columnObject, (String)unformattedValue, (String)GridView.this.queryMap.get("languageStr"), ""));
                             }
 
                             // Each row gets one "styleValues" holder, created the first time a
@@ -3967,7 +3967,7 @@ public class GridView implements ENXSBComponentConstants, ENXSBGrid, ENXSBJsonPr
 		performanceLogsMap.put("columnDataForCustTableDOrun", columnDataRun);
 		
 		for (String key : performanceLogsMap.keySet()) {
-					Dataobject preProcess = (Dataobject)performanceLogsMap.get(key);
+					Dataobject preProcess = performanceLogsMap.get(key);
 					performanceLog.getDataobjects().add(preProcess);
 				}
 		return performanceLog;

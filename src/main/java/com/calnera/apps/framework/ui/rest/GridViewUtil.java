@@ -565,8 +565,8 @@ public class GridViewUtil implements ENXSBComponentConstants {
                     columnElement.setAttribute("type", columnSettings.get("Column Type").toString());
                     for (String name : columnSettings.keySet()) {
                         Element columnSettingElement = new Element("setting");
-                        columnSettingElement.setAttribute("name", (String) name);
-                        columnSettingElement.setText((String) columnSettings.get(name).toString());
+                        columnSettingElement.setAttribute("name", name);
+                        columnSettingElement.setText(columnSettings.get(name).toString());
                         columnSettingsElement.addContent(columnSettingElement);
                     }
                     columnElement.addContent(columnSettingsElement);
@@ -596,7 +596,7 @@ public class GridViewUtil implements ENXSBComponentConstants {
             } else {
                 requestMapSettingElement.setAttribute("name", (String) entry.getKey());
                 System.out.println("Name of the requestMap key:" + (String) entry.getKey());
-                requestMapSettingElement.setText((String) entry.getValue().toString());
+                requestMapSettingElement.setText(entry.getValue().toString());
             }
             requestMapElement.addContent(requestMapSettingElement);
         }
@@ -658,7 +658,7 @@ public class GridViewUtil implements ENXSBComponentConstants {
             Element column = new Element("column");
             column.setAttribute("name", columnName);
             column.setAttribute("edited", "true");
-            column.setText((String) entry.getValue().toString());
+            column.setText(entry.getValue().toString());
             parent.addContent(column);
         }
     }
@@ -981,7 +981,7 @@ public class GridViewUtil implements ENXSBComponentConstants {
         StringList tableColumnNames = new StringList();
         boolean isTypeOrStatusColumn = false;
         HashMap<?, ?> argsMap = (HashMap<?, ?>) JPO.unpackArgs(args);
-        String table = (String) getTable(context, argsMap);
+        String table = getTable(context, argsMap);
         boolean isUserTable = true;
         try {
             // A table counts as a user table only when "list table" returns output for it.
