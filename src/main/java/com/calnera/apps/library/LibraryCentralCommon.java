@@ -959,7 +959,7 @@ public abstract class LibraryCentralCommon extends DomainObject implements Subsc
 	 * @throws Exception Standard exception
 	 */
 	public static Map getPolicies(Context context, String typeName) throws Exception {
-		Map defPol = (Map) mxType.getDefaultPolicy(context, typeName, false);
+		Map defPol = mxType.getDefaultPolicy(context, typeName, false);
 		String defaultPolicy = (String) defPol.get("name");
 		MapList policyList = mxType.getPolicies(context, typeName, true);
 		// A type with no policies returns null, not an empty map.
@@ -1051,7 +1051,7 @@ public abstract class LibraryCentralCommon extends DomainObject implements Subsc
 		if (!allowedTypesLoaded(context)) {
 			loadAllowedTypes(context);
 		}
-		Map allowedEndItemsMap = (Map) CacheUtil.getCacheMap(context, "LBC_allEndItems");
+		Map allowedEndItemsMap = CacheUtil.getCacheMap(context, "LBC_allEndItems");
 		String endItems = (String)allowedEndItemsMap.get(actualTypeName);
 		// Types with no allowed end items return null.
 		if (endItems == null || "".equals(endItems)) {

@@ -60,7 +60,7 @@ public class LibraryNavigateService extends LibraryCentralRESTService {
 			 */
 			for (Map.Entry<String, ArrayList<HashMap<String, Integer>>> entry : navigateReq.getPatterns().entrySet()) {
 				String name = entry.getKey();
-				ArrayList<HashMap<String, Integer>> iters = (ArrayList<HashMap<String, Integer>>)entry.getValue();
+				ArrayList<HashMap<String, Integer>> iters = entry.getValue();
 					
 				if (null != iters && iters.size() > 0) {
 					HashMap<String, Integer> iterArray = (HashMap)iters.get(0);
@@ -68,7 +68,7 @@ public class LibraryNavigateService extends LibraryCentralRESTService {
 					if (null != iterArray) {
 						// Unboxing throws if the first entry has no iter key. That is reported
 						// through the generic handler, not as a 400.
-						int iter = (Integer)iterArray.get("iter");
+						int iter = iterArray.get("iter");
 
 						// Navigate results are keyed by the iter value as a string, so iter 2
 						// reads key "2". A pattern with no match is left out of outputs.

@@ -87,7 +87,7 @@ public class LibrarySearchService extends LibraryCentralRESTService {
 				JsonObjectBuilder infosBuilder = Json.createObjectBuilder();
 				infosBuilder.add("nhits", (Long)info.get("nhits"));
 				infosBuilder.add("nresults", (Integer)info.get("nresults"));
-				infosBuilder.add("next_start", (String)(info.get("next_start").toString()));
+				infosBuilder.add("next_start", (info.get("next_start").toString()));
 				finalResultBuilder.add("infos", infosBuilder);
 			}
 

@@ -649,7 +649,7 @@ public class ClassificationSubscriptionNotificationJPO
 
 		while (parts.hasMoreTokens())
 		{
-			data = ((String) parts.nextToken()).trim();
+			data = parts.nextToken().trim();
 			if (data.startsWith(idSign))
 			{
 				// A new "id=" line closes the previous object: its counts are flushed and zeroed
@@ -783,7 +783,7 @@ public class ClassificationSubscriptionNotificationJPO
 		NotificationThreadBean threadNotification = getThreadNotification();
 		while (parts.hasMoreTokens())
 		{
-			data = ((String) parts.nextToken()).trim();
+			data = parts.nextToken().trim();
 			if (data.startsWith(idSign))
 			{
 				currentId = data.substring(3, data.length());
@@ -816,7 +816,7 @@ public class ClassificationSubscriptionNotificationJPO
 				// setCustomDataforDelete. For example, "General Class GC-01 A" and the fields type
 				// "General Class", name "GC-01", revision "A" both give "GeneralClassGC-01A".
 				connectedObjectTNR = getConnectedObjectTNRCompact(newData);
-				NotifObjectBean notifObject = (NotifObjectBean) threadNotification.getMapObjects().get(connectedObjectTNR);
+				NotifObjectBean notifObject = threadNotification.getMapObjects().get(connectedObjectTNR);
 				subscriptionArgs.add(connectedObjectTNR);
 				if (notifObject != null)
 				{
@@ -862,7 +862,7 @@ public class ClassificationSubscriptionNotificationJPO
 				subscriptionArgs.add(connectedObjectTNR);
 				String attachMsg = null;
 				labelType = "";
-				NotifObjectBean notifObject = (NotifObjectBean) threadNotification.getMapObjects().get(connectedObjectTNR);
+				NotifObjectBean notifObject = threadNotification.getMapObjects().get(connectedObjectTNR);
 				if (notifObject != null)
 				{
 
@@ -940,7 +940,7 @@ public class ClassificationSubscriptionNotificationJPO
 				connectedObjectTNR = getConnectedObjectTNRCompact(newData);
 				connectedObjectRNV = null;
 				labelType = null;
-				NotifObjectBean notifObject = (NotifObjectBean) threadNotification.getMapObjects().get(connectedObjectTNR);
+				NotifObjectBean notifObject = threadNotification.getMapObjects().get(connectedObjectTNR);
 				subscriptionArgs.add(connectedObjectTNR);
 				if (notifObject != null)
 				{

@@ -45,7 +45,7 @@ public class PredicateAttrManager {
 						}
 					}
 					else if (dbkeys.size() == 1) {
-						String key = (String) dbkeys.get(0);
+						String key = dbkeys.get(0);
 						// A missing value becomes "" rather than null, so the key is still emitted
 						// by getResponse.
 						res = key != null && members.get(key) != null ? members.get(key).toString() : "";
@@ -84,7 +84,7 @@ public class PredicateAttrManager {
 			List<String> vDBaliases = new ArrayList();
 			if (lkey.startsWith("ds6w")) {
 				// An unmapped ds6w key gives null here and is skipped by the null check below.
-				vDBaliases = (List<String>) LibraryPredAttrMap.PRED_ATTR_NAMES.get(lkey);
+				vDBaliases = LibraryPredAttrMap.PRED_ATTR_NAMES.get(lkey);
 
 				if (lkey.equals("ds6w:status")) {
 					// copy so the shared mapping is not modified
@@ -113,7 +113,7 @@ public class PredicateAttrManager {
 		// Returns the first non-blank value in key order, or "" when every key is missing.
 		String s = null;
 		for (int i = 0; i < lDBKeys.size(); i++) {
-			String dbAlias = (String) lDBKeys.get(i);
+			String dbAlias = lDBKeys.get(i);
 			if (!dbAlias.isEmpty()) {
 				s = null != members.get(dbAlias) ? members.get(dbAlias).toString() : null;
 				if ((s == null) || (s.trim().isEmpty())) {

@@ -62,7 +62,7 @@ public class SearchUtil {
 				String orderField = order_field;
 				List<String> lOrderFields = PredicateAttrManager.getDBAttribute(orderField);
 				if (lOrderFields.size() == 1) {
-					strOrderField = (String) lOrderFields.get(0);
+					strOrderField = lOrderFields.get(0);
 				}
 			}
 			if (null != strOrderField && !strOrderField.isEmpty()) {
@@ -100,7 +100,7 @@ public class SearchUtil {
 				int sizekey = search.getSelect_predicate().size();
 				int i;
 				for (i = 0; i < sizekey; i++) {
-					key = (String) search.getSelect_predicate().get(i);
+					key = search.getSelect_predicate().get(i);
 					if (key.isEmpty()) {
 						continue;
 					}
@@ -206,7 +206,7 @@ public class SearchUtil {
 					resultMapList = new MapList(memberList.size());
 					int memberCount = memberList.size();
 					for (int j = 0; j < memberCount; j++) {
-						JsonValue selectData = (JsonValue) memberList.get(j);
+						JsonValue selectData = memberList.get(j);
 						if ((null != selectData) && (selectData.getValueType() == JsonValue.ValueType.OBJECT)) {
 							JsonObject member = JsonServices.getJsonObject((JsonObject) selectData, "selectdata");
 							if (null != member && !member.isEmpty()) {
