@@ -144,7 +144,7 @@ public class ExportToExcelUtil extends DomainObject
 
 		StringList slSelect = new StringList();
 		slSelect.addElement("name");
-		Map mapObjectDetails = (Map)domainObject.getInfo(context, slSelect);
+		Map mapObjectDetails = domainObject.getInfo(context, slSelect);
 		String strJobName = (String)(mapObjectDetails).get("name");
 		StringBuffer sbMessage = new StringBuffer();
 
