@@ -155,7 +155,7 @@ public class BOMSync {
 			// takes it.
 			if (null != strCompiledBinaryCode && !strCompiledBinaryCode.equals("null") && strCompiledBinaryCode.length() > 0) {
 
-				boms = (MapList) doPart.getRelatedObjects(context, relationshipName, // relationship
+				boms = doPart.getRelatedObjects(context, relationshipName, // relationship
 						// pattern
 						sType, // object pattern
 						objSelects, // object selects
@@ -166,7 +166,7 @@ public class BOMSync {
 						null, // object where clause
 						"", (short) 0, false, false, (short) 0, null, null, null, null, strCompiledBinaryCode);
 			} else {
-				boms = (MapList) doPart.getRelatedObjects(context, relationshipName, // relationship
+				boms = doPart.getRelatedObjects(context, relationshipName, // relationship
 						// pattern
 						sType, // object pattern
 						objSelects, // object selects
@@ -222,7 +222,7 @@ public class BOMSync {
 					// even when none is set.
 					if (relationshipName.equals(MBOMConstants.RELATIONSHIP_PLBOM)) {
 	
-						lastBoms = (MapList) lastPart.getRelatedObjects(context, relationshipName, // relationship
+						lastBoms = lastPart.getRelatedObjects(context, relationshipName, // relationship
 								// pattern
 								sType, // object pattern
 								objSelects, // object selects
@@ -233,7 +233,7 @@ public class BOMSync {
 								null, // object where clause
 								"", (short) 0, false, false, (short) 0, null, null, null, null, strCompiledBinaryCode);
 					} else {
-						lastBoms = (MapList) lastPart.getRelatedObjects(context, relationshipName, // relationship
+						lastBoms = lastPart.getRelatedObjects(context, relationshipName, // relationship
 								// pattern
 								sType, // object pattern
 								objSelects, // object selects
@@ -415,7 +415,7 @@ public class BOMSync {
 	private void updatePLBOMList(Context context, java.util.List BOMUsages, String relpattern, StringList relSelects, String relpattern2,
 			String BOMMOdType) throws FrameworkException {
 		MqlUtil.mqlCommand(context, "verb off");
-		MapList boms = (MapList) doPart.getRelatedObjects(context, relpattern, // relationship
+		MapList boms = doPart.getRelatedObjects(context, relpattern, // relationship
 				// pattern
 				DomainConstants.TYPE_PART, // object pattern
 				new StringList("id"), // object selects
@@ -865,7 +865,7 @@ public class BOMSync {
 		objSelects.add(DomainObject.SELECT_ID);
 		StringList relSelects = new StringList();
 		relSelects.add("id[connection]");
-		MapList ConnectsMap = (MapList) doPart_local.getRelatedObjects(context, DomainConstants.RELATIONSHIP_EBOM, // relationship
+		MapList ConnectsMap = doPart_local.getRelatedObjects(context, DomainConstants.RELATIONSHIP_EBOM, // relationship
 				// pattern
 				DomainObject.TYPE_PART, // object pattern
 				objSelects, // object selects
@@ -901,7 +901,7 @@ public class BOMSync {
 		relSelects.add("id[connection]");
 		relSelects.addAll(slBOMUniquenessCriteria); 
 
-		MapList boms = (MapList) doPart.getRelatedObjects(context, relationshipName, // relationship
+		MapList boms = doPart.getRelatedObjects(context, relationshipName, // relationship
 				// pattern
 				sType, // object pattern
 				objSelects, // object selects

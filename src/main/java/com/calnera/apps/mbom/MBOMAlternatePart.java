@@ -1132,7 +1132,7 @@ public class MBOMAlternatePart extends DomainObject {
 
 				doregrel1 = DomainRelationship.connect(context,
 		 								   doPlantParent,
-		                                   (String)MBOMConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY,
+		                                   MBOMConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY,
 		                                   doObject1);
 				doregrel1.setAttributeValue(context, MBOMConstants.ATTRIBUTE_DOC_IN,strDocumentTitle);
 				doregrel1.setAttributeValue(context, MBOMConstants.ATTRIBUTE_STATUS,"Current");

@@ -905,7 +905,7 @@ public class MBOMGenerationUtil {
      */
     private StringList getBypassPlants(Context context, String strMBOMID) throws FrameworkException {
 
-        String strByPassAlias = (String) DomainObject.newInstance(context, strMBOMID).getAttributeValue(context,
+        String strByPassAlias = DomainObject.newInstance(context, strMBOMID).getAttributeValue(context,
                 MBOMConstants.ATTRIBUTE_BYPASSPLANTS);
         StringList slByPassAlias = new StringList();
         StringList slByPassPlants = new StringList();
@@ -1805,7 +1805,7 @@ public class MBOMGenerationUtil {
                 // Picks the from ids of relationshipName connections pointing at this connection
                 // whose BOM Operation is Add. The dump output separates them with commas.
                 String tomidSelect = "tomid[" + relationshipName + "|" + "attribute[" + MBOMConstants.ATTRIBUTE_BOM_OPERATION + "] == " + "Add" + "].from.id";
-                StringList strAddedParentIds = FrameworkUtil.split((String) MqlUtil.mqlCommand(context, true, "print connection $1 select $2 dump", true,
+                StringList strAddedParentIds = FrameworkUtil.split(MqlUtil.mqlCommand(context, true, "print connection $1 select $2 dump", true,
                         new String[] { pendingMBOMId, tomidSelect }), ",");
                 for (int i = 0; i < strAddedParentIds.size(); i++) {
                     String parentId = (String) strAddedParentIds.get(i);
@@ -4147,12 +4147,12 @@ public class MBOMGenerationUtil {
             // pick the primary, substitute or alternate part whose switch is Yes
             StringList partIdList = new StringList();
             for (int i = 0; i < partIdArray.length; i++) {
-                partIdArray[i] = (Object) mpReturnMap.get(whereArray[i]);
+                partIdArray[i] = mpReturnMap.get(whereArray[i]);
                 if (partIdArray[i] != null) {
                     Object partIDObj;
                     StringList partIdListArray = new StringList();
                     StringList srList = new StringList();
-                    partIDObj = (Object) mpReturnMap.get(whereArrayImportPart[i]);
+                    partIDObj = mpReturnMap.get(whereArrayImportPart[i]);
                     // A single connection comes back as a String and several as a StringList, so
                     // both shapes are handled for switch values and part ids.
                     if (partIdArray[i] instanceof String) {
@@ -4736,7 +4736,7 @@ public class MBOMGenerationUtil {
 			
 			Map mapPartInfo = new HashMap();
 		
-			mapPartInfo = (Map) dObj.getInfo(context, objectSelects);
+			mapPartInfo = dObj.getInfo(context, objectSelects);
 
 
 			String sBomCode = "";

@@ -595,7 +595,7 @@ public class MBOMUtil {
 		 searchTokens = new StringList(stParam.countTokens());
 
 		 while (stParam.hasMoreTokens()) {
-			 searchTokens.add( ((String)stParam.nextToken()).trim());
+			 searchTokens.add( stParam.nextToken().trim());
 		 }
 
 		 return searchTokens;
@@ -1648,7 +1648,7 @@ public class MBOMUtil {
 			 "|"+MBOMConstants.SELECT_STATUS+"=="+"'"+"Pending"+"'"+
 			 " && from."+"id"+"=="+"'"+strPlantId +"'"+ "]."+"id";
 
-			 strResult = (String)MqlUtil.mqlCommand(context, strCmd,true,new String[]{strObjectId,strSelect});
+			 strResult = MqlUtil.mqlCommand(context, strCmd,true,new String[]{strObjectId,strSelect});
 
 		 }catch (Exception e) {
 			 throw new FrameworkException(e.getMessage());
@@ -2384,8 +2384,8 @@ public class MBOMUtil {
 		 {
 			 strSelectList    = "print bus $1 select $2 dump";
 			 strSelectRelId   = "from["+MBOMConstants.RELATIONSHIP_MCOIN+"].torel.id";
-			 strRelTypeOfMCO = (String)MqlUtil.mqlCommand(context, strSelectList,new String[]{strMCOId,strSelectRelId});
-			 slRealTypeOfmcoRel = (StringList)FrameworkUtil.split(strRelTypeOfMCO, ",");
+			 strRelTypeOfMCO = MqlUtil.mqlCommand(context, strSelectList,new String[]{strMCOId,strSelectRelId});
+			 slRealTypeOfmcoRel = FrameworkUtil.split(strRelTypeOfMCO, ",");
 			 for(int k =0; k<slRealTypeOfmcoRel.size(); k++)
 			 {
 				 strRelIDMCO = (String)slRealTypeOfmcoRel.get(k);

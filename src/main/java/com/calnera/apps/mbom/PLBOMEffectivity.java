@@ -152,7 +152,7 @@ public class PLBOMEffectivity {
 		try {
 			// A null, blank or literal "null" expression skips compilation and returns null.
 			if(!isNullOrEmpty(mfgPlanEffExp)) {
-				map = (Map) new EffectivityFramework().getFilterCompiledBinary(context, mfgPlanEffExp);
+				map = new EffectivityFramework().getFilterCompiledBinary(context, mfgPlanEffExp);
 				strCBCode = (String) map.get("compiledBinary");
 			}
 		} catch(Exception exp) {
@@ -252,8 +252,8 @@ public class PLBOMEffectivity {
 		String mfgPlanIdSelectable = "from[" + PropertyUtil.getSchemaProperty(context, "relationship_PlannedFor") + "].to.physicalid";
 		// The product is found through the end item's planned plans, and the model is then found
 		// through that product.
-		strProductId = (String) (DomainObject.newInstance(context,endItem)).getInfo(context, productSelectable);
-		strModelPhysicalId = (String) (DomainObject.newInstance(context, strProductId)).getInfo(context,
+		strProductId = (DomainObject.newInstance(context,endItem)).getInfo(context, productSelectable);
+		strModelPhysicalId = (DomainObject.newInstance(context, strProductId)).getInfo(context,
 				modelPhyIdSelectable);
 		slMfgPlanIdList = (DomainObject.newInstance(context, endItem)).getInfoList(context, mfgPlanIdSelectable);
 		// The Derived parent of the first plan is made a plan master before the plans themselves.
@@ -311,7 +311,7 @@ public class PLBOMEffectivity {
 				strEndItem = (String) itr.next();
 				// planEffectivity also sets plan masters, so this step runs inside the pushed
 				// context.
-				mMpEfenity = (HashMap) planEffectivity(context, strEndItem);
+				mMpEfenity = planEffectivity(context, strEndItem);
 				mFormatedExp = getFormattedExpression(context, mMpEfenity);
 				slMpRelIds = (StringList) hmpMfgPlanRelId.get(strEndItem);
         int size = listLength(slMpRelIds);
@@ -452,7 +452,7 @@ public class PLBOMEffectivity {
 		slGetInfoId.addElement(mfgPlanIdSelectable);
 		slGetInfoId.addElement(strProductRelatedMp);
 		String strMBOM;
-		Map mMfgPlanId = (Map) (DomainObject.newInstance(context, endItem)).getInfo(context, slGetInfoId);
+		Map mMfgPlanId = (DomainObject.newInstance(context, endItem)).getInfo(context, slGetInfoId);
 		// The new plan is derived from the plan that the end item's planned plan was derived from.
 		strMBOM = createDerivedMP(context, title, false, getStrValue(mMfgPlanId, mfgPlanIdSelectable));
 		isMfgPlan = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump $3", new String[] { endItem, mfgPlanSelectable, "|" });
@@ -491,7 +491,7 @@ public class PLBOMEffectivity {
 		slGetInfoId.addElement(mfgPlanIdSelectable);
 		slGetInfoId.addElement(ProductRelatedMp);
 		// The returned map is keyed by the two selectable strings themselves.
-		Map mMfgPlanId = (Map) (DomainObject.newInstance(context, endItem)).getInfo(context, slGetInfoId);
+		Map mMfgPlanId = (DomainObject.newInstance(context, endItem)).getInfo(context, slGetInfoId);
 		return mMfgPlanId;
 	}
 
@@ -555,7 +555,7 @@ public class PLBOMEffectivity {
 		try {
 			EffectivityFramework ef = new EffectivityFramework();
 			String mfgEffExp = getJSONObjString(mpEffData);
-			return (Map) ef.formatExpression(context, MANUFACTURING_PLANS, mfgEffExp);
+			return ef.formatExpression(context, MANUFACTURING_PLANS, mfgEffExp);
 		} catch (Exception exp) {
 			throw exp;
 		} finally {
@@ -687,7 +687,7 @@ public class PLBOMEffectivity {
 
 		// The model id comes from the first input plan, so slInputMfgPlanIds must hold at least
 		// one id, and all plans are taken to share that model.
-		strModelPhyId = (String) (DomainObject.newInstance(context, (String) slInputMfgPlanIds.get(0)))
+		strModelPhyId = (DomainObject.newInstance(context, (String) slInputMfgPlanIds.get(0)))
 				.getInfo(context, strPlannedFor);
 		// When appending, the ids already on the rel come first and the new physical ids follow.
 		if (IsAppendNewValues) {
@@ -788,7 +788,7 @@ public class PLBOMEffectivity {
 		        + ManufacturingPlanConstants.RELATIONSHIP_MAIN_PRODUCT + "].from.physicalid";
 			// The model is read from the first plan only; all listed plans are taken to belong to
 			// it.
-			strModelPhyId = (String) DomainObject.newInstance(context, (String) listMfgPhyId.get(0)).getInfo(context,
+			strModelPhyId = DomainObject.newInstance(context, (String) listMfgPhyId.get(0)).getInfo(context,
 					modelPhyIdSelectable);
 			slMfgPlanPhyId = getMfgPlanPhyId(context, listMfgPhyId);
 			Map expressionMap;

@@ -120,7 +120,7 @@ public class PLBOMStructure {
 	public DomainRelationship addChild(Context context, String ebomRelId, boolean isPartConvert) throws Exception {
 		// Exactly one relationship id is queried, so the single row is taken. The child id comes
 		// from the relationship's to side.
-		Map map = (Map) ((MapList) DomainRelationship.getInfo(context,new String[] { ebomRelId }, SL_REL_SELECT)).get(0);
+		Map map = (Map) DomainRelationship.getInfo(context,new String[] { ebomRelId }, SL_REL_SELECT).get(0);
 		
 		return addChild(context, ebomRelId, (String) map.get("to.id[connection]"), getPLBOMAttributeValueMap(map), isPartConvert);
 	}
@@ -227,8 +227,8 @@ public class PLBOMStructure {
 	 */
 	public Map<String,String> getPLBOMAttributeValueMap(Context context, String plBOMRelId)
 				throws FrameworkException {
-		final Map<String,String> partLinkAttributes = (Map<String,String>)((MapList)DomainRelationship.getInfo(context, 
-				new String[] { plBOMRelId }, SL_REL_SELECT)).get(0);
+		final Map<String,String> partLinkAttributes = (Map<String,String>)DomainRelationship.getInfo(context, 
+				new String[] { plBOMRelId }, SL_REL_SELECT).get(0);
 		
 		return getPLBOMAttributeValueMap(partLinkAttributes);
 	}

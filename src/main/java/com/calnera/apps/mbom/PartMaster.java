@@ -4076,8 +4076,8 @@ public class PartMaster extends DomainObject implements IPartMaster {
 					String sPlantId = (String) odPartParms.get("plantId");
 
                     DomainObject domObj = new DomainObject(sAction);
-                    StringList assemblyList      = (StringList) domObj.getInfoList(context,"from["+MBOMConstants.RELATIONSHIP_MBOM_PENDING+"].to.id");
-                    StringList relIdList = (StringList) domObj.getInfoList(context,"from["+MBOMConstants.RELATIONSHIP_MBOM_PENDING+"].id");
+                    StringList assemblyList      = domObj.getInfoList(context,"from["+MBOMConstants.RELATIONSHIP_MBOM_PENDING+"].to.id");
+                    StringList relIdList = domObj.getInfoList(context,"from["+MBOMConstants.RELATIONSHIP_MBOM_PENDING+"].id");
 
                     String parentId  = null;
                     int iRowSize    = 0;
@@ -4736,7 +4736,7 @@ public class PartMaster extends DomainObject implements IPartMaster {
                                    "");                                  //relationship where clause
 
         if (plantList == null || plantList.size() == 0){
-          partMasRel = (DomainRelationship)DomainRelationship.connect(context,divisionObject,DomainConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY,partMasterDO);
+          partMasRel = DomainRelationship.connect(context,divisionObject,DomainConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY,partMasterDO);
           String language                 = context.getSession().getLanguage();
           String stringDocIn = EnoviaResourceBundle.getProperty(context,"emxMBOM.MBOM.SystemECOName");
           partMasRel.setAttributeValue(context,MBOMConstants.ATTRIBUTE_DOC_IN,stringDocIn);
@@ -7131,9 +7131,9 @@ public StringList validateAllMCOConnectedParts(Context context,
         int sequence = 0;
         Map sequenceList=new HashMap();
 
-        DomainObject dobjPartMaster = (DomainObject) DomainObject
+        DomainObject dobjPartMaster = DomainObject
                 .newInstance(context);
-        DomainObject dobjMCO = (DomainObject) DomainObject
+        DomainObject dobjMCO = DomainObject
                 .newInstance(context);
         StringList objSelectMCO = new StringList();
         StringList relSelects = new StringList();
@@ -8507,7 +8507,7 @@ public StringList validateAllMCOConnectedParts(Context context,
            if (mPRParts != null && mPRParts.size() > 0)
            {
                // Sort mPRParts based on sequence
-               mPRParts.sort((String)MBOMConstants.SELECT_SEQUENCE, "ascending", "integer");
+               mPRParts.sort(MBOMConstants.SELECT_SEQUENCE, "ascending", "integer");
                int items = mPRParts.size();
                for(int i = 0; i < items; i++)
                {
@@ -12790,7 +12790,7 @@ public StringList validateAllMCOConnectedParts(Context context,
                     objectSelects.add("name");
                     objectSelectslead.add("id[connection]");
                     list =
-                            (MapList)doPartMaster.getRelatedObjects(context,
+                            doPartMaster.getRelatedObjects(context,
                                                                     MBOMConstants.
                                                                     RELATIONSHIP_MANUFACTURING_RESPONSIBILITY_CHANGE,
                                                                     TYPE_CHANGE,
@@ -12824,7 +12824,7 @@ public StringList validateAllMCOConnectedParts(Context context,
                 objectSelectslead.add(MBOMConstants.SELECT_STATUS);
                 changeExpr.setLength(0);
                 changeExpr.append(MBOMConstants.SELECT_ACTION_TAKEN +"=="+ "'"+strActionTaken+"'");
-                mrRel2 = (MapList)doPartMaster.getRelatedObjects(context,
+                mrRel2 = doPartMaster.getRelatedObjects(context,
                                                                  MBOMConstants.
                                                                  RELATIONSHIP_MANUFACTURING_RESPONSIBILITY,
                                                                  TYPE_PLANT,
@@ -12881,7 +12881,7 @@ public StringList validateAllMCOConnectedParts(Context context,
             doPartMaster.setId(strPartId);
             objectSelects1.add(MBOMConstants.SELECT_DOC_IN);
             String expr= MBOMConstants.SELECT_DOC_IN + "==" + "'"+strChangeOrderName +"'";
-            mapList1 = (MapList)doPartMaster.getRelatedObjects(context,RELATIONSHIP_MANUFACTURING_RESPONSIBILITY,TYPE_PLANT,objectSelects,objectSelects1,true,false,(short)1,null,expr);
+            mapList1 = doPartMaster.getRelatedObjects(context,RELATIONSHIP_MANUFACTURING_RESPONSIBILITY,TYPE_PLANT,objectSelects,objectSelects1,true,false,(short)1,null,expr);
         } catch (Exception e){
         }
         return mapList1;
@@ -14098,7 +14098,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 				strRelSub = (String)mapRealtedSub.get("id[connection]");
 				
 				// Every matched relationship is rewritten, even when none of its entries changed.
-				DomainRelationship.setAttributeValue(context,strRelSub,(String)MBOMConstants.ATTRIBUTE_SUBSTITUTE_FOR,sbSub.toString());			
+				DomainRelationship.setAttributeValue(context,strRelSub,MBOMConstants.ATTRIBUTE_SUBSTITUTE_FOR,sbSub.toString());			
 			}
 		
 		}
@@ -14820,7 +14820,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 
 				ExpansionIterator mInterimlResultList = getExpansionIterator(context, relationshipPattern.getPattern(),
 						strRelName, strDisplayFields, strDisplayRelFields, getTo, getFrom,
-						(short) nReleaseRecurseToLevel, objectWhere, null, (short) 0, false, false, (short) 0,
+						nReleaseRecurseToLevel, objectWhere, null, (short) 0, false, false, (short) 0,
 						finalResult);
 				mlExpformat = FrameworkUtil.toMapList(mInterimlResultList, (short) 0, null, null, null, null);
 			} else if (nExpansionType == 2) {
@@ -14831,7 +14831,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 				}
 				ExpansionIterator mInterimlResultList = getExpansionIterator(context, relationshipPattern.getPattern(),
 						strRelName, strDisplayFields, strDisplayRelFields, getTo, getFrom,
-						(short) nReleaseRecurseToLevel, "revision==last", null, (short) 0, false, false, (short) 0,
+						nReleaseRecurseToLevel, "revision==last", null, (short) 0, false, false, (short) 0,
 						finalResult);
 				mlExpformat = FrameworkUtil.toMapList(mInterimlResultList, (short) 0, null, null, null, null);
 			} else {
@@ -14843,7 +14843,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 				} else {
 					ExpansionIterator mInterimlResultList = getExpansionIterator(context,
 							relationshipPattern.getPattern(), strRelName, strDisplayFields, strDisplayRelFields, getTo,
-							getFrom, (short) nRecurseToLevel, null, null, (short) 0, false, false, (short) 0,
+							getFrom, nRecurseToLevel, null, null, (short) 0, false, false, (short) 0,
 							finalResult);
 					mlExpformat = FrameworkUtil.toMapList(mInterimlResultList, (short) 0, null, null, null, null);
 				}
@@ -15309,39 +15309,39 @@ public StringList validateAllMCOConnectedParts(Context context,
 					// expected in the form "left op 'value' && ...", with one space on each side
 					// of "&&". For example, "a == 'x' && b == 'y'" yields "a == 'x'" and leaves "
 					// b == 'y'".
-					strConditions[(int) intIndex] = expression.substring(0, expression.indexOf("&&") - 1);
+					strConditions[intIndex] = expression.substring(0, expression.indexOf("&&") - 1);
 					// Skipping the condition's length plus three removes the space and the "&&".
 					// The next condition keeps its leading space, and trim removes it later.
-					expression = expression.substring(strConditions[(int) intIndex].length() + 3, expression.length());
+					expression = expression.substring(strConditions[intIndex].length() + 3, expression.length());
 				} else {
-					strConditions[(int) intIndex] = expression;
+					strConditions[intIndex] = expression;
 					expression = "";
 					isLine = false;
 				}
 
-				if (strConditions[(int) intIndex].indexOf("==") != -1
-						|| strConditions[(int) intIndex].indexOf("!=") != -1
-						|| strConditions[(int) intIndex].indexOf("<=") != -1
-						|| strConditions[(int) intIndex].indexOf(">=") != -1
-						|| strConditions[(int) intIndex].indexOf("<") != -1
-						|| strConditions[(int) intIndex].indexOf(">") != -1) {
+				if (strConditions[intIndex].indexOf("==") != -1
+						|| strConditions[intIndex].indexOf("!=") != -1
+						|| strConditions[intIndex].indexOf("<=") != -1
+						|| strConditions[intIndex].indexOf(">=") != -1
+						|| strConditions[intIndex].indexOf("<") != -1
+						|| strConditions[intIndex].indexOf(">") != -1) {
 					len = 4;
 					String strCondition = "";
 
 					// Two-character operators are tested before "<" and ">", so "<=" and ">=" are
 					// not read as the one-character forms.
-					if (strConditions[(int) intIndex].indexOf("==") != -1) {
+					if (strConditions[intIndex].indexOf("==") != -1) {
 						strCondition = "==";
-					} else if (strConditions[(int) intIndex].indexOf("!=") != -1) {
+					} else if (strConditions[intIndex].indexOf("!=") != -1) {
 						strCondition = "!=";
-					} else if (strConditions[(int) intIndex].indexOf("<=") != -1) {
+					} else if (strConditions[intIndex].indexOf("<=") != -1) {
 						strCondition = "<=";
-					} else if (strConditions[(int) intIndex].indexOf(">=") != -1) {
+					} else if (strConditions[intIndex].indexOf(">=") != -1) {
 						strCondition = ">=";
-					} else if (strConditions[(int) intIndex].indexOf("<") != -1) {
+					} else if (strConditions[intIndex].indexOf("<") != -1) {
 						strCondition = "<";
 						len = 3;
-					} else if (strConditions[(int) intIndex].indexOf(">") != -1) {
+					} else if (strConditions[intIndex].indexOf(">") != -1) {
 						strCondition = ">";
 						len = 3;
 					}
@@ -15349,20 +15349,20 @@ public StringList validateAllMCOConnectedParts(Context context,
 					// The key ends one character before the operator, which assumes a space there.
 					// A ".value" suffix is cut, so "attribute[Weight].value == '2'" is keyed as
 					// "attribute[Weight]".
-					temp = strConditions[(int) intIndex].substring(0,
-							strConditions[(int) intIndex].indexOf(strCondition) - 1);
+					temp = strConditions[intIndex].substring(0,
+							strConditions[intIndex].indexOf(strCondition) - 1);
 
 					if (temp.indexOf(".value") != -1) {
 						temp = temp.substring(0, temp.indexOf(".value"));
 					}
-					strConditions[(int) intIndex] = strConditions[(int) intIndex].trim();
+					strConditions[intIndex] = strConditions[intIndex].trim();
 					// The value starts len characters after the operator and loses its last
 					// character. With "==", len 4 skips the operator, one space and the opening
 					// quote, so "a == 'x'" gives "x". One-character operators use len 3, so "a <
 					// '5'" gives "5".
-					strValue = strConditions[(int) intIndex].substring(
-							strConditions[(int) intIndex].indexOf(strCondition) + len,
-							strConditions[(int) intIndex].length() - 1);
+					strValue = strConditions[intIndex].substring(
+							strConditions[intIndex].indexOf(strCondition) + len,
+							strConditions[intIndex].length() - 1);
 
 					strKey = temp != null ? temp.trim() : "";
 					strValue = strValue != null ? strValue.trim() : "";
@@ -15521,7 +15521,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 			  StringList AlternateId = new StringList();
 			  StringList connId = new StringList();
 			  StringList autStatus = new StringList();
-			  Object substitute = (Object)mopMid.get("frommid[" + MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE + "].to.id");
+			  Object substitute = mopMid.get("frommid[" + MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE + "].to.id");
 			  if(substitute == null ){
 				continue;
 			  }
@@ -15555,7 +15555,7 @@ public StringList validateAllMCOConnectedParts(Context context,
 					} 
 				}
 			  }
-			  Object authstatus = (Object)mopMid.get("frommid[" + MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE + "].tomid[" + MBOMConstants.RELATIONSHIP_SUBSTITUTE_MANUFACTURING_RESPONSIBILITY + "].id");
+			  Object authstatus = mopMid.get("frommid[" + MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE + "].tomid[" + MBOMConstants.RELATIONSHIP_SUBSTITUTE_MANUFACTURING_RESPONSIBILITY + "].id");
 			  if (authstatus != null) {
 				if (authstatus instanceof StringList){
 				autStatus = (StringList)mopMid.get("frommid[" + MBOMConstants.RELATIONSHIP_EBOM_SUBSTITUTE + "].tomid[" + MBOMConstants.RELATIONSHIP_SUBSTITUTE_MANUFACTURING_RESPONSIBILITY + "].id");
@@ -15903,10 +15903,10 @@ public MapList getAuthSubstituteParts(Context context, StringList idlist,StringL
 					tmpWhere.append(WhereClause);
 				}
 
-				DomainObject domainObject = (DomainObject) DomainObject.newInstance(context);
+				DomainObject domainObject = DomainObject.newInstance(context);
 				domainObject.setId(containerId);
 
-				markupResult = (MapList) domainObject.getRelatedObjects(
+				markupResult = domainObject.getRelatedObjects(
 				context,
 				MBOMConstants.RELATIONSHIP_MBOM_PENDING,
 				MBOMConstants.TYPE_PART,
@@ -15954,7 +15954,7 @@ public MapList getAuthSubstituteParts(Context context, StringList idlist,StringL
 				relSelects.add("id[connection]");
 				relSelects.add(MBOMConstants.SELECT_PLANT_ID);
 				//to get related pending WPMBOM for Part
-				wpMBOMList = (MapList) domObj.getRelatedObjects(
+				wpMBOMList = domObj.getRelatedObjects(
 						context,
 						MBOMConstants.RELATIONSHIP_MBOM_PENDING,
 						MBOMConstants.TYPE_PART,

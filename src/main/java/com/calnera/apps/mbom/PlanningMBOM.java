@@ -1366,7 +1366,7 @@ public class PlanningMBOM  implements MBOMConstants
 						Map busecMap = (Map)busecList.get(j);
 						String relationId = (String) busecMap.get("id[connection]");
 						if(!mbomUtil.isNullOrEmpty(relationId) && !mbomUtil.isNullOrEmpty((String)map.get(SELECT_ATTRIBUTE_CONSUMPTION_STATUS))){
-							String consumptionData = (String)MqlUtil.mqlCommand(context, "print connection $1 select $2 dump $3", new String[]{relationId,"interface[PLBOM Consumption Data]","|"});
+							String consumptionData = MqlUtil.mqlCommand(context, "print connection $1 select $2 dump $3", new String[]{relationId,"interface[PLBOM Consumption Data]","|"});
 							if("TRUE".equals(consumptionData) ){
 								removeConsumptionData(context,relationId);
 							}
@@ -1450,7 +1450,7 @@ public class PlanningMBOM  implements MBOMConstants
 	        String relId = null;
 	        while(itr.hasNext()){
 	        	relId = (String) itr.next();
-	        	String consumptionData = (String)MqlUtil.mqlCommand(context, "print connection $1 select $2 dump $3", new String[]{relId,"interface[PLBOM Consumption Data]","|"});
+	        	String consumptionData = MqlUtil.mqlCommand(context, "print connection $1 select $2 dump $3", new String[]{relId,"interface[PLBOM Consumption Data]","|"});
 	        	if(!"TRUE".equals(consumptionData)){
 	        		applyConsumptionData(context, relId);
 	        		if(connVsAttrs != null){
@@ -3212,7 +3212,7 @@ public class PlanningMBOM  implements MBOMConstants
 			if(bomLinkId!=null){
 				objectMap.put(RELATIONSHIP_BOM_LINK, bomLinkId);
 			}
-			Object tomids = (Object)map.get("tomid["+RELATIONSHIP_PLBOM_CHANGE+"].id");
+			Object tomids = map.get("tomid["+RELATIONSHIP_PLBOM_CHANGE+"].id");
 	    	if(tomids instanceof String){
 	    		String tomid = (String) tomids;
 	    		objectMap.put(RELATIONSHIP_PLBOM_CHANGE, new StringList(tomid)); 
