@@ -2462,8 +2462,8 @@ public static String getResultsTitle(Context context, String strReportType, Stri
     for(int i=0;i<listOfPeriod.size();i++)
     {
         String label=(String)listOfPeriod.get(i);
-            String tempObjectCount=(String)mapOfObjectCountForXAxisValues.get(label);
-            String tempCellNumber=(String)mapOfCellNumberForXAxisValues.get(label);
+            String tempObjectCount=mapOfObjectCountForXAxisValues.get(label);
+            String tempCellNumber=mapOfCellNumberForXAxisValues.get(label);
         if(tempObjectCount==null)
         {
             tempObjectCount="0";
@@ -2493,14 +2493,14 @@ public static String getResultsTitle(Context context, String strReportType, Stri
             // mapColumnSummary while iterating its own keySet would throw
             // ConcurrentModificationException.
             Map labelMap=new TreeMap();
-            for(Object key:(Set)mapColumnSummary.keySet())
+            for(Object key:mapColumnSummary.keySet())
             {
                 String key1=buildXaxisLabel(context,(String)key,periodType);
                 labelMap.put((String)key,key1);
             }
 
             TreeMap temp1=null;
-            for(Object key2:(Set)labelMap.keySet())
+            for(Object key2:labelMap.keySet())
             {
                 temp1=(TreeMap)mapColumnSummary.get((String)key2);
                 // The relabelled entry is added beside the original key, not in its place, and
@@ -3142,7 +3142,7 @@ public static String getResultsTitle(Context context, String strReportType, Stri
                                    returnValue.append(objElement.getText());
                                    returnValue.append("|");
                                 }
-                                formFieldValueMap.put(fieldObjName, (String)returnValue.toString());
+                                formFieldValueMap.put(fieldObjName, returnValue.toString());
                             }
                             else if(nameAttList.getValue().equals(fieldObjName) && typeAttList!=null && typeAttList.getValue().equals("boolean") && checkAttList!=null
                                     && (checkAttList.getValue().equals("-1")||checkAttList.getValue().equals("true")))
@@ -7495,7 +7495,7 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 						}
 						
 						String strNotes			= getParsedNotes(context,name,owner,defaultReport,timeStamp);
-						String strAttrType 		= (String)getOptionSelectedFormNotexXML(strNotes,"txtTypeActual");
+						String strAttrType 		= getOptionSelectedFormNotexXML(strNotes,"txtTypeActual");
 						// A date unit is read only when the group-by attribute is timestamp-typed;
 						// otherwise it stays empty.
 						boolean timeStampOn = checkAttributeTypeTimeStamp(context, groupBy, strAttrType);
@@ -7710,10 +7710,10 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 				if (dateUnit == null || "null".equals(dateUnit)){
 					dateUnit = "";
 				}	
-				String strAttrType 		= (String)getOptionSelectedFormNotexXML(strNotes,"txtTypeActual");
+				String strAttrType 		= getOptionSelectedFormNotexXML(strNotes,"txtTypeActual");
 				boolean timeStampOn = checkAttributeTypeTimeStamp(context, groupBy, strAttrType);
 				if(timeStampOn){
-					dateUnit		= (String)getOptionSelectedFormNotexXML(strNotes,"optDateUnit");
+					dateUnit		= getOptionSelectedFormNotexXML(strNotes,"optDateUnit");
 				}
 			}else if("reportDisplay".equals(mode)){
 				dateUnit		= (String)paramMap.get("Date Unit");
@@ -7767,10 +7767,10 @@ public static String getFormFieldValue(Context context, String frameworkType, St
 					if (dateUnit == null || "null".equals(dateUnit)){
 						dateUnit = "";
 					}	
-					String strAttrType 		= (String)getOptionSelectedFormNotexXML(strNotes,"txtTypeActual");
+					String strAttrType 		= getOptionSelectedFormNotexXML(strNotes,"txtTypeActual");
 					boolean timeStampOn = checkAttributeTypeTimeStamp(context, groupBy, strAttrType);
 					if(timeStampOn){
-						dateUnit		= (String)getOptionSelectedFormNotexXML(strNotes,"optDateUnit");
+						dateUnit		= getOptionSelectedFormNotexXML(strNotes,"optDateUnit");
 					}
 				}else if("reportDisplay".equals(mode)){
 					dateUnit		= (String)paramMap.get("Date Unit");

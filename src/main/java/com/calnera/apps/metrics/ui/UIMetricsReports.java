@@ -1823,12 +1823,12 @@ com.calnera.apps.domain.util.i18nNow.getI18nString(constructProperty,
 			}
 			fPercentage = ((fCurrentValue - fReferenceValue) / fDivisor) * 100;
                         if (fPercentage < 0) {
-                            result = (double)Math.ceil(fPercentage);
+                            result = Math.ceil(fPercentage);
                         } else {
-                            result = (double)Math.floor(fPercentage);
+                            result = Math.floor(fPercentage);
                         }
                         fPercentage = (float)Math.round(fPercentage);
-			strPercentage = (String)((new Integer(Math.round(fPercentage))).toString());
+			strPercentage = ((new Integer(Math.round(fPercentage))).toString());
 			strPrint = strCurrentValue + " " + "(" + strPercentage + "%) ";
 		}
 		else
@@ -1981,7 +1981,7 @@ com.calnera.apps.domain.util.i18nNow.getI18nString(constructProperty,
 			String strTknInCntInSt = "";
 			while (strtInCntInSt.hasMoreTokens())
 			{
-				strTknInCntInSt = (String)strtInCntInSt.nextToken().trim();
+				strTknInCntInSt = strtInCntInSt.nextToken().trim();
 				if(!typePolicyList.contains(strTknInCntInSt)){
 					typePolicyList.addElement(strTknInCntInSt);
 				}
@@ -2013,7 +2013,7 @@ com.calnera.apps.domain.util.i18nNow.getI18nString(constructProperty,
 		String strTknInCntInSt = "";
 		while (strtInCntInSt.hasMoreTokens())
 		{
-		   strTknInCntInSt = (String)strtInCntInSt.nextToken().trim();
+		   strTknInCntInSt = strtInCntInSt.nextToken().trim();
 		   typeList.add(strTknInCntInSt);
 		}
 	  }catch (Exception exp){
