@@ -41,7 +41,7 @@ public class TypeServices {
 
        // The cached "Y"/"N" is read first, so the MQL "list interface" query runs only when no
        // answer is stored for this context.
-       String exists = (String) TypeServices.getValueOfKey(context, "effectivityFrameworkExists");
+       String exists = TypeServices.getValueOfKey(context, "effectivityFrameworkExists");
        if (exists == null)
        {
           // Non-empty output is taken to mean the interface exists. Null or empty output is taken
@@ -100,7 +100,7 @@ public class TypeServices {
 
        // This is the same pattern as the Effectivity Framework check, under its own key. The two
        // existence answers are independent.
-       String exists = (String) TypeServices.getValueOfKey(context, "UnifiedEffectivityExists");
+       String exists = TypeServices.getValueOfKey(context, "UnifiedEffectivityExists");
        if (exists == null)
        {
           // Non-empty output is taken to mean the interface exists. Null or empty output is taken
@@ -397,7 +397,7 @@ public class TypeServices {
                 StringTokenizer parser = new StringTokenizer(listOfERFilterableRelationships, "|");
                 while (parser.hasMoreTokens()) 
                 {
-                   String next = (String) parser.nextToken();
+                   String next = parser.nextToken();
                    listOfERFilterableRelationshipsInSet.add(next);                  
                 }
                 if (listOfERFilterableRelationshipsInSet.contains(typeName))
@@ -493,7 +493,7 @@ public class TypeServices {
                 StringTokenizer parser = new StringTokenizer(listOfUnifiedFilterableRelationships, "|");
                 while (parser.hasMoreTokens()) 
                 {
-                   String next = (String) parser.nextToken();
+                   String next = parser.nextToken();
                    listOfUnifiedFilterableRelationshipsInSet.add(next);                  
                 }
                 // The token "all" on the UnifiedEffectivity interface makes every type that passed
@@ -805,7 +805,7 @@ public class TypeServices {
         parser = new StringTokenizer(rawString, "\n");   
         while (parser.hasMoreTokens()) 
         {
-           String nextToken = (String) parser.nextToken();
+           String nextToken = parser.nextToken();
            // Only the first "[", the first "]" and the first "=" on a line are used. Lines missing
            // any of them are skipped.
            int firstBracket = nextToken.indexOf("[");
@@ -987,7 +987,7 @@ public class TypeServices {
        StringTokenizer parser = new StringTokenizer(listOfERFilterableRelationships, "|");      
        while (parser.hasMoreTokens()) 
        {
-          String next = (String) parser.nextToken();
+          String next = parser.nextToken();
           result.add(next);
        }
        ConfigTrace.Trace("ConfigExpressionModeler", "result : " + result);     
