@@ -150,7 +150,7 @@ public class Build extends ProductLineCommon {
                 if(!"".equalsIgnoreCase(id)) {
                     // Re-points this Build instance at the given object as a side effect.
                     setId(id);
-                    String type = (String)getInfo(context, "type");
+                    String type = getInfo(context, "type");
                     //Get All Types that are derived from Products
                     StringList typeList = ProductLineUtil.getChildrenTypes(context,
                                                                 ProductLineConstants.
@@ -269,7 +269,7 @@ public class Build extends ProductLineCommon {
     public String getBuildProduct(Context context) throws Exception {
         // Holds no id when this Build is not on the to side of a Product Build relationship.
         String strProductId =
-            (String)getInfo(context,
+            getInfo(context,
                             "to[" + ProductLineConstants.
                             RELATIONSHIP_PRODUCT_BUILD + "].from.id");
         return strProductId;
@@ -284,7 +284,7 @@ public class Build extends ProductLineCommon {
     public boolean isProductBuild(Context context) throws Exception {
         boolean isProductBuild = false;
         String strBuildProduct =
-            (String)getInfo(context,
+            getInfo(context,
                             "to[" + ProductLineConstants.
                             RELATIONSHIP_PRODUCT_BUILD + "].from.id");
         // Both null and empty count as not belonging to a Product.

@@ -84,7 +84,7 @@ public class DerivationUtil {
       try {
          DomainObject domObj = new DomainObject(objectId);
          StringList objectSelects = new StringList(derivedAbstractToSelectable);
-         Map infos = (Map) domObj.getInfo(context, objectSelects);
+         Map infos = domObj.getInfo(context, objectSelects);
          if (infos.containsKey(mainDerivedToSelectable)){
             derivationType = DERIVATION_TYPE_REVISION;
          }
@@ -772,7 +772,7 @@ public class DerivationUtil {
          if(!derivationType.equals(DerivationUtil.DERIVATION_TYPE_REVISION) && !derivationType.isEmpty()) {
             DomainObject domObj = new DomainObject(objectId);
             StringList objectSelects = new StringList(derivedAbstractFromSelectable);
-            Map infos = (Map) domObj.getInfo(context, objectSelects);
+            Map infos = domObj.getInfo(context, objectSelects);
             if(infos.containsKey(derivedFromSelectable) || infos.containsKey(mainDerivedFromSelectable)){
                valid = false;
             }
@@ -800,7 +800,7 @@ public class DerivationUtil {
       try {
          DomainObject domObj = new DomainObject(objectId);
          StringList objectSelects = new StringList(derivedAbstractToSelectable);
-         Map infos = (Map) domObj.getInfo(context, objectSelects);
+         Map infos = domObj.getInfo(context, objectSelects);
          if(infos.containsKey(derivedToSelectable) || infos.containsKey(mainDerivedToSelectable)){
             valid = false;
          }
@@ -842,7 +842,7 @@ public class DerivationUtil {
          DomainObject domObj = new DomainObject(objectId);
          StringList objectSelects = new StringList();
          objectSelects.add(derivedAbstractToObjSelectable);
-         Map infos = (Map) domObj.getInfo(context, objectSelects);
+         Map infos = domObj.getInfo(context, objectSelects);
          
          parentId = (String) infos.get(derivedToObjSelectable);
          if(parentId == null){
@@ -869,7 +869,7 @@ public class DerivationUtil {
          StringList objectSelects = new StringList();
          objectSelects.add(derivedAbstractToObjSelectable);
          objectSelects.add(derivedAbstractToSelectable);
-         Map infos = (Map) domObj.getInfo(context, objectSelects);
+         Map infos = domObj.getInfo(context, objectSelects);
          String parentId = (String) infos.get(derivedToObjSelectable);
          if(parentId == null){
             parentId = (String) infos.get(mainDerivedToObjSelectable);
@@ -889,7 +889,7 @@ public class DerivationUtil {
          parentObjectSelects.addElement(DomainConstants.SELECT_REVISION);
          parentObjectSelects.addElement(DomainConstants.SELECT_ID);
          
-         parentInfo = (Map) parentDomObj.getInfo(context, parentObjectSelects);
+         parentInfo = parentDomObj.getInfo(context, parentObjectSelects);
          parentInfo.put(DomainConstants.SELECT_RELATIONSHIP_ID, relId);
       }
       catch(Exception e) {

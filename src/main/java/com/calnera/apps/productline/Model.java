@@ -212,7 +212,7 @@ public class Model extends ProductLineCommon
             DomainObject obj = new DomainObject(objectId);
             StringList strSelectable = new StringList();
             strSelectable.addElement("to[" + ProductLineConstants.RELATIONSHIP_PRODUCTS + "]" + ".from.id");
-            Map map = (Map) obj.getInfo(context, strSelectable);
+            Map map = obj.getInfo(context, strSelectable);
             String strProductID = (String) map.get("to[" + ProductLineConstants.RELATIONSHIP_PRODUCTS + "]" + ".from.id");
 
             DomainObject selProduct = new DomainObject(strProductID);

@@ -131,7 +131,7 @@ public class Product extends ProductLineCommon implements HierarchicalChangeSupp
 	String strModelId = getModelId(context);
 	// The platform is read from the model, not from the product. It therefore depends on
 	// getModelId finding a model.
-	DomainObject dObj = (DomainObject) new DomainObject(strModelId);
+	DomainObject dObj = new DomainObject(strModelId);
 	String strPlatformId = dObj.getInfo(context,
 		"from[" + ProductLineConstants.RELATIONSHIP_PRODUCT_PLATFORM + "].to.id");
 	return strPlatformId;

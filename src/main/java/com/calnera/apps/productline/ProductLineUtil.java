@@ -805,7 +805,7 @@ public class ProductLineUtil {
          objectSelects.addElement("to["+ProductLineConstants.RELATIONSHIP_PRODUCTS+"].from.id");
 
 
-        MapList mlist = (MapList)DomainObject.findObjects(
+        MapList mlist = DomainObject.findObjects(
             context,
             typePattern.toString(),
             strProductName,

@@ -474,8 +474,8 @@ public class TestExecution extends ProductLineCommon
 
 		while (childString.hasMoreTokens() )
 		{
-				String childTempToken = (String)childString.nextToken();
-				String  parentTempToken = (String) parentString.nextToken();
+				String childTempToken = childString.nextToken();
+				String  parentTempToken = parentString.nextToken();
 				if(childTempToken.equals(parentTempToken)){
 					isChild = true;
 				}else{
@@ -682,7 +682,7 @@ public class TestExecution extends ProductLineCommon
 		// no relationship data.
 		select.add(TC_REL_ID);
 
-		MapList ml1 = (MapList)DomainObject.getInfo(context, objList.toArray(new String[]{}), 
+		MapList ml1 = DomainObject.getInfo(context, objList.toArray(new String[]{}), 
 				select);
 
 		ted.createTEFromTCMapList(context, ml1, suffix, ted, paramStatus,
