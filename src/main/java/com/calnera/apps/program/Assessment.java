@@ -261,7 +261,7 @@ public class Assessment extends DomainObject implements DocumentHolder,MessageHo
 				_policy = getDefaultPolicy(context, TYPE_ASSESSMENT);
 			}
 
-			Map objInfo = (Map)((DomainObject)holder).getInfo(context, selects);
+			Map objInfo = ((DomainObject)holder).getInfo(context, selects);
 
 			String vaultName =  context.getVault().getName();
 			String holderID = (String)objInfo.get("physicalid");
@@ -274,7 +274,7 @@ public class Assessment extends DomainObject implements DocumentHolder,MessageHo
 
 				String _typeAliasName = FrameworkUtil.getAliasForAdmin(context, DomainObject.SELECT_TYPE, TYPE_ASSESSMENT, true);
 				DomainObject object = DomainObject.newInstance(context, FrameworkUtil.autoName(context, _typeAliasName, _policyAliasName));
-				_assessmentName = (String) object.getInfo(context, SELECT_NAME);
+				_assessmentName = object.getInfo(context, SELECT_NAME);
 				assessmentTemplateID = object.getInfo(context, "physicalid");
 				MqlUtil.mqlCommand(context, "modify bus $1 name $2 revision $3", new String[]{assessmentTemplateID,_assessmentName,holderID});
 				setId(assessmentTemplateID);

@@ -90,7 +90,7 @@ public class BenefitItem extends Financials
           intervalObj.setId(thisIntId);
           // Every later call adds one more relationship from this item to the same interval
           // object, so one item can hold many interval data rows.
-          dr = (DomainRelationship) DomainRelationship.connect(context, this, RELATIONSHIP_BENEFIT_ITEM_INTERVAL, intervalObj);
+          dr = DomainRelationship.connect(context, this, RELATIONSHIP_BENEFIT_ITEM_INTERVAL, intervalObj);
        }
 
        bIntRel = new BenefitItemIntervalRelationship(dr);

@@ -614,7 +614,7 @@ public class DeliverableIntent {
 			DomainObject taskObject = DomainObject.newInstance(context, strDeliverableIntentObjectId);
 
 			// Disconnect Connected Child ProjectSpace
-			String strRelationshipGoverningProjectId = (String) taskObject.getInfo(context, ProgramCentralConstants.SELECT_RELATIONSHIP_GOVERNING_PROJECT_ID);
+			String strRelationshipGoverningProjectId = taskObject.getInfo(context, ProgramCentralConstants.SELECT_RELATIONSHIP_GOVERNING_PROJECT_ID);
 			if (ProgramCentralUtil.isNotNullString(strRelationshipGoverningProjectId)) {
 				DomainRelationship newDonainRel = DomainRelationship.newInstance(context, strRelationshipGoverningProjectId);
 				DomainRelationship.disconnect(context, strRelationshipGoverningProjectId);
@@ -647,7 +647,7 @@ public class DeliverableIntent {
 		try {
 			DomainObject template = DomainObject.newInstance(context);
 			DomainObject deliverableObject = DomainObject.newInstance(context, strDeliverableId);
-			String strDeliverableName = (String) deliverableObject.getInfo(context, DomainConstants.SELECT_NAME);
+			String strDeliverableName = deliverableObject.getInfo(context, DomainConstants.SELECT_NAME);
 			String strUniqueName = template.getUniqueName(context);
 			template.createObject(context, ProgramCentralConstants.TYPE_DELIVERABLE_TEMPLATE, strDeliverableName, strUniqueName, ProgramCentralConstants.POLICY_DELIVERABLE_TEMPLATE, context.getVault().getName());
 

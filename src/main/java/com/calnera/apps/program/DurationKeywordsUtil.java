@@ -154,7 +154,7 @@ public class DurationKeywordsUtil extends DomainObject{
 		MapList mlist;
 		boolean superUserFlag = false;
 		taskObj.setId(strObjectId);
-		mlist = (MapList)taskObj.getAssignees(ctx, busSelects, null,null);
+		mlist = taskObj.getAssignees(ctx, busSelects, null,null);
 		Iterator itr = mlist.iterator();
 		while(itr.hasNext()){
 			Map assignessMap = (Map)itr.next();
@@ -263,7 +263,7 @@ public class DurationKeywordsUtil extends DomainObject{
 		MapList mlist;
 		boolean superUserFlag = false;
 		taskObj.setId(strObjectId);
-		mlist = (MapList)taskObj.getAssignees(ctx, busSelects, null,null);
+		mlist = taskObj.getAssignees(ctx, busSelects, null,null);
 		// The owner is read so that an owner who is not an assignee skips the project access check
 		// below.
 		String strTaskOwner = taskObj.getOwner(ctx).toString();

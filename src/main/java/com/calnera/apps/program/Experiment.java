@@ -587,13 +587,13 @@ public class Experiment extends ProjectSpace {
         String access = null;
         for (Iterator iterator = ProjectSpace.getOwnershipAccess(context, projectId).iterator(); iterator.hasNext();) {
             valueMap = (Map) iterator.next();
-            String isPerson = (String) valueMap.get("isPersonOwnership");
-            name = (String) valueMap.get("name");
+            String isPerson = valueMap.get("isPersonOwnership");
+            name = valueMap.get("name");
             // Only entries whose name contains "_PRJ" are used. The key is the text before the
             // first "_PRJ", so "Alpha_PRJ_Read" gives "Alpha". The name must not be null.
             if (name.contains("_PRJ")) {
                 projectName = name.substring(0, name.indexOf("_PRJ"));
-                access = (String) valueMap.get("access");
+                access = valueMap.get("access");
             } else {
                 continue;
             }
@@ -1147,7 +1147,7 @@ public class Experiment extends ProjectSpace {
             Map map = (Map)predecessorItr.next();
             BusinessObjectWithSelect tempTask = (BusinessObjectWithSelect)map.get("BusinessObjectWithSelect");
             // Source tasks that were not cloned have no mapping and are skipped.
-            String taskId = (String)newTaskId.get(tempTask.getSelectData(SELECT_ID));
+            String taskId = newTaskId.get(tempTask.getSelectData(SELECT_ID));
             if(ProgramCentralUtil.isNullString(taskId)) {
 				continue;
 			}
@@ -1166,7 +1166,7 @@ public class Experiment extends ProjectSpace {
                 String lagUnit = (String)lagTimeUnit.get(i);
                 // Predecessors without a mapping are skipped. Under finish-date scheduling, that
                 // covers every predecessor outside the cloned sequence.
-                predecessorsID = (String)newTaskId.get(predecessorsID);
+                predecessorsID = newTaskId.get(predecessorsID);
                 if(ProgramCentralUtil.isNullString(predecessorsID)) {
 					continue;
 				}
@@ -1375,10 +1375,10 @@ public class Experiment extends ProjectSpace {
         Route route = (Route) DomainObject.newInstance(context, DomainConstants.TYPE_ROUTE);
         Issue issueObj = (Issue) DomainObject.newInstance(context, "Issue");
 
-        String issueId = (String)paramMap.get("IssueId");
-        String selectedRouteTemplateId = (String)paramMap.get("selectedRouteTemplateId");
-        String approvers = (String)paramMap.get("Approver");
-        String securityContext = (String)paramMap.get("Vault");
+        String issueId = paramMap.get("IssueId");
+        String selectedRouteTemplateId = paramMap.get("selectedRouteTemplateId");
+        String approvers = paramMap.get("Approver");
+        String securityContext = paramMap.get("Vault");
 
         issueObj.setId(issueId);
         issueObj.setState(context, "Review");
@@ -1451,7 +1451,7 @@ public class Experiment extends ProjectSpace {
             createTaskForRoute(context, paramMap );
           }
         // An empty isExpAdded moves the Issue on to Assign. Otherwise it stays in Review.
-        String isExpAdded = (String)paramMap.get("isExpAdded");
+        String isExpAdded = paramMap.get("isExpAdded");
         if(ProgramCentralUtil.isNullString(isExpAdded)){
         		issueObj.setState(context,"Assign");
         }
@@ -1471,12 +1471,12 @@ public class Experiment extends ProjectSpace {
                 PropertyUtil.getSchemaProperty(context,"attribute_ReviewTask");
         String attrRouteAction = PropertyUtil.getSchemaProperty(context,"attribute_RouteAction");
 
-        String isExpAdded = (String)paramMap.get("isExpAdded");
-        String routeId =(String)paramMap.get("RouteId");
-        String approvers = (String)paramMap.get("Approver");
-        String actionReq = (String)paramMap.get("ActionRequired");
-        String preStartDate = (String)paramMap.get("StartDate");
-        String issueId = (String)paramMap.get("IssueId");
+        String isExpAdded = paramMap.get("isExpAdded");
+        String routeId =paramMap.get("RouteId");
+        String approvers = paramMap.get("Approver");
+        String actionReq = paramMap.get("ActionRequired");
+        String preStartDate = paramMap.get("StartDate");
+        String issueId = paramMap.get("IssueId");
         // Approver holds pipe-separated ids. The pipe is escaped because split takes a regular
         // expression, where | means alternation.
         String[] approverr = approvers.split("\\|");
@@ -2812,7 +2812,7 @@ public class Experiment extends ProjectSpace {
 			String noneProperty = "";
 
 			Map objectMap = (Map)approveList.get(i);
-			Object approveListObj = (Object)objectMap.get(SELECT_ISSUE_ROUTE_TASK_APPROVAL_STATUS);
+			Object approveListObj = objectMap.get(SELECT_ISSUE_ROUTE_TASK_APPROVAL_STATUS);
 			StringList approvalStatusList = new StringList();
 			// A single value may come back as a plain String when the select is not registered as
 			// multi-valued. It is wrapped here so the loop handles both shapes.
@@ -3364,15 +3364,15 @@ public class Experiment extends ProjectSpace {
 			while (objectItr.hasNext()) {
 				Map<String, String> objectMap =  (Map) (objectItr.next());
 
-				String strMasterProjectTaksId = (String) objectMap.get("MasterProjectTaskId");
+				String strMasterProjectTaksId = objectMap.get("MasterProjectTaskId");
 
-				String strExpTaskId = (String) objectMap.get("ExperimentTaskId");
+				String strExpTaskId = objectMap.get("ExperimentTaskId");
 				
-				String strSuccessorProjectTaksId = (String) objectMap.get("SuccessorTaskId");
+				String strSuccessorProjectTaksId = objectMap.get("SuccessorTaskId");
 				
-				String strSuccessorDependencyType = (String) objectMap.get("DependencyType");
+				String strSuccessorDependencyType = objectMap.get("DependencyType");
 				
-				String strDependencyLagTime = (String) objectMap.get("DependencyLagTime");
+				String strDependencyLagTime = objectMap.get("DependencyLagTime");
 				
 				// Each map entry connects the successor task, on the from side, to the experiment
 				// task through a Dependency carrying the given type and lag time. The "preserve"
@@ -4723,7 +4723,7 @@ public class Experiment extends ProjectSpace {
             if (children.size() > 0) {
                 // Matches the row's "ID" against each child's seqId. "ID" must be non-null
                 // whenever the parent has children.
-                Dataobject child = (Dataobject)children.stream().filter(candidate -> (sequenceId.equalsIgnoreCase((String)candidate.getDataelements().get("seqId")))).
+                Dataobject child = children.stream().filter(candidate -> (sequenceId.equalsIgnoreCase((String)candidate.getDataelements().get("seqId")))).
                         findAny().orElse(null);
 
                 // The add-above id is "" when the parent is not in the sequence or has no
@@ -5486,7 +5486,7 @@ public class Experiment extends ProjectSpace {
 			});
 
 			// Object currently holding the requested sequence id
-			Dataobject selDataObject = (Dataobject) dataList.stream().filter(obj -> {
+			Dataobject selDataObject = dataList.stream().filter(obj -> {
 				return newSeq.equalsIgnoreCase((String) obj.getDataelements().get("seqId"));
 			}).findAny().orElse(null);
 

@@ -418,7 +418,7 @@ public class GanttChart {
       }
 
       // Populating the MapList for each node
-      MapList mapListOfSubTask = (MapList) projectId_MapList.get(strProjectId);
+      MapList mapListOfSubTask = projectId_MapList.get(strProjectId);
       if (mapListOfSubTask == null) {
         MapList thisMapList = new MapList();
         thisMapList.add(task);
@@ -435,7 +435,7 @@ public class GanttChart {
       String strProjectId = (String) iterator.next();
 
       // Collating Nested Sub nodes
-      MapList getMapListForProjectId = (MapList) projectId_MapList.get(strProjectId);
+      MapList getMapListForProjectId = projectId_MapList.get(strProjectId);
       if (getMapListForProjectId != null) {
 
         // prepare nested structure
@@ -458,13 +458,13 @@ public class GanttChart {
     if (listOfProjectIdsSize > 1) {
 
       for (int size = listOfProjectIdsSize - 1; size >= 1; size--) {
-        String child = (String) listOfProjectIds.get(size);
-        String parent = (String) taskId_projectId.get(child);
+        String child = listOfProjectIds.get(size);
+        String parent = taskId_projectId.get(child);
         // have to move child map to parent map
         Map childMap = (Map) taskId_TaskInfoMap.get(child);
 
-        MapList parentMapList = (MapList) projectId_MapList.get(parent);
-        MapList childMapList = (MapList) projectId_MapList.get(child);
+        MapList parentMapList = projectId_MapList.get(parent);
+        MapList childMapList = projectId_MapList.get(child);
 
         int childIndex = parentMapList.indexOf(childMap);
         if (childMapList == null) {
@@ -475,7 +475,7 @@ public class GanttChart {
     }
 
     // prepare nested structure
-    return (MapList) projectId_MapList.get((String) listOfProjectIds.get(0));
+    return projectId_MapList.get((String) listOfProjectIds.get(0));
   }
 
   /**
@@ -518,7 +518,7 @@ public class GanttChart {
       taskStoreString.append("'children': ");
       taskStoreString.append("[");
       for (int i = 0; i < childTaskCount; i++) {
-        String strChildTaskId = (String) childIdsList.get(i);
+        String strChildTaskId = childIdsList.get(i);
         String childrenJSONString = getTaskStoreJSONString(strChildTaskId, taskId_TaskInfoMap, colArray);
         taskStoreString.append(childrenJSONString);
         if(i < childTaskCount-1){
@@ -545,42 +545,42 @@ public class GanttChart {
     String sequenceNo = "";
 
     // extract framework object map
-    String strTaskId = (String) taskMap.get(DomainConstants.SELECT_ID);
-    String strTaskName = (String) taskMap.get(DomainConstants.SELECT_NAME);
-    String strTaskType = (String) taskMap.get(DomainConstants.SELECT_TYPE);
+    String strTaskId = taskMap.get(DomainConstants.SELECT_ID);
+    String strTaskName = taskMap.get(DomainConstants.SELECT_NAME);
+    String strTaskType = taskMap.get(DomainConstants.SELECT_TYPE);
     Object obj = taskMap.get(ProgramCentralConstants.SELECT_PARENT_TASK_IDS);
     Object tempSequenceNo = taskMap.get(ProgramCentralConstants.TASK_SEQUENCE_NUMBER);
-    String strTaskState = (String) taskMap.get(DomainConstants.SELECT_CURRENT);
+    String strTaskState = taskMap.get(DomainConstants.SELECT_CURRENT);
     String completedPercent = (Double.valueOf(Task.parseToDouble((String) taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_PERCENT_COMPLETE)))).toString();
-    String estimatedDurationValue = (String) taskMap
+    String estimatedDurationValue = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_DURATION_IV);
-    String estimatedDurationUnit = (String) taskMap
+    String estimatedDurationUnit = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_DURATION_IU);
-    String estimatedStartDate = (String) taskMap
+    String estimatedStartDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_START_DATE);
-    String estimatedEndDate = (String) taskMap
+    String estimatedEndDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
-    String strPolicy = (String) taskMap
+    String strPolicy = taskMap
         .get(DomainConstants.SELECT_POLICY);
 
-    String isSpaceInput = (String) taskMap
+    String isSpaceInput = taskMap
         .get(ProgramCentralConstants.SELECT_KINDOF_PROJECT_SPACE);
-    String isConceptInput = (String) taskMap
+    String isConceptInput = taskMap
         .get(ProgramCentralConstants.SELECT_KINDOF_PROJECT_CONCEPT);
-    String isTemplateInput = (String) taskMap
+    String isTemplateInput = taskMap
         .get(ProgramCentralConstants.SELECT_KINDOF_PROJECT_TEMPLATE);
 
-    String taskProjectId = (String) taskMap.get(ProgramCentralConstants.SELECT_PROJECT_ID);
+    String taskProjectId = taskMap.get(ProgramCentralConstants.SELECT_PROJECT_ID);
 
-    String hasEditAccess = (String) taskMap
+    String hasEditAccess = taskMap
         .get("current.access[modify]");
-    String calendarId = (String) taskMap.get(ProgramCentralConstants.SELECT_CALENDAR_ID);
+    String calendarId = taskMap.get(ProgramCentralConstants.SELECT_CALENDAR_ID);
     calendarId = (calendarId != null) ? calendarId : "";
-    String calendarDate = (String) taskMap.get(ProgramCentralConstants.SELECT_CALENDAR_DATE);
+    String calendarDate = taskMap.get(ProgramCentralConstants.SELECT_CALENDAR_DATE);
     calendarDate = (calendarDate != null) ? calendarDate : "";
-    String lastSequence = (String) taskMap.get("Last Sequence");
-    String scheduleFrom = (String) taskMap.get("Schedule From");
+    String lastSequence = taskMap.get("Last Sequence");
+    String scheduleFrom = taskMap.get("Schedule From");
     Map taskStatus = Task.getTaskStatus(context, taskMap);
     String taskStatusValue = (String) taskStatus.get("display");
     String taskValue = (String) taskStatus.get("value");
@@ -594,7 +594,7 @@ public class GanttChart {
       for (int i = 0; i < idsListSize; i++) {
         String parentId = parentTaskIds.get(i);
         if (allTaskIdList.contains(parentId)) {
-          sequenceNo = (String) sequenceNoList.get(i);
+          sequenceNo = sequenceNoList.get(i);
           break;
         }
       }
@@ -712,11 +712,11 @@ public class GanttChart {
 
     StringBuilder commonTaskJSONString = new StringBuilder();
 
-    String estimatedStartDate = (String) taskMap
+    String estimatedStartDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_START_DATE);
-    String estimatedEndDate = (String) taskMap
+    String estimatedEndDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
-    String strPolicy = (String) taskMap
+    String strPolicy = taskMap
         .get(DomainConstants.SELECT_POLICY);
     String estimatedDuration = (Double.valueOf(Task.parseToDouble((String) taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_DURATION_IV)))).toString();
@@ -739,26 +739,26 @@ public class GanttChart {
 
     StringBuilder commonTaskJSONString = new StringBuilder();
 
-    String estimatedStartDate = (String) taskMap
+    String estimatedStartDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_START_DATE);
-    String estimatedEndDate = (String) taskMap
+    String estimatedEndDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
 
-    String estimatedDurationValue = (String) taskMap
+    String estimatedDurationValue = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_DURATION_IV);
-    String estimatedDurationUnit = (String) taskMap
+    String estimatedDurationUnit = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_DURATION_IU);
 
-    String actualDurationValue = (String) taskMap
+    String actualDurationValue = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_DURATION_IV);
-    String actualDurationUnit = (String) taskMap
+    String actualDurationUnit = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_DURATION_IU);
-    String actualStartDate = (String) taskMap
+    String actualStartDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_START_DATE);
-    String actualEndDate = (String) taskMap
+    String actualEndDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ACTUAL_FINISH_DATE);
 
-    String strPolicy = (String) taskMap
+    String strPolicy = taskMap
         .get(DomainConstants.SELECT_POLICY);
 
     // For Review Project
@@ -801,15 +801,15 @@ public class GanttChart {
       throws Exception {
 
     StringBuilder commonTaskJSONString = new StringBuilder();
-    String referenceSourceId=(String) taskMap.get(ProgramCentralConstants.SELECT_ATTRIBUTE_SOURCE_ID);
+    String referenceSourceId=taskMap.get(ProgramCentralConstants.SELECT_ATTRIBUTE_SOURCE_ID);
 
-    String estimatedStartDate = (String) taskMap
+    String estimatedStartDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_START_DATE);
-    String estimatedEndDate = (String) taskMap
+    String estimatedEndDate = taskMap
         .get(ProgramCentralConstants.SELECT_ATTRIBUTE_TASK_ESTIMATED_FINISH_DATE);
-    String strPolicy = (String) taskMap
+    String strPolicy = taskMap
         .get(DomainConstants.SELECT_POLICY);
-    String type = (String) taskMap
+    String type = taskMap
         .get(DomainConstants.SELECT_TYPE);
 
     String referenceStartDate="";
@@ -875,7 +875,7 @@ public class GanttChart {
 
     for (int i = 0; i < projectStructureSize; i++) {
       Map<String, String> taskMap = projectStructure.get(i);
-      String strTaskId = (String) taskMap.get(DomainConstants.SELECT_ID);
+      String strTaskId = taskMap.get(DomainConstants.SELECT_ID);
       Object parentIds = taskMap.get(ProgramCentralConstants.SELECT_PARENT_TASK_IDS);
       String strParentId = null;
       if (parentIds instanceof String) {
@@ -922,8 +922,8 @@ public class GanttChart {
     int totalCount = mapList.size();
     for (int i = 0; i < totalCount; i++) {
       Map<String, String> taskMap = mapList.get(i);
-      String taskId = (String) taskMap.get(DomainConstants.SELECT_ID);
-      String taskName = (String) taskMap.get(DomainConstants.SELECT_NAME);
+      String taskId = taskMap.get(DomainConstants.SELECT_ID);
+      String taskName = taskMap.get(DomainConstants.SELECT_NAME);
 
       String parentSequenceNo = "";
       Object parentIds = taskMap.get(ProgramCentralConstants.SELECT_PARENT_TASK_IDS);
@@ -949,7 +949,7 @@ public class GanttChart {
         for (int k = 0; k < idsListSize; k++) {
           String parentId = parentTaskIds.get(k);
           if (allTaskIdList.contains(parentId)) {
-            parentSequenceNo = (String) sequenceNoList.get(k);
+            parentSequenceNo = sequenceNoList.get(k);
             break;
           }
         }
@@ -1023,11 +1023,11 @@ public class GanttChart {
         int neighbourTaskIdsSize = dependencyTypes.size();
         for (int j = 0; j < neighbourTaskIdsSize; j++) {
           Map<String, String> neighbourAndDependencyInfoMap = new LinkedHashMap<String, String>();
-          String strDependencyTypeY = (String) dependencyTypes.get(j);
-          String strDependencyId1 = (String) dependencyIds.get(j);
-          String strLagTimeInput1 = (String) lagTimeInputs.get(j);
-          String strLagTimeUnits1 = (String) lagTimeUnits.get(j);
-          String pTaskId = (String) neighbourTaskIds.get(j);
+          String strDependencyTypeY = dependencyTypes.get(j);
+          String strDependencyId1 = dependencyIds.get(j);
+          String strLagTimeInput1 = lagTimeInputs.get(j);
+          String strLagTimeUnits1 = lagTimeUnits.get(j);
+          String pTaskId = neighbourTaskIds.get(j);
           String seq1 = seqOrders.get(j);
 
           // add taskId and name
@@ -1087,8 +1087,8 @@ public class GanttChart {
     }
 
     for (int j = 0, assigneeCount = firstNameList.size(); j < assigneeCount; j++) {
-      String firstName = (String) firstNameList.get(j);
-      String lastName = (String) lastNameList.get(j);
+      String firstName = firstNameList.get(j);
+      String lastName = lastNameList.get(j);
       strAssignee = lastName + " " + firstName;
       strAssigneeList.add(strAssignee);
     }
@@ -1126,7 +1126,7 @@ public class GanttChart {
 
       for (int itr = 0; itr < predecessorTaskListSize; itr++) {
 
-        String nodeId = (String) predecessorPhysicalIds.get(itr);
+        String nodeId = predecessorPhysicalIds.get(itr);
 
         String predProjectId = projectIdList.get(itr);
 
@@ -1142,10 +1142,10 @@ public class GanttChart {
           String projectName = (String) projectMap.get(DomainConstants.SELECT_NAME);
           dependency.append(projectName).append(":");
         }
-        String sequenceNo = (String) sequenceNoList.get(itr);
-        String dependencyTypeY = (String) dependencyTypeList.get(itr);
-        String lag = (String) lagTimeInputList.get(itr);
-        String lagUnit = (String) lagTimeUnitsList.get(itr);
+        String sequenceNo = sequenceNoList.get(itr);
+        String dependencyTypeY = dependencyTypeList.get(itr);
+        String lag = lagTimeInputList.get(itr);
+        String lagUnit = lagTimeUnitsList.get(itr);
         if (ProgramCentralUtil.isNullString(lag)) {
           lag = "0.0";
         }
@@ -1433,7 +1433,7 @@ public class GanttChart {
         // read the scheduling calendar of the task
         Task task = new Task();
         task.setId(taskId);
-        calendar  = (WorkCalendar) task.getSchedulingCalendar(context);
+        calendar  = task.getSchedulingCalendar(context);
       }
 
       if(calendar==null){
@@ -1696,12 +1696,12 @@ public class GanttChart {
 
     Map<String, String> valueMap = getQueryStringMap(XSSUtil.decodeFromURL(dataString));
     boolean isReplace = false;
-    String taskId = (String) valueMap.get("taskId");
-    String columnLabel = (String) valueMap.get("columnLabel");
-    String oldValue = (String) valueMap.get("oldValue");
-    String newValue = (String) valueMap.get("newValue");
-    String selectable = (String) valueMap.get("selectable");
-    String columnDataType = (String) valueMap.get("columnDataType");
+    String taskId = valueMap.get("taskId");
+    String columnLabel = valueMap.get("columnLabel");
+    String oldValue = valueMap.get("oldValue");
+    String newValue = valueMap.get("newValue");
+    String selectable = valueMap.get("selectable");
+    String columnDataType = valueMap.get("columnDataType");
 
     if("datefield".equalsIgnoreCase(columnDataType)){
       if(ProgramCentralUtil.isNotNullString(oldValue)){
@@ -2280,7 +2280,7 @@ public class GanttChart {
           if(DomainObject.newInstance(context, parentId).isKindOf(context, DomainConstants.TYPE_PROJECT_SPACE)){
             strProjectId = parentId;
           }else{
-            strProjectId = (String) taskId_TaskInfoMap.get(parentId).get(ProgramCentralConstants.SELECT_PROJECT_ID);
+            strProjectId = taskId_TaskInfoMap.get(parentId).get(ProgramCentralConstants.SELECT_PROJECT_ID);
           }
         }
       }
@@ -2430,7 +2430,7 @@ public class GanttChart {
 
       Set projectIds = projectSequenceNoMap.keySet();
       for (Iterator iterator = projectIds.iterator(); iterator.hasNext();) {
-        Object object = (Object) iterator.next();
+        Object object = iterator.next();
         TreeSet set = projectSequenceNoMap.get(object);
         Object value = set.first();
 
@@ -2895,7 +2895,7 @@ public class GanttChart {
       }else if(ProgramCentralUtil.isNotNullString(selectable)){
         for (int i = 0 , size = mapList.size(); i < size ; i++) {
           Map<String, String> task = mapList.get(i);
-          customColumnIDValueMap.put((String) task.get(DomainConstants.SELECT_ID) , (String) task.get(selectable));
+          customColumnIDValueMap.put(task.get(DomainConstants.SELECT_ID) , task.get(selectable));
         }
       } else {
         throw new FrameworkException(columnLabel +" must be configured with 'ProgramCentralConstants.COLUMN_VALUE_METHOD_NAME' or 'ProgramCentralConstants.COLUMN_SELECTABLE' ");
@@ -3073,7 +3073,7 @@ public class GanttChart {
           List<String> parentIdList = new StringList(parentIds.toString().split(DELIMETER));
           List subTaskIdList = new StringList(subTaskId.toString().split(DELIMETER));
           for (int j = 0, count = parentIdList.size(); j < count; j++) {
-            String strParentId = (String) parentIdList.get(j);
+            String strParentId = parentIdList.get(j);
             if(nestedSubProjects.contains(strParentId)){
               subTaskId = subTaskIdList.get(parentIdList.indexOf(strParentId));
               strProjectId = DomainObject.newInstance(context, strParentId).getInfo(context,ProgramCentralConstants.SELECT_TASK_PROJECT_ID);
@@ -3224,7 +3224,7 @@ public class GanttChart {
 
       childrenList = new ArrayList<Map>();
       for (int i = 0, childCount = childrenIdList.size(); i < childCount; i++) {
-        String childId = (String) childrenIdList.get(i);
+        String childId = childrenIdList.get(i);
         Map childMap = (Map) taskId_TaskInfoMap.get(childId);
         populateActualInformation(childId, childMap, childrenList);
       }
@@ -3456,7 +3456,7 @@ public class GanttChart {
       // read the scheduling calendar of the task
       Task task = new Task();
       task.setId(taskId);
-      workCalendar = (WorkCalendar) task.getSchedulingCalendar(context);
+      workCalendar = task.getSchedulingCalendar(context);
     }
 
     if (workCalendar == null) {

@@ -157,7 +157,7 @@ public class ProgramCentralUtil {
 			calEnd.setTimeInMillis(finish_l);
 		}
 
-		long diffInDays = (long)((finish_l/oneDay) - start_l/oneDay); // Here diff is the difference between Start Date and End Date 
+		long diffInDays = ((finish_l/oneDay) - start_l/oneDay); // Here diff is the difference between Start Date and End Date 
 		//If diffInDays is greater than 7 days i,e 1 week, find number of weekend between start and end date and reduce it from total diff
 		if (diffInDays >= 7) {
 			long diffInWeeks=diffInDays;
@@ -237,7 +237,7 @@ public class ProgramCentralUtil {
             String isRMB = (String) paramMap.get("isRMB");
             if(null != isRMB && "true".equalsIgnoreCase(isRMB.trim())){
                 String rmbTableRowId = (String) paramMap.get("rmbTableRowId");
-                StringList rmbTableRowIds = (StringList) FrameworkUtil.splitString(rmbTableRowId, "|");
+                StringList rmbTableRowIds = FrameworkUtil.splitString(rmbTableRowId, "|");
                 if(null != rmbTableRowIds && rmbTableRowIds.size()>2){
                     String pOID = (String) rmbTableRowIds.get(2);
                     if(isNotNullString(pOID)){
@@ -412,7 +412,7 @@ public class ProgramCentralUtil {
 
 		Map map=null;
         try{
-        	StringList rmbTableRowIds =(StringList) FrameworkUtil.splitString(tableRowId, "|");
+        	StringList rmbTableRowIds =FrameworkUtil.splitString(tableRowId, "|");
             if(null!=rmbTableRowIds){
             	map=new HashMap();
             	int size=rmbTableRowIds.size();
@@ -984,7 +984,7 @@ public class ProgramCentralUtil {
 
 		try {
 			Person pObject = (Person) DomainObject.newInstance(context, DomainConstants.TYPE_PERSON, "Program");
-			String objectId = (String) Person.getPerson(context).getId(context);
+			String objectId = Person.getPerson(context).getId(context);
 			if (ProgramCentralUtil.isNotNullString(objectId)) {
 				pObject.setId(objectId);
 				String defaultVaultName = pObject.getSearchDefaultVaults(context);
@@ -1235,7 +1235,7 @@ public class ProgramCentralUtil {
         StringList selects = new StringList(1);
         selects.add(selectKindOf);
 
-        MapList resultList = (MapList) DomainObject.getInfo(context, objectIds, selects);
+        MapList resultList = DomainObject.getInfo(context, objectIds, selects);
         Iterator itr = resultList.iterator();
         while(itr.hasNext())
         {
@@ -1424,7 +1424,7 @@ public class ProgramCentralUtil {
 	        busSelect.addElement(ProgramCentralConstants.SELECT_IS_PROJECT_SPACE);
 	        if (includeSelf) {
 	        	busSelect.addElement(ProgramCentralConstants.SELECT_EXPERIMENT_PROJECT_ID);
-	        	String experimentId = (String) project.getInfo(context, ProgramCentralConstants.SELECT_EXPERIMENT_PROJECT_ID);
+	        	String experimentId = project.getInfo(context, ProgramCentralConstants.SELECT_EXPERIMENT_PROJECT_ID);
 	        	exclusionList.addElement(experimentId);
 	        }
 	        
@@ -1544,7 +1544,7 @@ public class ProgramCentralUtil {
             int arrayCounter = 0;
             Set<String> rowIdsSet = rowIdToTableRowIdMap.keySet();
             for(String rowId : rowIdsSet) {
-            	updatedRowIds[arrayCounter] = (String) rowIdToTableRowIdMap.get(rowId);
+            	updatedRowIds[arrayCounter] = rowIdToTableRowIdMap.get(rowId);
             	arrayCounter++;
             }
     		return updatedRowIds;	      

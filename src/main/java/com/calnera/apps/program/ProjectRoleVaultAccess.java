@@ -154,7 +154,7 @@ public class ProjectRoleVaultAccess implements ProgramCentralConstants {
         Iterator projectRoleIterator = accessMap.keySet().iterator();
         while (projectRoleIterator.hasNext()) {
             String projectRole = (String) projectRoleIterator.next();
-            setAccess(projectRole, (String) accessMap.get(projectRole));
+            setAccess(projectRole, accessMap.get(projectRole));
         }
     }
 

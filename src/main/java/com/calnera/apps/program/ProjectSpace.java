@@ -1503,7 +1503,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
         // The null Map argument picks the other overload, which returns member names mapped to
         // their role lists.
         Map projectMembers = getSCProjectMembers(context, projectId, (Map) null);
-        Map projectMemebersHashMap =  (Map) Person.getPersonsFromNames(context,projectMembers.keySet(), busSels);
+        Map projectMemebersHashMap =  Person.getPersonsFromNames(context,projectMembers.keySet(), busSels);
         String projectMemberName;
         StringList  tempRoles = null;
         String projectAccess="";
@@ -1933,7 +1933,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
         	selectStmts.add("id[connection]");
         	// This returns null when no Baseline Log is connected yet. The first baseline creates
         	// the log object; later baselines add another connection to the same object.
-        	Map baseLineInfoMap = (Map) getRelatedObject(context,
+        	Map baseLineInfoMap = getRelatedObject(context,
         																	RELATIONSHIP_BASELINE_LOG,  // relationship pattern
         																	true,                       // get To relationship
         																	selectStmts,                // object selects
@@ -2705,7 +2705,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
         // can be cloned under this project.
         com.calnera.apps.common.Task task = (com.calnera.apps.common.Task) DomainObject.newInstance(context, TYPE_TASK);
         task.setId(parentTaskId);
-        Task programCentralTask = new Task((com.calnera.apps.common.Task) task);
+        Task programCentralTask = new Task(task);
         programCentralTask.cloneStructure(context, this, taskMap,null, true);
     }
 
@@ -3924,7 +3924,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
                 		new Experiment();
                 		int y =0;
                 	}
-                	newTaskId = (String)prevResObject.getId(context);
+                	newTaskId = prevResObject.getId(context);
                 	// Links the nested snapshot under the cloned parent with the same WBS and
                 	// sequence order as the original row.
                 	connectProjects(context,prevObject,prevResObject,ProgramCentralConstants.RELATIONSHIP_SUBTASK,relAttributes);
@@ -3947,7 +3947,7 @@ public class ProjectSpace extends ProjectManagement implements VaultHolder, Asse
                     		strDescription,
                     		context.getVault().getName());
                 	// Get the Task id of the newly created task
-                	newTaskId = (String)prevResObject.getId(context);
+                	newTaskId = prevResObject.getId(context);
                 }
 
                 // capture original tasks and newly create tasks to establish
@@ -5197,11 +5197,11 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
     try{ 
         //Start Transaction
         ContextUtil.startTransaction(context, true);
-        String projectName = (String)projectInfo.get(DomainObject.SELECT_NAME);
-        String projectType = (String)projectInfo.get(DomainObject.SELECT_TYPE);
-        String projectPolicy = (String)projectInfo.get(DomainObject.SELECT_POLICY);
-        String vault = (String)projectInfo.get(DomainObject.SELECT_VAULT);
-        String description =(String)projectInfo.get(DomainObject.SELECT_DESCRIPTION);
+        String projectName = projectInfo.get(DomainObject.SELECT_NAME);
+        String projectType = projectInfo.get(DomainObject.SELECT_TYPE);
+        String projectPolicy = projectInfo.get(DomainObject.SELECT_POLICY);
+        String vault = projectInfo.get(DomainObject.SELECT_VAULT);
+        String description =projectInfo.get(DomainObject.SELECT_DESCRIPTION);
         project.create(context,projectType,projectName , projectPolicy, context.getVault().getName(), attributeMap, description, false);
         
 		//Updated Project
@@ -5264,11 +5264,11 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
 		ProjectSpace newProject;
 		try {
 			ContextUtil.startTransaction(context, true);
-			String name = (String)objectInfo.get("name");
-			String type = (String)objectInfo.get("type");
-			String policy = (String)objectInfo.get("policy");
-			String vault = (String)objectInfo.get("vault");
-			String description = (String)objectInfo.get("discription");
+			String name = objectInfo.get("name");
+			String type = objectInfo.get("type");
+			String policy = objectInfo.get("policy");
+			String vault = objectInfo.get("vault");
+			String description = objectInfo.get("discription");
 			project.setId(objectId);
 			BusinessInterfaceList businessInterfaces = project.getBusinessInterfaces(context,true);
 			new ProjectSpace();
@@ -5328,11 +5328,11 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
 		ProjectSpace newProject;
 		try {
 			ContextUtil.startTransaction(context, true);
-			String name = (String)objectInfo.get("name");
-			String type = (String)objectInfo.get("type");
-			String policy = (String)objectInfo.get("policy");
-			String vault = (String)objectInfo.get("vault");
-			String description = (String)objectInfo.get("discription");
+			String name = objectInfo.get("name");
+			String type = objectInfo.get("type");
+			String policy = objectInfo.get("policy");
+			String vault = objectInfo.get("vault");
+			String description = objectInfo.get("discription");
 			project.setId(objectId);    
 			new ProjectSpace();
 			if (cloneConstraints)
@@ -5386,14 +5386,14 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
 
 	private static void updateProjectRelatedInfo(matrix.db.Context context,Map<String, String> updateMap)throws Exception{
 		ProjectSpace project = (ProjectSpace) DomainObject.newInstance(context, ProgramCentralConstants.TYPE_PROJECT_SPACE,"Program");
-		String objectId = (String)updateMap.get("objectId");
-		String sourceTemplateId = (String)updateMap.get("sourceTemplateId");
-		String programId = (String)updateMap.get("programId");
-		String businessUnitId = (String)updateMap.get("businessUnitId");
-		String businessGoalId = (String)updateMap.get("businessGoalId");
-		String resourcePlanTemplate = (String)updateMap.get("resourceTemplateId");
-		String addAsChild = (String) updateMap.get("AddAsChild");
-		String deliverableId = (String) updateMap.get("deliverableId");
+		String objectId = updateMap.get("objectId");
+		String sourceTemplateId = updateMap.get("sourceTemplateId");
+		String programId = updateMap.get("programId");
+		String businessUnitId = updateMap.get("businessUnitId");
+		String businessGoalId = updateMap.get("businessGoalId");
+		String resourcePlanTemplate = updateMap.get("resourceTemplateId");
+		String addAsChild = updateMap.get("AddAsChild");
+		String deliverableId = updateMap.get("deliverableId");
 		project.setId(objectId);
 		if(ProgramCentralUtil.isNotNullString(programId)){
 			if(programId.contains("|")){
@@ -5417,7 +5417,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
 			copyResourcePlanTemplate(context, objectId, resourcePlanTemplate,sourceTemplateId);
 		}
 		if(ProgramCentralUtil.isNotNullString(addAsChild) && "true".equalsIgnoreCase(addAsChild)){
-			String relatedProjectId = (String) updateMap.get("RelatedProjectId");
+			String relatedProjectId = updateMap.get("RelatedProjectId");
 			connectRelatedProjects(context, project, new String[]{relatedProjectId});
 		}
 	}
@@ -5835,7 +5835,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
                     	if(ProgramCentralConstants.TYPE_GATE.equals(sTaskType) || ProgramCentralConstants.TYPE_MILESTONE.equals(sTaskType)) {
                     		sPolicy = ProgramCentralConstants.POLICY_PROJECT_REVIEW;
                     	}
-                    	String sDescription = (String) mBasicAttNameVsValue.get("description");
+                    	String sDescription = mBasicAttNameVsValue.get("description");
                     	Task objNewTask = new Task();
                     	// A WBS of "1.2.3" has parent "1.2", and a WBS without a dot is a
                     	// top-level task under this project. A parent's row must come before its
@@ -5854,7 +5854,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
                     		objParent    = (TaskHolder)levelWiseTaskMap.get(sParentWBS);
                     		
                     		if(levelWiseTaskPhysicalIdMap.containsKey(sParentWBS)) {
-                    			objNewTask._CREATE_TASK_PARAM_PARENT_TASK_PHYSICALID = (String)levelWiseTaskPhysicalIdMap.get(sParentWBS);
+                    			objNewTask._CREATE_TASK_PARAM_PARENT_TASK_PHYSICALID = levelWiseTaskPhysicalIdMap.get(sParentWBS);
                     		} else {
                     			String sPhisicalId = ProgramCentralUtil.getPhysicalId(context, levelWiseTaskMap.get(sParentWBS).getObjectId());                        			
                     			levelWiseTaskPhysicalIdMap.put(sParentWBS, sPhisicalId);
@@ -5955,7 +5955,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
         	Set<String> allKeys = curFileValueMap.keySet();
     		String attributeValue = "";
     		for(String key : allKeys ) {
-    			attributeValue =  (String)curFileValueMap.get(key);
+    			attributeValue =  curFileValueMap.get(key);
     			// Only the description key, in any case, is written. Other keys are ignored.
     			if( key.equalsIgnoreCase("description")) {
     				objSob.setDescription(context, attributeValue);
@@ -5987,9 +5987,9 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
             }    
             for(int i=0; i<allHeaders.size(); i++){   
                 Map<String, String> curSettingMap = allHeaderSettings.get(allHeaders.get(i));
-                String sBasicAttribute = (String)curSettingMap.get("BasicAttribute");
+                String sBasicAttribute = curSettingMap.get("BasicAttribute");
 
-                String sAttribName = (String)curSettingMap.get("AttributeName");
+                String sAttribName = curSettingMap.get("AttributeName");
                 if(sBasicAttribute.equalsIgnoreCase("YES") && !allBasicAttributeNameList.contains(sAttribName)) {
                     allBasicAttributeNameList.addElement(sAttribName);
                 }
@@ -6025,8 +6025,8 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
                 if(!allNonNullColumns.contains(curCol)) {
                 	Map<String, String> curSettingMap = allHeaderSettings.get(curCol);
 
-                    String sAttribName = (String)curSettingMap.get("AttributeName");
-                    String sBasicAttribute = (String)curSettingMap.get("BasicAttribute");
+                    String sAttribName = curSettingMap.get("AttributeName");
+                    String sBasicAttribute = curSettingMap.get("BasicAttribute");
                 	if(! ("YES".equalsIgnoreCase(sBasicAttribute) )) {
                 		mustImportAttributeNameList.addElement(sAttribName);
                 	}
@@ -6059,8 +6059,8 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
             	String curCol = (String) allHeaders.get(i); 
                 Map<String, String> curSettingMap = allHeaderSettings.get(curCol);
 
-                String sAttribName = (String)curSettingMap.get("AttributeName");
-                String sBasicAttribute = (String)curSettingMap.get("BasicAttribute");
+                String sAttribName = curSettingMap.get("AttributeName");
+                String sBasicAttribute = curSettingMap.get("BasicAttribute");
 
                 if(sAttribName.equalsIgnoreCase("NA") && sBasicAttribute.equalsIgnoreCase("NO") && !mustImportAttributeNameList.contains(curCol)) {
                 	mustImportAttributeNameList.addElement(curCol);
@@ -6128,10 +6128,10 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
 
     	MapList.forEach(eachMap ->{
         	Map<String,String> map = (Map)eachMap;
-            String sParentId = (String)map.get("Task");
-            String sChildId = (String)map.get("TargetTaskId");
-            String dependencyConstraint = (String)map.get("dependencyType");
-            String lag = (String)map.get("lag");
+            String sParentId = map.get("Task");
+            String sChildId = map.get("TargetTaskId");
+            String dependencyConstraint = map.get("dependencyType");
+            String lag = map.get("lag");
             // Numbers with no created task resolve to null and are skipped, as are entries without
             // a type.
             sChildId = (String)taskdList.get(sChildId);
@@ -6372,7 +6372,7 @@ public ProjectSpace createBlankProject(Context context, Map<String, String> proj
     	MapList contentMapList = new MapList();
     	StringList contentList = new StringList();
     	Map validFileMap = new HashMap();
-		String timeZone = (String) paramMap.get("timeZone");
+		String timeZone = paramMap.get("timeZone");
 
     	if(fileContent!=null){
     		contentList = getFileContent(context,fileContent);

@@ -151,7 +151,7 @@ public abstract class RiskManagement extends DomainObject implements DocumentHol
 	 		
 	 		slRiskBusSelect.add(DomainConstants.SELECT_ID);
 	 		
-		 	MapList mlAssigneesList = (MapList)this.getAssignees(context,slRiskBusSelect,null,null,null);
+		 	MapList mlAssigneesList = this.getAssignees(context,slRiskBusSelect,null,null,null);
 		 	Iterator itrAssignees = mlAssigneesList.iterator();
 		 	
 		 	while(itrAssignees.hasNext())
@@ -532,8 +532,8 @@ public abstract class RiskManagement extends DomainObject implements DocumentHol
 
 
 		    eMatrixDateFormat.getFormattedInputDate(context,strRiskEffectDate,dbTimeZone.doubleValue(), strLocale);
-		    String strEstimatedEndDate= (String)eMatrixDateFormat.getFormattedInputDate(context,sEstimatedEndDate,dbTimeZone.doubleValue(), strLocale);
-		    String strEstimatedStartDate = (String)eMatrixDateFormat.getFormattedInputDate(context,sEstimatedStartDate,dbTimeZone.doubleValue(), strLocale);
+		    String strEstimatedEndDate= eMatrixDateFormat.getFormattedInputDate(context,sEstimatedEndDate,dbTimeZone.doubleValue(), strLocale);
+		    String strEstimatedStartDate = eMatrixDateFormat.getFormattedInputDate(context,sEstimatedStartDate,dbTimeZone.doubleValue(), strLocale);
 
 
 		    if (eMatrixDateFormat.getJavaDate(strEstimatedEndDate).before(
@@ -578,7 +578,7 @@ public abstract class RiskManagement extends DomainObject implements DocumentHol
 			String strUserName 			= (String) context.getUser();
 
             Double dbTimeZone 			= new Double(strTimeZone);
-			String strEffectiveDate 	= (String)eMatrixDateFormat.getFormattedInputDate(context,strRiskEffectDate,dbTimeZone.doubleValue(), strLocale);
+			String strEffectiveDate 	= eMatrixDateFormat.getFormattedInputDate(context,strRiskEffectDate,dbTimeZone.doubleValue(), strLocale);
 
 			if(ProgramCentralUtil.isNotNullString(strRiskStatus)){
 				attributeMap.put(ATTRIBUTE_STATUS,strRiskStatus);

@@ -1171,7 +1171,7 @@ public class StatusReport
         if (totalIssues > 0)
         {
             // The integer division truncates before the cast.
-            high_issue = (int) (Math.abs(noOfHigh * 100 / totalIssues));
+            high_issue = (Math.abs(noOfHigh * 100 / totalIssues));
         }
 
         mapStatusTile.put(ISSUE_STATUS_HEADER, ProgramCentralUtil.getPMCI18nString(context, "emxProgramCentral.StatusTileHeader.Issues", strLanguage));

@@ -1005,7 +1005,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
             // if any initial values are not passed in
             if(!initAttributes.containsKey(ATTRIBUTE_TASK_ESTIMATED_DURATION)){
 
-                String taskParentTaskEstStartDate = (String) ((DomainObject) parentTask).getInfo(context, SELECT_TASK_ESTIMATED_START_DATE);
+                String taskParentTaskEstStartDate = ((DomainObject) parentTask).getInfo(context, SELECT_TASK_ESTIMATED_START_DATE);
 
                 // When the parent has no estimated start date, the new task's originated date is
                 // used instead.
@@ -3053,7 +3053,7 @@ public class Task extends com.calnera.apps.common.Task implements Questionable, 
 
 
 			for (int i=0; i<objectIdArray.length; i++) {
-				String taskId = (String)objectIdArray[i];
+				String taskId = objectIdArray[i];
 				taskId = taskId.trim();
 				mpParentTaskProjectInfo = (Map) taskRelIdList.get(taskId);
 				parentObjId = (String) mpParentTaskProjectInfo.get("parentObjId");
@@ -3840,14 +3840,14 @@ public void deleteGateCheckLists(Context context) throws Exception
 		String strNeedsReview = null;
 		
 		// Step- 1 get attribute values from the attributes map
-		strProjectRole = (String) attributesMap.get("Project Role");
-		strTaskConstraintType = (String) attributesMap.get("TaskConstraintType");
-		strTaskConstraintDate = (String) attributesMap.get("TaskConstraintDate");
-		strDurationKeyword = (String) attributesMap.get("DurationKeywords");
-		strDuration = (String) attributesMap.get("Duration");
-		strDurationUnit = (String) attributesMap.get("DurationUnit");
-		strTaskRequirement = (String) attributesMap.get("TaskRequirement");
-		strNeedsReview = (String) attributesMap.get("NeedsReview");
+		strProjectRole = attributesMap.get("Project Role");
+		strTaskConstraintType = attributesMap.get("TaskConstraintType");
+		strTaskConstraintDate = attributesMap.get("TaskConstraintDate");
+		strDurationKeyword = attributesMap.get("DurationKeywords");
+		strDuration = attributesMap.get("Duration");
+		strDurationUnit = attributesMap.get("DurationUnit");
+		strTaskRequirement = attributesMap.get("TaskRequirement");
+		strNeedsReview = attributesMap.get("NeedsReview");
 		
 		// Step- 2 Update the map as per need and validation
 		if (ProgramCentralUtil.isNotNullString(strNeedsReview)) {
@@ -4072,7 +4072,7 @@ public void deleteGateCheckLists(Context context) throws Exception
         // stringList stays empty for a task with no subtasks, and then all summary handling below
         // is skipped.
         if(object.hasRelatedObjects(context, DomainConstants.RELATIONSHIP_SUBTASK, true)){
-        	stringList =  (StringList) getSummaryTasks(context,taskObjectId);
+        	stringList =  getSummaryTasks(context,taskObjectId);
         }
 		
         ArrayList boTaskIds = new ArrayList();
@@ -4268,9 +4268,9 @@ public void deleteGateCheckLists(Context context) throws Exception
 		 DomainObject domainObj = DomainObject.newInstance(context, objectId);
 		 Map <String, String> taskInfo = domainObj.getInfo(context, stringList);
         	
-         String isProjectTemplate      = (String)taskInfo.get(ProgramCentralConstants.SELECT_IS_PROJECT_TEMPLATE);
-         String isPlanning             = (String)taskInfo.get(ProgramCentralConstants.SELECT_KINDOF_TASKMANAGEMENT);
-         String isProjectTemplateTask = (String)taskInfo.get(ProgramCentralConstants.SELECT_IS_PROJECT_TEMPLATE_TASK);
+         String isProjectTemplate      = taskInfo.get(ProgramCentralConstants.SELECT_IS_PROJECT_TEMPLATE);
+         String isPlanning             = taskInfo.get(ProgramCentralConstants.SELECT_KINDOF_TASKMANAGEMENT);
+         String isProjectTemplateTask = taskInfo.get(ProgramCentralConstants.SELECT_IS_PROJECT_TEMPLATE_TASK);
          
          // Visible is false when the object is a project template or a project template task.
          if(ProgramCentralUtil.isNotNullString(isProjectTemplate) && "true".equalsIgnoreCase(isProjectTemplate) ){
@@ -4442,9 +4442,9 @@ public void deleteGateCheckLists(Context context) throws Exception
 	 */
     @Deprecated
     public void moveTaskUpOrDown(Context context,Map<String, String> mapData) throws Exception{
-        String sParentOId = (String)mapData.get("parentOId");
-        String sObjectId = (String)mapData.get("objectId");
-        String sMove      = (String)mapData.get("Action");
+        String sParentOId = mapData.get("parentOId");
+        String sObjectId = mapData.get("objectId");
+        String sMove      = mapData.get("Action");
         Task newTask = (Task)DomainObject.newInstance(context, DomainObject.TYPE_TASK, "Program");
         newTask.setId(sParentOId);
         int iCount = 0;
@@ -4908,8 +4908,8 @@ public void deleteGateCheckLists(Context context) throws Exception
 	public StringList copySchedulePreProcess(Context context,HttpServletRequest request) throws FrameworkException{		
 		StringList validEntries = null;
 		try {
-			String strTableRowIds[] = (String[]) request.getParameterValues("emxTableRowId");
-			String strTableRowIdsOID[] = ProgramCentralUtil.parseTableRowId(context, (String[]) request.getParameterValues("emxTableRowId"));
+			String strTableRowIds[] = request.getParameterValues("emxTableRowId");
+			String strTableRowIdsOID[] = ProgramCentralUtil.parseTableRowId(context, request.getParameterValues("emxTableRowId"));
 			Map<String, String> paramMap = new HashMap<String, String>();
 			int nNoOfRows = strTableRowIds.length;
 			String strTaskId = null;
@@ -6136,7 +6136,7 @@ public void deleteGateCheckLists(Context context) throws Exception
                     int projectCount = projectIds.size();
                     for (int i = 0; i < projectCount; i++) {
                         String projectId = (String) projectIds.get(i);
-                        String projectSchedulePref = (String) progSchedulePref.get(projectId);
+                        String projectSchedulePref = progSchedulePref.get(projectId);
                         // Only projects with no schedule preference or an "Auto" preference are
                         // rolled up. Manually scheduled projects are left as they are.
                         if (ProgramCentralUtil.isNullString(projectSchedulePref) || "Auto".equalsIgnoreCase(projectSchedulePref)) {
@@ -6549,7 +6549,7 @@ public void deleteGateCheckLists(Context context) throws Exception
                         Dataobject parentTaskDataObject;
                         // This is the node of the task's current parent. Tasks whose parent is not
                         // in this PAL's sequence are left unchanged.
-                        Dataobject newTaskDataObject = (Dataobject) sequenceDataMap.get(oldParentSubtaskPhyID);
+                        Dataobject newTaskDataObject = sequenceDataMap.get(oldParentSubtaskPhyID);
                         // Skip tasks whose parent is not part of the sequence data.
                         if(newTaskDataObject == null){
                             continue;

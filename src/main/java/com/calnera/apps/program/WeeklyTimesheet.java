@@ -523,7 +523,7 @@ public class WeeklyTimesheet extends DomainObject
 	         StringBuffer date = new StringBuffer();      
 
             // evaluate the endling date if the first day of week starts from Sunday then ending date is Saturday.
-            int dayoftheweek = (int) (firstDayOfWeek - 1);
+            int dayoftheweek = (firstDayOfWeek - 1);
             if (dayoftheweek == 0) {
                 dayoftheweek = 7;
             }
@@ -736,7 +736,7 @@ public class WeeklyTimesheet extends DomainObject
             		
             		
             	}
-            	StringList objList=(StringList)FrameworkUtil.split(phaseIds.toString(), "|");
+            	StringList objList=FrameworkUtil.split(phaseIds.toString(), "|");
             	objList.remove(objList.size()-1);
             	String objs[] = (String[])objList.toArray(new String[objList.size()]);
             	StringList busSelectList = new StringList();
@@ -1341,7 +1341,7 @@ public class WeeklyTimesheet extends DomainObject
             throws Exception {
         try {
             // Same wrap as in copyPrevious: 2 gives 1, and 1 gives 7.
-            int dayoftheweek = (int) (firstDayOfWeek - 1);
+            int dayoftheweek = (firstDayOfWeek - 1);
             if (dayoftheweek == 0) {
                 dayoftheweek = 7;
             }

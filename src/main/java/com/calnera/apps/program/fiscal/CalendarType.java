@@ -35,7 +35,7 @@ public class CalendarType {
      * null.
      */
     public static CalendarType forName(String name) {
-        CalendarType type = (CalendarType) namedCache.get(name);
+        CalendarType type = namedCache.get(name);
         if(type == null) {
             throw new IllegalArgumentException("name='" + name + "'");
         }

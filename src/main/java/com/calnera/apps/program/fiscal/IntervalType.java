@@ -46,7 +46,7 @@ public class IntervalType {
      * null.
      */
     public static IntervalType forName(String name) {
-        IntervalType type = (IntervalType) namedCache.get(name);
+        IntervalType type = namedCache.get(name);
         if(type == null) {
             throw new IllegalArgumentException("name='" + name + "'");
         }

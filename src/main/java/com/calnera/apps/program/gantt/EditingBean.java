@@ -323,7 +323,7 @@ public class EditingBean {
 		
 		String columnHeader = "";
 		for(int i = 0; i < headers.size() ; i++) {
-			columnName 	 = (String)headers.get(i);				
+			columnName 	 = headers.get(i);				
 			// The Name key is skipped so that column is not added twice.
 			if(!"emxProgramCentral.Common.Name".equalsIgnoreCase(columnName)){
 				columnHeader = ProgramCentralUtil.getPMCI18nString(context, columnName, language);

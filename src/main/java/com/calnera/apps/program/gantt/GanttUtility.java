@@ -356,8 +356,8 @@ public class GanttUtility {
         // colour, and all others use the background colour.
         if (graphicRenderer instanceof CustomActivityRenderer) {
             CustomActivityRenderer activityRenderer = (CustomActivityRenderer) graphicRenderer;
-            IlvActivityGraphicRenderer mainBar = (IlvActivityGraphicRenderer)activityRenderer.getMainBar();
-            IlvActivityGraphicRenderer otherBar = (IlvActivityGraphicRenderer)activityRenderer.getOtherBar();
+            IlvActivityGraphicRenderer mainBar = activityRenderer.getMainBar();
+            IlvActivityGraphicRenderer otherBar = activityRenderer.getOtherBar();
 
             if(ProgramCentralConstants.POLICY_PROJECT_REVIEW.equalsIgnoreCase(taskPolicy)){
                 mainBar.setForeground(color);

@@ -134,7 +134,7 @@ public class GanttWBSViewImpl implements GanttViews {
             String policy = (String) activityAttributeMap.get("policy");
             String currentState = (String) activityAttributeMap
                     .get("current");
-            String stateString = (String) EnoviaResourceBundle
+            String stateString = EnoviaResourceBundle
                     .getStateI18NString(context, policy, currentState, language);
 
             String taskType = (String) activityAttributeMap

@@ -533,8 +533,8 @@ public class Day extends MyCalendar implements CalendarInterval {
 					String strStartDate = (String)localmap.get(MyCalendarUtil.addAttributeSelect(DomainConstants.ATTRIBUTE_START_DATE));
 					String strEndDate = (String)localmap.get(MyCalendarUtil.addAttributeSelect(DomainConstants.ATTRIBUTE_END_DATE));
 					
-					start = (Date)dateFormat.parse(strStartDate);
-					end = (Date)dateFormat.parse(strEndDate);
+					start = dateFormat.parse(strStartDate);
+					end = dateFormat.parse(strEndDate);
 					
 					//Compare the dates without their time part
 					Calendar calCalenStart = Calendar.getInstance();

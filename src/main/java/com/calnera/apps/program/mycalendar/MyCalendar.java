@@ -165,7 +165,7 @@ public class MyCalendar {
 			if(i == 53&& specialcase){
 				// The week after the last listed week is derived by adding
 				// 7 days to the previous entry
-				Calendar beforelastWeek = (Calendar)list.get(list.size()-1);
+				Calendar beforelastWeek = list.get(list.size()-1);
 				c.setFirstDayOfWeek(_cal.getFirstDayOfWeek());
 				c.setTime(beforelastWeek.getTime());
 				c.add(Calendar.DAY_OF_MONTH, 7); 

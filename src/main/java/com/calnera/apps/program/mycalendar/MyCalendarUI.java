@@ -105,10 +105,10 @@ public class MyCalendarUI {
 				Properties properties = new Properties();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> hmTypeDetails = properties.getTypeDetails(sCAJPOATAdmin);
-				String strDueDateAttribute = (String) hmTypeDetails.get("DueDate");
-				String strStartDateAttribute = (String) hmTypeDetails.get("StartDate");
+				String strDueDateAttribute = hmTypeDetails.get("DueDate");
+				String strStartDateAttribute = hmTypeDetails.get("StartDate");
 				typeName = i18nNow.getTypeI18NString(type, context.getSession().getLanguage());
-				String typeIcon = (String) hmTypeDetails.get("Icon");
+				String typeIcon = hmTypeDetails.get("Icon");
 				// The due date is used without a null check, while the start date below falls back
 				// to "". The AM/PM markers are swapped for the localized strings from the resource
 				// bundle.
@@ -200,7 +200,7 @@ public class MyCalendarUI {
 				Properties properties = new Properties();
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> hmTypeDetails = properties.getTypeDetails(sCAJPOATAdmin);
-				String typeIcon = (String) hmTypeDetails.get("Icon");
+				String typeIcon = hmTypeDetails.get("Icon");
 
 				taskTable.append("<tr>");
 				taskTable.append("<td width='10%' style='border: 1px solid rgb(220, 220, 220);'>" + counter + "<br />");
@@ -267,7 +267,7 @@ public class MyCalendarUI {
 					String sCAJPOATAdmin = FrameworkUtil.getAliasForAdmin(context, "type", "" + type, true);
 					Properties properties = new Properties();
 					HashMap<String, String> hmTypeDetails = properties.getTypeDetails(sCAJPOATAdmin);
-					String typeIcon = (String) hmTypeDetails.get("Icon");
+					String typeIcon = hmTypeDetails.get("Icon");
 					taskTable.append("<label><img src='" + typeIcon + "'" + " />" + getHyperlinkTaskIcon(context, objectID, objectName, isComplete, false, isMeeting, Views.MONTH)
 							+ "</label>" + "<br />");
 				} else if (count == 5) {
