@@ -346,7 +346,7 @@ public class Requirement extends ProductLineCommon implements HierarchicalChange
         	busSelects.add(SELECT_POLICY);
         	busSelects.add(SELECT_VAULT);
         	busSelects.add(ReqSchemaUtil.getTitleAttribute(_context));
-        	Map selectRequirement = (Map)getInfo(_context, busSelects);
+        	Map selectRequirement = getInfo(_context, busSelects);
 
         	String sName = (String)selectRequirement.get(SELECT_NAME);
         	String sType = (String)selectRequirement.get(SELECT_TYPE);
@@ -575,7 +575,7 @@ public class Requirement extends ProductLineCommon implements HierarchicalChange
          StringBuffer sbSelectable = new StringBuffer();
          sbSelectable.append("current.revisionable");
          slObjectSelect.addElement(sbSelectable.toString());
-         return (MapList)getRelatedObjects(
+         return getRelatedObjects(
                  context,
                  Specification_Structure,
                  "*",

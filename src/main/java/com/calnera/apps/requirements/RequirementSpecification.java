@@ -52,7 +52,7 @@ public class RequirementSpecification extends ProductLineCommon implements Hiera
           StringBuffer sbSelectable = new StringBuffer();
           sbSelectable.append("current.revisionable");
           slObjectSelect.addElement(sbSelectable.toString());
-          return (MapList)getRelatedObjects(
+          return getRelatedObjects(
                   context,
                   Specification_Structure,
                   "*",

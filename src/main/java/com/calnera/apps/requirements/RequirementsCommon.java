@@ -1092,7 +1092,7 @@ public class RequirementsCommon extends DomainObject
 			{
 				domainObject = new DomainObject(objId[i]);
 				//lastMajorRevObject is latest version
-				 lastMajorRevObject = (DomainObject)RequirementsCommon.getLastRevision(context,domainObject);
+				 lastMajorRevObject = RequirementsCommon.getLastRevision(context,domainObject);
 				String	latestVersionId = lastMajorRevObject.getObjectId();
 				 DomainObject latestObject= new DomainObject(latestVersionId);
 				if(!latestVersionId.equals(objId[i]) && objectIdList.contains(latestVersionId))

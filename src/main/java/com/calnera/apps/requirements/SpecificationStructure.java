@@ -299,7 +299,7 @@ public class SpecificationStructure extends DomainObject {
         // Connect access is checked on the object that becomes the parent, which may be the
         // selected row's parent. Derived Requirement, matched by that literal name ignoring case,
         // is exempt.
-        String canConnect = (String)selectedRow.getInfo(context, "current.access[fromconnect]");
+        String canConnect = selectedRow.getInfo(context, "current.access[fromconnect]");
         String isDerivedReq = "FALSE";
         String derReqName = "Derived Requirement";
         	if(resRel.equalsIgnoreCase(derReqName)){
@@ -1336,7 +1336,7 @@ public class SpecificationStructure extends DomainObject {
 
         // A null type is read from the object itself.
         if(null == type) {
-            type = (String)DomainObject.newInstance(context, id).getInfo(context, DomainObject.SELECT_TYPE);
+            type = DomainObject.newInstance(context, id).getInfo(context, DomainObject.SELECT_TYPE);
         }
         // A Requirement Proxy takes its option from the proxy keys, and only on Sub Requirement
         // and Derived Requirement links.

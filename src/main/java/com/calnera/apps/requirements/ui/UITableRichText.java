@@ -735,10 +735,10 @@ public class UITableRichText extends UITableIndented {
   Vector assignments,
   TreeMap tableFilterMap) throws Exception {
 
-    String languageStr = (String)getValue(requestMap,"languageStr");
-    String tableName = (String)getValue(requestMap,"table");
-    String tableMenu = (String)getValue(requestMap,"tableMenu");
-    String selectedTableName = (String)getValue(requestMap,"selectedTable");
+    String languageStr = getValue(requestMap,"languageStr");
+    String tableName = getValue(requestMap,"table");
+    String tableMenu = getValue(requestMap,"tableMenu");
+    String selectedTableName = getValue(requestMap,"selectedTable");
 
     if(
       (tableName != null && tableName.length()>0) ||
@@ -813,10 +813,10 @@ public class UITableRichText extends UITableIndented {
   Vector assignments,
   TreeMap ProgramMenuMap) throws Exception {
 
-    String languageStr = (String)getValue(requestMap,"languageStr");
-    String expandProgramValue = (String)getValue(requestMap,"expandProgram");
-    String expandFilterMenu = (String)getValue(requestMap,"expandProgramMenu");
-    String selectedProgram = (String)getValue(requestMap,"selectedProgram");
+    String languageStr = getValue(requestMap,"languageStr");
+    String expandProgramValue = getValue(requestMap,"expandProgram");
+    String expandFilterMenu = getValue(requestMap,"expandProgramMenu");
+    String selectedProgram = getValue(requestMap,"selectedProgram");
 
     if( (expandProgramValue != null && expandProgramValue.length()>0) ||
       (expandFilterMenu != null && expandFilterMenu.length()>0) ||
@@ -1018,7 +1018,7 @@ public class UITableRichText extends UITableIndented {
   public void updateRequestMap( Context context, String tableKey, String key, Object value )
     throws FrameworkException
   {
-    HashMap tableData = (HashMap)getTableData(tableKey);
+    HashMap tableData = getTableData(tableKey);
     HashMap requestMap = getRequestMap(tableData);
     if(key!=null && value!=null){
       requestMap.put(key,value);
@@ -1031,15 +1031,15 @@ public class UITableRichText extends UITableIndented {
   {
     try {
 
-      HashMap tableData = (HashMap)getTableData(tableKey);
+      HashMap tableData = getTableData(tableKey);
       HashMap requestMap = getRequestMap(tableData);
 
-      String firstTime  = (String)getValue(requestMap,"firstTime");
+      String firstTime  = getValue(requestMap,"firstTime");
 
       // clear 'firstTime' flag
       requestMap.remove("firstTime");
 
-      String expandProgramValue= (String)getValue(requestMap,"program");
+      String expandProgramValue= getValue(requestMap,"program");
 
       String currentExpandProgramValue  = (String)requestMap.get("selectedProgram");
 
@@ -1083,7 +1083,7 @@ public class UITableRichText extends UITableIndented {
         strRelSelectList.addElement("id[connection]");
         strRelSelectList.addElement("to.id[direction]");
 
-        String dirValue= (String)getValue(requestMap,"direction");
+        String dirValue= getValue(requestMap,"direction");
         boolean getFrom = true;
         boolean getTo = true;
         if (dirValue!=null && dirValue.equalsIgnoreCase("from")) {
@@ -1093,8 +1093,8 @@ public class UITableRichText extends UITableIndented {
           getFrom=false;
         }
 
-        String selectedRelationship = (String)getValue(requestMap,"selectedRelationship");
-        String relationship = (String)getValue(requestMap,"relationship");
+        String selectedRelationship = getValue(requestMap,"selectedRelationship");
+        String relationship = getValue(requestMap,"relationship");
         String newRelationship = "*";
         if (selectedRelationship!=null && selectedRelationship.length()!=0) {
           newRelationship = selectedRelationship;
@@ -1102,8 +1102,8 @@ public class UITableRichText extends UITableIndented {
           newRelationship = relationship;
         }
 
-        String selectedType = (String)getValue(requestMap,"selectedType");
-        String type = (String)getValue(requestMap,"type");
+        String selectedType = getValue(requestMap,"selectedType");
+        String type = getValue(requestMap,"type");
         String newType = "*";
         if (selectedType!=null && selectedType.length()!=0) {
           newType = selectedType;
@@ -1262,8 +1262,8 @@ public class UITableRichText extends UITableIndented {
     MapList tableDisplayData = new MapList(objectList.size());
 
     try {
-      HashMap tableData = (HashMap)getTableData(tableKey);
-      HashMap requestMap =  (HashMap)getRequestMap(tableData);
+      HashMap tableData = getTableData(tableKey);
+      HashMap requestMap =  getRequestMap(tableData);
 
       String languageStr = getValue(requestMap,"languageStr");
 
@@ -2171,7 +2171,7 @@ public class UITableRichText extends UITableIndented {
 
   public String getObjectTitle(Context context, String tableKey, int row, int column)
   {
-    HashMap tableData = (HashMap) getTableData(tableKey);
+    HashMap tableData = getTableData(tableKey);
 
     MapList tblDisplayData = null;
     Vector rowData = null;
@@ -2209,7 +2209,7 @@ public class UITableRichText extends UITableIndented {
    */
   public boolean getRichTextFieldAccess(Context context, String tableKey, int i)
   {
-    HashMap tableData = (HashMap) getTableData(tableKey);
+    HashMap tableData = getTableData(tableKey);
 
     MapList tblDisplayData = null;
     HashMap dataMap = null;
@@ -2258,7 +2258,7 @@ public class UITableRichText extends UITableIndented {
   private String renderObjectAttributes(Context context, String tableKey, int rowId, int level, String oid, String rid, String type, String activeSortColumnNames, String activeSortColumnDirs, boolean isExpandedSubRow, boolean bLeaf)
   {
 
-    HashMap tableData = (HashMap) getTableData(tableKey);
+    HashMap tableData = getTableData(tableKey);
     Map requestMap = getRequestMap(tableKey);
 
     boolean noLinks = "true".equalsIgnoreCase((String)requestMap.get("noLinks"));
@@ -2563,7 +2563,7 @@ public class UITableRichText extends UITableIndented {
 
     MapList columns = getColumns(tableKey);
 
-    HashMap tableData = (HashMap) getTableData(tableKey);
+    HashMap tableData = getTableData(tableKey);
     MapList objectList = getFilteredObjectList(tableData);
 
     if (objectList==null || "true".equals(tableData.get ("$Expired")) || (isReorderEnabled(context) && objectList==getObjectList(tableData)))
@@ -2679,7 +2679,7 @@ public class UITableRichText extends UITableIndented {
           {
             continue;
           }
-          String name = (String)getName(columnInfo);
+          String name = getName(columnInfo);
           if (name==null || name.length()==0)
             continue;
           else {
@@ -4443,7 +4443,7 @@ public class UITableRichText extends UITableIndented {
   }
 
   public void expireObjectList(String tableKey){
-    HashMap tableData = (HashMap)getTableData(tableKey);
+    HashMap tableData = getTableData(tableKey);
     if (tableData != null){
       tableData.put("$Expired", "true");
     }
