@@ -592,7 +592,7 @@ public class AttributeGroup extends DomainObject  {
             catch (Exception ex)
             {
                 ContextUtil.abortTransaction(context);
-                throw new FrameworkException((Exception) ex);
+                throw new FrameworkException(ex);
             }
             finally{
                 ContextUtil.popContext(context);
@@ -676,7 +676,7 @@ public class AttributeGroup extends DomainObject  {
                                                                               whereClause,
                                                                               "");
 
-                   for (Iterator iterator1 = (Iterator) attrGroupList.iterator(); iterator1.hasNext();) {
+                   for (Iterator iterator1 = attrGroupList.iterator(); iterator1.hasNext();) {
                        Map relationShipMap = (Map) iterator1.next();
 
                        AttributeGroup attrGroup = new AttributeGroup((String)relationShipMap.get(SELECT_ID));
@@ -703,7 +703,7 @@ public class AttributeGroup extends DomainObject  {
                                                                  whereClause,
                                                                  "");
 
-              for (Iterator iterator1 = (Iterator) attrGroupList.iterator(); iterator1.hasNext();) {
+              for (Iterator iterator1 = attrGroupList.iterator(); iterator1.hasNext();) {
                   Map relationShipMap = (Map) iterator1.next();
                   AttributeGroup attrGroup = new AttributeGroup((String)relationShipMap.get(SELECT_ID));
 
@@ -723,7 +723,7 @@ public class AttributeGroup extends DomainObject  {
         }
         catch (Exception ex) {
             ContextUtil.abortTransaction(context);
-            throw new FrameworkException((Exception) ex);
+            throw new FrameworkException(ex);
         }
     }
 
@@ -816,7 +816,7 @@ public class AttributeGroup extends DomainObject  {
         catch (Exception ex) {
 
             ContextUtil.abortTransaction(context);
-            throw new FrameworkException((Exception) ex);
+            throw new FrameworkException(ex);
         }
     }
 
@@ -978,7 +978,7 @@ public class AttributeGroup extends DomainObject  {
                     isContextPushed = false;
                     return attrGrpIdFinal;
        } catch (Exception ex) {
-           throw new FrameworkException((Exception) ex);
+           throw new FrameworkException(ex);
        } finally {
            if (isContextPushed) {
                ContextUtil.popContext(context);
@@ -1213,7 +1213,7 @@ public class AttributeGroup extends DomainObject  {
             catch (Exception exp)
             {
                 exp.printStackTrace();
-                throw new FrameworkException((Exception)exp);
+                throw new FrameworkException(exp);
             }
     }
 
@@ -1243,15 +1243,15 @@ public class AttributeGroup extends DomainObject  {
             // scope for a buyer group, fails and is rethrown wrapped.
             if(userSymbolicName.equals("role_Buyer") && scope.indexOf("Public")>=0)
             {
-                BusinessObject.grantAccessRights(context, objectList, (AccessList)BUYER_PUBLIC_ACCESS_LIST);
+                BusinessObject.grantAccessRights(context, objectList, BUYER_PUBLIC_ACCESS_LIST);
             }
             else if(userSymbolicName.equals("role_Buyer"))
             {
-                BusinessObject.grantAccessRights(context, objectList, (AccessList)BUYER_PRIVATE_ACCESS_LIST);
+                BusinessObject.grantAccessRights(context, objectList, BUYER_PRIVATE_ACCESS_LIST);
             }
             else if(userSymbolicName.equals("role_Supplier"))
             {
-                BusinessObject.grantAccessRights(context, objectList, (AccessList)SUPPLIER_PRIVATE_ACCESS_LIST);
+                BusinessObject.grantAccessRights(context, objectList, SUPPLIER_PRIVATE_ACCESS_LIST);
             }
 
             ContextUtil.commitTransaction(context);
@@ -1613,7 +1613,7 @@ public class AttributeGroup extends DomainObject  {
            catch (Exception ex)
            {
                ContextUtil.abortTransaction(context);
-               throw new FrameworkException((Exception) ex);
+               throw new FrameworkException(ex);
            }
            finally
            {
@@ -1780,7 +1780,7 @@ public class AttributeGroup extends DomainObject  {
           catch (Exception ex)
           {
               ex.printStackTrace();
-              throw new FrameworkException((Exception) ex);
+              throw new FrameworkException(ex);
           }
         }
         else
@@ -1890,7 +1890,7 @@ public class AttributeGroup extends DomainObject  {
 		catch (Exception ex)
 		{
 				ex.printStackTrace();
-				throw new FrameworkException((Exception) ex);
+				throw new FrameworkException(ex);
 			}
 
     }

@@ -914,7 +914,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 				newValue = "";
 				for (int i = 0; i < UDANames.size(); i++)
 				{
-					String name = (String) UDANames.get(i);
+					String name = UDANames.get(i);
 
 					// Names are joined with "::", with no separator after the last one. Two keys
 					// give "X::Y".
@@ -1926,7 +1926,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 
 			RTSQuotation rtsQuotation = (RTSQuotation)RTSQuotation.newInstance(context, rtsQuotationId, "Sourcing");
 			// rtsQSate holds the quotation's policy, not its state.
-			String rtsQSate = (String)rtsQuotation.getInfo(context, "policy");
+			String rtsQSate = rtsQuotation.getInfo(context, "policy");
 			rtsQuotation.open(context);
 
 			if(strRTSState != null && strRTSState.equals(STATE_REQUEST_TO_SUPPLIER_SENT))
@@ -2449,7 +2449,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 
 			LineItemTemplate priLineItemTemplate = (LineItemTemplate) LineItemTemplate.newInstance(context, DomainConstants.TYPE_LINE_ITEM_TEMPLATE, "Sourcing");
 			priLineItemTemplate.setId(lineItemTemplateId);
-			String agName = (String) priLineItemTemplate.getInfo(context, LineItemTemplate.SELECT_NAME);
+			String agName = priLineItemTemplate.getInfo(context, LineItemTemplate.SELECT_NAME);
 			String newValue = "Attribute Group ["+agName+"] is added";
 
 			String[] args = new String[4];
@@ -2488,8 +2488,8 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 		try {
 			LineItemTemplate priLineItemTemplate = (LineItemTemplate) LineItemTemplate.newInstance(context, DomainConstants.TYPE_LINE_ITEM_TEMPLATE, "Sourcing");
 			priLineItemTemplate.setId(lineItemTemplateId);
-			String scope = (String) priLineItemTemplate.getInfo(context, LineItemTemplate.SELECT_LINE_ITEM_TEMPLATE_SCOPE);
-			String role = (String) priLineItemTemplate.getInfo(context, LineItemTemplate.SELECT_USER_SYMBOLIC_NAME);
+			String scope = priLineItemTemplate.getInfo(context, LineItemTemplate.SELECT_LINE_ITEM_TEMPLATE_SCOPE);
+			String role = priLineItemTemplate.getInfo(context, LineItemTemplate.SELECT_USER_SYMBOLIC_NAME);
 
 			Element rootElement = lineItemDoc.getRootElement();
 			Namespace ns = rootElement.getNamespace();
@@ -3208,7 +3208,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 			// non-null value in the map.
 			if(agList.size()>0)
 			{
-				Element agElem = (Element)agList.get(0);
+				Element agElem = agList.get(0);
 				List<Element> ageList = agElem.getChildren(SourcingElement.ATTRIBUTE_GROUP_ATTRIBUTE_VALUE_ELEMENT_NAME,liDoc.getRootElement().getNamespace());
 				Iterator agItr = ageList.iterator();
 				Element agElementVal = null;
@@ -3311,12 +3311,12 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 
 			String attrValue = null;
 			if((refAgList!=null) && (refAgList.size() > 0)){
-				ageElermentVal  = (Element)refAgList.get(0);
+				ageElermentVal  = refAgList.get(0);
 				ns = docLineItem.getRootElement().getNamespace();
 				ageVal = ageElermentVal.getChildren(SourcingElement.ATTRIBUTE_GROUP_ATTRIBUTE_VALUE_ELEMENT_NAME,ns);
 				for(int count=0; count<ageVal.size(); count++)
 				{
-					agEleVal  = (Element)ageVal.get(count);
+					agEleVal  = ageVal.get(count);
 					attrValue = agEleVal.getAttributeValue(SourcingElement.VALUE_ATTRIBUTE_NAME);
 					agMap.put(agEleVal.getAttributeValue(SourcingElement.REFERENCE_ATTRIBUTE_ATTRIBUTE_NAME), attrValue);
 				}
@@ -3364,7 +3364,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 		HashMap alMap = null;
 
 		try{
-			List aag = (List) XMLHelper.findAGElement(lineItemElement, "key", agKey);
+			List aag = XMLHelper.findAGElement(lineItemElement, "key", agKey);
 
 			//To get the set of AG Attributes as applicable name, flag
 			if(aag.size()>0)
@@ -3406,7 +3406,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
             if(lineItemFlags.size()==0){
                 // Fall back to the attribute group of the given root element
                 MapList rootFlags = new MapList();
-                List aag = (List) XMLHelper.findAGElement(rootElement, "key", agKey);
+                List aag = XMLHelper.findAGElement(rootElement, "key", agKey);
                 if(aag.size()>0)
                 {
                     String aatElement1 = SourcingElement.ATTRIBUTE_GROUP_ATTRIBUTE_ELEMENT_NAME;
@@ -3573,7 +3573,7 @@ public class LineItem extends DomainObject implements DocumentHolder, SourcingCo
 			} else if ( objectType.equals(TYPE_LINE_ITEM) )
 			{
 				LineItem l = (LineItem)LineItem.newInstance(context, objectId, "Sourcing");
-				requestToSupplierId = (String) l.getInfo(context, SELECT_LINEITEM_RTS_ID );       
+				requestToSupplierId = l.getInfo(context, SELECT_LINEITEM_RTS_ID );       
 			}
 			RequestToSupplier requestToSupplier = (RequestToSupplier) DomainObject.newInstance(context,requestToSupplierId, "Sourcing");
 			MapList rtsSupplierInclusionMapList = null;

@@ -411,7 +411,7 @@ public class LineItemTemplate extends DomainObject {
 		// Load Property cache
 		PropertyUtil.loadSymbolicNamesCache(context);
 		// Get the attr_selected from Item Atrribute and split them into individual attribute
-		String attrSelectedItems = (String) getAttributeValue(context, ATTRIBUTE_COMPANY_ATTRIBUTES);
+		String attrSelectedItems = getAttributeValue(context, ATTRIBUTE_COMPANY_ATTRIBUTES);
 		String attrGroupTypeOfRTS = getAttributeValue(context, ATTRIBUTE_ATTRIBUTE_GROUP_TYPE);
 		// Get the attr_selected from Item Atrribute and split them into individual attribute
 		List attrSelectedData = FrameworkUtil.split(attrSelectedItems, (String) null, (String) null);

@@ -251,7 +251,7 @@ public class Package extends DomainObject implements DocumentHolder {
             selects.add(SELECT_ALLOW_USER_EDIT);
             selects.add(SELECT_PRIMARY_KEY);
 
-            Map info = (Map) this.getInfo(context, selects);
+            Map info = this.getInfo(context, selects);
 
             // if the Package being viewed belongs to my company then continue
             // on
@@ -822,7 +822,7 @@ public class Package extends DomainObject implements DocumentHolder {
             selects.add(SELECT_PRIMARY_KEY);
             selects.add(Company.SELECT_PACKAGE_HOLDER_ID);
             selects.add("vault");
-            Map info = (Map) company.getInfo(context, selects);
+            Map info = company.getInfo(context, selects);
             id = (String) info.get(Company.SELECT_PACKAGE_HOLDER_ID);
             if (id == null) {
                 String sVault = (String) info.get("vault");

@@ -801,7 +801,7 @@ public class RTSQuotation extends DomainObject implements DocumentHolder, Sourci
 			Element rootSLI = supplierLineItemDataDocument.getRootElement();
 			StringList objSelects=new StringList(1);
 			objSelects.addElement(SELECT_RTS_ID);
-			Map getInfo = (Map) getInfo(context,objSelects);
+			Map getInfo = getInfo(context,objSelects);
 			String strRfqID = (String) getInfo.get(SELECT_RTS_ID);
 			// The parent RTS's RFQ header document supplies the attribute groups and flags read
 			// below.
@@ -1308,9 +1308,9 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 			String tmpAttrValue = "";
 
 	        try{
-	            Map tmpMap = (Map)getAttributeDetails(context);
+	            Map tmpMap = getAttributeDetails(context);
 
-	            MapList attributeData = (MapList)getFilteredAttributeData(context);
+	            MapList attributeData = getFilteredAttributeData(context);
 	            for(Iterator itr = attributeData.iterator(); itr.hasNext();)
 	            {
 	                Map temp = (Map) itr.next();
@@ -1389,7 +1389,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 	  	// One AttributeGroup instance is reused and pointed at each group id in turn.
 	  	attrGroup.setId(groupId);
 	  	// Get all the attributes that has been selected for the AttributeGroup
-				attributeData = (MapList)attrGroup.getSelectedAttributeData(context);
+				attributeData = attrGroup.getSelectedAttributeData(context);
 
 
 			   	for ( Iterator itr = attributeData.iterator(); itr.hasNext();)
@@ -1485,7 +1485,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 
                             // Each entry of the allowed edit list is a symbolic name, resolved
                             // here to the schema role name.
-                            strRole = (String) PropertyUtil.getSchemaProperty(context, strRole);
+                            strRole = PropertyUtil.getSchemaProperty(context, strRole);
                             if(person.hasRole(context,strRole))
                             {
                                 coOwner = true;
@@ -2116,7 +2116,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
                                 }
                              
                        
-                                String inputDateFormat = (String) EnoviaResourceBundle.getProperty(context,"eServiceSuites.eMatrixInputDateFormat");
+                                String inputDateFormat = EnoviaResourceBundle.getProperty(context,"eServiceSuites.eMatrixInputDateFormat");
                                     try {
                                         // Convert date Cell value from String to java date format
                                         Date date = DateUtil.getJavaDate(Double.parseDouble(effectivityDateCell));
@@ -2367,7 +2367,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
                                       }
                                } else  if (attrType.contains("Date")) {
 
-                                 inputDateFormat = (String) EnoviaResourceBundle.getProperty(context,"eServiceSuites.eMatrixInputDateFormat");
+                                 inputDateFormat = EnoviaResourceBundle.getProperty(context,"eServiceSuites.eMatrixInputDateFormat");
 
                                        try {
 
@@ -3025,7 +3025,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 
     for (Iterator itr = buList.iterator(); itr.hasNext();) {
       String buId = (String)itr.next();
-      BusinessUnit bu = (BusinessUnit)(BusinessUnit)newInstance(context, buId);
+      BusinessUnit bu = (BusinessUnit)newInstance(context, buId);
       // The trailing ")))" closes both the role-and-name group and the group left open by
       // buQueryObjectWhereStage1.
       String buObjectWhereStage1 = buQueryObjectWhereStage1 +" || ((" +
@@ -3153,7 +3153,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 
     for (Iterator itr = buList.iterator(); itr.hasNext();) {
       String buId = (String)itr.next();
-      BusinessUnit bu = (BusinessUnit)(BusinessUnit)newInstance(context, buId);
+      BusinessUnit bu = (BusinessUnit)newInstance(context, buId);
       String buObjectWhereStage1 = buQueryObjectWhereStage1 +" || ((" +
         // owner is a supplier role and the quotation is a response of this business unit
         "("
@@ -3725,7 +3725,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
 
     for (Iterator itr = buList.iterator(); itr.hasNext();) {
       String buId = (String)itr.next();
-      BusinessUnit bu = (BusinessUnit)(BusinessUnit)newInstance(context, buId);
+      BusinessUnit bu = (BusinessUnit)newInstance(context, buId);
       String buObjectWhereStage1 = buQueryObjectWhereStage1 +" || ((" +
         // owner is a supplier role and the quotation is a response of this business unit
         "("
@@ -4558,7 +4558,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
             StringList selectStmtList = new StringList(2);
             selectStmtList.add(SELECT_RTS_ID);
             selectStmtList.add(SELECT_ID);
-            Map rtsMap = (Map) getInfo(context, selectStmtList);
+            Map rtsMap = getInfo(context, selectStmtList);
             String rtsId = (String) rtsMap.get(SELECT_RTS_ID);
             // Falls back to this object's own id when no request to supplier is connected.
             if (rtsId == null) {
@@ -4708,7 +4708,7 @@ DebugUtil.debug("HiddenRowValuesList = " + tempHidenValuesList.toString());
             ContextUtil.pushContext(context);
             DebugUtil.debug("Push Context done");
 
-            String docText = (String) getInfo(context, SELECT_SUPPLIER_LINE_ITEM_DATA);
+            String docText = getInfo(context, SELECT_SUPPLIER_LINE_ITEM_DATA);
             com.calnera.jdom.Document result = null;
             Element root = new Element(SourcingElement.QUOTATION_ELEMENT_NAME);
             result = new com.calnera.jdom.Document(root);

@@ -2286,7 +2286,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
                 
                 // The owner is read before cloning, so access goes to this object's owner.
                 String owner =  getInfo(context,"owner");
-                rts = (RequestToSupplier) clone(context,newName);
+                rts = clone(context,newName);
                 rts_open = rts.openObject(context);
                 // The context is pushed only after the clone exists. The pushed flag makes the
                 // finally block pop only when the push happened.
@@ -3127,13 +3127,13 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
               cleanupQuotationXML(context, strPendingRTS, strCurrentRTS);
               strCurrentRTS.setRFQHeaderDataFromRootElement(context, strPendingRTS.getRFQHeaderDataDocument(context).getRootElement());
               
-              StringList slQuotationsId = (StringList) strCurrentRTS.getInfoList(context, SELECT_RTS_QUOTATION_IDS);
+              StringList slQuotationsId = strCurrentRTS.getInfoList(context, SELECT_RTS_QUOTATION_IDS);
               
               for(Iterator itrQuotationIds = slQuotationsId.iterator();itrQuotationIds.hasNext();){
             	  
             	  String strQuoId =(String)itrQuotationIds.next();
             	  RTSQuotation rtsQuo = (RTSQuotation)DomainObject.newInstance(context,strQuoId ,"Sourcing");
-            	  String  strQuotationState = (String) rtsQuo.getInfo(context, "state");	
+            	  String  strQuotationState = rtsQuo.getInfo(context, "state");	
                   
             	  // Suspended quotations keep their policy, state and owner unchanged.
             	  if(STATE_SUSPENDED_SUSPENDED.equals(strQuotationState)){
@@ -4011,7 +4011,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
 			// The clone is named after the source with "::Pending" appended, e.g. "RTS-0001"
 			// becomes "RTS-0001::Pending". deletePendingRTS(Context) relies on this suffix to
 			// recognise a pending copy.
-			pendingRTS = (RequestToSupplier) this.clone(context, (String) objMap.get("name")
+			pendingRTS = this.clone(context, (String) objMap.get("name")
 							+ "::Pending");
 			pendingRTS.open(context);
 			// copy the workspace folders
@@ -6459,11 +6459,11 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
             slInfoSelect.add(SELECT_BUYER_COMPANY_ID);
             slInfoSelect.add(SELECT_PRIMARY_KEY);
 
-            Map objInfo = (Map) getInfo(context, slInfoSelect);
+            Map objInfo = getInfo(context, slInfoSelect);
 
-            String sPersonCompanyId = (String) person.getInfo(context, Person.SELECT_COMPANY_ID);
+            String sPersonCompanyId = person.getInfo(context, Person.SELECT_COMPANY_ID);
             com.calnera.apps.common.Company templateCompany = Company.getCompanyForKey(context, (String) objInfo.get(SELECT_PRIMARY_KEY));
-            String sTemplateCompanyId = (String) templateCompany.getId();
+            String sTemplateCompanyId = templateCompany.getId();
 
             // The company check runs first. A person outside the company found by the primary key
             // gets false, even if that person is the owner.
@@ -6501,7 +6501,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
             // roles. Deeper descendants are not checked.
             StringItr strItr = new StringItr(FrameworkUtil.split(sAllowUserEdit, ","));
             while (strItr.next()) {
-                String sRole = (String) PropertyUtil.getSchemaProperty(context, strItr.obj());
+                String sRole = PropertyUtil.getSchemaProperty(context, strItr.obj());
                 // if person has role, return true
                 if (person.hasRole(context, sRole)) {
                     return true;
@@ -6563,7 +6563,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
             slInfoSelect.add(SELECT_PRIMARY_KEY);
             slInfoSelect.add(SELECT_CURRENT);
 
-            Map objInfo = (Map) getInfo(context, slInfoSelect);
+            Map objInfo = getInfo(context, slInfoSelect);
             String currentState = (String) objInfo.get(SELECT_CURRENT);
 
             com.calnera.apps.common.Company templateCompany = com.calnera.apps.common.Company.getCompanyForKey(context,
@@ -6906,7 +6906,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
                 slInfoSelect.add(DomainConstants.SELECT_POLICY);
                 slInfoSelect.add(SELECT_PRIMARY_KEY);
 
-                Map objInfo = (Map) useObj.getInfo(context, slInfoSelect);
+                Map objInfo = useObj.getInfo(context, slInfoSelect);
                 String currentPolicyName = (String) objInfo.get(DomainConstants.SELECT_POLICY);
                 String companyId = (String) objInfo.get(SELECT_PRIMARY_KEY);
 
@@ -6980,7 +6980,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
             slInfoSelect.add(LineItem.SELECT_ENTERED_NAME);
             slInfoSelect.add(SELECT_PRIMARY_KEY);
 
-            Map objInfo = (Map) lineItem.getInfo(context, slInfoSelect);
+            Map objInfo = lineItem.getInfo(context, slInfoSelect);
             String enteredName = (String) objInfo.get(LineItem.SELECT_ENTERED_NAME);
             String lineItemName = null;
             String companyId = (String) objInfo.get(SELECT_PRIMARY_KEY);
@@ -7133,7 +7133,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
             ContextUtil.startTransaction(context, true);
 
             // Revise as the owner of the RTS
-            ContextUtil.pushContext(context, (String) getInfo(context, "owner"), null, null);
+            ContextUtil.pushContext(context, getInfo(context, "owner"), null, null);
             impersonated = true;
 
             revisedObj = super.revise(context, newObjName, newRevision);
@@ -8168,7 +8168,7 @@ public  void setQuotationFilteredAttributeNames(Context context, StringList filt
             relSel.add(SELECT_RELATIONSHIP_ID);
 
             //get all the line items connected to the that object
-            MapList lineItemList = (MapList)rts.getAllLineItems(context,objSel,null,relSel,null,false);
+            MapList lineItemList = rts.getAllLineItems(context,objSel,null,relSel,null,false);
                 //get all the line items
                 Iterator lineItr=lineItemList.iterator();
                 //for everylineitem do
@@ -9315,7 +9315,7 @@ public  void setQuotationFilteredAttributeNames(Context context, StringList filt
 			StringList busSelect = new StringList(3);
 			busSelect.add(Person.SELECT_COMPANY_ID);
 			busSelect.add(Person.SELECT_RFQ_HOLDER_ID);
-			Map personInfo = (Map) person.getInfo(context, busSelect);
+			Map personInfo = person.getInfo(context, busSelect);
 			String sCompanyId = (String)personInfo.get(Person.SELECT_COMPANY_ID);
 			Policy rfqPolicy = new Policy(policy);
 			String state;
@@ -10614,7 +10614,7 @@ public  void setQuotationFilteredAttributeNames(Context context, StringList filt
         // Each object is locked and unlocked inside the three-argument revise. If any of them is
         // already locked, that call throws, and every revision made earlier in this loop is rolled
         // back.
-        BusinessObject nextObj = ((RequestToSupplier)(RTSInstance)).reviseWithNotification(context, strNewRevision, RTSInstance.getVault());
+        BusinessObject nextObj = ((RTSInstance)).reviseWithNotification(context, strNewRevision, RTSInstance.getVault());
         newRevisionMap.put(RTSInstance.getId(), nextObj.getObjectId());
         RTSInstance.closeObject(context, true);
       }
@@ -14149,7 +14149,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 			String rtsId  = this.getId();
 			rts.setId(rtsId);
 			//get all the supplier of line item
-			StringList strListSuppliers = (StringList) getSuppliersByIdOrName(context,null, true);
+			StringList strListSuppliers = getSuppliersByIdOrName(context,null, true);
 			Iterator itr = strListSuppliers.iterator();
 			while (itr.hasNext()) {
 				// Builds a comma-terminated list such as "id1,id2," for the matchlist below, which
@@ -14339,7 +14339,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
      */
 
     public StringList getSuppliersIds(Context context,LineItem lineItem) throws Exception {
-    	return (StringList)getSuppliersByIdOrName(  context, lineItem, true);
+    	return getSuppliersByIdOrName(  context, lineItem, true);
     }
 
     /**
@@ -14496,22 +14496,22 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
         try {
             // Names rather than ids are requested, to match the name attribute of the supplier
             // elements checked below.
-            StringList supplierIds =(StringList) getSuppliersByIdOrName(context,lineItem, false);
+            StringList supplierIds =getSuppliersByIdOrName(context,lineItem, false);
 
             com.calnera.jdom.Document liDoc	= lineItem.getLineItemDataDocument(context);
             Element liRoot 	= liDoc.getRootElement();
 
             // The value and group lists are collected before any element is detached, so the loops
             // below walk the original set while elements are removed.
-            List valuesElements =(List) CommonElement.findElems(liRoot,"//"+
+            List valuesElements =CommonElement.findElems(liRoot,"//"+
                     SourcingElement.NAMESPACE_PRE_FIX + ":" +
                     SourcingElement.ATTRIBUTE_GROUP_VALUE_ELEMENT_NAME);
 
-            List attrGroupElements =(List) CommonElement.findElems(liRoot,"//"+
+            List attrGroupElements =CommonElement.findElems(liRoot,"//"+
                     SourcingElement.NAMESPACE_PRE_FIX + ":" +
                     SourcingElement.ATTRIBUTE_GROUP_ELEMENT_NAME);
 
-            List attrGroupsFromRfqRoot =(List) CommonElement.findElems(rfqHeaderRoot,
+            List attrGroupsFromRfqRoot =CommonElement.findElems(rfqHeaderRoot,
                 "//"+
                 SourcingElement.NAMESPACE_PRE_FIX + ":" +
                 SourcingElement.ATTRIBUTE_GROUP_ELEMENT_NAME);
@@ -14589,9 +14589,9 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
             }
 
             XMLHelper.toXML("CopyLineItemXML1", liDoc);
-            itr = ((List)CommonElement.findElems(sourceLIRoot,"//"+
+            itr = CommonElement.findElems(sourceLIRoot,"//"+
                     SourcingElement.NAMESPACE_PRE_FIX + ":" +
-                    SourcingElement.ATTRIBUTE_GROUP_ELEMENT_NAME)).iterator();
+                    SourcingElement.ATTRIBUTE_GROUP_ELEMENT_NAME).iterator();
             // This pass over the source line item only adds key mappings. It removes nothing and
             // records no unmapped keys, so a source group missing from the target header leaves no
             // entry at all.
@@ -14997,7 +14997,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
                         continue;
                     }
     
-                    rtsName = (String)getInfo(context, DomainObject.SELECT_NAME);
+                    rtsName = getInfo(context, DomainObject.SELECT_NAME);
     
                     notifyRTSQuotationOwners(context, "emxFramework.Beans.AttributeGroup.RemoveAttributeGroupSubject", 
                                 new String[] {"type", "name"}, new String[] {TYPE_RFQ, rtsName},
@@ -15010,10 +15010,10 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
                 // Without a supplier-role group, quotation owners are notified only when the RFQ
                 // is in the sent state and the last removed group's scope contains "Public". The
                 // company found by this RFQ's primary key is named in the message.
-                String currentState = (String)getInfo(context, DomainObject.SELECT_CURRENT);
+                String currentState = getInfo(context, DomainObject.SELECT_CURRENT);
                 if (currentState.equals(STATE_REQUEST_TO_SUPPLIER_SENT)
                         && agScope.indexOf("Public") != -1) {
-                        String rtsName = (String)getInfo(context, DomainObject.SELECT_NAME);
+                        String rtsName = getInfo(context, DomainObject.SELECT_NAME);
                         Company company = Company.getCompanyForKey(context,getInfo(context,SELECT_PRIMARY_KEY));
                         notifyRTSQuotationOwners(context, "emxFramework.Beans.AttributeGroup.RemoveAttributeGroupSubject", 
                                 new String[] {"type", "name"}, new String[] {TYPE_RFQ, rtsName},
@@ -15393,7 +15393,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 										  DomainConstants.TYPE_LINE_ITEM,
 										  "Sourcing");
 			tempObj.setId(rfqID);
-			Map partInfo = (Map)tempObj.getInfo(context,lineItemPartSelectable);
+			Map partInfo = tempObj.getInfo(context,lineItemPartSelectable);
 			
 			DebugUtil.debug("The Part Map: " + partInfo);
 			String RFQPartName = (String)partInfo.get(strlineItemPartName);
@@ -15568,7 +15568,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 				tempObj.setId((String)h1.get("id"));
 
 				String currentLineItem = (String)h1.get("id");
-				Map partInfo = (Map)tempObj.getInfo(context,lineItemPartSelectable);
+				Map partInfo = tempObj.getInfo(context,lineItemPartSelectable);
 				DebugUtil.debug("The Part Map: " + partInfo);
 				String RFQPartName = (String)partInfo.get(strlineItemPartName);
 				String RFQPartId = (String)partInfo.get(strlineItemPartId);	
@@ -16318,7 +16318,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 				objectSelect.add ("current");
 				objectSelect.add ("previous.id");
 
-				Map respMap = (Map) getInfo (context, objectSelect);
+				Map respMap = getInfo (context, objectSelect);
 
 				String currentState = (String) respMap.get ("current");
 				boolean isStartedState = false;
@@ -16418,7 +16418,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 						}
 
 						try {
-							String previousID = (String) this.getInfo (context, "previous.id");
+							String previousID = this.getInfo (context, "previous.id");
 							if (previousID != null) {
 								RequestToSupplier rts = (RequestToSupplier) DomainObject.newInstance (context, previousID, "Sourcing");
 								StringList selectList1 = getRelationshipSelectList(1);
@@ -17243,7 +17243,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
 				rfqObj1.setId((String)tempMapQuotation2.get("id"));
 				key = (String)tempMapQuotation2.get("key");
 
-				LineItem liObj = (LineItem)rfqObj1.getLineItem(context,strRefLId);
+				LineItem liObj = rfqObj1.getLineItem(context,strRefLId);
 				String strSupplierName	= (String)tempMapQuotation2.get("companyName");
 				String strResponse	= (String)tempMapQuotation2.get("response");
 				String strLineId = liObj.getInfo(context, "id");
@@ -18749,7 +18749,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
             
             // getConnectedProjectId returns null when no project is connected; callers treat null
             // and "" alike.
-            Map map = (Map) getInfo(context, selectables);
+            Map map = getInfo(context, selectables);
 			
             rfqProjectId = (String) map.get(SELECT_ASSIGNED_RFQ_PROJECT_ID);
         } catch (Exception ex) {
@@ -18775,7 +18775,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
             selectables.add(SELECT_ID);
             selectables.add(SELECT_ASSIGNED_RFQ_PROJECT_NAME);
             
-            Map map = (Map) getInfo(context, selectables);
+            Map map = getInfo(context, selectables);
 			
             rfqProjectName = (String) map.get(SELECT_ASSIGNED_RFQ_PROJECT_NAME);
         } catch (Exception ex) {
@@ -18813,7 +18813,7 @@ private void addSuppliersToLineItem(Context context, StringList supplierNames,St
                 MapList taskList = new MapList();
                 for (int i = 0; i < size; i++) {
                     LineItem lineItem = (LineItem) lineItems.get(i);
-                    taskList = (MapList) lineItem.getAllTasks(context,
+                    taskList = lineItem.getAllTasks(context,
                             objSelects);
                     if(taskList != null && taskList.size() > 0)
                     	return false;

@@ -955,7 +955,7 @@ public class SourcingUtil  {
         String language = context.getSession().getLanguage();
 
         for (int i = 0; i < mLine.size(); i++) {
-            strArray = (ArrayList)((ArrayList) mLine.get(i));
+            strArray = ((ArrayList) mLine.get(i));
             StringList lineData = FrameworkUtil.split((String)strArray.get(0), strDelimiter);
             Iterator splt = lineData.iterator();
             // A four-field line has no variant column, so two empty fields are padded on to make
