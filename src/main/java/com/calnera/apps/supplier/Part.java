@@ -75,7 +75,7 @@ public class Part extends com.calnera.apps.common.Part
 			relSelects.addElement(SELECT_RELATIONSHIP_ID);
 			
 			// Expands one level in the from direction, so this part is the EBOM parent.
-			childParts = (MapList)  this.getRelatedObjects(context,				
+			childParts = this.getRelatedObjects(context,				
 									RELATIONSHIP_EBOM,
 									TYPE_PART,
 									partSelects,		// objectSelects
@@ -131,7 +131,7 @@ public class Part extends com.calnera.apps.common.Part
 
 		// The organizations sit on the from side, so this part is expanded in the to direction,
 		// one level deep.
-		MapList compList = (MapList) this.getRelatedObjects(context,
+		MapList compList = this.getRelatedObjects(context,
 				patternRels.getPattern(), // relationship pattern
 				patternTypes.getPattern(), // object pattern
 				slObjSelects, // object selects
