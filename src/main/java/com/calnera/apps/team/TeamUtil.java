@@ -1101,7 +1101,7 @@ public static String autoName(Context context,HttpSession session,String objType
       StringTokenizer tokens = new StringTokenizer(key, ",");
       while (tokens.hasMoreTokens())
       {
-        String langName = (String)tokens.nextToken();
+        String langName = tokens.nextToken();
         if (langName == null)
           langName = "";
         list.addElement(langName.trim());

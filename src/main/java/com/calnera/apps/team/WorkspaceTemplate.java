@@ -81,7 +81,7 @@ public class WorkspaceTemplate extends DomainObject {
             String whereClause = "to[" + RELATIONSHIP_WORKSPACE_TEMPLATE + "].from.id";
             // Yields the id of the template currently linked to the workspace, or null when there
             // is none. A non-null value means the workspace is unlinked from that template first.
-            String fromWorkspaceTemplate = (String) templateProject.getInfo(context, whereClause);
+            String fromWorkspaceTemplate = templateProject.getInfo(context, whereClause);
             if (fromWorkspaceTemplate != null) {
                 try {
                     DomainObject workspace = DomainObject.newInstance(context, fromWorkspaceTemplate,
@@ -163,7 +163,7 @@ public class WorkspaceTemplate extends DomainObject {
             templateProject.setId(workspaceId);
 
             // The map returned for the new revision carries its object id under "id".
-            newMap = (Map) latestWorkspaceTemplate.createRevision(context);
+            newMap = latestWorkspaceTemplate.createRevision(context);
             // Members and folders for the new revision are copied from the workspace, not from the
             // old revision.
             newWorkspaceTemplate = newInstance(context, (String) newMap.get("id"), "Team");
@@ -521,7 +521,7 @@ public class WorkspaceTemplate extends DomainObject {
             if (addBuyers) {
                 for (int i = 0; i < buyerIdsList.size(); i++) {
                     //  connect only if they are not added as members.
-                    String buyerId = (String) buyerIdsList.get(i);
+                    String buyerId = buyerIdsList.get(i);
                     if (!newMemberIdsList.contains(buyerId)) {
                         person = (Person) DomainObject.newInstance(context, buyerId);
                         // Buyers are connected without the route or access attributes that regular
@@ -551,7 +551,7 @@ public class WorkspaceTemplate extends DomainObject {
             workspaceTemplate.open(context);
             // Yields the Organization Template relationship id, or null when the template is not
             // linked to a company.
-            String orgTemplate = (String) workspaceTemplate.getInfo(context, "to["
+            String orgTemplate = workspaceTemplate.getInfo(context, "to["
                     + RELATIONSHIP_ORGANIZATION_TEMPLATE + "].id");
             if ("Enterprise".equals(availability)) {
                 // Connecting only when no link exists keeps repeated calls from creating a second
@@ -709,7 +709,7 @@ public class WorkspaceTemplate extends DomainObject {
             throws FrameworkException {
         String workspace = TYPE_WORKSPACE_TEMPLATE;
         // Matches on type and name only. Any match, of any count, makes the result true.
-        MapList templateMapList = (MapList) findObjects(context, workspace, templateName, null, null, null, null, false, null);
+        MapList templateMapList = findObjects(context, workspace, templateName, null, null, null, null, false, null);
         if(templateMapList.size() > 0){
             return true;
         }
