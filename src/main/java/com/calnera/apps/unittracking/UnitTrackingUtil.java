@@ -921,7 +921,7 @@ private Map getFilteredRelIds(Context context, String[] objectIds, String[] sele
             strEachToken = new StringTokenizer(strRowIds[i],"|");
             if(strEachToken.hasMoreTokens())
             {
-                strObjectId = ((String)strEachToken.nextToken()).trim();
+                strObjectId = strEachToken.nextToken().trim();
                 DomainObject domObj = new DomainObject(strObjectId);
                 String strUnitBomRel = "to["+UnitTrackingConstants.RELATIONSHIP_INTENDED_PRODUCT_UNIT+"].id";
                 String strUnitBomRelId = domObj.getInfo(context,strUnitBomRel);
