@@ -139,7 +139,7 @@ public class ECCSynchronization extends VPLMIntegSyncECCModelerAdapter{
 					boolean modelExists	=	false;
 					String strStatusFlag	="";
 					try{
-						String strRETValue	=(String)MqlUtil.mqlCommand(context,strQuery,new String[]{strRelID});
+						String strRETValue	=MqlUtil.mqlCommand(context,strQuery,new String[]{strRelID});
 						strStatusFlag	= modelValue;
 						if(strStatusFlag.equals(strRETValue)){
 							modelExists	= true;

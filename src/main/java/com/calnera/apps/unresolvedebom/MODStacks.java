@@ -556,7 +556,7 @@ public class MODStacks
 
 				if (checkNumberIsInRange((String) range.get(i),
 						numbersArray[j])) {
-					buf_allEcoids.append((String) ids[j]).append('|');
+					buf_allEcoids.append(ids[j]).append('|');
 				}
 			}
 
@@ -617,7 +617,7 @@ public class MODStacks
 		// True when any change's applicability covers the value. This decides whether the gap
 		// after a boundary still belongs to some stack.
 		for(int i=0;i<numbersArray.length;i++){
-			if (checkNumberIsInRange(cNumber, (String) numbersArray[i])) {
+			if (checkNumberIsInRange(cNumber, numbersArray[i])) {
 				return true;
 			}
 		}
@@ -1463,7 +1463,7 @@ public class MODStacks
         effectivityList.addElement(effectivityCurrSelect);
         effectivityList.addElement(effectivityTypeSelect);
         effectivityList.addElement("name");
-        MapList changeList = (MapList) dPid.getRelatedObjects(context,
+        MapList changeList = dPid.getRelatedObjects(context,
         								EffectivityFramework.RELATIONSHIP_EFFECTIVITY_USAGE ,		//relationship pattern
         								EffectivityFramework.TYPE_NAMED_EFFECTIVITY,		//object pattern
         								effectivityList,	//object selects

@@ -93,7 +93,7 @@ public class PUEChange extends Change
 			
 			for (int i=0; i<objectIdArr.length; i++) {
 				strObjectIdEntry = objectIdArr[i];
-				ebomChangeList		=	(StringList) newInstance(context,strObjectIdEntry).getInfoList(context, typePattern.toString());
+				ebomChangeList		=	newInstance(context,strObjectIdEntry).getInfoList(context, typePattern.toString());
 
 				// objectIdList is reset for each change, so the MOD stack update receives only
 				// the products of the current change.
