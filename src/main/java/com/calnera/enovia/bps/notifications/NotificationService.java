@@ -250,11 +250,11 @@ public class NotificationService {
 			List<PlatformDTO> platforms = registryClient.getServicesByPlatformNoAuth(tenant).getPlatforms();
 			String serviceName = "";
 			String serviceUrl = "";
-			for (PlatformDTO platform : (List<PlatformDTO>) platforms) {
+			for (PlatformDTO platform : platforms) {
 
 				List<ServiceDTO> services = platform.getServices();
 
-				for (ServiceDTO service : (List<ServiceDTO>) services) {
+				for (ServiceDTO service : services) {
 					serviceName = service.getName();
 					serviceUrl = service.getUrl();
 

@@ -319,16 +319,16 @@ public class SearchNextGen implements UIFullSearchConstants {
 						if (!inContextBasicList.contains(uriStrWithoutDs6w)) {
 							JsonObject obj = BPSJsonObjectBuilder
 									.createJsonObjectBuilder(Json.createObjectBuilder())
-									.add("uri", (JsonValue) uris.get(i)).add("showByDefault", true)
-									.add("nlsName", (JsonValue) nlsNames.get(i))
+									.add("uri", uris.get(i)).add("showByDefault", true)
+									.add("nlsName", nlsNames.get(i))
 									.add("type", types.getString(i).toString()).build();
 							common_predicatesBuilder.add(obj);
 						}
 						if (inContextBasicList.contains(uriStrWithoutDs6w)) {
 							JsonObject obj = BPSJsonObjectBuilder
 									.createJsonObjectBuilder(Json.createObjectBuilder())
-									.add("uri", (JsonValue) uris.get(i)).add("showByDefault", true)
-									.add("nlsName", (JsonValue) nlsNames.get(i))
+									.add("uri", uris.get(i)).add("showByDefault", true)
+									.add("nlsName", nlsNames.get(i))
 									.add("type", types.getString(i).toString()).build();
 							basic_predicatesBuilder.add(obj);
 						}
