@@ -107,7 +107,7 @@ public class VPLMSyncEffectivityForPart implements IVPLMCollabEffectivity {
 			String effId, Hashtable mapUserData) throws MatrixException {
 		String arrayModelIds[] = new String[modelIdsList.size()];
 		for (int modelIndex = 0; modelIndex < modelIdsList.size(); modelIndex++){
-			arrayModelIds[modelIndex] = (String) modelIdsList.get(modelIndex);
+			arrayModelIds[modelIndex] = modelIdsList.get(modelIndex);
 		}
 		try {
 			// Argument order is effId then ids, the reverse of addConfigurationContext.
