@@ -39,10 +39,10 @@ public class ObjectsHandler extends PJ_ExcelUtil {
 		// Column order must match getHeaderRow; absent keys give null cells.
 		List<String> columns = new ArrayList<String>();
 		
-		columns.add((String)newObject.get("TYPE"));
-		columns.add((String)newObject.get("NAME"));
-		columns.add((String)newObject.get("REVISION"));
-		columns.add((String)newObject.get("ID"));
+		columns.add(newObject.get("TYPE"));
+		columns.add(newObject.get("NAME"));
+		columns.add(newObject.get("REVISION"));
+		columns.add(newObject.get("ID"));
 		
 		functionalRowList.add(columns);
 	}
