@@ -140,7 +140,7 @@ public class ConfigFilterableReferenceDataToSet {
 		ArrayList<ConfigurationConstants.Criteria> array = new ArrayList<ConfigurationConstants.Criteria>();
 		Iterator<ConfigurationConstants.Criteria> iterator = listOfCriteria.iterator();
 		while (iterator.hasNext()) {
-			ConfigurationConstants.Criteria aCriteria = (ConfigurationConstants.Criteria)iterator.next();
+			ConfigurationConstants.Criteria aCriteria = iterator.next();
 			array.add(aCriteria);
 		}
 		return array;

@@ -608,9 +608,9 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 		// replacing any earlier entry. A non-filterable one gets ERROR/ERROR only if it has no
 		// entry yet.
 		for(int jj=0; jj<nbInst; jj++){
-			String ix = (String) inputListOfPhysicalID.get(jj);
+			String ix = inputListOfPhysicalID.get(jj);
 			// A non-null value in listOfForbiddenInstances marks the instance as unreadable.
-			String isForbidden = (String) listOfForbiddenInstances.get(ix);
+			String isForbidden = listOfForbiddenInstances.get(ix);
 
 			if(isForbidden != null){
 				List<String> mapValuesExpr = new ArrayList<String>();
@@ -620,7 +620,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 			}
 			else{
 				boolean isNonFilterable = listOfNonFilterableInstances.contains(ix);
-				List<String> mapNull  = (List<String>) mapExpr.get(ix);
+				List<String> mapNull  = mapExpr.get(ix);
 				if(isNonFilterable==true && mapNull == null){
 					List<String> mapValuesExpr = new ArrayList<String>();
 					mapValuesExpr.add("ERROR");
@@ -752,7 +752,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 				String instPID = (String) internalInstanceList.get(i);
 
 				if(listOfIRPCInstances!=null){
-					ConfigNavListOfInstanceData irpcInst = (ConfigNavListOfInstanceData) listOfIRPCInstances.get(instPID);
+					ConfigNavListOfInstanceData irpcInst = listOfIRPCInstances.get(instPID);
 
 					//Treat only instances that are in the initial input list
 					if (irpcInst !=null) {
@@ -765,7 +765,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 				}
 
 				if(listOfERInstances!=null){
-					ConfigNavListOfERInstanceData erInst = (ConfigNavListOfERInstanceData) listOfERInstances.get(instPID);
+					ConfigNavListOfERInstanceData erInst = listOfERInstances.get(instPID);
 
 					// Only the exact, case-sensitive string TRUE counts as having an effectivity;
 					// null, empty or any other value is treated as none.
@@ -836,7 +836,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 				// Flags are rewritten so that pass two takes the ER instances pass one left out.
 				// IRPC instances and unordered ER instances are switched off here.
 				if(listOfIRPCInstances!=null){
-					ConfigNavListOfInstanceData irpcInst = (ConfigNavListOfInstanceData) listOfIRPCInstances.get(instPID);
+					ConfigNavListOfInstanceData irpcInst = listOfIRPCInstances.get(instPID);
 
 					if(irpcInst !=null){
 						//IRPC instances were already processed in step 2
@@ -845,7 +845,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 				}
 
 				if(listOfERInstances!=null){
-					ConfigNavListOfERInstanceData erInst = (ConfigNavListOfERInstanceData) listOfERInstances.get(instPID);
+					ConfigNavListOfERInstanceData erInst = listOfERInstances.get(instPID);
 
 					if(erInst!=null){
 						//Use the precomputed results and not some BBP exposed data
@@ -1034,7 +1034,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 			Trace("ConfigExpressionModeler", "There are "+internalInstanceList.size()+" instances under that reference");
 
 			//Get the Model List associated to the reference
-			List<String> listmodelNames = (List<String>) listOfRefWithContext.get(rPID);
+			List<String> listmodelNames = listOfRefWithContext.get(rPID);
 
 			// Every reference of the list must have models, even when none of its instances is
 			// flagged for processing, since this check comes before the instance loop.
@@ -1065,7 +1065,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 					Trace("ConfigExpressionModeler", "Processing instance : "+ instPID);
 
 					//now we are looping on the CfgExpressionDomain of the instance
-					List<CfgExpressionDomain> listCfgExprDomain = (List<CfgExpressionDomain>)mapXMLList.get(instPID);
+					List<CfgExpressionDomain> listCfgExprDomain = mapXMLList.get(instPID);
 					// A null or empty list means nothing to set: no command is built, and the
 					// instance's effectivity stays as it is.
 					if(listCfgExprDomain!= null && listCfgExprDomain.size()!=0){
@@ -1127,17 +1127,17 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 							// This builds and caches the parent reference entity in
 							// listOfReferences, which checkForEnabledCriteria reads right after.
 							// An instance in neither list leaves that entry as it was.
-							ConfigNavListOfInstanceData irpcData = (ConfigNavListOfInstanceData) listOfIRPCInstances.get(instPID);
+							ConfigNavListOfInstanceData irpcData = listOfIRPCInstances.get(instPID);
 							getIRPCReference(context, irpcData);
 						}
 						else if(listOfERInstances!=null && listOfERInstances.containsKey(instPID)){
-							ConfigNavListOfERInstanceData erData = (ConfigNavListOfERInstanceData) listOfERInstances.get(instPID);
+							ConfigNavListOfERInstanceData erData = listOfERInstances.get(instPID);
 							getERReference(context, erData);
 						}
 
 						try{
 							//Routine that checks the kind of criteria enabled on the reference
-							filterableServices.checkForEnabledCriteria(context, rPID, (IConfiguredEntity)listOfReferences.get(rPID), cfgExprDomEnhanced, mapEnabledCriteria);
+							filterableServices.checkForEnabledCriteria(context, rPID, listOfReferences.get(rPID), cfgExprDomEnhanced, mapEnabledCriteria);
 						}
 						catch(Exception ex){
 							TraceOut("ConfigExpressionModeler");
@@ -1148,7 +1148,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 						ExpressionCfgData cfgData = null;
 						String effectivityPID = null;
 						if(listOfIRPCInstWithEffectivity != null){
-							effectivityPID = (String)listOfIRPCInstWithEffectivity.get(instPID);
+							effectivityPID = listOfIRPCInstWithEffectivity.get(instPID);
 						}
 
 						// An IRPC effectivity PID takes precedence; only without one is the
@@ -1159,7 +1159,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 							//we check if it is an ER instance with an effectivity
 							ConfigNavListOfERInstanceData erData = null;
 							if(listOfERInstances!=null) {
-								erData = (ConfigNavListOfERInstanceData) listOfERInstances.get(instPID);
+								erData = listOfERInstances.get(instPID);
 							}
 							if(erData!=null)
 								cfgData = erData.generateExpressionCfgData(context);
@@ -1170,7 +1170,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 						}
 						else{//IRPC instance with an effectivity
 							Trace("ConfigExpressionModeler", "This IRPC instance already has an effectivity");
-							ConfigNavListOfEffectivityData IRPCOldEffectivity = (ConfigNavListOfEffectivityData) listOfIRPCEffectivities.get(effectivityPID);
+							ConfigNavListOfEffectivityData IRPCOldEffectivity = listOfIRPCEffectivities.get(effectivityPID);
 							if(IRPCOldEffectivity!=null){
 								cfgData = IRPCOldEffectivity.expressionData;
 							}
@@ -1334,7 +1334,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 			// In-memory filterables are updated before the save. Instances missing from
 			// mapNewBinaries, such as non-filterables or unconfigurable references, keep their old
 			// binaries.
-			List<String> listModelContexts = (List<String>)listOfRefWithContext.get(refPID);
+			List<String> listModelContexts = listOfRefWithContext.get(refPID);
 			StringList internalInstanceList = (StringList) listOfInstancesPerReference.get(refPID);
 			int sizeInst  = internalInstanceList.size();
 
@@ -1478,7 +1478,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 				String irpcEffectivityPID = null;
 				if(listOfIRPCInstWithEffectivity != null){
-					irpcEffectivityPID = (String)listOfIRPCInstWithEffectivity.get(instPID);
+					irpcEffectivityPID = listOfIRPCInstWithEffectivity.get(instPID);
 				}
 
 				// An instance with a non-empty IRPC effectivity PID counts as IRPC and is skipped.
@@ -1488,7 +1488,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 					//
 					ConfigNavListOfERInstanceData erData = null;
 					if(listOfERInstances!=null) {
-						erData = (ConfigNavListOfERInstanceData) listOfERInstances.get(instPID);
+						erData = listOfERInstances.get(instPID);
 					}
 
 					//If Effectivity is there and ordered by Model
@@ -1525,7 +1525,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 				ConfigNavListOfERInstanceData erData = null;
 				if(listOfERInstances!=null) {
-					erData = (ConfigNavListOfERInstanceData) listOfERInstances.get(instPID);
+					erData = listOfERInstances.get(instPID);
 				}
 
 				//generate ExpressionCfgData
@@ -1635,7 +1635,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 			while( irpcsPIDIt.hasNext()){
 				String pid = (String)irpcsPIDIt.next();
 
-				ConfigNavListOfInstanceData irpcData = (ConfigNavListOfInstanceData) listOfIRPCInstances.get(pid);
+				ConfigNavListOfInstanceData irpcData = listOfIRPCInstances.get(pid);
 				
 				if(irpcData==null)
 					continue;
@@ -1684,7 +1684,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 			while( erPIDIt.hasNext()){
 				String pid = (String)erPIDIt.next();
 
-				ConfigNavListOfERInstanceData erData = (ConfigNavListOfERInstanceData) listOfERInstances.get(pid);
+				ConfigNavListOfERInstanceData erData = listOfERInstances.get(pid);
 
 				if(erData!=null){
 					IConfiguredEntity ref = getERReference(context, erData);
@@ -2004,13 +2004,13 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 		//1 - IRPC instances
 		String irpcEffectivityPID = null;
 		if(listOfIRPCInstWithEffectivity!=null){
-			irpcEffectivityPID = (String)listOfIRPCInstWithEffectivity.get(uppiPID);
+			irpcEffectivityPID = listOfIRPCInstWithEffectivity.get(uppiPID);
 		}
 
 		if(irpcEffectivityPID!=null && (!irpcEffectivityPID.isEmpty())){
 
 			//IRPC Instance with effectivity
-			ConfigNavListOfEffectivityData irpcEffData = (ConfigNavListOfEffectivityData) listOfIRPCEffectivities.get(irpcEffectivityPID);
+			ConfigNavListOfEffectivityData irpcEffData = listOfIRPCEffectivities.get(irpcEffectivityPID);
 			Map IRPCChangeOperands = null;
 
 			if(irpcEffData!=null){
@@ -2027,7 +2027,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 		//2 - Find ERs
 		if(listOfERInstances!=null){
-			ConfigNavListOfERInstanceData erInst = (ConfigNavListOfERInstanceData) listOfERInstances.get(uppiPID);
+			ConfigNavListOfERInstanceData erInst = listOfERInstances.get(uppiPID);
 
 			Map changeOperands = null;
 			if(erInst!=null){
@@ -2076,7 +2076,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 			Trace("ConfigExpressionModeler", "Pre-treating reference for attached model : "+key0);
 			//Get the list of Models attached to the parent Reference (attached Models can be different to those used in the XML)
-			List<String> attContex = (List<String>) listOfRefWithContext.get(key0);
+			List<String> attContex = listOfRefWithContext.get(key0);
 
 			if(attContex!=null && attContex.size()>0){
 				int nbAttachedModel = attContex.size();
@@ -2144,24 +2144,24 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 
 			String irpcEffectivityPID = null;
 			if(listOfIRPCInstWithEffectivity != null){
-				irpcEffectivityPID = (String)listOfIRPCInstWithEffectivity.get(instPID);
+				irpcEffectivityPID = listOfIRPCInstWithEffectivity.get(instPID);
 			}
 
 			if(irpcEffectivityPID!=null && (!irpcEffectivityPID.isEmpty()) ){
 				ConfigNavListOfInstanceData irpcInst = null;
 				//This instance is a valid IRPC instance with effectivity
 				if(listOfIRPCInstances!=null){
-					irpcInst =(ConfigNavListOfInstanceData) listOfIRPCInstances.get(instPID);
+					irpcInst =listOfIRPCInstances.get(instPID);
 				}
 
-				ConfigNavListOfEffectivityData irpcEff =  (ConfigNavListOfEffectivityData) listOfIRPCEffectivities.get(irpcEffectivityPID);
+				ConfigNavListOfEffectivityData irpcEff =  listOfIRPCEffectivities.get(irpcEffectivityPID);
 
 				// Both the effectivity data and the instance data are needed; otherwise slot i
 				// stays null and the instance adds no Change.
 				if(irpcEff!=null && irpcInst!=null){
 
 					//IRPC Instance has an existing effectivity
-					List listmodelNames = (List<String>) listOfRefWithContext.get(irpcInst.referencePID);
+					List listmodelNames = listOfRefWithContext.get(irpcInst.referencePID);
 
 					if(listmodelNames!=null && listmodelNames.size() > 0){
 						//Put the models in array of string
@@ -2194,7 +2194,7 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 				// ER data are used even when the instance has no effectivity.
 				ConfigNavListOfERInstanceData erInst = null;
 				if(listOfERInstances!=null) {
-					erInst = (ConfigNavListOfERInstanceData) listOfERInstances.get(instPID);
+					erInst = listOfERInstances.get(instPID);
 				}
 
 				//This instance is a valid ER instance with or without effectivity
@@ -2314,13 +2314,13 @@ public abstract class ConfigNavListOfFilterablesGetSet extends ConfigNavListOfFi
 								listStringXMLFromChangeActions.add(cfgExpr.XMLExpression);
 
 								if(listOfIRPCInstances!=null){
-									ConfigNavListOfInstanceData irpcInst = (ConfigNavListOfInstanceData) listOfIRPCInstances.get(uppiPID);
+									ConfigNavListOfInstanceData irpcInst = listOfIRPCInstances.get(uppiPID);
 									if(irpcInst!=null){
 										mapInstWithXML.put(uppiPID, irpcInst.instanceExternalID);
 									}
 								}
 								if(listOfERInstances!=null && !mapInstWithXML.containsKey(uppiPID)){
-									ConfigNavListOfERInstanceData erInst = (ConfigNavListOfERInstanceData) listOfERInstances.get(uppiPID);
+									ConfigNavListOfERInstanceData erInst = listOfERInstances.get(uppiPID);
 									if(erInst!=null){
 										mapInstWithXML.put(uppiPID, erInst.instanceExternalID);
 									}

@@ -664,7 +664,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 					String currId = (String) myEffectivityInstances.get(i);
 					String effId = null;
 					if ( listOfIRPCInstWithEffectivity!=null){
-						effId = (String)listOfIRPCInstWithEffectivity.get(currId);
+						effId = listOfIRPCInstWithEffectivity.get(currId);
 					}
 
 					// A non-empty effectivity ID selects the IRPC path. Otherwise the instance is
@@ -744,7 +744,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 				String effId = null;
 
 				if ( listOfIRPCInstWithEffectivity!=null){
-					effId = (String)listOfIRPCInstWithEffectivity.get(currId);
+					effId = listOfIRPCInstWithEffectivity.get(currId);
 				}
 
 				if ((effId != null) && !effId.isEmpty()){
@@ -896,7 +896,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 					String currId = (String) myEffectivityInstances.get(i);
 					String effId = null;
 					if ( listOfIRPCInstWithEffectivity!=null){
-						effId = (String)listOfIRPCInstWithEffectivity.get(currId);
+						effId = listOfIRPCInstWithEffectivity.get(currId);
 					}
 
 					if ((effId != null) && !effId.isEmpty()){
@@ -1261,7 +1261,7 @@ extends com.lanvebex.plm.config.filterable.impl.ConfigNavListOfFilterablesConfOp
 		String effId;
 		effId = null;
 		if ( listOfIRPCInstWithEffectivity!=null){
-			effId = (String)listOfIRPCInstWithEffectivity.get(physicalid);
+			effId = listOfIRPCInstWithEffectivity.get(physicalid);
 		}
 
 		if ((effId != null) && !effId.isEmpty()){
