@@ -25,9 +25,9 @@ public class RetrieveSUCTotalCostDisplay extends RetrieveTableColumnDataResultQu
      */
     protected List<Map<String, ?>> prepareResultList()
     {         
-        int boundedSize = this.columnRowInfos.length;
-        String objectIds[] = new String[boundedSize];
-    	for (int ii=0; ii < boundedSize; ii++)
+        int size = this.columnRowInfos.length;
+        String objectIds[] = new String[size];
+    	for (int ii=0; ii < size; ii++)
     	{
       		objectIds[ii] = columnRowInfos[ii].getObjectId();
       	}
