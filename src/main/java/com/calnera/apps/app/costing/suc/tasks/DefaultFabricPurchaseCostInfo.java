@@ -159,8 +159,8 @@ public class DefaultFabricPurchaseCostInfo extends AbstractDefaultPurchaseCostIn
 
 			MapList resultList = null;
 			String customerChoiceId = new ExpressionBuilder().from(StyleConstants.RELATIONSHIP_PRECISE_CHOICE).to().id().toString();
-			StringList observedSelects = new StringList();
-			observedSelects.add(customerChoiceId);
+			StringList objectSelects = new StringList();
+			objectSelects.add(customerChoiceId);
 			String customerChoiceListId = new ExpressionBuilder().from(StyleConstants.RELATIONSHIP_CHOICE_LIST).to().id().toString();
 			FilterCondition fc = new FilterCondition(customerChoiceListId, ConditionOperator.EQUAL, customerColorId);
 	        resultList = DomainObject.newInstance(context, getProCompId())
@@ -168,7 +168,7 @@ public class DefaultFabricPurchaseCostInfo extends AbstractDefaultPurchaseCostIn
 	        				context, 
 	        				StyleConstants.RELATIONSHIP_SELECTED_CHOICE, 
 	        				StyleConstants.TYPE_CUSTOMER_CHOICE_ATTRIBUTES, 
-	        				observedSelects, 
+	        				objectSelects, 
 	        				SelectsStringListHelper.getEmptySelectList(), 
 	        				false, 
 	        				true, 
