@@ -156,14 +156,14 @@ public class GetProductComponentMaterial implements Task<MapList>{
 				fetchlist.add(DomainConstants.SELECT_NAME);
 				fetchlist.add("attribute[" + SUCConstants.ATTR_PURCHASE_COST_UOM + "]");				
 				// Component data is read one id at a time.
-				MapList refinedPartData = DomainObject
+				MapList partData = DomainObject
 						.getInfo(RunningState.getContext(), new String[] { asbPartId },
 						fetchlist);
-				for (Iterator iterator2 = refinedPartData.iterator(); iterator2.hasNext();) {
-					Map mapRefinedPartData = (Map) iterator2.next();
-					String compId = (String) mapRefinedPartData.get(DomainConstants.SELECT_ID);
-					String compPolicy = (String) mapRefinedPartData.get(DomainConstants.SELECT_POLICY);
-					String compTypeDerived = (String) mapRefinedPartData.get(TYPE_DERIVED);
+				for (Iterator iterator2 = partData.iterator(); iterator2.hasNext();) {
+					Map mapPartData = (Map) iterator2.next();
+					String compId = (String) mapPartData.get(DomainConstants.SELECT_ID);
+					String compPolicy = (String) mapPartData.get(DomainConstants.SELECT_POLICY);
+					String compTypeDerived = (String) mapPartData.get(TYPE_DERIVED);
 									
 					boolean isFabric = (new DomainObject(compId)).isKindOf(context, SUCConstants.TYPE_FABRIC);
 					boolean isTrim = (new DomainObject(compId)).isKindOf(context, SUCConstants.TYPE_TRIM);
@@ -171,10 +171,10 @@ public class GetProductComponentMaterial implements Task<MapList>{
 					// Only Fabric or Trim components with a non-empty policy other than the style
 					// specific component policy are kept. All others are skipped.
 					if((isFabric || isTrim) && !UIUtil.isNullOrEmpty(compPolicy) && !compPolicy.equalsIgnoreCase(ApparelDomainConstants.POLICY_STYLE_SPECIFIC_COMPONENT)) {
-						map.put( MATERIAL_PURCHASE_UOM, (String) mapRefinedPartData.get("attribute[" + SUCConstants.ATTR_PURCHASE_COST_UOM + "]"));
+						map.put( MATERIAL_PURCHASE_UOM, (String) mapPartData.get("attribute[" + SUCConstants.ATTR_PURCHASE_COST_UOM + "]"));
 							
 						productRelatedIds[index] = asbPartId;
-						map.put(MATERIAL_NAME, (String) mapRefinedPartData.get(DomainConstants.SELECT_NAME));
+						map.put(MATERIAL_NAME, (String) mapPartData.get(DomainConstants.SELECT_NAME));
 						map.put(SUCConstants.SELECT_SORT_ORDER,map.get(SUCConstants.SELECT_SORT_ORDER));
 						map.put(MATERIAL_ID, map.get(DomainConstants.SELECT_ID));
 						map.put(MATERIAL_KIND_OF_FABRIC,Boolean.toString(isFabric));
