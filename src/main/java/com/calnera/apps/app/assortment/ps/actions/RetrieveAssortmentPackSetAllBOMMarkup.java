@@ -83,12 +83,12 @@ public class RetrieveAssortmentPackSetAllBOMMarkup extends RetrieveAssortmentPac
                 // handled once, through the first sub-product that points to it.
                 if( productIdSet.add( assortmentProductObjectId ) )
                 {
-                    SurrogateObject supertypeAttributesObject = new SurrogateObject( assortmentProductObjectId );
+                    SurrogateObject productObject = new SurrogateObject( assortmentProductObjectId );
 
                     // Unlike the base class, the type and version flag are read from the product
                     // itself, with one query per distinct product.
                     List<String> productSelects = getProductSelectList();
-                    Map<String,String> productDataMap = supertypeAttributesObject.getData( productSelects );
+                    Map<String,String> productDataMap = productObject.getData( productSelects );
 
                     String subproductSubType =
                             productDataMap.get( SUB_PRODUCT_TYPE_DERIVED_SELECT_KEY );
