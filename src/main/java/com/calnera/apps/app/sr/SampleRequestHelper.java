@@ -100,7 +100,7 @@ public final class SampleRequestHelper {
 	 */
 	public static String createSampleRequest(Context context, String args[]) throws Exception 
 	{
-		String observedTitle = null;	 
+		String sampleRequestId = null;	 
 	    String objectId      = null;
 	    String newSrId  	 = null;
 
@@ -120,7 +120,7 @@ public final class SampleRequestHelper {
 		    	String requestedDate 	  = (String)requestInputMap.get("Requested_Date");
 		    	String assignedTo 		  = (String)requestInputMap.get(ApparelSourcingDomainConstants.ROLE_SUPPLIER);
 		    	String mcId 	 		  = (String)requestInputMap.get("MCId");
-		    	String observedPolicyName = PropertyUtil.getSchemaProperty(context,"policy_Requests");			
+		    	String requestPolicy = PropertyUtil.getSchemaProperty(context,"policy_Requests");			
 		    	String SampleType 		  = (String)requestInputMap.get("Sample_Type");
 		    	String selQuantity		  = (String)requestInputMap.get("Quantity");
 
@@ -219,19 +219,19 @@ public final class SampleRequestHelper {
 							String colorId = (String)mTemp.get("id");
 							// requestValuesMap is shared, so every request from this entry starts
 							// with the same attribute values.
-							observedTitle	 = proline.create(context, SampleType, "", "", "", observedPolicyName, PersonUtil.getDefaultVault(context), requestValuesMap, requestedBy, productId, ProductLineConstants.RELATIONSHIP_PRODUCT_BUILD, true);
+							sampleRequestId	 = proline.create(context, SampleType, "", "", "", requestPolicy, PersonUtil.getDefaultVault(context), requestValuesMap, requestedBy, productId, ProductLineConstants.RELATIONSHIP_PRODUCT_BUILD, true);
 							
 							if(assignedTo.length() > 0)
 							{
-								DomainRelationship.connect(context, assignedTo, ProductLineConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY, observedTitle, true);	
+								DomainRelationship.connect(context, assignedTo, ProductLineConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY, sampleRequestId, true);	
 							}
 		
-							DomainRelationship.connect(context, colorId, PropertyUtil.getSchemaProperty(context, "relationship_BuildChoice"), observedTitle, true);
+							DomainRelationship.connect(context, colorId, PropertyUtil.getSchemaProperty(context, "relationship_BuildChoice"), sampleRequestId, true);
 		
 							if(mcId != null && mcId.length()> 0)
 							{
 								// setMeasurements receives the per-size quantity, not the total.
-								setMeasurements(context, observedTitle, mcId, selQuantity, mSizes);
+								setMeasurements(context, sampleRequestId, mcId, selQuantity, mSizes);
 								
 								if(mSizes != null && mSizes.size() > 0)
 								{
@@ -264,41 +264,41 @@ public final class SampleRequestHelper {
 							if(strDepartment != null && !strDepartment.equals("null") && strDepartment.length() > 0)
 							{
 								DomainObject JPOSRFolder = DomainObject.newInstance(context, strDepartment);
-								JPOSRFolder.connectTo(context, strResponsibleDepartmentRel, DomainObject.newInstance(context, observedTitle));
+								JPOSRFolder.connectTo(context, strResponsibleDepartmentRel, DomainObject.newInstance(context, sampleRequestId));
 		    				}
 		
 		    				// connect Sample Request to Factory
 		    				if(Facility != null && Facility.length() > 0)
 		    				{
-		    					DomainRelationship.connect(context, Facility, ProductLineConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY, observedTitle, true);
+		    					DomainRelationship.connect(context, Facility, ProductLineConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY, sampleRequestId, true);
 			    			}
 		    			
 			    			// connect Sample Request to Office
 			    			String strOffice = (String) requestInputMap.get("Location");
 			    			if(strOffice != null && strOffice.length() > 0)
 			    			{
-			    				DomainRelationship.connect(context, observedTitle, SampleRequestConstants.RELATIONSHIP_FINISHGOOD_PRODUCTIONOFFICE, strOffice, true);
+			    				DomainRelationship.connect(context, sampleRequestId, SampleRequestConstants.RELATIONSHIP_FINISHGOOD_PRODUCTIONOFFICE, strOffice, true);
 			    			}
 							
 			    			// connect sample request to sourcing member
 			    			if(sourcingMemberOid != null && sourcingMemberOid.length() > 0)
 			    			{
-			    				DomainRelationship.connect(context, sourcingMemberOid, SampleRequestConstants.RELATIONSHIP_SOURCINGMEMBER, observedTitle, true);
+			    				DomainRelationship.connect(context, sourcingMemberOid, SampleRequestConstants.RELATIONSHIP_SOURCINGMEMBER, sampleRequestId, true);
 			    			}			    			
 				    	}
 					}
 					else
 					{
-						observedTitle	 = proline.create(context, SampleType, "", "", "", observedPolicyName, PersonUtil.getDefaultVault(context), requestValuesMap, requestedBy, productId, ProductLineConstants.RELATIONSHIP_PRODUCT_BUILD, true);
+						sampleRequestId	 = proline.create(context, SampleType, "", "", "", requestPolicy, PersonUtil.getDefaultVault(context), requestValuesMap, requestedBy, productId, ProductLineConstants.RELATIONSHIP_PRODUCT_BUILD, true);
 						
 						if(assignedTo.length() > 0)
 						{
-							DomainRelationship.connect(context, assignedTo, ProductLineConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY, observedTitle, true);	
+							DomainRelationship.connect(context, assignedTo, ProductLineConstants.RELATIONSHIP_DESIGN_RESPONSIBILITY, sampleRequestId, true);	
 						}
 						
 						if(mcId != null && mcId.length()> 0)
 						{
-							setMeasurements(context, observedTitle, mcId, selQuantity, mSizes);	
+							setMeasurements(context, sampleRequestId, mcId, selQuantity, mSizes);	
 							
 							if(mSizes != null && mSizes.size() > 0)
 							{
@@ -326,26 +326,26 @@ public final class SampleRequestHelper {
 						if(strDepartment != null && !strDepartment.equals("null") && strDepartment.length() > 0)
 						{
 							DomainObject JPOSRFolder = DomainObject.newInstance(context, strDepartment);
-		    				JPOSRFolder.connectTo(context, strResponsibleDepartmentRel, DomainObject.newInstance(context, observedTitle));
+		    				JPOSRFolder.connectTo(context, strResponsibleDepartmentRel, DomainObject.newInstance(context, sampleRequestId));
 		    			}
 		
 		    			// connect Sample Request to Factory
 		    			if(Facility != null && Facility.length() > 0)
 		    			{
-		    				DomainRelationship.connect(context, Facility, ProductLineConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY, observedTitle, true);
+		    				DomainRelationship.connect(context, Facility, ProductLineConstants.RELATIONSHIP_MANUFACTURING_RESPONSIBILITY, sampleRequestId, true);
 		    			}
 		    			
 		    			// connect Sample Request to Office
 		    			String strOffice = (String) requestInputMap.get("Location");
 		    			if(strOffice != null && strOffice.length() > 0)
 		    			{
-		    				DomainRelationship.connect(context, observedTitle, SampleRequestConstants.RELATIONSHIP_FINISHGOOD_PRODUCTIONOFFICE, strOffice, true);
+		    				DomainRelationship.connect(context, sampleRequestId, SampleRequestConstants.RELATIONSHIP_FINISHGOOD_PRODUCTIONOFFICE, strOffice, true);
 		    			}
 						
 		    			// connect sample request to sourcing member
 		    			if(sourcingMemberOid != null && sourcingMemberOid.length() > 0)
 		    			{
-		    				DomainRelationship.connect(context, sourcingMemberOid, SampleRequestConstants.RELATIONSHIP_SOURCINGMEMBER, observedTitle, true);
+		    				DomainRelationship.connect(context, sourcingMemberOid, SampleRequestConstants.RELATIONSHIP_SOURCINGMEMBER, sampleRequestId, true);
 		    			}
 					}
 		    	}
@@ -364,7 +364,7 @@ public final class SampleRequestHelper {
             throw new FrameworkException(e);
         } 
         
-	    return observedTitle;
+	    return sampleRequestId;
     }
 
     /**
@@ -527,7 +527,7 @@ public final class SampleRequestHelper {
 						strRevSequence = String.valueOf(System.currentTimeMillis());
 						ProductLineCommon proline = new ProductLineCommon();
 						String ownerUserName = context.getUser();
-						String observedTitle = strSizeCode;
+						String strTitle = strSizeCode;
 						
 						String strDescription ="";
 						String strSortOrder = null;
@@ -545,7 +545,7 @@ public final class SampleRequestHelper {
 						requestValuesMap.put(SampleRequestConstants.ATTRIBUTE_SORT_ORDER, strSortOrder);
 						requestValuesMap.put(SampleRequestConstants.ATTRIBUTE_SIZE, strSize);
 						
-						final String newObjId = proline.create(context, SampleRequestConstants.TYPE_SAMPLE_SIZE, observedTitle, strRevSequence,strDescription,
+						final String newObjId = proline.create(context, SampleRequestConstants.TYPE_SAMPLE_SIZE, strTitle, strRevSequence,strDescription,
 				 																sampleSizePolicy, PersonUtil.getDefaultVault(context), requestValuesMap, ownerUserName, newSrId,
 																	SampleRequestConstants.RELATIONSHIP_SAMPLE_MEASUREMENTS, true);
 						
@@ -780,7 +780,7 @@ public final class SampleRequestHelper {
             }
         }
 
-		String observedSubSuffixSample  = PropertyUtil.getSchemaProperty(context,"policy_SampleSize");
+		String sampleSizePolicy  = PropertyUtil.getSchemaProperty(context,"policy_SampleSize");
 		String defaultVault = PersonUtil.getDefaultVault(context);
 		DomainObject JPOSampleRequest = DomainObject.newInstance(context,objectId);
         JPOSampleRequest.open(context);
@@ -869,7 +869,7 @@ public final class SampleRequestHelper {
 							requestValuesMap.put(SampleRequestConstants.ATTRIBUTE_SORT_ORDER, strSortOrder);
 							requestValuesMap.put(SampleRequestConstants.ATTRIBUTE_SIZE, strSize);
 							final String newObjId = proline.create(context, SampleRequestConstants.TYPE_SAMPLE_SIZE, strTitle, strRevSequence,strDescription,
-					 																observedSubSuffixSample, defaultVault, requestValuesMap, strOwnerUserName, objectId,
+					 																sampleSizePolicy, defaultVault, requestValuesMap, strOwnerUserName, objectId,
 																		SampleRequestConstants.RELATIONSHIP_SAMPLE_MEASUREMENTS, true);
 							
 							// Counts only objects actually created; skipped codes are not
