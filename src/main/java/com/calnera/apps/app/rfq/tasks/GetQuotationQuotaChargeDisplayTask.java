@@ -43,8 +43,8 @@ public class GetQuotationQuotaChargeDisplayTask extends AbstractGetQuotationQuot
                 boolean needDrawQuota = (type.equals(RFQConstants.TYPE_RFQ)
                         || type.equals(RFQConstants.TYPE_LINE_ITEM) || type.equals(RFQConstants.TYPE_RFQ_QUOTATION)) ? false
                         : true;
-                String shot = needDrawQuota ? value : "";
-                initValues.add(shot);
+                String initQuotaCharge = needDrawQuota ? value : "";
+                initValues.add(initQuotaCharge);
                 String connectionId = (String) objectMap.get("id[connection]");
                 // Rows without a connection keep their seed value but are not listed for lookup.
                 if (connectionId != null && connectionId.length() > 0) {
