@@ -87,8 +87,8 @@ public enum RFQQuotationCostType {
       
       static {
 	 TreeMap<String, RFQQuotationCostType> treeMap = new TreeMap<String, RFQQuotationCostType>();
-         for (RFQQuotationCostType perf : RFQQuotationCostType.values()){
-    	    treeMap.put(perf.toString(), perf);
+         for (RFQQuotationCostType costType : RFQQuotationCostType.values()){
+    	    treeMap.put(costType.toString(), costType);
          }
          // Built once when the class loads and read-only afterwards.
          map = Collections.unmodifiableMap(treeMap);
