@@ -352,14 +352,14 @@ public class ConfigurationUtil extends ProductLineCommon {
 			// node.
 			MapList relationshipList = getObjectStructure(context, objPattern, relPattern, busSelectStmts,
 					relSelectStmts, false, true, (short) 0, 0, busWhereStr, "", (short) 2, "");
-			String strStabilityRelId = "";
+			String strRelId = "";
 
 			// Only the first returned connection is updated. If none is found, the index error is
 			// rethrown as FrameworkException.
-			Map stabilityRelMap = (Map) relationshipList.get(0);
+			Map relMap = (Map) relationshipList.get(0);
 
-			strStabilityRelId = (String) stabilityRelMap.get("id[connection]");
-			DomainRelationship relId = new DomainRelationship(strStabilityRelId);
+			strRelId = (String) relMap.get("id[connection]");
+			DomainRelationship relId = new DomainRelationship(strRelId);
 			relId.setAttributeValue(context, ConfigurationConstants.ATTRIBUTE_MANDATORYRULE, mandatoryValue);
 
 		} catch (Exception e)
