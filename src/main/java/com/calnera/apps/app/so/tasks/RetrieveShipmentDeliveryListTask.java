@@ -63,7 +63,7 @@ public class RetrieveShipmentDeliveryListTask implements Task<MapList> {
 				boolean isReadonly = (readLevel != null && readLevel
 						.indexOf("1") >= 0);
 
-				String microFieldSel = new ExpressionBuilder().to(
+				String relatedCC = new ExpressionBuilder().to(
 						SampleOrderConstants.REL_SAMPLE_ORDER_CHOICE).from()
 						.attribute(SampleOrderConstants.ATTRIBUTE_MARKETING_NAME);
 				String relatedSR = new ExpressionBuilder().from(
@@ -78,7 +78,7 @@ public class RetrieveShipmentDeliveryListTask implements Task<MapList> {
 				objectSelects.add("type");
 				objectSelects.add("name");
 				objectSelects.add("current");
-				objectSelects.add(microFieldSel);
+				objectSelects.add(relatedCC);
 				objectSelects.add(relatedSR);
 				objectSelects.add(relatedSRId);
 
