@@ -79,8 +79,8 @@ public class DisconnectMaterialProgramOnComponentRemove implements Task<Integer>
 							select.toArray( new String[select.size()] ) );
 			// When there are no versions, only the product's own program is disconnected.
 			if (versions != null){
-				int vendors_size = versions.size();
-				for (int i =0; i < vendors_size; i++ ){
+				int versions_size = versions.size();
+				for (int i =0; i < versions_size; i++ ){
 					Map<?,?> infoOfRevision = (Map<?,?>) versions.get(i);
 					String programId1 = (String) infoOfRevision.get(materialProgramIdKey);
 					String programRelId1 = (String) infoOfRevision.get(materialProgramRelIdKey);
