@@ -3100,10 +3100,10 @@ public class GanttChart {
         Task parent = (Task) DomainObject.newInstance(context, DomainConstants.TYPE_TASK,
             "Program");
 
-        String accessoryTaskId = (String) iter.next();
+        String parentProjectId = (String) iter.next();
 
-        parent.setId(accessoryTaskId);
-        parent.reSequence(context, accessoryTaskId);
+        parent.setId(parentProjectId);
+        parent.reSequence(context, parentProjectId);
         parent.rollupAndSave(context);
       }
 
