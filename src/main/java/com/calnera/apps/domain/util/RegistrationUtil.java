@@ -101,7 +101,7 @@ public class RegistrationUtil
             {
                 adminKey2 = " system";
             }
-            String output = MqlUtil.mqlCommand(context, "list " + adminType + adminKey2);
+            String output = MqlUtil.mqlCommand(context, "list $1" + adminKey2, adminType);
             StringTokenizer strToken = new StringTokenizer(output, "\n");
             while (strToken.hasMoreTokens())
             {
@@ -158,28 +158,18 @@ public class RegistrationUtil
             StringBuffer sbuff = new StringBuffer(200);
             if (adminType.equals("table"))
             {
-                sbuff.append("print ");
-                sbuff.append(adminType);
-                sbuff.append(" \"");
-                sbuff.append(adminName);
-                sbuff.append("\" system select property[] dump |");
-                output = MqlUtil.mqlCommand(context, sbuff.toString());
+                sbuff.append("print $1 $2 system select property[] dump |");
+                output = MqlUtil.mqlCommand(context, sbuff.toString(), adminType, adminName);
             }
             else if (adminType.equals("association"))
             {
-                sbuff.append("print user \"");
-                sbuff.append(adminName);
-                sbuff.append("\" select property[] dump |");
-                output = MqlUtil.mqlCommand(context, sbuff.toString());
+                sbuff.append("print user $1 select property[] dump |");
+                output = MqlUtil.mqlCommand(context, sbuff.toString(), adminName);
             }
             else
             {
-                sbuff.append("print ");
-                sbuff.append(adminType);
-                sbuff.append(" \"");
-                sbuff.append(adminName);
-                sbuff.append("\" select property[] dump |");
-                output = MqlUtil.mqlCommand(context, sbuff.toString());
+                sbuff.append("print $1 $2 select property[] dump |");
+                output = MqlUtil.mqlCommand(context, sbuff.toString(), adminType, adminName);
             }
             StringTokenizer strToken = new StringTokenizer(output, "|");
             while (strToken.hasMoreTokens())
@@ -229,25 +219,16 @@ public class RegistrationUtil
                 adminKey = " system";
             }
             StringBuffer mqlCommand = new StringBuffer(200);
-            mqlCommand.append("add property \"");
-            mqlCommand.append((String)requestMap.get("txtSymbolicName"));
-            mqlCommand.append("\" on program eServiceSchemaVariableMapping.tcl to \"");
-            mqlCommand.append(adminType);
-            mqlCommand.append("\" \"");
-            mqlCommand.append(adminName);
-            mqlCommand.append("\"");
+            mqlCommand.append("add property $1 on program eServiceSchemaVariableMapping.tcl to $2 $3");
             mqlCommand.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlCommand.toString());
+            MqlUtil.mqlCommand(context, mqlCommand.toString(), (String)requestMap.get("txtSymbolicName"), adminType, adminName);
 
             StringBuffer mqlSubCommand = new StringBuffer(150);
-            mqlSubCommand.append("modify \"");
-            mqlSubCommand.append(adminType);
-            mqlSubCommand.append("\" \"");
-            mqlSubCommand.append(adminName);
-            mqlSubCommand.append("\"");
+            StringList mqlArgs = StringList.create(adminType, adminName);
+            mqlSubCommand.append("modify $1 $2");
             mqlSubCommand.append(adminKey);
-            mqlSubCommand.append(modifyMQL(requestMap));
-            MqlUtil.mqlCommand(context, mqlSubCommand.toString());
+            mqlSubCommand.append(modifyMQL(requestMap, mqlArgs));
+            MqlUtil.mqlCommand(context, mqlSubCommand.toString(), mqlArgs);
         }
         catch (Exception e)
         {
@@ -289,81 +270,46 @@ public class RegistrationUtil
             if (((String)requestMap.get("txtSymbolicName")).length() > 0)
             {
                 StringBuffer mqlCommand = new StringBuffer(200);
-                mqlCommand.append("delete property \"");
-                mqlCommand.append((String)requestMap.get("lstregisteredadmins"));
-                mqlCommand.append("\" on program eServiceSchemaVariableMapping.tcl to \"");
-                mqlCommand.append(adminType);
-                mqlCommand.append("\" \"");
-                mqlCommand.append(fromRegAdminName);
-                mqlCommand.append("\"");
+                mqlCommand.append("delete property $1 on program eServiceSchemaVariableMapping.tcl to $2 $3");
                 mqlCommand.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlCommand.toString());
+                MqlUtil.mqlCommand(context, mqlCommand.toString(), (String)requestMap.get("lstregisteredadmins"), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubCommand = new StringBuffer(200);
-                mqlSubCommand.append("modify program eServiceSchemaVariableMapping.tcl property \"");
-                mqlSubCommand.append((String)requestMap.get("txtSymbolicName"));
-                mqlSubCommand.append("\" to \"");
-                mqlSubCommand.append(adminType);
-                mqlSubCommand.append("\" \"");
-                mqlSubCommand.append(toUnregAdminName);
-                mqlSubCommand.append("\"");
+                mqlSubCommand.append("modify program eServiceSchemaVariableMapping.tcl property $1 to $2 $3");
                 mqlSubCommand.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubCommand.toString());
+                MqlUtil.mqlCommand(context, mqlSubCommand.toString(), (String)requestMap.get("txtSymbolicName"), adminType, toUnregAdminName);
 
                 StringBuffer mqlSubSubCommand = new StringBuffer(200);
-                mqlSubSubCommand.append("delete property \"application\" on \"");
-                mqlSubSubCommand.append(adminType);
-                mqlSubSubCommand.append("\" \"");
-                mqlSubSubCommand.append(fromRegAdminName);
-                mqlSubSubCommand.append("\"");
+                mqlSubSubCommand.append("delete property \"application\" on $1 $2");
                 mqlSubSubCommand.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand1 = new StringBuffer(200);
-                mqlSubSubCommand1.append("delete property \"version\" on \"");
-                mqlSubSubCommand1.append(adminType);
-                mqlSubSubCommand1.append("\" \"");
-                mqlSubSubCommand1.append(fromRegAdminName);
-                mqlSubSubCommand1.append("\"");
+                mqlSubSubCommand1.append("delete property \"version\" on $1 $2");
                 mqlSubSubCommand1.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand1.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand1.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand2 = new StringBuffer(200);
-                mqlSubSubCommand2.append("delete property \"installer\" on \"");
-                mqlSubSubCommand2.append(adminType);
-                mqlSubSubCommand2.append("\" \"");
-                mqlSubSubCommand2.append(fromRegAdminName);
-                mqlSubSubCommand2.append("\"");
+                mqlSubSubCommand2.append("delete property \"installer\" on $1 $2");
                 mqlSubSubCommand2.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand2.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand2.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand3 = new StringBuffer(200);
-                mqlSubSubCommand3.append("delete property \"installed date\" on \"");
-                mqlSubSubCommand3.append(adminType);
-                mqlSubSubCommand3.append("\" \"");
-                mqlSubSubCommand3.append(fromRegAdminName);
-                mqlSubSubCommand3.append("\"");
+                mqlSubSubCommand3.append("delete property \"installed date\" on $1 $2");
                 mqlSubSubCommand3.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand3.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand3.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand4 = new StringBuffer(200);
-                mqlSubSubCommand4.append("delete property \"original name\" on \"");
-                mqlSubSubCommand4.append(adminType);
-                mqlSubSubCommand4.append("\" \"");
-                mqlSubSubCommand4.append(fromRegAdminName);
-                mqlSubSubCommand4.append("\"");
+                mqlSubSubCommand4.append("delete property \"original name\" on $1 $2");
                 mqlSubSubCommand4.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand4.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand4.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlAdminCommand = new StringBuffer(200);
-                mqlAdminCommand.append("modify \"");
-                mqlAdminCommand.append(adminType);
-                mqlAdminCommand.append("\" \"");
-                mqlAdminCommand.append(toUnregAdminName);
-                mqlAdminCommand.append("\"");
+                StringList mqlArgs = StringList.create(adminType, toUnregAdminName);
+                mqlAdminCommand.append("modify $1 $2");
                 mqlAdminCommand.append(adminKey);
-                mqlAdminCommand.append(modifyMQL(requestMap));
-                MqlUtil.mqlCommand(context, mqlAdminCommand.toString());
+                mqlAdminCommand.append(modifyMQL(requestMap, mqlArgs));
+                MqlUtil.mqlCommand(context, mqlAdminCommand.toString(), mqlArgs);
             }
             else
             {
@@ -372,87 +318,52 @@ public class RegistrationUtil
                 Hashtable adminPropertiesTable = getAdminProperties(context, adminType, fromRegAdminName);
 
                 StringBuffer mqlCommand = new StringBuffer(200);
-                mqlCommand.append("delete property \"");
-                mqlCommand.append((String)requestMap.get("lstregisteredadmins"));
-                mqlCommand.append("\" on program eServiceSchemaVariableMapping.tcl to \"");
-                mqlCommand.append(adminType);
-                mqlCommand.append("\" \"");
-                mqlCommand.append(fromRegAdminName);
-                mqlCommand.append("\"");
+                mqlCommand.append("delete property $1 on program eServiceSchemaVariableMapping.tcl to $2 $3");
                 mqlCommand.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlCommand.toString());
+                MqlUtil.mqlCommand(context, mqlCommand.toString(), (String)requestMap.get("lstregisteredadmins"), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubCommand = new StringBuffer(200);
-                mqlSubCommand.append("modify program eServiceSchemaVariableMapping.tcl property \"");
-                mqlSubCommand.append((String)requestMap.get("lstregisteredadmins"));
-                mqlSubCommand.append("\" to \"");
-                mqlSubCommand.append(adminType);
-                mqlSubCommand.append("\" \"");
-                mqlSubCommand.append(toUnregAdminName);
-                mqlSubCommand.append("\"");
+                mqlSubCommand.append("modify program eServiceSchemaVariableMapping.tcl property $1 to $2 $3");
                 mqlSubCommand.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubCommand.toString());
+                MqlUtil.mqlCommand(context, mqlSubCommand.toString(), (String)requestMap.get("lstregisteredadmins"), adminType, toUnregAdminName);
 
                 StringBuffer mqlSubSubCommand = new StringBuffer(200);
-                mqlSubSubCommand.append("delete property \"application\" on \"");
-                mqlSubSubCommand.append(adminType);
-                mqlSubSubCommand.append("\" \"");
-                mqlSubSubCommand.append(fromRegAdminName);
-                mqlSubSubCommand.append("\"");
+                mqlSubSubCommand.append("delete property \"application\" on $1 $2");
                 mqlSubSubCommand.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand1 = new StringBuffer(200);
-                mqlSubSubCommand1.append("delete property \"version\" on \"");
-                mqlSubSubCommand1.append(adminType);
-                mqlSubSubCommand1.append("\" \"");
-                mqlSubSubCommand1.append(fromRegAdminName);
-                mqlSubSubCommand1.append("\"");
+                mqlSubSubCommand1.append("delete property \"version\" on $1 $2");
                 mqlSubSubCommand1.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand1.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand1.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand2 = new StringBuffer(200);
-                mqlSubSubCommand2.append("delete property \"installer\" on \"");
-                mqlSubSubCommand2.append(adminType);
-                mqlSubSubCommand2.append("\" \"");
-                mqlSubSubCommand2.append(fromRegAdminName);
-                mqlSubSubCommand2.append("\"");
+                mqlSubSubCommand2.append("delete property \"installer\" on $1 $2");
                 mqlSubSubCommand2.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand2.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand2.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand3 = new StringBuffer(200);
-                mqlSubSubCommand3.append("delete property \"installed date\" on \"");
-                mqlSubSubCommand3.append(adminType);
-                mqlSubSubCommand3.append("\" \"");
-                mqlSubSubCommand3.append(fromRegAdminName);
-                mqlSubSubCommand3.append("\"");
+                mqlSubSubCommand3.append("delete property \"installed date\" on $1 $2");
                 mqlSubSubCommand3.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand3.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand3.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlSubSubCommand4 = new StringBuffer(200);
-                mqlSubSubCommand4.append("delete property \"original name\" on \"");
-                mqlSubSubCommand4.append(adminType);
-                mqlSubSubCommand4.append("\" \"");
-                mqlSubSubCommand4.append(fromRegAdminName);
-                mqlSubSubCommand4.append("\"");
+                mqlSubSubCommand4.append("delete property \"original name\" on $1 $2");
                 mqlSubSubCommand4.append(adminKey);
-                MqlUtil.mqlCommand(context, mqlSubSubCommand4.toString());
+                MqlUtil.mqlCommand(context, mqlSubSubCommand4.toString(), adminType, fromRegAdminName);
 
                 StringBuffer mqlAdminCommand = new StringBuffer(300);
-                mqlAdminCommand.append("modify \"");
-                mqlAdminCommand.append(adminType);
-                mqlAdminCommand.append("\" \"");
-                mqlAdminCommand.append(toUnregAdminName);
-                mqlAdminCommand.append("\"");
+                StringList mqlArgs = StringList.create(adminType, toUnregAdminName);
+                mqlAdminCommand.append("modify $1 $2");
                 mqlAdminCommand.append(adminKey);
 
                 // Missing or empty values are written as empty strings
                 if (adminPropertiesTable.get("application") != null &&
                     ((String)adminPropertiesTable.get("application")).length() > 0)
                 {
-                    mqlAdminCommand.append(" property \"application\" value \"");
-                    mqlAdminCommand.append((String)adminPropertiesTable.get("application"));
-                    mqlAdminCommand.append("\"");
+                    mqlAdminCommand.append(" property \"application\" value $");
+                    mqlArgs.add((String)adminPropertiesTable.get("application"));
+                    mqlAdminCommand.append(mqlArgs.size());
                 }
                 else
                 {
@@ -462,9 +373,9 @@ public class RegistrationUtil
                 if (adminPropertiesTable.get("version") != null &&
                     ((String)adminPropertiesTable.get("version")).length() > 0)
                 {
-                    mqlAdminCommand.append(" property \"version\" value \"");
-                    mqlAdminCommand.append((String)adminPropertiesTable.get("version"));
-                    mqlAdminCommand.append("\"");
+                    mqlAdminCommand.append(" property \"version\" value $");
+                    mqlArgs.add((String)adminPropertiesTable.get("version"));
+                    mqlAdminCommand.append(mqlArgs.size());
                 }
                 else
                 {
@@ -474,9 +385,9 @@ public class RegistrationUtil
                 if (adminPropertiesTable.get("installer") != null &&
                     ((String)adminPropertiesTable.get("installer")).length() > 0)
                 {
-                    mqlAdminCommand.append(" property \"installer\" value \"");
-                    mqlAdminCommand.append((String)adminPropertiesTable.get("installer"));
-                    mqlAdminCommand.append("\"");
+                    mqlAdminCommand.append(" property \"installer\" value $");
+                    mqlArgs.add((String)adminPropertiesTable.get("installer"));
+                    mqlAdminCommand.append(mqlArgs.size());
                 }
                 else
                 {
@@ -486,9 +397,9 @@ public class RegistrationUtil
                 if (adminPropertiesTable.get("installed date") != null &&
                     ((String)adminPropertiesTable.get("installed date")).length() > 0)
                 {
-                    mqlAdminCommand.append(" property \"installed date\" value \"");
-                    mqlAdminCommand.append((String)adminPropertiesTable.get("installed date"));
-                    mqlAdminCommand.append("\"");
+                    mqlAdminCommand.append(" property \"installed date\" value $");
+                    mqlArgs.add((String)adminPropertiesTable.get("installed date"));
+                    mqlAdminCommand.append(mqlArgs.size());
                 }
                 else
                 {
@@ -498,16 +409,16 @@ public class RegistrationUtil
                 if (adminPropertiesTable.get("original name") != null &&
                     ((String)adminPropertiesTable.get("original name")).length() > 0)
                 {
-                    mqlAdminCommand.append(" property \"original name\" value \"");
-                    mqlAdminCommand.append((String)adminPropertiesTable.get("original name"));
-                    mqlAdminCommand.append("\" ");
+                    mqlAdminCommand.append(" property \"original name\" value $");
+                    mqlArgs.add((String)adminPropertiesTable.get("original name"));
+                    mqlAdminCommand.append(mqlArgs.size());
                 }
                 else
                 {
                     mqlAdminCommand.append(" property \"original name\" value \"\"");
                 }
  
-                MqlUtil.mqlCommand(context, mqlAdminCommand.toString());
+                MqlUtil.mqlCommand(context, mqlAdminCommand.toString(), mqlArgs);
             }
         }
         catch (Exception e)
@@ -545,60 +456,34 @@ public class RegistrationUtil
                 adminKey = " system";
             }
             StringBuffer mqlDelCommand = new StringBuffer(250);
-            mqlDelCommand.append("delete property \"");
-            mqlDelCommand.append((String)requestMap.get("lstregisteredadmins"));
-            mqlDelCommand.append("\" on program eServiceSchemaVariableMapping.tcl to \"");
-            mqlDelCommand.append(adminType);
-            mqlDelCommand.append("\" \"");
-            mqlDelCommand.append(adminName);
-            mqlDelCommand.append("\"");
+            mqlDelCommand.append("delete property $1 on program eServiceSchemaVariableMapping.tcl to $2 $3");
             mqlDelCommand.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlDelCommand.toString());
+            MqlUtil.mqlCommand(context, mqlDelCommand.toString(), (String)requestMap.get("lstregisteredadmins"), adminType, adminName);
 
             StringBuffer mqlSubDelCommand3 = new StringBuffer(200);
-            mqlSubDelCommand3.append("delete property \"application\" on \"");
-            mqlSubDelCommand3.append(adminType);
-            mqlSubDelCommand3.append("\" \"");
-            mqlSubDelCommand3.append(adminName);
-            mqlSubDelCommand3.append("\"");
+            mqlSubDelCommand3.append("delete property \"application\" on $1 $2");
             mqlSubDelCommand3.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlSubDelCommand3.toString());
+            MqlUtil.mqlCommand(context, mqlSubDelCommand3.toString(), adminType, adminName);
 
             StringBuffer mqlSubDelCommand = new StringBuffer(200);
-            mqlSubDelCommand.append("delete property \"version\" on \"");
-            mqlSubDelCommand.append(adminType);
-            mqlSubDelCommand.append("\" \"");
-            mqlSubDelCommand.append(adminName);
-            mqlSubDelCommand.append("\"");
+            mqlSubDelCommand.append("delete property \"version\" on $1 $2");
             mqlSubDelCommand.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlSubDelCommand.toString());
+            MqlUtil.mqlCommand(context, mqlSubDelCommand.toString(), adminType, adminName);
 
             StringBuffer mqlSubDelCommand1 = new StringBuffer(200);
-            mqlSubDelCommand1.append("delete property \"installer\" on \"");
-            mqlSubDelCommand1.append(adminType);
-            mqlSubDelCommand1.append("\" \"");
-            mqlSubDelCommand1.append(adminName);
-            mqlSubDelCommand1.append("\"");
+            mqlSubDelCommand1.append("delete property \"installer\" on $1 $2");
             mqlSubDelCommand1.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlSubDelCommand1.toString());
+            MqlUtil.mqlCommand(context, mqlSubDelCommand1.toString(), adminType, adminName);
 
             StringBuffer mqlSubDelCommand2 = new StringBuffer(200);
-            mqlSubDelCommand2.append("delete property \"installed date\" on \"");
-            mqlSubDelCommand2.append(adminType);
-            mqlSubDelCommand2.append("\" \"");
-            mqlSubDelCommand2.append(adminName);
-            mqlSubDelCommand2.append("\"");
+            mqlSubDelCommand2.append("delete property \"installed date\" on $1 $2");
             mqlSubDelCommand2.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlSubDelCommand2.toString());
+            MqlUtil.mqlCommand(context, mqlSubDelCommand2.toString(), adminType, adminName);
 
             StringBuffer mqlSubDelCommand4 = new StringBuffer(200);
-            mqlSubDelCommand4.append("delete property \"original name\" on \"");
-            mqlSubDelCommand4.append(adminType);
-            mqlSubDelCommand4.append("\" \"");
-            mqlSubDelCommand4.append(adminName);
-            mqlSubDelCommand4.append("\"");
+            mqlSubDelCommand4.append("delete property \"original name\" on $1 $2");
             mqlSubDelCommand4.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlSubDelCommand4.toString());
+            MqlUtil.mqlCommand(context, mqlSubDelCommand4.toString(), adminType, adminName);
         }
         catch (Exception e)
         {
@@ -636,36 +521,21 @@ public class RegistrationUtil
                 adminKey = " system";
             }
             StringBuffer mqlDelCommand = new StringBuffer(200);
-            mqlDelCommand.append("delete property \"");
-            mqlDelCommand.append((String)requestMap.get("lstregisteredadmins"));
-            mqlDelCommand.append("\" on program eServiceSchemaVariableMapping.tcl to \"");
-            mqlDelCommand.append(adminType);
-            mqlDelCommand.append("\" \"");
-            mqlDelCommand.append(adminName);
-            mqlDelCommand.append("\"");
+            mqlDelCommand.append("delete property $1 on program eServiceSchemaVariableMapping.tcl to $2 $3");
             mqlDelCommand.append(adminKey);
 
-            MqlUtil.mqlCommand(context, mqlDelCommand.toString());
+            MqlUtil.mqlCommand(context, mqlDelCommand.toString(), (String)requestMap.get("lstregisteredadmins"), adminType, adminName);
             StringBuffer mqlProgPropCommand = new StringBuffer(200);
-            mqlProgPropCommand.append("modify program eServiceSchemaVariableMapping.tcl property \"");
-            mqlProgPropCommand.append((String)requestMap.get("txtSymbolicName"));
-            mqlProgPropCommand.append("\" to \"");
-            mqlProgPropCommand.append(adminType);
-            mqlProgPropCommand.append("\" \"");
-            mqlProgPropCommand.append(adminName);
-            mqlProgPropCommand.append("\"");
+            mqlProgPropCommand.append("modify program eServiceSchemaVariableMapping.tcl property $1 to $2 $3");
             mqlProgPropCommand.append(adminKey);
-            MqlUtil.mqlCommand(context, mqlProgPropCommand.toString());
+            MqlUtil.mqlCommand(context, mqlProgPropCommand.toString(), (String)requestMap.get("txtSymbolicName"), adminType, adminName);
 
             StringBuffer mqlProgPropCommand1 = new StringBuffer(250);
-            mqlProgPropCommand1.append("modify \"");
-            mqlProgPropCommand1.append(adminType);
-            mqlProgPropCommand1.append("\" \"");
-            mqlProgPropCommand1.append(adminName);
-            mqlProgPropCommand1.append("\"");
+            StringList mqlArgs = StringList.create(adminType, adminName);
+            mqlProgPropCommand1.append("modify $1 $2");
             mqlProgPropCommand1.append(adminKey);
-            mqlProgPropCommand1.append(modifyMQL(requestMap));
-            MqlUtil.mqlCommand(context, mqlProgPropCommand1.toString());
+            mqlProgPropCommand1.append(modifyMQL(requestMap, mqlArgs));
+            MqlUtil.mqlCommand(context, mqlProgPropCommand1.toString(), mqlArgs);
         }
         catch (Exception e)
         {
@@ -681,9 +551,10 @@ public class RegistrationUtil
 
     /**
      * Builds the MQL property clauses for application, version, installer,
-     * installed date and original name from the request values.
+     * installed date and original name from the request values. Each value
+     * given is added to args and named in the clauses by its $ number.
      */
-    public String modifyMQL(HashMap requestMap)
+    public String modifyMQL(HashMap requestMap, StringList args)
         throws FrameworkException
     {
         StringBuffer sbuff = new StringBuffer(200);
@@ -691,9 +562,9 @@ public class RegistrationUtil
         {
             if (requestMap.get("txtApplication") != null && ((String)requestMap.get("txtApplication")).length() > 0)
             {   
-                sbuff.append(" property \"application\" value \"");
-                sbuff.append((String)requestMap.get("txtApplication"));
-                sbuff.append("\"");
+                sbuff.append(" property \"application\" value $");
+                args.add((String)requestMap.get("txtApplication"));
+                sbuff.append(args.size());
             }
             else
             {   
@@ -701,9 +572,9 @@ public class RegistrationUtil
             }
             if (requestMap.get("txtVersion") != null && ((String)requestMap.get("txtVersion")).length() > 0)
             {   
-                sbuff.append(" property \"version\" value \"");
-                sbuff.append((String)requestMap.get("txtVersion"));
-                sbuff.append("\"");
+                sbuff.append(" property \"version\" value $");
+                args.add((String)requestMap.get("txtVersion"));
+                sbuff.append(args.size());
             }
             else
             {   
@@ -711,9 +582,9 @@ public class RegistrationUtil
             }
             if (requestMap.get("txtInstaller") != null && ((String)requestMap.get("txtInstaller")).length() > 0)
             {   
-                sbuff.append(" property \"installer\" value \"");
-                sbuff.append((String)requestMap.get("txtInstaller"));
-                sbuff.append("\"");
+                sbuff.append(" property \"installer\" value $");
+                args.add((String)requestMap.get("txtInstaller"));
+                sbuff.append(args.size());
             }
             else
             {   
@@ -721,9 +592,9 @@ public class RegistrationUtil
             }
             if (requestMap.get("txtInstalledDate") != null && ((String)requestMap.get("txtInstalledDate")).length() > 0)
             {   
-                sbuff.append(" property \"installed date\" value \"");
-                sbuff.append((String)requestMap.get("txtInstalledDate"));
-                sbuff.append("\"");
+                sbuff.append(" property \"installed date\" value $");
+                args.add((String)requestMap.get("txtInstalledDate"));
+                sbuff.append(args.size());
             }
             else
             {   
@@ -731,9 +602,9 @@ public class RegistrationUtil
             }
             if (requestMap.get("txtOriginalName") != null && ((String)requestMap.get("txtOriginalName")).length() > 0)
             {   
-                sbuff.append(" property \"original name\" value \"");
-                sbuff.append((String)requestMap.get("txtOriginalName"));
-                sbuff.append("\"");
+                sbuff.append(" property \"original name\" value $");
+                args.add((String)requestMap.get("txtOriginalName"));
+                sbuff.append(args.size());
             }
             else
             {   
@@ -801,7 +672,7 @@ public class RegistrationUtil
       StringBuffer sbtoDisplay = new StringBuffer(200);
         try
         {
-            String output = MqlUtil.mqlCommand(context, "print policy \"" + policyName + "\" select property[] dump |");
+            String output = MqlUtil.mqlCommand(context, "print policy $1 select property[] dump |", policyName);
             StringTokenizer strToken = new StringTokenizer(output, "|");
             //sort keys
             Map propStatesMap = new TreeMap();
@@ -863,7 +734,7 @@ public class RegistrationUtil
       StringBuffer sbtoDisplay = new StringBuffer(300);
         try
         {
-            String output = MqlUtil.mqlCommand(context, "print policy \"" + policyName + "\" select state dump |");
+            String output = MqlUtil.mqlCommand(context, "print policy $1 select state dump |", policyName);
             StringTokenizer strToken = new StringTokenizer(output, "|");
             //sort keys.
             Map stateNamesMap = new TreeMap();
@@ -909,35 +780,28 @@ public class RegistrationUtil
             ContextUtil.startTransaction(context, true);
             String strmode = (String)requestMap.get("hdnMode");
             StringBuffer mqlCommand = new StringBuffer(200);
+            StringList mqlArgs = new StringList();
             if (strmode.equals("create"))
             {
-                mqlCommand.append("add property \"");
-                mqlCommand.append((String)requestMap.get("txtSymbolicName"));
-                mqlCommand.append("\" on policy \"");
-                mqlCommand.append((String)requestMap.get("lstpolicy"));
-                mqlCommand.append("\" value \"");
-                mqlCommand.append((String)requestMap.get("lststatenames"));
-                mqlCommand.append("\"");
+                mqlCommand.append("add property $1 on policy $2 value $3");
+                mqlArgs.add((String)requestMap.get("txtSymbolicName"));
+                mqlArgs.add((String)requestMap.get("lstpolicy"));
+                mqlArgs.add((String)requestMap.get("lststatenames"));
             }
             else if (strmode.equals("update"))
             {
-                mqlCommand.append("modify property \"");
-                mqlCommand.append((String)requestMap.get("lstpropertystates"));
-                mqlCommand.append("\" on policy \"");
-                mqlCommand.append((String)requestMap.get("lstpolicy"));
-                mqlCommand.append("\" value \"");
-                mqlCommand.append((String)requestMap.get("lststatenames"));
-                mqlCommand.append("\"");
+                mqlCommand.append("modify property $1 on policy $2 value $3");
+                mqlArgs.add((String)requestMap.get("lstpropertystates"));
+                mqlArgs.add((String)requestMap.get("lstpolicy"));
+                mqlArgs.add((String)requestMap.get("lststatenames"));
             }
             else if (strmode.equals("delete"))
             {
-                mqlCommand.append("delete property \"");
-                mqlCommand.append((String)requestMap.get("lstpropertystates"));
-                mqlCommand.append("\" on policy \"");
-                mqlCommand.append((String)requestMap.get("lstpolicy"));
-                mqlCommand.append("\"");
+                mqlCommand.append("delete property $1 on policy $2");
+                mqlArgs.add((String)requestMap.get("lstpropertystates"));
+                mqlArgs.add((String)requestMap.get("lstpolicy"));
             }
-            MqlUtil.mqlCommand(context, mqlCommand.toString());
+            MqlUtil.mqlCommand(context, mqlCommand.toString(), mqlArgs);
         }
         catch (Exception e)
         {
@@ -1024,7 +888,7 @@ public class RegistrationUtil
             for (Iterator itr=procServletKeys.iterator(); itr.hasNext(); )
             {
                 String key = (String)itr.next();
-                output = MqlUtil.mqlCommand(context, "print program \"" + key + "\" select property[viewerTip]");
+                output = MqlUtil.mqlCommand(context, "print program $1 select property[viewerTip]", key);
                 int idx = output.indexOf(" value ");
                 String strToolTip = "";
                 if (idx > -1)
@@ -1074,7 +938,7 @@ public class RegistrationUtil
             assignedViewersMap = new TreeMap();
             if (format != null && format.length() > 0)
             {
-                String output = MqlUtil.mqlCommand(context, "print format \"" + format + "\" select property[supportedViewer].to dump |");
+                String output = MqlUtil.mqlCommand(context, "print format $1 select property[supportedViewer].to dump |", format);
                 StringTokenizer strToken = new StringTokenizer(output, "|");
                 while (strToken.hasMoreTokens())
                 {
@@ -1183,19 +1047,17 @@ public class RegistrationUtil
             String strTip = (String)requestMap.get("txtViewerTip");
             if (strmode.equals("create"))
             {
-                MqlUtil.mqlCommand(context, "add program \"" + strViwerServletName + "\" property viewerTip value " +
-                    "\"" + strTip + "\"");
-                MqlUtil.mqlCommand(context, "add property installedViewer on program emxViewerRegistration to program " +
-                    "\"" + strViwerServletName + "\"");
+                MqlUtil.mqlCommand(context, "add program $1 property viewerTip value $2", strViwerServletName, strTip);
+                MqlUtil.mqlCommand(context, "add property installedViewer on program emxViewerRegistration to program $1",
+                    strViwerServletName);
             }
             else if (strmode.equals("update"))
             {
-                MqlUtil.mqlCommand(context, "modify  program \"" + strViwerServletName + "\" property viewerTip value " +
-                    "\"" + strTip + "\"");
+                MqlUtil.mqlCommand(context, "modify  program $1 property viewerTip value $2", strViwerServletName, strTip);
             }
             else if (strmode.equals("delete"))
             {
-                MqlUtil.mqlCommand(context, "delete program \"" + strViwerServletName + "\"");
+                MqlUtil.mqlCommand(context, "delete program $1", strViwerServletName);
             }
         }
         catch (Exception e)
@@ -1238,13 +1100,13 @@ public class RegistrationUtil
                 {
                     if (strmode.equals("assign"))
                     {
-                        mqlCommand= "add property supportedViewer on format \"" + strformat + "\" to program \"" + property + "\"";
+                        mqlCommand= "add property supportedViewer on format $1 to program $2";
                     }
                     else
                     {
-                        mqlCommand = "delete property supportedViewer on format \"" + strformat + "\" to program \"" + property + "\"";
+                        mqlCommand = "delete property supportedViewer on format $1 to program $2";
                     }
-                    MqlUtil.mqlCommand(context, mqlCommand);
+                    MqlUtil.mqlCommand(context, mqlCommand, strformat, property);
                 }
             }
         }

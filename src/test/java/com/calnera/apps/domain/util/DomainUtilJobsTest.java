@@ -13,6 +13,7 @@ import com.calnera.apps.framework.ui.UIRTEUtil;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -103,5 +104,75 @@ class DomainUtilJobsTest {
         } finally {
             Request.setFilterPattern("");
         }
+    }
+
+    @Test
+    void registrationOfATypeWithAQuoteInItsNameIsCreatedTransferredUpdatedAndDeleted() throws Exception {
+        MqlUtil.mqlCommand(context, "add type $1", "DU 12\" Pipe");
+        MqlUtil.mqlCommand(context, "add type $1", "DU 14\" Pipe");
+        RegistrationUtil registration = new RegistrationUtil();
+        HashMap<String, String> request = new HashMap<>();
+        request.put("lstAdminType", "type");
+        request.put("lstunregisteredadmins", "DU 12\" Pipe");
+        request.put("txtSymbolicName", "type_DUPipe");
+        request.put("txtOriginalName", "12\" Pipe");
+        registration.createRegistration(context, request);
+        assertEquals("type DU 12\" Pipe", registeredTo("type_DUPipe"));
+        assertEquals("12\" Pipe", MqlUtil.mqlCommand(context, "print type $1 select $2 dump", "DU 12\" Pipe", "property[original name].value"));
+
+        request.put("hdnregisteredadmins", "DU 12\" Pipe");
+        request.put("lstregisteredadmins", "type_DUPipe");
+        request.put("lstunregisteredadmins", "DU 14\" Pipe");
+        registration.transferRegistration(context, request);
+        assertEquals("type DU 14\" Pipe", registeredTo("type_DUPipe"));
+        request.put("hdnregisteredadmins", "DU 14\" Pipe");
+        request.put("lstunregisteredadmins", "DU 12\" Pipe");
+        request.put("txtSymbolicName", "");
+        registration.transferRegistration(context, request);
+        assertEquals("12\" Pipe", MqlUtil.mqlCommand(context, "print type $1 select $2 dump", "DU 12\" Pipe", "property[original name].value"));
+
+        request.put("hdnregisteredadmins", "DU 12\" Pipe");
+        request.put("txtSymbolicName", "type_DUPipe");
+        request.put("txtOriginalName", "Pipe 12\"");
+        registration.updateRegistration(context, request);
+        assertEquals("Pipe 12\"", MqlUtil.mqlCommand(context, "print type $1 select $2 dump", "DU 12\" Pipe", "property[original name].value"));
+        registration.deleteRegistration(context, request);
+        assertEquals("", registeredTo("type_DUPipe"));
+    }
+
+    private static String registeredTo(String symbolicName) throws Exception {
+        return MqlUtil.mqlCommand(context, "print program $1 select $2 dump", "eServiceSchemaVariableMapping.tcl", "property[" + symbolicName + "].to");
+    }
+
+    @Test
+    void stateOfAPolicyWithAQuoteInItsNameIsRegistered() throws Exception {
+        MqlUtil.mqlCommand(context, "add policy $1 state $2", "DU 12\" Pipe", "Cut 12\"");
+        RegistrationUtil registration = new RegistrationUtil();
+        HashMap<String, String> request = new HashMap<>();
+        request.put("hdnMode", "create");
+        request.put("txtSymbolicName", "state_Cut");
+        request.put("lstpolicy", "DU 12\" Pipe");
+        request.put("lststatenames", "Cut 12\"");
+        registration.registerProcess(context, request);
+        assertTrue(registration.getPropertyStates(context, "DU 12\" Pipe").contains("Cut 12\""));
+        assertTrue(registration.getStateNames(context, "DU 12\" Pipe").contains("Cut 12&quot;"));
+    }
+
+    @Test
+    void viewerWithAQuoteInItsNameIsRegisteredAndAssignedToAFormat() throws Exception {
+        KernelSeed.mql("add program emxViewerRegistration");
+        MqlUtil.mqlCommand(context, "add format $1", "DU 12\" Plot");
+        RegistrationUtil registration = new RegistrationUtil();
+        HashMap<String, String> request = new HashMap<>();
+        request.put("hdnMode", "create");
+        request.put("hdnViewerServlet", "DU 12\" Viewer");
+        request.put("txtViewerTip", "Shows 12\" plots");
+        registration.registerViewerProcess(context, request);
+        assertTrue(registration.getViewerServlets(context).contains("Shows 12&quot; plots"));
+        request.put("hdnMode", "assign");
+        request.put("lstformats", "DU 12\" Plot");
+        request.put("hdnAssignedValues", "DU 12\" Viewer");
+        registration.assignProcess(context, request);
+        assertTrue(registration.getAssignedViewers(context, "DU 12\" Plot").contains("DU 12&quot; Viewer"));
     }
 }
