@@ -306,6 +306,8 @@ public class UISearch
                         strEntireVal = strComboVal;
                     }
                 }  // end of else block for text fields
+                // the value goes inside a double-quoted constant of the where clause
+                strEntireVal = strEntireVal.replace("\\", "\\\\").replace("\"", "\\\"");
                 if( !(strEntireVal.equals("") || strEntireVal.equals("*"))) {
 
                     // Check if a clause already exists
@@ -335,6 +337,8 @@ public class UISearch
                         sbWhereExprBuffer.append(strAttrName);
                     }
                     else {    // Output would be 'attribute[<attrName>]'
+                        if (!UICache.isAttrExists(context, strAttrName))
+                            throw new FrameworkException("Unknown attribute: " + strAttrName);
                         // syntax for attribute[attributeName]
                         sbWhereExprBuffer.append(strAttrDef);
                         sbWhereExprBuffer.append(strLRBracket);
@@ -423,6 +427,7 @@ public class UISearch
 
                         }
                         if( !(strAttrUnits == null || "".equals(strAttrUnits)) ) {
+                            strAttrUnits = strAttrUnits.replace("\\", "\\\\").replace("\"", "\\\"");
                             strB = strB+" "+strAttrUnits;
                             strA = strA+" "+strAttrUnits;
                         }

@@ -75,4 +75,13 @@ class UISearchExpressionTest {
                 "reqLocaleCty", "", "reqLocaleVar", "", "comboDescriptor_Revision", "IsBetween", "txt_Revision", "A C"));
         assertEquals("(Revision >= const\"A\") &&(Revision <= const\"C\")", UISearch.getAdvanceSearchWhereExpression(context, form));
     }
+
+    @Test
+    void aQuoteInASearchValueStaysInsideTheConstant() throws Exception {
+        HashMap<String, String> form = new HashMap<>(Map.of("attrList", "Name,Weight", "timeZone", "0", "reqLocaleLang", "en",
+                "reqLocaleCty", "", "reqLocaleVar", "", "comboDescriptor_Name", "Equals", "txt_Name", "12\" pipe",
+                "comboDescriptor_Weight", "IsBetween", "txt_Weight", "1 2", "units_Weight", "in\""));
+        assertEquals("(Name == const\"12\\\" pipe\")||(attribute[Weight] >= const\"1 in\\\"\") &&(attribute[Weight] <= const\"2 in\\\"\")",
+                UISearch.getAdvanceSearchWhereExpression(context, form));
+    }
 }

@@ -248,6 +248,8 @@ public class UISearch
                 } else if (sAttValue != null) {
                     sValue = sAttValue;
                 }
+                // the value goes inside a double-quoted constant of the where clause
+                sValue = sValue.replace("\\", "\\\\").replace("\"", "\\\"");
                 if (sValue.equals("") || sValue.equals("*")) {
                     continue;
                 }
@@ -262,6 +264,9 @@ public class UISearch
                 if (typeSelectPat.match(typeSelect) || typeSelectPat.match(nameSelect) || typeSelectPat.match(revisionSelect) || typeSelectPat.match(ownerSelect) || typeSelectPat.match(vaultSelect) || typeSelectPat.match(descriptionSelect) || typeSelectPat.match(currentSelect) || typeSelectPat.match(modifiedSelect) || typeSelectPat.match(originatedSelect) || typeSelectPat.match(grantorSelect) || typeSelectPat.match(granteeSelect) || typeSelectPat.match(policySelect) || attr.equals("State")) {
                     strBufResult.append(attr);
                 } else {
+                    if (!UICache.isAttrExists(context, attr)) {
+                        throw new FrameworkException("Unknown attribute: " + attr);
+                    }
                     strBufResult.append(attributestr);
                     strBufResult.append(strOpSQBracket);
                     strBufResult.append(attr);
@@ -329,6 +334,7 @@ public class UISearch
                         }
                     }
                     if (sUnits != null && !"".equals(sUnits)) {
+                        sUnits = sUnits.replace("\\", "\\\\").replace("\"", "\\\"");
                         strIsBetweenValue1 = strIsBetweenValue1 + " " + sUnits;
                         strIsBetweenValue2 = strIsBetweenValue2 + " " + sUnits;
                     }
