@@ -761,16 +761,18 @@ public class MessageUtil
     methBuf.append("temp webreport searchcriteria $1 ");
 
     StringBuffer tempSB = new StringBuffer();
+    // the text is quoted within the where expression, which itself is quoted within the query
+    String quotedText = escapeQuotedText(escapeQuotedText(searchText));
 
     tempSB.append("escape temp query bus Message * * where \"description smatch \\\"");
-    tempSB.append(searchText);
+    tempSB.append(quotedText);
     tempSB.append("\\\"");
     tempSB.append("||");
     tempSB.append("attribute[");
     tempSB.append(DomainConstants.ATTRIBUTE_SUBJECT);
     tempSB.append("] smatch ");
     tempSB.append("\\\"");
-    tempSB.append(searchText);
+    tempSB.append(quotedText);
     tempSB.append("\\\" \"");
     tempSB.append(" over expand bus ");
     tempSB.append(realBusObjectType);
@@ -784,5 +786,17 @@ public class MessageUtil
     System.out.println("methBuf==="+methBuf.toString());
     String  results = MqlUtil.mqlCommand(context, methBuf.toString(), false, params);
     return results;
+  }
+
+  private static String escapeQuotedText(String value)
+  {
+    // A null value passes through as null.
+    if (value == null)
+    {
+      return value;
+    }
+    // Backslashes are doubled before quotes are escaped. In the other order, the backslash
+    // added for each quote would be doubled as well, turning " into \\" instead of \".
+    return value.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 }

@@ -574,16 +574,18 @@ public class MessageUtil {
 		String arr[] = new String[2];
 		methBuf.append("temp webreport searchcriteria $1 ");
 		StringBuffer query = new StringBuffer();
+		// the text is quoted within the where expression, which itself is quoted within the query
+		String quotedText = escapeQuotedText(escapeQuotedText(keywords));
 
 		query.append("escape temp query bus Message * * where \"description smatch \\\"");
-		query.append(keywords);
+		query.append(quotedText);
 		query.append("\\\"");
 		query.append("||");
 		query.append("attribute[");
 		query.append(DomainConstants.ATTRIBUTE_SUBJECT);
 		query.append("] smatch ");
 		query.append("\\\"");
-		query.append(keywords);
+		query.append(quotedText);
 		query.append("\\\" \"");
 		query.append(" over expand bus ");
 		query.append(busType);
@@ -598,5 +600,15 @@ public class MessageUtil {
 		System.out.println("methBuf===" + methBuf.toString());
 		return MqlUtil.mqlCommand(context, methBuf.toString(), false, arr);
 
+	}
+
+	private static String escapeQuotedText(String value) {
+		// A null value passes through as null.
+		if (value == null) {
+			return value;
+		}
+		// Backslashes are doubled before quotes are escaped. In the other order, the backslash
+		// added for each quote would be doubled as well, turning " into \\" instead of \".
+		return value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
