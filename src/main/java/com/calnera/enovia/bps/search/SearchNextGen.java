@@ -604,6 +604,7 @@ public class SearchNextGen implements UIFullSearchConstants {
 				include_methodName = (String) include_list.elementAt(1);
 			}
 
+			FrameworkUtil.validateMethodBeforeInvoke(context, include_jpoName, include_methodName, "includeOIDprogram");
 			StringList includeList = (StringList) JPO.invoke(context, include_jpoName, null, include_methodName,
 					JPO.packArgs(supportedParamMap), StringList.class);
 
@@ -629,6 +630,7 @@ public class SearchNextGen implements UIFullSearchConstants {
 				include_methodName = (String) include_list.elementAt(1);
 			}
 
+			FrameworkUtil.validateMethodBeforeInvoke(context, include_jpoName, include_methodName, "program");
 			MapList map_include_oid = (MapList) JPO.invoke(context, include_jpoName, null, include_methodName,
 					JPO.packArgs(supportedParamMap), MapList.class);
 
@@ -675,6 +677,7 @@ public class SearchNextGen implements UIFullSearchConstants {
 				include_methodName = (String) include_list.elementAt(1);
 			}
 
+			FrameworkUtil.validateMethodBeforeInvoke(context, include_jpoName, include_methodName, "excludeOIDprogram");
 			StringList excludeList = (StringList) JPO.invoke(context, include_jpoName, null, include_methodName,
 					JPO.packArgs(supportedParamMap), StringList.class);
 
@@ -735,6 +738,7 @@ public class SearchNextGen implements UIFullSearchConstants {
 			String[] fieldQueryProgramSplit = fieldQueryProgram.split(":");
 			String jsonFileName = fieldQueryProgramSplit[0];
 			String methodName = fieldQueryProgramSplit[1];
+			FrameworkUtil.validateMethodBeforeInvoke(context, jsonFileName, methodName, "program");
 			String strPolicy = (String) JPO.invoke(context, jsonFileName, null, methodName,
 					JPO.packArgs(supportedParamMap), String.class);
 			if (UIUtil.isNotNullAndNotEmpty(strPolicy)) {
@@ -884,6 +888,7 @@ public class SearchNextGen implements UIFullSearchConstants {
 				include_methodName = (String) include_list.elementAt(1);
 			}
 
+			FrameworkUtil.validateMethodBeforeInvoke(context, include_jpoName, include_methodName, "includeOIDprogram");
 			StringList includeList = (StringList) JPO.invoke(context, include_jpoName, null, include_methodName,
 					JPO.packArgs(supportedParamMap), StringList.class);
 
@@ -919,6 +924,7 @@ public class SearchNextGen implements UIFullSearchConstants {
 				include_methodName = (String) include_list.elementAt(1);
 			}
 
+			FrameworkUtil.validateMethodBeforeInvoke(context, include_jpoName, include_methodName, "excludeOIDprogram");
 			StringList excludeList = (StringList) JPO.invoke(context, include_jpoName, null, include_methodName,
 					JPO.packArgs(supportedParamMap), StringList.class);
 

@@ -482,6 +482,7 @@ public class SearchNextGen  implements UIFullSearchConstants{
 				methodName = (String) includeProgramList.elementAt(1);
 
 			}
+			FrameworkUtil.validateMethodBeforeInvoke(this.context, programName, methodName, "includeOIDprogram");
 			StringList result = (StringList) JPO.invoke(this.context, programName, null, methodName,
 					JPO.packArgs(this.supportedParamMap), StringList.class);
 			if (result.size() >= 1) {
@@ -507,6 +508,7 @@ public class SearchNextGen  implements UIFullSearchConstants{
 				methodName = (String) programList.elementAt(1);
 
 			}
+			FrameworkUtil.validateMethodBeforeInvoke(this.context, programName, methodName, "program");
 			MapList result = (MapList) JPO.invoke(this.context, programName, null, methodName,
 					JPO.packArgs(this.supportedParamMap), MapList.class);
 			if (result.size() >= 1) {
@@ -543,6 +545,7 @@ public class SearchNextGen  implements UIFullSearchConstants{
 				methodName = (String) excludeProgramList.elementAt(1);
 
 			}
+			FrameworkUtil.validateMethodBeforeInvoke(this.context, programName, methodName, "excludeOIDprogram");
 			StringList result = (StringList) JPO.invoke(this.context, programName, null, methodName,
 					JPO.packArgs(this.supportedParamMap), StringList.class);
 			if (result.size() >= 1) {
@@ -607,6 +610,7 @@ public class SearchNextGen  implements UIFullSearchConstants{
 			String [] strFieldQueryProgramValues = strFieldQueryProgram.split(":");
 			String strProgramName = strFieldQueryProgramValues[0];
 			String strMethodName =	 strFieldQueryProgramValues[1];
+			FrameworkUtil.validateMethodBeforeInvoke(this.context, strProgramName, strMethodName, "program");
 			String strQueryProgramValue = (String)JPO.invoke(this.context, strProgramName, null, strMethodName, JPO.packArgs(this.supportedParamMap), String.class);
 			if(UIUtil.isNotNullAndNotEmpty(strQueryProgramValue)) {
 				if(UIUtil.isNotNullAndNotEmpty(strFieldActual)) {

@@ -267,6 +267,7 @@ public class SearchNextGen implements UIFullSearchConstants
 				methodName = (String) str.elementAt(1);
 			}
 	
+			FrameworkUtil.validateMethodBeforeInvoke(context, className, methodName, "includeOIDprogram");
 			StringList oids = (StringList) JPO.invoke(context, className, null, methodName, JPO.packArgs(supportedParamMap), StringList.class);
 			
 			if (oids.size() >= 1)
@@ -294,6 +295,7 @@ public class SearchNextGen implements UIFullSearchConstants
 				methodName = (String) str.elementAt(1);
 			}
 	
+			FrameworkUtil.validateMethodBeforeInvoke(context, className, methodName, "program");
 			MapList includeList = (MapList) JPO.invoke(context, className, null, methodName, JPO.packArgs(supportedParamMap), MapList.class);
 			
 			if (includeList.size() >= 1)
@@ -337,6 +339,7 @@ public class SearchNextGen implements UIFullSearchConstants
 				methodName = (String) str.elementAt(1);
 			}
 
+			FrameworkUtil.validateMethodBeforeInvoke(context, className, methodName, "excludeOIDprogram");
 			StringList oids = (StringList) JPO.invoke(context, className, null, methodName, JPO.packArgs(supportedParamMap), StringList.class);
 			
 			if (oids.size() >= 1)
