@@ -13,13 +13,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.LibrarySeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.ContextUtil;
+import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
+import com.calnera.apps.framework.ui.PostProcessCallable;
+import com.calnera.apps.framework.ui.PreProcessCallable;
+import com.calnera.apps.requirements.ui.UITableRichText;
 import com.calnera.jdom.Element;
 import com.calnera.plmql.DataMigrationWriter;
 
@@ -164,5 +169,40 @@ class RequirementsProgramsTest {
         List<BusinessObject> objects = List.of(new BusinessObject(id).select(ctx, new StringList(new String[] { "current", "id" })));
         assertFalse(new PolicySoftwareRequirementSpecificationMigration().process(ctx, new DataMigrationWriter(new StringWriter()), objects, 1));
         assertEquals("Software Requirement Specification", KernelSeed.mql("print bus " + id + " select policy dump").trim());
+    }
+
+    @Test
+    void onSaveTheRichTextTableRunsOnlyProgramsMarkedForIt() throws Exception {
+        String programs = SavePrograms.class.getName();
+        HashMap requestMap = new HashMap(Map.of("preSaveJPO", programs + ":notMarked", "postProcessJPO", programs + ":notMarked"));
+        UITableRichText table = new UITableRichText();
+        table.setTableData("t1", new HashMap(Map.of("RequestMap", requestMap, "IndexedObjectList", new TreeMap())));
+        Context ctx = KernelSeed.creator();
+        assertThrows(FrameworkException.class, () -> table.handlePreSaveJPO(ctx, "t1", null));
+        assertThrows(FrameworkException.class, () -> table.handlePostProcessJPO(ctx, "t1"));
+        assertFalse(SavePrograms.notMarkedRan);
+        requestMap.putAll(Map.of("preSaveJPO", programs + ":beforeSave", "postProcessJPO", programs + ":afterSave"));
+        assertEquals("before", table.handlePreSaveJPO(ctx, "t1", null).get("Action"));
+        assertEquals("after", table.handlePostProcessJPO(ctx, "t1").get("Action"));
+    }
+
+    /** Programs a rich text table names for its save: two marked for it, one not. */
+    static class SavePrograms {
+        static boolean notMarkedRan;
+
+        @PreProcessCallable
+        public static HashMap beforeSave(Context context, String[] args) {
+            return new HashMap(Map.of("Action", "before"));
+        }
+
+        @PostProcessCallable
+        public static HashMap afterSave(Context context, String[] args) {
+            return new HashMap(Map.of("Action", "after"));
+        }
+
+        public static HashMap notMarked(Context context, String[] args) {
+            notMarkedRan = true;
+            return new HashMap();
+        }
     }
 }

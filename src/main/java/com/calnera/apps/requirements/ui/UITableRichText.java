@@ -3517,6 +3517,7 @@ public class UITableRichText extends UITableIndented {
 
       String[] tempArray = JPO.packArgs(programMap);
 
+      FrameworkUtil.validateMethodBeforeInvoke(context,preSaveJPO.substring(0,preSaveJPO.indexOf(":") ),preSaveJPO.substring(preSaveJPO.indexOf(":")+1,preSaveJPO.length() ),"preProcess");
       returnMap = (HashMap) JPO.invoke(context,preSaveJPO.substring(0,preSaveJPO.indexOf(":") ),(String[])null,
                            preSaveJPO.substring(preSaveJPO.indexOf(":")+1,preSaveJPO.length() ),tempArray,HashMap.class);
       return returnMap;
@@ -3554,6 +3555,7 @@ public class UITableRichText extends UITableIndented {
 
       String[] tempArray = JPO.packArgs(programMap);
 
+      FrameworkUtil.validateMethodBeforeInvoke(context,postProcessJPO.substring(0,postProcessJPO.indexOf(":") ),postProcessJPO.substring(postProcessJPO.indexOf(":")+1,postProcessJPO.length() ),"postProcess");
       returnMap = (HashMap) JPO.invoke(context,postProcessJPO.substring(0,postProcessJPO.indexOf(":") ),(String[])null,
                            postProcessJPO.substring(postProcessJPO.indexOf(":")+1,postProcessJPO.length() ),tempArray,HashMap.class);
       return returnMap;
