@@ -317,31 +317,16 @@ public class Company extends Organization
         if (createGroup && !isGroupExists(context, name))
         {     
             StringBuffer sbCreate = new StringBuffer(128);
-            sbCreate.append("add group "); 
-            sbCreate.append("\"");
-            sbCreate.append(name);
-            sbCreate.append("\"");
-            sbCreate.append(" description ");
-            sbCreate.append("\"");
-            sbCreate.append("Administration Group Object for Company : ");
-            sbCreate.append(name);
-            sbCreate.append("\"");
-            MqlUtil.mqlCommand(context, sbCreate.toString(), true);
+            sbCreate.append("add group $1 description $2"); 
+            MqlUtil.mqlCommand(context, sbCreate.toString(), true, name, "Administration Group Object for Company : " + name);
 
             String sGroupProp = "group_" + name;
 
             StringBuffer sbModProp = new StringBuffer();
-            sbModProp.append("add property ");   
-            sbModProp.append("\"");
-            sbModProp.append(sGroupProp);
-            sbModProp.append("\"");   
-            sbModProp.append(" on program eServiceSchemaVariableMapping.tcl to group ");
-            sbModProp.append("\"");
-            sbModProp.append(name);
-            sbModProp.append("\"");   
+            sbModProp.append("add property $1 on program eServiceSchemaVariableMapping.tcl to group $2");   
 
             ContextUtil.pushContext(context);
-            MqlUtil.mqlCommand(context, sbModProp.toString());
+            MqlUtil.mqlCommand(context, sbModProp.toString(), sGroupProp, name);
  
             Date today = new Date();
             ServerVersion BO_server = new ServerVersion();
@@ -350,16 +335,13 @@ public class Company extends Organization
             BO_server.close(context);
   
             sbCreate = new StringBuffer();      
-            sbCreate = sbCreate.append("modify group ");   
-            sbCreate = sbCreate.append("\"");
-            sbCreate = sbCreate.append(name);
-            sbCreate = sbCreate.append("\" "); 
-            sbCreate = sbCreate.append("property \"application\" value \"Framework\""); 
-            sbCreate = sbCreate.append("property \"version\" value \"" + sBOVersion + "\"");
-            sbCreate = sbCreate.append("property \"installer\" value \"" + context.getUser() + "\"");
-            sbCreate = sbCreate.append("property \"installed date\" value \"" + today.toString() + "\"");
-            sbCreate = sbCreate.append("property \"original name\" value \"" + name + "\"");
-            MqlUtil.mqlCommand(context, sbCreate.toString());                
+            sbCreate = sbCreate.append("modify group $1 "); 
+            sbCreate = sbCreate.append("property \"application\" value \"Framework\" "); 
+            sbCreate = sbCreate.append("property \"version\" value $2 ");
+            sbCreate = sbCreate.append("property \"installer\" value $3 ");
+            sbCreate = sbCreate.append("property \"installed date\" value $4 ");
+            sbCreate = sbCreate.append("property \"original name\" value $5");
+            MqlUtil.mqlCommand(context, sbCreate.toString(), name, sBOVersion, context.getUser(), today.toString(), name);                
             ContextUtil.popContext(context);   
         }
     }            
@@ -374,14 +356,11 @@ public class Company extends Organization
     public boolean isGroupExists(Context context,String name) throws Exception
     {
         StringBuffer sbList = new StringBuffer(64);
-        sbList.append("list group "); 
-        sbList.append("\"");
-        sbList.append(name);
-        sbList.append("\"");
+        sbList.append("list group $1"); 
 
         try
         {
-            String sResult = MqlUtil.mqlCommand(context, sbList.toString(), true);
+            String sResult = MqlUtil.mqlCommand(context, sbList.toString(), true, name);
             if(!sResult.trim().equals(name))
             {
                 return false;
