@@ -550,7 +550,7 @@ public class PersonUtil implements DomainConstants {
   public static void setFullName(Context context, String name, String fullname) throws FrameworkException {
     synchronized (_lock) {
       try {
-        MqlUtil.mqlCommand(context, "modify person \"" + name + "\" fullname \"" + fullname + "\"", true);
+        MqlUtil.mqlCommand(context, "modify person $1 fullname $2", true, name, fullname);
 
         HashMap hm = (HashMap) _persons.get(name);
         if (hm != null) {
