@@ -554,7 +554,7 @@ public class JSPUtil
                 if (emailAddress != null)
                 {
                     cmd += " '";
-                    cmd += emailAddress;
+                    cmd += escapeMqlArg(emailAddress, '\'');
                     cmd += "'";
                 }
 
@@ -605,9 +605,8 @@ public class JSPUtil
         {
             MQLCommand mqlcmd = new MQLCommand();
             mqlcmd.open(context);
-            cmd = "execute program eServicecommonDeletePersons.tcl ";
-            cmd += delArr;
-            mqlcmd.executeCommand(context, cmd);
+            cmd = "execute program eServicecommonDeletePersons.tcl $1";
+            mqlcmd.executeCommand(context, cmd, delArr);
             retVal = mqlcmd.getResult();
             err = mqlcmd.getError();
             mqlcmd.close(context);
