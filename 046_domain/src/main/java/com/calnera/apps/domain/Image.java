@@ -170,13 +170,13 @@ public class Image extends DomainObject
             removeIgnoredFiles.addAll(generic);
             
             StringBuffer sb = new StringBuffer(250);
+            ArrayList args = new ArrayList();
 
             if (userDeletedImages.size() == userAddedImages.size())
             {
                 // The user is deleting the entire object.
-                sb.append("delete bus ");
-                sb.append(id);
-                sb.append(";");
+                sb.append("delete bus $1;");
+                args.add(id);
             }
             else
             {
@@ -194,13 +194,12 @@ public class Image extends DomainObject
                     {
                     	removeIgnoredFiles.remove(fileName);
                         // The user has decided to delete this file.
-                        sb.append("delete bus ");
-                        sb.append(id);
-                        sb.append(" format '");
-                        sb.append(format);
-                        sb.append("' file '");
-                        sb.append(fileName);
-                        sb.append("';");
+                        sb.append("delete bus $" + (args.size() + 1));
+                        sb.append(" format $" + (args.size() + 2));
+                        sb.append(" file $" + (args.size() + 3) + ";");
+                        args.add(id);
+                        args.add(format);
+                        args.add(fileName);
                     }
                 }
 
@@ -223,7 +222,7 @@ public class Image extends DomainObject
                 }
             }
 
-            MqlUtil.mqlCommand(context, sb.toString());
+            MqlUtil.mqlCommand(context, sb.toString(), args);
 
             ContextUtil.commitTransaction(context);
         }
