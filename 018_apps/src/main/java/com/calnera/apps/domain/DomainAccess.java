@@ -237,8 +237,7 @@ public class DomainAccess {
       String id = objectId + ":" + org + ":" + project + ":" + comment;
 
       if ( project.endsWith( "_PRJ" ) ) {
-        String personName = MqlUtil.mqlCommand( context, "print role '" + project
-                                                   + "' select person dump" );
+        String personName = MqlUtil.mqlCommand( context, "print role $1 select person dump", project );
         project = PersonUtil.getFullName( context, personName );
       }
 
@@ -469,9 +468,8 @@ public class DomainAccess {
     grantee = ( ( grantee == null ) ? "" : grantee );
     accessMask = getPhysicalAccessMasks( context, objectId, accessMask );
 
-    MqlUtil.mqlCommand( context, "modify bus " + objectId + " add ownership "
-                                 + "'" + organization + "' " + "'" + project + "' for '" + grantee
-                                 + "' as " + accessMask );
+    MqlUtil.mqlCommand( context, "modify bus $1 add ownership $2 $3 for $4 as $5",
+                        objectId, organization, project, grantee, accessMask );
   }
 
   /**
@@ -483,12 +481,11 @@ public class DomainAccess {
     // this is inheritedLimitation for physical
     String limitMask = getAccessMasksInheritanceLimit( context, objectId );
 
-    String mql = "modify bus " + objectId + " add ownership bus " + sourceId + " for '" + grantee
-                 + "'";
+    String mql = "modify bus $1 add ownership bus $2 for $3";
     if ( limitMask != null && !"".equals( limitMask ) ) {
-      mql = mql + " as " + limitMask;
+      mql = mql + " as $4";
     }
-    MqlUtil.mqlCommand( context, mql );
+    MqlUtil.mqlCommand( context, mql, objectId, sourceId, grantee, limitMask );
   }
 
   public static void deleteObjectOwnership( Context context, String objectId, String organization, String project,
@@ -497,14 +494,13 @@ public class DomainAccess {
     organization = ( ( organization == null || "".equals( organization ) ) ? "-" : organization );
     project = ( ( project == null || "".equals( project ) ) ? "-" : project );
     grantee = ( ( grantee == null ) ? "" : grantee );
-    MqlUtil.mqlCommand( context, "modify bus " + objectId + " remove ownership "
-                                 + "'" + organization + "' " + "'" + project + "' for '" + grantee
-                                 + "'" );
+    MqlUtil.mqlCommand( context, "modify bus $1 remove ownership $2 $3 for $4",
+                        objectId, organization, project, grantee );
   }
   public static void deleteObjectOwnership( Context context, String objectId, String sourceId, String grantee ) throws Exception {
 
     grantee = ( ( grantee == null ) ? "" : grantee );
-    MqlUtil.mqlCommand( context, "modify bus " + objectId + " remove ownership bus " + sourceId + " for '" + grantee + "'" );
+    MqlUtil.mqlCommand( context, "modify bus $1 remove ownership bus $2 for $3", objectId, sourceId, grantee );
   }
 
   public static List getObjectLogicalAccessRange( Context context, String objectId ) throws Exception {
