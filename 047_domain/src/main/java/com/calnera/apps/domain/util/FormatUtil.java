@@ -143,8 +143,8 @@ public class FormatUtil extends DomainObject {
             String ActualFormatName = PropertyUtil.getSchemaProperty(context, _symbolicFormatName);
             String propertyName = new StringBuffer().append(ActualFormatName).append("-ViewerPreference").toString();
             //get the viewer for the person
-            String mqlCmd = new StringBuffer("print person \"").append(personName).append("\" select property[").append(propertyName).append("] dump |").toString();
-            viewer = MqlUtil.mqlCommand(context, null, mqlCmd);
+            String mqlCmd = new StringBuffer("print person $1 select property[").append(propertyName).append("] dump |").toString();
+            viewer = MqlUtil.mqlCommand(context, mqlCmd, personName);
             StringList viewers = getViewerOptions(context);
             if (viewer!=null && viewer.length()>0){
                 viewer = viewer.substring(viewer.indexOf(" value ")+7);
@@ -182,8 +182,8 @@ public class FormatUtil extends DomainObject {
                 throw new IllegalArgumentException("Format Name is not set");            
             if(viewerURL == null)
                 throw new IllegalArgumentException(" ViewerURL is null");
-            String mqlCmd = new StringBuffer("print program \"").append(viewerURL).append("\" select property[viewerTip] dump |").toString();
-            viewerName = MqlUtil.mqlCommand(context, null, mqlCmd);
+            String mqlCmd = "print program $1 select property[viewerTip] dump |";
+            viewerName = MqlUtil.mqlCommand(context, mqlCmd, viewerURL);
             if(viewerName != null && viewerName.length() != 0)
                 viewerName = viewerName.substring(viewerName.indexOf(" value ")+7);
             else
@@ -263,10 +263,10 @@ public class FormatUtil extends DomainObject {
             
             StringList viewers = getViewerOptions(context, personName);
             Iterator itr = viewers.iterator();
-            String mqlCmd = new StringBuffer("modify person \"").append(personName).append("\" remove property ").append(propertyName).append(" to program ").toString();
+            String mqlCmd = new StringBuffer("modify person $1 remove property ").append(propertyName).append(" to program $2").toString();
             while(itr.hasNext()) {
                 String viewer = (String) itr.next();
-                MqlUtil.mqlCommand(context, null, new StringBuffer(mqlCmd).append(viewer).toString());
+                MqlUtil.mqlCommand(context, mqlCmd, personName, viewer);
             }
         }catch(Exception e) {
             throw new FrameworkException(e);
@@ -290,8 +290,8 @@ public class FormatUtil extends DomainObject {
                 personName = context.getUser();
             String ActualFormatName = PropertyUtil.getSchemaProperty(context, _symbolicFormatName);
             String propertyName = new StringBuffer().append(ActualFormatName).append("-ViewerOption").toString();
-            String mqlCmd = new StringBuffer("print person \"").append(personName).append("\" select property[").append(propertyName).append("] dump |").toString();
-            String viewers = MqlUtil.mqlCommand(context, null, mqlCmd);
+            String mqlCmd = new StringBuffer("print person $1 select property[").append(propertyName).append("] dump |").toString();
+            String viewers = MqlUtil.mqlCommand(context, mqlCmd, personName);
             StringList viewerProgramsList = new StringList();
             if(viewers != null && viewers.length() > 0) {
                 String tag = new StringBuffer(propertyName).append(" to ").append("program ").toString();
@@ -359,17 +359,17 @@ public class FormatUtil extends DomainObject {
             String ActualFormatName = PropertyUtil.getSchemaProperty(context, _symbolicFormatName);
             // remove the existing viewer options
             removeViewerOptions(context, personName);
-            String mqlCmd = new StringBuffer("modify person \"").append(personName).append("\" add property ").append(ActualFormatName)
-                            .append("-ViewerOption").append(" to program ").toString();
+            String mqlCmd = new StringBuffer("modify person $1 add property ").append(ActualFormatName)
+                            .append("-ViewerOption").append(" to program $2").toString();
             Iterator itr = viewers.iterator();
             while(itr.hasNext()) {
                 String viewer = (String) itr.next();
                 //check if the program exists before setting it
-                String str = MqlUtil.mqlCommand(context, null, new StringBuffer("list program ").append(viewer).toString());
+                String str = MqlUtil.mqlCommand(context, "list program $1", viewer);
                 if(str != null && str.length() > 0) {
                 //  check if the program is not already exists
                     if(!getViewerOptions(context, personName).contains(viewer)) {
-                        MqlUtil.mqlCommand(context, null, new StringBuffer(mqlCmd).append(viewer).toString());
+                        MqlUtil.mqlCommand(context, mqlCmd, personName, viewer);
                     }
                 }
             }
