@@ -645,7 +645,7 @@ public class FormatUtil extends DomainObject
                      // The script output is "|"-separated: a status token first, then program and
                      // tip pairs. Empty output makes the first nextToken throw, and that aborts
                      // the whole build.
-                     String output = MqlUtil.mqlCommand(context, "execute program eServicecommonGetViewers.tcl '" + thisFormatName + "'");
+                     String output = MqlUtil.mqlCommand(context, "execute program $1 $2", "eServicecommonGetViewers.tcl", thisFormatName);
                      StringTokenizer st = new StringTokenizer(output, "|", false);
                     String status = st.nextToken().trim();
                     String thisProgName = "emxCommonDocumentPreCheckout.jsp";

@@ -459,7 +459,7 @@ public class FormatUtil extends DomainObject {
             while(fmtItr.next())
             {
                 String formatName = fmtItr.obj().toString();
-                String viewers = MqlUtil.mqlCommand(context, new StringBuffer("execute program eServicecommonGetViewers.tcl '" ).append(formatName).append("'").toString());
+                String viewers = MqlUtil.mqlCommand(context, "execute program $1 $2", "eServicecommonGetViewers.tcl", formatName);
                 StringTokenizer strtok = new StringTokenizer(viewers,"|",false);
                 String status = strtok.nextToken().trim();
                 String defaultURL = "emxCommonDocumentPreCheckout.jsp";
