@@ -3140,8 +3140,9 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
         }
 		// With checkForParent, the values returned by updateDB are left in the cache under
 		// common.Task_updatedDates for the three-argument overload to read.
+		Map updatedDates = taskDateRollup.updateDB(context);
 		if (checkForParent) {
-			CacheUtil.setCacheMap(context, "common.Task_updatedDates", taskDateRollup.updateDB(context));
+			CacheUtil.setCacheMap(context, "common.Task_updatedDates", updatedDates);
 		}
         
         // checkDateUpdate runs only when no task failed.
@@ -3160,7 +3161,7 @@ public static final String SELECT_PAL_PHYSICALID_FROM_TASK="to["+RELATIONSHIP_PR
      * @param updatePairs
      *            map of task IDs to maps with date and duration values
      * @param checkForParentTasks
-     *            <code>true</code> to store the rolled up dates
+     *            <code>true</code> to keep the rolled up dates for the rollup message
      * @return a Map with the keys Message and RollupMessage
      * @throws Exception if operation fails
      */

@@ -69,6 +69,19 @@ class ProjectScheduleRollupTest {
     }
 
     @Test
+    void datesUpdatedWithoutKeepingTheRollupAreStillStored() throws Exception {
+        KernelSeed.mql("add bus \"Project Space\" \"P5U Project\" - policy \"Project Space\" \"Task Estimated Start Date\" \"12/14/2026 08:00:00 AM\" \"Task Estimated Finish Date\" \"12/14/2026 05:00:00 PM\" \"Task Estimated Duration\" 1",
+                "add bus \"Project Access List\" \"P5U PAL\" - policy \"Project Access List\"",
+                "add bus Task \"P5U Task\" - policy \"Project Task\" \"Task Estimated Start Date\" \"12/14/2026 08:00:00 AM\" \"Task Estimated Finish Date\" \"12/14/2026 05:00:00 PM\" \"Task Estimated Duration\" 1",
+                "connect bus \"Project Access List\" \"P5U PAL\" - relationship \"Project Access List\" to \"Project Space\" \"P5U Project\" -",
+                "connect bus \"Project Access List\" \"P5U PAL\" - relationship \"Project Access Key\" to Task \"P5U Task\" -",
+                "connect bus \"Project Space\" \"P5U Project\" - relationship Subtask to Task \"P5U Task\" - \"Sequence Order\" 1");
+
+        com.calnera.apps.common.Task.updateDates(KernelSeed.creator(), Map.of(id("Task", "P5U Task"), Map.of("durationS", "3")), false);
+        assertEquals("12/14/2026 08:00:00 AM|12/16/2026 05:00:00 PM|3", schedule("Task", "P5U Task").replaceAll("\\|[^|]*$", ""));
+    }
+
+    @Test
     void completingTheTasksRollsPercentCompleteUpByDuration() throws Exception {
         new TaskDateRollup(id("Task", "P5B Design")).updatePercentComplete(KernelSeed.creator(), "100", true);
         assertEquals("40.0", schedule("Phase", "P5B Phase").replaceAll(".*\\|", ""), "2 of 5 days done");

@@ -2953,8 +2953,9 @@ public class Task extends ProjectManagement implements DocumentHolder{
         }
             // The rolled-up results are cached under "common.Task_updatedDates" for the
             // three-argument overload, which reads and removes them.
+            Map updatedDates = rollup.updateDB(context);
             if (keepResultsInMemory) {
-                CacheUtil.setCacheMap(context, "common.Task_updatedDates", rollup.updateDB(context));
+                CacheUtil.setCacheMap(context, "common.Task_updatedDates", updatedDates);
             }
         // checkDateUpdate runs only when every task updated without error.
         if (messages.length() == 0) {
