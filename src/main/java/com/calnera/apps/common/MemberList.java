@@ -199,8 +199,8 @@ public class MemberList extends DomainObject
 	                }
 	                if(memberListState.equalsIgnoreCase("InActive"))
 	                    domObj.setState(context, "Active");
-	                ContextUtil.commitTransaction(context);
 	            }
+	            ContextUtil.commitTransaction(context);
 	
 	    	}
     	} catch (Exception e) {
@@ -233,8 +233,8 @@ public class MemberList extends DomainObject
 	                }
 	                if(memberListState.equalsIgnoreCase("Active"))
 	                    domObj.setState(context, "InActive");
-	                ContextUtil.commitTransaction(context);
 	            }
+	            ContextUtil.commitTransaction(context);
 	
 	    	}
     	} catch (Exception e) {

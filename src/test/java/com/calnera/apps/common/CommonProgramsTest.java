@@ -119,6 +119,18 @@ class CommonProgramsTest {
     }
 
     @Test
+    void memberListsAreNotMovedWhenALaterListIsRefused() throws Exception {
+        KernelSeed.mql("add bus \"Q4 Member List\" Q4-ML-A - policy \"Q4 Member List\"", "add bus \"Q4 Member List\" Q4-ML-B - policy \"Q4 Member List\"");
+        String a = id("Q4 Member List", "Q4-ML-A", "-"), b = id("Q4 Member List", "Q4-ML-B", "-");
+        assertEquals("", run("MemberList", "inactivate", a));
+
+        assertTrue(run("MemberList", "activate", a, b).contains("emxComponents.MemberList.AlreadyActive"));
+        assertEquals("InActive", print("Q4 Member List", "Q4-ML-A", "current"));
+        assertTrue(run("MemberList", "inactivate", b, a).contains("emxComponents.MemberList.AlreadyInactive"));
+        assertEquals("Active", print("Q4 Member List", "Q4-ML-B", "current"));
+    }
+
+    @Test
     void organizationListsOfAnotherOwnerAreNotDeletedAndNoneIsWhenOneIsRefused() throws Exception {
         Context jdoe = new Context("", "jdoe", "", null);
         jdoe.connect();

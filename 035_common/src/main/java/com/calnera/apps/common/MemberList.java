@@ -338,8 +338,8 @@ public class MemberList extends DomainObject {
                     else if (currentState.equalsIgnoreCase("InActive")) {
                         memberListObject.setState(context, "Active");
                     }
-                    ContextUtil.commitTransaction(context);
                 }
+                ContextUtil.commitTransaction(context);
             } catch (Exception ex) {
             	ContextUtil.abortTransaction(context);
                 throw ex;
@@ -388,9 +388,9 @@ public class MemberList extends DomainObject {
                     else if (currentState.equalsIgnoreCase("Active")) {
                         memberListObject.setState(context, "InActive");
                     }
-
-                    ContextUtil.commitTransaction(context);
                 }
+
+                ContextUtil.commitTransaction(context);
             } catch (Exception ex) {
             	ContextUtil.abortTransaction(context);
                 throw ex;
