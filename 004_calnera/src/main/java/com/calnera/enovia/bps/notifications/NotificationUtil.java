@@ -452,8 +452,10 @@ public class NotificationUtil {
 	private static JsonObjectBuilder getActionsJsonObjectForObjectId(NotificationData notifcationData) {
 
 		// Read from the process environment, not from the Matrix environment value used by
-		// NotificationService.getMyAppsURL.
+		// NotificationService.getMyAppsURL. When it is not set, the link is server-relative.
 		String hostWithContext = System.getenv("MYAPPS_URL");
+		if (hostWithContext == null)
+			hostWithContext = "";
 
 		JsonObjectBuilder objectBuilder = Json.createObjectBuilder();  
 		if (NotificationService.isNullOrEmpty(notifcationData.getNotificationURL()))
