@@ -75,7 +75,7 @@ public class ChannelCache implements EntityDescriptor <Map<String, Object>> {
 
              
          	// web report line: name in brackets, owner after "= "
-         	if(attrName.indexOf(USER) != -1){
+         	if(attrName.startsWith(WEBREPORT)){
             		
                 // The name is the text between the first '[' and ']', and the owner is everything
                 // from two characters after the first '='. Example: "webreport[R1].user = owner1"

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.cache.ChannelCache;
 import com.calnera.apps.cache.TableCache;
 import com.calnera.apps.framework.ui.UIRTEUtil;
 
@@ -68,6 +69,14 @@ class DomainUtilJobsTest {
     void tableWithRelativeWidthLoadsAColumnWithoutSettings() {
         Map<String, Object> table = TableCache.loadTable(context, "DU-Plain", true);
         assertEquals("DU-Plain", table.get("name"));
+    }
+
+    @Test
+    void channelWhoseDescriptionNamesTheUserKeepsItsSettings() throws Exception {
+        KernelSeed.mql("add channel DU-Tasks description \"Tasks of the user\" setting Height 200");
+        Map<String, Object> channel = ChannelCache.loadChannel(context, "DU-Tasks", "", false);
+        assertEquals("Tasks of the user", channel.get("description"));
+        assertEquals(Map.of("Height", "200"), channel.get("settings"));
     }
 
     @Test
