@@ -218,12 +218,6 @@ public final class mxPromote {
 		
 		BusinessObject busObject = getBusinessObject( object );
 
-		// This open/close only reads the trigger object's id, which is used to skip the trigger
-		// among its parents' children.
-		busObject.open(context);
-		String triggerObjId = busObject.getObjectId();
-		busObject.close(context);
-		
 		// Check if the object passed in is open.
 		int isOpen = 0;
 		if ( !busObject.isOpen() ) 
@@ -231,6 +225,9 @@ public final class mxPromote {
 			isOpen = 1;
 			busObject.open(context);
 		}
+
+		// The trigger object's id is used to skip the trigger among its parents' children.
+		String triggerObjId = busObject.getObjectId();
 
 		if(parentTypePattern == null || parentTypePattern.equals("")) 
 		{
