@@ -49,6 +49,11 @@ public  final class ContextUtil  {
      */
     private static final String TRANSACTION_REFERENCE_COUNTER = "transaction-reference-count";
 
+    /**
+     * Set by an abortTransaction that leaves the count above 0: the outermost commit then refuses.
+     */
+    private static final String TRANSACTION_ABORTED = "transaction-aborted";
+
     public static final String PROPERTY_SERVER_HOST = "ematrix.server.host";
 
     public static final String PROPERTY_SERVER_NAME = "ematrix.server.name";
@@ -87,7 +92,8 @@ public  final class ContextUtil  {
      */
     public static void abortTransaction(Context context) {
         // The counter decides nesting: only the call that brings it from 1 to 0 really aborts, and
-        // a count of 0 makes this a no-op.
+        // a count of 0 makes this a no-op. An abort at a higher count marks the transaction so that
+        // the outermost commitTransaction refuses it instead of saving the work.
         int transactionReferenceCount = getTransactionReferenceCount(context);
         com.calnera.apps.domain.util.DebugUtil.debug("Entering abortTransaction; Current Mode: " + Integer.toString(transactionReferenceCount));
 
@@ -95,6 +101,7 @@ public  final class ContextUtil  {
         try {
 	        if (transactionReferenceCount > 0) {
 	            transactionReferenceCount = decrementTransactionReferenceCount(context);
+	            setAttribute(context, TRANSACTION_ABORTED, Boolean.valueOf(transactionReferenceCount > 0));
 
 	            if (transactionReferenceCount == 0) {
 	            	com.calnera.apps.domain.util.DebugUtil.debug("Abort Transaction");
@@ -160,8 +167,8 @@ public  final class ContextUtil  {
                 // and the transaction is left open for abortTransaction.
                 if (transactionReferenceCount == 1) {
                     com.calnera.apps.domain.util.DebugUtil.debug("Commit Transaction");
-                    //in case transaction is in update & aborting mode do not commit but throw error
-                    if (isTransactionUpdateAndAborting(context)) {
+                    //in case transaction is in update & aborting mode, or a nested abort marked it, do not commit but throw error
+                    if (isTransactionUpdateAndAborting(context) || Boolean.TRUE.equals(getAttribute(context, TRANSACTION_ABORTED))) {
                         String errorCommiting = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", context.getLocale(),"emxFramework.ContextUtil.ErrorCommit");
                         throw new FrameworkException(errorCommiting);
                     }

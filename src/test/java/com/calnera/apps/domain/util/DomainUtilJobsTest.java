@@ -3,6 +3,7 @@ package com.calnera.apps.domain.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,6 +39,19 @@ class DomainUtilJobsTest {
                 "add type DU-Leaf",
                 "add table DU-Plain column name Type businessobject type label Type",
                 "add program emxDUViewer");
+    }
+
+    @Test
+    void anAbortInANestedTransactionKeepsTheOuterCommitFromSavingTheWork() throws Exception {
+        Context ctx = KernelSeed.creator();
+        ContextUtil.startTransaction(ctx, true);
+        ContextUtil.startTransaction(ctx, true);
+        MqlUtil.mqlCommand(ctx, "add bus Part $1 A policy $2", "DU-TX", "EC Part");
+        ContextUtil.abortTransaction(ctx);
+
+        assertThrows(FrameworkException.class, () -> ContextUtil.commitTransaction(ctx));
+        ContextUtil.abortTransaction(ctx);
+        assertEquals("", KernelSeed.mql("temp query bus Part DU-TX * select id dump").trim());
     }
 
     @Test

@@ -56,7 +56,8 @@ public class ContextUtil
     {
 
         // Calls nest through a per-context reference count; abort and commit reach the server only
-        // when the count drops to 0. With a count of 0 this is a no-op.
+        // when the count drops to 0. With a count of 0 this is a no-op. An abort that leaves the
+        // count above 0 marks the transaction, so the outermost commit refuses it.
         int referenceCount = getTransactionReferenceCount(context);
         DebugUtil.debug("Entering abortTransaction; Current Mode: " + Integer.toString(referenceCount));
 
@@ -65,6 +66,7 @@ public class ContextUtil
             if (referenceCount > 0){
 
                 referenceCount = decrementTransactionReferenceCount(context);
+                setAttribute(context, TRANSACTION_ABORTED, Boolean.valueOf(referenceCount > 0));
                 if (referenceCount == 0){
                     DebugUtil.debug("Abort Transaction");
                     context.abort();
@@ -119,6 +121,10 @@ public class ContextUtil
                 if (referenceCount == 0){
                     DebugUtil.debug("Commit Transaction");
                     try {
+                        // A nested abortTransaction marked the transaction: refuse the commit.
+                        if (Boolean.TRUE.equals(getAttribute(context, TRANSACTION_ABORTED))) {
+                            throw new FrameworkException(EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", context.getLocale(), "emxFramework.ContextUtil.ErrorCommit"));
+                        }
                         context.commit();
                     } catch (Exception e) {
                         // Keep the outermost transaction counted so abortTransaction can roll it back.
@@ -744,6 +750,8 @@ public class ContextUtil
     private static Map _currentContext = Collections.synchronizedMap(new HashMap());
     private static final String CONTEXT_STACK = "context-stack";
     private static final String TRANSACTION_REFERENCE_COUNTER = "transaction-reference-count";
+    // Set by an abortTransaction that leaves the count above 0: the outermost commit then refuses.
+    private static final String TRANSACTION_ABORTED = "transaction-aborted";
     public static final String PROPERTY_SERVER_HOST = "ematrix.server.host";
     public static final String PROPERTY_SERVER_NAME = "ematrix.server.name";
     public final static String MX_LOGGED_IN_USER_NAME = "MX_LOGGED_IN_USER_NAME";

@@ -58,6 +58,10 @@ public class ContextUtil
      * Nesting depth of startTransaction calls for a Context. A missing attribute means 0.
      */
     private static final String TRANSACTION_REFERENCE_COUNTER = "transaction-reference-count";
+    /**
+     * Set by an abortTransaction that leaves the count above 0: the outermost commit then refuses.
+     */
+    private static final String TRANSACTION_ABORTED = "transaction-aborted";
 
     /**
      * Property key containing the ematrix server host
@@ -98,8 +102,8 @@ public class ContextUtil
     {
 
         // Only the call that brings the count to 0 aborts. With count 2, one abort leaves 1 and
-        // nothing is rolled back, and a later commitTransaction at 1 commits the whole
-        // transaction.
+        // marks the transaction, so a later commitTransaction at 1 refuses it instead of
+        // committing.
         int transactionRefCount = getTransactionReferenceCount(context);
         DebugUtil.debug("Entering abortTransaction; Current Mode: " + Integer.toString(transactionRefCount));
 
@@ -110,6 +114,7 @@ public class ContextUtil
             if (transactionRefCount > 0)
             {
                 transactionRefCount = decrementTransactionReferenceCount(context);
+                setAttribute(context, TRANSACTION_ABORTED, Boolean.valueOf(transactionRefCount > 0));
 
                 if (transactionRefCount == 0)
                 {
@@ -170,6 +175,11 @@ public class ContextUtil
                     DebugUtil.debug("Commit Transaction");
                     try
                     {
+                        // A nested abortTransaction marked the transaction: refuse the commit.
+                        if (Boolean.TRUE.equals(getAttribute(context, TRANSACTION_ABORTED)))
+                        {
+                            throw new FrameworkException(EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource", context.getLocale(), "emxFramework.ContextUtil.ErrorCommit"));
+                        }
                         context.commit();
                     }
                     catch (Exception e)
