@@ -605,8 +605,13 @@ public class JSPUtil
         {
             MQLCommand mqlcmd = new MQLCommand();
             mqlcmd.open(context);
-            cmd = "execute program eServicecommonDeletePersons.tcl $1";
-            mqlcmd.executeCommand(context, cmd, delArr);
+            String[] persons = delArr.trim().split("\\s+");
+            cmd = "execute program eServicecommonDeletePersons.tcl";
+            for (int i = 1; i <= persons.length; i++)
+            {
+                cmd += " $" + i;
+            }
+            mqlcmd.executeCommand(context, cmd, persons);
             retVal = mqlcmd.getResult();
             err = mqlcmd.getError();
             mqlcmd.close(context);
