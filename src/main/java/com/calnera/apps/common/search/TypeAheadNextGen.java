@@ -290,6 +290,7 @@ public class TypeAheadNextGen implements UIFullSearchConstants {
 			}
 			// Merging both maps and passing it to program
 			supportedParamMap.putAll(supportedRequestMap);
+			FrameworkUtil.validateMethodBeforeInvoke(context, programName, methodName, "includeOIDprogram");
 			StringList jpoResult = (StringList) JPO.invoke(context, programName, null, methodName,
 					JPO.packArgs(supportedParamMap), StringList.class);
 			if (jpoResult.size() >= 1) {
@@ -313,6 +314,7 @@ public class TypeAheadNextGen implements UIFullSearchConstants {
 				methodName = (String) progAndMethod.elementAt(1);
 			}
 			//call JPO method
+			FrameworkUtil.validateMethodBeforeInvoke(context, programName, methodName, "program");
 			MapList includeMapList = (MapList) JPO.invoke(context, programName, null, methodName,
 					JPO.packArgs(supportedParamMap), MapList.class);
 			if (includeMapList.size() >= 1) {
@@ -349,6 +351,7 @@ public class TypeAheadNextGen implements UIFullSearchConstants {
 			}
 			// Merging both maps and passing it to program
 			supportedParamMap.putAll(supportedRequestMap);
+			FrameworkUtil.validateMethodBeforeInvoke(context, programName, methodName, "excludeOIDprogram");
 			StringList jpoResult = (StringList) JPO.invoke(context, programName, null, methodName,
 							JPO.packArgs(supportedParamMap), StringList.class);
 			if (jpoResult.size() >= 1) {
@@ -404,6 +407,7 @@ public class TypeAheadNextGen implements UIFullSearchConstants {
              String args[] = fldFieldQueryProgram.split(":");
              String strClass = args[0];
              String strMethod = args[1];
+             FrameworkUtil.validateMethodBeforeInvoke(context, strClass, strMethod, "program");
              String programFieldValue = (String) JPO.invoke(context, strClass, null, strMethod, JPO.packArgs(supportedParamMap),
                            String.class);
              if(UIUtil.isNotNullAndNotEmpty(programFieldValue)){
