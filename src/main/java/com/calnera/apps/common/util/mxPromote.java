@@ -133,7 +133,7 @@ public final class mxPromote {
 		if(doLevelBreak)
 		{
 		// Without doLevelBreak the rows keep the order the expand returned them in.
-		mlsubObject.sort("level", "asending", "String");
+		mlsubObject.sort("level", "ascending", "String");
 		}
 		
 		String sTragetState = "";
