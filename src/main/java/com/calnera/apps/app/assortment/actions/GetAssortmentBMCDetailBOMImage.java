@@ -50,13 +50,13 @@ public class GetAssortmentBMCDetailBOMImage extends TableDisplayColumn
             else if (type.equals(HTML))
             {
                 String image = "";
-                // An HTML row with a null or empty value adds no element, so the list can be
-                // shorter than the result rows.
+                // An HTML row with a null or empty value adds an empty element, so the list keeps
+                // one element per result row.
                 if (value != null && value.length() > 0)
                 {
                     image = getImageIcon(value, null, "center", false);
-                    elements.add(new TextElement(image));
                 }
+                elements.add(new TextElement(image));
             }
             else
             {

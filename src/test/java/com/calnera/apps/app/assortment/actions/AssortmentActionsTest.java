@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.core.data.TableColumnDataResult;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
@@ -13,7 +16,7 @@ import matrix.db.Context;
 import org.junit.jupiter.api.Test;
 
 /**
- * Actions of the suite's assortment part (020) that fill the fields of its change forms.
+ * Actions of the suite's assortment part (020): the fields of its change forms and the cells of its tables.
  */
 class AssortmentActionsTest {
 
@@ -46,5 +49,20 @@ class AssortmentActionsTest {
 
         assertEquals("M9A-HK", officeOf(context, "H4-HK1", "H4-HK2"));
         assertEquals("", officeOf(context, "H4-NONE", "H4-HK1"));
+    }
+
+    @Test
+    void aBOMImageRowWithoutImageKeepsItsPlaceInTheColumn() {
+        List<Map<String, ?>> rows = new ArrayList<Map<String, ?>>();
+        rows.add(Map.of("DISPLAY_TYPE", "HTML", "DISPLAY_VALUE", ""));
+        rows.add(Map.of("DISPLAY_TYPE", "TEXT", "DISPLAY_VALUE", "second row"));
+        TableColumnDataResult data = new TableColumnDataResult();
+        data.setResultList(rows);
+        GetAssortmentBMCDetailBOMImage column = new GetAssortmentBMCDetailBOMImage(null);
+        column.setData(data);
+
+        List<?> cells = column.renderDisplayElement(null);
+        assertEquals(2, cells.size());
+        assertEquals("second row", cells.get(1).toString());
     }
 }
