@@ -3,7 +3,9 @@ package com.calnera.apps.app.assortment.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.assortment.allocation.data.EditChangeAllocationOfficePOAProcess;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.core.data.UpdateExecutor;
 import com.calnera.apps.app.core.data.TableColumnDataResult;
 
 import java.util.ArrayList;
@@ -64,5 +66,22 @@ class AssortmentActionsTest {
         List<?> cells = column.renderDisplayElement(null);
         assertEquals(2, cells.size());
         assertEquals("second row", cells.get(1).toString());
+    }
+
+    @Test
+    void theProductionOfficesDepartmentIsRemovedFromALineWithoutProductionOffice() throws Exception {
+        Context context = KernelSeed.fresh("/seed/facility-supplier.mql");
+        KernelSeed.mql("add bus \"M9a Order\" H4-LINE - policy M9aOrder",
+                "connect bus \"M9a Order\" H4-LINE - relationship \"Selected POA Sourcing Division Department\" to \"Business Unit\" M9A-KIDS -");
+        RunningState.begin(context);
+        try {
+            // Only the department is changed: it is cleared.
+            new UpdateExecutor().execute(new EditChangeAllocationOfficePOAProcess(
+                    new String[] { KernelSeed.id("M9a Order", "H4-LINE") }, null, null, null, ""));
+        } finally {
+            RunningState.end();
+        }
+
+        assertEquals("", KernelSeed.mql("print bus \"M9a Order\" H4-LINE - select \"from[Selected POA Sourcing Division Department].to.name\" dump").trim());
     }
 }

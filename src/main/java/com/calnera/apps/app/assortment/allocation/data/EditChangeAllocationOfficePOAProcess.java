@@ -36,7 +36,7 @@ public class EditChangeAllocationOfficePOAProcess extends BaseUpdateDataService 
 	public static final String ALLOCATION_OFFICE_DIVDEPT_SELECT_EXP = new ExpressionBuilder().relationship(AAConsts.REL_SELECTED_ALLOCATION_OFFICE_SOURCING_DIVISION_DEPARTMENT).to().id().toString();
 
 	public static final String FG_POA_SELECT_EXP = new ExpressionBuilder().relationship(AAConsts.REL_FINISHED_GOOD_PRODUCTION_OFFICE).to().id().toString();
-	public static final String FGPOA_DIVDEPT_SELECT_EXP = new ExpressionBuilder().relationship(AAConsts.REL_FINISHED_GOOD_PRODUCTION_OFFICE).to().id().toString();
+	public static final String FGPOA_DIVDEPT_SELECT_EXP = new ExpressionBuilder().relationship(AAConsts.REL_SELECTED_POA_SOURCING_DIVISION_DEPARTMENT).to().id().toString();
 
 	private String[] objectIds = new String[0];
 
