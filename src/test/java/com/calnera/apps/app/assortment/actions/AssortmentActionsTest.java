@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.assortment.allocation.data.EditChangeAllocationOfficePOAProcess;
+import com.calnera.apps.app.assortment.ordering.data.EditChangeSupplierFactoryProcess;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.data.UpdateExecutor;
 import com.calnera.apps.app.core.data.TableColumnDataResult;
@@ -18,7 +19,8 @@ import matrix.db.Context;
 import org.junit.jupiter.api.Test;
 
 /**
- * Actions of the suite's assortment part (020): the fields of its change forms and the cells of its tables.
+ * Actions of the suite's assortment part (020): the fields of its change forms, the changes they submit and the cells
+ * of its tables.
  */
 class AssortmentActionsTest {
 
@@ -83,5 +85,21 @@ class AssortmentActionsTest {
         }
 
         assertEquals("", KernelSeed.mql("print bus \"M9a Order\" H4-LINE - select \"from[Selected POA Sourcing Division Department].to.name\" dump").trim());
+    }
+
+    @Test
+    void anOrderKeepsItsTradePointWhenItsOwnFactoryIsChosenAgain() throws Exception {
+        Context context = KernelSeed.fresh("/seed/facility-supplier.mql");
+        KernelSeed.mql("add bus \"M9a Order\" H4-ORDER - policy M9aOrder \"Point of Shipment\" FOB",
+                "connect bus \"M9a Order\" H4-ORDER - relationship \"FG Facility\" to Company M9A-FAB -");
+        RunningState.begin(context);
+        try {
+            new UpdateExecutor().execute(new EditChangeSupplierFactoryProcess(
+                    new String[] { KernelSeed.id("M9a Order", "H4-ORDER") }, null, KernelSeed.id("Company", "M9A-FAB")));
+        } finally {
+            RunningState.end();
+        }
+
+        assertEquals("FOB", KernelSeed.mql("print bus \"M9a Order\" H4-ORDER - select \"attribute[Point of Shipment]\" dump").trim());
     }
 }

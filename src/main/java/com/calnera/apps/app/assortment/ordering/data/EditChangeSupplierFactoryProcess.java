@@ -218,7 +218,9 @@ public class EditChangeSupplierFactoryProcess extends BaseUpdateDataService
 			}
 			
 			// The new factory is applied only when it differs from the current one and matches
-			// four groups of 1 to 5 digits, such as 123.45.6.7890.
+			// four groups of 1 to 5 digits, such as 123.45.6.7890. The current factory chosen again
+			// changes nothing; any other value resets the trade point, and the AC date too when
+			// there is no production TnA.
 			if (this.factoryId != null && !this.factoryId.equals(facilityID) && this.factoryId.matches("[\\d]{1,5}.[\\d]{1,5}.[\\d]{1,5}.[\\d]{1,5}")){
 					updateOrder.disconnectFGFacility();
 					updateOrder.disconnectProductionSupplierUnitCost();
@@ -233,7 +235,7 @@ public class EditChangeSupplierFactoryProcess extends BaseUpdateDataService
 	                      updateOrder.feedbackACDate();
 	                  } 
 	                }
-				}else{
+				}else if (this.factoryId == null || !this.factoryId.equals(facilityID)){
 				updateOrder.setAttributeValue(AOConsts.ATTR_TRADE_POINT, "Unassigned");
 				if(!updateOrder.hasProductionTnA()){
 					updateOrder.setAttributeValue(AOConsts.ATTR_AC_DATE, "");
