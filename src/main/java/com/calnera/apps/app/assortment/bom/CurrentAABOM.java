@@ -229,8 +229,8 @@ public class CurrentAABOM extends AssortmentBOM {
 				MatrixDateFormat df = new MatrixDateFormat();
 				String timestamp = df.formatCurrentTime();
 				oldBOMHolder.setAttributeValue(AOConsts.ATTR_REFRESH_TIMESTAMP, timestamp);
-				// After this loop every BMC detail of the allocation has change type "Added". This
-				// includes details marked "Removed" or "Modified" earlier in this pass.
+				// createFromAssortment creates and returns details only for components that have
+				// none yet, so only those are marked "Added"; the marks set above stay.
 				List<AssortmentBMCDetail> detailList = new AssortmentBMCDetail().createFromAssortment(objectId);
 				for(AssortmentBMCDetail detail : detailList) {
 					detail.setAttributeValue(BMCConstants.ATTRIBUTE_COMPONENT_CHANGE_TYPE, "Added");
