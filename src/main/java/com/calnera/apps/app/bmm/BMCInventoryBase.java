@@ -146,8 +146,8 @@ public abstract class BMCInventoryBase extends InventoryBase implements Serializ
  	    transactionRel.addInterface(BMMConstants.INTERFACE_BMC_INVENTORY_TRANSACTION);
 	    Map attributeMap = new HashMap();
         attributeMap.put(BMMConstants.ATTR_TRANSACTION_QTY, transactionQty.toPlainString());
-        // A new transaction always starts as not issued.
-        attributeMap.put(BMMConstants.ATTR_IS_ISSUED, Boolean.toString(false));
+        // A new transaction always starts as not issued, stored as "False", the value the queries match.
+        attributeMap.put(BMMConstants.ATTR_IS_ISSUED, "False");
         attributeMap.put(BMMConstants.ATTR_TRANSACTION_ID, transactionId);
         transactionRel.setAttributeValues(attributeMap);
 
@@ -314,11 +314,11 @@ public abstract class BMCInventoryBase extends InventoryBase implements Serializ
      * @return true if transaction is issued
      */
     public boolean hasIssued() {
-    	// Boolean.TRUE.toString() is "true". A null or empty result makes this method return
-    	// false.
+    	// Matches the "True" that issueSubmittedTransaction stores. A null or empty result makes
+    	// this method return false.
     	String isIssuedSelect = new ExpressionBuilder().attribute(BMMConstants.ATTR_IS_ISSUED).toString();
         FilterCondition filterCondition = new FilterCondition(
-     		   isIssuedSelect, ConditionOperator.EQUAL, Boolean.TRUE.toString());
+     		   isIssuedSelect, ConditionOperator.EQUAL, "True");
         List rels =  getRelatedObjects( 
             BMMConsts.REL_MATERIAL_TRANSACTION,		//relationship name pattern 
             "*",  			// object type pattern 

@@ -43,9 +43,9 @@ public class CheckSettledDetailsBalance implements Rule, MessageProvider {
 		String selectStr= new ExpressionBuilder()
 				.attribute(BMMConsts.ATTR_SETTLED_QTY).toString();
 		
-		// Only settled details whose is-issued attribute equals "false" are counted.
+		// Only settled details whose is-issued attribute equals "False" are counted.
 		String whereClause = new FilterCondition(settledQty,
-				ConditionOperator.EQUAL, Boolean.FALSE.toString()).toString();
+				ConditionOperator.EQUAL, "False").toString();
 		
 		List selectables =new ArrayList();
 		selectables.add(selectStr);
