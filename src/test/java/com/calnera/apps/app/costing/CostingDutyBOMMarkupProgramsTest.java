@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.common.util.mediator.FrameworkMediator;
+import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.costing.ps.tasks.GetPackSubProductBOMAllTask;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
@@ -84,6 +87,20 @@ class CostingDutyBOMMarkupProgramsTest {
         programMap.put("columnMap", new HashMap<String, Object>(Map.of("expression_relationship", "type")));
 
         assertEquals("[, LUC Duty]", KernelSeed.exec(context, "PackNSetTaskManager", "getBOMColumnDisplay", JPO.packArgs(programMap)[0]));
+    }
+
+    @Test
+    void aPackSubProductHeaderRowCarriesTheComponentListConnectionForTheDetailsTask() throws Exception {
+        KernelSeed.mql("add type \"Q9p Pack\"", "add policy Q9pPack type \"Q9p Pack\" type \"Product Component\" state Exists",
+                "add bus \"Q9p Pack\" Q9P-PACK - policy Q9pPack", "add bus \"Q9p Pack\" Q9P-HOLDER - policy Q9pPack",
+                "add bus \"Product Component\" Q9P-COMP - policy Q9pPack",
+                "connect bus \"Q9p Pack\" Q9P-PACK - relationship \"BOM Holder\" to \"Q9p Pack\" Q9P-HOLDER -",
+                "connect bus \"Q9p Pack\" Q9P-HOLDER - relationship \"Component List\" to \"Product Component\" Q9P-COMP -");
+        String holder = KernelSeed.id("Q9p Pack", "Q9P-HOLDER");
+        String relId = KernelSeed.mql("print bus \"Q9p Pack\" Q9P-HOLDER - select from[Component List].id dump").trim();
+        HashMap<String, Object> programMap = new HashMap<String, Object>(Map.of("objectId", KernelSeed.id("Q9p Pack", "Q9P-PACK")));
+        MapList rows = FrameworkMediator.executeTask(context, new GetPackSubProductBOMAllTask(new ProgramMap(JPO.packArgs(programMap))));
+        assertEquals(holder + "~" + relId, ((Map<?, ?>) rows.get(0)).get("id"));
     }
 
     @Test

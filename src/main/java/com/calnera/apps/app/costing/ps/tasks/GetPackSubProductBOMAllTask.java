@@ -59,8 +59,8 @@ public class GetPackSubProductBOMAllTask extends GetPackNSetBOMAllTask
 			if (!processedObjectId.contains(id))
 			{
 				Map subProduct = new HashMap();
-				// The row id uses the component's object id, not a connection id.
-				subProduct.put(COMP_ID, objPack.getId() + "~" + (String) pack.get("id"));
+				// "<holder id>~<connection id>", which the details task splits on '~'.
+				subProduct.put(COMP_ID, objPack.getId() + "~" + (String) pack.get("id[connection]"));
 				subProduct.put("RowEditable", "readonly");
 				subProduct.put("BOMHeaderDisplay", pack.get(SEL_MARKETING_NAME));
 				subProduct.put("IsPackNSetHeaderLevel", "false");

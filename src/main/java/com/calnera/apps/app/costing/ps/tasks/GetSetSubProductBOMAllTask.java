@@ -63,7 +63,7 @@ public class GetSetSubProductBOMAllTask extends GetPackNSetBOMAllTask
 				continue;
 			}
 			Map subProduct = new HashMap();
-			subProduct.put(COMP_ID, objSet.getId() + "~" + (String) comp.get("id"));
+			subProduct.put(COMP_ID, objSet.getId() + "~" + (String) comp.get("id[connection]"));
 			subProduct.put(ROW_EDITABLE, "readonly");
 			subProduct.put("BOMHeaderDisplay", comp.get(SEL_MARKETING_NAME));
 			subProduct.put("IsPackNSetHeaderLevel", "false");
