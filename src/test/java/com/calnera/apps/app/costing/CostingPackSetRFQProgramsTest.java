@@ -108,6 +108,18 @@ class CostingPackSetRFQProgramsTest {
         assertEquals(List.of("10.5", ""), new ArrayList<Object>(column));
     }
 
+    @Test
+    void theSetSUCTariffCodeSearchFindsTheCodesOfTheQuotaCategory() throws Exception {
+        KernelSeed.mql("add type \"T9a Quota Category\"", "add relationship \"Tariff Code Quota Category\"",
+                "add policy T9aHTS type \"HTS Code\" type \"T9a Quota Category\" state Exists",
+                "add bus \"HTS Code\" T9A-HTS - policy T9aHTS", "add bus \"T9a Quota Category\" 338 - policy T9aHTS",
+                "connect bus \"HTS Code\" T9A-HTS - relationship \"Tariff Code Quota Category\" to \"T9a Quota Category\" 338 -");
+        HashMap<String, Object> programMap = new HashMap<String, Object>(Map.of("quotaCategory", "338", "sQueryLimit", "10"));
+        MapList rows = (MapList) run("SUCPackSetTaskManager", "searchSetSucHTS", programMap, MapList.class);
+        assertEquals(1, rows.size());
+        assertEquals(KernelSeed.id("HTS Code", "T9A-HTS"), ((Map<?, ?>) rows.get(0)).get("id"));
+    }
+
     /** A set SUC of that name with the given "attribute value"; answers its id. */
     private static String setSUC(String name, String attribute) throws Exception {
         KernelSeed.mql("add type \"T9a Set SUC\" attribute Currency attribute Dutiable",

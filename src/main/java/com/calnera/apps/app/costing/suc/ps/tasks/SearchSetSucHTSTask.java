@@ -24,7 +24,7 @@ import matrix.util.StringList;
 		private static final String REL_TARIFF_CODE_QUOTA_CATEGORY = "Tariff Code Quota Category";
 		private static final String PARAM_QUOTA_CATEGORY = "quotaCategory";
 		private static final String PARAM_SQUERY_LIMIT = "sQueryLimit";
-		private static final String TYPE_TARIFF_CODE = ApparelDomainConstants.ATTRIBUTE_TARIFF_CODE;
+		private static final String TYPE_TARIFF_CODE = ApparelDomainConstants.TYPE_TARIFF_CODE;
 
 		public SearchSetSucHTSTask(ProgramMap programMap) {
 			this.programMap = programMap;
