@@ -82,6 +82,19 @@ class CostingProgramsTest {
     }
 
     @Test
+    void aMeasurementChartIdGivenInTheProgramMapIsUsedWhenNoValueIsSubmitted() throws Exception {
+        KernelSeed.mql("add type \"M9b Chart\"", "add policy M9bChart type \"M9b Chart\" state Exists",
+                "add bus \"M9b Chart\" M9B-CHART - policy M9bChart", "add bus \"M9b Chart\" M9B-SCALE - policy M9bChart",
+                "connect bus \"M9b Chart\" M9B-CHART - relationship \"Product Sizes\" to \"M9b Chart\" M9B-SCALE -");
+        String chart = id("M9b Chart", "M9B-CHART");
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("mcId", chart);
+        programMap.put("requestMap", new HashMap<String, Object>(Map.of("fieldValueActual", "*", "fieldValueDisplay", "S")));
+        assertEquals(chart, run("getMeasurementChartValue", programMap, String.class));
+        assertEquals("M9B-SCALE", run("getSizeScaleDisplay", programMap, String.class));
+    }
+
+    @Test
     void aMaterialCostWhoseComponentHasNoMaterialSelectedYetShowsNoAlternativeSource() throws Exception {
         Map<String, String> row = new HashMap<String, String>();
         row.put("id", id("SUC Material Cost Attribute Group", "M9B-MATCOST"));

@@ -81,8 +81,8 @@ public class GetMeasurementChartValueTask implements Task<String> {
             	result = "";
             }
             
-			// Next fallback is mcId from the requestMap, which is read only when the program map
-			// has no mcId.
+			// Next fallback is mcId from the program map, or from the requestMap when the program
+			// map has none.
 			if ((result == null) || (result.length()==0))
 			{
 				String t_mcId = (String) programMap.get(MC_KEY);
@@ -91,10 +91,10 @@ public class GetMeasurementChartValueTask implements Task<String> {
 					if (paramValuesMap != null) {
 						t_mcId = (String) paramValuesMap.get(MC_KEY);
 					}
-					if ((t_mcId != null) && (t_mcId.length() > 0)) {
-						result = t_mcId;
-					}
-				}				
+				}
+				if ((t_mcId != null) && (t_mcId.length() > 0)) {
+					result = t_mcId;
+				}
 			}
 			
 			// Last fallback is the chart reached through the supplier unit cost's selected size.

@@ -84,14 +84,13 @@ public class GetSizeScaleDisplayTask implements Task<String> {
 		if ( actualValue == null || actualValue.length() == 0 ) {
 			String mcId = (String) programMap.get(MC_KEY);
 			if ( mcId == null || mcId.length() == 0 ) {
-				// actualValue takes the mcId from the request map only when the program map holds
-				// none.
+				// The mcId of the request map is read only when the program map holds none.
 				if ( requestValues != null ) {
 					mcId = (String) requestValues.get(MC_KEY);
 				}
-				if (mcId != null && mcId.length() > 0 ) {
-					actualValue = mcId;
-				}
+			}
+			if (mcId != null && mcId.length() > 0 ) {
+				actualValue = mcId;
 			}
 		}
 		
