@@ -3,6 +3,10 @@ package com.calnera.apps.app.costing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.common.util.mediator.FrameworkMediator;
+import com.calnera.apps.app.core.map.ProgramMap;
+import com.calnera.apps.app.costing.suc.SUCConstants;
+import com.calnera.apps.app.costing.tasks.GetSUCCostSummaryDetailDisplay;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
@@ -92,6 +96,19 @@ class CostingProgramsTest {
         programMap.put("requestMap", new HashMap<String, Object>(Map.of("fieldValueActual", "*", "fieldValueDisplay", "S")));
         assertEquals(chart, run("getMeasurementChartValue", programMap, String.class));
         assertEquals("M9B-SCALE", run("getSizeScaleDisplay", programMap, String.class));
+    }
+
+    @Test
+    void theCostSummaryDetailOfASUCTableShowsTheSUCsValue() throws Exception {
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        MapList rows = new MapList();
+        rows.add(new HashMap<String, Object>(Map.of("id", id("M9b Product", "M9B-STYLE") + "~" + id("Supplier Unit Cost", "M9B-SUC"))));
+        programMap.put("objectList", rows);
+        programMap.put("columnMap", new HashMap<String, Object>(Map.of("expression_businessobject", "name", "name", "Name",
+                "settings", new HashMap<String, Object>())));
+        Vector<String> column = FrameworkMediator.executeTask(context, new GetSUCCostSummaryDetailDisplay(
+                new ProgramMap(JPO.packArgs(programMap)), SUCConstants.TYPE_SUPPLIER_UNIT_COST));
+        assertEquals(List.of("M9B-SUC"), new ArrayList<Object>(column));
     }
 
     @Test

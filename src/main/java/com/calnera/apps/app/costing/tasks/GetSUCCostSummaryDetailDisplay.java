@@ -32,9 +32,9 @@ public class GetSUCCostSummaryDetailDisplay implements Task<Vector<String>> {
     private static final String REL_EXPR = "Rel Expr";
     private static final String SHOW_LINK = "Show Link";
 	
-	public GetSUCCostSummaryDetailDisplay(ProgramMap programMap){
+	public GetSUCCostSummaryDetailDisplay(ProgramMap programMap, String fromType){
 		this.programMap = programMap;
-		this.fromType = this.fromType;
+		this.fromType = fromType;
 		// Maps the type to its segment in the "~"-joined row id; a type not listed here leaves the
 		// index at 0.
 		if(StyleConstants.TYPE_PRODUCTS.equals(fromType))
