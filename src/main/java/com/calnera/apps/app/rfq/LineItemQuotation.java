@@ -185,11 +185,11 @@ public class LineItemQuotation extends SurrogateRelationship {
      * @return List of Maps with related data for each cost
      */
     private List<Map<String, String>> getQuotationCostDetails(String relName, String relType, boolean excludeSubs, String componentId) {
-        // The value is FALSE when excludeSubs is true and TRUE otherwise. With excludeSubs false,
-        // only sub product costs are returned, not sub and non-sub costs together.
+        // This is added only when excludeSubs is true; with excludeSubs false, sub and non-sub
+        // costs are returned together.
         FilterCondition subFC = new FilterCondition(
                 new ExpressionBuilder().to().attribute(RFQConstants.ATTR_IS_SUB_PRODUCT),
-                ConditionOperator.EQUAL, excludeSubs ? "FALSE" : "TRUE"
+                ConditionOperator.EQUAL, "FALSE"
         );
         // This is built every time but only added when componentId is non-empty. A null or empty
         // componentId means no component filter.
@@ -198,15 +198,17 @@ public class LineItemQuotation extends SurrogateRelationship {
                 ConditionOperator.EQUAL, componentId
         );
         FilterCondition fc = new FilterCondition();
-        fc.addCondition(LogicalOperator.NONE, subFC);
+        if (excludeSubs) {
+            fc.addCondition(LogicalOperator.NONE, subFC);
+        }
         fc.setComposite(true);
 
         // The component condition is ANDed after the sub product condition, so a cost must pass
         // both.
         if (componentId != null && componentId.length() > 0) {
-            fc.addCondition(LogicalOperator.AND, componentFC);
+            fc.addCondition(fc.size() > 0 ? LogicalOperator.AND : LogicalOperator.NONE, componentFC);
         }
-        return getRelatedObjects(relName, relType, true, fc.toString());
+        return getRelatedObjects(relName, relType, true, fc.size() > 0 ? fc.toString() : null);
     }
 
 
