@@ -129,10 +129,10 @@ public class AcceptQuotationCreateSUCLUCTask
                 defaultRFQsPOAToLUC(requestMap, context, objectList[0]);
                 String costType = new SupplierUnitCost(context, objectId).getSUCCostTypeName(context);
                 requestMap.put("CostType", costType);
-                String[] newLUCInputs = JPO.packArgs(inputMap);
                 LUC luc = new LUC(context);
                 String lucId = luc.create(context, "type_LandedUnitCost", null, "", "", null);
                 paramMap.put("objectId", lucId);
+                String[] newLUCInputs = JPO.packArgs(inputMap);
                 LUCHelper.processActionsOnLUCCreationFromSUC(context, newLUCInputs);
             }
             ContextUtil.commitTransaction(context);
