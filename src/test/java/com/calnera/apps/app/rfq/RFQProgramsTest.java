@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.rfq.tasks.CheckRFQRequireFieldSoftRule;
+import com.calnera.apps.app.rfq.tasks.CreateCMTRFQTask;
 import com.calnera.apps.cache.CacheManager;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,6 +108,31 @@ class RFQProgramsTest {
         RunningState.begin(context);
         try {
             assertTrue(new CheckRFQRequireFieldSoftRule().validate(new RFQCheckee(rfq("Q9P-RFQ-PACKED"))));
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void theRemarksOfAnIncludedMaterialRowAreKeptAsItsRemarksAttribute() throws Exception {
+        HashMap<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("productIds", "1.2.3.4");
+        requestMap.put("Include0", "x~K1");
+        requestMap.put("PurchaseCostChooserOID0", "c~1~Org");
+        requestMap.put("Remarks0", "wash first");
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("id[connection]", "5.6.7.8");
+        HashMap<String, Object> tableData = new HashMap<String, Object>();
+        tableData.put("ObjectList", Arrays.asList(row));
+        HashMap<String, Object> programMap = new HashMap<String, Object>();
+        programMap.put("requestMap", requestMap);
+        programMap.put("tableData", tableData);
+        RunningState.begin(context);
+        try {
+            Map<?, ?> info = (Map<?, ?>) new CreateCMTRFQTask(new ProgramMap(JPO.packArgs(programMap)))
+                    .buildDefaultInputMaterialCostInfo().get("DefaultSelectedMatCostInfo");
+            Map<?, ?> attributes = (Map<?, ?>) ((Map<?, ?>) info.get("K1")).get("5.6.7.8");
+            assertEquals("wash first", attributes.get(RFQConstants.ATTR_REMARKS));
         } finally {
             RunningState.end();
         }

@@ -52,7 +52,7 @@ public class CreateCMTRFQTask extends AbstractCreateRFQTask {
 			COLUMN_REMARKS };
 
 	/**
-	 * Only four columns map to attributes; Include and Remarks have no entry here.
+	 * Five columns map to attributes; Include has no entry here.
 	 */
 	private final HashMap<String, String> COLUMN_ATTR_MAP = new HashMap<String, String>();
 
@@ -65,6 +65,7 @@ public class CreateCMTRFQTask extends AbstractCreateRFQTask {
 		COLUMN_ATTR_MAP.put(COLUMN_COST, RFQConstants.ATTR_PURCHASE_COST);
 		COLUMN_ATTR_MAP.put(COLUMN_ALLOW_ALT,
 				RFQConstants.ATTR_ALLOW_ALTERNATIVE_MATERIAL);
+		COLUMN_ATTR_MAP.put(COLUMN_REMARKS, RFQConstants.ATTR_REMARKS);
 	}
 
 	@Override
