@@ -225,8 +225,9 @@ public final class MathHelper
 	 */
 	public static BigDecimal divide(MathContext mc, BigDecimal numerator, BigDecimal denominator)
 	{
-		// the precision of mc is used as the scale of the quotient
-		return numerator.divide(denominator,mc.getPrecision(),mc.getRoundingMode());
+		// the precision of mc is used as the scale of the quotient; the unlimited context
+		// (precision 0) takes the precision of the default context
+		return numerator.divide(denominator,mc.getPrecision() > 0 ? mc.getPrecision() : getContext().getPrecision(),mc.getRoundingMode());
 	}
 
 	/**

@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.util.MathHelper;
 import com.calnera.apps.cache.CacheManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -176,5 +180,11 @@ class UtilProgramsTest {
         // A key with no text in the bundle stands for itself; its <SupplierName> is filled in.
         assertEquals("Returned by US$ Textiles", ResourceManager.getI18nString(context,
                 "Returned by <SupplierName>", Map.of("<SupplierName>", "US$ Textiles")));
+    }
+
+    @Test
+    void aDivisionInTheUnlimitedContextKeepsTheFraction() {
+        BigDecimal third = MathHelper.divide(MathContext.UNLIMITED, BigDecimal.ONE, new BigDecimal(3));
+        assertEquals("0.3333", third.setScale(4, RoundingMode.DOWN).toPlainString());
     }
 }
