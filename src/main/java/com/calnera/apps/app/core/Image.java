@@ -86,9 +86,10 @@ public class Image {
      *          ，多个图像id。
      * @param params
      *          ，请求参数。
+     * @return 图像的显示数据。
      */
-    @SuppressWarnings("unchecked")
-    public void getImageViewerData(List<String> ids, Map<String, String> params) {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public Map getImageViewerData(List<String> ids, Map<String, String> params) {
         try {
             matrix.db.Context context = RunningState.getContext();
             // The ids are copied into a StringList in list order because the domain API takes that
@@ -99,7 +100,7 @@ public class Image {
             }
             // params is copied into a new raw HashMap because the domain API expects a Map of
             // Object to Object. Passing a null params throws before the call.
-            iImage.getImageViewerData(context, objectIds, new HashMap<Object, Object>(params));
+            return iImage.getImageViewerData(context, objectIds, new HashMap<Object, Object>(params));
         } catch (com.calnera.apps.domain.util.FrameworkException ex) {
             throw new FrameworkException(ex);
         }

@@ -96,6 +96,21 @@ class SuiteCoreTest {
     }
 
     @Test
+    void theImageViewerDataReachesItsCaller() throws Exception {
+        KernelSeed.mql("add type S1Image", "add policy S1Image type S1Image state Exists",
+                "add bus S1Image pic - policy S1Image");
+        String imageId = KernelSeed.id("S1Image", "pic");
+        RunningState.begin(login("s1"));
+        try {
+            Map<?, ?> data = new Image(imageId).getImageViewerData(new ArrayList<String>(),
+                    new HashMap<String, String>());
+            assertEquals(imageId, data.get("id"));
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
     void eitherOfTwoIdListsKeepsEveryPageOfTheLongerOne() {
         String[] many = new String[400];
         for (int i = 0; i < many.length; i++) {
