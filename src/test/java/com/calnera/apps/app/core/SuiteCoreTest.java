@@ -13,6 +13,8 @@ import com.calnera.apps.app.core.concurrent.RunnableSupport;
 import com.calnera.apps.app.core.ds.UnaryObjectAccess;
 import com.calnera.apps.app.core.ds.query.IDFilter;
 import com.calnera.apps.app.core.ds.query.JointFilter;
+import com.calnera.apps.app.core.html.URLBuilder;
+import com.calnera.apps.app.core.html.URLParams;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -108,6 +110,15 @@ class SuiteCoreTest {
         } finally {
             RunningState.end();
         }
+    }
+
+    @Test
+    void aSubmitURLWithItsOwnQueryStaysOneValue() {
+        URLBuilder builder = new URLBuilder("../common/emxForm.jsp");
+        builder.addSubmitURL("../zym/zymSave.jsp?mode=edit&objectId=1.2.3");
+
+        assertEquals(List.of("../zym/zymSave.jsp?mode=edit&objectId=1.2.3"),
+                new URLBuilder(builder.toString()).getParameter(URLParams.SUBMIT_URL));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.calnera.apps.app.core.html;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,8 +117,8 @@ public final class URLBuilder {
                 // get the key value.
                 key = matcher.group(3);
                 // An empty value is discarded by addParameter, but an empty name, as in "?=x", is
-                // stored under "".
-                value = matcher.group(4);
+                // stored under "". The value is stored decoded, as toString encodes it.
+                value = URLDecoder.decode(matcher.group(4), StandardCharsets.UTF_8);
                 // put it into the map.
                 this.addParameter(key, value);
             }
@@ -160,7 +163,7 @@ public final class URLBuilder {
         StringBuilder urlBuilder = new StringBuilder();
         // set the variable to validate if "&" should be added to the url.
         boolean isParamFound = false;
-        // Names and values are appended exactly as stored, with no encoding.
+        // Names are appended exactly as stored; values are URL-encoded.
         for (String key : this.paramMap.keySet()) {
             List<String> values = this.paramMap.get(key);
             for (String value : values) {
@@ -177,7 +180,7 @@ public final class URLBuilder {
                     urlBuilder.append("=");
                     // The '?' is prefixed even when no pair was written, so base "page.jsp" with
                     // no parameters gives "page.jsp?". With a=[1, 2] it gives "page.jsp?a=1&a=2".
-                    urlBuilder.append(value);
+                    urlBuilder.append(URLEncoder.encode(value, StandardCharsets.UTF_8));
                 }
             }
         }
