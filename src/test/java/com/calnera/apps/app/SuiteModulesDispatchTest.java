@@ -11,10 +11,12 @@ import com.calnera.apps.app.core.TableColumnUpdateDispatcher;
 import com.calnera.apps.app.core.TriggerDispatcher;
 import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.plan.calendar.data.RetrieveBrandDivisionColumnValue;
+import com.calnera.apps.app.plan.calendar.data.SearchBrandQuery;
 import com.calnera.apps.app.tna.TnAConstants;
 import com.calnera.apps.app.tna.early.data.ApplyToProductWithMatActPostProcess;
 import com.calnera.apps.app.tna.events.actions.ReloadBooleanAttributeRange;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.CacheUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -232,6 +234,25 @@ class SuiteModulesDispatchTest {
                     .getTextElement(id("Sourcing Plan Calendar Template", "Q9D-SPCT"), "|"));
         } finally {
             RunningState.end();
+        }
+    }
+
+    @Test
+    void planCalendarBrandSearchFindsTheHostCompanyAndItsSubsidiary() throws Exception {
+        String host = id("Company", "Q9D-HOST");
+        CacheUtil.setCacheObject(context, "common.Company_companyRepId", host);
+        SearchBrandQuery search = new SearchBrandQuery();
+        search.setType("Company");
+        search.setBrand("Q9D-HOST*");
+        search.setSearchState("Exists");
+        RunningState.begin(context);
+        try {
+            List<?> rows = (List<?>) search.execute();
+            assertEquals(2, rows.size(), rows.toString());
+            assertTrue(rows.toString().contains(host), rows.toString());
+        } finally {
+            RunningState.end();
+            CacheUtil.removeCacheObject(context, "common.Company_companyRepId");
         }
     }
 

@@ -102,8 +102,8 @@ public class SearchBrandQuery extends BaseQueryDataService {
     }
 
     /**
-     * The returned condition requires the brand to be connected through the subsidiary
-     * relationship from the host company, and its current state to equal the search state.
+     * The returned condition requires the brand to be the host company or connected through the
+     * subsidiary relationship from it, and its current state to equal the search state.
      */
     protected String buildCondition() {
 
@@ -125,8 +125,9 @@ public class SearchBrandQuery extends BaseQueryDataService {
         FilterCondition oneConditionWrap = new FilterCondition();
         FilterCondition oneConditionSub = new FilterCondition();
         oneConditionSub.addCondition(LogicalOperator.NONE, subsidiaryCondition);
-        // Marking it composite keeps the subsidiary test as its own group, so the AND with the
-        // state test applies to that whole group.
+        oneConditionSub.addCondition(LogicalOperator.OR, companyCondition);
+        // Marking it composite keeps the subsidiary and company tests as one group, so the AND
+        // with the state test applies to that whole group.
         oneConditionSub.setComposite(true);
         oneConditionWrap.addCondition(LogicalOperator.NONE, oneConditionSub);
         oneConditionWrap.addCondition(LogicalOperator.AND, revisionCondition);
