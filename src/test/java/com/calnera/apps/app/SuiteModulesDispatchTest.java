@@ -9,9 +9,13 @@ import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.TableColumnDisplayDispatcher;
 import com.calnera.apps.app.core.TableColumnUpdateDispatcher;
 import com.calnera.apps.app.core.TriggerDispatcher;
+import com.calnera.apps.app.core.data.TableColumnDataResult;
 import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.plan.calendar.data.RetrieveBrandDivisionColumnValue;
 import com.calnera.apps.app.plan.calendar.data.SearchBrandQuery;
+import com.calnera.apps.app.plan.data.RetrievePlanTableTextColumn;
+import com.calnera.apps.app.plan.util.xml.Node;
+import com.calnera.apps.app.plan.util.xml.NodeTree;
 import com.calnera.apps.app.tna.TnAConstants;
 import com.calnera.apps.app.tna.early.data.ApplyToProductWithMatActPostProcess;
 import com.calnera.apps.app.tna.events.actions.ReloadBooleanAttributeRange;
@@ -253,6 +257,33 @@ class SuiteModulesDispatchTest {
         } finally {
             RunningState.end();
             CacheUtil.removeCacheObject(context, "common.Company_companyRepId");
+        }
+    }
+
+    @Test
+    void planTableTextColumnShowsARowWithoutANodeIdAfterThePlanChanged() throws Exception {
+        RetrievePlanTableTextColumn column = new RetrievePlanTableTextColumn() {
+            protected Object getReadOnlyData(String superOID, String leaveOID, String periodKey, Node node, NodeTree nodeTree, int viewChildIndex, int viewLeafIndex) {
+                return leaveOID;
+            }
+
+            protected Object getEditData(String superOID, String leaveOID, String periodKey, Node node, NodeTree nodeTree, int viewChildIndex, int viewLeafIndex) {
+                return leaveOID;
+            }
+        };
+        // A row of a plain object id, loaded before the plan was last modified.
+        String month = id("Sourcing Plan Month", "Q9D-M03");
+        column.setProgramMap(new ProgramMap(JPO.packArgs(map(
+                "objectList", new ArrayList<Object>(List.of(map("id", month, "SPLastModifiedTimeStamp", "1/1/2020 12:00:00 AM"))),
+                "paramList", map("objectId", id("Vendor Capacity Plan", "Q9D-VCP")),
+                "columnMap", map("settings", map())))));
+        RunningState.begin(context);
+        try {
+            TableColumnDataResult data = (TableColumnDataResult) column.execute();
+            List<?> rows = (List<?>) ((Map<?, ?>) data.getResultList().get(0)).get("displayListValue");
+            assertEquals(month, ((List<?>) rows.get(0)).get(2));
+        } finally {
+            RunningState.end();
         }
     }
 

@@ -112,9 +112,9 @@ public abstract class RetrievePlanTableTextColumn extends RetrieveTableColumnDat
 					canGetNodeAgain = !previousTimeStamp.equalsIgnoreCase(modifiedDate);
 				}
 				
-				// A reload reads the node id from the second part of the id, so rows that can be
-				// reloaded need the delimiter in their id.
-				if((node == null && tempView.get("id").toString().indexOf(DELIMITER) > -1) || canGetNodeAgain) {
+				// A reload reads the node id from the second part of the id, so only rows with the
+				// delimiter in their id are reloaded.
+				if((node == null || canGetNodeAgain) && tempView.get("id").toString().indexOf(DELIMITER) > -1) {
 					sViewObjId = ((String) tempView.get("id")).split(DELIMITER);
 					String leaveOID = sViewObjId[0];
 					String nodeId = sViewObjId[1]; 					
