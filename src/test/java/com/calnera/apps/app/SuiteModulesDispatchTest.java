@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.core.SurrogateObject;
 import com.calnera.apps.app.core.TableColumnDisplayDispatcher;
 import com.calnera.apps.app.core.TableColumnUpdateDispatcher;
 import com.calnera.apps.app.core.TriggerDispatcher;
@@ -14,6 +15,7 @@ import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.plan.calendar.data.RetrieveBrandDivisionColumnValue;
 import com.calnera.apps.app.plan.calendar.data.SearchBrandQuery;
 import com.calnera.apps.app.plan.data.RetrievePlanTableTextColumn;
+import com.calnera.apps.app.plan.data.RetrieveSourcingPlanPeriodByPeriodKey;
 import com.calnera.apps.app.plan.util.xml.Node;
 import com.calnera.apps.app.plan.util.xml.NodeTree;
 import com.calnera.apps.app.tna.TnAConstants;
@@ -282,6 +284,20 @@ class SuiteModulesDispatchTest {
             TableColumnDataResult data = (TableColumnDataResult) column.execute();
             List<?> rows = (List<?>) ((Map<?, ?>) data.getResultList().get(0)).get("displayListValue");
             assertEquals(month, ((List<?>) rows.get(0)).get(2));
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void planPeriodsLookedUpByKeyAreOnlyThoseOfTheKeys() throws Exception {
+        RetrieveSourcingPlanPeriodByPeriodKey periods = new RetrieveSourcingPlanPeriodByPeriodKey(List.of("K02"));
+        RunningState.begin(context);
+        try {
+            periods.setBusinessobject(new SurrogateObject(id("Q9d Sourcing Plan", "Q9D-SP")));
+            List<?> rows = (List<?>) periods.execute();
+            assertEquals(1, rows.size(), rows.toString());
+            assertEquals("K02", ((Map<?, ?>) rows.get(0)).get(RetrieveSourcingPlanPeriodByPeriodKey.SELECT_ATTR_PERIOD_KEY));
         } finally {
             RunningState.end();
         }

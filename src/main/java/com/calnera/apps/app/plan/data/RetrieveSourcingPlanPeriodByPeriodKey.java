@@ -1,6 +1,9 @@
 package com.calnera.apps.app.plan.data;
 
 import com.calnera.apps.app.core.data.ExpressionBuilder;
+import com.calnera.apps.app.core.mql.ConditionOperator;
+import com.calnera.apps.app.core.mql.FilterCondition;
+import com.calnera.apps.app.core.mql.LogicalOperator;
 import com.calnera.apps.app.plan.PlanConsts;
 
 import java.util.ArrayList;
@@ -29,6 +32,13 @@ public class RetrieveSourcingPlanPeriodByPeriodKey extends RetrieveSourcingPlanP
 	 */
 	public RetrieveSourcingPlanPeriodByPeriodKey(Collection<String> periodKeys) {
 		this.periodKeys = periodKeys;
+		// Only periods whose key is one of the given keys are retrieved.
+		FilterCondition keyCondition = new FilterCondition();
+		for (String periodKey : periodKeys) {
+			keyCondition.addCondition(keyCondition.size() == 0 ? LogicalOperator.NONE : LogicalOperator.OR,
+					new FilterCondition(SELECT_ATTR_PERIOD_KEY, ConditionOperator.EQUAL, periodKey));
+		}
+		setBusCondition(keyCondition.toString());
 	}
 
 	/**
