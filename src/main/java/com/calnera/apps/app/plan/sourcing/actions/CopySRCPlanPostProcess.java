@@ -417,11 +417,11 @@ public class CopySRCPlanPostProcess extends CopyPlanPostProcess {
 					// share can be worked out below.
 					if(tempMap.containsKey(tempRelId)) {
 						Map tempMapforAgentRel = (Map)tempMap.get(tempRelId);
-						tempMapforAgentRel.put(tempKey, plannedUnits2);
+						tempMapforAgentRel.put(keyFRPOARel, plannedUnits2);
 					}
 					else {
 						Map tempMapforAgentRel = new HashMap();
-						tempMapforAgentRel.put(tempKey, plannedUnits2); 
+						tempMapforAgentRel.put(keyFRPOARel, plannedUnits2); 
 						tempMap.put(tempRelId, tempMapforAgentRel);
 					}
 					// Article numbers are added onto the season-level entry in the same way as
