@@ -982,13 +982,13 @@ public class UOMUtil {
          }
          if (UOM_DB_VALUE.equals(valueType)) 
          {
-            String tname = strInputValue.substring(strInputValue.indexOf(" ")).trim();
+            String tname = strDBValue.substring(strDBValue.indexOf(" ")).trim();
             if (isUnit) {
                 return tname;
             }
             tname = FrameworkUtil.findAndReplace(tname, " ", "_");
             dimensionI18NString = i18nNow.getDimensionI18NString(tname, language);
-            String dbToString = strInputValue.substring(0, strInputValue.indexOf(" ")).trim();
+            String dbToString = strDBValue.substring(0, strDBValue.indexOf(" ")).trim();
             if (isI18N) {
                 return dbToString + " " + dimensionI18NString;
             } 
@@ -998,7 +998,7 @@ public class UOMUtil {
          }   
          else if (UOM_INPUT_VALUE.equals(valueType) || UOM_SYSTEM_VALUE.equals(valueType)) 
          {
-            String tname = strDBValue.substring(strDBValue.indexOf(" ")).trim();
+            String tname = strInputValue.substring(strInputValue.indexOf(" ")).trim();
             boolean inputOnly = false;
             if (UOM_INPUT_VALUE.equals(valueType)) {
                 inputOnly = true;
@@ -1009,7 +1009,7 @@ public class UOMUtil {
             
             tname = FrameworkUtil.findAndReplace(tname, " ", "_");
             dimensionI18NString = i18nNow.getDimensionI18NString(tname, language);
-            tname = strDBValue.substring(0, strDBValue.indexOf(" ")).trim();
+            tname = strInputValue.substring(0, strInputValue.indexOf(" ")).trim();
             if (isI18N) {
                 value = tname + " " + dimensionI18NString;
             } else {
