@@ -432,7 +432,7 @@ public class SetUtil{
 			return new Set(newName);
 		}
 
-		// get the ids of members of the set to remember while the set is deleted
+		// get the ids of members of the set to copy into the new set
 		StringList members = new StringList(1);
 		members.addElement("id");
 		// Member Ids are read first, because deleting the set loses its membership list.
