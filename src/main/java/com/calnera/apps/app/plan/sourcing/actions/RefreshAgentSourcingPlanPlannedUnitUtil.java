@@ -83,8 +83,8 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
     private NodeTreeWrapper spWrapper = null;
     
     /**
-     * Comma-joined channel values collected while matching paths. It is never cleared, so it grows
-     * across every updateAgentPlanValue call on this instance.
+     * Comma-joined channel values of the paths matched for the agent plan being updated; each
+     * updateAgentPlanValue call starts it empty.
      */
     private String validChannelValue = "";
     
@@ -133,6 +133,7 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 		Map attributeValueKeyMetaData = new HashMap();
 	    Map pathNodeMapping = new HashMap();
 	    Map depthNodeMapping = new HashMap();
+	    this.validChannelValue = "";
 	    
 		NodeTreeWrapper agentWrapper = new NodeTreeWrapper(agentPlanOID);
 		
@@ -234,12 +235,11 @@ public class RefreshAgentSourcingPlanPlannedUnitUtil {
 			
 			Set<String> pathSet = new HashSet<String>(Arrays.asList(path.split(",")));
 			
+			// Only the matching paths give their channel to this agent plan.
 			if(pathSet.containsAll(filterPathSet)) {
 				paths.add(path);
+				this.refreshChannelValue(path);
 			}
-			
-			// This runs for every source path, not just the matching ones.
-			this.refreshChannelValue(path);
 		}
 		
 		return paths;
