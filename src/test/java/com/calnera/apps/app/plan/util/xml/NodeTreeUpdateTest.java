@@ -2,6 +2,8 @@ package com.calnera.apps.app.plan.util.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.calnera.apps.app.plan.util.xml.updater.AllocatedPercentageUpdater;
+
 import org.junit.jupiter.api.Test;
 
 /** Changes to a node of a plan's node tree, carried up to its parent nodes. */
@@ -24,5 +26,18 @@ class NodeTreeUpdateTest {
         assertEquals(5, top.getPlannedUnits());
         assertEquals(5, localParent.getPlannedUnits());
         assertEquals(5, tree.getNodePeriodAllocations("2", "M1").getPlannedUnits());
+    }
+
+    @Test
+    void aPeriodPercentageSetWithoutPostProcessInfoAllocatesItsShareOfTheParentUnits() {
+        NodeTree tree = new NodeTree();
+        tree.createNode("Sourcing Period", 0, null, "1", "M1");
+        Node node = tree.createNode("Sourcing Period", 1, null, "2", "M1");
+        node.setParentNode("Sourcing Period", "1");
+        tree.getNodePeriodAllocations("1", "M1").setPlannedUnits(250);
+
+        new AllocatedPercentageUpdater().updateTreeByPeriod(tree, "2", "M1", "40");
+
+        assertEquals(100, tree.getNodePeriodAllocations("2", "M1").getAllocatedUnits());
     }
 }

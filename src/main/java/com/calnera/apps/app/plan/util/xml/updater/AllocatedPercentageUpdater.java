@@ -67,7 +67,8 @@ public class AllocatedPercentageUpdater implements NodeTreeAttributeUpdater {
         NodePeriodAllocation nodePeriod = nodeTree.getNodePeriodAllocations().get(
                 new NodePeriodKey(nodeId, periodId));
         
-        boolean isShowSeasonalTotal = nppi.isShowSeasonalTotal();
+        // Without post-process info (the four-argument updateTreeByPeriod), seasonal totals are not shown.
+        boolean isShowSeasonalTotal = nppi != null && nppi.isShowSeasonalTotal();
         
         if (nodePeriod != null) {
             // Parses strValue; non-numeric input throws NumberFormatException.
@@ -83,7 +84,10 @@ public class AllocatedPercentageUpdater implements NodeTreeAttributeUpdater {
                     updateSeasonalTotalAllocatedUnit(nodeTree, nodeId, periodId, seasonMap);
                 }
     
-                updateAttributeNodeAllocatedUnit(nodeTree, nodeId, periodId, seasonMap);
+                // Without a season map (updateTreeByPeriod), the node total is left as it is.
+                if (seasonMap != null) {
+                    updateAttributeNodeAllocatedUnit(nodeTree, nodeId, periodId, seasonMap);
+                }
             }
 
         }
