@@ -269,6 +269,8 @@ public class DimensionDetailsHandler implements DataHandler, SchemaConstants{
 					writer.endElement();
 				}
 
+				// The writer is finished before its buffer is read into the cell.
+				writer.finish();
 				cell.addValue(sw.toString());
 			}
 		} catch (NumberFormatException nfexp) {
