@@ -104,7 +104,8 @@ public class Effort extends DomainObject {
 
     /**
      * This acts only when the task's current state name matches the Active state of the Project
-     * Task policy. It then stamps Assigned Date on an Assigned Tasks connection with today's date.
+     * Task policy. It then stamps Assigned Date on the person's Assigned Tasks connection with
+     * today's date.
      */
     public void updateRelAssignedDate(matrix.db.Context context, String personId, String taskId) throws FrameworkException {
         try{
@@ -140,13 +141,12 @@ public class Effort extends DomainObject {
             for (Iterator iter = relatedObjectsList1.iterator(); iter.hasNext();) {
                 Map record = (Map) iter.next();
                 String assigneeId = (String) record.get(SELECT_ID);
-                // The id is taken before the person test. After a match the loop breaks, so it
-                // holds the matching connection. With no match it holds the last connection read,
-                // or "" if there were none.
-                relationshipId = (String)record.get("id[connection]");
+                // Only the matching assignee's connection id is kept, and the loop then breaks.
+                // With no match it stays "", and no connection gets a date.
             if (!(assigneeId == null)) {
                 if (!(assigneeId.trim().length() <= 0)) {
                       if (assigneeId.equalsIgnoreCase(personId)) {
+                         relationshipId = (String)record.get("id[connection]");
                          break;
                          } //if
                       } //if

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import com.calnera.apps.JobsSeed;
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.domain.util.MapList;
 import com.calnera.apps.domain.util.eMatrixDateFormat;
@@ -104,6 +105,22 @@ class ProgramItemsJobTest {
                 .copyTimesheet(jdoe, new WeeklyTimesheet(JobsSeed.id("Weekly Timesheet", "T45-LAST-WEEK", "-")));
 
         assertFalse(jdoe.isTransactionActive(), "the copy commits what it started");
+    }
+
+    @Test
+    void theAssignedDateOfAnActiveTaskIsStampedOnlyForTheGivenAssignee() throws Exception {
+        Context context = KernelSeed.creator();
+        KernelSeed.mql("add attribute \"Assigned Date\" type timestamp", "modify relationship \"Assigned Tasks\" attribute \"Assigned Date\"",
+                "add bus Task T45-ASSIGNED - policy \"Project Task\" current Active",
+                "connect bus Person jdoe - relationship \"Assigned Tasks\" to Task T45-ASSIGNED -");
+        CacheManager.getInstance().clearTenant(context, CacheManager._entityNames.SYMBOLIC_NAMES);
+
+        new Effort().updateRelAssignedDate(context, JobsSeed.id("Person", "t45carol", "-"), JobsSeed.id("Task", "T45-ASSIGNED", "-"));
+
+        assertEquals("", KernelSeed.mql("print bus Task T45-ASSIGNED - select to[Assigned Tasks].attribute[Assigned Date] dump").trim(),
+                "carol is no assignee: jdoe's assignment keeps its date");
+        new Effort().updateRelAssignedDate(context, JobsSeed.id("Person", "jdoe", "-"), JobsSeed.id("Task", "T45-ASSIGNED", "-"));
+        assertFalse(KernelSeed.mql("print bus Task T45-ASSIGNED - select to[Assigned Tasks].attribute[Assigned Date] dump").trim().isEmpty());
     }
 
     @Test
