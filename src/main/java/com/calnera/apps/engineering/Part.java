@@ -4777,10 +4777,11 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 				}
 
 				// The part must exist before the move below, because the move targets this
-				// object's id.
-				create(context, type, name, revision, vault, policy,
-						description, attributeMap, originator, project,
-						organization, collabSpace, comment, autoRevision);
+				// object's id. Part.create takes the policy before the vault, and no ECO, design
+				// responsibility or family is connected to a clone.
+				create(context, type, name, revision, policy, vault,
+						description, attributeMap, originator, null,
+						null, null, null, false);
 
 				String newFile = null;
 
@@ -4794,9 +4795,9 @@ public class Part extends DomainObject implements DocumentHolder,IOtbParameter
 							new String[] { this.getId(), GenericPart.getId() });
 				}
 			} else {
-				create(context, type, name, revision, vault, policy,
-						description, attributeMap, originator, project,
-						organization, collabSpace, comment, autoRevision);
+				create(context, type, name, revision, policy, vault,
+						description, attributeMap, originator, null,
+						null, null, null, false);
 			}
 
 			String strClone = "cloned from: " + GenericPart.getType(context)

@@ -72,6 +72,14 @@ class PartBomJobTest {
     }
 
     @Test
+    void aClonedPartTakesTheGivenPolicy() throws Exception {
+        KernelSeed.mql("add bus Part EN1-SRC A policy \"EC Part\"");
+        new Part().cloneWithStructure(context, "Part", "EN1-CLONE", "A", context.getVault().getName(), "EC Part", "copy", null,
+                "creator", "", "", "", "", false, id("EN1-SRC"), "");
+        assertEquals("EC Part|copy", KernelSeed.mql("print bus Part EN1-CLONE A select policy description dump |").trim());
+    }
+
+    @Test
     void revisingADevelopmentPartEndsAtTheLicenceRefusal() throws Exception {
         KernelSeed.mql("add bus Part EN1-DEV A policy \"EN1 Development Part\"");
         Part dev = new Part(id("EN1-DEV"));
