@@ -47,7 +47,7 @@ public class ReleasePhaseManager
      * compare state names against.
      */
     public static final String ebommarkupproposedState = PropertyUtil.getSchemaProperty("policy",
-            DomainConstants.RELATIONSHIP_EBOM_MARKUP, "state_Proposed");
+            DomainConstants.POLICY_EBOM_MARKUP, "state_Proposed");
 
     /**
      * Method to reset the revision of the given parts. When the Reset Revision

@@ -40,7 +40,7 @@ public class ReleasePhaseManager
 	    * Resolves the actual name of the Proposed state in the EBOM Markup policy, so the
 	    * comparisons here follow that policy's naming. The comparisons ignore case.
 	    */
-	   public static final String ebommarkupproposedState	   = PropertyUtil.getSchemaProperty("policy", DomainConstants.RELATIONSHIP_EBOM_MARKUP, "state_Proposed");
+	   public static final String ebommarkupproposedState	   = PropertyUtil.getSchemaProperty("policy", DomainConstants.POLICY_EBOM_MARKUP, "state_Proposed");
 	   /**
 	    * Relationship select for the EBOM connection id, which floatEBOMrelationship uses to move
 	    * or replace each usage.
