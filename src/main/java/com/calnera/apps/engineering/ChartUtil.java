@@ -77,7 +77,7 @@ public class ChartUtil implements EngineeringConstants{
 	 * getCountDataForENGCharts picks one set depending on the search mode.
 	 */
 	private final String partWhereExpr = new StringBuilder("policy!=\"").append(TYPE_MANUFACTURING_PART).append("\"").toString();
-	private final String ipartWhereExpr = "NOT (policy:\"" + TYPE_MANUFACTURING_PART + "\")";
+	private final String ipartWhereExpr = " AND NOT (policy:\"" + TYPE_MANUFACTURING_PART + "\")";
 	private final String specWhereExpr = new StringBuilder("attribute[").append(ATTRIBUTE_IS_VERSION_OBJECT).append("]==False").toString();
 	private final String ispecWhereExpr = " AND (is_95_version_95_object:False)";
 	private final String refDocWhereExpr = new StringBuilder("to[").append(RELATIONSHIP_REFERENCE_DOCUMENT).append("]=='True'").toString();
@@ -314,7 +314,7 @@ public class ChartUtil implements EngineeringConstants{
             iwhereExp=partOwnerExp+whereClause_;
         }else{
             // whereExp is appended straight after the ownership clause, with nothing inserted
-            // between them.
+            // between them, so each filter starts with its own AND.
             if (UIUtil.isNotNullAndNotEmpty(whereExp)) { 
                 iwhereExp = iownerWhereExpr + whereExp;
              }else{
@@ -566,7 +566,7 @@ public class ChartUtil implements EngineeringConstants{
 				 partCount = getObjectCount(context, TYPE_PART, ipartWhereExpr,true);
                  // The spec count is the sum of the version-object types and the remaining types.
                  specCount = getObjectCount(context, (String)mPartSpecs.get("versionTypes"), ispecWhereExpr,true)+
-                                  getObjectCount(context, (String)mPartSpecs.get("nonVersionTypes"), " NOT (policy: VPLM_PosResourceRef) ",true);
+                                  getObjectCount(context, (String)mPartSpecs.get("nonVersionTypes"), " AND NOT (policy: VPLM_PosResourceRef) ",true);
   			     changeCount = getObjectCount(context, TYPE_CHANGE, null,true);
 			     refDocCount = getObjectCount(context, CommonDocument.TYPE_DOCUMENTS, irefDocWhereExpr,true);
 				System.out.println("Index results:  partcount = "+partCount+" : spec count = "+specCount+" : changeCount = "+changeCount+" : refDocCount = "+refDocCount);
