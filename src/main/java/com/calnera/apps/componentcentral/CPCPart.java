@@ -1179,10 +1179,10 @@ throws FrameworkException {
               // processed.
               ContextUtil.commitTransaction(context);
           } catch (FrameworkException ex) {
+              ContextUtil.abortTransaction(context);
               throw ex;
           } catch (Exception ex) {
-              // Exceptions other than FrameworkException abort the transaction before they are
-              // wrapped.
+              // Other exceptions abort the transaction too, and are wrapped.
               DebugUtil.debug(ex.toString());
               ContextUtil.abortTransaction(context);
               throw new FrameworkException(ex);

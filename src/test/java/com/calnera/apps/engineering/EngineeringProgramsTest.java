@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.componentcentral.CPCPart;
 import com.calnera.apps.domain.util.FrameworkException;
 import com.calnera.apps.exportcontrol.EXCClass;
 import com.calnera.apps.exportcontrol.EXCPersonUtil;
@@ -17,8 +18,11 @@ import com.calnera.apps.unresolvedebom.MODStacks;
 import com.calnera.apps.unresolvedebom.UnresolvedPart;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +34,7 @@ import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Program methods of the engineering, component, MBOM, export-control and unit-tracking parts, run as the kernel runs programs. */
 class EngineeringProgramsTest {
@@ -109,6 +114,18 @@ class EngineeringProgramsTest {
         assertFalse(mql.executeCommand(context, "execute program com.calnera.apps.componentcentral.CPCPart -method deleteSEPs " + id("Part", "T6-SEP")));
         assertTrue(mql.getError().contains("License.ApplicationErrorENO_AVC_TP"), mql.getError());
         assertEquals("Part,T6-SEP,A", KernelSeed.mql("temp query bus Part T6-SEP * dump").trim());
+    }
+
+    @Test
+    void anImportRowWithAnEmptyNameAbortsTheImportTransaction(@TempDir Path dir) throws Exception {
+        File csv = dir.resolve("sep.csv").toFile();
+        Files.writeString(csv.toPath(), "Name,Supplied By,Vault,Owner,Description\n,Acme,eService Production,jdoe,T6 import\n");
+        KernelSeed.mql("add person t6imp", "add bus Person t6imp - policy Person", "add property ExportImportDelimiter on person t6imp value ,",
+                "add property ExportImportDateFormat on person t6imp value MM/dd/yyyy");
+        Context user = new Context("", "t6imp", "", null);
+        user.connect();
+        assertThrows(FrameworkException.class, () -> new CPCPart().importLineItems(user, csv, "csv", "UTF-8"));
+        assertFalse(user.isTransactionActive());
     }
 
     @Test
