@@ -18,9 +18,10 @@ public class ProductConfigurationHolder extends DomainObject
 {
 	private static final String STR_EMPTY = "";
 	/**
-	 * Holds the FeatureHolder entries that getFeatureOptionsForFlatViewWizard flattens.
+	 * Holds the FeatureHolder entries that getFeatureOptionsForFlatViewWizard flattens; callers
+	 * fill it through getFeatureList.
 	 */
-	private List featureList;
+	private List featureList = new ArrayList();
 	private String ownerName;
 
     public int extraRows = 0;

@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
@@ -74,6 +75,14 @@ class ConfigurationEffectivityProgramsTest {
         String user = context.getUser();
         assertThrows(MatrixException.class, () -> JPO.invoke(context, Model.class.getName(), null, "disconnectObjects", new String[] { rel }, null));
         assertEquals(user, context.getUser());
+    }
+
+    @Test
+    void theFlatViewOfAProductConfigurationListsTheFeaturesAddedToIt() throws Exception {
+        ProductConfigurationHolder holder = new ProductConfigurationHolder();
+        FeatureHolder feature = new FeatureHolder();
+        holder.getFeatureList().add(feature);
+        assertEquals(List.of(feature), holder.getFeatureOptionsForFlatViewWizard());
     }
 
     @Test
