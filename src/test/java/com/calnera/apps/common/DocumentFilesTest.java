@@ -74,6 +74,6 @@ class DocumentFilesTest {
         BufferedImage image = ImageIO.read(png);
 
         assertTrue(ImageManagerUtil.checkFileSizeForThumbnailGeneration(context, image));
-        assertEquals(100, ImageManagerUtil.getImageHeightAndWidth(context, 50, image));
+        assertEquals(25, ImageManagerUtil.getImageHeightAndWidth(context, 50, image));
     }
 }

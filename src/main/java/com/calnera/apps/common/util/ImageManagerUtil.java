@@ -571,9 +571,9 @@ public class ImageManagerUtil  {
 	     return (filewithextension.toString());
 	}
     public static int getImageHeightAndWidth(Context context,int imageSize, java.awt.Image largeImage) throws Exception{
-		// Width is divided by height, and the result is that ratio times imageSize, rounded: an
-		// 800x400 image with imageSize 100 gives 2.0 * 100 = 200.
-		double heightToWidthRatio = (double) largeImage.getWidth(null) /(double) largeImage.getHeight(null);
+		// Height is divided by width, and the result is that ratio times imageSize, rounded: an
+		// 800x400 image with imageSize 100 gives 0.5 * 100 = 50.
+		double heightToWidthRatio = (double) largeImage.getHeight(null) /(double) largeImage.getWidth(null);
         int imageScaledHeight= new Long(Math.round(heightToWidthRatio * (double) imageSize)).intValue();
         return (imageScaledHeight);
     }
