@@ -722,8 +722,8 @@ public class Workspace extends DomainObject implements Subscribable, RouteHolder
                     // record the notified recipients on the task
                     if (notified.size() > 0) {
 
-                    	// ws is reused as a handle on the task to write the attribute. Its id is
-                    	// set back to a workspace only when the next workspace is processed.
+                    	// ws is reused as a handle on the task to write the attribute, and set
+                    	// back to the workspace for the next task's mail and lead lookup.
                     	ws.setId((String) task.get(DomainObject.SELECT_ID));
 
                     	// Stored as Set.toString(), e.g. "[user1, user2]". From then on the
@@ -732,6 +732,7 @@ public class Workspace extends DomainObject implements Subscribable, RouteHolder
                     	// had not yet come due.
                     	ws.setAttributeValue(context, ATTRIBUTE_ESCALATION_RECIPIENTS,
                     			notified.toString());
+                    	ws.setId(strWorkspaceId);
                     }
                 }
             }

@@ -12,10 +12,12 @@ import java.util.Map;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.util.CacheUtil;
 import com.calnera.apps.domain.util.PropertyUtil;
 
 import matrix.db.Context;
 import matrix.db.JPO;
+import matrix.db.KernelStore;
 import matrix.db.MQLCommand;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -116,6 +118,34 @@ class CommonProgramsTest {
         assertTrue(refused.contains("emxComponents.MemberList.AlreadyInactiveQ4-ML"), refused);
         assertEquals("", run("MemberList", "activate", list));
         assertEquals("Active", print("Q4 Member List", "Q4-ML", "current"));
+    }
+
+    @Test
+    void aWorkspaceEscalatesATaskToItsLeadsAfterAnotherTaskWasEscalated() throws Exception {
+        long now = System.currentTimeMillis();
+        String message = "connect bus Project Q4-WS - relationship \"Task Escalation Message\" to Project Q4-WS - Recipient ";
+        KernelSeed.mql("add policy Q4Project type Project type \"Project Member\" state Exists", "add bus Project Q4-WS - policy Q4Project",
+                "add bus \"Project Member\" Q4-PM - policy Q4Project \"Project Access\" \"Project Lead\"",
+                "connect bus Project Q4-WS - relationship \"Project Members\" to \"Project Member\" Q4-PM -",
+                "connect bus Person q4ben - relationship \"Project Membership\" to \"Project Member\" Q4-PM -",
+                message + "emxTaskAssignee \"Day Delta\" -2 \"Hours Delta\" 0", message + "emxWorkspaceLeads \"Day Delta\" 0 \"Hours Delta\" 0",
+                "add bus Route Q4-R - policy Route", "mod bus Route Q4-R - current \"In Process\"",
+                "connect bus Project Q4-WS - relationship \"Route Scope\" to Route Q4-R -");
+        // Q4-T1 is due tomorrow: only its assignee's message is due. Q4-T2 was due yesterday: the leads' is due too.
+        for (String[] task : new String[][] { { "Q4-T1", KernelStore.formatDate(now + 86400000L) }, { "Q4-T2", KernelStore.formatDate(now - 86400000L) } }) {
+            KernelSeed.mql("add bus \"Inbox Task\" " + task[0] + " - policy \"Inbox Task\" \"Scheduled Completion Date\" \"" + task[1] + "\"",
+                    "connect bus \"Inbox Task\" " + task[0] + " - relationship \"Route Task\" to Route Q4-R -",
+                    "connect bus \"Inbox Task\" " + task[0] + " - relationship \"Project Task\" to Person q4ann -");
+        }
+        // The workspace has no Primary Key: its company is the one cached for the empty key.
+        Map companies = new HashMap();
+        companies.put("''", id("Business Unit", "Q4-BU", "-"));
+        CacheUtil.setCacheMap(context, "common.Company_keyCompanyMap", companies);
+
+        assertEquals("", run("Workspace", "performTaskEscalation"));
+
+        assertEquals("[q4ann]", print("Inbox Task", "Q4-T1", "attribute[Escalation Recipients]"));
+        assertTrue(print("Inbox Task", "Q4-T2", "attribute[Escalation Recipients]").contains("q4ben"));
     }
 
     @Test
