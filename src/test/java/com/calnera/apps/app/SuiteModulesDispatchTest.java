@@ -21,6 +21,7 @@ import com.calnera.apps.app.plan.util.xml.NodeTree;
 import com.calnera.apps.app.tna.TnAConstants;
 import com.calnera.apps.app.tna.early.data.ApplyToProductWithMatActPostProcess;
 import com.calnera.apps.app.tna.events.actions.ReloadBooleanAttributeRange;
+import com.calnera.apps.app.tna.xmodule.bmm.RetrieverTnAMaterialDetailInfo;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.CacheUtil;
 
@@ -335,6 +336,16 @@ class SuiteModulesDispatchTest {
         try {
             Map<?, ?> ranges = (Map<?, ?>) range.execute();
             assertEquals("[TRUE, FALSE]", String.valueOf(ranges.get("RangeValues")));
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void tnaMaterialDetailsOfABMCLineLeaveOutThoseOfAnOrderThatIsNotCurrent() throws Exception {
+        RunningState.begin(context);
+        try {
+            assertEquals(List.of(), new RetrieverTnAMaterialDetailInfo(id("BMC Assortment Line", "Q9D-BAL")).runWithResult());
         } finally {
             RunningState.end();
         }

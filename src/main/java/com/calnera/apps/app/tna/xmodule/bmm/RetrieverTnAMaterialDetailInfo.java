@@ -77,11 +77,11 @@ public class RetrieverTnAMaterialDetailInfo extends BaseObjectQuery {
         selectables.add(SELECT_TNA_MATERIAL_DETAIL_ID_EXPR);
         selectables.add("id");
         // Assortment BMC Detail objects are fetched one level deep from this line through BMC
-        // Assortment Line.
+        // Assortment Line, only those of a current assortment order whose TnA is at its last revision.
         BMCAssortmentLine bmcAssortLine = new BMCAssortmentLine(objectId);
         List list = bmcAssortLine.getRelatedObjects(BMMConsts.REL_BMC_ASSORTMENT_LINE, 
                                      BMCConsts.TYPE_ASSORTMENT_BMC_DETAIL, false, true, 1, 
-                                                    selectables, null, "", "", "", "", null);
+                                                    selectables, null, revisionFilter.toString(), "", "", "", null);
         // Collect the distinct TnA Material Detail ids.
         List tnaMaterialDetailList = new ArrayList();
         List distinctObjectList = new ArrayList();
