@@ -19,6 +19,7 @@ import com.calnera.apps.app.plan.data.RetrieveSourcingPlanPeriodByPeriodKey;
 import com.calnera.apps.app.plan.util.xml.Node;
 import com.calnera.apps.app.plan.util.xml.NodeTree;
 import com.calnera.apps.app.tna.TnAConstants;
+import com.calnera.apps.app.tna.TnAProductDetail;
 import com.calnera.apps.app.tna.early.data.ApplyToProductWithMatActPostProcess;
 import com.calnera.apps.app.tna.events.actions.ReloadBooleanAttributeRange;
 import com.calnera.apps.app.tna.xmodule.bmm.RetrieverTnAMaterialDetailInfo;
@@ -336,6 +337,19 @@ class SuiteModulesDispatchTest {
         try {
             Map<?, ?> ranges = (Map<?, ?>) range.execute();
             assertEquals("[TRUE, FALSE]", String.valueOf(ranges.get("RangeValues")));
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void tnaProductMaterialsNarrowedByAnObjectWhereAreTheMaterialDetailsItKeeps() throws Exception {
+        RunningState.begin(context);
+        try {
+            List<Map> materials = new TnAProductDetail(id("TnA Product Detail", "Q9D-PD1"))
+                    .getTnAProductMaterial(List.of("name"), null, "name == Q9D-MD1");
+            assertEquals(1, materials.size(), materials.toString());
+            assertEquals("Q9D-MD1", materials.get(0).get("name"));
         } finally {
             RunningState.end();
         }

@@ -117,18 +117,17 @@ public abstract class AbstractTnABasicProductDetail extends TnADetail implements
   /**
    * Return the array of related object from the out relationship
    *
-   * @param selectables - the object information to retrieve, e.g from type_TnAProductDetail
+   * @param selectables - the object information to retrieve, e.g from type_TnAMaterialDetail
    * @param relationshipSelectables - the relationship information to retrieve for this relation
    * @param objectWhere - the object where clause
    * @return the array of related object information
    */
   public List<Map> getTnAProductMaterial(List<String> selectables, List<String> relationshipSelectables, String objectWhere){
-  	// This overload filters on TYPE_TNA_PRODUCT_DETAIL, not the TYPE_TNA_MATERIAL_DETAIL used by
-  	// the two-argument form. The two can therefore return different objects for the same
-  	// relationship.
+  	// Limited to objects of TYPE_TNA_MATERIAL_DETAIL, as in the two-argument form, and to those
+  	// passing objectWhere.
   	return this.getRelatedObjects(
   			TnAConsts.REL_TNA_PRODUCT_MATERIAL, 
-  			TnAConsts.TYPE_TNA_PRODUCT_DETAIL, 
+  			TnAConsts.TYPE_TNA_MATERIAL_DETAIL, 
   			false, 
   			true,
   			1, 
