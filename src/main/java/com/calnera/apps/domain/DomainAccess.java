@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import matrix.db.Access;
 import matrix.db.BusinessObject;
@@ -297,7 +299,7 @@ public class DomainAccess {
 		_accessMasksConstMapping.put("all", 38);
 		_accessMasksConstMapping.put("none", 39);
 	}
-	   private static boolean initated=false;
+	   private static final Set<String> initated = ConcurrentHashMap.newKeySet();
 
 
 		/**
@@ -326,9 +328,9 @@ public class DomainAccess {
 	 */
 	public static boolean init(Context context) throws Exception{
 	    try {
-	        // initated is static, so once a run succeeds, later calls in the same JVM skip the
-	        // checks for every user and return true.
-	        if(!initated)
+	        // initated holds the users whose run succeeded, so later calls in the same JVM skip the
+	        // checks for those users and return true.
+	        if(!initated.contains(context.getUser()))
 	        {
 	            String companyName = PropertyUtil.getSchemaProperty(context,"role_CompanyName");
 	            // Replaces the public default with the company name from the role_CompanyName
@@ -357,9 +359,9 @@ public class DomainAccess {
 	                MqlUtil.mqlCommand(context, "mod person $1 application $2;",new String[]{context.getUser(),"VPLM"});
 	            }
 
-	            initated = true;
+	            initated.add(context.getUser());
 	        }
-	        return initated;
+	        return true;
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        throw e;
