@@ -6,6 +6,8 @@ import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.PropertyUtil;
 import com.calnera.apps.domain.util.eMatrixDateFormat;
 
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -205,9 +207,12 @@ public interface ProgramCentralConstants extends DomainConstants {
     /**
      * Parses and formats with the eMatrix date pattern, fetched once when this interface
      * initializes. Locale.US keeps month and day names in English regardless of the server's
-     * default locale.
+     * default locale. Every thread shares this one instance, so parse and format are synchronized.
      */
-    public static final SimpleDateFormat MATRIX_DATE_FORMAT                              = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US);
+    public static final SimpleDateFormat MATRIX_DATE_FORMAT                              = new SimpleDateFormat(eMatrixDateFormat.getEMatrixDateFormat(), Locale.US) {
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) { return super.format(date, toAppendTo, pos); }
+        public synchronized Date parse(String text, ParsePosition pos) { return super.parse(text, pos); }
+    };
     public static final String SELECT_NOTES                                              =  DomainObject.getAttributeSelect(DomainConstants.ATTRIBUTE_NOTES);
     public static final String POLICY_FINANCIAL_COST_CATEGORY                            = PropertyUtil.getSchemaProperty("policy_FinancialCategories");
     public static final String POLICY_DELIVERABLE_TEMPLATE                               = PropertyUtil.getSchemaProperty("policy_DeliverableTemplate");

@@ -12,10 +12,14 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
@@ -217,5 +221,22 @@ class ProgramCentralProgramsTest {
     @Test
     void anEmptyOptionListGivesAnEmptyCommaList() {
         assertEquals("", ProgramCentralUtil.optionListToCommaList(new ArrayList<>()));
+    }
+
+    @Test
+    void theSharedMatrixDateFormatRoundTripsDatesFromTwoThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<Boolean>> runs = new ArrayList<>();
+        for (long millis : new long[] {0L, 1_000_000_000_000L}) {
+            runs.add(pool.submit(() -> {
+                Date date = new Date(millis);
+                for (int i = 0; i < 20000; i++) {
+                    if (!date.equals(ProgramCentralConstants.MATRIX_DATE_FORMAT.parse(ProgramCentralConstants.MATRIX_DATE_FORMAT.format(date)))) return false;
+                }
+                return true;
+            }));
+        }
+        pool.shutdown();
+        for (Future<Boolean> run : runs) assertTrue(run.get());
     }
 }

@@ -6,6 +6,8 @@ import com.calnera.apps.domain.DomainObject;
 import com.calnera.apps.domain.util.PropertyUtil;
 import com.calnera.apps.domain.util.eMatrixDateFormat;
 
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -247,7 +249,10 @@ public interface ProgramCentralConstants extends DomainConstants
     // Miscellaneous Financial Constants
 
     public static final SimpleDateFormat MATRIX_DATE_FORMAT = new SimpleDateFormat(
-    		eMatrixDateFormat.getEMatrixDateFormat(), Locale.US);
+    		eMatrixDateFormat.getEMatrixDateFormat(), Locale.US) {
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) { return super.format(date, toAppendTo, pos); }
+        public synchronized Date parse(String text, ParsePosition pos) { return super.parse(text, pos); }
+    };
 
     // SELECT
     public static final String SELECT_NOTES = DomainObject.getAttributeSelect(ATTRIBUTE_NOTES);
