@@ -504,10 +504,10 @@ public interface DomainSymbolicConstants
        */
       public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_dirIntFlag = "attribute_ENOVIA_AFLAction.V_dirIntFlag";
       /**
-       * This constant holds "attribute_ENOVIA_AFLAction.V_taskDocumentation". As above, the value,
+       * This constant holds "attribute_ENOVIA_AFLAction.V_taskReference". As above, the value,
        * not the constant name, decides which string callers receive.
        */
-      public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_taskReference = "attribute_ENOVIA_AFLAction.V_taskDocumentation";
+      public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_taskReference = "attribute_ENOVIA_AFLAction.V_taskReference";
       public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_user = "attribute_ENOVIA_AFLAction.V_user";
       public static final String SYMBOLIC_attribute_ENOVIA_AFLAction_V_abstract = "attribute_ENOVIA_AFLAction.V_abstract";
 
