@@ -80,9 +80,13 @@ public class Compact {
         for (int i = 0; i < list.size(); i++) {
             if (!first)
                 out.append(',');
+            int start = out.length();
             Object  key = list.get(i);
             addObject(out, key);
             first = false;
+            // An empty last element would leave nothing before ']': a trailing ',' keeps it.
+            if (i == list.size() - 1 && out.length() == start)
+                out.append(',');
         }
         out.append(']');
     }
@@ -93,8 +97,12 @@ public class Compact {
         for (int i = 0; i < array.length; i++) {
             if (!first)
                 out.append(',');
+            int start = out.length();
             addObject(out, array[i]);
             first = false;
+            // An empty last element would leave nothing before ']': a trailing ',' keeps it.
+            if (i == array.length - 1 && out.length() == start)
+                out.append(',');
         }
         out.append(']');
     }

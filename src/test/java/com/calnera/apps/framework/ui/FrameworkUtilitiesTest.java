@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.framework.services.Compact;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -26,5 +27,12 @@ class FrameworkUtilitiesTest {
         Compact compact = new Compact();
         assertArrayEquals(new Object[] {"a", "b"}, (Object[]) compact.decode(compact.encode(Collections.unmodifiableList(List.of("a", "b")))));
         assertEquals("", compact.decode(compact.encode("")));
+    }
+
+    @Test
+    void compactKeepsAnEmptyStringThatEndsAListOrArray() {
+        Compact compact = new Compact();
+        assertArrayEquals(new Object[] {""}, (Object[]) compact.decode(compact.encode(new ArrayList<>(List.of("")))));
+        assertArrayEquals(new Object[] {"a", ""}, (Object[]) compact.decode(compact.encode(new Object[] {"a", ""})));
     }
 }
