@@ -134,7 +134,7 @@ public class Helper {
 
     /**
      * Sunday (1) is returned unchanged. Other days move back by day - startDay, so a Wednesday (4)
-     * with startDay 2 moves back 2 days.
+     * with startDay 2 moves back 2 days; a day before startDay moves back 7 days more.
      */
     public static Date getStartDateOfWeek(Date date, int startDay) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
@@ -143,7 +143,7 @@ public class Helper {
         int controlDay = 0;
         if(day > 1) {
             //If day is tuesday >= find number of days to transpose to get monday.
-            controlDay = day - startDay;
+            controlDay = (day - startDay + 7) % 7;
         }
         calendar.add(calendar.DATE, -controlDay);
         return calendar.getTime();

@@ -1,5 +1,6 @@
 package com.calnera.apps.program.fiscal;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -58,5 +59,11 @@ class FiscalCalendarMainTest {
     void calendarTypeLookupIsCaseSensitive() {
         assertTrue(CalendarType.forName("FISCAL") == CalendarType.FISCAL);
         assertThrows(IllegalArgumentException.class, () -> CalendarType.forName("fiscal"));
+    }
+
+    @Test
+    void aTuesdayWithWeeksStartingOnWednesdayStartsItsWeekTheWednesdayBefore() {
+        // 7-Jan-2025 is a Tuesday; Calendar numbers Wednesday 4.
+        assertEquals(Helper.date(1, 1, 2025), Helper.getStartDateOfWeek(Helper.date(7, 1, 2025), 4));
     }
 }
