@@ -334,6 +334,7 @@ public class Build extends ProductLineCommon {
             numOfBuild = Short.parseShort(strCount);
         }
         ProductLineCommon product = null;
+        boolean isContextPushed = false;
 
         try {
             //Start the Transaction
@@ -452,6 +453,7 @@ public class Build extends ProductLineCommon {
                                         PropertyUtil.getSchemaProperty(context,
                                                                        "person_UserAgent"),
                                         "", "");
+                isContextPushed = true;
                 //if(connectTo Part) connect one part with all created builds
                 if(addedGrp == true && "connectToPart".equals(createMode)
                    && objectId != null && !"".equals(objectId)) {
@@ -563,6 +565,7 @@ public class Build extends ProductLineCommon {
                 }
                 //Do Pop for above elevation
                 ContextUtil.popContext(context);
+                isContextPushed = false;
             }
 
             //Collect the ids of all Builds to return
@@ -586,6 +589,10 @@ public class Build extends ProductLineCommon {
             Ex.printStackTrace();
             //Abort the Transaction
             ContextUtil.abortTransaction(context);
+            //Do Pop for an elevation left open by the failure
+            if (isContextPushed) {
+                ContextUtil.popContext(context);
+            }
             throw Ex;
         }
 

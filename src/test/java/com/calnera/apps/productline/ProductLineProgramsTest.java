@@ -174,4 +174,13 @@ class ProductLineProgramsTest {
         assertFalse(context.isTransactionActive());
         assertEquals("1", KernelSeed.mql("print bus Image T6-MV1 A select to[Image].attribute[Sequence Order] dump").trim());
     }
+
+    @Test
+    void aFailedConnectionOfNewBuildsGivesTheCallerBackItsOwnUser() throws Exception {
+        HashMap argMap = new HashMap(Map.of("Number Of Builds", "2", "multiBuildCreation", "true", "TypeActual", "Builds",
+                "Policy", "Builds", "Vault", context.getVault().getName(), "timeZone", "0", "ProductOID", "0.0.0.0"));
+        String user = context.getUser();
+        assertThrows(Exception.class, () -> Build.createMultipleBuilds(context, argMap));
+        assertEquals(user, context.getUser());
+    }
 }
