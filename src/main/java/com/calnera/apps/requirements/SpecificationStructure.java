@@ -1331,7 +1331,7 @@ public class SpecificationStructure extends DomainObject {
         String testcase = (String)args.get("type_TestCase");
         String usecase = (String)args.get("type_UseCase");
         String SubRequirementProxy = (String)args.get("SubRequirementProxy");
-        String DerivedRequirementProxy = (String)args.get("SubRequirementProxy");
+        String DerivedRequirementProxy = (String)args.get("DerivedRequirementProxy");
 
 
         // A null type is read from the object itself.

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.DomainObject;
+import com.lanvebex.requirements.ReqSchemaUtil;
 import com.lanvebex.requirements.UnifiedAutonamingServices;
 
 import matrix.db.Context;
@@ -87,5 +88,12 @@ class SpecificationStructureTest {
         MatrixException e = assertThrows(MatrixException.class, () -> SpecificationStructure.insertNodeAtSelected(ctx,
                 "|" + spec.getObjectId() + "||0", chapter, "", false, "", "Specification Structure", false));
         assertTrue(String.valueOf(e.getMessage()).contains("ENO_RMF_TP"), String.valueOf(e.getMessage()));
+    }
+
+    @Test
+    void aProxyUnderADerivedRequirementTakesTheDerivedProxyOption() throws Exception {
+        Map<String, String> args = Map.of("SubRequirementProxy", "Copy", "DerivedRequirementProxy", "Reference");
+        assertEquals("Reference", SpecificationStructure.getImportOperation(ctx, args, "Requirement Proxy", null,
+                ReqSchemaUtil.getDerivedRequirementRelationship(ctx)));
     }
 }
