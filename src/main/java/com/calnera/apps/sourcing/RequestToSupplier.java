@@ -2395,8 +2395,8 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
             Iterator currLIItr = currentLineItems.iterator();
             while(currLIItr.hasNext()){
             	Map LIMap = (Map)currLIItr.next();
-            	// Keys carry the "::Pending" suffix so they can be matched against the entered
-            	// names of the pending line items.
+            	// Keys carry the "::Pending" suffix so they can be matched against the names of the
+            	// pending line items, which are cloned with that suffix.
             	entNameMap.put((String)LIMap.get(DomainConstants.SELECT_NAME) + "::Pending" , LIMap.get(DomainConstants.SELECT_ID));
             }
 
@@ -2419,7 +2419,7 @@ public class RequestToSupplier extends DomainObject implements DocumentHolder, S
 				Iterator mapItr = pendingLineItems.iterator();
 				while(mapItr.hasNext()) {
 					Map lineItem = (Map) mapItr.next();
-					String lineItemName = (String)lineItem.get(LineItem.SELECT_ENTERED_NAME);
+					String lineItemName = (String)lineItem.get(DomainConstants.SELECT_NAME);
 					String pendingLineItemId = (String)lineItem.get(DomainConstants.SELECT_ID);
 					String currentLineItemId = (String) entNameMap.get(lineItemName);
 					// Pending line items without a matching current line item are not revised, and
