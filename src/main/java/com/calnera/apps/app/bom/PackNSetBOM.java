@@ -229,14 +229,15 @@ public abstract class PackNSetBOM extends BOM{
             }
         }
         catch(FrameworkException fe){
-            // Failures are logged and not rethrown, so the caller gets back whatever holder
-            // existed at that point, possibly only partly filled.
+            // Failures are logged and rethrown, so the caller never gets a partly filled holder.
             fe.printStackTrace();
             LogUtil.error(this.getClass().getPackage().getName(),fe.toString());
+            throw new com.calnera.apps.app.core.FrameworkException(fe);
         }
         catch(Exception e){
             e.printStackTrace();
             LogUtil.error(this.getClass().getPackage().getName(),e.toString());
+            throw new com.calnera.apps.app.core.FrameworkException(e);
         }
         return bhobjectComponent;
     }//cloneProductBOMComponent

@@ -1,11 +1,15 @@
 package com.calnera.apps.app.costing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.common.util.mediator.FrameworkMediator;
+import com.calnera.apps.app.core.FrameworkException;
+import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.app.core.map.ProgramMap;
 import com.calnera.apps.app.costing.suc.SUCConstants;
+import com.calnera.apps.app.costing.suc.SUCSetBOM;
 import com.calnera.apps.app.costing.tasks.GetSUCCostSummaryDetailDisplay;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
@@ -109,6 +113,17 @@ class CostingProgramsTest {
         Vector<String> column = FrameworkMediator.executeTask(context, new GetSUCCostSummaryDetailDisplay(
                 new ProgramMap(JPO.packArgs(programMap)), SUCConstants.TYPE_SUPPLIER_UNIT_COST));
         assertEquals(List.of("M9B-SUC"), new ArrayList<Object>(column));
+    }
+
+    @Test
+    void creatingTheBOMOfASUCWhoseProductBOMCannotBeReadFails() throws Exception {
+        // the product program that reads the product's BOM (zymStyle) is not installed
+        RunningState.begin(context);
+        try {
+            assertThrows(FrameworkException.class, () -> new SUCSetBOM(id("Supplier Unit Cost", "M9B-SUC")).createBOM());
+        } finally {
+            RunningState.end();
+        }
     }
 
     @Test
