@@ -519,8 +519,7 @@ public Element createTaxonomyXML(Context context, String strId,
 		boolean isFlatLists,
 		boolean isBasicView) throws FrameworkException {
 	Map parseData = null;
-	// Created before the try so that an element is always returned, even when reading the object
-	// fails.
+	// Created before the try; a failure while reading the object is rethrown.
 	GenerateXML gXmlElement = new GenerateXML(strType);
 	try {
 		Classification classification = new Classification(strId);
@@ -675,9 +674,9 @@ public Element createTaxonomyXML(Context context, String strId,
 			}
 		}
 	} catch (Exception exception) {
-		// Any failure is printed and swallowed. The caller receives the element as filled up to
-		// the failing step, without being told of the error.
+		// Any failure is printed and rethrown, so the caller never gets a partly filled element.
 		exception.printStackTrace();
+		throw new FrameworkException(exception);
 	}
 	return gXmlElement;
 }

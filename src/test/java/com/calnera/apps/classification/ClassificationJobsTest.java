@@ -2,6 +2,7 @@ package com.calnera.apps.classification;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
@@ -15,6 +16,7 @@ import javax.xml.validation.SchemaFactory;
 import com.calnera.apps.JobsSeed;
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.domain.util.ContextUtil;
+import com.calnera.apps.domain.util.FrameworkException;
 
 import matrix.db.Context;
 import matrix.db.JPO;
@@ -66,6 +68,14 @@ class ClassificationJobsTest {
                 "add interface \"Classification Attribute Groups\"", "add interface T17Group derived \"Classification Attribute Groups\"");
         assertTrue(ClassificationUtil.isClassificationInterface(context, "T17Class"));
         assertFalse(ClassificationUtil.isClassificationInterface(context, "T17Group"));
+    }
+
+    @Test
+    void exportingATaxonomyThatIsNoLongerThereFails() throws Exception {
+        KernelSeed.mql("add bus \"General Class\" T17-GONE - policy Classification");
+        String id = KernelSeed.mql("print bus \"General Class\" T17-GONE - select id dump").trim();
+        KernelSeed.mql("delete bus " + id);
+        assertThrows(FrameworkException.class, () -> new Classification().createTaxonomyXML(context, id, "GeneralClass", false, false));
     }
 
     @Test

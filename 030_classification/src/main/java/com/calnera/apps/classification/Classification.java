@@ -731,8 +731,7 @@ public class Classification extends com.calnera.apps.library.Classification
         }
      /**
       * Builds one element for the taxonomy root. Any failure after the root element is created is
-      * printed and the partly filled element is returned, so callers cannot rely on every
-      * attribute or group child being present.
+      * printed and rethrown, so callers never get a partly filled element.
       */
      public Element createTaxonomyXML(Context context, String strRootTaxonomyId, String taxonomyType, String strLanguage) throws FrameworkException{
             GenerateXML generateXML = new GenerateXML(taxonomyType);
@@ -794,6 +793,7 @@ public class Classification extends com.calnera.apps.library.Classification
                 }
          } catch(Exception e){
          	e.printStackTrace();
+         	throw new FrameworkException(e);
          }
      	return generateXML;
    }
