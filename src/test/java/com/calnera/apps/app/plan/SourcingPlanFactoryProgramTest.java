@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.core.data.ARPUtil;
+import com.calnera.apps.app.plan.sourcing.actions.GetSRCPlanActiveFGFactory;
 import com.calnera.apps.cache.CacheManager;
+import com.calnera.apps.domain.DomainConstants;
 
 import java.util.HashMap;
 
 import matrix.db.Context;
 import matrix.db.JPO;
 import matrix.db.MQLCommand;
+import matrix.util.StringList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,5 +48,14 @@ class SourcingPlanFactoryProgramTest {
                 JPO.packArgs(programMap)[0]), mql.getError());
         // Not the factory already under the node, the unaudited factory, nor the supplier.
         assertEquals("[" + id("Q9p Company", "Q9P-F-NEW") + "]", mql.getResult().trim());
+    }
+
+    @Test
+    void lookingUpTheSuppliersOfPlanValuesAgainLeavesTheSharedMultiValueListAsItWas() throws Exception {
+        StringList periods = new StringList(id("Q9p Plan Node", "Q9P-TOPS")), values = new StringList(new String[] { "Tops", "Shirts" });
+        GetSRCPlanActiveFGFactory.getRelatedFactorySupplierFromVCP(context, periods, values, null, "Product Type", "", "");
+        int size = DomainConstants.MULTI_VALUE_LIST.size();
+        GetSRCPlanActiveFGFactory.getRelatedFactorySupplierFromVCP(context, periods, values, null, "Product Type", "", "");
+        assertEquals(size, DomainConstants.MULTI_VALUE_LIST.size());
     }
 }

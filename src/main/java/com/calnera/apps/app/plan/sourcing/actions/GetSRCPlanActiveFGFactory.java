@@ -918,7 +918,9 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
             sVCPObjectSelectList.add(ARPUtil.concatString(new String[]{"from[",sPeriodRel,"|to.type == '",sPeriodType,"'].to.id" }));
 
             String sPeriotIdStr =    ARPUtil.concatString(new String[]{"from[",sPeriodRel,"].to.id"});
-            DomainConstants.MULTI_VALUE_LIST.add(sPeriotIdStr);
+            // The multi-value selects of this query only, kept apart from the shared MULTI_VALUE_LIST.
+            StringList multiValueList = new StringList();
+            multiValueList.add(sPeriotIdStr);
 
             String factoryID = null;
             String sSelectSubNodeToFrom = null;
@@ -959,14 +961,14 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
             String factorialIdTemp = ARPUtil.concatString(new String[]{"from[",sAttributeSubNode,"].to.from[",sAttributeSubNode,"].to.from[",sAttributeSubNode,"].to.from[",sOriginType,"].to.id"});
             String factorialQualificationTemp = ARPUtil.concatString(new String[]{"from[",sAttributeSubNode,"].to.from[",sAttributeSubNode,"].to.from[",sAttributeSubNode,"].to.from[",sOriginType,"].to.attribute["+sAuditStatus+"]"});
             String factoryIdValTemp = ARPUtil.concatString(new String[]{"from[",sAttributeSubNode,"].to.from[",sAttributeSubNode,"].to.from[",sAttributeSubNode,"].to.id"});
-            DomainConstants.MULTI_VALUE_LIST.add(factoryIdValTemp);
-            DomainConstants.MULTI_VALUE_LIST.add(factoryNameTemp);
-            DomainConstants.MULTI_VALUE_LIST.add(factorialIdTemp);
-            DomainConstants.MULTI_VALUE_LIST.add(factorialIdTemp);
-            DomainConstants.MULTI_VALUE_LIST.add(factorialQualificationTemp);
-            DomainConstants.MULTI_VALUE_LIST.add(supplierVCPId);
-            DomainConstants.MULTI_VALUE_LIST.add(supplierNameVal);
-            DomainConstants.MULTI_VALUE_LIST.add(supplierIdVal);
+            multiValueList.add(factoryIdValTemp);
+            multiValueList.add(factoryNameTemp);
+            multiValueList.add(factorialIdTemp);
+            multiValueList.add(factorialIdTemp);
+            multiValueList.add(factorialQualificationTemp);
+            multiValueList.add(supplierVCPId);
+            multiValueList.add(supplierNameVal);
+            multiValueList.add(supplierIdVal);
             sVCPObjectSelectList.add(sSelectSubNodeToFrom);
             sVCPObjectSelectList.add(factoryID);
             //add the factorial VcPId
@@ -977,7 +979,7 @@ public class GetSRCPlanActiveFGFactory extends GetActiveFGFactory {
             sVCPObjectSelectList.add(FrameworkLabelValue);
 
             MapList relatedMapList = DomainObject.findObjects(context,sPlanTypeAttr, "*", "*", "*",
-                                                              context.getVault().toString(),sWhereExp, true,sVCPObjectSelectList);
+                                                              context.getVault().toString(),sWhereExp, null, true,sVCPObjectSelectList, (short) 0, null, null, multiValueList);
 
             HashMap commodityVCPMap = new HashMap();
             HashMap vcpFactoryMap = new HashMap();
