@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.assortment.allocation.data.EditChangeAllocationOfficePOAProcess;
+import com.calnera.apps.app.assortment.ordering.actions.UpdateAOSize;
 import com.calnera.apps.app.assortment.ordering.data.EditChangeSupplierFactoryProcess;
 import com.calnera.apps.app.core.RunningState;
+import com.calnera.apps.app.core.action.Response;
 import com.calnera.apps.app.core.data.UpdateExecutor;
 import com.calnera.apps.app.core.data.TableColumnDataResult;
+import com.calnera.apps.domain.util.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,5 +104,22 @@ class AssortmentActionsTest {
         }
 
         assertEquals("FOB", KernelSeed.mql("print bus \"M9a Order\" H4-ORDER - select \"attribute[Point of Shipment]\" dump").trim());
+    }
+
+    @Test
+    void anOrderSizeUpdateThatFailsIsReportedAsAborted() throws Exception {
+        Context context = KernelSeed.fresh("/seed/facility-supplier.mql");
+        KernelSeed.mql("add bus \"M9a Order\" H4-SIZES - policy M9aOrder");
+        UpdateAOSize update = new UpdateAOSize();
+        update.setObjectId(KernelSeed.id("M9a Order", "H4-SIZES"));
+        update.setNewValue("no-such-size");
+        RunningState.begin(context);
+        ContextUtil.startTransaction(context, true);
+        try {
+            assertEquals(Response.Status.ABORT, update.execute().getStatus());
+        } finally {
+            ContextUtil.abortTransaction(context);
+            RunningState.end();
+        }
     }
 }

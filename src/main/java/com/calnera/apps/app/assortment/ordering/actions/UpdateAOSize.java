@@ -19,7 +19,7 @@ import matrix.util.StringList;
 
 /**
  * Replaces the size connections of an assortment order with the size ids listed in newValue. It
- * always returns CONTINUE, whatever happens inside the try block.
+ * returns ABORT when a step inside the try block fails, else CONTINUE.
  */
 public class UpdateAOSize implements BusinessProcessAction {
 	private String objectId = "";
@@ -81,7 +81,7 @@ public class UpdateAOSize implements BusinessProcessAction {
 				}
 			}
 		} catch (Exception err) {
-
+			return new Response(Response.Status.ABORT);
 		}
 		return new Response(Response.Status.CONTINUE);
 	}
