@@ -3,6 +3,7 @@ package com.calnera.apps.app.assortment.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calnera.apps.KernelSeed;
+import com.calnera.apps.app.assortment.allocation.actions.UpdateAASize;
 import com.calnera.apps.app.assortment.allocation.data.EditChangeAllocationOfficePOAProcess;
 import com.calnera.apps.app.assortment.ordering.actions.UpdateAOSize;
 import com.calnera.apps.app.assortment.ordering.data.EditChangeSupplierFactoryProcess;
@@ -119,6 +120,21 @@ class AssortmentActionsTest {
             assertEquals(Response.Status.ABORT, update.execute().getStatus());
         } finally {
             ContextUtil.abortTransaction(context);
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void anAllocationSizeUpdateThatFailsIsReportedAsAborted() throws Exception {
+        Context context = KernelSeed.fresh("/seed/facility-supplier.mql");
+        KernelSeed.mql("add bus \"M9a Order\" H4-SIZES - policy M9aOrder");
+        UpdateAASize update = new UpdateAASize();
+        update.setObjectId(KernelSeed.id("M9a Order", "H4-SIZES"));
+        update.setNewValue("no-such-size");
+        RunningState.begin(context);
+        try {
+            assertEquals(Response.Status.ABORT, update.execute().getStatus());
+        } finally {
             RunningState.end();
         }
     }

@@ -107,8 +107,9 @@ public class UpdateAASize implements BusinessProcessAction {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// After an abort the method still returns CONTINUE.
+			// After an abort the method returns ABORT, so the caller does not take the sizes as updated.
 			ContextUtil.abortTransaction(context);
+			return new Response(Response.Status.ABORT);
 		}
 		return new Response(Response.Status.CONTINUE);
 	}
