@@ -777,11 +777,10 @@ public class ReleasedAABOM extends AssortmentBOM
 			StringList relIdList = (StringList) map.get(selectSelectedChoiceId);//Selected Choice rel
 			for(Iterator i = relIdList.iterator();i.hasNext();){
 				String objId = (String) i.next();
-				// Triggers are turned off only around each disconnect; the attribute group deletes
-				// below run with triggers in whatever state the caller left them.
+				// Triggers are turned off for each disconnect and left off: processRefreshBOM keeps
+				// them off for the whole refresh and turns them back on at its end.
 				MqlHelper.triggerOff();
 				DomainRelationship.disconnect(RunningState.getContext(), objId);
-				MqlHelper.triggerOn();
 			}
 			relIdList = (StringList) map.get(selectAttributeGroupId);
 			for(Iterator i = relIdList.iterator();i.hasNext();){

@@ -879,10 +879,10 @@ public class ReleasedAASubProductBOM extends AssortmentSubProductBOM
             for(Iterator ite = selectedChoiceIds.iterator(); ite.hasNext();)
         	{
         		String selectedChoiceId = (String)ite.next();
-                // Triggers are switched off only around each disconnect.
+                // Triggers are switched off for each disconnect and left off; processRefreshBOM
+                // turns them back on at its end.
                 MqlHelper.triggerOff();
         		DomainRelationship.disconnect(RunningState.getContext(), selectedChoiceId);
-                MqlHelper.triggerOn();
         	}
         	for(Iterator ite = componentGroupIds.iterator(); ite.hasNext();)
         	{
