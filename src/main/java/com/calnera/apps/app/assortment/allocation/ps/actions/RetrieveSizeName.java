@@ -162,9 +162,8 @@ public class RetrieveSizeName implements MultiTextAction {
 		// default)
 		executor.execute(worker);
 
-		// Run the worker and return its result.
+		// Return the result of the worker's run above.
 
-		worker.run();
 		return worker.getResult();
 
 	}
