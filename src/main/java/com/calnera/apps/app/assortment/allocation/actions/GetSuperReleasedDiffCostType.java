@@ -114,8 +114,7 @@ public class GetSuperReleasedDiffCostType extends AbstractSuperUserOperation {
 		{
 			
 			// Reads the business object, object selectables and where expression from the cache,
-			// so their setters must run first. Only FrameworkException is caught; then the result
-			// is null.
+			// so their setters must run first. A FrameworkException is rethrown unchecked.
 			mapList = ((SurrogateObject)CacheUtil.getCacheObject(RunningState.getContext(),
 					"GetSuperReleasedDiffCostType_businessObject")).getRelatedObjects(													AAConsts.REL_ASSORTMENT_ALLOCATION,													AAConsts.TYPE_CURRENT_ASSORTMENT_ALLOCATION,													true,													true,													0,													(List<String>) CacheUtil.getCacheObject(RunningState.getContext(),
 							"GetSuperReleasedDiffCostType_tempObjItems"),selectables,													(String)CacheUtil.getCacheObject(RunningState.getContext(),
@@ -123,7 +122,7 @@ public class GetSuperReleasedDiffCostType extends AbstractSuperUserOperation {
 		}
 		catch(FrameworkException e)
 		{
-			e.printStackTrace();
+			throw new com.calnera.apps.app.core.FrameworkException(e);
 		}
 
 		return mapList;
