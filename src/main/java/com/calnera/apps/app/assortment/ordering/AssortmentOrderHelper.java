@@ -3,6 +3,7 @@ package com.calnera.apps.app.assortment.ordering;
 import com.calnera.apps.app.assortment.allocation.AAConsts;
 import com.calnera.apps.app.assortment.allocation.ReleasedAssortmentAllocation;
 import com.calnera.apps.app.common.ApparelSourcingDomainConstants;
+import com.calnera.apps.app.core.FrameworkException;
 import com.calnera.apps.app.core.RunningState;
 import com.calnera.apps.apr.ApparelDomainConstants;
 import com.calnera.apps.apr.bom.CFFUtil;
@@ -42,7 +43,7 @@ public class AssortmentOrderHelper {
 	 *            Current Assortment Order whose variant specification is applied
 	 * @param AssortmentBMCDetailComponentList
 	 *            list of Assortment BMC Detail components to filter
-	 * @return the matching components; empty if any step fails
+	 * @return the matching components; a failing step throws FrameworkException
 	 */
 	public static List<Map> getVariantSpecAssortmentBMCDetail(CurrentAssortmentOrder formObject, List<Map> AssortmentBMCDetailComponentList)
 	{
@@ -58,8 +59,7 @@ public class AssortmentOrderHelper {
 		// Selects rel id
 		StringList relSelects = new StringList(1);
 		relSelects.add("id[connection]");
-		// Stays empty and is returned as is if any step below throws, since the catch takes any
-		// exception.
+		// Any exception from a step below is rethrown as a FrameworkException.
 		List<Map> resultAssortmentBMCDetailComponentList = new ArrayList<Map>();
 
 		try {
@@ -88,7 +88,7 @@ public class AssortmentOrderHelper {
 			StringBuffer objectIdStringBuffer = new StringBuffer();
 
 			String customerChoiceId = "";
-			// A missing channel or customer choice id throws here and ends with an empty result.
+			// A missing channel or customer choice id throws here.
 			channelId = channelMap.get("id").toString();
 			customerChoiceId = customerChoiceMap.get("id").toString();
 			// Size ids are joined with ";" and no trailing separator: ids A, B, C give "A;B;C".
@@ -194,7 +194,7 @@ public class AssortmentOrderHelper {
 			
 			}
 		} catch (Exception e) {
-
+			throw new FrameworkException(e);
 		}
 		return resultAssortmentBMCDetailComponentList;
 

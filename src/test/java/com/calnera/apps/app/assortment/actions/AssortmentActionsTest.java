@@ -1,10 +1,13 @@
 package com.calnera.apps.app.assortment.actions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.assortment.allocation.actions.UpdateAASize;
 import com.calnera.apps.app.assortment.allocation.data.EditChangeAllocationOfficePOAProcess;
+import com.calnera.apps.app.assortment.ordering.AssortmentOrderHelper;
+import com.calnera.apps.app.assortment.ordering.CurrentAssortmentOrder;
 import com.calnera.apps.app.assortment.ordering.actions.UpdateAOSize;
 import com.calnera.apps.app.assortment.ordering.data.EditChangeSupplierFactoryProcess;
 import com.calnera.apps.app.core.RunningState;
@@ -134,6 +137,20 @@ class AssortmentActionsTest {
         RunningState.begin(context);
         try {
             assertEquals(Response.Status.ABORT, update.execute().getStatus());
+        } finally {
+            RunningState.end();
+        }
+    }
+
+    @Test
+    void aVariantSpecFilterThatFailsIsNotAnEmptyResult() throws Exception {
+        Context context = KernelSeed.fresh("/seed/facility-supplier.mql");
+        KernelSeed.mql("add bus \"M9a Order\" H4-SIZES - policy M9aOrder");
+        RunningState.begin(context);
+        try {
+            // The order leads to no allocation, so its channel cannot be read.
+            assertThrows(RuntimeException.class, () -> AssortmentOrderHelper.getVariantSpecAssortmentBMCDetail(
+                    new CurrentAssortmentOrder(KernelSeed.id("M9a Order", "H4-SIZES")), new ArrayList<Map>()));
         } finally {
             RunningState.end();
         }
