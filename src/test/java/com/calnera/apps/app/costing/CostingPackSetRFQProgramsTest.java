@@ -1,9 +1,11 @@
 package com.calnera.apps.app.costing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.calnera.apps.KernelSeed;
 import com.calnera.apps.app.common.util.ResourceManager;
+import com.calnera.apps.app.costing.suc.ps.tasks.PostProcessAddMiscCostTask;
 import com.calnera.apps.cache.CacheManager;
 import com.calnera.apps.domain.util.MapList;
 
@@ -18,6 +20,7 @@ import java.util.Vector;
 
 import matrix.db.Context;
 import matrix.db.JPO;
+import matrix.util.MatrixException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -118,6 +121,15 @@ class CostingPackSetRFQProgramsTest {
         MapList rows = (MapList) run("SUCPackSetTaskManager", "searchSetSucHTS", programMap, MapList.class);
         assertEquals(1, rows.size());
         assertEquals(KernelSeed.id("HTS Code", "T9A-HTS"), ((Map<?, ?>) rows.get(0)).get("id"));
+    }
+
+    @Test
+    void addingASetMiscCostRowWithoutItsSubProductFailsTheProgram() throws Exception {
+        HashMap<String, String> row = new HashMap<String, String>(Map.of(PostProcessAddMiscCostTask.SUC_SHIPPING_IMPORT_COST, "5"));
+        HashMap<String, Object> requestMap = new HashMap<String, Object>(Map.of("objectId", setSUC("T9A-SUC-MISC", "Dutiable 1"),
+                PostProcessAddMiscCostTask.SUCMISLISTATTRIBUTEPARAM, new ArrayList<Object>(List.of(row))));
+        HashMap<String, Object> programMap = new HashMap<String, Object>(Map.of("requestMap", requestMap));
+        assertThrows(MatrixException.class, () -> run("SUCPackSetTaskManager", "postProcessAddMiscCost", programMap, String.class));
     }
 
     /** A set SUC of that name with the given "attribute value"; answers its id. */

@@ -85,7 +85,7 @@ public class PostProcessAddMiscCostTask implements Task {
 		if (parentOID != null && parentOID.length() > 0
 				&& changeList != null) {
 			// All costs are created, connected and costed in one transaction, so any failure
-			// aborts it and no partial costs remain. The exception is printed, not rethrown.
+			// aborts it and no partial costs remain. The exception is printed and rethrown.
 			try {
 				ContextUtil.startTransaction(context, true);
 				for (HashMap<String, String> misc : changeList) {
@@ -133,9 +133,10 @@ public class PostProcessAddMiscCostTask implements Task {
 					throw new FrameworkException(e2);
 				}
 				e.printStackTrace();
+				throw new FrameworkException(e);
 			}
 		}
-		// Always returns an empty string, whether the work succeeded or not.
+		// Returns an empty string when the work succeeded or there was nothing to add.
 		return "";
 	}
 
