@@ -7840,7 +7840,7 @@ private static final long serialVersionUID = 1L;
 
 		int rtIndex = 0;
 		// The array is sized to the requested ids. Ids not found on the route leave null slots at
-		// the end, and these are still passed to RemoveMembers.
+		// the end, and only the filled slots are passed to RemoveMembers.
 		String[] routeNodes = new String[memberPersonIds.length];
 		for (int i=0; i<memberPersonIds.length; i++)
 		{
@@ -7853,7 +7853,7 @@ private static final long serialVersionUID = 1L;
 			}
 		}
 
-		RemoveMembers(context, routeNodes);
+		RemoveMembers(context, Arrays.copyOf(routeNodes, rtIndex));
 	  }
 
 

@@ -122,6 +122,17 @@ class RouteJobTest {
                 toBob.get(0));
     }
 
+    @Test
+    void removingRouteMembersSkipsAPersonWhoIsNoMember() throws Exception {
+        Route route = startRoute("T4 Members");
+        String alice = KernelSeed.mql("print bus Person t4alice - select id dump").trim();
+        String jdoe = KernelSeed.mql("print bus Person jdoe - select id dump").trim();
+
+        route.RemoveRouteMembers(owner, route.getId(owner), new String[] {alice, jdoe});
+
+        assertEquals("t4bob", print(route, "from[Route Node].to.name"));
+    }
+
     /** A finished task of a node, as the route program leaves it: Complete, on the route, carrying the node's id. */
     private static void finishedTask(Route route, String name, String nodeId) throws Exception {
         KernelSeed.mql("add bus \"Inbox Task\" " + name + " - policy \"Inbox Task\" \"Route Node ID\" " + nodeId,
